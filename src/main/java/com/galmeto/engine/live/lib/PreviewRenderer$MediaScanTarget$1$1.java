@@ -1,0 +1,25 @@
+package com.galmeto.engine.live.lib;
+
+import android.net.Uri;
+
+import com.galmeto.engine.util.MediaUtil;
+
+/**
+ * Carries the scanned Uri onto the target's handler thread.
+ */
+final class PreviewRenderer$MediaScanTarget$1$1 implements Runnable {
+    private PreviewRenderer$MediaScanTarget$1 listener;
+    private final Uri uri;
+
+    PreviewRenderer$MediaScanTarget$1$1(PreviewRenderer$MediaScanTarget$1 scanListener, Uri uri) {
+        this.listener = scanListener;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void run() {
+        // Reads the target's media file on the handler thread.
+        MediaUtil.MediaFile mediaFile = this.listener.target.mMediaFile;
+        Uri uri = this.uri;
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.engine.live.lib;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+final class PreviewRenderer$MediaScanTarget$1 implements MediaScannerConnection.OnScanCompletedListener {
+    PreviewRenderer.MediaScanTarget target;
+
+    PreviewRenderer$MediaScanTarget$1(PreviewRenderer.MediaScanTarget mediaScanTarget) {
+        this.target = mediaScanTarget;
+    }
+
+    @Override
+    public final void onScanCompleted(String str, Uri uri) {
+        // Without an attached media file, the completed scan posts nothing.
+        if (this.target.mMediaFile != null) {
+            // The scan callback is not on the target's handler thread, so work is posted there.
+            this.target.mHandler.post(new PreviewRenderer$MediaScanTarget$1$1(this, uri));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galmeto.game.main;
+
+public interface ActionCallback {
+
+    void onImageToBase64();
+
+    void onGameCenterClosedForRotation();
+
+    void onGameCenterClosedForPhoto();
+}

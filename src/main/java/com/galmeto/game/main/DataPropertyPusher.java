@@ -1,0 +1,26 @@
+package com.galmeto.game.main;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.util.DebugLog;
+
+final class DataPropertyPusher implements Runnable {
+    final ActionWebview.GameInterface gameInterface;
+    final String key;
+
+    DataPropertyPusher(ActionWebview.GameInterface gameInterface, String key) {
+        this.gameInterface = gameInterface;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        DebugLog.logInfo(ActionWebview.TAG, "key=" + key);
+        if (!TextUtils.isEmpty(key) && gameInterface.webview.userinfo.containsKey(key)) {
+            String value = (String) gameInterface.webview.userinfo.get(key);
+            String url = "javascript:gameAPIJS.dataProperty('{\"key\":\"" + key + "\",\"data\":\"" + value + "\"}')";
+            DebugLog.logInfo(ActionWebview.TAG, "loadJsUrl =" + url);
+            gameInterface.webview.webView.loadUrl(url);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.galmeto.game.room;
+
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.galmeto.kkcommon.util.DebugLog;
+
+/**
+ * Same as the other slot listeners, for the third slot: hide it, free it, then ask for the next
+ * queued gift.
+ */
+final class GiftShowThirdAnimListener implements Animation.AnimationListener {
+    final GiftShowLayout layout;
+
+    GiftShowThirdAnimListener(GiftShowLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        DebugLog.logVerbose(layout.tag, "onAnimationEnd ");
+        layout.thirdItem.setVisibility(View.INVISIBLE);
+        // Cleared before posting, so the handler already sees the third slot as free.
+        layout.setThirdItemBusy(false);
+        Message msg = layout.handler.obtainMessage(1);
+        layout.handler.sendMessage(msg);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+
+    }
+
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.galmeto.game.room;
+
+import android.view.View;
+import android.view.ViewStub;
+
+final class OverlayPanel extends BaseLoadingController {
+
+    final GameRoomBase room3;
+
+    OverlayPanel(GameRoomBase room3, GameRoomBase room, View panel, ViewStub stub) {
+        super(room, panel, stub);
+        this.room3 = room3;
+    }
+
+    @Override
+    protected final void setupLoadingView() {
+    }
+
+    @Override
+    protected final int getBackgroundRes() {
+        return R.drawable.game_kk_dialog_bg;
+    }
+}

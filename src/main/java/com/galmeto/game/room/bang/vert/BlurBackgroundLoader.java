@@ -1,0 +1,21 @@
+package com.galmeto.game.room.bang.vert;
+
+import android.view.View;
+import android.view.ViewStub;
+
+import com.galmeto.game.room.GameRoomBase;
+
+final class BlurBackgroundLoader extends BangHeaderBase {
+    final VertRoomFragment owner;
+
+    BlurBackgroundLoader(VertRoomFragment fragment, GameRoomBase room, View view, ViewStub viewStub) {
+        super(room, view, viewStub);
+        owner = fragment;
+    }
+
+    @Override
+    protected final int loadBackground() {
+        owner.slipView.loadBlur(owner.getRoomId(), new BitmapLoadCallback(this));
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galmeto.game.room.bang.vert;
+
+import android.view.View;
+
+import com.galmeto.game.room.http.HttpManager;
+
+final class ConfirmClickListener implements View.OnClickListener {
+	ConfirmClickListener(VertfullInfoView owner) {
+		this.owner = owner;
+	}
+	
+	private final VertfullInfoView owner;
+	public final void onClick(View v){
+		// Unfollow is queued only when a listener exists and onConfirmClick returns true.
+		if (owner.listener != null && owner.listener.onConfirmClick()) {
+			HttpManager.getInstance().enqueueUnfollow(owner.userId);
+		}
+	}
+}

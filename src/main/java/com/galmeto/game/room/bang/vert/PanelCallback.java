@@ -1,0 +1,41 @@
+package com.galmeto.game.room.bang.vert;
+
+import com.galmeto.kkcommon.chat.socket.SocketMessages;
+import com.galmeto.kkcommon.model.UserProfile;
+
+/**
+ * Grid listener that sends range selections as text through the message view. PanelCallbackNet
+ * sends them through the presenter instead.
+ */
+final class PanelCallback implements VertMemberGrid.GridListener {
+    final VertRoomFragment owner;
+
+    PanelCallback(VertRoomFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClose() {
+        if (this.owner.panel != null) {
+            this.owner.panel.dismiss();
+        }
+    }
+
+    @Override
+    public final void onRangeSelected(int startRange, int endRange) {
+        String msg = SocketMessages.buildRangeMessage(startRange, endRange);
+        this.owner.messageView.sendText(msg);
+    }
+
+    @Override
+    public final void onMemberClicked(UserProfile profile) {
+        // The panel is dismissed before the member is handed to the fragment.
+        this.owner.panel.dismiss();
+        VertRoomFragment.onMemberSelected(this.owner, profile);
+    }
+
+    @Override
+    public final void onMemberInfoRequested(UserProfile profile) {
+        this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+    }
+}

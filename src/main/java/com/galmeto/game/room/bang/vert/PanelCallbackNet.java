@@ -1,0 +1,42 @@
+package com.galmeto.game.room.bang.vert;
+
+import com.galmeto.kkcommon.chat.socket.SocketMessages;
+import com.galmeto.kkcommon.model.UserProfile;
+
+/**
+ * Same as PanelCallback, except that range selections go to the presenter rather than the message
+ * view.
+ */
+final class PanelCallbackNet implements VertMemberGrid.GridListener {
+    final VertRoomFragment owner;
+
+    PanelCallbackNet(VertRoomFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClose() {
+        if (this.owner.panel != null) {
+            this.owner.panel.dismiss();
+        }
+    }
+
+    @Override
+    public final void onRangeSelected(int startRange, int endRange) {
+        // The start and end values are ignored, so every selection sends the same default range
+        // request.
+        String msg = SocketMessages.buildDefaultRangeRequest();
+        this.owner.getPresenter().sendMessage(msg);
+    }
+
+    @Override
+    public final void onMemberClicked(UserProfile profile) {
+        this.owner.panel.dismiss();
+        VertRoomFragment.onMemberSelected(this.owner, profile);
+    }
+
+    @Override
+    public final void onMemberInfoRequested(UserProfile profile) {
+        this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmeto.game.room.bang.vert;
+
+import android.widget.PopupWindow;
+
+final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    final VertRoomFragment owner;
+
+    PopupDismissListener(final VertRoomFragment owner2) {
+        owner = owner2;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // 0 is View.VISIBLE; this undoes the INVISIBLE set in showGiftPop.
+        owner.inputLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmeto.game.room.bang.vert;
+
+/**
+ * Uses whatever keyboardHeight was stored last.
+ */
+final class ShowInputRunnable implements Runnable {
+        final KeyboardToggleClickListener owner;
+
+        ShowInputRunnable(KeyboardToggleClickListener owner2) {
+            owner = owner2;
+        }
+
+        @Override
+        public final void run() {
+            owner.owner.onKeyboardShown();
+        }
+    }

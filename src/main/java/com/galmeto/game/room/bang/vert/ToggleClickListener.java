@@ -1,0 +1,15 @@
+package com.galmeto.game.room.bang.vert;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+	ToggleClickListener(BangHeaderBase owner) {
+		this.owner = owner;
+	}
+	
+	private final BangHeaderBase owner;
+	public final void onClick(View v) {
+		// Each click flips the header data's remark.
+		owner.headerData.getRemark().toggle();
+	}
+}

@@ -1,0 +1,63 @@
+package com.galmeto.game.room.gift;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.galmeto.game.room.ResourceIds;
+import com.galmeto.kkcommon.util.DebugLog;
+
+/**
+ * 礼物滚动翻页的监听
+ */
+final class GiftPageChangeListener2 implements ViewPager.OnPageChangeListener
+{
+	final GiftScroller scroller;
+
+	GiftPageChangeListener2(GiftScroller scroller2)
+	{
+		scroller = scroller2;
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	{
+	}
+
+	@Override
+	public final void onPageSelected(int arg0)
+	{
+		DebugLog.logInfo(scroller.TAG, "onPageSelected:" + arg0);
+		int curIdx = scroller.currentPage;
+		DebugLog.logInfo(scroller.TAG, "curIdx:" + curIdx + " ==>onPageSelected:" + arg0);
+		// Selecting the page that is already current changes nothing, so the indicators are
+		// swapped only on a real page change.
+		if (arg0 != curIdx)
+		{
+			int idxLayoutSize = scroller.indicatorLayout.getChildCount();
+			// If either index falls outside the indicator row, the dots are left as they are and
+			// the sizes are logged instead.
+			if (arg0 < idxLayoutSize && curIdx < idxLayoutSize)
+			{
+				ImageView oldImg = (ImageView) scroller.indicatorLayout.getChildAt(curIdx);
+				ImageView newImg = (ImageView) scroller.indicatorLayout.getChildAt(arg0);
+				oldImg.setImageResource(ResourceIds.DrawableRes.page_indicator_normal);
+				newImg.setImageResource(ResourceIds.DrawableRes.page_indicator_selected);
+			}
+			else
+			{
+				DebugLog.logError(scroller.TAG, "idxLayoutSize:" + idxLayoutSize);
+				DebugLog.logError(scroller.TAG, "desIdx:" + arg0);
+				DebugLog.logError(scroller.TAG, "curIdx:" + curIdx);
+			}
+			// currentPage moves even when the dots could not be swapped, so the next selection
+			// compares against the new page.
+			scroller.currentPage = arg0;
+		}
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0)
+	{
+
+	}
+}

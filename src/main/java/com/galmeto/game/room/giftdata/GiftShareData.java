@@ -1,0 +1,41 @@
+package com.galmeto.game.room.giftdata;
+
+import com.galmeto.kkcommon.model.UserInfo2;
+
+/**
+ * A UserInfo2 variant with a title, subtitle, extra text and maximum count.
+ */
+public final class GiftShareData extends UserInfo2 {
+
+    private String title;
+
+    private int maxCount;
+    private String subtitle;
+
+    private String extra;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Always reports the fixed platform value 20, whatever the instance holds.
+     */
+    @Override
+    public int getPlatform() {
+        return 20;
+    }
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,20 @@
+package com.galmeto.game.room.namecard.personalvideo;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+final class LandscapeClickListener2 implements View.OnClickListener {
+    final PersonalVideoControls owner;
+
+    LandscapeClickListener2(PersonalVideoControls owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void onClick(View v) {
+        // Sensor portrait allows either upright or upside-down portrait, as the device sensor
+        // decides.
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+    }
+}

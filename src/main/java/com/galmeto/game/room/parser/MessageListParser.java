@@ -1,0 +1,178 @@
+package com.galmeto.game.room.parser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.kkcommon.struct.ActivityMsgRecord;
+import com.galmeto.kkcommon.struct.ExtNoticeRecord;
+import com.galmeto.kkcommon.struct.MessageRecord;
+import com.galmeto.kkcommon.struct.RoomMsgRecord;
+import com.galmeto.kkcommon.struct.SystemMsgRecord;
+
+/**
+ * Parses one page of a user's message list. msgType picks the record class for each entry: 1
+ * system, 2 room, 4 notice, 5 activity. Any other type gives an empty list.
+ */
+public final class MessageListParser extends JsonParser {
+
+    private long userId;
+    private int msgType;
+    private int total;
+    private List<MessageRecord> messages;
+    private String pathPrefix;
+    /**
+     * Starts at 0, so the getter has a value before any successful parse.
+     */
+    private Long lastReadTime = 0l;
+
+    
+    public Long getLastReadTime() {
+		return lastReadTime;
+	}
+    
+    public int getMsgType() {
+		return msgType;
+	}
+
+    public MessageListParser(long userId, int msgType) {
+        this.userId = userId;
+        this.msgType = msgType;
+    }
+
+    @Override
+    public int parse(String jsonStr) {
+
+        int parseRet = -1;
+        int tagCode = -1;
+        try {
+            // A fresh list on every call, so no entries carry over from an earlier parse. After a
+            // failure the list is empty, not null.
+            messages = new ArrayList<MessageRecord>();
+            json = new JSONObject(jsonStr);
+            if (json.has("TagCode")) {
+                String retTagCode = json.getString("TagCode");
+                if (retTagCode != null)
+                    tagCode = Integer.parseInt(retTagCode);
+                parseRet = tagCode;
+                if (tagCode == 0) {
+                    // Without a positive msgType and userId, nothing past the tag code is read.
+                    // total and lastReadTime then keep their earlier values.
+                    if (msgType > 0 && userId > 0){
+                        total = getInt2("total");
+                        lastReadTime = getLong2("lastReadTime");
+                        pathPrefix = getString("pathPrefix");
+                        if(json.has("messageList")){
+                        	JSONArray msgListJsonArray = json.getJSONArray("messageList");
+                        	for (int i = 0; i < msgListJsonArray.length(); i++) {
+                        		JSONObject msgJsonObj = msgListJsonArray.getJSONObject(i);
+                        		switch(msgType){
+                        		case 1:
+                        			SystemMsgRecord systemRecord = new SystemMsgRecord();
+                        			systemRecord.setUserId(userId);
+                        			systemRecord.setTargetId(optLong(msgJsonObj,"userId"));
+                        			systemRecord.setName(optString(msgJsonObj,"nickname"));
+                        			// The avatar stays unset when the key is absent. Otherwise it
+                        			// is pathPrefix followed by the relative path.
+                        			if(msgJsonObj.has("portrait_path_48") ) {
+                        			    systemRecord.setAvatar(pathPrefix + optString(msgJsonObj,"portrait_path_48"));
+                        			}
+                        			systemRecord.setContent(optString(msgJsonObj,"message"));
+                        			systemRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
+                        			// isnew is inverted into status: isnew 0 gives status 1, and
+                        			// any other value gives 0.
+                        			systemRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			systemRecord.setMsgId(optLong(msgJsonObj,"id"));
+                        			messages.add(systemRecord);
+                        			break;
+                        		case 2:
+                        			RoomMsgRecord roomRecord = new RoomMsgRecord();
+                        			roomRecord.setUserId(userId);
+                        			// Room records carry the gender value in count.
+                        			roomRecord.setCount(optInt(msgJsonObj,"gender"));
+                        			roomRecord.setTargetId(optLong(msgJsonObj,"userId"));
+                        			roomRecord.setName(optString(msgJsonObj,"nickname"));
+                        			if(msgJsonObj.has("portrait_path_48") ) {
+                        			    roomRecord.setAvatar(pathPrefix + optString(msgJsonObj,"portrait_path_48"));
+                        			}
+                        			roomRecord.setContent(optString(msgJsonObj,"message"));
+                        			roomRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
+                        			roomRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			roomRecord.setMsgId(optLong(msgJsonObj,"id"));
+                        			messages.add(roomRecord);
+                        			break;
+                        		case 4:
+                        			ExtNoticeRecord exRecord = new ExtNoticeRecord();
+                        			exRecord.setUserId(userId);
+                        			// Notice records store the title as the name and img_large as
+                        			// the remark.
+                        			exRecord.setName(optString(msgJsonObj,"title"));
+                        			if(msgJsonObj.has("img") ) {
+                        			    exRecord.setAvatar(optString(msgJsonObj,"img"));
+                        			}
+                        			if(msgJsonObj.has("img_large")){
+                        				exRecord.setRemark(optString(msgJsonObj,"img_large"));
+                        			}
+                        			exRecord.setContent(optString(msgJsonObj,"describe"));
+                        			exRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
+                        			exRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			exRecord.setMsgId(optLong(msgJsonObj,"id"));
+                        			messages.add(exRecord);
+                        			break;
+                        		case 5:
+                        			ActivityMsgRecord activityRecord = new ActivityMsgRecord();
+                        			activityRecord.setUserId(userId);
+                        			activityRecord.setName(optString(msgJsonObj,"title"));
+                        			if(msgJsonObj.has("img")) {
+                        				activityRecord.setAvatar(optString(msgJsonObj,"img"));
+                        			}
+                        			activityRecord.setContent(optString(msgJsonObj,"message"));
+                        			activityRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
+                        			activityRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			activityRecord.setMsgId(optLong(msgJsonObj,"id"));
+                        			// Activity records keep activityURL in the remark.
+                        			activityRecord.setRemark(optString(msgJsonObj,"activityURL"));
+                        			messages.add(activityRecord);
+                        			break;
+                        		default:
+                        			break;
+                        		}
+                        	}
+                        }
+                    }
+                }
+            } else {
+                parseRet = -1;
+            }
+        } catch (Exception e) {
+            // Returns the tag code read so far. If the failure happens inside the list after
+            // TagCode 0, the result is still 0 with a partial list.
+            parseRet = tagCode;
+            e.printStackTrace();
+        }
+        return parseRet;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public List<MessageRecord> getMessages() {
+        return messages;
+    }
+
+    /**
+     * Clears and nulls the list, so getMessages() returns null until the next parse. total and
+     * lastReadTime are kept.
+     */
+    @Override
+    public void reset() {
+        if (messages != null) {
+            messages.clear();
+        }
+        messages = null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galmeto.game.room.widget;
+
+import android.view.View;
+
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.room.http.HttpManager;
+
+final class FollowToggleClickListener implements View.OnClickListener {
+    final UserCardDialog panel;
+
+    FollowToggleClickListener(UserCardDialog dialog) {
+        this.panel = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Follow state is checked locally by getLastActive(), and the request flips that state.
+        if (GameSettings.getInstance().isFollowed(panel.user.getLastActive())) {
+            HttpManager.getInstance().enqueueUnfollow(panel.user.getLastActive());
+        } else {
+            HttpManager.getInstance().enqueueFollow(panel.user.getLastActive());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.galmeto.game.wxapi;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.kkcommon.parser.TagCodeParser;
+import com.galmeto.kkcommon.request.ResultCallback;
+
+final class ShareResultCallback implements ResultCallback<JsonParser> {
+
+	final WXEntryActivity activity;
+
+	ShareResultCallback(WXEntryActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(JsonParser result) {
+		TagCodeParser parser = (TagCodeParser) result;
+		parser.getResultCode();
+	}
+	
+}

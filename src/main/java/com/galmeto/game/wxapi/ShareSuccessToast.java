@@ -1,0 +1,20 @@
+package com.galmeto.game.wxapi;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+final class ShareSuccessToast implements Runnable {
+	final WXEntryActivity activity;
+
+	ShareSuccessToast(WXEntryActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		CommonUtil.showToast(activity, activity.getString(R.string.kk_room_share_weixin)
+				+ activity.getString(R.string.kk_room_share_success));
+	}
+
+}

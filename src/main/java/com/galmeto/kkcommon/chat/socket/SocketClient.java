@@ -1,0 +1,164 @@
+package com.galmeto.kkcommon.chat.socket;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.galmeto.kkcommon.util.DebugLog;
+
+/**
+ * Holds listeners and a request filter until a SocketClient2 exists, then hands them over, so
+ * callers may register before or after connect.
+ */
+public final class SocketClient {
+
+	public SocketClient()
+	{
+	}
+
+	public SocketClient(Context context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * A task run when the socket is created or connected.
+	 *
+	 * @see ListenerRestorer
+	 * @see ReconnectRequester
+	 */
+	interface SocketAction {
+		void execute();
+	}
+
+	SparseArray<MessageEvents> listeners;
+
+	SocketClient2 socket;
+	MessageFilter request;
+	SocketClient2.ConnectListener connectListener;
+	SocketAction reconnectTask;
+	SocketAction onConnected;
+	private Context context;
+
+	public SocketClient removeListener(int id) {
+		if (listeners != null && listeners.get(id) != null) {
+			listeners.remove(id);
+		}
+
+		if(socket != null)
+			socket.removeListener(id);
+
+		return this;
+	}
+
+	public SocketClient addListener(int id, MessageEvents listener) {
+		if (listener == null)
+			throw new NullPointerException("initSocketListener() return null");
+
+
+		// With a socket present the listener goes straight to it and leaves the pending list, so a
+		// socket built later by connect will not get it back.
+		if(socket != null) {
+			socket.addListener(id, listener);
+			if(listeners != null)
+				listeners.remove(id);
+		} else {
+			if(listeners == null)
+				listeners = new SparseArray<MessageEvents>(5);
+			listeners.put(id, listener);
+
+			// Created only here, after listeners is set, so ListenerRestorer never iterates a null
+			// list.
+			if(reconnectTask == null ){
+				reconnectTask = new ListenerRestorer(this);
+			}
+		}
+		return this;
+	}
+
+	public SocketClient connect(long roomId, int roomSrc, String tag){
+		DebugLog.logDebug("roomlife","socket connect..."+tag+" roomid "+roomId);
+
+		if (socket != null && socket.isAlive()){
+			if (socket.isConnecting()){
+				socket.disconnect();
+			}
+		}else{
+			socket = new SocketClient2(context,roomId,roomSrc);
+
+			// Runs after socket is assigned, since ListenerRestorer adds to client.socket, and
+			// before connect is called.
+			if(reconnectTask != null)
+				reconnectTask.execute();
+
+			socket.setConnectListener(new ConnectBridge(this));
+			socket.connect(tag);
+		}
+
+		return this;
+	}
+
+	public SocketClient setRequest(MessageFilter filter) {
+		// Only the first filter is kept; later filters are ignored.
+		if(request == null)
+			request = filter;
+
+		if(socket != null && socket.isAlive()){
+			socket.setRequest(request);
+		}else{
+			onConnected = new ReconnectRequester(this);
+		}
+
+		return this;
+	}
+
+	public SocketClient setConnectListener(SocketClient2.ConnectListener listener) {
+		connectListener = listener;
+		return this;
+	}
+
+	public SocketClient sendMessage(String message) {
+		if(socket != null){
+			socket.sendMessage(message);
+		}
+		return this;
+	}
+
+	/**
+	 * Disconnects the socket; with reconnect set, only while it is connecting.
+	 */
+	public SocketClient disconnect(boolean reconnect) {
+		// socket must be non-null here. With reconnect true, this returns early unless the socket
+		// is connecting.
+		if(reconnect && (!socket.isConnecting()))
+			return this;
+		socket.disconnect();
+		return this;
+	}
+
+	public boolean isConnected(){
+		return socket != null && !TextUtils.isEmpty(socket.getSessionId());
+	}
+
+	public void reconnect(){
+		if(socket != null && socket.isConnecting()){
+			disconnect(true);
+		}
+	}
+
+	public void release(){
+		if(socket != null){
+			socket.release();
+			// Cleared so the next connect builds a new socket and replays the stored listeners.
+			socket = null;
+		}
+	}
+
+	public void pause(){
+		if(socket != null){
+			socket.pause();
+		}
+	}
+
+
+}

@@ -1,0 +1,110 @@
+package com.galmeto.kkcommon.im.group;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.chat.db.GroupMsgStore;
+import com.galmeto.kkcommon.group.message.ChatMessage;
+import com.galmeto.kkcommon.group.message.SystemMessage;
+import com.galmeto.kkcommon.group.message.XmppMessage;
+import com.galmeto.kkcommon.model.BaseRecord;
+import com.galmeto.kkcommon.model.MsgSheet;
+import com.galmeto.kkcommon.util.DebugLog;
+
+/**
+ * listen group admin dismissed extension
+ */
+final class DismissFromAdminListener implements PacketListener {
+
+	final GroupManager groupManager;
+	
+	DismissFromAdminListener(GroupManager groupManager) {
+		this.groupManager = groupManager;
+	}
+
+
+	
+	/**
+	 * Handles a notice that admin rights were removed. It stores a system message, bumps the
+	 * message count, posts refresh events and may raise a notification.
+	 */
+	public void processPacket(Packet packet) {
+		long own = 0;
+		long groupId = 0;
+		boolean notify = false;
+		DebugLog.logInfo(GroupManager.TAG, packet.getTo()+"");
+
+		String f2 = packet.getFrom();
+		if(!TextUtils.isEmpty(f2)) {
+			// Each id is the text before '@': the sender's gives own and the recipient's gives
+			// groupId, so "42@host" gives 42. A failed parse leaves the id at 0.
+			String own2 = f2.substring(0, f2.indexOf("@"));
+			try {
+				own = Long.valueOf(own2);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			try{
+				f2 = packet.getTo();
+				String g2 = f2.substring(0, f2.indexOf("@"));
+				try {
+					groupId = Long.valueOf(g2);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+
+				final SystemMessage msg = new SystemMessage();
+				msg.setSortTime(System.currentTimeMillis());
+				// These SystemMessage fields are reused, with receive time holding the group id
+				// and server time holding own.
+				msg.setReceiveTime(groupId);
+				msg.setServerTime(own);
+				msg.setReason("dismissFromAdmin");
+				// The message goes into own's group message store. The count is then incremented
+				// and saved before the message-box refresh event is posted.
+				GroupMsgStore groupMsgStore = ImManager.getInstance().getDbHelper().getGroupMsgStore(own);
+				List<ChatMessage> messages = new ArrayList<ChatMessage>();
+				messages.add(msg);
+				groupMsgStore.asynUpdateDatabase(messages, null);
+				messages.clear();
+
+				final MsgSheet sheet  = new MsgSheet(msg, 1);
+				int count = CommonSetting.getInstance().getImMessageCount() + 1;
+				CommonSetting.getInstance().setMessageCount(count, true);
+				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MSGBOX_MSG_REFRESH, 0, sheet));
+				List<BaseRecord> records = new ArrayList<BaseRecord>();
+				records.add(sheet);
+				MessageDatabase2.getInstance(groupManager.context).saveMessages(null, records);
+				records.clear();
+				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MUC_CHAT_MSG,0,msg));
+				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.removeGroupAdmin,0,groupId));
+
+				// groupInfos is looked up by own here. A notification fires when unreadCount is 0,
+				// or when it is 1 and lastTime equals groupId. With no holder, the card is fetched
+				// first and GroupCardInfoListener2 decides.
+				if(groupManager.groupInfos.get(own)!=null){
+					if(groupManager.groupInfos.get(own).unreadCount==0||(groupManager.groupInfos.get(own).unreadCount==1&&groupId==groupManager.groupInfos.get(own).lastTime)){
+						notify = true;
+					}
+					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+groupManager.groupInfos.get(own).unreadCount);
+					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(own).lastTime);
+					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
+					if(notify){
+						groupManager.notifyMessage(msg);
+					}
+				}else{
+					groupManager.getGroupCardInfo(own, new GroupCardInfoListener2(this,own,groupId,msg));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

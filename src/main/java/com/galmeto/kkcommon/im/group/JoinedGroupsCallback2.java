@@ -1,0 +1,82 @@
+package com.galmeto.kkcommon.im.group;
+
+import android.os.SystemClock;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.group.message.GroupInfo;
+import com.galmeto.kkcommon.group.message.XmppMessage;
+import com.galmeto.kkcommon.group.packet.DiscoverPageIQ;
+import com.galmeto.kkcommon.util.DebugLog;
+
+import java.util.List;
+
+/**
+ * @description 查询已经加入的所有群结果回调
+ **/
+final class JoinedGroupsCallback2 implements
+        GroupManager.GroupCallback {
+
+    final ImManager.LoginTask owner;
+
+    JoinedGroupsCallback2(ImManager.LoginTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(GroupAction action, int rc, Object... data) {
+        if (rc == 0 && data != null) {
+            owner.manager.logger.write("loging. getJoinedGroups ok");
+            DiscoverPageIQ page = (DiscoverPageIQ) data[0];
+            owner.manager.appliedCount = page.getPageIndex();
+            owner.manager.createdGroupCount = page.getPageSize();
+            owner.manager.inviteCount = page.getTotalCount();
+            owner.manager.joinedGroupCount = page.getPageCount();
+            List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroupList();
+            DebugLog.logVerbose(ImManager.TAG, "===================>getJoinedGroups:" +
+                    list.toString());
+            for (int i = 0, size = list.size(); i < size; i++) {
+                GroupInfo g = list.get(i);
+                if (g != null) {
+                    long groupId = g.getId();
+                    long userId = ImManager.getInstance().
+                            getDbHelper().getGroupRecord(groupId).getUserId();
+                    // 进群失败时一直重试
+                    do {
+                        rc = owner.manager.
+                                groupManager.joinGroup(groupId, userId);
+                        if (rc != 0) {
+                            DebugLog.logError(ImManager.TAG, "enterGroup " + groupId + "failed rc:" +
+                                    rc + " and retry");
+                            owner.manager.logger.write("enterGroup " + groupId + "failed rc:" +
+                                    rc + " and retry");
+                        }
+                    } while (rc != 0);
+                    DebugLog.logVerbose(ImManager.TAG, "enterGroup rc:" + rc);
+                    DebugLog.logInfo(ImManager.TAG, "getAffiliation()===>" + g.getExtra());
+                    if (g.getCreateUserId() ==
+                            CommonSetting.getInstance().getProfileUserId()
+                            || "admin".equals(g.getExtra())) {
+                        owner.manager.getUndoJoinRequestInfos(groupId);
+                    }
+
+                }
+            }
+            owner.manager.logger.write("xmpp login complete ");
+            DebugLog.logVerbose(ImManager.TAG, "xmpp login complete ");
+            owner.manager.state = ImManager.ConnectionState.LOGINED;
+            MessageDispatcher.getInstance().sendEvent(
+                    new XmppMessage(GroupAction.IM_LONGINED_MSG, 0));
+        } else {
+            DebugLog.logError(ImManager.TAG, "getJoinedGroups failed:" + rc);
+            DebugLog.logError(ImManager.TAG, "getJoinedGroups failed: data" + data);
+            owner.manager.logger.write("loging. getJoinedGroups failed :" + rc);
+            owner.manager.state = ImManager.ConnectionState.ERROR;
+            SystemClock.sleep(5000);
+            if (owner.manager.state != ImManager.ConnectionState.CLOSED) {
+                ImManager.LoginTask loginTask = owner.manager.
+                        new LoginTask(owner.account, owner.password);
+                owner.manager.taskQueue.enqueue(loginTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.galmeto.kkcommon.im.group;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
+import com.galmeto.kkcommon.group.message.MessageInfo;
+import com.galmeto.kkcommon.group.packet.GroupJoinInfoExtension;
+import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ;
+import com.galmeto.kkcommon.model.BaseRecord;
+import com.galmeto.kkcommon.model.MsgSheet;
+import com.galmeto.kkcommon.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.XMPPError;
+
+/**
+ * @description 获取所有申请加群的请求
+ **/
+final class UndoJoinListener implements PacketListener {
+
+    final long groupId;
+    final ImManager manager;
+
+    UndoJoinListener(ImManager manager, long groupId) {
+        this.manager = manager;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public final void processPacket(Packet packet) {
+        DebugLog.logInfo(ImManager.TAG, "getUndoGroupJoinRequest processPacket: " + packet + "  " + packet.toXML());
+        XMPPError error = packet.getError();
+        DebugLog.logVerbose(ImManager.TAG, "getUndoGroupJoinRequest error:" + error);
+        if (packet instanceof GroupJoinRequestIQ) {
+            List<GroupJoinInfoExtension> list = ((GroupJoinRequestIQ) packet).getItems();
+            DebugLog.logVerbose(ImManager.TAG, "getUndoGroupJoinRequest list:" + list);
+            MessageDatabase2 database2 = MessageDatabase2.
+                    getInstance(manager.context);
+            int count = database2.getNewCount(CommonSetting.getInstance().
+                            getProfileUserId(),
+                    13);
+            GroupNotificationDb notificationDb = manager.dbHelper.getNotificationDb();
+            int uncheckCount2 = 0;
+            if (count > 0) {
+                List<MessageInfo> messageInfos = notificationDb.
+                        loadLatestMessages(922337203685477580L, count, -1L);
+                for (int i = 0, size = list.size(); i < size; i++) {
+                    uncheckCount2++;
+                    for (MessageInfo messageInfo : messageInfos) {
+                        if (messageInfo.getGroupId() == groupId &&
+                                messageInfo.getTimestamp() == list.get(i).getTimestamp()) {
+                            uncheckCount2--;
+                            break;
+                        }
+                    }
+                }
+                messageInfos.clear();
+            } else {
+                uncheckCount2 = list.size();
+            }
+            int msgCount = CommonSetting.getInstance().getImMessageCount();
+            msgCount += uncheckCount2;
+            CommonSetting.getInstance().setMessageCount(msgCount, true);
+            notificationDb.saveApplicants(list, groupId, null);
+            Collections.sort(list);
+            // 没有待处理的申请时不写入消息
+            if (!list.isEmpty()) {
+                GroupJoinInfoExtension newest = list.get(list.size() - 1);
+                MsgSheet msg = new MsgSheet();
+                msg.setOwnerId(CommonSetting.getInstance().getProfileUserId());
+                msg.setDesc(newest.getDesc());
+                msg.setUserId(groupId);
+                msg.setType2(uncheckCount2);
+                msg.setDate(newest.getDate());
+                msg.setType(13);
+                msg.setTimestamp(newest.getTimestamp());
+                msg.setNick(newest.getNick());
+                // 把群系统消息存入dataBase2
+                ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
+                sheets.add(msg);
+                MessageDatabase2.getInstance(manager.context).saveSheets(null, sheets);
+                sheets.clear();
+            }
+        }
+        manager.connection.removePacketListener(this);
+    }
+}

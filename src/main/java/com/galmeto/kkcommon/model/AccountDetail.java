@@ -1,0 +1,41 @@
+package com.galmeto.kkcommon.model;
+
+import java.io.Serializable;
+
+/**
+ * Fields are set as given, with no checks. Ints read 0 and strings null until set.
+ */
+public final class AccountDetail implements Serializable {
+
+    public final void setIndex(int index) {
+        this.index = index;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final void setSize(int size) {
+        this.size = size;
+    }
+
+    public final void setToken(String token) {
+        this.token = token;
+    }
+
+    public final void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    private int index;
+    private String name;
+    private String url;
+    private int size;
+    private String token;
+    private int rank;
+
+}

@@ -1,0 +1,157 @@
+package com.galmeto.kkcommon.model;
+
+/**
+ * Plain holder whose setters store values as given, with no range or null checks. Ints read 0 and
+ * strings null until set.
+ */
+public final class MediaInfo {
+
+    public MediaInfo() {
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public final void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * width and height are independent of each other; nothing here keeps an aspect ratio or
+     * rejects zero.
+     */
+    public final int getWidth() {
+        return width;
+    }
+
+    public final void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public final void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public final String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    public final void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public final int getLikes() {
+        return likes;
+    }
+
+    /**
+     * count, likes and views are separate counters, and none is computed from another.
+     */
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final long getDuration() {
+        return duration;
+    }
+
+    public final void setLikes(int likes) {
+        this.likes = likes;
+    }
+
+    public final int getViews() {
+        return views;
+    }
+
+    public final void setViews(int views) {
+        this.views = views;
+    }
+
+    public final String getSummary() {
+        return summary;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
+    public final int getHeight() {
+        return height;
+    }
+
+    public final void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public final int getBitrate() {
+        return bitrate;
+    }
+
+    /**
+     * codec is stored as a bare int and passed through unchanged.
+     */
+    public final void setCodec(int codec) {
+        this.codec = codec;
+    }
+
+    public final int getCodec() {
+        return codec;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final void setScore(int score) {
+        this.score = score;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    private String summary;
+    private String name;
+    private String tag;
+    private String coverUrl;
+    private int width;
+    private int height;
+    private int bitrate;
+    private int codec;
+    private int level;
+    private int score;
+    private int count;
+    private int likes;
+    private int views;
+    private int rank;
+    private int status;
+    private int type;
+    private int flag;
+    private long duration;
+
+}

@@ -1,0 +1,150 @@
+package com.galmeto.kkcommon.model;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.chat.db.ContactManager;
+import com.galmeto.kkcommon.chat.db.GroupCache;
+import com.galmeto.kkcommon.group.message.ChatMessage;
+import com.galmeto.kkcommon.im.group.message.Contact;
+import com.galmeto.kkcommon.group.message.FaceMessage;
+import com.galmeto.kkcommon.group.message.GroupInfo;
+import com.galmeto.kkcommon.group.message.SystemMessage;
+import com.galmeto.kkcommon.group.message.TextMessage;
+
+public final class MsgSheet extends BaseRecord {
+
+    /**
+     * -1 marks timestamp and userId2 as not yet set.
+     */
+    public MsgSheet() {
+        super();
+        timestamp = -1;
+        userId2 = -1;
+    }
+
+    /**
+     * Builds a type-12 sheet from a chat message, and unReadCount goes into type4.
+     */
+    public MsgSheet(ChatMessage msg, int unReadCount) {
+        super();
+        this.setType(12);
+        CommonSetting setting = CommonSetting.getInstance();
+
+        this.setTargetId(setting.getProfileUserId());
+        // userId2 takes the message's server time, which the group lookup below also uses as its
+        // key.
+        this.userId2 = msg.getServerTime();
+        this.type4 = unReadCount;
+
+        this.setCreateTime(msg.getSortTime());
+        this.timestamp = msg.getReceiveTime();
+        this.setStatus(msg.getMsgType());
+        // Avatar is set only when the group cache exists and holds the group; otherwise it stays
+        // unset.
+        GroupCache groupCache = ImManager.getInstance().getGroupManager().getGroupCache();
+        if (groupCache != null) {
+            GroupInfo groupInfo = groupCache.getGroup(msg.getServerTime());
+            if (groupInfo != null)
+                this.setAvatar(groupInfo.getGroupName());
+        }
+        // This must run after timestamp is assigned, because the contact lookup keys on it. When
+        // no contact is found, content stays unset.
+        Contact contact = ContactManager.getInstance().getContact(timestamp, null);
+        if (contact != null)
+            this.setContent(contact.getNickname());
+
+        // Each case casts to a concrete message class, so a msgType that does not match its class
+        // throws ClassCastException. Any other type leaves signature unset.
+        switch (msg.getMsgType()) {
+            case 10:// 系统通知消息到userId
+                this.setSignature(((SystemMessage) msg).getReason());
+                this.setUserId(((SystemMessage) msg).getActor());
+                break;
+            case 21:
+                this.setSignature(((TextMessage) msg).getText());
+                break;
+            case 24:
+                this.setSignature(((FaceMessage) msg).getGifName());
+                break;
+        }
+    }
+
+    // 复制一份messageSheet
+    public MsgSheet(MsgSheet msgSheet) {
+        // read is copied too, so the copy starts in the same read state as the source.
+        super();
+        this.setUserId(msgSheet.getUserId());
+        this.setName(msgSheet.getName());
+        this.setAvatar(msgSheet.getAvatar());
+        this.setSignature(msgSheet.getSignature());
+        this.setCreateTime(msgSheet.getCreateTime());
+        this.setType(msgSheet.getType());
+        this.setCount(msgSheet.getCount());
+        this.setTargetId(msgSheet.getTargetId());
+        this.setSort(msgSheet.getSort());
+        this.setStatus(msgSheet.getStatus());
+        this.setContent(msgSheet.getContent());
+        this.type4 = msgSheet.type4;
+        this.timestamp = msgSheet.timestamp;
+        this.userId2 = msgSheet.userId2;
+        this.read = msgSheet.read;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public final void setUserId2(long userId2) {
+        this.userId2 = userId2;
+    }
+
+    public final void setType2(int type4) {
+        this.type4 = type4;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (object instanceof MsgSheet) {
+            MsgSheet msg = (MsgSheet) object;
+            boolean b = super.equals(object) && msg.userId2 == this.userId2;
+            return b;
+        } else
+            return false;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final int getType2() {
+        return type4;
+    }
+
+    public final long getUserId2() {
+        return userId2;
+    }
+
+    public final boolean isRead() {
+        return read;
+    }
+
+    @Override
+    public final String toString() {
+        // Shows only avatar, signature and type.
+        String s = "MsgSheet:[";
+        s += this.getAvatar();
+        s += "," + this.getSignature();
+        s += "," + this.getType();
+        s += "]";
+        return s;
+    }
+
+    private long timestamp;
+    private int type4;
+    private boolean read;
+    private long userId2;
+}

@@ -1,0 +1,25 @@
+package com.galmeto.kkcommon.model;
+
+/**
+ * Room totals: the time sum is a long and the count is an int. Both are 0 until set.
+ */
+public final class RoomStats extends BaseRecord {
+    public final void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public final void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public final int getTotalCount() {
+        return totalCount;
+    }
+
+    public final long getTotalTime() {
+        return totalTime;
+    }
+
+    private long totalTime;
+    private int totalCount;
+}

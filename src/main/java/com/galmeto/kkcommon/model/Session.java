@@ -1,0 +1,60 @@
+package com.galmeto.kkcommon.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder filled only through setters, with every value stored as given. Numbers read
+ * 0 and strings null until set.
+ */
+public final class Session implements Serializable {
+
+    public final void setCode(int code) {
+        this.code = code;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
+     * attempts is only stored; nothing here increments it.
+     */
+    public final void setAttempts(int attempts) {
+        this.attempts = attempts;
+    }
+
+    public final void setToken(String token) {
+        this.token = token;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public final void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public final void setVersion(int version) {
+        this.version = version;
+    }
+
+    private int code;
+    private int attempts;
+    private long timestamp;
+    private String message;
+    private String token;
+    private int priority;
+    private String signature;
+    private int flags;
+    private int version;
+
+}

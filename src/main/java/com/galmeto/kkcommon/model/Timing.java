@@ -1,0 +1,53 @@
+package com.galmeto.kkcommon.model;
+
+/**
+ * A BaseRecord holding a start time, an end time, a duration and a count, each stored as given.
+ */
+public final class Timing extends BaseRecord {
+
+    public Timing() {
+        super();
+    }
+
+    /**
+     * duration is not derived from startTime and endTime, so callers must keep the three
+     * consistent.
+     */
+    public final void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public final long getDuration() {
+        return duration;
+    }
+
+    public final void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    public final void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public final long getEndTime() {
+        return endTime;
+    }
+
+    public final void setCount2(int count) {
+        this.count2 = count;
+    }
+
+    public final int getCount2() {
+        return count2;
+    }
+
+    private long duration;
+    private long startTime;
+    private long endTime;
+    private int count2;
+
+}

@@ -1,0 +1,37 @@
+package com.galmeto.kkcommon.model;
+
+/**
+ * 新浪微博用户详细信息
+ * 
+ */
+public final class WeiboUserInfo extends UserInfo2 {
+
+	private String homepage;// 我的主页
+
+	@Override
+	public final String getHomepage() {
+		return homepage;
+	}
+
+	@Override
+	public final void setHomepage(String homepage) {
+		this.homepage = homepage;
+	}
+
+	/**
+	 * Fixed at 2 for every instance of this class.
+	 */
+	@Override
+	public final int getUserType() {
+		return 2;
+	}
+
+	/**
+	 * The homepage field is left out of this text.
+	 */
+	@Override
+	public final String toString() {
+		return "WeiboUserInfo[uid=" + uid + ",name=" + name + ",gender="
+				+ gender + ",profileImageUrl=" + profileImageUrl + "]";
+	}
+}

@@ -1,0 +1,20 @@
+package com.galmeto.kkcommon.play;
+
+final class StopPlayTask implements Runnable {
+
+    final VideoManager owner;
+
+    StopPlayTask(final VideoManager this0) {
+        super();
+
+        this.owner = this0;
+    }
+    
+    @Override
+    public final void run() {
+        // onPlayFailed hides the surface and destroys the engine. Skipped without a player.
+        if(owner.player != null) {
+            owner.player.onPlayFailed();	
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.galmeto.kkcommon.room;
+
+/**
+ * Holds a socket URL received mid-switch. It connects with the room's current id and source once
+ * the room reports ready.
+ */
+final class SocketUrlCallback2 implements BaseKKRoom.RoomCallback {
+    final String url;
+
+    final RoomPlayListener outer;
+
+    SocketUrlCallback2(RoomPlayListener listener, String url) {
+        super();
+        this.outer = listener;
+        this.url = url;
+    }
+
+    @Override
+    public final void onReady() {
+        outer.room.socket.connect(outer.room.roomId, outer.room.roomSource, this.url);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.galmeto.kkcommon.room.listener;
+
+import com.galmeto.kkcommon.room.RoomFragment;
+import com.galmeto.kkcommon.room.RoomFragmentRegistry;
+
+/**
+ * Relays onPlayStart2 to every fragment, whereas onPlayStart reaches only the current mode's
+ * fragment.
+ */
+final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
+    final RoomCallbackBase callback;
+    PlayStart2Callback(RoomCallbackBase callback) {
+        this.callback = callback;
+    }
+
+
+
+    @Override
+    public final void visit(int chatMode, RoomFragment fragment) {
+        fragment.onPlayStart2();
+    }
+
+
+
+}

@@ -1,0 +1,21 @@
+package com.galmeto.kkcommon.util;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.kkcommon.parser.TagCodeParser;
+import com.galmeto.kkcommon.request.ResultCallback;
+
+final class QZoneShareCallback implements ResultCallback {
+    final QZoneShareListener listener;
+
+    QZoneShareCallback(QZoneShareListener l) {
+        listener = l;
+    }
+
+    /**
+     * The result code is read but not used, so the check's outcome changes nothing here.
+     */
+    @Override
+    public final void onResult(JsonParser result) {
+        ((TagCodeParser) result).getResultCode();
+    }
+}

@@ -1,0 +1,32 @@
+package com.galmeto.kkcommon.util;
+
+import android.text.TextUtils;
+
+final class RoomIdFilterHandler implements RoomFilterConfig.ValueHandler {
+    final RoomFilterConfig owner;
+    final Long asroomsrc;
+
+    RoomIdFilterHandler(RoomFilterConfig owner, Long asroomsrc) {
+        this.owner = owner;
+        this.asroomsrc = asroomsrc;
+    }
+
+    @Override
+    public final void handle(String obj) {
+        if (TextUtils.isEmpty(obj)) {
+            owner.roomIdMatched = owner.andMode;
+        } else if ("*".equals(obj)) {
+            owner.roomIdMatched = true;
+        } else {
+            // Comma-separated ids without spaces; e.g. "10,20" matches asroomsrc 20. A non-numeric
+            // entry, or " 20", throws NumberFormatException.
+            owner.roomIds = obj.split(",");
+            for (int j = 0; j < owner.roomIds.length; j++) {
+                // asroomsrc is unboxed here, so a null asroomsrc throws NullPointerException.
+                if (Long.parseLong(owner.roomIds[j]) == asroomsrc) {
+                    owner.roomIdMatched = true;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.galmeto.kkcommon.util;
+
+import com.galmeto.statistics.StatService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wrappers over StatService: most build a one- or two-key JSON context and send it with the event
+ * code and tag.
+ */
+public final class StatsEvents {
+    /**
+     * Event codes are sent to StatService as strings.
+     */
+    public static String eventCode2100 = "2100";
+    public static String eventCode0 = "0";
+    public static String eventCode1 = "1";
+    public static String eventCode2 = "2";
+    public static String eventCode3 = "3";
+    public static String eventCode4 = "4";
+    public static String eventCode5 = "5";
+    public static String eventCode6 = "6";
+    public static String eventCode7 = "7";
+    public static String eventCode8 = "8";
+    public static String eventCode9 = "9";
+    public static String eventCode10 = "10";
+    public static String eventCode11 = "11";
+    public static String eventCode12 = "12";
+    public static String eventCode13 = "13";
+    public static String eventCode14 = "14";
+    public static String eventCode15 = "15";
+    public static String eventCode16 = "16";
+    public static String eventCode17 = "17";
+    public static String eventCode18 = "18";
+    public static String eventCode19 = "19";
+
+    public static String eventCode2200 = "2200";
+    public static String eventCode2201 = "2201";
+    public static String eventCode2202 = "2202";
+    public static String eventCode2203 = "2203";
+    public static String eventCode2204 = "2204";
+    public static String eventCode2205 = "2205";
+    public static String eventCode2206 = "2206";
+    public static String eventCode2207 = "2207";
+    public static String eventCode2208 = "2208";
+    public static String eventCode2209 = "2209";
+    public static String eventCode2210 = "2210";
+    public static String eventCode2211 = "2211";
+    public static String eventCode2212 = "2212";
+    public static String eventCode2213 = "2213";
+    public static String eventCode2214 = "2214";
+    public static String eventCode2215 = "2215";
+    public static String eventCode2216 = "2216";
+    public static String eventCode2217 = "2217";
+    public static String eventCode2218 = "2218";
+    public static String eventCode2219 = "2219";
+    public static String eventCode2220 = "2220";
+    public static String eventCode2221 = "2221";
+    public static String eventCode2222 = "2222";
+    public static String eventCode2223 = "2223";
+    public static String eventCode2224 = "2224";
+    public static String eventCode2225 = "2225";
+    public static String eventCode2226 = "2226";
+    public static String eventCode2227 = "2227";
+    public static String eventCode2228 = "2228";
+
+    public static String eventCode2229 = "2229";
+    public static String eventCode2230 = "2230";
+    public static String eventCode2231 = "2231";
+    public static String eventCode2232 = "2232";
+    public static String eventCode2233 = "2233";
+    public static String eventCode2234 = "2234";
+    public static String eventCode2235 = "2235";
+    public static String eventCode2236 = "2236";
+    public static String eventCode2237 = "2237";
+    public static String eventCode2238 = "2238";
+    public static String eventCode2239 = "2239";
+    public static String eventCode67 = "67";
+    public static String eventCode1100 = "1100";
+    public static String eventCode3000 = "3000";
+    public static String eventCode3001 = "3001";
+    public static String eventCode4000 = "4000";
+    public static String eventCode4001 = "4001";
+    public static String eventCode4002 = "4002";
+
+    public static void reportSession(long aslong) {
+        StatService.getInstance().setUserId(aslong);
+        StatService.getInstance().setSessionId(CommonUtil.getSettingFlag());
+        StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
+    }
+
+    public static void reportPage(String action2100, String actionTag) {
+        // Logs code and tag, then sends the event without a JSON context.
+        DebugLog.logInfo("GameUtilActionEvent", "insertNormalPage --->" + action2100 + " " + actionTag);
+        StatService.getInstance().onEvent(action2100, actionTag);
+    }
+
+    public static void reportFromPage(String eventCode, String actionTag, int fromType) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("fromPage", 1);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the context as JSON with keys roomId and fromType, e.g. roomId 123 and fromType 4.
+     */
+    public static void reportRoomEvent(String eventCode, String actionTag, long asroomsrc, int fromType) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("roomId", asroomsrc);
+            ctx.put("fromType", fromType);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends roomId and partId together in one context.
+     */
+    public static void reportPartEvent(String eventCode, String actionTag, long asroomsrc, long partId, int fromType) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("roomId", asroomsrc);
+            ctx.put("partId", partId);
+            ctx.put("fromType", 0);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The context key is actpyId.
+     */
+    public static void reportActivityPoint(String eventCode, String actionTag, int actpyId) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("actpyId", actpyId);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The context key is newsType.
+     */
+    public static void reportNews(String eventCode, String actionTag, int newsType) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("newsType", newsType);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The context key is partId.
+     */
+    public static void reportPart(String eventCode, String actionTag, int partId) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("partId", partId);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The context key is "Login", holding the passed partId.
+     */
+    public static void reportLogin(String eventCode, String actionTag, int partId) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("Login", partId);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The context key is "Word", holding the passed partId.
+     */
+    public static void reportWord(String eventCode, String actionTag, int partId) {
+        JSONObject ctx = null;
+        try {
+            ctx = new JSONObject();
+            ctx.put("Word", partId);
+            StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

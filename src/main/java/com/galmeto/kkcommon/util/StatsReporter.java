@@ -1,0 +1,32 @@
+package com.galmeto.kkcommon.util;
+
+import android.content.Context;
+
+public final class StatsReporter {
+    /**
+     * 2 routes through StatsEvents; any other value, including the default 0, goes to
+     * StatisticsReporter.
+     */
+    private static int level;
+
+    public static void setLevel(int l) {
+        level = l;
+    }
+
+    public static void reportAction(Context mCon, String action2100, String actionTag) {
+        if (level == 2) {
+            StatsEvents.reportPage(action2100, actionTag);
+        } else {
+            StatisticsReporter.insertNormalPage(action2100, actionTag);
+        }
+    }
+
+    public static void reportRoomAction(Context mCon, String eventCode, String actionTag, long asroomsrc, int from) {
+        // Same level rule as reportAction.
+        if (level == 2) {
+            StatsEvents.reportRoomEvent(eventCode, actionTag, asroomsrc, 4);
+        } else {
+            StatisticsReporter.insertNormalPage(eventCode, actionTag);
+        }
+    }
+}

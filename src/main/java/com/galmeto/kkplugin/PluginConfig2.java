@@ -1,0 +1,9 @@
+package com.galmeto.kkplugin;
+
+import com.galmeto.kkcommon.config.ChatRoomConfig;
+
+public final class PluginConfig2 {
+    public static boolean isRelease = (!ChatRoomConfig.featureEnabled);
+
+    public static boolean useTestRoomApi = false;
+}

@@ -1,0 +1,34 @@
+package com.galmeto.kkplugin.apply;
+
+import com.galmeto.game.room.parser.CertificationInfoParser;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.kkcommon.request.ResultCallback;
+
+final class ApplyCallback implements ResultCallback {
+    final ApplyRunnable task;
+
+    ApplyCallback(ApplyRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onResult(JsonParser jsonParser) {
+        // The cast holds because GetApplyRequest creates a CertificationInfoParser as its result.
+        CertificationInfoParser certificationInfoParser = (CertificationInfoParser) jsonParser;
+        if (certificationInfoParser.getResultCode() == 0) {
+            int i = certificationInfoParser.getState();
+            CommonSetting.getInstance().setHttpAliasInt(i);
+            LiveApplyManager.postEvent(i);
+            // The refuse reason is kept only for state -1; any other state clears it.
+            CommonSetting.getInstance().setTempState(i == -1 ? certificationInfoParser.getRefuseReason():"");
+            // Another fetch is scheduled on state 0 and on any nonzero result code; other states
+            // schedule nothing further.
+            if (i == 0) {
+                task.owner.scheduleFetch();
+            }
+        } else {
+            task.owner.scheduleFetch();
+        }
+    }
+}

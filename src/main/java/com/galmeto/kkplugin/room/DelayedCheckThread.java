@@ -1,0 +1,25 @@
+package com.galmeto.kkplugin.room;
+
+import com.galmeto.kkplugin.util.PluginUtil;
+
+final class DelayedCheckThread extends Thread {
+    final ChatRoom room;
+
+    DelayedCheckThread(ChatRoom room) {
+        this.room = room;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Waits one second off the main thread, then acts only if the app has left the
+            // foreground.
+            sleep(1000L);
+            if (!PluginUtil.isAppInForeground(room)) {
+                ChatRoom.access$3300(room);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

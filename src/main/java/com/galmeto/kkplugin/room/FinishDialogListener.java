@@ -1,0 +1,19 @@
+package com.galmeto.kkplugin.room;
+
+import android.content.DialogInterface;
+
+final class FinishDialogListener implements DialogInterface.OnClickListener {
+    final ChatRoom room;
+
+    FinishDialogListener(ChatRoom room) {
+        this.room = room;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Same null hand-off as the clear-message dialog, but the room finishes instead.
+        ChatRoom.access$4900(room, null);
+        room.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.kkplugin.room;
+
+/**
+ * Posts a notice and its count to the member adapter at run time.
+ */
+final class PostTextRunnable implements Runnable {
+    final ChatRoom room;
+    final String text;
+    final int count;
+
+    PostTextRunnable(ChatRoom room, String text, int count) {
+        this.room = room;
+        this.text = text;
+        this.count = count;
+    }
+
+    @Override
+    public final void run() {
+        room.memberAdapter.addNotice(text, count);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galmeto.kkplugin.room;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galmeto.game.GameSettings;
+import com.galmeto.kkcommon.chat.db.ContactManager;
+import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.kkplugin.PluginManager;
+
+final class PosterResultHandler extends Handler{
+	final RoomPosterActivity activity;
+
+    PosterResultHandler(RoomPosterActivity activity){
+        this.activity = activity;
+    }
+	
+	@Override
+	public final void handleMessage(Message msg){
+        super.handleMessage(msg);
+
+        if(activity.progressDialog != null && activity.progressDialog.isShowing())
+        {
+            activity.progressDialog.dismiss();
+        }
+        Photo photo = (Photo)msg.obj;
+        GameSettings.getInstance().setKeyVideoDecode(photo.getThumbUrl());
+        // The thumb and photo URLs are stored in GameSettings, then reused for the contact and
+        // portrait.
+        GameSettings.getInstance().setKeyboardHeight(photo.getPhotoUrl());
+        ContactManager.getInstance().updateContact(GameSettings.getInstance().getUserId(), photo.getThumbUrl(), null);
+        PluginManager.getInstance().setPortraitUrl(photo.getThumbUrl());
+	}
+}

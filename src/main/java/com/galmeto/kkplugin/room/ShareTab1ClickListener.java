@@ -1,0 +1,17 @@
+package com.galmeto.kkplugin.room;
+
+import android.view.View;
+
+final class ShareTab1ClickListener implements View.OnClickListener {
+    final KKPluginShareView view;
+
+    ShareTab1ClickListener(KKPluginShareView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View clicked) {
+        // Routes a click to the share view with fixed index 1.
+        KKPluginShareView.access$3200(view, 1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.galmeto.kkplugin.room.mode;
+
+final class DialogDismissCallback implements RoomVideoController.PlayStateListener {
+	final RoomVideoChatLayout layout;
+	
+	DialogDismissCallback(RoomVideoChatLayout this0) {
+		layout = this0;
+	}
+
+	@Override
+	public final void onStateChanged() {
+		// Dismisses once and clears the field, so later state changes do nothing.
+		if ((layout.progressDialog != null) && (layout.progressDialog.isShowing())) {
+			layout.progressDialog.dismiss();
+			RoomVideoChatLayout.setProgressDialog(layout, null);
+		}
+	}
+}

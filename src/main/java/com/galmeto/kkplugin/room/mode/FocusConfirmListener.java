@@ -1,0 +1,26 @@
+package com.galmeto.kkplugin.room.mode;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the confirm dialog. It dismisses the dialog and clears focusDialog so
+ * showConfirmDialog can build a new one.
+ */
+final class FocusConfirmListener implements DialogInterface.OnClickListener {
+    final RoomVideoController owner;
+    final RoomVideoController.ConfirmCallback callback;
+
+    FocusConfirmListener(RoomVideoController ctrl, RoomVideoController.ConfirmCallback cb) {
+        owner = ctrl;
+        callback = cb;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dlg, int which) {
+        dlg.dismiss();
+        owner.focusDialog = null;
+        if (callback != null) {
+            RoomVideoController.ConfirmCallback listener = callback;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.galmeto.kkplugin.room.mode;
+
+import android.view.View;
+
+import com.galmeto.kkplugin.PluginManager;
+
+final class PlayPauseClickListener implements View.OnClickListener {
+	final RoomVideoController controller;
+	
+	PlayPauseClickListener(RoomVideoController this0) {
+		controller = this0;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		//状态切换，通知播放
+		
+		if (!controller.pushing) {
+			RoomVideoController.startPush(controller);
+			controller.getController().start();
+		} else {
+			controller.getController().stop();
+			RoomVideoController.resetController(controller);
+		}
+
+		// Flipped after the start or stop call, so from here on it holds the new state.
+		controller.pushing = !controller.pushing;
+
+		// When starting while pushStopped is set, the status report waits on the pending flag
+		// instead of being sent now.
+		if (controller.pushStopped && controller.pushing) {
+			PluginManager.getInstance().setPushPending(true);
+		} else {
+			controller.sendStatus(controller.pushing);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.galmeto.kkplugin.room.mode;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+	final RoomVideoController controller;
+	
+	ToggleClickListener(RoomVideoController this0) {
+		controller = this0;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Only a switchable controller toggles; the flag and the indicator flip together so they
+		// stay in step.
+		if (controller.getController() == null || !controller.getController().isSwitchable()) return;
+		
+		if (controller.getController() != null) controller.getController().setSwitched(!controller.active);
+		controller.active = !controller.active;
+		controller.controlPanel.getSwitchIndicator().setActive(controller.active);
+	}
+}

@@ -1,0 +1,32 @@
+package com.galmeto.kkplugin.room.panel;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Sends second-toggle clicks to onRightClick. Nothing happens while it is null.
+ */
+final class SecondClickForwarder implements OnClickListener {
+
+	final MenuPanel menu;
+
+	SecondClickForwarder(MenuPanel menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		boolean flag = false;
+		// One suppressed click is dropped, and the flag is cleared for the next.
+		if (menu.suppressClicks) {
+			menu.suppressClicks = false;
+			flag = true;
+		}
+		if (flag) {
+			return;
+		}
+		if (menu.onRightClick != null) {
+			menu.onRightClick.onClick(v);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.galmeto.kkplugin.screen;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+final class ActionFourClickListener implements View.OnClickListener {
+    final ScreenShotFloatView owner;
+
+    /**
+     * callOnClick needs API 15. hiddenButton is clicked first so its own listener runs before
+     * onActionFour.
+     */
+    @SuppressLint("NewApi")
+    @Override
+    public final void onClick(View view) {
+        owner.hiddenButton.callOnClick();
+        if (owner.listener != null) {
+            owner.listener.onActionFour();
+        }
+    }
+
+    ActionFourClickListener(ScreenShotFloatView view) {
+        super();
+        owner = view;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.galmeto.kkplugin.screen;
+
+import android.widget.EditText;
+
+import com.galmeto.kkplugin.util.PluginUtil;
+
+final class FocusInputTask implements Runnable {
+    final ScreenCaptureManager manager;
+    final EditText text;
+    FocusInputTask(ScreenCaptureManager m, EditText e) {manager = m; text = e; }
+    @Override public final void run() {
+        // Focus is requested before toggling the soft input, so the keyboard targets this field.
+        text.requestFocus();
+        PluginUtil.toggleSoftInput2(manager.context);
+    }
+}

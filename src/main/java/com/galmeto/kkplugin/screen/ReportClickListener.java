@@ -1,0 +1,29 @@
+package com.galmeto.kkplugin.screen;
+
+import android.view.View;
+
+/**
+ * Passes the entry's user to onReportMessage, then clears the selection. chatList itself is not
+ * changed here.
+ */
+final class ReportClickListener implements View.OnClickListener {
+    final ScreenShotFloatView.ChatEntry entry;
+    final MessageListAdapter adapter;
+    final MessageListAdapter.ViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        if (adapter.owner.listener != null) {
+            adapter.owner.listener.onReportMessage(entry.user);
+        }
+        entry.selected = false;
+        holder.markerView.setVisibility(8);
+    }
+
+    ReportClickListener(MessageListAdapter adapter, ScreenShotFloatView.ChatEntry entry1, MessageListAdapter.ViewHolder holder1) {
+        this.adapter = adapter;
+        this.entry = entry1;
+        this.holder = holder1;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.galmeto.kkplugin.screen;
+
+import android.view.View;
+
+final class SettingClickListener implements View.OnClickListener {
+    final ScreemSettingItem item;
+    SettingClickListener(ScreemSettingItem i) { item = i; }
+    /**
+     * Always checks the item; a click never unchecks it.
+     */
+    @Override public final void onClick(View v) { item.setChecked(true); }
+}

@@ -1,0 +1,16 @@
+package com.galmeto.kkplugin.screen;
+
+import android.view.View;
+
+import com.galmeto.kkplugin.R.ViewIds;
+
+final class ShowLiveBadgeTask implements Runnable {
+    final ScreenShotFloatView view;
+    ShowLiveBadgeTask(ScreenShotFloatView v) { view = v; }
+    /**
+     * Only shows the badge. The live layouts are not touched here.
+     */
+    @Override public final void run() {
+        view.findViewById(ViewIds.live_badge).setVisibility(View.VISIBLE);
+    }
+}

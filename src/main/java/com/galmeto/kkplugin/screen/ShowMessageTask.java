@@ -1,0 +1,17 @@
+package com.galmeto.kkplugin.screen;
+
+final class ShowMessageTask implements Runnable {
+    final ScreenCaptureManager manager;
+    final String message;
+
+    ShowMessageTask(ScreenCaptureManager m, String msg) {
+        manager = m;
+        message = msg;
+    }
+
+    @Override
+    public final void run() {
+        // Defers showing the message until the task runs.
+        manager.showMessage(message);
+    }
+}

@@ -1,0 +1,16 @@
+package com.galmeto.kkplugin.screen;
+
+import android.view.View;
+
+final class ShowTextRunnable implements Runnable {
+    final ScreenCaptureManager manager;
+    final String text;
+    ShowTextRunnable(ScreenCaptureManager o, String t) { manager = o; text = t; }
+    @Override public final void run() {
+        manager.toastView.setMessage(text);
+        // bringToFront comes before showing, so the toast draws above its siblings.
+        manager.toastView.bringToFront();
+        manager.toastView.setVisibility(View.VISIBLE);
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.galmeto.kkroom;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.kkcommon.util.CommonUtil;
+
+final class MainClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	MainClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		EditText edittext = (EditText) activity
+				.findViewById(ResourceIds.IdResources.roomSourceInput);
+		// Empty or non-numeric input makes parseInt throw NumberFormatException, which is not
+		// caught here.
+		int roomSource = Integer.parseInt(edittext.getText().toString());
+
+		edittext = (EditText) activity.findViewById(ResourceIds.IdResources.userIdInput);
+
+		// The same applies to the user id, and it also fails on values outside the long range.
+		long userId = Long.parseLong(edittext.getText().toString());
+
+		CommonUtil.enterRoomChecked(activity, userId, roomSource, 1, null);
+	}
+}

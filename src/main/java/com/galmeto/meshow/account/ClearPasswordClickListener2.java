@@ -1,0 +1,21 @@
+package com.galmeto.meshow.account;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ClearPasswordClickListener2 implements OnClickListener {
+
+	final UserLoginSecond owner;
+
+	ClearPasswordClickListener2(final UserLoginSecond activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Empties the password, refocuses it, and shows the show-password toggle again.
+		owner.pwdEdit.setText("");
+		owner.pwdEdit.requestFocus();
+		owner.showPwdButton.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.account;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+final class ConfirmClickListener2 implements OnClickListener {
+	
+	final UserLoginSecond owner;
+	
+	ConfirmClickListener2(final UserLoginSecond activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Confirming clears all saved account history through the owner.
+		owner.clearAccountHistory();
+	}
+
+}

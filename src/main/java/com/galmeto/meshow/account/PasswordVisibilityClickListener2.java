@@ -1,0 +1,38 @@
+package com.galmeto.meshow.account;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.galmeto.game.R;
+
+final class PasswordVisibilityClickListener2 implements
+		View.OnClickListener {
+
+	private final UserRegister register;
+
+	PasswordVisibilityClickListener2(UserRegister register) {
+		this.register = register;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// active true means the password is masked. Each click flips the flag, the icon and the
+		// input type together.
+		if (register.active) {
+			register.active = false;
+			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_hide_btn);
+			register.pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		} else {
+			register.active = true;
+			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_show_btn);
+			register.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
+		if (register.pwdInput.getText() != null) {
+			// Puts the cursor after the last character once the input type has changed.
+			register.pwdInput.setSelection(register.pwdInput.getText().length());
+		}
+		if (register.pwdInput.hasFocus()) {
+			register.clearAccountButton.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.galmeto.meshow.account.openplatform;
+
+import android.content.DialogInterface;
+
+/**
+ * 取消登录
+ */
+final class RegisteSyncCancelListener implements DialogInterface.OnClickListener 
+{
+	/**
+	 * 第三方注册界面
+	 */
+	final OpenPlatformRegiste registe;
+	
+	/**
+	 * 构造器
+	 * 
+	 * @param openPlatform
+	 */
+	RegisteSyncCancelListener(OpenPlatformRegiste openPlatform)
+	{
+		this.registe = openPlatform;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Finishing runs onDestroy, which releases loginer.
+		registe.finish();
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.galmeto.meshow.area;
+
+import com.galmeto.meshow.room.parser.MedalPrice;
+
+import java.util.ArrayList;
+
+public final class RoomInfo {
+	private int id, status, type, level, mode, weight, version, flag, rank, score, capacity;
+	private int onlineCount;
+	private String name, description, cover, notice, summary, tag, url;
+	private ArrayList<MedalPrice> items;
+	private MediaItem owner;
+	private ArrayList<MediaItem> members;
+	private long createTime;
+
+	public final void setId(int id) {
+		this.id = id;
+	}
+
+	public final void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+	
+	public final void setOwner(MediaItem value){
+	    if (null != value) {
+            if (null == owner) {
+                owner = new MediaItem(value);
+            } else {
+                owner.setTimestamp(value.getTimestamp());
+                owner.setTitle(value.getTitle());
+                owner.setUrl(value.getUrl());
+                owner.setType(value.getType());
+                owner.setLevel(value.getLevel());
+            }
+        }
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final void setMembers(ArrayList<MediaItem> members) {
+        if (null != members) {
+            if (null == this.members) {
+                this.members = new ArrayList<MediaItem>();
+            }else{
+                this.members.clear();
+            }
+            this.members.addAll(members);
+        }
+	}
+
+	public final void setOnlineCount(int onlineCount) {
+		this.onlineCount = onlineCount;
+	}
+
+	public final void setCover(String cover) {
+		this.cover = cover;
+	}
+
+	public final void setItems(ArrayList<MedalPrice> items) {
+		this.items = items;
+	}
+
+	public final void setCapacity(int capacity) {
+		this.capacity = capacity;
+	}
+
+	public final void setNotice(String notice) {
+		this.notice = notice;
+	}
+
+	public final void setType(int type) {
+		this.type = type;
+	}
+
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+
+	public final void setStatus(int status) {
+		this.status = status;
+	}
+	
+	public final void setSummary(String value) {
+		this.summary = value.replaceAll("\n", " ");
+	}
+	
+	public final void setTag(String value) {
+		this.tag = value;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void setUrl(String url) {
+		this.url = url;
+	}
+
+	public final void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public final void setVersion(int version) {
+		this.version = version;
+	}
+
+	public final void setWeight(int weight) {
+		this.weight = weight;
+	}
+
+	public final void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public final void setScore(int score) {
+		this.score = score;
+	}
+}

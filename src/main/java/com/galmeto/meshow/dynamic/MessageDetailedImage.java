@@ -1,0 +1,826 @@
+package com.galmeto.meshow.dynamic;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galmeto.meshow.AppState;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserSession;
+import com.galmeto.meshow.model.CommentInfo;
+import com.galmeto.meshow.model.CommentList;
+import com.galmeto.meshow.model.DynamicMessage;
+import com.galmeto.meshow.model.RewardUser;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.meshow.room.EmoticonListener;
+import com.galmeto.meshow.room.RoomEmoView;
+import com.galmeto.meshow.room.poplayout.CommentPopup;
+import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
+import com.galmeto.meshow.util.AppUtils;
+import com.galmeto.meshow.util.Logger;
+import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.MessageEvent;
+import com.galmeto.meshow.util.MessageListener;
+import com.galmeto.meshow.util.RechargeHelper;
+import com.galmeto.meshow.util.StatKeys;
+import com.galmeto.meshow.util.image.ImageCacheFactory;
+import com.galmeto.meshow.util.image.ImageConfig;
+import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.meshow.util.image.ImageLoadListeners;
+import com.galmeto.meshow.util.image.ImageLoader;
+import com.galmeto.meshow.widget.BottomMenu;
+import com.galmeto.meshow.widget.CustomDialogBuilder;
+import com.galmeto.statistics.Statistics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageDetailedImage extends Activity implements MessageListener {
+    private final String tag = MessageDetailedImage.class.getSimpleName();
+    private final int zeroValue = 0;
+    private String callbackKey;
+
+    private Intent intent;
+    AnimationDrawable audioAnimation;
+    ImageView playIcon;
+    private VideoPlayView videoPlayer;
+    MediaController mediaController;
+    DynamicMessage userDynamic;
+    private DetailHelper handleDetailed;
+    CommentRequest commentRequest = new CommentRequest();
+
+    /********** 顶部item *****************/
+    private RelativeLayout headerView;
+    CommentViewHolder headerHolder = null;
+
+    /****************************************/
+    /********** 评论列表 ********************/
+    private ListView commentList;
+    CommentAdapter commentAdapter;
+
+    /****************************************/
+
+    /********** 顶栏1 *************/
+    private ImageView leftButton;
+    private TextView titleView;
+    private ImageView rightButton;
+    /****************************************/
+
+    /***** 输入框 ************/
+    boolean levelUpdated;
+    EditText commentInput;
+    EditText commitInput;
+    /****************************************/
+
+    /********表情键盘***************/
+    RoomEmoView emoView;
+    private ImageView expressionButton;
+    /****************************************/
+
+    /**** 发表 *****/
+    Button publishButton;
+    /****************************************/
+
+    private ImageLoader headLoader;
+    private ImageLoader imageLoader;
+
+    TextView toastView;
+
+    DynamicHelper dynamicHelper;
+
+    private EmoTextHelper emoTextHelper;
+
+    private boolean showComment;
+
+    PopLayoutHelper popupLayout;
+    private PopLayoutHelper secondPopupLayout;
+
+    int position;
+
+    private final int maxVisibleRewards = 5;
+    int rewardType;
+    private final int mediaTypeFour = 4;
+    private final int mediaTypeThree = 3;
+    private final int mediaTypeTwo = 2;
+    private ImageConfig imageCache;
+
+    private boolean dataChanged = false;
+    String pendingText = "";
+
+    int rewardCount = 0;
+    int commentCount = 0;
+    String[] giftCounts;
+    String[] defaultTexts;
+    String[][] giftTexts;
+
+    private boolean deleted = false;
+
+    private int rewardsTotal;
+
+    /**
+     * Fills one header slot per reward user, in list order, with avatar and "x" count. Call this
+     * only after initHeaderView(), which creates headerHolder and its four guest slots; index i
+     * must stay below the four slots.
+     */
+    public final void refreshRewards() {
+
+        if (rewardList == null) {
+            headerHolder.rewardsGuests.setVisibility(View.GONE);
+        } else if (rewardList.size() <= 0) {
+            headerHolder.rewardsGuests.setVisibility(View.GONE);
+        } else {
+            Logger.log(tag, "mDynamicRewardsList.size=" + rewardList.size());
+            headerHolder.rewardsGuests.setVisibility(View.VISIBLE);
+            for (int i = 0; i < rewardList.size(); i++) {
+                headerHolder.guestLayouts[i].setVisibility(View.VISIBLE);
+                headLoader.loadImage(((RewardUser) rewardList.get(i))
+                        .getAvatarUrl(), headerHolder.guestImages[i]);
+                int rewardCount = ((RewardUser) rewardList.get(i))
+                        .getRewardCount();
+                headerHolder.guestNums[i].setText("x" + AppUtils.formatNumber(rewardCount));
+            }
+            // rewardsTotal counts rewarding users, not rewards. The "more" entry and its click
+            // target appear only when more users exist than the four slots can show, e.g. 5 users
+            // shows four slots plus "more".
+            if (rewardsTotal > 4) {
+                headerHolder.rewardsMore.setVisibility(View.VISIBLE);
+                headerHolder.wholeItem.setOnClickListener(new RewardsClickListener(this));
+            } else {
+                headerHolder.rewardsMore.setVisibility(View.INVISIBLE);
+            }
+
+        }
+    }
+
+    // the reward user list
+    List rewardList = new ArrayList();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.kk_dynamic_message_detailed_image);
+
+        // Registered before the userDynamic check, so onDestroy still unregisters when the
+        // activity finishes early below.
+        this.callbackKey = MessageCenter.getInstance()
+                .addListener(this);
+        this.intent = getIntent();
+        this.userDynamic = (DynamicMessage) this.intent.getSerializableExtra("userDynamic");
+        // -1 when the caller passed no position. It is returned unchanged on back, so the caller
+        // can tell which list item to update.
+        this.position = intent.getIntExtra("positionDetailed", -1);
+        // Without a message there is nothing to show. No views, listeners or adapter are set up,
+        // and onPause/onResume/onDestroy guard on commentAdapter being null.
+        if (null == userDynamic) {
+            finish();
+        } else {
+            this.rewardCount = userDynamic.getRewardCount();
+            this.commentCount = userDynamic.getCommentCount();
+            this.showComment = intent.getBooleanExtra("comment", false);
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay()
+                    .getMetrics(dm);
+            leftButton = (ImageView) findViewById(R.id.left_bt);
+            titleView = (TextView) findViewById(R.id.kk_title_text);
+            rightButton = (ImageView) findViewById(R.id.right_bt);
+            commentInput = (EditText) findViewById(R.id.inputText);
+            commitInput = (EditText) findViewById(R.id.input_commit);
+            expressionButton = (ImageView) findViewById(R.id.expression);
+            publishButton = (Button) findViewById(R.id.publication);
+            commentList = (ListView) findViewById(R.id.commentlist);
+
+            if (UserSession.getInstance()
+                    .isVisitor()) {
+                commitInput.setHint(R.string.kk_comment_detail_vistor_hint);
+            } else {
+                commitInput.setHint("");
+            }
+            emoView = (RoomEmoView) findViewById(R.id.roomemo);
+            toastView = (TextView) findViewById(R.id.toastitem);
+
+            dynamicHelper = new DynamicHelper(this);
+
+            // Opened in comment mode, the input takes focus at once, both for key and touch focus.
+            if (showComment) {
+                commitInput.setFocusable(true);
+                commitInput.setFocusableInTouchMode(true);
+                commitInput.requestFocus();
+                commitInput.requestFocusFromTouch();
+            }
+            // The adapter must exist before initHeaderView(), which adds the header view to it.
+            commentAdapter = new CommentAdapter(this, userDynamic, commentInput, publishButton, commitInput);
+            commentList.setAdapter(commentAdapter);
+            commitInput.addTextChangedListener(new CommentTextWatcher(this));
+
+            View editView = this.findViewById(R.id.dynamic_detail);
+            popupLayout = new PopLayoutHelper(editView);
+
+
+            View editView2 = this.findViewById(R.id.dynamic_detail);
+            secondPopupLayout = new PopLayoutHelper(editView2);
+
+            initGiftTexts();
+
+            titleView.setText(getResources().getString(R.string.kk_dynamic_detail));
+            leftButton.setOnClickListener(new BackClickListener(this));
+
+            rightButton.setOnClickListener(new RightClickListener(this));
+
+            emoView.setEmoListener(emoListener);
+
+            publishButton.setOnClickListener(new PublishClickListener(this));
+
+            expressionButton.setOnClickListener(new ExpressionClickListener(this));
+
+            commentInput.setOnTouchListener(new TitleTouchListener(this));
+
+            commitInput.setOnTouchListener(new CommitTouchListener(this));
+
+            commentList.setOnTouchListener(new ListTouchListener(this));
+
+            // The header needs emoTextHelper's dependencies (dynamicHelper) and commentAdapter,
+            // both created above.
+            initHeaderView();
+
+            // Results come back asynchronously through onMessage, not as return values.
+            loadCommentDetail();
+        }
+
+    }
+
+    /**
+     * Queues the comment list request and the reward list request for this news id. A null request
+     * is skipped, so nothing is queued for it. Both are cancelled together in onDestroy.
+     */
+    final void loadCommentDetail() {
+        // get the comment list
+        CommentList pageColor = RankService.getInstance()
+                .requestCommentList(UserSession.getInstance()
+                        .getUserId(), userDynamic.getNewsId(), UserSession.getInstance()
+                        .getToken(), String.valueOf(AppUtils.getClientVersion((Context) this)));
+        if (pageColor != null) {
+            commentRequest.addTask(pageColor);
+        }
+
+        // get the reward user
+        CommentList goldPyorUserList = RankService.getInstance()
+                .requestRewardList(userDynamic.getNewsId(), 0);
+        if (goldPyorUserList != null) {
+            commentRequest.addTask(goldPyorUserList);
+        }
+    }
+
+    /**
+     * Builds a single row of gift labels, one per entry of giftCounts. giftNames is indexed in
+     * parallel and must have at least as many entries. Example: count "10" with name N gives "❤x10
+     * N".
+     */
+    private void initGiftTexts() {
+        giftCounts = UserSession.getInstance()
+                .getGiftCounts();
+        String[] giftNames = UserSession.getInstance()
+                .getGiftNames();
+
+        defaultTexts = new String[]{""};
+        giftTexts = new String[1][giftCounts.length];
+        for (int i = 0; i < giftCounts.length; i++) {
+            giftTexts[0][i] = "❤" + "x" + giftCounts[i] + "  " + giftNames[i];
+        }
+    }
+
+    /**
+     * Static, so the value is shared by every instance of this activity.
+     */
+    static boolean showingComment = false;
+
+    private View.OnClickListener avatarClickListener = new AvatarClickListener(this);
+
+    // handles the comment and reward results on the UI thread
+    @SuppressLint("HandlerLeak")
+    private Handler uiHandler = new DetailHandler(this);
+
+    private View.OnClickListener commentClickListener = new CommentClickListener(this);
+
+    private View.OnClickListener rewardClickListener = new RewardClickListener(this);
+
+    private EmoticonListener emoListener = new EmoSelectListener(this);
+
+    /**
+     * Sets up the image loaders and binds the message shown as the list header. photoLayout is
+     * later sized to this same width and height.
+     */
+    private void initHeaderView() {
+        imageCache = new ImageConfig("picture");
+        imageCache.cacheSize = ImageCacheFactory.getCacheSize(this);
+        // Width is the screen minus 10dp on each side, height is 3/4 of that. Example: 1080px at
+        // density 3 gives 1020 x 765; the int cast truncates before the multiply.
+        imageLoader = new ImageFetcher(this, (int) (AppState.screenWidth - 20 * AppState.density),
+                (int) (AppState.screenWidth - 20 * AppState.density) * 3 / 4);
+        imageLoader.setLoadingImage(R.drawable.kk_live_room_bg_3);
+        imageLoader.setImageCache(ImageLoadListeners.create(this, imageCache));
+
+        // Avatar loader is created with zero width and height.
+        headLoader = new ImageFetcher(this, 0, 0);
+        headLoader.setLoadingImage(R.drawable.kk_default_head_bg);
+        headLoader.setImageCache(ImageLoadListeners.create(this, imageCache));
+
+        CommentInfo dynamicMessage = new CommentInfo();
+        dynamicMessage.setNickname(userDynamic.getNickname());
+        emoTextHelper = new EmoTextHelper(this, dynamicHelper, 30, dynamicMessage);
+
+        // initialize header view
+        headerView = (RelativeLayout) LayoutInflater.from(this)
+                .inflate(R.layout.kk_dynamic_comment_top_item, null);
+        headerHolder = new CommentViewHolder(this);
+        headerHolder.userInfo = (RelativeLayout) headerView.findViewById(R.id.userinfo);
+        headerHolder.userPhoto = (ImageView) headerView.findViewById(R.id.userphoto);
+        headerHolder.userName = (TextView) headerView.findViewById(R.id.username);
+        headerHolder.qlGrade = (ImageView) headerView.findViewById(R.id.qlgrade);
+        headerHolder.dwGrade = (ImageView) headerView.findViewById(R.id.dwgrade);
+        headerHolder.rewards = headerView.findViewById(R.id.rewards);
+        headerHolder.content = (TextView) headerView.findViewById(R.id.content);
+        headerHolder.date = (TextView) headerView.findViewById(R.id.date);
+        headerHolder.mediaLength = (TextView) headerView.findViewById(R.id.medialength);
+        headerHolder.rewardsNum = (TextView) headerView.findViewById(R.id.rewardsnum);
+        headerHolder.photoLayout = (FrameLayout) headerView.findViewById(R.id.messagephotolayout);
+        headerHolder.mediaControl = headerView.findViewById(R.id.messagemediacontrol);
+        headerHolder.messagePhoto = (ImageView) headerView.findViewById(R.id.messagephoto);
+        headerHolder.mediaLoading = (ImageView) headerView.findViewById(R.id.media_loading);
+        headerHolder.progressBar = (ProgressBar) headerView.findViewById(R.id.color_progressBar);
+        headerHolder.mediaPlay = (ImageView) headerView.findViewById(R.id.mediaplay);
+        headerHolder.audioPlay = (ImageView) headerView.findViewById(R.id.audioplay);
+        headerHolder.videoPlay = (VideoPlayView) headerView.findViewById(R.id.videoplay);
+        videoPlayer = headerHolder.videoPlay;
+        headerHolder.messageMedia = (RelativeLayout) headerView.findViewById(R.id.messagemedia);
+
+        // rewards users
+        headerHolder.rewardsGuests = (RelativeLayout) headerView.findViewById(R.id.rewardsguests);
+        headerHolder.rewardsMore = (RelativeLayout) headerView.findViewById(R.id.rewardsmore);
+        headerHolder.wholeItem = (RelativeLayout) headerView.findViewById(R.id.wholeitem);
+
+        int rewardImgId[] = {R.id.rewardsguest1, R.id.rewardsguest2, R.id.rewardsguest3, R.id.rewardsguest4};
+        int rewardNoImgId[] = {R.id.rewardsguestimg1, R.id.rewardsguestimg2, R.id.rewardsguestimg3,
+                R.id.rewardsguestimg4};
+        int rewardNumId[] = {R.id.rewardsnum1, R.id.rewardsnum2, R.id.rewardsnum3, R.id.rewardsnum4};
+        // Placeholder views fill the arrays until the loop below replaces each with the view found
+        // in the header layout. The three id arrays must stay the same length as these arrays.
+        headerHolder.guestLayouts = new RelativeLayout[]{new RelativeLayout(this), new RelativeLayout(this),
+                new RelativeLayout(this), new RelativeLayout(this)};
+        headerHolder.guestImages = new ImageView[]{new ImageView(this), new ImageView(this), new ImageView(this),
+                new ImageView(this)};
+        headerHolder.guestNums = new TextView[]{new TextView(this), new TextView(this), new TextView(this), new TextView(this)};
+        for (int i = 0; i < rewardImgId.length; i++) {
+            headerHolder.guestLayouts[i] = (RelativeLayout) headerView.findViewById(rewardImgId[i]);
+            headerHolder.guestImages[i] = (ImageView) headerView.findViewById(rewardNoImgId[i]);
+            headerHolder.guestNums[i] = (TextView) headerView.findViewById(rewardNumId[i]);
+        }
+
+        headerHolder.messagePhoto.setOnClickListener(avatarClickListener);
+        headerHolder.userInfo.setOnClickListener(new HeaderClickListener(this));
+        // Types 0 and 8 pick the media view from the media type, and type 1 always shows a plain
+        // image. Other types leave the photo area as the layout defines it.
+        switch (userDynamic.getType()) {
+            case 0:
+            case 8:
+                headerHolder.photoLayout.setVisibility(View.VISIBLE);
+                switch (userDynamic.getMediaType()) {
+                    case 1:
+                        headerHolder.messagePhoto.setVisibility(View.VISIBLE);
+                        imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
+                        imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                        break;
+                    case mediaTypeTwo:
+                        headerHolder.messagePhoto.setVisibility(View.VISIBLE);
+                        headerHolder.progressBar.setVisibility(View.INVISIBLE);
+                        imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
+                        imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                        headerHolder.mediaControl = headerView.findViewById(R.id.messagemediacontrol);
+                        headerHolder.mediaControl.setVisibility(View.VISIBLE);
+                        headerHolder.messageMedia = (RelativeLayout) headerView.findViewById(R.id.messagemedia);
+                        headerHolder.audioPlay = (ImageView) headerView.findViewById(R.id.audioplay);
+                        headerHolder.audioPlay.setVisibility(View.VISIBLE);
+                        // The audioplay drawable must be an AnimationDrawable or this cast throws.
+                        // It is stopped and set to loop so playback starts it from rest. onPause
+                        // relies on it being set whenever mediaType is 2 and mediaController
+                        // exists.
+                        audioAnimation = (AnimationDrawable) headerHolder.audioPlay.getDrawable();
+                        audioAnimation.stop();
+                        audioAnimation.setOneShot(false);
+                        headerHolder.mediaControl.setOnClickListener(new MediaControlListener(this));
+                        mediaController = new MediaController(userDynamic.getMediaUrl(), headerHolder.progressBar,
+                                audioAnimation, headerHolder.mediaLoading, headerHolder.messageMedia, 1);
+                        break;
+                    case mediaTypeThree:
+                        headerHolder.videoPlay.setVisibility(View.VISIBLE);
+                        headerHolder.videoPlay.setDisplay(getWindowManager().getDefaultDisplay());
+                        headerHolder.videoPlay.setVideoPath(userDynamic.getMediaUrl());
+                        break;
+                    case mediaTypeFour:
+                    case 5:
+                        headerHolder.messagePhoto.setVisibility(View.VISIBLE);
+                        // Without an image url the fixed background is shown directly instead of
+                        // being loaded.
+                        if (userDynamic.getImageUrl() != null) {
+                            imageLoader.setLoadingImage(R.drawable.kk_dynamic_default_chart_bg_5);
+                            imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                        } else {
+                            headerHolder.messagePhoto.setImageResource(R.drawable.kk_dynamic_default_chart_bg_5);
+                        }
+                        headerHolder.progressBar = (ProgressBar) headerView.findViewById(R.id.color_progressBar);
+                        headerHolder.progressBar.setVisibility(View.VISIBLE);
+                        headerHolder.mediaControl = (FrameLayout) headerView.findViewById(R.id.messagemediacontrol);
+                        headerHolder.mediaControl.setVisibility(View.VISIBLE);
+                        headerHolder.messageMedia = (RelativeLayout) headerView.findViewById(R.id.messagemedia);
+                        // Kept so onPause can reset the icon to "play" when it pauses playback.
+                        playIcon = headerHolder.mediaPlay;
+                        headerHolder.mediaPlay.setVisibility(View.VISIBLE);
+                        headerHolder.mediaControl.setOnClickListener(new PlayClickListener(this));
+                        mediaController = new MediaController(userDynamic.getMediaUrl(), headerHolder.progressBar, null,
+                                headerHolder.mediaLoading, headerHolder.messageMedia, 2);
+                        mediaController.setPlayListener(new CommentItemListener(this));
+                        break;
+                }
+                break;
+            case 1:
+                headerHolder.photoLayout.setVisibility(View.VISIBLE);
+                headerHolder.messagePhoto.setVisibility(View.VISIBLE);
+                imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
+                imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                break;
+        }
+        if (TextUtils.isEmpty(userDynamic.getAvatarUrl())) {
+            headerHolder.userPhoto.setImageResource(userDynamic.getGender() == 1 ? R.drawable.kk_default_avatar_big_men
+                    : R.drawable.kk_default_avatar_big_women);
+        } else {
+            headLoader.loadImage(userDynamic.getAvatarUrl(), headerHolder.userPhoto);
+        }
+
+        if (null != userDynamic.getNickname()) {
+            headerHolder.userName.setText(userDynamic.getNickname());
+        }
+        // setEmoText reports whether the content is a level-update message. That case forces the
+        // photo to a fixed background, overriding any image loaded above.
+        if (null != userDynamic.getContent()) {
+            levelUpdated = emoTextHelper.setEmoText(headerHolder.content, userDynamic.getContent());
+            if (levelUpdated) {
+                headerHolder.messagePhoto.setVisibility(View.VISIBLE);
+                headerHolder.messagePhoto.setImageResource(R.drawable.kk_dynamic_level_update_bg2);
+            }
+        }
+        if (userDynamic.getContent() != null) {
+            headerHolder.content.setText(userDynamic.getContent());
+            emoTextHelper.setEmoText(headerHolder.content, userDynamic.getContent());
+            // Runs after the media switch so it can hide a photo area that switch made visible.
+            if (EmoTextHelper.shouldHideMedia(userDynamic.getContent())) {
+                headerHolder.photoLayout.setVisibility(View.GONE);
+            }
+        }
+        headerHolder.qlGrade.setBackgroundResource(AppUtils.getQlGradeResId(userDynamic.getQlGrade()));
+        headerHolder.dwGrade.setBackgroundResource(AppUtils.getDwGradeResId(userDynamic.getDwGrade()));
+
+        headerHolder.mediaLength.setText(AppUtils.formatNumber(userDynamic.getMediaLength()));
+        headerHolder.date.setText(AppUtils.formatTime(this, userDynamic.getPublishTime()));
+        headerHolder.rewardsNum.setText(AppUtils.formatLargeNumber(userDynamic.getRewardCount()));
+
+        headerHolder.rewards.setTag(userDynamic);
+        headerHolder.rewards.setOnClickListener(rewardClickListener);
+
+        headerHolder.mediaLoading.setVisibility(View.GONE);
+        headerView.setOnClickListener(commentClickListener);
+        // The header holds the message itself. Clicks on it go to commentClickListener, except on
+        // children with their own listeners.
+        commentAdapter.addHeaderView(headerView);
+
+
+        // 图片显示宽高比率为 4:3
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerHolder.photoLayout.getLayoutParams();
+        params.width = (int) (AppState.screenWidth - 20 * AppState.density);
+        params.height = (int) (AppState.screenWidth - 20 * AppState.density) * 3 / 4;
+        headerHolder.photoLayout.setLayoutParams(params);
+    }
+
+    /**
+     * Shows the delete menu for the own dynamic, the report menu otherwise.
+     */
+    static void showOperationMenu(MessageDetailedImage image) {
+        // Closes the keyboard so it does not cover the menu.
+        AppUtils.hideSoftInput(image, image.commitInput);
+        // The owner can only delete, anyone else can only report. Results arrive as events
+        // 10006003 and 10003016.
+        boolean isOwner = image.userDynamic.getUserId() == UserSession.getInstance().getUserId();
+        BottomMenu menu = new BottomMenu(image);
+        if (isOwner) {
+            menu.addItem(R.string.kk_photo_operation_delete, R.color.kk_pink, new DeleteClickListener(image, menu));
+        } else {
+            menu.addItem(R.string.kk_namecard_toolbar_report, R.color.kk_pink, new ReportClickListener(image, menu));
+        }
+        menu.show();
+    }
+
+    static void startLogin(MessageDetailedImage image) {
+        Intent loginIntent;
+        try {
+            // The login screen is looked up by name. If the class cannot be loaded, nothing
+            // happens and this page stays open.
+            loginIntent = new Intent(image, Class.forName("com.galmeto.meshow.account.UserLogin"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        image.startActivity(loginIntent);
+        // This page is closed once login is started.
+        image.finish();
+    }
+
+    /**
+     * Opens the recharge directly or asks the user whether to recharge.
+     */
+    static void showNotEnoughMoney(MessageDetailedImage image) {
+        // Pay type 0 starts the recharge flow directly, and not while this activity is finishing.
+        // Any other pay type asks first.
+        if (UserSession.getInstance().getPayType() == 0) {
+            if (!image.isFinishing()) {
+                new RechargeHelper(image, UserSession.getInstance().getUserId()).start();
+            }
+        } else {
+            CustomDialogBuilder builder = new CustomDialogBuilder(image);
+            builder.setTitle(image.getString(R.string.app_name)).setMessage(image.getString(R.string.kk_not_enough_money))
+                    .setPositiveButton(R.string.kk_give_money, new GiveMoneyClickListener(image))
+                    .setNegativeButton(R.string.kk_cancel, null);
+            // Back cannot dismiss the dialog; the user has to pick a button.
+            builder.setCancelable(false);
+            builder.setOnCancelListener(new MoneyDialogCancelListener(image));
+            builder.create().show();
+        }
+    }
+
+    public final void showPopup() {
+        if (isFinishing()) {
+            return;
+        }
+        // A new CommentPopup is built only when none is currently showing. This keeps an open
+        // comment popup from being replaced.
+        if (popupLayout == null || !popupLayout.isShowing() || !(popupLayout.getContentView() instanceof CommentPopup)) {
+            CommentPopup commentPopup = new CommentPopup(this);
+            commentPopup.setCallback(new PopupCallback(this));
+            commentPopup.setListener(new PopupListener(this));
+            popupLayout.setContentView(commentPopup);
+            popupLayout.show();
+        }
+    }
+
+    /**
+     * Each event result is handed to uiHandler with its own what code (0x02 to 0x05) rather than
+     * updating most views here.
+     */
+    @Override
+    public final void onMessage(MessageEvent event) {
+        int resultCode;
+        Message msg;
+        switch (event.getMsgType()) {
+            case 10003016:
+                resultCode = event.getResultCode();
+
+                if (resultCode == 0) {
+                    AppUtils.showToast(this, R.string.kk_news_report_success);
+                } else {
+                    AppUtils.showToast(this, R.string.kk_news_report_fail);
+                }
+                break;
+
+            case 10006003:
+                resultCode = event.getResultCode();
+                if (resultCode == 0) {
+                    AppUtils.showToast(this, R.string.kk_news_delete_success);
+                    // Playback is torn down before finishing. The result carries
+                    // deleteDetailed=true so the caller can drop the item.
+                    if (handleDetailed != null) {
+                        handleDetailed.stop();
+                        handleDetailed.release();
+                        handleDetailed = null;
+                    }
+                    dataChanged = true;
+                    Intent intent = new Intent();
+                    deleted = true;
+                    intent.putExtra("deleteDetailed", deleted);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    AppUtils.showToast(this, R.string.kk_news_deltet_fail);
+                }
+                break;
+
+            case 10006005:
+                toastView.setVisibility(View.GONE);
+                if (event.getResultCode() == 0) {
+                    dataChanged = true;
+                    AppUtils.showToast(this, R.string.kk_dynamic_comment_sucess);
+                    commitInput.setVisibility(View.VISIBLE);
+                    commentInput.setVisibility(View.GONE);
+                    // After a successful comment the input is reset to its default state. The new
+                    // comment is passed on as msg.obj.
+                    commitInput.setText("");
+                    commitInput.setHint("");
+                    publishButton.setText(R.string.kk_dynamic_comment_bt);
+
+                    AppUtils.hideSoftInput(MessageDetailedImage.this, commentInput);
+                    msg = uiHandler.obtainMessage();
+                    msg.what = 0x02;
+                    msg.obj = event.getData();
+                    uiHandler.sendMessage(msg);
+
+                } else {
+                    AppUtils.showToast(MessageDetailedImage.this, R.string.kk_dynamic_comment_filed);
+                    commentInput.setHint("");
+                }
+                break;
+
+            case 10006007:
+                // A null payload is treated like a failure. Result code 103 and other failures
+                // show the same toast.
+                if (event.getResultCode() == 0 && event.getData() != null) {
+                    msg = uiHandler.obtainMessage();
+                    msg.what = 0x03; //list
+
+                    msg.obj = event.getData();
+
+                    msg.arg1 = event.getArg1();
+                    String reward = event.getStringArg();
+                    // The string arg must be empty, null or a decimal integer; Integer.parseInt
+                    // throws on anything else. Null or empty become 0.
+                    if (reward != null && !reward.equalsIgnoreCase("")) {
+                        msg.arg2 = Integer.parseInt(reward);
+                    } else {
+                        msg.arg2 = 0;
+                    }
+
+                    uiHandler.sendMessage(msg);
+                } else if (event.getResultCode() == 103) {
+                    AppUtils.showToast(MessageDetailedImage.this, R.string.kk_dynamic_parse_filed);
+                } else {
+                    AppUtils.showToast(MessageDetailedImage.this, R.string.kk_dynamic_parse_filed);
+                }
+                break;
+
+
+            case 10006012:
+                if (event.getResultCode() == 0 && event.getData() != null) {
+                    msg = uiHandler.obtainMessage();
+                    DynamicMessage dynamicMessage = (DynamicMessage) event.getData();
+                    // The reward list and both totals are stored here, before message 0x04 is
+                    // posted, so the handler sees the new values. rewardsTotal is the user count
+                    // and rewardCount the reward sum.
+                    rewardList = dynamicMessage.getRewardList();
+                    commentAdapter.setRewardList(rewardList);
+                    rewardsTotal = dynamicMessage.getRewardUserCount();
+                    rewardCount = dynamicMessage.getRewardCount();
+                    msg.what = 0x04;
+                    uiHandler.sendMessage(msg);
+                } else {
+                    AppUtils.showToast(MessageDetailedImage.this, R.string.kk_dynamic_rewardstop4_failed);
+                }
+                break;
+
+            case 10006013:
+                if (event.getResultCode() == 0) {
+                    msg = uiHandler.obtainMessage();
+                    msg.what = 0x05;
+
+                    msg.obj = event.getData();
+
+                    msg.arg1 = event.getArg1();
+                    String reward = event.getStringArg();
+
+                    // Same parsing rule as for 10006007: null or empty gives 0.
+                    msg.arg2 = (reward != null && !reward.equalsIgnoreCase("") ? Integer.parseInt(reward) : 0);
+
+                    uiHandler.sendMessage(msg);
+                } else if (event.getResultCode() == 103) {
+                    AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
+                } else {
+                    AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
+                }
+
+
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Unregistered first so no further events reach views that are being released below.
+        if (callbackKey != null) {
+            MessageCenter.getInstance()
+                    .removeListener(callbackKey);
+        }
+        callbackKey = null;
+        // Looked up again by id because a message that finished early never assigned the
+        // videoPlayer field. The layout is set before that check, so the lookup still works.
+        VideoPlayView videoPlayer = (VideoPlayView) findViewById(R.id.videoplay);
+        if (null != videoPlayer && videoPlayer.getVisibility() == View.VISIBLE) {
+            videoPlayer.stop();
+        }
+        if (handleDetailed != null) {
+            handleDetailed.stop();
+            handleDetailed.release();
+            handleDetailed = null;
+        }
+        if (commentAdapter != null) {
+            commentAdapter.release();
+            commentAdapter = null;
+        }
+        if (mediaController != null) {
+            mediaController.stop();
+        }
+
+        if (null != commentRequest) {
+            commentRequest.cancelAll();
+        }
+        if (null != uiHandler) {
+            // Drops pending result messages. uiHandler is then cleared so nothing is posted to it
+            // afterwards.
+            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler = null;
+        }
+        if (imageLoader != null) {
+            imageLoader.getImageCache()
+                    .clearCache();
+            imageLoader = null;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The result is set only on the first back press, not on key repeats. It returns the
+        // position and the updated counts so the caller can refresh that item. super still handles
+        // the key and finishes.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            Intent intent = new Intent();
+            intent.putExtra("positionDetailed", position);
+            intent.putExtra("rewards", this.rewardCount);
+            intent.putExtra("comment", this.commentCount);
+            setResult(RESULT_OK, intent);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A null adapter means setup never ran, so nothing here was created.
+        if (commentAdapter != null) {
+            if (videoPlayer != null && videoPlayer.getVisibility() == View.VISIBLE) {
+                videoPlayer.pause();
+            }
+            if (mediaController != null) {
+                // Media type 4 is paused, so it can resume, and its icon goes back to "play".
+                // Media type 2 is fully stopped and its animation reset to the first frame.
+                if (userDynamic.getMediaType() == mediaTypeFour) {
+                    if (mediaController.isPlaying()) {
+                        mediaController.pause();
+                        playIcon.setImageResource(R.drawable.kk_dynamic_details_shuoshuo_play);
+                    }
+                } else if (userDynamic.getMediaType() == mediaTypeTwo) {
+                    audioAnimation.stop();
+                    audioAnimation.selectDrawable(0);
+                    mediaController.stop();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only a visible video view was started, so only that one is resumed.
+        if (null != commentAdapter && null != videoPlayer && videoPlayer.getVisibility() == View.VISIBLE) {
+            videoPlayer.resume();
+        }
+        // Sent on every resume, not only on first open.
+        Statistics.onEvent(StatKeys.PAGE_DYNAMIC, StatKeys.ACTION_DYNAMIC_DETAIL);
+    }
+}

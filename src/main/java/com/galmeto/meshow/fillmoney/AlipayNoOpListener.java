@@ -1,0 +1,14 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+final class AlipayNoOpListener implements DialogInterface.OnClickListener {
+	private final AlipayActivity activity;
+
+	AlipayNoOpListener(AlipayActivity activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,15 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+	private final PaymentMethods activity;
+
+	DismissDialogListener(PaymentMethods activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+
+final class FillMoney2BackClickListener implements View.OnClickListener {
+	final FillMoney2 money;
+	
+	FillMoney2BackClickListener(FillMoney2 fillMoney2) {
+		money = fillMoney2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (money.cardMoneyDropDown.isPopupShowing()) {
+			money.cardMoneyDropDown.dismissDropDown();
+		} else {
+			money.finish();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+
+final class FillMoney2NextClickListener implements View.OnClickListener {
+	final FillMoney2 money;
+	
+	FillMoney2NextClickListener(FillMoney2 fillMoney2) {
+		money = fillMoney2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		money.onNext();
+	}
+}

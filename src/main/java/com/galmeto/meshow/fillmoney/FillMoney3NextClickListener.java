@@ -1,0 +1,16 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+
+final class FillMoney3NextClickListener implements View.OnClickListener {
+	final FillMoney3 money;
+	
+	FillMoney3NextClickListener(FillMoney3 fillMoney3) {
+		money = fillMoney3;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		money.onNext();
+	}
+}

@@ -1,0 +1,27 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.alipay.android.app.IAlixPay;
+
+	final class PayServiceConnection implements ServiceConnection {
+		private final AlipayPayer payer;
+
+		PayServiceConnection(AlipayPayer payer2) {
+			payer = payer2;
+		}
+
+		public final void onServiceConnected(ComponentName className,
+				IBinder service) {
+			synchronized (payer.lock) {
+				payer.payService = IAlixPay.Stub.asInterface(service);
+				payer.lock.notify();
+			}
+		}
+
+		public final void onServiceDisconnected(ComponentName arg0) {
+			payer.payService = null;
+		}
+	}

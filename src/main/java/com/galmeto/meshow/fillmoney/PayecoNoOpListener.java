@@ -1,0 +1,14 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+final class PayecoNoOpListener implements DialogInterface.OnClickListener {
+	private final PayecoActivity activity;
+
+	PayecoNoOpListener(PayecoActivity activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

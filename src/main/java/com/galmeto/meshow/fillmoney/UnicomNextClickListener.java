@@ -1,0 +1,16 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+
+final class UnicomNextClickListener implements View.OnClickListener {
+	final ChinaUnicomPay pay;
+	
+	UnicomNextClickListener(ChinaUnicomPay chinaUnicomPay) {
+		pay = chinaUnicomPay;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		pay.onNext();
+	}
+}

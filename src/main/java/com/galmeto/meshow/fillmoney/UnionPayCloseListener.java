@@ -1,0 +1,15 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.view.View;
+
+final class UnionPayCloseListener implements View.OnClickListener {
+	private final PaymentUnionPay activity;
+
+	UnionPayCloseListener(PaymentUnionPay activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,15 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+final class UnionPayDismissListener implements DialogInterface.OnClickListener {
+	private final PaymentUnionPay activity;
+
+	UnionPayDismissListener(PaymentUnionPay activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

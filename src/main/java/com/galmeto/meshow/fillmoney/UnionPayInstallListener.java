@@ -1,0 +1,18 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+import com.unionpay.a_2;
+
+final class UnionPayInstallListener implements DialogInterface.OnClickListener {
+	private final PaymentUnionPay activity;
+
+	UnionPayInstallListener(PaymentUnionPay activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		a_2.a(activity);
+	}
+}

@@ -1,0 +1,19 @@
+package com.galmeto.meshow.fillmoney;
+
+import android.content.DialogInterface;
+
+import com.galmeto.game.R;
+import com.galmeto.game.room.http.HttpManager;
+
+final class UnionPaySuccessListener implements DialogInterface.OnClickListener {
+	private final PaymentUnionPay activity;
+
+	UnionPaySuccessListener(PaymentUnionPay activity2) {
+		activity = activity2;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		HttpManager.getInstance().checkOrder(activity.tradeOrderId);
+		PaymentUnionPay.showMessage(activity, R.string.unionpay_is_success_get_meshow_money);
+	}
+}

@@ -1,0 +1,77 @@
+package com.galmeto.meshow.game.parser;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.meshow.game.mode.GameRoomNode;
+import com.galmeto.meshow.game.mode.GameRoomResult;
+import com.galmeto.meshow.game.mode.RecommentRoomNode;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FollowedRoomListParser extends JsonParser {
+	private GameRoomResult roomHolder;
+
+	public FollowedRoomListParser() {
+		roomHolder = new GameRoomResult();
+	}
+
+	private static void closeParser(JsonParser parser) {
+		if (null != parser) {
+			parser.reset();
+		}
+	}
+
+	private void addRoomNodes(final List<GameRoomNode> nodes) {
+
+		for (GameRoomNode roomNode : nodes) {
+			this.roomHolder.addRecommendRoom(new RecommentRoomNode(roomNode));
+		}
+	}
+
+	@Override
+	public int parse(final String jsonStr) {
+		DebugLog.logDebug("FollowedRoomListParser", "jsonStr->" + jsonStr);
+		int tag = -1;
+		if (com.b.a.a.a.e.a(jsonStr)) {
+			return tag;
+		}
+		KKRoomNodeParser roomNodeParser = null;
+		try {
+			json = new JSONObject(jsonStr);
+			tag = getInt2("TagCode");
+			setResultCode(tag);
+			if (tag == 0) {
+				this.roomHolder.setTitle(getString("imagePrefix"));
+				final String roomListJson = getString("roomList");
+				final String imagePrefix = getString("imagePrefix");
+				roomNodeParser = new KKRoomNodeParser(imagePrefix);
+				tag = roomNodeParser.parse(roomListJson);
+				this.roomHolder.addRoomList(roomNodeParser.getRoomNodes());
+				closeParser(roomNodeParser);
+
+				roomNodeParser = new KKRoomNodeParser(imagePrefix);
+				final String recommendListJson = getString("recommendList");
+				tag = roomNodeParser.parse(recommendListJson);
+				this.addRoomNodes(roomNodeParser.getRoomNodes());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			closeParser(roomNodeParser);
+		}
+		return tag;
+	}
+
+	@Override
+	public void reset() {
+
+	}
+
+	public GameRoomResult getRoomHolder() {
+		return roomHolder;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.galmeto.meshow.main.find;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galmeto.game.room.GiftLimitDialogs;
+import com.galmeto.meshow.game.mode.GameRoomNode;
+import com.galmeto.meshow.game.mode.RoomNodeDetail;
+
+final class HotItemClickListener2 implements AdapterView.OnItemClickListener {
+    final HotRoomSection owner;
+
+    HotItemClickListener2(HotRoomSection outerInstance) {
+      this.owner = outerInstance;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view,
+        int position, long id) {
+      RoomNodeDetail roomInfo = (RoomNodeDetail) owner.adapter
+          .getItem(position);
+      // Live rooms are entered with user id, age group and live type. Otherwise the user's name
+      // card opens. Unlike the other grids, no room list is cached here.
+      if(roomInfo.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getCode()){
+        GiftLimitDialogs.enterRoom(owner.context, roomInfo.getUserId(), roomInfo.getAgeGroup(), roomInfo.getLiveType());
+      }else{
+        GiftLimitDialogs.openNameCard(owner.context, roomInfo.getUserId());
+      }
+    }
+  }

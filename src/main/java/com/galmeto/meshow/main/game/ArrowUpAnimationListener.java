@@ -1,0 +1,34 @@
+package com.galmeto.meshow.main.game;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.galmeto.game.R;
+
+/**
+ * Runs after the expand animation and hands control back to tab changes.
+ */
+final class ArrowUpAnimationListener implements Animation.AnimationListener {
+	
+	final GameRoomsViews views;
+	
+	ArrowUpAnimationListener(GameRoomsViews v) {
+		views = v;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		views.tabArrow.setImageResource(R.drawable.kk_game_more_arrwo_up);
+		views.tabTitle.setVisibility(View.VISIBLE);
+		views.tabIndicator.setVisibility(View.GONE);		
+		// Clearing the flag lets GameRoomsTabListener react to tab changes again.
+		GameRoomsViews.setAnimating(views, false);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) { }
+
+	@Override
+	public final void onAnimationStart(Animation animation) { }
+
+}

@@ -1,0 +1,18 @@
+package com.galmeto.meshow.main.game;
+
+import android.view.View;
+
+final class NoopClickListener implements View.OnClickListener {
+NoopClickListener(StartLiveSettingActivity a) {
+	activity = a;
+}
+
+final StartLiveSettingActivity activity;
+	
+	/**
+	 * Does nothing, so the start button has no action.
+	 */
+	public final void onClick(View view) {
+		
+	}
+}

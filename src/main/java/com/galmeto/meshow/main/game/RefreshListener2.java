@@ -1,0 +1,20 @@
+package com.galmeto.meshow.main.game;
+
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.meshow.main.liveroom.PullToRefresh;
+
+final class RefreshListener2 implements PullToRefresh.OnRefreshListener {
+	final GameRoomFragment fragment;
+
+	RefreshListener2(GameRoomFragment f) {
+		this.fragment = f;
+	}
+
+	@Override
+	public final void onRefresh() {
+		fragment.adapter.clear();
+		fragment.loadingProgress.showLoading();
+		HttpManager.getInstance().enqueueGameRoomList(
+				fragment.category.getId(), 0, 10);
+	}
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.main.game;
+
+import android.view.View;
+
+import com.galmeto.game.room.http.HttpManager;
+
+final class RetryClickListener implements View.OnClickListener {
+	final GameRoomFragment fragment;
+
+	RetryClickListener(GameRoomFragment f) {
+		this.fragment = f;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		fragment.adapter.clear();
+		fragment.loadingProgress.showLoading();
+		HttpManager.getInstance().enqueueGameRoomList(
+				fragment.category.getId(), 0, 10);
+	}
+}

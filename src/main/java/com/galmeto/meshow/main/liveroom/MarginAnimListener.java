@@ -1,0 +1,25 @@
+package com.galmeto.meshow.main.liveroom;
+
+import android.animation.ValueAnimator;
+import android.widget.FrameLayout;
+
+/**
+ * Slides host.owner.refreshLayout sideways. Each animated value becomes its left margin, so the
+ * animator must produce Integer values or the cast fails.
+ */
+final class MarginAnimListener implements ValueAnimator.AnimatorUpdateListener{
+	final AnimHandler host;
+	
+	MarginAnimListener(AnimHandler host){
+		this.host = host;
+	}
+	
+	@Override
+	public final 
+	void onAnimationUpdate(ValueAnimator animator) {
+		int margin = ((Integer)animator.getAnimatedValue()); 
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) host.owner.refreshLayout.getLayoutParams();
+		layoutParams.leftMargin = margin;
+		host.owner.refreshLayout.setLayoutParams(layoutParams);
+	}
+}

@@ -1,0 +1,36 @@
+package com.galmeto.meshow.main.liveroom;
+
+import android.support.v4.view.ViewPager;
+
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+	final LiveRoomFragment owner;
+
+	PageChangeListener(LiveRoomFragment parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0) {
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1,
+			int arg2) {
+	}
+
+	@Override
+	public final void onPageSelected(int arg0) {
+		owner.messageHandler.sendEmptyMessage(12);
+		// currentPage must be updated before the loop, which shows it and hides every other page.
+		owner.selectPage(arg0);
+		for (BaseHeaderView v : owner.pages) {
+			if (v == owner.currentPage) {
+				v.onShow(); 
+			} else {
+				v.onHide();
+			}
+		}
+	}
+
+}

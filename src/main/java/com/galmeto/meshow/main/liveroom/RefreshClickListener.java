@@ -1,0 +1,24 @@
+package com.galmeto.meshow.main.liveroom;
+
+import android.view.View;
+
+/**
+ * Click handler for the fragment's refresh control.
+ */
+final class RefreshClickListener
+  implements View.OnClickListener
+{
+  final FlexibleLiveRoomFragment fragment;
+
+  RefreshClickListener(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  {
+    this.fragment = paramFlexibleLiveRoomFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    // All refresh logic lives in the fragment.
+    this.fragment.refreshRooms();
+  }
+}

@@ -1,0 +1,22 @@
+package com.galmeto.meshow.main.liveroom;
+
+import com.galmeto.kkcommon.util.DebugLog;
+
+// 刷新回调
+final class RefreshListener implements PullToRefresh.OnRefreshListener2 {
+    final LiveRoomListFragment owner;
+
+    RefreshListener(LiveRoomListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Pull-down runs a full reload, which also restarts the 180 s auto refresh.
+     */
+    @Override
+    public final void onPullDownToRefresh() {
+        DebugLog.v(owner.logTag, "PullDown Update");
+
+        owner.loadRooms();
+    }
+}

@@ -1,0 +1,32 @@
+package com.galmeto.meshow.main.liveroom;
+
+import android.view.View;
+
+import com.galmeto.game.room.GiftLimitDialogs;
+import com.galmeto.game.room.bang.vert.RoomListCache;
+import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.kkcommon.util.DebugLog;
+
+final class RoomClickListener
+  implements View.OnClickListener
+{
+  final FlexibleLiveRoomFragment fragment;
+
+  RoomClickListener(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  {
+    this.fragment = paramFlexibleLiveRoomFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    DebugLog.logDebug(this.fragment.TAG, "room_onclick tag - " + paramView.getTag());
+    // Untagged views are ignored. The tag must be a RoomNode or the cast fails. The adapter's
+    // current rooms go into the shared cache before the room is entered.
+    if (paramView.getTag() != null)
+    {
+      RoomListCache.getInstance().setRooms(this.fragment.adapter.getRoomNodes());
+      GiftLimitDialogs.enterRoomFromInfo(this.fragment.getContext(), (RoomNode)paramView.getTag());
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.view.View;
+
+/**
+ * Clears the input; the text watcher then updates counter, clear button and apply button.
+ */
+final class ClearTextClickListener3 implements View.OnClickListener {
+
+    final GroupApplyJoin owner;
+
+    ClearTextClickListener3(GroupApplyJoin owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        owner.inputEdit.setText(null);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.content.DialogInterface;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.im.group.ImManager;
+
+/**
+ * Shows the progress dialog, then asks ImManager to destroy the group with the card as callback.
+ * GroupDestroyTask dismisses the dialog when it runs.
+ */
+final class DissolveDialogListener implements android.content.DialogInterface.OnClickListener {
+    DissolveDialogListener(final DestroyConfirmClickListener  alclicklistener1){
+        parent=alclicklistener1;
+        
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        parent.parent.card.progressDialog.setMessage(parent.parent.card.getString(R.string.kk_loading));
+        parent.parent.card.progressDialog.show();
+        ImManager.getInstance().getGroupManager().destroyGroup(parent.parent.card.groupId, parent.parent.card);
+  }
+        final DestroyConfirmClickListener parent;
+    
+}

@@ -1,0 +1,28 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.widget.OptionDialog;
+
+/**
+ * Quits the group only when canOperateGroup() allows it. The option dialog is dismissed either
+ * way.
+ */
+final class GroupCardConfirmClick implements android.view.View.OnClickListener {
+
+    GroupCardConfirmClick(final GroupCard groupcard,
+            final OptionDialog optiondialog) {
+        this.card = groupcard;
+        dialog = optiondialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (card.canOperateGroup() == true)
+            card.onLongPressQuitGroup();
+        dialog.dismiss();
+    }
+
+    final GroupCard card;
+    final OptionDialog dialog;
+}

@@ -1,0 +1,30 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galmeto.kkcommon.group.message.GroupInfo;
+
+final class GroupItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final GroupSearch.RecommendAdapter.RecommendUpdateTask holder;
+
+    GroupItemClickListener(GroupSearch.RecommendAdapter.RecommendUpdateTask recommendupdatetask)
+    {
+        holder = recommendupdatetask;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Position i indexes groups directly, so the list must have no header rows. A position
+        // past the end throws.
+        long groupId = ((GroupInfo)holder.adapter.groups.get(i)).getId();
+        Intent intent = new Intent(holder.adapter.groupSearch, GroupCard.class);
+        // GroupCard receives the id as the "groupid" long extra.
+        intent.putExtra("groupid", groupId);
+        holder.adapter.groupSearch.startActivity(intent);
+    }
+}

@@ -1,0 +1,51 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.app.NotificationManager;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.im.group.GroupAction;
+import com.galmeto.kkcommon.net.im.ImEventDispatcher;
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.group.message.XmppMessage;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+/**
+ * Handles a quit-group result code; 0 means success. Unlike the destroy path, this does not remove
+ * the group from the joined-group list or update the session table.
+ */
+final class GroupQuitTask implements Runnable {
+
+    GroupQuitTask(final GroupCard groupcard, final int i) {
+        this.card = groupcard;
+        resultCode = i;
+    }
+
+    @Override
+    public final void run() {
+        card.progressDialog.dismiss();
+        if (resultCode == 0) {
+            CommonUtil.showToastResId(card, R.string.kk_group_card_quit_group_success);
+            MessageDatabase2.getInstance(card.getApplicationContext()).postDeleteMessages(null, 12, card.groupId);
+
+            ImManager.getInstance().getDbHelper().getGroupChat(card.groupId).clearMessages();
+
+            ImManager.getInstance().getDbHelper().deleteGroupChat(card.groupId);
+            ImEventDispatcher.getInstance().sendEvent(
+                    new XmppMessage(GroupAction.IM_MODIFY_GROUP_SUCCESS, resultCode));
+            MessageDispatcher.getInstance().dispatch(new AppMessage(2016, 0, 0, null, null, Long.valueOf(card.groupId)));
+            NotificationManager manager = (NotificationManager) card.getSystemService("notification");
+            // cancel needs the same tag and id used when posting: "immsg" and the hashCode of the
+            // group id string.
+            manager.cancel("immsg", String.valueOf(card.groupId).hashCode());
+            card.finish();
+            
+        } else
+            CommonUtil.showToastResId(card, R.string.kk_group_card_quit_group_failed);
+    }
+
+    final GroupCard card;
+    final int resultCode;
+}

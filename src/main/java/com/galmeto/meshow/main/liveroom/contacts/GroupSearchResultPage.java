@@ -1,0 +1,85 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.util.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Shows the search results passed in the "title" and "map" extras. With a single result, it opens
+ * that group's card instead and closes.
+ */
+public class GroupSearchResultPage extends Activity {
+	private static final String TAG = GroupSearchResultPage.class.getSimpleName();
+	private TextView titleText;
+	private ListView listView;
+	private GroupListAdapter adapter;
+
+	public void onBack(View view) {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kk_im_group_search_result_page);
+		ImageView iv = (ImageView)findViewById(R.id.left_bt);
+		iv.setOnClickListener(new ResultPageBackClickListener(this));
+		findViewById(R.id.right_bt).setVisibility(View.GONE);
+		titleText = (TextView) findViewById(R.id.kk_title_text);
+
+		listView = (ListView) findViewById(R.id.list);
+		adapter = new GroupListAdapter(this, 1);
+		listView.setAdapter(adapter);
+
+		// 获取数据
+		try {
+			Intent intent = getIntent();
+
+			// A missing title extra shows as null inside the quotes.
+			String title = getString(R.string.search_title) + "\"" + intent.getStringExtra("title") + "\"";
+			Logger.info(TAG, "title=" + title);
+			titleText.setText(title);
+
+			HashMap map = (HashMap) intent.getSerializableExtra("map");
+
+			// finish() does not return from onCreate; the code below still runs.
+			if (map == null) {
+				finish();
+			}
+			adapter.setSearchResult(map);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			finish();
+		}
+		
+		Logger.info(TAG, "News isOnlyOneResult = " + adapter.getOnlyResultGroupId());
+		if (adapter.getOnlyResultGroupId() > 0) {
+			Intent i = new Intent(this, GroupCard.class);
+			i.putExtra("groupid", adapter.getOnlyResultGroupId());
+			startActivity(i);
+			finish();
+		}
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		if (adapter != null) {
+			adapter.release();
+			adapter = null;
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.im.group.ImManager;
+
+final class JoinApplyClickListener implements android.view.View.OnClickListener {
+
+    JoinApplyClickListener(final GroupCard groupcard, final boolean flag) {
+        this.card = groupcard;
+        groupFull = flag;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A full group is checked first. Then the apply is refused when getInviteCount() is not
+        // above the joined-group count, for example 5 and 5.
+        if (groupFull)
+            card.showCannotApplyDialog(R.string.kk_group_join_failed_maxnum);
+        else if (ImManager.getInstance().getInviteCount() <= ImManager.getInstance()
+                .getJoinedGroupCount())
+            card.showCannotApplyDialog(R.string.kk_apply_why_cannot_max);
+        else {
+            Intent intent = new Intent(card, GroupApplyJoin.class);
+            intent.putExtra("id", card.groupId);
+            card.startActivity(intent);
+        }
+    }
+
+    final GroupCard card;
+    final boolean groupFull;
+}

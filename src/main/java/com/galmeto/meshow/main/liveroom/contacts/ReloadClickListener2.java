@@ -1,0 +1,19 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.view.View;
+
+final class ReloadClickListener2 implements View.OnClickListener {
+
+    final GroupCard owner;
+
+    ReloadClickListener2(GroupCard owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        // Only dismisses the settings menu; nothing is reloaded.
+        owner.settingMenu.dismiss();
+    }
+
+}

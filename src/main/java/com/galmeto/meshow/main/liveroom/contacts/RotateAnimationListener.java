@@ -1,0 +1,39 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+final class RotateAnimationListener
+    implements android.view.animation.Animation.AnimationListener
+{
+    final GroupSearch owner;
+    final RotateAnimation animation;
+
+    RotateAnimationListener(GroupSearch groupSearch, RotateAnimation rotateanimation)
+    {
+        owner = groupSearch;
+        animation = rotateanimation;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation1)
+    {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation1)
+    {
+        // The spin stops only at a repeat boundary, on the first repeat after refreshEnabled
+        // becomes true. Clearing the view's animation detaches it.
+        if (owner.refreshEnabled)
+        {
+            animation.cancel();
+            owner.refreshIcon.setAnimation(null);
+        }
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation1)
+    {
+    }
+}

@@ -1,0 +1,43 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class SearchTextWatcher
+    implements TextWatcher
+{
+    final GroupSearch owner;
+
+    SearchTextWatcher(GroupSearch groupSearch)
+    {
+        owner = groupSearch;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable)
+    {
+        // Reads the edit field, not the Editable argument. Search is enabled and clear shown (0)
+        // only while text is present. Otherwise clear becomes INVISIBLE (4) and keeps its space.
+        if (owner.searchEdit.getText().length() > 0)
+        {
+            owner.clearButton.setVisibility(0);
+            owner.searchButton.setEnabled(true);
+            return;
+        } else
+        {
+            owner.searchButton.setEnabled(false);
+            owner.clearButton.setVisibility(4);
+            return;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,34 @@
+package com.galmeto.meshow.main.liveroom.contacts;
+
+import java.util.Collections;
+import java.util.List;
+
+import com.galmeto.kkcommon.util.DebugLog;
+
+final class SortMembersTask
+    implements Runnable
+{
+    final GroupMembers owner;
+    final Object data[];
+
+    SortMembersTask(GroupMembers groupMembers, Object aobj[])
+    {
+        owner = groupMembers;
+        data = aobj;
+    }
+
+    @Override
+    public final void run()
+    {
+        // data[0] must be a List of members. It is sorted in place before it goes to the adapter.
+        List list = (List)data[0];
+        DebugLog.logVerbose(owner.TAG, (new StringBuilder("GroupMembers getGroupMembers size = ")).append(list.size()).toString());
+        // With exactly one member the right header text is hidden (8 is View.GONE).
+        if (list.size() == 1)
+        {
+            owner.rightText.setVisibility(8);
+        }
+        Collections.sort(list, owner.new MemberComparator());
+        owner.adapter.updateMembers(list);
+    }
+}

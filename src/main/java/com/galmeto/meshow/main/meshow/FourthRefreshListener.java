@@ -1,0 +1,20 @@
+package com.galmeto.meshow.main.meshow;
+
+import com.galmeto.meshow.main.liveroom.PullToRefresh;
+
+/**
+ * Pull-to-refresh on the fourth list reloads only adapter3; other adapters stay untouched.
+ */
+final class FourthRefreshListener implements PullToRefresh.OnRefreshListener {
+    final StarLevelActivity activity;
+
+    FourthRefreshListener(StarLevelActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public final void onRefresh() {
+
+        this.activity.adapter3.refresh();
+    }
+}

@@ -1,0 +1,22 @@
+package com.galmeto.meshow.main.meshow;
+
+import android.view.View;
+
+/**
+ * Retry action for a failed first load. It re-requests the list for the stored index.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+
+	final StarLevelHandler handler;
+	final int index;
+
+	RefreshClickListener(StarLevelHandler handler, int index) {
+		this.handler = handler;
+		this.index = index;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		StarLevelActivity.loadRoomList(index);
+	}
+}

@@ -1,0 +1,19 @@
+package com.galmeto.meshow.main.meshow;
+
+import com.galmeto.meshow.main.liveroom.PullToRefresh;
+
+/**
+ * Pull-to-refresh on the second list reloads only adapter1; other adapters stay untouched.
+ */
+final class SecondRefreshListener implements PullToRefresh.OnRefreshListener {
+    final StarLevelActivity activity;
+
+    SecondRefreshListener(StarLevelActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public final void onRefresh() {
+        this.activity.adapter1.refresh();
+    }
+}

@@ -1,0 +1,22 @@
+package com.galmeto.meshow.main.meshow;
+
+import android.view.View;
+
+/**
+ * Same forwarding as the tab listener; the position is fixed when built.
+ */
+final class StarLevelItemClickListener implements View.OnClickListener {
+    final StarLevelHandler adapter;
+    final int position;
+
+    StarLevelItemClickListener(StarLevelHandler h, int i) {
+        this.adapter = h;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        StarLevelActivity.access$3400(adapter.activity, position);
+    }
+}

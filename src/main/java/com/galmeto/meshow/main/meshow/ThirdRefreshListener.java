@@ -1,0 +1,20 @@
+package com.galmeto.meshow.main.meshow;
+
+import com.galmeto.meshow.main.liveroom.PullToRefresh;
+
+/**
+ * Pull-to-refresh on the third list reloads only adapter2; other adapters stay untouched.
+ */
+final class ThirdRefreshListener implements PullToRefresh.OnRefreshListener {
+    final StarLevelActivity activity;
+
+    ThirdRefreshListener(StarLevelActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public final void onRefresh() {
+
+        this.activity.adapter2.refresh();
+    }
+}

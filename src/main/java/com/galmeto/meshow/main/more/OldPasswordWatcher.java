@@ -1,0 +1,59 @@
+package com.galmeto.meshow.main.more;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.galmeto.game.R;
+
+/**
+ * Limits the old password to 16 characters and enables confirm only when both fields hold 6 to 16
+ * characters.
+ */
+final class OldPasswordWatcher implements TextWatcher {
+	private CharSequence lastText;
+	private int selectionStart;
+	private int selectionEnd;
+	final ResetPassword activity;
+
+	OldPasswordWatcher(ResetPassword activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+		this.selectionStart = activity.oldPasswordInput.getSelectionStart();
+		this.selectionEnd = activity.oldPasswordInput.getSelectionEnd();
+		// Once the text passes 16 characters, the character before the cursor is removed, so a
+		// 17th character never stays.
+		if ((this.lastText != null) && (this.lastText.length() > 0)
+				&& (this.lastText.length() > 16)) {
+			editable.delete(-1 + this.selectionStart, this.selectionEnd);
+			int cursor = this.selectionStart;
+			activity.oldPasswordInput.setText(editable);
+			activity.oldPasswordInput.setSelection(cursor);
+		}
+		// Both fields are checked, so typing here can also enable or disable confirm for the new
+		// password.
+		if ((activity.newPasswordInput.getText().toString().length() >= 6)
+				&& (activity.oldPasswordInput.getText().toString().length() >= 6)
+				&& (activity.newPasswordInput.getText().toString().length() <= 16)
+				&& (activity.oldPasswordInput.getText().toString().length() <= 16)) {
+			activity.confirmText.setEnabled(true);
+			activity.confirmText.setTextColor(activity.getResources().getColor(R.color.kk_text_white));
+			return;
+		}
+		activity.confirmText.setEnabled(false);
+		activity.confirmText.setTextColor(activity.getResources().getColor(R.color.kk_text_gray));
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+		this.lastText = s;
+	}
+}

@@ -1,0 +1,22 @@
+package com.galmeto.meshow.main.rank;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class RankResetAltClickListener implements View.OnClickListener {
+    final RankActivity rankActivity;
+    final TextView textView;
+
+    RankResetAltClickListener(RankActivity activity, TextView textview) {
+        rankActivity = activity;
+        textView = textview;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same steps as RankResetClickListener: the arrow rotates from 0 to -180, then the tab
+        // selection updates for this view.
+        RankActivity.rotateTitleArrow(rankActivity, 0f, -180f, true);
+        RankActivity.updateTabSelection(rankActivity, textView, view);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmeto.meshow.main.rank;
+
+import android.view.View;
+
+final class RankSelectSecondClickListener implements View.OnClickListener {
+    final RankActivity rankActivity;
+
+    RankSelectSecondClickListener(RankActivity activity) {
+        rankActivity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Picks time tab index 1. Only the index differs between the sibling listeners.
+        rankActivity.selectTimeTab(1);
+    }
+}

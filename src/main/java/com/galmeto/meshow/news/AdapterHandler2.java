@@ -1,0 +1,33 @@
+package com.galmeto.meshow.news;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Lets other threads request a list refresh; notifyDataSetChanged runs on this handler's looper
+ * thread.
+ */
+final class AdapterHandler2 extends Handler
+{
+	final NewsAdapter2 adapter;
+	
+	AdapterHandler2(NewsAdapter2 adapter)
+	{
+		super();
+	    this.adapter = adapter;
+	}
+	
+    
+    @Override
+    public final void handleMessage(Message msg)
+    {
+      switch(msg.what)
+      {			    
+		    // refresh the list
+		    case 1:
+		      adapter.notifyDataSetChanged();
+		      break;
+      }
+      
+    }
+}

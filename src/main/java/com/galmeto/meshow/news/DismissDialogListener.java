@@ -1,0 +1,21 @@
+package com.galmeto.meshow.news;
+
+import android.view.View;
+
+/**
+ * Closes whatever dialog the activity's dialog field currently holds.
+ */
+final class DismissDialogListener implements View.OnClickListener{
+    final NewsNotification mActivity;
+
+    DismissDialogListener(NewsNotification parent)
+    {
+        mActivity = parent;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        mActivity.dialog.dismiss();
+    }
+}

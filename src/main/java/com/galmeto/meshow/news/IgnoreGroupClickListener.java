@@ -1,0 +1,29 @@
+package com.galmeto.meshow.news;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.group.message.MessageInfo;
+
+/**
+ * Rejects the group join request held in the clicked view's tag; clicks on untagged views do
+ * nothing. The loading dialog shows while it runs.
+ */
+final class IgnoreGroupClickListener implements View.OnClickListener {
+    final NewsGroupNotify activity;
+
+    IgnoreGroupClickListener(NewsGroupNotify act) {
+        activity = act;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        if (arg0.getTag() != null) {
+            MessageInfo messageInfo = (MessageInfo) arg0.getTag();
+            ImManager.getInstance().getGroupManager()
+                    .rejectGroupApply(messageInfo.getMsgId(), messageInfo.getUserId(),
+                            messageInfo.getTitle(), activity);
+            activity.loadingDialog.show();
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.galmeto.meshow.news;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.model.BaseRecord;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Built with the no-argument Handler constructor, so it runs on the looper of the thread that
+ * created it.
+ */
+final class NewsHandler extends Handler{
+     final NewsNotification mActivity;
+
+     NewsHandler(NewsNotification newsNotification){
+         super();
+         mActivity = newsNotification;
+     }
+
+     @Override
+     public final void handleMessage(Message paramMessage){
+         switch (paramMessage.what) {
+         default: 
+        	 break;
+         case 5: 
+        	 // a page of news has been loaded
+        	 ArrayList<BaseRecord> localArrayList = (ArrayList<BaseRecord>)paramMessage.obj;
+             // offset adds up records across all pages. An empty page leaves it unchanged, so
+             // offset 0 means nothing has loaded yet and the empty view is shown.
+             mActivity.offset += localArrayList.size();
+
+             switch (mActivity.newsType) {                
+                     case 2:
+
+                		 // For types 2, 3 and 4, the hasMore flag comes from isFirstLoad. Types 5
+                		 // and 6 use isLastPage. While firstPage is 1, each page replaces the list
+                		 // instead of extending it.
+                		 boolean firstPage = NewsNotification.isFirstLoad(mActivity);
+                		 if(mActivity.firstPage == 1){
+                			 mActivity.adapter.clear();
+                		 }
+                		 
+                         mActivity.emptyView.setVisibility(View.INVISIBLE);
+                         if (mActivity.offset == 0) {
+                             mActivity.emptyView.setVisibility(View.VISIBLE);
+                         }
+                         
+                         mActivity.adapter.appendItems(localArrayList, mActivity.loadState, firstPage);
+                     break;
+                     case 3: 
+                		 boolean firstPage1 = NewsNotification.isFirstLoad(mActivity);
+                		 if(mActivity.firstPage == 1){
+                			 mActivity.adapter.clear();
+                		 }
+                		 
+                         mActivity.emptyView.setVisibility(View.INVISIBLE);
+                         if (mActivity.offset == 0) {
+                             mActivity.emptyView.setVisibility(View.VISIBLE);
+                         }
+                         
+                         mActivity.adapter.appendItems(localArrayList, mActivity.loadState, firstPage1);
+                    break;
+                     case 4: 
+                		 boolean firstPage2 = NewsNotification.isFirstLoad(mActivity);
+                		 if(mActivity.firstPage == 1){
+                			 mActivity.systemAdapter.clear();
+                		 }
+                		 
+                         mActivity.emptyView.setVisibility(View.INVISIBLE);
+                         if (mActivity.offset == 0) {
+                             mActivity.emptyView.setVisibility(View.VISIBLE);
+                         }
+                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage2);
+                     break;
+                     case 5: 
+                		 boolean firstPage3 = NewsNotification.isLastPage(mActivity);
+                		 if(mActivity.firstPage == 1){
+                			 mActivity.systemAdapter.clear();
+                		 }
+                		 
+                         mActivity.emptyView.setVisibility(View.INVISIBLE);
+                         if (mActivity.offset == 0) {
+                             mActivity.emptyView.setVisibility(View.VISIBLE);
+                             // Types 5 and 6 also send news message 7 with no record when nothing
+                             // has loaded.
+                             NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                         }
+                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage3);
+                     break;
+                     case 6: 
+                		 boolean firstPage4 = NewsNotification.isLastPage(mActivity);
+                		 if(mActivity.firstPage == 1){
+                			 mActivity.systemAdapter.clear();
+                		 }
+                		 
+                         mActivity.emptyView.setVisibility(View.INVISIBLE);
+                         if (mActivity.offset == 0) {
+                             mActivity.emptyView.setVisibility(View.VISIBLE);
+                             NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                         }
+                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage4);
+                     break;
+                     default:
+                     break;
+             }
+             
+             NewsNotification.setRefreshIndex(mActivity, 0);
+             mActivity.titleText.setText(mActivity.title);
+             // During the initial load, when there are new messages, another 20 are requested.
+             // Type 5 is excluded.
+             if(mActivity.initialLoad && mActivity.newCount > 0 && mActivity.newsType != 5){
+            	 mActivity.loadNews(20);
+            	 NewsNotification.setRefreshing(mActivity, false);
+             }
+             
+             // The caller's list is emptied after appending. appendItems copied the references
+             // with addAll, so the adapter keeps them.
+             localArrayList.clear();
+         break;
+         case 1: 
+        	 mActivity.titleText.setText(R.string.kk_news_loading);
+        	 break;
+         case 3: 
+        	 mActivity.titleText.setText(mActivity.title);
+             CommonUtil.showToast(mActivity, mActivity.getString(paramMessage.arg1));
+        	 break;
+         case 12: 
+        	 mActivity.titleText.setText(R.string.kk_news_loading);
+        	 // Load-more: incrementing firstPage keeps later pages from clearing the list. At most
+        	 // 20 are requested; for example, a remainingCount of 7 gives loadNews(7).
+        	 mActivity.requestType = mActivity.loadMoreCode;
+             mActivity.firstPage += 1; 
+             if(mActivity.remainingCount < 20)
+            	 mActivity.loadNews(mActivity.remainingCount);
+             else
+            	 mActivity.loadNews(20);
+        	 break;
+         case 13: 
+        	 mActivity.titleText.setText(R.string.kk_news_loading);
+        	 mActivity.firstPage++;
+        	 // The cursor-based load-more path also advances firstPage.
+        	 mActivity.loadFromCursor(mActivity.cursor);
+        	 break;
+          case 6: 
+             // A null result is ignored, and pageSize and pendingNews keep their values.
+             if (paramMessage.obj != null) {
+                 boolean b1 = (Boolean)paramMessage.obj;
+                 if (b1) {
+                     Toast.makeText(mActivity, R.string.kk_news_delete_success, 0).show();
+
+                     // 8: single delete, 7: delete all
+                     if (mActivity.pageSize == 8) {
+                         NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 8, mActivity.pendingNews);
+                     } else if (mActivity.pageSize == 7) {
+                         NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                     }
+
+                     switch (mActivity.newsType) {
+                    
+                         case 3: 
+                             if (mActivity.adapter.getItemCount() <= 0) {
+                                 mActivity.emptyView.setVisibility(View.VISIBLE);
+                             }
+                         break;
+                         case 2: 
+                             if (mActivity.adapter.getItemCount() <= 0) {
+                                 mActivity.emptyView.setVisibility(View.VISIBLE);
+                             }
+                         break;
+                         case 4: 
+                             if (mActivity.systemAdapter.getItemCount() <= 0)
+                                 mActivity.emptyView.setVisibility(View.VISIBLE);
+                         break;
+                         default:
+                         break;
+                     }
+
+                     // Reset only after a success. On failure, pageSize and pendingNews stay, and
+                     // any row already removed from the list is not restored.
+                     mActivity.pendingNews = null;
+                     mActivity.pageSize = 0;
+                 } else {
+                     Toast.makeText(mActivity, R.string.kk_news_deltet_fail, 0).show();
+                 }
+             }
+             break;
+         case 2: 
+        	 mActivity.titleText.setText(mActivity.title);
+             break;
+         case 8: 
+             if (mActivity.headerView != null) {
+                 mActivity.headerView.setVisibility(View.INVISIBLE);
+                 // Cleared so that a later message 8 with no new tap does nothing.
+                 mActivity.headerView = null;
+             }
+         break;
+	 }
+     }
+}

@@ -1,0 +1,31 @@
+package com.galmeto.meshow.news.chat;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.util.CommonUtil;
+
+/**
+ * Click handler that hides the keyboard, shows the function area and flips the emoji panel between
+ * shown and hidden.
+ */
+final class ChatPanelToggleListener implements View.OnClickListener {
+	final ChatInputPanel host;
+	ChatPanelToggleListener(ChatInputPanel panel) {
+		this.host = panel;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		CommonUtil.hideKeyboard(host.context, host.chatEdit);
+		host.setFunctionVisible(true);
+		if(host.emoView.isShown()) {
+			host.setEmoVisible(false);
+		} else {
+			host.showEmoPanel(true);
+		}
+		// In audio mode, the mode-switch click handler is also run, with a null view.
+		if(host.inputMode == ChatInputPanel.InputMode.AUDIO) {
+			host.switchModeListener.onClick(null);
+		}
+	}
+}

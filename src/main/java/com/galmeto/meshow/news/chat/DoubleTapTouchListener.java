@@ -1,0 +1,43 @@
+package com.galmeto.meshow.news.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Detects a double tap on a text bubble and hands the displayed text to the owner's chatCallback.
+ */
+final class DoubleTapTouchListener implements View.OnTouchListener {
+    private long lastClickTime;
+    final ChatItemTxtLeft owner;
+
+    DoubleTapTouchListener(ChatItemTxtLeft paramChatItemTxtLeft) {
+        this.owner = paramChatItemTxtLeft;
+    }
+
+    @Override
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        switch (paramMotionEvent.getAction()) {
+        // Case 0 is MotionEvent.ACTION_DOWN, so the interval is measured between presses, not
+        // releases.
+        case 0:
+            if ((this.owner.chatCallback != null) && (this.owner.textView != null)) {
+                // a second press within 300 ms of the first counts as a double tap
+                long l = System.currentTimeMillis();
+                if (l - this.lastClickTime > 300L) {
+                    this.lastClickTime = l;
+                    break;
+                }
+                // Resetting to 0 means a third quick press starts a new pair and does not fire a
+                // second copy.
+                this.lastClickTime = 0L;
+                this.owner.chatCallback.onCopy(this.owner.textView.getText());
+            }
+            break;
+        default:
+            break;
+        }
+        // Returns false so click and long-click listeners on the same view still receive the
+        // event.
+        return false;
+    }
+}

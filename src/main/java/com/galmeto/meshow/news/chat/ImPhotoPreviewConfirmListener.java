@@ -1,0 +1,25 @@
+package com.galmeto.meshow.news.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ImPhotoPreviewConfirmListener implements View.OnClickListener {
+    final ImPhotoPreview preview;
+
+    ImPhotoPreviewConfirmListener(ImPhotoPreview paramImPhotoPreview) {
+        this.preview = paramImPhotoPreview;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Clicks before the image has loaded are ignored.
+        if (this.preview.loaded) {
+            Intent localIntent = new Intent();
+            localIntent.putExtra("path", this.preview.savedPath);
+            // -1 is Activity.RESULT_OK. The caller receives the saved file path under the "path"
+            // extra.
+            this.preview.setResult(-1, localIntent);
+            this.preview.finish();
+        }
+    }
+}

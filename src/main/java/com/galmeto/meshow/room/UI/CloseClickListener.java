@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.UI;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+    final RoomBottomBar panel;
+
+    CloseClickListener(RoomBottomBar panel1) {
+        panel = panel1;
+    }
+
+    /**
+     * Wired to the flower button; a callback must be set first.
+     */
+    public final void onClick(View v) {
+        panel.callback.onClose();
+    }
+}

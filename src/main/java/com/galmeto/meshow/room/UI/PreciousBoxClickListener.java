@@ -1,0 +1,30 @@
+package com.galmeto.meshow.room.UI;
+
+import android.view.View;
+
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.message.RoomMessageBuilder;
+
+final class PreciousBoxClickListener implements View.OnClickListener {
+	final PreciousBoxFragment fragment;
+
+	PreciousBoxClickListener(PreciousBoxFragment fragment1) {
+		fragment = fragment1;
+	}
+
+	/**
+	 * Does nothing until a room id above 0 is known. Otherwise it sends the request, hides the
+	 * content and shows the room rank for that room.
+	 */
+	public final void onClick(View v) {
+		if (fragment.mRoomId > 0) {
+			String msg = RoomMessageBuilder.buildPreciousRequest();
+			fragment.getPresenter().sendMessage(msg);
+
+			fragment.mContentLayout.setVisibility(View.INVISIBLE);
+			fragment.mChatBarView.setBarColor(R.color.kk_transparent_30);
+			fragment.mRoomRankLayout.load(fragment.mRoomId, 0, 0);
+			fragment.mRoomRankLayout.setVisibility(View.VISIBLE);
+		}
+	}
+}

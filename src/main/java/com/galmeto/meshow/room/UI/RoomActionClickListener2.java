@@ -1,0 +1,25 @@
+package com.galmeto.meshow.room.UI;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.meshow.room.ResourceIds;
+
+final class RoomActionClickListener2 implements View.OnClickListener {
+	final RoomTabFragment owner;
+
+	RoomActionClickListener2(RoomTabFragment context) {
+		owner = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// A logged-in user exits the room. Otherwise a toast appears only when the connection type
+		// is 0, and in every other case nothing happens.
+		if (RoomTabFragment.isUserLoggedIn()) {
+			owner.exitRoom();
+		} else if (CommonUtil.getConnectionType(owner.getRoomActivity()) == 0) {
+			CommonUtil.showToastResId(owner.getRoomActivity(), ResourceIds.StringIds.network_unavailable);
+		}
+	}
+}

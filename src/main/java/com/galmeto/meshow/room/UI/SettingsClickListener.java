@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.UI;
+
+import android.view.View;
+
+final class SettingsClickListener implements View.OnClickListener {
+    final RoomBottomBar panel;
+
+    SettingsClickListener(RoomBottomBar panel1) {
+        panel = panel1;
+    }
+
+    /**
+     * A callback must be set before this button is clicked.
+     */
+    public final void onClick(View v) {
+        panel.callback.onSettings();
+    }
+}

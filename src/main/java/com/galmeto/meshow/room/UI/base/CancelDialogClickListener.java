@@ -1,0 +1,30 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.content.DialogInterface;
+
+import com.galmeto.kkcommon.util.StatisticsReporter;
+
+/**
+ * Negative button listener of the horn message dialog.
+ */
+final class CancelDialogClickListener implements DialogInterface.OnClickListener
+{
+    /** reference */
+    final MessageHornClickListener parent;
+
+    /**
+     * instantiate
+     * @param motherClz parent class reference
+     */
+    CancelDialogClickListener(MessageHornClickListener motherClz)
+    {
+        parent = motherClz;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface arg0, final int arg1)
+    {
+        parent.room.getRoomActivity();
+        StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2321);
+    }
+}

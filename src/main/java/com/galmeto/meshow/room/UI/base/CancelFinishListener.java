@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.content.DialogInterface;
+
+final class CancelFinishListener implements DialogInterface.OnCancelListener {
+	final AbstractRoomFragment fragment;
+
+	CancelFinishListener(AbstractRoomFragment context) {
+		fragment = context;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Cancelling the dialog, by the back key or an outside touch, finishes the whole room
+		// activity.
+		fragment.getRoomActivity().finish();
+	}
+}

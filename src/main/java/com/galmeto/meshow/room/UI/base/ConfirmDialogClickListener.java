@@ -1,0 +1,39 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.content.DialogInterface;
+
+import com.galmeto.kkcommon.model.MediaFile;
+import com.galmeto.kkcommon.util.StatisticsReporter;
+
+/**
+ * Positive button listener of the horn message dialog.
+ */
+final class ConfirmDialogClickListener implements DialogInterface.OnClickListener
+{
+    /** reference */
+    final MessageHornClickListener parent;
+    final long userId;
+    final MediaFile item;
+    
+    /**
+     * instantiate
+     * @param motherClz parent class reference
+     * @param uid corresponding userId
+     * @param temp corresponding item
+     */
+    ConfirmDialogClickListener(MessageHornClickListener motherClz, long uid,
+                               MediaFile temp)
+    {
+        parent = motherClz;
+        userId = uid;
+        item = temp;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface arg0, final int arg1)
+    {
+        AbstractRoomFragment.sendHornMessage(parent.room, userId, item.frames, item.duration, "");
+        parent.room.getRoomActivity();
+        StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2320);
+    }
+}

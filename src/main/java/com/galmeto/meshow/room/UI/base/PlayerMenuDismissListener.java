@@ -1,0 +1,26 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.widget.PopupWindow;
+
+import com.galmeto.meshow.room.poplayout.GuardPopup;
+
+final class PlayerMenuDismissListener implements PopupWindow.OnDismissListener {
+    final AbstractRoomFragment host;
+
+    PlayerMenuDismissListener(AbstractRoomFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onDismiss() {
+        if (host.mGuardPopup != null) {
+            GuardPopup guardPopup = host.mGuardPopup;
+        }
+
+        // Input unlocks and the delayed tip is posted only when the current popup is a GuardPopup.
+        if (host.mPopupManager.getPopup() instanceof GuardPopup) {
+            host.mInputLocked = false;
+            host.postDelayedTip();
+        }
+    }
+}

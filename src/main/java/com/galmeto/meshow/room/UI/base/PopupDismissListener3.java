@@ -1,0 +1,22 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.widget.PopupWindow;
+
+import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
+
+final class PopupDismissListener3 implements PopupWindow.OnDismissListener
+{
+	final FriendClickListener parent;
+	PopupDismissListener3(FriendClickListener self) {
+		parent = self;
+	}
+    @Override
+    public final void onDismiss()
+    {
+        if (parent.room.mPopupManager.getCurrent() instanceof RoomMemberPopMenu)
+        {
+            parent.room.mInputLocked = false;
+            parent.room.postDelayedTip();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.view.View;
+
+final class RemoveBannerClickListener implements View.OnClickListener {
+	final AbstractRoomFragment fragment;
+
+	RemoveBannerClickListener(AbstractRoomFragment context) {
+		fragment = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Detaches the free-tip layout from the root layout; later clicks remove nothing.
+		fragment.mRootLayout.removeView(fragment.mFreeTipLayout);
+	}
+}

@@ -1,0 +1,17 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.view.View;
+
+final class RemoveSecondBannerClickListener implements View.OnClickListener {
+	final AbstractRoomFragment fragment;
+
+	RemoveSecondBannerClickListener(AbstractRoomFragment context) {
+		fragment = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Detaches the VIP tip layout; clicks after removal change nothing.
+		fragment.mRootLayout.removeView(fragment.mVipTipLayout);
+	}
+}

@@ -1,0 +1,24 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.popup.SharePopup2;
+
+final class RemoveViewDismissListener implements PopupWindow.OnDismissListener {
+    final AbstractRoomFragment host;
+
+    RemoveViewDismissListener(AbstractRoomFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // The cover is removed on every dismiss. Input unlocks only when the current popup is a
+        // SharePopup2.
+        host.mRootLayout.removeView(host.mWatermarkCover);
+        if (host.mPopupManager.getPopup() instanceof SharePopup2) {
+            host.mInputLocked = false;
+            host.postDelayedTip();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmeto.meshow.room.UI.base;
+
+import android.view.View;
+
+final class ReportClickListener implements View.OnClickListener {
+	final AbstractRoomFragment fragment;
+
+	ReportClickListener(AbstractRoomFragment context) {
+		fragment = context;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Every click opens the report menu; no login or state check happens here.
+		AbstractRoomFragment.showReportMenu(fragment);
+	}
+}

@@ -1,0 +1,26 @@
+package com.galmeto.meshow.room.chat;
+
+import android.view.View;
+
+/**
+ * The click span of label.
+ * 
+ */
+final class GuardSilverMainSpan extends ChatLinkSpan {
+    final LinkClickListener listener;
+    final GuardLinkChatItem owner;
+
+    GuardSilverMainSpan(GuardLinkChatItem owner, LinkClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    public final void onClick(View widget) {
+        // Runs base click handling, then passes the silver guard purchase link and 1. With no
+        // listener, nothing more happens.
+        super.onClick(widget);
+        if (null != listener) {
+            listener.onLinkClick("http://www.liveroom.example/buyGuardSilverFromRoom", 1);
+        }
+    }
+}

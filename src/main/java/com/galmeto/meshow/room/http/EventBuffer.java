@@ -1,0 +1,33 @@
+package com.galmeto.meshow.room.http;
+
+import com.galmeto.kkcommon.task.ServerTask;
+
+import java.util.ArrayList;
+
+/**
+ * Collects requests so they can be cancelled together; all access to pending goes through lock.
+ */
+public class EventBuffer {
+	
+	private static final String TAG = EventBuffer.class.getSimpleName();
+	ArrayList<ServerTask> pending = new ArrayList<ServerTask>();
+	Object lock = new Object();
+	
+	public final void flush() {
+		if (pending == null)
+			return;
+		// Cancelling runs on a new thread, and add() blocks on lock until that thread has cleared
+		// the list.
+		new Thread(new FlushTask(this)).start();
+	}
+	
+	public final void add(ServerTask event) {
+		synchronized (lock) {
+			if (pending != null) {
+				if (event != null) {
+					pending.add(event);
+				}
+			}
+		}
+	}
+}

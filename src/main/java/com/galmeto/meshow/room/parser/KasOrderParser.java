@@ -1,0 +1,49 @@
+package com.galmeto.meshow.room.parser;
+
+import android.util.Log;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.meshow.room.model.IntPair;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KasOrderParser extends JsonParser
+{
+	private IntPair kasOrder;
+	
+	@Override
+	public final int parse(String result)
+	{
+		Log.i(KasOrderParser.class.getSimpleName(), "get kas orderinfo=" + result);
+		int tag = -1;
+		try
+		{
+			json = new JSONObject(result);
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		// Reached even when the body failed to parse, in which case json keeps its previous value.
+		String tagCode = this.getString("TagCode");
+        // This is outside the try, so a non-numeric TagCode throws NumberFormatException out of
+        // parse.
+        if (tagCode != null)
+            tag = Integer.parseInt(tagCode);
+		// Built whatever TagCode is.
+		kasOrder = new IntPair(this.getInt2("packageId"), this.getInt2("status"));
+		return tag;
+	}
+
+	@Override
+	public final void reset()
+	{
+
+	}
+	
+	public final IntPair getKasOrder()
+	{
+		return kasOrder;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.galmeto.meshow.room.parser;
+
+import com.galmeto.kkcommon.parser.JsonParser;
+import com.galmeto.meshow.room.model.RoomListRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success means openid is present, and result then stays 0. Otherwise result is the server's
+ * errcode, or 103 when errcode is missing.
+ */
+public final class WxUserInfoParser extends JsonParser {
+
+	private final String openIdKey = "openid";
+	private final String nicknameKey = "nickname";
+	private final String sexKey = "sex";
+	private final String provinceKey = "province";
+	private final String cityKey = "city";
+	private final String countryKey = "country";
+	private final String headImgUrlKey = "headimgurl";
+	private final String privilegeKey = "privilege";
+	private final String unionIdKey = "unionid";
+
+	private final String errCodeKey = "errcode";
+	
+	private RoomListRequest userInfo;
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public int parse(String jsonString) {
+		int result = 0;
+		try {
+			json = new JSONObject(jsonString);
+			if (json.has(openIdKey)) {
+				userInfo = new RoomListRequest();
+				userInfo.setOpenId(getString(openIdKey));
+				userInfo.setNickname(getString(nicknameKey));
+				
+				// Any non-zero sex value becomes 1, so 2 gives 1.
+				int sex = getInt2(sexKey) == 0 ? 0 : 1;
+				userInfo.setSex(sex);
+				
+				userInfo.setHeadImgUrl( getString(headImgUrlKey));
+			}else {
+				result = json.getInt(errCodeKey);
+			}
+		}catch (JSONException e) {
+			result = 103;
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+	
+	public RoomListRequest getUserInfo() {
+		return userInfo;
+	}
+
+}

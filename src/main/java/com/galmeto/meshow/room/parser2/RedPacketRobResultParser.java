@@ -1,0 +1,96 @@
+package com.galmeto.meshow.room.parser2;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.parser2.BaseParser;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.meshow.room.model.RoomUser;
+import com.galmeto.meshow.room.util.RoomDialogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * parse the result of robbing a red packet
+ *
+ */
+public final class RedPacketRobResultParser extends BaseParser {
+    
+    private final String tagName = "RedPacketParser";
+
+
+    private RoomUser result;
+    
+    private final String redPaperIdKey = "redPaperId";
+    private final String sUserIdKey = "sUserId";
+    private final String sNicknameKey = "sNickname";
+    private final String sPortraitKey = "sPortrait";
+    private final String sRichLevelKey = "sRichLevel";
+    private final String sPropListKey = "sPropList";
+    private final String dUserIdKey = "dUserId";
+    private final String dNicknameKey = "dNickname";
+    private final String giftCountKey = "giftCount";
+    private final String giftIdKey = "giftId";
+    private final String giftNameKey = "giftName";
+    private final String unitKey = "unit";
+    private final String getRedTimeKey = "getRedTime";
+    
+    public RedPacketRobResultParser(JSONObject json) {
+        super(json);
+        // The result exists from construction, so getResult() is never null, even when parsing
+        // fails early.
+        result = new RoomUser();
+    }
+    
+    public final RoomUser getResult() {
+        return result;
+    }
+
+    public final void parse()
+    {
+    	// This runs outside the try, so calling parse() after clear() throws NullPointerException
+    	// to the caller.
+    	DebugLog.logInfo(tagName, "RedPacket RobResult Parser = " + json.toString());
+		try {
+			// String fields are set only when the reader returns non-null, so absent keys keep the
+			// RoomUser defaults. The numeric fields are always overwritten.
+			if(getString3(redPaperIdKey) != null)
+				result.setName(getString3(redPaperIdKey));
+			result.setUserId(getLong(sUserIdKey));
+			if(getString3(sNicknameKey) != null)
+				result.setAvatar(getString3(sNicknameKey));
+			result.setJoinTime(getLong(dUserIdKey));
+			if(getString3(dNicknameKey) != null)
+				result.setTag(getString3(dNicknameKey));
+			if(getString3(sPortraitKey) != null)
+				result.setCover("http://res.example/portrait" + getString3(sPortraitKey) + "!60");
+			result.setGender(getInt(sRichLevelKey));
+			if(getString3(sPropListKey) != null) {
+                String propList = getString3(sPropListKey);
+                // An empty prop list is logged and skipped, since an empty string is not a valid
+                // JSON array.
+                if(!TextUtils.isEmpty(propList)) {
+                    JSONArray array = new JSONArray(propList);
+                    result.setPropList(RoomDialogUtils.parsePropList(array));
+                }  else {
+                    DebugLog.logError(tagName, "no propList value");
+                }
+            }
+			result.setStatus(getInt(giftCountKey));
+	        result.setCount(getInt(giftIdKey));
+	        if(getString3(giftNameKey) != null)
+				result.setNote(getString3(giftNameKey));
+	        if(getString3(unitKey) != null)
+				result.setPhone(getString3(unitKey));
+	        if(getString3(getRedTimeKey) != null)
+				result.setSeq(getLong(getRedTimeKey));
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+    }
+    
+    public final void clear() {
+        json = null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class CarItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+
+    final OptionPopup holder;
+
+    CarItemClickListener2(OptionPopup holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // Forwards only the clicked row position; with no listener set, the click is dropped.
+        if (holder.listener != null) {
+            holder.listener.onItemSelected(i);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.view.View;
+
+final class NotifyAction4AndHideListener implements View.OnClickListener {
+	final RoomMemberPopMenu host;
+
+	NotifyAction4AndHideListener(RoomMemberPopMenu host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (host.mActionListener != null) {
+			host.mActionListener.onAction(4, host.mUserId,
+					host.mUserName, host.mIsHost);
+		}
+		// Reports action 4, then always closes the menu, listener or not.
+		host.mMenuView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,29 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.meshow.room.ResourceIds;
+
+final class ParkCarTagIncrement100Listener implements View.OnClickListener {
+
+    final ParkCarListener owner;
+
+    final TextView label;
+
+    ParkCarTagIncrement100Listener(ParkCarListener owner, TextView view) {
+        this.owner = owner;
+        label = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The tag holds the current price as an Integer; a label without one ignores the click.
+        if (label.getTag() != null && label.getTag() instanceof Integer) {
+            // Adds 100 to the tagged price, e.g. 500 becomes 600.
+            int value = ((Integer) label.getTag()).intValue() + 100;
+            label.setTag(Integer.valueOf(value));
+            label.setText(value + owner.owner.context.getString(ResourceIds.StringIds.priceUnit));
+        }
+    }
+}

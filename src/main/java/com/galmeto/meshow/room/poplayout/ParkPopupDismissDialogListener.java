@@ -1,0 +1,24 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog on click; nothing is sent or saved.
+ */
+final class ParkPopupDismissDialogListener implements View.OnClickListener {
+
+    final ParkPopup owner;
+
+    final Dialog dialog;
+
+    ParkPopupDismissDialogListener(ParkPopup owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.poplayout;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class PopLayoutHolder {
+}

@@ -1,0 +1,23 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.widget.PopupWindow;
+
+/**
+ * Dismiss hook for the window.
+ */
+final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+	final PopupContainer owner;
+
+	PopupDismissListener2(PopupContainer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onDismiss() {
+		// The outside listener is told first, then the container cleans up.
+		if (null != owner.dismissListener) {
+			owner.dismissListener.onDismiss();
+		}
+		owner.dismiss();
+	}
+}

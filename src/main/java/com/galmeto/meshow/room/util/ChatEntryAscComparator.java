@@ -1,0 +1,18 @@
+package com.galmeto.meshow.room.util;
+
+import java.util.Comparator;
+
+import com.galmeto.kkcommon.room.chat.ChatItemListener;
+
+/**
+ * Orders chat entries by ascending sort index. A null on either side compares as equal.
+ */
+public final class ChatEntryAscComparator implements Comparator {
+
+    @Override
+    public final int compare(Object obj, Object wtf) {
+        ChatItemListener l = (ChatItemListener) obj;
+        ChatItemListener r = (ChatItemListener) wtf;
+        return l != null && r != null ? (r.getSortIndex() > l.getSortIndex() ? -1 : 1) : 0;
+    }
+}

@@ -1,0 +1,25 @@
+package com.galmeto.meshow.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class CustomGridView extends GridView {
+    public CustomGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+ 
+    public CustomGridView(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+ 
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // measure with a very large height limit so all rows are laid out
+        int expandSpec =MeasureSpec.makeMeasureSpec(
+                Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

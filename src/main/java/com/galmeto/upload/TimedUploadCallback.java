@@ -1,0 +1,84 @@
+package com.galmeto.upload;
+
+import com.galmeto.kkcommon.http.KKResponseHandler;
+import com.galmeto.kkcommon.util.DebugLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class TimedUploadCallback extends KKResponseHandler
+{
+	final UploadTask task;
+	final String domain;
+	final long time;
+	
+	TimedUploadCallback(UploadTask task, String domain, long time)
+	{
+		this.task = task;
+		this.domain = domain;
+		this.time = time;
+	}
+
+	@Override
+	public final void onProgress(int current, int total) 
+	{
+		DebugLog.logInfo("UploadFile", "position=" + current + " length=" + total);
+		
+		JSONObject data = null;
+		try 
+		{
+			data = new JSONObject();
+			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
+			data.put("url", TimedUploadCallback.this.task.url);		
+			data.put("fileName", TimedUploadCallback.this.task.filePath);
+			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("dateTime", time);
+		} 
+		catch (JSONException e) 
+		{
+			e.printStackTrace();
+		}
+		TimedUploadCallback.this.task.callback.onProgress(current, total, data);
+	}
+	
+	@Override
+	public final void onSuccess(String str)
+	{
+		JSONObject data = null;
+		try 
+		{
+			data = new JSONObject();
+			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
+			data.put("url", TimedUploadCallback.this.task.url);		
+			data.put("fileName", TimedUploadCallback.this.task.filePath);
+			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("dateTime", time);
+		} 
+		catch (JSONException e) 
+		{
+			e.printStackTrace();
+		}
+		TimedUploadCallback.this.task.callback.onSuccess(data);			
+	}
+	
+	@Override
+	public final void onFailure(Throwable error)
+	{
+		JSONObject data = null;
+		try 
+		{
+			data = new JSONObject();
+			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
+			data.put("url", TimedUploadCallback.this.task.url);		
+			data.put("fileName", TimedUploadCallback.this.task.filePath);
+			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("dateTime", time);
+		} 
+		catch (JSONException e) 
+		{
+			e.printStackTrace();
+		}
+		TimedUploadCallback.this.task.callback.onError(error, data);
+	}
+
+}
