@@ -9,7 +9,7 @@ import com.galmeto.game.room.vr.VrVertFragment;
 import com.galmeto.kkcommon.IFragmentFactory;
 import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.kkcommon.room.BaseKKRoom;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Maps a room type to a fragment class for each orientation. Types not listed give null.
@@ -44,7 +44,7 @@ public class FragmentFactory implements IFragmentFactory {
     @Override
     public BaseKKFragment newVertFragment(int roomType, int roomFeature) {
         BangVertFragment roomFragment = null;
-        LogUtil.debug("newVertFragment ", "newVertFragment " + roomType + " , " + roomFeature);
+        DebugLog.logDebug("newVertFragment ", "newVertFragment " + roomType + " , " + roomFeature);
         switch (roomType) {
             case 1:
             case 2:

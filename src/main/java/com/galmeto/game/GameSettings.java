@@ -9,8 +9,15 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.ServiceWrapper;
+import com.galmeto.kkcommon.config.ConfigManager;
+import com.galmeto.kkcommon.config.MeshowConfig;
 import com.galmeto.kkcommon.exception.NotInitializedException;
+import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * Process-wide settings holder. Most fields mirror keys in the private "setting" preferences file.
@@ -117,6 +124,81 @@ public class GameSettings extends ServiceWrapper {
 		keyVideoDecode = prefs.getInt(keyVideoDecodeKey, 1);
 
 		streamType = prefs.getInt(streamTypeKey, 1); // 流类型
+
+		paymentState = prefs.getInt(paymentStateKey, 0);
+		bindPending = prefs.getBoolean(bindPendingKey, false);
+		passwordSet = prefs.getBoolean(passwordSetKey, false);
+		defaultPassword = prefs.getBoolean(defaultPasswordKey, false);
+		passwordPending = prefs.getBoolean(passwordPendingKey, false);
+		phoneBound = prefs.getBoolean(phoneBoundKey, false);
+		qqUsable = prefs.getBoolean(qqUsableKey, false);
+		weiboUsable = prefs.getBoolean(weiboUsableKey, false);
+		qqOpenId = prefs.getString(qqOpenIdKey, null);
+		weiboOpenId = prefs.getString(weiboOpenIdKey, null);
+		weiboNickname = prefs.getString(weiboNicknameKey, null);
+		sinaAccessToken = prefs.getString(sinaAccessTokenKey, null);
+		sinaAuthorized = prefs.getBoolean(sinaAuthorizedKey, false);
+		sinaBound = prefs.getBoolean(sinaBoundKey, false);
+		sinaVerified = prefs.getBoolean(sinaVerifiedKey, false);
+		sinaVerifyInfo = prefs.getString(sinaVerifyInfoKey, null);
+		alipayAccountExist = prefs.getBoolean(alipayAccountExistKey, false);
+		applyState = prefs.getInt(applyStateKey, -1);
+		applyRoomInfo = prefs.getString(applyRoomInfoKey, null);
+		freeUrlState = prefs.getInt(freeUrlStateKey, 0);
+		mysType = prefs.getBoolean(mysTypeKey, false);
+		justRegistered = prefs.getBoolean(justRegisteredKey, false);
+		loginMode = prefs.getInt(loginModeKey, -3);
+		followIds = prefs.getString(followIdsKey, "");
+		followCount = prefs.getInt(followCountKey, 0);
+		fansCount = prefs.getInt(fansCountKey, 0);
+		followChanged = prefs.getBoolean(followChangedKey, false);
+		richLevel = prefs.getInt(richLevelKey, 0);
+		vipType = prefs.getInt(vipTypeKey, 0);
+		carId = prefs.getInt(carIdKey, 0);
+		displayId = prefs.getInt(displayIdKey, 0);
+		liveState = prefs.getInt(liveStateKey, 0);
+		liveRoomId = prefs.getLong(liveRoomIdKey, 0L);
+		pluginMode = prefs.getInt(pluginModeKey, 0);
+		sessionTime = prefs.getLong(sessionTimeKey, 0L);
+		checkinDisabled = prefs.getBoolean(checkinDisabledKey, false);
+		messageMuted = prefs.getBoolean(messageMutedKey, false);
+		stockTabDisabled = prefs.getBoolean(stockTabDisabledKey, false);
+		verifyCodeMode = prefs.getBoolean(verifyCodeModeKey, false);
+		actorLayoutHidden = prefs.getBoolean(actorLayoutHiddenKey, false);
+		showRoomGuide = prefs.getBoolean(showRoomGuideKey, true);
+		showWelcome = prefs.getBoolean(showWelcomeKey, true);
+		showWirelessPlansHint = prefs.getBoolean(showWirelessPlansHintKey, true);
+		giftEffect = prefs.getBoolean(giftEffectKey, true);
+		upToDate = prefs.getBoolean(upToDateKey, true);
+		updateShowing = prefs.getBoolean(updateShowingKey, false);
+		latestVersion = prefs.getString(latestVersionKey, null);
+		clientInfoKey = prefs.getString(clientInfoKeyKey, null);
+		bagCoins = prefs.getLong(bagCoinsKey, 0L);
+		labelSwitch = prefs.getInt(labelSwitchKey, 1);
+		showLocation = prefs.getInt(showLocationKey, 1);
+		cdnId = prefs.getInt(cdnIdKey, 0);
+		wirelessPlanState = prefs.getInt(wirelessPlanStateKey, 0);
+		tags = prefs.getString(tagsKey, null);
+		matchText = prefs.getString(matchTextKey, null);
+		replacementText = prefs.getString(replacementTextKey, null);
+		gameVersion = prefs.getString(gameVersionKey, null);
+		gameVersionChanged = prefs.getBoolean(gameVersionChangedKey, false);
+		area = prefs.getInt(areaKey, 0);
+		areaLocked = prefs.getBoolean(areaLockedKey, false);
+		areaChanged = prefs.getBoolean(areaChangedKey, false);
+		areaState = prefs.getInt(areaStateKey, 0);
+		couponCount = prefs.getInt(couponCountKey, 0);
+		newsRemindCount = prefs.getInt(newsRemindCountKey, 0);
+		rewardCost = prefs.getInt(rewardCostKey, 0);
+		flowerTipNew = prefs.getBoolean(flowerTipNewKey, true);
+		groupTipVisible = prefs.getBoolean(groupTipVisibleKey, true);
+		wirelessPlansTipNew = prefs.getBoolean(wirelessPlansTipNewKey, true);
+		selfHintShown = prefs.getBoolean(selfHintShownKey, false);
+		otherHintShown = prefs.getBoolean(otherHintShownKey, false);
+		showAnimatedHint = prefs.getBoolean(showAnimatedHintKey, true);
+		roomTip = prefs.getBoolean(roomTipKey, true);
+		chatEnabled = prefs.getBoolean(chatEnabledKey, true);
+		lastOnline = prefs.getLong(lastOnlineKey, 0L);
 	}
 
 	public final void setPlatform(int platform) {
@@ -300,7 +382,7 @@ public class GameSettings extends ServiceWrapper {
 				final String identifier = roomIdentifier;
 				// With a null or empty identifier nothing is queued and the state stays false.
 				if(!TextUtils.isEmpty(identifier)){
-					HttpManager.getInstance().enqueueRoomIdentifier(identifier);
+					HttpManager.getInstance().enqueueSendClient(identifier);
 				}
 			}
 		}
@@ -477,5 +559,1780 @@ public class GameSettings extends ServiceWrapper {
 			return false;
 		}
 		return roomGuideHidden;
+	}
+
+	private final String paymentStateKey = "payment_state";
+	private int paymentState;
+
+	public final void setPaymentState(int paymentState) {
+		this.paymentState = paymentState;
+		final Editor editor = prefs.edit();
+		editor.putInt(paymentStateKey, this.paymentState);
+		editor.commit();
+	}
+
+	public final int getPaymentState() {
+		return paymentState;
+	}
+
+	// 账号绑定待处理
+	private final String bindPendingKey = "bind_pending";
+	private boolean bindPending;
+
+	public final void setBindStateDirty(boolean bindPending) {
+		this.bindPending = bindPending;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(bindPendingKey, this.bindPending);
+		editor.commit();
+	}
+
+	public final boolean isBindPending() {
+		return bindPending;
+	}
+
+	public final boolean isBindAccountNeeded() {
+		return bindPending;
+	}
+
+	public final boolean isAutoLogin() {
+		return bindPending;
+	}
+
+	// 已设置密码
+	private final String passwordSetKey = "password_set";
+	private boolean passwordSet;
+
+	public final void setHasPassword(boolean passwordSet) {
+		this.passwordSet = passwordSet;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(passwordSetKey, this.passwordSet);
+		editor.commit();
+	}
+
+	public final void setNoPwd(boolean passwordSet) {
+		this.passwordSet = passwordSet;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(passwordSetKey, this.passwordSet);
+		editor.commit();
+	}
+
+	public final void setPasswordSet(boolean passwordSet) {
+		this.passwordSet = passwordSet;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(passwordSetKey, this.passwordSet);
+		editor.commit();
+	}
+
+	public final boolean hasPassword() {
+		return passwordSet;
+	}
+
+	public final boolean isPasswordDone() {
+		return passwordSet;
+	}
+
+	// 服务器分配的默认密码
+	private final String defaultPasswordKey = "def_pwd";
+	private boolean defaultPassword;
+
+	public final void setDefPwd(boolean defaultPassword) {
+		this.defaultPassword = defaultPassword;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(defaultPasswordKey, this.defaultPassword);
+		editor.commit();
+	}
+
+	public final void setDefaultPassword(boolean defaultPassword) {
+		this.defaultPassword = defaultPassword;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(defaultPasswordKey, this.defaultPassword);
+		editor.commit();
+	}
+
+	private final String passwordPendingKey = "password_pending";
+	private boolean passwordPending;
+
+	public final void setPasswordPending(boolean passwordPending) {
+		this.passwordPending = passwordPending;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(passwordPendingKey, this.passwordPending);
+		editor.commit();
+	}
+
+	public final boolean isForceSetPassword() {
+		return passwordPending;
+	}
+
+	private final String phoneBoundKey = "phone_bound";
+	private boolean phoneBound;
+
+	public final void setPhoneBound(boolean phoneBound) {
+		this.phoneBound = phoneBound;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(phoneBoundKey, this.phoneBound);
+		editor.commit();
+	}
+
+	private final String qqUsableKey = "qq_usable";
+	private boolean qqUsable;
+
+	public final void setQqUsable(boolean qqUsable) {
+		this.qqUsable = qqUsable;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(qqUsableKey, this.qqUsable);
+		editor.commit();
+	}
+
+	private final String weiboUsableKey = "weibo_usable";
+	private boolean weiboUsable;
+
+	public final void setWeiboUsable(boolean weiboUsable) {
+		this.weiboUsable = weiboUsable;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(weiboUsableKey, this.weiboUsable);
+		editor.commit();
+	}
+
+	private final String qqOpenIdKey = "qq_open_id";
+	private String qqOpenId;
+
+	public final void setQqOpenId(String qqOpenId) {
+		this.qqOpenId = qqOpenId;
+		final Editor editor = prefs.edit();
+		editor.putString(qqOpenIdKey, this.qqOpenId);
+		editor.commit();
+	}
+
+	private final String weiboOpenIdKey = "weibo_open_id";
+	private String weiboOpenId;
+
+	public final void setWeiboOpenId(String weiboOpenId) {
+		this.weiboOpenId = weiboOpenId;
+		final Editor editor = prefs.edit();
+		editor.putString(weiboOpenIdKey, this.weiboOpenId);
+		editor.commit();
+	}
+
+	private final String weiboNicknameKey = "weibo_nickname";
+	private String weiboNickname;
+
+	public final void setWeiboNickname(String weiboNickname) {
+		this.weiboNickname = weiboNickname;
+		final Editor editor = prefs.edit();
+		editor.putString(weiboNicknameKey, this.weiboNickname);
+		editor.commit();
+	}
+
+	private final String sinaAccessTokenKey = "sina_access_token";
+	private String sinaAccessToken;
+
+	public final void setSinaAccessToken(String sinaAccessToken) {
+		this.sinaAccessToken = sinaAccessToken;
+		final Editor editor = prefs.edit();
+		editor.putString(sinaAccessTokenKey, this.sinaAccessToken);
+		editor.commit();
+	}
+
+	private final String sinaAuthorizedKey = "sina_authorized";
+	private boolean sinaAuthorized;
+
+	public final void setSinaAuthorized(boolean sinaAuthorized) {
+		this.sinaAuthorized = sinaAuthorized;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(sinaAuthorizedKey, this.sinaAuthorized);
+		editor.commit();
+	}
+
+	public final boolean isSinaAuthorized() {
+		return sinaAuthorized;
+	}
+
+	private final String sinaBoundKey = "sina_bound";
+	private boolean sinaBound;
+
+	public final void setSinaBound(boolean sinaBound) {
+		this.sinaBound = sinaBound;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(sinaBoundKey, this.sinaBound);
+		editor.commit();
+	}
+
+	public final boolean isSinaBound() {
+		return sinaBound;
+	}
+
+	private final String sinaVerifiedKey = "sina_verified";
+	private boolean sinaVerified;
+
+	public final void setSinaVerified(boolean sinaVerified) {
+		this.sinaVerified = sinaVerified;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(sinaVerifiedKey, this.sinaVerified);
+		editor.commit();
+	}
+
+	public final boolean isShareToSinaEnabled() {
+		return sinaVerified;
+	}
+
+	private final String sinaVerifyInfoKey = "sina_verify_info";
+	private String sinaVerifyInfo;
+
+	public final void setSinaVerifyInfo(String sinaVerifyInfo) {
+		this.sinaVerifyInfo = sinaVerifyInfo;
+		final Editor editor = prefs.edit();
+		editor.putString(sinaVerifyInfoKey, this.sinaVerifyInfo);
+		editor.commit();
+	}
+
+	private final String alipayAccountExistKey = "alipay_account_exist";
+	private boolean alipayAccountExist;
+
+	public final void setAlipayAccountExist(boolean alipayAccountExist) {
+		this.alipayAccountExist = alipayAccountExist;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(alipayAccountExistKey, this.alipayAccountExist);
+		editor.commit();
+	}
+
+	private final String applyStateKey = "apply_state";
+	private int applyState;
+
+	public final void setApplyState(int applyState) {
+		this.applyState = applyState;
+		final Editor editor = prefs.edit();
+		editor.putInt(applyStateKey, this.applyState);
+		editor.commit();
+	}
+
+	private final String applyRoomInfoKey = "apply_room_info";
+	private String applyRoomInfo;
+
+	public final String getApplyRoomInfo() {
+		return applyRoomInfo;
+	}
+
+	private final String freeUrlStateKey = "free_url_state";
+	private int freeUrlState;
+
+	public final void setFreeUrlState(int freeUrlState) {
+		this.freeUrlState = freeUrlState;
+		final Editor editor = prefs.edit();
+		editor.putInt(freeUrlStateKey, this.freeUrlState);
+		editor.commit();
+	}
+
+	public final void setFreeFlowState(int freeUrlState) {
+		this.freeUrlState = freeUrlState;
+		final Editor editor = prefs.edit();
+		editor.putInt(freeUrlStateKey, this.freeUrlState);
+		editor.commit();
+	}
+
+	private final String mysTypeKey = "mys_type";
+	private boolean mysType;
+
+	public final void setMysType(boolean mysType) {
+		this.mysType = mysType;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(mysTypeKey, this.mysType);
+		editor.commit();
+	}
+
+	public final void setMysTypeEnabled(boolean mysType) {
+		this.mysType = mysType;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(mysTypeKey, this.mysType);
+		editor.commit();
+	}
+
+	private final String justRegisteredKey = "just_registered";
+	private boolean justRegistered;
+
+	public final void setJustRegistered(boolean justRegistered) {
+		this.justRegistered = justRegistered;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(justRegisteredKey, this.justRegistered);
+		editor.commit();
+	}
+
+	public final void setRegisterFlag(boolean justRegistered) {
+		this.justRegistered = justRegistered;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(justRegisteredKey, this.justRegistered);
+		editor.commit();
+	}
+
+	private final String loginModeKey = "login_mode";
+	private int loginMode;
+
+	public final void setLoginMode(int loginMode) {
+		this.loginMode = loginMode;
+		final Editor editor = prefs.edit();
+		editor.putInt(loginModeKey, this.loginMode);
+		editor.commit();
+	}
+
+	// 关注的用户id，逗号分隔
+	private final String followIdsKey = "follow_ids";
+	private String followIds;
+
+	public final String getFollowIds() {
+		return followIds;
+	}
+
+	private final String followCountKey = "follow_count";
+	private int followCount;
+
+	public final void setFollowCount(int followCount) {
+		this.followCount = followCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(followCountKey, this.followCount);
+		editor.commit();
+	}
+
+	public final int getFollowCount() {
+		return followCount;
+	}
+
+	public final int getFollowingCount() {
+		return followCount;
+	}
+
+	private final String fansCountKey = "fans_count";
+	private int fansCount;
+
+	public final int getFansCount() {
+		return fansCount;
+	}
+
+	private final String followChangedKey = "follow_changed";
+	private boolean followChanged;
+
+	public final void setFollowChanged(boolean followChanged) {
+		this.followChanged = followChanged;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(followChangedKey, this.followChanged);
+		editor.commit();
+	}
+
+	private final String richLevelKey = "rich_level";
+	private int richLevel;
+
+	public final void setRichLv(int richLevel) {
+		this.richLevel = richLevel;
+		final Editor editor = prefs.edit();
+		editor.putInt(richLevelKey, this.richLevel);
+		editor.commit();
+	}
+
+	public final void setRichLevel(int richLevel) {
+		this.richLevel = richLevel;
+		final Editor editor = prefs.edit();
+		editor.putInt(richLevelKey, this.richLevel);
+		editor.commit();
+	}
+
+	public final int getRichLevel() {
+		return richLevel;
+	}
+
+	private final String vipTypeKey = "vip_type";
+	private int vipType;
+
+	public final void setVipType(int vipType) {
+		this.vipType = vipType;
+		final Editor editor = prefs.edit();
+		editor.putInt(vipTypeKey, this.vipType);
+		editor.commit();
+	}
+
+	public final int getVipType() {
+		return vipType;
+	}
+
+	public final int getVipId() {
+		return vipType;
+	}
+
+	private final String carIdKey = "car_id";
+	private int carId;
+
+	public final int getCarId() {
+		return carId;
+	}
+
+	private final String displayIdKey = "display_id";
+	private int displayId;
+
+	public final int getDisplayId() {
+		return displayId;
+	}
+
+	public final int getRoomSource() {
+		return displayId;
+	}
+
+	private final String liveStateKey = "live_state";
+	private int liveState;
+
+	public final int getLiveState() {
+		return liveState;
+	}
+
+	private final String liveRoomIdKey = "live_room_id";
+	private long liveRoomId;
+
+	public final long getLiveRoomId() {
+		return liveRoomId;
+	}
+
+	private final String pluginModeKey = "plugin_mode";
+	private int pluginMode;
+
+	public final int getPluginMode() {
+		return pluginMode;
+	}
+
+	private final String sessionTimeKey = "session_time";
+	private long sessionTime;
+
+	public final long getSessionTime() {
+		return sessionTime;
+	}
+
+	private final String checkinDisabledKey = "checkin_disabled";
+	private boolean checkinDisabled;
+
+	public final boolean isCheckinDisabled() {
+		return checkinDisabled;
+	}
+
+	private final String messageMutedKey = "message_muted";
+	private boolean messageMuted;
+
+	public final boolean isMessageMuted() {
+		return messageMuted;
+	}
+
+	private final String stockTabDisabledKey = "stock_tab_disabled";
+	private boolean stockTabDisabled;
+
+	public final boolean isStockTabDisabled() {
+		return stockTabDisabled;
+	}
+
+	private final String verifyCodeModeKey = "verify_code_mode";
+	private boolean verifyCodeMode;
+
+	public final boolean isVerifyCodeMode() {
+		return verifyCodeMode;
+	}
+
+	private final String actorLayoutHiddenKey = "actor_layout_hidden";
+	private boolean actorLayoutHidden;
+
+	public final boolean isActorLayoutHidden() {
+		return actorLayoutHidden;
+	}
+
+	private final String showRoomGuideKey = "show_room_guide";
+	private boolean showRoomGuide;
+
+	public final void setShowRoomGuide(boolean showRoomGuide) {
+		this.showRoomGuide = showRoomGuide;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(showRoomGuideKey, this.showRoomGuide);
+		editor.commit();
+	}
+
+	public final boolean isShowRoomGuide() {
+		return showRoomGuide;
+	}
+
+	private final String showWelcomeKey = "show_welcome";
+	private boolean showWelcome;
+
+	public final void setShowWelcome(boolean showWelcome) {
+		this.showWelcome = showWelcome;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(showWelcomeKey, this.showWelcome);
+		editor.commit();
+	}
+
+	private final String showWirelessPlansHintKey = "show_wireless_plans_hint";
+	private boolean showWirelessPlansHint;
+
+	public final void setShowWirelessPlansHint(boolean showWirelessPlansHint) {
+		this.showWirelessPlansHint = showWirelessPlansHint;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(showWirelessPlansHintKey, this.showWirelessPlansHint);
+		editor.commit();
+	}
+
+	// 与CommonSetting的直播间礼物动画同一个值
+	private final String giftEffectKey = "room_anim_gift";
+	private boolean giftEffect;
+
+	public final boolean isGiftEffectEnabled() {
+		return giftEffect;
+	}
+
+	public final boolean isShowGiftAnimation() {
+		return giftEffect;
+	}
+
+	private final String upToDateKey = "up_to_date";
+	private boolean upToDate;
+
+	public final void setUpToDate(boolean upToDate) {
+		this.upToDate = upToDate;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(upToDateKey, this.upToDate);
+		editor.commit();
+	}
+
+	private final String updateShowingKey = "update_showing";
+	private boolean updateShowing;
+
+	public final void setUpdateShowing(boolean updateShowing) {
+		this.updateShowing = updateShowing;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(updateShowingKey, this.updateShowing);
+		editor.commit();
+	}
+
+	private final String latestVersionKey = "latest_version";
+	private String latestVersion;
+
+	public final void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
+		final Editor editor = prefs.edit();
+		editor.putString(latestVersionKey, this.latestVersion);
+		editor.commit();
+	}
+
+	private final String clientInfoKeyKey = "client_info_key";
+	private String clientInfoKey;
+
+	public final void setClientInfoKey(String clientInfoKey) {
+		this.clientInfoKey = clientInfoKey;
+		final Editor editor = prefs.edit();
+		editor.putString(clientInfoKeyKey, this.clientInfoKey);
+		editor.commit();
+	}
+
+	private final String bagCoinsKey = "bag_coins";
+	private long bagCoins;
+
+	public final void spendBagCoins(long bagCoins) {
+		this.bagCoins = bagCoins;
+		final Editor editor = prefs.edit();
+		editor.putLong(bagCoinsKey, this.bagCoins);
+		editor.commit();
+	}
+
+	public final long getBagCoins() {
+		return bagCoins;
+	}
+
+	private final String labelSwitchKey = "label_switch";
+	private int labelSwitch;
+
+	public final int getLabelSwitch() {
+		return labelSwitch;
+	}
+
+	private final String showLocationKey = "show_location";
+	private int showLocation;
+
+	public final int getShowLocation() {
+		return showLocation;
+	}
+
+	private final String cdnIdKey = "cdn_id";
+	private int cdnId;
+
+	public final int getCdnId() {
+		return cdnId;
+	}
+
+	private final String wirelessPlanStateKey = "wireless_plan_state";
+	private int wirelessPlanState;
+
+	public final int getWirelessPlanState() {
+		return wirelessPlanState;
+	}
+
+	private final String tagsKey = "tags";
+	private String tags;
+
+	public final String getTags() {
+		return tags;
+	}
+
+	private final String matchTextKey = "match_text";
+	private String matchText;
+
+	public final String getMatchText() {
+		return matchText;
+	}
+
+	private final String replacementTextKey = "replacement_text";
+	private String replacementText;
+
+	public final String getReplacementText() {
+		return replacementText;
+	}
+
+	private final String gameVersionKey = "game_version";
+	private String gameVersion;
+
+	public final void setGameVersion(String gameVersion) {
+		this.gameVersion = gameVersion;
+		final Editor editor = prefs.edit();
+		editor.putString(gameVersionKey, this.gameVersion);
+		editor.commit();
+	}
+
+	public final String getGameVersion() {
+		return gameVersion;
+	}
+
+	private final String gameVersionChangedKey = "game_version_changed";
+	private boolean gameVersionChanged;
+
+	public final void setGameVersionChanged(boolean gameVersionChanged) {
+		this.gameVersionChanged = gameVersionChanged;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(gameVersionChangedKey, this.gameVersionChanged);
+		editor.commit();
+	}
+
+	private final String areaKey = "area";
+	private int area;
+
+	public final void setArea(int area) {
+		this.area = area;
+		final Editor editor = prefs.edit();
+		editor.putInt(areaKey, this.area);
+		editor.commit();
+	}
+
+	public final int getArea() {
+		return area;
+	}
+
+	private final String areaLockedKey = "area_locked";
+	private boolean areaLocked;
+
+	public final boolean isAreaLocked() {
+		return areaLocked;
+	}
+
+	private final String areaChangedKey = "area_changed";
+	private boolean areaChanged;
+
+	public final void setAreaChanged(boolean areaChanged) {
+		this.areaChanged = areaChanged;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(areaChangedKey, this.areaChanged);
+		editor.commit();
+	}
+
+	private final String areaStateKey = "area_state";
+	private int areaState;
+
+	public final void setAreaState(int areaState) {
+		this.areaState = areaState;
+		final Editor editor = prefs.edit();
+		editor.putInt(areaStateKey, this.areaState);
+		editor.commit();
+	}
+
+	private final String couponCountKey = "coupon_count";
+	private int couponCount;
+
+	public final void setCouponCount(int couponCount) {
+		this.couponCount = couponCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(couponCountKey, this.couponCount);
+		editor.commit();
+	}
+
+	private final String newsRemindCountKey = "news_remind_count";
+	private int newsRemindCount;
+
+	public final void setNewsRemindCount(int newsRemindCount) {
+		this.newsRemindCount = newsRemindCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(newsRemindCountKey, this.newsRemindCount);
+		editor.commit();
+	}
+
+	private final String rewardCostKey = "reward_cost";
+	private int rewardCost;
+
+	public final void setRewardCost(int rewardCost) {
+		this.rewardCost = rewardCost;
+		final Editor editor = prefs.edit();
+		editor.putInt(rewardCostKey, this.rewardCost);
+		editor.commit();
+	}
+
+	private final String flowerTipNewKey = "flower_tip_new";
+	private boolean flowerTipNew;
+
+	public final void setFlowerTipNew(boolean flowerTipNew) {
+		this.flowerTipNew = flowerTipNew;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(flowerTipNewKey, this.flowerTipNew);
+		editor.commit();
+	}
+
+	public final boolean isFlowerTipNew() {
+		return flowerTipNew;
+	}
+
+	private final String groupTipVisibleKey = "group_tip_visible";
+	private boolean groupTipVisible;
+
+	public final void setGroupTipVisible(boolean groupTipVisible) {
+		this.groupTipVisible = groupTipVisible;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(groupTipVisibleKey, this.groupTipVisible);
+		editor.commit();
+	}
+
+	public final void setGroupsTipNew(boolean groupTipVisible) {
+		this.groupTipVisible = groupTipVisible;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(groupTipVisibleKey, this.groupTipVisible);
+		editor.commit();
+	}
+
+	private final String wirelessPlansTipNewKey = "wireless_plans_tip_new";
+	private boolean wirelessPlansTipNew;
+
+	public final void setWirelessPlansTipNew(boolean wirelessPlansTipNew) {
+		this.wirelessPlansTipNew = wirelessPlansTipNew;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(wirelessPlansTipNewKey, this.wirelessPlansTipNew);
+		editor.commit();
+	}
+
+	private final String selfHintShownKey = "self_hint_shown";
+	private boolean selfHintShown;
+
+	public final void setSelfHintShown(boolean selfHintShown) {
+		this.selfHintShown = selfHintShown;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(selfHintShownKey, this.selfHintShown);
+		editor.commit();
+	}
+
+	private final String otherHintShownKey = "other_hint_shown";
+	private boolean otherHintShown;
+
+	public final void setOtherHintShown(boolean otherHintShown) {
+		this.otherHintShown = otherHintShown;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(otherHintShownKey, this.otherHintShown);
+		editor.commit();
+	}
+
+	private final String showAnimatedHintKey = "show_animated_hint";
+	private boolean showAnimatedHint;
+
+	public final void setShowAnimatedHint(boolean showAnimatedHint) {
+		this.showAnimatedHint = showAnimatedHint;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(showAnimatedHintKey, this.showAnimatedHint);
+		editor.commit();
+	}
+
+	public final boolean shouldShowIntroText() {
+		return showAnimatedHint;
+	}
+
+	private final String roomTipKey = "room_tip";
+	private boolean roomTip;
+
+	public final void setTipShown(boolean roomTip) {
+		this.roomTip = roomTip;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(roomTipKey, this.roomTip);
+		editor.commit();
+	}
+
+	public final boolean needsTip() {
+		return roomTip;
+	}
+
+	private final String chatEnabledKey = "chat_enabled";
+	private boolean chatEnabled;
+
+	public final boolean canChat() {
+		return chatEnabled;
+	}
+
+	private final String lastOnlineKey = "last_online";
+	private long lastOnline;
+
+	public final long getLastOnline() {
+		return lastOnline;
+	}
+
+	// 登录返回的用户资料
+	private Playlist userInfo = null;
+
+	public final Playlist getUserInfo() {
+		return userInfo;
+	}
+
+	public final Playlist getUserProfile() {
+		return userInfo;
+	}
+
+	// 任务返回的首充礼物
+	private ArrayList threeItems = null;
+
+	public final void setTaskData(ArrayList threeItems) {
+		this.threeItems = threeItems;
+	}
+
+	public final ArrayList getThreeItems() {
+		return threeItems;
+	}
+
+	private ArrayList facePacks = null;
+
+	public final void setFacePacks(ArrayList facePacks) {
+		this.facePacks = facePacks;
+	}
+
+	/* ---------------------- values of the CommonSetting store ---------------------- */
+
+	public final void setUserId(long userId) {
+		setTimestamp(userId);
+	}
+
+	public final void setLastUserId(long userId) {
+		setUserId(userId);
+	}
+
+	public final long getSelfUserId() {
+		return getUserId();
+	}
+
+	public final long getCurrentUserId() {
+		return getUserId();
+	}
+
+	public final long getLoginUserId() {
+		return getUserId();
+	}
+
+	public final long getMyUserId() {
+		return getUserId();
+	}
+
+	public final long getOwnUserId() {
+		return getUserId();
+	}
+
+	public final long getSelfRoomId() {
+		return getUserId();
+	}
+
+	public final long getSubUserId() {
+		return getUserId();
+	}
+
+	public final long getMysteryId() {
+		return getUserId();
+	}
+
+	public final long getStealthId() {
+		return getUserId();
+	}
+
+	public final long getLastLoadedId() {
+		return getUserId();
+	}
+
+	public final String getAccountKey() {
+		return String.valueOf(getUserId());
+	}
+
+	public final boolean isSelf(long userId) {
+		return userId == getUserId();
+	}
+
+	public final String getSessionToken() {
+		return getToken();
+	}
+
+	public final String getSessionKey() {
+		return getToken();
+	}
+
+	public final String getImPassword() {
+		return getToken();
+	}
+
+	/**
+	 * The saved login: an own account keeps its encoded credentials, a platform login its uid.
+	 */
+	public final void setLoginCredential(String credential) {
+		if (service != null) {
+			service.setUp(credential);
+		}
+	}
+
+	public final void setCredentials(String credentials) {
+		setLoginCredential(credentials);
+	}
+
+	public final void setCredential(String credential) {
+		setLoginCredential(credential);
+	}
+
+	public final void setEncodedPassword(String encodedPassword) {
+		setLoginCredential(encodedPassword);
+	}
+
+	public final void setUserToken(String userToken) {
+		setLoginCredential(userToken);
+	}
+
+	public final String getLoginCredential() {
+		return service != null ? service.getUp() : null;
+	}
+
+	public final String getLoginPassword() {
+		return getLoginCredential();
+	}
+
+	public final String getLoginAccount() {
+		return getLoginCredential();
+	}
+
+	public final String getUserToken() {
+		return getLoginCredential();
+	}
+
+	public final String getSavedToken() {
+		return getLoginCredential();
+	}
+
+	public final String getLoginToken() {
+		return getLoginCredential();
+	}
+
+	public final String getLoginUser() {
+		return getLoginCredential();
+	}
+
+	public final String getPlatformToken() {
+		return getLoginCredential();
+	}
+
+	public final String getOpenPlatformUid() {
+		return getLoginCredential();
+	}
+
+	public final String getPushUserParam() {
+		return getLoginCredential();
+	}
+
+	public final String getUp() {
+		return getLoginCredential();
+	}
+
+	public final String getDefaultUp() {
+		return getLoginCredential();
+	}
+
+	public final String getGuestAccount() {
+		return getLoginCredential();
+	}
+
+	public final String getCurrentGameId() {
+		return getLoginCredential();
+	}
+
+	public final String getGameVideoId() {
+		return getLoginCredential();
+	}
+
+	public final void setPlatformAccount(String account, int loginType) {
+		setLoginCredential(account);
+		setLoginType(loginType);
+	}
+
+	public final void setOpenPlatformAccount(String account, int loginType) {
+		setPlatformAccount(account, loginType);
+	}
+
+	/**
+	 * No saved login: the user browses as a visitor.
+	 */
+	public final boolean isVisitor() {
+		return TextUtils.isEmpty(getLoginCredential());
+	}
+
+	public final boolean needLogin() {
+		return isVisitor();
+	}
+
+	public final boolean needsLogin() {
+		return isVisitor();
+	}
+
+	public final boolean isLoggedOut() {
+		return isVisitor();
+	}
+
+	public final boolean isLoginDisabled() {
+		return isVisitor();
+	}
+
+	public final void setLoginType(int loginType) {
+		if (service != null) {
+			service.setLoginType(loginType);
+		}
+	}
+
+	public final int getLoginType() {
+		return service != null ? service.getLoginType() : -1;
+	}
+
+	public final int getLoginState() {
+		return getLoginType();
+	}
+
+	public final int getPlatformType() {
+		return getLoginType();
+	}
+
+	public final int getOpenPlatform() {
+		return getLoginType();
+	}
+
+	public final int getPushUserId() {
+		return getLoginType();
+	}
+
+	public final int getCurrentRoomId() {
+		return getLoginType();
+	}
+
+	public final void setAccount(String account) {
+		if (service != null) {
+			service.setAccount(account);
+		}
+	}
+
+	public final void setAccountId(String account) {
+		setAccount(account);
+	}
+
+	public final void setUsername(String username) {
+		setAccount(username);
+	}
+
+	public final void setUserName(String username) {
+		setAccount(username);
+	}
+
+	public final String getAccount() {
+		return service != null ? service.getAccount() : null;
+	}
+
+	public final String getAccountId() {
+		return getAccount();
+	}
+
+	public final String getAccountUid() {
+		return getAccount();
+	}
+
+	public final String getSavedAccount() {
+		return getAccount();
+	}
+
+	/**
+	 * Binds a platform account: its uid and platform are kept for the platform login.
+	 */
+	public final void setAccount(String uid, int openPlatform) {
+		if (service != null) {
+			service.setUid(uid, openPlatform);
+		}
+	}
+
+	public final void setAccountName(String accountName) {
+		if (service != null) {
+			service.setAccountName(accountName);
+		}
+	}
+
+	public final String getAccountName() {
+		return service != null ? service.getAccountName() : null;
+	}
+
+	public final String getSavedUserName() {
+		return getAccountName();
+	}
+
+	public final void setPassword(String password) {
+		if (service != null) {
+			service.setPassword(password);
+		}
+	}
+
+	public final String getPassword() {
+		return service != null ? service.getPassword() : null;
+	}
+
+	public final String getSavedPassword() {
+		return getPassword();
+	}
+
+	public final void setPhoneNum(String phoneNum) {
+		if (service != null) {
+			service.setPhoneNum(phoneNum);
+		}
+	}
+
+	public final void setBoundPhone(String phoneNum) {
+		setPhoneNum(phoneNum);
+	}
+
+	public final String getPhoneNumber() {
+		return service != null ? service.getPhoneNum() : null;
+	}
+
+	public final String getPhoneAccount() {
+		return getPhoneNumber();
+	}
+
+	/**
+	 * Forgets the saved login of the earlier account; the session itself is kept.
+	 */
+	public final void clearAccount() {
+		if (service != null) {
+			service.setAccount(null);
+			service.setAccountName(null);
+			service.setUp(null);
+			service.setUid(null, -1);
+			service.setPhoneNum(null);
+		}
+	}
+
+	public final void clearLogin() {
+		if (service != null) {
+			service.logout();
+		}
+	}
+
+	public final void clearLoginData() {
+		clearLogin();
+	}
+
+	public final void clearLoginInfo() {
+		clearLogin();
+	}
+
+	public final void clearSession() {
+		clearLogin();
+	}
+
+	public final void resetUser() {
+		userInfo = null;
+		threeItems = null;
+	}
+
+	public final void clearUserCache() {
+		resetUser();
+	}
+
+	/**
+	 * Keeps the profile that the login returned; CommonSetting stores its id, name and avatar.
+	 */
+	public final void setUserInfo(Playlist userInfo) {
+		this.userInfo = userInfo;
+		if (userInfo != null && service != null) {
+			service.saveMyProfile(userInfo);
+		}
+	}
+
+	public final boolean isLoggingIn() {
+		return service != null ? service.isLoginInProgress() : false;
+	}
+
+	public final boolean isGuest() {
+		return service != null ? service.isGuestMode() : false;
+	}
+
+	public final void setNickName(String nickName) {
+		setNickname(nickName);
+	}
+
+	public final void setAlias(String alias) {
+		setNickname(alias);
+	}
+
+	public final String getNickName() {
+		return getNickname();
+	}
+
+	public final String getAvatarUri() {
+		return getAvatarUrl();
+	}
+
+	public final void setSex(int sex) {
+		if (service != null) {
+			service.setSex(sex);
+		}
+	}
+
+	public final void setUserStatus(int status) {
+		setSex(status);
+	}
+
+	public final int getSex() {
+		return service != null ? service.getProfileSex() : -1;
+	}
+
+	public final int getGender() {
+		return getSex();
+	}
+
+	public final int getStatus() {
+		return getSex();
+	}
+
+	public final int getLoginGender() {
+		return getSex();
+	}
+
+	public final void setCityId(int cityId) {
+		if (service != null) {
+			service.setCityIdValue(cityId);
+		}
+	}
+
+	public final int getCityId() {
+		return service != null ? service.getProfileCityId() : 0;
+	}
+
+	public final int getCity() {
+		return getCityId();
+	}
+
+	public final int getGuardLevel() {
+		return getCityId();
+	}
+
+	public final int getDefaultCityId() {
+		return service != null ? service.getProfileIpCityId() : 0;
+	}
+
+	public final int getLocationCityId() {
+		return getDefaultCityId();
+	}
+
+	public final int getActorLevel() {
+		return service != null ? service.getProfileLevel() : 0;
+	}
+
+	public final int getActorFlag() {
+		return service != null ? service.getProfileActorTag() : 0;
+	}
+
+	public final boolean isActor() {
+		return getActorFlag() > 0;
+	}
+
+	/**
+	 * The user's money: the same value as getRoomCount and setRoomId.
+	 */
+	public final long getMoney() {
+		return getRoomCount();
+	}
+
+	public final int getBalance() {
+		return (int) getMoney();
+	}
+
+	public final long getCoinLimit() {
+		return getMoney();
+	}
+
+	public final void setMoney(long money) {
+		setRoomId(money);
+	}
+
+	public final void setBalance(long balance) {
+		setMoney(balance);
+	}
+
+	public final void setCurrentMoney(long money) {
+		setMoney(money);
+	}
+
+	public final void setShowMoney(long money) {
+		setMoney(money);
+	}
+
+	public final void setTicketBalance(long balance) {
+		setMoney(balance);
+	}
+
+	public final void setTicketAmount(long amount) {
+		setMoney(amount);
+	}
+
+	public final void setVip(int vipType) {
+		setVipType(vipType);
+	}
+
+	public final String getChannel() {
+		return getChannelId();
+	}
+
+	public final String getClientId() {
+		return getChannelId();
+	}
+
+	public final String getApkSource() {
+		return service != null ? service.getDeviceInfo() : null;
+	}
+
+	public final String getDeviceInfo() {
+		return getApkSource();
+	}
+
+	public final String getDeviceUId() {
+		return service != null ? service.getDeviceUuid() : null;
+	}
+
+	public final String getDeviceUid() {
+		return getDeviceUId();
+	}
+
+	public final String getDeviceUuid() {
+		return getDeviceUId();
+	}
+
+	public final String getUuid() {
+		return getDeviceUId();
+	}
+
+	public final String getQqUuid() {
+		return getDeviceUId();
+	}
+
+	public final String getWeiboUuid() {
+		return getDeviceUId();
+	}
+
+	public final void initDeviceUid() {
+		if (service != null && service.getDeviceUuid() == null) {
+			service.setDeviceUuid(UUID.randomUUID().toString());
+		}
+	}
+
+	public final boolean isDeviceInfoSent() {
+		return service != null ? service.isSendPhoneInfo() : false;
+	}
+
+	public final void setDeviceInfoSent(boolean sent) {
+		if (service != null) {
+			service.setSendPhoneInfo(sent);
+		}
+	}
+
+	public final void setClientInfoSent(Boolean sent) {
+		setDeviceInfoSent(sent);
+	}
+
+	public final int getSavedVersionCode() {
+		return service != null ? service.getVersionCode() : 0;
+	}
+
+	public final void setVersionName(String versionName) {
+		if (service != null) {
+			service.setNewVersionName(versionName);
+		}
+	}
+
+	public final boolean hasNewVersion() {
+		return service != null ? service.hasNew() : false;
+	}
+
+	public final void setVersionUpdate(boolean hasNew) {
+		if (service != null) {
+			service.setHasNew(hasNew);
+		}
+	}
+
+	public final void setUpdateChecked(boolean hasNew) {
+		setVersionUpdate(hasNew);
+	}
+
+	public final boolean isShortcutCreated() {
+		return service != null ? service.isShortcutCreated() : false;
+	}
+
+	public final void setShortcutCreated(boolean created) {
+		if (service != null) {
+			service.setShortcutCreated(created);
+		}
+	}
+
+	public final void setLaunched(boolean launched) {
+		if (service != null) {
+			service.setFirstLaunch(!launched);
+		}
+	}
+
+	public final boolean isNeedPasswordCheck() {
+		return service != null ? service.needSetPassword() : false;
+	}
+
+	public final boolean isNeedSetPassword() {
+		return isNeedPasswordCheck();
+	}
+
+	public final void setNeedPassword(boolean need) {
+		if (service != null) {
+			service.setNeedSetPassword(need);
+		}
+	}
+
+	public final boolean isAnimatedEmoEnabled() {
+		return isAnimEmo();
+	}
+
+	public final boolean isDynamicEmoEnabled() {
+		return isAnimEmo();
+	}
+
+	public final boolean isAreaFirst() {
+		return areaFirst;
+	}
+
+	public final int getNewDynamicCount() {
+		return newDynamicCount;
+	}
+
+	public final void setNewDynamicCount(int newDynamicCount) {
+		this.newDynamicCount = newDynamicCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(newDynamicCountKey, this.newDynamicCount);
+		editor.commit();
+	}
+
+	public final int getRoomMessageCount() {
+		return service != null ? service.getHttpMessageCount() : 0;
+	}
+
+	public final void setRoomMessageCount(int count) {
+		if (service != null) {
+			service.setNewMessageCount(count);
+		}
+	}
+
+	public final String getRoomTitle() {
+		return service != null ? service.getRoomTheme() : null;
+	}
+
+	public final void setRoomTheme(String theme) {
+		if (service != null) {
+			service.setRoomTheme(theme);
+		}
+	}
+
+	public final String getUni3GMobile() {
+		return service != null ? service.getUni3GNetMob() : null;
+	}
+
+	public final void setUni3GMobile(String mobile) {
+		if (service != null) {
+			service.setUni3GNetMob(mobile);
+		}
+	}
+
+	public final String getViewedIds() {
+		return service != null ? service.getUserRoomHistory() : null;
+	}
+
+	public final void clearViewedIds() {
+		if (service != null) {
+			service.clearUserRoomHistory();
+		}
+	}
+
+	public final String getCityName() {
+		return service != null ? service.getProfileCityName() : null;
+	}
+
+	/* 申请开播 */
+	public final String getApplyName() {
+		return service != null ? service.getGameApplyliveName() : null;
+	}
+
+	public final void setApplyName(String name) {
+		if (service != null) {
+			service.setGameApplyliveName(name);
+		}
+	}
+
+	public final String getApplyIdCard() {
+		return service != null ? service.getGameApplyliveCard() : null;
+	}
+
+	public final void setApplyIdCard(String card) {
+		if (service != null) {
+			service.setGameApplyliveCard(card);
+		}
+	}
+
+	public final String getApplyPhone() {
+		return service != null ? service.getGameApplyliveSmth() : null;
+	}
+
+	public final void setApplyPhone(String phone) {
+		if (service != null) {
+			service.setGameApplylivePhone(phone);
+		}
+	}
+
+	public final String getApplyAvatarUrl() {
+		return service != null ? service.getGameApplyliveposter() : null;
+	}
+
+	public final void setApplyAvatarUrl(String avatarUrl) {
+		if (service != null) {
+			service.setGameApplylivePoster(avatarUrl);
+		}
+	}
+
+	/* 通知设置 */
+	public final boolean isNotifyEnabled() {
+		return service != null ? service.isNotifyState() : true;
+	}
+
+	public final boolean isPushEnabled() {
+		return isNotifyEnabled();
+	}
+
+	public final boolean isVoiceEnabled() {
+		return service != null ? service.isVoiceState() : true;
+	}
+
+	public final boolean isVibrateEnabled() {
+		return service != null ? service.isVibrateState() : false;
+	}
+
+	public final boolean isTimeRangeEnabled() {
+		return service != null ? service.isNotifyTimeSwitch() : false;
+	}
+
+	public final boolean isQuietTimeEnabled() {
+		return isTimeRangeEnabled();
+	}
+
+	public final boolean isActorAlertEnabled() {
+		return service != null ? service.isWhisperActor() : true;
+	}
+
+	public final boolean isUserAlertEnabled() {
+		return service != null ? service.isWhisperUser() : true;
+	}
+
+	public final int getStartHour() {
+		return service != null ? service.getNotifyStartHour() : 23;
+	}
+
+	public final int getStartMinute() {
+		return service != null ? service.getNotifyStartMinute() : 0;
+	}
+
+	public final int getEndHour() {
+		return service != null ? service.getNotifyEndHour() : 8;
+	}
+
+	public final int getEndMinute() {
+		return service != null ? service.getNotifyEndMinute() : 0;
+	}
+
+	public final int getQuietStartHour() {
+		return getStartHour();
+	}
+
+	public final int getQuietStartMinute() {
+		return getStartMinute();
+	}
+
+	public final int getQuietEndHour() {
+		return getEndHour();
+	}
+
+	public final int getQuietEndMinute() {
+		return getEndMinute();
+	}
+
+	public final void setNotifyConfig(boolean enabled, int time) {
+		setStreamState(enabled, time);
+	}
+
+	public final void setNotifyTimeConfig(boolean enabled, int time) {
+		setRoomFlag(enabled, time);
+	}
+
+	/**
+	 * Turns push on or off and keeps the other notification settings.
+	 */
+	public final void setPushSwitch(boolean enabled) {
+		if (service != null) {
+			service.setNotifyAllSettings(enabled, isVibrateEnabled(), isVoiceEnabled(),
+					getEndHour(), getEndMinute(), getStartHour(), getStartMinute());
+		}
+	}
+
+	public final void setPushEnabled(boolean enabled) {
+		setPushSwitch(enabled);
+	}
+
+	/* 微博 QQ */
+	public final String getWeiboToken() {
+		return service != null ? service.getWeiboToken() : null;
+	}
+
+	public final String getWeiboAccessToken() {
+		return getWeiboToken();
+	}
+
+	public final String getSinaToken() {
+		return getWeiboToken();
+	}
+
+	public final String getWeiboUid() {
+		return service != null ? service.getWeiboUid() : null;
+	}
+
+	public final String getSinaUid() {
+		return getWeiboUid();
+	}
+
+	public final void setWeiboAuth(String uid, String token, int expires) {
+		if (service != null) {
+			service.setWeiboInfo(uid, token, expires);
+		}
+	}
+
+	public final void setWeiboCredentials(String uid, String token, int expires) {
+		setWeiboAuth(uid, token, expires);
+	}
+
+	public final void saveSinaToken(String uid, String token, int expires) {
+		setWeiboAuth(uid, token, expires);
+	}
+
+	public final void setQqBound(boolean bound) {
+		if (service != null) {
+			service.setSignedFlag(bound);
+		}
+	}
+
+	public final void setQqName(String name) {
+		if (service != null) {
+			service.setUserSign(name);
+		}
+	}
+
+	public final void setWeiboBound(boolean bound) {
+		if (service != null) {
+			service.setPendingKeyValid(bound);
+		}
+	}
+
+	public final void setWeiboName(String name) {
+		if (service != null) {
+			service.setPendingKey(name);
+		}
+	}
+
+	/* 关注 */
+	public final boolean isFollowed(long userId) {
+		return followIds != null && ("," + followIds + ",").contains("," + userId + ",");
+	}
+
+	public final boolean isFollowing(long userId) {
+		return isFollowed(userId);
+	}
+
+	public final boolean isAttentionOf(long userId) {
+		return isFollowed(userId);
+	}
+
+	public final boolean isFriend(long userId) {
+		return isFollowed(userId);
+	}
+
+	public final void setFollowIds(String followIds) {
+		this.followIds = followIds;
+		final Editor editor = prefs.edit();
+		editor.putString(followIdsKey, this.followIds);
+		editor.commit();
+	}
+
+	public final void setFollowIds(StringBuilder followIds) {
+		setFollowIds(followIds.toString());
+	}
+
+	public final void addFollow(long userId) {
+		if (!isFollowed(userId)) {
+			setFollowIds(TextUtils.isEmpty(followIds) ? String.valueOf(userId) : followIds + "," + userId);
+		}
+	}
+
+	public final void addFollowedId(long userId) {
+		addFollow(userId);
+	}
+
+	public final void addAttention(long userId) {
+		addFollow(userId);
+	}
+
+	public final void removeFollow(long userId) {
+		if (isFollowed(userId)) {
+			String ids = ("," + followIds + ",").replace("," + userId + ",", ",");
+			setFollowIds(ids.length() > 1 ? ids.substring(1, ids.length() - 1) : "");
+		}
+	}
+
+	public final void removeAttention(long userId) {
+		removeFollow(userId);
+	}
+
+	public final void removePhoto(Photo photo) {
+		if (userInfo != null) {
+			userInfo.removeTrack(photo);
+		}
+	}
+
+	/**
+	 * The app's configuration, as the config loader keeps it.
+	 */
+	public final MeshowConfig getConfig() {
+		return ConfigManager.getInstance().getMeshowConfig();
+	}
+
+	public final MeshowConfig getShareSetting() {
+		return getConfig();
 	}
 }

@@ -156,6 +156,8 @@ public class CommonSetting {
      */
     private int lastOrientation = -2;//上次的屏幕朝向
     private boolean sendingFlag;
+    private boolean autoPlayEnabled;
+    private String maskedText;
     private String uni3GNetMob;
     private String uniSimImei;
     private int uni3GNetBuyState;
@@ -272,7 +274,7 @@ public class CommonSetting {
         // Loads every persisted setting into fields once, when the object is built. After this,
         // values changed in the file by other code reach these fields only through the registered
         // listener.
-        DebugLog.v("mFollowIds", "new CommonSetting");
+        DebugLog.logVerbose("mFollowIds", "new CommonSetting");
         context = ctx;
 
         deviceInfo = CommonUtil.readApkSource(context);
@@ -614,7 +616,7 @@ public class CommonSetting {
      */
     public final boolean isWeiboSessionValid() {
         if (weiboToken != null) {
-            DebugLog.d(TAG, "======weibotest isWeiboSessionValid miWeiboExpires = " + weiboExpires);
+            DebugLog.logDebug(TAG, "======weibotest isWeiboSessionValid miWeiboExpires = " + weiboExpires);
             return !TextUtils.isEmpty(weiboToken)
                     && ((weiboExpires - (System.currentTimeMillis() / 1000)) > 0);
         } else {
@@ -652,7 +654,7 @@ public class CommonSetting {
      */
     public final void setMessageCount(int count, boolean forward) {
         synchronized (lock) {
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(2017,
                             0, (httpMessageCount + count), "news", null, null));
             if (count != imMessageCount) {
@@ -665,8 +667,8 @@ public class CommonSetting {
                     editor.commit();
 
                     setNewMessageShowFlag(true);
-                    DebugLog.i(TAG, "hahahaha, setMessageCount http " + httpMessageCount + ",im " + imMessageCount);
-                    MessageDispatcher.getInstance().register(
+                    DebugLog.logInfo(TAG, "hahahaha, setMessageCount http " + httpMessageCount + ",im " + imMessageCount);
+                    MessageDispatcher.getInstance().send(
                             new AppMessage(2007,
                                     0, (httpMessageCount + imMessageCount), null, null, null));
                 }
@@ -687,7 +689,7 @@ public class CommonSetting {
      * end. getUserName() and getTracks() must not return null.
      */
     public final void saveMyProfile(Playlist myInfo) {
-        DebugLog.i(TAG, "saveMyProfile->" + myInfo);
+        DebugLog.logInfo(TAG, "saveMyProfile->" + myInfo);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (myInfo.getId() != 0) {
@@ -727,8 +729,8 @@ public class CommonSetting {
             userProfile.setFollowIds(myInfo.getFollowIdsText().toString());
         }
 
-        if (myInfo.getFollowCount() != 0) {
-            userProfile.setFollowCount(myInfo.getFollowCount());
+        if (myInfo.getFollowingCount() != 0) {
+            userProfile.setFollowingCount(myInfo.getFollowingCount());
         }
 
         if (myInfo.getGuardLevel() != 0) {
@@ -759,8 +761,8 @@ public class CommonSetting {
             editor.putString(keyAvatarUrl1280, avatarUrl1280);
         }
 
-        String avatarUrlOriginal = myInfo.getAvatarOriginal();
-        if (!TextUtils.isEmpty(avatarUrlOriginal) && !myInfo.getAvatarOriginal().equals(userProfile.getAvatarOriginal())) {
+        String avatarUrlOriginal = myInfo.getAvatarUrl();
+        if (!TextUtils.isEmpty(avatarUrlOriginal) && !myInfo.getAvatarUrl().equals(userProfile.getAvatarUrl())) {
             userProfile.setAvatarUrlOriginal(avatarUrlOriginal);
             editor.putString(keyAvatarUrlOriginal, avatarUrlOriginal);
         }
@@ -869,7 +871,7 @@ public class CommonSetting {
      */
     public final void setPhoto(Photo photo) {
         if (photo != null) {
-            userProfile.addPhoto(photo);
+            userProfile.getTracks().add(photo);
         }
     }
 
@@ -892,7 +894,7 @@ public class CommonSetting {
      * with an empty uid as logged out.
      */
     public final void setUid(String uid, int openPlatform) {
-        DebugLog.v(TAG, "setUid->" + uid + " , openPlatform=" + openPlatform);
+        DebugLog.logVerbose(TAG, "setUid->" + uid + " , openPlatform=" + openPlatform);
         this.uid = uid;
         this.openPlatform = openPlatform;
         SharedPreferences.Editor editor = prefs.edit();
@@ -921,10 +923,10 @@ public class CommonSetting {
      * String.split drops trailing empties, so "4,8," gives 2. Null or empty input changes nothing.
      */
     public final void setFollowIds(StringBuilder followIds) {
-        DebugLog.i(TAG, "setFollowIds->" + followIds);
+        DebugLog.logInfo(TAG, "setFollowIds->" + followIds);
         if (followIds != null && !TextUtils.isEmpty(followIds.toString())) {
             String[] followIds1 = followIds.toString().split(",");
-            userProfile.setFollowCount(followIds1.length);
+            userProfile.setFollowingCount(followIds1.length);
             userProfile.setFollowIds(followIds.toString());
         }
     }
@@ -935,7 +937,7 @@ public class CommonSetting {
      */
     public final void setFillMoneyList(List<KeyValue> rechargeOptions) {
         if (rechargeOptions != null && rechargeOptions.size() > 0) {
-            DebugLog.i(TAG, "set first fillmoney listsize = " + rechargeOptions.size());
+            DebugLog.logInfo(TAG, "set first fillmoney listsize = " + rechargeOptions.size());
             if (fillMoneyList != null) {
                 fillMoneyList.clear();
                 fillMoneyList.addAll(rechargeOptions);
@@ -1000,7 +1002,7 @@ public class CommonSetting {
     }
 
     public final long getProfileActorIdFromLong() {
-        return userProfile != null ? userProfile.getActorIdValue() : -1;
+        return userProfile != null ? userProfile.getUniqueId() : -1;
     }
 
     /**
@@ -1032,7 +1034,7 @@ public class CommonSetting {
     public final void logout() {
         // Clears persisted login and profile data in one commit. After that it clears the
         // in-memory state, releases gift data and removes all of this app's notifications.
-        DebugLog.i(TAG, "logout and clear all info...");
+        DebugLog.logInfo(TAG, "logout and clear all info...");
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(keyNeedSetPassword, false);
@@ -1105,7 +1107,7 @@ public class CommonSetting {
         // true.
         clearWeiboInfo(true);
         clearQqInfo(true);
-        DebugLog.v(TAG, "ACCOUNT_KEY " + prefs.getString(keyAccount, "defv"));
+        DebugLog.logVerbose(TAG, "ACCOUNT_KEY " + prefs.getString(keyAccount, "defv"));
         if (userProfile != null) {
             // The old profile is reset before being replaced, so anything still holding it sees
             // cleared data instead of the previous user's.
@@ -1354,7 +1356,7 @@ public class CommonSetting {
     }
 
     public final void setSex(int sex) {
-        DebugLog.i(TAG, "setSex->" + sex);
+        DebugLog.logInfo(TAG, "setSex->" + sex);
         userProfile.setSex(sex);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(keySex, sex);
@@ -1370,7 +1372,7 @@ public class CommonSetting {
         editor.putString(keyWeiboToken, weiboToken);
         editor.putLong(keyWeiboExpires, weiboExpires);
         editor.commit();
-        DebugLog.d(TAG, "======weibotest saveWeiboInfo expires_in = " + expires + ", uid = " + uid);
+        DebugLog.logDebug(TAG, "======weibotest saveWeiboInfo expires_in = " + expires + ", uid = " + uid);
     }
 
     /**
@@ -1438,7 +1440,7 @@ public class CommonSetting {
     }
 
     public final void setProfileActorCurrent(long b) {
-        this.userProfile.setActorCurrentValue(b);
+        this.userProfile.setActorCurrent(b);
     }
 
     public final int getProfileSex() {
@@ -1446,7 +1448,7 @@ public class CommonSetting {
     }
 
     public final void setNickName(String name) {
-        DebugLog.i(TAG, "setNickName->" + name);
+        DebugLog.logInfo(TAG, "setNickName->" + name);
         userProfile.setNickName(name);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(keyNickName, name);
@@ -1458,15 +1460,15 @@ public class CommonSetting {
     }
 
     public final void setNewUserLevel(int l) {
-        userProfile.setFollowCount(l);
+        userProfile.setFollowingCount(l);
     }
 
     public final boolean isFollowing(long userId) {
-        return this.userProfile.isFollowing(userId);
+        return this.userProfile.isFollowed(userId);
     }
 
     public final void setProfileRichStart(long b) {
-        this.userProfile.setRichStartValue(b);
+        this.userProfile.setRichStart(b);
     }
 
     public final int getProfileLevel() {
@@ -1474,7 +1476,7 @@ public class CommonSetting {
     }
 
     public final void setFirstFillMoney(int fillMoneyCount) {
-        DebugLog.i(TAG, "set first fillmoney===" + fillMoneyCount);
+        DebugLog.logInfo(TAG, "set first fillmoney===" + fillMoneyCount);
         this.fillMoneyCount = fillMoneyCount;
     }
 
@@ -1671,7 +1673,7 @@ public class CommonSetting {
 
     public final void setProfileStatusValue(long value) {
         if (this.userProfile != null) {
-            this.userProfile.setStatusValue(value);
+            this.userProfile.setStatus((int) value);
         }
     }
 
@@ -1741,7 +1743,7 @@ public class CommonSetting {
     }
 
     public final void setWeChatUnionId(String unionid) {
-        DebugLog.i(TAG, "setWeChatUnionId = " + unionid);
+        DebugLog.logInfo(TAG, "setWeChatUnionId = " + unionid);
         this.wechatUnionId = unionid;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(keyWechatUnionId, unionid);
@@ -1826,7 +1828,7 @@ public class CommonSetting {
      */
     public final void setNewMessageCount(int count) {
         synchronized (lock) {
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(2017,
                             0, (imMessageCount + count), "news", null, null));
             if (count != httpMessageCount) {
@@ -1837,8 +1839,8 @@ public class CommonSetting {
                 editor.commit();
 
                 setNewMessageShowFlag(true);
-                DebugLog.i(TAG, "hahahaha, setMessageCount http " + httpMessageCount + ",im " + imMessageCount);
-                MessageDispatcher.getInstance().register(
+                DebugLog.logInfo(TAG, "hahahaha, setMessageCount http " + httpMessageCount + ",im " + imMessageCount);
+                MessageDispatcher.getInstance().send(
                         new AppMessage(2007,
                                 0, (httpMessageCount + imMessageCount), null, null, null));
             }
@@ -1903,7 +1905,7 @@ public class CommonSetting {
     }
 
     public final int getProfileRichLevel() {
-        return userProfile.getFollowCount();
+        return userProfile.getFollowingCount();
     }
 
     public final void setNewVersionName(String newVersionName) {
@@ -2100,5 +2102,75 @@ public class CommonSetting {
      */
     public final void setRoomTheme(String roomTheme) {
         this.roomTheme = roomTheme;
+    }
+
+    public final void setAnimEmo(boolean animEmo) {
+        this.roomAnimEmo = animEmo;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(keyRoomAnimEmo, animEmo);
+        editor.commit();
+    }
+
+    public final void setVoiceState(boolean voiceState) {
+        this.voiceState = voiceState;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(keyVoiceState, voiceState);
+        editor.commit();
+    }
+
+    public final void setQqOpenId(String qqOpenId) {
+        this.qqOpenId = qqOpenId;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(keyQqOpenId, qqOpenId);
+        editor.commit();
+    }
+
+    public final void setQqToken(String qqToken) {
+        this.qqToken = qqToken;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(keyQqToken, qqToken);
+        editor.commit();
+    }
+
+    public final void setNotifyStartMinute(int notifyStartMinute) {
+        this.notifyStartMinute = notifyStartMinute;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(keyNotifyStartM, notifyStartMinute);
+        editor.commit();
+    }
+
+    public final void setNotifyEndHour(int notifyEndHour) {
+        this.notifyEndHour = notifyEndHour;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(keyNotifyEndH, notifyEndHour);
+        editor.commit();
+    }
+
+    /**
+     * Kept in memory only.
+     */
+    public final boolean isAutoPlayEnabled() {
+        return autoPlayEnabled;
+    }
+
+    public final void setAutoPlayEnabled(boolean autoPlayEnabled) {
+        this.autoPlayEnabled = autoPlayEnabled;
+    }
+
+    /**
+     * The coin balance is the profile's balance.
+     */
+    public final long getMoney() {
+        return userProfile != null ? userProfile.getBalance() : 0;
+    }
+
+    public final void setMoney(long money) {
+        if (userProfile != null) {
+            userProfile.setBalance(money);
+        }
+    }
+
+    public final void setMaskedText(String maskedText) {
+        this.maskedText = maskedText;
     }
 }

@@ -136,10 +136,14 @@ public class KKCommonInit {
 
         int api = Build.VERSION.SDK_INT;
         DebugLog.logInfo(TAG, "loadSo , SDK Version: " + api);
-        // System.loadLibrary throws UnsatisfiedLinkError if a library is missing. It is not caught
-        // here, so init stops before CommonSetting is initialized.
-        System.loadLibrary("vlcjni");
-        System.loadLibrary("encode");
-        System.loadLibrary("game");
+        // A missing library is logged and skipped, so init goes on with CommonSetting and the
+        // managers; only the native calls into that library fail later.
+        for (String lib : new String[]{"vlcjni", "encode", "game"}) {
+            try {
+                System.loadLibrary(lib);
+            } catch (UnsatisfiedLinkError e) {
+                DebugLog.logError(TAG, "loadSo failed: " + lib);
+            }
+        }
     }
 }

@@ -31,7 +31,7 @@ public class ServiceWrapper {
      * -1 is the fallback for most int and long getters when service is missing.
      */
     public final int getUserId() {
-        return service != null ? service.getProfileLevel() : -1;
+        return service != null ? (int) service.getProfileUserId() : -1;
     }
 
     public final int getUserType() {
@@ -43,7 +43,7 @@ public class ServiceWrapper {
      */
     public void setUserType(int userType) {
         if (service != null) {
-            service.setProfileIpCity(userType);
+            service.setIpCityId(userType);
         }
     }
 
@@ -51,7 +51,7 @@ public class ServiceWrapper {
      * Not final, so subclasses may override it; the fallback is null.
      */
     public String getNickname() {
-        return service != null ? service.getProfileAvatar() : null;
+        return service != null ? service.getProfileNickName() : null;
     }
 
     /**
@@ -60,27 +60,27 @@ public class ServiceWrapper {
      */
     public final synchronized void setNickname(String nickname) {
         if (service != null) {
-            service.setSessionToken(nickname);
+            service.setNickName(nickname);
         }
     }
 
     public final String getAvatarUrl() {
-        return service != null ? service.getProfileNickName() : null;
+        return service != null ? service.getProfileAvatar() : null;
     }
 
     public final synchronized void setAvatarUrl(String avatarUrl) {
         if (service != null) {
-            service.setAccountName(avatarUrl);
+            service.setAvatarUrl(avatarUrl);
         }
     }
 
     public final String getToken() {
-        return service != null ? service.getPhoneNum() : null;
+        return service != null ? service.getSessionToken() : null;
     }
 
     public final void setToken(String token) {
         if (service != null) {
-            service.setGameApplyliveName(token);
+            service.setSessionToken(token);
         }
     }
 
@@ -153,7 +153,7 @@ public class ServiceWrapper {
 
     public void setServerTime(long serverTime) {
         if (service != null) {
-            service.setServerTime(serverTime);
+            service.setFirstFillMoney((int) serverTime);
         }
     }
 
@@ -276,7 +276,7 @@ public class ServiceWrapper {
 
     public final synchronized void setSilent(boolean silent) {
         if (service != null) {
-            service.setSending(false);
+            service.setGuestFlag(false);
         }
     }
 
@@ -290,7 +290,7 @@ public class ServiceWrapper {
 
     public final synchronized void setOnline(boolean online) {
         if (service != null) {
-            service.setSigned(false);
+            service.setSignedFlag(false);
         }
     }
 
@@ -342,7 +342,7 @@ public class ServiceWrapper {
 
     public final void setGiftEnabled(boolean giftEnabled) {
         if (service != null) {
-            service.setWeiboSessionValid(false);
+            service.clearWeiboInfo(false);
         }
     }
 
@@ -384,7 +384,7 @@ public class ServiceWrapper {
 
     public final synchronized void setUpdateRequired(boolean updateRequired) {
         if (service != null) {
-            service.setUpdateRequired(true);
+            service.setHasNew(true);
         }
     }
 
@@ -407,7 +407,7 @@ public class ServiceWrapper {
 
     public final void setRoomCount(long roomCount) {
         if (service != null) {
-            service.setProfileActorId(roomCount);
+            service.setProfileUserId(roomCount);
         }
     }
 
@@ -448,7 +448,7 @@ public class ServiceWrapper {
     }
 
     public final String getChannelId() {
-        return service != null ? service.getSessionId() : null;
+        return service != null ? service.getDeviceInfo() : null;
     }
 
     public final synchronized void setChannelId(String channelId) {
@@ -596,7 +596,7 @@ public class ServiceWrapper {
     }
 
     public final boolean hasTimestamp(long timestamp) {
-        return service != null ? service.setProfileRichStart(timestamp) : false;
+        return service != null ? service.isFollowing(timestamp) : false;
     }
 
     public final String getStatusText() {
@@ -621,7 +621,7 @@ public class ServiceWrapper {
 
     public final synchronized void setErrorCode(int errorCode) {
         if (service != null) {
-            service.setProfileCityId(errorCode);
+            service.setCityIdValue(errorCode);
         }
     }
 
@@ -669,7 +669,7 @@ public class ServiceWrapper {
 
     public final synchronized void setScore(int score) {
         if (service != null) {
-            service.setFillMoneyState(score);
+            service.setNotifyEndHour(score);
         }
     }
 
@@ -763,7 +763,7 @@ public class ServiceWrapper {
      */
     public final void addServerListener(Playlist serverListener) {
         if (service != null) {
-            service.addServerListener(serverListener);
+            service.saveMyProfile(serverListener);
         }
     }
 
@@ -772,7 +772,7 @@ public class ServiceWrapper {
      */
     public final void addMessageListener(Photo messageListener) {
         if (service != null) {
-            service.addMessageListener(messageListener);
+            service.setPhoto(messageListener);
         }
     }
 
@@ -816,7 +816,7 @@ public class ServiceWrapper {
      */
     public final synchronized void setPair(String modelID, String modelType, int cmd) {
         if (service != null) {
-            service.saveWeiboInfo(modelID, modelType, cmd);
+            service.setWeiboInfo(modelID, modelType, cmd);
         }
     }
 

@@ -19,6 +19,7 @@ public final class StoragePaths {
     public static int cacheVersion = 6;
     public static long lastUpdateTime = 0;
     public static String liveUrlFormat = "http://fms.stream.example/live/%s?get_url=3";
+    public static String USER_VALUE_URL = "http://api.live.example/uservalue/%d";
     public static String rootDir;
     /**
      * Until initDirectories runs, rootDir is null and Java string concatenation yields the text

@@ -18,7 +18,7 @@ public class KKRoomActivity extends BaseKKRoom {
 		// built.
 		factory.room = this;
 		RoomFragment frag = null;
-		if (ChatRoomConfig.roomMode == 1) {
+		if (ChatRoomConfig.chatMode == 1) {
 			switch (which) {
 				case 1:
 					frag = factory.new GameRoomPage();
@@ -46,7 +46,7 @@ public class KKRoomActivity extends BaseKKRoom {
         factory.room = this;
         RoomFragment frag = null;
 		// Landscape pages exist only in room mode 1; otherwise null is returned.
-		if (ChatRoomConfig.roomMode == 1) {
+		if (ChatRoomConfig.chatMode == 1) {
 			if (which == 1) {
 				frag = factory.new MeshowRoomVariantPage();
 			} else {

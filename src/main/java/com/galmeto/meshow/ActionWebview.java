@@ -165,6 +165,7 @@ public class ActionWebview extends BaseActivity  {
 			webView.setWebChromeClient(new ChromeClient());
 			webView.addJavascriptInterface(new JavaScriptInterface(), JAVA_SCRIPT_FLAG);
 			webView.addJavascriptInterface(new GameInterface(), GAME_SCRIPT_FLAG);
+			new bridge.WebBridgeHost(this, webView);
 
 			webView.getSettings().setDomStorageEnabled(true);
 			webView.getSettings().setAllowFileAccess(true);
@@ -214,7 +215,7 @@ public class ActionWebview extends BaseActivity  {
         }
 		overridePendingTransition(R.anim.kk_fade_in, R.anim.kk_fade_out);
 
-		MessageDispatcher.getInstance().register(new AppMessage(2043,1, mRc,null,null,null));
+		MessageDispatcher.getInstance().send(new AppMessage(2043,1, mRc,null,null,null));
 	}
 
 	@Override
@@ -473,6 +474,7 @@ public class ActionWebview extends BaseActivity  {
 	}
 
 	final class ChromeClient extends WebChromeClient {
+		final ActionWebview outer = ActionWebview.this;
 
 		private ChromeClient() {
 		}
@@ -673,6 +675,7 @@ public class ActionWebview extends BaseActivity  {
 	}
 
 	class GameInterface {
+		final ActionWebview outer = ActionWebview.this;
 
 		private GameInterface() {
 		}
@@ -680,7 +683,7 @@ public class ActionWebview extends BaseActivity  {
 		@JavascriptInterface
 		public void registerGame(int gameId) {
 			DebugLog.logInfo(TAG, "registerGame id = " + gameId);
-			MessageDispatcher.getInstance().register(new AppMessage(2012,0,gameId,null,null,null));
+			MessageDispatcher.getInstance().send(new AppMessage(2012,0,gameId,null,null,null));
 		}
 
 		@JavascriptInterface
@@ -713,7 +716,7 @@ public class ActionWebview extends BaseActivity  {
 					}
 				});
 			} else {
-				MessageDispatcher.getInstance().register(new AppMessage(2014,0,0,gameMessage,null,null));
+				MessageDispatcher.getInstance().send(new AppMessage(2014,0,0,gameMessage,null,null));
 			}
 		}
 
@@ -914,7 +917,7 @@ public class ActionWebview extends BaseActivity  {
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			CommonUtil.showToast(ActionWebview.this, R.string.kk_not_support);
+			CommonUtil.showToastResId(ActionWebview.this, R.string.kk_not_support);
 		}
 
 	}

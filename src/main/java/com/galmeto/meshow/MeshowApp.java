@@ -42,7 +42,7 @@ public class MeshowApp extends KKCommonApplication {
 			DebugLog.logError("MeshowApp", "123====init 1");
 			KKCommonInit.init(this, 2);
 
-			GameSettings.init(this);
+			GameSettings.init2(this);
 			
 			AppState.init(this);
 			

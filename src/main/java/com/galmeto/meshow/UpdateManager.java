@@ -259,7 +259,7 @@ public final class UpdateManager {
 			versionCode = CommonUtil.getVersionCode(context);
 		}
 		
-		HttpManager.getInstance().requestVersionCheck(versionName, versionCode, sdkVersion);
+		HttpManager.getInstance().enqueueVersionCheck(versionName, versionCode, sdkVersion);
 	}
 
 	public final boolean isDownloadUrl(String url) {

@@ -2,8 +2,8 @@ package com.galmeto.meshow;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.event.AppEvent;
-import com.galmeto.kkcommon.event.EventDispatcher;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
 
 final class UserInfoUpdateRunnable implements Runnable {
@@ -42,12 +42,12 @@ final class UserInfoUpdateRunnable implements Runnable {
 				AppState.getInstance().setNickName(value);
 			}
 
-			// The AppEvent is dispatched only after setMoney succeeds. A parse failure sends no
+			// Message 10091 is sent only after setMoney succeeds. A parse failure sends no
 			// event.
 			if (key.equals("currentMoney")) {
 				try {
 					AppState.getInstance().setMoney(Long.valueOf(value).longValue());
-					EventDispatcher.getInstance().dispatch(new AppEvent(10091, 0, 0, null, null, null));
+					MessageDispatcher.getInstance().send(new AppMessage(10091, 0, 0, null, null, null));
 				} catch (Exception e1) {
 					DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
 				}

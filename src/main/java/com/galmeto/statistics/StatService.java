@@ -27,7 +27,7 @@ import org.json.JSONObject;
 @SuppressLint({"SimpleDateFormat", "CommitPrefEdits"})
 public final class StatService {
 	private static StatService instance = null;
-	public StatIdle statIdle = null;
+	public IdleChecker statIdle = null;
 	private long userId = 0;
 	private String deviceId = "";
 	private int appId = 0;
@@ -151,7 +151,7 @@ public final class StatService {
 
 	// Collection stays off (running false) until ConfigCallback gets "1", so events sent right
 	// after init are ignored.
-	public final void init(StatIdle statIdel,long userId, Context context, String deviceId,
+	public final void init(IdleChecker statIdel,long userId, Context context, String deviceId,
 			int appId, String sessionId, String sessionKey, int channelId, int versionCode) {
 		this.statIdle = statIdel;
 		this.userId = userId;

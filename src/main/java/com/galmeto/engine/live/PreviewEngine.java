@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.galmeto.engine.live.lib.PreviewRenderer;
 import com.galmeto.engine.live.lib.ColorFilter;
-import com.galmeto.engine.live.lib.BeautyFilter;
+import com.galmeto.engine.push.lib.BeautyFilter;
 import com.galmeto.engine.live.lib.GrayscaleFilter;
 import com.galmeto.engine.live.lib.BaseFilter;
 import com.galmeto.engine.live.lib.InvertFilter;
@@ -98,8 +98,8 @@ public class PreviewEngine {
                 // Parameter objects of any other subclass are ignored without a log.
                 if(effectParam instanceof EffectParam.BeautyParam){
                     EffectParam.BeautyParam beautyParam = (EffectParam.BeautyParam) effectParam;
-                    ((com.galmeto.engine.live.lib.BeautyFilter) mFilter).setBright(beautyParam.bright);
-                    ((com.galmeto.engine.live.lib.BeautyFilter) mFilter).setRed(beautyParam.red);
+                    ((com.galmeto.engine.push.lib.BeautyFilter) mFilter).setBright(beautyParam.bright);
+                    ((com.galmeto.engine.push.lib.BeautyFilter) mFilter).setRed(beautyParam.red);
                     ((BeautyFilter) mFilter).setStrength(beautyParam.strength);
                 }
                 break;
@@ -134,7 +134,7 @@ public class PreviewEngine {
             case 0:
                 return new BaseFilter();
             case 1:
-                return new com.galmeto.engine.live.lib.BeautyFilter(2F);
+                return new com.galmeto.engine.push.lib.BeautyFilter(2F);
             case 2:
                 return new SketchFilter();
             case 3:

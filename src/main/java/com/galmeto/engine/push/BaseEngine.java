@@ -111,7 +111,7 @@ public abstract class BaseEngine {
 					// TextureEncoder.
 					if (encodeRecord != null) {
 						
-						encodeRecord.updateBitRate((Integer) param1);
+						encodeRecord.setBitrate((Integer) param1);
 						
 					} else {
 						
@@ -120,14 +120,14 @@ public abstract class BaseEngine {
 							if (encodeVideo != null) 
 							{
 							
-								encodeVideo.updateBitRate((Integer) param1);
+								encodeVideo.setBitrate((Integer) param1);
 							}
 						} else {
 							
 							if (textureEncoder != null) 
 							{
 							
-								textureEncoder.updateBitRate((Integer) param1);
+								textureEncoder.setBitrate((Integer) param1);
 							}
 						}
 					}

@@ -26,7 +26,7 @@ final class LoginRetryListener implements DialogInterface.OnClickListener {
 		ServerTask st;
 		if (CommonSetting.getInstance().getOpenPlatform() != -1) {
 			st = HttpManager.getInstance()
-					.loginByOpenPlatform(CommonSetting.getInstance().getOpenPlatform(), CommonSetting.getInstance().getUid());
+					.enqueueLogin(CommonSetting.getInstance().getOpenPlatform(), CommonSetting.getInstance().getUid());
 			task.roomConnector.enqueue(st);
 		} else {
 			CommonSetting.getInstance().getAccount();

@@ -25,7 +25,7 @@ import com.galmeto.meshow.main.Loading;
  * Enters a room at once when login is not required or a session token exists. Otherwise it logs in
  * first and enters when message 10001013 reports success.
  */
-public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageListener {
+public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageListener2 {
 	private final static String TAG = RoomEnterTask.class.getSimpleName();
 
 	ProgressDialog progressDialog;
@@ -91,7 +91,7 @@ public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageL
 		ServerTask task;
 		// -1 means no open platform, so the login uses the stored up value instead.
 		if (CommonSetting.getInstance().getOpenPlatform() != -1) {
-			task = HttpManager.getInstance().loginByOpenPlatform(CommonSetting.getInstance().getOpenPlatform(), CommonSetting.getInstance().getUid());
+			task = HttpManager.getInstance().enqueueLogin(CommonSetting.getInstance().getOpenPlatform(), CommonSetting.getInstance().getUid());
 			roomConnector.enqueue(task);
 			
 		} else {

@@ -117,7 +117,7 @@ public class QqAuthListener implements IUiListener {
                 shareListener.fetchUserInfo(context);
                 final AppMessage message = new AppMessage(10096, 0,
                         -1, null, null, null);
-                MessageDispatcher.getInstance().register(message);
+                MessageDispatcher.getInstance().send(message);
             } else {
                 // The dialog is reused if it is still held from an earlier attempt.
                 if(progressDialog == null) {

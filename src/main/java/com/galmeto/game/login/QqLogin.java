@@ -81,7 +81,7 @@ public class QqLogin implements LoginPlatform {
             	if(context != null)
             		errString = context.getString(ResourceIds.StringRes.qqUserInfoError);
             	//发送获取qq昵称状态
-                MessageDispatcher.getInstance().register(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(301, -1, 0, errString, null, null));
                 return;
             }
@@ -114,14 +114,14 @@ public class QqLogin implements LoginPlatform {
                     
                     DebugLog.logInfo(tag, "get userinfo success=>" + userInfo);
                     //发送获取qq昵称状态
-                    MessageDispatcher.getInstance().register(
+                    MessageDispatcher.getInstance().send(
                             new AppMessage(301, 0, -1, null, null, null));
                 } else {
                 	DebugLog.logError(tag, "qq getuserinfo error");
                 	String errString = "";
                 	if(context != null)
                 		errString = context.getString(ResourceIds.StringRes.qqUserInfoError);
-                    MessageDispatcher.getInstance().register(
+                    MessageDispatcher.getInstance().send(
                             new AppMessage(301, -1, 0, errString, null, null));
                 }
                 
@@ -131,7 +131,7 @@ public class QqLogin implements LoginPlatform {
             	String errString = "";
             	if(context != null)
             		errString = context.getString(ResourceIds.StringRes.qqUserInfoError);
-                MessageDispatcher.getInstance().register(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(301, -1, 0, errString, null, null));
             }
         }
@@ -142,7 +142,7 @@ public class QqLogin implements LoginPlatform {
         	String errString = "";
         	if(context != null)
         		errString = context.getString(ResourceIds.StringRes.qqUserInfoError);
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(301, -1, 0, errString, null, null));
         }
     }
@@ -179,7 +179,7 @@ public class QqLogin implements LoginPlatform {
     @Override
     public final void registerUser(){
         // Passes 1, the same value getPlatformType returns.
-        HttpManager.getInstance().enqueueCatalogue(1,GameSettings.getInstance().getCountry(),GameSettings.getInstance().getRegion());
+        HttpManager.getInstance().enqueueLogin(1,GameSettings.getInstance().getCountry(),GameSettings.getInstance().getRegion());
     }
 
 	@Override

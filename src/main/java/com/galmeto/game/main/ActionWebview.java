@@ -116,7 +116,7 @@ public class ActionWebview extends Activity {
                 e.printStackTrace();
             }
         }
-        DebugLog.info(TAG, "json info=" + json.toString());
+        DebugLog.logInfo(TAG, "json info=" + json.toString());
         return json.toString();
     }
 
@@ -143,7 +143,7 @@ public class ActionWebview extends Activity {
         try {
             if (TextUtils.isEmpty(url)) {
 
-                DebugLog.error(TAG, "url error ==>" + url);
+                DebugLog.logError(TAG, "url error ==>" + url);
 
             } else if (url.startsWith(M_URL_ROOM_1) || url.startsWith(M_URL_ROOM_5)) {
                 int index = 0;
@@ -162,20 +162,20 @@ public class ActionWebview extends Activity {
             } else if (url.startsWith(WEB_URL_SCHEME)) {
                 Uri uri = Uri.parse(url);
                 String roomid = uri.getQueryParameter("roomid");
-                DebugLog.debug(TAG, ">>>getQueryParameter roomId = " + roomid);
+                DebugLog.logDebug(TAG, ">>>getQueryParameter roomId = " + roomid);
 
                 try {
                     roomId = Long.parseLong(roomid);
-                    DebugLog.info(TAG, "roomId = " + roomId);
+                    DebugLog.logInfo(TAG, "roomId = " + roomId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } catch (NumberFormatException e) {
-            DebugLog.info(TAG, "not room url");
+            DebugLog.logInfo(TAG, "not room url");
         }
         if (!TextUtils.isEmpty(url)) {
-            DebugLog.info(TAG, "roomId=" + roomId);
+            DebugLog.logInfo(TAG, "roomId=" + roomId);
         }
         return roomId;
     }
@@ -187,7 +187,7 @@ public class ActionWebview extends Activity {
         long roomId = getRoomId(url);
         getMode(url);
         if (roomId > 0) {
-            CommonUtil.enterRoom(this, roomId, 2, 1, null);
+            CommonUtil.enterRoomChecked(this, roomId, 2, 1, null);
         } else
             return false;
         return true;
@@ -251,15 +251,15 @@ public class ActionWebview extends Activity {
                 jsUrl = "javascript:" + failMethod + "(" + retcode + ")";
             }
         }
-        DebugLog.info(TAG, "loadErrorJsUrl =" + jsUrl);
+        DebugLog.logInfo(TAG, "loadErrorJsUrl =" + jsUrl);
         if (!TextUtils.isEmpty(jsUrl))
             webView.loadUrl(jsUrl);
     }
 
     private void onMessage(String param) {
-        DebugLog.info(TAG, "onMessage =" + param);
+        DebugLog.logInfo(TAG, "onMessage =" + param);
         String jsUrl = "javascript:gameAPIJS.onMessage('" + param + "')";
-        DebugLog.info(TAG, "loadJsUrl =" + jsUrl);
+        DebugLog.logInfo(TAG, "loadJsUrl =" + jsUrl);
         webView.loadUrl(jsUrl);
     }
 
@@ -318,7 +318,7 @@ public class ActionWebview extends Activity {
     public void alert(final String message, final String titlestr, final int oneButton, final int color,
             final String functionString, final String functionParam, final String type, final String leftButtonStr,
             final String rightButtonStr) {
-        DebugLog.info(TAG, "message = " + message + ",title = " + titlestr + ",oneButton = " + oneButton + ",enabled = "
+        DebugLog.logInfo(TAG, "message = " + message + ",title = " + titlestr + ",oneButton = " + oneButton + ",enabled = "
                 + color + ",functionString = " + functionString + ",functionParam = " + functionParam
                 + ",sureString = " + leftButtonStr + ",cancelString = " + rightButtonStr);
 
@@ -326,19 +326,19 @@ public class ActionWebview extends Activity {
             runOnUiThread(new ErrorDialogTask(this, type, message, oneButton, rightButtonStr, leftButtonStr, titlestr,
                     functionString, functionParam, color));
         } else {
-            DebugLog.error(TAG, "title=" + titlestr + ",message=" + message);
+            DebugLog.logError(TAG, "title=" + titlestr + ",message=" + message);
         }
     }
 
     @Override
     public void finish() {
         super.finish();
-        MessageDispatcher.getInstance().register(new AppMessage(2043, 1, mRc, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(2043, 1, mRc, null, null, null));
     }
 
     @JavascriptInterface
     public void loading(final int isLoading, final String message, final String popFromLeft) {
-        DebugLog.info(TAG, "isLoading=" + isLoading + ",message=" + message);
+        DebugLog.logInfo(TAG, "isLoading=" + isLoading + ",message=" + message);
         runOnUiThread(new WebViewVisibilityTask(this, isLoading, message));
     }
 
@@ -350,7 +350,7 @@ public class ActionWebview extends Activity {
                     && webView.canGoBack()) {
                 webView.goBack();
                 historyList.remove(0);
-                DebugLog.info(TAG, "remove url to list");
+                DebugLog.logInfo(TAG, "remove url to list");
             } else {
                 mRc = RESULT_OK;
                 setResult(RESULT_OK);
@@ -370,12 +370,12 @@ public class ActionWebview extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourceIds.LayoutRes.actionWebview);
         msUrl = getIntent().getStringExtra(WEB_URL);
-        DebugLog.info(TAG, "url=" + msUrl);
+        DebugLog.logInfo(TAG, "url=" + msUrl);
         roomSource = getIntent().getIntExtra(KEY_ROOM_SOURCE, 2);
         shareImgUrl = getIntent().getStringExtra(WEB_SHARE_MOBILE_IMG);
         shareContent = getIntent().getStringExtra(WEB_SHARE_CONTENT);
         if (TextUtils.isEmpty(msUrl)) {
-            CommonUtil.showErrorMessage(this, ResourceIds.StringRes.invalidUrl);
+            CommonUtil.showToastResId(this, ResourceIds.StringRes.invalidUrl);
         } else {
             startUrl = msUrl;
             if (goOtherPage(msUrl))
@@ -404,7 +404,7 @@ public class ActionWebview extends Activity {
             try {
                 String ua = webView.getSettings().getUserAgentString() + "KKGAME"
                         + " Native/" + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-                DebugLog.info(TAG, "set useragent = " + ua);
+                DebugLog.logInfo(TAG, "set useragent = " + ua);
                 webView.getSettings().setUserAgentString(ua);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -428,7 +428,7 @@ public class ActionWebview extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        DebugLog.debug(TAG, "onPause");
+        DebugLog.logDebug(TAG, "onPause");
         if (webView != null)
             webView.loadUrl("javascript:window.androidApp.onPause()");
     }
@@ -445,20 +445,20 @@ public class ActionWebview extends Activity {
             if (TextUtils.equals(title, getString(ResourceIds.StringRes.reloadTitle))) {
                 String url = "javascript:location.reload()";
                 webView.loadUrl(url);
-                DebugLog.info(TAG, "load js=" + url);
+                DebugLog.logInfo(TAG, "load js=" + url);
             } else {
                 String gameOnResume = "javascript:window.hasOwnProperty(\"onResume\") ? onResume() : void(0)";
                 webView.loadUrl(gameOnResume);
-                DebugLog.info(TAG, "load js=" + gameOnResume);
+                DebugLog.logInfo(TAG, "load js=" + gameOnResume);
             }
         }
         mbFlag = false;
-        StatsEvents.onEvent(StatsEvents.eventCode6, StatsEvents.eventCode1100);
+        StatsEvents.reportPage(StatsEvents.eventCode6, StatsEvents.eventCode1100);
     }
 
     @JavascriptInterface
     public void setProperty(String name, String value) {
-        DebugLog.info(TAG, "key=" + name + ",value=" + value);
+        DebugLog.logInfo(TAG, "key=" + name + ",value=" + value);
         runOnUiThread(new UserInfoUpdater(this, name, value));
     }
 
@@ -499,16 +499,16 @@ public class ActionWebview extends Activity {
 
         @Override
         public final void onReceivedSslError(WebView sender, SslErrorHandler handler, SslError error) {
-            DebugLog.info(TAG, "onReceivedSslError...");
+            DebugLog.logInfo(TAG, "onReceivedSslError...");
             handler.cancel();
         }
 
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             msUrl = url;
-            DebugLog.info(TAG, "onPageStarted...");
+            DebugLog.logInfo(TAG, "onPageStarted...");
             if (WEB_URL_PAY_1.equals(url)) {
-                if (!CommonUtil.canOpenPayPage(ActionWebview.this, -1L)) {
+                if (!CommonUtil.openPaymentMethods(ActionWebview.this, -1L)) {
                     return;
                 }
             }
@@ -518,10 +518,10 @@ public class ActionWebview extends Activity {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-            DebugLog.info(TAG, "shouldOverrideUrlLoading...url=" + url);
+            DebugLog.logInfo(TAG, "shouldOverrideUrlLoading...url=" + url);
             if (!goOtherPage(url)) {
                 historyList.add(msUrl);
-                DebugLog.info(TAG, "historyList add url");
+                DebugLog.logInfo(TAG, "historyList add url");
                 msUrl = url;
                 if (TextUtils.equals(title, getString(ResourceIds.StringRes.firstPageTitle)))
                     titleTextView.setText(ResourceIds.StringRes.nextPageTitle);
@@ -532,7 +532,7 @@ public class ActionWebview extends Activity {
 
         @Override
         public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            DebugLog.info(TAG, "onreceiveerror : " + errorCode + " , " + description + " , " + failingUrl);
+            DebugLog.logInfo(TAG, "onreceiveerror : " + errorCode + " , " + description + " , " + failingUrl);
             webView.setVisibility(View.GONE);
             findViewById(ResourceIds.IdRes.errorView).setVisibility(View.VISIBLE);
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -545,17 +545,17 @@ public class ActionWebview extends Activity {
 
         @JavascriptInterface
         public void getProperty(String name) {
-            DebugLog.debug(TAG, "getProperty : " + name);
+            DebugLog.logDebug(TAG, "getProperty : " + name);
             runOnUiThread(new DataPropertyPusher(this, name));
         }
 
         @JavascriptInterface
         public void sendMessage(String param) {
-            DebugLog.info(TAG, "sendMessage = " + param);
-            if (CommonUtil.getNetworkState(ActionWebview.this) <= 0) {
+            DebugLog.logInfo(TAG, "sendMessage = " + param);
+            if (CommonUtil.getConnectionType(ActionWebview.this) <= 0) {
                 ActionWebview.this.runOnUiThread(new ConnectFailedNotifier(this));
             } else {
-                MessageDispatcher.getInstance().register(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(2014, 0, 0, param, null, null));
             }
         }
@@ -566,8 +566,8 @@ public class ActionWebview extends Activity {
 
         @JavascriptInterface
         public void registerGame(int roomId) {
-            DebugLog.info(TAG, "registerGame id = " + roomId);
-            MessageDispatcher.getInstance().register(
+            DebugLog.logInfo(TAG, "registerGame id = " + roomId);
+            MessageDispatcher.getInstance().send(
                     new AppMessage(2012, 0, roomId, null, null, null));
         }
     }
@@ -575,7 +575,7 @@ public class ActionWebview extends Activity {
     private class JavaScriptInterface {
         @JavascriptInterface
         public void onTicketPurchased(final int pocket) {
-            DebugLog.debug(TAG, "onTicketPurchased:" + pocket);
+            DebugLog.logDebug(TAG, "onTicketPurchased:" + pocket);
             GameSettings.getInstance().setCurrentMoney(Math.max(pocket, 0));
             mRc = RESULT_OK;
             ActionWebview.this.setResult(RESULT_OK);
@@ -584,7 +584,7 @@ public class ActionWebview extends Activity {
         @JavascriptInterface
         @SuppressLint("DefaultLocale")
         public void startVideo(String videoAddress) {
-            DebugLog.info(TAG, "startVideo videoAddress = " + videoAddress);
+            DebugLog.logInfo(TAG, "startVideo videoAddress = " + videoAddress);
             if (videoAddress != null) {
                 Intent innerIntent = new Intent("android.intent.action.VIEW");
                 String type = "";
@@ -609,10 +609,10 @@ public class ActionWebview extends Activity {
 
         @JavascriptInterface
         public void sharePage(String title, String content, String shareUrl, String imgURL) {
-            DebugLog.info(TAG, "sharePage : content=" + content + ",shareUrl=" + shareUrl + ",title=" + title
+            DebugLog.logInfo(TAG, "sharePage : content=" + content + ",shareUrl=" + shareUrl + ",title=" + title
                     + ",imageUrl=" + imgURL);
             if (TextUtils.isEmpty(content)) {
-                DebugLog.info(TAG, "error share context is empty");
+                DebugLog.logInfo(TAG, "error share context is empty");
             } else {
                 RoomDialogUtil.showShareDialog(ActionWebview.this, mSharePoper, title, content, shareUrl, imgURL);
             }
@@ -621,7 +621,7 @@ public class ActionWebview extends Activity {
 
         @JavascriptInterface
         public void startCustomActivity(String className, String[] keys, String[] values) {
-            DebugLog.debug(TAG, "startCustomActivity " + className);
+            DebugLog.logDebug(TAG, "startCustomActivity " + className);
             Intent intent;
             try {
                 intent = new Intent(ActionWebview.this, Class.forName(className));
@@ -633,7 +633,7 @@ public class ActionWebview extends Activity {
                 for (int i = 0; i < keys.length; i++) {
                     if (i < values.length && !TextUtils.isEmpty(keys[i]) && !TextUtils.isEmpty(values[i])) {
                         try {
-                            DebugLog.info(TAG, "put:" + keys[i] + " , " + values[i]);
+                            DebugLog.logInfo(TAG, "put:" + keys[i] + " , " + values[i]);
                             intent.putExtra(keys[i], Long.valueOf(values[i]));
                         } catch (Exception e) {
                             intent.putExtra(keys[i], values[i]);
@@ -649,9 +649,9 @@ public class ActionWebview extends Activity {
         @JavascriptInterface
         public void complete(final boolean isSuc) {
             if (isSuc) {
-                DebugLog.info(TAG, "comment success");
+                DebugLog.logInfo(TAG, "comment success");
             } else {
-                DebugLog.error(TAG, "comment failed//");
+                DebugLog.logError(TAG, "comment failed//");
             }
             ActionWebview.this.finish();
         }
@@ -659,11 +659,11 @@ public class ActionWebview extends Activity {
         @JavascriptInterface
         public String getUserInfo() {
             String userInfo = null;
-            DebugLog.debug(TAG, "getUserInfo");
+            DebugLog.logDebug(TAG, "getUserInfo");
             if (!GameSettings.getInstance().isLoggedOut()) {
                 userInfo = getJsonUserinfo();
             }
-            DebugLog.info(TAG, "userInfo==" + userInfo);
+            DebugLog.logInfo(TAG, "userInfo==" + userInfo);
             return userInfo;
 
         }
@@ -671,7 +671,7 @@ public class ActionWebview extends Activity {
         @JavascriptInterface
         public void openHardware() {
             if (Build.VERSION.SDK_INT >= 11) {
-                DebugLog.info(TAG, "close hardware");
+                DebugLog.logInfo(TAG, "close hardware");
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         }
@@ -683,7 +683,7 @@ public class ActionWebview extends Activity {
 
         @JavascriptInterface
         public void notify(String message) {
-            DebugLog.info(TAG, "notify:" + message);
+            DebugLog.logInfo(TAG, "notify:" + message);
         }
 
     }

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * Paged list of the follows (functionTag 10003004) or fans (10003003) of userId. While more pages
  * remain, a trailing "load more" row is added.
  */
-public class FansOrFollows extends ListActivity implements MessageDispatcher.MessageListener {
+public class FansOrFollows extends ListActivity implements MessageDispatcher.MessageListener2 {
 
 	private final static String TAG = "FansOrFollows";
 	private Handler handler;
@@ -199,14 +199,14 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 
 			ServerTask st = null;
 			if (FansOrFollows.functionTag == 10003004) {
-				st = HttpManager.getInstance().getUserFollows(
+				st = HttpManager.getInstance().enqueueMyFans(
 						FansOrFollows.userId, this.pageIndex + 1);
 
 				if (st != null)
 					roomConnector.enqueue(st);
 			} else if (FansOrFollows.functionTag == 10003003) {
 				st = HttpManager.getInstance()
-						.getUserFans(FansOrFollows.userId, this.pageIndex + 1, false);
+						.enqueueFollow(FansOrFollows.userId, this.pageIndex + 1, false);
 
 				if (st != null)
 					roomConnector.enqueue(st);

@@ -33,7 +33,7 @@ final class FansOrFollowsHandler extends Handler {
                     }
                     return;
                 } else if (FansOrFollows.functionTag == 10003003) {
-                    ServerTask task2 = HttpManager.getInstance().enqueueUserPushWithFlag(FansOrFollows.userId, 1, false);
+                    ServerTask task2 = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, 1, false);
                     if (task2 != null) {
                         FansOrFollows.roomConnector.enqueue(task2);
                         return;

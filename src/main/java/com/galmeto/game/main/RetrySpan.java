@@ -28,7 +28,7 @@ final class RetrySpan extends ClickableSpan {
                 FansOrFollows.roomConnector.enqueue(task);
             }
         } else if (FansOrFollows.functionTag == 10003003) {
-            ServerTask task3 = HttpManager.getInstance().enqueueUserPushWithFlag(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1, false);
+            ServerTask task3 = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1, false);
             if (task3 != null) {
                 FansOrFollows.roomConnector.enqueue(task3);
             }

@@ -37,7 +37,7 @@ final class UserInfoUpdater implements Runnable {
             if (key.equals("currentMoney")) {
                 try {
                     com.galmeto.game.GameSettings.getInstance().setCurrentMoney(Long.valueOf(value).longValue());
-                    MessageDispatcher.getInstance().register(new AppMessage(10091, 0, 0, null, null, null));
+                    MessageDispatcher.getInstance().send(new AppMessage(10091, 0, 0, null, null, null));
                 } catch (Exception e2) {
                     DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
                 }

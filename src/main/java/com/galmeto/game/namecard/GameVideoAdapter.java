@@ -47,7 +47,7 @@ public final class GameVideoAdapter extends BaseAdapter
     this.listView = listView;
     new ImageCache.ImageCacheConfig("picture").cacheDir = DiskCache.getCacheDir(context);
     // Thumbnails are requested at 119 x 67 dp, converted to pixels for this device.
-    this.imageLoader = new ImageLoader(context, CommonUtil.dp2px(context, 119.0F), CommonUtil.dp2px(context, 67.0F));
+    this.imageLoader = new ImageLoader(context, CommonUtil.dpToPx(context, 119.0F), CommonUtil.dpToPx(context, 67.0F));
     this.imageLoader.setLoadingImage(ResourceIds.DrawableRes.defaultVideoThumb);
     // The adapter installs its own item click listener, which forwards clicks to the listener
     // field.

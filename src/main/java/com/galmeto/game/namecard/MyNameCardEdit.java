@@ -37,7 +37,7 @@ import com.galmeto.kkcommon.chat.db.ContactManager;
 import com.galmeto.kkcommon.download.DownloadItem;
 import com.galmeto.kkcommon.download.DownloadManager;
 import com.galmeto.kkcommon.download.DownloadTask;
-import com.galmeto.kkcommon.task.download.UploadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
@@ -161,7 +161,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
                 CommonUtil.showToastResId(this, R.string.kk_error_no_network);
             } else {
                 //请求服务器修改信息
-                HttpManager.getInstance().updateUserProfile(cardInfo);
+                HttpManager.getInstance().enqueueUpdateProfile(cardInfo);
                 // 15 tells the caller an update request was sent, and 16 tells it nothing changed.
                 // When the user is not logged in or there is no network, no result is set at all.
                 setResult(15);
@@ -319,7 +319,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
                     // The progress dialog travels with the upload as its tag. Cancelling the
                     // dialog hands the same item to ProgressCancelListener.
                     avatar.setTag(uploadDialog);
-                    UploadManager.getInstance().enqueue(avatar);
+                    ConnectionManager.getInstance().addTask(avatar);
                     uploadDialog.show();
                     break;
                 default:

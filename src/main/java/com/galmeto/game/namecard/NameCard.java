@@ -139,7 +139,7 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 	 * Needs userInfo to be loaded. Both callers reach this only after checking it is not null.
 	 */
 	final void share() {
-		CommonUtil.enterRoom(NameCard.this, userInfo.getRoomId(), userInfo.getRoomSource(), userInfo.getRoomMode(), null);
+		CommonUtil.enterRoomChecked(NameCard.this, userInfo.getRoomId(), userInfo.getRoomSource(), userInfo.getRoomMode(), null);
 	}
 
 	/**
@@ -226,12 +226,12 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 
 			// The callbackKey registered in onCreate must be set before this runs. A null task is
 			// simply not queued.
-			ServerTask firstTask = HttpManager.getInstance().requestUserInfo(userId, 1, callbackKey);
+			ServerTask firstTask = HttpManager.getInstance().enqueueGameVideoList(userId, 1, callbackKey);
 			if (firstTask != null) {
 				requestQueue.enqueue(firstTask);
 			}
 
-			ServerTask secondTask = HttpManager.getInstance().requestWorkList(userId);
+			ServerTask secondTask = HttpManager.getInstance().enqueueViewNameCard(userId);
 			if (secondTask != null) {
 				requestQueue.enqueue(secondTask);
 			}
@@ -319,9 +319,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 				popupHelper.showAtGravity(Gravity.BOTTOM);
 			}
 		} else if (GameSettings.getInstance().isFollowing(userId)) {
-			HttpManager.getInstance().unfollow(userId);
+			HttpManager.getInstance().enqueueCancelFollow(userId);
 		} else {
-			HttpManager.getInstance().follow(userId);
+			HttpManager.getInstance().enqueueFollowFriend(userId);
 		}
 	}
 
@@ -543,7 +543,7 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 						
 						// The task completion is reported once, after the first successful follow.
 						if (isFromTask) {
-							ServerTask getTask = HttpManager.getInstance().completeTask(10000003);
+							ServerTask getTask = HttpManager.getInstance().enqueueTaskComplete(10000003);
 							if (getTask != null) {
 								requestQueue.enqueue(getTask);
 							}

@@ -21,7 +21,7 @@ final class NameCardEditSaveListener
   @Override
   public final void onClick(View view)
   {
-    StatsEvents.onEvent(StatsEvents.PAGE_NAME_CARD_EDIT, StatsEvents.EVENT_SAVE);
+    StatsEvents.reportPage(StatsEvents.PAGE_NAME_CARD_EDIT, StatsEvents.EVENT_SAVE);
     this.activity.commitChanges();
     this.activity.finish();
   }

@@ -55,7 +55,7 @@ public class NameCardInfoFragment extends Fragment
     // Registration happens before the request is queued, so the reply finds a registered listener.
     this.messageRegistration = MessageDispatcher.getInstance().register(this);
     // setUserId must have been called by now; otherwise the default id 0 is requested.
-    ServerTask task = HttpManager.getInstance().requestNameCard(this.userId);
+    ServerTask task = HttpManager.getInstance().enqueueViewNameCard(this.userId);
     if (task != null)
       this.nameCardLoader.enqueue(task);
   }

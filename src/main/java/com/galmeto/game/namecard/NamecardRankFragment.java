@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the top three entries of two rankings for the user in userId, keyed 0 (thisRankList) and 3
  * (allRankList), and reacts to replies from MessageDispatcher.
  */
-public final class NamecardRankFragment extends Fragment implements MessageDispatcher.MessageListener {
+public final class NamecardRankFragment extends Fragment implements MessageDispatcher.MessageListener2 {
 
     /**
      * Set only by the Context constructor. The no-arg constructor leaves it null, yet
@@ -207,11 +207,11 @@ public final class NamecardRankFragment extends Fragment implements MessageDispa
         msgToken = MessageDispatcher.getInstance().register(this);
         // The second argument comes back as the reply's HParamStr, which onMsg uses to route into
         // thisRankList or allRankList.
-        ServerTask task = HttpManager.getInstance().requestRankList(userId, 0);
+        ServerTask task = HttpManager.getInstance().enqueueUserRank(userId, 0);
         if (task != null) {
             dataLoader.enqueue(task);
         }
-        task = HttpManager.getInstance().requestRankList(userId, 3);
+        task = HttpManager.getInstance().enqueueUserRank(userId, 3);
         if (task != null) {
             dataLoader.enqueue(task);
         }

@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the user's works page by page. Replies are accepted only when they carry this instance's
  * message token.
  */
-public final class NamecardWorksFragment extends Fragment implements MessageDispatcher.MessageListener {
+public final class NamecardWorksFragment extends Fragment implements MessageDispatcher.MessageListener2 {
     private View rootView;
     private ListView worksList;
     private GameVideoAdapter worksAdapter;
@@ -78,7 +78,7 @@ public final class NamecardWorksFragment extends Fragment implements MessageDisp
         msgToken = MessageDispatcher.getInstance().register(this);
         // msgToken is sent with the request, and onMsg uses it to tell this instance's replies
         // apart.
-        ServerTask task = HttpManager.getInstance().requestWorksList(userId, pageNo, msgToken);
+        ServerTask task = HttpManager.getInstance().enqueueGameVideoList(userId, pageNo, msgToken);
         if (task != null)
             dataLoader.enqueue(task);
     }

@@ -90,6 +90,6 @@ final class NickNameSaveListener
     profile.setAlias(nick.trim());
     profile.setStatus(GameSettings.getInstance().getStatus());
     profile.setGuardLevel(GameSettings.getInstance().getGuardLevel());
-    HttpManager.getInstance().updateUserInfo(profile);
+    HttpManager.getInstance().enqueueUpdateProfile(profile);
   }
 }

@@ -27,7 +27,7 @@ final class WorksVideoListener
   public final void onLoadMore()
   {
     // A task is queued on the fragment's loader only when the request call returns one.
-    ServerTask task = HttpManager.getInstance().enqueueCatalogue(this.fragment.userId, this.fragment.pageNo, this.fragment.msgToken);
+    ServerTask task = HttpManager.getInstance().enqueueGameVideoList(this.fragment.userId, this.fragment.pageNo, this.fragment.msgToken);
     if (task != null)
       this.fragment.dataLoader.enqueue(task);
   }

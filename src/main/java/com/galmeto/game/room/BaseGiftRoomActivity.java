@@ -1,5 +1,7 @@
 package com.galmeto.game.room;
 
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;

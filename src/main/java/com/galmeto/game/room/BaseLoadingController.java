@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
-import com.galmeto.game.room.Res.Anim;
-import com.galmeto.game.room.Res.IdRes;
-import com.galmeto.game.room.Res.StringRes;
+import com.galmeto.game.room.ResourceIds.Anim;
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;

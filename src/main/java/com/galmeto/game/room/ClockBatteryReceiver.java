@@ -29,7 +29,7 @@ final class ClockBatteryReceiver extends BroadcastReceiver {
 	    		// zero scale never reaches the division.
 	    		percentBattery  = (level * 100) / scale;
 	    	}
-	    	owner.updateBatteryState(status, percentBattery);
+	    	owner.updateBattery(status, percentBattery);
 		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			owner.updateNetworkIcon();
 		}

@@ -34,11 +34,11 @@ final class FollowButtonListener implements View.OnClickListener {
 					// Tapping while already following queues an unfollow, so the button toggles.
 					// The outcome arrives later as a dispatcher message.
 					ServerTask task = HttpManager
-							.getInstance().createCancelFollowTask(uid);
+							.getInstance().enqueueCancelFollow(uid);
 					owner.actionHelper.enqueue(task);
 				} else {
 					ServerTask task = HttpManager
-							.getInstance().createFollowTask(uid);
+							.getInstance().enqueueFollowFriend(uid);
 					owner.actionHelper.enqueue(task);
 				}
 			}

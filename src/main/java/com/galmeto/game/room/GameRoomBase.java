@@ -680,7 +680,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 		super.onCreate(savedInstanceState);
 		getRoomActivity();
-		StatsEvents.reportEvent(StatsEvents.eventCode8, StatsEvents.eventCode1100);
+		StatsEvents.reportPage(StatsEvents.eventCode8, StatsEvents.eventCode1100);
 		rootView = (RelativeLayout) LayoutInflater.from((getRoomActivity())).inflate(getLayoutId2(), null);
 		initViews();
 		refreshRoomState(getRoomActivity().getIntent());
@@ -1101,7 +1101,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 			if (current - lastBackTime < 2000)
 			{
 				getRoomActivity();
-				StatsEvents.reportEvent(StatsEvents.eventCode8, StatsEvents.eventCode2208);
+				StatsEvents.reportPage(StatsEvents.eventCode8, StatsEvents.eventCode2208);
 			} else
 			{
 				if (visible)

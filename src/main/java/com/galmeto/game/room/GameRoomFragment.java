@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
-import com.galmeto.game.room.Res.Anim;
-import com.galmeto.game.room.Res.Colors;
-import com.galmeto.game.room.Res.DrawableRes;
-import com.galmeto.game.room.Res.IdRes;
-import com.galmeto.game.room.Res.LayoutRes;
-import com.galmeto.game.room.Res.StringRes;
+import com.galmeto.game.room.ResourceIds.Anim;
+import com.galmeto.game.room.ResourceIds.Colors;
+import com.galmeto.game.room.ResourceIds.DrawableRes;
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.LayoutRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
 import com.galmeto.game.room.gift.GiftLayoutWrapper;
 import com.galmeto.game.room.parser2.RoomMemParser;
 import com.galmeto.game.room.util.RoomDialogUtil;

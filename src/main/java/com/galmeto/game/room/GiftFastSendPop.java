@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galmeto.game.room.Res.IdRes;
-import com.galmeto.game.room.Res.StringRes;
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.room.gift.Gift;

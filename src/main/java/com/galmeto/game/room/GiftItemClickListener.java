@@ -1,5 +1,7 @@
 package com.galmeto.game.room;
 
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
 import android.view.View;
 
 import com.galmeto.kkcommon.room.gift.Gift;

@@ -1,5 +1,9 @@
 package com.galmeto.game.room;
 
+import com.galmeto.game.room.ResourceIds.IdRes;
+import com.galmeto.game.room.ResourceIds.LayoutRes;
+import com.galmeto.game.room.ResourceIds.StringRes;
+import com.galmeto.game.room.ResourceIds.StyleRes;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.galmeto.game.room;
 
+import com.galmeto.game.room.ResourceIds.StringRes;
 import android.view.View;
 
 import com.galmeto.game.GameSettings;

@@ -19,7 +19,7 @@ final class HornConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CommonUtil.sendBroadcastEvent(parent.room.getRoomActivity(), roomId,
+        CommonUtil.enterRoomChecked(parent.room.getRoomActivity(), roomId,
                 horn.frames, horn.duration, "kktv.Horn");
     }
 }

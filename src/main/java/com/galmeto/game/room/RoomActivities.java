@@ -34,7 +34,7 @@ public class RoomActivities extends Activity implements MessageDispatcher.Messag
     @Override
     public void finish() {
         super.finish();
-        MessageDispatcher.getInstance().dispatch(new AppMessage(2043, 2, mRc, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(2043, 2, mRc, null, null, null));
     }
 
     @Override

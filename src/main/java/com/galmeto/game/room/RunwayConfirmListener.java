@@ -25,7 +25,7 @@ final class RunwayConfirmListener implements DialogInterface.OnClickListener {
                 StatsEvents.eventCode2207, roomId, 4);
 
         dialog.dismiss();
-        CommonUtil.sendBroadcastEvent(parent.room.getRoomActivity(), roomId,
+        CommonUtil.enterRoomChecked(parent.room.getRoomActivity(), roomId,
                 runway.getFromUserId(), runway.getToUserId(), "kktv.Runway");
     }
 }

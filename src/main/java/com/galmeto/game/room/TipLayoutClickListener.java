@@ -23,7 +23,7 @@ final class TipLayoutClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (GameSettings.getInstance().isShowRoomGuide()) {
             room.getRoom();
-            StatsEvents.onEvent(StatsEvents.PAGE_ROOM, StatsEvents.EVENT_CLOSE_GUIDE);
+            StatsEvents.reportPage(StatsEvents.PAGE_ROOM, StatsEvents.EVENT_CLOSE_GUIDE);
             GameSettings.getInstance().setShowRoomGuide(false);
             room.rootView.removeView(layout);
         }

@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
-import com.galmeto.game.room.Res.Colors;
-import com.galmeto.game.room.Res.DrawableRes;
-import com.galmeto.game.room.Res.IdRes;
+import com.galmeto.game.room.ResourceIds.Colors;
+import com.galmeto.game.room.ResourceIds.DrawableRes;
+import com.galmeto.game.room.ResourceIds.IdRes;
 import com.galmeto.kkcommon.model.RoomDetail;
+import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -63,7 +64,7 @@ public class TopBarManager
 
 	TopBarListener listener;
 
-	RoomActivity host;
+	RoomFragment host;
 
 	Handler handler;
 
@@ -82,7 +83,7 @@ public class TopBarManager
 	 * @param rootView
 	 * @param menuPanel
 	 */
-	TopBarManager(RoomActivity m, View rootView, View menuPanel) {
+	TopBarManager(RoomFragment m, View rootView, View menuPanel) {
 
 		// Created first because init() clears this handler's queue.
 		handler = new RoomBarHandler(this);
@@ -160,7 +161,7 @@ public class TopBarManager
 			batteryBar.setVisibility(View.VISIBLE);
 			// The bar is 14.5 dp wide at 100%. It multiplies before dividing so small percentages
 			// are not lost, e.g. 29 px * 50 / 100 = 14 px.
-			batteryBar.getLayoutParams().width = CommonUtil.dip2px(host.getRoomActivity(), 14.5F) * percent / 100;
+			batteryBar.getLayoutParams().width = CommonUtil.dpToPx(host.getRoomActivity(), 14.5F) * percent / 100;
 			batteryIcon.setImageResource(DrawableRes.ic_battery);
 		}
 	}

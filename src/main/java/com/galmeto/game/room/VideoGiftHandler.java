@@ -1,5 +1,6 @@
 package com.galmeto.game.room;
 
+import com.galmeto.game.room.ResourceIds.StringRes;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;

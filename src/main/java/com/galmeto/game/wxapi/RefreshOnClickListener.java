@@ -15,6 +15,6 @@ final class RefreshOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // 向服务器刷新余额
-        HttpManager.getInstance().enqueueMoneyRefresh(activity.roomId);
+        HttpManager.getInstance().enqueueRefreshMoney(activity.roomId);
     }
 }

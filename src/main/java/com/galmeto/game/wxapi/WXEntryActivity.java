@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // the bundled share image.
                     if (thumbBitmap == null) {
                         if (shareInfo.getContentType() == 9 && shareInfo.isEnabled()) {
-                            thumbBitmap = ImageUtils.createThumbnail(StoragePaths.SHARE_PIC_MUSPEAK_PATH, thumbSize);
+                            thumbBitmap = ImageUtils.createThumbnail(StoragePaths.sharePicMuSpeakPath, thumbSize);
                         } else {
                             thumbBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.kk_share_pic_tumb)).getBitmap();
                         }
@@ -239,7 +239,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     DebugLog.logInfo(tag, "onResp ok");
                     AppMessage appMessage = new AppMessage(2110, 0, 0, null, null, resp);
-                    MessageDispatcher.getInstance().dispatch(appMessage);
+                    MessageDispatcher.getInstance().send(appMessage);
                     break;
                 default:
                     break;

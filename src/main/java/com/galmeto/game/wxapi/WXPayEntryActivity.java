@@ -117,7 +117,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
         if (!isFinishing()) {
             showProgress(R.string.payment_getting_order);
         }
-        ServerTask requestTask = HttpManager.getInstance().enqueuePayOrder(
+        ServerTask requestTask = HttpManager.getInstance().enqueueWeChatInfo(
                 amount * 100, roomId, couponId, appId, orderId);
         if (requestTask != null) {
             payRequester.enqueue(requestTask);
@@ -241,7 +241,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
 	            if (!isFinishing()) {
 	                showProgress(R.string.payment_getting_promotion);
 	            }
-	            ServerTask requestTask = HttpManager.getInstance().enqueuePaymentPromotion(-1);
+	            ServerTask requestTask = HttpManager.getInstance().enqueueFillPreferential(-1);
 	            if (requestTask != null) {
 	                payRequester.enqueue(requestTask);
 	            }
@@ -297,10 +297,10 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
                         CommonUtil.showToastResId(this, R.string.payment_req_timeout_network);
                         break;
                     case 5040150:
-                        CommonUtil.showToastText(this, getString(R.string.payment_get_order_failed_limit_amount, msg.getLParam()));
+                        CommonUtil.showToast(this, getString(R.string.payment_get_order_failed_limit_amount, msg.getLParam()));
                         break;
                     case 5040151:
-                        CommonUtil.showToastText(this, getString(R.string.payment_get_order_failed_limit_actor));
+                        CommonUtil.showToast(this, getString(R.string.payment_get_order_failed_limit_actor));
                         break;
                     default:
                         CommonUtil.showToastResId(this, R.string.payment_get_order_failed);
@@ -402,7 +402,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
             	if(TextUtils.isEmpty(appId)){
 	            	// 如果是meshow本地支付，支付成功后刷新余额
 	            	showProgress(R.string.unionpay_is_success_get_meshow_money);
-	                HttpManager.getInstance().enqueueMoneyRefresh(roomId);
+	                HttpManager.getInstance().enqueueRefreshMoney(roomId);
 	            	DebugLog.logInfo(TAG, "pay is success，ref money");
             	}else{
             		// 如果是游戏支付，直接支付返回

@@ -59,6 +59,11 @@ public class GameConfig {
 	private long xmppDisconnectTime;
 	
 	private String roomSingingStr;
+
+	private String defaultName;
+	private String selfDefaultName;
+	private String selfShareText;
+	private String selfQuotedText;
 	
 	private Context context;
 	
@@ -180,6 +185,10 @@ public class GameConfig {
 		matchShareTitle = ctx.getString(ResourceIds.StringIds.match_share_title);
 		matchShareWeibo = ctx.getString(ResourceIds.StringIds.match_share_weibo);
 		matchShareWeixin = ctx.getString(ResourceIds.StringIds.match_share_weixin);
+		defaultName = ctx.getString(ResourceIds.StringIds.match_default_name);
+		selfDefaultName = ctx.getString(ResourceIds.StringIds.match_self_default_name);
+		selfShareText = ctx.getString(ResourceIds.StringIds.match_self_share_text);
+		selfQuotedText = ctx.getString(ResourceIds.StringIds.match_self_quoted_text);
 		
 		unloginPayment = ctx.getString(ResourceIds.StringIds.unlogin_payment);
 		unloginTask = ctx.getString(ResourceIds.StringIds.unlogin_task);
@@ -290,4 +299,16 @@ public class GameConfig {
 		return shareCopyText;
 	}
 
+	public final String getDefaultName() {
+		return defaultName;
+	}
+	public final String getSelfDefaultName() {
+		return selfDefaultName;
+	}
+	public final String getSelfShareText() {
+		return selfShareText;
+	}
+	public final String getSelfQuotedText() {
+		return selfQuotedText;
+	}
 }

@@ -140,7 +140,7 @@ public class GameConfigLoader extends Thread {
 				if (!TextUtils.isEmpty(url)) {
 					// The cache name is the URL's hashCode; an existing file under that name is
 					// not downloaded again, and a failed download is only logged.
-					String logoFilePath = StoragePaths.PICTURE_CACHE_DIR + url.hashCode();
+					String logoFilePath = StoragePaths.pictureCacheDir + url.hashCode();
 					File logoFile = new File(logoFilePath);
 					if (!logoFile.exists()) {
 						int errno = CommonUtil.downloadFile(url, logoFilePath); 

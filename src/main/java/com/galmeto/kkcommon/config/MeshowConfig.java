@@ -362,6 +362,9 @@ public final class MeshowConfig{
 	public final String getMatchSelfWeixin() {
 		return matchSelfWeixin;
 	}
+	public final String getShareQqDesc() {
+		return shareQqDesc;
+	}
 	public final String getShareQzoneDesc() {
 		return shareQzoneDesc;
 	}

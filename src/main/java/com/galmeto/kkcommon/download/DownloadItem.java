@@ -20,7 +20,7 @@ public final class DownloadItem {
      * setState, getState and isCanceled are package-private, so only code in this package moves
      * the state. New items start at STAND_BY.
      */
-    private ResourceDownloader.DownloadState state;
+    private ConnectionManager.DownloadState state;
     private Context context;
 
     /**
@@ -32,7 +32,7 @@ public final class DownloadItem {
     public DownloadItem(String mKey, int mType) {
         this.key = mKey;
         this.type = mType;
-        this.state = ResourceDownloader.DownloadState.STAND_BY;
+        this.state = ConnectionManager.DownloadState.STAND_BY;
     }
 
     /**
@@ -58,7 +58,7 @@ public final class DownloadItem {
      *
      * @param state the state
      */
-    final void setState(ResourceDownloader.DownloadState state) {
+    final void setState(ConnectionManager.DownloadState state) {
         this.state = state;
     }
 
@@ -76,7 +76,7 @@ public final class DownloadItem {
      *
      * @return the state
      */
-    final ResourceDownloader.DownloadState getState() {
+    final ConnectionManager.DownloadState getState() {
         return state;
     }
 
@@ -96,7 +96,7 @@ public final class DownloadItem {
      */
     final boolean isCanceled() {
         // Only the CANCELED state counts as cancelled; every other state returns false.
-        return state == ResourceDownloader.DownloadState.CANCELED;
+        return state == ConnectionManager.DownloadState.CANCELED;
     }
 
     /**

@@ -172,16 +172,16 @@ public final class DownloadManager {
                     if (!CommonUtil.isSdCardMounted()) {
                         DebugLog.logError("DownloadManager", ">>no_sdcard");
                         taskQueue.remove(task);
-                        MessageDispatcher.getInstance().register(new AppMessage(202
+                        MessageDispatcher.getInstance().send(new AppMessage(202
                                 , 2, 0, null, null, task));
                     } else if (task.isCancelled()) {//下载取消
                         DebugLog.logError("DownloadManager", ">>no_sdcard");
                         taskQueue.remove(task);
-                        MessageDispatcher.getInstance().register(new AppMessage(202
+                        MessageDispatcher.getInstance().send(new AppMessage(202
                                 , 80, 0, null, null, task));
                     } else if (!TextUtils.isEmpty(task.getUrl())) {
                         // 开始下载
-                        MessageDispatcher.getInstance().register(new AppMessage(201,
+                        MessageDispatcher.getInstance().send(new AppMessage(201,
                                 0, 0, null, null, task));
 
                         URL url = null;
@@ -288,12 +288,12 @@ public final class DownloadManager {
                                     ">>>>delete file when download failed-" + file.delete());
                         }
                         taskQueue.remove(task);
-                        MessageDispatcher.getInstance().register(new AppMessage(202,
+                        MessageDispatcher.getInstance().send(new AppMessage(202,
                                 result, 0, null, null, task));
                     } else {
                         // An empty URL is reported as 93, the same code as a malformed URL.
                         DebugLog.logError("DownloadManager", "mTask.mDownloadUrl == null");
-                        MessageDispatcher.getInstance().register(new AppMessage(202,
+                        MessageDispatcher.getInstance().send(new AppMessage(202,
                                 93, 0, null, null, task));
                         taskQueue.remove(task);
                     }

@@ -134,4 +134,31 @@ public abstract class BaseRecord {
 	public final int getSort() {
 		return sort;
 	}
+
+	// Names the message lists use for the same fields, as DynamicMessageDao stores them: the
+	// owner is the target id, the message id the user id, the title the avatar text, the image
+	// the name, the time the create time and the read state the count.
+	public final void setOwnerId(Long ownerId) {
+		setTargetId(ownerId);
+	}
+
+	public final void setMsgId(Long msgId) {
+		setUserId(msgId);
+	}
+
+	public final void setTitle(String title) {
+		setAvatar(title);
+	}
+
+	public final void setImageUrl(String imageUrl) {
+		setName(imageUrl);
+	}
+
+	public final void setTime(Long time) {
+		setCreateTime(time);
+	}
+
+	public final void setReadState(int readState) {
+		setCount(readState);
+	}
 }

@@ -5,7 +5,6 @@ import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.chat.db.ContactManager;
 import com.galmeto.kkcommon.chat.db.GroupCache;
 import com.galmeto.kkcommon.group.message.ChatMessage;
-import com.galmeto.kkcommon.im.group.message.Contact;
 import com.galmeto.kkcommon.group.message.FaceMessage;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.SystemMessage;
@@ -41,7 +40,7 @@ public final class MsgSheet extends BaseRecord {
         this.setStatus(msg.getMsgType());
         // Avatar is set only when the group cache exists and holds the group; otherwise it stays
         // unset.
-        GroupCache groupCache = ImManager.getInstance().getGroupManager().getGroupCache();
+        GroupCache groupCache = ImManager.getInstance().getGroupManager().getGroupDao();
         if (groupCache != null) {
             GroupInfo groupInfo = groupCache.getGroup(msg.getServerTime());
             if (groupInfo != null)
@@ -49,7 +48,7 @@ public final class MsgSheet extends BaseRecord {
         }
         // This must run after timestamp is assigned, because the contact lookup keys on it. When
         // no contact is found, content stays unset.
-        Contact contact = ContactManager.getInstance().getContact(timestamp, null);
+        com.galmeto.kkcommon.group.message.UserProfile contact = ContactManager.getInstance().getContact(timestamp, null);
         if (contact != null)
             this.setContent(contact.getNickname());
 
@@ -88,6 +87,20 @@ public final class MsgSheet extends BaseRecord {
         this.timestamp = msgSheet.timestamp;
         this.userId2 = msgSheet.userId2;
         this.read = msgSheet.read;
+    }
+
+    /** The message type is kept as the status, as the chat-message constructor stores it. */
+    public final void setMsgType(int msgType) {
+        setStatus(msgType);
+    }
+
+    public final int getMsgType() {
+        return getStatus();
+    }
+
+    /** The context (the room of a room message) is kept as userId2. */
+    public final void setContextId(long contextId) {
+        this.userId2 = contextId;
     }
 
     public final void setTimestamp(long timestamp) {

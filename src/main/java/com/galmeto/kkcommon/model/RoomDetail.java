@@ -96,4 +96,13 @@ public final class RoomDetail extends UserProfile implements Cloneable {
     public final String getCover2() {
         return cover2;
     }
+
+    /**
+     * The screen type of the room that showed this info (BaseKKRoom stamps it).
+     */
+    private int screenType;
+
+    public final void setScreenType(int screenType) {
+        this.screenType = screenType;
+    }
 }

@@ -18,11 +18,11 @@ public final class RoomMember extends UserProfile {
     public long joinTime2;
 
     /**
-     * The id and the name are stored in the inherited lastActive and alias fields.
+     * The id and the name are the profile's user id and nickname, as the parsers set them.
      */
     public RoomMember(long userId, String userName) {
-        this.lastActive = userId;
-        this.alias = userName;
+        setUserId(userId);
+        setNickName(userName);
     }
 
     private boolean selected;
@@ -47,7 +47,7 @@ public final class RoomMember extends UserProfile {
     }
 
     /**
-     * Members with the same lastActive are always equal. Otherwise the inherited equality decides.
+     * Members with the same user id are always equal. Otherwise the inherited equality decides.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -56,7 +56,7 @@ public final class RoomMember extends UserProfile {
         }
         RoomMember rm = (RoomMember) obj;
 
-        if (rm.lastActive == this.lastActive) {
+        if (rm.getUserId() == this.getUserId()) {
             return true;
         }
 
@@ -66,9 +66,9 @@ public final class RoomMember extends UserProfile {
     @Override
     public final String toString() {
         return new StringBuilder("RoomMember:[userid")
-                .append("=").append(this.lastActive).append(",")
+                .append("=").append(this.getUserId()).append(",")
                 .append("luckId").append(" = ").append(this.followingCount).append(",")
-                .append("userName").append("=").append(this.alias).append(",")
+                .append("userName").append("=").append(this.getNickName()).append(",")
                 .append("identity").append("=").append(this.identity).append(",")
                 .append("avatarUrl").append("=").append(this.avatar).append(",")
                 .append("gender").append("=").append(this.status).append(",")
@@ -81,4 +81,83 @@ public final class RoomMember extends UserProfile {
                 .append("]").toString();
     }
 
+    private boolean mys;
+
+    public final boolean isAdmin() {
+        return admin;
+    }
+
+    public final void setAdmin(boolean admin) {
+        this.admin = admin;
+    }
+
+    public final void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    /**
+     * A mystery member hides who they are.
+     */
+    public final boolean isMys() {
+        return mys;
+    }
+
+    public final void setMys(boolean mys) {
+        this.mys = mys;
+    }
+
+    /** Whether the member is live in their own room now. */
+    public boolean onLive;
+    /** Kind of the member's entry tag (the car shown on entering). */
+    public int tagType;
+
+    /** Mystery, anonymous and stealth all name the same hidden state. */
+    public final boolean isMystery() {
+        return mys;
+    }
+
+    public final boolean isMysterious() {
+        return mys;
+    }
+
+    public final boolean isAnonymous() {
+        return mys;
+    }
+
+    public final void setAnonymous(boolean anonymous) {
+        this.mys = anonymous;
+    }
+
+    public final boolean isStealth() {
+        return mys;
+    }
+
+    public final long getUserIdLong() {
+        return getUserId();
+    }
+
+    public final long getSenderId() {
+        return getUserId();
+    }
+
+    public final void setSenderId(long senderId) {
+        setUserId(senderId);
+    }
+
+    /** The medals (badges) are the profile's tags. */
+    public final ArrayList<CategoryItem> getBadges() {
+        return getTags();
+    }
+
+    public final void setBadges(ArrayList<CategoryItem> badges) {
+        setTags(badges);
+    }
+
+    public final void setMedals(ArrayList<CategoryItem> medals) {
+        setTags(medals);
+    }
+
+    public final ArrayList<CategoryItem> getCategoryList() {
+        return getTags();
+    }
 }

@@ -62,7 +62,7 @@ public final class ShareContent implements Serializable {
 					urlText += shareUrl;
 				} else if (ChatRoomConfig.chatMode == 2) {
 					urlText = String.format(ConfigManager.getInstance()
-							.getGameConfig().getShareTextFormat(), share.title) + shareUrl;
+							.getGameConfig().getMatchShareText(), share.title) + shareUrl;
 					// Appends the nickname in curly quotes, or the configured default name when
 					// the nickname is empty.
 					urlText += TextUtils.isEmpty(share.nickName)?"“"
@@ -302,7 +302,7 @@ public final class ShareContent implements Serializable {
 						}
 					} else if(ChatRoomConfig.chatMode == 2){
 						urlText = String.format(ConfigManager.getInstance()
-								.getGameConfig().getQuotedTextFormat(), share.title);
+								.getGameConfig().getMatchShareWeixin(), share.title);
 						urlText += TextUtils.isEmpty(share.nickName)?"“"
 								+ ConfigManager.getInstance().getGameConfig().getDefaultName() + "”"
 								:"“"+ share.nickName + "”";

@@ -105,4 +105,25 @@ public abstract class UserInfo2 implements Serializable {
         return description;
     }
 
+    /**
+     * Access token of the platform's login.
+     */
+    protected String accessToken;
+    /**
+     * Id of the user across the platform's apps (WeChat), or null.
+     */
+    protected String unionId;
+
+    public final void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public final String getUnionId() {
+        return unionId;
+    }
+
+    public final void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
+
 }

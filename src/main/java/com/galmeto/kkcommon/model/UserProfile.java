@@ -615,4 +615,325 @@ public class UserProfile implements Serializable, Cloneable {
 	public final int getAge() {
 		return age;
 	}
+
+	private long actorCurrent;
+	private long id;
+	private String userName = "";
+	private long balance;
+	private long uniqueId;
+	private String avatar1280;
+	private int sex;
+	private int cityIdValue;
+	private int ipCityIdValue;
+	private int luckyId;
+	private int luckyIdType;
+	private int luckyNewIdType;
+	private int luckyFlag;
+	private int actorTag;
+	private long actorStart;
+	private long actorEnd;
+	private long richCurrent;
+	private long richStart;
+	private long richEnd;
+	private int spareId;
+	private int roomFlag;
+
+	public final long getProfileActorCurrent() {
+		return actorCurrent;
+	}
+
+	public final void setActorCurrent(long actorCurrent) {
+		this.actorCurrent = actorCurrent;
+	}
+
+	public final long getId() {
+		return id;
+	}
+
+	public final void setId(long id) {
+		this.id = id;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public final long getBalance() {
+		return balance;
+	}
+
+	public final void setBalance(long balance) {
+		this.balance = balance;
+	}
+
+	public final long getUniqueId() {
+		return uniqueId;
+	}
+
+	public final void setUniqueId(long uniqueId) {
+		this.uniqueId = uniqueId;
+	}
+
+	public final String getAvatar1280() {
+		return avatar1280;
+	}
+
+	public final void setAvatarUrl1280(String avatar1280) {
+		this.avatar1280 = avatar1280;
+	}
+
+	public final int getSex() {
+		return sex;
+	}
+
+	public final void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public final int getCityIdValue() {
+		return cityIdValue;
+	}
+
+	public final void setCityIdValue(int cityIdValue) {
+		this.cityIdValue = cityIdValue;
+	}
+
+	public final int getIpCityIdValue() {
+		return ipCityIdValue;
+	}
+
+	public final void setIpCityIdValue(int ipCityIdValue) {
+		this.ipCityIdValue = ipCityIdValue;
+	}
+
+	public final int getLuckyId() {
+		return luckyId;
+	}
+
+	public final void setLuckyId(int luckyId) {
+		this.luckyId = luckyId;
+	}
+
+	public final int getLuckyIdType() {
+		return luckyIdType;
+	}
+
+	public final void setLuckyIdType(int luckyIdType) {
+		this.luckyIdType = luckyIdType;
+	}
+
+	public final int getLuckyNewIdType() {
+		return luckyNewIdType;
+	}
+
+	public final void setLuckyNewIdType(int luckyNewIdType) {
+		this.luckyNewIdType = luckyNewIdType;
+	}
+
+	public final int getLuckyFlag() {
+		return luckyFlag;
+	}
+
+	public final void setLuckyFlag(int luckyFlag) {
+		this.luckyFlag = luckyFlag;
+	}
+
+	public final int getActorTag() {
+		return actorTag;
+	}
+
+	public final void setActorTag(int actorTag) {
+		this.actorTag = actorTag;
+	}
+
+	public final long getActorStart() {
+		return actorStart;
+	}
+
+	public final void setActorStart(long actorStart) {
+		this.actorStart = actorStart;
+	}
+
+	public final long getActorEnd() {
+		return actorEnd;
+	}
+
+	public final void setActorEnd(long actorEnd) {
+		this.actorEnd = actorEnd;
+	}
+
+	public final long getRichCurrent() {
+		return richCurrent;
+	}
+
+	public final void setRichCurrent(long richCurrent) {
+		this.richCurrent = richCurrent;
+	}
+
+	public final long getRichStart() {
+		return richStart;
+	}
+
+	public final void setRichStart(long richStart) {
+		this.richStart = richStart;
+	}
+
+	public final long getRichEnd() {
+		return richEnd;
+	}
+
+	public final void setRichEnd(long richEnd) {
+		this.richEnd = richEnd;
+	}
+
+	public final int getSpareId() {
+		return spareId;
+	}
+
+	public final void setSpareId(int spareId) {
+		this.spareId = spareId;
+	}
+
+	public final int getRoomFlag() {
+		return roomFlag;
+	}
+
+	public final void setRoomFlag(int roomFlag) {
+		this.roomFlag = roomFlag;
+	}
+
+	/**
+	 * The small avatar: the same value getAvatar returns.
+	 */
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatar = avatarUrl;
+	}
+
+	/**
+	 * The original-size avatar: the same value getAvatarUrl returns.
+	 */
+	public final void setAvatarUrlOriginal(String avatarUrlOriginal) {
+		this.avatarUrl = avatarUrlOriginal;
+	}
+
+
+	/**
+	 * The followed ids as text, or null when there is no list.
+	 */
+	public final String getFollowIdsText() {
+		return followIds == null ? null : followIds.toString();
+	}
+
+	public int propList;
+	public String roomTheme;
+	public int roomSource;
+	private String cityName;
+	private long consumeTotal;
+	private long earnTotal;
+	private String avatar256;
+
+	public final String getNickname() {
+		return getNickName();
+	}
+
+	public final void setNickname(String nickname) {
+		setNickName(nickname);
+	}
+
+	/**
+	 * The portrait is the small avatar that getAvatar returns.
+	 */
+	public final String getPortraitUrl() {
+		return avatar;
+	}
+
+	public final void setPortrait(String portrait) {
+		this.avatar = portrait;
+	}
+
+	public final int getPropList() {
+		return propList;
+	}
+
+	public final void setPropList(int propList) {
+		this.propList = propList;
+	}
+
+	public final void setRoomTheme(String roomTheme) {
+		this.roomTheme = roomTheme;
+	}
+
+	public final void setRoomSource(int roomSource) {
+		this.roomSource = roomSource;
+	}
+
+	public final String getCityName() {
+		return cityName;
+	}
+
+	public final void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public final long getConsumeTotal() {
+		return consumeTotal;
+	}
+
+	public final void setConsumeTotal(long consumeTotal) {
+		this.consumeTotal = consumeTotal;
+	}
+
+	public final long getEarnTotal() {
+		return earnTotal;
+	}
+
+	public final void setEarnTotal(long earnTotal) {
+		this.earnTotal = earnTotal;
+	}
+
+	public final void setAvatar256(String avatar256) {
+		this.avatar256 = avatar256;
+	}
+
+	/** The actor level is the room level. */
+	public final int getActorLevel() {
+		return roomLevel;
+	}
+
+	public final void setActorLevel(int actorLevel) {
+		this.roomLevel = actorLevel;
+	}
+
+	public final String getName() {
+		return getNickName();
+	}
+
+	public final int getFollowCount() {
+		return followingCount;
+	}
+
+	public final void setFollowCount(int followCount) {
+		this.followingCount = followCount;
+	}
+
+	public final void setPortraitPath(String portraitPath) {
+		this.avatar = portraitPath;
+	}
+
+	public final void setPortraitUrl(String portraitUrl) {
+		this.avatar = portraitUrl;
+	}
+
+	/** The vip id is the vip level. */
+	public final int getVipId() {
+		return vipLevel;
+	}
+
+	public final void setVipId(int vipId) {
+		this.vipLevel = vipId;
+	}
 }

@@ -8,12 +8,10 @@ public final class WeiboUserInfo extends UserInfo2 {
 
 	private String homepage;// 我的主页
 
-	@Override
 	public final String getHomepage() {
 		return homepage;
 	}
 
-	@Override
 	public final void setHomepage(String homepage) {
 		this.homepage = homepage;
 	}
@@ -22,7 +20,7 @@ public final class WeiboUserInfo extends UserInfo2 {
 	 * Fixed at 2 for every instance of this class.
 	 */
 	@Override
-	public final int getUserType() {
+	public final int getPlatform() {
 		return 2;
 	}
 

@@ -93,8 +93,8 @@ public final class GiftMessageParser extends BaseParser {
 			int giftId = getInt(giftIdKey);
 			if (giftId > 0) {
 				giftInfo = new StockGift();
-				giftInfo.setGiftId(giftId);
-				giftInfo.setGiftName(getString3(giftNameKey));
+				giftInfo.setId(giftId);
+				giftInfo.setName(getString3(giftNameKey));
 				giftInfo.setUnit(getString3(unitKey));
 				giftInfo.setCount(getLong(countKey));
 			}

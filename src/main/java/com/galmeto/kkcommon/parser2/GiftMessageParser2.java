@@ -70,7 +70,7 @@ public class GiftMessageParser2 extends BaseParser {
         try {
 			if (json.has("sUserMedalList")) {
 				String medalList = json.getString("sUserMedalList");
-				sender.setMedals(ResponseParser.parseMedals(medalList));
+				sender.setTags(ResponseParser.parseMedals(medalList));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -77,7 +77,7 @@ public final class RoomMemberParser extends BaseParser {
                 JSONObject userInfo = new JSONObject(userInfoString);
 
                 if (userInfo.has("actorLevel")) {
-                    memberInfo.setActorLevel(userInfo.getInt("actorLevel"));
+                    memberInfo.setRoomLevel(userInfo.getInt("actorLevel"));
                 }
                 if (userInfo.has("portrait")) {
                     if (userInfo.getString("portrait") != null) {
@@ -135,22 +135,22 @@ public final class RoomMemberParser extends BaseParser {
                     if (!TextUtils.isEmpty(validId)) {
                         JSONObject obj = new JSONObject(validId);
                         if (obj.has("id")) {
-                            memberInfo.validId = obj.getInt("id");
+                            memberInfo.setLuckyId(obj.getInt("id"));
                         }
 
 
                         if (obj.has("idType")) {
-                            memberInfo.validIdType = obj.getInt("idType");
+                            memberInfo.setLuckyIdType(obj.getInt("idType"));
                         }
 
 
                         if (obj.has("newIdType")) {
-                            memberInfo.newValidIdType = obj.getInt("newIdType");
+                            memberInfo.setLuckyNewIdType(obj.getInt("newIdType"));
                         }
 
 
                         if (obj.has("isLight")) {
-                            memberInfo.isLight = obj.getInt("isLight");
+                            memberInfo.setLuckyFlag(obj.getInt("isLight"));
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public final class RoomMemberParser extends BaseParser {
                 }
 
                 if (medals != null) {
-                    memberInfo.setMedals(medals);
+                    memberInfo.setTags(medals);
                 }
 
             } catch (JSONException e) {

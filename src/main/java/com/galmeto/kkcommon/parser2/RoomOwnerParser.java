@@ -97,7 +97,7 @@ public class RoomOwnerParser
 
                     if (ownerInfoObj.has("actorLevel"))
                     {
-                        ownerInfo.setActorLevel(ownerInfoObj.getInt("actorLevel"));
+                        ownerInfo.setRoomLevel(ownerInfoObj.getInt("actorLevel"));
                     }
 
                     if (ownerInfoObj.has("nextStartTime"))
@@ -151,7 +151,7 @@ public class RoomOwnerParser
 
                     if (ownerInfoObj.has("portrait_path_128"))
                     {
-                        ownerInfo.setAvatar128(ownerInfoObj.getString("portrait_path_128"));
+                        ownerInfo.setAvatar(ownerInfoObj.getString("portrait_path_128"));
                     }
 
                     if (ownerInfoObj.has("portrait_path_256"))
@@ -161,12 +161,12 @@ public class RoomOwnerParser
 
                     if (ownerInfoObj.has("portrait_path_1280"))
                     {
-                        ownerInfo.setAvatar1280(ownerInfoObj.getString("portrait_path_1280"));
+                        ownerInfo.setAvatarUrl1280(ownerInfoObj.getString("portrait_path_1280"));
                     }
 
                     if (ownerInfoObj.has("portrait_path_original"))
                     {
-                        ownerInfo.setAvatarOriginal(ownerInfoObj
+                        ownerInfo.setAvatarUrlOriginal(ownerInfoObj
                                 .getString("portrait_path_original"));
                     }
 
@@ -198,7 +198,7 @@ public class RoomOwnerParser
 
                     }
 
-                    // userMedalList is appended to the userMedal entries; setMedals runs only when
+                    // userMedalList is appended to the userMedal entries; setTags runs only when
                     // one of the two keys exists.
                     if (ownerInfoObj.has("userMedalList"))
                     {
@@ -215,7 +215,7 @@ public class RoomOwnerParser
 
                     if (medals != null)
                     {
-                        ownerInfo.setMedals(medals);
+                        ownerInfo.setTags(medals);
                     }
 
                     // The 640 variant is derived by swapping the size suffix: "p.jpg!272" becomes
@@ -250,11 +250,11 @@ public class RoomOwnerParser
 
                     // followCount and fansCount are required. If either is missing, getInt throws
                     // and the steps below, including medal, familyId and validId, are skipped.
-                    ownerInfo.setFollowCount(ownerInfoObj.getInt("followCount"));
+                    ownerInfo.setFollowingCount(ownerInfoObj.getInt("followCount"));
 
                     ownerInfo.setFansCount(ownerInfoObj.getInt("fansCount"));
                     // The opt reads fall back to 0 or an empty string instead of throwing.
-                    ownerInfo.setCity(ownerInfoObj.optInt("city"));
+                    ownerInfo.setCityIdValue(ownerInfoObj.optInt("city"));
                     ownerInfo.setCityName(ownerInfoObj.optString("cityName"));
                     ownerInfo.setConsumeTotal(ownerInfoObj.optLong("consumeTotal"));
                     ownerInfo.setEarnTotal(ownerInfoObj.optLong("earnTotal"));
@@ -281,25 +281,25 @@ public class RoomOwnerParser
                             JSONObject obj1 = new JSONObject(validId);
                             if (obj1.has("id"))
                             {
-                                ownerInfo.validId = obj1.getInt("id");
+                                ownerInfo.setLuckyId(obj1.getInt("id"));
                             }
 
 
                             if (obj1.has("idType"))
                             {
-                                ownerInfo.validIdType = obj1.getInt("idType");
+                                ownerInfo.setLuckyIdType(obj1.getInt("idType"));
                             }
 
 
                             if (obj1.has("newIdType"))
                             {
-                                ownerInfo.newValidIdType = obj1.getInt("newIdType");
+                                ownerInfo.setLuckyNewIdType(obj1.getInt("newIdType"));
                             }
 
 
                             if (obj1.has("isLight"))
                             {
-                                ownerInfo.isLight = obj1.getInt("isLight");
+                                ownerInfo.setLuckyFlag(obj1.getInt("isLight"));
                             }
                         }
                     }

@@ -282,16 +282,16 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
         // consulted.
         int baseHeight = baseWidth * 16 / 9;
 
-        DebugLog.v(TAG, "onMeasure2 w = " + width + ",h=" + height);
+        DebugLog.logVerbose(TAG, "onMeasure2 w = " + width + ",h=" + height);
 
         // Once both values are set they are used exactly, even when the parent is smaller.
         if (height > 0 && width > 0) {
             // 设置过尺寸了，直接用
-            DebugLog.v(TAG, "---onMeasure " + width + " x " + height);
+            DebugLog.logVerbose(TAG, "---onMeasure " + width + " x " + height);
             setMeasuredDimension(width, height);
         } else {
             // 未设置过尺寸，使用默认尺寸
-            DebugLog.v(TAG, "onMeasure " + baseWidth + " x " + baseHeight);
+            DebugLog.logVerbose(TAG, "onMeasure " + baseWidth + " x " + baseHeight);
             setMeasuredDimension(baseWidth, baseHeight);
         }
     }
@@ -307,7 +307,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
     
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format,  int width, int height) {
-        DebugLog.v(TAG, "------------------------>surfaceChanged");
+        DebugLog.logVerbose(TAG, "------------------------>surfaceChanged");
         // Events are forwarded only while callback is set; clearCallback stops forwarding.
         if (callback != null) {
             callback.surfaceChanged(holder, format, width, height);
@@ -316,7 +316,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        DebugLog.v(TAG, ">>surfaceCreated");
+        DebugLog.logVerbose(TAG, ">>surfaceCreated");
         surfaceReady = true;
         if (callback != null) {
             callback.surfaceCreated(holder);
@@ -325,7 +325,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        DebugLog.v(TAG, ">>surfaceDestroyed");
+        DebugLog.logVerbose(TAG, ">>surfaceDestroyed");
 
         surfaceReady = false;
         if (callback != null) {

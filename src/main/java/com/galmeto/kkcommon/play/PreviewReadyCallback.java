@@ -14,14 +14,14 @@ final class PreviewReadyCallback implements VideoManager.ScheduleListener
     
     @Override
     public final void onScheduleReady() {
-        // videoUrl is replaced by fallbackUrl only when scheduleIps is null or empty.
+        // url is replaced by fallbackUrl only when scheduleIps is null or empty.
         if(owner.owner.scheduleIps != null && owner.owner.scheduleIps.length > 0) {
             VideoManager.clearForceReset(owner.owner);
         }else {
-            owner.owner.videoUrl = owner.owner.fallbackUrl;
+            owner.owner.url = owner.owner.fallbackUrl;
         }
-        DebugLog.logDebug(VideoManager.TAG, "==========1202 PreviewUrl mMediaUrl = " + owner.owner.videoUrl);
-        owner.owner.playUrl(owner.owner.videoUrl);
+        DebugLog.logDebug(VideoManager.TAG, "==========1202 PreviewUrl mMediaUrl = " + owner.owner.url);
+        owner.owner.playUrl(owner.owner.url);
         // Cleared after playing, so a later PreviewReadyTask run does nothing.
         owner.owner.scheduleListener = null;	
     }

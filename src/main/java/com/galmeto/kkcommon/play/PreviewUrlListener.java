@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Handles the preview-stream reply. It stores the stream as the fallback URL and, only when no
- * main videoUrl is set yet, schedules playing it.
+ * main url is set yet, schedules playing it.
  */
 final class PreviewUrlListener implements ResultCallback {
 
@@ -30,7 +30,7 @@ final class PreviewUrlListener implements ResultCallback {
         if (liveStreamParser != null && liveStreamParser.getResultCode() == 0) {
             owner.fallbackUrl = liveStreamParser.getLiveStream();
             DebugLog.logDebug(VideoManager.TAG, "==========1202 PreviewUrl = " + owner.fallbackUrl);
-            if(TextUtils.isEmpty(owner.videoUrl)) {
+            if(TextUtils.isEmpty(owner.url)) {
                 //播放备份流
                 final PreviewReadyCallback scheduleListener = new PreviewReadyCallback(this);
                 owner.scheduleListener = scheduleListener;

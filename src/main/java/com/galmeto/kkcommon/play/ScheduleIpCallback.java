@@ -26,7 +26,7 @@ final class ScheduleIpCallback implements ResultCallback {
             if (manager.scheduleIps == null || manager.scheduleIps.length <= 0) {
                 return;
             }
-            DebugLog.d(VideoManager.TAG, "==========1202 IpSchedule mScheduleIPs = " + manager.scheduleIps[0]);
+            DebugLog.logDebug(VideoManager.TAG, "==========1202 IpSchedule mScheduleIPs = " + manager.scheduleIps[0]);
             
             // 查看当前是否获取过url
             if (!TextUtils.isEmpty(manager.fallbackUrl)) {

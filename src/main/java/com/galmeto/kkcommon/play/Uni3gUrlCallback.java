@@ -22,7 +22,7 @@ final class Uni3gUrlCallback implements ResultCallback {
         // The cast throws for any other parser type. A null result does nothing, so allowPlay is
         // not restored.
         final MediaAddressParser mediaAddressParser = (MediaAddressParser) parser;
-        DebugLog.d("zllv", "========== response getUni3GVideoUrl");
+        DebugLog.logDebug("zllv", "========== response getUni3GVideoUrl");
         
         if (mediaAddressParser != null) {
             if (mediaAddressParser.getResultCode() == 0) {

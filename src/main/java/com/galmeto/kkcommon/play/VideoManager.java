@@ -159,7 +159,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
      * 请求房间的视频地址
      */
     public final void requestRoomUrl(long roomId, int type) {
-        DebugLog.d("hsw", "==========1202 request");
+        DebugLog.logDebug("hsw", "==========1202 request");
         
         // 相同房间，无需重新获取
         if (this.roomId == roomId) {
@@ -172,7 +172,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
         fallbackUrl = null;
         this.roomId = roomId;
         
-        DebugLog.d("hsw", "==========1202  request SocketUrl mListener==null->" + (listener == null));
+        DebugLog.logDebug("hsw", "==========1202  request SocketUrl mListener==null->" + (listener == null));
         
         if (listener != null) {
             listener.onPreviewReady();
@@ -219,7 +219,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
                 
                 LiveAddressParser addressParser = (LiveAddressParser) ph.getPayload();
                 url = addressParser.getMediaAddress();
-                DebugLog.d("hsw", "VideoManager getUrl " + url);
+                DebugLog.logDebug("hsw", "VideoManager getUrl " + url);
                 
                 //视频地址映射Map
                 Map<String, String> addressMap = addressParser.getAddressMap();
@@ -273,7 +273,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
                                                 CommonSetting.getInstance().getUni3GNetBuyState());
                                     }
                                     WirelessPlanManager.getInstance(context).syncPlanState();
-                                    DebugLog.i("uni3gnet ==", "联通3g网络，查询订购关系");
+                                    DebugLog.logInfo("uni3gnet ==", "联通3g网络，查询订购关系");
                                 }
                             } else if (CommonUtil.isChinaMobileSim(context) && WirelessPlanManager.getInstance(context).isPlanTypeLimited()
                                     && !WirelessPlanManager.getInstance(context).isCarrierNetwork()) {
@@ -303,13 +303,13 @@ public class VideoManager implements ResultCallback<JsonParser> {
                                         isBlocked = confirmMobileData();
                                     } else {
                                         showCarrierDialog(video);
-                                        DebugLog.i("uni3gnet ==", "联通3g网络，接入点为3gwap");
+                                        DebugLog.logInfo("uni3gnet ==", "联通3g网络，接入点为3gwap");
                                         isBlocked = true;
                                     }
                                 } else {
                                     if (WirelessPlanManager.getInstance(context).isOverLimit()) {
                                         // 弹出提醒对话框
-                                        DebugLog.i("uni3gnet ==", "联通3g网络流量超额");
+                                        DebugLog.logInfo("uni3gnet ==", "联通3g网络流量超额");
                                         isBlocked = confirmMobileData();
                                     } else {
                                         // 先转换地址，由回调继续播放
@@ -318,7 +318,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
                                         final String originUrl = url;
                                         TaskManager.getInstance().addTaskTo(new Uni3GVideoUrlRequest(originUrl, null, showId, video,
                                                 new Uni3gUrlCallback(this)), "kkroom");
-                                        DebugLog.i("uni3gnet ==", "联通3g网络，进行地址转换");
+                                        DebugLog.logInfo("uni3gnet ==", "联通3g网络，进行地址转换");
                                         isBlocked = true;
                                     }
                                 }
@@ -333,7 +333,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
                     // callback.
                     if (!isBlocked) {
                         // 自动播放
-                        DebugLog.d(TAG, "==========1202 KKType.AppMessageType.TYPE_ROOM_URL = " + url);
+                        DebugLog.logDebug(TAG, "==========1202 KKType.AppMessageType.TYPE_ROOM_URL = " + url);
                         
                         // Stopping first makes the new source replace the running one.
                         if (forceReset) {
@@ -387,7 +387,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
      * 设置画面类型
      * @param type
      */
-    public final void setListener(PlaySurfaceType type) {
+    public final void setPlayType(PlaySurfaceType type) {
         playType = type;
         
         if (surface != null) {
@@ -425,7 +425,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
      * 隐藏画面(并不是Pause，调用后需要调用resumeHangup恢复)
      */
     public final void hangup(long roomId) {
-        DebugLog.d("hsw", "=====> hangup roomid=" + roomId);
+        DebugLog.logDebug("hsw", "=====> hangup roomid=" + roomId);
         
         // Takes effect only while playing. Recording roomId lets requestRoomUrl for the same room
         // resume instead of refetching.
@@ -446,7 +446,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
      * 恢复播放
      */
     public final void resumeHangup() {
-        DebugLog.d("hsw", "=====> resume hangup roomid=" + roomId);
+        DebugLog.logDebug("hsw", "=====> resume hangup roomid=" + roomId);
         
         if (hangingUp) {
             hangingUp = false;
@@ -559,5 +559,12 @@ public class VideoManager implements ResultCallback<JsonParser> {
     
     interface ScheduleListener {
         void onScheduleReady();
+    }
+
+    /**
+     * The preview stream plays as is, without stopping the player first.
+     */
+    static void clearForceReset(VideoManager manager) {
+        manager.forceReset = false;
     }
 }

@@ -251,18 +251,18 @@ public class VideoPlayer implements PlayerEngine.OnPlayMessageListener {
             if (fixedSize) {
                 // Fixed size fills the screen in landscape: width is the long side, height the
                 // short side.
-                parameters.setSurfaceViewHeight(com.galmeto.kkcommon.Global.screenShortSide);
-                parameters.setSurfaceViewWidth(com.galmeto.kkcommon.Global.screenLongSide);
+                parameters.setSurfaceViewHeight(com.galmeto.kkcommon.StoragePaths.screenShortSide);
+                parameters.setSurfaceViewWidth(com.galmeto.kkcommon.StoragePaths.screenLongSide);
             } else {
                 // Fit a 9:16 portrait frame to the screen. With a short side of 1080, 16:9 needs
                 // 1920. A long side of 1800 is shorter, so the result is 1080 x 1920. A long side
                 // of 2340 gives height 2340 and width 2340*9/16 = 1316.
-                if (com.galmeto.kkcommon.Global.screenLongSide < com.galmeto.kkcommon.Global.screenShortSide * 16 / 9) {
-                    parameters.setSurfaceViewWidth(com.galmeto.kkcommon.Global.screenShortSide);
-                    parameters.setSurfaceViewHeight(com.galmeto.kkcommon.Global.screenShortSide * 16 / 9);
+                if (com.galmeto.kkcommon.StoragePaths.screenLongSide < com.galmeto.kkcommon.StoragePaths.screenShortSide * 16 / 9) {
+                    parameters.setSurfaceViewWidth(com.galmeto.kkcommon.StoragePaths.screenShortSide);
+                    parameters.setSurfaceViewHeight(com.galmeto.kkcommon.StoragePaths.screenShortSide * 16 / 9);
                 } else {
-                    parameters.setSurfaceViewHeight(com.galmeto.kkcommon.Global.screenLongSide);
-                    parameters.setSurfaceViewWidth(com.galmeto.kkcommon.Global.screenLongSide * 9 / 16);
+                    parameters.setSurfaceViewHeight(com.galmeto.kkcommon.StoragePaths.screenLongSide);
+                    parameters.setSurfaceViewWidth(com.galmeto.kkcommon.StoragePaths.screenLongSide * 9 / 16);
                 }
             }
 

@@ -18,7 +18,7 @@ final class CopyLinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Code 4103 is stored on shareInfo before confirmListener runs.
         popup.platform = 4103;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         if (v != null) {
             v.setTag(false);
         }
@@ -28,7 +28,7 @@ final class CopyLinkClickListener implements View.OnClickListener {
         // clipboard text.
         ClipboardManager cm = (ClipboardManager) popup.context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(popup.getShareUrl());
+        cm.setText(popup.getShareMessage());
         CommonUtil.showToastResId(popup.context, ResourceIds.StringIds.linkCopied);
     }
 }

@@ -20,7 +20,7 @@ final class QQShareClickListener implements View.OnClickListener {
             v.setTag(false);
         }
         popup.platform = 4;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         // Defaults the title only when empty, using the same format as the WeChat session share.
         if (TextUtils.isEmpty(popup.shareInfo.getShareTitle())) {
             popup.shareInfo.setShareTitle(popup.context.getString(
@@ -36,7 +36,7 @@ final class QQShareClickListener implements View.OnClickListener {
         // non-null here.
         popup.confirmListener.onClick(v);
         CommonUtil.shareToQQ(popup.context, popup.shareInfo.getShareTitle(),
-                popup.getShareUrl(),
+                popup.getShareMessage(),
                 ShareContent.resolveShareUrl(popup.shareInfo), imageUrl,
                 popup.shareInfo);
 

@@ -67,8 +67,8 @@ public final class RedPacketResultPopup implements PopupContent {
 		if (isWinner) {
 			earn.setText(context.getString(StringIds.red_packet_win, 
 					CommonUtil.formatNumber(info.getEndTime())));
-			// Also stores getExpireTime() through setProfileUserId.
-			CommonSetting.getInstance().setProfileUserId(
+			// Also stores the new balance, which the grab reply carries in getExpireTime().
+			CommonSetting.getInstance().setMoney(
 					info.getExpireTime());
 		} else {
 			earn.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ final class SendMessageTask implements Runnable {
 					.sendMessage(contact.getId(), message, new SendMessageCallback(this, message));
 			// The store write is queued right after sendMessage returns, so it may see state 4
 			// before the callback changes the same object.
-			GroupMsgStore msgStore = ImManager.getInstance().getDbHelper().getGroupMsgStore(contact.getId());
+			GroupMsgStore msgStore = ImManager.getInstance().getDbHelper().getGroupMessageDatabase(contact.getId());
 			ArrayList<ChatMessage> msgs = new ArrayList<ChatMessage>();
 			msgs.add(message);
 			msgStore.asynUpdateDatabase(msgs, null);

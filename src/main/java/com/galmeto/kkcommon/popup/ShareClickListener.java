@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
         // Platform 1 goes to Qzone. Unlike the QQ path, an empty share title is passed through
         // unchanged.
         popup.platform = 1;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         String imageUrl = popup.shareInfo.getWeiboText();
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = "http://images.example/activity/image/3365/20160415104522_506.png";
@@ -29,7 +29,7 @@ final class ShareClickListener implements View.OnClickListener {
         // Runs before shareToQzone and must be set, or this click throws NullPointerException.
         popup.confirmListener.onClick(v);
         CommonUtil.shareToQzone(popup.context, popup.shareInfo.getShareTitle(),
-                popup.getShareUrl(),
+                popup.getShareMessage(),
                 ShareContent.resolveShareUrl(popup.shareInfo), imageUrl,
                 popup.shareInfo);
 

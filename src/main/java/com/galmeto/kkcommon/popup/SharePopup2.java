@@ -43,10 +43,10 @@ public class SharePopup2 implements PopupContent {
 	 * getContentView binds these fields to buttons by matching field name to view id. Replacing a
 	 * field before the first getContentView changes what that button does.
 	 */
-	protected View.OnClickListener wechatListener = new ShareWeiboClickListener(this);
+	protected View.OnClickListener wechatListener = new WechatSessionClickListener(this);
 	protected View.OnClickListener wechatCircleListener = new WechatMomentsClickListener(this);
-	protected View.OnClickListener qqListener = new WechatSessionClickListener(this);
-	protected View.OnClickListener weiboListener = new QQShareClickListener(this);
+	protected View.OnClickListener qqListener = new QQShareClickListener(this);
+	protected View.OnClickListener weiboListener = new ShareWeiboClickListener(this);
 	protected View.OnClickListener saveListener = new ShareClickListener(this);
 	protected View.OnClickListener	copyListener = new CopyLinkClickListener(this);
 	int shareType;
@@ -72,15 +72,15 @@ public class SharePopup2 implements PopupContent {
 		shareInfo.setSubType(roomDetail.getGender());
 		shareInfo.setContent(roomDetail.getCity());
 		// The alias is the only argument to the configured title format.
-		shareInfo.setShareTitle(String.format(ConfigManager.getInstance().getMeshowConfig().getShareTitleFormat(), roomDetail.getAlias()));
+		shareInfo.setShareTitle(context.getString(StringIds.shareTitleFormat, roomDetail.getAlias()));
 		// getGender 1 uses the poster URLs, and 2 or 10 use the live poster URLs. Any other value
 		// sets no picture text and no cache path.
 		if (roomDetail.getGender() == 1) {
-			shareInfo.setWeiboText(roomDetail.getPosterUrl());
-			shareInfo.setWxText(roomDetail.getSmallPosterUrl());
+			shareInfo.setWeiboText(roomDetail.getSubtitle());
+			shareInfo.setWxText(roomDetail.getTitle());
 		} else if (roomDetail.getGender() == 2 || roomDetail.getGender() == 10){
-			shareInfo.setWeiboText(roomDetail.getLivePosterUrl());
-			shareInfo.setWxText(roomDetail.getSmallLivePosterUrl());
+			shareInfo.setWeiboText(roomDetail.getBanner());
+			shareInfo.setWxText(roomDetail.getCover2());
 		}
 		// The cache path is pictureCacheDir plus the URL's String.hashCode(), so the same URL
 		// always maps to the same file name.
@@ -189,7 +189,7 @@ public class SharePopup2 implements PopupContent {
 
 	final String getShareMessage() {
 		// Null when there is no share content.
-		return shareInfo == null ? null : ShareContent.buildShareMessage(context, shareInfo);
+		return shareInfo == null ? null : ShareContent.getShareText(context, shareInfo);
 	}
 
 	public final void setConfirmListener(View.OnClickListener l) {

@@ -18,7 +18,7 @@ final class ShareWeiboClickListener implements View.OnClickListener {
             v.setTag(false);
         }
         popup.platform = 2;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         popup.shareInApp(v);
     }
 }

@@ -20,14 +20,14 @@ final class WechatMomentsClickListener implements View.OnClickListener {
         }
         // Platform 5 is recorded even when the installed check below fails.
         popup.platform = 5;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         // A new API object is created on every click and kept on the popup for shareToWechat to
         // use.
         popup.wxApi = WXAPIFactory.createWXAPI(popup.context,
-                popup.getWxAppId());
+                popup.getWechatAppId());
         if (popup.wxApi.isWXAppInstalled() && popup.wxApi.isWXAppSupportAPI()) {
             boolean isWxAppRegOk = popup.wxApi.registerApp(popup
-                    .getWxAppId());
+                    .getWechatAppId());
             // If registration fails, nothing happens and no toast is shown.
             if (isWxAppRegOk) {
                 popup.shareToWechat(v);

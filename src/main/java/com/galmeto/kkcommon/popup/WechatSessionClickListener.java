@@ -20,7 +20,7 @@ final class WechatSessionClickListener implements View.OnClickListener {
             v.setTag(false);
         }
         popup.platform = 3;
-        popup.shareInfo.setShareType(popup.platform);
+        popup.shareInfo.setType(popup.platform);
         // Fills the title only when it is empty, so a title supplied by the caller wins. The
         // default is the format string applied to getTitle.
         if (TextUtils.isEmpty(popup.shareInfo.getShareTitle())) {
@@ -29,14 +29,14 @@ final class WechatSessionClickListener implements View.OnClickListener {
         }
         // A new API object is created on every click and kept on the popup.
         popup.wxApi = WXAPIFactory.createWXAPI(popup.context,
-                popup.getWxAppId());
+                popup.getWechatAppId());
         if (popup.wxApi.isWXAppInstalled() && popup.wxApi.isWXAppSupportAPI()) {
             boolean isWxAppRegOk = popup.wxApi.registerApp(popup
-                    .getWxAppId());
+                    .getWechatAppId());
             // A registration failure is silent, unlike the not-installed case, which shows a
             // toast.
             if (isWxAppRegOk) {
-                popup.shareToWechatSession(v);
+                popup.shareToWechatFriend(v);
             }
         } else {
             CommonUtil.showToastResId(popup.context, ResourceIds.StringIds.wechatUnavailable);

@@ -165,7 +165,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
         // onPause sends the same message code with 1 and the room info; this leave event sends 0
         // and no payload.
         AppMessage msg = new AppMessage(2020, 0, 0, null, null, null);
-        MessageDispatcher.getInstance().register(msg);
+        MessageDispatcher.getInstance().send(msg);
     }
 
     /** 返回值：第1位表示房间变化，第2位表示来源变化，第3位表示屏幕类型变化 */
@@ -302,20 +302,20 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
                     roomInfo.setScreenType(screenType);
                     roomInfo.setRoomSource(roomSource);
                     this.roomInfo = roomInfo;
-                    // Display type 1 caches the image from getTitle and type 2 the one from
-                    // getCover2. Other types download nothing.
-                    if (roomInfo.getDisplayType() == 1) {// 显示自定义的图片
+                    // Display type (getGender) 1 caches the image from getTitle and type 2 the one
+                    // from getCover2. Other types download nothing.
+                    if (roomInfo.getGender() == 1) {// 显示自定义的图片
                         if (!TextUtils.isEmpty(roomInfo.getTitle())) {
                             new ImageDownloadTask().execute(roomInfo.getTitle());
                         }
-                    } else if (roomInfo.getDisplayType() == 2) {// 显示通用的图片
+                    } else if (roomInfo.getGender() == 2) {// 显示通用的图片
                         if (!TextUtils.isEmpty(roomInfo.getCover2())) {
                             new ImageDownloadTask().execute(roomInfo.getCover2());
                         }
                     }
                     CommonSetting setting = CommonSetting.getInstance();
                     long userId = roomInfo.getUserId();
-                    roomInfo.clearCache();
+                    roomInfo.onReset();
                     setting.addUserRoomHistory(userId);
 
                     DebugLog.logDebug("roomlife", "BaseKKRoom onRoomInfoInted() 2");
@@ -341,7 +341,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
             String downloadUrl = params[0];
             // The file is named by the URL's hashCode. For example, "abc" maps to 96354. An
             // existing file is never downloaded again.
-            String imgPath = StoragePaths.IMAGE_CACHE_PATH + downloadUrl.hashCode();
+            String imgPath = StoragePaths.pictureCacheDir + downloadUrl.hashCode();
             File img = new File(imgPath);
             DebugLog.logInfo(TAG, "DownLoadurl =" + downloadUrl);
             DebugLog.logInfo(TAG, "imgPath =" + imgPath);
@@ -371,7 +371,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     public final void sendMessage(String message) {
         // Null or empty messages are dropped.
         if (socket != null && !TextUtils.isEmpty(message)) {
-            socket.send(message);
+            socket.sendMessage(message);
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     }
 
     private void registerPlayListener() {
-        VideoManager.getInstance().setListener(new RoomPlayListener(this));
+        VideoManager.getInstance().addListener(new RoomPlayListener(this));
     }
 
     /** 修改背景颜色 */
@@ -772,7 +772,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
             if (!finishClicked && roomId != 0) {
                 if (roomInfo != null) {
                     AppMessage msg = new AppMessage(2020, 0, 1, null, null, roomInfo);
-                    MessageDispatcher.getInstance().register(msg);
+                    MessageDispatcher.getInstance().send(msg);
                 }
                 VideoManager.getInstance().hangup(roomId);
             }

@@ -40,13 +40,13 @@ public class RoomFragmentRegistry {
           return this;
       }
 
-      // Types must be positive. Zero or below means getFragmentType() was not overridden.
+      // Types must be positive. Zero or below means getLayoutId() was not overridden.
       // Registering a type again replaces the earlier fragment.
-      if(fragment.getFragmentType() <= 0) {
-          throw new NotOverriddenException("getFragmentType()", RoomFragment.class);
+      if(fragment.getLayoutId() <= 0) {
+          throw new NotOverriddenException("getLayoutId()", RoomFragment.class);
       }
 
-      this.fragments.put(fragment.getFragmentType(), fragment);
+      this.fragments.put(fragment.getLayoutId(), fragment);
       return this;
   }
 

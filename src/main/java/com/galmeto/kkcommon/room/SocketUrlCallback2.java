@@ -16,7 +16,7 @@ final class SocketUrlCallback2 implements BaseKKRoom.RoomCallback {
     }
 
     @Override
-    public final void onReady() {
+    public final void execute() {
         outer.room.socket.connect(outer.room.roomId, outer.room.roomSource, this.url);
     }
 

@@ -14,8 +14,8 @@ final class VisibilityUpdater implements RoomFragmentRegistry.Visitor {
      */
     private void removeFragment(RoomFragment fragment) {
         room.fragmentTransaction.hide(fragment);
-        RoomFragmentRegistry.getInstance().unregister(fragment.getFragmentType());
-        room.socket.unregister(fragment.getFragmentType());
+        RoomFragmentRegistry.getInstance().unregister(fragment.getLayoutId());
+        room.socket.removeListener(fragment.getLayoutId());
         room.fragmentTransaction.remove(fragment);
     }
 

@@ -53,10 +53,10 @@ final class ShareClickListener implements View.OnClickListener {
                 if (activity.shareData == null) {
                     sinaText = null;
                 } else {
-                    // The edited text is stored as both prefix and suffix before buildShareText
+                    // The edited text is stored as both prefix and suffix before getShareText
                     // composes the Weibo text from shareData.
                     activity.shareData.setSuffix(activity.contentEdit.getText().toString());
-                    sinaText = ShareContent.buildShareText(activity, activity.shareData);
+                    sinaText = ShareContent.getShareText(activity, activity.shareData);
                 }
 
                 // Qq截图和微信图片分享不一样

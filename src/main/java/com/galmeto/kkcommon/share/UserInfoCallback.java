@@ -27,7 +27,7 @@ final class UserInfoCallback implements com.weibo.sdk.android.net.e {
         if(helper.useShareActivity){
             CommonUtil.showToastResId(helper.context,ResourceIds.StringIds.share_failed);
         }else{
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, -1, -1, e.getMessage(), null, null));
 
         }
@@ -40,7 +40,7 @@ final class UserInfoCallback implements com.weibo.sdk.android.net.e {
             DebugLog.logInfo(WeiboShareHelper.tag,"onComplete==>" + response);
 
             // 这条消息不用管是否绑定成功
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, 0, 0, null, null, null));
             // The message above was sent before parsing, so ShareActivity selects Weibo even if
             // this body fails to parse.
@@ -49,7 +49,7 @@ final class UserInfoCallback implements com.weibo.sdk.android.net.e {
             // not already logged in.
             String newShareUserName = jsonObject.optString("name");
             helper.userName = newShareUserName;
-            if(!CommonSetting.getInstance().isWeiboLoggedIn()) {
+            if(!CommonSetting.getInstance().isWeiboSessionValid()) {
                 helper.saveName();
             }
         } catch (JSONException e) {
@@ -59,7 +59,7 @@ final class UserInfoCallback implements com.weibo.sdk.android.net.e {
         if(helper.useShareActivity){
             CommonUtil.showToastResId(helper.context,ResourceIds.StringIds.share_failed);
         }else{
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10001015, -1, -1, e.getMessage(), null, null));
 
         }

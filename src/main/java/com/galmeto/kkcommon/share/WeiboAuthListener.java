@@ -39,7 +39,7 @@ public class WeiboAuthListener implements com.weibo.sdk.android.f {
         // A missing or non-numeric expires_in throws here and skips saving, but sharing below
         // still goes ahead.
         try {
-            CommonSetting.getInstance().saveWeiboInfo(uid, token,
+            CommonSetting.getInstance().setWeiboInfo(uid, token,
                     Integer.valueOf(expires_in));
         }catch (Exception e){
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class WeiboShareHelper {
             // ShareActivity.
             requestUserInfo();
         } else {
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10089, 0, 0, null, null, null));
 
             requestUserInfo();

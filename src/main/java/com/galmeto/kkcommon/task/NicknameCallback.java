@@ -17,7 +17,7 @@ final class NicknameCallback implements ResultCallback {
     @Override
     public final void onResult(final JsonParser result) {
         final TagCodeParser parsedResult = (TagCodeParser) result;
-        MessageDispatcher.getInstance().register(
+        MessageDispatcher.getInstance().send(
                 new AppMessage(parsedResult.getSequence(), parsedResult.getResultCode(), -1, nickname, null, null));
     }
 }

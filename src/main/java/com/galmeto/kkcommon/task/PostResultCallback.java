@@ -11,7 +11,7 @@ final class PostResultCallback implements ResultCallback {
     @Override
     public final void onResult(final JsonParser result) {
         final MediaAddressParser parsedResult = (MediaAddressParser) result;
-        MessageDispatcher.getInstance().register(
+        MessageDispatcher.getInstance().send(
                 new AppMessage(parsedResult.getSequence(), parsedResult.getResultCode(), -1, parsedResult.getSyncUrl(),
                         "" + parsedResult.getFlowBytes(), parsedResult.getPlanStatus()));
     }

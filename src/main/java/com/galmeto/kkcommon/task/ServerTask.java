@@ -5,6 +5,7 @@ public class ServerTask {
     public static int STATE_RUNNING = 1;
     public static int STATE_DONE = 2;
     public static int STATE_FAILED = 3;
+    public static int STATE_CANCELED = 4;
     
     private int operation;
     private int code;

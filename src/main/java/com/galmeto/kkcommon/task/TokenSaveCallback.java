@@ -20,7 +20,7 @@ final class TokenSaveCallback implements ResultCallback {
                 CommonSetting.getInstance().setUni3GNetMob(parsedResult.getMobileUrl());
             }
         }
-        MessageDispatcher.getInstance().register(
+        MessageDispatcher.getInstance().send(
                 new AppMessage(parsedResult.getSequence(), parsedResult.getResultCode(), -1, parsedResult.getMobileUrl(), null, null));
     }
 }

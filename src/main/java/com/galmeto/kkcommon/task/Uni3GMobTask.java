@@ -6,6 +6,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.MediaAddressParser;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
 
 final class Uni3GMobTask extends HttpTask {
 
@@ -26,7 +27,7 @@ final class Uni3GMobTask extends HttpTask {
     @Override
     public final String getUrl() {
         final long timestamp = System.currentTimeMillis() / 1000L;
-        final String url = "http://203.0.113.10:8090/video/netNumber.do?cpid=YOUR_CP_ID&timestamp="
+        final String url = WirelessPlanManager.SERVER_URL + "/video/netNumber.do?cpid=YOUR_CP_ID&timestamp="
                 + timestamp + "&response=" + CommonUtil.md5("YOUR_CP_ID" + timestamp + "YOUR_CP_SECRET") + "&apptype=app";
         DebugLog.logInfo(logTag, "getUni3GMob url=" + url);
         return url;

@@ -27,7 +27,7 @@ final class ActivityLaunchListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         try {
             Intent intent = CommonUtil.buildRoomIntent(context, roomId, roomType, fromType, extra);
-            CommonUtil.access$2700(context, intent);
+            CommonUtil.launchRoomIntent(context, intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
-import com.galmeto.kkcommon.util.cache.DiskCache;
+import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
@@ -527,13 +527,13 @@ public class CommonUtil {
         if (TextUtils.isEmpty(title))
             title = ConfigManager.getInstance().getMeshowConfig().getShareTitle();
         if(ChatRoomConfig.chatMode == 2) {
-            if(isDigitsOnly(shareContent.getTargetId()))
+            if(isDigitsOnly(String.valueOf(shareContent.getTargetId())))
                 title = context.getString(ResourceIds.StringIds.share_room_title);
             else
                 title = context.getString(ResourceIds.StringIds.share_title_format,shareContent.getTitle());
         }
         bundle.putString("title", title);
-        bundle.putString( "summary",  TextUtils.isEmpty(summary) ? ConfigManager.getInstance().getMeshowConfig().getSummaryPrefix() +ConfigManager.getInstance().getMeshowConfig().getSummarySuffix() : summary);
+        bundle.putString( "summary",  TextUtils.isEmpty(summary) ? ConfigManager.getInstance().getMeshowConfig().getShareQqDesc() : summary);
         DebugLog.logDebug("Util", "======0419 shareUrl = " + shareUrl);
         bundle.putString( "targetUrl",  shareUrl);
         if (!TextUtils.isEmpty(imageUrl))
@@ -940,7 +940,7 @@ public class CommonUtil {
                 parameters.add("source", pSource);
                 parameters.add("pic", filePaths);
                 parameters.add("access_token", accessToken);
-                parameters.add("status", TextUtils.isEmpty(shareText) ? ConfigManager.getInstance().getMeshowConfig().getWeiboStatus() : shareText);
+                parameters.add("status", TextUtils.isEmpty(shareText) ? ConfigManager.getInstance().getMeshowConfig().getShareWeiboTitle() : shareText);
                 AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/upload.json", parameters, "POST", listener);
             }
         } catch (WeiboException e) {
@@ -963,13 +963,13 @@ public class CommonUtil {
         if (TextUtils.isEmpty(title))
             title = ConfigManager.getInstance().getMeshowConfig().getShareTitle();//必填
         if(ChatRoomConfig.chatMode == 2) {
-            if(isDigitsOnly(shareContent.getTargetId()))
+            if(isDigitsOnly(String.valueOf(shareContent.getTargetId())))
                 title = context.getString(ResourceIds.StringIds.share_room_title);
             else
                 title = context.getString(ResourceIds.StringIds.share_title_format,shareContent.getTitle());
         }
         bundle.putString("title", title);
-        bundle.putString( "summary",  TextUtils.isEmpty(summary) ? ConfigManager.getInstance().getMeshowConfig().getSummaryPrefix() + ConfigManager.getInstance().getMeshowConfig().getSummarySuffix() : summary); // 选填
+        bundle.putString( "summary",  TextUtils.isEmpty(summary) ? ConfigManager.getInstance().getMeshowConfig().getShareQzoneDesc() : summary); // 选填
         bundle.putString( "targetUrl",  shareUrl);//必填
         ArrayList<String> imgUrlList = new ArrayList<String>();
         if (!TextUtils.isEmpty(imageUrl))
@@ -1095,7 +1095,7 @@ public class CommonUtil {
         return EncodeString.EncodeUserNameAndPassword(loginMsg);
     }
 
-    private static void launchRoomIntent(Context context, Intent intent) {
+    static void launchRoomIntent(Context context, Intent intent) {
         if ((intent != null) && !KKCommonApplication.getInstance().isStarted()) {
             Bundle bundle = intent.getExtras();
             long roomId = intent.getLongExtra("roomId", 0);
@@ -1439,7 +1439,7 @@ public class CommonUtil {
     }
 
     static void postAppMessage(int type) {
-        MessageDispatcher.getInstance().dispatch(new AppMessage(10086, -1, 0, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(10086, -1, 0, null, null, null));
     }
 
     public static String getMacAddress2() {
@@ -1712,7 +1712,7 @@ public class CommonUtil {
 
     public static ArrayList<Gift> collectRoomItems() {
         ArrayList<Gift> items = new ArrayList<Gift>();
-        List<GiftCategory> categories = GiftCategoryManager.getInstance().getCategories();
+        java.util.Collection<GiftCategory> categories = GiftCategoryManager.getInstance().getCategories();
         for (GiftCategory category : categories) {
             items.addAll(category.getGifts());
         }

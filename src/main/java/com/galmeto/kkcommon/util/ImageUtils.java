@@ -225,7 +225,7 @@ public class ImageUtils {
         resultPath = localThumbPath;
         if (null == resultPath) {
             // The default name is time-stamped inside the picture cache directory.
-            resultPath = StoragePaths.PICTURE_CACHE_DIR + "thumb_" + System.currentTimeMillis() + ".jpg";
+            resultPath = StoragePaths.pictureCacheDir + "thumb_" + System.currentTimeMillis() + ".jpg";
         }
         final File thumbFile = new File(resultPath);
         if (!thumbFile.exists()) {
@@ -264,7 +264,7 @@ public class ImageUtils {
             }
 
             // 保存缓存
-            final String resultPath = StoragePaths.PICTURE_CACHE_DIR + UUID.randomUUID().toString() + ".jpg";
+            final String resultPath = StoragePaths.pictureCacheDir + UUID.randomUUID().toString() + ".jpg";
             final boolean isSuccess = CommonUtil.saveBitmap(transformedBmp, resultPath, Bitmap.CompressFormat.JPEG, 60);
             if (b != null && !b.isRecycled()) {
                 b.recycle();

@@ -22,14 +22,14 @@ final class QQShareListener implements IUiListener {
 
     @Override
     public final void onCancel() {
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 
     @Override
     public final void onComplete(Object response) {
         // The response must be a JSONObject, otherwise a ClassCastException is thrown. Only ret ==
         // 0 counts as success. A missing ret, any other value, cancel or error all call
-        // access$3200(10086).
+        // postAppMessage(10086).
         JSONObject jsonResponse = (JSONObject) response;
         if (jsonResponse.has("ret")) {
             try {
@@ -38,10 +38,10 @@ final class QQShareListener implements IUiListener {
                     // time, then registers message 10086.
                     TaskManager.getInstance().addTask(new CheckShareRequest(new QQShareCallback(this), shareInfo.getTargetId(), "qq", System.currentTimeMillis()));
                     DebugLog.logInfo("Util", "11shareToQQ success");
-                    MessageDispatcher.getInstance().register(new AppMessage(10086, 0, 0, null, null, null));
+                    MessageDispatcher.getInstance().send(new AppMessage(10086, 0, 0, null, null, null));
                     return;
                 } else {
-                    CommonUtil.access$3200(10086);
+                    CommonUtil.postAppMessage(10086);
                     return;
                 }
             } catch (JSONException e) {
@@ -49,11 +49,11 @@ final class QQShareListener implements IUiListener {
             }
         }
 
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 
     @Override
     public final void onError(UiError e) {
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 }

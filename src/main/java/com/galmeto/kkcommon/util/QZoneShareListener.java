@@ -22,13 +22,13 @@ final class QZoneShareListener implements IUiListener {
 
     @Override
     public final void onCancel() {
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 
     @Override
     public final void onComplete(Object response) {
         // The response must be a JSONObject. Only ret == 0 counts as success. A missing ret, any
-        // other value, a non-integer ret, cancel or error all call access$3200(10086).
+        // other value, a non-integer ret, cancel or error all call postAppMessage(10086).
         JSONObject jsonResponse = (JSONObject) response;
         if (jsonResponse.has("ret")) {
             try {
@@ -37,10 +37,10 @@ final class QZoneShareListener implements IUiListener {
                     // is the same as for QQ.
                     TaskManager.getInstance().addTask(new CheckShareRequest(new QZoneShareCallback(this), shareInfo.getTargetId(), "qqzone", System.currentTimeMillis()));
                     DebugLog.logInfo("Util", "11shareToQQ success");
-                    MessageDispatcher.getInstance().register(new AppMessage(10086, 0, 0, null, null, null));
+                    MessageDispatcher.getInstance().send(new AppMessage(10086, 0, 0, null, null, null));
                     return;
                 } else {
-                    CommonUtil.access$3200(10086);
+                    CommonUtil.postAppMessage(10086);
                     return;
                 }
             } catch (JSONException e) {
@@ -48,11 +48,11 @@ final class QZoneShareListener implements IUiListener {
             }
         }
 
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 
     @Override
     public final void onError(UiError e) {
-        CommonUtil.access$3200(10086);
+        CommonUtil.postAppMessage(10086);
     }
 }

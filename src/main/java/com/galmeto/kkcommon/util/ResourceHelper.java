@@ -42,6 +42,10 @@ public final class ResourceHelper {
         return context.getResources().getColor(R.color.kk_game_text_black);
     }
 
+    public static int getColor(int resId) {
+        return context.getResources().getColor(resId);
+    }
+
     public static int getDrawableId(String imgName){
         // Returns 0 when no drawable has this name.
         return context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());

@@ -159,6 +159,29 @@ public class StatisticsReporter {
     public static String CODE_2319 = "2319";
     public static String CODE_2320 = "2320";
     public static String CODE_2321 = "2321";
+
+    // Page and action names that the room screens use, with codes from 2500.
+    public static String PAGE_ROOM = "2500";
+    public static String ROOM_PAGE = "2500";
+    public static String PAGE_ROOM_BACK = "2501";
+    public static String ACTION_ENTER_ROOM = "2510";
+    public static String ACTION_FOLLOW = "2511";
+    public static String ACTION_NAME_CLICK = "2512";
+    public static String ACTION_TOOLBAR_BUTTON = "2513";
+    public static String ACTION_BACK = "2514";
+    public static String ACTION_CLOSE = "2515";
+    public static String ACTION_MORE = "2516";
+    public static String ACTION_TOGGLE = "2517";
+    public static String EVENT_ACTION_OPEN = "2520";
+    public static String EVENT_ACTION_CLOSE = "2521";
+    public static String EVENT_FLYWAY_CLICK = "2522";
+    public static String EVENT_FOCUS_INPUT = "2523";
+    public static String EVENT_INPUT_MODE = "2524";
+    public static String EVENT_SEND_CHAT = "2525";
+    public static String EVENT_GIFT_RESEND = "2526";
+    public static String EVENT_SHARE = "2527";
+    public static String EVENT_TIP_CLICK = "2528";
+    public static String EVENT_TOP_CLICK = "2529";
     /**
      * 设置统计用户信息
      *
@@ -167,7 +190,7 @@ public class StatisticsReporter {
     public static void sendUserStatistics(long userId) {
         //设置user id
         StatService.getInstance().setUserId(userId);
-        StatService.getInstance().setSessionId(CommonUtil.getSettingFlag());
+        StatService.getInstance().setSessionId(String.valueOf(CommonUtil.getSettingFlag()));
         //设置session id
         StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
     }

@@ -84,9 +84,41 @@ public final class StatsEvents {
     public static String eventCode4001 = "4001";
     public static String eventCode4002 = "4002";
 
+    // Page and action names that callers use: pages reuse the page codes above (8 the room, 16
+    // login, 7 the game list, 1 the live list, 6 the web page); actions known above reuse their
+    // codes, the others have their own codes from 2400.
+    public static String ROOM_PAGE = eventCode8;
+    public static String PAGE_ROOM = eventCode8;
+    public static String roomPage = eventCode8;
+    public static String CATEGORY_ROOM = eventCode8;
+    public static String LOGIN_PAGE = eventCode16;
+    public static String GAME_PAGE = eventCode7;
+    public static String pageCategory = eventCode1;
+    public static String pageLiveRoom = eventCode1;
+    public static String PAGE_ACTION = eventCode6;
+    public static String PAGE_NEWS = eventCode12;
+    public static String PAGE_NEWS_NOTIFICATION = eventCode13;
+    public static String PAGE_NAME_CARD_EDIT = eventCode14;
+    public static String PAGE_ENTER = eventCode1100;
+    public static String EVENT_RESUME = eventCode1100;
+    public static String EVENT_NEWS_ENTER = eventCode1100;
+    public static String EVENT_ENTER_ROOM = eventCode2207;
+    public static String eventCategoryClick = eventCode2210;
+    public static String THIRD_LOGIN_CLICK = eventCode2238;
+    public static String EVENT_BACK = "2400";
+    public static String EVENT_CLOSE = "2401";
+    public static String EVENT_CLOSE_GUIDE = "2402";
+    public static String EVENT_SAVE = "2403";
+    public static String CHAT_CLICK = "2404";
+    public static String GIFT_CLICK = "2405";
+    public static String SHARE_CLICK = "2406";
+    public static String KEY_SOUND = "2407";
+    public static String registerEvent = "2408";
+    public static String eventActivityClick = "2409";
+
     public static void reportSession(long aslong) {
         StatService.getInstance().setUserId(aslong);
-        StatService.getInstance().setSessionId(CommonUtil.getSettingFlag());
+        StatService.getInstance().setSessionId(String.valueOf(CommonUtil.getSettingFlag()));
         StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
     }
 

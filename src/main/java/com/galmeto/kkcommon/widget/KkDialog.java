@@ -61,7 +61,7 @@ public final class KkDialog extends Dialog {
 	/**
 	 * Collects settings. create() builds a new dialog each call; show() reuses the last one built.
 	 */
-	public static final class KkDialogBuilder {
+	public static class KkDialogBuilder {
 
 		/**
 		 * Package-private fields are read and written by the listener and layout helper classes.
@@ -292,9 +292,10 @@ public final class KkDialog extends Dialog {
 			positiveButton.setTextColor(context.getResources().getColor(positiveColor));
 			if (TextUtils.isEmpty(negativeText)) {
 				negativeButton.setVisibility(View.GONE);
-				// An empty negative text hides the whole button row, even when the positive text
-				// is set.
-				buttonLayout.setVisibility(View.GONE);
+				// The button row stays for a positive button alone.
+				if (TextUtils.isEmpty(positiveText)) {
+					buttonLayout.setVisibility(View.GONE);
+				}
 			} else {
 				negativeButton.setVisibility(View.VISIBLE);
 				negativeButton.setText(negativeText);
@@ -318,6 +319,16 @@ public final class KkDialog extends Dialog {
 		 */
 		public final boolean isCheckBoxChecked() {
 			return checked;
+		}
+	}
+
+	/**
+	 * The same builder under the name most callers use.
+	 */
+	public static final class Builder extends KkDialogBuilder {
+
+		public Builder(Context context) {
+			super(context);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.widget;
 
-import static com.galmeto.kkcommon.Global.density;
+import static com.galmeto.kkcommon.StoragePaths.density;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -183,6 +183,8 @@ public class RoomEmoView extends LinearLayout {
 	 */
 	final class EmoPagerAdapter extends PagerAdapter {
 		
+		final RoomEmoView owner = RoomEmoView.this;
+
 		private final String TAG = "EmoPagerAdapter";
 		
 		private int pageCount;
@@ -263,6 +265,8 @@ public class RoomEmoView extends LinearLayout {
 	 */
 	class EmoAdapter extends BaseAdapter {
 				
+		final RoomEmoView owner = RoomEmoView.this;
+
 		Context context;
 
 		private ArrayList<String> emoNames = new ArrayList<String>();

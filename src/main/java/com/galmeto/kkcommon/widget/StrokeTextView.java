@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.StyleIds.Styleables;
+import com.galmeto.kkcommon.ResourceIds.Styleables;
 
 import java.lang.reflect.Field;
 

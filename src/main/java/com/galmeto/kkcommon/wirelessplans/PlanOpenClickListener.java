@@ -16,7 +16,7 @@ final class PlanOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.jumpToWebViewInternal(title, url);
+		activity.openWebPage(title, url);
 	}
 
 }

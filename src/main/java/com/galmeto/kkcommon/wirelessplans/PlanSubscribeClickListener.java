@@ -22,7 +22,7 @@ final class PlanSubscribeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(TextUtils.isEmpty(CommonSetting.getInstance().getUni3GNetMob()) ){
-			activity.jumpToWebViewInternal(title,url);
+			activity.openWebPage(title,url);
 		}else {
 			if(CommonUtil.getConnectionType(activity) == 0) {
 				CommonUtil.showToastResId(activity, ResourceIds.StringIds.noNetwork);

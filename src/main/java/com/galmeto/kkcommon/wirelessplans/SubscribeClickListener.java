@@ -24,9 +24,9 @@ final class SubscribeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(TextUtils.isEmpty(CommonSetting.getInstance().getUni3GNetMob()) ){
-			activity.jumpToWebViewInternal(title, url);
+			activity.openWebPage(title, url);
 		}else{
-			activity.jumpToWebViewInternal(titleAlt, urlAlt);
+			activity.openWebPage(titleAlt, urlAlt);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.widget.CommonDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -29,10 +29,10 @@ import java.net.URLEncoder;
  * 
  * 
  */
-public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.MessageListener {
-	private static final String ORDER_URL = "http://203.0.113.10:8090/video/order.do?cpid=YOUR_CP_ID&userid=%s&syncurl=%s&callback=%s&type=0";
-	private static final String CANCEL_ORDER_URL = "http://203.0.113.10:8090/video/cancelOrder.do?&syncurl=%s&cpid=YOUR_CP_ID&userid=%s&callback=%s&type=0";
-	private static final String SMSNUMBER_URL = "http://203.0.113.10:8090/video/smsNumber.do?cpid=YOUR_CP_ID&callback=%s&apptype=app";
+public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.MessageListener2 {
+	private static final String ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=%s&syncurl=%s&callback=%s&type=0";
+	private static final String CANCEL_ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/cancelOrder.do?&syncurl=%s&cpid=YOUR_CP_ID&userid=%s&callback=%s&type=0";
+	private static final String SMSNUMBER_URL = WirelessPlanManager.SERVER_URL + "/video/smsNumber.do?cpid=YOUR_CP_ID&callback=%s&apptype=app";
 	
 	private static final int HANDLE_UNI_HTTP_PAY_STATUS = 17560;
 	private static final int HANDLE_UNI_SHOWDIALOG = 17559;
@@ -186,7 +186,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 
 			if (buySuccessPending) {
 				buySuccessPending = false;
-				CommonDialog.Builder buildwx = new CommonDialog.Builder(
+				KkDialog.Builder buildwx = new KkDialog.Builder(
 						this);
 				buildwx.setMessage(ResourceIds.StringIds.uni_buy_success_message);
 				buildwx.setPositiveButton(
@@ -267,7 +267,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 
 	// 打开订购网页
 	void openWebPage(String title, String url) {
-		if (WirelessPlanManager.getInstance(this).isAvailable()) {
+		if (WirelessPlanManager.getInstance(this).ready) {
 			Intent intent = new Intent(this, WirelessPlansWebview.class);
 			intent.putExtra(WirelessPlansWebview.WEB_TITLE, title);
 			intent.putExtra(WirelessPlansWebview.WEB_URL, url);

@@ -13,8 +13,15 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.NetTasks;
 import com.galmeto.kkcommon.util.CommonUtil;
 
-public final class WirelessPlanManager implements MessageDispatcher.MessageListener {
+public final class WirelessPlanManager implements MessageDispatcher.MessageListener2 {
 	
+	/**
+	 * Base address of the carrier's data-plan server (subscribe, unsubscribe, number lookup). It
+	 * comes from the system property "wirelessplans.server", so runs and tests can point it at this
+	 * machine; the default is the carrier's address.
+	 */
+	public static final String SERVER_URL = System.getProperty("wirelessplans.server", "http://203.0.113.10:8090");
+
 	public boolean ready = true;
 	private boolean planActive = false;
 	private String registrationId = null;
@@ -95,7 +102,7 @@ public final class WirelessPlanManager implements MessageDispatcher.MessageListe
 		this.planType = planType;
 		//更换免流量生效状态
 		if(hasPlan)
-			MessageDispatcher.getInstance().sendMessage(new AppMessage(
+			MessageDispatcher.getInstance().send(new AppMessage(
 					10098,
 					0,
 					0,

@@ -42,7 +42,7 @@ public class WirelessPlansWebview extends Activity {
 	public static final String WEB_CALLBACK_BUY = "http://www.liveshow.example/extra1";
 	public static final String WEB_CALLBACK_UNSUB = "http://www.liveshow.example/extra2";
 	public static final String WEB_CALLBACK_MESSAGE = "http://www.liveshow.example/extra3";
-	public static final String WEB_CALLBACK_MS = "http://203.0.113.10:8090/video/null";
+	public static final String WEB_CALLBACK_MS = WirelessPlanManager.SERVER_URL + "/video/null";
 
 	public static final int SHOW_PROGRESSBAR = 17557;
 	public static final int HIDE_PROGRESSBAR = 17558;
@@ -82,7 +82,7 @@ public class WirelessPlansWebview extends Activity {
 	private void init() {
 		titleTextView = (TextView) findViewById(ResourceIds.ViewIds.title_text);
 		ImageView back = (ImageView) findViewById(ResourceIds.ViewIds.title_back);
-		back.setOnClickListener(new WebviewBackClickListener(this));
+		back.setOnClickListener(new WebviewCloseClickListener(this));
 		findViewById(ResourceIds.ViewIds.title_right).setVisibility(View.INVISIBLE);
 
 		String title = getIntent().getStringExtra(WEB_TITLE);
@@ -129,7 +129,7 @@ public class WirelessPlansWebview extends Activity {
 
 						if (pay == 1) {
 							WirelessPlanManager.getInstance(this).setPlanType(1);
-							MessageDispatcher.getInstance().sendMessage(
+							MessageDispatcher.getInstance().send(
 									new AppMessage(WEB_UNI_BUY_SECCESS, 0, 0, null, null, null));
 						} else {
 							CommonUtil.showToastResId(this,
@@ -203,7 +203,7 @@ public class WirelessPlansWebview extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			DebugLog.logInfo(TAG, "onPageStarted url=" + url);
-			if (url.equals("http://203.0.113.10:8090/video/smsNumber.do")) {
+			if (url.equals(WirelessPlanManager.SERVER_URL + "/video/smsNumber.do")) {
 				handler.sendEmptyMessage(HIDE_WEBVIEW);
 				isShow = false;
 			}

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.game.GameDataManager;
 import com.galmeto.kkcommon.AppConfig;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkplugin.PluginRes.DrawableIds;
 import com.galmeto.kkplugin.PluginRes.LayoutIds;
 import com.galmeto.kkplugin.PluginRes.PluginIdRes;
@@ -84,7 +84,7 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
         setRotatedBitmap(270, iconBottomLeft);
 
         //高度
-        surfaceHeight = (int)((float)(AppConfig.screenWidth-DisplayUtil.dpToPx(this, 72.5f))*surfaceHeightRatio);
+        surfaceHeight = (int)((float)(AppConfig.screenWidth-CommonUtil.dpToPx(this, 72.5f))*surfaceHeightRatio);
 
         //调整surface容器高度
         LinearLayout.LayoutParams lp_surface_parent = (LinearLayout.LayoutParams) surfaceParent.getLayoutParams();
@@ -155,7 +155,7 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
      */
     final int getPreviewHeight(){
         // Screen height minus the status bar minus a fixed 120dp.
-        return AppConfig.screenHeight - AppConfig.statusBarHeight - DisplayUtil.dpToPx(this, 120.0f);
+        return AppConfig.screenHeight - AppConfig.statusBarHeight - CommonUtil.dpToPx(this, 120.0f);
     }
 
     private Handler handler = new ScanHandler(this);

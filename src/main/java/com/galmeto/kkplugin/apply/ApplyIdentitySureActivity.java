@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.galmeto.game.GameDataManager;
 import com.galmeto.kkcommon.AppConfig;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.PluginRes.AnimIds;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -44,7 +44,7 @@ public class ApplyIdentitySureActivity extends ApplyPhotoSureActivity implements
 
     @Override
     protected void goToNext() {
-        LogUtil.log("ApplyIdentitySure", "goToNext");
+        DebugLog.logDebug("ApplyIdentitySure", "goToNext");
         // 跳转到认证信息确认页
         Intent infoIntent = new Intent(ApplyIdentitySureActivity.this, ApplyInfoSureActivity.class);
         ApplyIdentitySureActivity.this.startActivity(infoIntent);

@@ -347,7 +347,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
         phoneInput.addTextChangedListener(new InputLimitWatcher(phoneInput, "[^0-9]", 11));
 
         // The crop activity writes here, so the parent directory must exist first.
-        tempPosterPath = StoragePaths.PICTURE_CACHE_DIR + "tempPoster.jpg";
+        tempPosterPath = StoragePaths.pictureCacheDir + "tempPoster.jpg";
         outputUri = Uri.parse("file://" + tempPosterPath);
         posterFile = new File(tempPosterPath);
         if (!posterFile.getParentFile().exists()) {

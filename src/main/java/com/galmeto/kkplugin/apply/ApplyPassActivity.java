@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.net.task.TaskManager;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkplugin.PluginRes.ColorIds;
 import com.galmeto.kkplugin.PluginRes.LayoutIds;
@@ -33,18 +33,18 @@ public class ApplyPassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.kk_activity_apply_pass);
 
-		final String title = ResourceUtil.getString(PluginStringRes.main_apply_live_title);
+		final String title = ResourceHelper.getString2(PluginStringRes.main_apply_live_title);
 		initTitleBar(title);
 
 		final TextView tvDes = findViewById(PluginIdRes.txt_tips1);
 		final TextView tvFInfo = findViewById(PluginIdRes.family_info);
 		SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-		SpannableString span1 = new SpannableString(ResourceUtil.getString(PluginStringRes.kk_request_join_family_1));
-		span1.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(ColorIds.kk_color_474747)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span2 = new SpannableString(ResourceUtil.getString(PluginStringRes.kk_request_join_family_2));
-		span2.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(ColorIds.kk_color_ffab50)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span3 = new SpannableString(ResourceUtil.getString(PluginStringRes.kk_request_join_family_3));
-		span3.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(ColorIds.kk_color_474747)), 0, span3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span1 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_1));
+		span1.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_474747)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span2 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_2));
+		span2.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_ffab50)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span3 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_3));
+		span3.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_474747)), 0, span3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The middle segment is highlighted in a second color, and a plain space separates it from
 		// the last segment.

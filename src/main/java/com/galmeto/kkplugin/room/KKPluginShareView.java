@@ -94,7 +94,7 @@ public class KKPluginShareView extends LinearLayout {
 
 		// When the avatar URL is empty, QQ text stays unset.
 		if (!TextUtils.isEmpty(shareInfo.getWeiboText())) {
-			shareInfo.setQqText(StoragePaths.PICTURE_CACHE_DIR
+			shareInfo.setQqText(StoragePaths.pictureCacheDir
 					+ shareInfo.getWeiboText().hashCode());
 		}
 
@@ -303,7 +303,7 @@ public class KKPluginShareView extends LinearLayout {
 				if (reg) {
 					// A friend share needs the share picture on disk. If the file is absent, this
 					// is only logged, nothing starts, and true is returned.
-					picPath = StoragePaths.SHARE_PIC_PATH;
+					picPath = StoragePaths.sharePicPath;
 					File file = new File(picPath);
 					if (!file.exists()) {
 						DebugLog.logError("TAG",
@@ -358,7 +358,7 @@ public class KKPluginShareView extends LinearLayout {
 				String thumbPath = shareInfo.getSmsText();
 				// Falls back to the shared picture path when no cached picture path was stored.
 				if (TextUtils.isEmpty(thumbPath)) {
-					thumbPath = StoragePaths.SHARE_PIC_PATH;
+					thumbPath = StoragePaths.sharePicPath;
 				}
 				DebugLog.logInfo("TAG",
 						"SHARE shareToSina thumbPath = " + thumbPath);

@@ -23,7 +23,7 @@ public class RoomInfoFetchThread extends Thread {
 	private static final String TAG = RoomInfoFetchThread.class.getSimpleName();
 
 	private long roomId;
-	private MessageDispatcher.MessageListener callback;
+	private MessageDispatcher.MessageListener2 callback;
 
 	/**
 	 * Shared by all instances. run clears it only when roomId > 0 and the callback is set.
@@ -32,7 +32,7 @@ public class RoomInfoFetchThread extends Thread {
 	
 	private HttpURLConnection connection;
 
-	public RoomInfoFetchThread(long roomId, MessageDispatcher.MessageListener callback) {
+	public RoomInfoFetchThread(long roomId, MessageDispatcher.MessageListener2 callback) {
 		this.roomId = roomId;
 		this.callback = callback;
 	}
@@ -81,7 +81,7 @@ public class RoomInfoFetchThread extends Thread {
 		// A msgType of zero or below suppresses the failure report. Otherwise the failure is
 		// posted with retCode, the HTTP code and url.
 		if ((retCode != 0) && (msgType > 0)) {
-			MessageDispatcher.getInstance().register(
+			MessageDispatcher.getInstance().send(
 					new AppMessage(msgType, retCode, code, url, null, null));
 		}
 		return ins;
@@ -126,7 +126,7 @@ public class RoomInfoFetchThread extends Thread {
 				int retStatus = RoomJsonParser.parseStream(ins, parser);
 				// Posts the parse status, the parser's room id and socket URL, and the parser
 				// itself.
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(123,
 								retStatus, parser.getRoomId(),
 								parser.getSocketUrl(),

@@ -34,7 +34,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.download.DownloadItem;
-import com.galmeto.kkcommon.task.download.DownloadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.kkcommon.util.image.ImageLoader3;
@@ -250,7 +250,7 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 								mediaInfo));
 				mediaInfo.setContext(this);
 				mediaInfo.setTag(progressDialog);
-				DownloadManager.getInstance().enqueue(mediaInfo);
+				ConnectionManager.getInstance().addTask(mediaInfo);
 				progressDialog.show();
 			}
 		}

@@ -32,14 +32,14 @@ import android.widget.TextView;
 
 import com.a.a.h_2;
 import com.galmeto.game.GameDataManager;
-import com.galmeto.game.room.util.DialogUtil;
+import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.UserSession;
 import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.message.Msg;
 import com.galmeto.kkcommon.message.MessageCenter;
 import com.galmeto.kkcommon.message.MessageCenter.MessageListener;
-import com.galmeto.kkcommon.transfer.upload.UploadManager;
-import com.galmeto.kkcommon.transfer.upload.UploadTask;
+import com.galmeto.kkcommon.download.ConnectionManager;
+import com.galmeto.kkcommon.download.DownloadItem;
 import com.galmeto.kkcommon.struct.LiveRoomInfo;
 import com.galmeto.kkplugin.PluginPaths;
 import com.galmeto.kkplugin.PluginSettings;
@@ -498,7 +498,7 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 			
 			if (PluginUtil.getNetworkType(context) == 2)
 			{
-				DialogUtil.showDialog(context, null, context.getResources().getString(R.string.kk_plugin_start_live_mobile_network),
+				RoomDialogUtil.showTwoButtonDialog(context, null, context.getResources().getString(R.string.kk_plugin_start_live_mobile_network),
 						context.getResources().getString(R.string.kk_plugin_start_continue_live), new DialogInterface.OnClickListener()
 						{	
 							@Override
@@ -508,7 +508,7 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 								
 								// Without an avatar nothing starts; only the tip is shown.
 								if (UserSession.getInstance().getAvatar() == null)
-									DialogUtil.showMessage(context, R.string.kk_plugin_no_avatar_tip);
+									RoomDialogUtil.showToastResId(context, R.string.kk_plugin_no_avatar_tip);
 								else
 								{
 									if (!isShareConfigured())
@@ -530,7 +530,7 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 			else
 			{
 				if (UserSession.getInstance().getAvatar() == null)
-					DialogUtil.showMessage(context, R.string.kk_plugin_no_avatar_tip);
+					RoomDialogUtil.showToastResId(context, R.string.kk_plugin_no_avatar_tip);
 				else
 				{
 					if (!isShareConfigured())
@@ -758,7 +758,7 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 						posterView.invalidate();
 					}
 					
-					final UploadTask uploadTask = new UploadTask(picturePath, 0);
+					final DownloadItem uploadTask = new DownloadItem(picturePath, 0);
 					progressDialog.setMessage(getResources().getString(R.string.kk_plugin_uploading));
                     // Backing out of the dialog cancels the upload. A touch outside is ignored
                     // because of setCanceledOnTouchOutside(false).
@@ -767,13 +767,13 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 						@Override
 						public void onCancel(DialogInterface dialog)
 						{
-							UploadManager.getInstance().cancelTask(uploadTask);
+							ConnectionManager.getInstance().cancel(uploadTask);
 						}
 					});
 					
                     uploadTask.setContext(context);
-                    uploadTask.setProgressDialog(progressDialog);                    
-                    UploadManager.getInstance().addTask(uploadTask);
+                    uploadTask.setTag(progressDialog);                    
+                    ConnectionManager.getInstance().addTask(uploadTask);
                     progressDialog.show();
 				}
 			}

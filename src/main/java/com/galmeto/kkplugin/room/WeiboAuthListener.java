@@ -32,7 +32,7 @@ final class WeiboAuthListener implements f {
         try {
             // A null or non-numeric expires_in makes Integer.valueOf throw; the catch skips
             // saving, and message 2 is still sent.
-            CommonSetting.getInstance().saveWeiboInfo(uid, token, Integer.valueOf(expires).intValue());
+            CommonSetting.getInstance().setWeiboInfo(uid, token, Integer.valueOf(expires).intValue());
         } catch (Exception e) {
             e.printStackTrace();
         }

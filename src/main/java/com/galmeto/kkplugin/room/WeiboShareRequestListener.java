@@ -18,7 +18,7 @@ final class WeiboShareRequestListener implements e {
     public final void a(i exception) {
         // The error path still posts AppMessage 10082, with -1 as its second argument.
         DebugLog.logError("KKPluginShareView", "share WeiboException..." + exception.toString());
-        MessageDispatcher.getInstance().register(new AppMessage(10082, -1, 0, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(10082, -1, 0, null, null, null));
     }
     
     @Override
@@ -28,6 +28,6 @@ final class WeiboShareRequestListener implements e {
         // then 10082 is posted with 0.
         TaskManager.getInstance().addTask(new com.galmeto.kkcommon.net.request.CheckShareRequest(
                 new WeiboShareRecordCallback(this), view.shareInfo.getShareId(), "weibo", System.currentTimeMillis()));
-        MessageDispatcher.getInstance().register(new AppMessage(10082, 0, 0, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(10082, 0, 0, null, null, null));
     }
 }

@@ -38,7 +38,7 @@ public class ScreenCaptureActivity extends Activity {
 				// through its static field before message 6001 starts capture.
 				ScreenCaptureService.projection = projectionManager.getMediaProjection(resultCode, data);
 			}
-			MessageDispatcher.getInstance().sendMessage(new AppMessage(6001));
+			MessageDispatcher.getInstance().send(new AppMessage(6001));
 			finish();
 		}
 	}

@@ -19,7 +19,7 @@ import com.galmeto.kkplugin.http.HttpManager;
  * Foreground service for screen capture. onStartCommand opens ScreenCaptureActivity for
  * permission, and that activity's message 6001 starts the capture manager.
  */
-public class ScreenCaptureService extends Service implements MessageDispatcher.MessageListener {
+public class ScreenCaptureService extends Service implements MessageDispatcher.MessageListener2 {
 
 	private long roomId;
 	// 捕捉对象

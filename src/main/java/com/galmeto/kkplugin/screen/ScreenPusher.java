@@ -118,7 +118,7 @@ public final class ScreenPusher implements BaseEngine.OnPushMessageListener {
     @Override
     public final void onPushMessage(int msg_id, Object ob1, Object ob2) {
         DebugLog.logDebug(tag, "==========onPushMessage  msg_id = " + msg_id);
-        if (ChatRoomConfig.featureEnabled) MessageDispatcher.getInstance().register(new AppMessage(msg_id));
+        if (ChatRoomConfig.featureEnabled) MessageDispatcher.getInstance().send(new AppMessage(msg_id));
         switch (msg_id) {
             case 268435456:///推流成功
                 // Success clears the failure count.

@@ -36,7 +36,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 
         // The shutdown and message 2036 happen whether or not the host was closed.
         com.galmeto.kkplugin.PluginManager.getInstance().shutdown();
-        MessageDispatcher.getInstance().register(new AppMessage(2036, 0, 0, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(2036, 0, 0, null, null, null));
         // Clearing the flag last lets the exit dialog be shown again.
         PluginUtil.setExitDialogShowing(false);
     }

@@ -21,7 +21,7 @@ final class BackToPreviousClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		Activity activity = UserLoginSecond.activity;
+		Activity activity = UserLoginSecond.instance;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2232);
 		CommonUtil.hideKeyboard(owner, owner.pwdEdit);
 		owner.finish();

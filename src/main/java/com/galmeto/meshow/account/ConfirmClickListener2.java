@@ -13,8 +13,8 @@ final class ConfirmClickListener2 implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Confirming clears all saved account history through the owner.
-		owner.clearAccountHistory();
+		// Confirming opens the WeChat download page.
+		owner.openWeChatDownload();
 	}
 
 }

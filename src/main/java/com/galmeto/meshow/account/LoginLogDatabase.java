@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.TaskQueue;
 
 import java.text.SimpleDateFormat;
@@ -275,7 +275,7 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 			// is -4.
 			int count = db.delete("user_login_log", "account like ? and accountType = ?", new String[]{"%*********%", Integer.toString(-4)});
 			db.close();
-			com.galmeto.kkcommon.util.LogUtil.log("db", "==== deleteSecretPhone == count = " + count);
+			com.galmeto.kkcommon.util.DebugLog.logDebug("db", "==== deleteSecretPhone == count = " + count);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}
@@ -353,18 +353,18 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 				cv.put("accountType", accountType);
 				cv.put("token", token);
 				cv.put("timelogin", simple.format(date));
-				cv.put("user_id", com.galmeto.game.AppSettings.getInstance().getUserId());
+				cv.put("user_id", com.galmeto.game.GameSettings.getInstance().getUserId());
 				long row = db.insert("user_login_log", null, cv);
-				LogUtil.log("db", "====row = " + row);
+				DebugLog.logDebug("db", "====row = " + row);
 			} else {
 				// This is a known account: it refreshes its time, token and user id instead of
 				// adding a row.
 				ContentValues cv = new ContentValues();
 				cv.put("timelogin", simple.format(date));
 				cv.put("token", token);
-				cv.put("user_id", com.galmeto.game.AppSettings.getInstance().getUserId());
+				cv.put("user_id", com.galmeto.game.GameSettings.getInstance().getUserId());
 				int count = db.update("user_login_log", cv, "account = ?", new String[]{account});
-				LogUtil.log("db", "====count = " + count);
+				DebugLog.logDebug("db", "====count = " + count);
 			}
 			cursor.close();
 			db.close();
@@ -385,8 +385,8 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 				ContentValues cv = new ContentValues();
 				cv.put("token", token);
 				int num = db.update("user_login_log", cv, "user_id = ?",
-						new String[] { Long.toString(com.galmeto.game.AppSettings.getInstance().getUserId()) });
-				LogUtil.log("db", "==== updateResetPassWordUP == num = " + num);
+						new String[] { Long.toString(com.galmeto.game.GameSettings.getInstance().getUserId()) });
+				DebugLog.logDebug("db", "==== updateResetPassWordUP == num = " + num);
 				db.close();
 			}
 		} catch (SQLiteException e) {
@@ -402,7 +402,7 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 			if (token != null && !token.equalsIgnoreCase("")) {
 				SQLiteDatabase db = getWritableDatabase();
 				ContentValues cv = new ContentValues();
-				cv.put("user_id", com.galmeto.game.AppSettings.getInstance().getUserId());
+				cv.put("user_id", com.galmeto.game.GameSettings.getInstance().getUserId());
 				db.update("user_login_log", cv, "token = ?", new String[] { token });
 				db.close();
 			}

@@ -12,7 +12,7 @@ final class LoginRetryDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Ignores which button fired; any click calls retryLogin.
-        login.retryLogin();
+        // Ignores which button fired; any click opens the WeChat download page.
+        login.openWeChatDownloadPage();
     }
 }

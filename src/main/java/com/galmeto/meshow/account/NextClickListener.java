@@ -19,7 +19,7 @@ final class NextClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Activity activity = UserLoginSecond.activity;
+		Activity activity = UserLoginSecond.instance;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2233);
 		owner.login();
 	}

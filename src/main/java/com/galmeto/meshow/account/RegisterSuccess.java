@@ -88,6 +88,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 	}
 
 	final class RoomAdapter extends BaseAdapter {
+		final RegisterSuccess registerSuccess = RegisterSuccess.this;
 		final class RoomViewHolder {
 
 			View itemLayout;
@@ -174,7 +175,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					// download is pending the default avatar is shown; the refresh on message 202
 					// redraws the grid.
 					if (url.startsWith("http://") && !hasTask) {
-						File file = new File(StoragePaths.PICTURE_CACHE_DIR + url.hashCode());
+						File file = new File(StoragePaths.pictureCacheDir + url.hashCode());
 
 						if (file.exists()) {
 							Bitmap image = null;
@@ -268,7 +269,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					false);
 			// The dialog stays up until onMsg gets 10001008, which dismisses it and proceeds only
 			// on result 0.
-			HttpManager.getInstance().requestWithTimeout(roomAdapter.getSelectedRoomIds(), sex, nameEdit.getText().toString());
+			HttpManager.getInstance().enqueueUpdateInfo(roomAdapter.getSelectedRoomIds(), sex, nameEdit.getText().toString());
 		} else {
 			enterKK();
 		}
@@ -483,7 +484,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 
 	@Override
 	protected void onResume() {
-		CommonUtil.noop();
+		CommonUtil.addTimedTask();
 		super.onResume();
 	}
 }

@@ -39,7 +39,7 @@ final class RemoveAccountClickListener implements OnClickListener {
 				0, 1);
 		if (owner.accountHistory != null && owner.accountHistory.size() > 0) {
 			for (int i = 0; i < owner.accountHistory.size(); i++) {
-				if (owner.accountHistory.get(i).get("name")
+				if (((String) owner.accountHistory.get(i).get("name"))
 						.equalsIgnoreCase(name))
 					owner.accountHistory.remove(i);
 			}

@@ -20,7 +20,7 @@ public final class RoomInfoCallback implements LoginPlatform {
 
     @Override
     public void requestUserInfo(Context context) {
-        HttpManager.getInstance().fetchUserInfo(
+        HttpManager.getInstance().enqueueWeChatUserInfo(
                 roomInfo.getTitle(), roomInfo.getOpenId());
     }
 
@@ -43,14 +43,14 @@ public final class RoomInfoCallback implements LoginPlatform {
 
     @Override
     public void registerUser() {
-        HttpManager.getInstance().enqueueCatalogue(
+        HttpManager.getInstance().enqueueLogin(
                 20, roomInfo.getOpenId(), roomInfo.getTitle());
     }
 
     @Override
     public void login(Context context) {
         // 进行用户登录
-        HttpManager.getInstance().loginByShareData(roomInfo);
+        HttpManager.getInstance().enqueueOpenPlatformRegister(roomInfo);
     }
 
     @Override

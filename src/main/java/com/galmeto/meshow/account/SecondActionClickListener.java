@@ -16,7 +16,7 @@ final class SecondActionClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Activity activity = UserLoginSecond.activity;
+		Activity activity = UserLoginSecond.instance;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2237);
 		// Reports the same event code as the service button, then toggles the account dropdown.
 		owner.toggleDropdown();

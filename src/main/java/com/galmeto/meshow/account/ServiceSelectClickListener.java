@@ -58,9 +58,9 @@ final class ServiceSelectClickListener implements View.OnClickListener {
       if (wrapper.loginScreen.dropdownButton != null) {
         wrapper.loginScreen.dropdownButton.setImageResource(R.drawable.kk_active_arrow_down);
       }
-      wrapper.loginScreen.setDropdownShown(false);
+      wrapper.loginScreen.setDropdownShowing(false);
       wrapper.loginScreen.dropdownPopup.dismiss();
-      wrapper.loginScreen.setSelectedAccount(null);
+      wrapper.loginScreen.setDropdownPopup(null);
     }
   }
 }

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.util.StatsEvents;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.account.openplatform.OpenPlatformRegiste;
-import com.galmeto.meshow.account.openplatform.WeiboLoginAuthListener;
+import com.galmeto.meshow.account.openplatform.WeiboAuthHandler;
 import com.galmeto.meshow.main.MainActivity;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -39,7 +39,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-public class UserLogin extends BaseActivity implements MessageDispatcher.MessageListener {
+public class UserLogin extends BaseActivity implements MessageDispatcher.MessageListener2 {
 	
     private ImageButton qqButton;
     private ImageButton weChatButton;
@@ -248,7 +248,7 @@ public class UserLogin extends BaseActivity implements MessageDispatcher.Message
 			DebugLog.logInfo("UserLogin", "in login ->" + resultCode);
 			if(resultCode == 0){
 				GameSettings.getInstance().checkClientId();
-				GameSettings.getInstance().saveLoginInfo();
+				GameSettings.getInstance().getSavedToken();
 				msg.getHParamStr();
 				msg.getLParam();
 				dismissLoadingDialog();
@@ -352,10 +352,10 @@ public class UserLogin extends BaseActivity implements MessageDispatcher.Message
                         
                         // Relies on weChatLoginer having been set by weChatLogin before this
                         // message arrives. The open id is used as both the open id and the uid.
-                        weChatLoginer.getUserInfo().setAccessToken(wbInfo.getAccessToken());
-                        weChatLoginer.getUserInfo().setOpenId(wbInfo.getOpenId());
-                        weChatLoginer.getUserInfo().setUid(wbInfo.getOpenId());
-                        weChatLoginer.login();
+                        weChatLoginer.getRoomInfo().setAccessToken(wbInfo.getAccessToken());
+                        weChatLoginer.getRoomInfo().setOpenId(wbInfo.getOpenId());
+                        weChatLoginer.getRoomInfo().setUid(wbInfo.getOpenId());
+                        weChatLoginer.registerUser();
                     }
                 }else{
                     dismissLoadingDialog();
@@ -421,7 +421,7 @@ public class UserLogin extends BaseActivity implements MessageDispatcher.Message
 		 weiboAuth = com.weibo.sdk.android.b_2.a("WEIBO_APP_KEY_PLACEHOLDER","http://api.weibo.com/oauth2/default.html",
 				 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		 weiboSsoAuth = new com.weibo.sdk.android.a.a_2(this, weiboAuth);
-		 weiboSsoAuth.a(new WeiboLoginAuthListener(this, weiboLoginer));
+		 weiboSsoAuth.a(new WeiboAuthHandler(this, weiboLoginer));
     	StatsEvents.reportLogin(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
     }
     

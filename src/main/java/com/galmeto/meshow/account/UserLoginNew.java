@@ -497,7 +497,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		// 发起授权请求
 		ssoHandler.a(new WeiboAuthListener(UserLoginNew.this, weiboLoginer));
 
-		StatsEvents.onEventWithValue(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
+		StatsEvents.reportLogin(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
 }
 
 	public void qqLoginButtonClick(final View view) {
@@ -517,7 +517,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 			RoomDialogUtil.qqAuth.logout(UserLoginNew.this);
 		}
 
-		StatsEvents.onEventWithValue(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
+		StatsEvents.reportLogin(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
 
 	}
 
@@ -543,7 +543,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 				e.printStackTrace();
 			}
 
-			StatsEvents.onEventWithValue(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
+			StatsEvents.reportLogin(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
 		}
 	}
 
@@ -735,9 +735,9 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		super.onResume();
 		if(getIntent().getStringExtra("Fragment") != null && "news".equals(getIntent().getStringExtra("Fragment")))
 		{
-			StatsEvents.onEvent(StatsEvents.eventCode16, StatsEvents.eventCode1100, 1);
+			StatsEvents.reportFromPage(StatsEvents.eventCode16, StatsEvents.eventCode1100, 1);
 		}else{
-			StatsEvents.onEvent(StatsEvents.eventCode16, StatsEvents.eventCode1100);
+			StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode1100);
 		}
 	}
 
@@ -908,14 +908,14 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 			final String loginAct = accountEdit.getText().toString();
 			final String loginPwd = pwdEdit.getText().toString();
 
-			final ServerTask loginTask = HttpManager.getInstance().loginWithPassword(loginAct, loginPwd, loginMode);
+			final ServerTask loginTask = HttpManager.getInstance().enqueueLoginWithAccount(loginAct, loginPwd, loginMode);
 
 			if (loginTask != null)
 				loginManager.enqueue(loginTask);
 
 		} else if (savedPassword != null && !savedPassword.equalsIgnoreCase("")) {
 			// The token, not the masked field text, is sent here.
-			final ServerTask loginTask = HttpManager.getInstance().loginWithToken(savedPassword);
+			final ServerTask loginTask = HttpManager.getInstance().enqueueLogin(savedPassword);
 
 			if (loginTask != null)
 				loginManager.enqueue(loginTask);
@@ -923,7 +923,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 			final String loginAct = accountEdit.getText().toString();
 			final String loginPwd = pwdEdit.getText().toString();
 
-			final ServerTask loginTask = HttpManager.getInstance().loginWithPassword(loginAct, loginPwd, loginMode);
+			final ServerTask loginTask = HttpManager.getInstance().enqueueLoginWithAccount(loginAct, loginPwd, loginMode);
 
 			if (loginTask != null)
 				loginManager.enqueue(loginTask);

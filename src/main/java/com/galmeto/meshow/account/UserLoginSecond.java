@@ -53,7 +53,7 @@ import com.galmeto.kkcommon.widget.KeyboardLayout;
 import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.account.LoginLogDatabase.UserIdCallback;
-import com.galmeto.meshow.account.openplatform.WeiboAuthListener;
+import com.galmeto.meshow.account.openplatform.WeiboAuthHandler;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.tencent.connect.auth.QQAuth;
@@ -76,7 +76,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 	
 	    private boolean firstLaunch=true;
 		private RequestQueue loginManager=new RequestQueue();
-		Handler loginHandler=new LoginMessageHandler(this);
+		Handler loginHandler=new KeyboardLayoutHandler(this);
 		private LoadingDialog loadingDialog;
 		private String msgListenerTag;
 		
@@ -102,8 +102,8 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		ListView accountListView;
 		AccountDropdownAdapter accountAdapter;
 		KeyboardLayout rootLayout;
-		int rootHeight;
-		int visibleHeight;
+		int keyboardState;
+		int loginBottomHeight;
 		PopupWindow dropdownPopup;
 		//下拉列表是否显示
 		boolean dropdownShowing=false;
@@ -114,11 +114,11 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		int loginMode=-2;
 		private String loginChannel;
 		int selectedIndex=0;
-		boolean firstPreDraw=true;
+		boolean autoFillAccount=true;
 		//密码是否隐藏显示
 		boolean pwdHidden=true;
-		private TextWatcher pwdWatcher=new PasswordTextWatcher(this);
-		private TextWatcher accountWatcher=new AccountTextWatcher(this);
+		private TextWatcher pwdWatcher=new SecondPhoneTextWatcher(this);
+		private TextWatcher accountWatcher=new SecondAccountTextWatcher(this);
 		
 		
 		// 新浪微博
@@ -222,7 +222,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			// is given.
 			intent.putExtra("phoneSmsType", 40000010);
 			if (roomId > 0) {
-				intent.putExtra("backClass", StoragePaths.backClassName);
+				intent.putExtra("backClass", StoragePaths.chatRoomName);
 				intent.putExtra("roomId", roomId);
 			} else if (!TextUtils.isEmpty(fragment)) {
 				intent.putExtra("Fragment", fragment);
@@ -273,7 +273,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 					if (useSavedLogin) {
 						accId = accountEdit.getText().toString();
 						pwdText = pwdEdit.getText().toString();
-						ServerTask task = HttpManager.getInstance().login(accId,
+						ServerTask task = HttpManager.getInstance().enqueueLoginWithAccount(accId,
 								pwdText, loginMode);
 						if (task != null) {
 							// With neither a saved token nor useSavedLogin, the typed account and
@@ -284,7 +284,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						
 					} else if (!(null == savedPassword || savedPassword
 							.equalsIgnoreCase(""))) {
-						ServerTask task = HttpManager.getInstance().loginWithToken(
+						ServerTask task = HttpManager.getInstance().enqueueLogin(
 								savedPassword);
 						if (task != null) {
 							loginManager.enqueue(task);
@@ -292,7 +292,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 					} else {
 						accId = accountEdit.getText().toString();
 						pwdText = pwdEdit.getText().toString();
-						ServerTask task = HttpManager.getInstance().login(accId,
+						ServerTask task = HttpManager.getInstance().enqueueLoginWithAccount(accId,
 								pwdText, loginMode);
 						if(task!=null){
 							loginManager.enqueue(task);
@@ -306,7 +306,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			// This user's group data and messages are cleared before the id is stored in
 			// GameSettings.
 			new GroupDatabaseHelper(getApplication(), userId).clearUser(userId);
-			MessageDatabase2.getInstance(getApplication()).deleteMessages(null, userId);
+			MessageDatabase2.getInstance(getApplication()).deleteAccount(null, userId);
 			GameSettings.getInstance().setUserId(userId);
 		}
 		
@@ -346,8 +346,8 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 				weiboAuthInfo = com.weibo.sdk.android.b_2.a("YOUR_WEIBO_APP_KEY",
 						"http://api.weibo.com/oauth2/default.html", scope);
 				weiboAuth = new com.weibo.sdk.android.a.a_2(this, weiboAuthInfo);
-				weiboAuth.a(new WeiboAuthListener(this, qqAuthHelper));
-				StatsEvents.reportLoginType(StatsEvents.LOGIN_PAGE,StatsEvents.THIRD_LOGIN_CLICK,loginPlatform);
+				weiboAuth.a(new WeiboAuthHandler(this, qqAuthHelper));
+				StatsEvents.reportLogin(StatsEvents.LOGIN_PAGE,StatsEvents.THIRD_LOGIN_CLICK,loginPlatform);
 		}
 
 		/**
@@ -377,6 +377,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		}
 		final class AccountDropdownAdapter extends SimpleAdapter{
 			private List<HashMap<String, Object>> listData;
+			final UserLoginSecond loginScreen = UserLoginSecond.this;
 
 			public AccountDropdownAdapter(Context context,
 					List<HashMap<String, Object>> data, int resource,
@@ -419,9 +420,9 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 				holder.textView.setText(listData.get(position).get("name").toString());
 				// Listeners are rebound on every call because recycled rows would otherwise keep
 				// another row's position.
-				holder.textView.setOnClickListener(new AccountNameClickListener(this, position));
+				holder.textView.setOnClickListener(new ServiceSelectClickListener(this, position));
 
-				holder.deleteButton.setOnClickListener(new AccountDeleteClickListener(this, position));
+				holder.deleteButton.setOnClickListener(new ServiceItemClickListener(this, position));
 
 				return convertView;
 			}
@@ -522,7 +523,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			
 			//顶部标题栏布局
 			((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new BackToPreviousClickListener(this));
-	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString(R.string.login_first_kk_login));
+	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString2(R.string.login_first_kk_login));
 	        ((LinearLayout)findViewById(R.id.login_forget_layout)).setOnClickListener(new SecondActionClickListener(this));
 			
 			//编辑区布局
@@ -702,20 +703,20 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 				if(loginPlatform==0){
 					int result = msg.getResultCode();
 					if (result == 0) {
-						GameSettings.getInstance().refreshLoginState();
+						GameSettings.getInstance().checkClientId();
 						
 						
-						String oldUserId = GameSettings.getInstance().getUserIdString();
+						String oldUserId = GameSettings.getInstance().getSavedToken();
 						String hParamStr = msg.getHParamStr();
 						int loginTime=msg.getLParam();
 						
 						
-						// The log rows change only when the server's user id differs from the id
-						// GameSettings holds after refreshLoginState(). Both updates are keyed on
-						// the old id.
+						// The saved login (the credential GameSettings now holds) is written to the
+						// account log under the account name and given to the user's rows, unless it
+						// equals the name itself.
 						if(loginPlatform==0 && oldUserId!=null && hParamStr!=null && !oldUserId.equalsIgnoreCase(hParamStr)){
-							savedAccounts.updateUserLog(hParamStr, oldUserId, loginTime, 2);
-							savedAccounts.updateUserLog(null, oldUserId, 0, 3);
+							savedAccounts.enqueueLoginTask(hParamStr, oldUserId, loginTime, 2);
+							savedAccounts.enqueueLoginTask(null, oldUserId, 0, 3);
 						}
 						
 						hideLoading();
@@ -789,7 +790,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						wechatHandler.getRoomInfo().setAccessToken(giftShareData.getAccessToken());
 						wechatHandler.getRoomInfo().setOpenId(giftShareData.getOpenId());
 						wechatHandler.getRoomInfo().setUnionId(giftShareData.getOpenId());
-						wechatHandler.requestLogin();
+						wechatHandler.registerUser();
 					}
 					break;
 				default:
@@ -825,13 +826,37 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			super.onResume();
 			// Entries from the "news" fragment are reported with an extra argument.
 			if("news".equals(getIntent().getStringExtra("Fragment"))){
-				StatsEvents.reportEvent(StatsEvents.LOGIN_PAGE, StatsEvents.PAGE_ENTER,1);
+				StatsEvents.reportFromPage(StatsEvents.LOGIN_PAGE, StatsEvents.PAGE_ENTER,1);
 			}else{
-				StatsEvents.reportEvent(StatsEvents.LOGIN_PAGE, StatsEvents.PAGE_ENTER);
+				StatsEvents.reportPage(StatsEvents.LOGIN_PAGE, StatsEvents.PAGE_ENTER);
 			}
 		}
 
-		private PopupWindow.OnDismissListener dismissListener = new AccountPopupDismissListener(this);
+		final void setDropdownShowing(boolean showing) {
+			dropdownShowing = showing;
+		}
+
+		final void setDropdownPopup(PopupWindow popup) {
+			dropdownPopup = popup;
+		}
+
+		/**
+		 * Opens or closes the saved-account list, as the dropdown arrow does.
+		 */
+		final void toggleDropdown() {
+			onClick(dropdownButton);
+		}
+
+		/**
+		 * Keeps an open account list under the account field when the layout moves.
+		 */
+		final void updateDropdownPosition(boolean force) {
+			if (dropdownPopup != null && (force || dropdownShowing)) {
+				dropdownPopup.update(accountEdit, accountEdit.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
+			}
+		}
+
+		private PopupWindow.OnDismissListener dismissListener = new DropdownDismissListener(this);
 		
 		Handler dropdownHandler = new AccountListHandler(this);
 
@@ -864,7 +889,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			} else {
 				RoomDialogUtil.qqAuth.logout(this);
 			}
-			StatsEvents.reportLoginType(StatsEvents.LOGIN_PAGE, StatsEvents.THIRD_LOGIN_CLICK, loginPlatform);
+			StatsEvents.reportLogin(StatsEvents.LOGIN_PAGE, StatsEvents.THIRD_LOGIN_CLICK, loginPlatform);
 		}
 		
 		/**
@@ -892,7 +917,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 					e.printStackTrace();
 				}
 
-				StatsEvents.reportLoginType(StatsEvents.LOGIN_PAGE, StatsEvents.THIRD_LOGIN_CLICK, loginPlatform);
+				StatsEvents.reportLogin(StatsEvents.LOGIN_PAGE, StatsEvents.THIRD_LOGIN_CLICK, loginPlatform);
 			}
 		}
 }

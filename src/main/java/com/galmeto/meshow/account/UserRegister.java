@@ -138,7 +138,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
     	// dismisses it.
     	loadingDialog = CommonUtil.showProgressDialog(this, null, getString(R.string.kk_phone_registering), false, true);
     	String phone=phoneInput.getText().toString();
-        ServerTask task = HttpManager.getInstance().createPhoneRegisterTask(phone,8);
+        ServerTask task = HttpManager.getInstance().enqueueSmsCode(phone,8);
         if (null != task)
         {
             requestHandler.enqueue(task);
@@ -324,7 +324,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
                     GameSettings.getInstance().setLoginType(-2);
                     String credential = CommonUtil.encodeCredentials(nickname, pwd);
                     GameSettings.getInstance().setCredential(credential);
-                    accountStore.saveLogin(nickname, credential, -2, 2);
+                    accountStore.enqueueLoginTask(nickname, credential, -2, 2);
 
                     CommonUtil.hideKeyboard(getApplicationContext(), accountInput);
 
@@ -482,13 +482,13 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
                     e.printStackTrace();
                 }
             }
-            WordFilter.Result result = WordFilter.filter(nickNameIn, '*');
+            filter.result.FilterResult result = WordFilter.filter(nickNameIn, '*');
             String filteredNickName = result.getMatchedWords();
             
             // The name passes only if neither the resource pattern nor the dictionary filter finds
             // a match.
             if (!sensitivePattern.matcher(nickNameIn).find() && (filteredNickName == null ||filteredNickName.length() <= 0)) {
-            	if (CommonUtil.isAllDigits(nickNameIn)) {
+            	if (CommonUtil.isDigitsOnly(nickNameIn)) {
             		accountInput.requestFocus();
             		CommonUtil.showToastResId(this, R.string.kk_user_register_account_all_number);
             		return;
@@ -513,7 +513,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
                     return;
                 }
                 loadingDialog = CommonUtil.showProgressDialog(this, null, getString(R.string.registering), false, false);
-                ServerTask task = HttpManager.getInstance().createRegisterTask(nickNameIn, pwdIn, roomId);
+                ServerTask task = HttpManager.getInstance().enqueueRegister(nickNameIn, pwdIn, roomId);
                 if (null != task)
                 {
                     requestHandler.enqueue(task);

@@ -60,7 +60,7 @@ public final class WeiboLoginCallback implements LoginPlatform {
         // token.
         MessageDispatcher.getInstance().register(
                 new OperationResult(10090, 0, 0, null, null, null));
-        HttpManager.getInstance().enqueueCatalogue(2,
+        HttpManager.getInstance().enqueueLogin(2,
                 GameSettings.getInstance().getWeiboUid(),
                 GameSettings.getInstance().getWeiboToken());
     }
@@ -71,7 +71,7 @@ public final class WeiboLoginCallback implements LoginPlatform {
     @Override
     public void login(Context context) {
         // 进行用户登录
-        HttpManager.getInstance().loginByWeibo(userInfo);
+        HttpManager.getInstance().enqueueOpenPlatformRegister(userInfo);
     }
 
     @Override

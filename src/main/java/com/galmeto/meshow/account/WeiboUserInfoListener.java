@@ -56,7 +56,7 @@ final class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
             if (TextUtils.isEmpty(gender) || !gender.equals("f")) {
                 sex = 1;
             }
-            owner.userInfo.setSex(sex);
+            owner.userInfo.setGender(sex);
             String nickName = jso.optString("name");
             if (nickName != null) {
                 int len = nickName.length();
@@ -66,14 +66,14 @@ final class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
                     nickName = nickName.substring(0, 15);
                 }
             }
-            owner.userInfo.setNickname(nickName);
+            owner.userInfo.setName(nickName);
             GameSettings.getInstance().setWeiboNickname(nickName);
 
             // A URL that has no "/50/" segment passes through unchanged.
             String imgUrl = jso.optString("profile_image_url");
             // 通过返回的small_imgUrl去获的big_imgUrl
             imgUrl = imgUrl.replace("/50/", "/180/");
-            owner.userInfo.setAvatarUrl(imgUrl);
+            owner.userInfo.setProfileImageUrl(imgUrl);
             MessageDispatcher.getInstance().register(
                     new OperationResult(301,
                             0, -1, null, null, null));

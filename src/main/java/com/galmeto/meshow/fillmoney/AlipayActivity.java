@@ -169,7 +169,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 				progressDialog = CommonUtil.showProgressDialog(this, null, getString(R.string.payment_getting_promotion), false, false);
 				progressDialog.setCanceledOnTouchOutside(false);
 			}
-			ServerTask requestTask = HttpManager.getInstance().enqueuePromotion(-1);
+			ServerTask requestTask = HttpManager.getInstance().enqueueFillPreferential(-1);
 			if (requestTask != null) {
 				paymentManager.enqueue(requestTask);
 			}
@@ -222,7 +222,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 			progressDialog.setCancelable(false);
 		}
 		/* 生成充值订单 */
-		ServerTask requestTask = HttpManager.getInstance().createOrder(
+		ServerTask requestTask = HttpManager.getInstance().enqueueAlipayInfo(
 							amount * 100, roomId,
 							couponId, appId, orderId);
 		if (requestTask != null) {

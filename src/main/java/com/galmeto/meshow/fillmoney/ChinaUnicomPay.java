@@ -64,7 +64,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
                                 .getString(R.string.kk_paymoney_wait), false, false);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setCancelable(false);
-                        ServerTask task = HttpManager.getInstance().queryOrder(tradeNo);
+                        ServerTask task = HttpManager.getInstance().enqueueQueryOrder(tradeNo);
                         if (task != null)
                             dataLoader.enqueue(task);
 
@@ -200,7 +200,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
             progressDialog = CommonUtil.showProgressDialog(ChinaUnicomPay.this, null,
                     getString(R.string.payment_getting_promotion), false, false);
             progressDialog.setCanceledOnTouchOutside(false);
-            ServerTask task = HttpManager.getInstance().enqueuePromotionList(-1);
+            ServerTask task = HttpManager.getInstance().enqueueFillPreferential(-1);
             if (task != null)
                 dataLoader.enqueue(task);
         }
@@ -253,7 +253,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
         }
-        ServerTask task = HttpManager.getInstance().createOrder(payMoney * 100, roomId, ipAddress, deviceId, macAddress,
+        ServerTask task = HttpManager.getInstance().enqueueUnicomInfo(payMoney * 100, roomId, ipAddress, deviceId, macAddress,
                 productId, couponId, appId, orderId);
         if (task != null)
             dataLoader.enqueue(task);

@@ -164,7 +164,7 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
                         getString(R.string.payment_getting_promotion), false, false);
                 progressDialog.setCanceledOnTouchOutside(false);
             }
-            ServerTask task = HttpManager.getInstance().enqueuePromotionList(-1);
+            ServerTask task = HttpManager.getInstance().enqueueFillPreferential(-1);
             if (task != null)
                 dataLoader.enqueue(task);
         }

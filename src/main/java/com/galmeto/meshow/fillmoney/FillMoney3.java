@@ -123,7 +123,7 @@ public class FillMoney3 extends Activity implements MessageDispatcher.MessageLis
 		activity.loadingDialog.setCancelable(false);
 		activity.loadingDialog.setMessage(activity.getString(R.string.paying));
 		activity.loadingDialog.show();
-		ServerTask task = HttpManager.getInstance().createCardPayTask(
+		ServerTask task = HttpManager.getInstance().enqueueFillMoney(
 				activity.payMoney, activity.cardMoney, activity.cardAccount,
 				activity.cardPwd, activity.payType, activity.roomId,
 				activity.couponId, activity.appId, activity.orderId);

@@ -49,7 +49,7 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
                 if (upPayRsp.getRetCode().equals("0000")) {
                     if(TextUtils.isEmpty(appId)) {
                         CommonUtil.showToast(PayecoActivity.this, upPayRsp.getRetMsg());
-                        HttpManager.getInstance().enqueueRoomDetail(roomId);
+                        HttpManager.getInstance().enqueueRefreshMoney(roomId);
                     } else {
                         Intent intentResult = new Intent("game.external.code.pay.result");
                         intentResult.putExtra("kk_appid", appId);
@@ -186,7 +186,7 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
             }
 
             final ServerTask task = HttpManager.getInstance()
-                    .createPromotionTask(-1);
+                    .enqueueFillPreferential(-1);
             if (task != null) {
                 paymentHelper.enqueue(task);
             }
@@ -240,7 +240,7 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
         if (!isFinishing())
             showLoading(R.string.payment_getting_order);
         final ServerTask task = HttpManager.getInstance()
-                .createRechargeTask(payAmount * 100, roomId, couponId,
+                .enqueuePayecoInfo(payAmount * 100, roomId, couponId,
                         appId, orderId, gameInfo);
 
         if (task != null) {

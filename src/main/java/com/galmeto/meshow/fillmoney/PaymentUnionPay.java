@@ -144,7 +144,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
         }
 
         if (TextUtils.isEmpty(appId) && CommonUtil.getConnectionType(this) > 0) {
-            ServerTask task = HttpManager.getInstance().enqueuePromotion(-1);
+            ServerTask task = HttpManager.getInstance().enqueueFillPreferential(-1);
             if (task != null) {
                 orderHelper.enqueue(task);
             }
@@ -344,7 +344,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
 				}
 
 				DebugLog.logInfo(TAG, "referID: " + roomId);
-				ServerTask task = HttpManager.getInstance().enqueueOrderRequest(payAmount, roomId, channel,
+				ServerTask task = HttpManager.getInstance().enqueueUnionPayOrder(payAmount, roomId, channel,
 						appId, gameParams);
 				if (task != null) {
 					orderHelper.enqueue(task);
@@ -366,7 +366,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
 
             if (TextUtils.isEmpty(appId)) {
                 showProgress(R.string.unionpay_is_success_get_meshow_money);
-                HttpManager.getInstance().enqueueRoomRefresh(roomId);
+                HttpManager.getInstance().enqueueRefreshMoney(roomId);
             } else {
                 Intent gameBroadcastIntent = new Intent("game.external.code.pay.result");
                 gameBroadcastIntent.putExtra("kk_appid", appId);
@@ -381,7 +381,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
         }
         else if( tmpStr.equalsIgnoreCase("fail") ){
             DebugLog.logInfo(TAG, "Union Pay failed");
-            CommonUtil.showMessageToast(PaymentUnionPay.this, getString(R.string.payment_unknown_error));
+            CommonUtil.showToast(PaymentUnionPay.this, getString(R.string.payment_unknown_error));
         }
         else if( tmpStr.equalsIgnoreCase("cancel") ){
             DebugLog.logInfo(TAG, "Union Pay cancelled");

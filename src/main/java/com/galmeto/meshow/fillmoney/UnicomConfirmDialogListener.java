@@ -21,7 +21,7 @@ final class UnicomConfirmDialogListener implements DialogInterface.OnClickListen
 				false, false);
 		pay.progressDialog.setCanceledOnTouchOutside(false);
 		pay.progressDialog.setCancelable(false);
-		ServerTask task = HttpManager.getInstance().queryOrder(
+		ServerTask task = HttpManager.getInstance().enqueueQueryOrder(
 				pay.tradeNo);
 		if (task != null)
 			pay.dataLoader.load(task);

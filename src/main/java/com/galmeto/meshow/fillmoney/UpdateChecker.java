@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.widget.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UpdateChecker implements MessageDispatcher.MessageListener {
+public final class UpdateChecker implements MessageDispatcher.MessageListener2 {
 
 	Context context = null;
 	LoadingDialog progressDialog = null;

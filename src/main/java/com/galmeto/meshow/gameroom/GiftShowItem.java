@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.ImageLoader2;
 import com.galmeto.meshow.widget.CircleImageView;
 
 public class GiftShowItem extends LinearLayout {

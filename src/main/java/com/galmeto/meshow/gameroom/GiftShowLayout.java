@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
-import com.galmeto.meshow.util.image.ImageCache;
-import com.galmeto.meshow.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.ImageCache;
+import com.galmeto.kkcommon.util.image.ImageLoader2;
 import com.galmeto.meshow.util.NetworkUtil;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ final class GameStatusListener implements ResultCallback{
 	
 	@Override
 	public final void onResult(JsonParser result) {
-		// The result must be a GetUserFollowedIdsParser, or the cast throws. Game info is
-		// requested only for a non-zero count.
-		if (((GetUserFollowedIdsParser) result).getCount() != 0) {
+		// The result must be a GetUserFollowedIdsParser, or the cast throws. A failed request
+		// (non-zero result code) asks for the game info again.
+		if (((GetUserFollowedIdsParser) result).getResultCode() != 0) {
 			activity.requestGameInfo();
 		}
 	}

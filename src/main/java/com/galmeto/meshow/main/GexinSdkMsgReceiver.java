@@ -273,7 +273,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
                     // "<identifier>_<userId>", e.g. "abc_42" for id "abc" and user 42.
                     if (TextUtils.isEmpty(GameSettings.getInstance().getClientIdData())
                             || !TextUtils.equals(GameSettings.getInstance().getClientIdData(), value)) {
-                        HttpManager.getInstance().enqueueClientId(cid);
+                        HttpManager.getInstance().enqueueSendClient(cid);
                     }
                 }
             }

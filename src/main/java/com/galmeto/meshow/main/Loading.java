@@ -134,10 +134,10 @@ public class Loading extends Activity implements MessageDispatcher.MessageListen
             // Any login type other than -1 uses the stored platform credentials; -1 falls back to
             // the token.
             if (GameSettings.getInstance().getLoginType() != -1) { //平台登录
-                HttpManager.getInstance().enqueuePlatformLogin(GameSettings.getInstance().getLoginType(), GameSettings.getInstance().getLoginPassword());
+                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getLoginType(), GameSettings.getInstance().getLoginPassword());
                 DebugLog.logInfo(tag, "openPlatformLogin");
             } else { //token登录
-                HttpManager.getInstance().enqueueLoginByToken(GameSettings.getInstance().getUserToken());
+                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getUserToken());
                 DebugLog.logInfo(tag, "SAFE_LOGIN");
             }
         }
@@ -200,7 +200,7 @@ public class Loading extends Activity implements MessageDispatcher.MessageListen
                         HttpManager.getInstance().enqueueBindAccount();
                     }
                     ImManager.getInstance().login(String.valueOf(GameSettings.getInstance().getUserId()), GameSettings.getInstance().getImPassword());
-                    HttpManager.getInstance().enqueueTaskList();
+                    HttpManager.getInstance().enqueueTaskList(0);
                     LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(null,
                             GameSettings.getInstance().getUserToken(), 0, 4);
                     handler.sendEmptyMessage(3);
@@ -227,7 +227,7 @@ public class Loading extends Activity implements MessageDispatcher.MessageListen
                                     new DeviceInfo(this));
                         }
                         DebugLog.logInfo(tag, "GuestLogin (AainActivity)");
-                        HttpManager.getInstance().enqueueRoomCategoryRefresh();
+                        HttpManager.getInstance().enqueueGuestLogin();
                     } else
                         DebugLog.logError(tag, "get userId error=" + userid);
                 } else

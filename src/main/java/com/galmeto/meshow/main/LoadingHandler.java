@@ -14,7 +14,7 @@ final class LoadingHandler extends Handler {
 	public final void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			Loading.onLoadingTick(loading);
+			Loading.startMainActivity(loading);
 			break;
 		case 4:
 			loading.backAnimation.start();

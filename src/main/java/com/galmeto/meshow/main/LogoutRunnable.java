@@ -23,9 +23,9 @@ final class LogoutRunnable implements Runnable {
     	Intent intent = new Intent(activity, GexinSdkMsgReceiver.class);
     	intent.putExtra("clear", true);
     	activity.sendBroadcast(intent);
-		MessageDispatcher.getInstance().register(new AppMessage(2007, 0, 0, null, null, null));
-		MessageDispatcher.getInstance().register(new AppMessage(2035, 0, 0, null, null, null));
-		MessageDispatcher.getInstance().register(new AppMessage(2036, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2007, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2035, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2036, 0, 0, null, null, null));
 		com.galmeto.game.GameSettings.getInstance().clearLoginInfo();
 		com.galmeto.game.GameSettings.getInstance().clearUserCache();
 	}

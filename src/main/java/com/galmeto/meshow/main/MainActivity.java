@@ -333,7 +333,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
      * and every other page gets false and onPause. Every adapter item must be a
      * BaseHeaderFragment, or the cast throws ClassCastException.
      */
-    private void setCurrentFragment(int index) {
+    final void setCurrentFragment(int index) {
 		int size = pagerAdapter.getCount();
 		for (int i = 0; i < size; i++) {
 			Fragment fragment = pagerAdapter.getItem(i);
@@ -586,7 +586,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 				invalidTokenDialog = RoomDialogUtil.showConfirmDialog(this, ResourceHelper.getAppName(),
 						getString(R.string.kk_error_http_invalid_token), false);
 			}
-		} else if (applyManager != null && applyManager.canStartLive()) {
+		} else if (applyManager != null && applyManager.handleStatus()) {
 			openRoomPoster(false);
 		}
 	}
@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 
             case 10001013:
                 if (msg.getResultCode() == 0) {
-					HttpManager.getInstance().enqueueTaskList();
+					HttpManager.getInstance().enqueueTaskList(0);
 
 					ImManager.getInstance().login(String.valueOf(GameSettings.getInstance().getUserId()), GameSettings.getInstance().getToken());
 
@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 				// again.
 				if (msg.getResultCode() == 91) {
 					DebugLog.logInfo("MainActivity", "GuestLogin time out ,retry");
-					HttpManager.getInstance().enqueueRoomCategoryRefresh();
+					HttpManager.getInstance().enqueueGuestLogin();
 				}
 
 				return;
@@ -1028,7 +1028,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 							HttpManager.getInstance().enqueueDeviceInfo(new DeviceInfo(this));
 						}
 						DebugLog.logInfo("MainActivity", "GuestLogin (AainActivity)");
-						HttpManager.getInstance().enqueueRoomCategoryRefresh();
+						HttpManager.getInstance().enqueueGuestLogin();
 						return;
 					}
 					DebugLog.logError("MainActivity", "get userId error=" + userId);
@@ -1107,7 +1107,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 				HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getUserType(),
 						GameSettings.getInstance().getLoginCredential());
 			} else {
-				HttpManager.getInstance().enqueuePasswordLogin(GameSettings.getInstance().getPassword());
+				HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getPassword());
 			}
 		}
 
@@ -1149,11 +1149,11 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 			firstPaymentDialog = null;
 		}
 
-		CommonUtil.noop();
+		CommonUtil.addTimedTask();
 		// The login error is shown once, then the flag is cleared while logout runs on its own
 		// thread.
 		if (showLoginError) {
-			CommonUtil.showToastMessage(this, getString(R.string.kk_id_pwd_wrong));
+			CommonUtil.showToast(this, getString(R.string.kk_id_pwd_wrong));
 			new Thread(new LogoutRunnable(this)).start();
 			showLoginError = false;
 		}
@@ -1170,7 +1170,7 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 			if (GameSettings.getInstance().getUserId() > 0) {
 				HttpManager.getInstance().enqueueDeviceInfo(new DeviceInfo(this));
 			} else {
-				HttpManager.getInstance().enqueueLogoutTask();
+				HttpManager.getInstance().logout();
 			}
 		}
 

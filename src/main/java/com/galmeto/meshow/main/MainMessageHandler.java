@@ -22,20 +22,20 @@ final class MainMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Code 12 is sent by MainPageChangeListener on every page selection; navController may not
-		// exist yet, hence the null check.
+		// Code 12 is sent by MainPageChangeListener on every page selection and brings the header
+		// back in; navController may not exist yet, hence the null check.
 		case 12:
 			if (activity.navController != null)
-				activity.navController.dismiss();
+				activity.navController.animateHeaderShow();
 			break;
 		case 2008:
-			MessageDispatcher.getInstance().register(new AppMessage(2008, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(2008, 0, 0, null, null, null));
 			break;
 		case 2037:
-			MessageDispatcher.getInstance().register(new AppMessage(2037, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(2037, 0, 0, null, null, null));
 			break;
 		case 10091:
-			MessageDispatcher.getInstance().register(new AppMessage(10091, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(10091, 0, 0, null, null, null));
 			break;
 		case 10:
 			com.galmeto.kkcommon.CommonSetting.getInstance().setNewMessageCount(0);
@@ -47,7 +47,7 @@ final class MainMessageHandler extends Handler {
 			com.galmeto.kkcommon.CommonSetting.getInstance().setNewMessageCount(pendingMessageNum);
 			break;
 		case 10099:
-			MessageDispatcher.getInstance().register(new AppMessage(10099, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(10099, 0, 0, null, null, null));
 			break;
 		default:
 			break;

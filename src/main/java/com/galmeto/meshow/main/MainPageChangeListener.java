@@ -48,7 +48,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 				activity.updateTabIcons(currentPosition);
 			}
 			currentPosition = activity.viewPager.getCurrentItem();
-			MainActivity.access$3600(activity, currentPosition);
+			activity.setCurrentFragment(currentPosition);
 			activity.loginPending = false;
 		}
 	}

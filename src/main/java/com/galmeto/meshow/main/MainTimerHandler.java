@@ -21,7 +21,7 @@ final class MainTimerHandler extends Handler {
 			// Skipped while a password popup exists, so the two prompts never stack.
 			if (activity.passwordPop == null && com.galmeto.game.GameSettings.getInstance().isNeedShowContinuousLogin()) {
 				// msg.obj must be a HashMap, otherwise this cast throws.
-				MainActivity.access$3300(activity, msg.arg1, (HashMap<String, String>) msg.obj, activity);
+				activity.showInfoDialog(msg.arg1, (HashMap<String, String>) msg.obj, activity);
 			}
 			break;
 

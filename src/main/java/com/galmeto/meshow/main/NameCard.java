@@ -69,7 +69,7 @@ import com.galmeto.meshow.util.MsgListener;
 import com.galmeto.meshow.util.StatKeys;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
 import com.galmeto.meshow.widget.LoadingDialog;
 import com.galmeto.statistics.Statistics;

@@ -36,7 +36,7 @@ final class NicknameSubmitListener implements View.OnClickListener {
 			}
 		}
 
-		String handledStr = WordFilter.filter(nickname, '*').getFilteredWords();
+		String handledStr = WordFilter.filter(nickname, '*').getMatchedWords();
 		// 如果帐号包含敏感字，提示用户
 		if (dialog.sensitiveWordPattern.matcher(nickname).find() || (handledStr != null && handledStr.length() > 0)) {
 			CommonUtil.showToastResId(dialog.context, R.string.kk_user_register_account_has_sensitive_sre);
@@ -58,7 +58,7 @@ final class NicknameSubmitListener implements View.OnClickListener {
 		} else if (CommonUtil.getConnectionType(dialog.context) == 0) {
 			CommonUtil.showToastResId(dialog.context, R.string.kk_error_no_network);
 		} else {
-			HttpManager.getInstance().setNickname(dialog.registerRequest);
+			HttpManager.getInstance().enqueueUpdateProfile(dialog.registerRequest);
 			dialog.progressBar.setVisibility(View.VISIBLE);
 			// Label blanked while the spinner shows; resetLoading restores it.
 			dialog.nextButton.setText("");

@@ -18,6 +18,6 @@ final class OwnerClickListener implements View.OnClickListener {
     @Override
     @SuppressLint("DefaultLocale")
     public final void onClick(View view) {
-        PasswordDialog.handleOwnerClick(owner);
+        owner.submitPassword();
     }
 }

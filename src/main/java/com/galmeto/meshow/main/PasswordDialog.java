@@ -74,8 +74,8 @@ public final class PasswordDialog {
             CommonUtil.showToastResId(context, R.string.kk_error_no_network);
         } else if (com.galmeto.game.GameSettings.getInstance().getToken() == null) {
             CommonUtil.showToastResId(context, R.string.kk_login_not_yet);
-        } else if (CommonUtil.checkPassword(password, context)) {
-            HttpManager.getInstance().setPassword(password);
+        } else if (CommonUtil.checkPasswordStrength(password, context)) {
+            HttpManager.getInstance().enqueueSetPassword(password);
             loadingView.setVisibility(View.VISIBLE);
             backView.setVisibility(View.INVISIBLE);
             buttonLayout.setVisibility(View.INVISIBLE);

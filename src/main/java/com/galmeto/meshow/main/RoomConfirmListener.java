@@ -20,7 +20,7 @@ final class RoomConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
     	dialog.dismiss();
-		MessageDispatcher.getInstance().sendMessage(new AppMessage(2023, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2023, 0, 0, null, null, null));
 		CommonUtil.enterRoomChecked(activity, roomId, activity.pushMessage.getRoomSource(), activity.pushMessage.getRoomType(),null);
 		StoragePaths.lastUpdateTime = roomId;
 	}

@@ -33,7 +33,7 @@ final class TabClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.id_tab_fast_live:
-            	activity.goLive();
+            	activity.startFastLive();
             	break;
         }
     }

@@ -26,7 +26,7 @@ public class TransActivity extends Activity {
             pushMessage = (SongInfo) roomObject;
         }
         // Goes to MainActivity if it or Loading already runs, and cold-starts Loading otherwise.
-        boolean isTopActivity = MainActivity.isRunning || Loading.isRunning;
+        boolean isTopActivity = MainActivity.active || Loading.isRunning;
         Intent intent;
         if (isTopActivity) {
             intent = new Intent(this, MainActivity.class);

@@ -135,11 +135,11 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 		// -1 means logging in by device uid.
 		if (CommonUtil.getConnectionType(this) > 0 && !isFirstLaunch) {
 			if(GameSettings.getInstance().getLoginType() != -1){
-				HttpManager.getInstance().login(GameSettings.getInstance().getLoginType(), GameSettings.getInstance().getLoginAccount());
+				HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getLoginType(), GameSettings.getInstance().getLoginAccount());
 			}
 			else{
 			GameSettings.getInstance().initDeviceUid();
-			HttpManager.getInstance().loginByDevice(GameSettings.getInstance().getDeviceUid());
+			HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getDeviceUid());
 			}
 	
 		}
@@ -149,12 +149,12 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 		viewPager.setAdapter(new PagesAdapter());
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		
-		// The returned id is what onDestroy passes to removeListener.
-		listenerId = MessageDispatcher.getInstance().addListener(this);
+		// The returned id is what onDestroy passes to unregister.
+		listenerId = MessageDispatcher.getInstance().register(this);
 		
 		// The reply arrives in onMsg as type 40000016.
 		if (GameSettings.getInstance().getUserId() <= 0 && GameSettings.getInstance().isFirstLaunch()) {
-			HttpManager.getInstance().requestUserId();
+			HttpManager.getInstance().enqueueMobileGuest();
 		}
 
 		StatsEvents.reportPage(StatsEvents.eventCode2100, StatsEvents.eventCode1100);
@@ -163,31 +163,31 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MessageDispatcher.getInstance().removeListener(listenerId);
+		MessageDispatcher.getInstance().unregister(listenerId);
 	}
 
 	@Override
 	public void onMsg(AppMessage msg) {
-		switch (msg.getType()) {
+		switch (msg.getMessageType()) {
 		case 40000016:
-			if (msg.getResult() == 0) {
+			if (msg.getResultCode() == 0) {
 				// The content must be a decimal number, or parseLong throws.
-				long id = Long.parseLong(msg.getContent());
+				long id = Long.parseLong(msg.getHParamStr());
 				if (id > 0) {
 					DebugLog.logInfo(TAG, "get userId =" + id);
 					// Device info is sent only once; guest login follows on every valid id.
 					if (!GameSettings.getInstance().isDeviceInfoSent()) {
 						DebugLog.logInfo(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
-						HttpManager.getInstance().sendDeviceInfo(new DeviceInfo(this));
+						HttpManager.getInstance().enqueueDeviceInfo(new DeviceInfo(this));
 					}
 					DebugLog.logInfo(TAG, "GuestLogin (AainActivity)");
-					HttpManager.getInstance().guestLogin();
+					HttpManager.getInstance().enqueueGuestLogin();
 				} else {
 					DebugLog.logError(TAG, "get userId error=" + id);
 				}
 			} else {
 				DebugLog.logError(TAG, "error tag=40000016,return ="
-						+ msg.getResult());
+						+ msg.getResultCode());
 			}
 			break;
 		default:

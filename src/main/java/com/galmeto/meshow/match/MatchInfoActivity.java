@@ -35,9 +35,9 @@ import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
-import com.galmeto.meshow.util.image.ImageLoader;
+import com.galmeto.kkcommon.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

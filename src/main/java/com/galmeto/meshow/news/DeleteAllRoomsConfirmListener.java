@@ -22,7 +22,7 @@ final class DeleteAllRoomsConfirmListener implements DialogInterface.OnClickList
 		parent.owner.activity.dbManager.deleteAllRoomMessages(null, GameSettings.getInstance().getUserId());
 		// Mode 1 with 0 and "0" asks the server to drop all room records; a null task means only
 		// local removal.
-		ServerTask task = HttpManager.getInstance().deleteRoomInfo(1, 0L, "0");
+		ServerTask task = HttpManager.getInstance().enqueueDeleteRoomMessage(1, 0L, "0");
 		if (task != null)
 			parent.owner.activity.roomInfoHelper.addTask(task);
 		// Lowers the room counter by rows actually removed: 10 stored, 3 removed leaves 7.

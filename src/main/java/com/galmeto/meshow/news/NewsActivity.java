@@ -113,7 +113,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                     // State 7 stores an empty summary for the category, with userId2 set to the
                     // type. On success it shows the matching "no news" text and hides the time.
                     case 7:
-                        record.setType4(type);
+                        record.setType2(type);
                         record.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
                         record.setType2(0);
@@ -150,7 +150,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                     case 8:
 
                         if (obj == null) {
-                            record.setType4(type);
+                            record.setType2(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
                             record.setType2(0);
@@ -177,7 +177,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                         } else if (obj instanceof BaseRecord) {
 
                             BaseRecord baseMsg = (BaseRecord) obj;
-                            record.setType4(type);
+                            record.setType2(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
                             record.setType2(0);
@@ -290,7 +290,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 for (int i = 2; i < 5; i++) {
                     if (i != 3) {
                         MsgSheet obj = new MsgSheet();
-                        obj.setType4(i);
+                        obj.setType2(i);
                         obj.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
                         obj.setUserId2((long) i);
@@ -589,7 +589,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             adapter.setNeedRefresh(false);
                             DebugLog.logInfo(tag, "News onMsg isRefresh, setRefresh false");
 
-                            ServerTask serverTask = HttpManager.getInstance().enqueueServerTask(false);
+                            ServerTask serverTask = HttpManager.getInstance().enqueueMessageCount(false);
                             if (serverTask != null) {
                                 roomInfoHelper.enqueue(serverTask);
                             }
@@ -668,9 +668,9 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     @Override
     public void onResume() {
         super.onResume();
-        StatsEvents.reportEvent(StatsEvents.PAGE_NEWS, StatsEvents.EVENT_NEWS_ENTER);
+        StatsEvents.reportPage(StatsEvents.PAGE_NEWS, StatsEvents.EVENT_NEWS_ENTER);
         // Every resume queues a server task, not only the first one.
-        ServerTask serverTask = HttpManager.getInstance().enqueueServerTask(false);
+        ServerTask serverTask = HttpManager.getInstance().enqueueMessageCount(false);
         if (serverTask != null) {
             roomInfoHelper.enqueue(serverTask);
         }

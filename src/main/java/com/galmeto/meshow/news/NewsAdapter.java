@@ -150,7 +150,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
             } else if (addSize != 0) {
                 mCount = newSize;
             } else {
-                DebugLog.logWarning(TAG, "get news data size 0");
+                DebugLog.logWarn(TAG, "get news data size 0");
             }
             DebugLog.logVerbose(TAG, "count = " + mCount);
             notifyDataSetChanged();

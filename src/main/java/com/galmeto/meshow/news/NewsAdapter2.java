@@ -18,6 +18,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
 import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.model.BaseRecord;
@@ -100,7 +101,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		items = new ArrayList<>();
 		newsLoader = new RequestQueue();
 		// 准备图片下载相关
-		int iconSize = (int) (45.0F * KKCommonApplication.density);
+		int iconSize = (int) (45.0F * StoragePaths.density);
 		pictureCache = new ImageCacheConfig("picture");
 		pictureCache.diskCache = DiskCache.getInstance(this.context);
 		imageLoader = new ImageLoader(this.context, iconSize, iconSize, 0);
@@ -405,7 +406,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		if (TextUtils.isEmpty(GameSettings.getInstance().getSessionToken())) {
 			return;
 		}
-		ServerTask task = HttpManager.getInstance().requestNews(
+		ServerTask task = HttpManager.getInstance().enqueueUserMessageBox(
 				GameSettings.getInstance().getUserId(), 20, pageIndex,
 				needRefresh, serverType);
 		if (task != null) {
@@ -675,7 +676,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 										.getStaticInstance(context);
 							}
 							holder.messageView.setText(chatTextHelper.getEditString(
-									(int) (27.0F * KKCommonApplication.density),
+									(int) (27.0F * StoragePaths.density),
 									item.getSignature()));
 							holder.messageView.setText(item.getSignature());
 							break;

@@ -20,7 +20,7 @@ final class NewsGroupDeleteAllConfirmListener implements DialogInterface.OnClick
 				0L);
 		clickListener.longClickListener.owner.adapter.resetForRefresh();
 		clickListener.longClickListener.owner.handler.obtainMessage(4, 7, 0);
-		MessageDispatcher.getInstance().dispatch(
+		MessageDispatcher.getInstance().send(
 				new AppMessage(2015, 0, 0, null,
 						null, null));
 		clickListener.longClickListener.owner.finish();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.game.room.widget.BangAnimProgress;
-import com.galmeto.kkcommon.db.message.MessageDatabase;
+import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.im.group.GroupAction;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
 import com.galmeto.kkcommon.im.group.GroupService;
@@ -52,7 +52,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 
 	GroupNotificationDb notificationDb;
 
-	MessageDatabase messageDatabase = null;
+	MessageDatabase2 messageDatabase = null;
 
 	Handler handler;
 
@@ -77,7 +77,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 		callbackId = MessageDispatcher.getInstance().registerCallback(this);
 
 		notificationDb = ImManager.getInstance().getDbHelper().getGroupNotificationDb();
-		messageDatabase = MessageDatabase.getInstance(this);
+		messageDatabase = MessageDatabase2.getInstance(this);
 
 		handler = new NewsGroupHandler(this);
 
@@ -130,7 +130,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 			MessageDispatcher.getInstance().unregisterCallback(callbackId);
 		}
 
-		MessageDatabase.getInstance(getApplicationContext()).postRefreshUnreadCount();
+		MessageDatabase2.getInstance(getApplicationContext()).postRefreshUnreadCount();
 		if (adapter != null) {
 			adapter.release();
 		}

@@ -62,7 +62,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     long roomId = ((Timing)tag).getStartTime();
                     // The cast to int keeps only the low 32 bits of the value. The loading dialog
                     // is shown even when request returns null.
-                    ServerTask mRequest = HttpManager.getInstance().request(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
+                    ServerTask mRequest = HttpManager.getInstance().enqueueMessageSend(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
                     		String.valueOf(CommonUtil.getVersionCode(mNotification)));
                     if (mRequest != null)
                     	mNotification.requestQueue.add(mRequest);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class NewsNotification extends Activity implements DynamicMessageDao.CountCallback,
         MessageDatabase.BooleanCallback, MessageDatabase.ListCallback, MessageDatabase.UpdateCallback,
-        MessageDispatcher.MessageListener {
+        MessageDispatcher.MessageListener2 {
     int newsType = -1;
     int newCount = -1;
     int refreshCode = 37;
@@ -359,7 +359,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         }
 
         if (appMessage != null) {
-            MessageDispatcher.getInstance().dispatch(appMessage);
+            MessageDispatcher.getInstance().send(appMessage);
             // pCode 为 9 的消息只发送一次
             if (pCode == 9) {
                 markedRead = true;

@@ -23,7 +23,7 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
 		MsgSheet msg = (MsgSheet) parent.item;
 		// The record's timestamp identifies it both locally and, with mode 2, on the server.
 		parent.owner.activity.dbManager.deleteRoomMessage(null, GameSettings.getInstance().getUserId(), msg.getTimestamp());
-		ServerTask task = HttpManager.getInstance().deleteRoomInfo(2, msg.getTimestamp(), "1");
+		ServerTask task = HttpManager.getInstance().enqueueDeleteRoomMessage(2, msg.getTimestamp(), "1");
 		// A null task leaves the removal local only.
 		if(task!=null)
 			parent.owner.activity.roomInfoHelper.addTask(task);

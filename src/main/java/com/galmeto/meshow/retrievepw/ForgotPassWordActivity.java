@@ -91,9 +91,9 @@ public class ForgotPassWordActivity extends Activity implements MessageDispatche
         // Type 2 is used for forgot password and 4 for binding. VerifyCodeActivity.sendVerifyCode
         // uses the same mapping, and the two must stay in step.
         if (phoneSmsType == 40000010) {
-            httpTask = HttpManager.getInstance().requestVerifyCode(phoneNumber, 2);
+            httpTask = HttpManager.getInstance().enqueueSmsCode(phoneNumber, 2);
         } else {
-            httpTask = HttpManager.getInstance().requestVerifyCode(phoneNumber, 4);
+            httpTask = HttpManager.getInstance().enqueueSmsCode(phoneNumber, 4);
         }
         if (httpTask != null) {
             requestHelper.enqueue(httpTask);

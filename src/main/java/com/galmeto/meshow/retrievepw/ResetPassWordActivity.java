@@ -68,7 +68,7 @@ public class ResetPassWordActivity extends Activity implements MessageDispatcher
             }
             progressDialog.show();
 
-            ServerTask httpTask = HttpManager.getInstance().resetPassword(null,
+            ServerTask httpTask = HttpManager.getInstance().enqueueResetPassword(null,
                     passwordInput.getText().toString());
             // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
             InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");

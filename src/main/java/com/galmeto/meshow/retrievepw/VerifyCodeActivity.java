@@ -92,9 +92,9 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
     protected final void sendVerifyCode() {
         ServerTask httpTask = null;
         if (phoneSmsType == 40000010) {
-            httpTask = HttpManager.getInstance().requestVerifyCode(phone, 2);
+            httpTask = HttpManager.getInstance().enqueueSmsCode(phone, 2);
         } else {
-            httpTask = HttpManager.getInstance().requestVerifyCode(phone, 4);
+            httpTask = HttpManager.getInstance().enqueueSmsCode(phone, 4);
         }
         if (httpTask != null) {
             requestHelper.enqueue(httpTask);
@@ -118,10 +118,10 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
         // Forgot-password codes are checked by phone alone. Bind codes also carry roomId, which is
         // -1 when absent.
         if (phoneSmsType == 40000010) {
-            httpTask = HttpManager.getInstance().checkVerifyCode(phone, s);
+            httpTask = HttpManager.getInstance().enqueueVerifyCode(phone, s);
         } else {
             long roomId = getIntent().getLongExtra("roomId", -1);
-            httpTask = HttpManager.getInstance().checkVerifyCodeInRoom(phone, s, roomId);
+            httpTask = HttpManager.getInstance().enqueueBindPhone(phone, s, roomId);
         }
         if (httpTask != null) {
             requestHelper.enqueue(httpTask);

@@ -34,6 +34,6 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         AppMessage appMessage = new AppMessage(2010, 0, 0, null, null,
                 null);
-        MessageDispatcher.getInstance().dispatch(appMessage);
+        MessageDispatcher.getInstance().send(appMessage);
     }
 }

@@ -24,7 +24,7 @@ final class HistoryNameClickListener implements com.galmeto.kkcommon.room.flyway
                 intent.putExtra("userinfo", member);
                 RoomMessageHistory.activity.setResult(Activity.RESULT_OK, intent);
                 RoomMessageHistory.activity.finish();
-                MessageDispatcher.getInstance().dispatch(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(2043, 3, 0,
                                 "" + fromId, sender,isMys));
 

@@ -25,7 +25,7 @@ final class PopupActionListener implements RoomMemberPopMenu.MenuActionListener 
                 intent.putExtra("ismys", isMys);
                 RoomMessageHistory.activity.setResult(Activity.RESULT_OK, intent);
                 RoomMessageHistory.activity.finish();
-                MessageDispatcher.getInstance().dispatch(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(2043, 3, action, "" + userId, sender, isMys));
             }
         }

@@ -55,7 +55,7 @@ public class RoomGroups extends Activity implements GroupEventListener{
 
             // Avatar size in dp, turned into pixels, e.g. 50 × density 3.0 = 150 px.
             int avatarSize = 50;
-            imageLoader = new ImageLoader3(this.context, (int) (avatarSize * StoragePaths.density));
+            imageLoader = new ImageLoader(this.context, (int) (avatarSize * StoragePaths.density));
             imageLoader.setPlaceholder(ResourceIds.DrawableIds.defaultGroupIcon);
         }
 
@@ -243,7 +243,7 @@ public class RoomGroups extends Activity implements GroupEventListener{
         // closing.
         if(!isFinishing()) {
 	        AppMessage backMsg = new AppMessage(2000, 0, 0, null, null, null);
-	        MessageDispatcher.getInstance().register(backMsg);
+	        MessageDispatcher.getInstance().send(backMsg);
         }
     }
     

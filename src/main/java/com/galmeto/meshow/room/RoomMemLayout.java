@@ -27,10 +27,10 @@ import com.galmeto.meshow.d.Badge;
 import com.galmeto.meshow.room.chat.ChatCallback;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.NetworkUtil;
-import com.galmeto.meshow.util.a.CacheDirUtil;
-import com.galmeto.meshow.util.a.DefaultImageLoader;
-import com.galmeto.meshow.util.a.ImageCache;
-import com.galmeto.meshow.util.a.ImageLoader2;
+import com.galmeto.meshow.util.image.CacheDirUtil;
+import com.galmeto.meshow.util.image.DefaultImageLoader;
+import com.galmeto.kkcommon.util.image.ImageCache;
+import com.galmeto.kkcommon.util.image.ImageLoader2;
 
 import java.util.ArrayList;
 

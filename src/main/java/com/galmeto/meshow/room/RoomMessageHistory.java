@@ -329,7 +329,7 @@ public class RoomMessageHistory extends Activity {
 
 		if (!isFinishing()) {
 			AppMessage backMsg = new AppMessage(2000, 0, 0, null, null, null);
-			MessageDispatcher.getInstance().register(backMsg);
+			MessageDispatcher.getInstance().send(backMsg);
 		}
 	}
 

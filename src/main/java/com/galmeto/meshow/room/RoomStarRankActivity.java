@@ -24,9 +24,9 @@ import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
-import com.galmeto.meshow.util.image.ImageWorker;
+import com.galmeto.kkcommon.util.image.ImageWorker;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Shows the user's cars (the user id comes from the "userId" intent extra) and drives the loading,
  * empty and error states from handler messages and dispatcher results.
  */
-public class UserCars extends ListActivity implements MessageDispatcher.MessageListener {
+public class UserCars extends ListActivity implements MessageDispatcher.MessageListener2 {
 
 	final static String TAG = UserCars.class.getSimpleName();
 
@@ -221,7 +221,7 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 		// 2000 is dispatched only when pausing without finishing.
 		if(!isFinishing()){
 			AppMessage msg = new AppMessage(2000, 0, 0, null, null, null);
-			MessageDispatcher.getInstance().dispatch(msg);
+			MessageDispatcher.getInstance().send(msg);
 		}
 	}
 
@@ -324,14 +324,14 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 			holder.nameView.setText(car.name);
 
 			// A price of 0 hides the price view.
-			if (car.price != 0) {
+			if (car.nowPrice != 0) {
 				holder.priceView.setVisibility(View.VISIBLE);
-				holder.priceView.setText(getString(StringIds.car_price_format, car.price));
+				holder.priceView.setText(getString(StringIds.car_price_format, car.nowPrice));
 			} else {
 				holder.priceView.setVisibility(View.GONE);
 			}
 
-			long time = car.remainingTime;
+			long time = car.leftTime;
 			String timeStr = null;
 			// remainingTime is -1 for permanent, 0 for expired, and otherwise milliseconds.
 			if (time == -1) {
@@ -350,7 +350,7 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 			}
 
 			holder.timeView.setText(timeStr);
-			imageLoader.loadImage(car.imageUrl, holder.icon);
+			imageLoader.loadImage(car.icon, holder.icon);
 			return convertView;
 		}
 

@@ -26,7 +26,7 @@ import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
 
@@ -50,7 +50,7 @@ public class CarShop extends Activity implements MessageListener {
 	TextView loadingInfo;
 	ProgressBar loadingProgress;
 
-	com.galmeto.meshow.util.image.ImageLoader imageFetcher;
+	com.galmeto.kkcommon.util.image.ImageLoader imageFetcher;
 
 	private ImageConfig imageConfig;
 	long roomId;

@@ -74,7 +74,7 @@ public class ViewedActivity extends Activity implements MessageDispatcher.Messag
 			if (viewedCount > 0) {
 				loadingView.startLoading();
 				// The request runs only when a task is returned; the reply comes back to onMsg.
-				final ServerTask task = HttpManager.getInstance().queryViewedRooms(viewedStr);
+				final ServerTask task = HttpManager.getInstance().enqueueUserViewedRoomList(viewedStr);
 				if (task != null) {
 					roomLoader.enqueue(task);
 				}

@@ -19,8 +19,8 @@ import com.galmeto.meshow.model.LuckyStarData;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
-import com.galmeto.meshow.util.image.ImageCache;
-import com.galmeto.meshow.util.image.ImageLoader;
+import com.galmeto.kkcommon.util.image.ImageCache;
+import com.galmeto.kkcommon.util.image.ImageLoader;
 
 import java.util.Date;
 

@@ -3,6 +3,7 @@ package com.galmeto.engine.push.lib;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.galmeto.engine.live.lib.BaseFilter;
 import com.galmeto.engine.live.lib.ImageRotation;
 import com.galmeto.engine.live.lib.QuadGeometry;
 import com.galmeto.engine.push.BaseEngine;
@@ -19,7 +20,7 @@ import java.nio.FloatBuffer;
  * copied to the default framebuffer at preview size. Every method issues GL calls and has to run
  * on the thread whose GL context is current.
  */
-public final class BeautyFilter extends RenderFilter {
+public final class BeautyFilter extends BaseFilter {
 
     /** Location of the texture the blur shader reads from. */
     private int videoTextureLocation;
@@ -134,7 +135,7 @@ public final class BeautyFilter extends RenderFilter {
      * Builds only client-side buffers. GL objects are created later in onInit and onSizeChanged,
      * where a context is current.
      */
-    private BeautyFilter(float radius) {
+    public BeautyFilter(float radius) {
         super(RoomActivity, vertexShader);
         // << 2 turns a float count into bytes, 4 per float; quadVertices has 8 floats, so 32
         // bytes. Client-side vertex arrays are read from native memory at draw time, so the

@@ -18,8 +18,8 @@ import com.galmeto.bangim.app.common.gift.GiftManager;
 import com.galmeto.bangim.app.common.gift.GiftPageAdapter;
 import com.galmeto.game.GameDataManager;
 import com.galmeto.game.room.ResourceIds;
-import com.galmeto.kkcommon.util.DisplayUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class CustomKeyBoardLayout extends AutoHeightLayout {
         // 设置点击事件，可以点击url
         moneyText.setMovementMethod(LinkMovementMethod.getInstance());
         // The text is the formatted balance, a space, then the "kk_money" string.
-        moneyText.setText(DisplayUtil.formatMoney(GameDataManager.getInstance().getMoney())+" "+ResourceUtil.getString("kk_money"));
+        moneyText.setText(CommonUtil.formatNumber(GameDataManager.getInstance().getMoney())+" "+ResourceHelper.getStringByName("kk_money"));
         moneyTipText.setOnClickListener(new RechargeClickListener(this));
 
         // 获取礼物列表
@@ -133,8 +133,8 @@ public class CustomKeyBoardLayout extends AutoHeightLayout {
                 LinearLayout.LayoutParams dotViewParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Each dot has a 5 dp margin on both sides.
-                dotViewParams.setMargins(DisplayUtil.dip2px(context, 5), 0,
-                        DisplayUtil.dip2px(context, 5), 0);
+                dotViewParams.setMargins(CommonUtil.dpToPx(context, 5), 0,
+                        CommonUtil.dpToPx(context, 5), 0);
                 indicatorLayout.addView(dotView, dotViewParams);
 
                 dotViews.add(dotView);

@@ -29,13 +29,13 @@ final class GiftListClickListener implements View.OnClickListener
 		// receivers at density 3: height 414 px, offset 1920 - 414 - 147 = 1359.
 		if (panel.gifts.size() > 6)
 		{
-			daggerOffset = (int) (StoragePaths.screenHeight - 276 * StoragePaths.density - 49
+			daggerOffset = (int) (StoragePaths.screenLongSide - 276 * StoragePaths.density - 49
 					* StoragePaths.density);
 			panels.setHeight((int) (276 * StoragePaths.density));
 		}
 		else
 		{
-			daggerOffset = (int) (StoragePaths.screenHeight - panel.gifts.size() * 46
+			daggerOffset = (int) (StoragePaths.screenLongSide - panel.gifts.size() * 46
 					* StoragePaths.density - 49 * StoragePaths.density);
 			panels.setHeight((int) (panel.gifts.size() * 46 * StoragePaths.density));
 		}

@@ -160,7 +160,7 @@ public final class GiftPanel implements PopupContent
 								content.setHeight(panel.location[0]);
 								// Width is screen height minus 46dp and 49dp, e.g. 1920 - 138 -
 								// 147 = 1635 px at density 3.
-								content.setWidth((int) (StoragePaths.screenHeight - 46 * StoragePaths.density - 49
+								content.setWidth((int) (StoragePaths.screenLongSide - 46 * StoragePaths.density - 49
 										* StoragePaths.density));
 								panel.popupManager.showContent(content);
 								panel.popupManager.showAtAnchor();
@@ -206,7 +206,7 @@ public final class GiftPanel implements PopupContent
 	 * that moment.
 	 */
 	private static final int tabWidth = (int) (57 * StoragePaths.density);
-	private static final int scrollOffset = (StoragePaths.screenWidth - tabWidth) / 2;
+	private static final int scrollOffset = (StoragePaths.screenShortSide - tabWidth) / 2;
 	private int padding;
 	/**
 	 * The count and the selected tab are static, so they carry over to later panels.
@@ -278,7 +278,7 @@ public final class GiftPanel implements PopupContent
 				{
 					TextView textview = new TextView(context);
 					LinearLayout.LayoutParams layoutParms = new LinearLayout.LayoutParams(
-							StoragePaths.screenWidth / 5, CommonUtil.dpToPx(context, 33));
+							StoragePaths.screenShortSide / 5, CommonUtil.dpToPx(context, 33));
 					textview.setId(ResourceIds.IdRes.gift_tab_item);
 					textview.setGravity(Gravity.CENTER);
 					textview.setTag(Integer.valueOf(k));
@@ -433,7 +433,7 @@ public final class GiftPanel implements PopupContent
 		}
 		// The panel sits 269dp above the bottom and is raised by padding on a smart bar device,
 		// e.g. 1920 - 807 = 1113 at density 3.
-		return StoragePaths.screenHeight - (int) (269 * StoragePaths.density) - offset;
+		return StoragePaths.screenLongSide - (int) (269 * StoragePaths.density) - offset;
 	}
 
 	@Override

@@ -14,6 +14,10 @@ public final class GiftShareData extends UserInfo2 {
 
     private String extra;
 
+    private String openId;
+
+    private long userId;
+
     public String getTitle() {
         return title;
     }
@@ -37,5 +41,25 @@ public final class GiftShareData extends UserInfo2 {
     }
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 }

@@ -5,43 +5,42 @@ import android.text.TextUtils;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.parser.AccountBindParser;
-import com.galmeto.game.room.parser.AlipayParser;
+import com.galmeto.game.room.parser.BalanceParser;
 import com.galmeto.game.room.parser.BarrageParser;
 import com.galmeto.game.room.parser.CataListParser;
-import com.galmeto.game.room.parser.CatalogueParser;
-import com.galmeto.game.room.parser.CouponParser;
-import com.galmeto.game.room.parser.FillMoneyParser;
-import com.galmeto.game.room.parser.GameCategoryParser;
-import com.galmeto.game.room.parser.GiftListParser;
-import com.galmeto.game.room.parser.GuestUserParser;
+import com.galmeto.game.room.parser.CatalogParser;
+import com.galmeto.game.room.parser.CategoryListParser;
+import com.galmeto.game.room.parser.CategoryMapParser;
+import com.galmeto.game.room.parser.ChatMessageListParser;
+import com.galmeto.game.room.parser.ContentRatioParser;
+import com.galmeto.game.room.parser.DailyTaskParser;
+import com.galmeto.game.room.parser.GiftStarParser;
 import com.galmeto.game.room.parser.HallPartListParser;
-import com.galmeto.game.room.parser.HallRoomListParser;
-import com.galmeto.game.room.parser.IdentityRegisterParser;
-import com.galmeto.game.room.parser.LiveRoomListParser;
+import com.galmeto.game.room.parser.HomeInitParser;
+import com.galmeto.game.room.parser.JsonTagParser;
 import com.galmeto.game.room.parser.LivingRoomsParser;
 import com.galmeto.game.room.parser.LoginParser;
-import com.galmeto.game.room.parser.MessageBoxParser;
+import com.galmeto.game.room.parser.LoginParser2;
+import com.galmeto.game.room.parser.LoginResult;
+import com.galmeto.game.room.parser.MerchantOrderParser;
 import com.galmeto.game.room.parser.MessageCountParser;
-import com.galmeto.game.room.parser.MessageDetailParser;
+import com.galmeto.game.room.parser.MessageListParser;
 import com.galmeto.game.room.parser.MoneyParser;
-import com.galmeto.game.room.parser.NameCardParser;
-import com.galmeto.game.room.parser.NodeUserInfoParser;
-import com.galmeto.game.room.parser.OrderQueryParser;
-import com.galmeto.game.room.parser.PayecoParser;
+import com.galmeto.game.room.parser.MysTypeParser;
+import com.galmeto.game.room.parser.NewRoomParser;
+import com.galmeto.game.room.parser.PayOrderParser;
+import com.galmeto.game.room.parser.PaySignParser;
 import com.galmeto.game.room.parser.PhraseParser;
-import com.galmeto.game.room.parser.PreferentialParser;
 import com.galmeto.game.room.parser.PushSwitchParser;
-import com.galmeto.game.room.parser.RegisterParser;
-import com.galmeto.game.room.parser.RegisterResultParser;
-import com.galmeto.game.room.parser.RoomCategoryParser;
+import com.galmeto.game.room.parser.RawJsonParser;
+import com.galmeto.game.room.parser.RegisterRoomParser;
+import com.galmeto.game.room.parser.RetrievePasswordParser;
 import com.galmeto.game.room.parser.RoomListParser;
-import com.galmeto.game.room.parser.SearchRoomParser;
-import com.galmeto.game.room.parser.TaskParser;
-import com.galmeto.game.room.parser.Uni3GParser;
-import com.galmeto.game.room.parser.UnicomPayParser;
-import com.galmeto.game.room.parser.UnionPayOrderParser;
-import com.galmeto.game.room.parser.VerifyCodeParser;
-import com.galmeto.game.room.parser.VideoInfoParser;
+import com.galmeto.game.room.parser.RoomListParser2;
+import com.galmeto.game.room.parser.RoomMediaParser;
+import com.galmeto.game.room.parser.RoomPageParser;
+import com.galmeto.game.room.parser.ShowMoneyParser;
+import com.galmeto.game.room.parser.TradeOrderParser;
 import com.galmeto.game.room.parser.VideoListParser;
 import com.galmeto.game.room.parser.WxPayParser;
 import com.galmeto.game.room.parser.WxTokenParser;
@@ -51,8 +50,8 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.DeviceInfo;
-import com.galmeto.kkcommon.model.NameCard;
 import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.model.UserInfo2;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.parser.FollowFansParser;
@@ -62,7 +61,7 @@ import com.galmeto.kkcommon.parser.VersionParser;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.StatsEvents;
+import com.galmeto.statistics.StatService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -161,13 +160,13 @@ public final class HttpManager {
 		}
 
 		if (err != 0 && operation > 0)
-			MessageDispatcher.getInstance().register(
+			MessageDispatcher.getInstance().send(
 					new AppMessage(operation, err, status, title, accept, null));
 
 		return hr2;
 	}
 
-	private boolean enqueue(ServerTask query) {
+	public final boolean enqueue(ServerTask query) {
 		boolean ret = false;
 		synchronized (queueLock) {
 			if (!taskQueue.contains(query)) {
@@ -674,7 +673,7 @@ public final class HttpManager {
 		ServerTask query = new ServerTask(10001013);
 		query.setName(name);
 		query.setSubCode(loginType);
-		query.setParam(param);
+		query.setTitle(param);
 		if (!enqueue(query))
 			return null;
 		return query;
@@ -970,7 +969,7 @@ public final class HttpManager {
 	public final ServerTask enqueueFillMoney(int billType, int payType, String cardNumber, String cardPassword,
 			int amount, long startTime, int channel, String province, String city) {
 		ServerTask query = new ServerTask(10005017);
-		String url = UrlBuilder.getFillMoneyUrl(billType, payType, cardNumber, cardPassword, amount, startTime,
+		String url = ApiUrls.getCardPayUrl(billType, payType, cardNumber, cardPassword, amount, startTime,
 				channel, province, city);
 		DebugLog.logInfo(tag, "fillMoney billType=>" + billType + ",payType=" + payType);
 		query.setStartTime(startTime);
@@ -1449,7 +1448,7 @@ public final class HttpManager {
 			int errCode = ResponseParser.parseStream(response.stream, tagCodeParser);
 			AppMessage appmsg = new AppMessage(query.getOperation(), errCode, 0, null, null,
 					tagCodeParser.getToken());
-			MessageDispatcher.getInstance().register(appmsg);
+			MessageDispatcher.getInstance().send(appmsg);
 
 			tagCodeParser.reset();
 
@@ -1478,7 +1477,7 @@ public final class HttpManager {
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				WxUserInfoParser parser = new WxUserInfoParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, null, null, parser.getUserInfo()));
 				parser.reset();
 				if (response.connection != null)
@@ -1495,15 +1494,15 @@ public final class HttpManager {
 
 	private void getTaskMoney(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getTaskMoneyUrl(query.getCode());
+			String url = ApiUrls.getTaskUrl(query.getCode());
 			DebugLog.logInfo(tag, "get task money url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				TaskParser parser = new TaskParser();
+				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				GameSettings.getInstance().setTaskData(parser.getTaskInfo().getTasks());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						query.getCode(), "" + query.getSubCode(), "" + parser.getBalance(), parser.getTaskInfo()));
+				GameSettings.getInstance().setTaskData(new ArrayList(parser.getTaskInfo().getGifts()));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						query.getCode(), "" + query.getSubCode(), "" + parser.getMoney(), parser.getTaskInfo()));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1519,14 +1518,14 @@ public final class HttpManager {
 
 	private void completeTask(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getTaskCompleteUrl(query.getCode());
+			String url = ApiUrls.getTaskRewardUrl(query.getCode());
 			DebugLog.logInfo(tag, "get task complete url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				TaskParser parser = new TaskParser();
+				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				GameSettings.getInstance().setTaskData(parser.getTaskInfo().getTasks());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
+				GameSettings.getInstance().setTaskData(new ArrayList(parser.getTaskInfo().getGifts()));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
 						query.getCode(), null, null, parser.getTaskInfo()));
 				parser.reset();
 				if (response.connection != null)
@@ -1543,7 +1542,7 @@ public final class HttpManager {
 
 	private void getRecommendList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getRecommendListUrl();
+			String url = ApiUrls.getFavoriteListUrl();
 			DebugLog.logInfo(tag, "get tuijian list url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -1551,9 +1550,9 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				List list = new ArrayList();
 				list.addAll(parser.getRooms());
-				int total = parser.getTotal();
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, total,
-						query.getName(), parser.getDescription(), list));
+				int total = parser.getPageTotal();
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, total,
+						query.getName(), parser.getPathPrefix(), list));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1569,14 +1568,14 @@ public final class HttpManager {
 
 	private void getShareGameList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getShareGameListUrl();
+			String url = ApiUrls.getListPageUrl();
 			DebugLog.logInfo(tag, "get share game list url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				HallRoomListParser parser = new HallRoomListParser();
+				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), null, null, new ArrayList(parser.getRooms())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getPageTotal(), null, null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1592,14 +1591,14 @@ public final class HttpManager {
 
 	private void getFillPreferential(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getFillPreferentialUrl();
+			String url = ApiUrls.getMessageConfigUrl();
 			DebugLog.logInfo(tag, "getFillPreferental url===" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				PreferentialParser parser = new PreferentialParser();
+				ContentRatioParser parser = new ContentRatioParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getCount(), "" + query.getCode(), null, parser.getPreferentials()));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getRatio(), "" + query.getCode(), null, parser.getContent()));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1618,14 +1617,14 @@ public final class HttpManager {
 			int userId = Integer.parseInt(query.getName());
 			String time = query.getExtra();
 			String tn = (String) query.getData();
-			String url = UrlBuilder.getUnionPayOrderUrl(query.getCode(), query.getStartTime(), userId, time, tn);
+			String url = ApiUrls.getAliPayUrl(query.getCode(), query.getStartTime(), userId, time, tn);
 			DebugLog.logInfo(tag, "getUnionPayOrder url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				UnionPayOrderParser parser = new UnionPayOrderParser();
+				TradeOrderParser parser = new TradeOrderParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getAmount(), parser.getOrderId(), parser.getSerialNo(), null));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getMaxAmount(), parser.getOrderId(), parser.getTradeNumber(), null));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1642,7 +1641,7 @@ public final class HttpManager {
 	private void sendDeviceInfo(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			DeviceInfo deviceInfo = (DeviceInfo) query.getData();
-			String url = UrlBuilder.getDeviceInfoUrl(deviceInfo);
+			String url = ApiUrls.getDeviceInfoUrl(deviceInfo);
 			DebugLog.logInfo(tag, "send devices info url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -1651,7 +1650,7 @@ public final class HttpManager {
 				if (errCode == 0) {
 					DebugLog.logInfo(tag, "sendDevicesInfoEx success,rc=" + errCode);
 					GameSettings.getInstance().setDeviceInfoSent(true);
-					GameSettings.getInstance().setDeviceId(deviceInfo.deviceId);
+					GameSettings.getInstance().setDeviceId(deviceInfo.imei);
 				} else {
 					DebugLog.logError(tag, "sendDevicesInfoEx failed,rc=" + errCode);
 				}
@@ -1671,7 +1670,7 @@ public final class HttpManager {
 
 	private void sendClient(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getSendClientUrl(query.getName());
+			String url = ApiUrls.getPushBindUrl(query.getName());
 			DebugLog.logInfo(tag, "send client url==" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -1698,14 +1697,14 @@ public final class HttpManager {
 	private void sendSms(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String phone = query.getName();
-			String url = UrlBuilder.getSmsCodeUrl(phone, query.getCode());
+			String url = ApiUrls.getSmsCodeUrl(phone, query.getCode());
 			DebugLog.logInfo(tag, "sendSMSEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				parser.reset();
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, phone, null, null));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1721,23 +1720,23 @@ public final class HttpManager {
 
 	private void verifyCode(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getVerifyCodeUrl(query.getName(), query.getExtra());
+			String url = ApiUrls.getPhoneLoginUrl(query.getName(), query.getExtra());
 			DebugLog.logInfo(tag, "verifyCodeEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				VerifyCodeParser parser = new VerifyCodeParser();
+				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
-					GameSettings.getInstance().setUserInfo(parser.getUserInfo());
+					GameSettings.getInstance().setUserInfo(parser.getLoginResult());
 					GameSettings.getInstance().setLoginType(-3);
 					getInstance().enqueueDownloadPush();
 					enqueueMessageCount(false);
 					GameSettings.getInstance().setAccountName(String.valueOf(GameSettings.getInstance().getUserId()));
 				}
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0,
 						"" + parser.getUserId(), parser.getToken(), null));
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				if (parser.isFlagged()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				if (response.connection != null)
@@ -1755,7 +1754,7 @@ public final class HttpManager {
 	private void bindPhone(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String phone = query.getName();
-			String url = UrlBuilder.getBindPhoneUrl(phone, query.getExtra());
+			String url = ApiUrls.getPhoneVerifyUrl(phone, query.getExtra());
 			DebugLog.logInfo(tag, "bindPhoneEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -1763,10 +1762,10 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				parser.reset();
 				if (errCode == 0) {
-					CommonUtil.savePhoneNumber(phone);
+					GameSettings.getInstance().setPhoneNum(phone);
 					GameSettings.getInstance().setPhoneBound(true);
 				}
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, phone, null, null));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1782,15 +1781,15 @@ public final class HttpManager {
 
 	private void getLivingRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getRoomListUrl(46L, query.getCode(), query.getSubCode());
+			String url = ApiUrls.getCatalogPageUrl(46L, query.getCode(), query.getSubCode());
 			DebugLog.logVerbose(tag, "get getLivingRoomListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LivingRoomsParser parser = new LivingRoomsParser(query.getOperation() == 8234);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getRooms());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), String.valueOf(46), null, list));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getLiveTotal(), String.valueOf(46), null, list));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1816,11 +1815,11 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "get getRoomListYMXK url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				LiveRoomListParser parser = new LiveRoomListParser();
+				RoomListParser2 parser = new RoomListParser2();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				ArrayList list = new ArrayList(parser.getFeaturedRooms());
-				MessageDispatcher.getInstance().register(
-						new AppMessage(-20010301, errCode, parser.getTotal(), null, null, list));
+				ArrayList list = new ArrayList(parser.getPlates());
+				MessageDispatcher.getInstance().send(
+						new AppMessage(-20010301, errCode, parser.getLiveTotal(), null, null, list));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1837,24 +1836,24 @@ public final class HttpManager {
 	private void verifyRegisterCode(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String phone = query.getName();
-			String url = UrlBuilder.getVerifyRegisterCodeUrl(phone, query.getExtra());
+			String url = ApiUrls.getPhoneLoginCodeUrl(phone, query.getExtra());
 			DebugLog.logInfo(tag, "verifyRegisterCode url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RegisterResultParser parser = new RegisterResultParser();
+				HomeInitParser parser = new HomeInitParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
 					GameSettings.getInstance().setAccountName(phone);
 					GameSettings.getInstance().setJustRegistered(true);
 					GameSettings.getInstance().setUserInfo(parser.getUserInfo());
-					ArrayList list = new ArrayList(parser.getRecommendList());
+					ArrayList list = new ArrayList(parser.getRooms());
 					GameSettings.getInstance().setToken(parser.getToken());
-					CommonUtil.savePhoneNumber(phone);
+					GameSettings.getInstance().setPhoneNum(phone);
 					GameSettings.getInstance().setLoginType(-4);
-					MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-							parser.getCount(), parser.getLoginName(), phone, list));
+					MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+							parser.getCanInvite(), parser.getUdpd(), phone, list));
 				} else {
-					MessageDispatcher.getInstance().register(
+					MessageDispatcher.getInstance().send(
 							new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 				}
 				parser.reset();
@@ -1874,14 +1873,14 @@ public final class HttpManager {
 
 	private void useCoupon(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getUserCouponUrl(query.getStartTime());
+			String url = ApiUrls.getUserTokenUrl(query.getStartTime());
 			DebugLog.logInfo(tag, "userCouponEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				CouponParser parser = new CouponParser();
+				RawJsonParser parser = new RawJsonParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
-						new AppMessage(query.getOperation(), errCode, 0, parser.getResult(), null, null));
+				MessageDispatcher.getInstance().send(
+						new AppMessage(query.getOperation(), errCode, 0, parser.getJson(), null, null));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1909,7 +1908,7 @@ public final class HttpManager {
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				HallPartListParser parser = new HallPartListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0, null,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0, null,
 						null, new ArrayList(parser.getParts())));
 				parser.reset();
 				if (response.connection != null)
@@ -1927,14 +1926,14 @@ public final class HttpManager {
 	private void getHallPartRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long partId = query.getStartTime();
-			String url = UrlBuilder.getHallPartRoomListUrl(partId, query.getCode(), query.getSubCode());
+			String url = ApiUrls.getCategoryPageUrl(partId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getHallPartRoomListEx url=" + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				HallRoomListParser parser = new HallRoomListParser();
+				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), "" + partId, null, new ArrayList(parser.getRooms())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getPageTotal(), "" + partId, null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1951,14 +1950,14 @@ public final class HttpManager {
 	private void getRecommendRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long partId = query.getStartTime();
-			String url = UrlBuilder.getRoomListUrl(partId, query.getCode(), query.getSubCode());
+			String url = ApiUrls.getCatalogPageUrl(partId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getRecommendRoomListEx url=" + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				HallRoomListParser parser = new HallRoomListParser();
+				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), "" + partId, null, new ArrayList(parser.getRooms())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getPageTotal(), "" + partId, null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -1975,14 +1974,14 @@ public final class HttpManager {
 	private void getManageRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING
 				&& query.getStartTime() == GameSettings.getInstance().getUserId()) {
-			String url = UrlBuilder.getManageRoomListUrl(query.getCode());
+			String url = ApiUrls.getPageCommentUrl(query.getCode());
 			DebugLog.logInfo(tag, "getUserManageRoomListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				int total = parser.getTotal();
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, total,
+				int total = parser.getPageTotal();
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, total,
 						null, null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
@@ -1999,13 +1998,13 @@ public final class HttpManager {
 
 	private void getViewedRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getViewedRoomListUrl(query.getName());
+			String url = ApiUrls.getUserIdsUrl(query.getName());
 			DebugLog.logInfo(tag, "getUserViewedRoomListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				HallRoomListParser parser = new HallRoomListParser();
+				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0, null,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0, null,
 						null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
@@ -2023,14 +2022,14 @@ public final class HttpManager {
 	private void getProvinceRoomList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long provinceId = query.getStartTime();
-			String url = UrlBuilder.getProvinceRoomListUrl(provinceId, query.getCode(), query.getSubCode());
+			String url = ApiUrls.getAreaListUrl(provinceId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getProvinceRoomListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				HallRoomListParser parser = new HallRoomListParser();
+				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), "" + provinceId, null, new ArrayList(parser.getRooms())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getPageTotal(), "" + provinceId, null, new ArrayList(parser.getRooms())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2047,18 +2046,18 @@ public final class HttpManager {
 	private void registerViaIdentity(ServerTask query) {
 		DebugLog.logInfo(tag, "registerViaIdentityEx");
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getIdentityRegisterUrl(query.getCode(), query.getStartTime());
+			String url = ApiUrls.getIdentityUrl(query.getCode(), query.getStartTime());
 			DebugLog.logInfo(tag, "registerViaIdentityEx url = " + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				IdentityRegisterParser parser = new IdentityRegisterParser();
+				LoginParser2 parser = new LoginParser2();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
 					GameSettings.getInstance().setJustRegistered(true);
 					GameSettings.getInstance().setAccountName(String.valueOf(GameSettings.getInstance().getUserId()));
 				}
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0, null,
-						null, Boolean.valueOf(parser.isRegistered())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0, null,
+						null, Boolean.valueOf(parser.isCanInvite())));
 				parser.reset();
 			}
 		}
@@ -2098,7 +2097,7 @@ public final class HttpManager {
 				} else {
 					value = null;
 				}
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), 0, 0, value, null, null));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2114,19 +2113,19 @@ public final class HttpManager {
 
 	private void getHttpUserId(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getHttpUserIdUrl(query.getCode());
+			String url = ApiUrls.getVersionUrl(query.getCode());
 			DebugLog.logInfo(tag, "getHttpUserId url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				GuestUserParser parser = new GuestUserParser();
+				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
-					StatsEvents.setUserId(parser.getUserId());
+					StatService.getInstance().setUserId(parser.getUserId());
 				}
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0,
-						"" + parser.getUserId(), String.valueOf(parser.getGuestName()), parser.getUserInfo()));
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0,
+						"" + parser.getUserId(), String.valueOf(parser.getPassword()), parser.getLoginResult()));
+				if (parser.isFlagged()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				if (response.connection != null)
@@ -2143,13 +2142,13 @@ public final class HttpManager {
 
 	private void deleteRoomMessage(ServerTask query, int code, long startTime, int type) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getDeleteRoomMessageUrl(code, startTime, type);
+			String url = ApiUrls.getDeleteMessageUrl(code, startTime, type);
 			DebugLog.logInfo(tag, "deleteRoomMessageEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, code, null, null, null));
 				parser.reset();
 				if (response.connection != null)
@@ -2168,16 +2167,16 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long timestamp = System.currentTimeMillis() / 1000L;
 			String url = "http://203.0.113.10:8090/video/netNumber.do?cpid=CP_ID&timestamp=" + timestamp
-					+ "&response=" + CommonUtil.hash("CP_ID" + timestamp + "SIGN_SALT") + "&apptype=app";
+					+ "&response=" + CommonUtil.md5("CP_ID" + timestamp + "SIGN_SALT") + "&apptype=app";
 			DebugLog.logInfo(tag, "getUni3GMob url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				Uni3GParser parser = new Uni3GParser(17664);
+				RoomMediaParser parser = new RoomMediaParser(17664);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0 && !TextUtils.isEmpty(parser.getMobile()) && !parser.getMobile().equals("null")) {
 					GameSettings.getInstance().setUni3GMobile(parser.getMobile());
 				}
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, -1, parser.getMobile(), null, null));
 				parser.reset();
 				if (response.connection != null)
@@ -2194,14 +2193,14 @@ public final class HttpManager {
 
 	private void getUni3GUser(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getUni3GUserUrl(query.getName());
+			String url = ApiUrls.getOpenLimitUrl(query.getName());
 			DebugLog.logInfo(tag, "getUni3GUser url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				Uni3GParser parser = new Uni3GParser(17665);
+				RoomMediaParser parser = new RoomMediaParser(17665);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, -1,
-						parser.getUserName(), null, parser.getUserData()));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, -1,
+						parser.getSyncUrl(), null, parser.getSpInfo()));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2219,16 +2218,16 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String name = query.getName();
 			String extra = query.getExtra();
-			String url = UrlBuilder.getUni3GVideoUrl(query.getStartTime(), name, extra,
+			String url = ApiUrls.getFlowUrl(query.getStartTime(), name, extra,
 					GameSettings.getInstance().getUni3GMobile());
 			DebugLog.logInfo(tag, "getUni3GVideoUrl" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				Uni3GParser parser = new Uni3GParser(17666);
-				parser.setParams((JSONObject) query.getData());
+				RoomMediaParser parser = new RoomMediaParser(17666);
+				parser.setJson((JSONObject) query.getData());
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
-						new AppMessage(query.getOperation(), errCode, -1, null, null, parser.getVideoInfo()));
+				MessageDispatcher.getInstance().send(
+						new AppMessage(query.getOperation(), errCode, -1, null, null, parser.getJson()));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2256,10 +2255,10 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "get getCatalogueComposition url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				CatalogueParser parser = new CatalogueParser();
+				CataListParser parser = new CataListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 2,
-						parser.getTitle(), null, new ArrayList(parser.getItems())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 2,
+						parser.getParentCataName(), null, new ArrayList(parser.getItems())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2277,19 +2276,19 @@ public final class HttpManager {
 
 	private void getMobileGuestUser(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getMobileGuestUrl();
+			String url = ApiUrls.getEntranceUrl();
 			DebugLog.logInfo(tag, "getMobileGuestUser url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				GuestUserParser parser = new GuestUserParser();
+				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
-					StatsEvents.setUserId(parser.getUserId());
+					StatService.getInstance().setUserId(parser.getUserId());
 				}
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0,
-						"" + parser.getUserId(), String.valueOf(parser.getGuestName()), parser.getUserInfo()));
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0,
+						"" + parser.getUserId(), String.valueOf(parser.getPassword()), parser.getLoginResult()));
+				if (parser.isFlagged()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				if (response.connection != null)
@@ -2317,9 +2316,9 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "getGameCategoryEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				GameCategoryParser parser = new GameCategoryParser();
+				CategoryListParser parser = new CategoryListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, null, null, parser.getCategories()));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -2347,10 +2346,10 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "getAllCataListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				CataListParser parser = new CataListParser();
+				CategoryMapParser parser = new CategoryMapParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
-						new AppMessage(query.getOperation(), errCode, 0, null, null, parser.getCatalogs()));
+				MessageDispatcher.getInstance().send(
+						new AppMessage(query.getOperation(), errCode, 0, null, null, parser.getCategoryMap()));
 				if (response.connection != null)
 					response.connection.disconnect();
 				try {
@@ -2380,7 +2379,7 @@ public final class HttpManager {
 				PhraseParser parser = new PhraseParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getPhrases());
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, -1, null, null, list));
 				parser.reset();
 				if (response.connection != null)
@@ -2400,14 +2399,14 @@ public final class HttpManager {
 			long userId = query.getStartTime();
 			int page = query.getSubCode();
 			DebugLog.logInfo(tag, "getGameVideoListEx " + userId + page);
-			String url = UrlBuilder.getGameVideoListUrl(userId, page);
+			String url = ApiUrls.getNewsPageUrl(userId, page);
 			DebugLog.logInfo(tag, "getGameVideoListEx = " + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), query.getName());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VideoListParser parser = new VideoListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						(int) parser.getTotal(), query.getName(), String.valueOf(userId),
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						(int) parser.getTotalCount(), query.getName(), String.valueOf(userId),
 						new ArrayList(parser.getVideos())));
 				DebugLog.logInfo(tag, "getGameVideoListEx = " + parser.getVideos().toString());
 				parser.reset();
@@ -2427,11 +2426,11 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			int newsId = query.getSubCode();
 			DebugLog.logInfo(tag, "getGameVideoInfotEx , newsId:" + newsId);
-			String url = UrlBuilder.getGameVideoInfoUrl(newsId);
+			String url = ApiUrls.getNewsCollectUrl(newsId);
 			DebugLog.logInfo(tag, "getGameVideoInfotEx = " + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				VideoInfoParser parser = new VideoInfoParser();
+				JsonTagParser parser = new JsonTagParser();
 				ResponseParser.parseStream(response.stream, parser);
 				parser.reset();
 				if (response.connection != null)
@@ -2450,13 +2449,13 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			int newsId = query.getSubCode();
 			DebugLog.logInfo(tag, "getGameVideoBarrageEx , newsId:" + newsId);
-			String url = UrlBuilder.getGameVideoBarrageUrl(newsId);
+			String url = ApiUrls.getVideoLikeUrl(newsId);
 			DebugLog.logInfo(tag, "getGameVideoBarrageEx = " + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				BarrageParser parser = new BarrageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, newsId,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, newsId,
 						null, null, new ArrayList(parser.getBarrages())));
 				parser.reset();
 				if (response.connection != null)
@@ -2485,16 +2484,16 @@ public final class HttpManager {
 					String cardPwd = params[3];
 					String province = params[4];
 					String city = params[5];
-					String url = UrlBuilder.getUnicomPayUrl(productId, userId, 9, productMoney, cardType, cardNumber,
+					String url = ApiUrls.getPhonePayUrl(productId, userId, 9, productMoney, cardType, cardNumber,
 							cardPwd, Integer.parseInt(query.getName()), province, city);
 					DebugLog.logInfo(tag, "getUnicomInfo productId==" + productId);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-						UnicomPayParser parser = new UnicomPayParser();
+						PayOrderParser parser = new PayOrderParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-								parser.getResult(), parser.getOrderId(), parser.getMessage(),
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+								parser.getMaxAmount(), parser.getOrderId(), parser.getCallback(),
 								Integer.valueOf(productId)));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2509,15 +2508,15 @@ public final class HttpManager {
 				break;
 			case 413:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getCardPayUrl(query.getCode(), query.getStartTime(), 13,
+					String url = ApiUrls.getOrderPayUrl(query.getCode(), query.getStartTime(), 13,
 							(int) query.getEndTime(), query.getExtra(), (String) query.getData(), query.getName());
 					DebugLog.logInfo(tag, "getPayecoInfo requestId==" + query.getCode());
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-						PayecoParser parser = new PayecoParser();
+						MerchantOrderParser parser = new MerchantOrderParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-								parser.getResult(), null, null, parser.getOrderInfo()));
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+								parser.getMaxAmount(), null, null, parser.getOrder()));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -2531,15 +2530,15 @@ public final class HttpManager {
 				break;
 			case 415:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getCardPayUrl(query.getCode(), query.getStartTime(), 22,
+					String url = ApiUrls.getOrderPayUrl(query.getCode(), query.getStartTime(), 22,
 							Integer.parseInt(query.getName()), query.getExtra(), (String) query.getData(), null);
 					DebugLog.logInfo(tag, "getWeChatInfo url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						WxPayParser parser = new WxPayParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-								parser.getResult(), null, null, parser.getPayInfo()));
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+								parser.getMaxAmount(), null, null, parser.getPayReq()));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -2555,13 +2554,13 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String name = query.getName();
 					String extra = query.getExtra();
-					String url = UrlBuilder.getResetPasswordUrl(extra, name);
+					String url = ApiUrls.getDpUrl(extra, name);
 					DebugLog.logInfo(tag, "reset psw url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, name, extra, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2577,13 +2576,13 @@ public final class HttpManager {
 				break;
 			case 10001014:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getQqBindUrl(query.getName());
+					String url = ApiUrls.getQqNicknameUrl(query.getName());
 					DebugLog.logInfo(tag, "qqBindEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, query.getName(), null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2599,13 +2598,13 @@ public final class HttpManager {
 				break;
 			case 10001015:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getWeiboBindUrl(query.getName());
+					String url = ApiUrls.getWeiboNicknameUrl(query.getName());
 					DebugLog.logInfo(tag, "weiboBindEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, query.getName(), null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2621,13 +2620,13 @@ public final class HttpManager {
 				break;
 			case 10001016:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getQqUnbindUrl();
+					String url = ApiUrls.getUserConfigUrl();
 					DebugLog.logInfo(tag, "qqUnBindEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2643,13 +2642,13 @@ public final class HttpManager {
 				break;
 			case 10001017:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getWeiboUnbindUrl();
+					String url = ApiUrls.getBlacklistUrl();
 					DebugLog.logInfo(tag, "weiboUnBindEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2665,7 +2664,7 @@ public final class HttpManager {
 				break;
 			case 10001025:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getLogoutUrl();
+					String url = ApiUrls.getRecordUrl();
 					DebugLog.logInfo(tag, "logout url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2675,7 +2674,7 @@ public final class HttpManager {
 						DebugLog.logDebug(tag, "==============logout_111111");
 						GameSettings.getInstance().clearLogin();
 						GameSettings.getInstance().resetUser();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), 0, 0, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2690,12 +2689,12 @@ public final class HttpManager {
 				break;
 			case 10001042:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					HttpResponse2 response = requestSimple(UrlBuilder.getRetrievePasswordUrl(query.getName()),
+					HttpResponse2 response = requestSimple(ApiUrls.getPhoneBindUrl(query.getName()),
 							query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, query.getName(), null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2711,13 +2710,13 @@ public final class HttpManager {
 				break;
 			case 10001043:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getBindAccountUrl();
+					String url = ApiUrls.getMyInfoUrl();
 					DebugLog.logInfo(tag, "getBindAccountEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						AccountBindParser parser = new AccountBindParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						HashMap<Integer, String> map = parser.getBindings();
+						HashMap<Integer, String> map = parser.getAccountMap();
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -2749,7 +2748,7 @@ public final class HttpManager {
 								GameSettings.getInstance().setWeiboBound(false);
 							}
 						}
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						parser.reset();
 					}
@@ -2758,7 +2757,7 @@ public final class HttpManager {
 			case 10003001:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					long userId = query.getStartTime();
-					String url = UrlBuilder.getFollowUrl(userId);
+					String url = ApiUrls.getFollowUrl(userId);
 					DebugLog.logInfo(tag, "followFriendEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2769,7 +2768,7 @@ public final class HttpManager {
 							int count = GameSettings.getInstance().getFollowCount() + 1;
 							GameSettings.getInstance().setFollowCount(count);
 						}
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
 								(int) userId, "" + userId, "" + userId, Integer.valueOf(parser.getFansCount())));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2786,7 +2785,7 @@ public final class HttpManager {
 			case 10003002:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					long userId = query.getStartTime();
-					String url = UrlBuilder.getCancelFollowUrl(userId);
+					String url = ApiUrls.getCancelFollowUrl(userId);
 					DebugLog.logInfo(tag, "cancelFollowEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2798,7 +2797,7 @@ public final class HttpManager {
 							int count = GameSettings.getInstance().getFollowCount() - 1;
 							GameSettings.getInstance().setFollowCount(count);
 						}
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
 								(int) userId, String.valueOf(userId), String.valueOf(userId), null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2818,9 +2817,9 @@ public final class HttpManager {
 					String name = query.getName();
 					String url;
 					if (!TextUtils.isEmpty(name)) {
-						url = UrlBuilder.getReportUrl(reportTime, query.getSubCode(), name);
+						url = ApiUrls.getReportNewsUrl(reportTime, query.getSubCode(), name);
 					} else {
-						url = UrlBuilder.getReportUrl(reportTime, query.getEndTime());
+						url = ApiUrls.getReportRoomUrl(reportTime, query.getEndTime());
 					}
 					DebugLog.logInfo(tag, "reportEx url==" + url);
 					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
@@ -2828,7 +2827,7 @@ public final class HttpManager {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2843,14 +2842,14 @@ public final class HttpManager {
 				break;
 			case 10003017:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getAddRoomFlagUrl(query.getStartTime());
+					String url = ApiUrls.getRoomLeaveUrl(query.getStartTime());
 					DebugLog.logInfo(tag, "addRoomFlag url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, 0, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2865,14 +2864,14 @@ public final class HttpManager {
 				break;
 			case 10003018:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getDeleteRoomFlagUrl(query.getStartTime());
+					String url = ApiUrls.getRoomActionUrl(query.getStartTime());
 					DebugLog.logInfo(tag, "deleteRoomFlag url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, 0, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2888,13 +2887,13 @@ public final class HttpManager {
 			case 10004002:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					Photo photo = (Photo) query.getData();
-					String url = UrlBuilder.getDeletePhotoUrl(photo.getId(), photo.getType());
+					String url = ApiUrls.getPhotoUploadUrl(photo.getPhotoId(), photo.getPhotoUrl());
 					DebugLog.logInfo(tag, "delete photo url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, photo));
 						if (errCode == 0) {
 							GameSettings.getInstance().removePhoto(photo);
@@ -2914,13 +2913,13 @@ public final class HttpManager {
 			case 10005002:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					UserProfile profile = (UserProfile) query.getData();
-					String url = UrlBuilder.getUpdateProfileUrl(profile);
+					String url = ApiUrls.getUserInfoUpdateUrl(profile);
 					DebugLog.logInfo(tag, "updateMyProfileEx url= " + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, profile));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -2937,7 +2936,7 @@ public final class HttpManager {
 			case 10005010:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					int vipType = query.getCode();
-					String url = UrlBuilder.getBuyVipUrl(vipType, query.getSubCode(),
+					String url = ApiUrls.getPropUseUrl(vipType, query.getSubCode(),
 							query.getName() != null ? Long.parseLong(query.getName()) : -1L);
 					DebugLog.logInfo(tag, "buy vip url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
@@ -2961,7 +2960,7 @@ public final class HttpManager {
 						} else {
 							DebugLog.logError(tag, "buy vip failed " + errCode);
 						}
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -2977,14 +2976,14 @@ public final class HttpManager {
 			case 10005012:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					int carId = query.getCode();
-					String url = UrlBuilder.getBuyCarUrl(carId);
+					String url = ApiUrls.getBuyCarUrl(carId);
 					DebugLog.logInfo(tag, "bub car url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, carId, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -3001,14 +3000,14 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					HttpResponse2 response = requestSimple(query.getName(), query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-						FillMoneyParser parser = new FillMoneyParser();
+						ShowMoneyParser parser = new ShowMoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						if (errCode == 0 && parser.getMoney() > 0L) {
-							GameSettings.getInstance().setMoney(parser.getMoney());
+						if (errCode == 0 && parser.getShowMoney() > 0L) {
+							GameSettings.getInstance().setMoney(parser.getShowMoney());
 						}
 						parser.reset();
-						MessageDispatcher.getInstance().register(
-								new AppMessage(query.getOperation(), errCode, parser.getResult(), null, null, null));
+						MessageDispatcher.getInstance().send(
+								new AppMessage(query.getOperation(), errCode, parser.getMaxAmount(), null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -3022,14 +3021,14 @@ public final class HttpManager {
 				break;
 			case 10005027:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getQueryUnionPayMoneyUrl(query.getName());
+					String url = ApiUrls.getOrderStatusUrl(query.getName());
 					DebugLog.logInfo(tag, "queryUnionPayMoney url==" + url);
 					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						MoneyParser parser = new MoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, parser.getMoney(), null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -3045,16 +3044,16 @@ public final class HttpManager {
 			case 10005028:
 			case 10005062:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getAlipayUrl(query.getCode(), query.getStartTime(),
+					String url = ApiUrls.getRechargeUrl(query.getCode(), query.getStartTime(),
 							Integer.parseInt(query.getName()), query.getExtra(), (String) query.getData());
 					DebugLog.logInfo(tag, "getAlipayInfo url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-						AlipayParser parser = new AlipayParser();
+						PaySignParser parser = new PaySignParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-								parser.getResult(), parser.getOrderInfo(), null, null));
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+								parser.getMaxAmount(), parser.getSignature(), null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -3068,14 +3067,14 @@ public final class HttpManager {
 				break;
 			case 10005030:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getRefreshMoneyUrl();
+					String url = ApiUrls.getCouponUrl();
 					DebugLog.logInfo(tag, "refreshMoney url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						MoneyParser parser = new MoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, 0,
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0,
 								parser.getMoney(), "" + query.getStartTime(), null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -3090,15 +3089,15 @@ public final class HttpManager {
 				break;
 			case 10005903:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getQueryOrderUrl(query.getName(), 50L);
+					String url = ApiUrls.getPayQueryUrl(query.getName(), 50L);
 					DebugLog.logInfo(tag, "queryOrder url==" + url);
 					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 20000, 60000);
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-						OrderQueryParser parser = new OrderQueryParser();
+						BalanceParser parser = new BalanceParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-								parser.getStatus(), Long.toString(parser.getAmount()), null, null));
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+								parser.getStatus(), Long.toString(parser.getMoney()), null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
 						try {
@@ -3112,14 +3111,14 @@ public final class HttpManager {
 				break;
 			case 10006105:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getDownloadPushUrl();
+					String url = ApiUrls.getMessageReadUrl();
 					DebugLog.logInfo(tag, "dowloadUserPush url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PushSwitchParser parser = new PushSwitchParser(query.getOperation());
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, 0, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -3136,14 +3135,14 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					int code = query.getCode();
 					int subCode = query.getSubCode();
-					String url = UrlBuilder.getUploadPushUrl(code, subCode);
+					String url = ApiUrls.getAmVmButtonUrl(code, subCode);
 					DebugLog.logInfo(tag, "uploadUserPush url==" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PushSwitchParser parser = new PushSwitchParser(query.getOperation(), code, subCode);
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
 						parser.reset();
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, 0, null, null, null));
 						if (response.getConnection() != null)
 							response.getConnection().disconnect();
@@ -3158,13 +3157,13 @@ public final class HttpManager {
 				break;
 			case 10007001:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getFeedbackUrl(query.getName(), query.getCode());
+					String url = ApiUrls.getFeedbackUrl(query.getName(), query.getCode());
 					DebugLog.logInfo(tag, "feedback url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -3185,13 +3184,13 @@ public final class HttpManager {
 					long time = query.getEndTime();
 					DebugLog.logInfo(tag, "setGameVideoBarrageEx  newsId:" + newsId + " , msg:" + msg + " , time : "
 							+ time);
-					String url = UrlBuilder.getSetBarrageUrl(newsId, msg, time);
+					String url = ApiUrls.getVideoCommentUrl(newsId, msg, time);
 					DebugLog.logInfo(tag, "setGameVideoBarrageEx = " + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, newsId, null, null, query));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -3209,13 +3208,13 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					int newsId = query.getSubCode();
 					DebugLog.logInfo(tag, "appreciateGameVideotEx  newsId:" + newsId);
-					String url = UrlBuilder.getAppreciateUrl(newsId);
+					String url = ApiUrls.getNewsCommentUrl(newsId);
 					DebugLog.logInfo(tag, "appreciateGameVideotEx = " + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, newsId, null, null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -3232,13 +3231,13 @@ public final class HttpManager {
 			case 40000012:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String name = query.getName();
-					String url = UrlBuilder.getSetPasswordUrl(name);
+					String url = ApiUrls.getUserUpUrl(name);
 					DebugLog.logInfo(tag, "set psw url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(
+						MessageDispatcher.getInstance().send(
 								new AppMessage(query.getOperation(), errCode, -1, name, null, null));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -3254,13 +3253,13 @@ public final class HttpManager {
 				break;
 			case 40000014:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					String url = UrlBuilder.getResetLoginNameUrl(query.getName());
+					String url = ApiUrls.getRenameUrl(query.getName());
 					DebugLog.logInfo(tag, "resetLoginNameEx url=" + url);
 					HttpResponse2 response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
-						MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, -1,
+						MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, -1,
 								query.getName(), query.getExtra(), query.getData()));
 						parser.reset();
 						if (response.getConnection() != null)
@@ -3292,22 +3291,22 @@ public final class HttpManager {
 			String name = query.getName();
 			String extra = query.getExtra();
 			DebugLog.logVerbose(tag, "registerEx=>" + name + "," + extra);
-			String url = UrlBuilder.getRegisterUrl(name, extra, query.getStartTime());
+			String url = ApiUrls.getShareUrl(name, extra, query.getStartTime());
 			DebugLog.logInfo(tag, "register url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RegisterParser parser = new RegisterParser(name, extra);
+				RegisterRoomParser parser = new RegisterRoomParser(name, extra);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
 					GameSettings.getInstance().setJustRegistered(true);
 					GameSettings.getInstance().setAccountName(name);
-					StatsEvents.setUserId(GameSettings.getInstance().getUserId());
+					StatService.getInstance().setUserId(GameSettings.getInstance().getUserId());
 				}
 				ArrayList list = new ArrayList(parser.getRooms());
-				MessageDispatcher.getInstance().register(
-						new AppMessage(query.getOperation(), errCode, parser.getCount(), name, extra, list));
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				MessageDispatcher.getInstance().send(
+						new AppMessage(query.getOperation(), errCode, parser.getInviteStatus(), name, extra, list));
+				if (parser.isLoginPermitted()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				enqueueMessageCount(false);
@@ -3327,7 +3326,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String name = query.getName();
 			String extra = query.getExtra();
-			String param = query.getParam();
+			String param = query.getTitle();
 			int loginType = query.getSubCode();
 			boolean encodeLogin;
 			if (query.getCode() == 0) {
@@ -3336,7 +3335,7 @@ public final class HttpManager {
 				encodeLogin = false;
 			}
 			DebugLog.logVerbose(tag, "loginEx=>" + name + "," + extra + ",type=" + loginType);
-			String url = UrlBuilder.getLoginUrl(param, name, extra, loginType, encodeLogin);
+			String url = ApiUrls.getLoginUrl(param, name, extra, loginType, encodeLogin);
 			DebugLog.logInfo(tag, "loginEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3374,14 +3373,14 @@ public final class HttpManager {
 					}
 					getInstance().enqueueDownloadPush();
 					enqueueMessageCount(false);
-					StatsEvents.setUserId(GameSettings.getInstance().getUserId());
+					StatService.getInstance().setUserId(GameSettings.getInstance().getUserId());
 					GameSettings.getInstance().setJustRegistered(false);
 				}
 				DebugLog.logInfo(tag, "====loginEx MessageDump");
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, loginType, name, extra, null));
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				if (parser.isPasswordSet()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				if (response.connection != null)
@@ -3399,15 +3398,15 @@ public final class HttpManager {
 	private void getLiveRoom(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String name = query.getName();
-			String url = UrlBuilder.getLiveRoomUrl(query.getName(), query.getCode(), query.getSubCode());
+			String url = ApiUrls.getCatalogListUrl(query.getName(), query.getCode(), query.getSubCode());
 			DebugLog.logVerbose(tag, "get liveroom url=" + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), name);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				LiveRoomListParser parser = new LiveRoomListParser();
+				RoomListParser2 parser = new RoomListParser2();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getRooms());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), name, String.valueOf(query.getSubCode()), list));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getLiveTotal(), name, String.valueOf(query.getSubCode()), list));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3424,26 +3423,26 @@ public final class HttpManager {
 	private void openPlatformRegister(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			UserInfo2 userInfo = (UserInfo2) query.getData();
-			String url = UrlBuilder.getOpenPlatformRegisterUrl(userInfo);
+			String url = ApiUrls.getMeShowLoginUrl(userInfo);
 			DebugLog.logInfo(tag, "openPlatformRegisteEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RegisterResultParser parser = new RegisterResultParser();
+				HomeInitParser parser = new HomeInitParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
 					GameSettings.getInstance().setJustRegistered(true);
 					GameSettings.getInstance().setUserInfo(parser.getUserInfo());
-					ArrayList list = new ArrayList(parser.getRecommendList());
-					GameSettings.getInstance().setPlatformAccount(userInfo.getAccount(), userInfo.getPlatform());
+					ArrayList list = new ArrayList(parser.getRooms());
+					GameSettings.getInstance().setPlatformAccount(userInfo.getUid(), userInfo.getPlatform());
 					GameSettings.getInstance().setToken(parser.getToken());
-					MessageDispatcher.getInstance().register(
-							new AppMessage(query.getOperation(), errCode, parser.getCount(), null, null, list));
+					MessageDispatcher.getInstance().send(
+							new AppMessage(query.getOperation(), errCode, parser.getCanInvite(), null, null, list));
 				} else {
-					MessageDispatcher.getInstance().register(
+					MessageDispatcher.getInstance().send(
 							new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 				}
-				if (parser.hasNotice()) {
-					MessageDispatcher.getInstance().register(new AppMessage(2011, 0, 0, null, null, null));
+				if (parser.isFlagSet()) {
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.reset();
 				if (response.connection != null)
@@ -3464,7 +3463,7 @@ public final class HttpManager {
 			int version = query.getCode();
 			String device = query.getExtra();
 			DebugLog.logVerbose(tag, "roomid=>" + roomId);
-			String url = UrlBuilder.getUpdateInfoUrl(roomId, version, device);
+			String url = ApiUrls.getGenderUpdateUrl(roomId, version, device);
 			DebugLog.logInfo(tag, "updateInfoEx url=" + url);
 			HttpResponse2 response = requestSimple(url, 10001008);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3473,11 +3472,11 @@ public final class HttpManager {
 				parser.reset();
 				UserProfile profile = new UserProfile();
 				if (errCode == 0) {
-					profile.setVersion(version);
-					profile.setDevice(device);
-					profile.setRoomId(roomId);
+					profile.setGender(version);
+					profile.setNickName(device);
+					profile.setFollowIds(roomId);
 				}
-				MessageDispatcher.getInstance().register(new AppMessage(10001008, errCode, -1, null, null, profile));
+				MessageDispatcher.getInstance().send(new AppMessage(10001008, errCode, -1, null, null, profile));
 				if (response.connection != null)
 					response.connection.disconnect();
 				try {
@@ -3492,7 +3491,7 @@ public final class HttpManager {
 
 	private void getMyFans(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getFansUrl(query.getOperation(), query.getStartTime(), query.getSubCode());
+			String url = ApiUrls.getPagedFuncUrl(query.getOperation(), query.getStartTime(), query.getSubCode());
 			DebugLog.logInfo(tag, "getMyFansEx url=" + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), query.getName());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3500,9 +3499,9 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList();
 				list.addAll(parser.getRooms());
-				int total = parser.getTotal();
+				int total = parser.getPageTotal();
 				parser.reset();
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, total, query.getName(), null, list));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3521,13 +3520,13 @@ public final class HttpManager {
 			long endTime = query.getEndTime();
 			int code = query.getCode();
 			int start = (int) query.getStartTime();
-			String url = UrlBuilder.getMessageBoxUrl(endTime, code, Integer.valueOf(query.getExtra()).intValue(), start);
+			String url = ApiUrls.getMessageListUrl(endTime, code, Integer.valueOf(query.getExtra()).intValue(), start);
 			DebugLog.logInfo(tag, "userMessageBox url==" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				MessageBoxParser parser = new MessageBoxParser();
+				ChatMessageListParser parser = new ChatMessageListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
 						parser.getTotal(), query.getName(), null, new ArrayList(parser.getMessages())));
 				parser.reset();
 				if (response.connection != null)
@@ -3549,16 +3548,16 @@ public final class HttpManager {
 			int page = Integer.valueOf(query.getExtra());
 			ArrayList paramList = (ArrayList) query.getData();
 			long userId = (Long) paramList.get(0);
-			String url = UrlBuilder.getMessageDetailUrl(userId, page, subCode, code,
+			String url = ApiUrls.getMessageListByTimeUrl(userId, page, subCode, code,
 					((Long) paramList.get(1)).longValue(), ((Long) paramList.get(2)).longValue());
 			DebugLog.logInfo(tag, "userMessageBoxDetailed url==" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				MessageDetailParser parser = new MessageDetailParser(userId, code);
+				MessageListParser parser = new MessageListParser(userId, code);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						parser.getTotal(), Integer.toString(parser.getPage()),
-						Long.toString(parser.getUserId().longValue()), new ArrayList(parser.getMessages())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						parser.getTotal(), Integer.toString(parser.getMsgType()),
+						Long.toString(parser.getLastReadTime().longValue()), new ArrayList(parser.getMessages())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3574,15 +3573,15 @@ public final class HttpManager {
 
 	private void getNewMessageCount(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getNewMessageCountUrl();
+			String url = ApiUrls.getMaxTypeListUrl();
 			DebugLog.logInfo(tag, "getNewMessageCountEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MessageCountParser parser = new MessageCountParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				boolean muted = GameSettings.getInstance().isMessageMuted();
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						muted ? 0 : parser.getCount(), query.getName(), null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						muted ? 0 : parser.getMsgTotalCount(), query.getName(), null, null));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3600,14 +3599,14 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long userId = query.getStartTime();
 			DebugLog.logInfo(tag, "ViewNameCardEx->" + userId);
-			String url = UrlBuilder.getNameCardUrl(userId);
+			String url = ApiUrls.getUserUrl(userId);
 			DebugLog.logInfo(tag, "getViewNameCardUrl url=" + url);
 			HttpResponse2 response = request(url, query.getOperation(), null, String.valueOf(userId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				NameCardParser parser = new NameCardParser(false);
+				LoginResult parser = new LoginResult(false);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				NameCard card = parser.getUser().getNameCard();
-				MessageDispatcher.getInstance().register(
+				Playlist card = parser.getPlaylist();
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, null, String.valueOf(userId), card));
 				parser.reset();
 				if (response.connection != null)
@@ -3627,13 +3626,13 @@ public final class HttpManager {
 			int luckId = query.getCode();
 			int subCode = query.getSubCode();
 			DebugLog.logInfo(tag, "changeLuckId->" + luckId);
-			String url = UrlBuilder.getChangeLuckIdUrl(luckId, subCode);
+			String url = ApiUrls.getLuckyDrawUrl(luckId, subCode);
 			DebugLog.logInfo(tag, "changeLuckId url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, luckId,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, luckId,
 						String.valueOf(subCode), null, null));
 				parser.reset();
 				if (response.connection != null)
@@ -3652,13 +3651,13 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			int carId = query.getCode();
 			DebugLog.logInfo(tag, "changeCarIn->" + carId);
-			String url = UrlBuilder.getChangeCarUrl(carId);
+			String url = ApiUrls.getBindAccountUrl(carId);
 			DebugLog.logInfo(tag, "changeCarIn url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, carId, null, null, null));
 				parser.reset();
 				if (response.connection != null)
@@ -3677,12 +3676,12 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long roomId = query.getStartTime();
 			DebugLog.logInfo(tag, "get online->" + roomId);
-			String url = UrlBuilder.getOnlineUrl(roomId);
+			String url = ApiUrls.getUserDetailUrl(roomId);
 			DebugLog.logInfo(tag, "get online url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), 0, query.getSubCode(),
-						CommonUtil.readStream(response.stream), query.getName(), null));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), 0, query.getSubCode(),
+						CommonUtil.readStreamToString(response.stream), query.getName(), null));
 				if (response.connection != null)
 					response.connection.disconnect();
 				try {
@@ -3719,11 +3718,11 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "getGiftListEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				GiftListParser parser = new GiftListParser();
+				GiftStarParser parser = new GiftStarParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList();
 				list.addAll(parser.getGifts());
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, code, "" + query.getSubCode(), null, list));
 				parser.reset();
 				if (response.connection != null)
@@ -3767,7 +3766,7 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList();
 				list.addAll(parser.getRooms());
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, slotType, "" + rankType, null, list));
 				parser.reset();
 				if (response.connection != null)
@@ -3803,7 +3802,7 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList();
 				list.addAll(parser.getRooms());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode, (int) userId,
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, (int) userId,
 						String.valueOf(slotType), String.valueOf(userId), list));
 				parser.reset();
 				if (response.connection != null)
@@ -3820,14 +3819,14 @@ public final class HttpManager {
 
 	private void checkPluginVersion(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getPluginVersionUrl(query.getCode(), query.getName(), query.getSubCode());
+			String url = ApiUrls.getUpdateCheckUrl(query.getCode(), query.getName(), query.getSubCode());
 			DebugLog.logInfo(tag, "check plugin version url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VersionParser parser = new VersionParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				DebugLog.logInfo(tag, "dispatch message version check...");
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 8, null, null, parser));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3843,14 +3842,14 @@ public final class HttpManager {
 
 	private void checkVersion(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getVersionUrl(query.getCode(), query.getName(), query.getSubCode());
+			String url = ApiUrls.getUpdateCheckWithChannelUrl(query.getCode(), query.getName(), query.getSubCode());
 			DebugLog.logInfo(tag, "check version url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VersionParser parser = new VersionParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				DebugLog.logInfo(tag, "dispatch message version check...");
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, -1, null, null, parser));
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3866,15 +3865,15 @@ public final class HttpManager {
 
 	private void searchRoom(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getSearchRoomUrl(query.getName(), 0, 50);
+			String url = ApiUrls.getSearchUrl(query.getName(), 0, 50);
 			DebugLog.logInfo(tag, "get searchroom url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				SearchRoomParser parser = new SearchRoomParser();
+				NewRoomParser parser = new NewRoomParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getRooms());
-				MessageDispatcher.getInstance().register(
-						new AppMessage(query.getOperation(), errCode, parser.getTotal(), null, null, list));
+				MessageDispatcher.getInstance().send(
+						new AppMessage(query.getOperation(), errCode, parser.getRoomTotal(), null, null, list));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3890,13 +3889,13 @@ public final class HttpManager {
 
 	private void getUserInfoForNode(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getNodeUserInfoUrl();
+			String url = ApiUrls.getUserAccountUrl();
 			DebugLog.logInfo(tag, "getUserInfoForNode url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				NodeUserInfoParser parser = new NodeUserInfoParser();
+				MysTypeParser parser = new MysTypeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, -1, null, null, null));
 				parser.reset();
 				if (response.connection != null)
@@ -3913,15 +3912,15 @@ public final class HttpManager {
 
 	private void getTaskList(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getTaskListUrl();
+			String url = ApiUrls.getHomeConfigUrl();
 			DebugLog.logInfo(tag, "get task list url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				TaskParser parser = new TaskParser();
+				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				GameSettings.getInstance().setTaskData(parser.getTaskInfo().getTasks());
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						query.getCode(), String.valueOf(parser.getTaskCount()), null, parser.getTaskInfo()));
+				GameSettings.getInstance().setTaskData(new ArrayList(parser.getTaskInfo().getGifts()));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						query.getCode(), String.valueOf(parser.getUnfinishedCount()), null, parser.getTaskInfo()));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3947,10 +3946,10 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "get roomcategory url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RoomCategoryParser parser = new RoomCategoryParser();
+				CatalogParser parser = new CatalogParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(new AppMessage(query.getOperation(), errCode,
-						query.getSubCode(), parser.getTitle(), null, new ArrayList(parser.getCategories())));
+				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,
+						query.getSubCode(), parser.getDefaultTag(), null, new ArrayList(parser.getCatalogs())));
 				parser.reset();
 				if (response.connection != null)
 					response.connection.disconnect();
@@ -3968,13 +3967,13 @@ public final class HttpManager {
 
 	private void getGuestLogin(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			String url = UrlBuilder.getGuestLoginUrl();
+			String url = ApiUrls.getChannelStatusUrl();
 			DebugLog.logVerbose(tag, "get QuestLogin url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RoomCategoryParser parser = new RoomCategoryParser();
+				CatalogParser parser = new CatalogParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
-				MessageDispatcher.getInstance().register(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(query.getOperation(), errCode, 0, null, null, null));
 				parser.reset();
 				if (response.connection != null)

@@ -52,8 +52,8 @@ public final class LoginParser extends JsonParser {
 					// 登录String直接发给loginResult
 					loginData = new LoginResult(true);;
 			    	loginData.parse(jsonString);
-			    	// VIP is true only when the playlist mode equals 1.
-			    	GameSettings.getInstance().setVip(loginData.getPlaylist().getMode() == 1);
+			    	// VIP is true only when the user's vip level equals 1.
+			    	GameSettings.getInstance().setVip(loginData.getPlaylist().getVipLevel() == 1);
 
 					GameSettings.getInstance().setPhoneNum(getString(phoneNumKey));
 

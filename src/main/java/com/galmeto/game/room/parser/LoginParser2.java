@@ -46,7 +46,7 @@ public class LoginParser2 extends JsonParser {
          String password = null;
          String userId = null;
          if (loginRet == 0) {
-            GameSettings.getInstance().setClientIdState(loginParser.getUserInfo());
+            GameSettings.getInstance().setUserInfo(loginParser.getUserInfo());
             GameSettings.getInstance().setLoginType(-3);
             // "udpd" carries the encoded user id and password
             String encoded = this.getString("udpd");

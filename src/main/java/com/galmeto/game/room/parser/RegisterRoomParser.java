@@ -67,7 +67,7 @@ public final class RegisterRoomParser extends JsonParser {
                   LoginParser loginParser = new LoginParser();
                   int loginRet = loginParser.parse(loginResult);
                   if (loginRet == 0) {
-                     GameSettings.getInstance().setClientIdState(loginParser.getUserInfo());
+                     GameSettings.getInstance().setUserInfo(loginParser.getUserInfo());
                      GameSettings.getInstance().setAccount(this.account);
                      String credentials = CommonUtil.encodeCredentials(this.account, this.password);
                      GameSettings.getInstance().setCredentials(credentials);
@@ -76,7 +76,7 @@ public final class RegisterRoomParser extends JsonParser {
                   }
 
                   loginParser.reset();
-                  MessageDispatcher.getInstance().register(new AppMessage(10001013, loginRet, -1, this.account, this.password, null));
+                  MessageDispatcher.getInstance().send(new AppMessage(10001013, loginRet, -1, this.account, this.password, null));
                } else {
                   DebugLog.logError("RegisterParser", "no loginInfo ");
                }

@@ -174,4 +174,9 @@ public final class RetrievePasswordParser extends JsonParser
 		return this.flagged;
 	}
 
+	public final String getToken()
+	{
+		return token;
+	}
+
 }

@@ -37,10 +37,10 @@ public final class WxUserInfoParser extends JsonParser {
                 parseRet = 0;
                 userInfo = new GiftShareData();
                 userInfo.setOpenId(getString(openIdKey));
-                userInfo.setNickName(getString(nickNameKey));
+                userInfo.setName(getString(nickNameKey));
                 // Sex 0 stays 0; any other value, such as 1 or 2, becomes 1.
-                userInfo.setSex(getInt2(sexKey) == 0 ? 0 : 1);
-                userInfo.setHeadImgUrl(getString(headImgUrlKey));
+                userInfo.setGender(getInt2(sexKey) == 0 ? 0 : 1);
+                userInfo.setProfileImageUrl(getString(headImgUrlKey));
             } else {
                 parseRet = json.getInt(errCodeKey);
             }

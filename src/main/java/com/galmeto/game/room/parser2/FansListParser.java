@@ -49,8 +49,8 @@ public final class FansListParser extends BaseParser {
 
 						RoomMember tmpMember = new RoomMember();
 
-						tmpMember.setCity(tmpMemberJson.optInt("city"));
-						tmpMember.setFollowCount(tmpMemberJson.optInt("followCount"));
+						tmpMember.setCityIdValue(tmpMemberJson.optInt("city"));
+						tmpMember.setFollowingCount(tmpMemberJson.optInt("followCount"));
 						tmpMember.setFansCount(tmpMemberJson.optInt("fansCount"));
 						tmpMember.setEarnTotal(tmpMemberJson.optLong("earnTotal"));
 						tmpMember.setConsumeTotal(tmpMemberJson.optLong("consumeTotal"));
@@ -74,11 +74,11 @@ public final class FansListParser extends BaseParser {
                                 }
 
 								if (jsonObj.has("newIdType")) {
-									tmpMember.setNewLuckyIdType(jsonObj.getInt("newIdType"));
+									tmpMember.setLuckyNewIdType(jsonObj.getInt("newIdType"));
 								}
 
 								if (jsonObj.has("isLight")) {
-									tmpMember.setLuckyIdLight(jsonObj.getInt("isLight"));
+									tmpMember.setLuckyFlag(jsonObj.getInt("isLight"));
 								}
 							}
                         } else if (tmpMemberJson.has("luckyId")) {

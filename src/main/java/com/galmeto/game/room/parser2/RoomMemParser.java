@@ -110,7 +110,7 @@ public final class RoomMemParser extends BaseParser {
                     }
 
 					if (guestInfo.has("platform")) {
-						mem.platform = guestInfo.getInt("platform");
+						mem.extra = guestInfo.getInt("platform");
 					}
 
 					if (guestInfo.has("actorTag"))
@@ -172,19 +172,19 @@ public final class RoomMemParser extends BaseParser {
 						if (!TextUtils.isEmpty(str)) {
 							JSONObject validIdJson = new JSONObject(str);
 							if (validIdJson.has("id")) {
-								mem.luckyId = validIdJson.getInt("id");
+								mem.setLuckyId(validIdJson.getInt("id"));
 							}
 
 							if (validIdJson.has("idType")) {
-								mem.luckyIdType = validIdJson.getInt("idType");
+								mem.setLuckyIdType(validIdJson.getInt("idType"));
 							}
 
 							if (validIdJson.has("isLight")) {
-								mem.luckyIdLight = validIdJson.getInt("isLight");
+								mem.setLuckyFlag(validIdJson.getInt("isLight"));
 							}
 
 							if (validIdJson.has("newIdType")) {
-								mem.newLuckyIdType = validIdJson.getInt("newIdType");
+								mem.setLuckyNewIdType(validIdJson.getInt("newIdType"));
 							}
 						}
 					}

@@ -10,12 +10,12 @@ final class ClearClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards to onClear; a null listener makes the click a no-op.
+     * Forwards to onClose; a null listener makes the click a no-op.
      */
     @Override
     public final void onClick(View v) {
         if (panel.listener != null) {
-            panel.listener.onClear();
+            panel.listener.onClose();
         }
     }
 }

@@ -10,12 +10,12 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards to onConfirm; ignored when the panel has no listener set.
+     * Forwards to onAction; ignored when the panel has no listener set.
      */
     @Override
     public final void onClick(View v) {
         if (panel.listener != null) {
-            panel.listener.onConfirm();
+            panel.listener.onAction();
         }
     }
 }

@@ -10,12 +10,12 @@ final class ResetClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls onReset with a null argument; ignored when the panel has no listener.
+     * Calls onUserAction with a null argument; ignored when the panel has no listener.
      */
     @Override
     public final void onClick(View v) {
         if (panel.listener != null) {
-            panel.listener.onReset(null);
+            panel.listener.onUserAction(null);
         }
     }
 }

@@ -21,7 +21,7 @@ final class DynamicCountRefreshTask extends TimerTask {
     public final void run() {
         DebugLog.logDebug("setHttpNewDynamicCount", "=========setHttpNewDynamicCount" + "mTimerRefreshTask");
         if (!GameSettings.getInstance().isLoginDisabled()){
-            HttpManager.getInstance().refreshDynamicCount(true);
+            HttpManager.getInstance().enqueueMessageCount(true);
         }
     }
 }

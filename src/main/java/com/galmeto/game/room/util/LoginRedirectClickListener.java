@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.galmeto.game.GameSettings;
+import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 
@@ -28,10 +29,10 @@ final class LoginRedirectClickListener implements DialogInterface.OnClickListene
         // The session is cleared before logout and the 2036 message, the same order as
         // LogoutConfirmListener.
         GameSettings.getInstance().clearSession();
-        MessageDispatcher.getInstance().register(
+        MessageDispatcher.getInstance().send(
                 new AppMessage(2036, 0,
                         0, null, null, null));
-        RoomDialogUtil.logout(false);
+        HttpManager.getInstance().logout();
         try {
             Intent intent = new Intent();
             // The login screen is looked up by name at runtime. If it is missing, the error is

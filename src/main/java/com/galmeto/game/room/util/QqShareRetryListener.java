@@ -24,33 +24,33 @@ final class QqShareRetryListener implements IUiListener {
                 if (ret == 0) {
                     // 成功
                     DebugLog.logInfo(RoomDialogUtil.TAG, "11shareToQQ success");
-                    MessageDispatcher.getInstance().register(
+                    MessageDispatcher.getInstance().send(
                             new AppMessage(10086,
                                     0, 0, null, null, null));
                 } else {
                     // 失败
-                    RoomDialogUtil.notifyShareResult(10086);
+                    RoomDialogUtil.sendAppMessage(10086);
                 }
             } catch (JSONException e) {
                 // 失败
                 e.printStackTrace();
-                RoomDialogUtil.notifyShareResult(10086);
+                RoomDialogUtil.sendAppMessage(10086);
             }
         } else {
             // 失败
-            RoomDialogUtil.notifyShareResult(10086);
+            RoomDialogUtil.sendAppMessage(10086);
         }
     }
     
     @Override
     public final void onError(UiError error) {
         // 失败
-        RoomDialogUtil.notifyShareResult(10086);
+        RoomDialogUtil.sendAppMessage(10086);
     }
     
     @Override
     public final void onCancel() {
         // 分享取消
-        RoomDialogUtil.notifyShareResult(10086);
+        RoomDialogUtil.sendAppMessage(10086);
     }
 }

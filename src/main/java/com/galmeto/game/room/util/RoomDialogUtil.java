@@ -557,9 +557,9 @@ public class RoomDialogUtil extends CommonUtil {
         // platform token; -1 uses the saved account.
         GameSettings.getInstance().setUserInfo(null);
         if (GameSettings.getInstance().getPlatformType() != -1) {
-            HttpManager.getInstance().loginWithPlatform(GameSettings.getInstance().getPlatformType(), GameSettings.getInstance().getPlatformToken());
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getPlatformType(), GameSettings.getInstance().getPlatformToken());
         } else {
-            HttpManager.getInstance().loginWithAccount(GameSettings.getInstance().getAccount());
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getAccount());
         }
     }
 
@@ -600,7 +600,7 @@ public class RoomDialogUtil extends CommonUtil {
         if (context != null) {
             KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
             builder.setMessage(com.galmeto.game.room.ResourceIds.StringRes.logoutConfirmMessage);
-            builder.setPositiveButton(com.galmeto.game.room.ResourceIds.StringRes.logoutConfirmButton, new LogoutConfirmListener2(context));
+            builder.setPositiveButton(com.galmeto.game.room.ResourceIds.StringRes.logoutConfirmButton, new LogoutConfirmListener());
             builder.setNegativeButton(com.galmeto.game.room.ResourceIds.StringRes.negativeButtonText, listener);
             builder.setCancelable(false);
             Dialog dialog = builder.create();
@@ -619,7 +619,7 @@ public class RoomDialogUtil extends CommonUtil {
         // The share popup becomes the panel's content and is shown anchored to the bottom edge.
         SharePopup2 popup = new SharePopup2(context, firendUrl, friendParam, qqUrl, qqParam);
         popup.setConfirmListener(new PresenterClickListener(panel));
-        panel.setContentPopup(popup);
+        panel.configure(popup);
         panel.showAtGravity(Gravity.BOTTOM);
     }
 
@@ -645,7 +645,7 @@ public class RoomDialogUtil extends CommonUtil {
                 params.add("access_token", accessTokenweb);
                 // An empty caption falls back to the status text from the share config.
                 if (TextUtils.isEmpty(picContent)) {
-                    picContent = ConfigManager.getInstance().getShareInfo().getWeiboStatus();
+                    picContent = ConfigManager.getInstance().getMeshowConfig().getShareWeiboDesc();
                 }
                 params.add("status", picContent);
                 AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/upload.json", params, "POST",
@@ -667,14 +667,14 @@ public class RoomDialogUtil extends CommonUtil {
         if (shareType == 8 && !TextUtils.isEmpty(title)) {
             params.putString("title", title);
         } else {
-            params.putString("title", ConfigManager.getInstance().getShareInfo().getShareTitle());
+            params.putString("title", ConfigManager.getInstance().getMeshowConfig().getShareTitle());
         }
         // An empty summary is replaced by the configured summary followed by the configured
         // suffix.
         if (!TextUtils.isEmpty(summary)) {
             params.putString("summary", summary);
         } else {
-            params.putString("summary", ConfigManager.getInstance().getShareInfo().getShareSummary() + ConfigManager.getInstance().getShareInfo().getShareSuffix());
+            params.putString("summary", ConfigManager.getInstance().getMeshowConfig().getShareQzoneDesc() + ConfigManager.getInstance().getMeshowConfig().getShareUrl());
         }
         params.putString("targetUrl", url);
         // Qzone takes the image as a list under "imageUrl", while shareToQQ passes a single string
@@ -883,12 +883,12 @@ public class RoomDialogUtil extends CommonUtil {
         if (shareType == 8 && !TextUtils.isEmpty(title)) {
             params.putString("title", title);
         } else {
-            params.putString("title", ConfigManager.getInstance().getShareInfo().getShareTitle());
+            params.putString("title", ConfigManager.getInstance().getMeshowConfig().getShareTitle());
         }
         if (!TextUtils.isEmpty(summary)) {
             params.putString("summary", summary);
         } else {
-            params.putString("summary", ConfigManager.getInstance().getShareInfo().getShareSummary() + ConfigManager.getInstance().getShareInfo().getShareSuffix());
+            params.putString("summary", ConfigManager.getInstance().getMeshowConfig().getShareQqDesc() + ConfigManager.getInstance().getMeshowConfig().getShareUrl());
         }
         params.putString("targetUrl", url);
         // An empty pictureUrl falls back to the fixed default image.
@@ -1299,7 +1299,7 @@ public class RoomDialogUtil extends CommonUtil {
     }
 
     static void sendAppMessage(int type) {
-        MessageDispatcher.getInstance().dispatch(new AppMessage(10086, -1, 0, null, null, null));
+        MessageDispatcher.getInstance().send(new AppMessage(10086, -1, 0, null, null, null));
     }
 
 }

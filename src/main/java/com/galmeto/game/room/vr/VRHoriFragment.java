@@ -45,8 +45,8 @@ import com.galmeto.kkcommon.socket.msg.parser.GiftMessage;
 import com.galmeto.kkcommon.socket.msg.parser.TxtMessage;
 import com.galmeto.kkcommon.struct.MemberInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.LogUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.StatsUtil;
 import com.galmeto.kkcommon.util.Util;
 
@@ -171,7 +171,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
      * 初始化vr布局
      */
     private void initVRView() {
-        LogUtil.i(TAG, "initVRView");
+        DebugLog.logInfo(TAG, "initVRView");
         mVrContainer = (LinearLayout) findView(ResourceIds.ViewIds.vr_container);
         mLeftVRLayout = (VRLayout) findView(ResourceIds.ViewIds.leftVRLayout);
         mRightVRLayout = (VRLayout) findView(ResourceIds.ViewIds.rightVRLayout);
@@ -179,15 +179,15 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onSurfaceChanged(int w, int h) {
-        LogUtil.d(TAG, "on surface view change h = " + h + "\nw = " + w + "\nscreen w = " + Global.screenWidth + "\nscreen h = " + Global.screenHeight);
+        DebugLog.logDebug(TAG, "on surface view change h = " + h + "\nw = " + w + "\nscreen w = " + Global.screenWidth + "\nscreen h = " + Global.screenHeight);
 
         View view = getRoomActivity().getWindow().findViewById(getRoomActivity().getSurfaceViewId());
         boolean isNullView = null == view;
         if (isNullView) {
-            LogUtil.d(TAG, "view = null!!!");
+            DebugLog.logDebug(TAG, "view = null!!!");
         } else {
             int leftMargin = view.getLeft();
-            LogUtil.d(TAG, "leftMargin->" + leftMargin);
+            DebugLog.logDebug(TAG, "leftMargin->" + leftMargin);
             int margin = Util.dip2px(KKCommonApplication.getInstance(), 70.0F);
             if (mVrContainer != null) {
                 // The container is resized only when the surface view's left offset is strictly
@@ -208,7 +208,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     private void startGuide() {
         boolean isMicOn = UserSession.getInstance().isMicOn();
-        LogUtil.d(TAG, "guide micOn >>" + isMicOn);
+        DebugLog.logDebug(TAG, "guide micOn >>" + isMicOn);
         if (isMicOn) {
             Util.isHasMicPermission(getActivity());
             mHandler.postDelayed(new StartGuideTask(this), 50);
@@ -246,7 +246,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onResume() {
-        LogUtil.d(TAG, "onResume");
+        DebugLog.logDebug(TAG, "onResume");
         super.onResume();
 
         if (isShow()) {
@@ -259,24 +259,24 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                 mIsActRun = false;
             }
 
-            LogUtil.d(TAG, "isMicOn>>" + mMicState);
+            DebugLog.logDebug(TAG, "isMicOn>>" + mMicState);
             // Handles a return from the permission settings. Once permission is granted, micDenied
             // is cleared and the state goes back to NONE. The guide runs only if the state was
             // SHOWN_HIDE.
             if (isLogined() && mMicState != MicState.NONE) {
-                LogUtil.d(TAG, "手动打开麦克风权限后返回");
+                DebugLog.logDebug(TAG, "手动打开麦克风权限后返回");
                 if (hasMicPermission()) {
-                    LogUtil.d(TAG, "打开了麦克风权限");
+                    DebugLog.logDebug(TAG, "打开了麦克风权限");
                     if (mMicState != MicState.SHOWN && mMicState == MicState.SHOWN_HIDE) {
                         if (UserSession.getInstance().isGuideEntered()) {
-                            LogUtil.d(TAG, "非首次打开麦克风权限 10s倒计时");
+                            DebugLog.logDebug(TAG, "非首次打开麦克风权限 10s倒计时");
                             if (UserSession.getInstance().isSpeakGuideDone()) {
                                 guideCountDownTip();
                             } else {
                                 guideSpeak();
                             }
                         } else {
-                            LogUtil.d(TAG, "首次打开了麦克风权限 进入新手引导");
+                            DebugLog.logDebug(TAG, "首次打开了麦克风权限 进入新手引导");
 
                             guideSpeak();
                         }
@@ -316,10 +316,10 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public boolean initData(Intent data) {
-        LogUtil.i(TAG, "initData");
+        DebugLog.logInfo(TAG, "initData");
 
         long newRoomId = getArgRoomId();
-        LogUtil.i(TAG, "roomid= " + mRoomId + " new-> " + newRoomId);
+        DebugLog.logInfo(TAG, "roomid= " + mRoomId + " new-> " + newRoomId);
         // A non-positive room id is rejected before super.initData runs, so no room state changes.
         // The error dialog appears only while the fragment is active.
         if (newRoomId <= 0) {
@@ -425,7 +425,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_BANG_RECONNECT), 2000);
                 break;
             case SHOW_FORCE_EXIT_DIALOG:
-                LogUtil.v(TAG, "SHOW_FORCE_EXIT_DIALOG .." + msg);
+                DebugLog.logVerbose(TAG, "SHOW_FORCE_EXIT_DIALOG .." + msg);
                 if (msg.obj != null && msg.obj instanceof Bundle) {
                     int forceTag = ((Bundle) msg.obj).getInt("forceTag");
                     // forceTag 100 or 1 is treated as a dropped connection: close, then reconnect
@@ -462,7 +462,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                     CharSequence warnContent = (CharSequence) msg.obj;
 
                     Context context = getRoomActivity();
-                    String warningTitle = ResourceUtil.getDialogTitle();
+                    String warningTitle = ResourceHelper.getAppName();
                     String okButton = context.getString(ResourceIds.StringIds.kk_know);
 
                     mDialog = DialogUtil.createMessageDialog(
@@ -480,7 +480,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                 break;
             case MSG_BANG_RECONNECT:
                 getRoomHost().reconnect();
-                LogUtil.e(TAG, "MSG_BANG_RECONNECT>>>>>>" + mBangReconnectCnt);
+                DebugLog.logError(TAG, "MSG_BANG_RECONNECT>>>>>>" + mBangReconnectCnt);
                 mBangReconnectCnt++;
                 // The network toast appears only on the third attempt. Later attempts keep
                 // reconnecting without a toast.
@@ -497,7 +497,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
             case MSG_SPEAK_GUIDE_CHECK:
                 if (isShow() && isLogined() && !UserSession.getInstance().isSpeakGuideDone() && Util.isHeadsetOn() && mSpeakState == SpeakState.IDLE) {
-                    LogUtil.d(TAG, "guide check per 4min");
+                    DebugLog.logDebug(TAG, "guide check per 4min");
                     if (mTipView != null) {
                         mTipView.hide();
                     }
@@ -512,9 +512,9 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                 mHandler.sendEmptyMessageDelayed(MSG_SPEAK_GUIDE_CHECK, SPEAK_GUIDE_CHECK_DELAY);
                 break;
             case MSG_FOLLOW_GUIDE:
-                LogUtil.d(TAG, "follow tip per 3 min ");
+                DebugLog.logDebug(TAG, "follow tip per 3 min ");
                 if (isLogined() && !GameDataManager.getInstance().isFollowed(mRoomId) && mSpeechRecognizer.hasPermission() && !isFollowTipShown()) {
-                    LogUtil.d(TAG, "follow tip for 5 s mSpeakState >>" + mSpeakState);
+                    DebugLog.logDebug(TAG, "follow tip for 5 s mSpeakState >>" + mSpeakState);
                     if (mSpeakState != SpeakState.IDLE) {
                         destroyRecognizer();
                         startRecognizer();
@@ -526,7 +526,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
             // Destroys the recognizer before restarting it, so the next session starts from the
             // IDLE state rather than reusing a running one.
             case MSG_DISMISS_TOAST:
-                LogUtil.d("dismiss", "MSG_NO_MIC_TOAST");
+                DebugLog.logDebug("dismiss", "MSG_NO_MIC_TOAST");
                 mTipView.hide();
                 mSpeakState = SpeakState.IDLE;
                 destroyRecognizer();
@@ -593,7 +593,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
     protected void showRoomErrorView() {
         super.showRoomErrorView();
 
-        LogUtil.i(TAG, "showRoomErrorView");
+        DebugLog.logInfo(TAG, "showRoomErrorView");
         if (mDialog != null) mDialog.dismiss();
         mPopupController.dismissAll();
         mScreenRoomController.clear();
@@ -602,7 +602,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onRoomInfoInited() {
-        LogUtil.i(TAG, " >> onRoomInfoInted " + this);
+        DebugLog.logInfo(TAG, " >> onRoomInfoInted " + this);
         boolean noRoomOwner = getRoomActivity().getRoomOwner() == null;
         if (!noRoomOwner) {
             super.onRoomInfoInited();
@@ -612,7 +612,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
         } else {
             // A missing room owner goes through MSG_EXIT, which closes the connection and
             // schedules a reconnect. arg1 carries the failure string id.
-            LogUtil.e(TAG, "no any roomowner info");
+            DebugLog.logError(TAG, "no any roomowner info");
             Message msg = mHandler.obtainMessage(MSG_EXIT);
             msg.arg1 = ResourceIds.StringIds.kk_getting_room_info_failed;
             mHandler.sendMessage(msg);
@@ -621,7 +621,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onShown(boolean shown) {
-        LogUtil.i(TAG, "onShown : " + shown);
+        DebugLog.logInfo(TAG, "onShown : " + shown);
         super.onShown(shown);
 
         // Hiding stops the recognizer, unregisters the headset receiver, cancels the guide timers
@@ -656,7 +656,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onUserIn(UserInfo user, boolean ride, Car car, int userCount, int guestCount, int addCount) {
-        LogUtil.i(TAG, "[userLogTAG] onUserIn:" + user.getUserId() + " " + addCount + "/" + guestCount + " ,  " + mGuestNum + "/" + mNum);
+        DebugLog.logInfo(TAG, "[userLogTAG] onUserIn:" + user.getUserId() + " " + addCount + "/" + guestCount + " ,  " + mGuestNum + "/" + mNum);
         // mNum is the count shown in the info view. Each in/out callback fills it from a different
         // argument. Only one notify message is kept queued, so a burst of changes produces a
         // single UI update with the latest mNum.
@@ -674,7 +674,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onUserOut(UserInfo user, int userCount, int guestCount) {
-        LogUtil.i(TAG, "[userLogTAG] onUserOut:" + user.getUserId() + " " + guestCount + "/" + userCount + " ,  " + mGuestNum + "/" + mNum);
+        DebugLog.logInfo(TAG, "[userLogTAG] onUserOut:" + user.getUserId() + " " + guestCount + "/" + userCount + " ,  " + mGuestNum + "/" + mNum);
         if (mNum != userCount) {
             mNum = userCount;
             mGuestNum = guestCount;
@@ -687,7 +687,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onGuestIn(int addCount, int guestCount) {
-        LogUtil.i(TAG, "[userLogTAG] onGuestIn: " + guestCount + "/" + addCount + " ,  " + mGuestNum + "/" + mNum);
+        DebugLog.logInfo(TAG, "[userLogTAG] onGuestIn: " + guestCount + "/" + addCount + " ,  " + mGuestNum + "/" + mNum);
         if (mNum != addCount) {
             mNum = addCount;
             mGuestNum = guestCount;
@@ -700,7 +700,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onGuestOut(int addCount, int guestCount) {
-        LogUtil.i(TAG, "[userLogTAG] onGuestOut: " + guestCount + "/" + addCount + " ,  " + mGuestNum + "/" + mNum);
+        DebugLog.logInfo(TAG, "[userLogTAG] onGuestOut: " + guestCount + "/" + addCount + " ,  " + mGuestNum + "/" + mNum);
 
         if (mNum != addCount) {
             mNum = addCount;
@@ -715,7 +715,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
     @Override
     public void onGetRoomMember(RoomMemberList memberList) {
         super.onGetRoomMember(memberList);
-        LogUtil.d("kkdev", "onGetRoomMember " + (mVerticalInfoView != null) + "" + memberList.getMembers());
+        DebugLog.logDebug("kkdev", "onGetRoomMember " + (mVerticalInfoView != null) + "" + memberList.getMembers());
         if (mVerticalInfoView != null) {
             mVerticalInfoView.setMembers(memberList.getMembers());
         }
@@ -747,13 +747,13 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
         if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
-            LogUtil.d(TAG, "View.STATUS_BAR_VISIBLE");
+            DebugLog.logDebug(TAG, "View.STATUS_BAR_VISIBLE");
         }
     }
 
     @Override
     public void onDanmaMessage(DanmaMessage dm) {
-        LogUtil.i(TAG, "onDanmaMessage ");
+        DebugLog.logInfo(TAG, "onDanmaMessage ");
         if (!mIsDestroyed) {
             String content = dm.getContent();
             if (mDanmakuController != null) {
@@ -764,14 +764,14 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onSendTxt(TxtMessage tm) {
-        LogUtil.i(TAG, ">>onSendTxt");
+        DebugLog.logInfo(TAG, ">>onSendTxt");
         if (!mIsDestroyed) {
-            LogUtil.i(TAG, "send msg success");
-            LogUtil.v(TAG, "getChatType=" + tm.getChatType());
-            LogUtil.v(TAG, "getContentType=" + tm.getContentType());
-            LogUtil.v(TAG, "getSendTxt=" + tm.getSendTxt());
-            LogUtil.v(TAG, "getSendFrom=" + tm.getSendFrom());
-            LogUtil.v(TAG, "getSendTo=" + tm.getSendTo());
+            DebugLog.logInfo(TAG, "send msg success");
+            DebugLog.logVerbose(TAG, "getChatType=" + tm.getChatType());
+            DebugLog.logVerbose(TAG, "getContentType=" + tm.getContentType());
+            DebugLog.logVerbose(TAG, "getSendTxt=" + tm.getSendTxt());
+            DebugLog.logVerbose(TAG, "getSendFrom=" + tm.getSendFrom());
+            DebugLog.logVerbose(TAG, "getSendTo=" + tm.getSendTo());
 
             UserInfo fromUser = tm.getSendFrom();
 
@@ -787,7 +787,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     @Override
     public void onSendGift(GiftMessage giftMessage) {
-        LogUtil.i(TAG, "==>onSendGift");
+        DebugLog.logInfo(TAG, "==>onSendGift");
         if (mIsDestroyed)
             return;
 
@@ -897,7 +897,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
                     // cannot restart the recognizer a second time.
                     if (fragment.isLogined() && fragment.isShow() &&
                             Util.isHasMicPermission(fragment.getActivity())) {
-                        LogUtil.d(TAG, "isLogined() && isShow() && Util.isHasMicPermission(getActivity())");
+                        DebugLog.logDebug(TAG, "isLogined() && isShow() && Util.isHasMicPermission(getActivity())");
                         fragment.startRecognizer();
                         fragment.mHandler.removeMessages(MSG_DISMISS_TOAST);
                         if (!fragment.mIsMicOn) {
@@ -907,7 +907,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
                     fragment.refreshMicButton();
 
-                    LogUtil.d(TAG, headsetInfo);
+                    DebugLog.logDebug(TAG, headsetInfo);
                 }
             }
         }
@@ -918,7 +918,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
         super.onGiftInfo();
         ArrayList<GiftItem> giftItems = ((GiftGroup) GiftGroupManager.getInstance().getGroups().get(0)).getGiftList();
 
-        LogUtil.d(TAG, "onGiftInfo list size ->" + giftItems.size());
+        DebugLog.logDebug(TAG, "onGiftInfo list size ->" + giftItems.size());
 
         if (giftItems != null && giftItems.size() > 0) {
             mTipView.setGifts(giftItems);
@@ -1005,7 +1005,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
     public void sendDanmaku(String dmText) {
         if (getRoomInfo() == null) {
-            LogUtil.d(TAG, "roomInfo is null, this should not happen");
+            DebugLog.logDebug(TAG, "roomInfo is null, this should not happen");
             return;
         }
 
@@ -1019,7 +1019,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
         // The first danmaku the user sends marks the speak guide as done.
         if (!UserSession.getInstance().isSpeakGuideDone()) {
             UserSession.getInstance().setSpeakGuideDone(true);
-            LogUtil.d(TAG, "新手引导结束");
+            DebugLog.logDebug(TAG, "新手引导结束");
         }
 
 
@@ -1032,14 +1032,14 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
         // The recognizer starts only when the headset is in, the mic setting is on and the user is
         // not a visitor.
         if (mHeadsetOn && UserSession.getInstance().isMicOn() && isLogined()) {
-            LogUtil.d(TAG, "startRecognizer111");
+            DebugLog.logDebug(TAG, "startRecognizer111");
             mSpeechRecognizer.start();
         }
     }
 
     final void destroyRecognizer() {
         if (mSpeechRecognizer != null) {
-            LogUtil.d(TAG, "destoryRecognizer111");
+            DebugLog.logDebug(TAG, "destoryRecognizer111");
             mSpeechRecognizer.destroy();
         }
     }
@@ -1067,7 +1067,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
     }
 
     final void guideFollowTip() {
-        LogUtil.d(TAG, "guideFollow per 3min");
+        DebugLog.logDebug(TAG, "guideFollow per 3min");
 
         if (isLogined() && !GameDataManager.getInstance().isFollowed(mRoomId) && !isFollowTipShown()) {
             // The follow tip is scheduled 180 000 ms (3 minutes) out and fires once. The handler
@@ -1082,34 +1082,34 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
      */
     final void guidePermissionCallback() {
 
-        LogUtil.d(TAG, "guidePermissionCallback >>" + mIsGiveGiftGuide);
+        DebugLog.logDebug(TAG, "guidePermissionCallback >>" + mIsGiveGiftGuide);
 
         if (!mIsGiveGiftGuide) return;
 
         UserSession session = UserSession.getInstance();
         if (hasMicPermission()) {
             if (session.isGuideEntered()) {
-                LogUtil.d(TAG, "非首次 完成语音引导->" + session.isSpeakGuideDone());
+                DebugLog.logDebug(TAG, "非首次 完成语音引导->" + session.isSpeakGuideDone());
                 if (session.isSpeakGuideDone()) {
                     guideCountDownTip();
                 } else {
                     guideSpeak();
                 }
             } else {
-                LogUtil.d(TAG, "首次 进入新手引导");
+                DebugLog.logDebug(TAG, "首次 进入新手引导");
                 registerHeadsetReceiver();
                 guideSpeak();
                 // guideEntered is set only after the first guide starts, so later calls take the
                 // branch that is not the first-time one.
                 session.setGuideEntered(true);
             }
-            LogUtil.d(TAG, "允许麦克风权限");
+            DebugLog.logDebug(TAG, "允许麦克风权限");
         } else {
             registerHeadsetReceiver();
             if (session.isMicDenied()) {
-                LogUtil.d(TAG, "已经禁用过麦克风权限,弹出权限提示框");
+                DebugLog.logDebug(TAG, "已经禁用过麦克风权限,弹出权限提示框");
             } else {
-                LogUtil.d(TAG, "首次禁止麦克风权限");
+                DebugLog.logDebug(TAG, "首次禁止麦克风权限");
                 session.setMicDenied(true);
             }
             guideCountDownTip();
@@ -1163,8 +1163,8 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
         int navigationBarWidth = Util.getNavigationBarHeight(getActivity());
         int statusBarHeight = Util.getStatusBarHeight(getActivity());
 
-        LogUtil.d(TAG, "NavigationBarHeight-->" + navigationBarWidth);
-        LogUtil.d(TAG, "statusBarHeight-->" + statusBarHeight);
+        DebugLog.logDebug(TAG, "NavigationBarHeight-->" + navigationBarWidth);
+        DebugLog.logDebug(TAG, "statusBarHeight-->" + statusBarHeight);
 
         RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) mBootomBarLayout.getLayoutParams());
         lp.rightMargin = navigationBarWidth;
@@ -1198,7 +1198,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
             if (UserSession.getInstance().isDanmaTipShown()) {
                 mTipView.showToast(ResourceIds.StringIds.kk_vr_danma_closed);
             } else {
-                TipDialog.create(getActivity(), ResourceUtil.getString(ResourceIds.StringIds.kk_vr_danma_switch_tip), 5.0, true, getLayoutId()).show();
+                TipDialog.create(getActivity(), ResourceHelper.getString2(ResourceIds.StringIds.kk_vr_danma_switch_tip), 5.0, true, getLayoutId()).show();
                 UserSession.getInstance().setDanmaTipShown(true);
             }
             if (Config.CHANNELID == 10) {

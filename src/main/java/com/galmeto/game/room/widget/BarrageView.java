@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.sns.mode.BarrageMessage;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 import java.util.LinkedList;
@@ -136,7 +136,7 @@ public class BarrageView extends LinearLayout {
 		// its height, so a 400x200 view gives 600x100 rows.
 		if(this.getHeight() > 0 && layoutParams == null){
 			layoutParams = new LinearLayout.LayoutParams((int)(this.getWidth()*1.5), this.getHeight()/2);
-			LogUtil.info("BarrageView", "getHeight = " + this.getHeight());
+			DebugLog.logInfo("BarrageView", "getHeight = " + this.getHeight());
 			
 			firstLayout.setLayoutParams(layoutParams);
 			secondLayout.setLayoutParams(layoutParams);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.room.mode.GiftModel;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.StrokeTextView;
 
@@ -198,7 +198,7 @@ public class ComboGiftShowV36 extends RelativeLayout {
 
     private void initViews() {
     	
-        LogUtil.debug(tag, "init");
+        DebugLog.logDebug(tag, "init");
 
         portView = (CircleImageView) findViewById(ResourceIds.ViewIds.port);
         portView.setBorderWidth(0);

@@ -13,7 +13,7 @@ import com.galmeto.game.GameDataManager;
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.room.mode.GiftModel;
 import com.galmeto.kkcommon.room.gift.GiftInfo;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class ComboLayoutV36 extends RelativeLayout {
 		// -1 means both runways are busy with other gifts. The gift then stays in giftList until
 		// removeRunwayGift picks it up through getToPlayGift.
 		int runwayIndex = findRunwayIndex(gift);
-		LogUtil.warn("ComboLayoutNew", "cancel gift runway:" + runwayIndex);
+		DebugLog.logWarn("ComboLayoutNew", "cancel gift runway:" + runwayIndex);
 		if (runwayIndex > -1) {
 			// Drops any pending 16/17 message for this runway, then sends what 1 for runway 0 or 2
 			// for runway 1.

@@ -15,7 +15,7 @@ final class ConfirmCallback implements FourButtonPanel.ActionListener {
     public final void onAction() {
         // The signed-in user blocks the card's user; the request is queued and the popup closes at
         // once.
-        HttpManager.getInstance().enqueueBlockUser(GameSettings.getInstance().getUserId(), parent.outer.panel.userId);
+        HttpManager.getInstance().enqueueReport(GameSettings.getInstance().getUserId(), parent.outer.panel.userId);
         parent.popup.dismiss();
     }
 }

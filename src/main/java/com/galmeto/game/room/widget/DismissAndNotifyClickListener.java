@@ -14,7 +14,7 @@ final class DismissAndNotifyClickListener implements View.OnClickListener {
         // Dismisses first, then passes the card's user to the listener if one is set.
         panel.dismiss();
         if (panel.dialogListener != null) {
-            panel.dialogListener.onResult(panel.user);
+            panel.dialogListener.onUserClick(panel.user);
         }
     }
 }

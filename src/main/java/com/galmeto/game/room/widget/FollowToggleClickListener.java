@@ -16,9 +16,9 @@ final class FollowToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Follow state is checked locally by getLastActive(), and the request flips that state.
         if (GameSettings.getInstance().isFollowed(panel.user.getLastActive())) {
-            HttpManager.getInstance().enqueueUnfollow(panel.user.getLastActive());
+            HttpManager.getInstance().enqueueCancelFollow(panel.user.getLastActive());
         } else {
-            HttpManager.getInstance().enqueueFollow(panel.user.getLastActive());
+            HttpManager.getInstance().enqueueFollowFriend(panel.user.getLastActive());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
 
 public class LevelImageView extends ImageView {
 	
@@ -45,7 +45,7 @@ public class LevelImageView extends ImageView {
 		super.draw(canvas);
 		String drawText = String.valueOf(this.level);
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-		p.setTextSize(DisplayUtil.dip2px(getContext(), 8.5f));//字体大小
+		p.setTextSize(CommonUtil.dpToPx(getContext(), 8.5f));//字体大小
 		p.setTypeface(Typeface.DEFAULT_BOLD);        // 采用粗体
 		p.setColor(Color.WHITE);    // 采用的颜色
 		p.setTextAlign(Paint.Align.CENTER);
@@ -57,7 +57,7 @@ public class LevelImageView extends ImageView {
 		// bottom 5 give (40-5-20)/2 = 7, plus 20, for a baseline of 27.
 		int baseLine = (getMeasuredHeight() - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top;
 		// 在左侧留出8dp后的剩余区域内水平居中
-		canvas.drawText(drawText, (getMeasuredWidth() - DisplayUtil.dip2px(getContext(), 8f)) /2 + DisplayUtil.dip2px(getContext(), 8f), baseLine, p);
+		canvas.drawText(drawText, (getMeasuredWidth() - CommonUtil.dpToPx(getContext(), 8f)) /2 + CommonUtil.dpToPx(getContext(), 8f), baseLine, p);
 		// save the canvas's state
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		// restore

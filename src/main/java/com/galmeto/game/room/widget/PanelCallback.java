@@ -19,16 +19,16 @@ final class PanelCallback implements UserCardDialog.ActionListener {
     }
 
     @Override
-    public final void onDismissRequested() {
+    public final void onClose() {
         popup.dismiss();
     }
 
     @Override
-    public final void onProgress(int current, int total) {
+    public final void onLoadMore(int current, int total) {
     }
 
     @Override
-    public final void onResult(UserProfile user) {
+    public final void onUserClick(UserProfile user) {
     }
 
     @Override
@@ -42,10 +42,10 @@ final class PanelCallback implements UserCardDialog.ActionListener {
     }
 
     @Override
-    public final void onCancel(UserProfile user) {
+    public final void onUserAction(UserProfile user) {
         // The optional listener gets the dialog's own user field before the popup closes.
         if (outer.panel.dialogListener != null) {
-            outer.panel.dialogListener.onCancel(outer.panel.user);
+            outer.panel.dialogListener.onUserAction(outer.panel.user);
         }
         popup.dismiss();
     }

@@ -20,7 +20,7 @@ final class ThreeItemDialogCancelListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog closes and its DismissListener runs before the action is sent.
         dialog.dismiss();
-        HttpManager.getInstance().sendAction(
+        HttpManager.getInstance().enqueueTaskMoney(
                 10000007,
                 10000007
         );

@@ -1,6 +1,6 @@
 package com.galmeto.game.sns.mode;
 
-import com.galmeto.game.room.model.RoomCategory;
+import com.galmeto.game.room.giftdata.GiftCategory;
 import com.galmeto.kkcommon.struct.BaseStruct;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class GameRoomNode extends BaseStruct {
 	 * Starts non-null, but setRoomCataList may replace it with null. After that, addRoomCataList
 	 * silently does nothing.
 	 */
-	private List<RoomCategory> roomCataList = new ArrayList<RoomCategory>();
+	private List<GiftCategory> roomCataList = new ArrayList<GiftCategory>();
 
 	private String nickName;
 	private int onlineCount;
@@ -56,12 +56,12 @@ public class GameRoomNode extends BaseStruct {
 	private int level;
 	private String authType;
 
-	public List<RoomCategory> getRoomCataList() {
+	public List<GiftCategory> getRoomCataList() {
 		// Returns the stored list itself, so changes made by the caller show up in this node.
 		return roomCataList;
 	}
 
-	public void addRoomCataList(List<RoomCategory> roomCataList) {
+	public void addRoomCataList(List<GiftCategory> roomCataList) {
 		// A null argument is ignored. Entries are appended to the current list, and duplicates are
 		// kept.
 		if (this.roomCataList != null && roomCataList != null) {
@@ -69,7 +69,7 @@ public class GameRoomNode extends BaseStruct {
 		}
 	}
 
-	public void setRoomCataList(List<RoomCategory> roomCataList) {
+	public void setRoomCataList(List<GiftCategory> roomCataList) {
 		this.roomCataList = roomCataList;
 	}
 

@@ -2,9 +2,9 @@ package com.galmeto.kkcommon.chat.db;
 
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.storage.base.DbOperation;
+import com.galmeto.kkcommon.db.message.MessageDatabase;
 
-final class GroupStatusCallback implements DbOperation.BooleanCallback {
+final class GroupStatusCallback implements MessageDatabase.BooleanCallback {
 	
 	final GroupNotificationDb owner;
 	
@@ -16,7 +16,7 @@ final class GroupStatusCallback implements DbOperation.BooleanCallback {
 	public final void onResult(boolean b) {
 		// Posts app message 2015 with no payload, whatever the result b is, so success and failure
 		// look the same to listeners.
-		MessageDispatcher.getInstance().register(new AppMessage(2015, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2015, 0, 0, null, null, null));
         
 	}
 

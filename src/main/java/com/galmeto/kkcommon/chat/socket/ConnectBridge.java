@@ -1,6 +1,8 @@
 package com.galmeto.kkcommon.chat.socket;
 
-final class ConnectBridge implements SocketClient2.ConnectListener{
+import com.galmeto.kkcommon.net.socket.listener.ConnectListener;
+
+final class ConnectBridge implements ConnectListener{
 
 	final SocketClient client;
 
@@ -9,11 +11,11 @@ final class ConnectBridge implements SocketClient2.ConnectListener{
 	}
 
 	@Override
-	public void onConnect() {
-		// The stored request is applied before the caller's onConnect runs.
+	public void onConnected() {
+		// The stored request is applied before the caller's onConnected runs.
 		if(client.onConnected != null)
 			client.onConnected.execute();
 		if(client.connectListener != null)
-			client.connectListener.onConnect();
+			client.connectListener.onConnected();
 	}
 }

@@ -87,13 +87,13 @@ public final class MultiSocketListener implements MessageEvents {
 	}
 
 	@Override
-	public final  void onAlertInfo(AlertInfoParser alert) {
+	public final  void onAlert(AlertInfoParser alert) {
 		if (listeners.size() > 0) {
 
 			for (int i = 0; i < listeners.size(); i++) {
 				int key = listeners.keyAt(i);
 				MessageEvents listener = listeners.get(key);
-				listener.onAlertInfo(alert);
+				listener.onAlert(alert);
 			}
 		}
 	}

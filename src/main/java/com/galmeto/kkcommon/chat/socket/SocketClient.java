@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.galmeto.kkcommon.net.socket.listener.ConnectListener;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
@@ -35,7 +36,7 @@ public final class SocketClient {
 
 	SocketClient2 socket;
 	MessageFilter request;
-	SocketClient2.ConnectListener connectListener;
+	ConnectListener connectListener;
 	SocketAction reconnectTask;
 	SocketAction onConnected;
 	private Context context;
@@ -84,6 +85,9 @@ public final class SocketClient {
 				socket.disconnect();
 			}
 		}else{
+			// A socket closed by the server still has its heartbeat timer.
+			if (socket != null)
+				socket.release();
 			socket = new SocketClient2(context,roomId,roomSrc);
 
 			// Runs after socket is assigned, since ListenerRestorer adds to client.socket, and
@@ -112,7 +116,7 @@ public final class SocketClient {
 		return this;
 	}
 
-	public SocketClient setConnectListener(SocketClient2.ConnectListener listener) {
+	public SocketClient setConnectListener(ConnectListener listener) {
 		connectListener = listener;
 		return this;
 	}

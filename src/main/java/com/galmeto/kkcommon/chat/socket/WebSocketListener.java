@@ -24,7 +24,7 @@ final class WebSocketListener implements SocketCallback
 		client.inboundThread = new InboundMessageThread(client.context, client.listener);
 		client.inboundThread.setName("MessageInThread:" + client.roomId);
 		if (client.callback != null)
-			client.callback.onOpen();
+			client.callback.onConnected();
 		
 		client.outboundThread = new OutboundMessageThread(client.context, client.listener, client.webSocketClient);
 		client.outboundThread.setName("MessageOutThread:" + client.roomId);

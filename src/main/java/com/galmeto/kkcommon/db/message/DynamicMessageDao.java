@@ -297,7 +297,7 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("read_flag", t.getCount());
                         initialValues.put("dynamic_id", t.getStartTime());
                         initialValues.put("user_id", t.getEndTime());
-                        initialValues.put("sex", t.getCount3());
+                        initialValues.put("sex", t.getCount2());
                         initialValues.put("unread_count", 0);
                         initialValues.put("user_data", t.getStatus());
                         initialValues.put("user_text", t.getContent());

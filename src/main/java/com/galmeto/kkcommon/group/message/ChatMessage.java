@@ -102,6 +102,20 @@ public abstract class ChatMessage implements Comparable {
         receiveTime = msgSendTime;
     }
 
+    /**
+     * The sender's user id, which the group listeners keep in receiveTime.
+     */
+    public final long getUserId() {
+        return receiveTime;
+    }
+
+    /**
+     * The group id, which the group listeners keep in serverTime.
+     */
+    public final long getGroupId() {
+        return serverTime;
+    }
+
     public final String getMsgId() {
         if (msgId == null) {
             msgId = UUID.randomUUID().toString();

@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smackx.packet.VCard;
+import org.json.JSONObject;
 
 /**
  * Chat profile built from a VCard. Equality covers every profile field and the group nicknames,
@@ -97,8 +99,18 @@ public class UserProfile implements Serializable {
         }
 
         this.nickname = vCard.getField("nickname");
-        // The map is copied, so later changes to the VCard's map do not show here.
-        this.groupNicks = new ConcurrentHashMap<Long, String>(vCard.getGroupNicks());
+        // Smack 3.2.1's VCard has no map of group nicknames: the server sends them in the field
+        // groupnicks, a JSON object of group id to nickname.
+        this.groupNicks = new ConcurrentHashMap<Long, String>();
+        try {
+            JSONObject nicks = new JSONObject(String.valueOf(vCard.getField("groupnicks")));
+            for (Iterator<String> it = nicks.keys(); it.hasNext();) {
+                String groupId = it.next();
+                this.groupNicks.put(Long.valueOf(groupId), nicks.getString(groupId));
+            }
+        } catch (Exception e) {
+            // no group nicknames
+        }
     }
 
     /**

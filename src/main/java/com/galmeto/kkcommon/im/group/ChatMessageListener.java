@@ -65,7 +65,7 @@ final class ChatMessageListener implements PacketListener {
 
 			boolean offline = false;
 			long time = 0;
-			time = msg.getTime();
+			time = msg.getProperty("time") instanceof Long ? (Long) msg.getProperty("time") : 0;
 
 			// A time of 0 falls back to the delay stamp. Only delayed packets are treated as
 			// offline.
@@ -75,7 +75,7 @@ final class ChatMessageListener implements PacketListener {
 				if (packetExtension != null
 						&& packetExtension instanceof DelayInformation) {
 					DelayInformation delayInformation = (DelayInformation) packetExtension;
-					time = delayInformation.getStamp();
+					time = delayInformation.getStamp().getTime();
 					offline = true;
 				}
 			}
@@ -100,7 +100,7 @@ final class ChatMessageListener implements PacketListener {
 										  
 				// 更新群聊天记录
 				GroupMsgStore recordStore = ImManager
-						.getInstance().getDbHelper().getGroupStore(toId);
+						.getInstance().getDbHelper().getGroupMessageDatabase(toId);
 				// Offline messages go only to the offline store. They skip the message box, the
 				// unread counter, UI events and the self-quit filter, but still reach the group
 				// card step.
@@ -187,7 +187,7 @@ final class ChatMessageListener implements PacketListener {
 					
 					if(notify){
 						//免打扰设置为不开启，即可以提示消息
-						GroupManager.dispatchChatMessage(this.owner, chatMessage);
+						this.owner.showNotification(chatMessage);
 					}
 				}
 

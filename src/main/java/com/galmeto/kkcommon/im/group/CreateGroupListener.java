@@ -62,13 +62,13 @@ final class CreateGroupListener implements PacketListener {
             // first entry.
             List<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
             SystemMessage chatMessage = new SystemMessage();
-            chatMessage.setOwnerId(createIQ.getOwnerId());
-            chatMessage.setUserId(CommonSetting.getInstance().getProfileUserId());
-			chatMessage.setGroupId(gid);
+            chatMessage.setSortTime(createIQ.getOwnerId());
+            chatMessage.setReceiveTime(CommonSetting.getInstance().getProfileUserId());
+			chatMessage.setServerTime(gid);
 			chatMessage.setReason("createTip");
             //更新群聊天记录
             GroupMsgStore recordStore = ImManager
-                    .getInstance().getDbHelper().getGroupStore(gid);
+                    .getInstance().getDbHelper().getGroupMessageDatabase(gid);
             chatMessages.add(chatMessage);
             recordStore.asynUpdateDatabase(chatMessages,  null);
             chatMessages.clear();
@@ -92,7 +92,7 @@ final class CreateGroupListener implements PacketListener {
             groupCard.setIconUrl(tag);
             groupCard.setTimestamp(System.currentTimeMillis());
             groupCard.setNowCount(1);
-            this.owner.groupDao.saveGroup(groupCard);
+            this.owner.groupDao.addGroup(groupCard);
           
             // 创建群组后，自动加入房间
             int enterRc = this.owner.joinGroup(gid,

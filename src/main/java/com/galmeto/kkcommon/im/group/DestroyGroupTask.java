@@ -1,7 +1,6 @@
 package com.galmeto.kkcommon.im.group;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.util.DebugLog;

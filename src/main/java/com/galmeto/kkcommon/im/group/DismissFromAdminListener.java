@@ -69,7 +69,7 @@ final class DismissFromAdminListener implements PacketListener {
 				msg.setReason("dismissFromAdmin");
 				// The message goes into own's group message store. The count is then incremented
 				// and saved before the message-box refresh event is posted.
-				GroupMsgStore groupMsgStore = ImManager.getInstance().getDbHelper().getGroupMsgStore(own);
+				GroupMsgStore groupMsgStore = ImManager.getInstance().getDbHelper().getGroupMessageDatabase(own);
 				List<ChatMessage> messages = new ArrayList<ChatMessage>();
 				messages.add(msg);
 				groupMsgStore.asynUpdateDatabase(messages, null);
@@ -97,7 +97,7 @@ final class DismissFromAdminListener implements PacketListener {
 					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(own).lastTime);
 					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 					if(notify){
-						groupManager.notifyMessage(msg);
+						groupManager.showNotification(msg);
 					}
 				}else{
 					groupManager.getGroupCardInfo(own, new GroupCardInfoListener2(this,own,groupId,msg));

@@ -81,18 +81,18 @@ final class GroupApplyListener implements PacketListener {
 			}
 			List<GroupJoinInfoExtension> applicants = new ArrayList<GroupJoinInfoExtension>();
 			applicants.add(gjext);
-			gnotifydb.saveApplicants(applicants, groupid, null);
+			gnotifydb.saveApplicantsAsync(applicants, groupid, null);
 			applicants.clear();
 
 			MsgSheet msgSheet = new MsgSheet();
-			msgSheet.setOwnerId(Long.valueOf(CommonSetting.getInstance().getProfileUserId()));
-			msgSheet.setDesc(gjext.getDesc());
-			msgSheet.setUserId(groupid);
+			msgSheet.setTargetId(Long.valueOf(CommonSetting.getInstance().getProfileUserId()));
+			msgSheet.setSignature(gjext.getDesc());
+			msgSheet.setUserId(Long.valueOf(groupid));
 			msgSheet.setType2(i);
-			msgSheet.setDate(Long.valueOf(gjext.getDate()));
+			msgSheet.setCreateTime(Long.valueOf(gjext.getDate()));
 			msgSheet.setType(13);
-			msgSheet.setFromUserId(gjext.getApplication());
-			msgSheet.setNick(gjext.getNick());
+			msgSheet.setTimestamp(gjext.getApplication());
+			msgSheet.setContent(gjext.getNick());
 			ArrayList<BaseRecord> msgSheets = new ArrayList<BaseRecord>();
 			msgSheets.add(msgSheet);
 			MessageDatabase2 msgDatabase2 = MessageDatabase2.getInstance(manager.context);

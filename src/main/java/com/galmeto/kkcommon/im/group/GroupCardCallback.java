@@ -39,8 +39,7 @@ final class GroupCardCallback implements GroupManager.GroupCallback{
 			DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 			if (notify) {
 				// 免打扰设置为不开启，即可以提示消息
-				GroupManager
-						.dispatchChatMessage(this.owner.owner, message);
+				this.owner.owner.showNotification(message);
 			}
 		}
 	}

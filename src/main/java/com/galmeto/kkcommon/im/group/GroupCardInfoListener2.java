@@ -33,16 +33,16 @@ final class GroupCardInfoListener2
     if (paramInt == 0)
     {
       // notify when the setting is 0, or when it is 1 and the stored id matches the owner
-      if ((((GroupManager.GroupInfoHolder)this.owner.manager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 0)
-        && ((((GroupManager.GroupInfoHolder)this.owner.manager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 1)
-          || (this.ownerId != ((GroupManager.GroupInfoHolder)this.owner.manager.groupInfos.get(Long.valueOf(this.groupId))).lastTime)))
+      if ((((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 0)
+        && ((((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 1)
+          || (this.ownerId != ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).lastTime)))
         bool = false;
       // The logged values are the same two fields that the check above reads.
-      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + ((GroupManager.GroupInfoHolder)this.owner.manager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount);
-      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + ((GroupManager.GroupInfoHolder)this.owner.manager.groupInfos.get(Long.valueOf(this.groupId))).lastTime);
+      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount);
+      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).lastTime);
       DebugLog.logInfo(GroupManager.TAG, "notify = " + bool);
       if (bool)
-        GroupManager.access$3200(this.owner.manager, this.callback);
+        this.owner.groupManager.showNotification(this.callback);
     }
   }
 }

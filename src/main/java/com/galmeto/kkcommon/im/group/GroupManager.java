@@ -11,15 +11,15 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.AppConfig;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.chat.db.ContactManager;
 import com.galmeto.kkcommon.chat.db.GroupCache;
 import com.galmeto.kkcommon.group.message.ChatMessage;
-import com.galmeto.kkcommon.im.group.message.EmotionMessage;
+import com.galmeto.kkcommon.group.message.FaceMessage;
 import com.galmeto.kkcommon.group.message.GroupInfo;
-import com.galmeto.kkcommon.im.group.message.GroupNotifyMessage;
+import com.galmeto.kkcommon.group.message.SystemMessage;
 import com.galmeto.kkcommon.group.message.TextMessage;
 import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.group.packet.AlterPushTypeIQ;
@@ -38,14 +38,15 @@ import com.galmeto.kkcommon.group.packet.SearchGroupIQ;
 import com.galmeto.kkcommon.group.packet.SetNickIQ;
 import com.galmeto.kkcommon.group.packet.UniqueRoomIQ;
 import com.galmeto.kkcommon.group.packet.UserDiscoverIQ;
-import com.galmeto.kkcommon.room.chat.ChatTextParser;
-import com.galmeto.kkcommon.util.AppUtil;
+import com.galmeto.kkcommon.room.chat.EmoManager;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.TaskQueue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -65,7 +66,6 @@ import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
-import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.ParticipantStatusListener;
 import org.jivesoftware.smackx.muc.UserStatusListener;
 import org.jivesoftware.smackx.packet.MUCUser;
@@ -141,10 +141,10 @@ public class GroupManager {
      */
     void showNotification(ChatMessage message) {
         DebugLog.logInfo(TAG, "showNotification");
-        long currentChatId = ImManager.getInstance().getCurrentChatId();
+        long currentChatId = ImManager.getInstance().getLastActiveTime();
         DebugLog.logInfo(TAG, "curchat = " + currentChatId);
         // Nothing is shown while the app is in the foreground.
-        if (!AppUtil.isAppOnForeground(context)) {
+        if (!CommonUtil.isAppForeground(context)) {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -152,10 +152,10 @@ public class GroupManager {
             // Judging by the casts and strings, 10 is a group notice with an action, 21 text, 22
             // image, 23 voice, 24 emotion and 25 share. Any other type leaves the text empty, and
             // the notification is still posted with empty content.
-            switch (message.getType()) {
+            switch (message.getMsgType()) {
                 case 10: {
-                    GroupNotifyMessage notifyMessage = (GroupNotifyMessage) message;
-                    String action = notifyMessage.getAction();
+                    SystemMessage notifyMessage = (SystemMessage) message;
+                    String action = notifyMessage.getReason();
                     // An empty or unrecognised action also leaves the text empty.
                     if (!TextUtils.isEmpty(action)) {
                         if (action.equals("destroy")) {
@@ -175,7 +175,7 @@ public class GroupManager {
                                 // second.
                                 text.append(context.getString(R.string.group_notify_user_kicked,
                                         getUserName(message.getUserId(), message.getGroupId()),
-                                        getUserName(notifyMessage.getTargetUserId(), message.getGroupId())));
+                                        getUserName(notifyMessage.getActor(), message.getGroupId())));
                             }
                         } else if (action.equals("quit")) {
                             text.append(context.getString(R.string.group_notify_user_quit,
@@ -196,7 +196,7 @@ public class GroupManager {
                 case 21: {
                     TextMessage textMessage = (TextMessage) message;
                     text.append(getUserName(message.getUserId(), message.getGroupId()) + ":"
-                            + ChatTextParser.getInstance(context).parse((CharSequence) textMessage.getText()));
+                            + EmoManager.getInstance(context).replaceSpecialChars((CharSequence) textMessage.getText()));
                     break;
                 }
                 case 22: {
@@ -210,9 +210,9 @@ public class GroupManager {
                     break;
                 }
                 case 24: {
-                    EmotionMessage emotionMessage = (EmotionMessage) message;
+                    FaceMessage emotionMessage = (FaceMessage) message;
                     text.append(getUserName(message.getUserId(), message.getGroupId()) + ": ["
-                            + emotionMessage.getEmotionName() + "]");
+                            + emotionMessage.getGifName() + "]");
                     break;
                 }
                 case 25: {
@@ -258,7 +258,7 @@ public class GroupManager {
             // each other.
             int id = idStr.hashCode();
             DebugLog.logInfo(TAG, "id = " + id);
-            int iconId = ResourceUtil.getDrawableId("notice_icon");
+            int iconId = ResourceHelper.getDrawableId("notice_icon");
             Notification notification = new Notification(iconId, content, System.currentTimeMillis());
             notification.setLatestEventInfo(context, groupName, content, pendingIntent);
             try {
@@ -276,7 +276,7 @@ public class GroupManager {
                     decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
                     decodeOptions.inPurgeable = true;
                     decodeOptions.inInputShareable = true;
-                    int appIconId = ResourceUtil.getDrawableId("app_icon");
+                    int appIconId = ResourceHelper.getDrawableId("app_icon");
                     Bitmap bitmap = BitmapFactory.decodeStream(
                             context.getResources().openRawResource(appIconId), null, decodeOptions);
                     notification.contentView.setImageViewBitmap(iconViewId, bitmap);
@@ -291,15 +291,15 @@ public class GroupManager {
                 e.printStackTrace();
             }
             boolean ringerNormal = audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
-            if (CommonSetting.getInstance().isVibrateEnabled()) {
+            if (CommonSetting.getInstance().isVibrateState()) {
                 // The pattern is delay, on, off, on in milliseconds: wait 100, vibrate 250, pause
                 // 100, vibrate 500. Vibration follows only the app setting, not the ringer mode.
                 notification.vibrate = new long[]{100L, 250L, 100L, 500L};
             }
             // Sound needs both the app setting and the ringer in normal mode, so silent and
             // vibrate modes stay quiet.
-            if (CommonSetting.getInstance().isSoundEnabled() && ringerNormal) {
-                notification.sound = Uri.fromFile(new File(AppConfig.AUDIO_PATH + "notification.aac"));
+            if (CommonSetting.getInstance().isVoiceState() && ringerNormal) {
+                notification.sound = Uri.fromFile(new File(StoragePaths.soundCacheDir + "notification.aac"));
             }
             // This assignment replaces all flags. Auto-cancel removes the notification when it is
             // tapped.
@@ -403,7 +403,7 @@ public class GroupManager {
                 DiscussionHistory history = new DiscussionHistory();
                 //只取最近1条历史消息
                 history.setMaxStanzas(1);
-                history.setSince(lastTime);
+                history.setSince(new Date(lastTime));
                 chat.join(nickname, null,
                         history,
                         SmackConfiguration.getPacketReplyTimeout());
@@ -421,7 +421,7 @@ public class GroupManager {
 
                 }
 
-                ImManager.getInstance().getDbHelper().getChatStore(groupId)
+                ImManager.getInstance().getDbHelper().getGroupMessageDatabase(groupId)
                         .setUnreadCounts(message, Math.min(1, message));
                 // Listeners are added and the chat is cached only after join succeeds. A failed
                 // join leaves no entry, so the next enterGroup tries again.
@@ -455,7 +455,7 @@ public class GroupManager {
             }
         } else {
             EnterGroupTask task = new EnterGroupTask(groupId, lastTime, callback);
-            if (!taskQueue.contains(task)) {
+            if (!taskQueue.hasTask(task)) {
                 taskQueue.enqueue(task);
             } else {
                 DebugLog.logInfo(TAG, "already has EnterGroupTask");
@@ -737,7 +737,7 @@ public class GroupManager {
         // Chat stores are closed for every joined group before the map is cleared, because the key
         // set is the only list of them.
         for (long groupId : chats.keySet()) {
-            ImManager.getInstance().getDbHelper().getChatStore(groupId).close();
+            ImManager.getInstance().getDbHelper().getGroupMessageDatabase(groupId).close();
         }
         chats.clear();
         groupDao.clear();

@@ -38,7 +38,10 @@ public class GroupMessageParser {
         ChatMessage message = null;
         messageStr = "<msg>" + messageStr + "</msg>";
         try {
-            XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().
+            // Namespace-aware, so that every SAX parser fills in the localName the handler keys on.
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader xmlReader = factory.newSAXParser().
                     getXMLReader();
             MessageXmlHandler handler = new MessageXmlHandler();
             xmlReader.setContentHandler(handler);

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.chat.db.GroupDatabaseHelper;
 import com.galmeto.kkcommon.group.filter.DestroyRoomFilter;
 import com.galmeto.kkcommon.group.filter.GroupJoinReplyFilter;
 import com.galmeto.kkcommon.group.filter.GroupJoinRequestFilter;
-import com.galmeto.kkcommon.im.group.packet.UndoGroupJoinIQ;
+import com.galmeto.kkcommon.group.packet.GroupJoinIQ;
 import com.galmeto.kkcommon.group.provider.GroupAffiliationProvider;
 import com.galmeto.kkcommon.group.provider.GroupEmptyProvider;
 import com.galmeto.kkcommon.group.provider.GroupIdentityProvider;
@@ -114,8 +114,8 @@ public class ImManager {
 	static void getUndoGroupJoinRequest(ImManager manager, long groupId) {
 		DebugLog.logVerbose(tag, "getUndoGroupJoinRequest:" + groupId);
 		manager.logger.write("getUndoGroupJoinRequest:" + groupId);
-		UndoGroupJoinIQ request = new UndoGroupJoinIQ(groupId, manager.connection);
-		UndoGroupJoinListener listener = new UndoGroupJoinListener(manager, groupId);
+		GroupJoinIQ request = new GroupJoinIQ(groupId, manager.connection);
+		UndoJoinListener listener = new UndoJoinListener(manager, groupId);
 		PacketIDFilter filter = new PacketIDFilter(request.getPacketID());
 		manager.connection.addPacketListener(listener, filter);
 		manager.connection.sendPacket(request);
@@ -248,6 +248,7 @@ public class ImManager {
 	}
 
 	final class LoginTask extends TaskQueue.Task {
+		final ImManager manager = ImManager.this;
 		String account;
 		String password;
 
@@ -274,7 +275,6 @@ public class ImManager {
 			keepAlive = new PrivateChatManager(context, connection);
 			rosterStore = new FriendRoster(connection);
 			groupManager = new GroupManager(context, connection);
-			connection.addConnectionListener(connectionListener);
 			connection.addPacketListener(groupApplyListener, new GroupJoinRequestFilter());
 			connection.addPacketListener(groupApplyResultListener, new GroupJoinReplyFilter());
 			connection.addPacketListener(groupDestroyedListener, new DestroyRoomFilter());
@@ -285,6 +285,8 @@ public class ImManager {
 				if (!connection.isConnected()) {
 					connection.connect();
 				}
+				// Smack 3.2.1 takes a connection listener only once connected.
+				connection.addConnectionListener(connectionListener);
 				logger.write((new StringBuilder()).append("loging.connect ok and login").toString());
 				DebugLog.logVerbose(tag, "connect ok , login..." + this.account);
 				if (!connection.isAuthenticated()) {

@@ -37,7 +37,7 @@ final class JoinedGroupsCallback implements GroupManager.GroupCallback{
 				DebugLog.logInfo(GroupManager.TAG, "getMyJoinedGroup:"+group.toString());
 				groups.add(group);
 			}
-			this.owner.groupDao.saveGroups(groups);
+			this.owner.groupDao.setGroups(groups);
 		}
 		if(this.callback != null){
 			// The original params are forwarded unchanged, on failure too.

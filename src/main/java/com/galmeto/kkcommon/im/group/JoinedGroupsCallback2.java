@@ -31,44 +31,44 @@ final class JoinedGroupsCallback2 implements
             owner.manager.createdGroupCount = page.getPageSize();
             owner.manager.inviteCount = page.getTotalCount();
             owner.manager.joinedGroupCount = page.getPageCount();
-            List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroupList();
-            DebugLog.logVerbose(ImManager.TAG, "===================>getJoinedGroups:" +
+            List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroups();
+            DebugLog.logVerbose(ImManager.tag, "===================>getJoinedGroups:" +
                     list.toString());
             for (int i = 0, size = list.size(); i < size; i++) {
                 GroupInfo g = list.get(i);
                 if (g != null) {
                     long groupId = g.getId();
                     long userId = ImManager.getInstance().
-                            getDbHelper().getGroupRecord(groupId).getUserId();
+                            getDbHelper().getGroupMessageDatabase(groupId).getLastUnreadTime();
                     // 进群失败时一直重试
                     do {
                         rc = owner.manager.
                                 groupManager.joinGroup(groupId, userId);
                         if (rc != 0) {
-                            DebugLog.logError(ImManager.TAG, "enterGroup " + groupId + "failed rc:" +
+                            DebugLog.logError(ImManager.tag, "enterGroup " + groupId + "failed rc:" +
                                     rc + " and retry");
                             owner.manager.logger.write("enterGroup " + groupId + "failed rc:" +
                                     rc + " and retry");
                         }
                     } while (rc != 0);
-                    DebugLog.logVerbose(ImManager.TAG, "enterGroup rc:" + rc);
-                    DebugLog.logInfo(ImManager.TAG, "getAffiliation()===>" + g.getExtra());
+                    DebugLog.logVerbose(ImManager.tag, "enterGroup rc:" + rc);
+                    DebugLog.logInfo(ImManager.tag, "getAffiliation()===>" + g.getExtra());
                     if (g.getCreateUserId() ==
                             CommonSetting.getInstance().getProfileUserId()
                             || "admin".equals(g.getExtra())) {
-                        owner.manager.getUndoJoinRequestInfos(groupId);
+                        ImManager.getUndoGroupJoinRequest(owner.manager, groupId);
                     }
 
                 }
             }
             owner.manager.logger.write("xmpp login complete ");
-            DebugLog.logVerbose(ImManager.TAG, "xmpp login complete ");
+            DebugLog.logVerbose(ImManager.tag, "xmpp login complete ");
             owner.manager.state = ImManager.ConnectionState.LOGINED;
             MessageDispatcher.getInstance().sendEvent(
                     new XmppMessage(GroupAction.IM_LONGINED_MSG, 0));
         } else {
-            DebugLog.logError(ImManager.TAG, "getJoinedGroups failed:" + rc);
-            DebugLog.logError(ImManager.TAG, "getJoinedGroups failed: data" + data);
+            DebugLog.logError(ImManager.tag, "getJoinedGroups failed:" + rc);
+            DebugLog.logError(ImManager.tag, "getJoinedGroups failed: data" + data);
             owner.manager.logger.write("loging. getJoinedGroups failed :" + rc);
             owner.manager.state = ImManager.ConnectionState.ERROR;
             SystemClock.sleep(5000);

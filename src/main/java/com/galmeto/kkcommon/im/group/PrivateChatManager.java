@@ -24,12 +24,13 @@ public class PrivateChatManager implements MessageDatabase.UpdateCallback {
     private ChatSessionListener friendRoster = new ChatSessionListener();
     private MessageListener messageListener = new PrivateMessageListener(this);
 
-    private MessageDatabase2 messageStore;
+    MessageDatabase2 messageStore;
 
     public PrivateChatManager(Context context, XMPPConnection connection) {
         this.context = context;
         this.connection = connection;
         this.messageStore = new MessageDatabase2(context, (byte) 0);
+        this.connection.getChatManager().addChatListener(this.friendRoster);
     }
 
     final void detach() {

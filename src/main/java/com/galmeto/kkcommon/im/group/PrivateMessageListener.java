@@ -1,11 +1,14 @@
 package com.galmeto.kkcommon.im.group;
 
+import java.util.ArrayList;
+
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -40,7 +43,9 @@ final class PrivateMessageListener implements MessageListener {
 		record.setCreateTime(Long.valueOf(System.currentTimeMillis()));
 		record.setAvatar(String.valueOf(fromId));
 		record.setType(11);
-		
+		ArrayList<BaseRecord> records = new ArrayList<BaseRecord>();
+		records.add(record);
+		chatManager.messageStore.saveMessages(chatManager, records);
 	}
 
 }

@@ -21,21 +21,21 @@ final class RosterChangeListener implements RosterListener {
 
     @Override
     public final void entriesAdded(Collection<String> addresses) {
-        DebugLog.logVerbose(FriendRoster.TAG, "entriesAdded > " + addresses);
+        DebugLog.logVerbose(FriendRoster.logTag, "entriesAdded > " + addresses);
     }
 
     @Override
     public final void entriesUpdated(Collection<String> addresses) {
-        DebugLog.logVerbose(FriendRoster.TAG, "entriesUpdated > " + addresses);
+        DebugLog.logVerbose(FriendRoster.logTag, "entriesUpdated > " + addresses);
     }
 
     @Override
     public final void entriesDeleted(Collection<String> addresses) {
-        DebugLog.logVerbose(FriendRoster.TAG, "entriesDeleted > " + addresses);
+        DebugLog.logVerbose(FriendRoster.logTag, "entriesDeleted > " + addresses);
     }
 
     @Override
     public final void presenceChanged(Presence presence) {
-        DebugLog.logVerbose(FriendRoster.TAG, "presenceChanged > " + presence.toXML());
+        DebugLog.logVerbose(FriendRoster.logTag, "presenceChanged > " + presence.toXML());
     }
 }

@@ -33,18 +33,18 @@ final class UndoJoinListener implements PacketListener {
 
     @Override
     public final void processPacket(Packet packet) {
-        DebugLog.logInfo(ImManager.TAG, "getUndoGroupJoinRequest processPacket: " + packet + "  " + packet.toXML());
+        DebugLog.logInfo(ImManager.tag, "getUndoGroupJoinRequest processPacket: " + packet + "  " + packet.toXML());
         XMPPError error = packet.getError();
-        DebugLog.logVerbose(ImManager.TAG, "getUndoGroupJoinRequest error:" + error);
+        DebugLog.logVerbose(ImManager.tag, "getUndoGroupJoinRequest error:" + error);
         if (packet instanceof GroupJoinRequestIQ) {
             List<GroupJoinInfoExtension> list = ((GroupJoinRequestIQ) packet).getItems();
-            DebugLog.logVerbose(ImManager.TAG, "getUndoGroupJoinRequest list:" + list);
+            DebugLog.logVerbose(ImManager.tag, "getUndoGroupJoinRequest list:" + list);
             MessageDatabase2 database2 = MessageDatabase2.
                     getInstance(manager.context);
             int count = database2.getNewCount(CommonSetting.getInstance().
                             getProfileUserId(),
                     13);
-            GroupNotificationDb notificationDb = manager.dbHelper.getNotificationDb();
+            GroupNotificationDb notificationDb = manager.dbHelper.getGroupNotificationDatabase();
             int uncheckCount2 = 0;
             if (count > 0) {
                 List<MessageInfo> messageInfos = notificationDb.
@@ -52,8 +52,8 @@ final class UndoJoinListener implements PacketListener {
                 for (int i = 0, size = list.size(); i < size; i++) {
                     uncheckCount2++;
                     for (MessageInfo messageInfo : messageInfos) {
-                        if (messageInfo.getGroupId() == groupId &&
-                                messageInfo.getTimestamp() == list.get(i).getTimestamp()) {
+                        if (messageInfo.getMsgId() == groupId &&
+                                messageInfo.getUserId() == list.get(i).getApplication()) {
                             uncheckCount2--;
                             break;
                         }
@@ -66,20 +66,20 @@ final class UndoJoinListener implements PacketListener {
             int msgCount = CommonSetting.getInstance().getImMessageCount();
             msgCount += uncheckCount2;
             CommonSetting.getInstance().setMessageCount(msgCount, true);
-            notificationDb.saveApplicants(list, groupId, null);
+            notificationDb.saveApplicantsAsync(list, groupId, null);
             Collections.sort(list);
             // 没有待处理的申请时不写入消息
             if (!list.isEmpty()) {
                 GroupJoinInfoExtension newest = list.get(list.size() - 1);
                 MsgSheet msg = new MsgSheet();
-                msg.setOwnerId(CommonSetting.getInstance().getProfileUserId());
-                msg.setDesc(newest.getDesc());
+                msg.setTargetId(CommonSetting.getInstance().getProfileUserId());
+                msg.setSignature(newest.getDesc());
                 msg.setUserId(groupId);
                 msg.setType2(uncheckCount2);
-                msg.setDate(newest.getDate());
+                msg.setCreateTime(newest.getDate());
                 msg.setType(13);
-                msg.setTimestamp(newest.getTimestamp());
-                msg.setNick(newest.getNick());
+                msg.setTimestamp(newest.getApplication());
+                msg.setContent(newest.getNick());
                 // 把群系统消息存入dataBase2
                 ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
                 sheets.add(msg);

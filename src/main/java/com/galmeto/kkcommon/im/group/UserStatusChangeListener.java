@@ -32,7 +32,13 @@ final class UserStatusChangeListener implements UserStatusListener {
         DebugLog.logInfo(GroupManager.TAG, ">>banned" + jid + "," + actor);
     }
 
+    /**
+     * Smack names no room here; MultiUserChat (this package) calls the three-argument form.
+     */
     @Override
+    public final void kicked(String actor, String reason) {
+    }
+
     public final void kicked(String jid, String actor, String reason) {
         DebugLog.logInfo(GroupManager.TAG, "kicked:" + jid + "," + actor + "," + reason);
         if (!TextUtils.isEmpty(jid)) {

@@ -21,7 +21,7 @@ public final class ItemRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return true;
     }
 

@@ -32,7 +32,7 @@ public final class ModeRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isHighPriority() {
+    public final boolean isRetryable() {
         return true;
     }
 
@@ -43,7 +43,7 @@ public final class ModeRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return true;
     }
 

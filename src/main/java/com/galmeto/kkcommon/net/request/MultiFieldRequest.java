@@ -29,7 +29,7 @@ public final class MultiFieldRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return true;
     }
 

@@ -74,7 +74,7 @@ public final class PlatformConfigRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return true;
     }
 

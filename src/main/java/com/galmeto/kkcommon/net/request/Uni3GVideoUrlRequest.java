@@ -26,7 +26,7 @@ public final class Uni3GVideoUrlRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return true;
     }
 
@@ -50,7 +50,7 @@ public final class Uni3GVideoUrlRequest extends HttpTask {
     }
 
     @Override
-    public final boolean isHighPriority() {
+    public final boolean isRetryable() {
         return true;
     }
 

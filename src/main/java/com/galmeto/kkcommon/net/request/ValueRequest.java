@@ -27,16 +27,16 @@ public final class ValueRequest extends HttpTask {
     }
 
     /**
-     * This request is never cacheable and is always high priority. Most requests here are
-     * cacheable.
+     * This request is never delivered through the background handler and always goes to the retry
+     * executor. Most requests here are delivered through the background handler.
      */
     @Override
-    public final boolean isCacheable() {
+    public final boolean isBackground() {
         return false;
     }
 
     @Override
-    public final boolean isHighPriority() {
+    public final boolean isRetryable() {
         return true;
     }
 

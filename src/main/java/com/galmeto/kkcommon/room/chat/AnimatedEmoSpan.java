@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 
-import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.room.gif.EmoFrame;
 import com.galmeto.kkcommon.room.gif.EmoLoadCallback;
 import com.galmeto.kkcommon.room.gif.EmoParser;
@@ -76,8 +76,8 @@ public class AnimatedEmoSpan extends DynamicDrawableSpan implements EmoLoadCallb
         Drawable drawable;
         // The target is 18.666666 × 1.2 ≈ 22.4 dp square. At density 2.0 that is (int) 44.8 = 44
         // px.
-        int w = (int) (Global.density * 18.666666f * 1.2f);
-        int h = (int) (Global.density * 18.666666f * 1.2f);
+        int w = (int) (StoragePaths.density * 18.666666f * 1.2f);
+        int h = (int) (StoragePaths.density * 18.666666f * 1.2f);
 
         // A null bitmap gives a white square of the same size as a placeholder.
         if (bitmap == null) {

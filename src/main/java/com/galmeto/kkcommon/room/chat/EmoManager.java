@@ -10,7 +10,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
-import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -169,7 +169,7 @@ public final class EmoManager {
             if (emoBmp != null) {
                 // Example: a 60 px line at density 2.0 gives 60 − 20 = 40 px square. A size of
                 // zero or less adds no span.
-                int imageSize = (int)  (textLineHeight - 10f * Global.density);
+                int imageSize = (int)  (textLineHeight - 10f * StoragePaths.density);
                 if(imageSize > 0) {
                     emoBmp = EmoManager.zoomBitmap(emoBmp, imageSize, imageSize);
                     span = new ImageSpan(context, emoBmp);

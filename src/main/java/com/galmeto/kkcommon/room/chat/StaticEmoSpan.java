@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
-import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.StoragePaths;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,8 +35,8 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             // Same 22.4 dp square as AnimatedEmoSpan. The bounds set below make the drawable draw
             // at this size.
-            int w = (int) (Global.density * 18.666666f * 1.2f);
-            int h = (int) (Global.density * 18.666666f * 1.2f);
+            int w = (int) (StoragePaths.density * 18.666666f * 1.2f);
+            int h = (int) (StoragePaths.density * 18.666666f * 1.2f);
             if (bitmap.getWidth() != w || bitmap.getHeight() != h) {
                 Bitmap.createScaledBitmap(bitmap, w, h, true);
             }
@@ -46,7 +46,7 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
             e.printStackTrace();
             // A missing asset falls back to a white 19 dp square.
             drawable = new ColorDrawable(Color.WHITE);
-            drawable.setBounds(0, 0, (int)(Global.density * 19f), (int)(Global.density * 19f));
+            drawable.setBounds(0, 0, (int)(StoragePaths.density * 19f), (int)(StoragePaths.density * 19f));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package com.galmeto.kkcommon.room.filter;
 
-import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.PlaceholderParser;
 import com.galmeto.kkcommon.net.request.BaseRequest;
 import com.galmeto.kkcommon.parser2.LiveAddressParser;
@@ -21,12 +20,12 @@ final class ChatMessageTask extends BaseRequest {
     }
 
     @Override
-    public final int getType() {
+    public final int getTaskId() {
         return -65535;
     }
 
     @Override
-    public final JsonParser createParser() {
+    public final PlaceholderParser createResult() {
         PlaceholderParser placeholderParser = new PlaceholderParser();
         placeholderParser.setPayload(this.message);
         // True for 10010326 and false for 10010210, the other type routed here.

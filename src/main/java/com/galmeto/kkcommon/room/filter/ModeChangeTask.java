@@ -1,6 +1,5 @@
 package com.galmeto.kkcommon.room.filter;
 
-import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.PlaceholderParser;
 import com.galmeto.kkcommon.net.request.BaseRequest;
 
@@ -17,12 +16,12 @@ final class ModeChangeTask extends BaseRequest {
     }
 
     @Override
-    public final int getType() {
+    public final int getTaskId() {
         return -65534;
     }
 
     @Override
-    public final JsonParser createParser() {
+    public final PlaceholderParser createResult() {
         PlaceholderParser placeholderParser = new PlaceholderParser();
         placeholderParser.setCode(4);
         return placeholderParser;

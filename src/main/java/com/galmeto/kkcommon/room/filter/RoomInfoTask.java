@@ -1,7 +1,6 @@
 package com.galmeto.kkcommon.room.filter;
 
 import com.galmeto.kkcommon.model.RoomDetail;
-import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.PlaceholderParser;
 import com.galmeto.kkcommon.net.request.BaseRequest;
 
@@ -21,12 +20,12 @@ final class RoomInfoTask extends BaseRequest {
     }
 
     @Override
-    public final int getType() {
+    public final int getTaskId() {
        return -65533;
     }
 
     @Override
-    public final JsonParser createParser() {
+    public final PlaceholderParser createResult() {
         PlaceholderParser placeholderParser = new PlaceholderParser();
         placeholderParser.setPayload(info);
         return placeholderParser;

@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.room.filter;
 
-import com.galmeto.kkcommon.StoragePaths;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.request.RequestManager;
 import com.galmeto.kkcommon.chat.socket.MessageFilter;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -46,8 +46,8 @@ public final class RoomModeFilter implements MessageFilter {
             e.printStackTrace();
         }
         // Acts only when the message names the current user. A missing userId gives 0, which
-        // matches only if currentUserId is 0. The message is still reported unhandled.
-        if(StoragePaths.currentUserId == userId) {
+        // matches only if the profile user id is 0. The message is still reported unhandled.
+        if(CommonSetting.getInstance().getProfileUserId() == userId) {
             RequestManager.getInstance().submit(new ModeChangeTask(this));
         }
         return false;
@@ -64,7 +64,7 @@ public final class RoomModeFilter implements MessageFilter {
             e.printStackTrace();
         }
         // This mirrors removal but submits code 6 instead of 4. It also returns false.
-        if(StoragePaths.currentUserId == userId) {
+        if(CommonSetting.getInstance().getProfileUserId() == userId) {
             RequestManager.getInstance().submit(new ModeResetTask(this));
         }
         return false;

@@ -1,6 +1,5 @@
 package com.galmeto.kkcommon.room.filter;
 
-import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.PlaceholderParser;
 import com.galmeto.kkcommon.net.request.BaseRequest;
 
@@ -23,12 +22,12 @@ final class ScreenTypeTask extends BaseRequest {
     }
 
     @Override
-    public final int getType() {
+    public final int getTaskId() {
         return -65534;
     }
 
     @Override
-    public final JsonParser createParser() {
+    public final PlaceholderParser createResult() {
         PlaceholderParser placeholderParser = new PlaceholderParser();
         placeholderParser.setCode(this.mode);
         // True only for screenType 1, which is also the value used when the message omits it.

@@ -19,5 +19,5 @@ public interface FlywayRenderer extends GLSurfaceView.Renderer {
     /**
      * Receives the start, step and end events of the marquee run.
      */
-    public abstract void setListener(MarqueeView.MarqueeCallback listener);
+    public abstract void setListener(MarqueeView.MarqueeListener listener);
 }

@@ -40,6 +40,17 @@ public abstract class MarqueeItem implements Comparable {
     protected boolean highlighted;
     protected Paint paint;
     public WidthListener renderer;
+    /** Value kind and total money of the gift the item tells of, as the server sends them. */
+    protected int valueType;
+    protected long totalMoney;
+
+    public final void setValueType(int valueType) {
+        this.valueType = valueType;
+    }
+
+    public final void setTotalMoney(long totalMoney) {
+        this.totalMoney = totalMoney;
+    }
 
     /**
      * Text is 14sp; a null ctx falls back to the system display metrics. The solid blur adds a

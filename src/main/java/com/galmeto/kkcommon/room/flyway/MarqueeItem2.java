@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.DisplayConfig;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -123,7 +123,7 @@ public class MarqueeItem2 extends MarqueeItem {
         if (amount > 0) {
             timeStr = formatTime(amount) + " ";
             timeWidth = paint.measureText(timeStr);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
 
         Bitmap giftBitmap = null;
@@ -137,7 +137,7 @@ public class MarqueeItem2 extends MarqueeItem {
 
             if (giftBitmap != null) {
                 giftWidth = giftBitmap.getWidth();
-                padding += 5 * DisplayConfig.density;
+                padding += 5 * StoragePaths.density;
             }
         } else {
             // type is used only when there is no badge; codes other than 100001 to 100004 draw no
@@ -170,7 +170,7 @@ public class MarqueeItem2 extends MarqueeItem {
 
                 if (giftBitmap != null) {
                     giftWidth = giftBitmap.getWidth();
-                    padding += 5 * DisplayConfig.density;
+                    padding += 5 * StoragePaths.density;
                 }
             }
         }
@@ -186,24 +186,24 @@ public class MarqueeItem2 extends MarqueeItem {
 
             if (showIconBitmap != null) {
                 showIconWidth = showIconBitmap.getWidth();
-                padding += 5 * DisplayConfig.density;
+                padding += 5 * StoragePaths.density;
             }
         }
 
         // 昵称
         if (nickname != null) {
             nicknameWidth = paint.measureText(nickname);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
 
         if (familyName != null) {
             familyNameWidth = paint.measureText(familyName);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
 
         if (subtitle != null) {
             subtitleWidth = paint.measureText(subtitle);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
 
         // 数量
@@ -213,12 +213,12 @@ public class MarqueeItem2 extends MarqueeItem {
         
         if (firstText != null) {
             firstTextWidth = paint.measureText(firstText);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
 
         if (secondText != null) {
             secondTextWidth = paint.measureText(secondText);
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
         
         if (!TextUtils.isEmpty(thumbUrl)) {
@@ -243,7 +243,7 @@ public class MarqueeItem2 extends MarqueeItem {
                 }
             }
             
-            padding += 5 * DisplayConfig.density;
+            padding += 5 * StoragePaths.density;
         }
         
         Bitmap descDataBitmap = null;
@@ -286,43 +286,43 @@ public class MarqueeItem2 extends MarqueeItem {
 
         float x = 0;
         // Text baseline is fixed at 20dp; icons are placed with getCenterY instead.
-        int y = (int) (20 * DisplayConfig.density);
+        int y = (int) (20 * StoragePaths.density);
 
         // 绘制时间
         if (timeWidth > 0) {
             paint.setColor(TEXT_COLOR);
             canvas.drawText(timeStr, x, y, paint);
-            x += timeWidth + 5 * DisplayConfig.density;
+            x += timeWidth + 5 * StoragePaths.density;
         }
 
         // 绘制徽章图标
         if (giftWidth > 0) {
             canvas.drawBitmap(giftBitmap, x, getCenterY(giftBitmap), paint);
-            x += giftWidth + 5 * DisplayConfig.density;
+            x += giftWidth + 5 * StoragePaths.density;
         }
 
         // 绘制昵称
         if (nicknameWidth > 0) {
             paint.setColor(HIGHLIGHT_COLOR);
             canvas.drawText(nickname, x, y, paint);
-            x += nicknameWidth + 5 * DisplayConfig.density;
+            x += nicknameWidth + 5 * StoragePaths.density;
         }
 
         if (familyNameWidth > 0) {
             paint.setColor(TEXT_COLOR);
             canvas.drawText(familyName, x, y, paint);
-            x += familyNameWidth + 5 * DisplayConfig.density;
+            x += familyNameWidth + 5 * StoragePaths.density;
         }
         
         if (showIconWidth > 0) {
             canvas.drawBitmap(showIconBitmap, x, getCenterY(showIconBitmap), paint);
-            x += showIconWidth + 5 * DisplayConfig.density;
+            x += showIconWidth + 5 * StoragePaths.density;
         }
 
         if (subtitleWidth > 0) {
             paint.setColor(HIGHLIGHT_COLOR);
             canvas.drawText(subtitle, x, y, paint);
-            x += subtitleWidth + 5 * DisplayConfig.density;
+            x += subtitleWidth + 5 * StoragePaths.density;
         }
 
         if (countWidth > 0) {
@@ -335,19 +335,19 @@ public class MarqueeItem2 extends MarqueeItem {
         if (firstTextWidth > 0) {
             paint.setColor(TEXT_COLOR);
             canvas.drawText(firstText, x, y, paint);
-            x += firstTextWidth + 5 * DisplayConfig.density;
+            x += firstTextWidth + 5 * StoragePaths.density;
         }
         
         if (secondTextWidth > 0) {
             paint.setColor(HIGHLIGHT_COLOR);
             canvas.drawText(secondText, x, y, paint);
-            x += secondTextWidth + 5 * DisplayConfig.density;
+            x += secondTextWidth + 5 * StoragePaths.density;
         }
         
         if (thumbBitmap != null) {
             float centerY = getCenterY(thumbBitmap);
             canvas.drawBitmap(thumbBitmap, x, centerY, paint);
-            x += thumbWidth + 5 * DisplayConfig.density;
+            x += thumbWidth + 5 * StoragePaths.density;
         }
 
         if (descWidth > 0) {

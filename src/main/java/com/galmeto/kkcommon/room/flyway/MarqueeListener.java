@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.room.flyway;
 
 import com.galmeto.kkcommon.util.DebugLog;
 
-final class MarqueeListener implements MarqueeView.MarqueeCallback {
+final class MarqueeListener implements MarqueeView.MarqueeListener {
     final MarqueeView marquee;
 
     MarqueeListener(MarqueeView view) {

@@ -134,7 +134,7 @@ public class MarqueeView extends GLSurfaceView {
                 renderer = new MarqueeRenderer2(this);
                 break;
         }
-        renderer.setListener(new MarqueeEventListener(this));
+        renderer.setListener(new com.galmeto.kkcommon.room.flyway.MarqueeListener(this));
         setRenderer(renderer);
     }
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonIdResMap;
-import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.ResourceIds;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -215,7 +215,7 @@ public class CocosGiftPlayer extends GiftPlayer {
             TextView descriptionTextView = new TextView(player.context);
             descriptionTextView.setGravity(Gravity.CENTER);
             descriptionTextView.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, descViewHeight));
-            int color = player.context.getResources().getColor(CommonIdResMap.ColorIds.giftDescText);
+            int color = player.context.getResources().getColor(ResourceIds.ColorIds.giftDescText);
             descriptionTextView.setTextColor(color);
             descriptionTextView.setTextSize(26f);
             descriptionTextView.setText(desc);
@@ -229,12 +229,12 @@ public class CocosGiftPlayer extends GiftPlayer {
         // tasks write to. Any other type leaves resPath null, and only an error is logged.
         switch (playTask.type) {
         case 1:
-            File samFolder = new File(Global.giftCacheDir + playTask.zipUrl.hashCode());
+            File samFolder = new File(StoragePaths.giftCacheDir + playTask.zipUrl.hashCode());
             resPath = findSamPath(samFolder);
             
             break;
         case 2:
-            File sourceFolder = new File(Global.giftCacheDir + playTask.zipUrl.hashCode());
+            File sourceFolder = new File(StoragePaths.giftCacheDir + playTask.zipUrl.hashCode());
             resPath = findXmlPath(sourceFolder);
             break;
         case 3:
@@ -242,7 +242,7 @@ public class CocosGiftPlayer extends GiftPlayer {
         case 5:
             // For types 3-5 the path is the single downloaded file itself, saved there by
             // ShapePlayTask.
-            resPath = Global.giftCacheDir + playTask.zipUrl.hashCode();
+            resPath = StoragePaths.giftCacheDir + playTask.zipUrl.hashCode();
             break;
         }
         if (resPath != null) {
@@ -279,7 +279,7 @@ public class CocosGiftPlayer extends GiftPlayer {
             if (task == null || TextUtils.isEmpty(resUrl = task.zipUrl)) {
                 return null;
             } else {
-                File folder = new File(Global.giftCacheDir + resUrl.hashCode()); // 存放android gift
+                File folder = new File(StoragePaths.giftCacheDir + resUrl.hashCode()); // 存放android gift
                                                                                  // 的缓存
                 folder.mkdirs();
                 File resFile = new File(folder, "" + resUrl.hashCode());
@@ -289,13 +289,13 @@ public class CocosGiftPlayer extends GiftPlayer {
                     int result = CommonUtil.downloadFile(resUrl, resFile.getAbsolutePath());
                     if (result != 0) {
                         DebugLog.logError(TAG, "download res failed:" + result + "  " + resUrl);
-                        task.resultCode = CommonIdResMap.StringIds.giftDownloadFailed;
+                        task.resultCode = ResourceIds.StringIds.giftDownloadFailed;
                         return null;
                     } else {
                         boolean unZipResult = unzip(folder.getAbsolutePath(), "" + resUrl.hashCode());
                         if (!unZipResult) {
                             DebugLog.logError(TAG, "unZip failed");
-                            task.resultCode = CommonIdResMap.StringIds.giftUnzipFailed;
+                            task.resultCode = ResourceIds.StringIds.giftUnzipFailed;
                             return null;
                         }
                     }
@@ -341,12 +341,12 @@ public class CocosGiftPlayer extends GiftPlayer {
             if (task == null || TextUtils.isEmpty(resUrl = task.zipUrl)) {
                 return null;
             } else {
-                File resFile = new File(Global.giftCacheDir + resUrl.hashCode()); // 存放android gift 的缓存
+                File resFile = new File(StoragePaths.giftCacheDir + resUrl.hashCode()); // 存放android gift 的缓存
                 if (!resFile.exists()) {
                     int result = CommonUtil.downloadFile(resUrl, resFile.getAbsolutePath());
                     if (result != 0) {
                         DebugLog.logError(TAG, "download res failed:" + result + "  " + resUrl);
-                        task.resultCode = CommonIdResMap.StringIds.giftDownloadFailed;
+                        task.resultCode = ResourceIds.StringIds.giftDownloadFailed;
                         return null;
                     }
                 }

@@ -17,6 +17,13 @@ public final class StockGift extends Gift {
 		return count;
 	}
 
+	/** Unit word of the gift count, as the server sends it. */
+	private String unit;
+
+	public final void setUnit(String unit) {
+		this.unit = unit;
+	}
+
 	@Override
 	public final String toString() {
 		return super.toString() + " , count = " + count;

@@ -2,6 +2,7 @@ package com.galmeto.kkcommon.room.listener;
 
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.play.VideoManager;
+import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.kkcommon.room.RoomPlayer;
 
@@ -33,7 +34,7 @@ public class RoomActionHandler implements RoomPlayer {
 
 	@Override
 	public final void showError(int videoMode) {
-		room.getRoomActivity().setVideoMode(videoMode);
+		BaseKKRoom.setVideoMode(videoMode);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public class RoomActionHandler implements RoomPlayer {
 		// Only this method checks for nulls. The other methods assume room and its activity are
 		// present.
 		if(socketUrl != null && room != null && room.getRoomActivity() != null) {
-			room.getRoomActivity().setStreamKey(socketUrl);
+			room.getRoomActivity().sendMessage(socketUrl);
 		}
 	}
 
@@ -81,7 +82,7 @@ public class RoomActionHandler implements RoomPlayer {
 
 	@Override
 	public final boolean isPrepared() {
-		return room.getRoomActivity().isPlaying();
+		return BaseKKRoom.isVideoPlaying();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ final class ActivityHandler extends Handler
 		case 4:
 			activity.recordsList.setVisibility(View.VISIBLE);
 			activity.emptyView.setVisibility(View.GONE);
-			activity.loadingBar.hide();
+			activity.loadingBar.hideAll();
 			break;
 
 		// loading failed, offer a retry
@@ -53,12 +53,12 @@ final class ActivityHandler extends Handler
 			activity.emptyView.setVisibility(View.VISIBLE);
 			activity.emptyText.setVisibility(View.VISIBLE);
 			activity.emptyText.setText(activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_no_record));
-			activity.loadingBar.hide();
+			activity.loadingBar.hideAll();
 			break;
 
 		case 1:
 			// Sent once the config arrives, so the send panel can use it.
-			activity.updateSendPanel();
+			RedPacketActivity.refreshSendPanel(activity);
 			break;
 
 		case 2:

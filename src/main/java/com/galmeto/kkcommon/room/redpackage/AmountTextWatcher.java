@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
- * Reformats the amount field with thousands separators, capped at config.getMaxMoney().
+ * Reformats the amount field with thousands separators, capped at config.getDownloadBytes() (maxMoney).
  */
 final class AmountTextWatcher implements TextWatcher
 {
@@ -81,13 +81,13 @@ final class AmountTextWatcher implements TextWatcher
 				}
 				// Values above the maximum are replaced by the maximum, and a toast reports the
 				// limit.
-				if (searchKey > activity.config.getMaxMoney())
+				if (searchKey > activity.config.getDownloadBytes())
 				{
-					activity.amountInput.setText(CommonUtil.formatNumber(activity.config.getMaxMoney()));
+					activity.amountInput.setText(CommonUtil.formatNumber(activity.config.getDownloadBytes()));
 					CommonUtil.showToast(
 							activity,
 							activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_amount_max,
-									CommonUtil.formatNumber(activity.config.getMaxMoney())));
+									CommonUtil.formatNumber(activity.config.getDownloadBytes())));
 				}
 				else if (searchKey == 0)
 				{

@@ -7,6 +7,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.net.request.PairRequest;
+import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
  * A tap on the hint icon tries to grab the first queued packet.
@@ -23,7 +24,7 @@ final class FloatClickListener implements View.OnClickListener {
         // When a login is needed, this only asks for it. No animation starts and no request is
         // sent.
         if (CommonSetting.getInstance().isLoginNeeded()) {
-            floatView.roomController.getPresenter().showLogin();
+            CommonUtil.openLogin(floatView.context, floatView.userId);
             return;
         } else {
             if (floatView.popupHelper.isShowing()) {

@@ -24,7 +24,7 @@ final class LuckyCheckListener implements CompoundButton.OnCheckedChangeListener
 		activity.totalAmountText.setText(CommonUtil.formatNumber(activity.getAmount()));
 		// The bonus price label needs the config; before it loads, the plain send label is kept.
 		if (activity.bonusEnabled && activity.config != null)
-			activity.sendButton.setText(activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_send_with_bonus, activity.config.getBonusPrice()));
+			activity.sendButton.setText(activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_send_with_bonus, RedPacketActivity.bonusOffset));
 		else
 			activity.sendButton.setText(activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_send));
 	}

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.request.ResultCallback;
 import java.util.ArrayList;
 
 /**
- * Fills the record list from the server reply. A failed reply only shows a toast.
+ * Fills the record list from the server reply. A failed reply shows the error with a retry.
  */
 final class RecordListCallback implements ResultCallback
 {
@@ -53,7 +53,7 @@ final class RecordListCallback implements ResultCallback
 		}
 		else
 		{
-			RedPacketActivity.showErrorToast(activity, ResourceIds.StringIds.kk_load_failed);
+			RedPacketActivity.dispatchHandlerMessage(activity, ResourceIds.StringIds.kk_load_failed);
 		}
 	}
 }

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.AppSettings;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.ResourceIds.AnimIds;
 import com.galmeto.kkcommon.ResourceIds.ColorIds;
@@ -40,12 +40,11 @@ import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.net.request.IdRequest;
 import com.galmeto.kkcommon.net.request.ItemRequest;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.struct.RedPacket;
-import com.galmeto.kkcommon.util.AppUtil;
+import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
-import com.galmeto.kkcommon.widget.CommonDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.widget.SwitchButton;
 
@@ -63,9 +62,9 @@ public class RedPacketActivity extends FromWhereActivity{
 	/**
 	 * Added to the computed amount whenever the bonus switch is on.
 	 */
-	private static int bonusOffset = 10000;
+	static int bonusOffset = 10000;
 
-	private static ArrayList<RedPacket> redPackets = new ArrayList<RedPacket>();
+	private static ArrayList<VideoInfo> redPackets = new ArrayList<VideoInfo>();
 
 	private static Object lock = new Object();
 
@@ -190,11 +189,11 @@ public class RedPacketActivity extends FromWhereActivity{
 	// Fills the send page with the amounts and limits of the loaded red packet info
 	static void refreshSendPanel(RedPacketActivity activity) {
 		if (activity.config != null) {
-			activity.amountInput.setHint(activity.getResources().getString(StringIds.amount_hint, CommonUtil.formatNumber(activity.config.getMinAmount())));
-			activity.countInput.setHint(activity.config.getMinCount() + "~" + activity.config.getMaxCount());
+			activity.amountInput.setHint(activity.getResources().getString(StringIds.amount_hint, CommonUtil.formatNumber(activity.config.getUploadCount())));
+			activity.countInput.setHint(activity.config.getUploadCount() + "~" + activity.config.getDownloadCount());
 			// Outside the user's own room, the balance is only shown as not usable. The luck
 			// switch is unchecked, disabled and hidden.
-			if (activity.roomId != AppSettings.getInstance().getUserId()) {
+			if (activity.roomId != CommonSetting.getInstance().getProfileUserId()) {
 				activity.balanceText.setTextColor(activity.getResources().getColor(ColorIds.text_disabled));
 				activity.luckSwitch.setEnabled(false);
 				activity.luckSwitch.setChecked(false);
@@ -216,15 +215,15 @@ public class RedPacketActivity extends FromWhereActivity{
 				}
 				activity.balanceText.setText(activity.getResources().getString(StringIds.balance_format, CommonUtil.formatNumber(activity.config.getUploadBytes())));
 			}
-			activity.totalText.setText(activity.getResources().getString(StringIds.total_format, CommonUtil.formatNumber(activity.config.getTotal())));
+			activity.totalText.setText(activity.getResources().getString(StringIds.total_format, CommonUtil.formatNumber(activity.config.getDownloadBytes())));
 			activity.sendAmountText.setText(activity.getResources().getString(StringIds.send_amount_format, CommonUtil.formatNumber(activity.config.getUploadBytes())));
-			activity.receiveAmountText.setText(activity.getResources().getString(StringIds.receive_amount_format, CommonUtil.formatNumber(activity.config.getTotal())));
-			activity.perPacketText.setText(activity.getResources().getString(StringIds.per_packet_format, activity.config.getPerPacket()));
-			activity.remainText.setText(activity.getResources().getString(StringIds.remain_format, activity.config.getRemain()));
+			activity.receiveAmountText.setText(activity.getResources().getString(StringIds.receive_amount_format, CommonUtil.formatNumber(activity.config.getDownloadBytes())));
+			activity.perPacketText.setText(activity.getResources().getString(StringIds.per_packet_format, bonusOffset));
+			activity.remainText.setText(activity.getResources().getString(StringIds.remain_format, activity.config.getStartTime()));
 			// Recomputed from the current field text and switch flags on every refresh.
 			activity.totalAmountText.setText(CommonUtil.formatNumber(activity.getAmount()));
 			if (activity.bonusEnabled) {
-				activity.sendButton.setText(activity.getResources().getString(StringIds.send_with_bonus_format, activity.config.getPerPacket()));
+				activity.sendButton.setText(activity.getResources().getString(StringIds.send_with_bonus_format, bonusOffset));
 			} else {
 				activity.sendButton.setText(activity.getResources().getString(StringIds.send));
 			}
@@ -238,11 +237,11 @@ public class RedPacketActivity extends FromWhereActivity{
 	 * the two buttons do.
 	 */
 	static void showConfirmDialog(RedPacketActivity activity) {
-		CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-		builder.setTitle(AppUtil.getAppName()).setMessage(activity.getString(StringIds.confirm_message))
-				.setPositiveButton(StringIds.ok, new ConfirmClickListener(activity)).setNegativeButton(StringIds.cancel, null);
+		KkDialog.Builder builder = new KkDialog.Builder(activity);
+		builder.setTitle(ResourceHelper.getAppName()).setMessage(activity.getString(StringIds.confirm_message))
+				.setPositiveButton(StringIds.ok, new PaymentClickListener(activity)).setNegativeButton(StringIds.cancel, null);
 		builder.setCancelable(false);
-		builder.setOnCancelListener(new DialogCancelListener(activity));
+		builder.setOnCancelListener(new CancelListener(activity));
 		builder.create().show();
 	}
 

@@ -344,7 +344,7 @@ public class RedPacketDetailsActivity extends Activity
 					{
 						for (Segment item : records)
 						{
-							if (item != null && item.getOffset() == CommonSetting.getInstance().getUserId())
+							if (item != null && item.getOffset() == CommonSetting.getInstance().getProfileUserId())
 							{
 								contains = true;
 								String goldStr = CommonUtil.formatNumber(item.getStartMs());

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.RewardRecordParser;
-import com.galmeto.kkcommon.net.request.ResultCallback;
+import com.galmeto.kkcommon.request.ResultCallback;
 import com.galmeto.kkcommon.widget.KkDialog;
 
 /**
@@ -54,7 +54,7 @@ final class RedPacketGrabCallback implements ResultCallback {
                 clickListener.floatView.handler.sendMessage(msg);
             }
             if (isGrabed && clickListener.floatView.roomController.getPresenter() != null) {
-                clickListener.floatView.roomController.getPresenter().updateRedPacketList(false);
+                clickListener.floatView.roomController.getPresenter().setPlaying(false);
             }
         } else if (resultCode == 31070007) {
             // For this code, shows a non-cancelable dialog with the parser's minimum level and

@@ -12,6 +12,6 @@ final class RedPacketListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The list button passes true. The grab path passes false.
-        floatView.roomController.getPresenter().updateRedPacketList(true);
+        floatView.roomController.getPresenter().setPlaying(true);
     }
 }

@@ -43,7 +43,7 @@ final class SendCallback implements ResultCallback
 			else if (parser.getResultCode() == 31060004)
 			{
 				// Shows the same rich level text as the local check in SendClickListener.
-				int config_rank = sender.activity.config.getMinRichLevel();
+				int config_rank = sender.activity.config.getErrorCount();
 				CommonUtil.showToast(sender.activity,
 						sender.activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_rich_level_limit, String.valueOf(config_rank)));
 			}

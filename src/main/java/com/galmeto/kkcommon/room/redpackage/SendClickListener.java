@@ -33,9 +33,9 @@ final class SendClickListener implements View.OnClickListener
 
 		int count = 0;
 		long sendAmount = 0;
-		int config_minAmount = activity.config.getMinNumber();
-		int config_maxAmount = activity.config.getMaxNumber();
-		int config_rank = activity.config.getMinRichLevel();
+		int config_minAmount = activity.config.getUploadCount();
+		int config_maxAmount = activity.config.getDownloadCount();
+		int config_rank = activity.config.getErrorCount();
 
 		try
 		{
@@ -78,10 +78,10 @@ final class SendClickListener implements View.OnClickListener
 		}
 		else if (activity.getAmount() > CommonSetting.getInstance().getMoney())
 		{
-			activity.showRechargeDialog();
+			RedPacketActivity.showConfirmDialog(activity);
 		}
 
-		else if (CommonSetting.getInstance().getUserId() != activity.roomId && CommonSetting.getInstance().getRichLevel() < config_rank)
+		else if (CommonSetting.getInstance().getProfileUserId() != activity.roomId && CommonSetting.getInstance().getProfileRichLevel() < config_rank)
 		{
 			CommonUtil.createMessageDialog(activity,
 					activity.getResources().getString(ResourceIds.StringIds.kk_red_packet_rich_level_limit, String.valueOf(config_rank)));
@@ -91,12 +91,12 @@ final class SendClickListener implements View.OnClickListener
 		{
 			int splitFlag = activity.bonusEnabled ? 1 : 0;
 			long amountMax = 0;
-			// Capped at the smaller of sendAmount and getMaxLuckMoney(); for example, a limit of
+			// Capped at the smaller of sendAmount and the coffers limit (maxCoffers); for example, a limit of
 			// 500 and an amount of 300 give 300. Without luckEnabled it stays 0.
 			if (activity.luckEnabled)
-				amountMax = activity.config.getMaxLuckMoney() > sendAmount ? sendAmount : activity.config.getMaxLuckMoney();
+				amountMax = activity.config.getElapsedMillis() > sendAmount ? sendAmount : activity.config.getElapsedMillis();
 
-			activity.showSendProgress();
+			RedPacketActivity.showProgress(activity);
 			TaskManager.getInstance().addTask(
 					new MultiFieldRequest(activity.roomId, activity.roomSource, sendAmount, count, amountMax, splitFlag,
 							new SendCallback(this)));

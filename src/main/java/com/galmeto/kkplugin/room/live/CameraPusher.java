@@ -1335,7 +1335,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
         DebugLog.logDebug(logTag, "==========onPushMessage  msg_id = " + msgId);
         // Every engine message is also dispatched app-wide. Some ids are reposted to the handler
         // so they are handled on its thread.
-        MessageDispatcher.getInstance().register(new AppMessage(msgId));
+        MessageDispatcher.getInstance().send(new AppMessage(msgId));
         switch (msgId) {
             case 0x10000000:
                 pushing = true;

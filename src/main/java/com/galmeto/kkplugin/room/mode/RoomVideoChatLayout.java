@@ -218,11 +218,11 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 // Only liveScene 1 and 2 change isLive; other values leave it as it was.
                 if (isPrivate == 1) {
                     AppMessage appMessage = new AppMessage(9999001);
-                    MessageDispatcher.getInstance().sendMessage(appMessage);
+                    MessageDispatcher.getInstance().send(appMessage);
                     isLive = false;
                 } else if (isPrivate == 2) {
                     AppMessage appMessage = new AppMessage(9999002);
-                    MessageDispatcher.getInstance().sendMessage(appMessage);
+                    MessageDispatcher.getInstance().send(appMessage);
                     isLive = true;
                 }
 
@@ -240,7 +240,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 if (liveSceneState != 0) {
                     AppMessage appMessage = new AppMessage(9999003);
                     appMessage.setData(Long.valueOf(liveTime));
-                    MessageDispatcher.getInstance().sendMessage(appMessage);
+                    MessageDispatcher.getInstance().send(appMessage);
                 }
 
                 DebugLog.logVerbose(tag, " ROOM_MODE: " + roomMode);

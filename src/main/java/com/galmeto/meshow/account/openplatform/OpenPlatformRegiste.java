@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.game.login.LoginPlatform;
-import com.galmeto.game.room.data.RoomInfo;
+import com.galmeto.game.room.giftdata.GiftShareData;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.meshow.account.RegisterSuccess;
 import com.galmeto.meshow.account.RoomInfoCallback;
-import com.galmeto.meshow.account.UserLoginNew;
+import com.galmeto.meshow.account.UserLoginSecond;
 
 import java.util.ArrayList;
 
@@ -165,8 +165,8 @@ public class OpenPlatformRegiste extends Activity implements MessageDispatcher.M
 
 				// RegisterSuccess is started before the login screen and this page finish.
 				OpenPlatformRegiste.this.startActivity(intent);
-				if (null != UserLoginNew.currentActivity) {
-					UserLoginNew.currentActivity.finish();
+				if (null != UserLoginSecond.instance) {
+					UserLoginSecond.instance.finish();
 				}
 				OpenPlatformRegiste.this.finish();
 			} else {
@@ -189,11 +189,11 @@ public class OpenPlatformRegiste extends Activity implements MessageDispatcher.M
 			{
 				// loginer must also implement RoomInfoCallback, or this cast throws. The new
 				// RoomInfo keeps the stored user id before it replaces the old one and is saved.
-				RoomInfo info = (RoomInfo) msg.getData();
+				GiftShareData info = (GiftShareData) msg.getData();
 				RoomInfoCallback store = (RoomInfoCallback) loginer;
 				info.setUserId(store.getRoomInfo().getUserId());
 				store.setRoomInfo(info);
-				store.saveRoomInfo(this);
+				store.login(this);
 			}
 			else
 			{

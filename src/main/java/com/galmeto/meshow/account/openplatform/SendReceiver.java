@@ -20,12 +20,12 @@ public class SendReceiver extends BroadcastReceiver {
             	// Success is sent as RESULT_OK, which is -1. Every failure, including cancel, is
             	// sent as 0, so listeners must not read 0 as success. The time extra is passed
             	// through unchanged.
-            	MessageDispatcher.getInstance().dispatchMessage(
+            	MessageDispatcher.getInstance().send(
             			new AppMessage(10095, android.app.Activity.RESULT_OK
             					, 0, intent.getStringExtra("com.galmeto.meshow.main.SendReceiver.time")
             					, null, null));
             } else { // 发送短信失败,包括取消和其他失败情况
-            	MessageDispatcher.getInstance().dispatchMessage(
+            	MessageDispatcher.getInstance().send(
             			new AppMessage(10095, 0
             					, 0, intent.getStringExtra("com.galmeto.meshow.main.SendReceiver.time")
             					, null, null));

@@ -61,7 +61,7 @@ public class WeiboAuthHandler implements WeiboAuthListener
 			e.printStackTrace();
 		}
 		
-		loginCallback.onAuthorized();
+		loginCallback.registerUser();
 		loginCallback.showShareDialog(context);
 	}
 	

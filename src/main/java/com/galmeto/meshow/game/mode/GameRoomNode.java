@@ -1,6 +1,6 @@
 package com.galmeto.meshow.game.mode;
 
-import com.galmeto.game.room.model.RoomCatalog;
+import com.galmeto.game.room.giftdata.GiftCategory;
 import com.galmeto.kkcommon.model.RoomNode;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public class GameRoomNode extends RoomNode {
     /**
      * Starts empty; it can only become null through setRoomCataList.
      */
-    private List<RoomCatalog> roomCataList = new ArrayList<>();
+    private List<GiftCategory> roomCataList = new ArrayList<>();
 
-    public void addRoomCataList(List<RoomCatalog> list) {
+    public void addRoomCataList(List<GiftCategory> list) {
         // Adding to a null list, or adding a null list, does nothing instead of throwing.
         if (roomCataList != null && list != null) {
             roomCataList.addAll(list);
@@ -65,7 +65,7 @@ public class GameRoomNode extends RoomNode {
     /**
      * Returns the node's own list, so changes made by the caller show up in this node.
      */
-    public List<RoomCatalog> getRoomCataList() {
+    public List<GiftCategory> getRoomCataList() {
         return roomCataList;
     }
 
@@ -110,7 +110,7 @@ public class GameRoomNode extends RoomNode {
         this.poster = poster;
     }
 
-    public void setRoomCataList(List<RoomCatalog> roomCataList) {
+    public void setRoomCataList(List<GiftCategory> roomCataList) {
         this.roomCataList = roomCataList;
     }
 

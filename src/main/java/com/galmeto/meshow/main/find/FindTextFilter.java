@@ -15,7 +15,7 @@ final class FindTextFilter implements TagChecker
 	 * While the fragment is hidden every tag passes. While it is visible none do.
 	 */
 	@Override
-	public final boolean check(String tag)
+	public final boolean canRecycleBitmap(String tag)
 	{
 		boolean result;
 		if (!fragment.visible)

@@ -29,7 +29,7 @@ final class FollowClickListener implements View.OnClickListener
 		}
 		else
 		{
-			HttpManager.getInstance().enqueueUnfollow(user.getUserId());
+			HttpManager.getInstance().enqueueCancelFollow(user.getUserId());
 		}
 	}
 }

@@ -21,11 +21,11 @@ final class AttentionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		RoomNode room = (RoomNode) v.getTag();
 		if (GameSettings.getInstance().isFollowing(room.getUserId())) {
-			HttpManager.getInstance().unfollowUser(room.getUserId());
+			HttpManager.getInstance().enqueueCancelFollow(room.getUserId());
 			// The icon changes at once, before the server replies.
 			v.setBackgroundResource(R.drawable.icon_search_attention);
 		} else {
-			HttpManager.getInstance().followUser(room.getUserId());
+			HttpManager.getInstance().enqueueFollowFriend(room.getUserId());
 			v.setBackgroundResource(R.drawable.icon_search_attentioned);
 		}
 	}

@@ -74,7 +74,7 @@ public class GameRoomFragment implements MessageDispatcher.MessageListener2 {
 		if (adapter.getCount() <= 0) {
 			adapter.clear();
 			loadingProgress.showLoading();
-			HttpManager.getInstance().enqueueGameRoomList(category.getId(), 0,
+			HttpManager.getInstance().enqueueHallPartRoomList(category.getId(), 0,
 					10);
 		} else {
 			adapter.notifyDataSetChanged();

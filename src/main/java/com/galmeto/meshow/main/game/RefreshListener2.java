@@ -14,7 +14,7 @@ final class RefreshListener2 implements PullToRefresh.OnRefreshListener {
 	public final void onRefresh() {
 		fragment.adapter.clear();
 		fragment.loadingProgress.showLoading();
-		HttpManager.getInstance().enqueueGameRoomList(
+		HttpManager.getInstance().enqueueHallPartRoomList(
 				fragment.category.getId(), 0, 10);
 	}
 }

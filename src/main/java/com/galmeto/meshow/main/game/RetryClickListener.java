@@ -15,7 +15,7 @@ final class RetryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		fragment.adapter.clear();
 		fragment.loadingProgress.showLoading();
-		HttpManager.getInstance().enqueueGameRoomList(
+		HttpManager.getInstance().enqueueHallPartRoomList(
 				fragment.category.getId(), 0, 10);
 	}
 }

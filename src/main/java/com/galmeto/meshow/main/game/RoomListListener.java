@@ -19,7 +19,7 @@ final class RoomListListener implements GameCateListener {
 	@Override
 	public final void onLoadMore(int position) {
 		DebugLog.logVerbose(GameRoomFragment.TAG, "onLoadMore:" + position);
-		ServerTask task = HttpManager.getInstance().enqueueGameRoomList(
+		ServerTask task = HttpManager.getInstance().enqueueHallPartRoomList(
 				fragment.category.getId(), position, 10);
 		if (task != null) {
 			fragment.roomLoader.enqueue(task);

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.ImageResult;
-import com.galmeto.kkcommon.net.upload.UploadManager;
-import com.galmeto.kkcommon.net.upload.UploadTask;
+import com.galmeto.kkcommon.download.ConnectionManager;
+import com.galmeto.kkcommon.download.DownloadItem;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.ImageUtils;
 import com.galmeto.kkcommon.widget.LoadingDialog;
@@ -123,8 +123,8 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 					if (original.exists())
 						original.delete();
 				}
-				UploadTask task = new UploadTask(compressedPath, 3);
-				UploadManager.getInstance().upload(task, this, System.currentTimeMillis());
+				DownloadItem task = new DownloadItem(compressedPath, 3);
+				ConnectionManager.getInstance().addTask(task, this, System.currentTimeMillis());
 			}
 		}
 	}

@@ -28,9 +28,9 @@ import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.StatKeys;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
-import com.galmeto.meshow.util.image.ImageLoader;
+import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.meshow.widget.AnimProgressBar;
 import com.galmeto.statistics.Statistics;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.tag.TagChecker;
+import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.meshow.main.find.MainFollowedListView;
 
 /**
@@ -42,9 +42,9 @@ public class AttentionView extends BaseHeaderView implements TagChecker {
     }
 
     @Override
-    public final boolean check(String userId) {
+    public final boolean canRecycleBitmap(String userId) {
         // Without a list, every user id is reported as present.
-        return followedList != null ? followedList.hasPoster(userId) : true;
+        return followedList != null ? followedList.canRecycleBitmap(userId) : true;
     }
 
     @Override

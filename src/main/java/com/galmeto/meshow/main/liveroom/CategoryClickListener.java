@@ -32,7 +32,7 @@ final class CategoryClickListener implements View.OnClickListener {
             RoomListAdapter2.ListItem tag = (RoomListAdapter2.ListItem) v.getTag();
 
             int partId = tag.partId;
-            DebugLog.v(owner.logTag, "ColumnClick : " + tag);
+            DebugLog.logVerbose(owner.logTag, "ColumnClick : " + tag);
 
             List<GiftCategory> cateList = new ArrayList<>();
 

@@ -12,7 +12,7 @@ final class DataDispatcher implements TagChecker {
 
 
 	@Override
-	public final boolean dispatch(String tag) {
+	public final boolean canRecycleBitmap(String tag) {
 		// The & does not short-circuit, so every TagChecker page sees the tag. When hidden or with
 		// no checkers, the result is true.
 		boolean hit = true;
@@ -21,7 +21,7 @@ final class DataDispatcher implements TagChecker {
 				BaseHeaderView v = owner.pages.get(i);
 
 				if (v instanceof TagChecker) {
-					hit = hit & ((TagChecker) v).dispatch(tag);
+					hit = hit & ((TagChecker) v).canRecycleBitmap(tag);
 				}
 			}
 

@@ -36,7 +36,7 @@ final class LiveRoomHandler extends Handler {
                 if (owner.resumed) {
                     long nowTime = System.currentTimeMillis();
                     if (nowTime > owner.autoRefreshTime) {
-                        DebugLog.v(owner.logTag,
+                        DebugLog.logVerbose(owner.logTag,
                                 "UI_AUTO_REFRESH  => refresh");
                         owner.loadRooms();
                     } else {
@@ -46,7 +46,7 @@ final class LiveRoomHandler extends Handler {
                                 lastMilles);
                     }
                 } else {
-                    DebugLog.d(owner.logTag,
+                    DebugLog.logDebug(owner.logTag,
                             "hall is paused and wait for onresume...");
                 }
                 break;
@@ -87,7 +87,7 @@ final class LiveRoomHandler extends Handler {
             }
 
             default: {
-                DebugLog.e(owner.logTag, "undefine msg type->" + msg.what);
+                DebugLog.logError(owner.logTag, "undefine msg type->" + msg.what);
                 break;
             }
         }

@@ -77,7 +77,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     // 刷新房间列表
     final void loadRooms() {
-        DebugLog.v(logTag, ">>>>getRooms");
+        DebugLog.logVerbose(logTag, ">>>>getRooms");
 
         /**
          * 刷新时间
@@ -89,7 +89,7 @@ public class LiveRoomListFragment extends ListFragment implements
          * */
         if (!listView.isShown() || roomAdapter.getCount() <= 0)// 只要第一次刷新列表
         {
-            DebugLog.v(logTag, "listview isnot show and show loading...");
+            DebugLog.logVerbose(logTag, "listview isnot show and show loading...");
             Message msg = uiHandler.obtainMessage(1);
             msg.arg1 = R.string.getting_rooms;// 加载库房间列表
             uiHandler.sendMessage(msg);
@@ -101,12 +101,12 @@ public class LiveRoomListFragment extends ListFragment implements
         roomAdapter.reloadData();
 
         // 未登录时自动登录
-        DebugLog.v(logTag, ">>loginIfNeeded");
+        DebugLog.logVerbose(logTag, ">>loginIfNeeded");
 
         // Log in only when no login is running and there is no token. Open-platform users are
         // pushed with their uid; everyone else goes through the guest account.
         if (!GameSettings.getInstance().isLoggingIn() && GameSettings.getInstance().getToken() == null) {
-            DebugLog.v(logTag, "do login");
+            DebugLog.logVerbose(logTag, "do login");
 
             if (GameSettings.getInstance().getOpenPlatform() != -1) {
                 HttpManager.getInstance().enqueueUserPush(GameSettings.getInstance().getOpenPlatform(), GameSettings.getInstance()
@@ -129,7 +129,7 @@ public class LiveRoomListFragment extends ListFragment implements
     static HashMap<Integer, GiftCategory> categoryMap = new LinkedHashMap<>();
 
     final void loadCategoriesIfNeeded() {
-        DebugLog.v(logTag, ">>getCataMapsIfNeed");
+        DebugLog.logVerbose(logTag, ">>getCataMapsIfNeed");
 
         // Categories are requested only while the map is empty. Once any entry exists, no further
         // request is sent.
@@ -141,7 +141,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     // adapter的初始化
     private void initAdapter() {
-        DebugLog.v(logTag, "initAdapter");
+        DebugLog.logVerbose(logTag, "initAdapter");
 
         // The adapter is built once and needs both the activity and the list. In onAttach listView
         // is usually still null, so the real build happens in onCreateView.
@@ -168,7 +168,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        DebugLog.v(logTag, "onActivityCreated");
+        DebugLog.logVerbose(logTag, "onActivityCreated");
 
         super.onActivityCreated(savedInstanceState);
     }
@@ -176,7 +176,7 @@ public class LiveRoomListFragment extends ListFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        DebugLog.v(logTag, "onAttach");
+        DebugLog.logVerbose(logTag, "onAttach");
 
         hostActivity = activity;
         // 初始化列表适配器
@@ -185,7 +185,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        DebugLog.d(logTag, "LiveRoom onConfigurationChanged");
+        DebugLog.logDebug(logTag, "LiveRoom onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
     }
 
@@ -199,7 +199,7 @@ public class LiveRoomListFragment extends ListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        DebugLog.v(logTag, "onCreateView,view:"
+        DebugLog.logVerbose(logTag, "onCreateView,view:"
                 + rootView);
 
         // A retained root view is reused. It must leave its old parent first because a view can
@@ -253,7 +253,7 @@ public class LiveRoomListFragment extends ListFragment implements
         // Unregister, detach the adapter and drop all queued messages, so no refresh or popup runs
         // against a destroyed fragment.
         super.onDestroy();
-        DebugLog.d(logTag, "LiveRoom onDestroy");
+        DebugLog.logDebug(logTag, "LiveRoom onDestroy");
 
         if (msgListenerKey != null) {
             MessageDispatcher.getInstance().unregister(msgListenerKey);
@@ -275,7 +275,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     @Override
     public void onDestroyView() {
-        DebugLog.i(logTag, "==>onDestroyView");
+        DebugLog.logInfo(logTag, "==>onDestroyView");
 
         super.onDestroyView();
     }
@@ -283,7 +283,7 @@ public class LiveRoomListFragment extends ListFragment implements
     // 处理消息回调
     @Override
     public void onMsg(AppMessage msg) {
-        DebugLog.v(logTag, "onMsg->" + msg);
+        DebugLog.logVerbose(logTag, "onMsg->" + msg);
 
         switch (msg.getMessageType()) {
             // The live list and the column list arrive separately, in either order. Whichever
@@ -297,11 +297,11 @@ public class LiveRoomListFragment extends ListFragment implements
                         loadingProgress.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     } else {
-                        DebugLog.v(logTag,
+                        DebugLog.logVerbose(logTag,
                                 " >>>>>>  onmsg : HTTP_GET_LIVING_ROOMS_HALL_LIST received and waitting for ListReceived...");
                     }
                 } else {
-                    DebugLog.e(logTag, "HTTP_GET_LIVING_ROOMS_HALL_LIST failed : "
+                    DebugLog.logError(logTag, "HTTP_GET_LIVING_ROOMS_HALL_LIST failed : "
                             + msg.getResultCode());
                     // On failure with nothing shown, the full error screen appears. With rooms
                     // already shown, only a toast appears, and only when resumed.
@@ -323,11 +323,11 @@ public class LiveRoomListFragment extends ListFragment implements
                         loadingProgress.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     } else {
-                        DebugLog.v(logTag,
+                        DebugLog.logVerbose(logTag,
                                 " >>>>>> onmsg : HTTP_GET_LIST_YMXK received and waitting for LivingReceived...");
                     }
                 } else {
-                    DebugLog.e(logTag, "HTTP_GET_LIST_YMXK failed : "
+                    DebugLog.logError(logTag, "HTTP_GET_LIST_YMXK failed : "
                             + msg.getResultCode());
                     if (roomAdapter.getCount() <= 0) {
                         showLoadError(ErrorCodeMapper.getErrorStringId(msg.getResultCode()));
@@ -347,19 +347,19 @@ public class LiveRoomListFragment extends ListFragment implements
                     uiHandler.removeMessages(5);
                     floatViewHelper.dismiss();
                     if (listView.getVisibility() != View.VISIBLE) {
-                        DebugLog.i(logTag, "after the login and to get room list");
+                        DebugLog.logInfo(logTag, "after the login and to get room list");
                         loadRooms();
                     } else {
-                        DebugLog.i(logTag, "the roomList is shown");
+                        DebugLog.logInfo(logTag, "the roomList is shown");
                     }
 
                 } else {
-                    DebugLog.e(logTag, "login failed->" + resultCode);
+                    DebugLog.logError(logTag, "login failed->" + resultCode);
 
                     // 1070103 is ignored. Other failures surface only while the list is hidden.
                     // 1030102 sends the user to UserLogin and finishes the host activity.
                     if (resultCode == 1070103) {
-                        DebugLog.v(logTag, "msg:LOGIN_OPENPLATFORM_UUID_NOT_REG  and ignore");
+                        DebugLog.logVerbose(logTag, "msg:LOGIN_OPENPLATFORM_UUID_NOT_REG  and ignore");
                     } else if (listView.getVisibility() != View.VISIBLE) {
                         if (resultCode == 1030102) {
                             CommonUtil.showToastResId(hostActivity, ErrorCodeMapper.getErrorStringId(resultCode));
@@ -396,14 +396,14 @@ public class LiveRoomListFragment extends ListFragment implements
                 if (msg.getResultCode() == 0) {
                     if (msg.getData() != null) {
                         ArrayList adList = (ArrayList) msg.getData();
-                        DebugLog.i(logTag, "get ADlist size = " + adList.size());
+                        DebugLog.logInfo(logTag, "get ADlist size = " + adList.size());
                         roomAdapter.appendAdData(adList);
                         // The message's list is emptied after the append, so anything the adapter
                         // keeps must be its own copy.
                         adList.clear();
                     }
                 } else {
-                    DebugLog.d(logTag, "get AdList failed : " + msg.getResultCode());
+                    DebugLog.logDebug(logTag, "get AdList failed : " + msg.getResultCode());
                 }
 
                 break;
@@ -419,14 +419,14 @@ public class LiveRoomListFragment extends ListFragment implements
                         categoryMap.put(gameCat.getId(), gameCat);
                     }
                 }
-                DebugLog.i(logTag, "cataMap = " + categoryMap);
+                DebugLog.logInfo(logTag, "cataMap = " + categoryMap);
                 break;
         }
     }
 
     @Override
     public void onPause() {
-        DebugLog.i(logTag, "==>onPause");
+        DebugLog.logInfo(logTag, "==>onPause");
         resumed = false;
         if (roomAdapter != null) {
             roomAdapter.onPause();
@@ -437,14 +437,14 @@ public class LiveRoomListFragment extends ListFragment implements
 
     @Override
     public void onResume() {
-        DebugLog.v(logTag, "==>onResume");
+        DebugLog.logVerbose(logTag, "==>onResume");
 
         super.onResume();
         resumed = true;
         // Refresh on return only if the deadline has passed. Scrolling or a recent load postpones
         // it.
         if (System.currentTimeMillis() > autoRefreshTime) {
-            DebugLog.v(logTag, "onResume ==> refresh");
+            DebugLog.logVerbose(logTag, "onResume ==> refresh");
 
             loadRooms();
         }
@@ -467,7 +467,7 @@ public class LiveRoomListFragment extends ListFragment implements
 
     @Override
     public void onStop() {
-        DebugLog.i(logTag, "==>onStop");
+        DebugLog.logInfo(logTag, "==>onStop");
 
         super.onStop();
     }

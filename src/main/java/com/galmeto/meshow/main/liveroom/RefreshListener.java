@@ -15,7 +15,7 @@ final class RefreshListener implements PullToRefresh.OnRefreshListener2 {
      */
     @Override
     public final void onPullDownToRefresh() {
-        DebugLog.v(owner.logTag, "PullDown Update");
+        DebugLog.logVerbose(owner.logTag, "PullDown Update");
 
         owner.loadRooms();
     }

@@ -16,7 +16,7 @@ final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Tapping the error screen reruns the whole load, including login and categories if still
         // missing.
-        DebugLog.i(owner.logTag, "click to Retry (Listener)");
+        DebugLog.logInfo(owner.logTag, "click to Retry (Listener)");
         owner.loadRooms();
     }
 }

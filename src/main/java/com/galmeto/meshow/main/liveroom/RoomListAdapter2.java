@@ -590,7 +590,7 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 		synchronized (lock) {
 			// The flags are reset only when the grouped-list request is created, and the ad and
 			// living requests are only sent in that case. pendingItems is cleared either way.
-			ServerTask task = HttpManager.getInstance().enqueueLiveRoomListYMXK();
+			ServerTask task = HttpManager.getInstance().enqueueLiveRoomListYmxk();
 			if (null != task) {
 				ymxkReceived = false;
 				roomCache.enqueue(task);

@@ -21,7 +21,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: {
                 // 顺延自动刷新时间
                 owner.autoRefreshTime = System.currentTimeMillis() + 180000L;
-                DebugLog.i(owner.logTag,
+                DebugLog.logInfo(owner.logTag,
                         "onScrollStateChanged ,  willAutoRefreshAtTime = "
                                 + owner.autoRefreshTime);
             }

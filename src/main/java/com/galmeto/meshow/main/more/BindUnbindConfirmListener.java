@@ -25,19 +25,19 @@ final class BindUnbindConfirmListener implements View.OnClickListener {
 		// and every case dismisses the dialog.
 		switch (buttonType) {
 		case 1:
-			HttpManager.getInstance().unbindQq();
+			HttpManager.getInstance().enqueueQqUnbind();
 			activity.dialog.dismiss();
 			break;
 		case 2:
-			HttpManager.getInstance().unbindWeibo();
+			HttpManager.getInstance().enqueueWeiboUnbind();
 			activity.dialog.dismiss();
 			break;
 		case -4:
-			HttpManager.getInstance().unbindPhone(phoneNumber);
+			HttpManager.getInstance().enqueueRetrievePassword(phoneNumber);
 			activity.dialog.dismiss();
 			break;
 		default:
-			HttpManager.getInstance().unbindPhone(phoneNumber);
+			HttpManager.getInstance().enqueueRetrievePassword(phoneNumber);
 			activity.dialog.dismiss();
 			break;
 		}

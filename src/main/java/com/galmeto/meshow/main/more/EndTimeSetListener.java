@@ -20,8 +20,8 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
 		activity.endHour = hourOfDay;
 		activity.endMinute = minute;
-		activity.endTimeText.setText(CommonUtil.padTwoDigits(activity.endHour) + ":"
-				+ CommonUtil.padTwoDigits(activity.endMinute));
+		activity.endTimeText.setText(CommonUtil.formatTwoDigits(activity.endHour) + ":"
+				+ CommonUtil.formatTwoDigits(activity.endMinute));
 		NotifyTimeSetActivity.saveSettings(activity);
 	}
 }

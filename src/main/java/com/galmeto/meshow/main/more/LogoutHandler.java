@@ -23,7 +23,7 @@ final class LogoutHandler extends Handler {
 		else if (msg.what == 1) {
 			SettingActivity.onLogoutSuccess(activity);
 		} else if (msg.what == 3)
-			MessageDispatcher.getInstance().dispatch(
+			MessageDispatcher.getInstance().send(
 					new AppMessage(10001025, 0, 0, null, null, null));
 		super.handleMessage(msg);
 	}

@@ -129,8 +129,8 @@ public class NotifySettingActivity extends Activity {
             endMinute = GameSettings.getInstance().getEndMinute();
             if (startHour != endHour || startMinute != endMinute) {
                 notifyTimeText.setText(getString(R.string.more_setting_notify_time,
-                        CommonUtil.padTwoDigits(startHour), CommonUtil.padTwoDigits(startMinute),
-                        CommonUtil.padTwoDigits(endHour), CommonUtil.padTwoDigits(endMinute)));
+                        CommonUtil.formatTwoDigits(startHour), CommonUtil.formatTwoDigits(startMinute),
+                        CommonUtil.formatTwoDigits(endHour), CommonUtil.formatTwoDigits(endMinute)));
             } else {
                 notifyTimeText.setText(R.string.more_setting_notify_time_never);
             }

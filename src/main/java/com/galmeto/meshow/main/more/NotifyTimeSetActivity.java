@@ -75,8 +75,8 @@ public class NotifyTimeSetActivity extends Activity {
         startMinute = GameSettings.getInstance().getStartMinute();
         endHour = GameSettings.getInstance().getEndHour();
         endMinute = GameSettings.getInstance().getEndMinute();
-        startTimeText.setText(CommonUtil.padTwoDigits(startHour) + ":" + CommonUtil.padTwoDigits(startMinute));
-        endTimeText.setText(CommonUtil.padTwoDigits(endHour) + ":" + CommonUtil.padTwoDigits(endMinute));
+        startTimeText.setText(CommonUtil.formatTwoDigits(startHour) + ":" + CommonUtil.formatTwoDigits(startMinute));
+        endTimeText.setText(CommonUtil.formatTwoDigits(endHour) + ":" + CommonUtil.formatTwoDigits(endMinute));
     }
 
     public void startTimeClick(View v) {

@@ -83,7 +83,7 @@ public class ResetPassword extends Activity implements MessageDispatcher.Message
             // In verify-code mode no old password is needed. Only the new one is checked, then
             // sent through enqueueSetPassword.
             String newPwd = activity.newPasswordInput.getText().toString();
-            if (CommonUtil.checkPassword(newPwd, activity)) {
+            if (CommonUtil.checkPasswordStrength(newPwd, activity)) {
                 activity.showLoading(activity.getString(R.string.verify_code_submit));
                 HttpManager.getInstance().enqueueSetPassword(newPwd);
             }
@@ -103,9 +103,9 @@ public class ResetPassword extends Activity implements MessageDispatcher.Message
                     if (newPwd.equalsIgnoreCase(oldPwd)) {
                         activity.newPasswordInput.requestFocus();
                         CommonUtil.showToastResId(activity, R.string.new_old_password_same);
-                    } else if (CommonUtil.checkPassword(newPwd, activity)) {
+                    } else if (CommonUtil.checkPasswordStrength(newPwd, activity)) {
                         activity.showLoading(activity.getString(R.string.verify_code_submit));
-                        HttpManager.getInstance().enqueueModifyPassword(encryptOldPwd, newPwd);
+                        HttpManager.getInstance().enqueueResetPassword(encryptOldPwd, newPwd);
                     }
                 } else {
                     activity.newPasswordInput.requestFocus();

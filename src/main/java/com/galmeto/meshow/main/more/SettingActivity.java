@@ -312,7 +312,7 @@ public class SettingActivity extends Activity implements MessageDispatcher.Messa
 		}
 		// The wireless-plan entry and its badge and state text are always hidden here, even though
 		// onCreate gave it a listener.
-		CommonUtil.noop();
+		CommonUtil.addTimedTask();
 		uni3gnetNewImage.setVisibility(View.GONE);
 		uni3gnetView.setVisibility(View.GONE);
 		uni3gnetStateText.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ public class SettingActivity extends Activity implements MessageDispatcher.Messa
 		Intent clearIntent = new Intent(activity, GexinSdkMsgReceiver.class);
 		clearIntent.putExtra("clear", true);
 		activity.sendBroadcast(clearIntent);
-		MessageDispatcher.getInstance().dispatch(new AppMessage(2007, 0, 0, null, null, null));
-		MessageDispatcher.getInstance().dispatch(new AppMessage(2035, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2007, 0, 0, null, null, null));
+		MessageDispatcher.getInstance().send(new AppMessage(2035, 0, 0, null, null, null));
 		Intent loginIntent = new Intent(activity, UserLogin.class);
 		loginIntent.putExtra("Fragment", "game");
 		// Flag passed as a raw int value on the login intent.

@@ -20,8 +20,8 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
 		activity.startHour = hourOfDay;
 		activity.startMinute = minute;
-		activity.startTimeText.setText(CommonUtil.padTwoDigits(activity.startHour) + ":"
-				+ CommonUtil.padTwoDigits(activity.startMinute));
+		activity.startTimeText.setText(CommonUtil.formatTwoDigits(activity.startHour) + ":"
+				+ CommonUtil.formatTwoDigits(activity.startMinute));
 		NotifyTimeSetActivity.saveSettings(activity);
 	}
 }

@@ -194,14 +194,14 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 			// Fans and followed rooms are both requested from page 1. Each request is followed by
 			// a loading message with arg2 1, which shows the spinner and hides the list and the
 			// placeholder views.
-			HttpManager.getInstance().loadFans(GameSettings.getInstance().getUserId(), 1);
+			HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getUserId(), 1);
 			if (handler != null) {
 				Message msg = handler.obtainMessage(msgLoading);
 				msg.arg1 = R.string.kk_loading;
 				msg.arg2 = 1;
 				handler.sendMessage(msg);
 			}
-			HttpManager.getInstance().loadFollowRooms(GameSettings.getInstance().getUserId(), 1);
+			HttpManager.getInstance().enqueueManageRoomList(GameSettings.getInstance().getUserId(), 1);
 			if (handler != null) {
 				Message msg = handler.obtainMessage(msgLoading);
 				msg.arg1 = R.string.kk_loading;

@@ -52,14 +52,14 @@ public final class MyFollowAdapter extends FansOrFollows.FansAdapter {
 		pageIndex = 0;
 		maxPage = 0;
 		count = 0;
-		ServerTask request = HttpManager.getInstance().requestFollowList(GameSettings.getInstance().getUserId(), pageIndex + 1, true);
+		ServerTask request = HttpManager.getInstance().enqueueFollow(GameSettings.getInstance().getUserId(), pageIndex + 1, true);
 		if(request!=null)followsLoader.enqueue(request);
 	}
 	
 	@Override
 	  protected void requestNextPage(){
 		// The next page is pageIndex + 1; a null request is not queued.
-		ServerTask request = HttpManager.getInstance().requestFollowList(GameSettings.getInstance().getUserId(), pageIndex + 1, true);
+		ServerTask request = HttpManager.getInstance().enqueueFollow(GameSettings.getInstance().getUserId(), pageIndex + 1, true);
 		if(request!=null)followsLoader.enqueue(request);
 	}
 	

@@ -194,7 +194,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 			lastUserId = GameSettings.getInstance().getLoginAccount().trim();
 			// Requests follows for type 1 and fans otherwise, from page 1.
 			if (listType == 1) {
-				HttpManager.getInstance().loadFollows(GameSettings.getInstance().getUserId(), 1, true);
+				HttpManager.getInstance().enqueueFollow(GameSettings.getInstance().getUserId(), 1, true);
 				if (handler != null) {
 					Message msg = handler.obtainMessage(msgLoading);
 					msg.arg1 = R.string.kk_loading;
@@ -202,7 +202,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 					handler.sendMessage(msg);
 				}
 			} else {
-				HttpManager.getInstance().loadFans(GameSettings.getInstance().getUserId(), 1);
+				HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getUserId(), 1);
 				if (handler != null) {
 					Message msg = handler.obtainMessage(msgLoading);
 					msg.arg1 = R.string.kk_loading;
@@ -212,7 +212,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 			}
 			// The followed-room request always runs as well. Its loading message uses arg2 2,
 			// which sets it apart from the list request's message.
-			HttpManager.getInstance().loadFollowRooms(GameSettings.getInstance().getUserId(), 1);
+			HttpManager.getInstance().enqueueManageRoomList(GameSettings.getInstance().getUserId(), 1);
 			if (handler != null) {
 				Message msg = handler.obtainMessage(msgLoading);
 				msg.arg1 = R.string.kk_loading;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * title. Load results arrive through MessageDispatcher.onMsg, and load states are shown through a
  * RankHandler.
  */
-public class RankActivity extends Activity implements MessageDispatcher.MessageFilterCallback {
+public class RankActivity extends Activity implements MessageDispatcher.MessageListener2 {
 	private static final String TAG = "RankActivity";
 
 	private String msgKey;
@@ -330,28 +330,28 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageF
 			if (curRankType == 0) {
 				rankLayout.setVisibility(View.VISIBLE);
 				giftLayout.setVisibility(View.GONE);
-				task = HttpManager.getInstance().createRankTask(curRankType, startopRankTime);
+				task = HttpManager.getInstance().enqueueRankList(curRankType, startopRankTime);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
 			} else if (curRankType == 1) {
 				rankLayout.setVisibility(View.VISIBLE);
 				giftLayout.setVisibility(View.GONE);
-				task = HttpManager.getInstance().createRankTask(curRankType, richRankTime);
+				task = HttpManager.getInstance().enqueueRankList(curRankType, richRankTime);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
 			} else if (curRankType == typeTwo) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
-				task = HttpManager.getInstance().createWeekRankTask(curRankType, weekStarRankTime, weekStarType);
+				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekStarRankTime, weekStarType);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
 			} else if (curRankType == typeThree) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
-				task = HttpManager.getInstance().createWeekRankTask(curRankType, weekRichRankTime, weekRichType);
+				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekRichRankTime, weekRichType);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}

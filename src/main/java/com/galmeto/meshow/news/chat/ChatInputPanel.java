@@ -117,7 +117,7 @@ public class ChatInputPanel implements AudioInfoListener{
 		rootView.setOnTouchListener(touchListener);
 		rootView.findViewById(R.id.list).setOnTouchListener(touchListener);
 		
-		DebugLog.v(TAG, "init");
+		DebugLog.logVerbose(TAG, "init");
 
 		chatHelper = EmoManager.getStaticInstance(context);
 		
@@ -145,23 +145,23 @@ public class ChatInputPanel implements AudioInfoListener{
 	}
 
 	final void showEmoView() {
-		DebugLog.v(TAG, "showEmoView");
+		DebugLog.logVerbose(TAG, "showEmoView");
 		emoView.setBackgroundColor(context.getResources().getColor(R.color.kk_emo_backcolor));
 		emoView.show();
 	}
 
 	final void hideEmoView() {
-		DebugLog.v(TAG, "hideEmoView");
+		DebugLog.logVerbose(TAG, "hideEmoView");
 		emoView.hide();
 	}
 
 	final void hideFunctionView() {
-		DebugLog.v(TAG, "hideFunctionView");
+		DebugLog.logVerbose(TAG, "hideFunctionView");
 		functionView.setVisibility(View.GONE);
 	}
 
 	final void pickGalleryPhoto() {
-		DebugLog.i(TAG, "pickGalleryPhoto");
+		DebugLog.logInfo(TAG, "pickGalleryPhoto");
 		Intent intent = new Intent("android.intent.action.GET_CONTENT");
 		intent.setType("image/*");
 		try {
@@ -172,7 +172,7 @@ public class ChatInputPanel implements AudioInfoListener{
 	}
 
 	final void pickCameraPhoto() {
-		DebugLog.i(TAG, "pickCameraPhoto");
+		DebugLog.logInfo(TAG, "pickCameraPhoto");
 		try {
 			Date date = new Date(System.currentTimeMillis());
 			String fileName = "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";
@@ -192,7 +192,7 @@ public class ChatInputPanel implements AudioInfoListener{
 	 * The listener is cleared first, so no message reaches the host after destroy.
 	 */
 	public final void destroy() {
-		DebugLog.v(TAG, "destroy");
+		DebugLog.logVerbose(TAG, "destroy");
 		listener = null;
 		if (recorder != null) {
 			recorder.release();
@@ -217,12 +217,12 @@ public class ChatInputPanel implements AudioInfoListener{
 
 	@Override
     public final void onAudioInfo(AudioInfo audioInfo) {
-        DebugLog.v(TAG, "sendData:" + audioInfo);
+        DebugLog.logVerbose(TAG, "sendData:" + audioInfo);
         sendingVoice = true;
         String path = audioInfo.getName();
         long duration = audioInfo.getDuration();
-        DebugLog.i(TAG, "path = " + path);
-        DebugLog.i(TAG, "duration = " + duration);
+        DebugLog.logInfo(TAG, "path = " + path);
+        DebugLog.logInfo(TAG, "duration = " + duration);
         if (recordButton != null) {
             recordButton.setText(R.string.kk_room_record_press);
             recordButton.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
@@ -248,7 +248,7 @@ public class ChatInputPanel implements AudioInfoListener{
 	 */
 	public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean res=false;
-		DebugLog.v(TAG, "onActivityResult>> requestCode=" + requestCode + " resultCode=" + resultCode);
+		DebugLog.logVerbose(TAG, "onActivityResult>> requestCode=" + requestCode + " resultCode=" + resultCode);
 		// The camera result ignores data. The path comes from photoFile, which pickCameraPhoto
 		// set.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PHOTO_GRAPH) {
@@ -256,7 +256,7 @@ public class ChatInputPanel implements AudioInfoListener{
 			if (photoFile != null) {
 				picPath = photoFile.getPath();
 			}
-			DebugLog.v(TAG, "picPath = " + picPath);
+			DebugLog.logVerbose(TAG, "picPath = " + picPath);
 			if (TextUtils.isEmpty(picPath)) {
 				CommonUtil.showToastResId(context, R.string.kk_error_file_not_found);
 			} else {
@@ -299,13 +299,13 @@ public class ChatInputPanel implements AudioInfoListener{
 					CommonUtil.showToastResId(context, R.string.kk_group_send_file_fialed);
 					res=true;
 				} else {
-					DebugLog.v(TAG, "picPath = " + picPath);
+					DebugLog.logVerbose(TAG, "picPath = " + picPath);
 
 					// 生成缩略图
 					String thumbPath = ImageUtils.getThumbPath(picPath, FilePathUtil.getFilePath(FilePathUtil.getDirectory(context, "picture"), "pic" + System.currentTimeMillis()), 270);
-					DebugLog.v(TAG, "thumbPath = " + thumbPath);
+					DebugLog.logVerbose(TAG, "thumbPath = " + thumbPath);
 
-					DebugLog.v(TAG, "sendPic:" + picPath + "," + thumbPath);
+					DebugLog.logVerbose(TAG, "sendPic:" + picPath + "," + thumbPath);
 					hideFunctionView();
 
 					ImageMessage message = new ImageMessage();
@@ -329,7 +329,7 @@ public class ChatInputPanel implements AudioInfoListener{
 					res=true;
 				}
 			} else {
-				DebugLog.v(TAG, "onActivityResult PHOTO_PREVIEW but data null");
+				DebugLog.logVerbose(TAG, "onActivityResult PHOTO_PREVIEW but data null");
 				res=true;
 			}
 		}

@@ -36,7 +36,7 @@ final class MessageHandler extends Handler {
         // toast.
         case MSG_GOTO_LAST_MSG: {
             int pos = msg.arg1;
-            DebugLog.v(ChatAdapter.logTag, "MSG_SET_POSITION : " + pos + " , count = " + adapter.messageCount);
+            DebugLog.logVerbose(ChatAdapter.logTag, "MSG_SET_POSITION : " + pos + " , count = " + adapter.messageCount);
 
             if (msg.arg2 > 0) {
                 CommonUtil.showToastResId(adapter.context, msg.arg2);
@@ -60,7 +60,7 @@ final class MessageHandler extends Handler {
         }
         // obj is a page of older messages and is prepended. arg1 == 1 means more pages remain.
         case MSG_INSERT_LIST: {
-            DebugLog.i(ChatAdapter.logTag, "MSG_INSERT_LIST:" + msg.obj);
+            DebugLog.logInfo(ChatAdapter.logTag, "MSG_INSERT_LIST:" + msg.obj);
 
             if (msg.obj != null && msg.obj instanceof List) {
                 @SuppressWarnings("unchecked")
@@ -68,7 +68,7 @@ final class MessageHandler extends Handler {
                 if (!messages.isEmpty()) {
                     // Inserting at index 0 keeps the messages already shown after the new page.
                     adapter.messages.addAll(0, messages);
-                    DebugLog.i(ChatAdapter.logTag, "insertList after add size:" + messages.size());
+                    DebugLog.logInfo(ChatAdapter.logTag, "insertList after add size:" + messages.size());
 
                     ChatAdapter.refreshMessages(adapter, adapter.messages);
                 }
@@ -84,7 +84,7 @@ final class MessageHandler extends Handler {
                     adapter.messageCount = adapter.messages.size();
                 }
 
-                DebugLog.i(ChatAdapter.logTag, "now count:" + adapter.messageCount);
+                DebugLog.logInfo(ChatAdapter.logTag, "now count:" + adapter.messageCount);
                 adapter.notifyDataSetChanged();
                 int pos;
                 if (adapter.hasMore) {
@@ -94,7 +94,7 @@ final class MessageHandler extends Handler {
                 } else {
                     pos = messages.size();
                 }
-                DebugLog.i(ChatAdapter.logTag, "set pos:" + pos);
+                DebugLog.logInfo(ChatAdapter.logTag, "set pos:" + pos);
                 adapter.listView.setSelection(pos);
             }
             break;
@@ -117,10 +117,10 @@ final class MessageHandler extends Handler {
                 // Relies on ChatMessage.equals to recognise a message already in the list, for
                 // example the echo of one just sent.
                 int idx = adapter.messages.indexOf(chatMessage);
-                DebugLog.i(ChatAdapter.logTag, "now msglist size:" + adapter.messages.size());
-                DebugLog.i(ChatAdapter.logTag, "at idx:" + idx);
+                DebugLog.logInfo(ChatAdapter.logTag, "now msglist size:" + adapter.messages.size());
+                DebugLog.logInfo(ChatAdapter.logTag, "at idx:" + idx);
                 if (idx != -1) {
-                    DebugLog.v(ChatAdapter.logTag, "sended msg received and update time,state");
+                    DebugLog.logVerbose(ChatAdapter.logTag, "sended msg received and update time,state");
                     ChatMessage cachedMessage = adapter.messages.get(idx);
                     // A receive time equal to the start time is what SendTextClickListener stamps
                     // on outgoing text. Only then is the state copied.

@@ -20,7 +20,7 @@ final class PlugClickListener implements View.OnClickListener {
 		CommonUtil.hideKeyboard(panel.context, panel.chatEdit);
 		panel.hideEmoView();
 
-		DebugLog.v(ChatInputPanel.TAG, "showFunctionView");
+		DebugLog.logVerbose(ChatInputPanel.TAG, "showFunctionView");
 		panel.functionView.setVisibility(View.VISIBLE);
 	}
 }

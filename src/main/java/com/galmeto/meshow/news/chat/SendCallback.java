@@ -22,7 +22,7 @@ final class SendCallback implements GroupManager.GroupCallback {
         if (rc == 0) {
             state = 6;
         }
-        DebugLog.v(ChatAdapter.logTag, "sendXmppMessage rc:" + rc);
+        DebugLog.logVerbose(ChatAdapter.logTag, "sendXmppMessage rc:" + rc);
         message.setState(state);
         // Skips posting if a redraw is already queued, so a burst of results causes one notify.
         if (!chat.handler.hasMessages(MessageHandler.MSG_REDRAW)) {

@@ -23,7 +23,7 @@ final class SendTextClickListener implements View.OnClickListener {
 		if (panel.chatEdit.getText() != null) {
 			txt = panel.chatEdit.getText().toString();
 		}
-		DebugLog.v(ChatInputPanel.TAG, "sendTxt:" + txt);
+		DebugLog.logVerbose(ChatInputPanel.TAG, "sendTxt:" + txt);
 
 		if (!TextUtils.isEmpty(txt)) {
 			TextMessage msg = new TextMessage();

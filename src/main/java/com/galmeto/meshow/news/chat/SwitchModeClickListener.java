@@ -19,7 +19,7 @@ final class SwitchModeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		DebugLog.v(ChatInputPanel.TAG, "switchToAudioListener onClick");
+		DebugLog.logVerbose(ChatInputPanel.TAG, "switchToAudioListener onClick");
 		switch (panel.inputMode) {
 		case TXT:
 			panel.inputMode = ChatInputPanel.InputMode.AUDIO;

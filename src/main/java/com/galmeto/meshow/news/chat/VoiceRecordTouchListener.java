@@ -39,7 +39,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 
 			// Without an SD card this returns before any new recorder or popup is made.
 			if (!CommonUtil.isSdCardMounted()) {
-				DebugLog.e(ChatInputPanel.TAG, "no_sdcard");
+				DebugLog.logError(ChatInputPanel.TAG, "no_sdcard");
 				CommonUtil.showToastResId(panel.context, R.string.kk_no_sdcard);
 				break;
 			}
@@ -77,19 +77,19 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 				    panel.popupWindow.dismiss();
 					panel.popupWindow = null;
 				}
-				DebugLog.i(ChatInputPanel.TAG, "MotionEvent.ACTION_UP recorder == null" + (panel.recorder == null));
+				DebugLog.logInfo(ChatInputPanel.TAG, "MotionEvent.ACTION_UP recorder == null" + (panel.recorder == null));
 				break;
 			}
 			panel.recorder.stopRecord();
 			long duration = panel.recorder.getDuration();
-			DebugLog.i(ChatInputPanel.TAG, "duration->" + duration);
+			DebugLog.logInfo(ChatInputPanel.TAG, "duration->" + duration);
 			// Strict comparisons, so a release exactly on the button edge counts as outside and
 			// cancels.
 			if (event.getRawX() > panel.touchX && event.getRawX() < (panel.touchX + panel.recordButton.getWidth()) && event.getRawY() > panel.touchY && event.getRawY() < (panel.touchY + panel.recordButton.getHeight())) {
 				// Recordings shorter than 1000 ms show a hint and delete the file instead of
 				// sending.
 				if (duration < 1000L) {
-					DebugLog.i(ChatInputPanel.TAG, "duration to small");
+					DebugLog.logInfo(ChatInputPanel.TAG, "duration to small");
 					panel.recorder.showTooShortHint();
 					panel.recorder.deleteFile();
                     break;
@@ -100,7 +100,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     panel.sendingVoice = false;
                 }
 			} else {
-				DebugLog.d(ChatInputPanel.TAG, "====================CANCEL  recorder");
+				DebugLog.logDebug(ChatInputPanel.TAG, "====================CANCEL  recorder");
 				panel.recorder.cancel();
 				panel.recordButton.setText(R.string.kk_room_record_press);
 				panel.recordButton.setTextColor(panel.context.getResources().getColor(R.color.kk_standard_orange));
@@ -114,8 +114,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 			break;
 		}
 		case MotionEvent.ACTION_MOVE:
-			DebugLog.d("", "-------x===="+panel.touchX +"y===="+ panel.touchY);
-			DebugLog.d("", "-------event.getRawX()===="+event.getRawX() +"event.getRawY()===="+ event.getRawY());
+			DebugLog.logDebug("", "-------x===="+panel.touchX +"y===="+ panel.touchY);
+			DebugLog.logDebug("", "-------event.getRawX()===="+event.getRawX() +"event.getRawY()===="+ event.getRawY());
 			// Once recording has ended or never started, a move only closes the popup.
 			if(panel.recorder == null || panel.recorder.isFinished()){
 				if(panel.popupWindow != null) {

@@ -738,17 +738,17 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                         holder.idText.setText(aMem.getNickname());
 
                         int color = grayColor;
-                        DebugLog.logVerbose("RoomMemLayout", "prettyNum==>" + aMem.prettyNum);
+                        DebugLog.logVerbose("RoomMemLayout", "prettyNum==>" + aMem.getLuckyId());
                         // Mystery members show a masked ID. Pretty numbers get a color and an icon
                         // by prettyType. Everyone else shows the plain user id in gray.
                         if (aMem.isMystery()) {
                             holder.prettyNumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                             holder.prettyNumText.setText("ID:********");
                             holder.prettyNumText.setTextColor(grayColor);
-                        } else if (aMem.prettyNum > 0) {
-                            holder.prettyNumText.setText(" " + aMem.prettyNum);
+                        } else if (aMem.getLuckyId() > 0) {
+                            holder.prettyNumText.setText(" " + aMem.getLuckyId());
                             int iconId = 0;
-                            switch (aMem.prettyType) {
+                            switch (aMem.getLuckyIdType()) {
                                 case 1:
                                 case 3:
                                 case 4:
@@ -759,7 +759,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                                     color = redColor;
                                     // prettyLevel 1 picks the top red icon; any other level picks
                                     // the plain red one.
-                                    if (aMem.prettyLevel == 1) {
+                                    if (aMem.getLuckyNewIdType() == 1) {
                                         iconId = ResourceIds.DrawableIds.pretty_icon_red_top;
                                     } else {
                                         iconId = ResourceIds.DrawableIds.pretty_icon_red;

@@ -199,10 +199,10 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							// them.
 							mod.identity = listMember.identity;
 							mod.setPropList(listMember.getPropList());
-							mod.prettyNum = listMember.prettyNum;
-							mod.prettyLevel = listMember.prettyLevel;
-							mod.prettyType = listMember.prettyType;
-							mod.prettyPeriod = listMember.prettyPeriod;
+							mod.setLuckyId(listMember.getLuckyId());
+							mod.setLuckyNewIdType(listMember.getLuckyNewIdType());
+							mod.setLuckyIdType(listMember.getLuckyIdType());
+							mod.setLuckyFlag(listMember.getLuckyFlag());
 							mod.extra = listMember.extra;
 							mod.setAnonymous(listMember.isAnonymous());
 						}
@@ -927,19 +927,19 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 						}
 						holder.nameText.setText(node.getNickName());
 
-						DebugLog.logVerbose(TAG, "prettyNum==>"+node.prettyNum);
+						DebugLog.logVerbose(TAG, "prettyNum==>"+node.getLuckyId());
 						// Anonymous members always get the system icon, whatever their number
 						// fields say.
 						if(node.isAnonymous()){
 							holder.numberIcon.setVisibility(View.VISIBLE);
 							holder.numberIcon.setImageResource(R.drawable.kk_im_system_info_icon);
 						}
-						else if(node.prettyNum > 0){
+						else if(node.getLuckyId() > 0){
 							int color = grayColor;
 							int pretty_rcsource = 0;
-				            switch (node.prettyType) {
+				            switch (node.getLuckyIdType()) {
 				                case 2:
-				                	pretty_rcsource = (node.prettyPeriod == 1)?R.drawable.kk_pretty_month_icon:R.drawable.kk_pretty_year_icon;
+				                	pretty_rcsource = (node.getLuckyFlag() == 1)?R.drawable.kk_pretty_month_icon:R.drawable.kk_pretty_year_icon;
 				                	break;
 				                case 1:
 				                case 3:

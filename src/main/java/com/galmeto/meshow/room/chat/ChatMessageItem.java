@@ -194,7 +194,7 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
 
             // The callback lands in onLoaded, which inserts the car image after the car name and
             // keeps the bitmap for the level icon.
-            RoomDialogUtils.loadImageAsync(car.photoUrl, this);
+            RoomDialogUtils.loadImageAsync(car.carPhotoUrl, this);
         }
 
         String che = context.getString(ResourceIds.StringIds.enter_room);

@@ -1509,12 +1509,12 @@ public final class EntranceUrls {
         if (AppState.getInstance().getSecretKey() != null) {
             parameter.append("k").append(":").append(AppState.getInstance().getSecretKey());
         }
-        if (!TextUtils.isEmpty(uInfo.getNickname())) {
-            parameter.append("nickname").append(":").append(uInfo.getNickname());
+        if (!TextUtils.isEmpty(uInfo.getName())) {
+            parameter.append("nickname").append(":").append(uInfo.getName());
         }
-        parameter.append("openPlatform").append(":").append(uInfo.getOpenPlatform());
-        if (!TextUtils.isEmpty(uInfo.getPhoto())) {
-            parameter.append("photo").append(":").append(uInfo.getPhoto());
+        parameter.append("openPlatform").append(":").append(uInfo.getPlatform());
+        if (!TextUtils.isEmpty(uInfo.getProfileImageUrl())) {
+            parameter.append("photo").append(":").append(uInfo.getProfileImageUrl());
         }
         parameter.append("platform").append(":").append(2);
         if (!TextUtils.isEmpty(unionId)) {
@@ -1548,15 +1548,15 @@ public final class EntranceUrls {
                 obj.put("k", AppState.getInstance().getSecretKey());
             }
             try {
-                if (!TextUtils.isEmpty(uInfo.getNickname())) {
-                    obj.put("nickname", URLEncoder.encode(uInfo.getNickname(), "UTF-8"));
+                if (!TextUtils.isEmpty(uInfo.getName())) {
+                    obj.put("nickname", URLEncoder.encode(uInfo.getName(), "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            obj.put("openPlatform", uInfo.getOpenPlatform());
-            if (!TextUtils.isEmpty(uInfo.getPhoto())) {
-                obj.put("photo", uInfo.getPhoto());
+            obj.put("openPlatform", uInfo.getPlatform());
+            if (!TextUtils.isEmpty(uInfo.getProfileImageUrl())) {
+                obj.put("photo", uInfo.getProfileImageUrl());
             }
             obj.put("platform", 2);
             if (!TextUtils.isEmpty(unionId)) {

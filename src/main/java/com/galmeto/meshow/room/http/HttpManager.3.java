@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.task.http.parser.ParseUtil;
 import com.galmeto.kkcommon.task.http.parser.UserRelationRoomsParser;
 import com.galmeto.kkcommon.util.DigestUtil;
 import com.galmeto.kkcommon.util.GuestStore;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.Settings;
 import com.galmeto.meshow.parser.HotMediaListParser;
 import com.galmeto.meshow.room.http.parser.ActorGuardInfosParser;
@@ -86,7 +86,7 @@ public final class HttpManager {
             int arg1 = task.getArg1();
             int arg2 = task.getArg2();
             String url = UrlBuilder.getProvinceNewActorsExUrl(arg1, arg2);
-            LogUtil.debug("HttpManager", "getProvinceNewActorsEx url=" + url);
+            DebugLog.logDebug("HttpManager", "getProvinceNewActorsEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             // A null response means openStream produced nothing. In that case, and when the task
             // is no longer active, nothing is dispatched and the caller hears nothing back.
@@ -120,7 +120,7 @@ public final class HttpManager {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             long longArg = task.getLongArg();
             String url = UrlBuilder.getProvinceRoomListExUrl(longArg, task.getArg1(), task.getArg2());
-            LogUtil.debug("HttpManager", "getProvinceRoomListEx url=" + url);
+            DebugLog.logDebug("HttpManager", "getProvinceRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 ProvinceRoomListParser parser = new ProvinceRoomListParser();
@@ -153,7 +153,7 @@ public final class HttpManager {
             // the request is signed with a digest of id, timestamp and key
             String url = "http://203.0.113.10:8090/video/netNumber.do?cpid=YOUR_CP_ID&timestamp=" + timestamp + "&response="
                     + DigestUtil.digest("YOUR_CP_ID" + timestamp + "YOUR_CP_KEY") + "&apptype=app";
-            LogUtil.debug("HttpManager", "getUni3GMob url=" + url);
+            DebugLog.logDebug("HttpManager", "getUni3GMob url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 UniParser parser = new UniParser(17664);
@@ -165,7 +165,7 @@ public final class HttpManager {
                 if (result == 0 && !TextUtils.isEmpty(parser.getNetNumber()) && !parser.getNetNumber().equals("null")) {
                     Settings.getInstance().setUniNetNumber(parser.getNetNumber());
                 }
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, -1, parser.getNetNumber(), null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, -1, parser.getNetNumber(), null, null));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -184,7 +184,7 @@ public final class HttpManager {
     static void getUni3GUser(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getUni3GUserUrl(task.getStrArg1());
-            LogUtil.debug("HttpManager", "getUni3GUser url=" + url);
+            DebugLog.logDebug("HttpManager", "getUni3GUser url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 // The constant passed to UniParser differs for each of the three Uni handlers.
@@ -215,7 +215,7 @@ public final class HttpManager {
             // This reads the net number that getUni3GMob stores in Settings. If no good reply has
             // been stored yet, it gets whatever Settings currently holds.
             String url = UrlBuilder.getUni3GVideoUrl(task.getLongArg(), strArg1, strArg2, Settings.getInstance().getUniNetNumber());
-            LogUtil.debug("HttpManager", "getUni3GVideoUrl" + url);
+            DebugLog.logDebug("HttpManager", "getUni3GVideoUrl" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 UniParser parser = new UniParser(17666);
@@ -223,7 +223,7 @@ public final class HttpManager {
                 // ClassCastException here, after the request has already been made.
                 parser.setRequestParams((JSONObject) task.getObj());
                 int result = ParseUtil.parse(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, -1, null, "" + parser.getResultCode(), parser.getVideoData()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, -1, null, "" + parser.getResultCode(), parser.getVideoData()));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -246,7 +246,7 @@ public final class HttpManager {
                 // NumberFormatException, which the outer catch swallows, so no message is
                 // dispatched. That catch wraps the whole request, not only this parse.
                 String url = UrlBuilder.getHotMediaListUrl(task.getArg1(), task.getArg2(), Integer.valueOf(task.getStrArg1()).intValue());
-                LogUtil.debug("HttpManager", "getHotMediaList url=" + url);
+                DebugLog.logDebug("HttpManager", "getHotMediaList url=" + url);
                 HttpStream response = manager.openStream(url, task.getType());
                 if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                     HotMediaListParser parser = new HotMediaListParser();
@@ -274,12 +274,12 @@ public final class HttpManager {
     static void getHotMediaTabs(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getHotMediaTabsUrl(task.getArg1());
-            LogUtil.debug("HttpManager", "getHotMediaTabs url=" + url);
+            DebugLog.logDebug("HttpManager", "getHotMediaTabs url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 HotMediaTabsParser parser = new HotMediaTabsParser();
                 int result = ParseUtil.parse(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, -1, null, null, parser.getTabs()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, -1, null, null, parser.getTabs()));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -298,7 +298,7 @@ public final class HttpManager {
     static void getColumnComposition(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getColumnCompositionUrl();
-            LogUtil.debug("HttpManager", "get getColumnComposition url=" + url);
+            DebugLog.logDebug("HttpManager", "get getColumnComposition url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 ColumnCompositionParser parser = new ColumnCompositionParser();
@@ -317,7 +317,7 @@ public final class HttpManager {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.error("HttpManager", "getRoomCategory stream null");
+                DebugLog.logError("HttpManager", "getRoomCategory stream null");
             }
         }
     }
@@ -339,7 +339,7 @@ public final class HttpManager {
             task.getArg3();
             // The task object must be a Catalogue.Query or null, or the cast throws.
             String url = UrlBuilder.getCatalogueDataUrl(arg1, arg2, intValue, (Catalogue.Query) task.getObj());
-            LogUtil.debug("HttpManager", "get getCatalogueData url=" + url);
+            DebugLog.logDebug("HttpManager", "get getCatalogueData url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 CatalogueDataParser parser = new CatalogueDataParser();
@@ -347,7 +347,7 @@ public final class HttpManager {
                 // The receiver gets whatever the parser has put into that object.
                 CatalogueData data = parser.getCatalogueData();
                 int result = ParseUtil.parse(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, task.getArg1(), strArg2, null, data));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, task.getArg1(), strArg2, null, data));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -360,7 +360,7 @@ public final class HttpManager {
                     e.printStackTrace();
                 }
             } else {
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), -1, task.getArg1(), strArg2, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), -1, task.getArg1(), strArg2, null, null));
             }
         }
     }
@@ -368,7 +368,7 @@ public final class HttpManager {
     static void getCatalogueComposition(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getCatalogueCompositionUrl(task.getArg1());
-            LogUtil.debug("HttpManager", "get getCatalogueComposition url=" + url);
+            DebugLog.logDebug("HttpManager", "get getCatalogueComposition url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 CatalogueCompositionParser parser = new CatalogueCompositionParser();
@@ -387,7 +387,7 @@ public final class HttpManager {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.error("HttpManager", "getCatalogueComposition stream null");
+                DebugLog.logError("HttpManager", "getCatalogueComposition stream null");
             }
         }
     }
@@ -395,7 +395,7 @@ public final class HttpManager {
     static void getMobileGuestUser(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getMobileGuestUserUrl();
-            LogUtil.debug("HttpManager", "getMobileGuestUser url=" + url);
+            DebugLog.logDebug("HttpManager", "getMobileGuestUser url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 GuestUserParser parser = new GuestUserParser();
@@ -410,7 +410,7 @@ public final class HttpManager {
                 // This second message goes out after the main reply and before release. It does
                 // not depend on the result code, only on the parser's new-user flag.
                 if (parser.isNewUser()) {
-                    MessageDispatcher.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                    MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
                 }
                 parser.release();
                 if (response.connection != null) {
@@ -430,7 +430,7 @@ public final class HttpManager {
     static void getGuardInfos(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getGuardInfosUrl();
-            LogUtil.debug("HttpManager", "getGuardInfos url=" + url);
+            DebugLog.logDebug("HttpManager", "getGuardInfos url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 GuardInfosParser parser = new GuardInfosParser();
@@ -456,7 +456,7 @@ public final class HttpManager {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             // arg1 is widened to long for the URL builder. Any int value fits.
             String url = UrlBuilder.purchaseGuardUrl(task.getLongArg(), (long) task.getArg1(), task.getArg2());
-            LogUtil.debug("HttpManager", "purchaseGuard url=" + url);
+            DebugLog.logDebug("HttpManager", "purchaseGuard url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 PurchaseGuardParser parser = new PurchaseGuardParser();
@@ -481,7 +481,7 @@ public final class HttpManager {
     static void getActorGuardInfos(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getActorGuardInfosUrl(task.getLongArg());
-            LogUtil.debug("HttpManager", "getActorGuardInfos url=" + url);
+            DebugLog.logDebug("HttpManager", "getActorGuardInfos url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 ActorGuardInfosParser parser = new ActorGuardInfosParser();
@@ -491,7 +491,7 @@ public final class HttpManager {
                 // copied next.
                 int total = parser.getTotal();
                 list.addAll(parser.getGuardList());
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, total, null, null, list));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, total, null, null, list));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -510,7 +510,7 @@ public final class HttpManager {
     static void getActorWeekRankEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getActorWeekRankExUrl(task.getLongArg(), task.getArg2());
-            LogUtil.debug("HttpManager", "getActorWeekRankEx url=" + url);
+            DebugLog.logDebug("HttpManager", "getActorWeekRankEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 ActorWeekRankParser parser = new ActorWeekRankParser();
@@ -519,7 +519,7 @@ public final class HttpManager {
                 list.addAll(parser.getRankList());
                 // arg2 is echoed in the numeric slot so the receiver can tell which request this
                 // ranking answers.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, task.getArg2(), null, null, list));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, task.getArg2(), null, null, list));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -540,12 +540,12 @@ public final class HttpManager {
             // The URL takes no task arguments. arg2 is still echoed back in the numeric slot of
             // the reply.
             String url = UrlBuilder.getPaymentConfigInfoUrl();
-            LogUtil.debug("HttpManager", "getPaymentConfigInfo url=" + url);
+            DebugLog.logDebug("HttpManager", "getPaymentConfigInfo url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 PaymentConfigParser parser = new PaymentConfigParser();
                 int result = ParseUtil.parse(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, task.getArg2(), null, null, parser.getConfig()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, task.getArg2(), null, null, parser.getConfig()));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -564,14 +564,14 @@ public final class HttpManager {
     static void getUserRelationRooms(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_ACTIVE) {
             String url = UrlBuilder.getUserRelationRoomsUrl(task.getArg1(), task.getArg2());
-            LogUtil.debug("HttpManager", "getUserRelationRooms url=" + url);
+            DebugLog.logDebug("HttpManager", "getUserRelationRooms url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 UserRelationRoomsParser parser = new UserRelationRoomsParser();
                 int result = ParseUtil.parse(response.stream, parser);
                 // The room list is dispatched as returned by the parser, not wrapped in a new
                 // list.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, parser.getTotal(), null, null, parser.getRooms()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, parser.getTotal(), null, null, parser.getRooms()));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -591,12 +591,12 @@ public final class HttpManager {
             // The long argument and arg1 both go into the URL. The reply echoes neither, so the
             // receiver cannot tell concurrent requests apart by the message alone.
             String url = UrlBuilder.getRoomActivityInfoUrl(task.getLongArg(), task.getArg1());
-            LogUtil.debug("HttpManager", "getRoomActivityInfo url=" + url);
+            DebugLog.logDebug("HttpManager", "getRoomActivityInfo url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
                 RoomActivityInfoParser parser = new RoomActivityInfoParser();
                 int result = ParseUtil.parse(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), result, 0, null, null, parser.getActivityInfo()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), result, 0, null, null, parser.getActivityInfo()));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();

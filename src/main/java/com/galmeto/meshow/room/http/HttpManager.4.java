@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.task.http.parser.DefaultParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.report.ReportInfo;
 import com.galmeto.meshow.room.http.parser.AlipayParser;
@@ -107,7 +107,7 @@ public final class HttpManager {
                         String arg5 = args[5];
                         String url = UrlBuilder.getUnicomInfoUrl(intArg, longArg, 9, arg0, arg1, arg2, arg3,
                                 Integer.parseInt(task.getStringArg()), arg4, arg5);
-                        LogUtil.debug("HttpManager", "getUnicomInfo url==" + url);
+                        DebugLog.logDebug("HttpManager", "getUnicomInfo url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         // State is checked again after the blocking request. A task whose state
                         // changed while it waited is neither parsed nor reported.
@@ -138,7 +138,7 @@ public final class HttpManager {
                         String url = UrlBuilder.getPaymentInfoUrl(task.getIntArg(), task.getLongArg(), 13,
                                 (int) task.getLongArg2(), task.getStringArg2(), (String) task.getObjectArg(),
                                 task.getStringArg());
-                        LogUtil.debug("HttpManager", "getPayecoInfo url==" + url);
+                        DebugLog.logDebug("HttpManager", "getPayecoInfo url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             PayecoParser parser = new PayecoParser();
@@ -164,7 +164,7 @@ public final class HttpManager {
                         String url = UrlBuilder.getPaymentInfoUrl(task.getIntArg(), task.getLongArg(), 22,
                                 Integer.parseInt(task.getStringArg()), task.getStringArg2(),
                                 (String) task.getObjectArg(), null);
-                        LogUtil.debug("HttpManager", "getWeChatInfo url==" + url);
+                        DebugLog.logDebug("HttpManager", "getWeChatInfo url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             WeChatPayParser parser = new WeChatPayParser();
@@ -189,7 +189,7 @@ public final class HttpManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         int intArg = task.getIntArg();
                         String url = UrlBuilder.getMiPayInfoUrl(intArg, task.getLongArg(), 29);
-                        LogUtil.debug("HttpManager", "getMipayInfo url==" + url);
+                        DebugLog.logDebug("HttpManager", "getMipayInfo url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             MiPayOrderParser parser = new MiPayOrderParser();
@@ -216,7 +216,7 @@ public final class HttpManager {
                         String stringArg = task.getStringArg();
                         String stringArg2 = task.getStringArg2();
                         String url = UrlBuilder.getResetPasswordUrl(stringArg2, stringArg);
-                        LogUtil.debug("HttpManager", "reset psw");
+                        DebugLog.logDebug("HttpManager", "reset psw");
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -240,7 +240,7 @@ public final class HttpManager {
                 case 10001014:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getQqBindUrl(task.getStringArg());
-                        LogUtil.debug("HttpManager", "qqBindEx url=" + url);
+                        DebugLog.logDebug("HttpManager", "qqBindEx url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -264,7 +264,7 @@ public final class HttpManager {
                 case 10001015:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getWeiboBindUrl(task.getStringArg());
-                        LogUtil.debug("HttpManager", "weiboBindEx url=" + url);
+                        DebugLog.logDebug("HttpManager", "weiboBindEx url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -288,7 +288,7 @@ public final class HttpManager {
                 case 10001016:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getQqUnbindUrl();
-                        LogUtil.debug("HttpManager", "qqUnBindEx url=" + url);
+                        DebugLog.logDebug("HttpManager", "qqUnBindEx url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -312,7 +312,7 @@ public final class HttpManager {
                 case 10001017:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getWeiboUnbindUrl();
-                        LogUtil.debug("HttpManager", "weiboUnBindEx url=" + url);
+                        DebugLog.logDebug("HttpManager", "weiboUnBindEx url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -336,7 +336,7 @@ public final class HttpManager {
                 case 10001025:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getLogoutUrl();
-                        LogUtil.debug("HttpManager", "logout url==" + url);
+                        DebugLog.logDebug("HttpManager", "logout url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -347,7 +347,7 @@ public final class HttpManager {
                             MeshowSetting.getInstance().setLoginType(0);
                             MeshowSetting.getInstance().setLoginState(0, false);
                             MeshowSetting.getInstance().setLoggedOut(true);
-                            LogUtil.info("HttpManager", "==============logout_111111");
+                            DebugLog.logInfo("HttpManager", "==============logout_111111");
                             // Room mode is reset and cleared before user info is wiped.
                             // saveSetting comes after the clears, so the cleared values are what
                             // get persisted.
@@ -357,7 +357,7 @@ public final class HttpManager {
                             MeshowSetting.getInstance().saveSetting();
                             // Dispatched only after the settings are saved, so listeners see the
                             // logged-out state.
-                            MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), 0, 0, null, null, null));
+                            MessageDispatcher.getInstance().send(new AppMessage(task.getType(), 0, 0, null, null, null));
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();
                             }
@@ -396,7 +396,7 @@ public final class HttpManager {
                 case 10001043:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getBindAccountUrl();
-                        LogUtil.debug("HttpManager", "getBindAccountEx url=" + url);
+                        DebugLog.logDebug("HttpManager", "getBindAccountEx url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             BindAccountParser parser = new BindAccountParser();
@@ -456,12 +456,12 @@ public final class HttpManager {
                         // request.
                         Photo photo = (Photo) task.getObjectArg();
                         String url = UrlBuilder.getDeletePhotoUrl(photo.getId(), photo.getUrl());
-                        LogUtil.debug("HttpManager", "delete photo url=" + url);
+                        DebugLog.logDebug("HttpManager", "delete photo url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
                             int rc = ResponseParser.parse(response.getStream(), parser);
-                            MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, photo));
+                            MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, -1, null, null, photo));
                             // The photo is removed from local settings only on rc 0. The message
                             // carries the photo whether the call failed or not.
                             if (rc == 0) {
@@ -487,7 +487,7 @@ public final class HttpManager {
                         // with the result.
                         UserProfile profile = (UserProfile) task.getObjectArg();
                         String url = UrlBuilder.getUpdateProfileUrl(profile);
-                        LogUtil.debug("HttpManager", "updateMyProfileEx url= " + url);
+                        DebugLog.logDebug("HttpManager", "updateMyProfileEx url= " + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -514,13 +514,13 @@ public final class HttpManager {
                         int vipType = task.getIntArg();
                         String url = UrlBuilder.getBuyVipUrl(vipType, task.getIntArg2(),
                                 task.getStringArg() != null ? Long.parseLong(task.getStringArg()) : -1L);
-                        LogUtil.debug("HttpManager", "buy vip url=" + url);
+                        DebugLog.logDebug("HttpManager", "buy vip url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
                             int rc = ResponseParser.parse(response.getStream(), parser);
                             if (rc == 0) {
-                                LogUtil.debug("HttpManager", "buy vip success ");
+                                DebugLog.logDebug("HttpManager", "buy vip success ");
                                 // Price comes from the second string argument. A non-numeric value
                                 // throws NumberFormatException out of this method. With no price,
                                 // the balance and VIP type are left unchanged even on success.
@@ -531,16 +531,16 @@ public final class HttpManager {
                                     // so 0 is stored.
                                     long money = MeshowSetting.getInstance().getMoney() - price;
                                     if (money < 0L) {
-                                        LogUtil.error("HttpManager", "buy vip but not enough money???");
+                                        DebugLog.logError("HttpManager", "buy vip but not enough money???");
                                         money = 0L;
                                     }
                                     MeshowSetting.getInstance().setMoney(money);
                                     MeshowSetting.getInstance().setVipType(vipType);
                                 } else {
-                                    LogUtil.error("HttpManager", " buy vip for free ?");
+                                    DebugLog.logError("HttpManager", " buy vip for free ?");
                                 }
                             } else {
-                                LogUtil.error("HttpManager", "buy vip failed " + rc);
+                                DebugLog.logError("HttpManager", "buy vip failed " + rc);
                             }
                             MessageDispatcher.getInstance()
                                     .dispatch(new AppMessage(task.getType(), rc, -1, null, null, null));
@@ -589,7 +589,7 @@ public final class HttpManager {
                 case 10005027:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getQueryUnionPayMoneyUrl(task.getStringArg());
-                        LogUtil.debug("HttpManager", "queryUnionPayMoney url==" + url);
+                        DebugLog.logDebug("HttpManager", "queryUnionPayMoney url==" + url);
                         // This type goes through requestWithTimeout with 30000 and 60000 rather
                         // than plain request.
                         HttpStream response = manager.requestWithTimeout(url, task.getType(), null, 30000, 60000);
@@ -617,7 +617,7 @@ public final class HttpManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getAlipayInfoUrl(task.getIntArg(), task.getLongArg(),
                                 Integer.parseInt(task.getStringArg()), task.getStringArg2(), (String) task.getObjectArg());
-                        LogUtil.debug("HttpManager", "getAlipayInfo url==" + url);
+                        DebugLog.logDebug("HttpManager", "getAlipayInfo url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             AlipayParser parser = new AlipayParser();
@@ -642,7 +642,7 @@ public final class HttpManager {
                 case 10005030:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getRefreshMoneyUrl();
-                        LogUtil.debug("HttpManager", "refreshMoney url==" + url);
+                        DebugLog.logDebug("HttpManager", "refreshMoney url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             MoneyParser parser = new MoneyParser();
@@ -668,7 +668,7 @@ public final class HttpManager {
                     {
                         if (task.getState() == ServerTask.STATE_RUNNING) {
                             String url = UrlBuilder.getSetStealthUrl();
-                            LogUtil.debug("HttpManager", "setStealth url=" + url);
+                            DebugLog.logDebug("HttpManager", "setStealth url=" + url);
                             HttpStream response = manager.request(url, task.getType());
                             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                                 DefaultParser parser = new DefaultParser();
@@ -708,11 +708,11 @@ public final class HttpManager {
                         try {
                             appId = Long.valueOf("MIPAY_APP_ID");
                         } catch (Exception e) {
-                            LogUtil.error("HttpManager", "loginMiPay---appId is error");
+                            DebugLog.logError("HttpManager", "loginMiPay---appId is error");
                             break;
                         }
                         String url = UrlBuilder.getLoginMiPayUrl(appId, task.getLongArg2(), task.getStringArg2());
-                        LogUtil.debug("HttpManager", "loginMiPay url==" + url);
+                        DebugLog.logDebug("HttpManager", "loginMiPay url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             MiPayLoginParser parser = new MiPayLoginParser();
@@ -736,7 +736,7 @@ public final class HttpManager {
                 case 10005903:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getQueryOrderUrl(task.getStringArg(), 50L);
-                        LogUtil.debug("HttpManager", "queryOrder url==" + url);
+                        DebugLog.logDebug("HttpManager", "queryOrder url==" + url);
                         // Uses requestWithTimeout with 20000 and 60000.
                         HttpStream response = manager.requestWithTimeout(url, task.getType(), null, 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -763,7 +763,7 @@ public final class HttpManager {
                 case 10006060:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getHornVolumeNumUrl(task.getStringArg());
-                        LogUtil.debug("HttpManager", "getHornVolumeNumEx url==" + url);
+                        DebugLog.logDebug("HttpManager", "getHornVolumeNumEx url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             HornVolumeParser parser = new HornVolumeParser();
@@ -788,7 +788,7 @@ public final class HttpManager {
                 case 10006105:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getDownloadUserPushUrl();
-                        LogUtil.debug("HttpManager", "dowloadUserPush url==" + url);
+                        DebugLog.logDebug("HttpManager", "dowloadUserPush url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             UserPushParser parser = new UserPushParser(task.getType());
@@ -814,7 +814,7 @@ public final class HttpManager {
                         int intArg = task.getIntArg();
                         int intArg2 = task.getIntArg2();
                         String url = UrlBuilder.getUploadUserPushUrl(intArg, intArg2);
-                        LogUtil.debug("HttpManager", "uploadUserPush url==" + url);
+                        DebugLog.logDebug("HttpManager", "uploadUserPush url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             UserPushParser parser = new UserPushParser(task.getType(), intArg, intArg2);
@@ -839,7 +839,7 @@ public final class HttpManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getFeedbackUrl(task.getStringArg(), task.getStringArg2(),
                                 task.getIntArg(), (FeedbackInfo) task.getObjectArg());
-                        LogUtil.debug("HttpManager", "feedback url=" + url);
+                        DebugLog.logDebug("HttpManager", "feedback url=" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -866,7 +866,7 @@ public final class HttpManager {
                         String stringArg2 = task.getStringArg2();
                         int intArg = task.getIntArg();
                         String url = UrlBuilder.getSpeakToTotalStationUrl(stringArg, stringArg2, intArg);
-                        LogUtil.debug("HttpManager", "speakToTotalStation url==" + url);
+                        DebugLog.logDebug("HttpManager", "speakToTotalStation url==" + url);
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             TotalStationSpeakParser parser = new TotalStationSpeakParser();
@@ -893,7 +893,7 @@ public final class HttpManager {
                         int intArg = task.getIntArg();
                         String stringArg = task.getStringArg();
                         String url = UrlBuilder.getBuyEmoPackageUrl(longArg, intArg);
-                        LogUtil.debug("HttpManager", "buyMucEmoPackage url==" + url);
+                        DebugLog.logDebug("HttpManager", "buyMucEmoPackage url==" + url);
                         // Uses requestWithTimeout with 30000 and 60000, the same as the report
                         // types below.
                         HttpStream response = manager.requestWithTimeout(url, task.getType(), null, 30000, 60000);
@@ -920,7 +920,7 @@ public final class HttpManager {
                 case 20000008:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getReportUrl((ReportInfo) task.getObjectArg());
-                        LogUtil.debug("HttpManager", "reportEx url==" + url);
+                        DebugLog.logDebug("HttpManager", "reportEx url==" + url);
                         HttpStream response = manager.requestWithTimeout(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
@@ -944,7 +944,7 @@ public final class HttpManager {
                 case 20000009:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String url = UrlBuilder.getReportResultUrl(task.getLongArg(), task.getIntArg2());
-                        LogUtil.debug("HttpManager", "getReportResult url==" + url);
+                        DebugLog.logDebug("HttpManager", "getReportResult url==" + url);
                         HttpStream response = manager.requestWithTimeout(url, task.getType(), null, 30000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             ReportResultParser parser = new ReportResultParser();
@@ -969,12 +969,12 @@ public final class HttpManager {
                     if (task.getState() == ServerTask.STATE_RUNNING) {
                         String stringArg = task.getStringArg();
                         String url = UrlBuilder.getSetPasswordUrl(stringArg);
-                        LogUtil.debug("HttpManager", "set psw");
+                        DebugLog.logDebug("HttpManager", "set psw");
                         HttpStream response = manager.request(url, task.getType());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             DefaultParser parser = new DefaultParser();
                             int rc = ResponseParser.parse(response.getStream(), parser);
-                            MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, stringArg, null, null));
+                            MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, -1, stringArg, null, null));
                             parser.clear();
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.net.http.parser.ResponseReader;
 import com.galmeto.kkcommon.parser.RoomListParser;
 import com.galmeto.kkcommon.net.http.parser.SimpleParser;
 import com.galmeto.kkcommon.net.session.SessionStore;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.http.parser.ActivityListParser;
 import com.galmeto.meshow.room.parser.FamilyInfoParser;
@@ -76,7 +76,7 @@ public final class HttpManager {
         // before release() is called.
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getTaskListUrl();
-            LogUtil.info("HttpManager", "get task list url=" + url);
+            DebugLog.logInfo("HttpManager", "get task list url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             // The state is checked again because openStream blocks. A task that leaves the running
             // state while the connection opens gets no message.
@@ -86,7 +86,7 @@ public final class HttpManager {
                 // The stored task count is updated before dispatch, so receivers of the message
                 // already see the new count in settings.
                 MeshowSetting.getInstance().setTaskCount(parser.getTaskData().getTaskCount());
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getTaskData()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getTaskData()));
                 parser.release();
                 // Disconnect first, then close the stream. A failed close is only printed and
                 // never changes the result already dispatched.
@@ -107,7 +107,7 @@ public final class HttpManager {
     static void doGetGuestLogin(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getGuestLoginUrl();
-            LogUtil.info("HttpManager", "get QuestLogin url=" + url);
+            DebugLog.logInfo("HttpManager", "get QuestLogin url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             // This else branch is reached when the stream is null and also when the task stopped
             // running during openStream, even though both log the same text.
@@ -116,7 +116,7 @@ public final class HttpManager {
                 int rc = ResponseReader.read(response.stream, parser);
                 // Only the result code is passed on. The parsed login data is not put into the
                 // message.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, null));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -129,7 +129,7 @@ public final class HttpManager {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.error("HttpManager", "getGuestLogin stream null");
+                DebugLog.logError("HttpManager", "getGuestLogin stream null");
             }
         }
     }
@@ -137,7 +137,7 @@ public final class HttpManager {
     static void doGetTaskMoney(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getTaskMoneyUrl(task.getParam1());
-            LogUtil.info("HttpManager", "get task money url=" + url);
+            DebugLog.logInfo("HttpManager", "get task money url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 TaskParser parser = new TaskParser();
@@ -163,13 +163,13 @@ public final class HttpManager {
     static void doGetTaskComplete(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getTaskCompleteUrl(task.getParam1());
-            LogUtil.info("HttpManager", "get task complete url=" + url);
+            DebugLog.logInfo("HttpManager", "get task complete url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 TaskParser parser = new TaskParser();
                 int rc = ResponseReader.read(response.stream, parser);
                 MeshowSetting.getInstance().setTaskCount(parser.getTaskData().getTaskCount());
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getTaskData()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getTaskData()));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -188,7 +188,7 @@ public final class HttpManager {
     static void doGetRecommendList(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getRecommendListUrl();
-            LogUtil.info("HttpManager", "get tuijian list url=" + url);
+            DebugLog.logInfo("HttpManager", "get tuijian list url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 RoomListParser parser = new RoomListParser();
@@ -201,7 +201,7 @@ public final class HttpManager {
                 parser.release();
                 // The int slot carries the server's total rather than a task param, and
                 // stringParam1 is echoed back unchanged.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, total, task.getStringParam1(), null, list));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, total, task.getStringParam1(), null, list));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -225,7 +225,7 @@ public final class HttpManager {
             // The extra must be a String or null. Any other type throws ClassCastException here.
             String extra = (String) task.getExtra();
             String url = HttpUrlBuilder.getUnionPayOrderUrl(task.getParam1(), task.getLongParam(), parseInt, stringParam, extra);
-            LogUtil.info("HttpManager", "getUnionPayOrder url=" + url);
+            DebugLog.logInfo("HttpManager", "getUnionPayOrder url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 UnionPayOrderParser parser = new UnionPayOrderParser();
@@ -250,7 +250,7 @@ public final class HttpManager {
     static void doGetActivityList(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getActivityListUrl(task.getParam1());
-            LogUtil.info("HttpManager", "getHttpActivityList url===" + url);
+            DebugLog.logInfo("HttpManager", "getHttpActivityList url===" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 ActivityListParser parser = new ActivityListParser();
@@ -258,7 +258,7 @@ public final class HttpManager {
                 ActivityInfo activityInfo = parser.getResult().getInfo();
                 // The int slot is always -1 here. The payload is the ActivityInfo from the
                 // parser's result.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, -1, null, null, activityInfo));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, -1, null, null, activityInfo));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -277,7 +277,7 @@ public final class HttpManager {
     static void doGetFollowRecommendedList(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getFollowRecommendedListUrl(task.getParam2());
-            LogUtil.info("HttpManager", "getFollowRecommendedListEx url===" + url);
+            DebugLog.logInfo("HttpManager", "getFollowRecommendedListEx url===" + url);
             // This overload of openStream also takes stringParam1. The URL itself is built only
             // from param2.
             HttpStream response = manager.openStream(url, task.getType(), task.getStringParam1());
@@ -287,7 +287,7 @@ public final class HttpManager {
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRooms());
                 parser.release();
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, list));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, list));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -307,7 +307,7 @@ public final class HttpManager {
             // The long param is narrowed to int, so values outside the int range wrap; for
             // example, 4294967297L becomes 1. The CDN type is fixed to CDN_HAVE.
             String url = HttpUrlBuilder.getHotRoomListUrl(task.getParam1(), task.getParam2(), (int) task.getLongParam(), RoomSource.CdnType.CDN_HAVE);
-            LogUtil.info("HttpManager", "getKKHotRoomListEx url===" + url);
+            DebugLog.logInfo("HttpManager", "getKKHotRoomListEx url===" + url);
             HttpStream response = manager.openStream(url, task.getType(), task.getStringParam1());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 RoomListParser parser = new RoomListParser();
@@ -315,7 +315,7 @@ public final class HttpManager {
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRooms());
                 parser.release();
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, list));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, list));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -336,7 +336,7 @@ public final class HttpManager {
             // whatever the outcome.
             DeviceInfo deviceInfo = (DeviceInfo) task.getExtra();
             String url = HttpUrlBuilder.getDevicesInfoUrl(deviceInfo);
-            LogUtil.info("HttpManager", "send devices info url=" + url);
+            DebugLog.logInfo("HttpManager", "send devices info url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 SimpleParser parser = new SimpleParser();
@@ -344,11 +344,11 @@ public final class HttpManager {
                 // Only rc 0 marks the device info as sent and stores its deviceId. Any other code
                 // leaves both settings unchanged.
                 if (rc == 0) {
-                    LogUtil.info("HttpManager", "sendDevicesInfoEx success,rc=" + rc);
+                    DebugLog.logInfo("HttpManager", "sendDevicesInfoEx success,rc=" + rc);
                     MeshowSetting.getInstance().setDevicesInfoSent(true);
                     MeshowSetting.getInstance().setDeviceId(deviceInfo.deviceId);
                 } else {
-                    LogUtil.error("HttpManager", "sendDevicesInfoEx failed,rc=" + rc);
+                    DebugLog.logError("HttpManager", "sendDevicesInfoEx failed,rc=" + rc);
                 }
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -361,7 +361,7 @@ public final class HttpManager {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.error("HttpManager", "sendDevicesInfoEx failed");
+                DebugLog.logError("HttpManager", "sendDevicesInfoEx failed");
             }
         }
     }
@@ -371,14 +371,14 @@ public final class HttpManager {
         // task.getState().
         if (task != null && task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getFamilyInfoUrl(task.getParam1());
-            LogUtil.info("HttpManager", "get familyInfo list url=" + url);
+            DebugLog.logInfo("HttpManager", "get familyInfo list url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 FamilyInfoParser parser = new FamilyInfoParser();
                 int rc = ResponseReader.read(response.stream, parser);
                 // The family info object from the parser is dispatched directly, and release() is
                 // not called on this parser.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getFamilyInfo()));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, task.getParam1(), null, null, parser.getFamilyInfo()));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -406,7 +406,7 @@ public final class HttpManager {
                 parseInt = -1;
             }
             String url = HttpUrlBuilder.getFamilyRoomListUrl(parseInt, param1, param2);
-            LogUtil.info("HttpManager", "getFamilyRoomListEx url=" + url);
+            DebugLog.logInfo("HttpManager", "getFamilyRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 FamilyRoomListParser parser = new FamilyRoomListParser();
@@ -436,12 +436,12 @@ public final class HttpManager {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             // Only param2 goes into the URL, and the response carries nothing but the result code.
             String url = HttpUrlBuilder.getJoinFamilyUrl(task.getParam2());
-            LogUtil.info("HttpManager", "applyJoinFamilyEx url=" + url);
+            DebugLog.logInfo("HttpManager", "applyJoinFamilyEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 SimpleParser parser = new SimpleParser();
                 int rc = ResponseReader.read(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, null));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -460,12 +460,12 @@ public final class HttpManager {
     static void doApplyQuitFamily(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getQuitFamilyUrl(task.getParam2());
-            LogUtil.info("HttpManager", "applyQuitFamilyEx url=" + url);
+            DebugLog.logInfo("HttpManager", "applyQuitFamilyEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 SimpleParser parser = new SimpleParser();
                 int rc = ResponseReader.read(response.stream, parser);
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, null));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -487,7 +487,7 @@ public final class HttpManager {
             // any other type throws ClassCastException. Note the argument order: param2 comes
             // before param1.
             String url = HttpUrlBuilder.getBuyFamilyMedalUrl(task.getParam2(), task.getParam1(), ((Long) task.getExtra()).longValue());
-            LogUtil.info("HttpManager", "buyFamilyMedalEx url=" + url);
+            DebugLog.logInfo("HttpManager", "buyFamilyMedalEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 FamilyMedalParser parser = new FamilyMedalParser();
@@ -512,7 +512,7 @@ public final class HttpManager {
     static void doGetRewardForInviter(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getRewardForInviterUrl(task.getParam1());
-            LogUtil.info("HttpManager", "getRewardForInviterEx url=" + url);
+            DebugLog.logInfo("HttpManager", "getRewardForInviterEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 InviterRewardParser parser = new InviterRewardParser();
@@ -531,7 +531,7 @@ public final class HttpManager {
                 } else {
                     reward = null;
                 }
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, reward));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, null, null, reward));
                 parser.release();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -553,7 +553,7 @@ public final class HttpManager {
             // the message.
             String stringParam = task.getStringParam1();
             String url = HttpUrlBuilder.getSendSmsUrl(stringParam, task.getParam1());
-            LogUtil.info("HttpManager", "sendSMSEx url=" + url);
+            DebugLog.logInfo("HttpManager", "sendSMSEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 SimpleParser parser = new SimpleParser();
@@ -561,7 +561,7 @@ public final class HttpManager {
                 // release() runs before dispatch here, which is safe because the message holds
                 // only the result code and the echoed string.
                 parser.release();
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, stringParam, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, stringParam, null, null));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -579,7 +579,7 @@ public final class HttpManager {
     static void doVerifyCode(HttpManager manager, HttpTask task) {
         if (task.getState() == HttpTask.STATE_RUNNING) {
             String url = HttpUrlBuilder.getVerifyCodeUrl(task.getStringParam1(), task.getStringParam2());
-            LogUtil.info("HttpManager", "verifyCodeEx url=" + url);
+            DebugLog.logInfo("HttpManager", "verifyCodeEx url=" + url);
             HttpStream response = manager.openStream(url, task.getType());
             if (task.getState() == HttpTask.STATE_RUNNING && response != null) {
                 VerifyCodeParser parser = new VerifyCodeParser();
@@ -600,11 +600,11 @@ public final class HttpManager {
                 }
                 // The result message is sent for every rc, after the login steps when rc is 0, and
                 // carries the parsed user id as text together with the parser's message.
-                MessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, "" + parser.getUserId(), parser.getMessage(), null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getType(), rc, 0, "" + parser.getUserId(), parser.getMessage(), null));
                 // The extra 2011 message depends only on the parser's new-user flag, not on rc,
                 // and always follows the result message.
                 if (parser.isNewUser()) {
-                    MessageDispatcher.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+                    MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
                 }
                 parser.release();
                 if (response.connection != null) {

@@ -177,7 +177,7 @@ public final class HttpManager {
 			if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
 				DynAndMatchCountParser parser = new DynAndMatchCountParser();
 				int rc = ParserHelper.parse(response.stream, parser);
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, parser.getCount(), null, null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getCount(), null, null, null));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -212,7 +212,7 @@ public final class HttpManager {
 				UserInfoParser parser = new UserInfoParser(false);
 				int rc = ParserHelper.parse(response.stream, parser);
 				UserProfile profile = parser.getResult().getProfile();
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, 0, null, null, profile));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, null, null, profile));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -272,7 +272,7 @@ public final class HttpManager {
 				DebugLog.logInfo("HttpManager", "dispatch message version check...");
 				// The parser itself is the payload and is not released here, so the receiver reads
 				// it after dispatch.
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, -1, null, null, parser));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, -1, null, null, parser));
 				if (response.connection != null) {
 					response.connection.disconnect();
 				}
@@ -310,9 +310,9 @@ public final class HttpManager {
 					LoginUtil.onUserLogin(MeshowSetting.getInstance().getUserId());
 				}
 				ArrayList list = new ArrayList<>(parser.getList());
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, parser.getStatus(), account, password, list));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getStatus(), account, password, list));
 				if (parser.shouldNotify()) {
-					MessageDispatcher.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+					MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 				}
 				parser.release();
 				// Queued whether or not registration succeeded.
@@ -351,7 +351,7 @@ public final class HttpManager {
 			// login type 20 cannot proceed without a token
 			if (20 == loginType && TextUtils.isEmpty(token)) {
 				MeshowSetting.getInstance().setLoginAccount(null, -1);
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), -1, loginType, account, password, null));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), -1, loginType, account, password, null));
 			} else {
 				String url = UrlBuilder.getLoginUrl(token, account, password, loginType, encryptPassword);
 				HttpStream response = manager.openStream(url, task.getOperation());
@@ -431,10 +431,10 @@ public final class HttpManager {
 					}
 					DebugLog.logInfo("HttpManager", "====loginEx MessageDump");
 					// This is dispatched on failure too, carrying an empty LoginInfo.
-					MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, loginType, account, password, loginInfo));
+					MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, loginType, account, password, loginInfo));
 					// Message 2011 is sent independently of rc, whenever the parser asks for it.
 					if (parser.shouldNotify()) {
-						MessageDispatcher.getInstance().dispatch(new AppMessage(2011, 0, 0, null, null, null));
+						MessageDispatcher.getInstance().send(new AppMessage(2011, 0, 0, null, null, null));
 					}
 					parser.release();
 					if (response.connection != null) {
@@ -529,7 +529,7 @@ public final class HttpManager {
 				int rc = ParserHelper.parse(response.stream, parser);
 				// The dynamic id is echoed back in the message so the receiver can tell which item
 				// the result belongs to.
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, dynamicId, null, null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, dynamicId, null, null, null));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -562,7 +562,7 @@ public final class HttpManager {
 					MeshowSetting.getInstance().setFirstRechargeType(packageType);
 					MeshowSetting.getInstance().setFirstRechargeState(packageState);
 				}
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, -1, null, null, null));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, -1, null, null, null));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -586,7 +586,7 @@ public final class HttpManager {
 			if (task.getState() == ServerTask.STATE_ACTIVE && response != null) {
 				SearchHotWordParser parser = new SearchHotWordParser();
 				int rc = ParserHelper.parse(response.stream, parser);
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, -1, null, null, parser.getWords()));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, -1, null, null, parser.getWords()));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -611,7 +611,7 @@ public final class HttpManager {
 				RoomListParser parser = new RoomListParser();
 				int rc = ParserHelper.parse(response.stream, parser);
 				ArrayList list = new ArrayList<>(parser.getRooms());
-				MessageDispatcher.getInstance().dispatch(new AppMessage(task.getOperation(), rc, parser.getTotal(), null, null, list));
+				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getTotal(), null, null, list));
 				parser.release();
 				if (response.connection != null) {
 					response.connection.disconnect();

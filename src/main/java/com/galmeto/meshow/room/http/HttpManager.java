@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.net.HttpTask;
 import com.galmeto.kkcommon.net.protocol.parser.FansListParser;
 import com.galmeto.kkcommon.net.protocol.parser.ParserHelper;
 import com.galmeto.kkcommon.net.protocol.parser.ResultParser;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.model.UserDynamic;
 import com.galmeto.meshow.room.http.parser.DynamicCommentParser;
@@ -102,7 +102,7 @@ public final class HttpManager {
 	static void handleMyFans(HttpManager manager, HttpTask task) {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			String url = UrlBuilder.getMyFansUrl(task.getType(), task.getFirstLong(), task.getSecondInt());
-			LogUtil.d("HttpManager", "getMyFansEx url=" + url);
+			DebugLog.logDebug("HttpManager", "getMyFansEx url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType(), task.getFirstString());
 			// The state is checked again after the blocking request, so a task that stops being
 			// active meanwhile is neither parsed nor dispatched. A null response is likewise
@@ -150,7 +150,7 @@ public final class HttpManager {
 				mode = 0;
 			}
 			String url = UrlBuilder.getUserDynamicUrl((int) task.getFirstLong(), targetId, offset, count, mode);
-			LogUtil.d("HttpManager", "getUserDynamic url==" + url);
+			DebugLog.logDebug("HttpManager", "getUserDynamic url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				// Mode 0 parses a full list and dispatches the parser's code and total. Mode 1
@@ -190,7 +190,7 @@ public final class HttpManager {
 	static void handleUserDynamicById(HttpManager manager, HttpTask task) {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			String url = UrlBuilder.getUserDynamicByIdUrl(task.getFirstLong(), task.getSecondInt(), task.getFirstString(), task.getSecondString());
-			LogUtil.d("HttpManager", "getUserDynamicById url=" + url);
+			DebugLog.logDebug("HttpManager", "getUserDynamicById url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				UserDynamicDetailParser parser = new UserDynamicDetailParser();
@@ -218,7 +218,7 @@ public final class HttpManager {
 			int secondInt = task.getSecondInt();
 			int firstInt = task.getFirstInt();
 			String url = UrlBuilder.getDynamicCommentListUrl(secondInt, firstInt, task.getFirstString());
-			LogUtil.d("HttpManager", "getUserDynamic commentList url=" + url);
+			DebugLog.logDebug("HttpManager", "getUserDynamic commentList url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				DynamicCommentParser parser = new DynamicCommentParser();
@@ -253,7 +253,7 @@ public final class HttpManager {
 			long firstId = Long.valueOf(ids[0]);
 			long secondId = Long.valueOf(ids[1]);
 			String url = UrlBuilder.getDynamicRewardUrl(firstLong, firstId, secondLong, MeshowSetting.getInstance().getToken(), secondId);
-			LogUtil.d("HttpManager", "userDynamicReward url==" + url);
+			DebugLog.logDebug("HttpManager", "userDynamicReward url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				DynamicRewardParser parser = new DynamicRewardParser();
@@ -283,7 +283,7 @@ public final class HttpManager {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			// Only the second int shapes this request.
 			String url = UrlBuilder.getDynamicRewardsTopUrl(task.getSecondInt());
-			LogUtil.d("HttpManager", "userDynamicRewardsTop20 url==" + url);
+			DebugLog.logDebug("HttpManager", "userDynamicRewardsTop20 url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				DynamicRewardTopParser parser = new DynamicRewardTopParser();
@@ -322,7 +322,7 @@ public final class HttpManager {
 				e.printStackTrace();
 			}
 			String url = UrlBuilder.getDynamicNewsUrl(firstInt, secondInt, firstLong, args);
-			LogUtil.d("HttpManager", "userDynamicNews url==" + url);
+			DebugLog.logDebug("HttpManager", "userDynamicNews url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				DynamicNewsParser parser = new DynamicNewsParser(lastId);
@@ -354,7 +354,7 @@ public final class HttpManager {
 			int secondInt = task.getSecondInt();
 			// The extra must be a Long. A null or other type fails here before the request.
 			String url = UrlBuilder.getDynamicCommentUrl(firstLong, ((Long) task.getExtra()).longValue(), secondInt, task.getFirstString(), task.getSecondString());
-			LogUtil.d("HttpManager", "userDynamicComment url==" + url);
+			DebugLog.logDebug("HttpManager", "userDynamicComment url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				DynamicCommentParser parser = new DynamicCommentParser();
@@ -391,7 +391,7 @@ public final class HttpManager {
 				e.printStackTrace();
 			}
 			String url = UrlBuilder.getMessageBoxUrl(secondLong, firstInt, parsedValue, firstLongAsInt);
-			LogUtil.d("HttpManager", "userMessageBox url==" + url);
+			DebugLog.logDebug("HttpManager", "userMessageBox url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				MessageBoxParser parser = new MessageBoxParser();
@@ -417,7 +417,7 @@ public final class HttpManager {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			long firstLong = task.getFirstLong();
 			String url = UrlBuilder.getMatchSpecInfoUrl(firstLong);
-			LogUtil.d("HttpManager", "getMatch SepcInfo url==" + url);
+			DebugLog.logDebug("HttpManager", "getMatch SepcInfo url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				MatchSpecInfoParser parser = new MatchSpecInfoParser();
@@ -444,7 +444,7 @@ public final class HttpManager {
 			int firstInt = task.getFirstInt();
 			int secondInt = task.getSecondInt();
 			String url = UrlBuilder.getMatchRankingUrl(firstInt, secondInt, task.getFirstLong());
-			LogUtil.d("HttpManager", "matchRanking url ==" + url);
+			DebugLog.logDebug("HttpManager", "matchRanking url ==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				MatchRankingParser parser = new MatchRankingParser();
@@ -484,7 +484,7 @@ public final class HttpManager {
 			long targetId = (Long) list.get(0);
 			String url = UrlBuilder.getMessageBoxDetailUrl(targetId, intValue, secondInt, firstInt, ((Long) list.get(1)).longValue(),
 					((Long) list.get(2)).longValue());
-			LogUtil.d("HttpManager", "userMessageBoxDetailed url==" + url);
+			DebugLog.logDebug("HttpManager", "userMessageBoxDetailed url==" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				// The parser is seeded with the target id and first int. The message reports the
@@ -512,9 +512,9 @@ public final class HttpManager {
 	static void handleViewNameCard(HttpManager manager, HttpTask task) {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			long userId = task.getFirstLong();
-			LogUtil.d("HttpManager", "ViewNameCardEx->" + userId);
+			DebugLog.logDebug("HttpManager", "ViewNameCardEx->" + userId);
 			String url = UrlBuilder.getViewNameCardUrl(userId);
-			LogUtil.d("HttpManager", "getViewNameCardUrl url=" + url);
+			DebugLog.logDebug("HttpManager", "getViewNameCardUrl url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				NameCardParser parser = new NameCardParser(false);
@@ -545,9 +545,9 @@ public final class HttpManager {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			int luckId = task.getFirstInt();
 			int secondInt = task.getSecondInt();
-			LogUtil.d("HttpManager", "changeLuckId->" + luckId);
+			DebugLog.logDebug("HttpManager", "changeLuckId->" + luckId);
 			String url = UrlBuilder.getChangeLuckIdUrl(luckId, secondInt);
-			LogUtil.d("HttpManager", "changeLuckId url=" + url);
+			DebugLog.logDebug("HttpManager", "changeLuckId url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				ResultParser parser = new ResultParser();
@@ -574,9 +574,9 @@ public final class HttpManager {
 	static void handleCancelLuckId(HttpManager manager, HttpTask task) {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			int luckId = task.getFirstInt();
-			LogUtil.d("HttpManager", "cancelLuckId->" + luckId);
+			DebugLog.logDebug("HttpManager", "cancelLuckId->" + luckId);
 			String url = UrlBuilder.getCancelLuckIdUrl(luckId);
-			LogUtil.d("HttpManager", "cancelLuckId url=" + url);
+			DebugLog.logDebug("HttpManager", "cancelLuckId url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				ResultParser parser = new ResultParser();
@@ -601,9 +601,9 @@ public final class HttpManager {
 	static void handleChangeCarIn(HttpManager manager, HttpTask task) {
 		if (task.getState() == HttpTask.STATE_ACTIVE) {
 			int carId = task.getFirstInt();
-			LogUtil.d("HttpManager", "changeCarIn->" + carId);
+			DebugLog.logDebug("HttpManager", "changeCarIn->" + carId);
 			String url = UrlBuilder.getChangeCarInUrl(carId);
-			LogUtil.d("HttpManager", "changeCarIn url=" + url);
+			DebugLog.logDebug("HttpManager", "changeCarIn url=" + url);
 			HttpStream response = manager.requestStream(url, task.getType());
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				ResultParser parser = new ResultParser();

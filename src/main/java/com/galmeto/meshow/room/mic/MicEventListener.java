@@ -92,7 +92,7 @@ final class MicEventListener implements MicMessageParser.MicMessageListener{
         // A new pool is made on each start; the notice plays once loading completes, through
         // SoundLoadListener.
         SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        soundPool.load(StoragePaths.SOUND_CACHE_DIR + "notification.aac", 1);
+        soundPool.load(StoragePaths.soundCacheDir + "notification.aac", 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         controller.handler.post(new MicStartTask(this));
     }

@@ -105,7 +105,7 @@ public final class RecommendedRoomParser extends JsonParser {
                         loginParser2.reset();
                         // Sent for success and failure alike, carrying loginRc. It is not sent
                         // when "loginResult" is absent.
-                        MessageDispatcher.getInstance().register(new AppMessage(10001013, loginRc, -1, account, password, null));
+                        MessageDispatcher.getInstance().send(new AppMessage(10001013, loginRc, -1, account, password, null));
                     } else {
                         DebugLog.logError(tagName, "no loginInfo ");
                     }

@@ -137,16 +137,16 @@ public final class RoomMemberListParser extends BaseParser {
                         if(!TextUtils.isEmpty(validId)) {
                             JSONObject idjson = new JSONObject(validId);
                             if(idjson.has("id")) {
-                                roomMem.validId = idjson.getInt("id");
+                                roomMem.setLuckyId(idjson.getInt("id"));
                             }
                             if(idjson.has("idType")) {
-                                roomMem.idType = idjson.getInt("idType");
+                                roomMem.setLuckyIdType(idjson.getInt("idType"));
                             }
                             if(idjson.has("newIdType")) {
-                                roomMem.newIdType = idjson.getInt("newIdType");
+                                roomMem.setLuckyNewIdType(idjson.getInt("newIdType"));
                             }
                             if(idjson.has("isLight")) {
-                                roomMem.isLight = idjson.getInt("isLight");
+                                roomMem.setLuckyFlag(idjson.getInt("isLight"));
                             }
                         }
                         

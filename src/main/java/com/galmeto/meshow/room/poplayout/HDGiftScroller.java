@@ -25,7 +25,7 @@ import com.galmeto.meshow.room.gift.GiftManager;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
-import com.galmeto.meshow.util.image.ImageCache;
+import com.galmeto.kkcommon.util.image.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;

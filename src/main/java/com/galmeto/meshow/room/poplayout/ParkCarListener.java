@@ -37,7 +37,7 @@ final class ParkCarListener implements ParkPopup.CarSelectListener {
             // Positions are sent 1-based, so index 0 goes out as 1, and the price is always 0 on
             // this path.
             String msg = SocketMessages.buildPositionPriceMessage(index + 1,
-                    0, car.id);
+                    0, car.ucId);
             // With no carSelectListener set, the message is built but never sent.
             if (owner.carSelectListener != null) {
                 owner.carSelectListener.sendMessage(msg);

@@ -33,7 +33,7 @@ final class ParkCarPriceConfirmListener implements View.OnClickListener {
             DebugLog.logInfo(ParkPopup.TAG, (new StringBuilder()).append("setPrice = ").append(i).toString());
 
             // Positions in the message start at 1, so index 0 is sent as 1.
-            String msg = SocketMessages.buildPositionPriceMessage(owner.index + 1, i, car.carId);
+            String msg = SocketMessages.buildPositionPriceMessage(owner.index + 1, i, car.ucId);
             if (owner.owner.listener != null)
                 owner.owner.listener.sendMessage(msg);
 

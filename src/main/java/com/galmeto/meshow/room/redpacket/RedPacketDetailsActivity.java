@@ -19,9 +19,9 @@ import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
-import com.galmeto.meshow.util.image.ImageFetcher;
+import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
-import com.galmeto.meshow.util.image.ImageLoader;
+import com.galmeto.kkcommon.util.image.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -394,7 +394,7 @@ public class SunshineController {
 			this.waveParent.setOnClickListener(new SunshineClickListener(
 					this));
 		} else {
-			DebugLog.logWarning(TAG, "the sunshine parentView is null !!!");
+			DebugLog.logWarn(TAG, "the sunshine parentView is null !!!");
 		}
 	}
 

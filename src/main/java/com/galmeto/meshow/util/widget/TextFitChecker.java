@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
 
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 final class TextFitChecker implements Runnable {
@@ -19,7 +20,7 @@ final class TextFitChecker implements Runnable {
 	public final void run() {
 		// Text at least as tall as the long screen side minus the status bar scrolls. Example:
 		// 1920 - 72 gives a threshold of 1848.
-		if (this.owner.textView.getHeight() >= KKCommonApplication.screenLongSide - CommonUtil.getStatusBarHeightOrDefault(context)) {
+		if (this.owner.textView.getHeight() >= StoragePaths.screenLongSide - CommonUtil.getStatusBarHeightOrDefault(context)) {
 			this.owner.canScroll = true;
 		} else {
 			this.owner.canScroll = false;

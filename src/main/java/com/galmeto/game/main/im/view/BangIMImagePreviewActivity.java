@@ -11,8 +11,8 @@ import com.a.a.h_2;
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.kkcommon.AppConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.util.DisplayUtil;
-import com.galmeto.kkcommon.util.imageviewer.PhotoView;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.meshow.imageviewer.PhotoView;
 import com.galmeto.kkcommon.widget.MenuDialog;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
 
     public void saveImage(Bitmap bmp) {
         if (bmp == null) {
-            DisplayUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
+            CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
             return;
         }
 
@@ -93,7 +93,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
         File file = new File(fileName);
         // An existing file is never rewritten, and the user is only shown its path.
         if (file.exists()) {
-            DisplayUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
+            CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
         } else {
             try {
                 file.createNewFile();
@@ -102,15 +102,15 @@ public class BangIMImagePreviewActivity extends BaseActivity {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
-                DisplayUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
+                CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
                 // Message what 0 carries the saved path and reaches the handler one second later.
                 Message msg = handler.obtainMessage(0, file.toString());
                 handler.sendMessageDelayed(msg, 1000);
             } catch (FileNotFoundException e) {
-                DisplayUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
+                CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
                 e.printStackTrace();
             } catch (IOException e) {
-                DisplayUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
+                CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
                 e.printStackTrace();
             }
 

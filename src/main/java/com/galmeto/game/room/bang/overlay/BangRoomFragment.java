@@ -208,7 +208,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 				dialog.dismiss();
 			}
 			if (visible) {
-				dialog = CommonUtil.showMessageDialog(getRoomActivity(), ResourceIds.StringRes.invalidRoom);
+				dialog = CommonUtil.createSimpleDialogRes(getRoomActivity(), ResourceIds.StringRes.invalidRoom);
 			}
 		} else {
 			super.initData(intent);

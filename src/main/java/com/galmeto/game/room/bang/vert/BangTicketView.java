@@ -12,8 +12,8 @@ import com.galmeto.game.room.ResourceIds;
 import com.galmeto.kkcommon.UserSession;
 import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.struct.LiveRoomInfo;
-import com.galmeto.kkcommon.util.LogUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.util.ResourceHelper;
 
 /**
  * Shows the income figure for the room. View updates from refreshIncomeMoney are posted to the
@@ -52,7 +52,7 @@ public class BangTicketView extends RelativeLayout {
     }
 
     private void initViews() {
-    	LogUtil.debug("BangTicket", "init");
+    	DebugLog.logDebug("BangTicket", "init");
         icon = (TextView) findViewById(ResourceIds.ViewIds.mon_icon);
         monLayout = findViewById(ResourceIds.ViewIds.mon_lay);
         moneyView = (TextView) findViewById(ResourceIds.ViewIds.money);
@@ -65,19 +65,19 @@ public class BangTicketView extends RelativeLayout {
      * label.
      */
     public synchronized void initData(int roomSource, long uid) {
-    	LogUtil.debug("BangTicket", "initData " + roomSource);
+    	DebugLog.logDebug("BangTicket", "initData " + roomSource);
         this.userId = uid;
         this.moneyView.setText(null);
         if(AppConfig.mode == 1 && uid == UserSession.getInstance().getUserId()) {
         	this.monLayout.setVisibility(View.GONE);
-        	this.icon.setText(ResourceUtil.getStringByName("kk_money"));
+        	this.icon.setText(ResourceHelper.getStringByName("kk_money"));
         }else {
-        	this.icon.setText(ResourceUtil.getStringByName("kk_bang_income_money"));
+        	this.icon.setText(ResourceHelper.getStringByName("kk_bang_income_money"));
         }
     }
 
     public synchronized void updateRoomInfo(LiveRoomInfo room) {
-    	LogUtil.debug("BangTicket", "updateRoominfo " + room);
+    	DebugLog.logDebug("BangTicket", "updateRoominfo " + room);
         // A null room is ignored, so the previous roomInfo and incomeMoney stay in place.
         if (room != null) {
             this.roomInfo = room;
@@ -86,7 +86,7 @@ public class BangTicketView extends RelativeLayout {
     }
     //收益滚轮本地更新
     public void refreshIncomeMoney(long thisIncomeMoney){
-    	LogUtil.debug("BangTicket", "thisIncomeMoneyRefresh : " + thisIncomeMoney);
+    	DebugLog.logDebug("BangTicket", "thisIncomeMoneyRefresh : " + thisIncomeMoney);
     	// A negative amount always hides the view. Zero hides it too, unless userId is the bang
     	// owner, who still sees 0 posted to IncomeRunnable.
     	if (thisIncomeMoney <= 0) {

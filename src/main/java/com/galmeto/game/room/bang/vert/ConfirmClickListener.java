@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		// Unfollow is queued only when a listener exists and onConfirmClick returns true.
 		if (owner.listener != null && owner.listener.onConfirmClick()) {
-			HttpManager.getInstance().enqueueUnfollow(owner.userId);
+			HttpManager.getInstance().enqueueCancelFollow(owner.userId);
 		}
 	}
 }

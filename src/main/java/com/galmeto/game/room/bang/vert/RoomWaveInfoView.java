@@ -11,9 +11,9 @@ import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.room.widget.BangWaveView;
 import com.galmeto.kkcommon.message.Msg;
 import com.galmeto.kkcommon.message.MessageCenter;
-import com.galmeto.kkcommon.util.DisplayUtil;
-import com.galmeto.kkcommon.util.LogUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.util.ResourceHelper;
 
 public class RoomWaveInfoView extends RelativeLayout implements  MessageCenter.MessageListener {
 	private final String tag = RoomWaveInfoView.class.getSimpleName();
@@ -74,27 +74,27 @@ public class RoomWaveInfoView extends RelativeLayout implements  MessageCenter.M
 	}
 	
 	public void initWaveData(int percent, long totalMoney, long validityTime){
-		LogUtil.debug(tag, "initWaveData : " + percent + " , " + totalMoney + " , " + validityTime);
+		DebugLog.logDebug(tag, "initWaveData : " + percent + " , " + totalMoney + " , " + validityTime);
 	
 		// percent is expected as 0..100 and is scaled to the 0..1 progress range, so 45 becomes
 		// 0.45.
 		waveView.setProgress(percent / 100f);
-		totalMoneyView.setText(DisplayUtil.formatMoney(totalMoney) + ResourceUtil.getStringByName("kk_money"));
+		totalMoneyView.setText(CommonUtil.formatNumber(totalMoney) + ResourceHelper.getStringByName("kk_money"));
 
 		// validityTime is in milliseconds
 		if(validityTime >= 86400000L){
-			validityTimeView.setText(String.format(ResourceUtil.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
+			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
 		}
 		else if(validityTime > 3000000L){
-			validityTimeView.setText(String.format(ResourceUtil.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), (validityTime/3600000L+1)));
+			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), (validityTime/3600000L+1)));
 		}
 		else if(validityTime > 0){
 			// Shorter times are shown in minutes the same way, so 90,000 ms shows 2 minutes.
-			validityTimeView.setText(String.format(ResourceUtil.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_m), validityTime/60000L+1));
+			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_m), validityTime/60000L+1));
 		}
 		else {
 			// A day or more, and also zero or negative, shows 24 hours.
-			validityTimeView.setText(String.format(ResourceUtil.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
+			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class AdapterListener implements VideoNodeAdapter.NodeListener {
     public final void onLoadMore() {
         // Requests the next catalogue page for the current work with the panel's page index and
         // message tag. A null task means nothing was enqueued, so nothing goes to the loader.
-        ServerTask task = HttpManager.getInstance().enqueueCatalogue(owner.videoNode.getWorkId(), owner.pageIndex, owner.msgTag);
+        ServerTask task = HttpManager.getInstance().enqueueGameVideoList(owner.videoNode.getWorkId(), owner.pageIndex, owner.msgTag);
         if (task != null) {
             owner.resourceLoader.load(task);
         }

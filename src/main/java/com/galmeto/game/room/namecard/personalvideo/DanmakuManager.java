@@ -67,7 +67,7 @@ public class DanmakuManager implements MessageDispatcher.MessageListener2 {
         this.newsId = newId;
         reset();
         if (changed || danmakus.size() <= 0) {
-            HttpManager.getInstance().enqueueDanmakuList(this.newsId);
+            HttpManager.getInstance().enqueueGameVideoBarrage(this.newsId);
         }
     }
 

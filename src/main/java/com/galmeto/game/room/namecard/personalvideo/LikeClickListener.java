@@ -28,7 +28,7 @@ final class LikeClickListener implements View.OnClickListener {
         if (owner.videoNode.getType() == 1) {
             CommonUtil.showToastResId(owner.activity, ResourceIds.StringRes.likeUnavailable);
         } else if (owner.videoNode != null) {
-            HttpManager.getInstance().enqueueLike(owner.videoNode.getNewId());
+            HttpManager.getInstance().enqueueAppreciateGameVideo(owner.videoNode.getNewId());
         }
 
     }

@@ -152,7 +152,7 @@ public class PersonalVideoControls extends BasePersonalVideoPanel implements Mes
             controls.batteryLevelBar.setVisibility(View.VISIBLE);
             // Multiply before dividing: level / 100 is 0 in integer math for any level under 100.
             // With a 29 px full width and level 50, this gives 29 * 50 / 100 = 14.
-            controls.batteryLevelBar.getLayoutParams().width = CommonUtil.dip2px(controls.activity, 14.5F) * level / 100;
+            controls.batteryLevelBar.getLayoutParams().width = CommonUtil.dpToPx(controls.activity, 14.5F) * level / 100;
             controls.batteryIcon.setImageResource(ResourceIds.DrawableRes.battery_frame);
         }
     }

@@ -241,7 +241,7 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
         }
         // Requests the page pageIndex of this user's works; pageIndex is not reset here, so a
         // rebind continues from the last page loaded.
-        ServerTask task = HttpManager.getInstance().enqueueCatalogue(videoInfo.getUserId(),
+        ServerTask task = HttpManager.getInstance().enqueueGameVideoList(videoInfo.getUserId(),
                 pageIndex, msgTag);
         ServerTask attentionTask = HttpManager.getInstance().enqueueGameVideoInfo(
                 videoInfo.getVideoId());

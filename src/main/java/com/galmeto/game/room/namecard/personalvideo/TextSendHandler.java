@@ -20,7 +20,7 @@ final class TextSendHandler implements CommentInputView.TextSubmitListener {
         if (!TextUtils.isEmpty(str) && owner.owner.videoSurface.getCurrentPosition() > 0) {
             owner.owner.chatPanel.dismiss();
             // The comment is stamped with the playback position read at send time.
-            HttpManager.getInstance().sendComment(owner.owner.videoInfo.getNewId(), str, owner.owner.videoSurface.getCurrentPosition());
+            HttpManager.getInstance().enqueueSetGameVideoBarrage(owner.owner.videoInfo.getNewId(), str, owner.owner.videoSurface.getCurrentPosition());
         }
     }
 }

@@ -21,7 +21,7 @@ final class TxtSendListener implements CommentInputView.TextSubmitListener {
 				&& chatClickListener.controller.surface
 						.getCurrentPosition() > 0) {
 			chatClickListener.controller.nodeListener.dismiss();
-			HttpManager.getInstance().sendComment(
+			HttpManager.getInstance().enqueueSetGameVideoBarrage(
 					chatClickListener.controller.videoNode.getNewsId(),
 					txt,
 					chatClickListener.controller.surface

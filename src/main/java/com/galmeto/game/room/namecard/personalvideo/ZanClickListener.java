@@ -32,7 +32,7 @@ final class ZanClickListener implements View.OnClickListener {
                 if (owner.videoInfo.getStatus() == 1) {
                     CommonUtil.showToastResId(owner.activity, ResourceIds.StringRes.zan_already);
                 } else {
-                    HttpManager.getInstance().likeWork(owner.videoInfo.getNewId());
+                    HttpManager.getInstance().enqueueAppreciateGameVideo(owner.videoInfo.getNewId());
                 }
 
             }

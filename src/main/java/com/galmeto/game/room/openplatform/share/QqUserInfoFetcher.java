@@ -46,9 +46,9 @@ public class QqUserInfoFetcher implements SharePlatform {
 			qqUserInfo.getUserInfo(new QqUserInfoListener());
 		} else {
 			// With a token present, the stored nickname is sent without asking QQ.
-			MessageDispatcher.getInstance().sendMessage(new AppMessage(10088, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(10088, 0, 0, null, null, null));
 
-			HttpManager.getInstance().enqueueSetNickname(nickname);
+			HttpManager.getInstance().enqueueQqBind(nickname);
 		}
 	}
 
@@ -62,17 +62,17 @@ public class QqUserInfoFetcher implements SharePlatform {
 				// A response without "nickname" counts as a failure.
 				if (response.has("nickname")) {
 					nickname = response.getString("nickname");
-					MessageDispatcher.getInstance().sendMessage(
+					MessageDispatcher.getInstance().send(
 							new AppMessage(10088, 0, 0, null, null, null));
-					HttpManager.getInstance().enqueueSetNickname(nickname);
+					HttpManager.getInstance().enqueueQqBind(nickname);
 				} else {
-					MessageDispatcher.getInstance().sendMessage(
+					MessageDispatcher.getInstance().send(
 							new AppMessage(10001014, -1, -1, nickname, null, null));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DebugLog.logError(TAG, "error=" + "get qq userinfo error");
-				MessageDispatcher.getInstance().sendMessage(
+				MessageDispatcher.getInstance().send(
 						new AppMessage(10001014, -1, -1, nickname, null, null));
 			}
 
@@ -81,7 +81,7 @@ public class QqUserInfoFetcher implements SharePlatform {
 		@Override
 		public void onError(UiError e) {
 			DebugLog.logError(TAG, "error=" + e.toString());
-			MessageDispatcher.getInstance().sendMessage(
+			MessageDispatcher.getInstance().send(
 					new AppMessage(10001014, -1, -1, nickname, null, null));
 		}
 

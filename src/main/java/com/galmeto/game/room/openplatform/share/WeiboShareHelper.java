@@ -66,9 +66,9 @@ public class WeiboShareHelper implements SharePlatform {
 			this.context.startActivity(intent);			
 			requestWeiboUser();
 		}else {   
-			MessageDispatcher.getInstance().register(new AppMessage(10089, 0, 0, null, null, null));
+			MessageDispatcher.getInstance().send(new AppMessage(10089, 0, 0, null, null, null));
 			requestWeiboUser();
-		    RoomDialogUtil.uploadToWeibo(this.context, new WeiboShareListener(this), StoragePaths.SHARE_PIC_PATH,
+		    RoomDialogUtil.uploadToWeibo(this.context, new WeiboShareListener(this), StoragePaths.sharePicPath,
 		            this.context.getString(ResourceIds.StringRes.weiboShareText));
 		}
 	

@@ -32,7 +32,7 @@ final class WeiboUserListener implements RequestListener {
         if (owner.fromActivity) {
             CommonUtil.showToastResId(this.owner.context, ResourceIds.StringRes.weiboRequestFailed);
         } else {
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, -1,
                             -1, exception.getMessage(), null, null));
         }
@@ -46,7 +46,7 @@ final class WeiboUserListener implements RequestListener {
             DebugLog.logInfo(WeiboShareHelper.TAG, "onComplete==>" + response);
             // The success message goes out before parsing, so a parse failure below follows it
             // with a failure message.
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, 0,
                             0, null, null, null));
             jobj = new JSONObject(response);
@@ -60,7 +60,7 @@ final class WeiboUserListener implements RequestListener {
                 CommonUtil.showToastResId(this.owner.context, ResourceIds.StringRes.weiboRequestFailed);
             } else {
                 // Parse failures use a different message id from network errors in onError.
-                MessageDispatcher.getInstance().register(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(
                                 10001015,
                                 -1, -1, e.getMessage(), null,

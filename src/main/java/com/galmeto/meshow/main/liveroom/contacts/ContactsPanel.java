@@ -79,7 +79,7 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
 
     @Override
     public void onMsg(AppMessage msg) {
-        switch (msg.getType()) {
+        switch (msg.getMessageType()) {
             // 没登录不加载
             case 10001013: {
                 // A result of 0 requests page 1 only while the list is still hidden, so a repeated
@@ -228,7 +228,7 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
             // Without a token nothing is queued. A successful login message in onMsg requests page
             // 1 later.
             if (!TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
-                ServerTask task = HttpManager.getInstance().getRoomListTask(
+                ServerTask task = HttpManager.getInstance().enqueueFollow(
                         GameSettings.getInstance().getUserId(), page, true);
                 roomLoader.enqueue(task);
             } else {

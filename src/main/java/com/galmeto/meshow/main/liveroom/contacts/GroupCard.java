@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.download.DownloadItem;
-import com.galmeto.kkcommon.net.transfer.DownloadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -342,11 +342,11 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		// Checks run in order: storage, then login token, then network, where type 0 means no
 		// network. Only the first failure is toasted.
 		boolean canUpload = false;
-		if (!CommonUtil.isSdcardAvailable()) {
+		if (!CommonUtil.isSdCardMounted()) {
 			CommonUtil.showToastResId(this, R.string.kk_no_sdcard);
 		} else if (GameSettings.getInstance().getToken() == null) {
 			CommonUtil.showToastResId(this, R.string.kk_login_not_yet);
-		} else if (CommonUtil.getNetworkType(this) == 0) {
+		} else if (CommonUtil.getConnectionType(this) == 0) {
 			CommonUtil.showToastResId(this, R.string.kk_error_no_network);
 		} else {
 			canUpload = true;
@@ -705,7 +705,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 
 				// This activity is passed as the listener, so onProgress, onSuccess and onError
 				// receive the upload outcome.
-				DownloadManager.getInstance().addTask(item, this, System.currentTimeMillis());
+				ConnectionManager.getInstance().addTask(item, this, System.currentTimeMillis());
 
 				break;
 			// The photo is sent to the crop activity with return-data false, so the crop is
@@ -810,7 +810,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new FinishOnCancelListener(this));
 		popupController = new PopupController(findViewById(R.id.root));
-		final String tempGroupIconDir = StoragePaths.picturePath + "tempGroupIcon.jpg";
+		final String tempGroupIconDir = StoragePaths.pictureCacheDir + "tempGroupIcon.jpg";
 		outputUri = Uri.parse("file:///" + tempGroupIconDir);
 		tempFile = new File(tempGroupIconDir);
 		// The parent folder is created so the picker or cropper can write tempFile there.

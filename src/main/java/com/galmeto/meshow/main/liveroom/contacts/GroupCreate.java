@@ -30,7 +30,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.download.DownloadItem;
-import com.galmeto.kkcommon.im.download.UploadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.im.group.GroupAction;
 import com.galmeto.kkcommon.im.group.GroupManager;
 import com.galmeto.kkcommon.im.group.ImManager;
@@ -101,11 +101,11 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 	// Checks storage, login and network before changing the avatar, showing a toast on failure
 	private boolean canChangeAvatar() {
 		boolean result = false;
-		if (!CommonUtil.isSdcardMounted()) {
+		if (!CommonUtil.isSdCardMounted()) {
 			CommonUtil.showToastResId(this, R.string.kk_no_sdcard);
 		} else if (GameSettings.getInstance().getToken() == null) {
 			CommonUtil.showToastResId(this, R.string.kk_login_not_yet);
-		} else if (CommonUtil.getNetworkType(this) == 0) {
+		} else if (CommonUtil.getConnectionType(this) == 0) {
 			CommonUtil.showToastResId(this, R.string.kk_error_no_network);
 		} else {
 			result = true;
@@ -301,7 +301,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 				DownloadItem uploadItem = new DownloadItem(cropImagePath, 0);
 				// Progress, success and failure all report back to this activity's UploadListener
 				// methods.
-				UploadManager.getInstance().upload(uploadItem, this, System.currentTimeMillis());
+				ConnectionManager.getInstance().addTask(uploadItem, this, System.currentTimeMillis());
 
 				break;
 			}

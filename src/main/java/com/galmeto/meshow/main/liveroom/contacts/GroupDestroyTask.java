@@ -37,7 +37,7 @@ final class GroupDestroyTask implements Runnable {
 
             ImManager.getInstance().getDbHelper().deleteGroupChat(card.groupId);
 
-            MessageDispatcher.getInstance().dispatch(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(2016, 0, 0, null, null, Long
                             .valueOf(card.groupId)));
             ImManager.getInstance().getDbHelper().getSessionTable().updateSession(0L,

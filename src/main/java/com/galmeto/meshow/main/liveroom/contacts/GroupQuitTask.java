@@ -35,7 +35,7 @@ final class GroupQuitTask implements Runnable {
             ImManager.getInstance().getDbHelper().deleteGroupChat(card.groupId);
             ImEventDispatcher.getInstance().sendEvent(
                     new XmppMessage(GroupAction.IM_MODIFY_GROUP_SUCCESS, resultCode));
-            MessageDispatcher.getInstance().dispatch(new AppMessage(2016, 0, 0, null, null, Long.valueOf(card.groupId)));
+            MessageDispatcher.getInstance().send(new AppMessage(2016, 0, 0, null, null, Long.valueOf(card.groupId)));
             NotificationManager manager = (NotificationManager) card.getSystemService("notification");
             // cancel needs the same tag and id used when posting: "immsg" and the hashCode of the
             // group id string.

@@ -28,7 +28,7 @@ import com.galmeto.kkcommon.im.xmpp.XmppManager;
 import com.galmeto.kkcommon.im.xmpp.XmppObserverManager;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
-import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.kkcommon.util.image.ImageWorker;
@@ -103,7 +103,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 
 	@Override
 	public void onResult(RequestType type, int rc, Object... args) {
-		Logger.info(TAG, "onResult rc ="+rc);
+		DebugLog.logInfo(TAG, "onResult rc ="+rc);
 		 switch (type) {
 		 case searchGroup:
 			 runOnUiThread(new SearchResultRunnable(this, rc, args));
@@ -218,7 +218,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	}
 
 	public void onNext(View view) {
-		Logger.debug(TAG, "onNext");
+		DebugLog.logDebug(TAG, "onNext");
 		refreshRecommendGroups();
 	}
 
@@ -257,7 +257,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 			} else if (XmppManager.getInstance().getCreatedCount() >= XmppManager
 					.getInstance().getCanCreateCount()) {
 				// 已达到可创建圈子数量
-				Logger.info(TAG, "onTip getCreatedCount =" + XmppManager.getInstance().getCreatedCount() +",getCanCreateCount = " +XmppManager
+				DebugLog.logInfo(TAG, "onTip getCreatedCount =" + XmppManager.getInstance().getCreatedCount() +",getCanCreateCount = " +XmppManager
 						.getInstance().getCanCreateCount());
 				showCreateErrorDialog();
 			} else if (TextUtils.isEmpty(Setting.getInstance().getPhoneNumber())) {

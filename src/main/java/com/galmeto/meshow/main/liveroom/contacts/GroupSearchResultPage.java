@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class GroupSearchResultPage extends Activity {
 
 			// A missing title extra shows as null inside the quotes.
 			String title = getString(R.string.search_title) + "\"" + intent.getStringExtra("title") + "\"";
-			Logger.info(TAG, "title=" + title);
+			DebugLog.logInfo(TAG, "title=" + title);
 			titleText.setText(title);
 
 			HashMap map = (HashMap) intent.getSerializableExtra("map");
@@ -62,7 +62,7 @@ public class GroupSearchResultPage extends Activity {
 			finish();
 		}
 		
-		Logger.info(TAG, "News isOnlyOneResult = " + adapter.getOnlyResultGroupId());
+		DebugLog.logInfo(TAG, "News isOnlyOneResult = " + adapter.getOnlyResultGroupId());
 		if (adapter.getOnlyResultGroupId() > 0) {
 			Intent i = new Intent(this, GroupCard.class);
 			i.putExtra("groupid", adapter.getOnlyResultGroupId());

@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.im.xmpp.XmppManager;
 import com.galmeto.kkcommon.im.xmpp.XmppObserverManager;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
-import com.galmeto.kkcommon.util.Logger;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class MyGroups extends Activity implements XmppCallback {
 	 * IM_LONGINED_MSG arrives.
 	 */
 	private void refreshMyGroups() {
-		Logger.debug(TAG, "refreshMyGroups");
+		DebugLog.logDebug(TAG, "refreshMyGroups");
 		if (XmppManager.getInstance().isLogined()) {
-			Logger.info(TAG, "XmppManager logined ");
+			DebugLog.logInfo(TAG, "XmppManager logined ");
 			groups = XmppManager.getInstance().getGroupManager().getGroupCache().getGroups();
 			if (groups == null || groups.size() == 0) {
 				listView.setVisibility(View.INVISIBLE);
@@ -63,13 +63,13 @@ public class MyGroups extends Activity implements XmppCallback {
 
 		} else {
 			// 用户未登录，收到登录消息时再回到此方法
-			Logger.info(TAG, "waiting login and get groups,do in onMsg(AppMessage msg) method");
+			DebugLog.logInfo(TAG, "waiting login and get groups,do in onMsg(AppMessage msg) method");
 		}
 	}
 
 	@Override
 	public void onXmppMsg(XmppMessage msg) {
-		Logger.debug(TAG, "onXMPPMsg:"+msg.toString());
+		DebugLog.logDebug(TAG, "onXMPPMsg:"+msg.toString());
 		switch (msg.getType()) {
 		case IM_MODIFY_GROUP_SUCCESS:
 		case IM_LONGINED_MSG:
@@ -79,7 +79,7 @@ public class MyGroups extends Activity implements XmppCallback {
 		case IM_GROUP_STATE_CHANGED:
 			Object[] data = msg.getData();
 			
-			Logger.info(TAG, "data:"+data);
+			DebugLog.logInfo(TAG, "data:"+data);
 			// Expects at least three entries: the state text at 0 and a user id at 2. Wrong types
 			// leave the defaults "" and 0.
 			if (data != null && data.length >=3 ) {

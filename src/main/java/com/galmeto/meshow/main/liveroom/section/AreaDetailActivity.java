@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lists live rooms for the user's current city. Results arrive through MessageDispatcher and are
  * passed to DetailHandler, which updates the list and loading view.
  */
-public class AreaDetailActivity extends Activity implements MessageDispatcher.MessageListener{
+public class AreaDetailActivity extends Activity implements MessageDispatcher.MessageListener2{
 
 	/**
 	 * City the current list was loaded for. 0 means nothing has been loaded yet, so the first load

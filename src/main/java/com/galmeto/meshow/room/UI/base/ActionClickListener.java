@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         host.getRoomActivity();
         // Reports the open event before showing the action panel.
-        StatisticsReporter.report(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_ACTION_OPEN);
+        StatisticsReporter.insertNormalPage(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_ACTION_OPEN);
         AbstractRoomFragment.showActionPanel(host);
     }
 }

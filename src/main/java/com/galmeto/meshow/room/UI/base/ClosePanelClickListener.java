@@ -14,7 +14,7 @@ final class ClosePanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         host.getRoomActivity();
-        StatisticsReporter.report(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_ACTION_CLOSE);
+        StatisticsReporter.insertNormalPage(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_ACTION_CLOSE);
         // The null checks let the close run before mHandler or mPopupManager exist. Queued message
         // 256 is cancelled first.
         if (host.mHandler != null) {

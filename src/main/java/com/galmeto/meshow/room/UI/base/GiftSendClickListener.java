@@ -67,6 +67,6 @@ final class GiftSendClickListener implements View.OnClickListener {
         host.mHandler.sendEmptyMessageDelayed(800, 5000L);
 
         host.getRoomActivity();
-        StatisticsReporter.report(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_GIFT_RESEND);
+        StatisticsReporter.insertNormalPage(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_GIFT_RESEND);
     }
 }

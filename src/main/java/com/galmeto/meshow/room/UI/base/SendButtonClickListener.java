@@ -21,7 +21,7 @@ final class SendButtonClickListener implements View.OnClickListener {
         // flag while its animation runs.
         if (host.mTipClickable) {
             host.getActivity();
-            StatisticsReporter.report(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_TIP_CLICK);
+            StatisticsReporter.insertNormalPage(StatisticsReporter.ROOM_PAGE, StatisticsReporter.EVENT_TIP_CLICK);
             // Cancels 808 and restarts 803, so 803 fires 3 seconds after this click.
             host.mHandler.removeMessages(808);
             host.mHandler.removeMessages(803);

@@ -24,7 +24,7 @@ final class WeiboRequestListener implements com.weibo.sdk.android.net.e {
     public final void a(String response) {
         try {
             DebugLog.logInfo(WeiboShareInfo.TAG, "onComplete==>" + response);
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, 0, 0, null, null, null));
             JSONObject object = new JSONObject(response);
             // optString yields an empty string when "name" is absent, so roomKey is never left
@@ -39,7 +39,7 @@ final class WeiboRequestListener implements com.weibo.sdk.android.net.e {
             if (this.instance.showShareActivity) {
                 CommonUtil.showToastResId(this.instance.context, ResourceIds.StringIds.weiboShareFailed);
             } else {
-                MessageDispatcher.getInstance().register(
+                MessageDispatcher.getInstance().send(
                         new AppMessage(10001015, -1, -1, e.getMessage(), null, null));
             }
         }
@@ -55,7 +55,7 @@ final class WeiboRequestListener implements com.weibo.sdk.android.net.e {
         if (this.instance.showShareActivity) {
             CommonUtil.showToastResId(this.instance.context, ResourceIds.StringIds.weiboShareFailed);
         } else {
-            MessageDispatcher.getInstance().register(
+            MessageDispatcher.getInstance().send(
                     new AppMessage(10097, -1, -1, e.getMessage(), null, null));
         }
     }

@@ -1,0 +1,320 @@
+package standin.chat;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
+
+import standin.api.ApiServer;
+import standin.api.State;
+
+/**
+ * Stand-in of the room chat server (a WebSocket; no real one can be had). Plain Java, in-process,
+ * on Java-WebSocket's server.
+ *
+ * <h3>Starting it</h3>
+ * A test (or the start runner) calls {@code ChatServer.start()}: idempotent, it returns the running
+ * instance. It binds port {@link #PORT} on the address that {@code InetAddress.getByName(HOST)}
+ * gives, so the hosts setting decides it (a test run with its own 127.0.0.N hosts file gets its own
+ * server). It starts the API stand-in too, whose accounts, rooms and gifts it shares. The room's
+ * socket address that the code connects to (SocketClient.connect, RoomSocketParser's "ws") is
+ * {@link #URL}.
+ *
+ * <h3>What it answers</h3>
+ * The messages of kkcommon/chat/socket/SocketMessages, in the fields that InboundMessageThread's
+ * parsers read:
+ * <ul>
+ * <li>10010201 enter room (roomId, userId and token, or guestId): the caller gets 10010201 with its
+ * balance (leftMoney), the others in the room 60000001 (sUserId, sNickname, ...). A token that does
+ * not match the user gets 20020107, which the rooms take as a lost sign-in; the caller stays a
+ * guest.</li>
+ * <li>10010300 text and 10010209 chat (chatType, dUserId, content): relayed to the room (chatType 2,
+ * private, to the sender and dUserId only) with the sender's and receiver's names.</li>
+ * <li>10010208 gift (giftId, dUserId, giftCount or storeHouseCount): the price comes off the
+ * sender's balance and the room gets 10010208 (GiftMessageParser2's fields); the sender gets its
+ * balance in 10010238. A guest, an unknown gift or a short balance sends nothing on.</li>
+ * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
+ * </ul>
+ */
+public final class ChatServer {
+
+    public static final String HOST = "roomchat.example";
+    public static final int PORT = 10040;
+    public static final String URL = "ws://" + HOST + ":" + PORT + "/";
+
+    private static final int TOKEN_INVALID = 20020107;
+
+    private static ChatServer running;
+
+    private final CountDownLatch started = new CountDownLatch(1);
+    private final ApiServer api;
+    private final Server server;
+
+    /** Who is on a connection, once it has entered a room. */
+    private static final class Member {
+        long roomId;
+        long userId;
+        String nickname;
+        String portrait = "";
+        int richLevel;
+        State.Account account;
+    }
+
+    public static synchronized ChatServer start() {
+        if (running != null) {
+            return running;
+        }
+        try {
+            ApiServer api = ApiServer.start();
+            InetAddress address = InetAddress.getByName(HOST);
+            // A server left by another class loader (another Robolectric sandbox) on this address
+            // holds the port: stop it, so that this loader's state answers.
+            String key = "standin.chat.stop@" + address.getHostAddress();
+            Object previous = System.getProperties().get(key);
+            if (previous instanceof Runnable) {
+                ((Runnable) previous).run();
+            }
+            ChatServer chat = new ChatServer(new InetSocketAddress(address, PORT), api);
+            chat.server.setReuseAddr(true);
+            chat.server.start();
+            if (!chat.started.await(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("chat stand-in did not start on " + address);
+            }
+            System.getProperties().put(key, (Runnable) () -> {
+                try {
+                    chat.server.stop(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            running = chat;
+            return chat;
+        } catch (Exception e) {
+            throw new IllegalStateException("chat stand-in cannot start: " + e, e);
+        }
+    }
+
+    private ChatServer(InetSocketAddress address, ApiServer api) {
+        this.api = api;
+        this.server = new Server(address);
+    }
+
+    /** Java-WebSocket's server, handing its events to the chat server. */
+    private final class Server extends WebSocketServer {
+        Server(InetSocketAddress address) {
+            super(address);
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String text) {
+            ChatServer.this.onMessage(conn, text);
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            ChatServer.this.onClose(conn);
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+    }
+
+    private void onMessage(WebSocket conn, String text) {
+        try {
+            JSONObject msg = new JSONObject(text);
+            State state = api.state();
+            synchronized (state) {
+                switch (msg.optInt("MsgTag")) {
+                    case 10010201:
+                        enter(conn, msg, state);
+                        break;
+                    case 10010300:
+                        text(conn, msg);
+                        break;
+                    case 10010209:
+                        chat(conn, msg, state);
+                        break;
+                    case 10010208:
+                        gift(conn, msg, state);
+                        break;
+                    default:
+                        // the heartbeat (10010299) and requests this stand-in has no answer for
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            // not a JSON object: a real server drops it too
+        }
+    }
+
+    private void onClose(WebSocket conn) {
+        Member me = conn.getAttachment();
+        if (me == null) {
+            return;
+        }
+        State state = api.state();
+        synchronized (state) {
+            State.Room room = state.rooms.get(me.roomId);
+            if (room != null) {
+                room.members.remove(me.userId);
+            }
+            try {
+                JSONObject left = sender(60000002, me);
+                toRoom(me.roomId, left, conn);
+            } catch (Exception e) {
+                // cannot happen with string keys
+            }
+        }
+    }
+
+    private void enter(WebSocket conn, JSONObject msg, State state) throws Exception {
+        Member me = new Member();
+        me.roomId = msg.getLong("roomId");
+        long userId = msg.optLong("userId", 0);
+        String token = msg.optString("token", null);
+        State.Account account = token != null ? state.byToken(userId, token) : null;
+        if (token != null && account == null) {
+            JSONObject lost = new JSONObject();
+            lost.put("MsgTag", TOKEN_INVALID);
+            conn.send(lost.toString());
+        }
+        if (account != null) {
+            me.account = account;
+            me.userId = account.userId;
+            me.nickname = account.nickname;
+            me.portrait = account.portrait;
+            me.richLevel = account.richLevel;
+        } else {
+            // a guest, known by its guestId if it sent one
+            me.userId = msg.optLong("guestId", 0);
+            me.nickname = "guest" + me.userId;
+        }
+        conn.setAttachment(me);
+        State.Room room = state.rooms.get(me.roomId);
+        if (room != null) {
+            room.members.add(me.userId);
+        }
+
+        JSONObject entered = new JSONObject();
+        entered.put("MsgTag", 10010201);
+        entered.put("roomId", me.roomId);
+        entered.put("leftMoney", account != null ? account.money : 0);
+        conn.send(entered.toString());
+
+        JSONObject someone = sender(60000001, me);
+        toRoom(me.roomId, someone, conn);
+    }
+
+    private void text(WebSocket conn, JSONObject msg) throws Exception {
+        Member me = conn.getAttachment();
+        if (me == null) {
+            return;
+        }
+        JSONObject out = sender(10010300, me);
+        out.put("content", msg.optString("content"));
+        toRoom(me.roomId, out, null);
+    }
+
+    private void chat(WebSocket conn, JSONObject msg, State state) throws Exception {
+        Member me = conn.getAttachment();
+        if (me == null) {
+            return;
+        }
+        int chatType = msg.optInt("chatType");
+        long to = msg.optLong("dUserId", 0);
+        JSONObject out = sender(10010209, me);
+        out.put("chatType", chatType);
+        out.put("contentType", msg.optInt("contentType", 1));
+        out.put("content", msg.optString("content"));
+        receiver(out, to, state);
+        for (WebSocket other : inRoom(me.roomId)) {
+            Member them = other.getAttachment();
+            if (chatType != 2 || other == conn || them.userId == to) {
+                other.send(out.toString());
+            }
+        }
+    }
+
+    private void gift(WebSocket conn, JSONObject msg, State state) throws Exception {
+        Member me = conn.getAttachment();
+        State.Gift gift = state.gifts.get(msg.optInt("giftId"));
+        if (me == null || me.account == null || gift == null) {
+            return;
+        }
+        long count = msg.has("storeHouseCount") ? msg.optLong("storeHouseCount") : msg.optLong("giftCount");
+        long cost = gift.price * count;
+        if (count > 0 && me.account.money >= cost) {
+            me.account.money -= cost;
+            long to = msg.optLong("dUserId", 0);
+            JSONObject out = sender(10010208, me);
+            receiver(out, to, state);
+            out.put("giftId", gift.id);
+            out.put("giftName", gift.name);
+            out.put("giftCount", count);
+            out.put("sendPrice", gift.price);
+            out.put("unit", gift.unit);
+            out.put("roomId", me.roomId);
+            toRoom(me.roomId, out, null);
+        }
+        JSONObject balance = new JSONObject();
+        balance.put("MsgTag", 10010238);
+        balance.put("leftMoney", me.account.money);
+        conn.send(balance.toString());
+    }
+
+    private static JSONObject sender(int msgTag, Member me) throws Exception {
+        JSONObject out = new JSONObject();
+        out.put("MsgTag", msgTag);
+        out.put("sUserId", me.userId);
+        out.put("sNickname", me.nickname);
+        out.put("sPortrait", me.portrait);
+        out.put("sRichLevel", me.richLevel);
+        return out;
+    }
+
+    private static void receiver(JSONObject out, long to, State state) throws Exception {
+        State.Account them = state.accounts.get(to);
+        if (them != null) {
+            out.put("dUserId", them.userId);
+            out.put("dNickname", them.nickname);
+        }
+    }
+
+    private List<WebSocket> inRoom(long roomId) {
+        List<WebSocket> found = new ArrayList<WebSocket>();
+        for (WebSocket conn : server.getConnections()) {
+            Member them = conn.getAttachment();
+            if (them != null && them.roomId == roomId && conn.isOpen()) {
+                found.add(conn);
+            }
+        }
+        return found;
+    }
+
+    /** To everyone in the room but {@code except} (null: everyone). */
+    private void toRoom(long roomId, JSONObject out, WebSocket except) {
+        String text = out.toString();
+        for (WebSocket conn : inRoom(roomId)) {
+            if (conn != except) {
+                conn.send(text);
+            }
+        }
+    }
+}
