@@ -167,8 +167,11 @@ public final class ApiServer {
         registerParts(this);
     }
 
+    /** One FuncTag, one function: a second registration of the same FuncTag is a mistake of the parts. */
     public void add(int funcTag, Function function) {
-        functions.put(funcTag, function);
+        if (functions.put(funcTag, function) != null) {
+            throw new IllegalStateException("FuncTag " + funcTag + " is registered twice");
+        }
     }
 
     public State state() {

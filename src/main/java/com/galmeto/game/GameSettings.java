@@ -3,6 +3,7 @@ package com.galmeto.game;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.galmeto.game.room.http.HttpManager;
@@ -17,6 +18,7 @@ import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -199,6 +201,30 @@ public class GameSettings extends ServiceWrapper {
 		roomTip = prefs.getBoolean(roomTipKey, true);
 		chatEnabled = prefs.getBoolean(chatEnabledKey, true);
 		lastOnline = prefs.getLong(lastOnlineKey, 0L);
+		taskCount = prefs.getInt(taskCountKey, 0);
+		thirdPartyToken = prefs.getString(thirdPartyTokenKey, null);
+		loggedOut = prefs.getBoolean(loggedOutKey, false);
+		firstRechargeType = prefs.getInt(firstRechargeTypeKey, 0);
+		payType = prefs.getInt(payTypeKey, 0);
+		bangOwnerId = prefs.getLong(bangOwnerIdKey, 0L);
+		posterUrl = prefs.getString(posterUrlKey, null);
+		appId = prefs.getString(appIdKey, null);
+		orderId = prefs.getString(orderIdKey, null);
+		connectState = prefs.getInt(connectStateKey, 0);
+		familyId = prefs.getInt(familyIdKey, 0);
+		familyMemberState = prefs.getInt(familyMemberStateKey, -1);
+		familyName = prefs.getString(familyNameKey, null);
+		familyRole = prefs.getInt(familyRoleKey, 0);
+		familyNewsCount = prefs.getInt(familyNewsCountKey, 0);
+		giftGuideCount = prefs.getInt(giftGuideCountKey, 0);
+		danmaTipShown = prefs.getBoolean(danmaTipShownKey, false);
+		guideEntered = prefs.getBoolean(guideEnteredKey, false);
+		micDenied = prefs.getBoolean(micDeniedKey, false);
+		speakGuideDone = prefs.getBoolean(speakGuideDoneKey, false);
+		newsEnabled = prefs.getBoolean(newsEnabledKey, true);
+		newsHidden = prefs.getBoolean(newsHiddenKey, false);
+		needRefreshDynamic = prefs.getBoolean(needRefreshDynamicKey, false);
+		signedUpMatches = prefs.getString(signedUpMatchesKey, "");
 	}
 
 	public final void setPlatform(int platform) {
@@ -2334,5 +2360,467 @@ public class GameSettings extends ServiceWrapper {
 
 	public final MeshowConfig getShareSetting() {
 		return getConfig();
+	}
+
+	private final String taskCountKey = "task_count";
+	private int taskCount;
+
+	public final void setTaskCount(int taskCount) {
+		this.taskCount = taskCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(taskCountKey, this.taskCount);
+		editor.commit();
+	}
+
+	private final String thirdPartyTokenKey = "third_party_token";
+	private String thirdPartyToken;
+
+	public final void setThirdPartyToken(String thirdPartyToken) {
+		this.thirdPartyToken = thirdPartyToken;
+		final Editor editor = prefs.edit();
+		editor.putString(thirdPartyTokenKey, this.thirdPartyToken);
+		editor.commit();
+	}
+
+	private final String loggedOutKey = "logged_out";
+	private boolean loggedOut;
+
+	public final void setLoggedOut(boolean loggedOut) {
+		this.loggedOut = loggedOut;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(loggedOutKey, this.loggedOut);
+		editor.commit();
+	}
+
+	private final String firstRechargeTypeKey = "first_recharge_type";
+	private int firstRechargeType;
+
+	public final void setFirstRechargeType(int firstRechargeType) {
+		this.firstRechargeType = firstRechargeType;
+		final Editor editor = prefs.edit();
+		editor.putInt(firstRechargeTypeKey, this.firstRechargeType);
+		editor.commit();
+	}
+
+	private final String payTypeKey = "pay_type";
+	private int payType;
+
+	public final int getPayType() {
+		return payType;
+	}
+
+	private final String bangOwnerIdKey = "bang_owner_id";
+	private long bangOwnerId;
+
+	public final long getBangOwnerId() {
+		return bangOwnerId;
+	}
+
+	private final String posterUrlKey = "poster_url";
+	private String posterUrl;
+
+	public final void setPosterUrl(String posterUrl) {
+		this.posterUrl = posterUrl;
+		final Editor editor = prefs.edit();
+		editor.putString(posterUrlKey, this.posterUrl);
+		editor.commit();
+	}
+
+	public final String getPosterUrl() {
+		return posterUrl;
+	}
+
+	private final String appIdKey = "pay_app_id";
+	private String appId;
+
+	public final void setAppId(String appId) {
+		this.appId = appId;
+		final Editor editor = prefs.edit();
+		editor.putString(appIdKey, this.appId);
+		editor.commit();
+	}
+
+	public final String getAppId() {
+		return appId;
+	}
+
+	private final String orderIdKey = "pay_order_id";
+	private String orderId;
+
+	public final void setOrderId(String orderId) {
+		this.orderId = orderId;
+		final Editor editor = prefs.edit();
+		editor.putString(orderIdKey, this.orderId);
+		editor.commit();
+	}
+
+	public final String getOrderId() {
+		return orderId;
+	}
+
+	private final String connectStateKey = "connect_state";
+	private int connectState;
+
+	public final void setConnectState(int connectState) {
+		this.connectState = connectState;
+		final Editor editor = prefs.edit();
+		editor.putInt(connectStateKey, this.connectState);
+		editor.commit();
+	}
+
+	public final int getConnectState() {
+		return connectState;
+	}
+
+	private final String familyIdKey = "family_id";
+	private int familyId;
+
+	public final void setFamilyId(int familyId) {
+		this.familyId = familyId;
+		final Editor editor = prefs.edit();
+		editor.putInt(familyIdKey, this.familyId);
+		editor.commit();
+	}
+
+	public final int getFamilyId() {
+		return familyId;
+	}
+
+	private final String familyMemberStateKey = "family_member_state";
+	private int familyMemberState;
+
+	public final void setFamilyMemberState(int familyMemberState) {
+		this.familyMemberState = familyMemberState;
+		final Editor editor = prefs.edit();
+		editor.putInt(familyMemberStateKey, this.familyMemberState);
+		editor.commit();
+	}
+
+	public final int getFamilyMemberState() {
+		return familyMemberState;
+	}
+
+	private final String familyNameKey = "family_name";
+	private String familyName;
+
+	public final void setFamilyName(String familyName) {
+		this.familyName = familyName;
+		final Editor editor = prefs.edit();
+		editor.putString(familyNameKey, this.familyName);
+		editor.commit();
+	}
+
+	private final String familyRoleKey = "family_role";
+	private int familyRole;
+
+	public final void setFamilyRole(int familyRole) {
+		this.familyRole = familyRole;
+		final Editor editor = prefs.edit();
+		editor.putInt(familyRoleKey, this.familyRole);
+		editor.commit();
+	}
+
+	public final int getFamilyRole() {
+		return familyRole;
+	}
+
+	private final String familyNewsCountKey = "family_news_count";
+	private int familyNewsCount;
+
+	public final int getFamilyNewsCount() {
+		return familyNewsCount;
+	}
+
+	private final String giftGuideCountKey = "gift_guide_count";
+	private int giftGuideCount;
+
+	public final void setGiftGuideCount(int giftGuideCount) {
+		this.giftGuideCount = giftGuideCount;
+		final Editor editor = prefs.edit();
+		editor.putInt(giftGuideCountKey, this.giftGuideCount);
+		editor.commit();
+	}
+
+	public final int getGiftGuideCount() {
+		return giftGuideCount;
+	}
+
+	private final String danmaTipShownKey = "danma_tip_shown";
+	private boolean danmaTipShown;
+
+	public final void setDanmaTipShown(boolean danmaTipShown) {
+		this.danmaTipShown = danmaTipShown;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(danmaTipShownKey, this.danmaTipShown);
+		editor.commit();
+	}
+
+	public final boolean isDanmaTipShown() {
+		return danmaTipShown;
+	}
+
+	private final String guideEnteredKey = "guide_entered";
+	private boolean guideEntered;
+
+	public final boolean isGuideEntered() {
+		return guideEntered;
+	}
+
+	private final String micDeniedKey = "mic_denied";
+	private boolean micDenied;
+
+	public final void setMicDenied(boolean micDenied) {
+		this.micDenied = micDenied;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(micDeniedKey, this.micDenied);
+		editor.commit();
+	}
+
+	private final String speakGuideDoneKey = "speak_guide_done";
+	private boolean speakGuideDone;
+
+	public final void setSpeakGuideDone(boolean speakGuideDone) {
+		this.speakGuideDone = speakGuideDone;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(speakGuideDoneKey, this.speakGuideDone);
+		editor.commit();
+	}
+
+	public final boolean isSpeakGuideDone() {
+		return speakGuideDone;
+	}
+
+	private final String newsEnabledKey = "news_enabled";
+	private boolean newsEnabled;
+
+	public final boolean isNewsEnabled() {
+		return newsEnabled;
+	}
+
+	public final boolean isNewsNoticeEnabled() {
+		return newsEnabled;
+	}
+
+	public final boolean isNewsNotifyEnabled() {
+		return newsEnabled;
+	}
+
+	public final boolean isFamilyNewsEnabled() {
+		return newsEnabled;
+	}
+
+	private final String newsHiddenKey = "news_hidden";
+	private boolean newsHidden;
+
+	public final boolean isNewsHidden() {
+		return newsHidden;
+	}
+
+	private final String needRefreshDynamicKey = "need_refresh_dynamic";
+	private boolean needRefreshDynamic;
+
+	public final void setNeedRefreshDynamic(boolean needRefreshDynamic) {
+		this.needRefreshDynamic = needRefreshDynamic;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(needRefreshDynamicKey, this.needRefreshDynamic);
+		editor.commit();
+	}
+
+	private final String signedUpMatchesKey = "signed_up_matches";
+	private String signedUpMatches;
+
+	// 申请开播时拍的身份证照片
+	private Bitmap identityBitmap = null;
+
+	public final void setIdentityBitmap(Bitmap identityBitmap) {
+		this.identityBitmap = identityBitmap;
+	}
+
+	public final Bitmap getIdentityBitmap() {
+		return identityBitmap;
+	}
+
+	/* ---------------- the same values under the names of the meshow and kkplugin pages ---------------- */
+
+	public final void addFollowing(long userId) {
+		addFollow(userId);
+	}
+
+	public final void removeFollowing(long userId) {
+		removeFollow(userId);
+	}
+
+	public final void clearUserInfo() {
+		clearLogin();
+	}
+
+	public final void saveSetting() {
+		resetUser();
+	}
+
+	public final void logout() {
+		clearLogin();
+	}
+
+	public final void setBindChanged(boolean changed) {
+		setBindStateDirty(changed);
+	}
+
+	public final void setClientReportKey(String key) {
+		setClientInfoKey(key);
+	}
+
+	public final void setClientReported(Boolean reported) {
+		setClientInfoSent(reported);
+	}
+
+	public final void setDevicesInfoSent(boolean sent) {
+		setDeviceInfoSent(sent);
+	}
+
+	public final void setUserFlag(boolean sent) {
+		setDeviceInfoSent(sent);
+	}
+
+	public final void setFirstRechargeState(int state) {
+		setPaymentState(state);
+	}
+
+	public final int getRechargeState() {
+		return getPaymentState();
+	}
+
+	public final void setRechargeState(int state) {
+		setPaymentState(state);
+	}
+
+	public final void setLoginAccount(String accountName) {
+		setAccountName(accountName);
+	}
+
+	public final void setLoginAccount(String account, int loginType) {
+		setPlatformAccount(account, loginType);
+	}
+
+	public final void setNewMessageCount(int count) {
+		setRoomMessageCount(count);
+	}
+
+	public final void setNewRegister(boolean registered) {
+		setJustRegistered(registered);
+	}
+
+	public final void setRegistered(boolean registered) {
+		setJustRegistered(registered);
+	}
+
+	public final boolean isNewUser() {
+		return justRegistered;
+	}
+
+	public final void setPhoneNumber(String phoneNumber) {
+		setPhoneNum(phoneNumber);
+	}
+
+	public final void setUserProfile(Playlist profile) {
+		setUserInfo(profile);
+	}
+
+	public final void update(String userId, String token) {
+		setUserId(Long.parseLong(userId));
+		setToken(token);
+	}
+
+	public final void setIdentityName(String name) {
+		setApplyName(name);
+	}
+
+	public final void setIdentityNumber(String number) {
+		setApplyIdCard(number);
+	}
+
+	public final void setIdentityPhotoPath(String path) {
+		setApplyAvatarUrl(path);
+	}
+
+	public final String getPortraitUrl() {
+		return getAvatarUrl();
+	}
+
+	public final String getAvatar() {
+		return getAvatarUrl();
+	}
+
+	public final String getStageName() {
+		return getNickname();
+	}
+
+	public final void setLiveTopic(String topic) {
+		setRoomTheme(topic);
+	}
+
+	public final int getNewsCount() {
+		return newsRemindCount;
+	}
+
+	public final int getCouponCount() {
+		return couponCount;
+	}
+
+	public final String getNetworkInfo() {
+		return getSessionId();
+	}
+
+	public final boolean isMicOn() {
+		return !micDenied;
+	}
+
+	public final boolean isEmoAnimationOn() {
+		return isAnimEmo();
+	}
+
+	public final boolean isGiftAnimationOn() {
+		return isGiftEffectEnabled();
+	}
+
+	public final boolean isScreenFlyOn() {
+		return isPlaying();
+	}
+
+	/**
+	 * The client's code for the open platform: one value a client id.
+	 */
+	public final void setOpenCode(String clientId, String code) {
+		final Editor editor = prefs.edit();
+		editor.putString("open_code_" + clientId, code);
+		editor.commit();
+	}
+
+	public final String getOpenCode(String clientId) {
+		return prefs.getString("open_code_" + clientId, null);
+	}
+
+	/**
+	 * 已报名的比赛，逗号分隔的id。
+	 */
+	public final List<Long> getMatchList() {
+		List<Long> ids = new ArrayList<Long>();
+		if (!TextUtils.isEmpty(signedUpMatches)) {
+			for (String id : signedUpMatches.split(",")) {
+				ids.add(Long.valueOf(id));
+			}
+		}
+		return ids;
+	}
+
+	public final List<Long> getSignedUpMatchIds() {
+		return getMatchList();
+	}
+
+	public final void setMatchList(List<Long> matches) {
+		signedUpMatches = matches == null ? "" : TextUtils.join(",", matches);
+		final Editor editor = prefs.edit();
+		editor.putString(signedUpMatchesKey, signedUpMatches);
+		editor.commit();
 	}
 }

@@ -425,6 +425,9 @@ public class CommonSetting {
         if (lastOrientation != -2) {
             lastOrientation = prefs.getInt(keyLastOrientation, -1);
         }
+        // getDeviceUniqueId keeps a generated id through getInstance() when the device has no
+        // ANDROID_ID, so this object must already be the instance here.
+        instance = this;
         networkInfo = CommonUtil.getDeviceUniqueId(ctxApt);
         // These two keys are literals rather than key constants. Keep the spelling in step with
         // any other code that writes them.

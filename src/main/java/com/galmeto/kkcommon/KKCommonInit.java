@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.download.ConnectionManager;
@@ -70,6 +71,7 @@ public class KKCommonInit {
 
         // chatmode＝1:10040  chatmode=2:10030
         StoragePaths.initDirectories(appChannel);
+        AppConfig.appId = appChannel;
         // Mode 1 uses port 10040 and "meshow.chatroom"; mode 2 uses port 10030 and
         // "game.chatroom". Any other mode leaves both unchanged.
         if (ChatRoomConfig.chatMode == 1) {

@@ -2,9 +2,9 @@ package com.galmeto.game.main;
 
 public interface ActionCallback {
 
-    void onImageToBase64();
+    void onShow();
 
-    void onGameCenterClosedForRotation();
+    void onHide();
 
-    void onGameCenterClosedForPhoto();
+    void release();
 }

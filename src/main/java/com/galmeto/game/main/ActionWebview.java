@@ -463,6 +463,7 @@ public class ActionWebview extends Activity {
     }
 
     final class ChromeClient extends WebChromeClient {
+        final ActionWebview webview = ActionWebview.this;
 
         private ChromeClient() {
         }
@@ -540,6 +541,7 @@ public class ActionWebview extends Activity {
     }
 
     class GameInterface {
+        final ActionWebview webview = ActionWebview.this;
         private GameInterface() {
         }
 
@@ -602,7 +604,7 @@ public class ActionWebview extends Activity {
                 try {
                     startActivity(innerIntent);
                 } catch (Exception e) {
-                    CommonUtil.showToast(ActionWebview.this, ResourceIds.StringRes.noVideoPlayer);
+                    CommonUtil.showToastResId(ActionWebview.this, ResourceIds.StringRes.noVideoPlayer);
                 }
             }
         }
@@ -614,7 +616,7 @@ public class ActionWebview extends Activity {
             if (TextUtils.isEmpty(content)) {
                 DebugLog.logInfo(TAG, "error share context is empty");
             } else {
-                RoomDialogUtil.showShareDialog(ActionWebview.this, mSharePoper, title, content, shareUrl, imgURL);
+                RoomDialogUtil.showBottomPopup(ActionWebview.this, mSharePoper, title, content, shareUrl, imgURL);
             }
 
         }

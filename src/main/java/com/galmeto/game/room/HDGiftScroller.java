@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.game.room.util.RoomDialogUtil;
-import com.galmeto.kkcommon.ScreenInfo;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
@@ -186,7 +186,7 @@ public class HDGiftScroller extends LinearLayout {
         private int currentTab = 0;
         private boolean fromTabClick;
         private int selectedGiftPage = -1;
-        private ImageLoader imageLoader = new ImageLoader(HDGiftScroller.this.context, (int) (40 * ScreenInfo.density));
+        private ImageLoader imageLoader = new ImageLoader(HDGiftScroller.this.context, (int) (40 * StoragePaths.density));
 
         @Override
         public final void destroyItem(final View container, final int position, final Object object) {
@@ -304,7 +304,7 @@ public class HDGiftScroller extends LinearLayout {
                     for (int i = 0; i < pageCount; i++) {
                         if (i >= idxLayoutSize) {
                             idx = new ImageView(HDGiftScroller.this.context);
-                            int idxSize = (int) (4 * ScreenInfo.density);
+                            int idxSize = (int) (4 * StoragePaths.density);
                             LayoutParams lp = new LayoutParams(
                                     idxSize, idxSize);
                             lp.setMargins(idxSize, 0, idxSize, 0);
@@ -527,6 +527,7 @@ public class HDGiftScroller extends LinearLayout {
     }
 
     final class GiftAdapter extends BaseAdapter {
+        final HDGiftScroller scroller = HDGiftScroller.this;
 
         private List<Gift> gifts;
         GiftClickListener clickListener;

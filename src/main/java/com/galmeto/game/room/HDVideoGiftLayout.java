@@ -173,6 +173,7 @@ public class HDVideoGiftLayout extends RelativeLayout {
     }
 
     final class CountAdapter extends BaseAdapter {
+        final HDVideoGiftLayout layout = HDVideoGiftLayout.this;
 
         private String[] labels;
 

@@ -14,7 +14,7 @@ final class PortraitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Without room info there is no user id to open a card for, so the click is ignored.
 		if (owner.roomInfo != null) {
-            RoomDialogUtil.showUserCard(owner.host.getRoomActivity(), owner.roomInfo.getUserId());
+            RoomDialogUtil.openUserNameCard(owner.host.getRoomActivity(), owner.roomInfo.getUserId());
 		}
 	}
 

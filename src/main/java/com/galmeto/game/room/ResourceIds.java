@@ -8,6 +8,10 @@ import com.galmeto.game.R;
 public final class ResourceIds {
 
 	public static final class Anim {
+		public static final int closeEnter = R.anim.kk_stay_here;
+		public static final int closeExit = R.anim.kk_out_to_right;
+		public static final int close_enter = R.anim.kk_stay_here;
+		public static final int close_exit = R.anim.kk_out_to_right;
 		public static final int cardHide = R.anim.gameroom_card_hide;
 		public static final int cardShow = R.anim.gameroom_card_show;
 		public static final int loading_hide = R.anim.gameroom_loading_hide;
@@ -68,6 +72,8 @@ public final class ResourceIds {
 	}
 
 	public static final class DrawableRes {
+		public static final int default_avatar = R.drawable.kk_default_avatar_big_men;
+		public static final int shareIcon = R.drawable.start_web_share;
 		public static final int POPUP_BACKGROUND = R.drawable.gameroom_popup_background;
 		public static final int SEND_TO_CHECKED = R.drawable.gameroom_send_to_checked;
 		public static final int SEND_TO_UNCHECKED = R.drawable.gameroom_send_to_unchecked;
@@ -210,6 +216,20 @@ public final class ResourceIds {
 	}
 
 	public static final class IdRes {
+		public static final int backButton = R.id.start_web_back;
+		public static final int centerProgressBar = R.id.start_web_center_progress;
+		public static final int close_button = R.id.start_member_close;
+		public static final int errorView = R.id.start_web_error;
+		public static final int footer_row = R.id.start_member_footer;
+		public static final int footer_text = R.id.start_member_footer_text;
+		public static final int loading_row = R.id.start_member_loading;
+		public static final int member_list_view = R.id.start_member_list;
+		public static final int member_row = R.id.start_member_row;
+		public static final int shareButton = R.id.start_web_share;
+		public static final int sharePopupAnchor = R.id.start_web_share_anchor;
+		public static final int title_text = R.id.start_member_title;
+		public static final int topProgressBar = R.id.start_web_top_progress;
+		public static final int webView = R.id.start_web_view;
 		public static final int COUNT_HINT = R.id.gameroom_count_hint;
 		public static final int COUNT_ITEM_TEXT = R.id.gameroom_count_item_text;
 		public static final int COUNT_LIST = R.id.gameroom_count_list;
@@ -380,6 +400,9 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutRes {
+		public static final int actionWebview = R.layout.start_game_webview;
+		public static final int member_list = R.layout.start_member_list;
+		public static final int member_list_item = R.layout.start_member_list_item;
 		public static final int COUNT_PANEL = R.layout.gameroom_count_panel;
 		public static final int GIFT_LAYOUT = R.layout.gameroom_gift_layout;
 		public static final int SEND_TO_ITEM = R.layout.gameroom_send_to_item;
@@ -416,6 +439,16 @@ public final class ResourceIds {
 	}
 
 	public static final class StringRes {
+		public static final int dialogNegative = R.string.kk_cancel;
+		public static final int dialogPositive = R.string.kk_ok;
+		public static final int firstPageTitle = R.string.start_web_first_page_title;
+		public static final int guest_count = R.string.start_guest_count;
+		public static final int invalidUrl = R.string.load_err_no_url;
+		public static final int loading = R.string.kk_loading;
+		public static final int member_list_title = R.string.start_member_list_title;
+		public static final int nextPageTitle = R.string.start_web_next_page_title;
+		public static final int noVideoPlayer = R.string.kk_not_support;
+		public static final int reloadTitle = R.string.start_web_reload_title;
 		public static final int NO_GIFT_SELECTED = R.string.gameroom_no_gift_selected;
 		public static final int RECHARGE_NEEDED = R.string.gameroom_recharge_needed;
 		public static final int SEND_TEXT_CHECKED = R.string.gameroom_send_text_checked;
@@ -583,6 +616,7 @@ public final class ResourceIds {
 	}
 
 	public static final class StyleRes {
+		public static final int popup_animation = R.style.gameroom_popup_animation;
 		public static final int dialog = R.style.gameroom_dialog;
 		public static final int dialogStyle = R.style.gameroom_dialog_style;
 		public static final int dialogTheme = R.style.gameroom_dialog_theme;

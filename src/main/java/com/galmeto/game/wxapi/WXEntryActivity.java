@@ -174,10 +174,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (getIntent().getBooleanExtra("isToCircle", false)) {
                     // Timeline shares carry the share text as the title. Chat shares carry it as
                     // the description and pick a title below.
-                    msg.title = ShareContent.buildShareText(this, shareInfo);
+                    msg.title = ShareContent.getShareText(this, shareInfo);
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 } else {
-                    msg.description = ShareContent.buildShareText(this, shareInfo);
+                    msg.description = ShareContent.getShareText(this, shareInfo);
                     if (ChatRoomConfig.chatMode == 1) {
                         if (TextUtils.isEmpty(shareInfo.getShareTitle())) {
                             msg.title = ResourceHelper.getAppName();

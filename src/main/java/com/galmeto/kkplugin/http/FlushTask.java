@@ -15,7 +15,7 @@ final class FlushTask implements Runnable {
     	synchronized (queue.lock) {
     		for (int i = 0; i< queue.pending.size(); i++ ) {
     			ServerTask s = queue.pending.get(i);
-    			if(s != null && s.getState() < ServerTask.STATE_FINISHED)
+    			if(s != null && s.getState() < ServerTask.STATE_DONE)
     				HttpManager.getInstance().cancelTask(s);
     		}
     		queue.pending.clear();

@@ -236,7 +236,7 @@ public class KKPluginShareView extends LinearLayout {
 	 * Returns null when shareInfo is null.
 	 */
 	private String getShareContent() {
-		return shareInfo == null ? null : ShareContent.buildShareText(context,
+		return shareInfo == null ? null : ShareContent.getShareText(context,
 				shareInfo);
 	}
 
@@ -263,7 +263,7 @@ public class KKPluginShareView extends LinearLayout {
 
 		switch (selectedShare) {
 		case 1:
-			shareInfo.setShareType(5);
+			shareInfo.setType(5);
 			shareInfo.setUseAlt(true);
 			wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 			if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
@@ -295,7 +295,7 @@ public class KKPluginShareView extends LinearLayout {
 			shared = true;
 			break;
 		case 2:
-			shareInfo.setShareType(3);
+			shareInfo.setType(3);
 			shareInfo.setUseAlt(false);
 			wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 			if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
@@ -331,7 +331,7 @@ public class KKPluginShareView extends LinearLayout {
 			break;
 		case 3:
 			DebugLog.logInfo("KKPluginShareView", "shareQQ");
-			shareInfo.setShareType(4);
+			shareInfo.setType(4);
 			String qqImgUrl = shareInfo.getWeiboText();
 			CommonUtil.shareToQQ(context, shareInfo.getShareTitle(),
 					getShareContent(), ShareContent.resolveShareUrl(shareInfo),
@@ -340,7 +340,7 @@ public class KKPluginShareView extends LinearLayout {
 			break;
 		case 4:
 			DebugLog.logInfo("KKPluginShareView", "shareQQZone");
-			shareInfo.setShareType(1);
+			shareInfo.setType(1);
 			String qzoneImgUrl = shareInfo.getWeiboText();
 			CommonUtil.shareToQzone(context, shareInfo.getShareTitle(),
 					getShareContent(), ShareContent.resolveShareUrl(shareInfo),
@@ -352,8 +352,8 @@ public class KKPluginShareView extends LinearLayout {
 		// already been shared.
 		if (sinaButton.isSelected()) {
 			if (shareInfo != null) {
-				shareInfo.setShareType(2);
-				String share = ShareContent.buildShareText(context, shareInfo);
+				shareInfo.setType(2);
+				String share = ShareContent.getShareText(context, shareInfo);
 				
 				String thumbPath = shareInfo.getSmsText();
 				// Falls back to the shared picture path when no cached picture path was stored.

@@ -27,7 +27,7 @@ final class WeiboShareRequestListener implements e {
         // On success the share is recorded with the shareId, the tag "weibo" and the current time,
         // then 10082 is posted with 0.
         TaskManager.getInstance().addTask(new com.galmeto.kkcommon.net.request.CheckShareRequest(
-                new WeiboShareRecordCallback(this), view.shareInfo.getShareId(), "weibo", System.currentTimeMillis()));
+                new WeiboShareRecordCallback(this), view.shareInfo.getTargetId(), "weibo", System.currentTimeMillis()));
         MessageDispatcher.getInstance().send(new AppMessage(10082, 0, 0, null, null, null));
     }
 }

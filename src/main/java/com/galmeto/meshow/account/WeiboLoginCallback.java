@@ -10,7 +10,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.OperationResult;
+import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.model.WeiboUserInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -45,8 +45,8 @@ public final class WeiboLoginCallback implements LoginPlatform {
             com.weibo.sdk.android.net.a_2.a(url, params, "GET",
                     new WeiboUserInfoListener(this));
         } else {
-            MessageDispatcher.getInstance().register(
-                    new OperationResult(301, -1,
+            MessageDispatcher.getInstance().send(
+                    new AppMessage(301, -1,
                             -1, null, null, null));
         }
     }
@@ -58,8 +58,8 @@ public final class WeiboLoginCallback implements LoginPlatform {
     public void registerUser() {
         // Result 10090 is posted before the registration request is queued with the stored uid and
         // token.
-        MessageDispatcher.getInstance().register(
-                new OperationResult(10090, 0, 0, null, null, null));
+        MessageDispatcher.getInstance().send(
+                new AppMessage(10090, 0, 0, null, null, null));
         HttpManager.getInstance().enqueueLogin(2,
                 GameSettings.getInstance().getWeiboUid(),
                 GameSettings.getInstance().getWeiboToken());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.OperationResult;
+import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.model.WeiboUserInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -30,8 +30,8 @@ final class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
 
         // On failure the result carries values taken from the exception instead of the fixed -1
         // used on the other paths.
-        MessageDispatcher.getInstance().register(
-                new OperationResult(301, -1,
+        MessageDispatcher.getInstance().send(
+                new AppMessage(301, -1,
                         exception.a(), exception.getMessage(), null, null));
     }
 
@@ -74,15 +74,15 @@ final class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
             // 通过返回的small_imgUrl去获的big_imgUrl
             imgUrl = imgUrl.replace("/50/", "/180/");
             owner.userInfo.setProfileImageUrl(imgUrl);
-            MessageDispatcher.getInstance().register(
-                    new OperationResult(301,
+            MessageDispatcher.getInstance().send(
+                    new AppMessage(301,
                             0, -1, null, null, null));
         } catch (JSONException e) {
             e.printStackTrace();
             // Only the JSONObject constructor throws here, so on failure userInfo still holds its
             // earlier value.
-            MessageDispatcher.getInstance().register(
-                    new OperationResult(301, -1,
+            MessageDispatcher.getInstance().send(
+                    new AppMessage(301, -1,
                             -1, e.getMessage(), null, null));
         }
     }

@@ -17,7 +17,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
-import com.galmeto.kkcommon.ScreenInfo;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
@@ -96,7 +96,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
 
         TextView rightBtText = ((TextView) findViewById(R.id.right_bt_text));
         rightBtText.setVisibility(View.VISIBLE);
-        rightBtText.setWidth((int) (ScreenInfo.density * 64.0F));
+        rightBtText.setWidth((int) (StoragePaths.density * 64.0F));
         rightBtText.setText(getString(R.string.next));
         rightBtText.setOnClickListener(new UnionPayNextListener(this));
 

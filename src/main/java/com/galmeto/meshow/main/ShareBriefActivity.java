@@ -165,7 +165,7 @@ public class ShareBriefActivity extends Activity{
 		switch (shareType) {
 		case 1:
 			DebugLog.logInfo(TAG, "shareQQZone");
-			shareInfo.setShareType(1);
+			shareInfo.setType(1);
 			String qZoneWeiboText = shareInfo.getWeiboText();
 			String qZoneTitle = shareInfo.getShareTitle();
 			String qZonePicPath = getThumbPath();
@@ -174,7 +174,7 @@ public class ShareBriefActivity extends Activity{
 			break;
 
 		case 2:
-	        shareInfo.setShareType(2);
+	        shareInfo.setType(2);
 	        Intent intent = new Intent(this, ShareActivity.class);
 	        // The image path is stored in qqText, replacing what was there, so it may end up null.
 	        switch (this.shareType) {
@@ -243,7 +243,7 @@ public class ShareBriefActivity extends Activity{
 
 		case 4:
 			DebugLog.logInfo(TAG, "shareQQ");
-			shareInfo.setShareType(4);
+			shareInfo.setType(4);
 			String directQQWeiboText = shareInfo.getWeiboText();
 			String directQQTitle = shareInfo.getShareTitle();
             String directQQPicPath = getThumbPath();
@@ -252,7 +252,7 @@ public class ShareBriefActivity extends Activity{
 			break;
 
 		case 3:
-			shareInfo.setShareType(3);
+			shareInfo.setType(3);
 			// Nothing is sent unless WeChat is installed and supports the API, registerApp
 			// succeeds and the sharePicUrl file exists.
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -309,7 +309,7 @@ public class ShareBriefActivity extends Activity{
 			}
 			break;
 		case 5:
-			shareInfo.setShareType(5);
+			shareInfo.setType(5);
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 			//判断是否安装了最新版微信客户端
 			if (!wxApi.isWXAppInstalled() || !wxApi.isWXAppSupportAPI()) {
@@ -370,7 +370,7 @@ public class ShareBriefActivity extends Activity{
 		if (shareInfo == null) {
 			return thumbPath;
 		} else {
-			thumbPath = ShareContent.buildShareText(this, shareInfo);
+			thumbPath = ShareContent.getShareText(this, shareInfo);
 			return thumbPath;
 		}
 	}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.galmeto.game.GameSettings;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.meshow.AppState;
 
@@ -30,6 +31,9 @@ public class GameSettingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// a test's own device: the stores read this test's (empty) settings file
+		CommonSetting.reset();
+		CommonSetting.init(app);
 		GameSettings.init2(app);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.RegisterSuccess;
@@ -45,6 +46,10 @@ public class StartFlowTest {
 	public void setUp() throws Exception {
 		standin.api.ApiServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
+		// a test's own device: the stores read this test's (empty) settings file
+		CommonSetting.reset();
+		CommonSetting.init(app);
+		GameSettings.init2(app);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.room.util.RoomDialogUtil;
+import com.galmeto.kkplugin.util.PluginUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.popup.PopupContent;
 
@@ -90,7 +91,7 @@ public class GiftCountPanel implements PopupContent {
     @Override
     public final int getOffsetY() {
         int _navHeight = 0;
-        if (RoomDialogUtil.hasNavigationBar()) {
+        if (PluginUtil.hasNavigationBar(context)) {
             _navHeight = listWidth;
         }
         // At screenLongSide 1920 and density 3 this is 1920 - 660 = 1260 px, less the bar height

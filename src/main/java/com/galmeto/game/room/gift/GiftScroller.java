@@ -249,6 +249,7 @@ public class GiftScroller extends RelativeLayout {
      * list.
      */
     final class GiftAdapter extends BaseAdapter {
+        final GiftScroller scroller = GiftScroller.this;
         private final String tag = "GiftAdapter";
         private final int selectedColor = Color.parseColor("#ffd739");
         private int count = 0;

@@ -20,11 +20,11 @@ public final class GiftFlyParser extends BaseParser {
 	 */
 	public final void parse() {
         user.setUserId(getLong("userId"));
-        user.setNickname(getString("nickname"));
+        user.setNickname(getString3("nickname"));
 
         gift.setGiftId(getInt("giftId"));
-        gift.setGiftName(getString("giftName"));
-        gift.setUnit(getString("unit"));
+        gift.setGiftName(getString3("giftName"));
+        gift.setUnit(getString3("unit"));
         gift.setCount(getLong("count"));
 	}
 

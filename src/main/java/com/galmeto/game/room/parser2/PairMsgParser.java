@@ -25,12 +25,12 @@ public final class PairMsgParser extends BaseParser {
 		
 		// The IDs are read as int and then widened, so the value must fit in an int.
 		sender.setUserId((long) getInt("sUserId"));
-		sender.setNickname(getString("sNickname"));
+		sender.setNickname(getString3("sNickname"));
 		
 		receiver.setUserId((long) getInt("dUserId"));
-		receiver.setNickname(getString("dNickname"));
+		receiver.setNickname(getString3("dNickname"));
 		
-		content = getString("content");
+		content = getString3("content");
 		interval = getInt("interval");
 	}
 

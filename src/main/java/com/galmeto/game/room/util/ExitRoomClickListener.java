@@ -15,7 +15,7 @@ final class ExitRoomClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Passes room id 0. context must be an Activity, or either cast throws.
-        RoomDialogUtil.exitRoom((Activity) context, 0L, 0);
+        RoomDialogUtil.openVipShop((Activity) context, 0L, 0);
         ((Activity) context).finish();
     }
 }

@@ -21,7 +21,7 @@ final class RoomEnterFinishListener implements View.OnClickListener {
         dialog.dismiss();
         // The cast happens before the instanceof check below, so a non-Activity context throws
         // here. That check only guards finish.
-        RoomDialogUtil.exitRoom((Activity) context, roomId, 0);
+        RoomDialogUtil.openVipShop((Activity) context, roomId, 0);
         if (context != null && context instanceof Activity)
             ((Activity) context).finish();
     }

@@ -149,6 +149,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	 * setUrls, release and getCount.
 	 */
 	public final class ImagePagerAdapter extends PagerAdapter {
+		final ImageIndicatorView indicatorView = ImageIndicatorView.this;
 
 		private ImageLoader3 imageLoader;
 

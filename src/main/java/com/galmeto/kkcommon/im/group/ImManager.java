@@ -85,7 +85,6 @@ public class ImManager {
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#receviedmessage", new GroupEmptyProvider());
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#recommend", new RecommendGroupProvider());
 		manager.addExtensionProvider("x", "jabber:x:muc#admin", new GroupRemoveAdminProvider());
-		ConnectionConfiguration.setVersion(ImConfig.version);
 		SmackConfiguration.setPacketReplyTimeout(ImConfig.packetReplyTimeout);
 		logger = new GroupChatLogWriter(paramContext, "muc.log");
 	}

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.model.ImageResult;
+import com.galmeto.kkcommon.model.LoadResult;
 import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.download.DownloadItem;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -114,8 +114,8 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			poster.setImageBitmap(bitmap);
 			// shrink the picture before uploading it
-			ImageResult result = ImageUtils.compressImage(path, 1280);
-			if (result.status == ImageResult.Status.SUCCESS) {
+			LoadResult result = ImageUtils.loadScaledImage(path, 1280);
+			if (result.status == LoadResult.Status.SUCCESS) {
 				String compressedPath = result.path;
 				uploadedPath = compressedPath;
 				if (!path.equals(compressedPath)) {

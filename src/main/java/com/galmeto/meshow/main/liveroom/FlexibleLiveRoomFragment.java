@@ -51,7 +51,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
     boolean needsFullLoad;
 
     /**
-     * 300000 ms is five minutes, the same delay onPause uses when it schedules message 8.
+     * 300000 ms is five minutes, the same delay onHide uses when it schedules message 8.
      */
     private final int idleRefreshDelay = 300000;
     boolean visible;
@@ -88,11 +88,11 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         this.loadingView = this.rootView.findViewById(R.id.loading_view);
         this.loadingProgress = (BangAnimProgress) this.loadingView.findViewById(R.id.loading_progress);
         addView(this.rootView, new LinearLayout.LayoutParams(-1, -1));
-        // Defers the first load to onResume instead of starting it here.
+        // Defers the first load to onShow instead of starting it here.
         this.pendingLoad = true;
     }
 
-    private void sendStatusMessage(int messageResId) {
+    final void showLoadError(int messageResId) {
         // dispatchMessage handles the message at once on the calling thread instead of queuing it.
         Message message = this.handler.obtainMessage(3);
         message.what = 3;
@@ -141,7 +141,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
     /** Starts loading rooms with a progress indicator. */
     public final void loadLiveRooms() {
         if (CommonUtil.getConnectionType(getContext()) == 0) {
-            sendStatusMessage(R.string.kk_error_no_network);
+            showLoadError(R.string.kk_error_no_network);
             return;
         }
         this.listView.setVisibility(View.GONE);
@@ -154,11 +154,21 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         }
     }
 
+    /** Marks the list for loading on the next onShow: a full load, or only message 4. */
+    final void loadRooms(boolean full) {
+        this.pendingLoad = true;
+        this.needsFullLoad = full;
+    }
+
+    final void updateLoadState(boolean needsFullLoad) {
+        this.needsFullLoad = needsFullLoad;
+    }
+
     @Override
-    public final void onResume() {
+    public final void onShow() {
         DebugLog.logInfo(this.tag, "==>onResume");
         this.visible = true;
-        // Cancels the message 8 that onPause scheduled, so it fires only after five minutes spent
+        // Cancels the message 8 that onHide scheduled, so it fires only after five minutes spent
         // continuously paused.
         this.handler.removeMessages(8);
         // pendingLoad is consumed once. needsFullLoad then chooses between a full network load and
@@ -176,22 +186,22 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
             }
         }
         if (this.adapter != null) {
-            this.adapter.onResume();
+            this.adapter.onShow();
         }
     }
 
     @Override
-    public final void onPause() {
+    public final void onHide() {
         DebugLog.logInfo(this.tag, "==>onPause");
         this.visible = false;
         this.handler.sendEmptyMessageDelayed(8, 300000L);
         if (this.adapter != null) {
-            this.adapter.onPause();
+            this.adapter.onHide();
         }
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
         DebugLog.logDebug(this.tag, "FlexibleLiveRoomFragment onDestroy");
         synchronized (this.lock) {
             if (this.listView != null) {
@@ -201,7 +211,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
             }
             this.listView = null;
             if (this.adapter != null) {
-                this.adapter.onDestroy();
+                this.adapter.release();
             }
             this.adapter = null;
         }

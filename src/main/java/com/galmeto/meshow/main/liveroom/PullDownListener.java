@@ -18,7 +18,7 @@ final class PullDownListener
   @Override
   public final void onRefresh()
   {
-    DebugLog.logVerbose(this.fragment.TAG, "PullDown Update");
+    DebugLog.logVerbose(this.fragment.tag, "PullDown Update");
     // Pulling before the adapter exists does nothing.
     if (this.fragment.adapter != null) {
       this.fragment.adapter.refresh();

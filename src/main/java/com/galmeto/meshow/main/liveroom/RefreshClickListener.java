@@ -19,6 +19,6 @@ final class RefreshClickListener
   public final void onClick(View paramView)
   {
     // All refresh logic lives in the fragment.
-    this.fragment.refreshRooms();
+    this.fragment.loadLiveRooms();
   }
 }

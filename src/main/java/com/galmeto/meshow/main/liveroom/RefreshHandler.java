@@ -33,31 +33,31 @@ final class RefreshHandler
       return;
     // Code 1 shows the loading view and ends any pull-to-refresh still running.
     case 1: 
-      this.fragment.statusLayout.setVisibility(0);
-      this.fragment.statusView.showLoading();
+      this.fragment.loadingView.setVisibility(0);
+      this.fragment.loadingProgress.showLoading();
       String str1 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
-      PullToRefresh localPullToRefresh1 = this.fragment.pullToRefresh;
+      PullToRefresh localPullToRefresh1 = this.fragment.refreshLayout;
       this.fragment.getContext().getString(R.string.last_update, new Object[] { str1 });
       localPullToRefresh1.finishRefresh();
       return;
     case 2: 
-      this.fragment.statusLayout.setVisibility(8);
-      this.fragment.statusView.hide();
-      this.fragment.listLayout.setVisibility(0);
+      this.fragment.loadingView.setVisibility(8);
+      this.fragment.loadingProgress.hide();
+      this.fragment.listView.setVisibility(0);
       return;
     // Code 3 reads arg1 as a string resource id for the error text; a tap on the status view then
     // retries.
     case 3: 
-      this.fragment.statusLayout.setVisibility(0);
-      this.fragment.statusView.showError(this.fragment.getContext().getString(paramMessage.arg1));
-      this.fragment.statusView.setOnClickListener(this.fragment.retryListener);
-      this.fragment.listLayout.setVisibility(8);
+      this.fragment.loadingView.setVisibility(0);
+      this.fragment.loadingProgress.showError(paramMessage.arg1);
+      this.fragment.loadingProgress.setOnClickListener(this.fragment.clickListener);
+      this.fragment.listView.setVisibility(8);
       return;
     case 4: 
-      // Forwards the update only while the fragment is visible to the user and a listener is set.
-      if ((this.fragment.userVisible) && (this.fragment.updateListener != null))
+      // Redraws the rows only while the fragment is visible and has an adapter.
+      if ((this.fragment.visible) && (this.fragment.adapter != null))
       {
-        this.fragment.updateListener.onUpdate();
+        this.fragment.adapter.notifyDataSetChanged();
       }
       return;
     case 16: 
@@ -67,7 +67,7 @@ final class RefreshHandler
       return;
     case 9: 
       String str3 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
-      PullToRefresh localPullToRefresh2 = this.fragment.pullToRefresh;
+      PullToRefresh localPullToRefresh2 = this.fragment.refreshLayout;
       this.fragment.getContext().getString(R.string.last_update, new Object[] { str3 });
       localPullToRefresh2.finishRefresh();
       // Code 9 ends a load: arg1 0 is success, any other value failure. On success the list is
@@ -75,15 +75,15 @@ final class RefreshHandler
       if (paramMessage.arg1 == 0)
       {
         this.fragment.updateLoadState(false);
-        if (this.fragment.listLayout.getVisibility() == 8) {
+        if (this.fragment.listView.getVisibility() == 8) {
           this.fragment.handler.sendEmptyMessage(2);
         }
         return;
       }
-      DebugLog.logError(this.fragment.TAG, "get hotLiveList data failed");
+      DebugLog.logError(this.fragment.tag, "get hotLiveList data failed");
       // A list that already shows rows keeps them and only gets a toast; an empty screen gets the
       // full error view.
-      if (this.fragment.listLayout.getVisibility() == 0)
+      if (this.fragment.listView.getVisibility() == 0)
       {
         CommonUtil.showToastResId(this.fragment.getContext(), R.string.kk_load_failed);
         return;
@@ -94,7 +94,7 @@ final class RefreshHandler
       this.fragment.loadRooms(true);
       return;
     case 5: 
-      DebugLog.logDebug(this.fragment.TAG, "seeFollow UI_ITEM_CHANGED run > " + this.fragment.adapter);
+      DebugLog.logDebug(this.fragment.tag, "seeFollow UI_ITEM_CHANGED run > " + this.fragment.adapter);
       if (this.fragment.adapter != null)
       {
         this.fragment.adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ final class RoomClickListener
   @Override
   public final void onClick(View paramView)
   {
-    DebugLog.logDebug(this.fragment.TAG, "room_onclick tag - " + paramView.getTag());
+    DebugLog.logDebug(this.fragment.tag, "room_onclick tag - " + paramView.getTag());
     // Untagged views are ignored. The tag must be a RoomNode or the cast fails. The adapter's
     // current rooms go into the shared cache before the room is entered.
     if (paramView.getTag() != null)

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ImageUtils;
-import com.galmeto.kkcommon.util.file.FilePathUtil;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.widget.RoomEmoView;
 
 import java.io.File;
@@ -302,7 +302,7 @@ public class ChatInputPanel implements AudioInfoListener{
 					DebugLog.logVerbose(TAG, "picPath = " + picPath);
 
 					// 生成缩略图
-					String thumbPath = ImageUtils.getThumbPath(picPath, FilePathUtil.getFilePath(FilePathUtil.getDirectory(context, "picture"), "pic" + System.currentTimeMillis()), 270);
+					String thumbPath = ImageUtils.getThumbPath(picPath, StoragePaths.pictureCacheDir + "pic" + System.currentTimeMillis(), 270);
 					DebugLog.logVerbose(TAG, "thumbPath = " + thumbPath);
 
 					DebugLog.logVerbose(TAG, "sendPic:" + picPath + "," + thumbPath);

@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.View;
 
-import com.galmeto.kkcommon.ScreenInfo;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.MediaFile;
 import com.galmeto.kkcommon.room.chat.ChatItemListener;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
@@ -97,7 +97,7 @@ public final class HornMessageItem implements ChatItemListener {
 				ResourceIds.DrawableIds.specialHornIcon : ResourceIds.DrawableIds.hornIcon);
 		hornIcon.setGravity(Gravity.CENTER);
 		// The icon is 22 dp square, for example 66 px at density 3.
-		hornIcon.setBounds(0, 0, (int) (22 * ScreenInfo.density), (int) (22 * ScreenInfo.density));
+		hornIcon.setBounds(0, 0, (int) (22 * StoragePaths.density), (int) (22 * StoragePaths.density));
 		hornText.setSpan(new ImageSpan(hornIcon), 0, 4,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (!TextUtils.isEmpty(content)) {
@@ -162,9 +162,9 @@ public final class HornMessageItem implements ChatItemListener {
 				lookIcon.setGravity(Gravity.CENTER);
 				// Top at -4 dp and bottom at 14 dp give an icon 18 dp tall and 13 dp wide, raised
 				// 4 dp.
-				lookIcon.setBounds(0, (int) (-4f * ScreenInfo.density),
-						(int) (13f * ScreenInfo.density),
-						(int) (14f * ScreenInfo.density));
+				lookIcon.setBounds(0, (int) (-4f * StoragePaths.density),
+						(int) (13f * StoragePaths.density),
+						(int) (14f * StoragePaths.density));
 				messageText.setSpan(new ImageSpan(lookIcon), pos, pos + 6,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

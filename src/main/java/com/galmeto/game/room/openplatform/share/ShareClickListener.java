@@ -58,7 +58,7 @@ final class ShareClickListener implements View.OnClickListener {
                     text = null;
                 } else {
                     activity.shareInfo.setContent(activity.shareText.getText().toString());
-                    text = ShareContent.buildContent(activity, activity.shareInfo);
+                    text = ShareContent.getShareText(activity, activity.shareInfo);
                 }
                 String qqText;
                 if (activity.shareInfo.getContentType() != 8

@@ -87,7 +87,7 @@ public class ShareActivity extends Activity implements MessageDispatcher.Message
 			return null;
 		}
 		shareInfo.setSuffix(contentEdit.getText().toString());
-		return ShareContent.buildShareText(this, shareInfo);
+		return ShareContent.getShareText(this, shareInfo);
 	}
 
 	@Override

@@ -1,0 +1,18 @@
+package com.galmeto.meshow;
+
+import com.galmeto.game.GameSettings;
+
+/**
+ * The settings and login store under the name these pages use: the one GameSettings instance of
+ * the process.
+ */
+public final class UserSession {
+
+	public static boolean isInitialized() {
+		return GameSettings.isInitialized();
+	}
+
+	public static GameSettings getInstance() {
+		return GameSettings.getInstance();
+	}
+}
