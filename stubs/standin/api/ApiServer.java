@@ -61,8 +61,11 @@ import org.json.JSONObject;
  *   }
  * </pre>
  * and adds one line {@code KkcommonFunctions.register(server);} to {@link #registerParts} below.
- * A function reads its input through {@link Call} ({@code call.str/num/has}, {@code call.host},
- * {@code call.path}); it throws {@code call.fail(code)} (a {@link Fault}) for an error answer.
+ * A function reads its input through {@link Call}: {@code call.str/num/has} ({@code str} without a
+ * default and {@code num} answer bad input when the field is missing), {@code call.text} for a field
+ * that the code URL-encodes (nicknames, messages), {@code call.host}, {@code call.path}; it throws
+ * {@code call.fail(code)} (a {@link Fault}) for an error answer. A FuncTag registered twice stops
+ * the server at start, so two parts never answer the same function unknowingly.
  *
  * <h3>State</h3>
  * {@code call.state} (class {@link State}), in memory, per server instance, seeded from seed.json:
@@ -315,6 +318,11 @@ public final class ApiServer {
             write(out, 200, "application/json;charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             return;
         }
+        String address = KkroomFunctions.address(state, host, path, query);
+        if (address != null) {
+            write(out, 200, "application/json;charset=utf-8", address.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         SmallFunctions.Stored stored = SmallFunctions.storage(state, host, method, path, body);
         if (stored != null) {
             write(out, stored.status, "application/json;charset=utf-8", stored.json.getBytes(StandardCharsets.UTF_8));
@@ -333,8 +341,7 @@ public final class ApiServer {
             }
             String value = query.substring(at == 0 ? name.length() : at + 1 + name.length());
             if (value.startsWith("{")) {
-                // raw JSON; some builders still encode a part of it (spaces as %20, names)
-                return percentDecoded(value);
+                return value; // raw JSON, as the code sends it; Call.str / Call.text decode values
             }
             int amp = value.indexOf('&');
             if (amp >= 0) {
@@ -347,22 +354,6 @@ public final class ApiServer {
             }
         }
         return null;
-    }
-
-    /** %XX sequences as UTF-8 bytes; everything else (also '+') as it is. */
-    private static String percentDecoded(String value) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] raw = value.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < raw.length; i++) {
-            if (raw[i] == '%' && i + 2 < raw.length
-                    && Character.digit(raw[i + 1], 16) >= 0 && Character.digit(raw[i + 2], 16) >= 0) {
-                bytes.write(Character.digit(raw[i + 1], 16) * 16 + Character.digit(raw[i + 2], 16));
-                i += 2;
-            } else {
-                bytes.write(raw[i]);
-            }
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** .../CDN/output/M/3/I/20010301/P/platform-2_c-70_a--2/json.js -> {FuncTag, platform, c, a}. */

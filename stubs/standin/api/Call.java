@@ -1,5 +1,9 @@
 package standin.api;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 
 /** One request to a function: its parameters, the host and path it came to, and the state. */
@@ -22,18 +26,48 @@ public final class Call {
         return params.has(key) && !params.isNull(key);
     }
 
-    /** A required string parameter; missing or empty is bad input. */
+    /**
+     * A required string parameter; missing or empty is bad input. %XX in it are decoded (some
+     * builders send spaces as %20); for a field that the code URL-encodes (nickname, content ...)
+     * use {@link #text}.
+     */
     public String str(String key) throws ApiServer.Fault {
         String value = params.optString(key, "");
         if (value.isEmpty() || params.isNull(key)) {
             throw fail(ApiServer.badInput(funcTag));
         }
-        return value;
+        return percentDecoded(value);
     }
 
     public String str(String key, String otherwise) {
-        return has(key) ? params.optString(key, otherwise) : otherwise;
+        return has(key) ? percentDecoded(params.optString(key, otherwise)) : otherwise;
     }
+
+    /** A field that the code URL-encodes (URLEncoder: spaces as '+'), decoded; "" when absent. */
+    public String text(String key) throws ApiServer.Fault {
+        try {
+            return has(key) ? URLDecoder.decode(params.optString(key, ""), "UTF-8") : "";
+        } catch (Exception e) {
+            throw fail(ApiServer.badInput(funcTag));
+        }
+    }
+    /** %XX sequences as UTF-8 bytes; everything else (also '+') as it is. */
+    static String percentDecoded(String value) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] raw = value.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < raw.length; i++) {
+            if (raw[i] == '%' && i + 2 < raw.length
+                    && Character.digit(raw[i + 1], 16) >= 0 && Character.digit(raw[i + 2], 16) >= 0) {
+                bytes.write(Character.digit(raw[i + 1], 16) * 16 + Character.digit(raw[i + 2], 16));
+                i += 2;
+            } else {
+                bytes.write(raw[i]);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+
 
     /** A required number (or numeric string) parameter. */
     public long num(String key) throws ApiServer.Fault {

@@ -13,7 +13,11 @@ import org.json.JSONObject;
  * (20031008). The rules come from the seed's "kkroom" key: count and money limits, the wealth
  * level needed, the anchor coffers (money an anchor may add to red packets in the anchor's own
  * room) and the price of the broadcast that can go with a red packet. Also the two calls of the
- * share screen (kkcommon/share): the Weibo name link (10001015) and the share record (80010101).
+ * share screen (kkcommon/share): the Weibo name link (10001015) and the share record (80010101);
+ * and the addresses a room asks for before it plays (kkcommon/play, kkcommon/room) besides its
+ * stream (60001002, in KkbaseFunctions): its chat socket (room.showlive.example /
+ * game.showlive.example, ?roomId=) and the stream hosts to pull from (pull-ip.video.example), see
+ * {@link #address}.
  */
 final class KkroomFunctions {
 
@@ -46,6 +50,41 @@ final class KkroomFunctions {
         server.add(20031008, KkroomFunctions::roomRedPackets);
         server.add(10001015, KkroomFunctions::linkWeiboName);
         server.add(80010101, KkroomFunctions::shareRecord);
+    }
+
+    /** The stream host of KkbaseFunctions' play addresses (60001002). */
+    static final String STREAM_HOST = "fms.stream.example";
+
+    /**
+     * The answers that go by host and path rather than FuncTag, or null for any other request:
+     * RoomSocketParser's {ErrTag, roomId, ws} for a room's chat socket (ErrTag 1 for a room that
+     * does not exist), and PathListParser's cb("host") for the stream hosts.
+     */
+    static String address(State state, String host, String path, String query) {
+        if (host.equals("room.showlive.example") || host.equals("game.showlive.example")) {
+            JSONObject answer = new JSONObject();
+            try {
+                long roomId = -1;
+                for (String pair : query.split("&")) {
+                    if (pair.startsWith("roomId=")) {
+                        roomId = Long.parseLong(pair.substring("roomId=".length()));
+                    }
+                }
+                boolean known = state.rooms.containsKey(roomId);
+                answer.put("ErrTag", known ? 0 : 1);
+                if (known) {
+                    answer.put("roomId", roomId);
+                    answer.put("ws", standin.chat.ChatServer.URL);
+                }
+            } catch (Exception e) {
+                return "{\"ErrTag\":1}";
+            }
+            return answer.toString();
+        }
+        if (host.equals("pull-ip.video.example")) {
+            return "cb(\"" + STREAM_HOST + "\")";
+        }
+        return null;
     }
 
     /** The code of a Weibo name already linked, which the share screen also takes as success. */

@@ -149,7 +149,7 @@ final class StartFunctions {
     private static JSONObject platformRegister(Call call) throws Exception {
         int platform = (int) call.num("openPlatform");
         String openId = openId(call);
-        String nickname = call.str("nickname", "");
+        String nickname = call.text("nickname");
         State.Account account = call.state.byPlatform(platform, openId);
         if (account == null) {
             if (nickname.isEmpty()) {

@@ -2211,12 +2211,21 @@ public class GameSettings extends ServiceWrapper {
 		return getEndMinute();
 	}
 
-	public final void setNotifyConfig(boolean enabled, int time) {
-		setStreamState(enabled, time);
+	/**
+	 * Saves the push switches; the quiet time range is kept as it is.
+	 */
+	public final void setNotifyConfig(boolean notify, boolean vibrate, boolean voice, boolean actorAlert, boolean userAlert) {
+		if (service != null) {
+			service.setNotifyAllSettings(notify, vibrate, voice,
+					getEndHour(), getEndMinute(), getStartHour(), getStartMinute());
+			service.setWhisperState(actorAlert, userAlert);
+		}
 	}
 
-	public final void setNotifyTimeConfig(boolean enabled, int time) {
-		setRoomFlag(enabled, time);
+	public final void setNotifyTimeConfig(boolean enabled, int startHour, int startMinute, int endHour, int endMinute) {
+		if (service != null) {
+			service.setNotifyTimeSettings(enabled, endHour, endMinute, startHour, startMinute);
+		}
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.galmeto.game.main;
 import android.view.Gravity;
 import android.view.View;
 
-import com.galmeto.kkcommon.popup.SharePopup;
+import com.galmeto.kkcommon.popup.SharePopup2;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 
@@ -21,10 +21,10 @@ final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DebugLog.logVerbose(ActionWebview.TAG, "onShareclick");
-		SharePopup shareView = new SharePopup(activity, ResourceHelper.getAppName(), activity.shareContent, activity.msUrl, activity.shareImgUrl);
+		SharePopup2 shareView = new SharePopup2(activity, ResourceHelper.getAppName(), activity.shareContent, activity.msUrl, activity.shareImgUrl);
 		// Confirming closes the popup via ShareCloseListener.
 		shareView.setConfirmListener(new ShareCloseListener(this));
-		activity.mSharePoper.setPopup(shareView);
-		activity.mSharePoper.show(Gravity.BOTTOM);
+		activity.mSharePoper.configure(shareView);
+		activity.mSharePoper.showAtGravity(Gravity.BOTTOM);
 	}
 }

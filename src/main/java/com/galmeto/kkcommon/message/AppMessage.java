@@ -4,7 +4,7 @@ package com.galmeto.kkcommon.message;
  * Message passed through MessageDispatcher. The type selects the meaning and the other fields are
  * an optional payload. After construction, only the data can be changed, through setData.
  */
-public final class AppMessage {
+public class AppMessage {
     /**
      * Result code and the int parameter stay 0. Both string parameters and the data stay null.
      */

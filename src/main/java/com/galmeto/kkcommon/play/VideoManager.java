@@ -562,9 +562,12 @@ public class VideoManager implements ResultCallback<JsonParser> {
     }
 
     /**
-     * The preview stream plays as is, without stopping the player first.
+     * The preview stream goes through the scheduled host, as ScheduleIpCallback sends it, and plays
+     * without stopping the player first.
      */
     static void clearForceReset(VideoManager manager) {
         manager.forceReset = false;
+        String replaced = UrlHostReplacer.replaceHost(manager.scheduleIps[manager.ipIndex], manager.fallbackUrl);
+        manager.url = TextUtils.isEmpty(replaced) ? manager.fallbackUrl : replaced;
     }
 }

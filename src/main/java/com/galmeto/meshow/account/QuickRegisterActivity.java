@@ -68,7 +68,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
 
 	
 	@Override
-	public final void onMsg(MessageEvent msg) {
+	public final void onMessage(MessageEvent msg) {
 		switch (msg.getType()) {
 			case 10094:
 				loadingDialog = AppUtils.showLoadingDialog(this, this.getString(R.string.kk_quick_register_sending_msg), false);

@@ -92,7 +92,7 @@ public class AreaSelectActivity extends Activity implements MessageListener {
 	
 
 	@Override
-	public final void onMsg(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		 Logger.debug(TAG, "onMsg->" + event.getType());
 			int rc = event.getRc();
 			int msgType = event.getType();

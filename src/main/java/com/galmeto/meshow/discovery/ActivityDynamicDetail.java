@@ -260,7 +260,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public final void onMsg(MessageEvent event) {
+    public final void onMessage(MessageEvent event) {
         Logger.debug(TAG, "onMsg->" + event.getType());
         Logger.debug(TAG, "listRc->" + event.getRc());
         switch (event.getType()) {

@@ -148,7 +148,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         } else if (rewardList.size() <= 0) {
             headerHolder.rewardsGuests.setVisibility(View.GONE);
         } else {
-            Logger.log(tag, "mDynamicRewardsList.size=" + rewardList.size());
+            Logger.debug(tag, "mDynamicRewardsList.size=" + rewardList.size());
             headerHolder.rewardsGuests.setVisibility(View.VISIBLE);
             for (int i = 0; i < rewardList.size(); i++) {
                 headerHolder.guestLayouts[i].setVisibility(View.VISIBLE);

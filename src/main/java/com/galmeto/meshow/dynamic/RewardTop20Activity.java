@@ -51,7 +51,7 @@ public class RewardTop20Activity extends Activity implements
 	 * 加载结果返回时的处理
 	 */
 	@Override
-	public final void onTaskResult(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		// Only this event type is handled; any other event reaching this listener is ignored.
 		if(event.getType() == 10006015){
 			if(event.getResult() == 0){

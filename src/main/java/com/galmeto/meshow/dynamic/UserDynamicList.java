@@ -203,7 +203,7 @@ public class UserDynamicList extends Activity implements
 	 * 任务结果返回时的处理
 	 */
 	@Override
-	public final void onTaskResult(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		switch (event.getType()) {
 		case 10006004:
 			// The tag is parsed as a page number, and a null or non-numeric tag throws. Results

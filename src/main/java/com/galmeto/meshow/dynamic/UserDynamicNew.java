@@ -176,7 +176,7 @@ public class UserDynamicNew extends Activity implements MessageListener {
 	}
 
 	@Override
-	public final void onTaskResult(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 
 		// A fresh message is built per event. Any failure goes out as what=0.
 		Message msg = new Message();

@@ -561,7 +561,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
 
     // 各种自定义消息处理
     @Override
-    public final void onMsg(MessageEvent messageEvent) {
+    public final void onMessage(MessageEvent messageEvent) {
         Logger.debug(tag, "onMsg->" + messageEvent.getType());
         // Handled before the paused check, so this code gets the invalid-token dialog even while
         // paused. It is skipped only while the activity is finishing.

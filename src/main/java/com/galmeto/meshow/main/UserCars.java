@@ -128,7 +128,7 @@ public class UserCars extends ListActivity
 	 * Handles the car list results from the message center.
 	 */
 	@Override
-	public final void onMsg(MessageEvent message){
+	public final void onMessage(MessageEvent message){
 		
 		// Check token error
 		if (message.getResult() == 30001005)

@@ -249,7 +249,7 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
     public Handler handler = new RoomListAdapter(this);
 
     @Override
-    public final void onMatchResult(MessageEvent e) {
+    public final void onMessage(MessageEvent e) {
         switch (e.getCode()) {
             case 10002022: {
                 // The progress dialog is closed for every result of this code, whether it

@@ -257,7 +257,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
   }
 
   @Override
-  public void onEvent(MessageEvent event) {
+  public void onMessage(MessageEvent event) {
     switch (event.getWhat()) {
       case 1050770:
         buySuccessPending = true;

@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 	}
 	
 	@Override
-	public final void onRequestResult(MessageEvent msg) {
+	public final void onMessage(MessageEvent msg) {
 		final int retCode = msg.getRetCode();
 		final int retType = msg.getEventType();
 		

@@ -3850,7 +3850,7 @@ public final class HttpManager {
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				DebugLog.logInfo(tag, "dispatch message version check...");
 				MessageDispatcher.getInstance().send(
-						new AppMessage(query.getOperation(), errCode, -1, null, null, parser));
+						new AppMessage(query.getOperation(), errCode, query.getSubCode(), null, null, parser));
 				if (response.connection != null)
 					response.connection.disconnect();
 				try {

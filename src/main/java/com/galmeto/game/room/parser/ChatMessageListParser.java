@@ -9,15 +9,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.kkcommon.struct.ChatMsgRecord;
-import com.galmeto.kkcommon.struct.MessageRecord;
+import com.galmeto.kkcommon.model.MsgSheet;
+import com.galmeto.kkcommon.model.BaseRecord;
 
 /**
- * Parses the chat conversation list into ChatMsgRecord entries.
+ * Parses the chat conversation list into MsgSheet entries.
  */
 public final class ChatMessageListParser extends JsonParser {
 
-	private List<MessageRecord> messages;
+	private List<BaseRecord> messages;
 	private int total;
 
 	@Override
@@ -26,7 +26,7 @@ public final class ChatMessageListParser extends JsonParser {
 		int tagCode = -1;
 
 		try {
-			messages = new ArrayList<MessageRecord>();
+			messages = new ArrayList<BaseRecord>();
 			json = new JSONObject(jsonStr);
 			if (json.has("TagCode")) {
 				String retTagCode = getString("TagCode");
@@ -41,7 +41,7 @@ public final class ChatMessageListParser extends JsonParser {
 						for (int i = 0; i < msgListJsonArray.length(); i++) {
 							JSONObject msgJsonObj = msgListJsonArray
 									.getJSONObject(i);
-							ChatMsgRecord chatRecord = new ChatMsgRecord();
+							MsgSheet chatRecord = new MsgSheet();
 
 							// entries with msgType 5 are skipped
 							if (optInt(msgJsonObj, "msgType") != 5) {
@@ -111,7 +111,7 @@ public final class ChatMessageListParser extends JsonParser {
 
 	}
 
-	public List<MessageRecord> getMessages() {
+	public List<BaseRecord> getMessages() {
 		return messages;
 	}
 

@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.kkcommon.struct.ActivityMsgRecord;
-import com.galmeto.kkcommon.struct.ExtNoticeRecord;
-import com.galmeto.kkcommon.struct.MessageRecord;
-import com.galmeto.kkcommon.struct.RoomMsgRecord;
-import com.galmeto.kkcommon.struct.SystemMsgRecord;
+import com.galmeto.kkcommon.model.Note;
+import com.galmeto.kkcommon.model.ExtendedRecord;
+import com.galmeto.kkcommon.model.BaseRecord;
+import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.TimeoutConfig;
 
 /**
  * Parses one page of a user's message list. msgType picks the record class for each entry: 1
@@ -22,7 +22,7 @@ public final class MessageListParser extends JsonParser {
     private long userId;
     private int msgType;
     private int total;
-    private List<MessageRecord> messages;
+    private List<BaseRecord> messages;
     private String pathPrefix;
     /**
      * Starts at 0, so the getter has a value before any successful parse.
@@ -51,7 +51,7 @@ public final class MessageListParser extends JsonParser {
         try {
             // A fresh list on every call, so no entries carry over from an earlier parse. After a
             // failure the list is empty, not null.
-            messages = new ArrayList<MessageRecord>();
+            messages = new ArrayList<BaseRecord>();
             json = new JSONObject(jsonStr);
             if (json.has("TagCode")) {
                 String retTagCode = json.getString("TagCode");
@@ -71,7 +71,7 @@ public final class MessageListParser extends JsonParser {
                         		JSONObject msgJsonObj = msgListJsonArray.getJSONObject(i);
                         		switch(msgType){
                         		case 1:
-                        			SystemMsgRecord systemRecord = new SystemMsgRecord();
+                        			TimeoutConfig systemRecord = new TimeoutConfig();
                         			systemRecord.setUserId(userId);
                         			systemRecord.setTargetId(optLong(msgJsonObj,"userId"));
                         			systemRecord.setName(optString(msgJsonObj,"nickname"));
@@ -89,7 +89,7 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(systemRecord);
                         			break;
                         		case 2:
-                        			RoomMsgRecord roomRecord = new RoomMsgRecord();
+                        			RoomStats roomRecord = new RoomStats();
                         			roomRecord.setUserId(userId);
                         			// Room records carry the gender value in count.
                         			roomRecord.setCount(optInt(msgJsonObj,"gender"));
@@ -105,7 +105,7 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(roomRecord);
                         			break;
                         		case 4:
-                        			ExtNoticeRecord exRecord = new ExtNoticeRecord();
+                        			ExtendedRecord exRecord = new ExtendedRecord();
                         			exRecord.setUserId(userId);
                         			// Notice records store the title as the name and img_large as
                         			// the remark.
@@ -123,7 +123,7 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(exRecord);
                         			break;
                         		case 5:
-                        			ActivityMsgRecord activityRecord = new ActivityMsgRecord();
+                        			Note activityRecord = new Note();
                         			activityRecord.setUserId(userId);
                         			activityRecord.setName(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img")) {
@@ -133,8 +133,8 @@ public final class MessageListParser extends JsonParser {
                         			activityRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
                         			activityRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			activityRecord.setMsgId(optLong(msgJsonObj,"id"));
-                        			// Activity records keep activityURL in the remark.
-                        			activityRecord.setRemark(optString(msgJsonObj,"activityURL"));
+                        			// Activity records keep activityURL in the text.
+                        			activityRecord.setText(optString(msgJsonObj,"activityURL"));
                         			messages.add(activityRecord);
                         			break;
                         		default:
@@ -160,7 +160,7 @@ public final class MessageListParser extends JsonParser {
         return total;
     }
 
-    public List<MessageRecord> getMessages() {
+    public List<BaseRecord> getMessages() {
         return messages;
     }
 

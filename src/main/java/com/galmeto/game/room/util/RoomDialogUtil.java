@@ -608,6 +608,16 @@ public class RoomDialogUtil extends CommonUtil {
         }
     }
 
+    /**
+     * Asks a visitor to log in first. The login button opens the login screen; cancel leaves the
+     * screen as it is.
+     */
+    public static Dialog showVisitorLogin(Activity activity) {
+        return showTwoButtonDialog(activity, ResourceHelper.getAppName(), activity.getString(R.string.kk_login_not_yet),
+                activity.getString(R.string.start_login), new VisitorLoginClickListener(activity),
+                activity.getString(R.string.kk_cancel), null, true);
+    }
+
     public static int getDefaultHeadRes() {
         return ResourceHelper.getDrawableId("kk_me_default_head_sculpture");
     }

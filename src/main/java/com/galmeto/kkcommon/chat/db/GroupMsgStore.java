@@ -125,6 +125,19 @@ public class GroupMsgStore
   }
 
   /**
+   * Deletes every stored message of the group (a group that was quit or destroyed).
+   */
+  public final void clearMessages()
+  {
+    synchronized (helper.getMessageLock())
+    {
+      SQLiteDatabase db = helper.getWritableDatabase();
+      db.delete(tableName, null, null);
+      db.close();
+    }
+  }
+
+  /**
    * Forgets this store in the helper; the next get builds a new one. The rows stay.
    */
   public final void close()

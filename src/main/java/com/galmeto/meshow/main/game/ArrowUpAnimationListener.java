@@ -22,7 +22,7 @@ final class ArrowUpAnimationListener implements Animation.AnimationListener {
 		views.tabTitle.setVisibility(View.VISIBLE);
 		views.tabIndicator.setVisibility(View.GONE);		
 		// Clearing the flag lets GameRoomsTabListener react to tab changes again.
-		GameRoomsViews.setAnimating(views, false);
+		views.animating = false;
 	}
 
 	@Override

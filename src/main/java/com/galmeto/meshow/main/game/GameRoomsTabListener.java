@@ -41,8 +41,8 @@ final class GameRoomsTabListener implements TabPageIndicator.TabSelectListener {
 		// Tab TextViews are children of the indicator's first child, in page order.
 		TextView prev = (TextView) ((LinearLayout)views.tabIndicator.getChildAt(0)).getChildAt(prevIndex);
 		TextView cur = (TextView) ((LinearLayout) views.tabIndicator.getChildAt(0)).getChildAt(curIndex);
-		prev.setTextColor(GameRoomsViews.unselectedColor);
-		cur.setTextColor(GameRoomsViews.selectedColor);
+		prev.setTextColor(GameRoomsViews.COLOR_GRAY);
+		cur.setTextColor(GameRoomsViews.COLOR_ORANGE);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class GameRoomsTabListener implements TabPageIndicator.TabSelectListener {
 		((LinearLayout.LayoutParams) wrapContentParams).leftMargin = ((LinearLayout.LayoutParams) wrapContentParams)
 				.rightMargin = CommonUtil.dpToPx(views, 12.0F);
 		tab.setLayoutParams(wrapContentParams);
-		tab.setTextColor(GameRoomsViews.unselectedColor);
+		tab.setTextColor(GameRoomsViews.COLOR_GRAY);
 	}
 	
 }

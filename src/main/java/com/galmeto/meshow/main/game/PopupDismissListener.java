@@ -16,7 +16,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public final void onDismiss() {
 		// Cancels any animation still running before starting the reverse set.
-		GameRoomsViews.setAnimating(views, false);
+		views.animating = false;
 		views.maskView.setVisibility(View.GONE);
 		if (views.tabArrow.getAnimation() != null) {
 			views.tabArrow.getAnimation().cancel();

@@ -17,7 +17,7 @@ public final void onResult(JsonParser result) {
 	CateTagParser parser = ((CateTagParser)result);
 	
 	if(parser.getResultCode() == 0){
-		activity.handler.sendMessage(activity.handler.obtainMessage(1, parser.getTotal(), 0, parser.getRooms()));
+		activity.handler.sendMessage(activity.handler.obtainMessage(1, parser.getRoomTotal(), 0, parser.getRooms()));
 	}else{
 		activity.handler.sendMessage(activity.handler.obtainMessage(2));
 	}

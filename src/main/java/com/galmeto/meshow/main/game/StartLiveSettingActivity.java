@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class StartLiveSettingActivity extends Activity implements ViewTreeObserver.OnGlobalLayoutListener,UploadListener {
 	
-	private SlideInPanel keyboardHelper;
+	SlideInPanel keyboardHelper;
 
 	private RelativeLayout root;
 	
@@ -91,7 +91,7 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 	/**
 	 * A negative top margin slides the whole root up by value pixels. 0 restores it.
 	 */
-	private void setTopMargin(int value) {
+	void setTopMargin(int value) {
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)root.getLayoutParams();
 		param.topMargin = 0 - value;
 		root.setLayoutParams(param);
@@ -133,7 +133,7 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 	 * A single dialog is reused, and later calls only change its message. Back can cancel it;
 	 * touches outside cannot.
 	 */
-	private void showProgress(String content) {
+	void showProgress(String content) {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
 			progressDialog.setCanceledOnTouchOutside(false);

@@ -23,7 +23,7 @@ final class StartLiveSettingHandler extends Handler {
 		case 1:
 			// Only acts when the keyboard panel is shown, and resets the top margin.
 			if (activity.keyboardHelper.isShown()) {
-				StartLiveSettingActivity.setTopMargin(activity, 0);
+				activity.setTopMargin(0);
 				activity.keyboardHelper.hide();
 			}
 			break;
@@ -34,14 +34,14 @@ final class StartLiveSettingHandler extends Handler {
 			activity.poster.getLocationOnScreen(location);
 			// Moves the layout up so the poster sits just below the status bar. Example: poster at
 			// y=300 with a 60 px status bar gives a margin of -240.
-			StartLiveSettingActivity.setTopMargin(activity, (0 - location[1] + StoragePaths.statusBarHeight));
+			activity.setTopMargin(0 - location[1] + StoragePaths.statusBarHeight);
 			activity.keyboardHelper.show();
 			break;
 		
-		// 显示进度
+		// 上传海报
 		case 3:
-			// msg.obj must be a String.
-			StartLiveSettingActivity.showProgress(activity, (String) msg.obj);
+			// msg.obj is the picked image's path (a String).
+			activity.uploadPoster((String) msg.obj);
 			break;
 		
 		default:

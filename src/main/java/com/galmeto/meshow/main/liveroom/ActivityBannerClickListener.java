@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galmeto.game.R;
+import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.main.ActionWebview;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.StatsEvents;
@@ -29,15 +30,15 @@ final class ActivityBannerClickListener implements View.OnClickListener {
         // The banner view must carry its id, URL, image URL and title as tags under these resource
         // keys. The casts assume the id is an Integer and the rest are Strings.
         StatsEvents.reportActivityPoint(StatsEvents.pageLiveRoom, StatsEvents.eventActivityClick,
-                (Integer) view.getTag(R.string.kk_activity_id));
+                (Integer) view.getTag(ResourceIds.StringRes.tag_type));
         // Open the activity web view
         Intent intent = new Intent(adapter.context, ActionWebview.class);
         intent.putExtra("ActionWebview.url",
-                (String) view.getTag(R.string.kk_activity_url));
+                (String) view.getTag(ResourceIds.StringRes.tag_avatar));
         intent.putExtra("small_thumb",
-                (String) view.getTag(R.string.kk_activity_img_url));
+                (String) view.getTag(ResourceIds.StringRes.tag_url));
         intent.putExtra("com.galmeto.game.main.ActionWebview.content",
-                (String) view.getTag(R.string.kk_activity_title));
+                (String) view.getTag(ResourceIds.StringRes.tag_email));
         intent.putExtra("ActionWebview.title",
                 ResourceHelper.getString2(R.string.activity_notify));
         adapter.context.startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galmeto.game.R;
+import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.main.ActionWebview;
 import com.galmeto.kkcommon.util.StatsEvents;
 
@@ -20,14 +21,14 @@ final class ActivityBannerClickListener2 implements View.OnClickListener {
         // The adapter sets these tags on the banner view: the id must be an Integer and the url,
         // image and title Strings, or the casts throw.
         StatsEvents.reportActivityPoint(StatsEvents.eventCode1, StatsEvents.eventCode2206, (Integer) v
-                .getTag(R.string.kk_activity_id));
+                .getTag(ResourceIds.StringRes.tag_type));
 
         Intent intent = new Intent(owner.hostActivity, ActionWebview.class);
         // url
-        intent.putExtra("ActionWebview.url", (String) v.getTag(R.string.kk_activity_url));
+        intent.putExtra("ActionWebview.url", (String) v.getTag(ResourceIds.StringRes.tag_avatar));
         // 活动图片
-        intent.putExtra("small_thumb", (String) v.getTag(R.string.kk_activity_img_url));
-        intent.putExtra("com.galmeto.game.main.ActionWebview.content", (String) v.getTag(R.string.kk_activity_title));
+        intent.putExtra("small_thumb", (String) v.getTag(ResourceIds.StringRes.tag_url));
+        intent.putExtra("com.galmeto.game.main.ActionWebview.content", (String) v.getTag(ResourceIds.StringRes.tag_email));
         intent.putExtra("ActionWebview.title", owner.getString(R.string.activity_notify));
 
         owner.startActivity(intent);

@@ -68,7 +68,7 @@ public class AttentionView extends BaseHeaderView implements TagChecker {
     }
 
     @Override
-    public final void onRelease() {
+    public final void release() {
         if (followedList != null) {
             // The reset is static, so it affects MainFollowedListView as a whole, not just this
             // list.

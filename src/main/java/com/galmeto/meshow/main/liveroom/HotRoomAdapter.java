@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -201,14 +202,14 @@ public class HotRoomAdapter extends RoomAdapterBase {
 	}
 
 	@Override
-	public void onResume() {
+	public void onShow() {
 		if (indicatorView != null) {
 			indicatorView.setAutoPlayPaused(false);
 		}
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 		if (indicatorView != null) {
 			indicatorView.setAutoPlayPaused(true);
 		}
@@ -379,7 +380,7 @@ public class HotRoomAdapter extends RoomAdapterBase {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void release() {
 		// The list is detached first, so no further getView runs while the indicator is torn down.
 		synchronized (lock) {
 			if (listView != null) {

@@ -18,8 +18,8 @@ final class IndicatorClickListener implements ImageIndicatorView.ItemClickListen
     @Override
     public final void onItemClick(View view) {
         // The poster listener is optional. With none set, indicator clicks do nothing.
-        if (adapter.posterClickListener != null) {
-            adapter.posterClickListener.onClick(view);
+        if (adapter.clickListener != null) {
+            adapter.clickListener.onClick(view);
         }
     }
 }

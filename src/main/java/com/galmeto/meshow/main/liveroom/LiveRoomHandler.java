@@ -69,7 +69,7 @@ final class LiveRoomHandler extends Handler {
                 owner.listView.setVisibility(View.GONE);
                 owner.loadingProgress.setVisibility(View.VISIBLE);
                 owner.loadingProgress
-                        .showError(owner.getString(msg.arg1));
+                        .showError(msg.arg1);
                 break;
             }
 

@@ -104,15 +104,15 @@ public class LiveRoomListFragment extends ListFragment implements
         DebugLog.logVerbose(logTag, ">>loginIfNeeded");
 
         // Log in only when no login is running and there is no token. Open-platform users are
-        // pushed with their uid; everyone else goes through the guest account.
+        // signed in with their uid; everyone else with the saved account.
         if (!GameSettings.getInstance().isLoggingIn() && GameSettings.getInstance().getToken() == null) {
             DebugLog.logVerbose(logTag, "do login");
 
             if (GameSettings.getInstance().getOpenPlatform() != -1) {
-                HttpManager.getInstance().enqueueUserPush(GameSettings.getInstance().getOpenPlatform(), GameSettings.getInstance()
+                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getOpenPlatform(), GameSettings.getInstance()
                         .getOpenPlatformUid());
             } else {
-                HttpManager.getInstance().enqueueGameVideoInfo(GameSettings.getInstance().getGuestAccount());
+                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getGuestAccount());
             }
         }
 
@@ -429,7 +429,7 @@ public class LiveRoomListFragment extends ListFragment implements
         DebugLog.logInfo(logTag, "==>onPause");
         resumed = false;
         if (roomAdapter != null) {
-            roomAdapter.onPause();
+            roomAdapter.onHide();
         }
 
         super.onPause();
@@ -461,7 +461,7 @@ public class LiveRoomListFragment extends ListFragment implements
         }
 
         if (roomAdapter != null) {
-            roomAdapter.onResume();
+            roomAdapter.onShow();
         }
     }
 

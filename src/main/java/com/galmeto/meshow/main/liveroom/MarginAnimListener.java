@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.widget.FrameLayout;
 
 /**
- * Slides host.owner.refreshLayout sideways. Each animated value becomes its left margin, so the
+ * Slides host.owner.lineView sideways. Each animated value becomes its left margin, so the
  * animator must produce Integer values or the cast fails.
  */
 final class MarginAnimListener implements ValueAnimator.AnimatorUpdateListener{
@@ -18,8 +18,8 @@ final class MarginAnimListener implements ValueAnimator.AnimatorUpdateListener{
 	public final 
 	void onAnimationUpdate(ValueAnimator animator) {
 		int margin = ((Integer)animator.getAnimatedValue()); 
-		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) host.owner.refreshLayout.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) host.owner.lineView.getLayoutParams();
 		layoutParams.leftMargin = margin;
-		host.owner.refreshLayout.setLayoutParams(layoutParams);
+		host.owner.lineView.setLayoutParams(layoutParams);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Scroller;
+import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
@@ -50,6 +51,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
 	 */
 	private boolean flipped = true;
 	private ImageView logoView;
+	private TextView updateTimeView;
 	private OnRefreshListener listener;
 
 
@@ -161,6 +163,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
 		bar.setVisibility(View.INVISIBLE);
 		addView(bar);
 		logoView = (ImageView)bar.findViewById(R.id.logo);
+		updateTimeView = (TextView)bar.findViewById(R.id.update_time);
 		loadingAnimation = (AnimationSet) AnimationUtils.loadAnimation(context,
 				R.anim.kk_pull_refresh_loading);
 		// The loading animation repeats until it is cleared.
@@ -276,6 +279,12 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
 			state = INIT;
 			springBack();
 		}
+	}
+
+	/** Shows the time of the last refresh in the refresh bar. */
+	public final void setLastUpdateText(String text)
+	{
+		updateTimeView.setText(text);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.liveroom;
 import com.galmeto.kkcommon.util.DebugLog;
 
 // 刷新回调
-final class RefreshListener implements PullToRefresh.OnRefreshListener2 {
+final class RefreshListener implements PullToRefresh.OnRefreshListener {
     final LiveRoomListFragment owner;
 
     RefreshListener(LiveRoomListFragment owner) {
@@ -14,7 +14,7 @@ final class RefreshListener implements PullToRefresh.OnRefreshListener2 {
      * Pull-down runs a full reload, which also restarts the 180 s auto refresh.
      */
     @Override
-    public final void onPullDownToRefresh() {
+    public final void onRefresh() {
         DebugLog.logVerbose(owner.logTag, "PullDown Update");
 
         owner.loadRooms();

@@ -122,7 +122,7 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 	 */
 	public final void appendAdData(ArrayList<ContactCard> list){
 		// A null list leaves the previous ads in place. This method does not notify, so new ads
-		// appear on the next getView, e.g. after onCallbackF.
+		// appear on the next getView, e.g. after onShow.
 		synchronized (lock) {
 			if(null==list){
 				DebugLog.logInfo(TAG,"append AdData is null ");
@@ -552,14 +552,14 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 	}
 
 	@Override
-	public final void onCallbackG() {		//暂停广告自动播放
+	public final void onHide() {		//暂停广告自动播放
 		if(null != indicatorView){
 			indicatorView.setAutoPlayPaused(true);
 		}
 	}
 
 	@Override
-	public final void onCallbackF() {		//恢复广告自动播放并刷新
+	public final void onShow() {		//恢复广告自动播放并刷新
 		if(null!=indicatorView){
 			indicatorView.setAutoPlayPaused(false);
 		}
@@ -568,7 +568,7 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 	}
 
 	@Override
-	public final void onCallbackH() {
+	public final void release() {
 		DebugLog.logInfo(TAG, "onActivityDestroy");
 		// Clears the shown rows and pending requests, and destroys the banner when the screen goes
 		// away.

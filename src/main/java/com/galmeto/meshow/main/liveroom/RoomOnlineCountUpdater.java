@@ -10,7 +10,7 @@ import java.util.List;
  * Supplies room IDs of a position range for online count refreshes
  * and applies the returned counts to the adapter's rooms.
  */
-final class RoomOnlineCountUpdater implements OnlineCountRefresher.Callback {
+final class RoomOnlineCountUpdater implements ScrollPager.PageCallback {
 
     private final StudioRoomAdapter adapter;
 

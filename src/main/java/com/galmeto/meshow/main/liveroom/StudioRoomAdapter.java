@@ -93,9 +93,9 @@ public class StudioRoomAdapter extends RoomAdapterBase {
 	private final int viewTypeNote = 3;
     
     // view listeners
-	View.OnClickListener clickListener = new AdapterClickListener(this);
-	private View.OnClickListener avatarClickListener = new AvatarClickListener(this);
-	private ScrollPager.PageCallback scrollCallback = new ScrollPageCallback(this);
+	View.OnClickListener clickListener = new ActivityBannerClickListener(this);
+	private View.OnClickListener avatarClickListener = new RoomNodeCardClickListener(this);
+	private ScrollPager.PageCallback scrollCallback = new RoomOnlineCountUpdater(this);
 
 	public StudioRoomAdapter(Context context, ImageLoader2 avatarLoader, ImageLoader2 coverLoader) {
 		this.context = context;
@@ -264,14 +264,14 @@ public class StudioRoomAdapter extends RoomAdapterBase {
 	}
 
     @Override
-    public final void resume()
+    public final void onShow()
     {
         if (indicatorView != null)
             indicatorView.setAutoPlayPaused(false);
     }
 
     @Override
-    public final void pause()
+    public final void onHide()
     {
         if (indicatorView != null)
             indicatorView.setAutoPlayPaused(true);

@@ -96,7 +96,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
             String mone = String.format(getString(R.string.kk_login_payment_str), CommonUtil.formatNumber(balance));
             chargeText.setText(mone);
         } else {
-            chargeText.setText(ConfigManager.getInstance().getGameConfig().getText());
+            chargeText.setText(ConfigManager.getInstance().getGameConfig().getLoginPaymentZero());
         }
     }
 
@@ -375,8 +375,8 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
                     }
                     refreshUserInfo();
                 } else {
-                    // The error toast appears only when toggleKeyboard returns true.
-                    if (CommonUtil.toggleKeyboard(MeActivity.this))
+                    // The error toast appears only while this screen is on top.
+                    if (CommonUtil.isActivityOnTop(MeActivity.this))
                         CommonUtil.showToastResId(MeActivity.this, ErrorCodeMapper.getErrorStringId(msg.getResultCode()));
                 }
                 break;
@@ -426,7 +426,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
                             }
                         }
                     } else {
-                        if (CommonUtil.toggleKeyboard(MeActivity.this))
+                        if (CommonUtil.isActivityOnTop(MeActivity.this))
                             CommonUtil.showToastResId(MeActivity.this, ErrorCodeMapper.getErrorStringId(errorCode));
                     }
                 }
@@ -472,7 +472,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
             String versionName = CommonUtil.getPluginVersionName(MeActivity.this);
             int versionCode = CommonUtil.getPluginVersionCode(MeActivity.this);
             int sdkVersion = Build.VERSION.SDK_INT;
-            httpManager.checkUpdate(versionName, versionCode);
+            httpManager.enqueueVersionCheckPlugin(versionName, versionCode);
         }
         // Clears a live state left behind by an earlier receiver broadcast once the plugin process
         // is gone.

@@ -22,6 +22,6 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity.endMinute = minute;
 		activity.endTimeText.setText(CommonUtil.formatTwoDigits(activity.endHour) + ":"
 				+ CommonUtil.formatTwoDigits(activity.endMinute));
-		NotifyTimeSetActivity.saveSettings(activity);
+		NotifyTimeSetActivity.saveTimeSettings(activity);
 	}
 }

@@ -90,14 +90,14 @@ public class NotifySettingActivity extends Activity {
             PushManager.getInstance().turnOnPush(this);
             AlphaAnimation anim = new AlphaAnimation(0.1f, 1f);
             anim.setDuration(500);
-            anim.setAnimationListener(new NotifySettingFirstAnimListener(this));
+            anim.setAnimationListener(new LaterSettingShowAnimationListener(this));
             notifySwitch.setChecked(true);
             laterSettingLayout.startAnimation(anim);
         } else {
             PushManager.getInstance().turnOffPush(this);
             AlphaAnimation anim = new AlphaAnimation(1f, 0.1f);
             anim.setDuration(500);
-            anim.setAnimationListener(new NotifySettingSecondAnimListener(this));
+            anim.setAnimationListener(new LaterSettingHideAnimationListener(this));
             if (layoutHidden) {
                 notifySwitch.setChecked(false);
                 laterSettingLayout.startAnimation(anim);
@@ -138,7 +138,8 @@ public class NotifySettingActivity extends Activity {
     }
 
     private void saveSettings() {
-        GameSettings.getInstance().setNotifyConfig(voiceEnabled, startMinute);
+        GameSettings.getInstance().setNotifyConfig(notifyEnabled, vibrateEnabled, voiceEnabled,
+                actorAlertEnabled, userAlertEnabled);
     }
 
     public final void toggleNotify() {
@@ -245,13 +246,13 @@ public class NotifySettingActivity extends Activity {
 
         voiceSwitch.setOnCheckedChangeListener(new NotifySettingSwitchListener(this));
 
-        vibrateSwitch.setOnCheckedChangeListener(new NotifySettingFirstSwitchListener(this));
+        vibrateSwitch.setOnCheckedChangeListener(new NotifyVibrateCheckedListener(this));
 
         actorAlertSwitch
-                .setOnCheckedChangeListener(new NotifySettingSecondSwitchListener(this));
+                .setOnCheckedChangeListener(new NotifyActorAlertCheckedListener(this));
 
         userAlertSwitch
-                .setOnCheckedChangeListener(new NotifySettingThirdSwitchListener(this));
+                .setOnCheckedChangeListener(new NotifyUserAlertCheckedListener(this));
     }
 
     @Override

@@ -16,6 +16,6 @@ final class NotifyTimeCheckedListener implements CompoundButton.OnCheckedChangeL
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		activity.updateNotifyState(isChecked);
 		activity.notifyEnabled = isChecked;
-		NotifyTimeSetActivity.saveSettings(activity);
+		NotifyTimeSetActivity.saveTimeSettings(activity);
 	}
 }

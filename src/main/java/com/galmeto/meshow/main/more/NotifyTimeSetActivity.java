@@ -32,13 +32,14 @@ public class NotifyTimeSetActivity extends Activity {
 
     private boolean layoutHidden;
 
-    private TimePickerDialog.OnTimeSetListener startTimeListener= new NotifyTimeSetStartTimeListener(this);
+    private TimePickerDialog.OnTimeSetListener startTimeListener= new StartTimeSetListener(this);
 
-    private TimePickerDialog.OnTimeSetListener endTimeListener = new NotifyTimeSetEndTimeListener(this);
+    private TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(this);
 
     // 保存通知时段设置
     static void saveTimeSettings(NotifyTimeSetActivity activity) {
-        GameSettings.getInstance().setNotifyTimeConfig(activity.notifyEnabled, activity.startMinute);
+        GameSettings.getInstance().setNotifyTimeConfig(activity.notifyEnabled, activity.startHour,
+                activity.startMinute, activity.endHour, activity.endMinute);
     }
 
     /***********************
@@ -52,13 +53,13 @@ public class NotifyTimeSetActivity extends Activity {
         if (isChecked) {
             AlphaAnimation anim = new AlphaAnimation(0.1f, 1f);
             anim.setDuration(500);
-            anim.setAnimationListener(new NotifyTimeSetShowAnimListener(this));
+            anim.setAnimationListener(new TimeSettingShowAnimationListener(this));
             notifySwitch.setChecked(true);
             timeSettingLayout.startAnimation(anim);
         } else {
             AlphaAnimation anim = new AlphaAnimation(1f, 0.1f);
             anim.setDuration(500);
-            anim.setAnimationListener(new NotifyTimeSetHideAnimListener(this));
+            anim.setAnimationListener(new TimeSettingHideAnimationListener(this));
             if (layoutHidden) {
                 notifySwitch.setChecked(false);
                 timeSettingLayout.startAnimation(anim);
@@ -118,7 +119,7 @@ public class NotifyTimeSetActivity extends Activity {
         startTimeText = (TextView) findViewById(R.id.start_text);
         endTimeText = (TextView) findViewById(R.id.end_text);
 
-        notifySwitch.setOnCheckedChangeListener(new NotifyTimeSetEnableListener(this));
+        notifySwitch.setOnCheckedChangeListener(new NotifyTimeCheckedListener(this));
 
         // The initial state comes from the saved flag, and this call also fills both time labels.
         updateNotifyState(notifyEnabled);

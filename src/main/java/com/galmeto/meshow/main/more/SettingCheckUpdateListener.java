@@ -29,7 +29,7 @@ final class SettingCheckUpdateListener implements View.OnClickListener
 			CommonUtil.showToastResId(activity,
 					R.string.loading_check_soft);
 			UpdateManager.getInstance().checkVersion(true, activity);
-			SettingActivity.setCheckingUpdate(activity,true);
+			SettingActivity.markCheckingVersion(activity, true);
 		} else
 		{
 			CommonUtil.showToastResId(activity, R.string.kk_error_no_network);

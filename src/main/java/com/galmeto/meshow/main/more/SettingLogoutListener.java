@@ -24,7 +24,7 @@ final class SettingLogoutListener implements DialogInterface.OnClickListener
 		// run in that order.
 		if (null != dialog)
 			{
-				SettingActivity.logout(activity);
+				SettingActivity.startLogout(activity);
 				final BroadcastIntentBuilder builder = new BroadcastIntentBuilder(
 						2, "com.galmeto.kkgame.broadcast");
 				activity.sendBroadcast(builder.build());

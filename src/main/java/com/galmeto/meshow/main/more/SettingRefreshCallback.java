@@ -14,11 +14,10 @@ final class SettingRefreshCallback implements PasswordDialog.PasswordDialogCallb
 	}
 
 	/**
-	 * Cancelling the password dialog refreshes the settings screen, passing false to
-	 * refreshSettings.
+	 * Cancelling the password dialog ends the wait for a password, so no logout follows.
 	 */
 	@Override
 	public final void onCancel() {
-		SettingActivity.refreshSettings(activity, false);
+		SettingActivity.clearWaitingPasswordSet(activity, false);
 	}
 }

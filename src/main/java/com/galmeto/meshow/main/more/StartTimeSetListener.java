@@ -22,6 +22,6 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity.startMinute = minute;
 		activity.startTimeText.setText(CommonUtil.formatTwoDigits(activity.startHour) + ":"
 				+ CommonUtil.formatTwoDigits(activity.startMinute));
-		NotifyTimeSetActivity.saveSettings(activity);
+		NotifyTimeSetActivity.saveTimeSettings(activity);
 	}
 }

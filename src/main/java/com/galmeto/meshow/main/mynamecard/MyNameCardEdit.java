@@ -561,7 +561,7 @@ public class MyNameCardEdit extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onMsg(final MessageEvent event) {
+    public final void onMessage(final MessageEvent event) {
 
         Logger.debug(logTag, "onMsg->" + event.getType());
 

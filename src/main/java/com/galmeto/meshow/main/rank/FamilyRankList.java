@@ -549,7 +549,7 @@ public class FamilyRankList extends Activity implements MessageListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onMsg(final MessageEvent event) {
+    public final void onMessage(final MessageEvent event) {
         Logger.info(logTag, "onMsg-" + event.getType());
         switch (event.getType()) {
             // Only this event type is handled; the string param holds the rank type as text, and
@@ -617,8 +617,8 @@ public class FamilyRankList extends Activity implements MessageListener {
                         } else {
                             // setExtra is called only when the event has an extra; otherwise the
                             // adapter keeps whatever it held before.
-                            if (null != event.getExtra()) {
-                                rankAdapter.setExtra(event.getExtra());
+                            if (null != event.getExtraValue()) {
+                                rankAdapter.setExtra(event.getExtraValue());
                             }
                             rankAdapter.setData(triple, rankTypeInt);
                             triple.clear();

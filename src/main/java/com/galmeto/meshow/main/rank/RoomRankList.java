@@ -378,7 +378,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onMsg(final MessageEvent event) {
+    public final void onMessage(final MessageEvent event) {
         Logger.info(logTag, "onMsg-" + event.getType());
         // For any event type, result 30001005 shows a dialog instead of normal handling. It is
         // skipped while finishing, because a dialog needs a live window.

@@ -20,9 +20,9 @@ final class GameBoxClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (v.getId() == R.id.star_btn) {
 			fragment.menuPopup = new UserCardView(fragment.getRoomActivity(), fragment, fragment.mRoomOwner);
-			fragment.mPopupManager.setPopup(fragment.menuPopup);
+			fragment.mPopupManager.showContent(fragment.menuPopup);
 			fragment.mPopupManager.setOnDismissListener(new PopupDismissListener(fragment));
-			fragment.mPopupManager.show(Gravity.BOTTOM);
+			fragment.mPopupManager.showAtGravity(Gravity.BOTTOM);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class GameRoomClickListener implements View.OnClickListener {
         } else {
             fragment.mContentLayout.setVisibility(View.INVISIBLE);
             fragment.mChatBarView.setBarColor(R.color.kk_transparent_30);
-            fragment.mStarRankLayout.load(fragment.mRoomOwner.getUserId());
+            fragment.mStarRankLayout.setRoomId(fragment.mRoomOwner.getUserId());
             fragment.mStarRankLayout.setVisibility(View.VISIBLE);
         }
     }

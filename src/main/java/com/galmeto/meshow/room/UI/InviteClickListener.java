@@ -21,10 +21,10 @@ final class InviteClickListener implements View.OnClickListener {
         // Only runs for a positive room id.
         if (owner.mRoomId > 0) {
             String getAuthFriendsMsg = SocketMessages.buildRankRequest();
-            owner.getMessageSender().send(getAuthFriendsMsg);
+            owner.getMessageSender().setSocketUrl(getAuthFriendsMsg);
             owner.mContentLayout.setVisibility(4);
             owner.mChatBarView.setBarColor(com.galmeto.meshow.room.ResourceIds.ColorIds.bar_dim);
-            owner.mRoomRankLayout.loadRoomRank(owner.mRoomId, 0, 0);
+            owner.mRoomRankLayout.initRoom(owner.mRoomId, 0, 0);
             owner.mRoomRankLayout.setVisibility(0);
         }
     }

@@ -31,7 +31,7 @@ final class LoginNetworkClickListener implements View.OnClickListener {
                 owner.mContentLayout.setVisibility(View.GONE);
                 owner.mChoiceSongLayout.setVisibility(View.VISIBLE);
                 String stringMsg = SocketMessages.buildSongListRequest();
-                owner.mRoomBase.send(stringMsg);
+                owner.mRoomBase.setSocketUrl(stringMsg);
             }
         }
     }

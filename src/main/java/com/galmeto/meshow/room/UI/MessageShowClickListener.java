@@ -16,8 +16,8 @@ final class MessageShowClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The loading dialog shows before the room banner request is sent, and nothing here
 		// dismisses it.
-		owner.progressDialog.setMessage(owner.getRoomString(ResourceIds.StringIds.loading));
-		owner.progressDialog.show();
+		owner.mProgressDialog.setMessage(owner.getRoomString(ResourceIds.StringIds.loading));
+		owner.mProgressDialog.show();
 		HttpManager.getInstance().getRoomBanner();
 	}
 }

@@ -26,7 +26,7 @@ final class NetworkClickListener implements View.OnClickListener {
 			owner.mChatBarView
 					.setBarColor(com.galmeto.meshow.room.ResourceIds.ColorIds.bar_dim);
 			// mRoomOwner is used without a null check here.
-			owner.mStarRankLayout.loadStarRank(owner.mRoomOwner.getUserId());
+			owner.mStarRankLayout.setRoomId(owner.mRoomOwner.getUserId());
 			owner.mStarRankLayout.setVisibility(View.VISIBLE);
 		}
 	}

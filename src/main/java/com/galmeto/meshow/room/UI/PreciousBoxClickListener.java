@@ -19,11 +19,11 @@ final class PreciousBoxClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (fragment.mRoomId > 0) {
 			String msg = RoomMessageBuilder.buildPreciousRequest();
-			fragment.getPresenter().sendMessage(msg);
+			fragment.getPresenter().setSocketUrl(msg);
 
 			fragment.mContentLayout.setVisibility(View.INVISIBLE);
 			fragment.mChatBarView.setBarColor(R.color.kk_transparent_30);
-			fragment.mRoomRankLayout.load(fragment.mRoomId, 0, 0);
+			fragment.mRoomRankLayout.initRoom(fragment.mRoomId, 0, 0);
 			fragment.mRoomRankLayout.setVisibility(View.VISIBLE);
 		}
 	}

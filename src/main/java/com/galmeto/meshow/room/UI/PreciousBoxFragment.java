@@ -113,7 +113,7 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
             getLuckyStar = RoomMessageBuilder.buildMod214Request();
             DebugLog.logInfo(LOG_TAG, "LuckyStar getLuckyStar msg = " + getLuckyStar);
             if (mRoomBase != null) {
-                mRoomBase.sendMessage(getLuckyStar);
+                mRoomBase.setSocketUrl(getLuckyStar);
             }
         }
     }

@@ -147,12 +147,12 @@ public final class RedPacketPanel extends ChatInputPanel {
 	}
 
 	@Override
-	protected final void sendMessage(String content, String extra) {
+	protected final void sendChat(String content, String extra) {
 		// a selected free check sends with the free type, otherwise the paid one
 		if (selected) {
-			com.galmeto.meshow.room.net.ChatSender.getInstance().send(content, extra, MODE_PRIVATE);
+			com.galmeto.meshow.room.http.HttpManager.getInstance().loginWithPassword(content, extra, MODE_PRIVATE);
 		} else {
-			com.galmeto.meshow.room.net.ChatSender.getInstance().send(content, extra, MODE_PUBLIC);
+			com.galmeto.meshow.room.http.HttpManager.getInstance().loginWithPassword(content, extra, MODE_PUBLIC);
 		}
 	}
 

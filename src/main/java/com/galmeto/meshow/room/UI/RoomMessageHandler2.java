@@ -40,7 +40,7 @@ final class RoomMessageHandler2 extends Handler {
                     // sent.
                     if (roomUser.getJoinTime() == AppState.getInstance().getMyUserId() && owner.mRoomBase != null) {
                         String liveDataMsg = SocketMessages.buildLiveDataRequest();
-                        owner.mRoomBase.send(liveDataMsg);
+                        owner.mRoomBase.setSocketUrl(liveDataMsg);
                     }
                 }
             }
@@ -50,7 +50,7 @@ final class RoomMessageHandler2 extends Handler {
         case 837:
             // show the free red packet count of the owner's level tier
             if (owner.mRoomOwner != null) {
-                int rMemberLevel = owner.mRoomOwner.getMemberLevel();
+                int rMemberLevel = owner.mRoomOwner.getRichLevel();
                 if (rMemberLevel <= 6) {
                     if (owner.tier1Count > 0) {
                         if (owner.preciousBox != null) {

@@ -57,12 +57,12 @@ public class RoomTabFragment extends AbstractRoomFragment {
 	boolean pendingShow = false;
 	MeShowPreciousBox preciousBox;
 	@Override
-	protected final View onCreateView2(LayoutInflater li, ViewGroup cont) {
+	protected final View createContentView(LayoutInflater li, ViewGroup cont) {
 		return li.inflate(com.galmeto.meshow.room.ResourceIds.LayoutIds.room_tab_fragment, cont, false);
 	}
 
 	@Override
-	protected final String getTitleFor(GiftMessageParser2 parser) {
+	protected final String getGiftThumbUrl(GiftMessageParser2 parser) {
 		// Returns null for a null parser.
 		return (parser != null) ? GiftCategoryManager.getInstance()
 				.buildGifUrl(parser.getGiftId()) : null;
@@ -263,12 +263,12 @@ public class RoomTabFragment extends AbstractRoomFragment {
 	@Override
 	public final void onSwitch() {
 		super.onSwitch();
-		weeklyGiftView.showGifts(this.mRoomOwner.getWeeklyGifts(), this.mRoomOwner.getActorId());
+		weeklyGiftView.showGifts(this.mRoomOwner.getNickName(), this.mRoomOwner.getMembers());
 		// Sent only when mRoomBase is set; otherwise the request is dropped.
 		String stringMsg = RoomMessageBuilder.buildMod212Request();
 		DebugLog.logInfo(TAG, "RedPacket listRedPackets msg = " + stringMsg);
 		if (mRoomBase != null) {
-			mRoomBase.send(stringMsg);
+			mRoomBase.setSocketUrl(stringMsg);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 			if (mChoiceSongLayout.getMode() == 1) {
 				// one free red packet of the owner's level tier is used up
 				if (mRoomOwner != null) {
-					int f = this.mRoomOwner.getMemberLevel();
+					int f = this.mRoomOwner.getRichLevel();
 					if (f <= 6) {
 						if (tier1Count > 0) {
 							--tier1Count;
@@ -397,7 +397,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 		case 2041:
 			m = (String) msg.getData();
 			if (mRoomBase != null)
-				mRoomBase.send(m);
+				mRoomBase.setSocketUrl(m);
 			break;
 		case 20031003:
 			if (msg.getResultCode() == 0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
- * Shows the room bindings, but not on API levels below 14, which get a toast instead.
+ * Requests the mic, but not on API levels below 14, which get a toast instead.
  */
 final class SdkCheckClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ final class SdkCheckClickListener implements View.OnClickListener {
         } else if (Build.VERSION.SDK_INT < 14) {
             CommonUtil.showToastResId(owner.getRoomContext(), com.galmeto.meshow.room.ResourceIds.StringIds.system_version_low);
         } else if (owner.mRoomBindings != null) {
-            owner.mRoomBindings.show();
+            owner.mRoomBindings.requestMic();
         }
     }
 }

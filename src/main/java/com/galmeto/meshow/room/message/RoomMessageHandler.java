@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.parser2.BalanceParser;
 import com.galmeto.kkcommon.parser2.BalanceParser2;
-import com.galmeto.kkcommon.chat.socket.parser.ChatMessageParser;
+import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.parser2.RoomOwnerParser;
 import com.galmeto.kkcommon.parser2.SpeakLimitParser;
 import com.galmeto.kkcommon.parser2.UserInfoParser;
-import com.galmeto.kkcommon.model.RoomData;
+import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -73,7 +73,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onMenu(GiftMessageParser2 menu) {
         if (roomView != null && menu != null) {
-            roomView.onGiftMessage2(menu);
+            roomView.onGiftMessage(menu);
         }
     }
 
@@ -243,7 +243,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onGiftWin(GiftWinMessage win) {
         if (roomView != null && win != null) {
-            roomView.onGiftWin(win.getValueType(), win.getTime(), win.clearTransient(),
+            roomView.onGiftWin(win.getValueType(), win.getTime(), win.getGiftName(),
                     win.getTotalMoney(), win.getNickname(), win.getRichLevel(), win.getPropCount());
         }
     }
@@ -256,7 +256,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onRoomData(RoomData data) {
+    public final void onAlert(AlertInfoParser data) {
         if (roomView != null) {
             roomView.onRoomData(data);
         }
@@ -433,8 +433,7 @@ public class RoomMessageHandler implements MessageEvents {
                 if (roomView != null) {
                     RoomMember sender = userChatParser.getSender();
                     RoomMember receiver = userChatParser.getReceiver();
-                    userChatParser.getText();
-                    roomView.onChatMessage(sender, receiver, userChatParser.getInterval());
+                    roomView.onChatMessage(sender, receiver, userChatParser.getText(), userChatParser.getInterval());
                 }
                 break;
             }
@@ -445,8 +444,7 @@ public class RoomMessageHandler implements MessageEvents {
                 if (roomView != null) {
                     RoomMember sender = userChatParser.getSender();
                     RoomMember receiver = userChatParser.getReceiver();
-                    userChatParser.getText();
-                    roomView.onChatMessage(sender, receiver);
+                    roomView.onChatMessage(sender, receiver, userChatParser.getText());
                 }
                 break;
             }

@@ -734,7 +734,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomMode,
 	}
 	
 	@Override
-	public final void onMessageEvent(MessageEvent event) {
+	public final void onMessage(MessageEvent event) {
 		switch (event.getType()) {
 		case 4001:
 			// A failed result keeps any previous pendingUrl. If still waiting and none exists,

@@ -26,7 +26,7 @@ final class SunshineClickListener implements View.OnClickListener {
 		} else if (owner.selfNum > 0 && !owner.animating) {
 			if (owner.host != null) {
 				final String sunshineRequest = SocketMessages.buildSunshineRequest();
-				owner.host.getPresenter().sendMessage(sunshineRequest);
+				owner.host.getPresenter().setSocketUrl(sunshineRequest);
 				owner.waitingForResult = true;
 				owner.host.setNoticeFlag();
 			}

@@ -198,7 +198,7 @@ public class SunshineController {
 			pendingRefresh = true;
 			final String buildTimeMessage = SocketMessages.buildTimeMessage();
 			try {
-				host.getPresenter().sendMessage(buildTimeMessage);
+				host.getPresenter().setSocketUrl(buildTimeMessage);
 			} catch (Exception ex) {
 			}
 		}

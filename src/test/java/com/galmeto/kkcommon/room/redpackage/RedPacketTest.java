@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.config.ConfigRegistry;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class RedPacketTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -65,15 +65,15 @@ final class ConfirmClickListener implements View.OnClickListener {
             // the nickname; the spinner is shown just before sending.
             if (dialog.type == 0) {
                 dialog.showLoading();
-                ImManager.getInstance().getGroupManager().modifyGroupInfo(dialog.groupId, inputString, null, null,
+                ImManager.getInstance().getGroupManager().changeGroupInfo(dialog.groupId, inputString, null, null,
                         (GroupCard) dialog.context);
             } else if (dialog.type == 1) {
                 dialog.showLoading();
-                ImManager.getInstance().getGroupManager().modifyGroupInfo(dialog.groupId, null, null, inputString,
+                ImManager.getInstance().getGroupManager().changeGroupInfo(dialog.groupId, null, null, inputString,
                         (GroupCard) dialog.context);
             } else if (dialog.type == 2) {
                 dialog.showLoading();
-                ImManager.getInstance().getGroupManager().modifyGroupNickname(dialog.groupId, inputString,
+                ImManager.getInstance().getGroupManager().changeGroupNick(dialog.groupId, inputString,
                         (GroupCard) dialog.context);
             }
         }

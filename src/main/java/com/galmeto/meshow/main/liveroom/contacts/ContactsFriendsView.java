@@ -227,7 +227,7 @@ public class ContactsFriendsView implements GroupEventListener, Contacts.Contact
     }
 
 	@Override
-	public final View getContentView() {
+	public final View getView2() {
 		return rootView;
 	}
 

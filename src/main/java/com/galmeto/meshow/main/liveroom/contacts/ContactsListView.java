@@ -103,7 +103,7 @@ public class ContactsListView
         {
             if (!TextUtils.isEmpty(GameSettings.getInstance().getLoginToken()))
             {
-                ServerTask servertask = HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getSessionKey(), i);
+                ServerTask servertask = HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getUserId(), i);
                 dataLoader.enqueue(servertask);
                 return;
             } else

@@ -18,8 +18,8 @@ final class DestroyConfirmClickListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View v) {
         KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(parent.card);
-        builder.setPositiveButtonColor(R.color.kk_custom_dialog_btn_stake_color);
-        builder.setMessage(parent.card.getString(R.string.kk_group_destroy_sure, parent.card.groupNameView.getText().toString()));
+        builder.setPositiveColor(R.color.kk_custom_dialog_btn_stake_color);
+        builder.setMessage(parent.card.getString(R.string.kk_group_destroy_sure, parent.card.nameText.getText().toString()));
         builder.setPositiveButton(R.string.kk_dissolve, new DissolveDialogListener(this));
         builder.setNegativeButton(R.string.kk_cancel, null);
         builder.create().show();

@@ -16,9 +16,9 @@ final class DissolveDialogListener implements android.content.DialogInterface.On
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        parent.parent.card.progressDialog.setMessage(parent.parent.card.getString(R.string.kk_loading));
-        parent.parent.card.progressDialog.show();
-        ImManager.getInstance().getGroupManager().destroyGroup(parent.parent.card.groupId, parent.parent.card);
+        parent.parent.card.loadingDialog.setMessage(parent.parent.card.getString(R.string.kk_loading));
+        parent.parent.card.loadingDialog.show();
+        ImManager.getInstance().getGroupManager().getGroupSetting(parent.parent.card.groupId, parent.parent.card);
   }
         final DestroyConfirmClickListener parent;
     

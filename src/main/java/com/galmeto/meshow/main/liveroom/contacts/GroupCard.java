@@ -154,7 +154,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 
 	void updateGroupInfo() {
 		DebugLog.logVerbose(TAG, "updateGroupInfo");
-		String role = groupInfo.getRole();
+		String role = groupInfo.getExtra();
 		// Only the exact role "owner" counts. A null or empty role means not owner, and the
 		// editable rows lose their listeners.
 		isOwner = !TextUtils.isEmpty(role) && role.equals(ROLE_OWNER);
@@ -212,7 +212,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		operationView.setEnabled(true);
 
 		// Only codes 0, 1 and 2 are mapped. Any other code leaves the previous text in place.
-		switch (groupInfo.getNotifyCode()) {
+		switch (groupInfo.getCount()) {
 		case 0:
 			notifySetText.setText(R.string.kk_group_card_notify_all);
 			break;
@@ -228,7 +228,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 
 		// 本地已有该群则表示已是群成员
 		GroupInfo cachedInfo = ImManager.getInstance().getGroupManager().getGroupDao()
-				.getGroupInfo(groupId);
+				.getGroup(groupId);
 		DebugLog.logInfo(TAG, "News mGroupInfo FromCache = " + cachedInfo);
 		if (cachedInfo != null) {
 			memberView.setBackgroundResource(R.drawable.kk_view_foreground_white_bg);
@@ -239,7 +239,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			nickView.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.VISIBLE);
 			operationText.setText(R.string.kk_group_card_go_chat);
-			operationView.setOnClickListener(new GoChatClickListener(this, cachedInfo));
+			operationView.setOnClickListener(new OpenChatClickListener(this, cachedInfo));
 		} else {
 			memberView.setBackgroundColor(getResources().getColor(R.color.kk_background_white));
 			memberView.setOnClickListener(null);
@@ -259,10 +259,10 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			operationText.setText(R.string.kk_group_card_apply_in);
 			// The join listener is attached before showApplyForbidden disables the view. It stays
 			// set but cannot fire while the view is disabled.
-			operationView.setOnClickListener(new ApplyJoinClickListener(this, isFull));
+			operationView.setOnClickListener(new JoinApplyClickListener(this, isFull));
 			if (isFull) {
 				showApplyForbidden(R.string.kk_group_join_failed_maxnum);
-			} else if (ImManager.getInstance().getMaxGroupCount() <= ImManager.getInstance()
+			} else if (ImManager.getInstance().getInviteCount() <= ImManager.getInstance()
 					.getJoinedGroupCount()) {
 				showApplyForbidden(R.string.kk_apply_why_cannot_max);
 			}
@@ -321,7 +321,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		// isShown is true only when nickView and all its parents are visible. That happens only in
 		// the cached-member branch of updateGroupInfo.
 		if (nickView.isShown()) {
-			if (groupInfo.isNickSet()) {
+			if (groupInfo.isPinned()) {
 				UserProfile myInfo = ContactManager.getInstance().getContact(
 						GameSettings.getInstance().getUserId(), this);
 				DebugLog.logInfo(TAG, "myinfo = " + myInfo);
@@ -460,7 +460,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			DebugLog.logVerbose(TAG, "setGroupInfo rc = " + rc);
 			// The edit dialog is closed whether or not the change succeeded.
 			if (editDialog != null) {
-				editDialog.close();
+				editDialog.dismiss();
 			}
 
 			if (rc == 0) {
@@ -492,7 +492,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		} else if (msgType == GroupAction.changeGroupNick) {
 			// 修改群成员昵称的回调
 			if (editDialog != null) {
-				editDialog.close();
+				editDialog.dismiss();
 			}
 
 			DebugLog.logVerbose(TAG, "changeGroupNick : " + rc);
@@ -503,8 +503,8 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 
 				// Marking the nick as set makes the next updateMembers show the nick instead of
 				// the prompt.
-				if (!groupInfo.isNickSet()) {
-					groupInfo.setNickSet(true);
+				if (!groupInfo.isPinned()) {
+					groupInfo.setPinned(true);
 				}
 			} else {
 				Message msg = handler.obtainMessage(MSG_TOAST);
@@ -525,11 +525,11 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	@Override
 	public final void onGroupEvent(XmppMessage event) {
 		DebugLog.logVerbose(TAG, "onXMPPMsg:" + event.toString());
-		switch (event.getType()) {
+		switch (event.getTask()) {
 		// A successful re-login clears the pending-apply flag and reloads the card from the
 		// server.
 		case IM_LONGINED_MSG:
-			if (event.getCode() == 0) {
+			if (event.getResultCode() == 0) {
 				applying = false;
 				requestGroupCard();
 			}
@@ -624,7 +624,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			}
 			if (needRefreshGroupId != 0L && needRefreshGroupId == groupId) {
 				groupInfo = ImManager.getInstance().getGroupManager().getGroupDao()
-						.getGroupInfo(needRefreshGroupId);
+						.getGroup(needRefreshGroupId);
 
 				handler.sendMessage(handler.obtainMessage(MSG_REFRESH));
 			}
@@ -767,7 +767,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		dialog.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_orange,
 				new GroupCardAltConfirmClick(this, dialog))
 				.addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_orange,
-						new GroupCardConfirmClick(this, dialog)).showDialog();
+						new GroupCardConfirmClick(this, dialog)).show();
 	}
 
 	@Override
@@ -832,7 +832,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		idText.setText(String.valueOf(groupId));
 
 		// Without an IM connection the card cannot be fetched, so the screen closes at once.
-		if (!ImManager.getInstance().isConnected()) {
+		if (!ImManager.getInstance().isLogined()) {
 			CommonUtil.showToastResId(this, R.string.payment_get_order_failed_network);
 			finish();
 		} else {
@@ -848,7 +848,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			// Cleared so the unregister cannot run twice.
 			callbackId = null;
 		}
-		ContactManager.getInstance().removeCallback(this);
+		ContactManager.getInstance().loadContactsAsync(this);
 	}
 
 	@Override
@@ -871,7 +871,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			String hintText = profile.getGroupNick(groupId);
 			editDialog = new GroupCardEditDialog(this, 2, groupId, hintText);
 
-			editDialog.open();
+			editDialog.show();
 		}
 	}
 
@@ -880,8 +880,8 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	 */
 	public void onNotofySetClick(View v) {
 		DebugLog.logVerbose(TAG, "onNotofySetClick:");
-		GroupNotifySetPopup notifyPopup = new GroupNotifySetPopup(this, groupInfo.getNotifyCode());
-		notifyPopup.setCancelListener(new NotifyCancelListener(this));
+		GroupNotifySetPopup notifyPopup = new GroupNotifySetPopup(this, groupInfo.getCount());
+		notifyPopup.setCancelListener(new ReloadClickListener2(this));
 		notifyPopup.setItemListener(new RoleSelectListener(this));
 		popupController.showContent(notifyPopup);
 		popupController.showAtGravity(Gravity.BOTTOM);

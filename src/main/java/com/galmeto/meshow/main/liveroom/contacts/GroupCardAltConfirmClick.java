@@ -5,8 +5,8 @@ import android.view.View;
 import com.galmeto.kkcommon.widget.OptionDialog;
 
 /**
- * Destroys the group only when canOperateGroup() allows it. The option dialog is dismissed either
- * way.
+ * Takes a camera photo for the group icon only when checkCanUpload() allows it. The option dialog
+ * is dismissed either way.
  */
 final class GroupCardAltConfirmClick implements android.view.View.OnClickListener {
 
@@ -18,8 +18,8 @@ final class GroupCardAltConfirmClick implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        if (card.canOperateGroup() == true)
-            card.onLongPressDestroyGroup();
+        if (card.checkCanUpload() == true)
+            card.pickCameraAvatar();
         dialog.dismiss();
     }
 

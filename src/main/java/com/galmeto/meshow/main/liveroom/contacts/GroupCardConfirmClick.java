@@ -5,8 +5,8 @@ import android.view.View;
 import com.galmeto.kkcommon.widget.OptionDialog;
 
 /**
- * Quits the group only when canOperateGroup() allows it. The option dialog is dismissed either
- * way.
+ * Picks a gallery photo for the group icon only when checkCanUpload() allows it. The option dialog
+ * is dismissed either way.
  */
 final class GroupCardConfirmClick implements android.view.View.OnClickListener {
 
@@ -18,8 +18,8 @@ final class GroupCardConfirmClick implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (card.canOperateGroup() == true)
-            card.onLongPressQuitGroup();
+        if (card.checkCanUpload() == true)
+            card.pickGalleryAvatar();
         dialog.dismiss();
     }
 

@@ -24,7 +24,7 @@ final class GroupCardHandler extends Handler {
         int i = message.arg1;
         switch (message.what) {
             case 1:
-                card.loadGroupInfo();
+                card.updateGroupInfo();
                 break;
 
             case 2:
@@ -39,12 +39,12 @@ final class GroupCardHandler extends Handler {
                 break;
 
             case 4:
-                card.refreshViews();
+                card.updateMembers();
                 break;
 
             case 5:
                 // For example, arg1 42 gives the uploading text followed by "42%".
-                card.progressDialog.setMessage((new StringBuilder()).append(card.getString(R.string.kk_uploading)).append(message.arg1)
+                card.loadingDialog.setMessage((new StringBuilder()).append(card.getString(R.string.kk_uploading)).append(message.arg1)
                         .append("%")
                         .toString());
                 break;
@@ -55,15 +55,15 @@ final class GroupCardHandler extends Handler {
                 card.groupInfo.setCount(j);
                 switch (j) {
                     case 0:
-                        card.notifyModeView.setText(R.string.kk_group_card_notify_all);
+                        card.notifySetText.setText(R.string.kk_group_card_notify_all);
                         break;
 
                     case 1:
-                        card.notifyModeView.setText(R.string.kk_group_card_notify_owneronly);
+                        card.notifySetText.setText(R.string.kk_group_card_notify_owneronly);
                         break;
 
                     case 2:
-                        card.notifyModeView.setText(R.string.kk_group_card_notify_none);
+                        card.notifySetText.setText(R.string.kk_group_card_notify_none);
                         break;
                 }
                 break;

@@ -7,7 +7,6 @@ import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.im.group.GroupAction;
-import com.galmeto.kkcommon.net.im.ImEventDispatcher;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -25,27 +24,27 @@ final class GroupDestroyTask implements Runnable {
 
     @Override
     public final void run() {
-        card.progressDialog.dismiss();
+        card.loadingDialog.dismiss();
         if (resultCode == 0) {
             // Local state is cleared in this order: joined-group list, stored messages, chat
             // contents, chat record. Listeners are notified only after that.
-            ImManager.getInstance().getGroupManager().getJoinedGroups().removeGroup(card.groupId);
+            ImManager.getInstance().getGroupManager().getGroupDao().removeGroup(card.groupId);
             MessageDatabase2.getInstance(card.getApplicationContext())
                     .postDeleteMessages(null, 12, card.groupId);
 
-            ImManager.getInstance().getDbHelper().getGroupChat(card.groupId).clearMessages();
+            ImManager.getInstance().getDbHelper().getGroupMessageDatabase(card.groupId).clearMessages();
 
-            ImManager.getInstance().getDbHelper().deleteGroupChat(card.groupId);
+            ImManager.getInstance().getDbHelper().clearGroupMessageDatabase(card.groupId);
 
             MessageDispatcher.getInstance().send(
                     new AppMessage(2016, 0, 0, null, null, Long
                             .valueOf(card.groupId)));
-            ImManager.getInstance().getDbHelper().getSessionTable().updateSession(0L,
-                    card.groupInfo.getOwnerId(), 0L);
+            ImManager.getInstance().getDbHelper().getGroupNotificationDatabase().deleteMessage(0L,
+                    card.groupId, 0L);
 
             CommonUtil.showToastResId(card,
                     R.string.kk_group_card_destroy_group_success);
-            ImEventDispatcher.getInstance()
+            com.galmeto.kkcommon.im.group.MessageDispatcher.getInstance()
                     .sendEvent(
                             new XmppMessage(
                                     GroupAction.IM_MODIFY_GROUP_SUCCESS,

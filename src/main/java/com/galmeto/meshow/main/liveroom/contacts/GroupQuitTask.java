@@ -7,7 +7,6 @@ import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.im.group.GroupAction;
-import com.galmeto.kkcommon.net.im.ImEventDispatcher;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -25,15 +24,15 @@ final class GroupQuitTask implements Runnable {
 
     @Override
     public final void run() {
-        card.progressDialog.dismiss();
+        card.loadingDialog.dismiss();
         if (resultCode == 0) {
             CommonUtil.showToastResId(card, R.string.kk_group_card_quit_group_success);
             MessageDatabase2.getInstance(card.getApplicationContext()).postDeleteMessages(null, 12, card.groupId);
 
-            ImManager.getInstance().getDbHelper().getGroupChat(card.groupId).clearMessages();
+            ImManager.getInstance().getDbHelper().getGroupMessageDatabase(card.groupId).clearMessages();
 
-            ImManager.getInstance().getDbHelper().deleteGroupChat(card.groupId);
-            ImEventDispatcher.getInstance().sendEvent(
+            ImManager.getInstance().getDbHelper().clearGroupMessageDatabase(card.groupId);
+            com.galmeto.kkcommon.im.group.MessageDispatcher.getInstance().sendEvent(
                     new XmppMessage(GroupAction.IM_MODIFY_GROUP_SUCCESS, resultCode));
             MessageDispatcher.getInstance().send(new AppMessage(2016, 0, 0, null, null, Long.valueOf(card.groupId)));
             NotificationManager manager = (NotificationManager) card.getSystemService("notification");

@@ -18,10 +18,10 @@ final class JoinApplyClickListener implements android.view.View.OnClickListener 
         // A full group is checked first. Then the apply is refused when getInviteCount() is not
         // above the joined-group count, for example 5 and 5.
         if (groupFull)
-            card.showCannotApplyDialog(R.string.kk_group_join_failed_maxnum);
+            new CannotReasonClickListener(card, R.string.kk_group_join_failed_maxnum).onClick(view);
         else if (ImManager.getInstance().getInviteCount() <= ImManager.getInstance()
                 .getJoinedGroupCount())
-            card.showCannotApplyDialog(R.string.kk_apply_why_cannot_max);
+            new CannotReasonClickListener(card, R.string.kk_apply_why_cannot_max).onClick(view);
         else {
             Intent intent = new Intent(card, GroupApplyJoin.class);
             intent.putExtra("id", card.groupId);

@@ -17,8 +17,8 @@ final class QuitDialogListener implements android.content.DialogInterface.OnClic
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        parent.parent.card.progressDialog.setMessage(parent.parent.card.getString(R.string.kk_loading));
-        parent.parent.card.progressDialog.show();
+        parent.parent.card.loadingDialog.setMessage(parent.parent.card.getString(R.string.kk_loading));
+        parent.parent.card.loadingDialog.show();
         ImManager.getInstance().getGroupManager().quitGroup(parent.parent.card.groupId, parent.parent.card);
   }
         final QuitConfirmClickListener parent;

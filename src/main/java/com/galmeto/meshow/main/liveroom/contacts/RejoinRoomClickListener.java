@@ -21,13 +21,13 @@ final class RejoinRoomClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.progressView.showLoading();
-        // A value of -1 means no push user is set, so the game video info is requested instead.
+        // A value of -1 means no platform login, so the saved credential signs in on its own.
         // The loading view is shown first in both cases.
         if (GameSettings.getInstance().getPushUserId() != -1) {
-            HttpManager.getInstance().enqueueUserPush(GameSettings.getInstance().getPushUserId(),
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getPushUserId(),
                     GameSettings.getInstance().getPushUserParam());
         } else {
-            HttpManager.getInstance().enqueueGameVideoInfo(GameSettings.getInstance().getGameVideoId());
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getGameVideoId());
         }
     }
 }

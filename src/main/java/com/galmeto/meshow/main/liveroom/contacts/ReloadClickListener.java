@@ -18,14 +18,14 @@ final class ReloadClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         owner.loadingProgress.showLoading();
-        // A room id other than -1 requests the user push for that room and the current user. With
-        // -1, the current game's video info is requested instead.
+        // A login type other than -1 signs in again through that platform with the saved
+        // credential. With -1, the saved credential signs in on its own.
         if (GameSettings.getInstance().getCurrentRoomId() != -1)
         {
-            HttpManager.getInstance().enqueueUserPush(GameSettings.getInstance().getCurrentRoomId(), GameSettings.getInstance().getCurrentUserId());
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getCurrentRoomId(), GameSettings.getInstance().getLoginCredential());
         } else
         {
-            HttpManager.getInstance().enqueueGameVideoInfo(GameSettings.getInstance().getCurrentGameId());
+            HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getCurrentGameId());
         }
     }
 }

@@ -13,7 +13,7 @@ final class ReloadClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // Only dismisses the settings menu; nothing is reloaded.
-        owner.settingMenu.dismiss();
+        owner.popupController.dismiss();
     }
 
 }

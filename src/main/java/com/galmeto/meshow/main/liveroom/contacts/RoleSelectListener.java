@@ -22,8 +22,8 @@ final class RoleSelectListener implements View.OnClickListener {
         // Sends the setting for owner.groupId, then closes the menu without waiting for the
         // result.
         ImManager.getInstance().getGroupManager()
-                .setGroupSetting(owner, owner.groupId, role);
-        owner.settingMenu.dismiss();
+                .setGroupNotify(owner, owner.groupId, role);
+        owner.popupController.dismiss();
     }
 
 }

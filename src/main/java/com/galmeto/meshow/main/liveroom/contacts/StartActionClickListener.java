@@ -13,8 +13,8 @@ final class StartActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // A new dialog on each click, stored in owner.editDialog and prefilled with the group's
-        // current edit value.
-        owner.editDialog = new GroupCardEditDialog(owner, 1, owner.groupId, owner.groupInfo.getEditValue());
+        // current description.
+        owner.editDialog = new GroupCardEditDialog(owner, 1, owner.groupId, owner.groupInfo.getDesc());
         owner.editDialog.show();
     }
 

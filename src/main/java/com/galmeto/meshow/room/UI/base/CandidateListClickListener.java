@@ -67,8 +67,8 @@ final class CandidateListClickListener implements View.OnClickListener {
 				optionPopup.setWidth(popupWidth);
 				optionPopup.setListener(new CandidateSelectListener(this, candidateList,
 						currentChatTarget));
-				owner.parentPanel.getRoomOwner().setPopup(optionPopup);
-				owner.parentPanel.getRoomOwner().show();
+				owner.parentPanel.getRoomOwner().showContent(optionPopup);
+				owner.parentPanel.getRoomOwner().showAtAnchor();
 				owner.parentPanel.getRoomOwner().setOnDismissListener(new PopupDismissListener2(this));
 			}
 		}

@@ -46,7 +46,7 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 			// While the tab state is 1, a user already listed in the chat panel gets a toast and
 			// no dialog. The earlier dialog has already been dismissed by then.
 			if (fragment.getTabState() == 1) {
-				if (fragment.mChatPanel.findMember(member.getUserId()) != null) {
+				if (fragment.mChatPanel.findUser(member.getUserId()) != null) {
 					CommonUtil
 							.showToastResId(fragment.getRoomActivity(), ResourceIds.StringIds.user_already_listed);
 					return;
@@ -62,7 +62,7 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 				fragment.mCurrentDialog.dismiss();
 			}
 			if (fragment.getTabState() == 1) {
-				if (fragment.mChatPanel.findMember(member.getUserId()) != null) {
+				if (fragment.mChatPanel.findUser(member.getUserId()) != null) {
 					CommonUtil
 							.showToastResId(fragment.getRoomActivity(), ResourceIds.StringIds.user_already_listed);
 					return;
@@ -77,7 +77,7 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 		case 4:
 			request = SocketMessages.buildUserInfoRequest(member.getUserId());
 			// Sent through mRoomBase at once, with no dialog and no duplicate check.
-			fragment.mRoomBase.sendMessage(request);
+			fragment.mRoomBase.setSocketUrl(request);
 			break;
 		case 1:
 			fragment.mChatTargetPicked = true;
@@ -105,14 +105,14 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 			}
 			fragment.switchTab(0);
 			if (fragment.mChatBarView != null) {
-				fragment.mChatBarView.clearInput();
+				fragment.mChatBarView.setHintText(false);
 				// Focus and the keyboard toggle happen only when an input view exists; the chat
 				// target is set either way.
-				if (fragment.mChatBarView.getInputView() != null) {
-				fragment.mChatBarView.getInputView().requestFocus();
+				if (fragment.mChatBarView.getInputText() != null) {
+				fragment.mChatBarView.getInputText().requestFocus();
 				CommonUtil.toggleKeyboard((Context) fragment.getRoomActivity());
 				}
-				fragment.mChatBarView.setChatTarget(tMember, 1, false);
+				fragment.mChatBarView.bindUser(tMember, 1, false);
 			}
 			break;
 		case 6:
@@ -125,17 +125,17 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 				task = HttpManager.getInstance().getUserCard(
 						member.getUserId());
 				if (task != null) {
-					fragment.mMessageRecord.addTask(task);
+					fragment.mMessageRecord.add(task);
 				}
-				fragment.progressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.friend_progress));
+				fragment.mProgressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.friend_progress));
 			} else {
-				fragment.progressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.follow_progress));
+				fragment.mProgressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.follow_progress));
 				task = HttpManager.getInstance().followUser(member.getUserId(), AppState.getInstance().getOwnUserId());
 				if (task != null) {
-					fragment.mMessageRecord.addTask(task);
+					fragment.mMessageRecord.add(task);
 				}
 			}
-			fragment.progressDialog.show();
+			fragment.mProgressDialog.show();
 			break;
 		default:
 			break;

@@ -207,7 +207,7 @@ public abstract class ChatInputPanel implements MessageDispatcher.MessageListene
                     // Without a socket sender the message is not sent, but the tab switch, emo
                     // hide and statistics below still run.
                     if (panel.parentPanel.getSocketSender() != null) {
-                        panel.parentPanel.getSocketSender().send(message);
+                        panel.parentPanel.getSocketSender().setSocketUrl(message);
                     }
                     // Chat types 0 and 1 show tab 0 and type 2 shows tab 1. Any other type leaves
                     // the tab unchanged.

@@ -18,6 +18,6 @@ final class DialogSendListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        host.mRoomBase.sendMessage(message);
+        host.mRoomBase.setSocketUrl(message);
     }
 }

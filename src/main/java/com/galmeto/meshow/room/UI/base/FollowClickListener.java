@@ -37,7 +37,7 @@ final class FollowClickListener implements View.OnClickListener {
 		// gets no request and no log.
 		if (!AppState.getInstance().isFriend(fragment.mRoomId)) {
 			task = HttpManager.getInstance().getUserInfo(fragment.mRoomId);
-			fragment.mMessageRecord.addTask(task);
+			fragment.mMessageRecord.add(task);
 			fragment.getRoomActivity();
 			StatisticsReporter.insertNormalPage(
 					StatisticsReporter.PAGE_ROOM,

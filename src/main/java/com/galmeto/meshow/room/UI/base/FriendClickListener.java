@@ -22,9 +22,9 @@ final class FriendClickListener implements NameClickListener
         {
             RoomMemberPopMenu popMenu = room.createMemberMenu(name, actorId, guard, member);
             popMenu.setActionListener(room.mGiftPanel);
-            room.mPopupManager.show(popMenu);
+            room.mPopupManager.showContent(popMenu);
             room.mPopupManager.setOnDismissListener(new PopupDismissListener3(this));
-            room.mPopupManager.setGravity(Gravity.CENTER);
+            room.mPopupManager.showAtGravity(Gravity.CENTER);
             room.mInputLocked = true;
             room.removeDelayedTip();
             room.getRoomActivity();

@@ -6,9 +6,9 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
-import com.galmeto.meshow.room.poplayout.GiftPopup;
+import com.galmeto.meshow.room.poplayout.GiftPopContent;
 
-final class GiftSendCallback implements GiftPopup.ItemSelectListener {
+final class GiftSendCallback implements GiftPopContent.ItemSelectListener {
     final AbstractRoomFragment host;
 
     GiftSendCallback(AbstractRoomFragment host) {
@@ -29,7 +29,7 @@ final class GiftSendCallback implements GiftPopup.ItemSelectListener {
 
             String message = SocketMessages.buildSendGiftMessage(giftId,
                     member.getUserId(), count, gift instanceof StockGift);
-            host.mRoomBase.sendMessage(message);
+            host.mRoomBase.setSocketUrl(message);
             // Despite its name, mTargetUserId receives time × count, and that product is then
             // compared with the balance. For example, 10 × 3 = 30.
             host.mTargetUserId = gift.getTime() * count;

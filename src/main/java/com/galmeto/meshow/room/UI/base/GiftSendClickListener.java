@@ -63,7 +63,7 @@ final class GiftSendClickListener implements View.OnClickListener {
         String message = SocketMessages.buildSendGiftMessage(host.mTargetType,
                 host.mCurrentUser.getUserId(), host.mTargetCount,
                 host.mSelectedItem instanceof StockGift);
-        host.mRoomBase.sendMessage(message);
+        host.mRoomBase.setSocketUrl(message);
         host.mHandler.sendEmptyMessageDelayed(800, 5000L);
 
         host.getRoomActivity();

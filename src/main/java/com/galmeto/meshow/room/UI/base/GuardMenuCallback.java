@@ -1,9 +1,9 @@
 package com.galmeto.meshow.room.UI.base;
 
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.room.poplayout.GuardPopup;
+import com.galmeto.meshow.room.poplayout.GuardBuyPopup;
 
-final class GuardMenuCallback implements GuardPopup.PopupListener {
+final class GuardMenuCallback implements GuardBuyPopup.PopupListener {
     final AbstractRoomFragment host;
 
     GuardMenuCallback(AbstractRoomFragment host) {
@@ -21,8 +21,8 @@ final class GuardMenuCallback implements GuardPopup.PopupListener {
 
         switch (action) {
             case 1:
-                // Dismisses only when the showing popup is still a GuardPopup.
-                if (host.mPopupManager != null && host.mPopupManager.getPopup() instanceof GuardPopup
+                // Dismisses only when the showing popup is still a GuardBuyPopup.
+                if (host.mPopupManager != null && host.mPopupManager.getContent() instanceof GuardBuyPopup
                         && host.mPopupManager.isShowing()) {
                     host.mPopupManager.dismiss();
                 }

@@ -44,7 +44,7 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 host.mKeyboardShown = true;
                 host.removeDelayedTip();
                 if (host.mChatBarView != null) {
-                    host.mChatBarView.onKeyboardShow();
+                    host.mChatBarView.showChat();
                 }
 
                 if (host.mContentLayout != null) {
@@ -62,10 +62,10 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 if (host.mChatBarView != null) {
                     // A pending panel absorbs one keyboard hide. The flag is cleared, and
                     // onKeyboardHide and the delayed tip are skipped for that hide.
-                    if (host.mChatBarView.isPanelPending()) {
-                        host.mChatBarView.setPanelPending(false);
+                    if (host.mChatBarView.isEmoShowing()) {
+                        host.mChatBarView.clearEmoFlag(false);
                     } else {
-                        host.mChatBarView.onKeyboardHide();
+                        host.mChatBarView.hideChat();
                         host.postDelayedTip();
                     }
                 }

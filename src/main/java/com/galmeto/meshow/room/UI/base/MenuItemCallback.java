@@ -1,8 +1,8 @@
 package com.galmeto.meshow.room.UI.base;
 
-import com.galmeto.meshow.room.poplayout.UserActionPopup;
+import com.galmeto.meshow.room.poplayout.GoldMatchPopup;
 
-final class MenuItemCallback implements UserActionPopup.OnActionListener {
+final class MenuItemCallback implements GoldMatchPopup.OnActionListener {
     final AbstractRoomFragment host;
 
     MenuItemCallback(AbstractRoomFragment host) {
@@ -16,7 +16,7 @@ final class MenuItemCallback implements UserActionPopup.OnActionListener {
 
         switch (action) {
             case 1:
-                if (host.mPopupManager != null && host.mPopupManager.getPopup() instanceof UserActionPopup
+                if (host.mPopupManager != null && host.mPopupManager.getContent() instanceof GoldMatchPopup
                         && host.mPopupManager.isShowing()) {
                     host.mPopupManager.dismiss();
                 }

@@ -45,7 +45,7 @@ final class MenuItemClickListener implements RoomMemberPopMenu.MenuActionListene
 			break;
 		case 1:
 			str1 = SocketMessages.buildUserInfoRequest(userId);
-			owner.mRoomBase.sendMessage(str1);
+			owner.mRoomBase.setSocketUrl(str1);
 			break;
 		case 2:
 			// Any open dialog is closed first so mCurrentDialog tracks only one.
@@ -103,13 +103,13 @@ final class MenuItemClickListener implements RoomMemberPopMenu.MenuActionListene
 
 			// Action 6 selects tab 1 and action 7 selects tab 0.
 			owner.switchTab(action == 6 ? 1 : 0);
-			owner.mChatBarView.setChatTo(atMember, action == 6 ? 1 : 0, true);
+			owner.mChatBarView.bindUser(atMember, action == 6 ? 1 : 0, true);
 			break;
 		case 8:
 		case 10:
 			// Closes the popup only if it is a showing member menu. Action 10 does the same.
 			if (owner.mPopupManager != null
-					&& owner.mPopupManager.getPopup() instanceof RoomMemberPopMenu
+					&& owner.mPopupManager.getContent() instanceof RoomMemberPopMenu
 					&& owner.mPopupManager.isShowing()) {
 				owner.mPopupManager.dismiss();
 			}

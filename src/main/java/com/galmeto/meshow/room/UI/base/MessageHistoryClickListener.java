@@ -30,6 +30,6 @@ final class MessageHistoryClickListener implements View.OnClickListener
             it.putExtra("nickname", room.mRoomOwner.getAlias());
         }
         room.startActivityForResult(it, 3);
-        room.mPrivateProcesser.getRoomChatView().setChatMode(8);
+        room.mPrivateProcesser.getRoomChatView().hideTip(8);
     }
 }

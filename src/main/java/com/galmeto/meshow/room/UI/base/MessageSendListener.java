@@ -15,6 +15,6 @@ final class MessageSendListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 		// The dialog closes first, then result 1 for code 10010318 goes to the room.
-		owner.mRoomBase.sendMessage(RoomMessageBuilder.buildResultMessage(10010318, 1));
+		owner.mRoomBase.setSocketUrl(RoomMessageBuilder.buildResultMessage(10010318, 1));
 	}
 }

@@ -27,7 +27,7 @@ final class ModeSwitchRunnable implements Runnable {
         } else {
             host.mBackgroundImage.setVisibility(View.GONE);
             host.mWatermarkView.setVisibility(View.VISIBLE);
-            host.mWatermarkView.start();
+            host.mWatermarkView.startLogoAnimation();
             if (host.isUserLoggedIn()) {
                 host.mPrivateProcesser.addGuestPrivateChatMessage();
                 // Message 16 is sent only when isUserLoggedIn holds and tab 1 is not the current

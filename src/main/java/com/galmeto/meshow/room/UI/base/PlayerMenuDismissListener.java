@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.widget.PopupWindow;
 
-import com.galmeto.meshow.room.poplayout.GuardPopup;
+import com.galmeto.meshow.room.poplayout.GuardBuyPopup;
 
 final class PlayerMenuDismissListener implements PopupWindow.OnDismissListener {
     final AbstractRoomFragment host;
@@ -14,11 +14,11 @@ final class PlayerMenuDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         if (host.mGuardPopup != null) {
-            GuardPopup guardPopup = host.mGuardPopup;
+            GuardBuyPopup guardPopup = host.mGuardPopup;
         }
 
-        // Input unlocks and the delayed tip is posted only when the current popup is a GuardPopup.
-        if (host.mPopupManager.getPopup() instanceof GuardPopup) {
+        // Input unlocks and the delayed tip is posted only when the current popup is a GuardBuyPopup.
+        if (host.mPopupManager.getContent() instanceof GuardBuyPopup) {
             host.mInputLocked = false;
             host.postDelayedTip();
         }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.UI.base;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galmeto.meshow.room.poplayout.GiftPopup;
+import com.galmeto.meshow.room.poplayout.GiftPopContent;
 
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
     final AbstractRoomFragment host;
@@ -25,8 +25,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         }
 
         // Input is unlocked, and the delayed tip posted, only when the manager's current popup is
-        // a GiftPopup.
-        if (host.mPopupManager.getPopup() instanceof GiftPopup) {
+        // a GiftPopContent.
+        if (host.mPopupManager.getContent() instanceof GiftPopContent) {
             host.mInputLocked = false;
             host.postDelayedTip();
         }

@@ -13,7 +13,7 @@ final class PopupDismissListener3 implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss()
     {
-        if (parent.room.mPopupManager.getCurrent() instanceof RoomMemberPopMenu)
+        if (parent.room.mPopupManager.getContent() instanceof RoomMemberPopMenu)
         {
             parent.room.mInputLocked = false;
             parent.room.postDelayedTip();

@@ -23,7 +23,7 @@ final class PurchaseDialogListener implements android.content.DialogInterface.On
 		// 3 for 10010315. Otherwise the same value, cast to int, goes in the request.
 		if (AppState.getInstance().getMoney() < item.getTimestamp()) {
 			owner.showChargeDialog();
-			owner.mRoomBase.sendMessage(RoomMessageBuilder.buildResultMessage(10010315, 3));
+			owner.mRoomBase.setSocketUrl(RoomMessageBuilder.buildResultMessage(10010315, 3));
 			dialogInterface.dismiss();
 		} else {
 			ServerTask request = HttpManager.getInstance().sendRoomMessage(item.getCount(),

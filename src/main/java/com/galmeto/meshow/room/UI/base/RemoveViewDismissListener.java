@@ -16,7 +16,7 @@ final class RemoveViewDismissListener implements PopupWindow.OnDismissListener {
         // The cover is removed on every dismiss. Input unlocks only when the current popup is a
         // SharePopup2.
         host.mRootLayout.removeView(host.mWatermarkCover);
-        if (host.mPopupManager.getPopup() instanceof SharePopup2) {
+        if (host.mPopupManager.getContent() instanceof SharePopup2) {
             host.mInputLocked = false;
             host.postDelayedTip();
         }

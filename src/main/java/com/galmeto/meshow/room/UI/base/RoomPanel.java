@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.animation.DoneCallback;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.room.RoomPlayer;
 import com.galmeto.kkcommon.room.flyway.NameClickListener;
-import com.galmeto.meshow.room.mic.MicContract.MicListCallback;
+import com.galmeto.meshow.room.mic.MicManager.MicListCallback;
 
 import java.util.ArrayList;
 

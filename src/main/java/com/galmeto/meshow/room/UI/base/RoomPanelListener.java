@@ -5,11 +5,11 @@ import android.view.ViewStub;
 
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.ResourceIds;
-import com.galmeto.meshow.room.UI.RoomTopBar;
+import com.galmeto.meshow.room.UI.RoomBottomBar;
 import com.galmeto.meshow.room.poplayout.ParkPopup;
 import com.galmeto.meshow.room.poplayout.PopLayoutHolder;
 
-final class RoomPanelListener implements RoomTopBar.BarCallback {
+final class RoomPanelListener implements RoomBottomBar.BarCallback {
 	private View mountedView;
 	final AbstractRoomFragment fragment;
 
@@ -19,10 +19,10 @@ final class RoomPanelListener implements RoomTopBar.BarCallback {
 
 	@Override
 	public final void onClose() {
-		// While the room bindings are showing, close only hides them with reason 1. The statistic
+		// While the mic is open, close only asks to confirm stopping it. The statistic
 		// and the footer hide happen only otherwise.
-		if (fragment.mRoomBindings != null && fragment.mRoomBindings.isShowing()) {
-			fragment.mRoomBindings.hideWithReason(false, 1);
+		if (fragment.mRoomBindings != null && fragment.mRoomBindings.isMicOpen()) {
+			fragment.mRoomBindings.showMicConfirm(false);
 		} else {
 			StatisticsReporter.insertStartRemark(fragment.getActivity(),
 					StatisticsReporter.PAGE_ROOM,
@@ -34,8 +34,8 @@ final class RoomPanelListener implements RoomTopBar.BarCallback {
 
 	@Override
 	public final boolean onToggle(boolean collapsed) {
-		// Returns false without logging or inflating while the bindings are showing.
-		if (fragment.mRoomBindings != null && fragment.mRoomBindings.isShowing()) {
+		// Returns false without logging or inflating while the mic is open.
+		if (fragment.mRoomBindings != null && fragment.mRoomBindings.isMicOpen()) {
 			return false;
 		}
 		fragment.getActivity();
@@ -106,11 +106,11 @@ final class RoomPanelListener implements RoomTopBar.BarCallback {
 
 	@Override
 	public final void onBack() {
-		// Back mirrors close but uses reason 2 and the back page, and it closes an open panel
+		// Back mirrors close but uses the back page, and it closes an open panel
 		// before falling back to hiding the footer.
 		if ((fragment.mRoomBindings != null)
-				&& (fragment.mRoomBindings.isShowing())) {
-			fragment.mRoomBindings.hideWithReason(false, 2);
+				&& (fragment.mRoomBindings.isMicOpen())) {
+			fragment.mRoomBindings.showMicConfirm(false);
 		} else {
 			StatisticsReporter.insertStartRemark(fragment.getActivity(),
 					StatisticsReporter.PAGE_ROOM_BACK,

@@ -36,7 +36,7 @@ final class SendButtonClickListener implements View.OnClickListener {
                 CommonUtil.showToastResId(host.getRoomActivity(), R.string.tip_count_empty);
             } else if (host.mRoomBase != null) {
                 String message = SocketMessages.buildSendTipMessage();
-                host.mRoomBase.sendMessage(message);
+                host.mRoomBase.setSocketUrl(message);
                 AbstractRoomFragment.setSendingState(host, true);
                 AbstractRoomFragment.setSendingHint(host, true);
             }

@@ -14,7 +14,7 @@ final class SendMessageListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Reports result 1 for code 10010315, the code the purchase dialog reports 3 on.
-		owner.mRoomBase.sendMessage(RoomMessageBuilder.buildResultMessage(10010315, 1));
+		owner.mRoomBase.setSocketUrl(RoomMessageBuilder.buildResultMessage(10010315, 1));
 		dialogInterface.dismiss();
 	}
 }

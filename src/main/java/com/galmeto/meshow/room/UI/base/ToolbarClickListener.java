@@ -37,7 +37,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 
 		}
 		if (id == ResourceIds.ViewIds.refresh_button) {
-			fragment.mRoomBase.refreshRoom();
+			fragment.mRoomBase.resume();
 			return;
 		}
 		if (id == ResourceIds.ViewIds.footer_close) {

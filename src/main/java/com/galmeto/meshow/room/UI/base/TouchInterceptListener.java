@@ -33,7 +33,7 @@ final class TouchInterceptListener implements PopupController.TouchCallback {
 			// The panel gets the event first. The top bar receives the same event only when the
 			// panel declines it and the point lies strictly inside the bar's bounds, edges
 			// excluded.
-			if (y < fragment.mTopPopup.getBottomEdge()) {
+			if (y < fragment.mTopPopup.getAnchorView().getBottom()) {
 				isEvent = fragment.mRoomPanel
 						.dispatchTouch(motion);
 				DebugLog.logInfo(AbstractRoomFragment.TAG,

@@ -1,10 +1,10 @@
 package com.galmeto.meshow.room.UI.base;
 
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.room.chat.ChatLinkListener;
+import com.galmeto.meshow.room.chat.LinkClickListener;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
 
-final class UrlClickListener implements ChatLinkListener {
+final class UrlClickListener implements LinkClickListener {
 	final AbstractRoomFragment owner;
 
 	UrlClickListener(AbstractRoomFragment fragment) {

@@ -1,0 +1,11 @@
+package com.galmeto.meshow.util;
+
+/**
+ * Another name of MessageCenter.
+ */
+public final class ListenerRegistry {
+
+	public static MessageCenter getInstance() {
+		return MessageCenter.getInstance();
+	}
+}
