@@ -132,6 +132,8 @@ public final class ApiServer {
         SmallFunctions.register(server);
         GameRoomFunctions.register(server);
         KkbaseFunctions.register(server);
+        MainAFunctions.register(server);
+        MainBFunctions.register(server);
     }
 
     public static synchronized ApiServer start() {

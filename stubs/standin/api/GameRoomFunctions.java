@@ -2,16 +2,20 @@ package standin.api;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The functions that the game room's HttpManager (game/room/http) sends beyond the start's: the
- * balance, follow and unfollow, a user's follows and fans, the room search, rooms by id, the profile
- * and first-sign-in updates and the sign-out. Each answers with the fields that the code's parser for
- * it reads (named beside each function).
+ * balance, follow and unfollow, a user's follows and fans, the room search, rooms by id, the gift
+ * stars of the week and the ranks, the profile and first-sign-in updates and the sign-out. Each answers with the
+ * fields that the code's parser for it reads (named beside each function).
  */
 final class GameRoomFunctions {
 
@@ -29,6 +33,10 @@ final class GameRoomFunctions {
         server.add(10005002, GameRoomFunctions::updateProfile);
         server.add(10001008, GameRoomFunctions::firstProfile);
         server.add(10001025, GameRoomFunctions::signOut);
+        server.add(10002009, GameRoomFunctions::giftStars);
+        server.add(10002010, GameRoomFunctions::giftStars);
+        server.add(10002004, GameRoomFunctions::rankList);
+        server.add(10003013, GameRoomFunctions::userRank);
     }
 
     /** 10005030, the caller's balance (MoneyParser: money). */
@@ -206,6 +214,104 @@ final class GameRoomFunctions {
             }
         }
         return call.ok();
+    }
+
+    /**
+     * 10002009 (this week) / 10002010 (last week), a CDN list: for each gift, who got the most of it
+     * (userType 0, the stars) or sent the most of it (userType 1, the rich), from the gifts seeded
+     * under "gameroom"/"giftStars" (GiftStarParser: giftStarList of userId, giftId, giftName, total,
+     * nickname, actorLevel, richLevel, androidIcon).
+     */
+    private static JSONObject giftStars(Call call) throws Exception {
+        int week = call.funcTag == 10002009 ? 0 : 1;
+        boolean rich = call.num("userType", 0) == 1;
+        JSONArray sent = call.state.seed.getJSONObject("gameroom").getJSONArray("giftStars");
+        Map<Integer, Map<Long, Long>> perGift = new TreeMap<Integer, Map<Long, Long>>();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject g = sent.getJSONObject(i);
+            if (g.getInt("week") != week) {
+                continue;
+            }
+            long who = g.getLong(rich ? "senderId" : "actorId");
+            Map<Long, Long> totals = perGift.computeIfAbsent(g.getInt("giftId"), k -> new HashMap<Long, Long>());
+            totals.merge(who, g.getLong("total"), Long::sum);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, Map<Long, Long>> e : perGift.entrySet()) {
+            State.Gift gift = call.state.gifts.get(e.getKey());
+            Map.Entry<Long, Long> top = Collections.max(e.getValue().entrySet(), Map.Entry.comparingByValue());
+            State.Account a = call.state.accounts.get(top.getKey());
+            if (gift == null || a == null) {
+                continue;
+            }
+            list.put(new JSONObject().put("userId", a.userId).put("nickname", a.nickname)
+                    .put("actorLevel", a.actorLevel).put("richLevel", a.richLevel)
+                    .put("giftId", gift.id).put("giftName", gift.name).put("total", top.getValue())
+                    .put("androidIcon", StartFunctions.IMAGES + "/gift/" + gift.id + ".png"));
+        }
+        JSONObject answer = call.ok();
+        answer.put("giftStarList", list);
+        return answer;
+    }
+
+    /** The gifts of the seeded weeks ("gameroom"/"giftStars"): slotType 0 this week's, else all. */
+    private static List<JSONObject> giftsSent(Call call) throws Exception {
+        boolean thisWeek = call.num("slotType", 0) == 0;
+        JSONArray sent = call.state.seed.getJSONObject("gameroom").getJSONArray("giftStars");
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject g = sent.getJSONObject(i);
+            if (!thisWeek || g.getInt("week") == 0) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** The accounts by the value their gifts came to, highest first, at most count of them. */
+    private static JSONObject ranked(Call call, Map<Long, Long> value) throws Exception {
+        List<Map.Entry<Long, Long>> order = new ArrayList<Map.Entry<Long, Long>>(value.entrySet());
+        order.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        int count = (int) Math.max(0, call.num("count", 20));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Long> e : order.subList(0, Math.min(count, order.size()))) {
+            State.Account a = call.state.accounts.get(e.getKey());
+            if (a != null) {
+                list.put(userRoom(call.state, a).put("contribution", e.getValue()));
+            }
+        }
+        JSONObject answer = call.ok();
+        answer.put("roomList", list);
+        answer.put("pageTotal", 1);
+        return answer;
+    }
+
+    /**
+     * 10002004, a CDN rank: rankType 0 the stars by the value of the gifts they got, 1 the rich by
+     * what they sent (RoomListParser: roomList with contribution).
+     */
+    private static JSONObject rankList(Call call) throws Exception {
+        boolean rich = call.num("rankType", 0) == 1;
+        Map<Long, Long> value = new HashMap<Long, Long>();
+        for (JSONObject g : giftsSent(call)) {
+            State.Gift gift = call.state.gifts.get(g.getInt("giftId"));
+            long worth = g.getLong("total") * (gift == null ? 0 : gift.price);
+            value.merge(g.getLong(rich ? "senderId" : "actorId"), worth, Long::sum);
+        }
+        return ranked(call, value);
+    }
+
+    /** 10003013, a CDN list of who gave a user the most (RoomListParser: roomList with contribution). */
+    private static JSONObject userRank(Call call) throws Exception {
+        long userId = call.num("userId");
+        Map<Long, Long> value = new HashMap<Long, Long>();
+        for (JSONObject g : giftsSent(call)) {
+            if (g.getLong("actorId") == userId) {
+                State.Gift gift = call.state.gifts.get(g.getInt("giftId"));
+                value.merge(g.getLong("senderId"), g.getLong("total") * (gift == null ? 0 : gift.price), Long::sum);
+            }
+        }
+        return ranked(call, value);
     }
 
     /** 10001025, signs the caller out: the token no longer matches (TagCodeParser). */

@@ -32,7 +32,8 @@ import standin.api.State;
  * parsers read:
  * <ul>
  * <li>10010201 enter room (roomId, userId and token, or guestId): the caller gets 10010201 with its
- * balance (leftMoney), the others in the room 60000001 (sUserId, sNickname, ...). A token that does
+ * balance (leftMoney) and, for a known room, 10010204 with the room's owner (roomOwner.userInfo); the
+ * others in the room get 60000001 (sUserId, sNickname, ...). A token that does
  * not match the user gets 20020107, which the rooms take as a lost sign-in; the caller stays a
  * guest.</li>
  * <li>10010300 text and 10010209 chat (chatType, dUserId, content): relayed to the room (chatType 2,
@@ -218,8 +219,31 @@ public final class ChatServer {
         entered.put("leftMoney", account != null ? account.money : 0);
         conn.send(entered.toString());
 
+        if (room != null) {
+            conn.send(roomOwner(room, state).toString());
+        }
+
         JSONObject someone = sender(60000001, me);
         toRoom(me.roomId, someone, conn);
+    }
+
+    /** 10010204: the room's owner, as RoomOwnerParser reads it (roomOwner.userInfo, JSON text). */
+    private static JSONObject roomOwner(State.Room room, State state) throws Exception {
+        State.Account owner = state.accounts.get(room.ownerId);
+        JSONObject userInfo = new JSONObject();
+        userInfo.put("userId", room.ownerId);
+        if (owner != null) {
+            userInfo.put("nickname", owner.nickname);
+            userInfo.put("richLevel", owner.richLevel);
+            userInfo.put("actorLevel", owner.actorLevel);
+            userInfo.put("gender", owner.gender);
+        }
+        JSONObject roomOwner = new JSONObject();
+        roomOwner.put("userInfo", userInfo.toString());
+        JSONObject out = new JSONObject();
+        out.put("MsgTag", 10010204);
+        out.put("roomOwner", roomOwner.toString());
+        return out;
     }
 
     private void text(WebSocket conn, JSONObject msg) throws Exception {

@@ -1,6 +1,6 @@
 package com.galmeto.game;
 
-import com.galmeto.game.room.RoomFragment;
+import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.game.room.bang.hori.BangHoriFragment;
 import com.galmeto.game.room.bang.vert.BangVertBaseFragment;
 import com.galmeto.game.room.bang.vert.BangVertFragment;

@@ -441,7 +441,7 @@ public final class ResourceIds {
         public static final int balance = R.id.kkroom_balance;
         public static final int bonus_switch = R.id.kkroom_bonus_switch;
         public static final int cancelButton = R.id.kkroom_cancel_button;
-        public static final int clearButton = R.id.kkroom_clear_button;
+        public static final int clearButton = R.id.btn_delete;
         public static final int close_button = R.id.kkroom_close_button;
         public static final int contactList = R.id.kkroom_contact_list;
         public static final int contact_action = R.id.kkroom_contact_action;
@@ -454,7 +454,7 @@ public final class ResourceIds {
         public static final int dialogNegativeButton = R.id.kkroom_dialog_negative_button;
         public static final int dialogPositiveButton = R.id.kkroom_dialog_positive_button;
         public static final int dialogTitle = R.id.kkroom_dialog_title;
-        public static final int editText = R.id.kkroom_edit_text;
+        public static final int editText = R.id.edt_input;
         public static final int empty_text = R.id.kkroom_empty_text;
         public static final int empty_view = R.id.kkroom_empty_view;
         public static final int hintIcon = R.id.kkroom_hint_icon;
@@ -558,7 +558,7 @@ public final class ResourceIds {
         public static final int REGEXES = R.array.kkroom_emo_filter_regexes;
         public static final int REPLACEMENTS = R.array.kkroom_emo_filter_replacements;
         public static final int altOptions = R.array.kkroom_option_items;
-        public static final int defaultOptions = R.array.kkroom_option_items;
+        public static final int defaultOptions = R.array.mainb_rank_options;
     }
 
     public static final class StyleIds {

@@ -30,7 +30,7 @@ final class LoginRetryListener implements DialogInterface.OnClickListener {
 			task.roomConnector.enqueue(st);
 		} else {
 			CommonSetting.getInstance().getAccount();
-			st = HttpManager.getInstance().enqueueGameVideoInfo(CommonSetting.getInstance().getUp());
+			st = HttpManager.getInstance().enqueueLogin(CommonSetting.getInstance().getUp());
 			task.roomConnector.enqueue(st);
 		}
 

@@ -98,7 +98,7 @@ public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageL
 		
 			CommonSetting.getInstance().getAccount();
 			
-			task = HttpManager.getInstance().enqueueGameVideoInfo(CommonSetting.getInstance().getUp());
+			task = HttpManager.getInstance().enqueueLogin(CommonSetting.getInstance().getUp());
 			roomConnector.enqueue(task);
 		
 		}

@@ -172,7 +172,7 @@ public class QqLogin implements LoginPlatform {
         } else {
         	DebugLog.logInfo(tag, "==>registe");
 			userInfo.setDescription(GameSettings.getInstance().getRegion());
-			HttpManager.getInstance().enqueue(userInfo);
+			HttpManager.getInstance().enqueueOpenPlatformRegister(userInfo);
         }
 	}
 

@@ -214,13 +214,13 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		}
 
 		@Override
-		public final void resume() {
+		public final void onShow() {
 			this.stopped = false;
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public final void stop() {
+		public final void onHide() {
 			this.stopped = true;
 			notifyDataSetChanged();
 		}
@@ -351,7 +351,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		 * After this, fans and context are null and the adapter must not be drawn again.
 		 */
 		@Override
-		public void destroy() {
+		public void release() {
 			this.stopped = true;
 			if (fans != null)
 				fans.clear();
@@ -464,7 +464,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		MessageDispatcher.getInstance().unregister(requestId);
 		requestId = null;
 		if (adapter != null)
-			adapter.destroy();
+			adapter.release();
 		adapter = null;
 		if (listView != null)
 			listView.setAdapter(null);
@@ -639,7 +639,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		super.onResume();
 
 		if (adapter != null)
-			adapter.resume();
+			adapter.onShow();
 	}
 
 	@Override
@@ -647,7 +647,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		super.onStop();
 
 		if (adapter != null)
-			adapter.stop();
+			adapter.onHide();
 	}
 
 }

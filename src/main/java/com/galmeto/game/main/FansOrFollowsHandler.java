@@ -26,7 +26,7 @@ final class FansOrFollowsHandler extends Handler {
                 follows.emptyView.setVisibility(0);
                 follows.emptyView.setText(ResourceIds.StringRes.loading);
                 if (FansOrFollows.functionTag == 10003004) {
-                    ServerTask task = HttpManager.getInstance().enqueueUserPush(FansOrFollows.userId, 1);
+                    ServerTask task = HttpManager.getInstance().enqueueMyFans(FansOrFollows.userId, 1);
                     if (task != null) {
                         FansOrFollows.roomConnector.enqueue(task);
                         return;

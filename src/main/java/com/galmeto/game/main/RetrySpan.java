@@ -23,7 +23,7 @@ final class RetrySpan extends ClickableSpan {
         handler.follows.emptyView.setVisibility(0);
         handler.follows.emptyView.setText(ResourceIds.StringRes.loading);
         if (FansOrFollows.functionTag == 10003004) {
-            ServerTask task = HttpManager.getInstance().enqueueUserPush(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1);
+            ServerTask task = HttpManager.getInstance().enqueueMyFans(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1);
             if (task != null) {
                 FansOrFollows.roomConnector.enqueue(task);
             }

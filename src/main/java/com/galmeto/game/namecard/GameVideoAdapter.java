@@ -198,10 +198,10 @@ public final class GameVideoAdapter extends BaseAdapter
       WorksNode node = (WorksNode)getItem(position);
       if (node != null)
       {
-        this.imageLoader.loadImage(node.getCoverUrl(), holder.thumbnail);
+        this.imageLoader.loadImage(node.getImageUrl272(), holder.thumbnail);
         holder.titleView.setText(node.getTitle());
         TextView playCountView = holder.playCountView;
-        int playCount = node.getPlayCount();
+        int playCount = node.getViewTimes();
         String text;
         // Counts above 10000 are shown divided by 10000. Example: 25000 formats the string with
         // 2.5, while 10000 exactly shows "10000".
@@ -212,7 +212,7 @@ public final class GameVideoAdapter extends BaseAdapter
         playCountView.setText(text);
         // Rows are recycled, so both branches set the selected icon's visibility. This stops a
         // stale check mark from showing on another video.
-        if ((this.currentVideo != null) && (this.currentVideo.getVideoId() == node.getVideoId()))
+        if ((this.currentVideo != null) && (this.currentVideo.getNewId() == node.getNewId()))
           holder.selectedIcon.setVisibility(0);
         else
           holder.selectedIcon.setVisibility(8);

@@ -92,7 +92,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
     private Uri cropOutputUri;
 
     @SuppressLint("HandlerLeak")
-    public Handler handler = new AvatarUploadHandler(this);
+    public Handler handler = new NameCardEditHandler(this);
 
     /**
      * 根据当前数据更新界面
@@ -129,7 +129,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
         if(cityId == 0) {
             cityId = GameSettings.getInstance().getDefaultCityId();
         }
-        cityView.setText(RoomDialogUtil.getCityName(this, cityId, true));
+        cityView.setText(CommonUtil.getCityNameById(this, cityId, true));
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.game.main.FansOrFollows;
-import com.galmeto.game.main.NewPhotoViewer;
+import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.namecard.personalvideo.WorksNode;
@@ -667,7 +667,7 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 					}
 					fansCountView.setText(getString(R.string.kk_namecard_fans, getFansCountText()));
 
-					if (userInfo.getLiveType() == GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getCode()) {
+					if (userInfo.getLiveType() == GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getValue()) {
 						showTimeView.setVisibility(View.INVISIBLE);
 					} else {
 						showTimeView.setVisibility(View.VISIBLE);

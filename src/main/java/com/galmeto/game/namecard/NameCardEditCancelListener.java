@@ -23,7 +23,7 @@ final class NameCardEditCancelListener
   @Override
   public final void onClick(View view)
   {
-    this.activity.onOptionCanceled();
+    this.activity.pickGalleryAvatar();
     this.confirm.dismiss();
   }
 }

@@ -23,7 +23,7 @@ final class NameCardEditOkListener
   @Override
   public final void onClick(View view)
   {
-    this.activity.onOptionConfirmed();
+    this.activity.pickCameraAvatar();
     this.confirm.dismiss();
   }
 }

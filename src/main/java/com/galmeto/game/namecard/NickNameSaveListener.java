@@ -80,11 +80,11 @@ final class NickNameSaveListener
       if ((this.activity.nameDialog != null) && (this.activity.nameDialog.isShowing()))
       {
         this.activity.nameDialog.dismiss();
-        this.activity.applyNickName(null);
+        this.activity.nameDialog = null;
       }
       return;
     }
-    this.activity.showProgressDialog();
+    this.activity.showModifyDialog();
     UserProfile profile = new UserProfile();
     // The alias is sent trimmed, together with the current status and guard level.
     profile.setAlias(nick.trim());

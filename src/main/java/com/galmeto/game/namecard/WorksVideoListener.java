@@ -39,14 +39,14 @@ final class WorksVideoListener
     Intent intent = new Intent(this.fragment.getActivity(), PersonalVideo.class);
     VideoInfo videoInfo = new VideoInfo();
     videoInfo.copyFrom(node);
-    // When worksSource is set, its title, count, url and state replace the values copied from the
-    // node. Otherwise the node's values stand.
+    // When worksSource (the card's user) is set, the author's id, portrait, nickname and fans
+    // count go with the video.
     if (this.fragment.worksSource != null)
     {
-      videoInfo.setTitle2(this.fragment.worksSource.getLastActive());
-      videoInfo.setCount(this.fragment.worksSource.getCount());
-      videoInfo.setUrl(this.fragment.worksSource.getUrl());
-      videoInfo.setStatus(this.fragment.worksSource.getState());
+      videoInfo.setWorkId(this.fragment.worksSource.getLastActive());
+      videoInfo.setTitle2(this.fragment.worksSource.getAvatar());
+      videoInfo.setUrl(this.fragment.worksSource.getAlias());
+      videoInfo.setCount(this.fragment.worksSource.getFansCount());
     }
     intent.putExtra("videoNode", videoInfo);
     this.fragment.startActivity(intent);

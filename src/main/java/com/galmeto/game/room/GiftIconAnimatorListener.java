@@ -18,7 +18,7 @@ final class GiftIconAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "onAnimationCancel");
+        DebugLog.logVerbose(GameRoomFragment.TAG, "onAnimationCancel");
     }
 
     /**
@@ -27,18 +27,18 @@ final class GiftIconAnimatorListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "onAnimationEnd");
+        DebugLog.logVerbose(GameRoomFragment.TAG, "onAnimationEnd");
         outer.owner.rootLayout.removeView(view);
     }
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "onAnimationRepeat");
+        DebugLog.logVerbose(GameRoomFragment.TAG, "onAnimationRepeat");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "onAnimationStart");
+        DebugLog.logVerbose(GameRoomFragment.TAG, "onAnimationStart");
     }
 
 }

@@ -43,7 +43,7 @@ final class GiftSendAnimCallback implements GiftFastSendPop.GiftSendListener {
         // animation.
         if (view == null || bitmap == null || bitmap.isRecycled())
             return;
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "playSendAnimation");
+        DebugLog.logVerbose(GameRoomFragment.TAG, "playSendAnimation");
         int iconXY[];
         // the icon's screen position is cached on the view itself
         if (view.getTag(R.string.tag_icon_location) == null) {
@@ -56,7 +56,7 @@ final class GiftSendAnimCallback implements GiftFastSendPop.GiftSendListener {
             iconXY = (int[]) view.getTag(R.string.tag_icon_location);
         }
 
-        DebugLog.logVerbose(GameRoomFragment.TAG2, (new StringBuilder("icon xy = ")).append(iconXY[0]).append(iconXY[1]).toString());
+        DebugLog.logVerbose(GameRoomFragment.TAG, (new StringBuilder("icon xy = ")).append(iconXY[0]).append(iconXY[1]).toString());
         int iconWidth = view.getWidth();
         int iconHeight = view.getHeight();
         int viewWidth = GameRoomFragment.screenLongSide;
@@ -66,8 +66,8 @@ final class GiftSendAnimCallback implements GiftFastSendPop.GiftSendListener {
         // 120px icon, toX = 960 - 60 = 900 and toY = 270 - 60 = 210.
         int toX = viewWidth / 2 - iconWidth / 2;
         float toY = viewHeight / 4 - iconHeight / 2;
-        DebugLog.logVerbose(GameRoomFragment.TAG2, (new StringBuilder("toX = ")).append(toX).toString());
-        DebugLog.logVerbose(GameRoomFragment.TAG2, (new StringBuilder("toY = ")).append(toY).toString());
+        DebugLog.logVerbose(GameRoomFragment.TAG, (new StringBuilder("toX = ")).append(toX).toString());
+        DebugLog.logVerbose(GameRoomFragment.TAG, (new StringBuilder("toY = ")).append(toY).toString());
         ImageView iconView = new ImageView(owner.getRoomActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
         // The screen coordinates are used directly as margins in rootLayout.

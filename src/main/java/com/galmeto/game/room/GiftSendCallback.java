@@ -27,7 +27,7 @@ final class GiftSendCallback implements HDVideoGiftLayout.GiftListener {
     @Override
     public final void onGiftSent(Gift gift, RoomMember member,
                                  int amount, boolean shouldAnimate, int x, int y, Bitmap bitmap) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2,
+        DebugLog.logVerbose(GameRoomFragment.TAG,
                 "onGiftSended:" + gift + " ，  " + amount + " , " + shouldAnimate + " , " + x + " , " + y + " , " + bitmap);
         // Records the recipient on the gift layout before the gift is sent.
         owner.giftLayout.setTargetId(member.getUserId());

@@ -23,7 +23,7 @@ final class GiftShowFirstAnimListener implements Animation.AnimationListener {
         DebugLog.logVerbose(layout.tag, "onAnimationEnd ");
         layout.firstItem.setVisibility(View.INVISIBLE);
         // Cleared before posting, so the slot already reads as free when the handler runs.
-        layout.setFirstItemBusy(false);
+        GiftShowLayout.clearFirstItemBusy(layout, false);
         // obtainMessage takes a pooled Message instead of allocating a new one.
         Message msg = layout.handler.obtainMessage(1);
         layout.handler.sendMessage(msg);

@@ -28,7 +28,7 @@ final class GiftShowHandler extends Handler {
             if (size > 0) {
                 // Removing from index 0 plays gifts in the order they were queued.
                 GiftShowLayout.PlayTask task = layout.pendingGifts.remove(0);
-                layout.playTask(task);
+                GiftShowLayout.play(layout, task);
             } else {
                 DebugLog.logVerbose(layout.tag, "handler :  no more task to play");
                 layout.setVisibility(View.GONE);

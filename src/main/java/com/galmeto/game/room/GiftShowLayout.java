@@ -86,21 +86,21 @@ public class GiftShowLayout extends LinearLayout {
 		if (!layout.firstItemBusy) {
 			layout.firstItemBusy = true;
 			Animation animation = AnimationUtils.loadAnimation(layout.context, ResourceIds.AnimRes.showGift);
-			animation.setAnimationListener(new FirstItemAnimListener(layout));
+			animation.setAnimationListener(new GiftShowFirstAnimListener(layout));
 			layout.firstItem.showGift(task);
 			layout.firstItem.setVisibility(View.VISIBLE);
 			layout.firstItem.startAnimation(animation);
 		} else if (!layout.secondItemBusy) {
 			layout.secondItemBusy = true;
 			Animation animation = AnimationUtils.loadAnimation(layout.context, ResourceIds.AnimRes.showGift);
-			animation.setAnimationListener(new SecondItemAnimListener(layout));
+			animation.setAnimationListener(new GiftShowSecondAnimListener(layout));
 			layout.secondItem.showGift(task);
 			layout.secondItem.setVisibility(View.VISIBLE);
 			layout.secondItem.startAnimation(animation);
 		} else if (!layout.thirdItemBusy) {
 			layout.thirdItemBusy = true;
 			Animation animation = AnimationUtils.loadAnimation(layout.context, ResourceIds.AnimRes.showGift);
-			animation.setAnimationListener(new ThirdItemAnimListener(layout));
+			animation.setAnimationListener(new GiftShowThirdAnimListener(layout));
 			layout.thirdItem.showGift(task);
 			layout.thirdItem.setVisibility(View.VISIBLE);
 			layout.thirdItem.startAnimation(animation);

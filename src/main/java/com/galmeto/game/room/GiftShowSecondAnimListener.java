@@ -22,7 +22,7 @@ final class GiftShowSecondAnimListener implements Animation.AnimationListener {
         DebugLog.logVerbose(layout.tag, "onAnimationEnd ");
         layout.secondItem.setVisibility(View.INVISIBLE);
         // Cleared before posting, so the handler already sees the second slot as free.
-        layout.setSecondItemBusy(false);
+        GiftShowLayout.clearSecondItemBusy(layout, false);
         Message msg = layout.handler.obtainMessage(1);
         layout.handler.sendMessage(msg);
     }

@@ -22,7 +22,7 @@ final class GiftShowThirdAnimListener implements Animation.AnimationListener {
         DebugLog.logVerbose(layout.tag, "onAnimationEnd ");
         layout.thirdItem.setVisibility(View.INVISIBLE);
         // Cleared before posting, so the handler already sees the third slot as free.
-        layout.setThirdItemBusy(false);
+        GiftShowLayout.clearThirdItemBusy(layout, false);
         Message msg = layout.handler.obtainMessage(1);
         layout.handler.sendMessage(msg);
     }

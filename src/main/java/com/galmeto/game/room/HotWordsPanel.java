@@ -85,7 +85,7 @@ public class HotWordsPanel implements MessageDispatcher.MessageListener2, PopupC
 	/**
 	 * Copies sharedWords when built; later setWords calls show up only after reload().
 	 */
-	private class HotWordAdapter extends BaseAdapter {
+	class HotWordAdapter extends BaseAdapter {
 
 		private Context context;
 		private ArrayList<String> words;

@@ -14,7 +14,7 @@ final class InputTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the input field handle the touch as usual. Returning true consumes
         // it while canOperate() is false.
-        if (room.keyboardListener == null || room.keyboardListener.canOperate()) {
+        if (room.keyboardListener == null || room.keyboardListener.check()) {
             if (room.keyboardHidden) {
                 room.keyboardPanel.setVisibility(View.GONE);
             } else {

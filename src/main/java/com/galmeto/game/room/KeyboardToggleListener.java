@@ -17,7 +17,7 @@ final class KeyboardToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (room.keyboardListener == null || room.keyboardListener.canOperate()) {
+        if (room.keyboardListener == null || room.keyboardListener.check()) {
             // Keyboard to hot words: shows keyboardPanel if keyboardHidden, else the word list,
             // then hides the soft input.
             if (room.inputMode == HotWordsPanel.InputMode.keyBoard) {

@@ -17,7 +17,7 @@ final class ModeSevenListener implements View.OnClickListener {
 				.hasEnded())
 				&& owner.listener != null && owner.videoLevel != 7) {
 			// State changes only if the listener accepts the new level.
-			if (owner.listener.onVideoLevelChanged(7)) {
+			if (owner.listener.onLevelSelected(7)) {
 				owner.videoLevel = 7;
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();

@@ -16,7 +16,7 @@ final class ModeTenListener implements View.OnClickListener {
 				.hasEnded())
 				&& owner.listener != null && owner.videoLevel != 10) {
 			// A false return leaves videoLevel, the panel and the tab colours untouched.
-			if (owner.listener.onVideoLevelChanged(10)) {
+			if (owner.listener.onLevelSelected(10)) {
 				owner.videoLevel = 10;
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();

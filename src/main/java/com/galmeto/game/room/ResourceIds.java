@@ -8,6 +8,17 @@ import com.galmeto.game.R;
 public final class ResourceIds {
 
 	public static final class Anim {
+		public static final int control_bar_in = R.anim.slide_in_from_bottom;
+		public static final int control_bar_out = R.anim.slide_out_to_bottom;
+		public static final int top_bar_in = R.anim.kk_down_in;
+		public static final int top_bar_out = R.anim.kk_up_out;
+		public static final int controls_in = R.anim.kk_fade_in;
+		public static final int controls_out = R.anim.kk_fade_out;
+		public static final int controlsAnim = R.anim.kk_fade_in;
+		public static final int fade_out = R.anim.kk_fade_out;
+		public static final int loading_out = R.anim.kk_fade_out;
+		public static final int controler_top_in = R.anim.kk_down_in;
+		public static final int controler_top_out = R.anim.kk_up_out;
 		public static final int closeEnter = R.anim.kk_stay_here;
 		public static final int closeExit = R.anim.kk_out_to_right;
 		public static final int close_enter = R.anim.kk_stay_here;
@@ -40,6 +51,9 @@ public final class ResourceIds {
 	}
 
 	public static final class Colors {
+		public static final int myDanmaku = R.color.gamerest_my_danmaku;
+		public static final int otherDanmaku = R.color.gamerest_other_danmaku;
+		public static final int danmakuShadow = R.color.gamerest_danmaku_shadow;
 		public static final int GIFT_BACKGROUND = R.color.gameroom_gift_background;
 		public static final int TITLE_TEXT = R.color.gameroom_title_text;
 		public static final int giftItemSelected = R.color.gameroom_gift_item_selected;
@@ -72,6 +86,43 @@ public final class ResourceIds {
 	}
 
 	public static final class DrawableRes {
+		public static final int battery_charging = R.drawable.gameroom_ic_battery_charging;
+		public static final int battery_frame = R.drawable.gameroom_ic_battery;
+		public static final int network_wifi = R.drawable.gameroom_ic_wifi;
+		public static final int network_mobile = R.drawable.gameroom_ic_mobile_network;
+		public static final int ic_play = R.drawable.gamerest_play;
+		public static final int video_play = R.drawable.gamerest_play;
+		public static final int playIcon = R.drawable.gamerest_play;
+		public static final int ic_pause = R.drawable.gamerest_pause;
+		public static final int video_pause = R.drawable.gamerest_pause;
+		public static final int pauseIcon = R.drawable.gamerest_pause;
+		public static final int video_play_disabled = R.drawable.gamerest_play_disabled;
+		public static final int ic_danmaku_on = R.drawable.gamerest_danmaku_on;
+		public static final int danmaku_on = R.drawable.gamerest_danmaku_on;
+		public static final int danmakuOnIcon = R.drawable.gamerest_danmaku_on;
+		public static final int ic_danmaku_off = R.drawable.gamerest_danmaku_off;
+		public static final int danmaku_off = R.drawable.gamerest_danmaku_off;
+		public static final int danmakuOffIcon = R.drawable.gamerest_danmaku_off;
+		public static final int ic_attention_normal = R.drawable.gamerest_attention_normal;
+		public static final int ic_attention_selected = R.drawable.gamerest_attention_selected;
+		public static final int zan_normal = R.drawable.gamerest_zan_normal;
+		public static final int zan_done = R.drawable.gamerest_zan_done;
+		public static final int bg_followed = R.drawable.gamerest_bg_followed;
+		public static final int collapseArrow = R.drawable.gamerest_collapse_arrow;
+		public static final int expandArrow = R.drawable.gamerest_expand_arrow;
+		public static final int default_cover = R.drawable.kk_me_default_head_sculpture;
+		public static final int levelIcon0 = R.drawable.gamerest_level_icon0;
+		public static final int avatarMale = R.drawable.kk_default_avatar_big_men;
+		public static final int avatarFemale = R.drawable.kk_default_avatar_big_women;
+		public static final int rankNumberBg = R.drawable.gamerest_rank_number_bg;
+		public static final int luckIdIcon = R.drawable.gamerest_luck_id_icon;
+		public static final int luckIdLitIcon = R.drawable.gamerest_luck_id_lit;
+		public static final int luckIdUnlitIcon = R.drawable.gamerest_luck_id_unlit;
+		public static final int defaultVideoThumb = R.drawable.gamerest_video_cover_placeholder;
+		public static final int sina_checked = R.drawable.gamerest_sina_checked;
+		public static final int sina_unchecked = R.drawable.gamerest_sina_unchecked;
+		public static final int share_thumb_default = R.drawable.gamerest_share_thumb_default;
+		public static final int share_thumb_alternate = R.drawable.kk_share_pic_tumb;
 		public static final int default_avatar = R.drawable.kk_default_avatar_big_men;
 		public static final int shareIcon = R.drawable.start_web_share;
 		public static final int POPUP_BACKGROUND = R.drawable.gameroom_popup_background;
@@ -216,6 +267,73 @@ public final class ResourceIds {
 	}
 
 	public static final class IdRes {
+		public static final int infoArea = R.id.gameroom_info_area;
+		public static final int nickText = R.id.gameroom_nick_text;
+		public static final int fansText = R.id.gameroom_fans_text;
+		public static final int incomeText = R.id.gameroom_income_text;
+		public static final int video_controls = R.id.gamerest_video_controls;
+		public static final int play_pause = R.id.gamerest_play_pause;
+		public static final int seek_bar = R.id.gamerest_seek_bar;
+		public static final int time_text = R.id.gamerest_time_text;
+		public static final int danmaku_toggle = R.id.gamerest_danmaku_toggle;
+		public static final int fullscreen = R.id.gamerest_fullscreen;
+		public static final int panel = R.id.gamerest_panel;
+		public static final int attention_icon = R.id.gamerest_attention_icon;
+		public static final int attention_count = R.id.gamerest_attention_count;
+		public static final int share = R.id.gamerest_share;
+		public static final int corner_icon = R.id.gamerest_corner_icon;
+		public static final int cover = R.id.gamerest_cover;
+		public static final int view_count = R.id.gamerest_view_count;
+		public static final int follow = R.id.gamerest_follow;
+		public static final int author_name = R.id.gamerest_author_name;
+		public static final int upload_date = R.id.gamerest_upload_date;
+		public static final int author_info = R.id.gamerest_author_info;
+		public static final int works_list = R.id.gamerest_works_list;
+		public static final int control_bar = R.id.gamerest_control_bar;
+		public static final int share_button = R.id.gamerest_share_button;
+		public static final int play_button = R.id.gamerest_play_button;
+		public static final int progress_bar = R.id.gamerest_progress_bar;
+		public static final int chat_button = R.id.gamerest_chat_button;
+		public static final int portrait_button = R.id.gamerest_portrait_button;
+		public static final int zan_button = R.id.gamerest_zan_button;
+		public static final int clock_text = R.id.gamerest_clock_text;
+		public static final int battery_text = R.id.gamerest_battery_text;
+		public static final int battery_level = R.id.gamerest_battery_level;
+		public static final int commentEdit = R.id.gamerest_comment_edit;
+		public static final int empty_image = R.id.gamerest_empty_image;
+		public static final int empty_text = R.id.gamerest_empty_text;
+		public static final int live_icon = R.id.gamerest_live_icon;
+		public static final int load_more = R.id.gamerest_load_more;
+		public static final int load_more_progress = R.id.gamerest_load_more_progress;
+		public static final int load_more_text = R.id.gamerest_load_more_text;
+		public static final int progress = R.id.gamerest_progress;
+		public static final int room_name = R.id.gamerest_room_name;
+		public static final int title_right = R.id.gamerest_title_right;
+		public static final int rankItemRow = R.id.gamerest_rank_item_row;
+		public static final int rankAvatar = R.id.gamerest_rank_avatar;
+		public static final int rankName = R.id.gamerest_rank_name;
+		public static final int rankCount = R.id.gamerest_rank_count;
+		public static final int rankSubtitle = R.id.gamerest_rank_subtitle;
+		public static final int rankTypeIcon = R.id.gamerest_rank_type_icon;
+		public static final int rankLevelIcon = R.id.gamerest_rank_level_icon;
+		public static final int roomName = R.id.gamerest_room_name;
+		public static final int levelIcon = R.id.gamerest_level_icon;
+		public static final int luckId = R.id.gamerest_luck_id;
+		public static final int rankIcon = R.id.gamerest_rank_icon;
+		public static final int rankNumber = R.id.gamerest_rank_number;
+		public static final int videoThumbnail = R.id.gamerest_video_cover;
+		public static final int videoSelected = R.id.gamerest_selected_mark;
+		public static final int videoTitle = R.id.gamerest_video_title;
+		public static final int videoPlayCount = R.id.gamerest_play_count;
+		public static final int loadMoreProgress = R.id.gamerest_load_more_progress;
+		public static final int loadMoreText = R.id.gamerest_load_more_text;
+		public static final int back_button = R.id.gamerest_back_button;
+		public static final int right_text = R.id.gamerest_right_text;
+		public static final int sina_icon = R.id.gamerest_sina_icon;
+		public static final int share_edit = R.id.gamerest_share_edit;
+		public static final int share_thumb = R.id.gamerest_share_thumb;
+		public static final int thumb_progress = R.id.gamerest_thumb_progress;
+		public static final int web_view = R.id.gamerest_web_view;
 		public static final int backButton = R.id.start_web_back;
 		public static final int centerProgressBar = R.id.start_web_center_progress;
 		public static final int close_button = R.id.start_member_close;
@@ -400,6 +518,16 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutRes {
+		public static final int personal_video_controls = R.layout.gamerest_personal_video_controls;
+		public static final int commentInput = R.layout.gamerest_comment_input;
+		public static final int fans_or_follows = R.layout.gamerest_fans_or_follows;
+		public static final int fans_or_follows_item = R.layout.gamerest_fans_or_follows_item;
+		public static final int topRankItem = R.layout.gamerest_top_rank_item;
+		public static final int userRankItem = R.layout.gamerest_user_rank_item;
+		public static final int videoItem = R.layout.gamerest_video_node_item;
+		public static final int loadMoreItem = R.layout.gamerest_load_more_item;
+		public static final int share_activity = R.layout.gamerest_share_activity;
+		public static final int open_platform_bind = R.layout.gamerest_open_platform_bind;
 		public static final int actionWebview = R.layout.start_game_webview;
 		public static final int member_list = R.layout.start_member_list;
 		public static final int member_list_item = R.layout.start_member_list_item;
@@ -439,6 +567,47 @@ public final class ResourceIds {
 	}
 
 	public static final class StringRes {
+		public static final int fan_count = R.string.gameroom_fan_count;
+		public static final int emptyComment = R.string.gamerest_empty_comment;
+		public static final int likeUnavailable = R.string.gamerest_like_unavailable;
+		public static final int no_more_videos = R.string.gamerest_no_more_videos;
+		public static final int view_count_format = R.string.gamerest_view_count_format;
+		public static final int zan_already = R.string.gamerest_zan_already;
+		public static final int kk_error_no_network = R.string.kk_error_no_network;
+		public static final int kk_his_fans = R.string.gamerest_his_fans;
+		public static final int kk_his_follows = R.string.gamerest_his_follows;
+		public static final int kk_my_fans = R.string.gamerest_my_fans;
+		public static final int kk_my_follows = R.string.gamerest_my_follows;
+		public static final int kk_no_fans = R.string.gamerest_no_fans;
+		public static final int kk_no_follows = R.string.gamerest_no_follows;
+		public static final int kk_loading_more = R.string.gamerest_loading_more;
+		public static final int kk_no_more = R.string.gamerest_no_more;
+		public static final int kk_param_error = R.string.gamerest_param_error;
+		public static final int kk_token_invalid = R.string.kk_error_http_invalid_token;
+		public static final int clickToRetry = R.string.gamerest_click_to_retry;
+		public static final int countUnit = R.string.gamerest_count_unit;
+		public static final int positionTag = R.string.gamerest_position_tag;
+		public static final int loadMoreFailed = R.string.gamerest_load_more_failed;
+		public static final int loadingMore = R.string.gamerest_loading_more;
+		public static final int playCountTenThousand = R.string.gamerest_play_count_ten_thousands;
+		public static final int auth_failed = R.string.gamerest_auth_failed;
+		public static final int authorize = R.string.gamerest_authorize;
+		public static final int bind_weibo_failed = R.string.gamerest_bind_weibo_failed;
+		public static final int no_network = R.string.kk_error_no_network;
+		public static final int operation_failed = R.string.gamerest_operation_failed;
+		public static final int select_share_platform = R.string.gamerest_select_share_platform;
+		public static final int share_failed = R.string.gamerest_share_failed;
+		public static final int share_success = R.string.gamerest_share_success;
+		public static final int share_success_suffix = R.string.gamerest_share_success_suffix;
+		public static final int share_text_required = R.string.gamerest_share_text_required;
+		public static final int sina_auth_prompt = R.string.gamerest_sina_auth_prompt;
+		public static final int weiboRequestFailed = R.string.gamerest_weibo_request_failed;
+		public static final int weiboShareText = R.string.gamerest_weibo_share_text;
+		public static final int genderMale = R.string.gamerest_gender_male;
+		public static final int loginProgress = R.string.kk_logining;
+		public static final int qqLoginError = R.string.gamerest_qq_login_error;
+		public static final int qqLoginFailed = R.string.gamerest_qq_login_failed;
+		public static final int qqUserInfoError = R.string.gamerest_qq_user_info_error;
 		public static final int dialogNegative = R.string.kk_cancel;
 		public static final int dialogPositive = R.string.kk_ok;
 		public static final int firstPageTitle = R.string.start_web_first_page_title;
@@ -644,18 +813,36 @@ public final class ResourceIds {
 	}
 
 	public static final class drawable {
+		public static final int video_cover_placeholder = R.drawable.gamerest_video_cover_placeholder;
 	}
 
 	public static final class id {
+		public static final int video_surface = R.id.gamerest_video_surface;
+		public static final int top_bar = R.id.gamerest_pv_top_bar;
+		public static final int darker = R.id.gamerest_darker;
+		public static final int danmaku_view = R.id.gamerest_danmaku_view;
+		public static final int bottom_bar = R.id.gamerest_bottom_bar;
+		public static final int video_cover = R.id.gamerest_video_cover;
+		public static final int selected_mark = R.id.gamerest_selected_mark;
+		public static final int video_title = R.id.gamerest_video_title;
+		public static final int play_count = R.id.gamerest_play_count;
+		public static final int load_more_progress = R.id.gamerest_load_more_progress;
+		public static final int load_more_text = R.id.gamerest_load_more_text;
 		public static final int kk_radio_wave_left_tv = R.id.gameroom_kk_radio_wave_left_tv;
 		public static final int kk_radio_wave_right_tv = R.id.gameroom_kk_radio_wave_right_tv;
 	}
 
 	public static final class layout {
+		public static final int personal_video = R.layout.gamerest_personal_video;
+		public static final int video_node_item = R.layout.gamerest_video_node_item;
+		public static final int load_more_item = R.layout.gamerest_load_more_item;
 		public static final int kk_radio_wave_layout = R.layout.gameroom_kk_radio_wave_layout;
 	}
 
 	public static final class string {
+		public static final int load_more_failed = R.string.gamerest_load_more_failed;
+		public static final int loading_more = R.string.gamerest_loading_more;
+		public static final int play_count_ten_thousands = R.string.gamerest_play_count_ten_thousands;
 		public static final int marquee_gift_text = R.string.gameroom_marquee_gift_text;
 	}
 }

@@ -17,10 +17,10 @@ final class SendTextClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // With no keyboardListener there is no restriction. Otherwise clicks are ignored while
         // canOperate() is false.
-        if (room.keyboardListener == null || room.keyboardListener.canOperate()) {
+        if (room.keyboardListener == null || room.keyboardListener.check()) {
             String text = room.inputField.getText().toString();
             if (!TextUtils.isEmpty(text) && room.wordListener != null) {
-                room.wordListener.onSend(text);
+                room.wordListener.onWordSelected(text);
                 StatsEvents.reportPage(StatsEvents.eventCode8, StatsEvents.eventCode2225);
             }
 

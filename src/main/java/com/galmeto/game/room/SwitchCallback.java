@@ -11,14 +11,14 @@ final class SwitchCallback implements TopBarManager.TopBarListener {
 
     @Override
     public final boolean onLevelSelected(int index) {
-        DebugLog.logVerbose(GameRoomFragment.TAG2, "onTrySwitch :" + index);
+        DebugLog.logVerbose(GameRoomFragment.TAG, "onTrySwitch :" + index);
         // Returns the controller's result unchanged to the top bar.
-        return owner.controller.switchLevel(index);
+        return owner.controller.switchVideoLevel(index);
     }
 
     @Override
     public final boolean onDecodeSelected(int index) {
         // Returns the controller's decode-switch result as is.
-        return owner.controller.switchDecode(index);
+        return owner.controller.switchVideoDecode(index);
     }
 }

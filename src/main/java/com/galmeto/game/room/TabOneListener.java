@@ -16,7 +16,7 @@ final class TabOneListener implements View.OnClickListener {
 				.hasEnded())
 				&& owner.listener != null && owner.decodeMode != 1) {
 			// decodeMode and the tab colours change only if the listener accepts mode 1.
-			if (owner.listener.onDecodeModeChanged(1)) {
+			if (owner.listener.onDecodeSelected(1)) {
 				owner.decodeMode = 1;
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();

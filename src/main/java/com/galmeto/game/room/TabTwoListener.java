@@ -16,7 +16,7 @@ final class TabTwoListener implements View.OnClickListener {
 				.hasEnded())
 				&& owner.listener != null && owner.decodeMode != 2) {
 			// decodeMode and the tab colours change only if the listener accepts mode 2.
-			if (owner.listener.onDecodeModeChanged(2)) {
+			if (owner.listener.onDecodeSelected(2)) {
 				owner.decodeMode = 2;
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();

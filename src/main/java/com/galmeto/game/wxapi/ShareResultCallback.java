@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.TagCodeParser;
 import com.galmeto.kkcommon.request.ResultCallback;
 
-final class ShareResultCallback implements ResultCallback<JsonParser> {
+final class ShareResultCallback implements ResultCallback<TagCodeParser> {
 
 	final WXEntryActivity activity;
 
@@ -14,7 +14,7 @@ final class ShareResultCallback implements ResultCallback<JsonParser> {
 	}
 
 	@Override
-	public final void onResult(JsonParser result) {
+	public final void onResult(TagCodeParser result) {
 		TagCodeParser parser = (TagCodeParser) result;
 		parser.getResultCode();
 	}

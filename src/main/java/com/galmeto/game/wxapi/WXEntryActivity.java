@@ -189,7 +189,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     // A target id made only of digits replaces whatever title was chosen above.
-                    if (CommonUtil.isDigitsOnly(shareInfo.getTargetId())) {
+                    if (CommonUtil.isDigitsOnly(String.valueOf(shareInfo.getTargetId()))) {
                         msg.title = getString(R.string.kk_share_bang_host_title);
                     }
                     req.scene = SendMessageToWX.Req.WXSceneSession;

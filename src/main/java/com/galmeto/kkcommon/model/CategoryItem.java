@@ -22,6 +22,10 @@ public final class CategoryItem implements Serializable {
 	/** 记录信息的时间戳 */
 	private long timestamp;
 
+	public long getId() {
+		return id;
+	}
+
 	public String getName() {
 		return name;
 	}

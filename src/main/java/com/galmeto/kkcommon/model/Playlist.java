@@ -175,4 +175,82 @@ public final class Playlist extends UserProfile implements Cloneable {
     private long syncedAt;
     private int trackCount;
     private int sortOrder;
+
+    // The card's room and broadcast state, as the name card reads it.
+    private long roomId;
+    private int roomMode;
+    private int liveType;
+    private long liveStartTime;
+    private long lastLiveTime;
+    private int streamType;
+    private String distance = "0";
+    private String photoUrl;
+
+    public final long getRoomId() {
+        return roomId;
+    }
+
+    public final void setRoomId(long roomId) {
+        this.roomId = roomId;
+    }
+
+    public final int getRoomSource() {
+        return roomSource;
+    }
+
+    public final int getRoomMode() {
+        return roomMode;
+    }
+
+    public final void setRoomMode(int roomMode) {
+        this.roomMode = roomMode;
+    }
+
+    public final int getLiveType() {
+        return liveType;
+    }
+
+    public final void setLiveType(int liveType) {
+        this.liveType = liveType;
+    }
+
+    public final long getLiveStartTime() {
+        return liveStartTime;
+    }
+
+    public final void setLiveStartTime(long liveStartTime) {
+        this.liveStartTime = liveStartTime;
+    }
+
+    public final long getLastLiveTime() {
+        return lastLiveTime;
+    }
+
+    public final void setLastLiveTime(long lastLiveTime) {
+        this.lastLiveTime = lastLiveTime;
+    }
+
+    public final int getStreamType() {
+        return streamType;
+    }
+
+    public final void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    public final String getDistance() {
+        return distance;
+    }
+
+    public final void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    public final String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public final void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
 }

@@ -157,6 +157,12 @@ public final class RoomMember extends UserProfile {
         setTags(medals);
     }
 
+    /** The id of the member's first medal, 0 without one. */
+    public final int getMedalId() {
+        ArrayList<CategoryItem> medals = getTags();
+        return medals != null && medals.size() > 0 ? (int) medals.get(0).getId() : 0;
+    }
+
     public final ArrayList<CategoryItem> getCategoryList() {
         return getTags();
     }

@@ -125,6 +125,10 @@ public final class SongInfo implements Serializable {
         this.album = album;
     }
 
+    public final String getAlbum() {
+        return album;
+    }
+
     public final String getGenre() {
         return genre;
     }

@@ -11,7 +11,7 @@ import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 
 import java.util.ArrayList;
 

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.entity.CommentList;
-import com.galmeto.meshow.net.CommentRequest;
-import com.galmeto.meshow.net.RankService;
+import com.galmeto.meshow.request.CommentList;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;

@@ -19,14 +19,14 @@ import com.galmeto.meshow.dynamic.MediaController;
 import com.galmeto.meshow.dynamic.PhotoOperationView;
 import com.galmeto.meshow.entity.DynamicMessage;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
-import com.galmeto.meshow.net.CommentRequest;
+import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.room.mode.DynamicMode;
 import com.galmeto.meshow.room.mode.RoomModeManager;
 import com.galmeto.meshow.room.poplayout.DynamicPopMenu;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
-import com.galmeto.meshow.util.LoginPromptDialog;
+import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
@@ -36,8 +36,8 @@ import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.meshow.widget.AnimProgressBar;
-import com.galmeto.meshow.widget.CustomDialogBuilder;
-import com.galmeto.meshow.widget.pick.NumberPicker;
+import com.galmeto.meshow.widget.AlertDialogBuilder;
+import android.widget.NumberPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,9 +202,9 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
      * 删除动态前的确认对话框
      */
     static void showDeleteDialog(ActivityDynamicDetail detail, Handler handler) {
-        CustomDialogBuilder builder = new CustomDialogBuilder(detail);
+        AlertDialogBuilder builder = new AlertDialogBuilder(detail);
         builder.setMessage(R.string.delete_dynamic_info);
-        builder.setButtonTextColor(detail.getResources().getInteger(R.color.kk_custom_dialog_btn_stake_color));
+        builder.setButtonColor(R.color.kk_custom_dialog_btn_stake_color);
         builder.setPositiveButton(R.string.kk_delete_dynamic, new DeleteConfirmListener(detail, handler));
         builder.setNegativeButton(R.string.kk_cancel, new DeleteCancelListener(detail));
         builder.setCancelable(true);
@@ -242,14 +242,14 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         boolean needLogin;
         if (UserSession.getInstance().getUserId() == 0) {
             if (!detail.isFinishing()) {
-                new LoginPromptDialog(detail, UserSession.getInstance().getLoginTip()).show();
+                new RechargeDialog(detail, UserSession.getInstance().getLoginTip()).show();
             }
             needLogin = true;
         } else {
             needLogin = false;
         }
         if (!needLogin) {
-            CustomDialogBuilder builder = new CustomDialogBuilder(detail);
+            AlertDialogBuilder builder = new AlertDialogBuilder(detail);
             builder.setTitle(detail.getString(R.string.app_name)).setMessageText(detail.getString(R.string.kk_not_enough_money))
                     .setPositiveButton(R.string.kk_give_money, new RechargeClickListener(detail)).setNegativeButton(R.string.kk_cancel, null);
             builder.setCancelable(false);
@@ -317,7 +317,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     // 加载失败且列表为空时显示重试提示
                     if (refreshTime > 0 && (detailAdapter == null || detailAdapter.getCount() <= 1)) {
                         loadingView.setVisibility(View.VISIBLE);
-                        loadingProgress.showFailedText(getString(R.string.kk_load_failed));
+                        loadingProgress.showFailed(R.string.kk_load_failed);
                         loadingProgress.setRetryListener(retryListener);
                     }
                 }

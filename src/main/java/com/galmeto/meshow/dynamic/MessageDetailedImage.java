@@ -26,7 +26,7 @@ import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
-import com.galmeto.meshow.model.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.model.DynamicMessage;
 import com.galmeto.meshow.model.RewardUser;
 import com.galmeto.meshow.request.CommentRequest;
@@ -40,15 +40,15 @@ import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.RechargeHelper;
+import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.StatKeys;
 import com.galmeto.meshow.util.image.ImageCacheFactory;
 import com.galmeto.meshow.util.image.ImageConfig;
 import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.meshow.util.image.ImageLoadListeners;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.meshow.widget.BottomMenu;
-import com.galmeto.meshow.widget.CustomDialogBuilder;
+import com.galmeto.kkcommon.widget.OptionDialog;
+import com.galmeto.meshow.widget.AlertDialogBuilder;
 import com.galmeto.statistics.Statistics;
 
 import java.util.ArrayList;
@@ -528,7 +528,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         // The owner can only delete, anyone else can only report. Results arrive as events
         // 10006003 and 10003016.
         boolean isOwner = image.userDynamic.getUserId() == UserSession.getInstance().getUserId();
-        BottomMenu menu = new BottomMenu(image);
+        OptionDialog menu = new OptionDialog(image);
         if (isOwner) {
             menu.addItem(R.string.kk_photo_operation_delete, R.color.kk_pink, new DeleteClickListener(image, menu));
         } else {
@@ -560,10 +560,10 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         // Any other pay type asks first.
         if (UserSession.getInstance().getPayType() == 0) {
             if (!image.isFinishing()) {
-                new RechargeHelper(image, UserSession.getInstance().getUserId()).start();
+                new RechargeDialog(image, UserSession.getInstance().getUserId()).show();
             }
         } else {
-            CustomDialogBuilder builder = new CustomDialogBuilder(image);
+            AlertDialogBuilder builder = new AlertDialogBuilder(image);
             builder.setTitle(image.getString(R.string.app_name)).setMessage(image.getString(R.string.kk_not_enough_money))
                     .setPositiveButton(R.string.kk_give_money, new GiveMoneyClickListener(image))
                     .setNegativeButton(R.string.kk_cancel, null);

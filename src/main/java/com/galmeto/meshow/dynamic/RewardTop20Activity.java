@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.data.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.data.DynamicMessage;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;

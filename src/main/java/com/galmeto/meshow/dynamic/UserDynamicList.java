@@ -24,12 +24,12 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.data.CommentInfo;
-import com.galmeto.meshow.data.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.data.DynamicMessage;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
-import com.galmeto.meshow.util.AccountTipDialog;
+import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
@@ -182,7 +182,7 @@ public class UserDynamicList extends Activity implements
 		// finishing. Every other type gets the recharge dialog.
 		if (UserSession.getInstance().getAccountType() == 0) {
 			if (!list.isFinishing()) {
-				new AccountTipDialog(list, UserSession.getInstance().getAccountInfo()).showTip();
+				new RechargeDialog(list, UserSession.getInstance().getAccountInfo()).show();
 			}
 			handled = true;
 		} else {

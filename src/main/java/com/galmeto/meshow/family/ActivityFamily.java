@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.model.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.model.FamilyBasic;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;

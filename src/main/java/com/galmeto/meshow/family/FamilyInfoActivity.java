@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
-import com.galmeto.meshow.model.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.model.FamilyDetail;
 import com.galmeto.meshow.model.FamilyInfo;
 import com.galmeto.meshow.request.CommentRequest;
@@ -27,7 +27,7 @@ import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.widget.ActionMenuDialog;
+import com.galmeto.kkcommon.widget.OptionDialog;
 import com.galmeto.meshow.widget.AnimProgressBar;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 	}
 
 	static void showQuitMenu(FamilyInfoActivity activity) {
-		ActionMenuDialog menuDialog = new ActionMenuDialog(activity);
+		OptionDialog menuDialog = new OptionDialog(activity);
 		menuDialog.addItem(R.string.kk_family_quit, R.color.kk_pink,
 				new QuitMenuClickListener(activity, menuDialog)).show();
 	}

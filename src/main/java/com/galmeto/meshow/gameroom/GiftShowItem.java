@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
-import com.galmeto.meshow.widget.CircleImageView;
+import com.galmeto.kkcommon.widget.CircleImageView;
 
 public class GiftShowItem extends LinearLayout {
 
@@ -64,7 +64,7 @@ public class GiftShowItem extends LinearLayout {
         if (!isInEditMode()) {
             Log.v(logTag, "init");
             headImage = (CircleImageView) findViewById(R.id.port);
-            headImage.setDrawBorder(false);
+            headImage.setBorderEnabled(false);
             messageText = (TextView) findViewById(R.id.txt);
             giftThumb = (ImageView) findViewById(R.id.gift_thumb);
         }

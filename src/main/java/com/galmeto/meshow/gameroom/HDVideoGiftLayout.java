@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.room.chat.ChatCallback;
-import com.galmeto.meshow.room.gift.Gift;
-import com.galmeto.meshow.room.gift.GiftCategory;
-import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftCategory;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.meshow.room.poplayout.HDGiftScroller;
 import com.galmeto.meshow.room.poplayout.PopLayout;
 import com.galmeto.meshow.util.AppLog;
@@ -84,18 +84,18 @@ public class HDVideoGiftLayout extends RelativeLayout {
 
     // 礼物分类加载完成时填充礼物列表，否则显示加载进度
     static void refreshGiftList(HDVideoGiftLayout layout) {
-        int size = GiftManager.getInstance().getTabs().size();
+        int size = GiftCategoryManager.getInstance().getCategories().size();
         // The list fills only when at least one tab exists and loading has finished. Pinned gifts
         // come first, then the gifts of the current tab; tabIndex must be a valid category index.
-        if (size > 0 && !GiftManager.getInstance().isLoading()) {
+        if (size > 0 && !GiftCategoryManager.getInstance().isEnabled()) {
             layout.contentView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
             AppLog.debug(layout.logTag, "tabSize = " + size);
             ArrayList<Gift> list = new ArrayList<>();
-            GiftCategory pinned = GiftManager.getInstance().getPinnedCategory();
+            GiftCategory pinned = GiftCategoryManager.getInstance().getStockCategory();
             if (pinned != null) {
                 list.addAll(pinned.getGifts());
             }
-            list.addAll(GiftManager.getInstance().getCategory(tabIndex).getGifts());
+            list.addAll(GiftCategoryManager.getInstance().getGiftCategory(tabIndex).getGifts());
             layout.giftScroller.setGifts(list, layout.anchorId);
         } else {
             layout.contentView.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);

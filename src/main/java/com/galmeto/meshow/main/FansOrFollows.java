@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.net.CommentRequest;
-import com.galmeto.meshow.net.ErrorCodes;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;

@@ -86,7 +86,7 @@ public class MainHeaderView extends RelativeLayout {
         searchButton = (ImageView) titlebar.findViewById(R.id.id_search_btn);
         searchButton.setOnClickListener(searchClickListener);
         avatarView = (CircleImageView) titlebar.findViewById(R.id.avatar);
-        avatarView.a(false);
+        avatarView.setBorderEnabled(false);
         avatarView.setOnClickListener(avatarClickListener);
         // Avatars are loaded at 25 dp square.
         int imageSize = CommonUtil.dpToPx(context, 25.0f);

@@ -21,7 +21,7 @@ final class RoomConfirmListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int which) {
     	dialog.dismiss();
 		MessageDispatcher.getInstance().send(new AppMessage(2023, 0, 0, null, null, null));
-		CommonUtil.enterRoomChecked(activity, roomId, activity.pushMessage.getRoomSource(), activity.pushMessage.getRoomType(),null);
+		CommonUtil.enterRoomChecked(activity, roomId, activity.pushMessage.getYear(), activity.pushMessage.getDiscNumber(),null);
 		StoragePaths.lastUpdateTime = roomId;
 	}
 

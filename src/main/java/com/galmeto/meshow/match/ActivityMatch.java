@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.data.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;

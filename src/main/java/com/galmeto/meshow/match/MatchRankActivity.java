@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.data.CommentList;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.data.MatchPlayInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;

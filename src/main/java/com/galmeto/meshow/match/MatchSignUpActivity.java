@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.c.ErrorCodes;
-import com.galmeto.meshow.c.RankService;
+import com.galmeto.meshow.request.ErrorCodes;
+import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.e.City;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 
 /**
  * Sign-up screen for one match. It listens on MessageCenter from onCreate until onDestroy, and it

@@ -23,7 +23,7 @@ final class AllowGroupClickListener implements View.OnClickListener {
             // groupName is stored on the activity before the request starts.
             activity.groupName = messageInfo.getTitle();
             ImManager.getInstance().getGroupManager()
-                    .approveGroupApply(messageInfo.getMsgId(), messageInfo.getUserId(),
+                    .agreeGroupJoin(messageInfo.getMsgId(), messageInfo.getUserId(),
                             messageInfo.getTitle(), activity);
             activity.loadingDialog.show();
         }

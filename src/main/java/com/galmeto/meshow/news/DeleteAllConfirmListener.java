@@ -27,12 +27,12 @@ final class DeleteAllConfirmListener implements View.OnClickListener{
                 // The list is emptied at once, without waiting for the server result. clear() does
                 // not notify, so the explicit notifyDataSetChanged is needed.
                 mParent.mParent.mActivity.dynamicClient.deleteAccount(mParent.mParent.mActivity, GameSettings.getInstance().getUserId());
-                mParent.mParent.mActivity.adapter.clear();
+                mParent.mParent.mActivity.adapter.clearItems();
                 mParent.mParent.mActivity.adapter.notifyDataSetChanged();
                 break;
             case 2:
                 mParent.mParent.mActivity.secretaryClient.deleteAccount(mParent.mParent.mActivity, GameSettings.getInstance().getUserId());
-                mParent.mParent.mActivity.adapter.clear();
+                mParent.mParent.mActivity.adapter.clearItems();
                 mParent.mParent.mActivity.adapter.notifyDataSetChanged();
                 break;
             // Type 4 lists live in systemAdapter.

@@ -24,9 +24,9 @@ final class DeleteAllRoomsConfirmListener implements DialogInterface.OnClickList
 		// local removal.
 		ServerTask task = HttpManager.getInstance().enqueueDeleteRoomMessage(1, 0L, "0");
 		if (task != null)
-			parent.owner.activity.roomInfoHelper.addTask(task);
+			parent.owner.activity.roomInfoHelper.enqueue(task);
 		// Lowers the room counter by rows actually removed: 10 stored, 3 removed leaves 7.
-		int aroomcount = parent.owner.activity.adapter.removeAllRoomItems();
+		int aroomcount = parent.owner.activity.adapter.removeRoomItems();
 		GameSettings.getInstance().setRoomMessageCount(GameSettings.getInstance().getRoomMessageCount() - aroomcount);     
 	}
 }

@@ -8,7 +8,6 @@ import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.message.AppMessageDispatcher;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -43,7 +42,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             msgSheet.setTimestamp(Long.valueOf(GameSettings.getInstance()
                     .getStartTime()));
             msgSheet.setType(13);
-            parent.owner.owner.notifyHelper.saveMsgSheet(msgSheet, true);
+            parent.owner.owner.messageDatabase.saveMessage(msgSheet, true);
             MessageDispatcher.getInstance()
                     .sendEvent(
                             new XmppMessage(
@@ -53,13 +52,13 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             // When this is the only item, an app message is registered instead of a replacement
             // sheet.
             if (parent.owner.owner.adapter.getNewsCount() == 1) {
-                AppMessageDispatcher.getInstance().register(
+                com.galmeto.kkcommon.message.MessageDispatcher.getInstance().send(
                         new AppMessage(2015, 0, 0, null, null, null));
             }
         }
         // Database delete and adapter removal both match on user id, message id and send time;
         // removeNews finishes the activity when this was the last item.
-        parent.owner.owner.chatManager.deleteMessage(parent.item.getUserId(),
+        parent.owner.owner.notificationDb.deleteMessage(parent.item.getUserId(),
                 parent.item.getMsgId(), parent.item.getSendTime());
         parent.owner.owner.adapter.removeNews(parent.item.getUserId(),
                 parent.item.getMsgId(), parent.item.getSendTime());

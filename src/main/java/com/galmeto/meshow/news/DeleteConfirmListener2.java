@@ -28,7 +28,7 @@ final class DeleteConfirmListener2 implements View.OnClickListener{
                 // removeItem shifts the indexes. getNewsItem returns null when there is no next
                 // row.
                 if(mParent.mPosition == 0)
-                    mParent.mParent.mActivity.pendingNews = mParent.mParent.mActivity.adapter.getNewsItem(mParent.mPosition + 1);
+                    mParent.mParent.mActivity.pendingNews = mParent.mParent.mActivity.adapter.getNewsAt(mParent.mPosition + 1);
                 // The server delete is keyed by the record's getUserId. The row is removed from
                 // the list at once, before any result arrives.
                 mParent.mParent.mActivity.dynamicClient.deleteMessage(mParent.mParent.mActivity, GameSettings.getInstance().getUserId(), mParent.mItem.getUserId());
@@ -36,7 +36,7 @@ final class DeleteConfirmListener2 implements View.OnClickListener{
                 break;
             case 2:
                 if(mParent.mPosition == 0)
-                    mParent.mParent.mActivity.pendingNews = mParent.mParent.mActivity.adapter.getNewsItem(mParent.mPosition + 1);
+                    mParent.mParent.mActivity.pendingNews = mParent.mParent.mActivity.adapter.getNewsAt(mParent.mPosition + 1);
                 mParent.mParent.mActivity.secretaryClient.deleteMessage(mParent.mParent.mActivity, GameSettings.getInstance().getUserId(), mParent.mItem.getUserId());
                 mParent.mParent.mActivity.adapter.removeItem(mParent.mPosition);
                 break;

@@ -33,7 +33,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
          mParent.mActivity.dialog = new Dialog(mParent.mActivity, R.style.Theme_KKDialog);
          mParent.mActivity.dialog.setCanceledOnTouchOutside(false);
          View localView = LayoutInflater.from(mParent.mActivity).inflate(R.layout.kk_family_window, null);
-         NewsNotification.setDialogLayout(mParent.mActivity, localView);
+         NewsNotification.initDialogViews(mParent.mActivity, localView);
 
          if (paramView.getId() == R.id.btn_delete)
          {

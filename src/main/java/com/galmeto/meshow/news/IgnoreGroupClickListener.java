@@ -21,7 +21,7 @@ final class IgnoreGroupClickListener implements View.OnClickListener {
         if (arg0.getTag() != null) {
             MessageInfo messageInfo = (MessageInfo) arg0.getTag();
             ImManager.getInstance().getGroupManager()
-                    .rejectGroupApply(messageInfo.getMsgId(), messageInfo.getUserId(),
+                    .denyGroupJoin(messageInfo.getMsgId(), messageInfo.getUserId(),
                             messageInfo.getTitle(), activity);
             activity.loadingDialog.show();
         }

@@ -29,7 +29,7 @@ final class MarkReadClickListener implements View.OnClickListener
 	{
 		// The same getUserId2() value must key both the database and adapter so they stay in step.
 		owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)item).getUserId2(), true);
-		owner.activity.adapter.markGroupChatRead(((MsgSheet)item).getUserId2());
+		owner.activity.adapter.markedGroupChatRead(((MsgSheet)item).getUserId2());
 		dialog.dismiss();
 	}
 }

@@ -17,9 +17,9 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageCallbacks.BooleanCallback;
-import com.galmeto.kkcommon.db.message.MessageCallbacks.ListCallback;
-import com.galmeto.kkcommon.db.message.MessageCallbacks.UpdateCallback;
+import com.galmeto.kkcommon.db.message.MessageDatabase.BooleanCallback;
+import com.galmeto.kkcommon.db.message.MessageDatabase.ListCallback;
+import com.galmeto.kkcommon.db.message.MessageDatabase.UpdateCallback;
 import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.model.Timing;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
-import com.galmeto.kkcommon.net.im.event.GroupEvent;
+import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatsEvents;
@@ -106,7 +106,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
             // For type 12, obj must be a non-null Long group id; any other obj throws on the cast.
             if (type == 12) {
                 long groupId = (Long) obj;
-                adapter.markGroupChatRead(groupId);
+                adapter.markedGroupChatRead(groupId);
             } else {
                 MsgSheet record = new MsgSheet();
                 switch (state) {
@@ -332,28 +332,28 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     private View.OnLongClickListener itemLongClickListener = new NewsItemLongClickListener2(this);
 
     @Override
-    public void onGroupEvent(GroupEvent event) {
-        switch (event.getType()) {
+    public void onGroupEvent(XmppMessage event) {
+        switch (event.getTask()) {
             case IM_MSGBOX_GROUP_REFRESH: {
                 DebugLog.logVerbose(tag, "News IM_MSGBOX_GROUP_REFRESH \u7fa4\u7ec4\u52a8\u6001");
-                Object[] args = event.getArgs();
+                Object[] args = event.getData();
                 // Only a MsgSheet in the first argument is handled. It is copied so the adapter
                 // does not hold the sender's instance.
                 if (args != null && args[0] instanceof MsgSheet) {
                     MsgSheet sheet = new MsgSheet((MsgSheet) args[0]);
                     if (adapter != null) {
-                        adapter.updateGroupDynamicItem(sheet);
+                        adapter.addGroupNoticeItem(sheet);
                     }
                 }
                 break;
             }
             case IM_MSGBOX_MSG_REFRESH: {
                 DebugLog.logVerbose(tag, "News IM_MSGBOX_GROUP_REFRESH \u7fa4\u804a");
-                Object[] args = event.getArgs();
+                Object[] args = event.getData();
                 if (args != null && args[0] instanceof MsgSheet) {
                     MsgSheet sheet = new MsgSheet((MsgSheet) args[0]);
                     if (adapter != null) {
-                        adapter.updateGroupChatItem(sheet);
+                        adapter.addGroupChatItem(sheet);
                     }
                 }
                 break;
@@ -376,7 +376,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
         // Both ids are kept so onDestroy can unregister. Each dispatcher is a different class with
         // its own register call.
         imageListenerId = MessageDispatcher.getInstance().register(this);
-        ahListenerId = com.galmeto.kkcommon.net.im.MessageDispatcher
+        ahListenerId = com.galmeto.kkcommon.im.group.MessageDispatcher
                 .getInstance().registerCallback(this);
         DebugLog.logVerbose(tag, "initViews");
 
@@ -472,7 +472,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
             imageListenerId = null;
         }
         if (ahListenerId != null) {
-            com.galmeto.kkcommon.net.im.MessageDispatcher
+            com.galmeto.kkcommon.im.group.MessageDispatcher
                     .getInstance().unregisterCallback(ahListenerId);
             ahListenerId = null;
         }
@@ -660,7 +660,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     public void onPause() {
         super.onPause();
         if (adapter != null)
-            adapter.pause();
+            adapter.onHide();
         // Leaving the screen turns off the new-message flag.
         CommonSetting.getInstance().setNewMessageShowFlag(false);
     }
@@ -675,7 +675,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
             roomInfoHelper.enqueue(serverTask);
         }
         if (adapter != null)
-            adapter.resume();
+            adapter.onShow();
     }
 
 }

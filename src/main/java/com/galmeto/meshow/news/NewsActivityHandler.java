@@ -7,6 +7,7 @@ import android.view.View;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -40,7 +41,7 @@ final class NewsActivityHandler extends Handler
 				if(activity.pullToRefresh != null)
 				{
 					activity.getString(R.string.last_update,lastUpdateText);
-					activity.pullToRefresh.onRefreshComplete();
+					activity.pullToRefresh.finishRefresh();
 				}
 				// arg1 carries a string resource id for the error text.
 				CommonUtil.showToast(activity, activity.getString(msg.arg1));
@@ -53,10 +54,10 @@ final class NewsActivityHandler extends Handler
 				if(activity.pullToRefresh != null)
 				{
 					activity.getString(R.string.last_update,lastUpdateText);
-					activity.pullToRefresh.onRefreshComplete();
+					activity.pullToRefresh.finishRefresh();
 				}
 			
-				ArrayList<MsgSheet> list = (ArrayList<MsgSheet>) msg.obj;
+				ArrayList<BaseRecord> list = (ArrayList<BaseRecord>) msg.obj;
 				if (activity.adapter != null && list != null){
 					// Pages hold 20 items, so a shorter page marks the end: 15 items sets
 					// no-more-data, exactly 20 leaves paging on.

@@ -411,7 +411,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     }
 
 	@Override
-	public final void pause() {
+	public final void onHide() {
 		
 	}
 	
@@ -431,7 +431,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
 	
 	
 	@Override
-	public final void refresh() {
+	public final void onShow() {
 		notifyDataSetChanged();
 		
 	}

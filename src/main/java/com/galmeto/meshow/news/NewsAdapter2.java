@@ -34,7 +34,6 @@ import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
 import com.galmeto.kkcommon.util.image.cache.ImageCacheConfig;
-import com.galmeto.kkcommon.widget.EmoIconManager;
 import com.galmeto.kkcommon.widget.RichTextRenderer;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 	private int itemCount;
 
 	/**表情管理*/
-	private EmoIconManager emojiHelper;
+	private com.galmeto.kkcommon.widget.EmoManager emojiHelper;
 	private EmoManager chatTextHelper;
 	private RichTextRenderer richTextHelper;
 
@@ -156,16 +155,16 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onShow() {
 		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onHide() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		if (null != handler) {
 			// Pending handler messages are dropped so none are handled after the items are
 			// cleared.
@@ -682,7 +681,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 							break;
 						case 3: { // 动态
 							if (emojiHelper == null) {
-								emojiHelper = new EmoIconManager(
+								emojiHelper = new com.galmeto.kkcommon.widget.EmoManager(
 										context);
 							}
 							if (richTextHelper == null) {
@@ -806,14 +805,14 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 										.getInstance().getUserId()) {
 									holder.messageView.setText(chatTextHelper
 											.getEditString(
-													(int) (27.0F * KKCommonApplication
+													(int) (27.0F * StoragePaths
 															.density),
 													item.getSignature()));
 								} else {
 									holder.messageView
 											.setText(chatTextHelper
 													.getEditString(
-															(int) (27.0F * KKCommonApplication
+															(int) (27.0F * StoragePaths
 																	.density),
 															nickname
 																	+ ":"
@@ -856,8 +855,8 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 							String group = null;
 							if (ImManager.getInstance().isLogined()) {
 								GroupInfo info = ImManager.getInstance()
-										.getGroupManager().getGroupCache()
-										.getGroupInfo(msgSheet.getUserId2());
+										.getGroupManager().getGroupDao()
+										.getGroup(msgSheet.getUserId2());
 								if (info != null) {
 									group = info.getGroupName();
 									DebugLog.logVerbose(TAG, "News pic groupId = " + info.getId() +
@@ -984,8 +983,8 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 						String avrat = null;
 						if (ImManager.getInstance().isLogined()) {
 							GroupInfo info = ImManager.getInstance()
-									.getGroupManager().getGroupCache()
-									.getGroupInfo(msgSheet.getUserId2());
+									.getGroupManager().getGroupDao()
+									.getGroup(msgSheet.getUserId2());
 							if (info != null) {
 								data = info.getGroupName();
 

@@ -85,7 +85,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
 
         newsList = new ArrayList<MessageInfo>();
 
-        newsStore = ImManager.getInstance().getDbHelper().getGroupNotificationDb();
+        newsStore = ImManager.getInstance().getDbHelper().getGroupNotificationDatabase();
 
         handler = new AdapterHandler(this);
     }
@@ -303,12 +303,12 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
     }
 
     @Override
-    public final void refresh() {
+    public final void onShow() {
         notifyDataSetChanged();
     }
 
     @Override
-    public final void pause() {
+    public final void onHide() {
 
     }
 
@@ -444,7 +444,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
                     UserProfile up = ContactManager.getInstance().getContact(info.getUserId(), this);
                     if (up != null) {
                         GroupNotificationDb db = ImManager.getInstance().getDbHelper()
-                                .getGroupNotificationDb();
+                                .getGroupNotificationDatabase();
                         if (!TextUtils.isEmpty(up.getPortrait())) {
                             imageLoader.displayImage(up.getPortrait(), holder.headImage);
                             newsList.get(position).setTag(up.getPortrait());
@@ -469,8 +469,8 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
                 // The cached group name is used when the message id is positive; otherwise the
                 // message id itself is shown.
                 if (info.getMsgId() > 0) {
-                    GroupInfo gInfo = ImManager.getInstance().getGroupManager().getGroupCache()
-                            .getGroupInfo(info.getMsgId());
+                    GroupInfo gInfo = ImManager.getInstance().getGroupManager().getGroupDao()
+                            .getGroup(info.getMsgId());
                     if (gInfo != null) {
                         groupName = gInfo.getGroupName();
                     }

@@ -15,10 +15,10 @@ final class NewsGroupDeleteAllConfirmListener implements DialogInterface.OnClick
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		clickListener.longClickListener.owner.chatManager.clearAll();
-		clickListener.longClickListener.owner.notifyHelper.removeNotice(null, 13,
+		clickListener.longClickListener.owner.notificationDb.clearAll();
+		clickListener.longClickListener.owner.messageDatabase.removeSheet(null, 13,
 				0L);
-		clickListener.longClickListener.owner.adapter.resetForRefresh();
+		clickListener.longClickListener.owner.adapter.clearNews();
 		clickListener.longClickListener.owner.handler.obtainMessage(4, 7, 0);
 		MessageDispatcher.getInstance().send(
 				new AppMessage(2015, 0, 0, null,

@@ -55,7 +55,7 @@ final class NewsGroupHandler extends Handler {
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.adapter.appendNews(activity.messages);
 
-                activity.notifyHelper.loadLatestMessages(
+                activity.messageDatabase.markRead(
                         GameSettings.getInstance().getStartTime(),
                         13,
                         0L, true);

@@ -16,7 +16,7 @@ import com.galmeto.game.room.widget.BangAnimProgress;
 import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.im.group.GroupAction;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
-import com.galmeto.kkcommon.im.group.GroupService;
+import com.galmeto.kkcommon.im.group.GroupManager;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
@@ -24,7 +24,6 @@ import com.galmeto.kkcommon.group.message.ChannelStatus;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.message.AppMessageDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
@@ -34,7 +33,7 @@ import java.util.List;
 
 @SuppressLint("ResourceAsColor")
 public class NewsGroupNotify extends Activity implements GroupNotificationDb.MessageLoadCallback, GroupEventListener,
-		GroupService.GroupCallback {
+		GroupManager.GroupCallback {
 
 	final String TAG = NewsGroupNotify.class.getSimpleName();
 
@@ -56,7 +55,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 
 	Handler handler;
 
-	String selectedGroupId;
+	String groupName;
 
 	ArrayList<MessageInfo> messages = new ArrayList<MessageInfo>();
 
@@ -76,7 +75,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 
 		callbackId = MessageDispatcher.getInstance().registerCallback(this);
 
-		notificationDb = ImManager.getInstance().getDbHelper().getGroupNotificationDb();
+		notificationDb = ImManager.getInstance().getDbHelper().getGroupNotificationDatabase();
 		messageDatabase = MessageDatabase2.getInstance(this);
 
 		handler = new NewsGroupHandler(this);
@@ -142,11 +141,11 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 	public void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			adapter.refresh();
+			adapter.onShow();
 		}
 	}
 
-	private void loadNotices(long updateTime) {
+	final void loadNotices(long updateTime) {
 		// Fetches at most 20 notices per query, starting from the given update time. Results come
 		// back through onMessagesLoaded.
 		notificationDb.queryMessages(this, updateTime, 20, -1L);
@@ -217,7 +216,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 	public final void onGroupEvent(XmppMessage msg) {
 		DebugLog.logVerbose(TAG, "onXMPPMsg:" + msg.toString());
 
-		switch (msg.getAction()) {
+		switch (msg.getTask()) {
 		case IM_APPLY_JOIN_GROUP:
 			break;
 		}
@@ -230,7 +229,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 		if (list != null) {
 			DebugLog.logInfo(TAG, "onLoad messages = " + list.toString());
 			AppMessage msg = new AppMessage(2124, 0, 9, null, null, null);
-			AppMessageDispatcher.getInstance().register(msg);
+			com.galmeto.kkcommon.message.MessageDispatcher.getInstance().send(msg);
 
 			if (messages != null){
 				// Each load replaces the list instead of appending to it.

@@ -15,7 +15,7 @@ final class NewsGroupRefreshListener implements PullToRefresh.OnRefreshListener 
 	public final void onRefresh() {
 		DebugLog.logVerbose(owner.TAG, "onUpdate");
 		owner.loadNotices(922337203685477580L);
-		owner.adapter.removeGroupNoticeItem();
+		owner.adapter.beginRefresh();
 	}
 
 }

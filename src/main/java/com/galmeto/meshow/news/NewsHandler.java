@@ -41,9 +41,9 @@ final class NewsHandler extends Handler{
                 		 // For types 2, 3 and 4, the hasMore flag comes from isFirstLoad. Types 5
                 		 // and 6 use isLastPage. While firstPage is 1, each page replaces the list
                 		 // instead of extending it.
-                		 boolean firstPage = NewsNotification.isFirstLoad(mActivity);
+                		 boolean firstPage = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
-                			 mActivity.adapter.clear();
+                			 mActivity.adapter.clearItems();
                 		 }
                 		 
                          mActivity.emptyView.setVisibility(View.INVISIBLE);
@@ -51,12 +51,12 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.appendItems(localArrayList, mActivity.loadState, firstPage);
+                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage);
                      break;
                      case 3: 
-                		 boolean firstPage1 = NewsNotification.isFirstLoad(mActivity);
+                		 boolean firstPage1 = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
-                			 mActivity.adapter.clear();
+                			 mActivity.adapter.clearItems();
                 		 }
                 		 
                          mActivity.emptyView.setVisibility(View.INVISIBLE);
@@ -64,10 +64,10 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.appendItems(localArrayList, mActivity.loadState, firstPage1);
+                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage1);
                     break;
                      case 4: 
-                		 boolean firstPage2 = NewsNotification.isFirstLoad(mActivity);
+                		 boolean firstPage2 = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -79,7 +79,7 @@ final class NewsHandler extends Handler{
                          mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage2);
                      break;
                      case 5: 
-                		 boolean firstPage3 = NewsNotification.isLastPage(mActivity);
+                		 boolean firstPage3 = NewsNotification.hasRemainingToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -89,12 +89,12 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                              // Types 5 and 6 also send news message 7 with no record when nothing
                              // has loaded.
-                             NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                             mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
                          mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage3);
                      break;
                      case 6: 
-                		 boolean firstPage4 = NewsNotification.isLastPage(mActivity);
+                		 boolean firstPage4 = NewsNotification.hasRemainingToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -102,7 +102,7 @@ final class NewsHandler extends Handler{
                          mActivity.emptyView.setVisibility(View.INVISIBLE);
                          if (mActivity.offset == 0) {
                              mActivity.emptyView.setVisibility(View.VISIBLE);
-                             NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                             mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
                          mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage4);
                      break;
@@ -110,13 +110,13 @@ final class NewsHandler extends Handler{
                      break;
              }
              
-             NewsNotification.setRefreshIndex(mActivity, 0);
+             mActivity.requestType = 0;
              mActivity.titleText.setText(mActivity.title);
              // During the initial load, when there are new messages, another 20 are requested.
              // Type 5 is excluded.
              if(mActivity.initialLoad && mActivity.newCount > 0 && mActivity.newsType != 5){
             	 mActivity.loadNews(20);
-            	 NewsNotification.setRefreshing(mActivity, false);
+            	 mActivity.initialLoad = false;
              }
              
              // The caller's list is emptied after appending. appendItems copied the references
@@ -145,7 +145,7 @@ final class NewsHandler extends Handler{
         	 mActivity.titleText.setText(R.string.kk_news_loading);
         	 mActivity.firstPage++;
         	 // The cursor-based load-more path also advances firstPage.
-        	 mActivity.loadFromCursor(mActivity.cursor);
+        	 mActivity.requestNextPage(mActivity.cursor);
         	 break;
           case 6: 
              // A null result is ignored, and pageSize and pendingNews keep their values.
@@ -156,20 +156,20 @@ final class NewsHandler extends Handler{
 
                      // 8: single delete, 7: delete all
                      if (mActivity.pageSize == 8) {
-                         NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 8, mActivity.pendingNews);
+                         mActivity.sendNewsMessage(mActivity.newsType, 8, mActivity.pendingNews);
                      } else if (mActivity.pageSize == 7) {
-                         NewsNotification.sendNewsMessage(mActivity, mActivity.newsType, 7, null);
+                         mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                      }
 
                      switch (mActivity.newsType) {
                     
                          case 3: 
-                             if (mActivity.adapter.getItemCount() <= 0) {
+                             if (mActivity.adapter.getDataCount() <= 0) {
                                  mActivity.emptyView.setVisibility(View.VISIBLE);
                              }
                          break;
                          case 2: 
-                             if (mActivity.adapter.getItemCount() <= 0) {
+                             if (mActivity.adapter.getDataCount() <= 0) {
                                  mActivity.emptyView.setVisibility(View.VISIBLE);
                              }
                          break;

@@ -65,7 +65,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     ServerTask mRequest = HttpManager.getInstance().enqueueMessageSend(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
                     		String.valueOf(CommonUtil.getVersionCode(mNotification)));
                     if (mRequest != null)
-                    	mNotification.requestQueue.add(mRequest);
+                    	mNotification.requestQueue.enqueue(mRequest);
 
                     mNotification.loadingDialog = new LoadingDialog(mNotification);
                     mNotification.loadingDialog.setCanceledOnTouchOutside(false);

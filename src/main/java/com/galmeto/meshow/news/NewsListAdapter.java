@@ -18,7 +18,6 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.NewsMessage;
 import com.galmeto.kkcommon.model.RoomStats;
 import com.galmeto.kkcommon.model.Timing;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -82,20 +81,20 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
     }
 
     /**
-     * Returns the sender uid of the removed record if it is a NewsMessage; returns 0 when the
-     * position is out of range or the record is another type.
+     * Returns the sender uid of the removed record if it is a secretary message (RoomStats);
+     * returns 0 when the position is out of range or the record is another type.
      */
     public final int removeItem(int position) {
         int msgFormUid = 0;
         if(position >= 0 && position < items.size()) {
             BaseRecord record = items.remove(position);
-            NewsMessage msg = null;
-            if(record instanceof NewsMessage) {
-                msg = (NewsMessage) (record);
+            RoomStats msg = null;
+            if(record instanceof RoomStats) {
+                msg = (RoomStats) (record);
             }
 
             if(msg != null) {
-                msgFormUid = msg.getFromUid();
+                msgFormUid = (int) msg.getTotalTime();
             }
 
             // Kept in step with items, so the load-more row, if counted, stays last.
@@ -203,12 +202,12 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
     }
 
     @Override
-    public final void refresh() {
+    public final void onShow() {
         this.notifyDataSetChanged();
     }
 
     @Override
-    public final void onInactive() {
+    public final void onHide() {
     }
 
     @Override

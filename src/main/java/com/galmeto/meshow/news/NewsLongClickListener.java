@@ -28,8 +28,8 @@ final class NewsLongClickListener implements View.OnLongClickListener {
             // The tag must be a String or null, or the cast throws.
             activity.refreshHelper.setCopyText((String) v.getTag());
             activity.refreshHelper.setActionListener(new PopupDismissListener(this));
-            activity.viewHelper.showPopup(activity.refreshHelper);
-            activity.viewHelper.setGravity(Gravity.BOTTOM);
+            activity.viewHelper.showContent(activity.refreshHelper);
+            activity.viewHelper.showAtGravity(Gravity.BOTTOM);
             res = true;
         } else {
             res = false;

@@ -24,7 +24,7 @@ import com.galmeto.game.room.widget.CopyItemView;
 import com.galmeto.kkcommon.db.message.DynamicMessageDao;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
 import com.galmeto.kkcommon.db.message.SecretaryMessageTable;
-import com.galmeto.kkcommon.SystemMessageTable;
+import com.galmeto.kkcommon.db.message.SystemMessageTable;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.BaseRecord;
@@ -255,7 +255,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
      * pCode 8 carries the given record. pCode 7 and 9 carry none. Any other type or code sends
      * nothing.
      */
-    private void sendNewsMessage(int type, int pCode, BaseRecord baseRecord) {
+    final void sendNewsMessage(int type, int pCode, BaseRecord baseRecord) {
 
         AppMessage appMessage = null;
         switch (type) {
@@ -379,7 +379,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     /**
      * 请求下一页数据
      */
-    private void requestNextPage(long cursorTimeLong) {
+    final void requestNextPage(long cursorTimeLong) {
         pendingCursor = cursor;
         switch (newsType) {
             case 4: {
@@ -416,7 +416,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                 break;
             }
             case 3: {
-                dynamicClient.saveMessage(GameSettings.getInstance().getUserId(), startCursor, endCursor, pageLimit);
+                dynamicClient.saveDynamicMessage(GameSettings.getInstance().getUserId(), startCursor, endCursor, pageLimit);
             }
             default:
             	break;
@@ -669,15 +669,15 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
 
         switch (newsType) {
             case 4: {
-                sysMsgClient.release();
+                sysMsgClient.close();
                 break;
             }
             case 2: {
-                secretaryClient.release();
+                secretaryClient.close();
                 break;
             }
             case 3: {
-                dynamicClient.release();
+                dynamicClient.close();
             }
             default:
             	break;
@@ -688,10 +688,10 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         }
 
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
         }
         if (systemAdapter != null) {
-            systemAdapter.destroy();
+            systemAdapter.release();
         }
         super.onDestroy();
     }
@@ -715,17 +715,17 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                             switch (newsType) {
                                 case 4: {
 
-                                    sysMsgClient.release();
+                                    sysMsgClient.close();
 
                                     break;
                                 }
                                 case 2: {
-                                    secretaryClient.release();
+                                    secretaryClient.close();
 
                                     break;
                                 }
                                 case 3: {
-                                    dynamicClient.release();
+                                    dynamicClient.close();
                                 }
                                 default:
                                 	break;
@@ -799,16 +799,16 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                                 case 2: {
                                     // Copies are passed so that clearing list and result at the
                                     // end does not empty what is being saved.
-                                    secretaryClient.saveMessages(this,new ArrayList<BaseRecord>(list));
+                                    secretaryClient.updateMessages(this,new ArrayList<BaseRecord>(list));
 
                                     break;
                                 }
                                 case 3: {
-                                    dynamicClient.saveMessages(this,new ArrayList<BaseRecord>(list));
+                                    dynamicClient.updateMessages(this,new ArrayList<BaseRecord>(list));
                                     break;
                                 }
                                 case 4: {
-                                    sysMsgClient.saveMessages(this,new ArrayList<BaseRecord>(list));
+                                    sysMsgClient.updateMessages(this,new ArrayList<BaseRecord>(list));
 
                                     break;
                                 }
@@ -912,11 +912,11 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     protected void onPause() {
         paused = true;
         if (adapter != null) {
-            adapter.pause();
+            adapter.onHide();
         }
 
         if (systemAdapter != null) {
-            systemAdapter.pause();
+            systemAdapter.onHide();
         }
 
         super.onPause();
@@ -927,11 +927,11 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         paused = false;
         
         if (adapter != null) {
-            adapter.resume();
+            adapter.onShow();
         }
 
         if (systemAdapter != null) {
-            systemAdapter.resume();
+            systemAdapter.onShow();
         }
 
         super.onResume();

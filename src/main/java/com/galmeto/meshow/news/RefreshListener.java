@@ -18,7 +18,7 @@ final class RefreshListener implements PullToRefresh.OnRefreshListener {
     public final void onRefresh() {
         DebugLog.logVerbose(activity.logTag, "onUpdate");
         activity.requestNextPage(0l);
-        activity.setNewsCount(0);
+        activity.remainingCount = 0;
         activity.requestType = activity.refreshCode;
         activity.firstPage = 1;
         activity.offset = 0;

@@ -33,7 +33,7 @@ final class RemoveChatConfirmListener implements DialogInterface.OnClickListener
 		if (dialog.isCheckBoxChecked())
 		{
 			DebugLog.logVerbose(parent.owner.activity.tag, "News mBuilder.isChecked()");
-			ImManager.getInstance().getDbHelper().getChatTable(((MsgSheet)parent.item).getUserId2()).clearMessages();
+			ImManager.getInstance().getDbHelper().getGroupMessageDatabase(((MsgSheet)parent.item).getUserId2()).clearMessages();
 		}
 		parent.owner.activity.adapter.removeGroupChatItem(((MsgSheet)parent.item).getUserId2());	
 	}

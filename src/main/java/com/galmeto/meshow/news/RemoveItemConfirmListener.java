@@ -26,7 +26,7 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
 		ServerTask task = HttpManager.getInstance().enqueueDeleteRoomMessage(2, msg.getTimestamp(), "1");
 		// A null task leaves the removal local only.
 		if(task!=null)
-			parent.owner.activity.roomInfoHelper.addTask(task);
+			parent.owner.activity.roomInfoHelper.enqueue(task);
 		int removedcount = parent.owner.activity.adapter.removeItemAt(parent.position);	
 		// Lowers the room counter by rows removed: 4 stored, 1 removed leaves 3.
 		GameSettings.getInstance().setRoomMessageCount(GameSettings.getInstance().getRoomMessageCount() - removedcount);

@@ -22,7 +22,7 @@ final class RemoveListConfirmListener implements DialogInterface.OnClickListener
 		// list row dropped.
 		parent.owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 13, 0L, true);
 		parent.owner.activity.dbManager.removeSheet(parent.owner.activity, 13, 0L);
-		ImManager.getInstance().getDbHelper().getNoticeTable().clear();
+		ImManager.getInstance().getDbHelper().getGroupNotificationDatabase().clearAll();
 		parent.owner.activity.adapter.removeGroupNoticeItem();
 	}
 }

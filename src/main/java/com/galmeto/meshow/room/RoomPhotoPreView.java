@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.mode.AudioInfo;
+import com.galmeto.game.room.mode.AudioInfo;
 import com.galmeto.meshow.room.mode.RoomAudioListener;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
@@ -292,7 +292,7 @@ public class RoomPhotoPreView extends Activity implements RoomAudioListener, Mes
 		
 		if (audioInfo != null) {
 			audioDuration = audioInfo.getDuration();
-			audioPath = audioInfo.getPath();
+			audioPath = audioInfo.getName();
 			playAudioStart.setBackgroundResource(R.drawable.kk_public_audio_start);
 			durationText.setText(AppUtils.formatDuration(audioDuration));
 			durationText.setVisibility(View.VISIBLE);

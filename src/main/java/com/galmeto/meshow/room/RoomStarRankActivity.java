@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.data.CommentList;
-import com.galmeto.meshow.net.CommentRequest;
-import com.galmeto.meshow.net.ErrorCodes;
-import com.galmeto.meshow.net.RankService;
+import com.galmeto.meshow.request.CommentList;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.ErrorCodes;
+import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.room.gift.Gift;
-import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.NetworkUtil;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -147,7 +147,7 @@ public class WeeklyGiftStartView extends ImageView implements View.OnClickListen
             // The default drawable stays in place until the icon loads, and it stays permanently
             // when the gift has no icon URL.
             giftImg.setImageDrawable(getResources().getDrawable(R.drawable.kk_gift_default));
-            final String giftUrl = GiftManager.getInstance().getIconUrl(gift.getId());
+            final String giftUrl = GiftCategoryManager.getInstance().buildGifUrl(gift.getId());
             if (!TextUtils.isEmpty(giftUrl)) {
             	AsyncTask<String, Void, Bitmap> loadTask = new IconLoadTask(this, giftImg);
                 NBSAsyncTaskInstrumentation.execute(loadTask, giftUrl);

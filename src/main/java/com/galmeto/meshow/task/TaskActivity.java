@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.c.CommentRequest;
-import com.galmeto.meshow.c.ErrorCodes;
-import com.galmeto.meshow.c.RankService;
-import com.galmeto.meshow.e.CommentList;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.ErrorCodes;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.e.RoomInfo;
 import com.galmeto.meshow.e.TaskList;
 import com.galmeto.meshow.main.ActionWebview;

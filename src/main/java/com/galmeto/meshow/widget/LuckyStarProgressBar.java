@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.model.LuckyStarData;
+import com.galmeto.meshow.room.widget.ScrollingTextView;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;

@@ -19,7 +19,7 @@ import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
-import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -12,7 +12,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.e.ShareData;
 import com.galmeto.meshow.util.AppUtils;
-import com.galmeto.meshow.util.BitmapUtils;
+import com.galmeto.kkcommon.util.ImageUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
@@ -100,7 +100,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								}
 							}
 							if(share.getShareType() == 9 && share.isLocalImage() ){
-								thumbBitmap = BitmapUtils.decodeSampledBitmap(filePath, thumbSize);
+								thumbBitmap = ImageUtils.createThumbnail(filePath, thumbSize);
 							}else if(new File(filePath).exists()) {
 								try {
 									thumbBitmap = BitmapFactory.decodeFile(filePath);
@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						}
 						if(thumbBitmap == null) {
 							if(share.getShareType() == 9 && share.isLocalImage() ){
-								thumbBitmap = BitmapUtils.decodeSampledBitmap(AppState.defaultSharePic, thumbSize);
+								thumbBitmap = ImageUtils.createThumbnail(AppState.defaultSharePic, thumbSize);
 							}else {
 								BitmapDrawable thumbBmpDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.kk_share_pic_tumb);
 								thumbBitmap =  thumbBmpDrawable.getBitmap();

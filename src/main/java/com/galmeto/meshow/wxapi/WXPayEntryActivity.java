@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.AppState;
-import com.galmeto.meshow.c.CommentRequest;
-import com.galmeto.meshow.c.RankService;
-import com.galmeto.meshow.e.CommentList;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.fillmoney.FillMoneyAdapter;
 import com.galmeto.meshow.fillmoney.FillMoneyDataSource;
 import com.galmeto.meshow.UserSession;

@@ -81,12 +81,12 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 	}
 
 	@Override
-	public final void onCallbackF() {
+	public final void onShow() {
 		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onCallbackG() {
+	public final void onHide() {
 		this.notifyDataSetChanged();
 	}
 
@@ -210,7 +210,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 	}
 
 	@Override
-	public final void onCallbackH() {
+	public final void release() {
 		// This drops every reference for teardown. Afterwards rankList is null, so updateRanks,
 		// getView and row clicks cannot be used on this adapter again.
 		context = null;

@@ -195,19 +195,19 @@ public final class UserRankAdapter extends BaseAdapter implements ActionCallback
 	}
 
 	@Override
-	public final void onCallbackF() {
+	public final void onShow() {
 		this.notifyDataSetChanged();
 	}
 
 	/**
-	 * Unlike onCallbackF, this callback does not redraw the list.
+	 * Unlike onShow, this callback does not redraw the list.
 	 */
 	@Override
-	public final void onCallbackG() {
+	public final void onHide() {
 	}
 
 	@Override
-	public final void onCallbackH() {
+	public final void release() {
 		// This drops every reference for teardown. Afterwards rankList is null, so setRankList,
 		// getView and row clicks cannot be used on this adapter again.
 		context = null;

@@ -61,6 +61,7 @@ import com.galmeto.kkcommon.parser.VersionParser;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
 import com.galmeto.statistics.StatService;
 
 import java.io.BufferedReader;
@@ -2166,7 +2167,7 @@ public final class HttpManager {
 	private void getUni3GMobile(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long timestamp = System.currentTimeMillis() / 1000L;
-			String url = "http://203.0.113.10:8090/video/netNumber.do?cpid=CP_ID&timestamp=" + timestamp
+			String url = WirelessPlanManager.SERVER_URL + "/video/netNumber.do?cpid=CP_ID&timestamp=" + timestamp
 					+ "&response=" + CommonUtil.md5("CP_ID" + timestamp + "SIGN_SALT") + "&apptype=app";
 			DebugLog.logInfo(tag, "getUni3GMob url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());

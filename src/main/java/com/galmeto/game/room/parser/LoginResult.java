@@ -47,6 +47,15 @@ public final class LoginResult extends JsonParser {
 				playlist.setFansCount(getInt2("fansCount"));
 				playlist.setFollowingCount(getInt2("followCount"));
 				playlist.setVipLevel(getInt2("vipType"));
+				// the user's room and broadcast state, read by the name card
+				playlist.setRoomId(getLong2("roomId"));
+				playlist.setRoomSource(getInt2("roomSource"));
+				playlist.setRoomMode(getInt2("screenType"));
+				playlist.setLiveType(getInt2("liveType"));
+				playlist.setLiveStartTime(getLong2("liveStartTime"));
+				playlist.setLastLiveTime(getLong2("lastLiveTime"));
+				playlist.setStreamType(getInt2("streamType"));
+				playlist.setPhotoUrl(getString("portrait_path_original"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

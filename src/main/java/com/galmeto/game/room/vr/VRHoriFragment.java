@@ -19,7 +19,7 @@ import com.galmeto.game.GameDataManager;
 import com.galmeto.game.GameState;
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.game.room.RoomEndHandler;
-import com.galmeto.game.room.RoomFragment;
+import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.game.room.bang.vert.VertConfig;
 import com.galmeto.game.room.bang.vert.VertfullInfoView;
 import com.galmeto.game.room.gift.VRGiftBoxView;

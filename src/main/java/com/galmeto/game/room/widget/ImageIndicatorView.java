@@ -16,6 +16,7 @@ import com.galmeto.kkcommon.model.ContactCard;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.meshow.util.widget.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	private static final String TAG = ImageIndicatorView.class.getSimpleName();
 
 	private LinearLayout indicatorLayout;
-	private AdertViewPager viewPager;
+	private CustomViewPager viewPager;
 	/**
 	 * Number of pages and dots, taken from the adapter on the first non-empty setImageUrls call.
 	 */
@@ -65,7 +66,7 @@ public class ImageIndicatorView extends RelativeLayout {
 
 		LayoutInflater.from(context).inflate(
 				com.galmeto.game.room.ResourceIds.LayoutRes.image_indicator, this);
-		viewPager = (AdertViewPager) findViewById(com.galmeto.game.room.ResourceIds.IdRes.ad_view_pager);
+		viewPager = (CustomViewPager) findViewById(com.galmeto.game.room.ResourceIds.IdRes.ad_view_pager);
 		indicatorLayout = (LinearLayout) findViewById(com.galmeto.game.room.ResourceIds.IdRes.indicator_layout);
 
 		viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -73,7 +74,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		viewPager.setAdapter(adapter);
 	}
 
-	public final AdertViewPager getViewPager() {
+	public final CustomViewPager getViewPager() {
 		return viewPager;
 	}
 

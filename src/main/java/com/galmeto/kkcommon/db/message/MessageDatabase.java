@@ -188,6 +188,15 @@ public abstract class MessageDatabase extends SQLiteOpenHelper {
         createTables(db);
     }
 
+    /**
+     * message.db holds the tables of several helpers, so each makes its own when it opens the file
+     * that another one created.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        createTables(db);
+    }
+
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The default implementation throws, so opening a file with a newer version than 4 fails.

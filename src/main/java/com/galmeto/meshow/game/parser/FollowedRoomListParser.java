@@ -3,7 +3,7 @@ package com.galmeto.meshow.game.parser;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.game.mode.GameRoomNode;
-import com.galmeto.meshow.game.mode.GameRoomResult;
+import com.galmeto.meshow.game.mode.GameRoomListData;
 import com.galmeto.meshow.game.mode.RecommentRoomNode;
 
 import java.util.List;
@@ -12,10 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class FollowedRoomListParser extends JsonParser {
-	private GameRoomResult roomHolder;
+	private GameRoomListData roomHolder;
 
 	public FollowedRoomListParser() {
-		roomHolder = new GameRoomResult();
+		roomHolder = new GameRoomListData();
 	}
 
 	private static void closeParser(JsonParser parser) {
@@ -70,7 +70,7 @@ public final class FollowedRoomListParser extends JsonParser {
 
 	}
 
-	public GameRoomResult getRoomHolder() {
+	public GameRoomListData getRoomHolder() {
 		return roomHolder;
 	}
 

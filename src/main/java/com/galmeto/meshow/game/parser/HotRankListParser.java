@@ -2,9 +2,9 @@ package com.galmeto.meshow.game.parser;
 
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.game.mode.GameHomeData;
-import com.galmeto.meshow.game.mode.RoomBase;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.RoomItemGroup;
+import com.galmeto.meshow.game.mode.RoomItem;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,43 +15,43 @@ import org.json.JSONObject;
 
 public final class HotRankListParser extends JsonParser {
 
-	private GameHomeData rankHolder;
+	private RoomItemGroup rankHolder;
 
 	public HotRankListParser() {
-		rankHolder = new GameHomeData();
+		rankHolder = new RoomItemGroup();
 	}
 
-	private void fillRankUser(final JSONObject jo_rankuser, final RoomBase p) {
+	private void fillRankUser(final JSONObject jo_rankuser, final RoomItem p) {
 		this.json = jo_rankuser;
-		p.setRoomId(getInt2("rank"));
-		p.setUserId(getLong2("userId"));
-		p.setTitle(getString("nickname"));
-		p.setRoomGender((byte) getInt2("gender"));
-		p.setAvatar(this.rankHolder.getTitle() + getString("portrait"));
+		p.setRank(getInt2("rank"));
+		p.setRoomId(getLong2("userId"));
+		p.setNickName(getString("nickname"));
+		p.setGender((byte) getInt2("gender"));
+		p.setPortrait(this.rankHolder.getTitle() + getString("portrait"));
 		p.setOnlineCount(getInt2("giftUsers"));
-		p.setLiveStatus(getInt2("giftAmount"));
+		p.setType(getInt2("giftAmount"));
 	}
 
-	private List<RoomNodeDetail> parseRankList(final String rankingListJson) throws JSONException {
+	private List<LiveRoomItem> parseRankList(final String rankingListJson) throws JSONException {
 
-		List<RoomNodeDetail> rankUser = new ArrayList<RoomNodeDetail>();
+		List<LiveRoomItem> rankUser = new ArrayList<LiveRoomItem>();
 		if (com.b.a.a.a.e.a(rankingListJson)) {
 			return rankUser;
 		}
 		final JSONArray arr = new JSONArray(rankingListJson);
 		final int len = arr.length();
-		RoomNodeDetail p;
+		LiveRoomItem p;
 
 		for (int i = 0; i < len; i++) {
 			JSONObject jo_rankuser = (JSONObject) arr.get(i);
-			p = new RoomNodeDetail();
+			p = new LiveRoomItem();
 			this.json = jo_rankuser;
 			this.fillRankUser(jo_rankuser, p);
 			p.setLiveType((byte) getInt2("liveType"));
-			p.setTag(getString("liveStream"));
-			p.setLevel((short) getInt2("roomMode"));
-			p.setAgeGroup((byte) getInt2("roomSource"));
-			p.setFlags((byte) getInt2("screenType"));
+			p.setRoomTheme(getString("liveStream"));
+			p.setLiveMode((short) getInt2("roomMode"));
+			p.setActorLevel((byte) getInt2("roomSource"));
+			p.setRichLevel((byte) getInt2("screenType"));
 			rankUser.add(p);
 		}
 		return rankUser;
@@ -71,17 +71,17 @@ public final class HotRankListParser extends JsonParser {
 			setResultCode(tag);
 			if (tag == 0) {
 				rankHolder.setTitle(getString("imagePrefix"));
-				rankHolder.setSectionId(getInt2("rankTotal"));
+				rankHolder.setTotal(getInt2("rankTotal"));
 				String giftUserRankJson = getString("userRank");
 				final String rankingListJson = getString("rankList");
-				RoomBase rankUser = null;
+				RoomItem rankUser = null;
 				if (!com.b.a.a.a.e.a(giftUserRankJson)) {
-					rankUser = new RoomBase();
+					rankUser = new RoomItem();
 					this.fillRankUser(new JSONObject(giftUserRankJson),
 							rankUser);
 				}
-				rankHolder.setCategory(rankUser);
-				rankHolder.setSections(this
+				rankHolder.setOwner(rankUser);
+				rankHolder.setItems(this
 						.parseRankList(rankingListJson));
 			}
 
@@ -97,7 +97,7 @@ public final class HotRankListParser extends JsonParser {
 
 	}
 
-	public GameHomeData getRankHolder() {
+	public RoomItemGroup getRankHolder() {
 		return rankHolder;
 	}
 

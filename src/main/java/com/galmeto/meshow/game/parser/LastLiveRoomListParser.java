@@ -2,16 +2,16 @@ package com.galmeto.meshow.game.parser;
 
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.game.mode.GameRoomCategory;
+import com.galmeto.meshow.game.mode.GameCategory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class LastLiveRoomListParser extends JsonParser {
-	private GameRoomCategory lastLiveHolder;
+	private GameCategory lastLiveHolder;
 
 	public LastLiveRoomListParser() {
-		lastLiveHolder = new GameRoomCategory();
+		lastLiveHolder = new GameCategory();
 	}
 
 	private static void closeParser(JsonParser parser) {
@@ -33,12 +33,12 @@ public final class LastLiveRoomListParser extends JsonParser {
 			tag = getInt2("TagCode");
 			setResultCode(tag);
 			if (tag == 0) {
-				lastLiveHolder.setName(getString("imagePrefix"));
-				lastLiveHolder.setId(getInt2("expireTime"));
-				lastLiveHolder.setCount(getInt2("roomTotal"));
-				roomNodeParser = new KKRoomNodeParser(lastLiveHolder.getName());
+				lastLiveHolder.setCateName(getString("imagePrefix"));
+				lastLiveHolder.setCateId(getInt2("expireTime"));
+				lastLiveHolder.setRoomTotal(getInt2("roomTotal"));
+				roomNodeParser = new KKRoomNodeParser(lastLiveHolder.getCateName());
 				tag = roomNodeParser.parse(getString("roomList"));
-				lastLiveHolder.addRooms(roomNodeParser.getRoomNodes());
+				lastLiveHolder.addRoomList(roomNodeParser.getRoomNodes());
 				roomNodeParser.reset();
 			}
 		} catch (JSONException e) {
@@ -54,7 +54,7 @@ public final class LastLiveRoomListParser extends JsonParser {
 
 	}
 
-	public GameRoomCategory getLastLiveHolder() {
+	public GameCategory getLastLiveHolder() {
 		return lastLiveHolder;
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.meshow.game.mode.RoomBase;
+import com.galmeto.meshow.game.mode.RoomItem;
 
 /**
- * Uses the same setProfileRichStart check as the adapter's icon: false sends a follow, true sends
+ * Uses the same isFollowing check as the adapter's icon: false sends a follow, true sends
  * an unfollow.
  */
 final class FollowClickListener implements View.OnClickListener
@@ -22,14 +22,14 @@ final class FollowClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		RoomBase user = (RoomBase) view.getTag();
-		if (!CommonSetting.getInstance().setProfileRichStart(user.getUserId()))
+		RoomItem user = (RoomItem) view.getTag();
+		if (!CommonSetting.getInstance().isFollowing(user.getRoomId()))
 		{
-			HttpManager.getInstance().enqueueFollow(user.getUserId());
+			HttpManager.getInstance().enqueueFollowFriend(user.getRoomId());
 		}
 		else
 		{
-			HttpManager.getInstance().enqueueCancelFollow(user.getUserId());
+			HttpManager.getInstance().enqueueCancelFollow(user.getRoomId());
 		}
 	}
 }

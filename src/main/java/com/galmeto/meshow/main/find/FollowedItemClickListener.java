@@ -26,7 +26,7 @@ final class FollowedItemClickListener implements AdapterView.OnItemClickListener
         int position, long id) {
       GameRoomNode node = (GameRoomNode) owner.adapter
           .getItem(position);
-      if(node.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getCode()){
+      if(node.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getValue()){
         // The whole games list is copied into the room-list cache before entering, so the room
         // screen gets the list along with the chosen node.
         ArrayList<RoomNode> rooms = new ArrayList<RoomNode>(owner.games);

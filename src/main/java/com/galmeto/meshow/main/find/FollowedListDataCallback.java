@@ -14,14 +14,13 @@ final class FollowedListDataCallback implements ResultCallback {
     @Override
     public final void onResult(JsonParser parser) {
       FollowedRoomListParser tParser = (FollowedRoomListParser) parser;
-      // State is reset before the result is examined, so a failed or empty load leaves the list
-      // empty.
-      MainFollowedListView.reset(owner);
+      // The pull-to-refresh finishes on every result, success or not.
+      owner.finishRefresh();
       // Treated as empty when the code is nonzero or both the followed and recommended lists are
       // null or empty.
       if (tParser.getResultCode() != 0
-          || ((tParser.getRoomHolder().getRooms() == null || tParser
-              .getRoomHolder().getRooms().size() <= 0) && (tParser
+          || ((tParser.getRoomHolder().getRoomList() == null || tParser
+              .getRoomHolder().getRoomList().size() <= 0) && (tParser
               .getRoomHolder().getRecommendRooms() == null || tParser.getRoomHolder()
               .getRecommendRooms().size() <= 0))) {
         // loading is true after a failed or empty load and false only once data has been set.
@@ -29,10 +28,10 @@ final class FollowedListDataCallback implements ResultCallback {
         owner.adapter.notifyDataSetChanged();
       } else {
         owner.loading = false;
-        MainFollowedListView.setData(owner, tParser.getRoomHolder());
+        owner.setData(tParser.getRoomHolder());
         // scrollHelper is notified only after data has been set successfully.
         if (owner.scrollHelper != null) {
-          owner.scrollHelper.onDataLoaded();
+          owner.scrollHelper.scheduleLoad();
         }
       }
     }

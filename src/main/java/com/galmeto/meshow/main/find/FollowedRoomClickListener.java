@@ -20,7 +20,7 @@ final class FollowedRoomClickListener implements View.OnClickListener {
       // Views without a tag are ignored. Otherwise the full followed list is cached before
       // entering the tapped RoomNode.
       if (v.getTag() != null) {
-        ArrayList<RoomNode> rooms = MainFollowedListView.getRoomList(owner);
+        ArrayList<RoomNode> rooms = new ArrayList<RoomNode>(owner.getAllRooms());
         RoomListCache.getInstance().setRooms(rooms);
         GiftLimitDialogs.enterRoomFromInfo(owner.context, (RoomNode) v.getTag());
       }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.meshow.game.mode.RoomBase;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.RoomItem;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 
 final class HotItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -17,24 +17,24 @@ final class HotItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	/**
-	 * A live RoomNodeDetail opens its room. Any other item with a positive user id opens its name
+	 * A live LiveRoomItem opens its room. Any other item with a positive user id opens its name
 	 * card, and the rest are ignored.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		final RoomBase user = (RoomBase) controller.adapter.getItem(position);
+		final RoomItem user = (RoomItem) controller.adapter.getItem(position);
 		if (user != null)
 		{
-			if (user instanceof RoomNodeDetail && ((RoomNodeDetail) user).isLive())
+			if (user instanceof LiveRoomItem && ((LiveRoomItem) user).isLive())
 			{
-				RoomNodeDetail room = (RoomNodeDetail) user;
-				CommonUtil.openRoom(controller.activity, room.getUserId(), room.getAgeGroup(), room.getFlags());
+				LiveRoomItem room = (LiveRoomItem) user;
+				CommonUtil.openRoom(controller.activity, room.getRoomId(), room.getActorLevel(), room.getRichLevel());
 			}
 
-			else if (user.getUserId() > 0)
+			else if (user.getRoomId() > 0)
 			{
-				CommonUtil.openNameCard(controller.activity, user.getUserId(), false, false);
+				CommonUtil.openNameCard(controller.activity, user.getRoomId(), false, false);
 			}
 		}
 

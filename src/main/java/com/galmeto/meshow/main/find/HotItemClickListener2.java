@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.galmeto.game.room.GiftLimitDialogs;
 import com.galmeto.meshow.game.mode.GameRoomNode;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 
 final class HotItemClickListener2 implements AdapterView.OnItemClickListener {
     final HotRoomSection owner;
@@ -17,14 +17,14 @@ final class HotItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
         int position, long id) {
-      RoomNodeDetail roomInfo = (RoomNodeDetail) owner.adapter
+      LiveRoomItem roomInfo = (LiveRoomItem) owner.adapter
           .getItem(position);
       // Live rooms are entered with user id, age group and live type. Otherwise the user's name
       // card opens. Unlike the other grids, no room list is cached here.
-      if(roomInfo.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getCode()){
-        GiftLimitDialogs.enterRoom(owner.context, roomInfo.getUserId(), roomInfo.getAgeGroup(), roomInfo.getLiveType());
+      if(roomInfo.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getValue()){
+        GiftLimitDialogs.enterRoom(owner.context, roomInfo.getRoomId(), roomInfo.getActorLevel(), roomInfo.getLiveType());
       }else{
-        GiftLimitDialogs.openNameCard(owner.context, roomInfo.getUserId());
+        GiftLimitDialogs.openNameCard(owner.context, roomInfo.getRoomId());
       }
     }
   }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 
 /**
  * Adapter over owner.rooms; the count goes through the synchronized getRoomCount.
@@ -51,16 +51,16 @@ final class HotRoomAdapter extends BaseAdapter {
       } else {
         holder = (HotRoomSection.HotRoomHolder) convertView.getTag();
       }
-      RoomNodeDetail room = (RoomNodeDetail) owner.rooms
+      LiveRoomItem room = (LiveRoomItem) owner.rooms
           .get(position);
       // Shows the room title, not a nickname.
-      holder.nameView.setText(room.getTitle());
+      holder.nameView.setText(room.getNickName());
 
-      if (!TextUtils.isEmpty(room.getAvatar())) {
+      if (!TextUtils.isEmpty(room.getPortrait())) {
         // The avatar URL is kept as the thumbnail tag; HotRoomSection.containsPortrait matches
         // these tags against a portrait.
-        holder.thumbnail.setTag(room.getAvatar());
-        owner.imageLoader.loadImage(room.getAvatar(), owner.placeholder,
+        holder.thumbnail.setTag(room.getPortrait());
+        owner.imageLoader.loadImage(room.getPortrait(), owner.placeholder,
             holder.thumbnail);
       }
       return convertView;

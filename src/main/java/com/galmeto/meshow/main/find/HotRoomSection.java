@@ -14,8 +14,8 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
-import com.galmeto.meshow.game.mode.GameHomeData;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.RoomItemGroup;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 import com.galmeto.meshow.game.request.GameRankRequest;
 import com.galmeto.meshow.main.PosterCache;
 
@@ -32,7 +32,7 @@ public final class HotRoomSection {
   private TitleMoreView header;
   private KKGridView gridView;
   ImageLoader2 imageLoader;
-  List<RoomNodeDetail> rooms = new ArrayList<RoomNodeDetail>();
+  List<LiveRoomItem> rooms = new ArrayList<LiveRoomItem>();
   Bitmap placeholder;
 
   private AdapterView.OnItemClickListener itemClickListener = new HotItemClickListener2(this); // 热门
@@ -73,15 +73,15 @@ public final class HotRoomSection {
    * only ever shown here, never hidden again, even if a later result is empty.
    */
   synchronized void updateRooms(
-      GameHomeData gameHomeData) {
+      RoomItemGroup gameHomeData) {
     rooms.clear();
     rooms.addAll(gameHomeData
-        .getSections());
+        .getItems());
     if (rooms.size() > 0) {
       setSectionVisible(true);
     }
     // Cleared only after addAll, so rooms keeps its copy while the caller's list ends up empty.
-    gameHomeData.getSections().clear();
+    gameHomeData.getItems().clear();
     updateGridWidth();
     adapter.notifyDataSetChanged();
   }

@@ -17,8 +17,8 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.game.mode.GameRoomNode;
-import com.galmeto.meshow.game.mode.RoomBase;
-import com.galmeto.meshow.game.mode.RoomNodeDetail;
+import com.galmeto.meshow.game.mode.RoomItem;
+import com.galmeto.meshow.game.mode.LiveRoomItem;
 import com.galmeto.meshow.util.CountFormatter;
 
 /**
@@ -43,9 +43,9 @@ final class HotUserAdapter extends BaseAdapter
 	@Override
 	public final Object getItem(int position)
 	{
-		// Positions past the list, such as the footer, get a fresh empty RoomBase instead of
+		// Positions past the list, such as the footer, get a fresh empty RoomItem instead of
 		// throwing.
-		return position < controller.users.size() ? controller.users.get(position) : new RoomBase();
+		return position < controller.users.size() ? controller.users.get(position) : new RoomItem();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ final class HotUserAdapter extends BaseAdapter
 	{
 		// Position 1 only exists when users has at least one entry, so get(0) is in range. This
 		// matches the blank entry appendPage adds after the category.
-		if (position == 1 && !(controller.users.get(0) instanceof RoomNodeDetail))
+		if (position == 1 && !(controller.users.get(0) instanceof LiveRoomItem))
 		{
 			return 0;
 		}
@@ -116,7 +116,7 @@ final class HotUserAdapter extends BaseAdapter
 				holder.levelIcon = (ImageView) view.findViewById(R.id.level_icon);
 				holder.followedIcon = (ImageView) view.findViewById(R.id.followed_icon);
 				holder.followedIcon.setOnClickListener(controller.followClickListener);
-				holder.followedIcon.setTag((RoomBase) getItem(position));
+				holder.followedIcon.setTag((RoomItem) getItem(position));
 				holder.livingIcon = (ImageView) view.findViewById(R.id.living_icon);
 				view.setTag(holder);
 			}
@@ -125,36 +125,36 @@ final class HotUserAdapter extends BaseAdapter
 				view = convertView;
 			}
 			holder = (HotUserController.HotItemHolder) view.getTag();
-			final RoomBase user = (RoomBase) getItem(position);
+			final RoomItem user = (RoomItem) getItem(position);
 			// The tag is set again on every bind, so a recycled follow button acts on the user it
 			// currently shows.
 			holder.followedIcon.setTag(user);
 			if (user != null)
 			{
-				if (!TextUtils.isEmpty(user.getAvatar()))
+				if (!TextUtils.isEmpty(user.getPortrait()))
 				{
-					controller.imageLoader.display(user.getAvatar(), controller.defaultHead, holder.head);
+					controller.imageLoader.load(user.getPortrait(), controller.defaultHead, holder.head);
 				}
 				// refreshItem reads this tag to find visible rows by user id.
-				holder.head.setTag(user.getUserId());
-				String bean = CountFormatter.formatCount(user.getLiveStatus(), controller.activity.getResources()
+				holder.head.setTag(user.getRoomId());
+				String bean = CountFormatter.formatCount(user.getType(), controller.activity.getResources()
 						.getString(R.string.kk_main_find_wan_unit));
 				holder.beanText.setText(controller.activity.getResources().getString(
 						R.string.kk_main_find_hot_gift_amount, bean));
 				holder.giftText.setText(controller.activity.getResources().getString(
 						R.string.kk_main_find_hot_gift_users, user.getOnlineCount()));
-				holder.nameText.setText(user.getTitle());
-				if (user instanceof RoomNodeDetail)
+				holder.nameText.setText(user.getNickName());
+				if (user instanceof LiveRoomItem)
 				{
-					RoomNodeDetail item = (RoomNodeDetail) user;
+					LiveRoomItem item = (LiveRoomItem) user;
 					if (item != null)
 					{
 						// Room ids below 4 show a level drawable. Larger ids show the number as
 						// text.
-						if (item.getRoomId() < 4)
+						if (item.getRank() < 4)
 						{
 							int levelRes = -1;
-							switch (item.getRoomId())
+							switch (item.getRank())
 							{
 							case 1:
 								levelRes = R.drawable.hot_level_1;
@@ -173,11 +173,11 @@ final class HotUserAdapter extends BaseAdapter
 						else
 						{
 							holder.levelIcon.setVisibility(View.GONE);
-							holder.levelText.setText("" + item.getRoomId());
+							holder.levelText.setText("" + item.getRank());
 							holder.levelText.setVisibility(View.VISIBLE);
 						}
 						// sign for the follow button's state
-						if (CommonSetting.getInstance().setProfileRichStart(item.getUserId()))
+						if (CommonSetting.getInstance().isFollowing(item.getRoomId()))
 						{
 							holder.followedIcon.setImageResource(R.drawable.kk_main_find_followed);
 						}
@@ -196,7 +196,7 @@ final class HotUserAdapter extends BaseAdapter
 						params.width = CommonUtil.dpToPx(controller.activity, 38);
 						params.height = CommonUtil.dpToPx(controller.activity, 38);
 						holder.head.setLayoutParams(params);
-						if (item.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getCode())
+						if (item.getLiveType() != GameRoomNode.LiveType.LIVE_TYPE_NO_LIVE.getValue())
 						{
 							holder.livingIcon.setVisibility(View.VISIBLE);
 						}
@@ -215,13 +215,13 @@ final class HotUserAdapter extends BaseAdapter
 					holder.livingIcon.setVisibility(View.GONE);
 					// Only room ids from 1 to 150 show a rank. Anything outside that range shows
 					// the not-entered text.
-					if (user.getRoomId() > 150 || user.getRoomId() <= 0)
+					if (user.getRank() > 150 || user.getRank() <= 0)
 					{
 						holder.orderText.setText(R.string.kk_main_find_hot_not_enter);
 					}
 					else
 					{
-						String value = user.getRoomId() + "";
+						String value = user.getRank() + "";
 						String orderText = controller.activity.getResources().getString(
 								R.string.kk_main_find_hot_self_order, value);
 						// The color span covers the first place the number appears in the

@@ -20,8 +20,8 @@ import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
-import com.galmeto.meshow.game.mode.GameHomeData;
-import com.galmeto.meshow.game.mode.RoomBase;
+import com.galmeto.meshow.game.mode.RoomItemGroup;
+import com.galmeto.meshow.game.mode.RoomItem;
 import com.galmeto.meshow.game.request.GameRankRequest;
 import com.galmeto.meshow.main.PosterCache;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
@@ -37,7 +37,7 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 {
 	boolean allLoaded = false;
 	boolean loading = false;
-	List<RoomBase> users = new ArrayList<RoomBase>();
+	List<RoomItem> users = new ArrayList<RoomItem>();
 	private int offset = 0;
 
 	Activity activity;
@@ -123,20 +123,20 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 	}
 
 	/**
-	 * Puts the category in once, followed by a blank RoomBase that the adapter draws as a gap at
+	 * Puts the category in once, followed by a blank RoomItem that the adapter draws as a gap at
 	 * position 1. The page's sections are cleared after copying so they are not appended again.
 	 */
-	synchronized void appendPage(GameHomeData gameHome)
+	synchronized void appendPage(RoomItemGroup gameHome)
 	{
-		if (gameHome.getCategory() != null && !users.contains(gameHome.getCategory()))
+		if (gameHome.getOwner() != null && !users.contains(gameHome.getOwner()))
 		{
-			users.add(gameHome.getCategory());
-			users.add(new RoomBase());
+			users.add(gameHome.getOwner());
+			users.add(new RoomItem());
 		}
-		offset += gameHome.getSectionId();
-		allLoaded = gameHome.getSections().size() == gameHome.getSectionId();
-		users.addAll(gameHome.getSections());
-		gameHome.getSections().clear();
+		offset += gameHome.getTotal();
+		allLoaded = gameHome.getItems().size() == gameHome.getTotal();
+		users.addAll(gameHome.getItems());
+		gameHome.getItems().clear();
 		adapter.notifyDataSetChanged();
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
-import com.galmeto.meshow.game.mode.GameRoomCategory;
+import com.galmeto.meshow.game.mode.GameCategory;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.request.GameConfigRequest;
 import com.galmeto.meshow.main.PosterCache;
@@ -94,15 +94,15 @@ public final class LatestRoomSection {
    * The adapter is notified only when rooms was empty before, so later reloads swap the data
    * without a redraw until shuffleRooms notifies.
    */
-  synchronized void applyRooms(GameRoomCategory newData) {
+  synchronized void applyRooms(GameCategory newData) {
     boolean autoRefresh = rooms.size() == 0;
     // Example: id 60 gives 60000 ms. An id of 0 makes the next request immediate.
-    refreshIntervalMs = newData.getId() * 1000;
+    refreshIntervalMs = newData.getCateId() * 1000;
     rooms.clear();
-    rooms.addAll(newData.getRooms());
-    totalCount = newData.getCount();
+    rooms.addAll(newData.getRoomList());
+    totalCount = newData.getRoomTotal();
     // The source list is cleared after the copy, so the caller's list ends up empty.
-    newData.getRooms().clear();
+    newData.getRoomList().clear();
 
     if (autoRefresh) { // first
       adapter.notifyDataSetChanged();

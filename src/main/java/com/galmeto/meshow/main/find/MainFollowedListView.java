@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.util.image.ImageLoader2;
 import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.game.mode.GameRoomNode;
-import com.galmeto.meshow.game.mode.GameRoomResult;
+import com.galmeto.meshow.game.mode.GameRoomListData;
 import com.galmeto.meshow.game.mode.RecommentRoomNode;
 import com.galmeto.meshow.game.request.GameListRequest;
 import com.galmeto.meshow.main.PosterCache;
@@ -103,7 +103,7 @@ public class MainFollowedListView implements TagChecker {
      * A null or empty room list becomes one NoDataRoomNode, so group 0 still shows a placeholder
      * row. getRecommendList() must be non-null. The result's lists are cleared after copying.
      */
-    synchronized void setData(final GameRoomResult result) {
+    synchronized void setData(final GameRoomListData result) {
         gameRooms.clear();
         List<GameRoomNode> gameRoomNodes = result.getRoomList();
         if (gameRoomNodes != null && gameRoomNodes.size() > 0) {
@@ -112,10 +112,10 @@ public class MainFollowedListView implements TagChecker {
             gameRooms.add(new NoDataRoomNode());
         }
         recommendRooms.clear();
-        recommendRooms.addAll(result.getRecommendList());
+        recommendRooms.addAll(result.getRecommendRooms());
 
         result.getRoomList().clear();
-        result.getRecommendList().clear();
+        result.getRecommendRooms().clear();
 
         adapter.notifyDataSetChanged();
 
@@ -130,7 +130,7 @@ public class MainFollowedListView implements TagChecker {
         String time = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
         PullToRefresh refresh = refreshView;
         context.getString(R.string.last_update, time);
-        refresh.onRefreshComplete();
+        refresh.finishRefresh();
     }
 
     /**

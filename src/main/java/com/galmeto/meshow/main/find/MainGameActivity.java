@@ -58,7 +58,7 @@ public class MainGameActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (gameView != null) {
-			gameView.pause();
+			gameView.onHide();
 
 		}
 	}
@@ -72,7 +72,7 @@ public class MainGameActivity extends Activity {
 		}
 		super.onResume();
 		if (gameView != null) {
-			gameView.resume();
+			gameView.onShow();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.net.ErrorCodes;
+import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;

@@ -16,7 +16,7 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.RoomNode;
-import com.galmeto.kkcommon.net.HttpTask;
+import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
@@ -140,7 +140,7 @@ public class RoomListAdapter
   {
     // Queues a fetch of 20 rooms starting at offset paramInt1. A null task queues nothing, and the
     // loading flag stays set.
-    HttpTask localHttpTask = HttpManager.getInstance().getRoomList(this.roomCategory, paramInt1, 20);
+    ServerTask localHttpTask = HttpManager.getInstance().getRoomList(this.roomCategory, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }
@@ -148,7 +148,7 @@ public class RoomListAdapter
   
   private void requestRoomsByLong(int paramInt1, int paramInt2)
   {
-    HttpTask localHttpTask = HttpManager.getInstance().getRoomListById((long)this.roomCategory, paramInt1, 20);
+    ServerTask localHttpTask = HttpManager.getInstance().getRoomListById((long)this.roomCategory, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }
@@ -518,7 +518,7 @@ public class RoomListAdapter
   public final void loadUserRooms(int paramInt1, int paramInt2)
   {
     int i = AppSettings.getInstance().getUserId();
-    HttpTask localHttpTask = HttpManager.getInstance().getUserRoomList(i, paramInt1, 20);
+    ServerTask localHttpTask = HttpManager.getInstance().getUserRoomList(i, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }

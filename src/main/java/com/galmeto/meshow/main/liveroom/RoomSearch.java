@@ -16,20 +16,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.game.room.util.RoomDialogUtil;
+import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.kkcommon.util.StatsEvents;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.main.NameCard;
-import com.galmeto.meshow.model.RoomInfo;
-import com.galmeto.meshow.net.CommentRequest;
-import com.galmeto.meshow.net.ErrorCodes;
-import com.galmeto.meshow.room.ChatRoom;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
-import com.galmeto.meshow.util.StatKeys;
-import com.galmeto.statistics.Statistics;
 
 import java.util.ArrayList;
 
@@ -65,17 +65,24 @@ public class RoomSearch extends ListActivity implements MessageListener {
     /**
      * 进入直播间
      */
-    private void openRoom(RoomInfo roomInfo) {
+    final void openRoom(RoomNode roomInfo) {
 
-        // Passes roomId, roomMode and playState to ChatRoom. With no current room (currentRoomId
+        // Passes roomId, roomMode and playState to the room. With no current room (currentRoomId
         // 0), no launch flags are set and currentRoomId stays 0; otherwise currentRoomId becomes
         // the chosen room.
-        Intent intent = new Intent(RoomSearch.this, ChatRoom.class);
+        Intent intent;
+        try {
+            intent = AppUtils.buildRoomIntent(RoomSearch.this, roomInfo.getRoomId(), roomInfo.getRoomSource(),
+                    roomInfo.getStreamType(), null);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
 
         if (AppState.currentRoomId == 0) {
             intent.putExtra("roomId", roomInfo.getRoomId());
         } else {
-            // Same room: REORDER_TO_FRONT brings the running ChatRoom forward instead of stacking
+            // Same room: REORDER_TO_FRONT brings the running room forward instead of stacking
             // another one.
             if (AppState.currentRoomId == roomInfo.getRoomId()) {
                 intent.putExtra("roomId", roomInfo.getRoomId());
@@ -103,7 +110,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
         // dialog and skips all other handling. No dialog is shown once the activity is finishing.
         if (msgEvent.getResult() == 30001005) {
             if (!isFinishing()) {
-                AppUtils.showMessageDialog(RoomSearch.this, getString(R.string.app_name),
+                RoomDialogUtil.showConfirmDialog(RoomSearch.this, getString(R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token), false);
             }
             return;
@@ -121,7 +128,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
                 int retCode = msgEvent.getResult();
 
                 if (retCode == 0) {
-                    ArrayList<RoomInfo> roomInfos = (ArrayList<RoomInfo>) msgEvent.getData();
+                    ArrayList<RoomNode> roomInfos = (ArrayList<RoomNode>) msgEvent.getData();
                     Logger.info(tag, "search rooms size=" + roomInfos.size());
 
                     // An empty result list is shown as the no_room_finded message, not as an empty
@@ -170,6 +177,22 @@ public class RoomSearch extends ListActivity implements MessageListener {
         overridePendingTransition(R.anim.kk_stay_here, R.anim.kk_out_to_right);
     }
 
+    /**
+     * Sends the search for the text in the search box and shows the progress until the result
+     * message arrives. An empty box sends nothing.
+     */
+    public void onSearch(View view) {
+        String text = searchEdit.getText().toString().trim();
+        if (text.isEmpty())
+            return;
+        AppUtils.hideKeyboard(this, searchEdit);
+        listView.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
+        errorInfo.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        searchCache.send(HttpManager.getInstance().enqueueSearchRoom(text));
+    }
+
     public void onClear(View view) {
         if (searchEdit != null)
             searchEdit.setText("");
@@ -208,6 +231,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
         clearButton.setVisibility(View.GONE);
 
         searchButton.setOnClickListener(new SearchClickListener(this));
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -307,7 +331,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        RoomInfo roomInfo = (RoomInfo) adapter.getItem(position);
+        RoomNode roomInfo = (RoomNode) adapter.getItem(position);
 
         // A room id equal to the user's own id opens that user's name card instead of entering the
         // room.
@@ -318,10 +342,10 @@ public class RoomSearch extends ListActivity implements MessageListener {
         } else {
             // 房间模式为 1 或 2 且网络类型不为 1 时先弹出确认框
             if ((roomInfo.getRoomMode() == 1 || roomInfo.getRoomMode() == 2)
-                    && (AppUtils.getNetworkType(this) != 1)) {
+                    && (AppUtils.getConnectionType(this) != 1)) {
                 // The chosen RoomInfo goes to RoomConfirmListener; openRoom is not called directly
                 // on this path.
-                AppUtils.showConfirmDialog(this, new ConfirmListener(this),
+                AppUtils.showTwoButtonDialog(this, new ConfirmListener(this),
                         new RoomConfirmListener(this, roomInfo));
             } else {
                 openRoom(roomInfo);
@@ -338,7 +362,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
             adapter.resume();
         }
         // Reported on every resume, not only on the first open.
-        Statistics.report(StatKeys.SEARCH_PAGE, StatKeys.SEARCH_VIEW);
+        StatsEvents.reportPage(StatsEvents.eventCode19, StatsEvents.eventCode1100);
     }
 
     /** {@inheritDoc} */

@@ -10,8 +10,7 @@ final class SearchClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Shows history through the handler queue, on the next loop turn rather than inside the
-        // click.
-        this.search.handler.sendEmptyMessageDelayed(5, 0);
+        // Runs the search for the text in the search box.
+        this.search.onSearch(view);
     }
 }

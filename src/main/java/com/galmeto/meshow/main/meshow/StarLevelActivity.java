@@ -250,7 +250,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         }
         listView0 = null;
         if (null != adapter0)
-            adapter0.onCallbackH();
+            adapter0.release();
         adapter0 = null;
 
         if (null != listView1) {
@@ -258,7 +258,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         }
         listView1 = null;
         if (null != adapter1)
-            adapter1.onCallbackH();
+            adapter1.release();
         adapter1 = null;
 
         if (null != listView2) {
@@ -266,7 +266,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         }
         listView2 = null;
         if (null != adapter2)
-            adapter2.onCallbackH();
+            adapter2.release();
         adapter2 = null;
 
         if (null != listView3) {
@@ -274,7 +274,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         }
         listView3 = null;
         if (null != adapter3)
-            adapter3.onCallbackH();
+            adapter3.release();
         adapter3 = null;
 
         // Drops any queued handler messages before the reference is released.

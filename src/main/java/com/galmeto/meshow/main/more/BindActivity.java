@@ -613,8 +613,8 @@ public void onPhoneBindClick(View v) {
 			//弹出解绑框
 			bindPopup.setOnDismissListener(new BindPopupDismissListener(this));
 			bindMenu.setPopupType(-4, true);
-			bindMenu.setUnbindListener(new BindPhoneUnbindCallback(this));	
-			bindMenu.setAuthListener(new BindAuthButtonListener(this));
+			bindMenu.setPhoneUnbindListener(new BindPhoneUnbindCallback(this));	
+			bindMenu.setCancelListener(new BindAuthButtonListener(this));
 			bindPopup.showContent(bindMenu);
 			bindPopup.showAtGravity(Gravity.BOTTOM);
 			bindPopup.showAtAnchor();		
@@ -643,10 +643,10 @@ public void onQQBindClick(View v) {
 			boolean valid = GameSettings.isQqSessionValid();
 			if (canUnbindQq()) {
 				bindMenu.setPopupType(1, valid);
-				bindMenu.setUnbindListener(new BindQqUnbindCallback(this));	
-				bindMenu.setAuthListener(new BindAuthClickListener(this));
+				bindMenu.setQqUnbindListener(new BindQqUnbindCallback(this));	
+				bindMenu.setCancelListener(new BindAuthClickListener(this));
 				if (!valid) {
-					bindMenu.setRebindListener(new BindPopupShowCallback(this));
+					bindMenu.setAuthListener(new BindPopupShowCallback(this));
 				}
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);
@@ -689,11 +689,11 @@ public void onWeiboBindClick(View v) {
 			boolean valid = GameSettings.getInstance().isGiftEnabled();
 			if (canUnbindWeibo()) {
 				bindMenu.setPopupType(2, valid);
-				bindMenu.setUnbindListener(new BindWeiboUnbindCallback(this));
+				bindMenu.setWeiboUnbindListener(new BindWeiboUnbindCallback(this));
 				if (!valid) {
-					bindMenu.setRebindListener(new BindPopupHideCallback(this));
+					bindMenu.setAuthListener(new BindPopupHideCallback(this));
 				}
-				bindMenu.setAuthListener(new BindAuthRetryListener(this));
+				bindMenu.setCancelListener(new BindAuthRetryListener(this));
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);
 				bindPopup.showAtAnchor();	

@@ -21,7 +21,7 @@ final class FeedBackSubmitListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Submits first, then hides the keyboard from the feedback input field.
-		FeedBack.submitFeedback(activity);
+		activity.submitFeedback();
 		CommonUtil.hideKeyboard(activity, activity.feedbackInput);
 	}
 }

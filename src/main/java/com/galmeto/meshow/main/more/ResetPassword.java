@@ -176,14 +176,14 @@ public class ResetPassword extends Activity implements MessageDispatcher.Message
         // 设置密码不可见
         oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        oldPasswordInput.addTextChangedListener(new ResetPasswordSecondFieldWatcher(this)); // 设置监听事件
-        newPasswordInput.addTextChangedListener(new ResetPasswordFirstFieldWatcher(this)); // 设置监听事件
+        oldPasswordInput.addTextChangedListener(new OldPasswordWatcher(this)); // 设置监听事件
+        newPasswordInput.addTextChangedListener(new NewPasswordWatcher(this)); // 设置监听事件
         newDeleteButton = (ImageView) newPasswordLayout.findViewById(R.id.btn_delete);
-        newDeleteButton.setOnClickListener(new ResetPasswordFirstClearListener(this)); // 点击清除删除新密码
+        newDeleteButton.setOnClickListener(new NewPasswordClearListener(this)); // 点击清除删除新密码
         oldDeleteButton = (ImageView) oldPasswordLayout.findViewById(R.id.btn_delete);
-        oldDeleteButton.setOnClickListener(new ResetPasswordSecondClearListener(this)); //点击清除删除旧密码
-        oldPasswordInput.setOnFocusChangeListener(new ResetPasswordSecondFocusListener(this)); // 旧密码输入框焦点变化监听
-        newPasswordInput.setOnFocusChangeListener(new ResetPasswordFirstFocusListener(this)); // 新密码输入框焦点变化监听
+        oldDeleteButton.setOnClickListener(new OldPasswordClearListener(this)); //点击清除删除旧密码
+        oldPasswordInput.setOnFocusChangeListener(new OldPasswordFocusListener(this)); // 旧密码输入框焦点变化监听
+        newPasswordInput.setOnFocusChangeListener(new NewPasswordFocusListener(this)); // 新密码输入框焦点变化监听
         // 初始化密码可见变量
         showPasswordToggle = findViewById(R.id.kk_show_psw);
         showPasswordToggle.setSelected(false);

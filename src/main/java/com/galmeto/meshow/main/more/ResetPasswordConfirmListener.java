@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.more;
 import android.view.View;
 
 /**
- * Delegates the click to ResetPassword.confirm.
+ * Delegates the click to ResetPassword.togglePasswordVisible.
  */
 final class ResetPasswordConfirmListener implements View.OnClickListener {
 	final ResetPassword activity;
@@ -14,6 +14,6 @@ final class ResetPasswordConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ResetPassword.confirm(activity);
+		ResetPassword.togglePasswordVisible(activity);
 	}
 }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.more;
 import android.view.View;
 
 /**
- * Delegates the click to ResetPassword.save.
+ * Delegates the click to ResetPassword.submitPassword.
  */
 final class ResetPasswordSaveListener implements View.OnClickListener {
 	final ResetPassword activity;
@@ -14,6 +14,6 @@ final class ResetPasswordSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ResetPassword.save(activity);
+		ResetPassword.submitPassword(activity);
 	}
 }

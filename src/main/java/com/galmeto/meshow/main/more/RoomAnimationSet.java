@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.widget.SwitchButton;
+import com.galmeto.kkcommon.widget.SwitchButton;
 
 public class RoomAnimationSet extends Activity{
 	

@@ -274,7 +274,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 				}
 				if (fansList.size() > 0) {
 					int pageTag = msg.getLParam();
-					roomAdapter.setPageTag(pageTag);
+					roomAdapter.setMaxPage(pageTag);
 					roomAdapter.updateData(fansList);
 				}
 				// dispatchMessage runs the handler right away on this thread, so the list is shown
@@ -373,7 +373,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 		// visible.
 		paused = true;
 		if (roomAdapter != null) {
-			roomAdapter.stopTasks();
+			roomAdapter.onHide();
 		}
 		super.onStop();
 	}

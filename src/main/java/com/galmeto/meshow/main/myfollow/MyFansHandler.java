@@ -26,7 +26,7 @@ final class MyFansHandler extends Handler {
             // loaded favorite room list
             if (msg.arg2 == 1) {
                 activity.listView.setVisibility(View.VISIBLE);
-                activity.loadingProgress.hideLoading();
+                activity.loadingProgress.stopLoading();
             }
 			break;
 		}
@@ -49,7 +49,7 @@ final class MyFansHandler extends Handler {
             activity.listView.setVisibility(View.GONE);
             activity.noneView.setVisibility(View.GONE);
             activity.noneText.setVisibility(View.GONE);
-            activity.loadingProgress.showFailed(msg.arg1);
+            activity.loadingProgress.showLoadFailed(msg.arg1);
             activity.loadingProgress.setRetryListener(new MyFansRetryListener(this));
 			break;
 		}

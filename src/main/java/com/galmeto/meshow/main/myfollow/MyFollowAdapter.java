@@ -73,8 +73,8 @@ public final class MyFollowAdapter extends FansOrFollows.FansAdapter {
 	}
 	
 	@Override
-	public void reset() {
-		super.reset();
+	public void release() {
+		super.release();
 		followIds = null;
 		followsLoader.flush();
 	}

@@ -335,7 +335,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 			}
 
 			if (roomList.size() > 0) {
-				roomAdapter.setPageTag(type);
+				roomAdapter.setMaxPage(type);
 				roomAdapter.updateData(roomList);
 			}
 			// dispatchMessage runs the handler synchronously, before the list is cleared.
@@ -397,7 +397,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 		// Adapter tasks stop while the activity is not visible.
 		paused = true;
 		if (roomAdapter != null) {
-			roomAdapter.stopTasks();
+			roomAdapter.onHide();
 		}
 		super.onStop();
 	}

@@ -24,7 +24,7 @@ final class MyLoveHandler extends Handler {
 			// Only arg2 1 shows the list; types 1 and 3 do nothing when arg2 is 2.
 			if(msg.arg2 == 1) {
 				activity.listView.setVisibility(View.VISIBLE);
-				activity.loadingProgress.show();
+				activity.loadingProgress.hide();
 			}
 			break;
 		case 1:
@@ -32,7 +32,7 @@ final class MyLoveHandler extends Handler {
 				activity.listView.setVisibility(View.GONE);
 				activity.noneView.setVisibility(View.GONE);
 				activity.noneText.setVisibility(View.GONE);
-				activity.loadingProgress.hide();
+				activity.loadingProgress.show();
 			}
 			break;
 		case 3:
@@ -42,7 +42,7 @@ final class MyLoveHandler extends Handler {
 				activity.noneText.setVisibility(View.GONE);
 				// arg1 carries the error value passed to showError.
 				activity.loadingProgress.showError(msg.arg1);
-				activity.loadingProgress.setOnRetryListener(new RetryClickListener(this));
+				activity.loadingProgress.setRetryClickListener(new RetryClickListener(this));
 			}
 			break;
 		default:

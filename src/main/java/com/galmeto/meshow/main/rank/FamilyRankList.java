@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.AppState;
-import com.galmeto.meshow.service.CommentRequest;
-import com.galmeto.meshow.service.ErrorCodes;
-import com.galmeto.meshow.service.RankService;
+import com.galmeto.meshow.request.CommentRequest;
+import com.galmeto.meshow.request.ErrorCodes;
+import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.room.poplayout.PopupPosition;

@@ -251,19 +251,19 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		// Fallback size when the popup has none: full short-side width, and the top placed below
 		// the status bar plus a 39dp title. With a 75 px status bar at density 3 that is 75 + 117
 		// = 192 px.
-		if (popup.getPopupWidth() < 0 || popup.getPopupTop() < 0) {
+		if (popup.getOffsetX() < 0 || popup.getOffsetY() < 0) {
 			int width = StoragePaths.screenShortSide;
 			int top = (int) (StoragePaths.statusBarHeight + 39.0F * StoragePaths.density);
-			popup.setPopupWidth(width);
-			popup.setPopupTop(top);
+			popup.setSelectedIndex(width);
+			popup.setHighlightIndex(top);
 		}
 		// The popup highlights its option by display text, so the title text must match an option
 		// string.
 		popup.setSelectedValue(title.getText().toString());
-		popup.setOptionListener(new TabSelectListener(this, title, tabIndicator, popup));
+		popup.setListener(new TabSelectListener(this, title, tabIndicator, popup));
 		popupManager.setOnDismissListener(new PopupDismissListener(this));
-		popupManager.setContent(popup);
-		popupManager.show();
+		popupManager.showContent(popup);
+		popupManager.showAtAnchor();
 	}
 
 	/**
@@ -641,7 +641,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	public void onResume() {
 		super.onResume();
 		if (null != rankAdapter) {
-			rankAdapter.resume();
+			rankAdapter.onShow();
 		}
 
 		if (CommonUtil.getConnectionType(this) == 0) {
@@ -668,7 +668,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	public void onStop() {
 		super.onStop();
 		if (null != rankAdapter) {
-			rankAdapter.stop();
+			rankAdapter.onHide();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Click handler that resets the rank title. The arrow rotates from 0 to -180 degrees first, then
- * the tab selection updates.
+ * the rank type popup opens.
  */
 final class RankResetClickListener implements View.OnClickListener {
     final RankActivity rankActivity;
@@ -18,7 +18,7 @@ final class RankResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RankActivity.rotateTitleArrow(rankActivity, 0f, -180f, true);
-        RankActivity.updateTabSelection(rankActivity, textView, view);
+        rankActivity.rotateTitleArrow(0f, -180f, true);
+        rankActivity.showRankTypePopup(textView, view);
     }
 }

@@ -28,10 +28,10 @@ final class AudioCompletionListener implements
             for (final Iterator<AudioPlayer.AudioPlayerListener> iterator = owner.listeners.iterator(); iterator
                     .hasNext(); ) {
                 AudioPlayer.AudioPlayerListener listener = iterator.next();
-                listener.onPlayCompleted(owner.currentPath);
+                listener.onStop(owner.currentPath);
             }
             // Cleared only after the listeners have run, all under the same lock.
-            owner.mediaPlayer = null;
+            owner.currentPath = null;
         }
     }
 }

@@ -30,7 +30,7 @@ final class AudioErrorListener implements MediaPlayer.OnErrorListener {
             for (final Iterator<AudioPlayer.AudioPlayerListener> iterator = owner.listeners.iterator(); iterator
                     .hasNext(); ) {
                 AudioPlayer.AudioPlayerListener listener = iterator.next();
-                listener.onPlayError(owner.currentPath);
+                listener.onError(owner.currentPath);
             }
         }
         return flag;

@@ -31,7 +31,7 @@ final class AudioPreparedListener implements
                 for (final Iterator<AudioPlayer.AudioPlayerListener> iterator = owner.listeners.iterator(); iterator
                         .hasNext(); ) {
                     AudioPlayer.AudioPlayerListener listener = iterator.next();
-                    listener.onPlayStarted(owner.currentPath);
+                    listener.onPrepared(owner.currentPath);
                 }
             } catch (final IllegalStateException exception) {
                 exception.printStackTrace();
@@ -39,7 +39,7 @@ final class AudioPreparedListener implements
                 for (final Iterator<AudioPlayer.AudioPlayerListener> iterator = owner.listeners.iterator(); iterator
                         .hasNext(); ) {
                     final AudioPlayer.AudioPlayerListener listener = iterator.next();
-                    listener.onPlayError(owner.currentPath);
+                    listener.onError(owner.currentPath);
                 }
             }
         }

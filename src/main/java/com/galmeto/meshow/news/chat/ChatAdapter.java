@@ -14,7 +14,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.im.group.GroupAction;
-import com.galmeto.kkcommon.im.group.GroupEvents;
+import com.galmeto.kkcommon.im.group.GroupManager;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.group.message.AudioMessage;
 import com.galmeto.kkcommon.group.message.ChatMessage;
@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.group.message.SystemMessage;
 import com.galmeto.kkcommon.chat.db.ContactManager;
 import com.galmeto.kkcommon.chat.db.GroupMsgStore;
 import com.galmeto.kkcommon.download.DownloadItem;
-import com.galmeto.kkcommon.im.transfer.DownloadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.room.chat.EmoCache;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * loading row and message rows are shifted down by one.
  */
 public class ChatAdapter extends BaseAdapter implements UploadListener,
-		ContactManager.ContactCallback, GroupMsgStore.LoadCallback, GroupEvents.GroupCallback,
+		ContactManager.ContactCallback, GroupMsgStore.LoadCallback, GroupManager.GroupCallback,
 		AudioPlayer.AudioPlayerListener {
 	static final String logTag = ChatAdapter.class.getSimpleName();
 
@@ -238,10 +238,10 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 		for (ChatMessage msg : list) {
 			long time = msg.getSortTime();
 			if (time - lastTime > 120000L) {
-				msg.setShowTime(true);
+				msg.setSent(true);
 				lastTime = time;
 			} else {
-				msg.setShowTime(false);
+				msg.setSent(false);
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 							.obtainMessage(1));
 				ArrayList<ChatMessage> fails = new ArrayList<ChatMessage>();
 				fails.add(msg);
-				this.msgLoader.asyncUpdateDatabase(fails, null);
+				this.msgLoader.asynUpdateDatabase(fails, null);
 			}
 		} else {
 			DebugLog.logDebug(
@@ -441,7 +441,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 						// are not written here.
 						update.setState(3);
 						updated.add(update);
-						this.msgLoader.asyncUpdateDatabase(updated, null);
+						this.msgLoader.asynUpdateDatabase(updated, null);
 					}
 				}
 			} else {
@@ -712,7 +712,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 								chatManager, imageLoader);
 						((ChatItemTxtLeft) item)
 								.setLongClickListener(this.longClickListener);
-						((ChatItemTxtLeft) item).setMenuListener(this.menuListener);
+						((ChatItemTxtLeft) item).setChatCallback(this.menuListener);
 						break;
 					case 1:
 						item = new ChatItemPicLeft(this.context, roomId, this,
@@ -733,7 +733,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 								chatManager, imageLoader);
 						((ChatItemTxtRight) item)
 								.setLongClickListener(this.longClickListener);
-						((ChatItemTxtLeft) item).setMenuListener(this.menuListener);
+						((ChatItemTxtLeft) item).setChatCallback(this.menuListener);
 						break;
 					case 6:
 						item = new ChatItemPicRight(this.context, roomId, this,
@@ -792,7 +792,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	 */
 	final void setRoomId(long roomId) {
 		this.roomId = roomId;
-		this.msgLoader = ImManager.getInstance().getDbHelper().getMsgStore(this.roomId);
+		this.msgLoader = ImManager.getInstance().getDbHelper().getGroupMessageDatabase(this.roomId);
 	}
 
 	/**
@@ -860,7 +860,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 						DownloadItem item = new DownloadItem(matrix.getOriginalUrl(), 6);
 						this.pendingDownloads.put(matrix.getOriginalUrl(), matrix);
 						this.appendMessage(matrix, true);
-						DownloadManager.getInstance().download(item, this, System.currentTimeMillis());
+						ConnectionManager.getInstance().addTask(item, this, System.currentTimeMillis());
 					}
 					break;
 					// States 3 and 5 already have uploaded URLs and are sent again directly.
@@ -886,7 +886,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 						DownloadItem item = new DownloadItem(audio.getAudioUrl(), 5);
 						this.pendingDownloads.put(audio.getAudioUrl(), audio);
 						this.appendMessage(audio, true);
-						DownloadManager.getInstance().download(item, this, System.currentTimeMillis());
+						ConnectionManager.getInstance().addTask(item, this, System.currentTimeMillis());
 					}
 					break;
 					case 5:

@@ -3,7 +3,7 @@ package com.galmeto.meshow.news.chat;
 import android.view.View;
 
 /**
- * Click handler that only delegates to the panel's emoji-panel toggle.
+ * Click handler of the camera button: takes a picture.
  */
 final class ChatEmoToggleListener implements View.OnClickListener {
 	final ChatInputPanel host;
@@ -13,6 +13,6 @@ final class ChatEmoToggleListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		host.toggleEmoPanel();
+		host.pickCameraPhoto();
 	}
 }

@@ -147,7 +147,7 @@ public class ChatInputPanel implements AudioInfoListener{
 	final void showEmoView() {
 		DebugLog.logVerbose(TAG, "showEmoView");
 		emoView.setBackgroundColor(context.getResources().getColor(R.color.kk_emo_backcolor));
-		emoView.show();
+		emoView.showDelayed();
 	}
 
 	final void hideEmoView() {

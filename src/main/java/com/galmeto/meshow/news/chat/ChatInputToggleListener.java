@@ -3,7 +3,7 @@ package com.galmeto.meshow.news.chat;
 import android.view.View;
 
 /**
- * Click handler that only delegates to the panel's input-mode toggle.
+ * Click handler of the photo button: picks a picture from the gallery.
  */
 final class ChatInputToggleListener implements View.OnClickListener {
 	final ChatInputPanel host;
@@ -13,6 +13,6 @@ final class ChatInputToggleListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		host.toggleInputMode();
+		host.pickGalleryPhoto();
 	}
 }

@@ -58,7 +58,7 @@ public class ChatItemPicRight extends ChatItemPicLeft {
 
             // Guards layouts that have no percent view. In that case no progress is shown.
             if (percentView != null) {
-                int percent = picMsg.getProgress();
+                int percent = picMsg.getLevel();
                 int status = msg.getState();
                 // states 1 and 4 mean the picture is still being sent
                 boolean isSending = status == 1 || status == 4;

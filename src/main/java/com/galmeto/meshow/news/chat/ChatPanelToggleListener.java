@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
- * Click handler that hides the keyboard, shows the function area and flips the emoji panel between
+ * Click handler that hides the keyboard and the function area and flips the emoji panel between
  * shown and hidden.
  */
 final class ChatPanelToggleListener implements View.OnClickListener {
@@ -17,11 +17,11 @@ final class ChatPanelToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		CommonUtil.hideKeyboard(host.context, host.chatEdit);
-		host.setFunctionVisible(true);
+		host.hideFunctionView();
 		if(host.emoView.isShown()) {
-			host.setEmoVisible(false);
+			host.hideEmoView();
 		} else {
-			host.showEmoPanel(true);
+			host.showEmoView();
 		}
 		// In audio mode, the mode-switch click handler is also run, with a null view.
 		if(host.inputMode == ChatInputPanel.InputMode.AUDIO) {

@@ -10,8 +10,8 @@ final class ChatTouchListener implements View.OnTouchListener {
 	}
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		host.setEmoVisible(false);
-		host.setFunctionVisible(false);
+		host.hideEmoView();
+		host.hideFunctionView();
 		// Returns false so the event is not consumed and the touched view still handles it.
 		return false;
 	}

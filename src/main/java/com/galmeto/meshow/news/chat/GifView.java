@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.galmeto.kkcommon.room.emo.EmoFrame;
+import com.galmeto.kkcommon.room.gif.EmoFrame;
 import com.galmeto.kkcommon.util.DebugLog;
 
 public class GifView extends ImageView {

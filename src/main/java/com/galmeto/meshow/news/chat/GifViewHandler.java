@@ -3,7 +3,7 @@ package com.galmeto.meshow.news.chat;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galmeto.kkcommon.room.emo.EmoFrame;
+import com.galmeto.kkcommon.room.gif.EmoFrame;
 
 final class GifViewHandler extends Handler {
     final GifView gifView;
@@ -27,7 +27,7 @@ final class GifViewHandler extends Handler {
                     // Stops rescheduling once the view is no longer shown, so hidden GIFs stop
                     // consuming frames.
                     if (this.gifView.isShown())
-                        sendMessageDelayed(obtainMessage(1), localEmoFrame.delay);
+                        sendMessageDelayed(obtainMessage(1), localEmoFrame.duration);
                 }
             }
             break;

@@ -90,7 +90,7 @@ public class LeftAudioChatItem extends ChatMessageItem {
 		}
 		super.applyMessage(msg0);
 		AudioMessage msg = (AudioMessage) msg0;
-		audioLengthView.setDuration(msg.getDuration());
+		audioLengthView.setAudioDuration(msg.getDuration());
 		clickListener.setAudioPath(msg.getAudioUrl());
 		audioLengthView.setOnClickListener(clickListener);
 		audioIcon.setImageDrawable(playAnimation);

@@ -70,7 +70,7 @@ final class MessageHandler extends Handler {
                     adapter.messages.addAll(0, messages);
                     DebugLog.logInfo(ChatAdapter.logTag, "insertList after add size:" + messages.size());
 
-                    ChatAdapter.refreshMessages(adapter, adapter.messages);
+                    ChatAdapter.updateShowTime(adapter.messages);
                 }
                 // hasMore is updated even for an empty page, so an empty page with arg1 0 still
                 // ends paging.
@@ -134,14 +134,14 @@ final class MessageHandler extends Handler {
 
                     List<ChatMessage> list = new ArrayList<ChatMessage>();
                     list.add(chatMessage);
-                    adapter.msgLoader.load(list, null);
+                    adapter.msgLoader.asynUpdateDatabase(list, null);
                 }
 
                 // Sorting after the append or the sort-time change puts either message in
                 // comparator order.
                 Collections.sort(adapter.messages, adapter.comparator);
 
-                ChatAdapter.refreshMessages(adapter, adapter.messages);
+                ChatAdapter.updateShowTime(adapter.messages);
 
                 if (adapter.hasMore) {
                     adapter.messageCount = adapter.messages.size() + 1;

@@ -18,7 +18,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.im.group.GroupAction;
-import com.galmeto.kkcommon.im.group.GroupClient;
+import com.galmeto.kkcommon.im.group.GroupManager;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.im.group.MessageDispatcher;
@@ -42,7 +42,7 @@ import java.util.List;
  * @ClassName: MulChat
  */
 public class MulChat extends Activity implements GroupEventListener,
-		GroupClient.GroupCallback, ChatInputPanel.ChatInputListener {
+		GroupManager.GroupCallback, ChatInputPanel.ChatInputListener {
 
 	final static String TAG = MulChat.class.getSimpleName();
 	private Handler handler = new MulChatHandler(this);
@@ -116,8 +116,8 @@ public class MulChat extends Activity implements GroupEventListener,
 				adapter = new ChatAdapter(this, listView);
 				listView.setAdapter(adapter);
 				adapter.setLongClickListener(new MulChatLongClickListener(this));
-				adapter.setMenuListener(new ResendPopupListener(this));
-				adapter.setActionListener(new ChatDialogListener(this));
+				adapter.setMenuListener(new ChatDialogListener(this));
+				adapter.setActionListener(new ResendPopupListener(this));
 			}
 			// The list is read-only unless logged in with an existing chat for this group.
 			boolean invalid = (!logined)
@@ -211,8 +211,8 @@ public class MulChat extends Activity implements GroupEventListener,
 				}
 				DebugLog.logVerbose(TAG, "msgDb.addMessage");
 				msgs.add(sm);
-				ImManager.getInstance().getDbHelper().getChatStore(groupId)
-						.saveMessages(msgs, null);
+				ImManager.getInstance().getDbHelper().getGroupMessageDatabase(groupId)
+						.asynUpdateDatabase(msgs, null);
 				msgs.clear();
 				DebugLog.logVerbose(TAG, "chatlistDb.addMessage");
 				MsgSheet ms = new MsgSheet(sm, 1);
@@ -364,7 +364,7 @@ public class MulChat extends Activity implements GroupEventListener,
 			}
 			if (roomId != 0 && roomId == groupId) {
 				GroupInfo gi = ImManager.getInstance().getGroupManager()
-						.getGroupDao().getGroupInfo(roomId);
+						.getGroupDao().getGroup(roomId);
 				DebugLog.logInfo(TAG, "gi = " + gi);
 				if (gi != null) {
 					groupName = gi.getGroupName();
@@ -455,7 +455,7 @@ public class MulChat extends Activity implements GroupEventListener,
 		rightButton = (ImageView) findViewById(R.id.right_bt);
 		chatBar = new ChatInputPanel(findViewById(R.id.root),
 				findViewById(R.id.bottom_view));
-		chatBar.onAudioInfo(this);
+		chatBar.setListener(this);
 		inputHelper = new PopupController(findViewById(R.id.root));
 
 		// This must follow the view lookups, because applyIntent writes the group name into

@@ -32,8 +32,8 @@ final class MulChatLongClickListener implements View.OnLongClickListener {
             v.setSelected(true);
             copyView.setCopyText((CharSequence) v.getTag());
             copyView.setActionListener(new ChatMenuDismissListener(this));
-            this.chat.inputHelper.setContent(copyView);
-            this.chat.inputHelper.setGravity(Gravity.BOTTOM);
+            this.chat.inputHelper.showContent(copyView);
+            this.chat.inputHelper.showAtGravity(Gravity.BOTTOM);
             View bottomView = this.chat.findViewById(R.id.bottom_view);
             if (bottomView != null) {
                 CommonUtil.hideKeyboard(this.chat, (EditText) bottomView

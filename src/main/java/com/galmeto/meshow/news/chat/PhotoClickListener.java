@@ -3,7 +3,7 @@ package com.galmeto.meshow.news.chat;
 import android.content.Intent;
 import android.view.View;
 
-import com.galmeto.game.main.NewPhotoViewer;
+import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 import com.galmeto.kkcommon.group.message.ChatMessage;
 import com.galmeto.kkcommon.group.message.ImageMessage;
 import com.galmeto.kkcommon.model.Photo;

@@ -71,8 +71,8 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 		// Skip reloading when the view already shows this picture.
 		if (gifView.getTag() != null && gifView.getTag() instanceof FaceMessage) {
 			FaceMessage cm = (FaceMessage) gifView.getTag();
-			if (cm.getPicOriginalUrl() != null
-					&& cm.getPicOriginalUrl().equals(msg.getPicOriginalUrl())) {
+			if (cm.getOriginalUrl() != null
+					&& cm.getOriginalUrl().equals(msg.getOriginalUrl())) {
 				return;
 			}
 		}
@@ -82,7 +82,7 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 		frameIndex = 0;
 		// Frames are cached per URL in the chat_gif group, so a later bind reuses them without
 		// parsing.
-		List<EmoFrame> rooms = EmoCache.getInstance().getGroup("chat_gif").getFrames(msg.getPicOriginalUrl());
+		List<EmoFrame> rooms = EmoCache.getInstance().getGroup("chat_gif").getList(msg.getOriginalUrl());
 		if (rooms != null) {
 			frames = rooms;
 			if(frames.size()>0)
@@ -100,7 +100,7 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 			}
 			gifView.setImageResource(defImage);
 			// Each bind without cached frames starts a new thread; nothing stops earlier ones.
-			new GifParseThread(msg.getPicOriginalUrl()).startParse();
+			new GifParseThread(msg.getOriginalUrl()).startParse();
 		}
 	}
 	
@@ -143,17 +143,17 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 		public final void onParseComplete(List<EmoFrame> rooms) {
 			DebugLog.logInfo(tag, "onParseComplete = " + rooms);
 			// Results are cached under this URL even if the view now shows another message.
-			EmoCache.getInstance().getGroup("chat_gif").putFrames(this.imageUrl, rooms);
+			EmoCache.getInstance().getGroup("chat_gif").put(this.imageUrl, rooms);
 			DebugLog.logInfo(tag, "img.getTag()  = " + gifView.getTag());
 			if (gifView.getTag() != null
 					&& gifView.getTag() instanceof FaceMessage) {
 				FaceMessage cm = (FaceMessage) gifView.getTag();
-				DebugLog.logInfo(tag, "cm.getPicOriginalUrl() = "
-						+ cm.getPicOriginalUrl());
+				DebugLog.logInfo(tag, "cm.getOriginalUrl() = "
+						+ cm.getOriginalUrl());
 				DebugLog.logInfo(tag, "key = " + this.imageUrl);
 				// Frames are applied only while the view still shows this URL.
 				if (this.imageUrl == null
-						|| !this.imageUrl.equals(cm.getPicOriginalUrl())) {
+						|| !this.imageUrl.equals(cm.getOriginalUrl())) {
 					return;
 				}
 				frames = rooms;

@@ -50,7 +50,7 @@ public final class ResendPopup implements PopupContent {
     }
 
     @Override
-    public final int getLocationX() {
+    public final int getOffsetX() {
         return 0;
     }
 
@@ -60,7 +60,7 @@ public final class ResendPopup implements PopupContent {
     }
 
     @Override
-    public final int getLocationY() {
+    public final int getOffsetY() {
         return 0;
     }
 

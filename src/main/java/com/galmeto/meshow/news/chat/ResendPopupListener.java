@@ -22,7 +22,7 @@ final class ResendPopupListener implements
     }
 
     @Override
-    public final void onResend(ChatMessage chatMessage) {
+    public final void onResendRequested(ChatMessage chatMessage) {
         View bottomView = chat.findViewById(R.id.bottom_view);
         if (bottomView != null) {
             CommonUtil.hideKeyboard(chat, (EditText) bottomView
@@ -34,7 +34,7 @@ final class ResendPopupListener implements
         popup.setSecondClickListener(new ResendPopupDismissListener(this));
         popup.setFirstClickListener(new ResendClickListener(this,
                 chatMessage));
-        chat.inputHelper.setContent(popup);
-        chat.inputHelper.setGravity(Gravity.BOTTOM);
+        chat.inputHelper.showContent(popup);
+        chat.inputHelper.showAtGravity(Gravity.BOTTOM);
     }
 }

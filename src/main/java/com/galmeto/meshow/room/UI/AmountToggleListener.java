@@ -20,12 +20,12 @@ final class AmountToggleListener implements View.OnClickListener {
 		if (bag.hasBags) {
 			bag.hasBags = false;
 			bag.bagButton.setBackgroundResource(R.drawable.btn_box);
-			bag.bagTipText.setText(Html.fromHtml(bag.context.getResources().getString(R.string.kk_room_luckystar_tip, "10,000")));
+			bag.bagTipText.setText(Html.fromHtml(bag.activity.getResources().getString(R.string.kk_room_luckystar_tip, "10,000")));
 		}
 		else {
 			bag.hasBags = true;
 			bag.bagButton.setBackgroundResource(R.drawable.btn_booked_box);
-			bag.bagTipText.setText(Html.fromHtml(bag.context.getResources().getString(R.string.kk_room_luckystar_tip, "0")));
+			bag.bagTipText.setText(Html.fromHtml(bag.activity.getResources().getString(R.string.kk_room_luckystar_tip, "0")));
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
     }
 
     @Override
-    public final void onActivityResume() {
+    public final void onDone() {
         synchronized (lock) {
             DebugLog.logVerbose("RoomMemLayout", "==>onActivityResume");
             this.guestCount = 0;
@@ -402,6 +402,8 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
     }
 
     final class MemberListAdapter extends BaseAdapter implements DoneCallback {
+
+        final GameRoomMemLayout outer = GameRoomMemLayout.this;
 
         private final String logTag = "RoomMemLayout";
 

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI;
 
+import com.galmeto.meshow.room.message.RoomMessageBuilder;
 import android.view.View;
 
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
@@ -20,7 +21,7 @@ final class InviteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Only runs for a positive room id.
         if (owner.mRoomId > 0) {
-            String getAuthFriendsMsg = SocketMessages.buildRankRequest();
+            String getAuthFriendsMsg = RoomMessageBuilder.buildRankRequest();
             owner.getMessageSender().setSocketUrl(getAuthFriendsMsg);
             owner.mContentLayout.setVisibility(4);
             owner.mChatBarView.setBarColor(com.galmeto.meshow.room.ResourceIds.ColorIds.bar_dim);

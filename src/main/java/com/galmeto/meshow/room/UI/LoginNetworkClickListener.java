@@ -30,7 +30,7 @@ final class LoginNetworkClickListener implements View.OnClickListener {
                 // space.
                 owner.mContentLayout.setVisibility(View.GONE);
                 owner.mChoiceSongLayout.setVisibility(View.VISIBLE);
-                String stringMsg = SocketMessages.buildSongListRequest();
+                String stringMsg = SocketMessages.buildRequest10010216();
                 owner.mRoomBase.setSocketUrl(stringMsg);
             }
         }

@@ -113,7 +113,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 	 * @param index 
 	 * @return 成功查找返回对象，否则返回null
 	 */
-	private RoomMember findMemberBySeat(int index) {
+	RoomMember findMemberBySeat(int index) {
 		for (RoomMember m : memberList) {
 			if (m.sortIndex == index)
 				return m;
@@ -136,7 +136,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 		// The re-sort runs even when a seat was not found, so the list is still ordered by
 		// MemberSortComparator. Message 2 redraws the mic list.
 		synchronized (layout.lock) {
-			Collections.sort(layout.memberList, new MemberSortComparator(layout));
+			Collections.sort(layout.memberList, new MemOrderComparator(layout));
 			if (layout.handler != null) {
 				layout.handler.sendEmptyMessage(2);
 			}
@@ -193,7 +193,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							mod.setSex(listMember.getSex());
 							mod.setActorLevel(listMember.getActorLevel());
 							mod.setRichLevel(listMember.getRichLevel());
-							mod.setMedalId(listMember.getMedalId());
+							mod.setBadges(listMember.getBadges());
 							// The fields copied from the viewer entry are the ones that differ
 							// between the two lists. sortIndex and state stay as the mic list has
 							// them.
@@ -223,7 +223,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 	private int filterMode = 0;
 
 	@Override
-	public final void onActivityResume() {
+	public final void onDone() {
 		synchronized (lock) {
             DebugLog.logVerbose("RoomMemLayout", "==>onActivityResume");
             // Clears the viewer list and counts. adapter.onDone also empties both mic lists, so
@@ -650,6 +650,8 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 	 */
 	final class MemberAdapter extends BaseAdapter implements DoneCallback {
 
+		final MeShowRoomMemLayout layout = MeShowRoomMemLayout.this;
+
 		/**按住用户节点*/
 		RoomMember focusedMember;
 
@@ -667,7 +669,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 		private final int orangeColor = Color.parseColor("#FF9001");
 		private final int redColor = 0xFFFF0000;
 		private final int darkColor = Color.parseColor("#130f30");
-		private View.OnClickListener memberClickListener = new MemAdapterClickListener(this);
+		private View.OnClickListener memberClickListener = new MemTagClickListener(this);
 
 		private Context context;
 		private ListView listView;
@@ -993,8 +995,8 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 	
 							holder.labelIcon.setVisibility(View.VISIBLE);
 						}
-						if(node.getPropList()!= null){
-							CategoryItem label = CategoryItem.findByCode(node.getPropList(), 1);
+						if(node.getCategoryList()!= null){
+							CategoryItem label = CategoryItem.findByCode(node.getCategoryList(), 1);
 							if(label != null){
 								holder.tagText.setVisibility(View.VISIBLE);
 								holder.tagText.setText(label.getName());
@@ -1004,7 +1006,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							}
 							
 							String headFrameUrl = null;
-							CategoryItem headframe = CategoryItem.findByCode(node.getPropList(), 2);
+							CategoryItem headframe = CategoryItem.findByCode(node.getCategoryList(), 2);
 							if(headframe != null)
 								headFrameUrl = headframe.getImageUrl();
 							// A frame needs both an image URL and a name, or it is hidden.
@@ -1014,7 +1016,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							else{
 								// Frames are cached under the hash of their URL. A cached file is
 								// shown directly, and otherwise the image loader fetches it.
-								String path = StoragePaths.headFrameCachePath + headFrameUrl.hashCode();
+								String path = StoragePaths.pictureCacheDir + headFrameUrl.hashCode();
 								if (new File(path).exists()){
 									holder.avatarFrame.setImageURI(Uri.parse(path));
 								}

@@ -26,7 +26,7 @@ final class MemItemClickListener implements AdapterView.OnItemClickListener {
         synchronized (section.layout.lock) {
             // List position 0 maps to no member, so member rows start at position 1.
             int itemPos = position - 1;
-            int sectionNum = section.viewerMembers.size() + section.micMembers.size();
+            int sectionNum = section.viewerList.size() + section.modifyMembers.size();
             
             if (itemPos >= 0 && itemPos < sectionNum) {
                 member = section.layout.adapter.getMemberAt(itemPos);
@@ -45,14 +45,14 @@ final class MemItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
 
-            section.selectedIndex = itemPos;
+            section.selectedPosition = itemPos;
 
             // Tapping the selected member again clears the selection. selectedIndex is updated
             // either way.
-            if (!member.equals(section.selectedMember)) {
-                section.selectedMember = member;
-            } else if (member.equals(section.selectedMember)) {
-                section.selectedMember = null;
+            if (!member.equals(section.focusedMember)) {
+                section.focusedMember = member;
+            } else if (member.equals(section.focusedMember)) {
+                section.focusedMember = null;
             }
 
             section.layout.handler.sendEmptyMessage(1);

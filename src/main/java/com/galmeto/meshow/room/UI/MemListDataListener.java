@@ -55,7 +55,7 @@ final class MemListDataListener implements MicListCallback {
     @Override
     public final void onMicUpdated(int seat1, int seat2, int userId) {
         synchronized (layout.lock) {
-            layout.updateMic(seat1, seat2, userId);
+            MeShowRoomMemLayout.swapSeats(layout, userId, seat1, seat2);
         }
     }
 
@@ -131,7 +131,7 @@ final class MemListDataListener implements MicListCallback {
 
             if (null != member) {
                 // No handler message is posted here.
-                layout.removeMember(member);
+                MeShowRoomMemLayout.removeOnLiveMember(layout, member);
             }
         }
     }

@@ -28,7 +28,7 @@ final class MemTagClickListener implements View.OnClickListener {
             int pos = (Integer) v.getTag(ResourceIds.StringIds.member_position_tag);
             // The selection is cleared first. Action 8 posts message 2; any other action posts
             // message 1.
-            section.selectedMember = null;
+            section.focusedMember = null;
             if (action == 8) {
                 section.layout.handler.sendEmptyMessage(2);
             } else {
@@ -38,14 +38,14 @@ final class MemTagClickListener implements View.OnClickListener {
             if (section.layout.memberListener != null) {
                 // Positions cover mic members first, then viewers: with 3 mic members, position 5
                 // maps to viewerMembers[2]. Out-of-range positions dispatch nothing.
-                if (pos >= 0 && pos < section.micMembers.size()) {
-                    RoomMember member = section.micMembers.get(pos);
-                    section.layout.memberListener.onMemberAction(action, member);
-                } else if (pos >= section.micMembers.size()
-                        && pos - section.micMembers.size() < section.viewerMembers.size()) {
+                if (pos >= 0 && pos < section.modifyMembers.size()) {
+                    RoomMember member = section.modifyMembers.get(pos);
+                    section.layout.memberListener.onItemSelected(action, member);
+                } else if (pos >= section.modifyMembers.size()
+                        && pos - section.modifyMembers.size() < section.viewerList.size()) {
 
-                    RoomMember member = section.viewerMembers.get(pos - section.micMembers.size());
-                    section.layout.memberListener.onMemberAction(action, member);
+                    RoomMember member = section.viewerList.get(pos - section.modifyMembers.size());
+                    section.layout.memberListener.onItemSelected(action, member);
                 }
             }
         }

@@ -7,10 +7,10 @@ import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.meshow.AppState;
 
 final class MemberItemClickListener implements AdapterView.OnItemClickListener {
-	final GameRoomMemLayout.MemberAdapter adapter;
+	final GameRoomMemLayout.MemberListAdapter adapter;
 	final GameRoomMemLayout layout;
 
-	MemberItemClickListener(GameRoomMemLayout.MemberAdapter memberadapter, GameRoomMemLayout gameroommemlayout) {
+	MemberItemClickListener(GameRoomMemLayout.MemberListAdapter memberadapter, GameRoomMemLayout gameroommemlayout) {
 		adapter = memberadapter;
 		layout = gameroommemlayout;
 	}

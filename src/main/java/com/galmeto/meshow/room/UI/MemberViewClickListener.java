@@ -6,9 +6,9 @@ import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.meshow.room.R;
 
 final class MemberViewClickListener implements View.OnClickListener {
-	final GameRoomMemLayout.MemberAdapter adapter;
+	final GameRoomMemLayout.MemberListAdapter adapter;
 
-	MemberViewClickListener(GameRoomMemLayout.MemberAdapter memberadapter) {
+	MemberViewClickListener(GameRoomMemLayout.MemberListAdapter memberadapter) {
 		adapter = memberadapter;
 	}
 
@@ -31,7 +31,7 @@ final class MemberViewClickListener implements View.OnClickListener {
 				}
 
 				if (adapter.outer.listener != null) {
-					adapter.outer.listener.onMemberOperation(operator, (RoomMember) adapter.members.get(position));
+					adapter.outer.listener.onItemSelected(operator, (RoomMember) adapter.members.get(position));
 				}
 			}
 

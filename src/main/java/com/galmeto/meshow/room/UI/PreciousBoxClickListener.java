@@ -18,7 +18,7 @@ final class PreciousBoxClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (fragment.mRoomId > 0) {
-			String msg = RoomMessageBuilder.buildPreciousRequest();
+			String msg = RoomMessageBuilder.buildRankRequest();
 			fragment.getPresenter().setSocketUrl(msg);
 
 			fragment.mContentLayout.setVisibility(View.INVISIBLE);

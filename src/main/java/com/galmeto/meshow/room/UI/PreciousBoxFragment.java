@@ -177,27 +177,27 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
     protected final RoomInputView createEmoView() {
         //游戏列表
         preciousBox = new GamePreciousBox(getRoomActivity(), this, this.mRoomId);
-        PreciousBoxItem gameList = preciousBox.findItem(4);
+        PreciousBoxItem gameList = preciousBox.getItem(4);
         if (gameList != null && gameList.clickListener == null) {
             gameList.clickListener = new PreciousBoxClickListener(this);
         }
 
-        PreciousBoxItem gameRoom = preciousBox.findItem(5);
+        PreciousBoxItem gameRoom = preciousBox.getItem(5);
         if (gameRoom != null && gameRoom.clickListener == null) {
             gameRoom.clickListener = new GameRoomClickListener(this);
         }
 
-        PreciousBoxItem menu = preciousBox.findItem(15);
+        PreciousBoxItem menu = preciousBox.getItem(15);
         if (menu != null && menu.clickListener == null) {
             menu.clickListener = new MenuClickListener(this);
         }
 
-        PreciousBoxItem groups = preciousBox.findItem(12);
+        PreciousBoxItem groups = preciousBox.getItem(12);
         if (groups != null && groups.clickListener == null) {
             groups.clickListener = new RoomGroupsClickListener(this);
         }
 
-        PreciousBoxItem help = preciousBox.findItem(20);
+        PreciousBoxItem help = preciousBox.getItem(20);
         if (help != null && help.clickListener == null) {
             help.clickListener = new PreciousHelpClickListener(this);
         }
@@ -233,14 +233,14 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
             case 80001001:
                 if (parcelableMessage.getResultCode() == 0) {
                     if (preciousBox != null) {
-                        preciousBox.clearGameList();
+                        preciousBox.resetGameList();
                         ArrayList preciousGameList = (ArrayList) parcelableMessage.getData();
                         preciousBox.setGameList(preciousGameList);
                     }
                 } else {
                     DebugLog.logInfo(LOG_TAG, "get game list error=" + parcelableMessage.getResultCode());
                     if (preciousBox != null) {
-                        preciousBox.onGameListError();
+                        preciousBox.showGameListError();
                     }
                 }
             break;

@@ -26,20 +26,20 @@ final class RoomMessageHandler2 extends Handler {
         switch (msg.what) {
         case 775:
             RoomUser user = (RoomUser) msg.obj;
-            // Needs a non-empty avatar and a nonzero getName(); otherwise the message is dropped.
-            if (owner.mPubProcesser != null && !TextUtils.isEmpty(user.getAvatar()) && user.getName() != 0) {
-                owner.mPubProcesser.addRedPacketMessage(user.getName(), user.getAvatar(), user.getCover(), user.getTag(), user.getRank(), user.getTime(), user.getOnline());
+            // Needs a non-empty avatar and a nonzero user id; otherwise the message is dropped.
+            if (owner.mPubProcesser != null && !TextUtils.isEmpty(user.getAvatar()) && user.getUserId() != 0) {
+                owner.mPubProcesser.addRedPacketMessage(user.getUserId(), user.getAvatar(), user.getCover(), user.getStatus(), user.getRank(), user.getTime(), user.getGender());
             }
             break;
         case 776:
             RoomUser roomUser = (RoomUser) msg.obj;
             if (owner.mPubProcesser != null && !TextUtils.isEmpty(roomUser.getAvatar())) {
-                if (roomUser.getName() != 0) {
-                    owner.mPubProcesser.addRedPacketMessage(roomUser.getJoinTime(), roomUser.getTag2(), roomUser.getName(), roomUser.getAvatar(), roomUser.getCover(), roomUser.getTag(), roomUser.getRank(), roomUser.getStatus(), roomUser.getPhone(), roomUser.getNote());
+                if (roomUser.getUserId() != 0) {
+                    owner.mPubProcesser.addRedPacketMessage(roomUser.getJoinTime(), roomUser.getTag(), roomUser.getUserId(), roomUser.getAvatar(), roomUser.getCover(), roomUser.getLevel(), roomUser.getRank(), roomUser.getStatus(), roomUser.getPhone(), roomUser.getNote());
                     // When getJoinTime() equals the local user id, a live data request is also
                     // sent.
                     if (roomUser.getJoinTime() == AppState.getInstance().getMyUserId() && owner.mRoomBase != null) {
-                        String liveDataMsg = SocketMessages.buildLiveDataRequest();
+                        String liveDataMsg = SocketMessages.buildRequest10010307();
                         owner.mRoomBase.setSocketUrl(liveDataMsg);
                     }
                 }

@@ -196,7 +196,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 
 
 	@Override
-	protected final void onRoomRefresh() {
+	public final void onRoomRefresh() {
 	}
 
 

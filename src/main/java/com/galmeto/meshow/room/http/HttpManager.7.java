@@ -132,7 +132,7 @@ public final class HttpManager {
 	 * Adds a task unless an equal one is already queued. It returns false on a duplicate or on any
 	 * exception, and true only when the task was added and waiting workers were woken.
 	 */
-	private boolean addToQueue(ServerTask reqData) {
+	public final boolean addToQueue(ServerTask reqData) {
 		synchronized (lock) {
 			// The duplicate check and the add share one lock, so two threads cannot both queue the
 			// same task.

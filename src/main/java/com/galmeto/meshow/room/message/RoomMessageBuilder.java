@@ -82,6 +82,39 @@ public final class RoomMessageBuilder extends SocketMessages {
         return jo.toString();
     }
 
+    /**
+     * Asks for the room's rank order; the answer comes back under the same tag (10010322).
+     */
+    public static String buildRankRequest() {
+        return buildTaggedRequest(10010322);
+    }
+
+    /**
+     * Collects the user's sunshine; the counts come back under the same tag (10010305).
+     */
+    public static String buildSunshineRequest() {
+        return buildTaggedRequest(10010305);
+    }
+
+    /**
+     * Sends one of the user's tips; the tip count comes back under the same tag (10010321).
+     */
+    public static String buildSendTipMessage() {
+        return buildTaggedRequest(10010321);
+    }
+
+    private static String buildTaggedRequest(int tag) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("MsgTag", tag);
+            jo.put("platform", 2);
+            jo.put("softVersion", 10040);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
     public static String buildMod214Request() {
         JSONObject jo = new JSONObject();
         try {

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
-import com.galmeto.kkcommon.chat.socket.parser.ExtraInfoParser;
+import com.galmeto.kkcommon.chat.socket.parser.RoomStatusParser;
 import com.galmeto.kkcommon.parser2.FlywayMessageParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
@@ -433,7 +433,8 @@ public class RoomMessageHandler implements MessageEvents {
                 if (roomView != null) {
                     RoomMember sender = userChatParser.getSender();
                     RoomMember receiver = userChatParser.getReceiver();
-                    roomView.onChatMessage(sender, receiver, userChatParser.getText(), userChatParser.getInterval());
+                    userChatParser.getText();
+                    roomView.onChatMessage(sender, receiver, userChatParser.getInterval());
                 }
                 break;
             }
@@ -444,7 +445,8 @@ public class RoomMessageHandler implements MessageEvents {
                 if (roomView != null) {
                     RoomMember sender = userChatParser.getSender();
                     RoomMember receiver = userChatParser.getReceiver();
-                    roomView.onChatMessage(sender, receiver, userChatParser.getText());
+                    userChatParser.getText();
+                    roomView.onChatMessage(sender, receiver);
                 }
                 break;
             }
@@ -460,7 +462,7 @@ public class RoomMessageHandler implements MessageEvents {
                             userInfoParser.getUnit(), userInfoParser.getGiftCount(),
                             userInfoParser.isMystery());
                 }
-                UserInfoParser.clear();
+                UserInfoParser.release();
                 break;
 
             case 10010219: {
@@ -713,10 +715,10 @@ public class RoomMessageHandler implements MessageEvents {
                 }
                 break;
             case 10010324: {
-                ExtraInfoParser infoParser = new ExtraInfoParser(jo);
+                RoomStatusParser infoParser = new RoomStatusParser(jo);
                 infoParser.parse();
                 if (roomView != null) {
-                    roomView.onExtraInfo(infoParser.getFirst(), infoParser.getSecond(), infoParser.getThird());
+                    roomView.onExtraInfo(infoParser.getCode(), infoParser.getStatus(), infoParser.getDesc());
                 }
                 break;
             }

@@ -23,9 +23,9 @@ final class AddMicUserTask implements Runnable{
     @Override
     public final void run() {
         if(listener.controller.micListCallback != null){
-            listener.controller.micListCallback.addUserToMic(member);
+            listener.controller.micListCallback.onMicAdded(member);
             if(listener.controller.stateListener != null) {
-                listener.controller.stateListener.onMicListChanged(listener.controller.micListCallback.getMicList());
+                listener.controller.stateListener.onStateChanged(listener.controller.micListCallback.getMicCount());
             }
         }
         if(listener.controller.micPanel != null && listener.isOnMic){

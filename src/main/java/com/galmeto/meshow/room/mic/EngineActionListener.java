@@ -62,7 +62,7 @@ final class EngineActionListener implements MicPanel.MicPanelListener{
         // The engine stops before stopMic; nothing happens while the mic is closed.
         if(controller.isMicOpen()){
             if(controller.micEngine != null) {
-                controller.micEngine.stop();
+                controller.micEngine.leaveMic();
             }
             controller.stopMic();
         }

@@ -21,7 +21,7 @@ final class LiveToMicTask implements Runnable{
         // Nothing happens unless both callbacks exist. Any member's slot is switched back; only
         // the local user also gets onMicRequested and a portrait panel refresh.
         if(listener.controller.micCallback != null && listener.controller.micListCallback != null){
-            RoomMember member = listener.controller.micListCallback.getMember(sortIndex);
+            RoomMember member = listener.controller.micListCallback.getMic(sortIndex);
             if(member != null && member.getUserId() == AppState.getInstance().getUserId()) {
                 listener.controller.micCallback.onMicRequested();
                 if(listener.controller.micPanel != null) {
@@ -33,7 +33,7 @@ final class LiveToMicTask implements Runnable{
                 }
             }
             // Called for every member, after the local-user check above has read the slot.
-            listener.controller.micListCallback.liveToMic(sortIndex);
+            listener.controller.micListCallback.onMicClosed(sortIndex);
         }
     }
 }

@@ -45,7 +45,7 @@ final class MicEventListener implements MicMessageParser.MicMessageListener{
         // Reset first, so removing another member leaves isOnMic false.
         isOnMic = false;
         if(controller.micCallback != null){
-            RoomMember member = controller.micListCallback.getMember(sortIndex);
+            RoomMember member = controller.micListCallback.getMic(sortIndex);
             if(member != null && member.getUserId() == AppState.getInstance().getUserId()){
                 // The local stream is stopped only if it was open; micOpen is cleared either way.
                 if(controller.micOpen){
@@ -135,7 +135,7 @@ final class MicEventListener implements MicMessageParser.MicMessageListener{
         // Unlike the other events, this and micToLive call micListCallback on the caller's thread
         // instead of posting.
         if(controller.micListCallback != null){
-            controller.micListCallback.waitToMic(sortIndex);
+            controller.micListCallback.onMicRemoved(sortIndex);
         }
     }
 
@@ -143,7 +143,7 @@ final class MicEventListener implements MicMessageParser.MicMessageListener{
     public final void micToLive(int sortIndex) {
         DebugLog.logInfo(MicManager.TAG, "stateMicToLive sortIndex = "+sortIndex);
         if(controller.micListCallback != null){
-            controller.micListCallback.micToLive(sortIndex);
+            controller.micListCallback.onMicOpened(sortIndex);
         }
     }
 

@@ -24,7 +24,7 @@ final class MicInfoUpdateTask implements Runnable {
     @Override
     public final void run() {
         if(listener.controller.micListCallback != null){
-            listener.controller.micListCallback.updateMicInfo(sortIndex, state, count);
+            listener.controller.micListCallback.onMicUpdated(sortIndex, state, count);
         }
     }
 }

@@ -19,7 +19,7 @@ final class MicListTask implements Runnable{
     public final void run() {
         // A null list is dropped, leaving the list already shown in place.
         if(listener.controller.micListCallback != null && members != null){
-            listener.controller.micListCallback.setMicList(members);
+            listener.controller.micListCallback.onMicListLoaded(members);
         }
     }
 }

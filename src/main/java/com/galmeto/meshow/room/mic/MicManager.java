@@ -49,7 +49,7 @@ public class MicManager
 	Handler handler = new MicMessageHandler(this);// 消息分发
 
 	/** Mic listeners **/
-	private MicMessageParser.MicMessageListener micListener = new MicParserListener(this);
+	private MicMessageParser.MicMessageListener micListener = new com.galmeto.meshow.room.mic.MicEventListener(this);
 
 	CameraController.FrameListener cameraFrameListener = new VideoDataListener(this);
 

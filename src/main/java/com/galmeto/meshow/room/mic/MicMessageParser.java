@@ -221,7 +221,7 @@ class MicMessageParser {
      * listener. Shares this parser's lock with cancelMic and leaveMic.
      */
     public final synchronized void requestMic(){
-        String msgString = RoomMessageBuilder.buildRequestMicMessage();
+        String msgString = RoomMessageBuilder.buildRequest10010252();
         if (room != null) {
             room.setSocketUrl(msgString);
         }
@@ -234,14 +234,14 @@ class MicMessageParser {
     public final synchronized void cancelMic(){
         // Sent only in mode 2 and only with a room; otherwise nothing happens.
         if(isInMic() && room != null) {
-            String msgString = SocketMessages.buildCancelMicMessage();
+            String msgString = SocketMessages.buildRequest10010253();
             room.setSocketUrl(msgString);
         }
     }
 
     public final synchronized void leaveMic(){
         if(isInMic() && room != null) {
-            String msgString = SocketMessages.buildLeaveMicMessage();
+            String msgString = SocketMessages.buildRequest10010258();
             room.setSocketUrl(msgString);
         }
     }

@@ -19,11 +19,11 @@ final class ModeChangeTask implements Runnable{
     public final void run() {
         // Runs on the handler thread; stateListener is told before the panel buttons change.
         if(listener.controller.micCallback != null){
-            MicManager.MicCallback micCallback = listener.controller.micCallback;
+            MicManager.MicEventListener micCallback = listener.controller.micCallback;
             int currentMode = this.mode;
         }
         if(listener.controller.stateListener != null){
-            listener.controller.stateListener.onModeChange(mode, count);
+            listener.controller.stateListener.onSlotChanged(mode, count);
         }
         // micPanel has no null check here, so it must exist before a mode event is handled.
         listener.controller.micPanel.setButtonState(mode);

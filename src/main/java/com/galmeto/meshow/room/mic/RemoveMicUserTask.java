@@ -18,9 +18,9 @@ final class RemoveMicUserTask implements Runnable{
         // Removes first, so onMicListChanged receives the list without this slot. isOnMic holds
         // whatever the latest add or remove event set.
         if(listener.controller.micListCallback != null){
-            listener.controller.micListCallback.removeUserFromMic(sortIndex);
+            listener.controller.micListCallback.onMicKicked(sortIndex);
             if(listener.controller.stateListener != null) {
-                listener.controller.stateListener.onMicListChanged(listener.controller.micListCallback.getMicList());
+                listener.controller.stateListener.onStateChanged(listener.controller.micListCallback.getMicCount());
             }
         }
         if(listener.controller.micPanel != null && listener.isOnMic){

@@ -23,7 +23,7 @@ final class ShowRemoveMicDialogTask implements  Runnable{
         // The parser posts this before the removal task, and the handler runs them in order, so
         // getMember still finds the member at sortIndex.
         if(listener.controller.micPanel != null){
-            RoomMember member = listener.controller.micListCallback.getMember(sortIndex);
+            RoomMember member = listener.controller.micListCallback.getMic(sortIndex);
             if(member != null && member.getUserId() == AppState.getInstance().getUserId()){
                 listener.controller.micPanel.showErrorDialog();
                 DebugLog.logInfo(MicManager.TAG, "showRemoveMicDialog");

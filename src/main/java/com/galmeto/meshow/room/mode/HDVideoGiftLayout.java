@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.room.GiftCallback;
 import com.galmeto.meshow.room.chat.ChatInputHandler;
-import com.galmeto.meshow.room.gift.GiftManager;
-import com.galmeto.meshow.room.gift.GiftTab;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
+import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.meshow.room.poplayout.GiftPanel;
 import com.galmeto.meshow.room.poplayout.GiftScrollListener;
 import com.galmeto.meshow.room.poplayout.HDGiftScroller;
@@ -67,20 +67,20 @@ public class HDVideoGiftLayout extends RelativeLayout{
 	}
 
 	/**
-	 * Shows the progress view while GiftManager is loading or has no gift tabs; otherwise fills
+	 * Shows the progress view while the gift list is loading or has no categories; otherwise fills
 	 * the scroller from the tab at tabIndex. With a header, a tab of type 256 does not replace the
 	 * scroller's gifts.
 	 */
 	static void updateGiftTabs(HDVideoGiftLayout layout) {
 		// the header tab is not counted as a gift tab
-		int tabSize = GiftManager.getInstance().getTabs().size() - (layout.hasHeader ? 1 : 0);
-		if (tabSize > 0 && !GiftManager.getInstance().isLoading()) {
+		int tabSize = GiftCategoryManager.getInstance().getCategories().size() - (layout.hasHeader ? 1 : 0);
+		if (tabSize > 0 && !GiftCategoryManager.getInstance().isEnabled()) {
 			layout.contentView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
 			Logger.debug(layout.TAG, "tabSize = " + tabSize);
-			// tabIndex must be a valid index into GiftManager's tab list; it is not range-checked
+			// tabIndex must be a valid index into the gift category list; it is not range-checked
 			// here.
-			GiftTab tab = GiftManager.getInstance().getTab(tabIndex);
-			if (!layout.hasHeader || tab.getType() != 256) {
+			GiftCategory tab = GiftCategoryManager.getInstance().getGiftCategory(tabIndex);
+			if (!layout.hasHeader || tab.getId() != 256) {
 				layout.giftScroller.setGifts(tab.getGifts(), layout.roomId);
 			}
 		} else {

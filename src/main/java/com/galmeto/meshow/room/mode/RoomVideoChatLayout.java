@@ -33,8 +33,8 @@ import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.ListenerRegistry;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.NetworkUtil;
-import com.galmeto.meshow.widget.ConfirmDialog;
-import com.galmeto.meshow.widget.LoadingDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.wirelessplans.WirelessPlanManager;
 
 import java.util.ArrayList;
@@ -153,13 +153,13 @@ public class RoomVideoChatLayout extends RelativeLayout implements RoomMode,
 	}
 
 	void showUni3gNetTip(JSONObject jsonObject) {
-		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
+		KkDialog.Builder builder = new KkDialog.Builder(context);
 		builder.setMessage(context.getString(R.string.uni3gnet_network_tip));
 		builder.setPositiveButton(context.getString(R.string.uni3gnet_go_setting),
 				new GoSettingListener(this));
 		builder.setCancelable(false);
-		ConfirmDialog dialog = builder.create();
-		dialog.setData(jsonObject);
+		KkDialog dialog = builder.create();
+		dialog.setTag(jsonObject);
 		dialog.show();
 	}
 

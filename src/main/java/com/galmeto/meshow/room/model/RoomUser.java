@@ -123,6 +123,10 @@ public final class RoomUser implements Cloneable, Serializable, Comparable {
         this.avatar = avatar;
     }
 
+    public final String getAvatar() {
+        return this.avatar;
+    }
+
 
     public final String getTag() {
         return this.tag;

@@ -19,9 +19,9 @@ import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.gameroom.HDVideoGiftLayout;
 import com.galmeto.meshow.room.GiftRules;
-import com.galmeto.meshow.room.gift.FreeGift;
-import com.galmeto.meshow.room.gift.Gift;
-import com.galmeto.meshow.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.StockGift;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
@@ -272,11 +272,11 @@ public class HDGiftScroller extends RelativeLayout {
             // Keyed tag, so the gift sits alongside the holder that is stored in the plain tag.
             convertView.setTag(R.string.kk_room_gift_pop_tag, gift);
 
-            final String giftUrl = GiftManager.getInstance().getThumbUrl(gift.getId());
+            final String giftUrl = GiftCategoryManager.getInstance().buildThumbUrl(gift.getId());
             imageLoader.loadImage(giftUrl, holder.thumb);
 
             holder.nameText.setText(gift.getName());
-            if (gift instanceof FreeGift) {
+            if (gift instanceof StockGift) {
             	holder.priceText.setTextColor(context.getResources().getColor(R.color.kk_text_white));
             	holder.priceText.setText(context.getString(R.string.kk_send_gift_free));
             } else {

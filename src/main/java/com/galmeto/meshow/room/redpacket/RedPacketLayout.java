@@ -19,7 +19,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.data.RedPacket;
 import com.galmeto.meshow.util.NetworkUtil;
-import com.galmeto.meshow.widget.ScrollingTextView;
+import com.galmeto.meshow.room.widget.ScrollingTextView;
 
 import java.util.ArrayList;
 

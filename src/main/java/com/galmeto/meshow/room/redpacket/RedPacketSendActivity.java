@@ -20,13 +20,13 @@ import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.GiftItem;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.socket.message.SocketMessageFormatter;
-import com.galmeto.meshow.util.AccountPrompt;
+import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
-import com.galmeto.meshow.widget.KKDialogBuilder;
+import com.galmeto.meshow.widget.AlertDialogBuilder;
 import com.galmeto.meshow.widget.OnSegmentCheckedListener;
 import com.galmeto.meshow.widget.SegmentedRadioGroup;
-import com.galmeto.meshow.widget.pick.NumberPicker;
+import android.widget.NumberPicker;
 
 import java.util.ArrayList;
 
@@ -225,14 +225,14 @@ public class RedPacketSendActivity extends Activity{
 		boolean prompted;
 		if (UserSession.getInstance().getLoginType() == 0) {
 			if (!activity.isFinishing()) {
-				new AccountPrompt(activity, UserSession.getInstance().getUserId()).show();
+				new RechargeDialog(activity, UserSession.getInstance().getUserId()).show();
 			}
 			prompted = true;
 		} else {
 			prompted = false;
 		}
 		if (!prompted) {
-			KKDialogBuilder builder = new KKDialogBuilder(activity);
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity);
 			builder.setTitle(activity.getString(R.string.app_name))
 					.setMessage(activity.getString(R.string.kk_not_enough_money))
 					.setPositiveButton(R.string.kk_give_money, new GiveMoneyClickListener(activity))

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.sunshine;
 
+import com.galmeto.meshow.room.message.RoomMessageBuilder;
 import android.view.View;
 
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
@@ -25,7 +26,7 @@ final class SunshineClickListener implements View.OnClickListener {
 			owner.host.exitRoom();
 		} else if (owner.selfNum > 0 && !owner.animating) {
 			if (owner.host != null) {
-				final String sunshineRequest = SocketMessages.buildSunshineRequest();
+				final String sunshineRequest = RoomMessageBuilder.buildSunshineRequest();
 				owner.host.getPresenter().setSocketUrl(sunshineRequest);
 				owner.waitingForResult = true;
 				owner.host.setNoticeFlag();

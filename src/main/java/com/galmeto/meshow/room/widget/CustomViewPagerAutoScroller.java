@@ -25,9 +25,9 @@ final class CustomViewPagerAutoScroller implements Runnable {
             // Counted after reposting, so switchCount equals the number of switches made.
             this.pager.switchCount += 1;
         } else {
-            // After maxSwitches the pager stops switching and its auto-switch state goes to 0.
-            this.pager.stopSwitchItem(0);
-            this.pager.setAutoSwitchState(0);
+            // After maxSwitches the pager stops switching and its auto switch is turned off.
+            this.pager.stopAutoSwitch();
+            this.pager.disableAutoSwitch(true);
         }
     }
 }

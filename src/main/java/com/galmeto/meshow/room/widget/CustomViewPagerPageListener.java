@@ -22,6 +22,6 @@ final class CustomViewPagerPageListener implements ViewPager.OnPageChangeListene
     @Override
     public final void onPageSelected(int position) {
         // The pager's pageChangeListener must be set before any page is selected.
-        this.pager.pageChangeListener.onPageSelected(pager, position);
+        this.pager.pageChangeListener.onPageSwitched(pager, position);
     }
 }

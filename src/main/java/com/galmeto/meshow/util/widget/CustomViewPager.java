@@ -70,6 +70,10 @@ public class CustomViewPager extends ViewPager {
         setOnPageChangeListener(new PagerPageListener(this));
     }
 
+    public final void setListView(ListView listView) {
+        this.listView = listView;
+    }
+
     /**
      * Stop auto scroll
      */

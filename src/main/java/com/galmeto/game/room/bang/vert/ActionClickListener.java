@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		// roomInfo is read at click time, not when the listener was made.
 		if (owner.listener != null) {
-			owner.listener.onRoomInfoClick(owner.roomInfo);
+			owner.listener.onInfoShown(owner.roomInfo);
 		}
 	}
 }

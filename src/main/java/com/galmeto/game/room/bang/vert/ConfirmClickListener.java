@@ -11,8 +11,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 	
 	private final VertfullInfoView owner;
 	public final void onClick(View v){
-		// Unfollow is queued only when a listener exists and onConfirmClick returns true.
-		if (owner.listener != null && owner.listener.onConfirmClick()) {
+		// Unfollow is queued only when a listener exists and onBack returns true.
+		if (owner.listener != null && owner.listener.onBack()) {
 			HttpManager.getInstance().enqueueCancelFollow(owner.userId);
 		}
 	}

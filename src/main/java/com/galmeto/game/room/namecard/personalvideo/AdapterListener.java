@@ -26,7 +26,7 @@ final class AdapterListener implements VideoNodeAdapter.NodeListener {
         // message tag. A null task means nothing was enqueued, so nothing goes to the loader.
         ServerTask task = HttpManager.getInstance().enqueueGameVideoList(owner.videoNode.getWorkId(), owner.pageIndex, owner.msgTag);
         if (task != null) {
-            owner.resourceLoader.load(task);
+            owner.resourceLoader.enqueue(task);
         }
     }
 
@@ -40,7 +40,7 @@ final class AdapterListener implements VideoNodeAdapter.NodeListener {
         }
         // Loads still pending for the previous video are cancelled before the surface is reset and
         // pointed at the new URL.
-        owner.resourceLoader.cancel();
+        owner.resourceLoader.flush();
         owner.controlsView.setVisibility(View.GONE);
         owner.errorView.setVisibility(View.GONE);
         owner.loadingView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ final class AdapterListener implements VideoNodeAdapter.NodeListener {
         owner.dateText.setText(owner.videoNode.getContent());
         ServerTask task = HttpManager.getInstance().enqueueGameVideoInfo(owner.videoNode.getNewId());
         if (task != null) {
-            owner.resourceLoader.load(task);
+            owner.resourceLoader.enqueue(task);
         }
         if (owner.progressCallback != null) {
             owner.progressCallback.loadDanmaku(owner.videoNode.getNewId());

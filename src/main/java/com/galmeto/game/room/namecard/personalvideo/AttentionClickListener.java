@@ -26,7 +26,7 @@ final class AttentionClickListener implements View.OnClickListener {
             }
         } else {
             // videoNode must already be bound here.
-            HttpManager.getInstance().enqueueFollowFriend(handler.panel.videoNode.getUserId());
+            HttpManager.getInstance().enqueueFollowFriend(handler.panel.videoNode.getWorkId());
         }
     }
 }

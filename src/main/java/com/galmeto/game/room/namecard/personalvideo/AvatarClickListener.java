@@ -18,7 +18,7 @@ final class AvatarClickListener implements View.OnClickListener {
 		DebugLog.logVerbose(controller.tag, "avatar click");
 		CommonUtil.openNameCard(
 				controller.activity,
-				controller.videoNode.getUserId(), false, false);
+				controller.videoNode.getWorkId(), false, false);
 		controller.activity.finish();
 	}
 }

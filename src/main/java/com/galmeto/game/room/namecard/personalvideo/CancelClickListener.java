@@ -13,8 +13,8 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Secondary popup action: restores the bottom bar, then opens registration.
-        this.owner.owner.bottomBar.show();
+        // Secondary popup action: closes the bottom bar popup, then opens registration.
+        this.owner.owner.bottomBar.dismiss();
         CommonUtil.openRegister(this.owner.owner, 0L);
     }
 }

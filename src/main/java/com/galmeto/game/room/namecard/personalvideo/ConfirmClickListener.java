@@ -13,8 +13,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Primary popup action: restores the bottom bar, then opens login.
-        this.owner.owner.bottomBar.show();
+        // Primary popup action: closes the bottom bar popup, then opens login.
+        this.owner.owner.bottomBar.dismiss();
         CommonUtil.openLogin(this.owner.owner, 0L);
     }
 }

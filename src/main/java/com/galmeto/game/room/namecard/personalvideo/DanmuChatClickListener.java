@@ -35,7 +35,7 @@ final class DanmuChatClickListener implements View.OnClickListener {
 						.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				// Sending is handled by TxtSendListener, which dismisses this panel on a valid
 				// send.
-				ciView.setPermissionChecker(new TxtSendListener(this));
+				ciView.setSubmitListener(new TxtSendListener(this));
 
 				controller.nodeListener.showAtGravity(Gravity.BOTTOM);
 			}

@@ -21,7 +21,7 @@ final class LikeClickListener implements View.OnClickListener {
         DebugLog.logVerbose(owner.tag, "zan click");
         // Without a login token no like is sent; the login listener, if set, is asked instead.
         if (TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
-            if (owner.loginListener != null) owner.loginListener.onLoginRequired();
+            if (owner.loginListener != null) owner.loginListener.onPlaybackChanged();
             return;
         }
         // Videos of type 1 only get a toast, and no like request is sent.

@@ -101,7 +101,7 @@ public class PersonalVideo extends Activity implements MessageDispatcher.Message
 		DanmakuView danmakuView = (DanmakuView) findViewById(ResourceIds.id.danmaku_view);
 		danmakuManager = new DanmakuManager(this, danmakuView);
 
-		danmakuManager.loadDanmaku(videoNode.getNewsId());
+		danmakuManager.loadDanmaku(videoNode.getNewId());
 
 		// 竖屏视图
 		portraitController = new PersonalVideoPanel(this, videoSurface, danmakuView, topBar, darker);
@@ -116,7 +116,7 @@ public class PersonalVideo extends Activity implements MessageDispatcher.Message
 		landscapeController.setProgressListener(danmakuManager);
 
 		bottomBar = new PopupPanel(findViewById(ResourceIds.id.bottom_bar));
-		portraitController.setChatPanel(bottomBar);
+		portraitController.setNodeListener(bottomBar);
 		landscapeController.setChatPanel(bottomBar);
 
 		// Registered once. The key is needed to unregister in onDestroy.
@@ -128,7 +128,7 @@ public class PersonalVideo extends Activity implements MessageDispatcher.Message
 		landscapeController.setVideoInfo(videoNode);
 
 		portraitController.setLoginListener(listener);
-		landscapeController.setPlaybackListener(listener);
+		landscapeController.setLoginPromptListener(listener);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			portraitController.hide();
@@ -144,7 +144,7 @@ public class PersonalVideo extends Activity implements MessageDispatcher.Message
 
 		// Set last so both controllers are already surface listeners when surfaceCreated starts
 		// preparing.
-		videoSurface.setUrl(videoNode.getPlayUrl());
+		videoSurface.setUrl(videoNode.getMediaUrl());
 	}
 
 	@Override

@@ -241,10 +241,10 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
         }
         // Requests the page pageIndex of this user's works; pageIndex is not reset here, so a
         // rebind continues from the last page loaded.
-        ServerTask task = HttpManager.getInstance().enqueueGameVideoList(videoInfo.getUserId(),
+        ServerTask task = HttpManager.getInstance().enqueueGameVideoList(videoInfo.getWorkId(),
                 pageIndex, msgTag);
         ServerTask attentionTask = HttpManager.getInstance().enqueueGameVideoInfo(
-                videoInfo.getVideoId());
+                videoInfo.getNewId());
         if (task != null) {
             resourceLoader.enqueue(task);
         }
@@ -252,8 +252,8 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
             resourceLoader.enqueue(attentionTask);
         }
         // Bind info to views
-        authorText.setText(videoInfo.getNickname());
-        dateText.setText(videoInfo.getUploadDate());
+        authorText.setText(videoInfo.getTitle());
+        dateText.setText(videoInfo.getContent());
         titleText.setText(videoInfo.getUrl());
         viewCountText.setText(activity.getString(ResourceIds.StringRes.view_count_format,
                 String.valueOf(videoInfo.getCount())));
@@ -452,7 +452,7 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
                         + extra);
                 break;
 
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 DebugLog.logVerbose(tag, "Meida Info, Media info RENDERING START " + extra);
                 break;
 

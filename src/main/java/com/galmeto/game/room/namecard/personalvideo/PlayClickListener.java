@@ -19,8 +19,8 @@ final class PlayClickListener implements View.OnClickListener {
         if (owner.surface.isPlaying()) {
             if (owner.surface.pause()) {
                 owner.playPauseButton.setImageResource(ResourceIds.DrawableRes.playIcon);
-                owner.uiHandler.removeMessages(16);
-                owner.uiHandler.removeMessages(17);
+                owner.handler.removeMessages(16);
+                owner.handler.removeMessages(17);
                 owner.controlsView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -33,14 +33,14 @@ final class PlayClickListener implements View.OnClickListener {
                 owner.progressBar.setEnabled(true);
                 owner.playPauseButton.setImageResource(ResourceIds.DrawableRes.pauseIcon);
                 // Message 16 is posted only if none is queued, so repeated taps do not double it.
-                if (!owner.uiHandler.hasMessages(16)) {
-                    Message msg = owner.uiHandler.obtainMessage(16);
-                    owner.uiHandler.sendMessage(msg);
+                if (!owner.handler.hasMessages(16)) {
+                    Message msg = owner.handler.obtainMessage(16);
+                    owner.handler.sendMessage(msg);
                 }
                 // Message 17 is re-armed 3000 ms after every start, replacing any earlier one.
-                owner.uiHandler.removeMessages(17);
-                Message msg = owner.uiHandler.obtainMessage(17);
-                owner.uiHandler.sendMessageDelayed(msg, 3000L);
+                owner.handler.removeMessages(17);
+                Message msg = owner.handler.obtainMessage(17);
+                owner.handler.sendMessageDelayed(msg, 3000L);
                 
                 // Starting again after completion also resets the progress callback.
                 if (isCompleted) {

@@ -92,7 +92,7 @@ final class PlaybackHandler extends Handler {
                 if (panel.videoNode != null) {
                     // A followed user gets a disabled button; otherwise a new click listener is
                     // set on each refresh.
-                    if (GameSettings.getInstance().isFollowing(panel.videoNode.getUserId())) {
+                    if (GameSettings.getInstance().isFollowing(panel.videoNode.getWorkId())) {
                         panel.followButton.setBackgroundResource(ResourceIds.DrawableRes.bg_followed);
                         panel.followButton.setEnabled(false);
                     } else {

@@ -20,10 +20,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             owner.surface.seek(progress);
             // Each drag step shows the controls and moves message 17 to 3000 ms after the latest
             // change.
-            owner.uiHandler.removeMessages(17);
+            owner.handler.removeMessages(17);
             owner.controlsView.setVisibility(View.VISIBLE);
-            final Message msg = owner.uiHandler.obtainMessage(17);
-            owner.uiHandler.sendMessageDelayed(msg, 3000L);
+            final Message msg = owner.handler.obtainMessage(17);
+            owner.handler.sendMessageDelayed(msg, 3000L);
         }
     }
 

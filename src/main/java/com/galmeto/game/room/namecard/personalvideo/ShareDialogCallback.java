@@ -12,15 +12,15 @@ final class ShareDialogCallback implements PersonalVideo.PlaybackListener {
 
     @Override
     public final void onPlaybackChanged() {
-        // If hide() reports true, the bar is shown again before the popup is attached.
-        if (this.owner.bottomBar.hide()) {
-            this.owner.bottomBar.show();
+        // A showing bar is dismissed before the popup is attached.
+        if (this.owner.bottomBar.isShowing()) {
+            this.owner.bottomBar.dismiss();
         }
         // In this popup the primary action opens login and the secondary opens registration.
         final OnClickPopup clickPopup = PopupFactory.createPopup(this.owner);
         clickPopup.setPrimaryClickListener(new ConfirmClickListener(this));
         clickPopup.setSecondaryClickListener(new CancelClickListener(this));
-        this.owner.bottomBar.showPopup(clickPopup);
-        this.owner.bottomBar.setAutoHideDelay(80);
+        this.owner.bottomBar.showContent(clickPopup);
+        this.owner.bottomBar.showAtGravity(80);
     }
 }

@@ -22,7 +22,7 @@ final class TxtSendListener implements CommentInputView.TextSubmitListener {
 						.getCurrentPosition() > 0) {
 			chatClickListener.controller.nodeListener.dismiss();
 			HttpManager.getInstance().enqueueSetGameVideoBarrage(
-					chatClickListener.controller.videoNode.getNewsId(),
+					chatClickListener.controller.videoNode.getNewId(),
 					txt,
 					chatClickListener.controller.surface
 							.getCurrentPosition());

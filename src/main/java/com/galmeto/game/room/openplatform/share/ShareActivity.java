@@ -146,7 +146,7 @@ public class ShareActivity extends Activity implements MessageDispatcher.Message
 		// shareInfo is used below with no null check, so the "share" extra is required.
 		shareInfo = (ShareContent) getIntent().getSerializableExtra("share");
 
-		((TextView) findViewById(ResourceIds.IdRes.title_text)).setText(ConfigManager.getInstance().getGameConfig().getTitleText());
+		((TextView) findViewById(ResourceIds.IdRes.title_text)).setText(ConfigManager.getInstance().getGameConfig().getShareTitle());
 		((ImageView) findViewById(ResourceIds.IdRes.back_button)).setOnClickListener(new BackClickListener(this));
 		TextView actionView = ((TextView) findViewById(ResourceIds.IdRes.right_text));
 		actionView.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class WeiboShareHelper implements SharePlatform {
 	 * userName is set by WeiboUserListener just before it calls this.
 	 */
 	final public void followUser(){
-		HttpManager.getInstance().enqueueFollow(userName);
+		HttpManager.getInstance().enqueueWeiboBind(userName);
 	}
 
 }

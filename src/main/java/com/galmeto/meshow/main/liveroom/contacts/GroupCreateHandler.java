@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.widget.KkDialogBuilder;
+import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 
 /**
  * Handles group creation results for GroupCreate: what 1 is success, what 2 is failure with an

@@ -9,11 +9,13 @@ import com.galmeto.kkcommon.group.message.GroupInfo;
 final class GroupItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
-    final GroupSearch.RecommendAdapter.RecommendUpdateTask holder;
+    final GroupSearch.RecommendGroupAdapter adapter;
+    final GroupSearch groupSearch;
 
-    GroupItemClickListener(GroupSearch.RecommendAdapter.RecommendUpdateTask recommendupdatetask)
+    GroupItemClickListener(GroupSearch.RecommendGroupAdapter adapter, GroupSearch groupSearch)
     {
-        holder = recommendupdatetask;
+        this.adapter = adapter;
+        this.groupSearch = groupSearch;
     }
 
     @Override
@@ -21,10 +23,10 @@ final class GroupItemClickListener
     {
         // Position i indexes groups directly, so the list must have no header rows. A position
         // past the end throws.
-        long groupId = ((GroupInfo)holder.adapter.groups.get(i)).getId();
-        Intent intent = new Intent(holder.adapter.groupSearch, GroupCard.class);
+        long groupId = ((GroupInfo)adapter.groups.get(i)).getId();
+        Intent intent = new Intent(groupSearch, GroupCard.class);
         // GroupCard receives the id as the "groupid" long extra.
         intent.putExtra("groupid", groupId);
-        holder.adapter.groupSearch.startActivity(intent);
+        groupSearch.startActivity(intent);
     }
 }

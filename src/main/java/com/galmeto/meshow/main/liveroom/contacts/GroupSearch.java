@@ -19,21 +19,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.game.Setting;
-import com.galmeto.kkcommon.Global;
+import com.galmeto.game.GameSettings;
+import com.galmeto.kkcommon.StoragePaths;
+import com.galmeto.kkcommon.im.group.GroupAction;
+import com.galmeto.kkcommon.im.group.GroupEventListener;
 import com.galmeto.kkcommon.im.group.GroupManager;
-import com.galmeto.kkcommon.im.xmpp.RequestType;
-import com.galmeto.kkcommon.im.xmpp.XmppCallback;
-import com.galmeto.kkcommon.im.xmpp.XmppManager;
-import com.galmeto.kkcommon.im.xmpp.XmppObserverManager;
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.image.ImageFetcher;
 import com.galmeto.kkcommon.util.image.ImageWorker;
-import com.galmeto.kkcommon.widget.CustomDialog;
-import com.galmeto.kkcommon.widget.CustomProgressDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
+import com.galmeto.kkcommon.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import java.util.List;
  * Group search screen with a paged list of recommended groups. It registers as an XMPP observer in
  * onCreate and removes that registration in onDestroy.
  */
-public class GroupSearch extends Activity implements XmppCallback,GroupManager.Callback {
+public class GroupSearch extends Activity implements GroupEventListener,GroupManager.GroupCallback {
 	final static String TAG = GroupSearch.class.getSimpleName();
 
 	/** 搜索，创建群 */
@@ -54,7 +54,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	private ImageView createTip;
 
 	/** 过渡 */
-	CustomProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 
 	/** 推荐圈子列表 */
 	private ListView listView;
@@ -80,7 +80,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 				&& !refreshIcon.getAnimation().hasEnded()) {
 			return;
 		}
-		if (XmppManager.getInstance().isLogined()) {
+		if (ImManager.getInstance().isLogined()) {
 			refreshFinished = false;
 			// 旋转动画
 			RotateAnimation rotateAnimation = new RotateAnimation(0, -360,
@@ -92,9 +92,9 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 			// 700 seconds at most.
 			rotateAnimation.setRepeatCount(1000);
 			rotateAnimation.setDuration(700);
-			rotateAnimation.setAnimationListener(new RefreshAnimationListener(this, rotateAnimation));
+			rotateAnimation.setAnimationListener(new RotateAnimationListener(this, rotateAnimation));
 			refreshIcon.startAnimation(rotateAnimation);
-			XmppManager.getInstance().getGroupManager().requestRecommendGroups(this,page);
+			ImManager.getInstance().getGroupManager().getRecommendGroups(this,page);
 			// The page advances as soon as a request is sent, not on success, so successive calls
 			// ask for pages 0, 1, 2 and so on.
 			page++;
@@ -102,7 +102,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	}
 
 	@Override
-	public void onResult(RequestType type, int rc, Object... args) {
+	public void onResult(GroupAction type, int rc, Object... args) {
 		DebugLog.logInfo(TAG, "onResult rc ="+rc);
 		 switch (type) {
 		 case searchGroup:
@@ -123,8 +123,8 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	}
 
 	@Override
-	public void onXmppMsg(XmppMessage msg) {
-		switch (msg.getType()) {
+	public void onGroupEvent(XmppMessage msg) {
+		switch (msg.getTask()) {
 		case IM_LONGINED_MSG:
 			// 登录成功，刷新推荐圈子数据
 			refreshRecommendGroups();
@@ -143,18 +143,18 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	 * Network is checked first, then login. Either failure shows a toast and sends no request.
 	 */
 	public void groupSearch(View view) {
-		if (Util.getNetType(this) == 0) {
-			Util.showToast(this, R.string.kk_error_no_network);
+		if (CommonUtil.getConnectionType(this) == 0) {
+			CommonUtil.showToastResId(this, R.string.kk_error_no_network);
 			return;
 		}
-		Util.hideSoftInput(this, searchEdit);
-		if (!XmppManager.getInstance().isLogined()) {
-			Util.showToast(this, R.string.payment_get_order_failed_network);
+		CommonUtil.hideKeyboard(this, searchEdit);
+		if (!ImManager.getInstance().isLogined()) {
+			CommonUtil.showToastResId(this, R.string.payment_get_order_failed_network);
 			return;
 		}
 		progressDialog.show();
 		// The query is trimmed, so an all-space entry searches with an empty string.
-		XmppManager.getInstance().getGroupManager().searchGroup(searchEdit.getText().toString().trim(), this);
+		ImManager.getInstance().getGroupManager().searchGroup(searchEdit.getText().toString().trim(), this);
 	}
 
 	public void onBack(View view) {
@@ -167,12 +167,12 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_im_group_search);
 		
-		observerKey = XmppObserverManager.getInstance().addObserver(this);
+		observerKey = MessageDispatcher.getInstance().registerCallback(this);
 		TextView textView = (TextView)findViewById(R.id.kk_title_text);
 		textView.setText(R.string.kk_group_search_title);
 		
 		ImageView iv = (ImageView)findViewById(R.id.left_bt);
-		iv.setOnClickListener(new SearchBackClickListener(this));
+		iv.setOnClickListener(new GroupSearchBackListener(this));
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
 		searchEdit = (EditText) findViewById(R.id.search_edit);
 		searchClear = (ImageView) findViewById(R.id.search_clear);
@@ -187,11 +187,11 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 		listView.setAdapter(adapter);
 		refreshIcon = (ImageView) findViewById(R.id.refresh_icon);
 
-		progressDialog = new CustomProgressDialog(this);
+		progressDialog = new LoadingDialog(this);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage(getResources().getString(R.string.kk_loading));
-		progressDialog.setOnCancelListener(new SearchCancelListener(this));
+		progressDialog.setOnCancelListener(new GroupSearchCancelListener(this));
 
 		searchButton.setEnabled(false);
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
@@ -208,7 +208,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	protected void onDestroy() {
 		super.onDestroy();
 		if (observerKey != null) {
-			XmppObserverManager.getInstance().removeObserver(observerKey);
+			MessageDispatcher.getInstance().unregisterCallback(observerKey);
 			observerKey = null;
 		}
 		listView.setAdapter(null);
@@ -241,33 +241,29 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 
 	/**
 	 * Explains why creating is blocked. For user type 1 at the group limit, the error shows before
-	 * any other check. A level equal to the required level counts as too low, as in
-	 * canCreateGroup. When every check passes, nothing is shown.
+	 * any other check. When every check passes, nothing is shown. The level the server asks for
+	 * is not known here: it is folded into the allowed count the server gives.
 	 */
 	public void onTip(View view) {
-		if (Setting.getInstance().getUserType() == 1
-				&& XmppManager.getInstance().getCreatedCount() >= XmppManager
-						.getInstance().getCanCreateCount()) {
+		if (GameSettings.getInstance().getUserType() == 1
+				&& ImManager.getInstance().getCreatedGroupCount() >= ImManager
+						.getInstance().getAppliedCount()) {
 			showCreateErrorDialog();
 		} else {
-			if (XmppManager.getInstance().getUserLevel() <= XmppManager
-					.getInstance().getCreateGroupLevel()) {
-				// 等级不够
-				showCreateErrorDialog();
-			} else if (XmppManager.getInstance().getCreatedCount() >= XmppManager
-					.getInstance().getCanCreateCount()) {
+			if (ImManager.getInstance().getCreatedGroupCount() >= ImManager
+					.getInstance().getAppliedCount()) {
 				// 已达到可创建圈子数量
-				DebugLog.logInfo(TAG, "onTip getCreatedCount =" + XmppManager.getInstance().getCreatedCount() +",getCanCreateCount = " +XmppManager
-						.getInstance().getCanCreateCount());
+				DebugLog.logInfo(TAG, "onTip getCreatedCount =" + ImManager.getInstance().getCreatedGroupCount() +",getCanCreateCount = " +ImManager
+						.getInstance().getAppliedCount());
 				showCreateErrorDialog();
-			} else if (TextUtils.isEmpty(Setting.getInstance().getPhoneNumber())) {
+			} else if (TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				// 没有绑定手机
-				CustomDialog.Builder builder = new CustomDialog.Builder(
+				KkDialog.Builder builder = new KkDialog.Builder(
 						this);
 				builder.setTitle(R.string.kk_group_search_error_title);
 				builder.setMessage(R.string.kk_contacts_create_error_phone);
 				builder.setPositiveButton(R.string.kk_contacts_create_error_bind,
-						new BindPhoneClickListener(this));
+						new ForgotPasswordDialogListener(this));
 				builder.setNegativeButton(R.string.kk_next_time, null);
 				builder.create().show();
 			}
@@ -278,7 +274,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	 * The same message serves for both too low a level and the group limit.
 	 */
 	private void showCreateErrorDialog() {
-		CustomDialog.Builder builder = new CustomDialog.Builder(
+		KkDialog.Builder builder = new KkDialog.Builder(
 				this);
 		builder.setTitle(R.string.kk_group_search_error_title);
 		builder.setMessage(R.string.kk_contacts_create_error_num);
@@ -292,11 +288,11 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	 * The dialog cannot be dismissed by back; only its button closes it.
 	 */
 	static void showSearchNoneDialog(GroupSearch search) {
-		CustomDialog.Builder builder = new CustomDialog.Builder(
+		KkDialog.Builder builder = new KkDialog.Builder(
 				search);
-		builder.setMessageText(search.getString(R.string.kk_group_search_none));
+		builder.setMessage(search.getString(R.string.kk_group_search_none));
 		builder.setCancelable(Boolean.valueOf(false));
-		builder.setNegativeButton(R.string.kk_know, new SearchNoneClickListener(search));
+		builder.setNegativeButton(R.string.kk_know, new FocusDialogListener(search));
 		builder.create().show();
 	}
 
@@ -304,21 +300,19 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 	 * Built during construction with this activity, so it exists before onCreate sets it on
 	 * searchClear.
 	 */
-	private View.OnClickListener clearClickListener = new SearchClearClickListener(this);
+	private View.OnClickListener clearClickListener = new ClearTextClickListener2(this);
 
 	/**
-	 * All three must hold: the created count is below the allowed count, the user level is above
-	 * the required level, and, for user type 0 only, a phone number is bound. Example: 2 of 3
-	 * created, with level 5 against a required 5, gives false.
+	 * Both must hold: the created count is below the allowed count (which the server lowers for a
+	 * user under the level it asks for), and, for user type 0 only, a phone number is bound.
+	 * Example: 3 of 3 created gives false.
 	 */
 	private static boolean canCreateGroup() {
 		return
-		  (XmppManager.getInstance().getCreatedCount() < XmppManager
-		  .getInstance().getCanCreateCount())
-		  && (XmppManager.getInstance().getUserLevel() > XmppManager
-		  .getInstance().getCreateGroupLevel())
-		  &&(Setting.getInstance().getUserType() != 0|| 
-		  !TextUtils.isEmpty(Setting.getInstance().getPhoneNumber())
+		  (ImManager.getInstance().getCreatedGroupCount() < ImManager
+		  .getInstance().getAppliedCount())
+		  &&(GameSettings.getInstance().getUserType() != 0|| 
+		  !TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())
 		  )
 		  ;
 	}
@@ -339,7 +333,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 			this.context = context;
 			// The 50 dp icon size is scaled to pixels, e.g. 100 px at density 2.0.
 			imageWorker = new ImageFetcher(this.context,
-					(int) (iconSize * Global.density));
+					(int) (iconSize * StoragePaths.density));
 			imageWorker.setLoadingImage(R.drawable.kk_group_head);
 		}
 		
@@ -373,7 +367,7 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 				groups = data;
 				if (groups != null) {
 					count = groups.size();
-					listView.setOnItemClickListener(new RecommendItemClickListener(this));
+					listView.setOnItemClickListener(new GroupItemClickListener(RecommendGroupAdapter.this, GroupSearch.this));
 					notifyDataSetChanged();
 				}
 			}
@@ -419,11 +413,11 @@ public class GroupSearch extends Activity implements XmppCallback,GroupManager.C
 
 				if (group != null) {
 					tt.name.setText(group.getName());
-					tt.id.setText(String.valueOf(group.getGroupId()));
+					tt.id.setText(String.valueOf(group.getId()));
 					// Groups without an avatar show the default head, which is also the loading
 					// image.
-					if (!TextUtils.isEmpty(group.getAvatar())) {
-						imageWorker.loadImage(group.getAvatar(), tt.icon);
+					if (!TextUtils.isEmpty(group.getIconUrl())) {
+						imageWorker.loadImage(group.getIconUrl(), tt.icon);
 					} else {
 						tt.icon.setImageResource(R.drawable.kk_group_head);
 					}

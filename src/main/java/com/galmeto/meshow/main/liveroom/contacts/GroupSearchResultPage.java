@@ -21,7 +21,7 @@ public class GroupSearchResultPage extends Activity {
 	private static final String TAG = GroupSearchResultPage.class.getSimpleName();
 	private TextView titleText;
 	private ListView listView;
-	private GroupListAdapter adapter;
+	private GroupsAdapter adapter;
 
 	public void onBack(View view) {
 		finish();
@@ -32,12 +32,12 @@ public class GroupSearchResultPage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_im_group_search_result_page);
 		ImageView iv = (ImageView)findViewById(R.id.left_bt);
-		iv.setOnClickListener(new ResultPageBackClickListener(this));
+		iv.setOnClickListener(new ResultPageBackListener(this));
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
 		titleText = (TextView) findViewById(R.id.kk_title_text);
 
 		listView = (ListView) findViewById(R.id.list);
-		adapter = new GroupListAdapter(this, 1);
+		adapter = new GroupsAdapter(this, 1);
 		listView.setAdapter(adapter);
 
 		// 获取数据
@@ -55,17 +55,17 @@ public class GroupSearchResultPage extends Activity {
 			if (map == null) {
 				finish();
 			}
-			adapter.setSearchResult(map);
+			adapter.setDataFromMap(map);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			finish();
 		}
 		
-		DebugLog.logInfo(TAG, "News isOnlyOneResult = " + adapter.getOnlyResultGroupId());
-		if (adapter.getOnlyResultGroupId() > 0) {
+		DebugLog.logInfo(TAG, "News isOnlyOneResult = " + adapter.getSingleGroupId());
+		if (adapter.getSingleGroupId() > 0) {
 			Intent i = new Intent(this, GroupCard.class);
-			i.putExtra("groupid", adapter.getOnlyResultGroupId());
+			i.putExtra("groupid", adapter.getSingleGroupId());
 			startActivity(i);
 			finish();
 		}
@@ -77,7 +77,7 @@ public class GroupSearchResultPage extends Activity {
 		super.onDestroy();
 		
 		if (adapter != null) {
-			adapter.release();
+			adapter.releaseImageLoader();
 			adapter = null;
 		}
 	}

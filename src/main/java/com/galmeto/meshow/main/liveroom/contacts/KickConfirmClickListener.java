@@ -6,7 +6,7 @@ import android.view.View;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.widget.OptionDialog;
-import com.galmeto.kkcommon.widget.KkDialogBuilder;
+import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 
 final class KickConfirmClickListener implements View.OnClickListener {
     final KickMemberClickListener listener;

@@ -12,15 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.game.Setting;
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.widget.BangAnimProgress;
-import com.galmeto.kkcommon.im.xmpp.XmppCallback;
-import com.galmeto.kkcommon.im.xmpp.XmppManager;
-import com.galmeto.kkcommon.im.xmpp.XmppObserverManager;
+import com.galmeto.kkcommon.im.group.GroupEventListener;
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.StatisticsUtil;
+import com.galmeto.kkcommon.util.StatsEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,14 @@ import java.util.List;
  * Lists the user's groups from the group cache. It reloads on login, on group changes and on
  * explicit refresh messages.
  */
-public class MyGroups extends Activity implements XmppCallback {
+public class MyGroups extends Activity implements GroupEventListener {
 
 	private final String TAG = MyGroups.class.getSimpleName();
 	private String observerKey;
 	private ListView listView;
 	private BangAnimProgress progress;
 	private TextView createGroupText;
-	private GroupListAdapter adapter;
+	private GroupsAdapter adapter;
 
 	private List<GroupInfo> groups = new ArrayList<GroupInfo>();
 
@@ -47,9 +47,9 @@ public class MyGroups extends Activity implements XmppCallback {
 	 */
 	private void refreshMyGroups() {
 		DebugLog.logDebug(TAG, "refreshMyGroups");
-		if (XmppManager.getInstance().isLogined()) {
+		if (ImManager.getInstance().isLogined()) {
 			DebugLog.logInfo(TAG, "XmppManager logined ");
-			groups = XmppManager.getInstance().getGroupManager().getGroupCache().getGroups();
+			groups = ImManager.getInstance().getGroupManager().getGroupDao().getGroups();
 			if (groups == null || groups.size() == 0) {
 				listView.setVisibility(View.INVISIBLE);
 				progress.stopAnim();
@@ -68,9 +68,9 @@ public class MyGroups extends Activity implements XmppCallback {
 	}
 
 	@Override
-	public void onXmppMsg(XmppMessage msg) {
+	public void onGroupEvent(XmppMessage msg) {
 		DebugLog.logDebug(TAG, "onXMPPMsg:"+msg.toString());
-		switch (msg.getType()) {
+		switch (msg.getTask()) {
 		case IM_MODIFY_GROUP_SUCCESS:
 		case IM_LONGINED_MSG:
 		case IM_REFRESH_MY_GROUPS:
@@ -95,7 +95,7 @@ public class MyGroups extends Activity implements XmppCallback {
 				// Kick and quit matter only when the id equals the current user; destroy and in
 				// always reload.
 				if (state.equals("kick") || state.equals("quit")) {
-					if (admin == Setting.getInstance().getUserId()) {
+					if (admin == GameSettings.getInstance().getUserId()) {
 						refreshMyGroups();
 					}
 				}else if (state.equals("destroy") || state.equals("in")) {
@@ -126,21 +126,21 @@ public class MyGroups extends Activity implements XmppCallback {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.kk_im_my_groups);
-		StatisticsUtil.report(StatisticsUtil.PAGE_MY_GROUPS, StatisticsUtil.EVENT_ENTER);
+		StatsEvents.reportPage(StatsEvents.eventCode13, StatsEvents.eventCode1100);
 
-		observerKey = XmppObserverManager.getInstance().addObserver(this);
+		observerKey = MessageDispatcher.getInstance().registerCallback(this);
 
 		TextView name = (TextView) findViewById(R.id.kk_title_text);
 		name.setText(R.string.kk_contacts_mygroup);
 		ImageView leftBt = (ImageView) findViewById(R.id.left_bt);
-		leftBt.setOnClickListener(new MyGroupsBackClickListener(this));
+		leftBt.setOnClickListener(new MyGroupsBackListener(this));
 
 		ImageView rightBt = (ImageView) findViewById(R.id.right_bt);
 		rightBt.setImageResource(R.drawable.title_groups_nevigation_selector);
-		rightBt.setOnClickListener(new MyGroupsNavigationClickListener(this));
+		rightBt.setOnClickListener(new SearchGroupClickListener(this));
 
 		listView = (ListView) findViewById(R.id.list);
-		adapter = new GroupListAdapter(this, 0);
+		adapter = new GroupsAdapter(this, 0);
 		listView.setAdapter(adapter);
 
 		progress = (BangAnimProgress) findViewById(R.id.loading_progress);
@@ -151,7 +151,7 @@ public class MyGroups extends Activity implements XmppCallback {
 		// The link covers characters 12 up to but not including the last one, so it depends on the
 		// resource text. For example, a 20-character string links characters 12 to 18. A text
 		// shorter than 13 characters puts start past end and setSpan throws.
-		text.setSpan(new CreateGroupClickableSpan(this), 12,
+		text.setSpan(new SearchGroupSpan(this), 12,
 				text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		createGroupText.setText(text);
 		createGroupText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -173,7 +173,7 @@ public class MyGroups extends Activity implements XmppCallback {
 		super.onDestroy();
 
 		if (observerKey != null) {
-			XmppObserverManager.getInstance().removeObserver(observerKey);
+			MessageDispatcher.getInstance().unregisterCallback(observerKey);
 			observerKey = null;
 		}
 
@@ -182,7 +182,7 @@ public class MyGroups extends Activity implements XmppCallback {
 		}
 
 		if (adapter != null) {
-			adapter.release();
+			adapter.releaseImageLoader();
 			adapter = null;
 		}
 		groups = null;
@@ -190,7 +190,7 @@ public class MyGroups extends Activity implements XmppCallback {
 
 	protected void onResume() {
 		super.onResume();
-		StatisticsUtil.report(StatisticsUtil.PAGE_MY_GROUPS, StatisticsUtil.EVENT_ENTER);
+		StatsEvents.reportPage(StatsEvents.eventCode13, StatsEvents.eventCode1100);
 	}
 
 	public void onSearchGroupClick(View view) {

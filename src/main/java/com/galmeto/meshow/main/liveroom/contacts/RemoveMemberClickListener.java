@@ -24,7 +24,7 @@ final class RemoveMemberClickListener implements DialogInterface.OnClickListener
 
         // The user ID must fit in an int, or Integer.valueOf throws NumberFormatException. The
         // activity is passed as the result callback.
-        ImManager.getInstance().getGroupManager().kickGroupMember(listener.listener.activity.groupId,
+        ImManager.getInstance().getGroupManager().kickUser(listener.listener.activity.groupId,
                 Integer.valueOf(String.valueOf(listener.member.getUserId())), listener.listener.activity);
     }
 }

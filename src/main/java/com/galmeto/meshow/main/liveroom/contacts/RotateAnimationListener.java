@@ -23,9 +23,9 @@ final class RotateAnimationListener
     @Override
     public final void onAnimationRepeat(Animation animation1)
     {
-        // The spin stops only at a repeat boundary, on the first repeat after refreshEnabled
+        // The spin stops only at a repeat boundary, on the first repeat after refreshFinished
         // becomes true. Clearing the view's animation detaches it.
-        if (owner.refreshEnabled)
+        if (owner.refreshFinished)
         {
             animation.cancel();
             owner.refreshIcon.setAnimation(null);

@@ -26,7 +26,7 @@ final class SearchResultRunnable
     public final void run()
     {
         // Dismiss first so the loading dialog closes for every result code.
-        owner.loadingDialog.dismiss();
+        owner.progressDialog.dismiss();
         switch (resultCode)
         {
         default:
@@ -39,7 +39,7 @@ final class SearchResultRunnable
             // A success with no payload is handled the same as a 404.
             if (results == null || results.length == 0)
             {
-                owner.showCreateError();
+                GroupSearch.showSearchNoneDialog(owner);
                 return;
             }
             Intent intent = new Intent(owner, GroupSearchResultPage.class);
@@ -50,7 +50,7 @@ final class SearchResultRunnable
             return;
 
         case 404: 
-            owner.showCreateError();
+            GroupSearch.showSearchNoneDialog(owner);
             return;
         }
     }

@@ -20,13 +20,13 @@ final class SearchTextWatcher
         // only while text is present. Otherwise clear becomes INVISIBLE (4) and keeps its space.
         if (owner.searchEdit.getText().length() > 0)
         {
-            owner.clearButton.setVisibility(0);
+            owner.searchClear.setVisibility(0);
             owner.searchButton.setEnabled(true);
             return;
         } else
         {
             owner.searchButton.setEnabled(false);
-            owner.clearButton.setVisibility(4);
+            owner.searchClear.setVisibility(4);
             return;
         }
     }

@@ -29,6 +29,6 @@ final class SortMembersTask
             owner.rightText.setVisibility(8);
         }
         Collections.sort(list, owner.new MemberComparator());
-        owner.adapter.updateMembers(list);
+        owner.adapter.setMembers(list);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmeto.game.R;
 
 /**
- * Toggles the member list between verify mode and normal mode and relabels the right header text
+ * Toggles the member list between manager mode and normal mode and relabels the right header text
  * to match.
  */
 final class VerifyToggleListener implements View.OnClickListener
@@ -20,8 +20,8 @@ final class VerifyToggleListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The label follows the value setVerifyEnabled returns, not the value that was asked for.
-        boolean flag = owner.adapter.setVerifyEnabled(!owner.adapter.isVerifyEnabled());
+        // The label follows the value setManagerMode returns, not the value that was asked for.
+        boolean flag = owner.adapter.setManagerMode(!owner.adapter.isManagerMode());
         owner.adapter.notifyDataSetChanged();
         if (flag)
         {

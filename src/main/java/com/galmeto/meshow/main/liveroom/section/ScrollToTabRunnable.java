@@ -21,6 +21,6 @@ final class ScrollToTabRunnable implements Runnable {
                 - (indicator.screenWidth - tabView.getWidth()) / 2;
         indicator.smoothScrollTo(scrollPos, 0);
         // Cleared after running, so the indicator sees no pending scroll.
-        indicator.tabSelectedRunnable = null;
+        indicator.scrollRunnable = null;
     }
 }

@@ -178,9 +178,9 @@ public class SectionActivity extends FragmentActivity implements MessageDispatch
 		}
 	}
 
-	private Handler handler = new StateHandler(this);
+	private Handler handler = new SectionHandler(this);
 
-	ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new SectionPageChangeListener(this);
 
 	private View.OnClickListener leftClickListener = new BackClickListener(this);
 

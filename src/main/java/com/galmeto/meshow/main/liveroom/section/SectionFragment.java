@@ -178,7 +178,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
             adapter.setImageLoader(filter);
             listView.setAdapter(adapter);
 
-            adapter.setOnRoomClickListener(new RoomClickListener(this));
+            adapter.setOnItemClickListener(new RoomClickListener(this));
 
             loadingProgress.setRetryClickListener(new RetryClickListener2(this));
 

@@ -35,7 +35,7 @@ final class SectionHandler extends Handler {
             activity.sections.clear();
             activity.sections.addAll(cataList);
             activity.pagerAdapter.notifyDataSetChanged();
-            activity.indicator.notifyDataSetChanged();
+            activity.indicator.populateTabs();
 
             if (cataList.size() > 0) {
                 for (int i = 0; i < cataList.size(); i++) {
@@ -43,7 +43,7 @@ final class SectionHandler extends Handler {
                     // Index 0 is never jumped to. If the wanted section is first, firstLoad stays
                     // true and page 0 is selected by hand below.
                     if (cata.getGender() == activity.cataId && i > 0) {
-                        activity.indicator.setCurrentItem(i);
+                        activity.indicator.selectTab(i);
                         activity.firstLoad = false;
                         break;
                     }

@@ -43,6 +43,7 @@ import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.kkcommon.room.RoomPlayer;
 import com.galmeto.kkcommon.room.flyway.MarqueeItem;
 import com.galmeto.kkcommon.room.flyway.MarqueeView;
+import com.galmeto.kkcommon.room.redpackage.RedPacketActivity;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.shop.Car;
@@ -57,6 +58,7 @@ import com.galmeto.meshow.area.NewsInfo;
 import com.galmeto.meshow.room.ChoiceSongLayout;
 import com.galmeto.meshow.room.ResourceIds;
 import com.galmeto.meshow.room.UI.RoomBottomBar;
+import com.galmeto.meshow.room.chat.RoomPost;
 import com.galmeto.meshow.room.chat.WebViewProcesser;
 import com.galmeto.meshow.room.http.EventBuffer;
 import com.galmeto.meshow.room.http.HttpManager;
@@ -65,7 +67,6 @@ import com.galmeto.meshow.room.mic.MicManager;
 import com.galmeto.meshow.room.model.RoomGiftItem;
 import com.galmeto.meshow.room.model.RoomNotice;
 import com.galmeto.meshow.room.model.RoomPark;
-import com.galmeto.meshow.room.model.RoomPost;
 import com.galmeto.meshow.room.model.RoomSeat;
 import com.galmeto.meshow.room.model.RoomUser;
 import com.galmeto.meshow.room.parser2.RoomFansParser;
@@ -79,7 +80,6 @@ import com.galmeto.meshow.room.poplayout.PopupContainer;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 import com.galmeto.meshow.room.rank.RoomRankLayout;
 import com.galmeto.meshow.room.rank.RoomStarRankLayout;
-import com.galmeto.meshow.room.redpacket.RedPacketActivity;
 import com.galmeto.meshow.room.sunshine.SunshineController;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
 import com.galmeto.meshow.room.widget.CustomHeightLayout;
@@ -198,6 +198,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public GuardBuyPopup mGuardPopup;
 	GiftPopContent mGiftPopup;
 	private String listenerKey;
+	/** The page's inflated content, for findViewById while it is being built. */
+	private View contentRoot;
 
 	// ////////////////////////////////////////////////////////////
 	// ## what the pages supply
@@ -293,6 +295,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = createContentView(inflater, container);
+		contentRoot = root;
 		mRootLayout = (RelativeLayout) root.findViewById(ResourceIds.ViewIds.room_root);
 		initBaseViews(root);
 		initViews();
@@ -356,6 +359,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		chatPages.addView(mPrivateProcesser.getView());
 
 		mChatPanel = (RoomPanel) root.findViewById(ResourceIds.ViewIds.room_member_layout);
+		// The member panel builds its list on the first refresh; every other call needs it.
+		mChatPanel.refreshPanel();
 		mChatPanel.setRoomId(mRoomId);
 		mChatPanel.setRoomListener(mRoomBase);
 		mChatPanel.setFlywayListener(new FriendClickWithRefreshListener(this));
@@ -578,8 +583,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		onPlayStateChanged(1);
 	}
 
+	/** The stream plays: the room shows as live. */
 	@Override
 	public void onPlayStart2() {
+		mHandler.post(new ModeSwitchRunnable(this, 1));
 		onPlayStateChanged(2);
 	}
 
@@ -588,10 +595,11 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		onPlayStateChanged(3);
 	}
 
+	/** The stream ended or failed: the room shows as not live. */
 	@Override
 	public void onStreamLoadFailed() {
+		mHandler.post(new ModeSwitchRunnable(this, 0));
 		onPlayStateChanged(0);
-		showLiveDialog();
 	}
 
 	@Override
@@ -655,6 +663,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	// ## helpers used by the page's listeners
 	// ////////////////////////////////////////////////////////////
 
+	public final View findViewById(int id) {
+		return contentRoot != null ? contentRoot.findViewById(id) : null;
+	}
+
 	/**
 	 * True while no account is signed in (or only a guest one): the room then sends the user to
 	 * sign in (exitRoom) instead of acting.
@@ -669,29 +681,29 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	/** The balance that the room's socket reports (10010238). */
-	static void setUserId(long leftMoney) {
+	public static void setUserId(long leftMoney) {
 		AppState.getInstance().setMoney(leftMoney);
 	}
 
 	/** The balance that the room's entry reports (10010201); zero or less keeps the cached one. */
-	static void setUserIdPositive(long leftMoney) {
+	public static void setUserIdPositive(long leftMoney) {
 		if (leftMoney > 0) {
 			AppState.getInstance().setMoney(leftMoney);
 		}
 	}
 
 	/** The gift list was loaded again: the gift popup starts from its first tab. */
-	static void onTabClosed() {
+	public static void onTabClosed() {
 		GiftPopContent.setSelectedTab(0);
 	}
 
-	static void logUserLevel() {
+	public static void logUserLevel() {
 		DebugLog.logInfo(TAG, "panel closed, user " + AppState.getInstance().getUserId() + " money "
 				+ AppState.getInstance().getMoney());
 	}
 
 	/** The server changed the user's state: the user's info is fetched again. */
-	static void refreshRoomState() {
+	public static void refreshRoomState() {
 		HttpManager.getInstance().getUserInfo(AppState.getInstance().getUserId());
 	}
 
@@ -979,6 +991,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public final void openRedPacket() {
 		Intent intent = new Intent(getRoomActivity(), RedPacketActivity.class);
 		intent.putExtra("roomId", mRoomId);
+		intent.putExtra("roomSource", getRoomSource());
 		startActivity(intent);
 	}
 
@@ -1187,7 +1200,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		showContentAndTabs();
 	}
 
-	protected void onRoomRefresh() {
+	public void onRoomRefresh() {
 		mRoomBase.setSocketUrl(SocketMessages.buildRequest10010233());
 	}
 
@@ -1268,13 +1281,16 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		}
 	}
 
-	public final void onChatMessage(RoomMember sender, RoomMember receiver, String text) {
-		mPubProcesser.addChatMessage(sender, false, receiver, text);
+	/** An inspector muted (interval above 0) or kicked receiver (10010223). */
+	public final void onChatMessage(RoomMember sender, RoomMember receiver, int interval) {
+		mPubProcesser.addRoomInspectorWarningMessage(sender, receiver,
+				getRoomString(interval > 0 ? ResourceIds.StringIds.inspector_muted : ResourceIds.StringIds.inspector_kicked));
 	}
 
-	/** A whisper; the interval is how long the sender must wait for the next one. */
-	public final void onChatMessage(RoomMember sender, RoomMember receiver, String text, int interval) {
-		mPrivateProcesser.addChatMessage(sender, true, receiver, text);
+	/** An inspector reminded receiver (10010224). */
+	public final void onChatMessage(RoomMember sender, RoomMember receiver) {
+		mPubProcesser.addRoomInspectorRemindMessage(sender, receiver,
+				getRoomString(ResourceIds.StringIds.inspector_reminded));
 	}
 
 	/** Someone entered the room (60000001). */
@@ -1384,8 +1400,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	public final void onRoomException(Exception e) {
 		DebugLog.logError(TAG, "room socket: " + e);
-		if (visible) {
-			showLiveDialog();
+		if (visible && getRoomActivity() != null) {
+			CommonUtil.showToastResId(getRoomActivity(), ResourceIds.StringIds.network_unavailable);
 		}
 	}
 
@@ -1557,9 +1573,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mCurrentDialog.show();
 	}
 
-	public final void onExtraInfo(int first, int second, int third) {
-		if (mSunshineController != null) {
-			mSunshineController.checkSelfRoom(mRoomId);
+	/** The room's status changed (10010324): its text is told in the chat. */
+	public final void onExtraInfo(int code, int status, String desc) {
+		if (!TextUtils.isEmpty(desc)) {
+			mPubProcesser.addSystemMessage(desc);
 		}
 	}
 

@@ -20,7 +20,7 @@ final class ButtonClickListener implements View.OnClickListener {
 		} else if (viewId == ViewIds.input_btn) {
 			owner.focusInput();
 		} else if (viewId == ViewIds.send_btn) {
-			owner.sendMessage();
+			ChatInputPanel.sendClick(owner);
 		}
 	}
 }

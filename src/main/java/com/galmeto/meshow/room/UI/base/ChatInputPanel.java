@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.net.message.ChatMessageFactory;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -202,7 +202,7 @@ public abstract class ChatInputPanel implements MessageDispatcher.MessageListene
                     DebugLog.logVerbose(TAG, "mEdittext.getText().toString()=" + text);
                     int chatType = panel.parentPanel.getChatType();
                     DebugLog.logInfo(TAG, "==> send txt:" + text + ",chattype=" + chatType);
-                    String message = ChatMessageFactory.createChatMessage(chatType,
+                    String message = SocketMessages.buildChatMessage(chatType,
                             panel.parentPanel.getCurrentChatTo().getUserId(), text);
                     // Without a socket sender the message is not sent, but the tab switch, emo
                     // hide and statistics below still run.

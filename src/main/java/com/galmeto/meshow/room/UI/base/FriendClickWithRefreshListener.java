@@ -30,7 +30,7 @@ final class FriendClickWithRefreshListener implements NameClickListener
 			popMenu.setActionListener(room.mGiftPanel);
 			room.mPopupManager.showContent(popMenu);
 			room.mPopupManager
-					.setOnDismissListener(new PopupDismissListener(this));
+					.setOnDismissListener(new PopLayoutDismissListener(this));
 			room.mPopupManager.showAtGravity(Gravity.CENTER);
 			room.mInputLocked = true;
 			room.removeDelayedTip();

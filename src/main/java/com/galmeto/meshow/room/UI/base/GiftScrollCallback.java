@@ -13,7 +13,7 @@ final class GiftScrollCallback implements GiftScroller.GiftSelectionChecker {
      * Returns true only when isUserLoggedIn holds, and it leaves the room before returning.
      */
     @Override
-    public final boolean shouldIntercept() {
+    public final boolean check() {
         if (host.isUserLoggedIn()) {
             host.exitRoom();
             return true;

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.base;
 
+import com.galmeto.kkcommon.play.VideoManager;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.meshow.room.mic.MicManager;
 
@@ -13,7 +14,7 @@ final class RoomEventListener implements MicManager.MicEventListener {
 	@Override
 	public final void onMicRequested() {
 		fragment.getRoomActivity();
-		BaseKKRoom.stopPlayback();
+		VideoManager.getInstance().stopPlayer();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.base;
 
+import com.galmeto.meshow.room.message.RoomMessageBuilder;
 import android.view.View;
 
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
@@ -35,7 +36,7 @@ final class SendButtonClickListener implements View.OnClickListener {
             } else if (host.mMemberTipCount <= 0) {
                 CommonUtil.showToastResId(host.getRoomActivity(), R.string.tip_count_empty);
             } else if (host.mRoomBase != null) {
-                String message = SocketMessages.buildSendTipMessage();
+                String message = RoomMessageBuilder.buildSendTipMessage();
                 host.mRoomBase.setSocketUrl(message);
                 AbstractRoomFragment.setSendingState(host, true);
                 AbstractRoomFragment.setSendingHint(host, true);

@@ -1,0 +1,271 @@
+package com.galmeto.meshow.request;
+
+import com.galmeto.meshow.room.http.HttpManager;
+
+/**
+ * Builds the requests of the meshow pages and queues them on HttpManager; each answer comes back
+ * as a MessageEvent of the request's function (FuncTag). A request that HttpManager does not take
+ * (the same one is already queued) gives null.
+ *
+ * The values travel in the ServerTask fields in the order of the request's parameters: the first
+ * and second int in code and subCode, the first and second long in startTime and endTime, the
+ * first and second string in name and title, an object in data.
+ */
+public final class RankService {
+	private static final RankService instance = new RankService();
+
+	public static RankService getInstance() {
+		return instance;
+	}
+
+	private static CommentList enqueue(CommentList task) {
+		return HttpManager.getInstance().addToQueue(task) ? task : null;
+	}
+
+	// Family.
+
+	/** 10008001: a page of families from start. */
+	public CommentList getFamilyList(int start) {
+		CommentList task = new CommentList(10008001);
+		task.setCode(start);
+		task.setSubCode(20);
+		return enqueue(task);
+	}
+
+	/** 10008006: the signed-in user's family and role. */
+	public CommentList getMyFamily() {
+		return enqueue(new CommentList(10008006));
+	}
+
+	/** 10008002: a family's details. */
+	public CommentList getFamilyInfo(int familyId) {
+		CommentList task = new CommentList(10008002);
+		task.setCode(familyId);
+		return enqueue(task);
+	}
+
+	/** 10008004: a page of a family's rooms from start. */
+	public CommentList getFamilyRooms(int familyId, int start) {
+		CommentList task = new CommentList(10008004);
+		task.setName(String.valueOf(familyId));
+		task.setCode(start);
+		task.setSubCode(20);
+		return enqueue(task);
+	}
+
+	/** 10005001: a user's profile, with the family medals. */
+	public CommentList getFamilyMedals(long userId) {
+		CommentList task = new CommentList(10005001);
+		task.setStartTime(userId);
+		return enqueue(task);
+	}
+
+	/** 10008005: the signed-in user asks to join a family. */
+	public CommentList applyJoinFamily(int familyId) {
+		CommentList task = new CommentList(10008005);
+		task.setSubCode(familyId);
+		return enqueue(task);
+	}
+
+	/** 10008003: a family's rank of the given type and time slot. */
+	public CommentList createFamilyRankRequest(int familyId, int rankType, int slotType) {
+		CommentList task = new CommentList(10008003);
+		task.setName(String.valueOf(familyId));
+		task.setCode(rankType);
+		task.setSubCode(slotType);
+		return enqueue(task);
+	}
+
+	// Matches.
+
+	/** 10002025: a page of matches. */
+	public CommentList createMatchListRequest(int start, int offset) {
+		CommentList task = new CommentList(10002025);
+		task.setCode(start);
+		task.setSubCode(offset);
+		return enqueue(task);
+	}
+
+	/** 10002027: count ranked plays of a match from lastTime. */
+	public CommentList createMatchRankRequest(int matchId, int offset, long lastTime) {
+		CommentList task = new CommentList(10002027);
+		task.setCode(matchId);
+		task.setSubCode(offset);
+		task.setStartTime(lastTime);
+		return enqueue(task);
+	}
+
+	/** 10002022: signs the user up for a match. */
+	public CommentList signupMatch(String phone, String qq, int age, String city, int matchId) {
+		CommentList task = new CommentList(10002022);
+		task.setName(phone);
+		task.setTitle(qq);
+		task.setCode(matchId);
+		task.setSubCode(age);
+		task.setExtra(city);
+		return enqueue(task);
+	}
+
+	// Areas, ranks and rooms.
+
+	/** 10002036: the areas (cities) to pick from. */
+	public CommentList getCommentList() {
+		return enqueue(new CommentList(10002036));
+	}
+
+	/** 10002002: the rooms of one part, the part id echoed back as the string parameter. */
+	public CommentList requestRank(int partId) {
+		CommentList task = new CommentList(10002002);
+		task.setName(String.valueOf(partId));
+		task.setCode(0);
+		task.setSubCode(20);
+		return enqueue(task);
+	}
+
+	/** 10002004: a rank list of a type and time tab. */
+	public CommentList loadRankList(int rankType, int slotType) {
+		CommentList task = new CommentList(10002004);
+		task.setCode(rankType);
+		task.setSubCode(slotType);
+		return enqueue(task);
+	}
+
+	/** 10002009: the star list of a type and week tab. */
+	public CommentList loadStarList(int rankType, int slotType, String week) {
+		CommentList task = new CommentList(10002009);
+		task.setCode(rankType);
+		task.setSubCode(slotType);
+		task.setName(week);
+		return enqueue(task);
+	}
+
+	/** 10003013: a room's rank of a time slot. */
+	public CommentList createRoomRankRequest(long userId, int slotType) {
+		CommentList task = new CommentList(10003013);
+		task.setStartTime(userId);
+		task.setCode(slotType);
+		return enqueue(task);
+	}
+
+	/** 10005025: the star rank of a room's owner. */
+	public CommentList getRoomStarRank(long roomUserId) {
+		CommentList task = new CommentList(10005025);
+		task.setStartTime(roomUserId);
+		return enqueue(task);
+	}
+
+	// Dynamics.
+
+	/** 10006004: a page of a user's dynamics (brief ones when inRoom). */
+	public CommentList getDynamicListRequest(String token, long userId, int pageIndex, int count, boolean inRoom) {
+		CommentList task = new CommentList(10006004);
+		task.setName(String.valueOf(userId));
+		task.setTitle(token);
+		task.setSubCode(pageIndex);
+		task.setEndTime(count);
+		task.setData(Boolean.valueOf(inRoom));
+		return enqueue(task);
+	}
+
+	/** 10006003: one dynamic with its comments. */
+	public CommentList requestCommentList(long userId, int newsId, String token, String version) {
+		CommentList task = new CommentList(10006003);
+		task.setStartTime(userId);
+		task.setCode(newsId);
+		task.setName(token);
+		task.setTitle(version);
+		return enqueue(task);
+	}
+
+	/** 10006015: the top 20 of a dynamic's rewarders. */
+	public CommentList getRewardTop20Request(long dynamicId) {
+		CommentList task = new CommentList(10006015);
+		task.setStartTime(dynamicId);
+		return enqueue(task);
+	}
+
+	// Tasks.
+
+	/** 10005020: the task list of a type. */
+	public CommentList loadCommentList(int type) {
+		CommentList task = new CommentList(10005020);
+		task.setCode(type);
+		return enqueue(task);
+	}
+
+	/** 10005021: completes a task and takes its reward. */
+	public CommentList requestTaskFinish(int taskId) {
+		CommentList task = new CommentList(10005021);
+		task.setCode(taskId);
+		return enqueue(task);
+	}
+
+	// Sign-in, profile and pay.
+
+	/** 2040: an open-platform code for an app. */
+	public CommentList requestOpenCode(String appId) {
+		CommentList task = new CommentList(2040);
+		task.setName(appId);
+		return enqueue(task);
+	}
+
+	/** 10001006: signs in through an open platform. */
+	public CommentList platformLogin(int platform, long platformUserId) {
+		CommentList task = new CommentList(10001006);
+		task.setCode(platform);
+		task.setStartTime(platformUserId);
+		return enqueue(task);
+	}
+
+	/** 10001002: registers an open-platform user. */
+	public CommentList register(Object userInfo) {
+		CommentList task = new CommentList(10001002);
+		task.setData(userInfo);
+		return enqueue(task);
+	}
+
+	/** 10005002: saves the edited profile. */
+	public CommentList saveUserInfo(Object profile) {
+		CommentList task = new CommentList(10005002);
+		task.setData(profile);
+		return enqueue(task);
+	}
+
+	/** 10009001: the VIP price list. */
+	public CommentList newVipPricesRequest() {
+		return enqueue(new CommentList(10009001));
+	}
+
+	/** 10005010: buys a VIP of a kind for a duration. */
+	public CommentList newBuyVipRequest(int propId, int duration, long roomId, long price) {
+		CommentList task = new CommentList(10005010);
+		task.setCode(propId);
+		task.setSubCode(duration);
+		task.setStartTime(roomId);
+		task.setEndTime(price);
+		return enqueue(task);
+	}
+
+	/** 10005030: the user's money. */
+	public CommentList refreshMoney(long roomId) {
+		CommentList task = new CommentList(10005030);
+		task.setStartTime(roomId);
+		return enqueue(task);
+	}
+
+	/** 10005017: the recharge promotion. */
+	public CommentList requestPromotion() {
+		return enqueue(new CommentList(10005017));
+	}
+
+	/** 10005014: a WeChat pay order. */
+	public CommentList requestOrder(int amount, long roomId, int couponId, String appId, String orderId) {
+		CommentList task = new CommentList(10005014);
+		task.setCode(amount);
+		task.setSubCode(couponId);
+		task.setStartTime(roomId);
+		task.setName(appId);
+		task.setTitle(orderId);
+		return enqueue(task);
+	}
+}
