@@ -53,7 +53,7 @@ import org.json.JSONObject;
  *       }
  *       // answer with exactly the fields that the code's parser for 10005044 reads
  *       private static JSONObject accounts(Call call) throws Exception {
- *           Account me = call.user();                    // userId + token, else TagCode 30001005
+ *           State.Account me = call.user();              // userId + token, else TagCode 30001005
  *           JSONObject answer = call.ok();               // {"TagCode":"00000000"}
  *           answer.put("money", me.money);
  *           return answer;
@@ -129,8 +129,10 @@ public final class ApiServer {
     private static void registerParts(ApiServer server) {
         StartFunctions.register(server);
         KkroomFunctions.register(server);
+        KkpluginFunctions.register(server);
         SmallFunctions.register(server);
         GameRoomFunctions.register(server);
+        GameRestFunctions.register(server);
         KkbaseFunctions.register(server);
         MainAFunctions.register(server);
         MainBFunctions.register(server);
@@ -321,6 +323,9 @@ public final class ApiServer {
             return;
         }
         String address = KkroomFunctions.address(state, host, path, query);
+        if (address == null) {
+            address = KkpluginFunctions.address(state, host, path, query);
+        }
         if (address != null) {
             write(out, 200, "application/json;charset=utf-8", address.getBytes(StandardCharsets.UTF_8));
             return;

@@ -50,7 +50,7 @@ final class StartFunctions {
         server.add(20010304, StartFunctions::gameCategories);
         server.add(20010305, StartFunctions::categoryTree);
         server.add(10002031, StartFunctions::hallParts);
-        server.add(20010301, StartFunctions::liveRooms);
+        server.add(20010301, StartFunctions::livePlates);
         server.add(10002002, StartFunctions::liveRooms);
         server.add(20010302, StartFunctions::categoryRooms);
         server.add(20010308, StartFunctions::categoryRooms);
@@ -266,6 +266,7 @@ final class StartFunctions {
             answer.put(key, user.get(key));
         }
         answer.put("money", a.money);
+        GameRestFunctions.cardRoom(call.state, a, answer);
         return answer;
     }
 
@@ -482,9 +483,36 @@ final class StartFunctions {
     }
 
     /**
-     * 20010301 / 10002002, the live rooms (RoomListParser2: roomList, liveTotal; a CDN list, by
-     * catalogId when given).
+     * 20010301, the live rooms by top category (RoomListParser2: plateList of id, title, liveTotal,
+     * result; liveTotal). RoomListParser2 reads only the live ones.
      */
+    private static JSONObject livePlates(Call call) throws Exception {
+        JSONArray plates = new JSONArray();
+        int liveTotal = 0;
+        for (State.Room room : call.state.rooms.values()) {
+            liveTotal += room.live ? 1 : 0;
+        }
+        for (State.Category parent : call.state.categories.values()) {
+            if (parent.parentId != 0) {
+                continue;
+            }
+            JSONArray rooms = new JSONArray();
+            int live = 0;
+            for (State.Room room : page(roomsIn(call.state, parent.id), call)) {
+                rooms.put(roomJson(call.state, room));
+                live += room.live ? 1 : 0;
+            }
+            plates.put(new JSONObject().put("id", parent.id).put("title", parent.name)
+                    .put("liveTotal", live).put("result", rooms));
+        }
+        JSONObject answer = call.ok();
+        answer.put("pathPrefix", "");
+        answer.put("plateList", plates);
+        answer.put("liveTotal", liveTotal);
+        return answer;
+    }
+
+    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal; a CDN list). */
     private static JSONObject liveRooms(Call call) throws Exception {
         int cataId = (int) call.num("catalogId", 0);
         List<State.Room> rooms = cataId > 0 ? roomsIn(call.state, cataId) : new ArrayList<State.Room>(call.state.rooms.values());

@@ -41,6 +41,8 @@ import standin.api.State;
  * <li>10010208 gift (giftId, dUserId, giftCount or storeHouseCount): the price comes off the
  * sender's balance and the room gets 10010208 (GiftMessageParser2's fields); the sender gets its
  * balance in 10010238. A guest, an unknown gift or a short balance sends nothing on.</li>
+ * <li>10010207 gift version: the caller gets 10010207 with the gift list (GiftParser's giftList, with
+ * the image URL parts in giftListResourceURL).</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -155,6 +157,19 @@ public final class ChatServer {
                     case 10010208:
                         gift(conn, msg, state);
                         break;
+                    case 10010207:
+                        giftList(conn, state);
+                        break;
+                    case 10010210: {
+                        // the owner entering live mode gets the address to push to (kkplugin)
+                        Member me = conn.getAttachment();
+                        JSONObject live = me == null ? null
+                                : standin.api.KkpluginFunctions.liveAddress(state, me.roomId, me.userId);
+                        if (live != null) {
+                            conn.send(live.toString());
+                        }
+                        break;
+                    }
                     default:
                         // the heartbeat (10010299) and requests this stand-in has no answer for
                         break;
@@ -301,6 +316,34 @@ public final class ChatServer {
         balance.put("MsgTag", 10010238);
         balance.put("leftMoney", me.account.money);
         conn.send(balance.toString());
+    }
+
+    /** 10010207: the gift list, as GiftParser reads it (giftList and the image URL parts, JSON text). */
+    private static void giftList(WebSocket conn, State state) throws Exception {
+        org.json.JSONArray gifts = new org.json.JSONArray();
+        for (State.Gift gift : state.gifts.values()) {
+            JSONObject g = new JSONObject();
+            g.put("giftId", gift.id);
+            g.put("giftName", gift.name);
+            g.put("sendPrice", gift.price);
+            g.put("unit", gift.unit);
+            g.put("catalogId", gift.catalogId);
+            g.put("catalogName", gift.catalogName);
+            gifts.put(g);
+        }
+        JSONObject urls = new JSONObject();
+        urls.put("androidIcon_preURL", "http://res.example/gift/");
+        urls.put("androidIcon_sufURL", ".png");
+        urls.put("androidSmallIcon_preURL", "http://res.example/gift/small/");
+        urls.put("androidSmallIcon_sufURL", ".png");
+        urls.put("androidTransparentIcon_preURL", "http://res.example/gift/thumb/");
+        urls.put("androidTransparentIcon_sufURL", ".png");
+        JSONObject out = new JSONObject();
+        out.put("MsgTag", 10010207);
+        out.put("giftVersion", 1);
+        out.put("giftListResourceURL", urls.toString());
+        out.put("giftList", gifts.toString());
+        conn.send(out.toString());
     }
 
     private static JSONObject sender(int msgTag, Member me) throws Exception {

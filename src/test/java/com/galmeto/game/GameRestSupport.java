@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.KKCommonInit;
+import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 
@@ -24,13 +26,15 @@ public final class GameRestSupport {
     private GameRestSupport() {
     }
 
-    /** The stand-in from its seed, and the settings as the app's start makes them (game mode 2). */
+    /** The stand-in from its seed, and what the app's start (MeshowApp) sets up, game mode 2. */
     public static ApiServer start() {
         ApiServer server = ApiServer.start();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
         GameSettings.init2(app);
+        ImManager.init(app, GameConfig.buildConfig());
+        CommonUtil.setContext(app);
         return server;
     }
 

@@ -427,16 +427,16 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 			boolean isMine = (userId == GameSettings.getInstance().getUserId());
 			if (functionTag == 10003004) {
 				if (isMine) {
-					this.titleView.setText(ResourceIds.StringRes.kk_my_follows);
+					this.titleView.setText(ResourceIds.StringRes.kk_my_fans);
 				} else {
-					this.titleView.setText(ResourceIds.StringRes.kk_his_follows);
+					this.titleView.setText(ResourceIds.StringRes.kk_his_fans);
 				}
 
 			} else if (functionTag == 10003003) {
 				if (isMine) {
-					this.titleView.setText(ResourceIds.StringRes.kk_my_fans);
+					this.titleView.setText(ResourceIds.StringRes.kk_my_follows);
 				} else {
-					this.titleView.setText(ResourceIds.StringRes.kk_his_fans);
+					this.titleView.setText(ResourceIds.StringRes.kk_his_follows);
 				}
 			}
 
@@ -503,7 +503,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 		} else if (!this.paused) {
 
 			// Type 202 only redraws on success. 10003003 replies are always processed, 10003004
-			// replies only on the follows screen, and every other type is ignored.
+			// replies only on the fans screen, and every other type is ignored.
 			switch (msg.getMessageType()) {
 			case 202:
 				if (adapter != null && msg.getResultCode() == 0)
@@ -535,9 +535,9 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 					Message emptyMsg = handler.obtainMessage(msgShowEmpty);
 					emptyMsg.what = msgShowEmpty;
 					if (functionTag == 10003004) {
-						emptyMsg.arg1 = StringRes.kk_no_follows;
-					} else if (functionTag == 10003003)
 						emptyMsg.arg1 = StringRes.kk_no_fans;
+					} else if (functionTag == 10003003)
+						emptyMsg.arg1 = StringRes.kk_no_follows;
 					if (handler != null)
 						handler.sendMessage(emptyMsg);
 				} else {
@@ -596,16 +596,16 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 			boolean mine = it.getBooleanExtra("mine", false);
 			if (functionTag == 10003004) {
 				if (mine) {
-					this.titleView.setText(ResourceIds.StringRes.kk_my_follows);
+					this.titleView.setText(ResourceIds.StringRes.kk_my_fans);
 				} else {
-					this.titleView.setText(ResourceIds.StringRes.kk_his_follows);
+					this.titleView.setText(ResourceIds.StringRes.kk_his_fans);
 				}
 
 			} else if (functionTag == 10003003) {
 				if (mine) {
-					this.titleView.setText(ResourceIds.StringRes.kk_my_fans);
+					this.titleView.setText(ResourceIds.StringRes.kk_my_follows);
 				} else {
-					this.titleView.setText(ResourceIds.StringRes.kk_his_fans);
+					this.titleView.setText(ResourceIds.StringRes.kk_his_follows);
 				}
 			}
 

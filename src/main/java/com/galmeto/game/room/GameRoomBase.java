@@ -478,7 +478,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 		if (bangHelper != null)
 		{
-			bangHelper.updateMedia(mediaFile);
+			bangHelper.enqueue(mediaFile);
 		}
 
 	}
@@ -756,8 +756,8 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		if (title != null)
 		{
 			bangHelper = new BangPanel(getRoomActivity(), title);
-			bangHelper.setOnSendListener(new HornSendListener(this));
-			bangHelper.init();
+			bangHelper.setListener(new HornSendListener(this));
+			bangHelper.start();
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 
-final class HornSendListener implements BangPanel.OnSelectListener {
+final class HornSendListener implements BangPanel.MessageListener {
     final GameRoomBase room;
 
     HornSendListener(GameRoomBase room) {
@@ -14,7 +14,7 @@ final class HornSendListener implements BangPanel.OnSelectListener {
     }
 
     @Override
-    public final void onSelected(MediaFile horn) {
+    public final void onMessage(MediaFile horn) {
         final long roomId = horn.timestamp;
         if (roomId <= 0) {
             CommonUtil.showToast(room.getRoomActivity(), room.getRoomString(R.string.game_kk_send_horn_wrong_toast));

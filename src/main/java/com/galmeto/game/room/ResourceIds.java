@@ -8,6 +8,9 @@ import com.galmeto.game.R;
 public final class ResourceIds {
 
 	public static final class Anim {
+		public static final int fade_in = R.anim.kk_fade_in;
+		public static final int slideIn = R.anim.kk_down_in;
+		public static final int slideOut = R.anim.kk_up_out;
 		public static final int control_bar_in = R.anim.slide_in_from_bottom;
 		public static final int control_bar_out = R.anim.slide_out_to_bottom;
 		public static final int top_bar_in = R.anim.kk_down_in;
@@ -51,6 +54,8 @@ public final class ResourceIds {
 	}
 
 	public static final class Colors {
+		public static final int chat_notice_text = R.color.gamerest_chat_notice_text;
+		public static final int chat_system_text = R.color.gamerest_chat_system_text;
 		public static final int myDanmaku = R.color.gamerest_my_danmaku;
 		public static final int otherDanmaku = R.color.gamerest_other_danmaku;
 		public static final int danmakuShadow = R.color.gamerest_danmaku_shadow;
@@ -86,6 +91,18 @@ public final class ResourceIds {
 	}
 
 	public static final class DrawableRes {
+		public static final int MY_DEFAULT_AVATAR_SMALL = R.drawable.kk_me_default_head_sculpture;
+		public static final int batteryCharging = R.drawable.gameroom_ic_battery_charging;
+		public static final int batteryNormal = R.drawable.gameroom_ic_battery;
+		public static final int wifiIcon = R.drawable.gameroom_ic_wifi;
+		public static final int mobileIcon = R.drawable.gameroom_ic_mobile_network;
+		public static final int notice_icon_normal = R.drawable.gamerest_notice_normal;
+		public static final int notice_icon_priority = R.drawable.gamerest_notice_priority;
+		public static final int rank_first = R.drawable.hot_level_1;
+		public static final int rank_second = R.drawable.hot_level_2;
+		public static final int rank_third = R.drawable.hot_level_3;
+		public static final int soundOn = R.drawable.gamerest_sound_on;
+		public static final int soundOff = R.drawable.gamerest_sound_off;
 		public static final int battery_charging = R.drawable.gameroom_ic_battery_charging;
 		public static final int battery_frame = R.drawable.gameroom_ic_battery;
 		public static final int network_wifi = R.drawable.gameroom_ic_wifi;
@@ -267,6 +284,53 @@ public final class ResourceIds {
 	}
 
 	public static final class IdRes {
+		public static final int BANG_ROOM_ID = R.id.gamerest_bang_room_id;
+		public static final int BOARD_CLOSE = R.id.gamerest_board_close;
+		public static final int BOARD_USERNAME = R.id.gamerest_board_username;
+		public static final int PORTRAIT = R.id.gamerest_portrait;
+		public static final int batteryIcon = R.id.gameroom_battery_icon;
+		public static final int batteryLevel = R.id.gamerest_battery_level;
+		public static final int batteryText = R.id.gamerest_battery_text;
+		public static final int networkIcon = R.id.gameroom_network_icon;
+		public static final int timeText = R.id.gamerest_time_text;
+		public static final int roomNameText = R.id.gamerest_room_name;
+		public static final int memberCountText = R.id.gamerest_member_count;
+		public static final int moreIcon = R.id.gamerest_more_icon;
+		public static final int soundButton = R.id.gamerest_sound_button;
+		public static final int topBar = R.id.gamerest_bang_top_bar;
+		public static final int stockCard = R.id.gamerest_stock_card;
+		public static final int danmakuView = R.id.gamerest_danmaku_view;
+		public static final int comboLayout = R.id.gamerest_combo_layout;
+		public static final int combo_layout = R.id.gamerest_combo_layout;
+		public static final int loadingView = R.id.gamerest_loading_view;
+		public static final int loading_root = R.id.gamerest_loading_view;
+		public static final int reloadStub = R.id.gamerest_reload_stub;
+		public static final int loading_stub = R.id.gamerest_reload_stub;
+		public static final int spinner = R.id.gamerest_spinner;
+		public static final int secondary_icon = R.id.gamerest_secondary_icon;
+		public static final int bottom_layout = R.id.gamerest_bottom_layout;
+		public static final int chat_item_content = R.id.gamerest_chat_item_content;
+		public static final int chat_list = R.id.gamerest_chat_list;
+		public static final int emoji_button = R.id.gamerest_emoji_button;
+		public static final int gesture_area = R.id.gamerest_gesture_area;
+		public static final int gift_button = R.id.gamerest_gift_button;
+		public static final int info_view = R.id.gamerest_info_view;
+		public static final int input_bar = R.id.gamerest_input_bar;
+		public static final int input_edit = R.id.gamerest_input_edit;
+		public static final int input_layout = R.id.gamerest_input_layout;
+		public static final int member_list = R.id.gamerest_member_list;
+		public static final int refresh_button = R.id.gamerest_refresh_button;
+		public static final int slip_view = R.id.gamerest_slip_view;
+		public static final int subtitle_view = R.id.gamerest_subtitle_view;
+		public static final int title_view = R.id.gamerest_title_view;
+		public static final int toolbar = R.id.gamerest_toolbar;
+		public static final int close_btn = R.id.gamerest_close_btn;
+		public static final int list_view = R.id.gamerest_list_view;
+		public static final int name = R.id.gamerest_name;
+		public static final int money = R.id.gamerest_money;
+		public static final int rank_icon = R.id.gamerest_rank_icon;
+		public static final int rank_text = R.id.gamerest_rank_number;
+		public static final int second_avatar = R.id.gamerest_second_avatar;
 		public static final int infoArea = R.id.gameroom_info_area;
 		public static final int nickText = R.id.gameroom_nick_text;
 		public static final int fansText = R.id.gameroom_fans_text;
@@ -518,6 +582,12 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutRes {
+		public static final int bangRoom = R.layout.gamerest_bang_room;
+		public static final int fragment_vert_room = R.layout.gamerest_fragment_vert_room;
+		public static final int chat_list_item = R.layout.gamerest_chat_list_item;
+		public static final int user_list_item = R.layout.gamerest_user_list_item;
+		public static final int bang_rank_panel = R.layout.gamerest_bang_rank_panel;
+		public static final int bang_rank_item = R.layout.gamerest_bang_rank_item;
 		public static final int personal_video_controls = R.layout.gamerest_personal_video_controls;
 		public static final int commentInput = R.layout.gamerest_comment_input;
 		public static final int fans_or_follows = R.layout.gamerest_fans_or_follows;
@@ -567,6 +637,30 @@ public final class ResourceIds {
 	}
 
 	public static final class StringRes {
+		public static final int bang_rank_title = R.string.gamerest_bang_rank_title;
+		public static final int chat_gift_sent = R.string.gamerest_chat_gift_sent;
+		public static final int chat_input_hint = R.string.gamerest_chat_input_hint;
+		public static final int chat_to = R.string.gamerest_chat_to;
+		public static final int confirm = R.string.gamerest_confirm;
+		public static final int ok = R.string.gamerest_confirm;
+		public static final int hostNameFormat = R.string.gamerest_host_name_format;
+		public static final int invalidRoom = R.string.gamerest_invalid_room;
+		public static final int noRoomOwner = R.string.gamerest_no_room_owner;
+		public static final int networkError = R.string.gamerest_network_error;
+		public static final int sendGift = R.string.gamerest_send_gift;
+		public static final int manage_action_verb = R.string.gamerest_manage_action_verb;
+		public static final int manage_action_suffix = R.string.gamerest_manage_action_suffix;
+		public static final int nameTagA = R.string.gamerest_name_tag_a;
+		public static final int nameTagB = R.string.gamerest_name_tag_b;
+		public static final int nameTagC = R.string.gamerest_name_tag_c;
+		public static final int nameReplacement = R.string.gamerest_name_replacement;
+		public static final int notice_suffix = R.string.gamerest_notice_suffix;
+		public static final int reply_hint_prefix = R.string.gamerest_reply_hint_prefix;
+		public static final int reply_hint_suffix = R.string.gamerest_reply_hint_suffix;
+		public static final int room_status_suffix = R.string.gamerest_room_status_suffix;
+		public static final int room_title_suffix = R.string.gamerest_room_title_suffix;
+		public static final int user_action_format = R.string.gamerest_user_action_format;
+		public static final int user_update_suffix = R.string.gamerest_user_update_suffix;
 		public static final int fan_count = R.string.gameroom_fan_count;
 		public static final int emptyComment = R.string.gamerest_empty_comment;
 		public static final int likeUnavailable = R.string.gamerest_like_unavailable;
@@ -785,6 +879,7 @@ public final class ResourceIds {
 	}
 
 	public static final class StyleRes {
+		public static final int popup_anim = R.style.gameroom_popup_animation;
 		public static final int popup_animation = R.style.gameroom_popup_animation;
 		public static final int dialog = R.style.gameroom_dialog;
 		public static final int dialogStyle = R.style.gameroom_dialog_style;

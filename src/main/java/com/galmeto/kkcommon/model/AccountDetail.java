@@ -31,6 +31,26 @@ public final class AccountDetail implements Serializable {
         this.rank = rank;
     }
 
+    public final int getIndex() {
+        return index;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final int getSize() {
+        return size;
+    }
+
+    public final int getRank() {
+        return rank;
+    }
+
     private int index;
     private String name;
     private String url;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkplugin.PluginRes.LayoutIds;
-import com.galmeto.kkplugin.PluginRes.PluginIdRes;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 
 public class   ApplingActivity extends BaseActivity {
 
@@ -19,18 +19,18 @@ public class   ApplingActivity extends BaseActivity {
         // text.
         final String title = getIntent().getStringExtra("title");
         if(!TextUtils.isEmpty(title)){
-        	initTitleBar(title);
+        	setTitle(title);
         }
         final String info = getIntent().getStringExtra("info");
         if (!TextUtils.isEmpty(info)) {
-        	TextView tvInfo = findViewById(PluginIdRes.info);
+        	TextView tvInfo = findViewById(ViewIds.info);
         	tvInfo.setText(info);
 		}
 
         // Read as a CharSequence so styled tips keep their spans.
         final CharSequence tips = getIntent().getCharSequenceExtra("tips");
         if (!TextUtils.isEmpty(tips)) {
-        	TextView tvInfo = findViewById(PluginIdRes.tips);
+        	TextView tvInfo = findViewById(ViewIds.tips);
         	tvInfo.setText(tips);
 		}
     }

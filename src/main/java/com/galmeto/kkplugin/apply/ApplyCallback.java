@@ -25,10 +25,10 @@ final class ApplyCallback implements ResultCallback {
             // Another fetch is scheduled on state 0 and on any nonzero result code; other states
             // schedule nothing further.
             if (i == 0) {
-                task.owner.scheduleFetch();
+                task.owner.scheduleNextCheck();
             }
         } else {
-            task.owner.scheduleFetch();
+            task.owner.scheduleNextCheck();
         }
     }
 }

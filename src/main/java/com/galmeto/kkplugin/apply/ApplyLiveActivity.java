@@ -25,7 +25,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.download.DownloadItem;
-import com.galmeto.kkcommon.download.DownloadManager;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -299,7 +299,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
                     // The dialog rides along as the item's tag. Cancelling it cancels this item
                     // through ProgressCancelListener.
                     item.setTag(dialog);
-                    DownloadManager.getInstance().submit(item);
+                    ConnectionManager.getInstance().addTask(item);
                     dialog.show();
 
                     break;

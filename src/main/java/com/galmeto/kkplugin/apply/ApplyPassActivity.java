@@ -12,10 +12,10 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.net.task.TaskManager;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.LoadingDialog;
-import com.galmeto.kkplugin.PluginRes.ColorIds;
-import com.galmeto.kkplugin.PluginRes.LayoutIds;
-import com.galmeto.kkplugin.PluginRes.PluginIdRes;
-import com.galmeto.kkplugin.PluginRes.PluginStringRes;
+import com.galmeto.kkplugin.AppResources.ColorRes;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
+import com.galmeto.kkplugin.AppResources.StringIds;
 import com.galmeto.kkplugin.apply.request.ApplySubmitRequest;
 
 /**
@@ -26,32 +26,32 @@ public class ApplyPassActivity extends BaseActivity {
 	private LoadingDialog loadingDialog;
 	
 	private void hideTips(){
-		findViewById(PluginIdRes.tips).setVisibility(View.GONE);
+		findViewById(ViewIds.tips).setVisibility(View.GONE);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.kk_activity_apply_pass);
 
-		final String title = ResourceHelper.getString2(PluginStringRes.main_apply_live_title);
+		final String title = ResourceHelper.getString2(StringIds.main_apply_live_title);
 		initTitleBar(title);
 
-		final TextView tvDes = findViewById(PluginIdRes.txt_tips1);
-		final TextView tvFInfo = findViewById(PluginIdRes.family_info);
+		final TextView tvDes = findViewById(ViewIds.txt_tips1);
+		final TextView tvFInfo = findViewById(ViewIds.family_info);
 		SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-		SpannableString span1 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_1));
-		span1.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_474747)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span2 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_2));
-		span2.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_ffab50)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span3 = new SpannableString(ResourceHelper.getString2(PluginStringRes.kk_request_join_family_3));
-		span3.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorIds.kk_color_474747)), 0, span3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span1 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_1));
+		span1.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_474747)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span2 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_2));
+		span2.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_ffab50)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString span3 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_3));
+		span3.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_474747)), 0, span3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The middle segment is highlighted in a second color, and a plain space separates it from
 		// the last segment.
 		spanBuilder.append(span1).append(span2).append(" ").append(span3);
 		tvDes.setText(spanBuilder);
 
-		final View tvStartRequest = findViewById(PluginIdRes.start_live);
+		final View tvStartRequest = findViewById(ViewIds.start_live);
 		// Each status value selects a different button action. Only the default branch fills in
 		// familyInfo; status 11222 hides that line and the tips.
 		switch (ApplyStatus.getInstance().status) {
@@ -88,7 +88,7 @@ public class ApplyPassActivity extends BaseActivity {
 		if(loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.setMessage(getString(
-					PluginStringRes.kk_prepare_start_live));
+					StringIds.kk_prepare_start_live));
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.setCancelable(true);
 		}

@@ -1,7 +1,6 @@
 package com.galmeto.kkplugin.apply;
 
 import com.galmeto.kkcommon.net.request.BaseRequest;
-import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.PlaceholderParser;
 
 final class CancelRequest extends BaseRequest {
@@ -17,7 +16,7 @@ final class CancelRequest extends BaseRequest {
     }
 
     @Override
-    public final JsonParser createResult() {
+    public final PlaceholderParser createResult() {
         PlaceholderParser placeholderParser = new PlaceholderParser();
         // The result parser's code is preset to the room id given at construction.
         placeholderParser.setCode(roomId);

@@ -13,6 +13,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Dismisses first, then starts the apply flow on the owner.
         dialog.dismiss();
-        owner.startApply();
+        owner.openApplyPage();
     }
 }

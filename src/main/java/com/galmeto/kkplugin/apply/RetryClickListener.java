@@ -13,6 +13,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Retry behaves like confirm: dismiss, then start the apply flow again.
         dialog.dismiss();
-        owner.startApply();
+        owner.openApplyPage();
     }
 }

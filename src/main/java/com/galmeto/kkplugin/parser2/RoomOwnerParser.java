@@ -70,13 +70,13 @@ public class RoomOwnerParser extends BaseParser {
                     if (ownerInfoJson.has(portraitKey))
                         owner.setPortrait("http://img.example/res" + ownerInfoJson.getString(portraitKey) + "!60");
                     if (ownerInfoJson.has(posterKey))
-                        owner.setPoster(ownerInfoJson.getString(posterKey));
+                        owner.setBgImage(ownerInfoJson.getString(posterKey));
                     if (ownerInfoJson.has(portraitPath1280Key))
-                        owner.setPortrait1280(ownerInfoJson.getString(portraitPath1280Key));
+                        owner.setPortraitUrl(ownerInfoJson.getString(portraitPath1280Key));
                     if (ownerInfoJson.has(portraitPathOriginalKey))
-                        owner.setPortraitOriginal(ownerInfoJson.getString(portraitPathOriginalKey));
+                        owner.setPortraitPath(ownerInfoJson.getString(portraitPathOriginalKey));
                     if (ownerInfoJson.has(roomModeKey))
-                        owner.setRoomMode(ownerInfoJson.getInt(roomModeKey));
+                        owner.setStatus(ownerInfoJson.getInt(roomModeKey));
                     if (ownerInfoJson.has(roomSourceKey))
                         owner.setRoomSource(ownerInfoJson.getInt(roomSourceKey));
                     if (ownerInfoJson.has(roomThemeKey))

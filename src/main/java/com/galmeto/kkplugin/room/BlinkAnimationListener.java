@@ -16,7 +16,7 @@ final class BlinkAnimationListener implements Animation.AnimationListener {
         // starts, otherwise 824 fires after 500 ms.
         room.liveLevel--;
         if (room.liveLevel <= 0) {
-            ChatRoom.access$5300(room, 0);
+            room.liveLevel = 0;
             room.giftIcon.setVisibility(View.GONE);
             room.onStartLive(null);
         } else {

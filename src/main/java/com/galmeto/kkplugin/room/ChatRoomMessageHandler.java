@@ -203,14 +203,14 @@ final class ChatRoomMessageHandler extends Handler
 
 					// Built by hand with a single button; the negative button and divider are
 					// hidden.
-					Dialog dialog = new Dialog(room, AppResources.Styles.dialogTheme);
+					Dialog dialog = new Dialog(room, AppResources.StyleIds.dialogTheme);
 					dialog.setCanceledOnTouchOutside(false);
-					View view = LayoutInflater.from(room).inflate(AppResources.Layouts.messageDialog, null);
-					TextView titleView = (TextView)view.findViewById(AppResources.Ids.dialogTitle);
-					TextView messageView = (TextView)view.findViewById(AppResources.Ids.dialogMessage);
-					Button positiveButton = (Button)view.findViewById(AppResources.Ids.positiveButton);
-					((Button)view.findViewById(AppResources.Ids.negativeButton)).setVisibility(View.GONE);
-					view.findViewById(AppResources.Ids.buttonDivider).setVisibility(View.GONE);
+					View view = LayoutInflater.from(room).inflate(AppResources.LayoutIds.messageDialog, null);
+					TextView titleView = (TextView)view.findViewById(AppResources.ViewIds.dialogTitle);
+					TextView messageView = (TextView)view.findViewById(AppResources.ViewIds.dialogMessage);
+					Button positiveButton = (Button)view.findViewById(AppResources.ViewIds.positiveButton);
+					((Button)view.findViewById(AppResources.ViewIds.negativeButton)).setVisibility(View.GONE);
+					view.findViewById(AppResources.ViewIds.buttonDivider).setVisibility(View.GONE);
 
 					// Expects keys title (CharSequence), msg (HTML String) and positiveStr; values
 					// of another type throw ClassCastException.
@@ -255,7 +255,7 @@ final class ChatRoomMessageHandler extends Handler
 			{
 				// The panel attaches to the grandparent of the room panel's content view, so that
 				// chain must exist.
-				ActionPanel actionPanel = new ActionPanel((ViewGroup)room.roomPanel.getContentView()
+				ActionPanel actionPanel = new ActionPanel((ViewGroup)room.bottomSheet.getView()
 						.getParent().getParent());
 				actionPanel.setListener(new SettingsDismissCallback(this));
 				actionPanel.showEntry(msg.arg1);
@@ -265,7 +265,7 @@ final class ChatRoomMessageHandler extends Handler
 			}
 			case 2049:
 				// Only an open video chat layout receives the new live mode.
-				if (room.videoChatLayout != null && ! room.videoChatLayout.isClosed())
+				if (room.videoChatLayout != null && room.videoChatLayout.getRoomMode() != -1)
 				{
 					room.videoChatLayout.setLiveMode(room.liveMode);
 				}
@@ -274,8 +274,7 @@ final class ChatRoomMessageHandler extends Handler
 				{
 					if (room.bottomPanel != null)
 					{
-						room.bottomPanel.updateButtons(false, true, false);
-						room.bottomPanel.refresh();
+						room.bottomPanel.show(false, true, false);
 					}
 				}
 				else
@@ -301,10 +300,6 @@ final class ChatRoomMessageHandler extends Handler
 				room.cancelKickout();
 				break;
 			case 2305:
-				if (room.roomPanel != null)
-				{
-					room.roomPanel.closeMasker(20);
-				}
 				break;
 			case 2560:
 				room.showBangImage(false);

@@ -12,8 +12,8 @@ final class ClearMessageDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Passes null to the room first, then queues message 258 on the room handler.
-        ChatRoom.access$4900(room, null);
+        // Clears the room's dialog first, then queues message 258 on the room handler.
+        room.currentDialog = null;
         room.handler.sendEmptyMessage(258);
     }
 }

@@ -16,7 +16,7 @@ final class DelayedCheckThread extends Thread {
             // foreground.
             sleep(1000L);
             if (!PluginUtil.isAppInForeground(room)) {
-                ChatRoom.access$3300(room);
+                room.startBackgroundNotice();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

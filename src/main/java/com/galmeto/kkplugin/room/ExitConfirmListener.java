@@ -13,6 +13,6 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is closed first, then the room-side call runs with the owning room.
         dialog.dismiss();
-        ChatRoom.access$6300(owner.room);
+        owner.room.connectSocket();
     }
 }

@@ -12,8 +12,8 @@ final class FinishDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Same null hand-off as the clear-message dialog, but the room finishes instead.
-        ChatRoom.access$4900(room, null);
+        // Clears the room's dialog like the clear-message dialog, but the room finishes instead.
+        room.currentDialog = null;
         room.finish();
     }
 }

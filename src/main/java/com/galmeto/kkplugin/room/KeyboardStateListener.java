@@ -19,7 +19,7 @@ final class KeyboardStateListener implements KeyboardPopLayout.KeyboardHeightLis
 			activity.bottomMargin = i;
             PluginManager.getInstance().keyboardHeight = i;
             if(!activity.inputShowing) {
-                 activity.commitInput();
+                 activity.showInputPanel();
             }
         } else if(activity.inputShowing) {
             activity.commitCaption();

@@ -58,7 +58,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 	private TextView secondName;
 	private CircleDownloadImageView thirdAvatar;
 	private TextView thirdName;	
-	private TextView rankCountText;
+	TextView rankCountText;
 	private Button exitButton;
 	private View errorView;
 	private ImageLoader2 imageLoader;
@@ -75,7 +75,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 		// PluginManager value below is read.
 		if (!PluginManager.isInitialized()) {
 			PluginInitializer.initialize(getApplicationContext());
-			PluginManager.getInstance().parseIntent(getIntent());
+			PluginManager.getInstance().handleIntent(getIntent());
 		}
 
 		super.onCreate(savedInstanceState);
@@ -137,7 +137,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 				case 1:
 					RoomMember rm11 = rankList.get(0);
 					if(null != rm11){
-						firstAvatar.loadImage(rm11.getPortraitUrl(), 
+						firstAvatar.loadUrl(rm11.getPortraitUrl(), 
 								rm11.getSex(), false,
 								false);
 						firstName.setText(rm11.getNickName());
@@ -150,14 +150,14 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 				case 2:
 					RoomMember rm21 = rankList.get(0);
 					if(null != rm21){
-						firstAvatar.loadImage(rm21.getPortraitUrl(), 
+						firstAvatar.loadUrl(rm21.getPortraitUrl(), 
 								rm21.getSex(), false,
 								false);
 						firstName.setText(rm21.getNickName());
 					}
 					RoomMember rm22 = rankList.get(1);
 					if(null != rm22){
-						secondAvatar.loadImage(rm22.getPortraitUrl(), 
+						secondAvatar.loadUrl(rm22.getPortraitUrl(), 
 								rm22.getSex(), false,
 								false);
 						secondName.setText(rm22.getNickName());
@@ -168,21 +168,21 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 				case 3:
 					RoomMember rm31 = rankList.get(0);
 					if(null != rm31){
-						firstAvatar.loadImage(rm31.getPortraitUrl(), 
+						firstAvatar.loadUrl(rm31.getPortraitUrl(), 
 								rm31.getSex(), false,
 								false);
 						firstName.setText(rm31.getNickName());
 					}
 					RoomMember rm32 = rankList.get(1);
 					if(null != rm32){
-						secondAvatar.loadImage(rm32.getPortraitUrl(), 
+						secondAvatar.loadUrl(rm32.getPortraitUrl(), 
 								rm32.getSex(), false,
 								false);
 						secondName.setText(rm32.getNickName());
 					}
 					RoomMember rm33 = rankList.get(2);
 					if(null != rm33){
-						thirdAvatar.loadImage(rm33.getPortraitUrl(), 
+						thirdAvatar.loadUrl(rm33.getPortraitUrl(), 
 								rm33.getSex(), false,
 								false);
 						thirdName.setText(rm33.getNickName());
@@ -251,12 +251,12 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 			if (ret == 0) {
 				RoomLiveStatsParser p = (RoomLiveStatsParser) msg.getData();
 
-				// Duration is read before p.release(); the UI update itself is posted to run later
+				// Duration is read before p.reset(); the UI update itself is posted to run later
 				// on the handler.
 				long duration = p.getLiveTime();
 				handler.post(new LiveStatsUpdateRunnable(this, duration, p));
 
-				p.release();
+				p.reset();
 			} else {
 				// Any nonzero result shows the error view instead of stats.
 				errorView.setVisibility(View.VISIBLE);

@@ -19,6 +19,6 @@ final class PostMessageRunnable implements Runnable {
     public final void run() {
         // text is converted when run, not when posted; a null text throws NullPointerException
         // here.
-        room.memberAdapter.addMessage(first, second, text.toString());
+        room.memberAdapter.appendUserMessage(first, second, text.toString());
     }
 }

@@ -1,7 +1,7 @@
 package com.galmeto.kkplugin.room;
 
 /**
- * Posts a notice and its count to the member adapter at run time.
+ * Posts a notice in its colour (count) to the chat list at run time.
  */
 final class PostTextRunnable implements Runnable {
     final ChatRoom room;
@@ -16,6 +16,6 @@ final class PostTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        room.memberAdapter.addNotice(text, count);
+        room.memberAdapter.appendColoredMessage(text, count);
     }
 }

@@ -16,7 +16,7 @@ final class PosterAnimationEndListener implements Animation.AnimationListener{
 
     @Override
 	public final void onAnimationEnd(Animation animation) {
-        activity.animating(false);
+        activity.animating = false;
 	}
 	
 	@Override

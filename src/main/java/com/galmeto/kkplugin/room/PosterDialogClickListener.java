@@ -16,7 +16,7 @@ final class PosterDialogClickListener implements DialogInterface.OnClickListener
             activity.openChatRoom();
         } else
         {
-        	activity.showShareActivity(true);
+        	activity.pendingReturn = true;
         }
 	}
 }

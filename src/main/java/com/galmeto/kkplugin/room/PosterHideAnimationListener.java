@@ -18,7 +18,7 @@ final class PosterHideAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         activity.inputPanel.setVisibility(View.GONE);
-        activity.animating(false);
+        activity.animating = false;
     }
 
     @Override

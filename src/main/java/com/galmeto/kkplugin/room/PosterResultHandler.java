@@ -24,10 +24,9 @@ final class PosterResultHandler extends Handler{
             activity.progressDialog.dismiss();
         }
         Photo photo = (Photo)msg.obj;
-        GameSettings.getInstance().setKeyVideoDecode(photo.getThumbUrl());
-        // The thumb and photo URLs are stored in GameSettings, then reused for the contact and
-        // portrait.
-        GameSettings.getInstance().setKeyboardHeight(photo.getPhotoUrl());
+        // The photo URL is stored in GameSettings as the room's poster; the thumb is reused for
+        // the contact and portrait.
+        GameSettings.getInstance().setPosterUrl(photo.getPhotoUrl());
         ContactManager.getInstance().updateContact(GameSettings.getInstance().getUserId(), photo.getThumbUrl(), null);
         PluginManager.getInstance().setPortraitUrl(photo.getThumbUrl());
 	}

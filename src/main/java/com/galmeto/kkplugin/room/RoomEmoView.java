@@ -159,6 +159,7 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 	 * 表情单页适配器
 	 */
 	class EmoAdapter extends BaseAdapter {
+		final RoomEmoView emoView = RoomEmoView.this;
 		private int pageIndex;
 		Context context;
 		private ArrayList<String> emoNames = new ArrayList<String>();
@@ -240,6 +241,7 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 	 * 表情包
 	 */
 	final class EmoPagerAdapter extends PagerAdapter {
+		final RoomEmoView emoView = RoomEmoView.this;
 		private String[] emoFiles;
 		private int pageCount;
 		private Context context;

@@ -173,7 +173,7 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 		inputText.requestFocus();
 		Animation animIn = AnimationUtils.loadAnimation(
 				RoomPosterActivity.this, AppResources.AnimIds.panelIn);
-		animIn.setAnimationListener(new PosterShowAnimationListener(this));
+		animIn.setAnimationListener(new PosterAnimationEndListener(this));
 		animating = true;
 		animatedPanel.startAnimation(animIn);
 		Log.i("", "1111 show keyboard");
@@ -278,7 +278,7 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 				if (PluginUtil.isNotRapidClick()) {
 					if (emojiPanel == null) {
 						emojiPanel = new KeyboardPopupWindow(this);
-						emojiPanel.getKeyboardLayout().setOnKeyboardStateListener(new KeyboardStateListener(this));
+						emojiPanel.getKeyboardLayout().setListener(new KeyboardStateListener(this));
 					}
 					PluginUtil.runDelayed(this, 50);
 					emojiPanel.showAtBottom(topBar);
@@ -339,11 +339,11 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 													AppResources.StringIds.mobileNetworkPrompt),
 									getResources().getString(
 											AppResources.StringIds.mobileNetworkConfirm),
-									new MobileNetworkConfirmListener(this),
+									new PosterDialogClickListener(this),
 									getString(AppResources.StringIds.cancel), null,
 									true);
 				} else if (CommonSetting.getInstance().getProfileAvatar() == null) {
-					RoomDialogUtil.showMessageDialog(this, AppResources.StringIds.avatarRequired);
+					PluginUtil.showMessageDialogByResId(this, AppResources.StringIds.avatarRequired);
 				} else if (!isShareReady()) {
 					// If share() reports false, the chat room opens now. Otherwise pendingReturn
 					// puts it off until onResume.

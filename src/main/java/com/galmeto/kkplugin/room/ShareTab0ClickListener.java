@@ -12,6 +12,6 @@ final class ShareTab0ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         // Routes a click to the share view with fixed index 0.
-        KKPluginShareView.access$3200(view, 0);
+        view.onShareTabClick(0);
     }
 }

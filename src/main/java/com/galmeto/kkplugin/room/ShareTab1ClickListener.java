@@ -12,6 +12,6 @@ final class ShareTab1ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         // Routes a click to the share view with fixed index 1.
-        KKPluginShareView.access$3200(view, 1);
+        view.onShareTabClick(1);
     }
 }

@@ -12,6 +12,6 @@ final class ShareTab2ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         // Routes a click to the share view with fixed index 2.
-        KKPluginShareView.access$3200(view, 2);
+        view.onShareTabClick(2);
     }
 }

@@ -12,6 +12,6 @@ final class ShareTab3ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         // Routes a click to the share view with fixed index 3.
-        KKPluginShareView.access$3200(view, 3);
+        view.onShareTabClick(3);
     }
 }

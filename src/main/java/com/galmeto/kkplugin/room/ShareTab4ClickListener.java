@@ -12,6 +12,6 @@ final class ShareTab4ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         // Routes a click to the share view with fixed index 4.
-        KKPluginShareView.access$3200(view, 4);
+        view.onShareTabClick(4);
     }
 }

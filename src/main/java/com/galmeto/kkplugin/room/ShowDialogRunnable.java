@@ -29,7 +29,7 @@ final class ShowDialogRunnable implements Runnable
 		KkDialog.Builder builder = new KkDialog.Builder(room);
 		
 		// index is looked up as an error code to get the message text.
-		builder.setMessage(ErrorCodeMapper.getMessage(index));
+		builder.setMessage(ErrorCodeMapper.mapErrorCode(index));
 		builder.setCancelable(Boolean.valueOf(false));
 		builder.setPositiveButton(AppResources.StringIds.acknowledgeButton, new ExitConfirmListener(this));
 		builder.setNegativeButton(AppResources.StringIds.exitButton, new BackPressedDialogListener(this));

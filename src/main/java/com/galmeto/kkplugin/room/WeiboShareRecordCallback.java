@@ -15,6 +15,6 @@ final class WeiboShareRecordCallback implements ResultCallback {
     public final void onResult(JsonParser parser) {
         // The cast throws ClassCastException if the parser passed in is not a TagCodeParser.
         TagCodeParser tagParser = (TagCodeParser) parser;
-        tagParser.getTagCode();
+        tagParser.getResultCode();
     }
 }

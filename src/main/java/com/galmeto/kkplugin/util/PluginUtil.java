@@ -725,10 +725,10 @@ public final class PluginUtil
 			url = "";
 		else
 		{
-			String hostAddress = PluginManager.getInstance().getUrlConfig().getBaseUrl();
+			String hostAddress = PluginManager.getInstance().getUrlConfig().getAudiencePrefix();
 			
 			if(urlSuffix == null)
-				urlSuffix = PluginManager.getInstance().getUrlConfig().getUrlSuffix();
+				urlSuffix = PluginManager.getInstance().getUrlConfig().getAudienceSuffix();
 			
 			if (!url.startsWith(hostAddress))
 				url = hostAddress + url+ urlSuffix;

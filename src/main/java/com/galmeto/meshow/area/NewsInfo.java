@@ -32,6 +32,10 @@ public final class NewsInfo {
         this.startTime = startTime;
     }
 
+    public final long getStartTime() {
+        return startTime;
+    }
+
     /**
      * @param title
      *            the title to set

@@ -121,4 +121,77 @@ public final class RoomInfo {
 	public final void setScore(int score) {
 		this.score = score;
 	}
+
+	// Read by the family pages: the family's id, name, notice, poster, counts, leader (master),
+	// deputies (admins) and honor ranks.
+	public final int getId() {
+		return id;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final String getSummary() {
+		return summary;
+	}
+
+	public final String getCover() {
+		return cover;
+	}
+
+	public final int getOnlineCount() {
+		return onlineCount;
+	}
+
+	public final int getCapacity() {
+		return capacity;
+	}
+
+	public final MediaItem getMaster() {
+		return owner;
+	}
+
+	public final ArrayList<MediaItem> getAdminList() {
+		return members == null ? null : new ArrayList<MediaItem>(members);
+	}
+
+	/** Honor ranks: consume, medals, members, live time, crowns, diamonds. */
+	public final int getConsumeRank() {
+		return mode;
+	}
+
+	public final int getMedalRank() {
+		return flag;
+	}
+
+	public final int getMemberRank() {
+		return version;
+	}
+
+	public final int getLiveRank() {
+		return weight;
+	}
+
+	public final int getCrownRank() {
+		return rank;
+	}
+
+	public final int getDiamondRank() {
+		return score;
+	}
+
+	public final void copyFrom(RoomInfo other) {
+		if (other == null) {
+			return;
+		}
+		id = other.id; status = other.status; type = other.type; level = other.level; mode = other.mode;
+		weight = other.weight; version = other.version; flag = other.flag; rank = other.rank;
+		score = other.score; capacity = other.capacity; onlineCount = other.onlineCount;
+		name = other.name; description = other.description; cover = other.cover; notice = other.notice;
+		summary = other.summary; tag = other.tag; url = other.url; createTime = other.createTime;
+		items = other.items == null ? null : new ArrayList<MedalPrice>(other.items);
+		setOwner(other.owner);
+		setMembers(other.members);
+	}
 }

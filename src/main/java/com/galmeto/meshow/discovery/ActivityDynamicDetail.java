@@ -17,7 +17,7 @@ import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.dynamic.MediaController;
 import com.galmeto.meshow.dynamic.PhotoOperationView;
-import com.galmeto.meshow.entity.DynamicMessage;
+import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.room.mode.DynamicMode;
@@ -59,7 +59,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     PullToRefresh pullToRefresh;
     ListView listView;
     DynamicDetailAdapter detailAdapter;
-    DynamicMessage selectedDynamic;
+    NewsItem2 selectedDynamic;
 
     ArrayList dataList;
     Handler handler;
@@ -214,7 +214,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     /**
      * 在底部弹出图片操作（删除）
      */
-    static void showPhotoOperation(ActivityDynamicDetail detail, DynamicMessage dynamic) {
+    static void showPhotoOperation(ActivityDynamicDetail detail, NewsItem2 dynamic) {
         detail.selectedDynamic = dynamic;
         if (detail.popLayoutHelper == null) {
             detail.popLayoutHelper = new PopLayoutHelper(LayoutInflater.from(detail).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -389,11 +389,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                                 break;
                             }
                             if (rewards != 0 && currentAction == 0) {
-                                ((DynamicMessage) detailAdapter.getDataList().get(position)).setRewardCount(rewards);
+                                ((NewsItem2) detailAdapter.getDataList().get(position)).setRewardCount(rewards);
                                 detailAdapter.refresh();
                             }
                             if (comments != 0 && currentAction == 0) {
-                                ((DynamicMessage) detailAdapter.getDataList().get(position)).setCommentCount(comments);
+                                ((NewsItem2) detailAdapter.getDataList().get(position)).setCommentCount(comments);
                                 detailAdapter.refresh();
                             }
                         }

@@ -27,8 +27,8 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.model.DynamicMessage;
-import com.galmeto.meshow.model.RewardUser;
+import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.room.EmoticonListener;
@@ -64,7 +64,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     ImageView playIcon;
     private VideoPlayView videoPlayer;
     MediaController mediaController;
-    DynamicMessage userDynamic;
+    NewsItem2 userDynamic;
     private DetailHelper handleDetailed;
     CommentRequest commentRequest = new CommentRequest();
 
@@ -152,10 +152,10 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             headerHolder.rewardsGuests.setVisibility(View.VISIBLE);
             for (int i = 0; i < rewardList.size(); i++) {
                 headerHolder.guestLayouts[i].setVisibility(View.VISIBLE);
-                headLoader.loadImage(((RewardUser) rewardList.get(i))
-                        .getAvatarUrl(), headerHolder.guestImages[i]);
-                int rewardCount = ((RewardUser) rewardList.get(i))
-                        .getRewardCount();
+                headLoader.loadImage(((RoomTaskInfo) rewardList.get(i))
+                        .getTaskName(), headerHolder.guestImages[i]);
+                int rewardCount = ((RoomTaskInfo) rewardList.get(i))
+                        .getProgress();
                 headerHolder.guestNums[i].setText("x" + AppUtils.formatNumber(rewardCount));
             }
             // rewardsTotal counts rewarding users, not rewards. The "more" entry and its click
@@ -185,7 +185,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         this.callbackKey = MessageCenter.getInstance()
                 .addListener(this);
         this.intent = getIntent();
-        this.userDynamic = (DynamicMessage) this.intent.getSerializableExtra("userDynamic");
+        this.userDynamic = (NewsItem2) this.intent.getSerializableExtra("userDynamic");
         // -1 when the caller passed no position. It is returned unchanged on back, so the caller
         // can tell which list item to update.
         this.position = intent.getIntExtra("positionDetailed", -1);
@@ -399,7 +399,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         headerHolder.userInfo.setOnClickListener(new HeaderClickListener(this));
         // Types 0 and 8 pick the media view from the media type, and type 1 always shows a plain
         // image. Other types leave the photo area as the layout defines it.
-        switch (userDynamic.getType()) {
+        switch (userDynamic.getNewsType()) {
             case 0:
             case 8:
                 headerHolder.photoLayout.setVisibility(View.VISIBLE);
@@ -407,13 +407,13 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                     case 1:
                         headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
-                        imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                        imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                         break;
                     case mediaTypeTwo:
                         headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                         headerHolder.progressBar.setVisibility(View.INVISIBLE);
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
-                        imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                        imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                         headerHolder.mediaControl = headerView.findViewById(R.id.messagemediacontrol);
                         headerHolder.mediaControl.setVisibility(View.VISIBLE);
                         headerHolder.messageMedia = (RelativeLayout) headerView.findViewById(R.id.messagemedia);
@@ -440,9 +440,9 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                         // Without an image url the fixed background is shown directly instead of
                         // being loaded.
-                        if (userDynamic.getImageUrl() != null) {
+                        if (userDynamic.getImageUrl720() != null) {
                             imageLoader.setLoadingImage(R.drawable.kk_dynamic_default_chart_bg_5);
-                            imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                            imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                         } else {
                             headerHolder.messagePhoto.setImageResource(R.drawable.kk_dynamic_default_chart_bg_5);
                         }
@@ -465,7 +465,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                 headerHolder.photoLayout.setVisibility(View.VISIBLE);
                 headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                 imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
-                imageLoader.loadImage(userDynamic.getImageUrl(), headerHolder.messagePhoto);
+                imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                 break;
         }
         if (TextUtils.isEmpty(userDynamic.getAvatarUrl())) {
@@ -495,11 +495,11 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                 headerHolder.photoLayout.setVisibility(View.GONE);
             }
         }
-        headerHolder.qlGrade.setBackgroundResource(AppUtils.getQlGradeResId(userDynamic.getQlGrade()));
-        headerHolder.dwGrade.setBackgroundResource(AppUtils.getDwGradeResId(userDynamic.getDwGrade()));
+        headerHolder.qlGrade.setBackgroundResource(AppUtils.getQlGradeResId(userDynamic.getRichLevel()));
+        headerHolder.dwGrade.setBackgroundResource(AppUtils.getDwGradeResId(userDynamic.getActorLevel()));
 
-        headerHolder.mediaLength.setText(AppUtils.formatNumber(userDynamic.getMediaLength()));
-        headerHolder.date.setText(AppUtils.formatTime(this, userDynamic.getPublishTime()));
+        headerHolder.mediaLength.setText(AppUtils.formatNumber(userDynamic.getMediaDuration()));
+        headerHolder.date.setText(AppUtils.formatTime(this, userDynamic.getPublishedTime()));
         headerHolder.rewardsNum.setText(AppUtils.formatLargeNumber(userDynamic.getRewardCount()));
 
         headerHolder.rewards.setTag(userDynamic);
@@ -686,13 +686,13 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             case 10006012:
                 if (event.getResultCode() == 0 && event.getData() != null) {
                     msg = uiHandler.obtainMessage();
-                    DynamicMessage dynamicMessage = (DynamicMessage) event.getData();
+                    NewsItem2 dynamicMessage = (NewsItem2) event.getData();
                     // The reward list and both totals are stored here, before message 0x04 is
                     // posted, so the handler sees the new values. rewardsTotal is the user count
                     // and rewardCount the reward sum.
                     rewardList = dynamicMessage.getRewardList();
                     commentAdapter.setRewardList(rewardList);
-                    rewardsTotal = dynamicMessage.getRewardUserCount();
+                    rewardsTotal = dynamicMessage.getTotalRewarders();
                     rewardCount = dynamicMessage.getRewardCount();
                     msg.what = 0x04;
                     uiHandler.sendMessage(msg);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.data.DynamicMessage;
+import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
@@ -35,7 +35,7 @@ public class RewardTop20Activity extends Activity implements
 	private final int startIndex = 0;
 	private Intent intent;
 	
-	private DynamicMessage userDynamic;
+	private NewsItem2 userDynamic;
 	AnimProgressBar progressBar;
 	private ImageView backButton;
 	private TextView titleView;
@@ -74,9 +74,9 @@ public class RewardTop20Activity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_dynamic_top20_list);
 	    intent = getIntent();
-	    // The "userDynamic" extra must be present, because getDynamicId is called on it two lines
+	    // The "userDynamic" extra must be present, because getNewsId is called on it two lines
 	    // down.
-	    userDynamic = (DynamicMessage)intent.getSerializableExtra("userDynamic");
+	    userDynamic = (NewsItem2)intent.getSerializableExtra("userDynamic");
 
 	    adapter = new DynamicAdapter(this);
 		listView = (ListView) findViewById(R.id.listview);
@@ -84,7 +84,7 @@ public class RewardTop20Activity extends Activity implements
 		
 		// Registration comes before the task is queued; onDestroy undoes it with the returned id.
 		requestId = MessageCenter.getInstance().register(this);
-		CommentList list = RankService.getInstance().getRewardTop20Request(userDynamic.getDynamicId());
+		CommentList list = RankService.getInstance().getRewardTop20Request(userDynamic.getNewsId());
 	
 		// If no request is built, nothing is queued, and the progress bar started below keeps
 		// running.

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.data.CommentInfo;
+import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.data.DynamicMessage;
+import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
@@ -124,7 +124,7 @@ public class UserDynamicList extends Activity implements
 	/**
 	 * 显示删除动态的弹出菜单
 	 */
-	static void showDeleteMenu(UserDynamicList list, DynamicMessage message) {
+	static void showDeleteMenu(UserDynamicList list, NewsItem2 message) {
 		// The popup is inflated once and reused for later menus.
 		if (list.popup == null) {
 			list.popup = new PopLayoutHelper(LayoutInflater.from(list).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -294,11 +294,11 @@ public class UserDynamicList extends Activity implements
 						}
 						// Only nonzero counts overwrite the item's values.
 						if (rewardNumber != 0 ) {
-							((DynamicMessage)listAdapter.getItems().get(modifyPosition)).setRewards(rewardNumber);
+							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setRewardCount(rewardNumber);
 						}
 
 						if (commentNumber != 0 ) {
-							((DynamicMessage)listAdapter.getItems().get(modifyPosition)).setComments(commentNumber);
+							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setCommentCount(commentNumber);
 						}
 					}
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class ActivityFamily extends Activity implements MessageListener {
 
-	private final static String logTag = FamilyListFragment.class.getSimpleName();
+	private final static String logTag = ActivityFamily.class.getSimpleName();
 
 	private View loadingView;
 	private AnimProgressBar loadingProgress; // loading图片

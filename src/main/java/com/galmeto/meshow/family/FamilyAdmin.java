@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.model.FamilyMember;
+import com.galmeto.meshow.area.MediaItem;
 
 import java.util.ArrayList;
 
@@ -27,8 +27,8 @@ public class FamilyAdmin extends Activity {
 		members = (ArrayList) getIntent().getSerializableExtra("list");
 
 		// 在列表中插入空的成员对象
-		FamilyMember member = new FamilyMember();
-		// One empty FamilyMember instance is inserted at index 0 and, if the list then holds more
+		MediaItem member = new MediaItem();
+		// One empty MediaItem instance is inserted at index 0 and, if the list then holds more
 		// than 2 entries, again at index 2. For example, 3 admins become 4 entries, then 5.
 		members.add(0, member);
 		if (members.size() > 2)

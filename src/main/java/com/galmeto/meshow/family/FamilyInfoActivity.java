@@ -15,7 +15,8 @@ import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.model.FamilyDetail;
+import com.galmeto.meshow.area.MediaItem;
+import com.galmeto.meshow.area.RoomInfo;
 import com.galmeto.meshow.model.FamilyInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
@@ -55,7 +56,7 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 	private String familyToken; // 监听token
 
 	int familyId;
-	private FamilyDetail familyInfo;// 庄园信息
+	private RoomInfo familyInfo;// 庄园信息
 	FamilyInfo familyDetail;
 
 	ListView listView;
@@ -319,9 +320,9 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 				// intValue carries the family id. Replies for another family are dropped, since
 				// onNewIntent can change familyId while a request is still pending.
 				if (msg.getIntValue() == familyId) {
-					familyInfo = new FamilyDetail();
+					familyInfo = new RoomInfo();
 					familyInfo
-							.copyFrom((FamilyDetail) msg.getObject());
+							.copyFrom((RoomInfo) msg.getObject());
 					if (familyInfo != null) {
 						// 把大掌柜放入管理数组
 						listAdapter.setFamilyDetail(familyInfo);

@@ -14,6 +14,11 @@ public class MyScrollView extends ScrollView {
     private ScrollListener listener;
 
     public interface ScrollListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
+    }
+
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
     }
 
     public MyScrollView(Context paramContext, AttributeSet paramAttributeSet) {
@@ -63,7 +68,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-
+            listener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

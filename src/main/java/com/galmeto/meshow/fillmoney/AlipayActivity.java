@@ -79,7 +79,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 		((TextView) findViewById(R.id.kk_title_text))
 				.setText(R.string.fill_money_alipay);
 		/* 左键 */
-		((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new AlipayBackClickListener(this));
+		((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new AlipayCloseListener(this));
 		/* 右键：下一步 */
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
 		TextView next = (TextView) findViewById(R.id.right_bt_text);
@@ -87,7 +87,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 		// 64 dp converted to pixels, e.g. density 2.0 gives 128.
 		next.setWidth((int) (StoragePaths.density * 64.0F));
 		next.setText(getString(R.string.next));
-		next.setOnClickListener(new AlipayNextClickListener(this));
+		next.setOnClickListener(new AlipayNextListener(this));
 
 		// 选择其他充值方式按钮
 		View selectOtherFillButton = findViewById(R.id.select_other_fillmoney);
@@ -95,7 +95,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 		// Shown only in game mode when the caller passed a positive selectAlipay.
 		if (isGameMode && selectAlipay > 0) {
 			selectOtherFillButton.setVisibility(View.VISIBLE);
-			selectOtherFillButton.setOnClickListener(new AlipaySelectOtherClickListener(this));
+			selectOtherFillButton.setOnClickListener(new AlipayPaymentMethodsListener(this));
 		}
 
 		/* userinfo */
@@ -135,7 +135,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 			String[] values = getResources().getStringArray(
 					R.array.pay_alipay_option_value);
 			SimpleAdapter simpleAdapter = new NumberItemAdapter(this,
-					optionAdapter.getOptions(), R.layout.kk_fillmoney_number_item,
+					optionAdapter.getAlipayOptions(), R.layout.kk_fillmoney_number_item,
 					new String[] { "number" }, new int[] { R.id.numberitem },
 					customPayEdit, values);
 			numberGrid.setAdapter(simpleAdapter);
@@ -182,7 +182,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 
 	/** 启动后台线程 */
 	static void startWorkerThread(AlipayActivity activity) {
-		new AlipayWorkerThread(activity).start();
+		new AlipayAccountCheckThread(activity).start();
 	}
 	
 	/** 下一步：生成充值订单 */

@@ -13,6 +13,6 @@ final class AlipayCancelClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		HttpManager.getInstance().enqueueGameVideoInfo(activity.roomId);
+		HttpManager.getInstance().enqueueRefreshMoney(activity.roomId);
 	}
 }

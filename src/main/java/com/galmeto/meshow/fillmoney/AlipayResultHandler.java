@@ -36,7 +36,7 @@ final class AlipayResultHandler extends Handler {
 					}
 					if (resultStatus.equals("9000")) {
 						if (!GameSettings.getInstance().isSessionFlag()) {
-							activity.setAlipayNosecret();
+							AlipayActivity.startWorkerThread(activity);
 						}
 						// 没有外部应用时提示充值成功，否则把支付结果广播给游戏
 						if (TextUtils.isEmpty(activity.appId)) {
@@ -46,7 +46,7 @@ final class AlipayResultHandler extends Handler {
 										false, true);
 								activity.progressDialog.setCanceledOnTouchOutside(false);
 							}
-							HttpManager.getInstance().enqueueGameVideoInfo(activity.roomId);
+							HttpManager.getInstance().enqueueRefreshMoney(activity.roomId);
 						} else {
 							Intent broadcastIntent = new Intent("game.external.code.pay.result");
 							broadcastIntent.putExtra("kk_appid", activity.appId);

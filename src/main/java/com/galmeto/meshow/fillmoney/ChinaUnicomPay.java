@@ -317,7 +317,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
             } else if (msg.getResultCode() == 103) {
                 CommonUtil.showToastResId(this, R.string.payment_get_order_failed);
             } else if (msg.getResultCode() == 5040151) {
-                CommonUtil.showToastResId(this, getString(R.string.payment_get_order_failed_limit_actor));
+                CommonUtil.showToast(this, getString(R.string.payment_get_order_failed_limit_actor));
             } else if (msg.getResultCode() == 103) {
                 CommonUtil.showToastResId(this, R.string.payment_get_order_failed);
             } else {

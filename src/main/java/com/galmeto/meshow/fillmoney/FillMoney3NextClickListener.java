@@ -11,6 +11,6 @@ final class FillMoney3NextClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		money.onNext();
+		FillMoney3.startPay(money);
 	}
 }

@@ -12,6 +12,6 @@ final class PayecoConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		HttpManager.getInstance().enqueueGameVideoInfo(activity.roomId);
+		HttpManager.getInstance().enqueueRefreshMoney(activity.roomId);
 	}
 }

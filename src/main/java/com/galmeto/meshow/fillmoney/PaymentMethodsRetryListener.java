@@ -11,6 +11,6 @@ final class PaymentMethodsRetryListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		PaymentMethods.retryPayment(activity);
+		activity.openWechatDownloadPage();
 	}
 }

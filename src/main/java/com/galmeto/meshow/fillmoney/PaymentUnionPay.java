@@ -156,7 +156,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
         }
     }
 
-    private void showProgress(int resId) {
+    void showProgress(int resId) {
 		progressDialog = new LoadingDialog(PaymentUnionPay.this);
 		progressDialog.setMessage(getResources().getString(resId));
 		progressDialog.setIndeterminate(true);

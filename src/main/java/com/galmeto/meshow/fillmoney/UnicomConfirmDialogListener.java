@@ -24,6 +24,6 @@ final class UnicomConfirmDialogListener implements DialogInterface.OnClickListen
 		ServerTask task = HttpManager.getInstance().enqueueQueryOrder(
 				pay.tradeNo);
 		if (task != null)
-			pay.dataLoader.load(task);
+			pay.dataLoader.enqueue(task);
 	}
 }

@@ -14,6 +14,6 @@ final class UnionPaySuccessListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		HttpManager.getInstance().enqueueQueryUnionPayMoney(activity.tradeOrderId);
-		PaymentUnionPay.showMessage(activity, R.string.unionpay_is_success_get_meshow_money);
+		activity.showProgress(R.string.unionpay_is_success_get_meshow_money);
 	}
 }

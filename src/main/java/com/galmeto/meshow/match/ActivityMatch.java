@@ -31,7 +31,7 @@ import com.galmeto.statistics.Statistics;
  * MessageCenter and are handed to uiHandler as successWhat or failureWhat.
  */
 public class ActivityMatch extends ListActivity implements MessageListener {
-    private final String logTag = BackClickListener.class.getSimpleName();
+    private final String logTag = ActivityMatch.class.getSimpleName();
 
     private final int successWhat = 22;
     private final int failureWhat = 23;

@@ -20,14 +20,14 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.meshow.AppGlobal;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.data.MatchPlayInfo;
-import com.galmeto.meshow.data.MatchSpecInfo;
 import com.galmeto.meshow.family.MyScrollView;
-import com.galmeto.meshow.family.ScrollListener;
+import com.galmeto.meshow.family.MyScrollView.ScrollListener;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.room.poplayout.ConfirmPopup;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
+import com.galmeto.meshow.room.model.GiftPack;
+import com.galmeto.meshow.room.model.GuestInfo;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
@@ -60,7 +60,7 @@ public class MatchInfoActivity extends Activity implements MessageListener {
     private final int msgDone = 7;
     public int scrollOffset = 0;
     long matchId = -1;
-    MatchSpecInfo matchSpecInfo = null;
+    GiftPack matchSpecInfo = null;
     RotateAnimation refreshAnimation = null;
     Boolean manualRefresh = false;
     Boolean rankRequestedOnce = false;
@@ -157,7 +157,7 @@ public class MatchInfoActivity extends Activity implements MessageListener {
         }
     }
 
-    static void openMatchRank(MatchInfoActivity activity, MatchPlayInfo playInfo) {
+    static void openMatchRank(MatchInfoActivity activity, GuestInfo playInfo) {
         Intent intent = new Intent(activity, MatchRankActivity.class);
         intent.putExtra("matchPlayInfo", playInfo);
         activity.startActivity(intent);
@@ -202,9 +202,10 @@ public class MatchInfoActivity extends Activity implements MessageListener {
                             return;
                         }
 
-                        matchSpecInfo = (MatchSpecInfo) event.getData();
+                        // The match detail parser puts the plays in items and the match state in sortIndex.
+                        matchSpecInfo = (GiftPack) event.getData();
 
-                        if (matchSpecInfo.getMatchList() == null) {
+                        if (matchSpecInfo.getItems() == null) {
                             Logger.debug(logTag, "mMatchSpecInfo.getMatchList() is null");
                             return;
                         }
@@ -212,13 +213,13 @@ public class MatchInfoActivity extends Activity implements MessageListener {
                         // A manual refresh keeps the current button, and so does a negative
                         // status.
                         if (!manualRefresh) {
-                            if (matchSpecInfo.getSignUpStatus() >= 0) {
-                                signUpStatus = matchSpecInfo.getSignUpStatus();
+                            if (matchSpecInfo.getSortIndex() >= 0) {
+                                signUpStatus = matchSpecInfo.getSortIndex();
                                 updateSignUpButton();
                             }
                         }
 
-                        ArrayList list = matchSpecInfo.getMatchList();
+                        ArrayList list = matchSpecInfo.getItems();
                         if (list != null) {
                             matchList.clear();
                             matchList.addAll(list);

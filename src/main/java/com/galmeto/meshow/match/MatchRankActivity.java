@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.data.MatchPlayInfo;
+import com.galmeto.meshow.room.model.GuestInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
@@ -61,24 +61,26 @@ public class MatchRankActivity extends ListActivity implements MessageListener {
         setContentView(R.layout.kk_match_ranking);
 
         // The extra is required; without it the next line fails.
-        MatchPlayInfo info = (MatchPlayInfo) getIntent().getSerializableExtra("matchPlayInfo");
-        this.lastTime = info.getLastTime();
-        this.matchState = info.getState();
-        this.rankType = info.getRankType();
-        matchName = info.getName();
+        // The match detail parser puts a play's id in roomId, its state in level, its rise count in
+        // rank, its title in nickname, its interval in gender and its end time in joinTime.
+        GuestInfo info = (GuestInfo) getIntent().getSerializableExtra("matchPlayInfo");
+        this.lastTime = info.getRoomId();
+        this.matchState = info.getLevel();
+        this.rankType = info.getRank();
+        matchName = info.getNickname();
 
         // No tip when rank time is 0. State 2 shows the end tip with the rank time. In other
         // states, a zero duration shows no tip and a non-zero one shows duration and rank time.
-        if (info.getRankTime() != 0) {
-            if (matchState == 2 || info.getDuration() == 0) {
+        if (info.getJoinTime() != 0) {
+            if (matchState == 2 || info.getGender() == 0) {
                 if (this.matchState == 2) {
                     rankTitleTips = String.format(getString(R.string.match_rank_end_title_tips),
-                            AppUtils.formatTime(this, info.getRankTime()));
+                            AppUtils.formatTime(this, info.getJoinTime()));
                 }
 
             } else {
                 rankTitleTips = String.format(getString(R.string.match_rank_title_tips),
-                        AppUtils.formatDuration(this, info.getDuration()), AppUtils.formatTime(this, info.getRankTime()));
+                        AppUtils.formatDuration(info.getGender()), AppUtils.formatTime(this, info.getJoinTime()));
             }
         }
         ((TextView) findViewById(R.id.kk_title_text)).setText(matchName);

@@ -24,11 +24,12 @@ import com.galmeto.game.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.request.RankService;
-import com.galmeto.meshow.e.City;
+import com.galmeto.kkcommon.model.RankedItem;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 
 /**
@@ -231,12 +232,12 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
             switch (requestCode) {
                 case cityRequestCode:
                     if (data != null) {
-                        // The result carries a City object under "cityId", and only its id is used
+                        // The result carries a city (RankedItem) under "cityId", and only its id is used
                         // to look up the displayed name.
                         Object object = data.getSerializableExtra("cityId");
                         if (object != null) {
-                            City city = (City)object;
-                            int cityId = city.getId();
+                            RankedItem city = (RankedItem)object;
+                            int cityId = city.getRank();
                             areaEditText.setText(AppUtils.getCityName(this, cityId));
                         }
                     }
@@ -264,7 +265,7 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
                     //show resultDialog
                     resultDialog = new Dialog(this, R.style.Theme_KKDialog);
                     resultDialog.setCanceledOnTouchOutside(false);
-                    View view = LayoutInflater.from(this).inflate(R.layout.kk_layout_dialog, null);
+                    View view = LayoutInflater.from(this).inflate(R.layout.meshowrest_match_result_dialog, null);
                     // The "ok" view gets the enter-show text and the "cancel" view gets the
                     // acknowledge text, so the view ids do not match the roles.
                     Button signUpBtn = (Button) view.findViewById(R.id.dialog_button_ok);
@@ -288,7 +289,8 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
                     signUpBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RankController.getInstance().backToSlefLiveShow(MatchSignUpActivity.this);
+                            // "Enter show" opens the user's own room, where the match is played.
+                            CommonUtil.openRoom(MatchSignUpActivity.this, UserSession.getInstance().getUserId(), 1, 1);
                         }
                     });
                     okBtn.setOnClickListener(new View.OnClickListener() {

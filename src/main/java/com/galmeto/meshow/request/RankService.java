@@ -67,6 +67,13 @@ public final class RankService {
 		return enqueue(task);
 	}
 
+	/** 10008007: the signed-in user leaves a family. */
+	public CommentList quitFamily(int familyId) {
+		CommentList task = new CommentList(10008007);
+		task.setSubCode(familyId);
+		return enqueue(task);
+	}
+
 	/** 10008003: a family's rank of the given type and time slot. */
 	public CommentList createFamilyRankRequest(int familyId, int rankType, int slotType) {
 		CommentList task = new CommentList(10008003);
@@ -86,22 +93,36 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10002027: count ranked plays of a match from lastTime. */
-	public CommentList createMatchRankRequest(int matchId, int offset, long lastTime) {
+	/** 10002026: a match's details and plays, the match id echoed back as the string parameter. */
+	public CommentList requestMatchDetail(long matchId) {
+		CommentList task = new CommentList(10002026);
+		task.setStartTime(matchId);
+		return enqueue(task);
+	}
+
+	/** 10002027: a page of the ranking of one play of a match. */
+	public CommentList createMatchRankRequest(int start, int offset, long playId) {
 		CommentList task = new CommentList(10002027);
-		task.setCode(matchId);
+		task.setCode(start);
 		task.setSubCode(offset);
-		task.setStartTime(lastTime);
+		task.setStartTime(playId);
+		return enqueue(task);
+	}
+
+	/** 10002028: whether the signed-in user has signed up for a match (int value 1: yes). */
+	public CommentList requestSignUpState(long matchId) {
+		CommentList task = new CommentList(10002028);
+		task.setStartTime(matchId);
 		return enqueue(task);
 	}
 
 	/** 10002022: signs the user up for a match. */
-	public CommentList signupMatch(String phone, String qq, int age, String city, int matchId) {
+	public CommentList signupMatch(String phone, String qq, int age, String city, long matchId) {
 		CommentList task = new CommentList(10002022);
 		task.setName(phone);
 		task.setTitle(qq);
-		task.setCode(matchId);
 		task.setSubCode(age);
+		task.setStartTime(matchId);
 		task.setExtra(city);
 		return enqueue(task);
 	}
@@ -167,13 +188,29 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10006003: one dynamic with its comments. */
+	/** 10006012: one dynamic with its counts and its first rewarders. */
 	public CommentList requestCommentList(long userId, int newsId, String token, String version) {
-		CommentList task = new CommentList(10006003);
+		CommentList task = new CommentList(10006012);
 		task.setStartTime(userId);
 		task.setCode(newsId);
 		task.setName(token);
 		task.setTitle(version);
+		return enqueue(task);
+	}
+
+	/** 10006007: a page of a dynamic's comments from start. */
+	public CommentList requestRewardList(int newsId, int start) {
+		CommentList task = new CommentList(10006007);
+		task.setCode(newsId);
+		task.setSubCode(start);
+		return enqueue(task);
+	}
+
+	/** 10006003: deletes one of the user's dynamics; the int value of the answer is its list position. */
+	public CommentList deleteDynamic(int newsId, int position) {
+		CommentList task = new CommentList(10006003);
+		task.setCode(newsId);
+		task.setSubCode(position);
 		return enqueue(task);
 	}
 
@@ -196,6 +233,13 @@ public final class RankService {
 	/** 10005021: completes a task and takes its reward. */
 	public CommentList requestTaskFinish(int taskId) {
 		CommentList task = new CommentList(10005021);
+		task.setCode(taskId);
+		return enqueue(task);
+	}
+
+	/** 10005022: takes the money of a done task. */
+	public CommentList requestTaskReward(int taskId) {
+		CommentList task = new CommentList(10005022);
 		task.setCode(taskId);
 		return enqueue(task);
 	}

@@ -21,7 +21,7 @@ import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.e.RoomInfo;
+import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.meshow.e.TaskList;
 import com.galmeto.meshow.main.ActionWebview;
 import com.galmeto.meshow.main.NameCard;
@@ -166,16 +166,16 @@ public class TaskActivity extends Activity implements MessageListener {
 					for (int i = 0; i < taskData.getItems().size(); i++) {
 						tmplist.add(taskData.getItems().get(i));
 						// 记录任务状态
-						if (taskData.getItems().get(i).getTaskId() == 10000007
+						if (taskData.getItems().get(i).getId() == 10000007
 								&& !UserSession.getInstance().isNewUser()) {
 							// For task 10000007, a user who is not new has the task's type stored
 							// as the session status; money info is stored too unless the type is
 							// 2.
-							UserSession.getInstance().setStatus(
-									taskData.getItems().get(i).getType());
-							if (taskData.getItems().get(i).getType() != 2)
+							UserSession.getInstance().setPaymentState(
+									taskData.getItems().get(i).getStatus());
+							if (taskData.getItems().get(i).getStatus() != 2)
 							{
-								UserSession.getInstance().setStatus(taskData.getMoneyInfo());
+								UserSession.getInstance().setFirstRechargeType(taskData.getMoneyInfo());
 							}
 						}
 					}
@@ -208,8 +208,8 @@ public class TaskActivity extends Activity implements MessageListener {
 					List tmplist = new ArrayList();
 					long reward = 0;
 					for (int i = 0; i < taskData.getItems().size(); i++) {
-						if (taskData.getItems().get(i).getTaskId() == event.getRequestId()) {
-							reward = taskData.getItems().get(i).getReward();
+						if (taskData.getItems().get(i).getId() == event.getRequestId()) {
+							reward = taskData.getItems().get(i).getCount();
 						}
 						tmplist.add(taskData.getItems().get(i));
 					}
@@ -224,7 +224,7 @@ public class TaskActivity extends Activity implements MessageListener {
 					}
 					if (event.getRequestId() == 10000007) {
 						// 完成任务
-						UserSession.getInstance().setStatus(2);
+						UserSession.getInstance().setPaymentState(2);
 					} else if (event.getRequestId() != 10000005) {
 						AppUtils.showToast(getApplicationContext(),
 								R.string.kk_task_getmoney_success);
@@ -325,7 +325,7 @@ public class TaskActivity extends Activity implements MessageListener {
 							index = random.nextInt(users.size());
 						}
 
-						long userid = ((RoomInfo) users.get(index)).getUserId();
+						long userid = ((RoomNode) users.get(index)).getUserId();
 						Intent namecard = new Intent(TaskActivity.this, NameCard.class);
 						namecard.putExtra("istask", true);
 						namecard.putExtra("userid", userid);
@@ -359,19 +359,19 @@ public class TaskActivity extends Activity implements MessageListener {
 				ActivityManager.RunningTaskInfo rti = am.getRunningTasks(1).get(0);
 				ComponentName cn = rti.topActivity;
 				Logger.i(TAG, "[godeye] TaskActivity cls:" + cn.getClassName());
-				if (UserSession.getInstance().getStatus() == 0
+				if (UserSession.getInstance().getPaymentState() == 0
 						&& !isFinishing()) {
 					if (cn.getClassName().equals(getClass().getName())) {
 						// Status is set to 1 before the dialog opens, so a repeated event or the
 						// later onResume check (which requires status 0) will not open a second
 						// dialog.
-						UserSession.getInstance().setStatus(1);
+						UserSession.getInstance().setPaymentState(1);
 						new RechargeDialog(TaskActivity.this, 1).show();
 						Logger.d(TAG, "[godeye] TaskActivity fillMoney createWindow");
 
 						for (int i = 0; i < taskData.getItems().size(); i++) {
-							if (taskData.getItems().get(i).getTaskId() == 10000007) {
-								taskData.getItems().get(i).setState(1);
+							if (taskData.getItems().get(i).getId() == 10000007) {
+								taskData.getItems().get(i).setStatus(1);
 								if (adapter != null) {
 									adapter.notifyDataSetChanged();
 								}
@@ -497,8 +497,8 @@ public class TaskActivity extends Activity implements MessageListener {
 		if (needFillMoney) {
 
 			// The recharge dialog opens only while status is 0.
-			if (UserSession.getInstance().getStatus() == 0) {
-				UserSession.getInstance().setStatus(1);
+			if (UserSession.getInstance().getPaymentState() == 0) {
+				UserSession.getInstance().setPaymentState(1);
 				if (!isFinishing()) {
 					new RechargeDialog(TaskActivity.this, 1).show();
 					Logger.d(TAG, "[godeye] TaskActivity onResume createWindow");
@@ -511,8 +511,8 @@ public class TaskActivity extends Activity implements MessageListener {
 				return;
 			}
 			for (int i = 0; i < taskData.getItems().size(); i++) {
-				if (taskData.getItems().get(i).getTaskId() == 10000007) {
-					taskData.getItems().get(i).setState(1);
+				if (taskData.getItems().get(i).getId() == 10000007) {
+					taskData.getItems().get(i).setStatus(1);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}

@@ -52,7 +52,7 @@ public class RoundAngleImageView extends ImageView {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		//未指定属性时，按屏幕密度换算默认半径
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.kkroom_RoundAngleImageView);
 			radiusX = a.getDimensionPixelSize(0, radiusX);
 			radiusY = a.getDimensionPixelSize(1, radiusY);
 			a.recycle();

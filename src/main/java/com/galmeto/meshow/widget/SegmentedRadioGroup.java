@@ -66,7 +66,7 @@ public class SegmentedRadioGroup extends RadioGroup {
 	}
 
 	OnSegmentCheckedListener listener;
-	public final void setListener(OnSegmentCheckedListener listener) {
+	public final void setOnSegmentCheckedListener(OnSegmentCheckedListener listener) {
 		this.listener = listener;
 	}
 

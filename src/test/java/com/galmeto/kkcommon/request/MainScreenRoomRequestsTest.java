@@ -8,8 +8,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import android.provider.Settings;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +36,6 @@ public class MainScreenRoomRequestsTest {
     @Before
     public void setUp() {
         ApiServer.start().reset();
-        // a device has an id; Robolectric's has none until set
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "test-device");
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
     }
 

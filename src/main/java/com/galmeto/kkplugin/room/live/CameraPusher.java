@@ -53,8 +53,8 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
     public CameraFacingListener cameraListener;
     private int retryCount = 1;
     long restartDelay = 1000L;
-    private int errorCount = 0;
-    private boolean enabled = false;
+    int errorCount = 0;
+    boolean enabled = false;
     private boolean torchSupported = false;
     private boolean previewStarted;
     private boolean previewEnabled = true;
@@ -133,7 +133,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
      */
     final class StartPushTask extends TaskQueueThread.Task {
 
-        private StartPushTask() {
+        StartPushTask() {
         }
 
         @Override
@@ -419,7 +419,6 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
     final void createPushEngine() {
         VideoQuality videoQuality = PluginManager.getInstance().getVideoQuality();
-        videoQuality.update();
         int videoWidth = videoQuality.getWidth();
         Camera.Parameters cameraParams = camera.getParameters();
         Camera.Size previewSize = cameraParams.getPreviewSize();
@@ -771,16 +770,16 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
                 int videoViewWidth = StudioPaths.widthPx;
                 int videoViewHeight = videoViewWidth * 16 / 9;
                 int temprotate;
-                if (!PluginUtil.hasSoftNavigation() && !PluginUtil.hasNavigationBar(context)) {
+                if (!PluginUtil.isSmartBarDevice() && !PluginUtil.hasNavigationBar(context)) {
                     temprotate = 0;
                 } else {
                     temprotate = PluginUtil.getNavigationBarHeight(context);
                 }
                 RelativeLayout.LayoutParams params = null;
                 params = new RelativeLayout.LayoutParams(StudioPaths.widthPx, videoViewHeight);
-                if (videoViewHeight > StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeight(context)) {
+                if (videoViewHeight > StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeightOrDefault(context)) {
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    int verTemp = (StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeight(context) - videoViewHeight) / 2;
+                    int verTemp = (StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeightOrDefault(context) - videoViewHeight) / 2;
                     params.bottomMargin = verTemp;
                     params.topMargin = verTemp;
                 }
@@ -789,10 +788,10 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
             } else {
                 int temprotate = 0;
 
-                if (PluginUtil.hasSoftNavigation() || PluginUtil.hasNavigationBar(context)) {
+                if (PluginUtil.isSmartBarDevice() || PluginUtil.hasNavigationBar(context)) {
                     temprotate = PluginUtil.getNavigationBarHeight(context);
                 }
-                int trmprotateBar = PluginUtil.getStatusBarHeight(context);
+                int trmprotateBar = PluginUtil.getStatusBarHeightOrDefault(context);
                 int videoViewHeight = StudioPaths.widthPx;
                 // Landscape keeps 16:9 from widthPx: 1080 gives a width of 1920. Negative half
                 // status bar margins stretch it vertically.
@@ -806,8 +805,8 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
                     params.leftMargin = verTemp;
                     params.rightMargin = verTemp;
                 }
-                params.bottomMargin = -PluginUtil.getStatusBarHeight(context) / 2;
-                params.topMargin = -PluginUtil.getStatusBarHeight(context) / 2;
+                params.bottomMargin = -PluginUtil.getStatusBarHeightOrDefault(context) / 2;
+                params.topMargin = -PluginUtil.getStatusBarHeightOrDefault(context) / 2;
 
                 surfaceView.setLayoutParams(params);
 
@@ -844,7 +843,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
     public final void startPush(String pushUrl) {
         this.pushUrl = pushUrl;
-        taskQueue.addTask(new PushUrlTask(this));
+        taskQueue.addTask(new StartPushTask());
     }
 
     /**
@@ -981,7 +980,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
             displayRotation = 90;
         }
         if (landscapeMode) {
-            int width = StudioPaths.widthPx - PluginUtil.getStatusBarHeight(context);
+            int width = StudioPaths.widthPx - PluginUtil.getStatusBarHeightOrDefault(context);
             int height = width * 16 / 9;
             surfaceHolder.setFixedSize(width, height);
         } else {
@@ -1299,6 +1298,13 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
     public final boolean isPushing() {
         return this.pushing;
+    }
+
+    /**
+     * Whether the open camera has a torch that setFlash can switch.
+     */
+    public final boolean isSwitchable() {
+        return torchSupported;
     }
 
     @Override

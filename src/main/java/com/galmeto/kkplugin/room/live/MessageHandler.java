@@ -30,13 +30,13 @@ import com.galmeto.kkplugin.AppResources;
       if (this.owner.errorCount++ < 3)
       {
         if (this.owner.previewListener != null)
-          this.owner.previewListener.onPushError(true);
+          this.owner.previewListener.onPushStatus(true);
       }
       else
       {
         if (this.owner.previewListener != null)
         {
-          this.owner.previewListener.onPushError(false);
+          this.owner.previewListener.onPushStatus(false);
           this.owner.resetRetryCount(0);
         }
       }
@@ -49,18 +49,18 @@ import com.galmeto.kkplugin.AppResources;
     case 6:
       // The stats interval backs off from 1 s to 10 s; from any other value it becomes 60 s. The
       // message then reschedules itself.
-      if (this.owner.statsIntervalMs == 1000L) {
-        this.owner.statsIntervalMs = 10000L;
+      if (this.owner.restartDelay == 1000L) {
+        this.owner.restartDelay = 10000L;
       }
       else {
-        this.owner.statsIntervalMs = 60000L;
+        this.owner.restartDelay = 60000L;
       }
       
       this.owner.engineSuspended = false;
-      this.owner.handler.sendEmptyMessageDelayed(6, this.owner.statsIntervalMs);
+      this.owner.handler.sendEmptyMessageDelayed(6, this.owner.restartDelay);
       break;
     case 1:
-      this.owner.scheduleRestart();
+      this.owner.startPush(this.owner.pushUrl);
       break;
     case 9:
       this.owner.switchCamera();
@@ -68,20 +68,20 @@ import com.galmeto.kkplugin.AppResources;
     case 2:
       this.owner.release(false);
       if (!this.owner.isPreviewEnabled())
-        CameraPusher.showFocusIndicator(this.owner, this.owner.surfaceHolder, AppResources.DrawableRes.indicatorPrimary, this.owner.focusX, this.owner.focusY);
+        CameraPusher.drawImage(this.owner, this.owner.surfaceHolder, AppResources.DrawableRes.indicatorPrimary, this.owner.touchX, this.owner.touchY);
       break;
     case 4:
       // message.obj must be a Boolean; unboxing null throws.
       int i = ((Boolean)message.obj).booleanValue() ? AppResources.DrawableRes.indicatorPrimary : AppResources.DrawableRes.indicatorSecondary;
       // The loop runs 0 to 10 inclusive, so the indicator is drawn 11 times.
       for (int j = 0; j <= 10; j++)
-        CameraPusher.showFocusIndicator(this.owner, this.owner.surfaceHolder, i, this.owner.focusX, this.owner.focusY);
+        CameraPusher.drawImage(this.owner, this.owner.surfaceHolder, i, this.owner.touchX, this.owner.touchY);
       break;
     case 3:
       this.owner.camera.stopPreview();
       break;
     case 7:
-      CameraPusher.updatePreview(this.owner, true);
+      CameraPusher.resumePushFrames(this.owner, true);
     }
   }
 

@@ -53,7 +53,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
         // The old engine is destroyed and cleared before a new one is created, so at most one push
         // engine exists at a time.
         this.owner.pushEngine.destoryEngine();
-        this.owner.setPushEngine(null);
+        this.owner.pushEngine = null;
       }
       this.owner.createPushEngine();
     }

@@ -17,7 +17,7 @@ import java.util.TimerTask;
   @Override
   public final void run()
   {
-    int i = this.owner.getStatsTick();
+    int i = ++this.owner.tickCount;
     if (this.owner.timeListener != null)
       this.owner.timeListener.onTick(i);
   }

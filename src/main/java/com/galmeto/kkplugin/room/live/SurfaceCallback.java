@@ -23,7 +23,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
   public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     // While paused, a surface change only posts message 2, the release path, and nothing else
     // runs.
-    if (this.owner.paused)
+    if (!this.owner.isPreviewEnabled())
     {
       this.owner.handler.sendEmptyMessage(2);
       return;
@@ -39,11 +39,11 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
         if ((!this.owner.pushing) && (this.owner.pushEngine == null))
         {
           TaskQueueThread taskQueue = this.owner.taskQueue;
-          CameraPusher.OpenCameraTask openCameraTask = this.owner.new OpenCameraTask();
+          CameraPusher.StartPushTask openCameraTask = this.owner.new StartPushTask();
           taskQueue.addTask(openCameraTask);
         } else {
           // Resuming is skipped when there is no listener or the listener reports it is suspended.
-          if ((this.owner.previewListener == null) || (this.owner.previewListener.isSuspended()))
+          if ((this.owner.previewListener == null) || (this.owner.previewListener.isReady()))
             return;
           if (this.owner.camera == null)
             this.owner.openCamera();
@@ -70,8 +70,8 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
     if (this.owner.surfaceHolder == holder)
     {
       this.owner.enabled = true;
-      if (this.owner.mirrored) {
-        CameraPusher.showFocusIndicator(this.owner, this.owner.surfaceHolder, AppResources.DrawableRes.indicatorSecondary, this.owner.focusX, this.owner.focusY);
+      if (!this.owner.isPreviewEnabled()) {
+        CameraPusher.drawImage(this.owner, this.owner.surfaceHolder, AppResources.DrawableRes.indicatorSecondary, this.owner.touchX, this.owner.touchY);
       }
     }
   }

@@ -42,7 +42,7 @@ final class ChatRoomHandler extends Handler {
 			break;
 
 			case 3: {
-				RoomVideoChatLayout.updateLayout(layout);
+				layout.switchToPlayUrl();
 			}
 			break;
 
@@ -57,7 +57,7 @@ final class ChatRoomHandler extends Handler {
 			break;
 
 			case 8: {
-				RoomVideoChatLayout.handleJsonMessage(layout, (JSONObject) message.obj);
+				layout.showNoticeDialog((JSONObject) message.obj);
 			}
 			break;
 

@@ -12,7 +12,7 @@ final class DialogDismissCallback implements RoomVideoController.PlayStateListen
 		// Dismisses once and clears the field, so later state changes do nothing.
 		if ((layout.progressDialog != null) && (layout.progressDialog.isShowing())) {
 			layout.progressDialog.dismiss();
-			RoomVideoChatLayout.setProgressDialog(layout, null);
+			layout.progressDialog = null;
 		}
 	}
 }

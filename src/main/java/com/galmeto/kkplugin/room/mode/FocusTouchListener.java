@@ -21,7 +21,7 @@ final class FocusTouchListener implements TouchController.TouchListener {
     @Override
     public final void onZoom(float value) {
         // Requires a pusher. The value is a ratio against the gesture's reference span.
-        owner.getController().setZoom(value);
+        owner.getController().zoom(value);
     }
 
     @Override

@@ -28,8 +28,8 @@ final class FocusZoomTouchListener implements View.OnTouchListener {
             previousSpan = 0f;
             owner.zoomDistance = 0;
 
-            if (owner.touchListener != null) {
-                owner.touchListener.onFocusTouch(me);
+            if (owner.listener != null) {
+                owner.listener.onFocusTouch(me);
                 DebugLog.logInfo("RoomMobileLiveFocusing", "settingFocus");
             }
         } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
@@ -57,8 +57,8 @@ final class FocusZoomTouchListener implements View.OnTouchListener {
                         previousSpan = span;
                         zoom = span / previousSpan;
                     }
-                    if (owner.touchListener != null) {
-                        owner.touchListener.onZoom(zoom);
+                    if (owner.listener != null) {
+                        owner.listener.onZoom(zoom);
                     }
 
                     owner.zoomDistance = span;

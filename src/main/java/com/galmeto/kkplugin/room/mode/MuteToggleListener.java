@@ -16,10 +16,10 @@ final class MuteToggleListener implements View.OnClickListener {
         if (owner.getController() != null) {
             if (owner.getController().isPushMuted()) {
                 owner.getController().setPushMuted(false);
-                owner.controlPanel.getFirstToggle().setChecked(true);
+                owner.controlPanel.getFirstToggle().setOn(true);
             } else {
                 owner.getController().setPushMuted(true);
-                owner.controlPanel.getFirstToggle().setChecked(false);
+                owner.controlPanel.getFirstToggle().setOn(false);
             }
         }
     }

@@ -16,11 +16,10 @@ final class PlayPauseClickListener implements View.OnClickListener {
 		//状态切换，通知播放
 		
 		if (!controller.pushing) {
-			RoomVideoController.startPush(controller);
-			controller.getController().start();
+			controller.scheduleRestart();
 		} else {
-			controller.getController().stop();
-			RoomVideoController.resetController(controller);
+			controller.getController().stopPush();
+			controller.getController().resetFocus();
 		}
 
 		// Flipped after the start or stop call, so from here on it holds the new state.

@@ -2,7 +2,7 @@ package com.galmeto.kkplugin.room.mode;
 
 import android.view.View;
 
-import com.galmeto.kkplugin.R;
+import com.galmeto.kkplugin.AppResources;
 import com.galmeto.kkplugin.util.PluginUtil;
 
 /**
@@ -19,25 +19,25 @@ final class RefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (controller.unused) {
-			PluginUtil.showToast(controller.context, R.string.switch_unavailable);
+			PluginUtil.showToast(controller.context, AppResources.StringIds.switchUnavailable);
 		}
 		controller.active = false;
-		controller.controlPanel.getSwitchIndicator().setActive(false);
+		controller.controlPanel.getThirdToggle().setOn(false);
 		
 		if (controller.getController() == null || controller.unused) {
 			return;
 		}
 
-		boolean closed = controller.getController().close();
+		boolean closed = controller.getController().switchCamera();
 
 		controller.autoFocus = (PluginUtil.getDisplayMode() > 0 ? true : false);
-		controller.videoController.setPreviewMode(PluginUtil.getDisplayMode());
-		controller.videoController.setPublishMode(PluginUtil.getDisplayMode());
-		controller.controlPanel.setDisplayMode(PluginUtil.getDisplayMode());
+		controller.videoController.setEffect(PluginUtil.getDisplayMode());
+		controller.videoController.setBeautyEffect(PluginUtil.getDisplayMode());
+		controller.controlPanel.setFourthToggleState(PluginUtil.getDisplayMode());
 
 		// A reset needs more than one camera and a successful close; otherwise the controller is
 		// left as close() left it.
 		if (PluginUtil.getCameraCount(controller.context) <= 1 || !closed) return;
-		RoomVideoController.resetController(controller);
+		controller.getController().resetFocus();
 	}
 }

@@ -124,7 +124,6 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         builder.setPositiveButton(this.context.getString(AppResources.StringIds.noticeConfirm), new NoticeConfirmListener(this));
         builder.setCancelable(Boolean.valueOf(false));
         KkDialog dialog = builder.create();
-        dialog.setData(data);
         dialog.show();
     }
 
@@ -136,13 +135,13 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         if (this.playUrl != null) {
             this.mediaUrl = this.playUrl;
             if (videoController != null && videoController instanceof RoomVideoController) {
-                ((RoomVideoController) videoController).setPlayUrl(this.playUrl);
+                ((RoomVideoController) videoController).applyPushUrl(this.playUrl);
                 if (this.context != null && this.context instanceof ChatRoom) {
                     ((ChatRoom) this.context).refreshPlayer();
                 }
             } else {
                 RoomVideoController controller = new RoomVideoController(this.context, this, this.messenger, false);
-                controller.setControllerListener(new VideoControllerListener(this));
+                controller.setPlayStateListener(new VideoControllerListener(this));
                 videoController = controller;
             }
         }
@@ -408,7 +407,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         // True only in recording mode, with a RoomVideoController, while live has not started.
         if (isChatPlaying()) {
             ((RoomVideoController) videoController)
-                    .showFocusDialog(callback, dismissPanel);
+                    .showConfirmDialog(callback, dismissPanel);
             return true;
         }
 
@@ -466,7 +465,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         // userProfile must be non-null. The default bitmap is loaded only once.
         if (defaultBitmap == null) {
             userProfile.getStatus();
-            defaultBitmap = ((BitmapDrawable) this.context.getResources().getDrawable(AppResources.DrawableIds.defaultBackground)).getBitmap();
+            defaultBitmap = ((BitmapDrawable) this.context.getResources().getDrawable(AppResources.DrawableRes.defaultBackground)).getBitmap();
         }
         if (videoController instanceof RoomVideoController) {
             ((RoomVideoController) videoController).setRoomInfo(userProfile);
@@ -494,7 +493,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         } else {
             if (videoController != null && videoController instanceof RoomVideoController) {
                 liveMode = type;
-                ((RoomVideoController) videoController).setAudioEnabled(type);
+                ((RoomVideoController) videoController).setPreviewEnabled(type);
             }
         }
     }
@@ -551,7 +550,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 if (this.context != null && this.context instanceof ChatRoom) {
                     ChatRoom localRoom = (ChatRoom) this.context;
 
-                    if (localRoom.getRoomPanel() != null) {
+                    if (localRoom.getContentLayout() != null) {
                         localRoom.getContentLayout().setVisibility(View.GONE);
                     }
                 }
@@ -636,7 +635,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
 
     public final void pauseVideo() {
         if (videoController instanceof RoomVideoController) {
-            ((RoomVideoController) videoController).refreshVolume();
+            ((RoomVideoController) videoController).setPanelVisible(false);
             // torchOn is reset here, so the next toggleMute asks for the torch to turn on.
             torchOn = false;
         }
@@ -648,7 +647,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
             if (cameraPusher != null) {
                 // Toggles only while previewing, so torchOn follows what was sent to the pusher.
                 if (cameraPusher.isPreviewing()) {
-                    cameraPusher.setTorchOn(!torchOn);
+                    cameraPusher.setFlash(!torchOn);
                     torchOn = !torchOn;
                 }
             }
@@ -667,7 +666,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
 
     public final void stopVideo() {
         if (videoController instanceof RoomVideoController) {
-            ((RoomVideoController) videoController).pausePreview();
+            ((RoomVideoController) videoController).getController().pausePreview();
         }
     }
 
@@ -675,7 +674,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         boolean retVal = false;
 
         if (videoController != null && videoController instanceof RoomVideoController) {
-            retVal = ((RoomVideoController) videoController).isReady2();
+            retVal = ((RoomVideoController) videoController).isPushing();
         }
 
         return retVal;

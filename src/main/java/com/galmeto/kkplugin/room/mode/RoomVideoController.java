@@ -184,9 +184,8 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
         if (context instanceof ChatRoom) {
             CountdownOverlay btnBox = ((ChatRoom) context).getBottomPanel();
             if (btnBox != null) {
-                btnBox.clear();
+                btnBox.hideAvatar();
                 btnBox.reset();
-                btnBox.hide();
             }
         }
     }
@@ -195,8 +194,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
         if (context instanceof ChatRoom) {
             CountdownOverlay btnBox = ((ChatRoom) context).getBottomPanel();
             if (btnBox != null) {
-                btnBox.setButtonStates(false, true, true);
-                btnBox.show();
+                btnBox.show(false, true, true);
             }
         }
     }
@@ -205,7 +203,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * Reopens the preview after closeVideo. An arg1 of 0 keeps the existing toggle states.
      */
     @Override
-    public final void resumeVideo() {
+    public final void onPanelDismissed() {
         closed = false;
         if (surfaceView != null) {
             surfaceView.setVisibility(View.VISIBLE);
@@ -229,7 +227,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * link posts message 7 only when the dialog exists.
      */
     @Override
-    public final void onLinkStateChanged(int type, boolean show) {
+    public final void onStateChanged(int type, boolean show) {
         if (type == 1) {
             if (firstDialog == null && !show) {
                 Message msg = handler.obtainMessage(6);
@@ -269,6 +267,15 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
         statusReporter = messenger;
     }
 
+    /**
+     * Sends the text to the room through the status channel; nothing without one.
+     */
+    public final void notifyChat(String text) {
+        if (statusReporter != null) {
+            statusReporter.send(text);
+        }
+    }
+
     public final void setPlayStateListener(PlayStateListener listener) {
         this.listener = listener;
     }
@@ -293,7 +300,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * sends the stopped status. False only tears down the preview.
      */
     @Override
-    public final void closeVideo(boolean arg0) {
+    public final void setPanelVisible(boolean arg0) {
         if (closed) {
             return;
         }
@@ -351,9 +358,9 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
     }
 
     @Override
-    public final void onOrientationChanged(boolean landscape, Context context) {
+    public final void onShowPanel(boolean landscape, Context context) {
         if (videoController != null) {
-            videoController.setOrientation(landscape);
+            videoController.changeOrientation(landscape);
             DebugLog.logInfo("", "surfaceChanged 111");
             videoController.updateLayout();
         }
@@ -368,7 +375,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * Pending messages are dropped first, so a delayed 8 or 17 cannot touch views after teardown.
      */
     @Override
-    public final void destroy() {
+    public final void onRoomReset() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -416,7 +423,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * Forwarded as message 2, with arg1 1 while pushing and 0 otherwise.
      */
     @Override
-    public final void onPushStateChanged(boolean isPushing) {
+    public final void onFlashChanged(boolean isPushing) {
         Message msg = handler.obtainMessage(2);
         msg.arg1 = isPushing ? 1 : 0;
         handler.sendMessage(msg);
@@ -439,7 +446,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * failure does nothing here.
      */
     @Override
-    public final void onCameraResult(boolean arg0) {
+    public final void onCameraStatus(boolean arg0) {
         if (listener != null) {
             if (arg0) {
                 listener.onStateChanged();
@@ -462,7 +469,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
     }
 
     @Override
-    public final void onNetworkStateChanged(boolean connected) {
+    public final void onPushStatus(boolean connected) {
         if (context != null && context instanceof ChatRoom) {
             ((ChatRoom) context).handleNetworkState(connected);
         }
@@ -505,7 +512,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * When not pushing, the lock message is sent with false.
      */
     @Override
-    public final boolean reportPushState() {
+    public final boolean isReady() {
         if (!pushing) {
             sendStatus(pushing);
         }
@@ -539,7 +546,6 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
             if (callback != null) {
                 focusDialog = new KkDialog.KkDialogBuilder(context);
                 focusDialog.setCanceledOnTouchOutside2(false);
-                focusDialog.setTitleColor(AppResources.ColorRes.dialogTitle);
                 int message = call ? AppResources.StringIds.confirmMessageAlt : AppResources.StringIds.confirmMessage;
                 focusDialog.setMessage(message);
                 int ok = call ? AppResources.StringIds.confirmButtonAlt : AppResources.StringIds.confirmButton;

@@ -15,8 +15,8 @@ final class ToggleClickListener implements View.OnClickListener {
 		// stay in step.
 		if (controller.getController() == null || !controller.getController().isSwitchable()) return;
 		
-		if (controller.getController() != null) controller.getController().setSwitched(!controller.active);
+		if (controller.getController() != null) controller.getController().setFlash(!controller.active);
 		controller.active = !controller.active;
-		controller.controlPanel.getSwitchIndicator().setActive(controller.active);
+		controller.controlPanel.getThirdToggle().setOn(controller.active);
 	}
 }

@@ -6,12 +6,12 @@ import android.view.View;
 public final class TouchController {
 	
 	public interface TouchListener {
-		void onTouchEvent(MotionEvent event);
-		void onScale(float factor);
+		void onFocusTouch(MotionEvent event);
+		void onZoom(float factor);
 	}
 	
 	private View view;
-	float baseSpan = 0.0f;
+	float zoomDistance = 0.0f;
 	
 	/**
 	 * Installed by the constructor, replacing any touch listener the view already had. listener

@@ -74,7 +74,7 @@ final class VideoHandler extends Handler {
                     owner.videoController = new CameraPusher(owner.context, owner.surfaceView);
                     owner.videoController.setCameraListener((CameraPusher.CameraFacingListener) (ChatRoom) owner.context);
                     owner.videoController.setTimeListener((CameraPusher.PushTimeListener) (ChatRoom) owner.context);
-                    owner.videoController.resume(true);
+                    owner.videoController.openCameraAndPreview();
                     owner.videoController.resetRetryCount(0);
                     owner.videoController.setPreviewListener(owner);
                 } else {
@@ -86,26 +86,26 @@ final class VideoHandler extends Handler {
                 // Taps and pinches on the room's touch target go to FocusTouchListener.
                 if (owner.context != null && owner.context instanceof ChatRoom && ((ChatRoom) owner.context).getTouchTarget() != null) {
                     TouchController touchCtrl = new TouchController(((ChatRoom) owner.context).getTouchTarget());
-                    touchCtrl.setTouchListener(new FocusTouchListener(owner));
+                    touchCtrl.setListener(new FocusTouchListener(owner));
                 }
 
                 if (isInit) {
                     // Requires controlPanel, which is set only for a ChatRoom context.
-                    owner.controlPanel.getFirstToggle().setChecked(true);
+                    owner.controlPanel.getFirstToggle().setOn(true);
                     if (PluginUtil.getCameraCount(owner.context) > 1) {
                         // Checked when the saved camera for the current orientation is 0.
-                        if ((PluginManager.getInstance().isLandscape() && PluginManager.getInstance().getLandscapeCamera() == 0)
-                                || (!PluginManager.getInstance().isLandscape() && PluginManager.getInstance().getPortraitCamera() == 0)) {
-                            owner.controlPanel.getSecondToggle().setChecked(true);
+                        if ((PluginManager.getInstance().isLandscape() && PluginManager.getInstance().getLandscapeCameraId() == 0)
+                                || (!PluginManager.getInstance().isLandscape() && PluginManager.getInstance().getPortraitCameraId() == 0)) {
+                            owner.controlPanel.getSecondToggle().setOn(true);
                         } else {
-                            owner.controlPanel.getSecondToggle().setChecked(false);
+                            owner.controlPanel.getSecondToggle().setOn(false);
                         }
                     } else {
-                        owner.controlPanel.getSecondToggle().setDisabledImage(AppResources.DrawableRes.singleCamera);
+                        owner.controlPanel.getSecondToggle().setOffResource(AppResources.DrawableRes.singleCamera);
                     }
-                    owner.controlPanel.getThirdToggle().setChecked(false);
+                    owner.controlPanel.getThirdToggle().setOn(false);
                     if (PluginUtil.isFlagEnabled()) {
-                        owner.controlPanel.getThirdToggle().setHintImage(AppResources.DrawableRes.thirdToggleHint);
+                        owner.controlPanel.getThirdToggle().setOffResourceWithBackground(AppResources.DrawableRes.thirdToggleHint);
                     }
                     // A display mode of 0 turns autoFocus and the fourth toggle off. Any other
                     // value turns both on.
@@ -120,19 +120,19 @@ final class VideoHandler extends Handler {
 
                 // Listeners are reassigned on every run so that they act on this controller after
                 // a resume.
-                owner.controlPanel.menuListener = new RoomControlListener(owner);
-                owner.controlPanel.leftClickListener = new AutoFocusToggleListener(owner);
-                owner.controlPanel.extraClickListener = new MuteToggleListener(owner);
+                owner.controlPanel.listener = new RoomControlListener(owner);
+                owner.controlPanel.onLeftClick = new MuteToggleListener(owner);
+                owner.controlPanel.onExtraClick = new AutoFocusToggleListener(owner);
                 if (owner.controlPanel.getSecondToggle() != null) {
-                    owner.controlPanel.rightClickListener = new RefreshClickListener(owner);
+                    owner.controlPanel.onRightClick = new RefreshClickListener(owner);
                 }
-                owner.controlPanel.topClickListener = new ToggleClickListener(owner);
-                owner.controlPanel.centerClickListener = new PlayPauseClickListener(owner);
+                owner.controlPanel.onTopClick = new ToggleClickListener(owner);
+                owner.controlPanel.onCenterClick = new PlayPauseClickListener(owner);
 
                 if (owner.context != null && owner.context instanceof ChatRoom) {
-                    owner.controlPanel.bottomClickListener = new EmptyClickListener(owner);
+                    owner.controlPanel.onBottomClick = new EmptyClickListener(owner);
                     // Touches on the preview surface itself are ignored.
-                    new TouchController(owner.surfaceView).setTouchListener(new EmptyFocusListener(owner));
+                    new TouchController(owner.surfaceView).setListener(new EmptyFocusListener(owner));
                 }
                 break;
 

@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galmeto.kkplugin.parser2.GiftListParser;
-import com.galmeto.kkplugin.LayoutIds;
-import com.galmeto.kkplugin.res.StringRes;
-import com.galmeto.kkplugin.ViewIds;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.StringIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 import com.galmeto.kkplugin.util.PluginUtil;
 
 /**
@@ -77,7 +77,7 @@ final class ListAdapter2 extends BaseAdapter {
 				// Bonus is count times sendPrice, so 3 gifts at 10 show "+30" plus the unit
 				// string. It is hidden when sendPrice is zero or below.
 				holder.bonusText.setText("+" + (record.count * record.sendPrice)
-						+ panel.context.getResources().getString(StringRes.bonusUnit));
+						+ panel.context.getResources().getString(StringIds.bonusUnit));
 			}
 		}
 

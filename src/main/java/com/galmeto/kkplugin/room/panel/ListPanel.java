@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkplugin.StudioPaths;
 import com.galmeto.kkplugin.parser2.GiftListParser;
-import com.galmeto.kkplugin.ColorRes;
-import com.galmeto.kkplugin.LayoutIds;
-import com.galmeto.kkplugin.StyleIds;
-import com.galmeto.kkplugin.ViewIds;
+import com.galmeto.kkplugin.AppResources.ColorRes;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.StyleIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 import com.galmeto.kkplugin.util.PluginUtil;
 
 import java.util.ArrayList;

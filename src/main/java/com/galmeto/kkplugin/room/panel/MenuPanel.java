@@ -10,9 +10,9 @@ import android.view.WindowManager;
 
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkplugin.StudioPaths;
-import com.galmeto.kkplugin.LayoutIds;
-import com.galmeto.kkplugin.StyleIds;
-import com.galmeto.kkplugin.ViewIds;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.StyleIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 import com.galmeto.kkplugin.room.ImageViewWithOnOff;
 import com.galmeto.kkplugin.util.PluginUtil;
 

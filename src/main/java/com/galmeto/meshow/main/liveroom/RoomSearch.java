@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.StatsEvents;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.main.NameCard;
-import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
@@ -60,7 +60,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
     private String listenerId;
 
     String pendingText;
-    CommentRequest searchCache = new CommentRequest();
+    RequestQueue searchCache = new RequestQueue();
 
     /**
      * 进入直播间
@@ -190,7 +190,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
         divider.setVisibility(View.GONE);
         errorInfo.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        searchCache.send(HttpManager.getInstance().enqueueSearchRoom(text));
+        searchCache.enqueue(HttpManager.getInstance().enqueueSearchRoom(text));
     }
 
     public void onClear(View view) {
@@ -323,7 +323,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
         progressBar = null;
         errorInfo = null;
         handler = null;
-        searchCache.release();
+        searchCache.flush();
     }
 
     /** {@inheritDoc} */

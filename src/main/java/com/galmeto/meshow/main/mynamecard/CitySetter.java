@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.model.City;
+import com.galmeto.kkcommon.model.RankedItem;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CitySetter extends ExpandableListActivity {
 				int id = obj.getInt("id");
 				int parentId = obj.getInt("parent_id");
 				String name = obj.getString("name");
-				City city = new City(id, parentId, name);
+				RankedItem city = new RankedItem(id, parentId, name);
 				if (parentId != 0) {
 					if (childCities.get(parentId) == null) {
 						childCities.put(parentId, new ArrayList());
@@ -86,7 +86,7 @@ public class CitySetter extends ExpandableListActivity {
 		Intent result = new Intent();
 		// The City comes from the clicked row's tag, so the adapter must set it on every child
 		// view. The whole object is returned under the key cityId.
-		City city = (City) v.getTag();
+		RankedItem city = (RankedItem) v.getTag();
 		result.putExtra("cityId", city);
 		setResult(RESULT_OK, result);
 		finish();

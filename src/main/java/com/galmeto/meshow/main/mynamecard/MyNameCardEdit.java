@@ -35,7 +35,7 @@ import com.galmeto.meshow.net.transfer.ImageDownloadTask;
 import com.galmeto.meshow.net.transfer.ImageUploadTask;
 import com.galmeto.meshow.net.transfer.UploadManager;
 import com.galmeto.meshow.model.CommentInfo;
-import com.galmeto.meshow.model.City;
+import com.galmeto.kkcommon.model.RankedItem;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
@@ -404,13 +404,13 @@ public class MyNameCardEdit extends Activity implements MessageListener {
                 case requestCodeCity:
 
                     if (data != null) {
-                        City city = (City) data
+                        RankedItem city = (RankedItem) data
                                 .getSerializableExtra("cityId");
                         if (city != null) {
-                            userCard.setCityId(city.getId());
+                            userCard.setCityId(city.getRank());
 
                             cityView.setText(AppUtils.getCityName(
-                                    MyNameCardEdit.this, city.getId()));
+                                    MyNameCardEdit.this, city.getRank()));
                         }
                     }
 

@@ -32,7 +32,7 @@ final class RankHandler extends Handler {
             }
 
             case 2: // no data or no network
-                rankActivity.progressBar.setVisibility(View.INVISIBLE);
+                rankActivity.progressBar.setVisibility(View.VISIBLE);
                 rankActivity.rankList.setVisibility(View.GONE);
                 rankActivity.giftList.setVisibility(View.GONE);
                 rankActivity.progressBar.showMessage(msg.arg1);

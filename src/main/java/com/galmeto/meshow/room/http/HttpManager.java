@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.net.protocol.parser.ParserHelper;
 import com.galmeto.kkcommon.net.protocol.parser.ResultParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
-import com.galmeto.meshow.model.UserDynamic;
+import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.room.http.parser.DynamicCommentParser;
 import com.galmeto.meshow.room.http.parser.DynamicNewsParser;
 import com.galmeto.meshow.room.http.parser.DynamicRewardParser;
@@ -195,7 +195,7 @@ public final class HttpManager {
 			if (task.getState() == HttpTask.STATE_ACTIVE && response != null) {
 				UserDynamicDetailParser parser = new UserDynamicDetailParser();
 				int rc = ParserHelper.parse(response.stream, parser);
-				UserDynamic dynamic = parser.getDynamic();
+				NewsItem2 dynamic = parser.getDynamic();
 				// The parsed dynamic is sent as the payload together with the result code.
 				AppMessageDispatcher.getInstance().dispatch(new AppMessage(task.getType(), rc, 0, null, null, dynamic));
 				parser.release();

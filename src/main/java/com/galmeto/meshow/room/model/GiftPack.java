@@ -65,5 +65,42 @@ public final class GiftPack {
     public final void setIconUrl(final String iconUrl) {
         this.iconUrl = iconUrl;
     }
-    
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
+
+    public final String getIconUrl() {
+        return iconUrl;
+    }
+
+    public final int getSortIndex() {
+        return sortIndex;
+    }
+
+    public final int getMaxCount() {
+        return maxCount;
+    }
+
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    public final long getEndTime() {
+        return endTime;
+    }
+
+    public final ArrayList<GuestInfo> getItems() {
+        return items;
+    }
+
+    public final void clear() {
+        if (items != null) {
+            items.clear();
+        }
+    }
 }

@@ -53,6 +53,32 @@ public final class GuestInfo implements Serializable {
     public final void setJoinTime(final long time) {
         this.joinTime = time;
     }
-    
-    
+
+    public final long getUserId() {
+        return userId;
+    }
+
+    public final String getNickname() {
+        return nickname;
+    }
+
+    public final int getGender() {
+        return gender;
+    }
+
+    public final int getRank() {
+        return rank;
+    }
+
+    public final long getRoomId() {
+        return roomId;
+    }
+
+    public final long getJoinTime() {
+        return joinTime;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
 }

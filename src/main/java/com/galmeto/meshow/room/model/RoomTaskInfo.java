@@ -50,6 +50,20 @@ public final class RoomTaskInfo {
     public final void setFinished(final int finished) {
         this.finished = finished;
     }
-    
-    
+
+    public final long getTaskId() {
+        return taskId;
+    }
+
+    public final String getTaskName() {
+        return taskName;
+    }
+
+    public final int getProgress() {
+        return progress;
+    }
+
+    public final int getTarget() {
+        return target;
+    }
 }

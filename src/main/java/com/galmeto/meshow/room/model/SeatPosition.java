@@ -38,5 +38,20 @@ public final class SeatPosition implements Serializable{
     public final void setColumn(final int column) {
         this.column = column;
     }
-    
+
+    public final String getSeatName() {
+        return seatName;
+    }
+
+    public final long getSeatId() {
+        return seatId;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final int getColumn() {
+        return column;
+    }
 }

@@ -88,34 +88,34 @@ public final class GuardListParser extends JsonParser {
                                 // guardInfo parses whether it arrives as a string or an object.
                                 JSONObject guardInfoJson = new JSONObject(jsonObj.getString(guardInfoKey));
                                 NewsInfo guardInfo = new NewsInfo();
-                                guardInfo.setGuardId(optInt(guardInfoJson, guardIdKey));
-                                guardInfo.setGuardName(optString(guardInfoJson, guardNameKey));
-                                guardInfo.setGuardLevel(optInt(guardInfoJson, guardLevelKey));
-                                guardInfo.setGuardLeftTime(optLong(guardInfoJson, guardLeftTimeKey));
+                                guardInfo.setId(optInt(guardInfoJson, guardIdKey));
+                                guardInfo.setTitle(optString(guardInfoJson, guardNameKey));
+                                guardInfo.setTotal(optInt(guardInfoJson, guardLevelKey));
+                                guardInfo.setEndTime(optLong(guardInfoJson, guardLeftTimeKey));
                                 // A malformed icon string throws and ends the whole parse with -1,
                                 // not just this user. Only the "phone" entry of each icon object
                                 // is read.
                                 if (guardInfoJson.has(guardIconKey)) {
                                     JSONObject guardIconJson = new JSONObject(guardInfoJson.getString(guardIconKey));
-                                    guardInfo.setGuardIcon(optString(guardIconJson, "phone"));
+                                    guardInfo.setThumbnail(optString(guardIconJson, "phone"));
                                 }
-                                guardInfo.setGuardCarId(optInt(guardInfoJson, guardCarIdKey));
+                                guardInfo.setCount(optInt(guardInfoJson, guardCarIdKey));
                                 if (guardInfoJson.has(guardCarUrlKey)) {
                                     JSONObject guardCarUrlJson = new JSONObject(guardInfoJson.getString(guardCarUrlKey));
-                                    guardInfo.setGuardCarUrl(optString(guardCarUrlJson, "phone"));
+                                    guardInfo.setTag(optString(guardCarUrlJson, "phone"));
                                 }
-                                guardInfo.setGuardExpireTime(optLong(guardInfoJson, guardExpireTimeKey));
+                                guardInfo.setStartTime(optLong(guardInfoJson, guardExpireTimeKey));
                                 if (guardInfoJson.has(guardYearIconKey)) {
                                     JSONObject guardYearIconJson = new JSONObject(guardInfoJson.getString(guardYearIconKey));
-                                    guardInfo.setGuardYearIcon(optString(guardYearIconJson, "phone"));
+                                    guardInfo.setLabel(optString(guardYearIconJson, "phone"));
                                 }
 
-                                guardInfo.setGoldGuardLevel(optInt(guardInfoJson, goldGuardLevelKey));
-                                guardInfo.setGoldGuardName(optString(guardInfoJson, goldGuardNameKey));
+                                guardInfo.setState(optInt(guardInfoJson, goldGuardLevelKey));
+                                guardInfo.setNote(optString(guardInfoJson, goldGuardNameKey));
 
                                 if (guardInfoJson.has(goldGuardIconKey)) {
                                     JSONObject goldGuardIconJson = new JSONObject(guardInfoJson.getString(goldGuardIconKey));
-                                    guardInfo.setGoldGuardIcon(optString(goldGuardIconJson, "phone"));
+                                    guardInfo.setLink(optString(goldGuardIconJson, "phone"));
                                 }
 
                                 user.setGuardInfo(guardInfo);

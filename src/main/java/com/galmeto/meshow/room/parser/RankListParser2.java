@@ -85,7 +85,7 @@ public final class RankListParser2 extends JsonParser {
                     }
 
 
-                    guardUser.setGuard(guardMsg);
+                    guardUser.setGuardInfo(guardMsg);
                     // Every row is added, even when it has no guard fields.
                     ranks.add(guardUser);
 

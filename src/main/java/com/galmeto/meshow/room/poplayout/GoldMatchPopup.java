@@ -435,10 +435,10 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 				
 				// The default avatar shows while the image loads, and instead of it when there is
 				// no URL.
-				if (!TextUtils.isEmpty(guard.getAvatarUrl())) {
+				if (!TextUtils.isEmpty(guard.getPortraitUrl())) {
 					headImgLoader.setLoadingImage(context.getResources().getDrawable(
 							defaultLogo));
-					headImgLoader.loadImage(guard.getAvatarUrl(), holder.avatar);
+					headImgLoader.loadImage(guard.getPortraitUrl(), holder.avatar);
 				} else {
 					holder.avatar.setImageResource(defaultLogo);
 				}
@@ -449,7 +449,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 					holder.nickname.setText("");
 
 				// show tag, badge and amount
-				final NewsInfo info = guard.getInfo();
+				final NewsInfo info = guard.getGuardInfo();
 				if (info != null) {
 					// The link is preferred over the thumbnail. With neither, the tag icon is
 					// hidden.

@@ -73,7 +73,7 @@ public class TipPopContent implements PopupContent {
 		if(null != gift){
 			title.setText(gift.getName());
 			if(null != gift.getGuardInfo())
-				days.setText(Html.fromHtml(context.getResources().getString(StringIds.guard_remain_days, CommonUtil.ceilDays( gift.getGuardInfo().getExpireTime()))));
+				days.setText(Html.fromHtml(context.getResources().getString(StringIds.guard_remain_days, CommonUtil.ceilDays( gift.getGuardInfo().getStartTime()))));
 		}
 		return contentView;
 	}

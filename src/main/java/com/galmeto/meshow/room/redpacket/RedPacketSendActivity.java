@@ -24,7 +24,7 @@ import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
-import com.galmeto.meshow.widget.OnSegmentCheckedListener;
+import com.galmeto.meshow.widget.SegmentedRadioGroup.OnSegmentCheckedListener;
 import com.galmeto.meshow.widget.SegmentedRadioGroup;
 import android.widget.NumberPicker;
 

@@ -2,7 +2,7 @@ package com.galmeto.game.room.bang.overlay;
 
 import android.view.View;
 
-import com.galmeto.game.room.util.RoomDialogUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
 
 final class BangCardClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class BangCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (panel.roomInfo != null)
-            RoomDialogUtil.showProfile(panel.host.getRoomActivity(), panel.roomInfo.getUserId());
+            CommonUtil.openNameCard(panel.host.getRoomActivity(), panel.roomInfo.getUserId(), true, false);
     }
 
 }

@@ -27,7 +27,7 @@ final class BangCardHandler extends Handler {
                 panel.nameView.setText(panel.roomInfo.getName());
                 DebugLog.logVerbose(BangCard.TAG, "getPortraitUrl : " + panel.roomInfo.getPortraitUrl());
                 if (panel.imageLoader != null)
-                    panel.imageLoader.load(panel.roomInfo.getPortraitUrl(), DrawableRes.MY_DEFAULT_AVATAR_SMALL, panel.portraitView);
+                    panel.imageLoader.display(panel.roomInfo.getPortraitUrl(), DrawableRes.MY_DEFAULT_AVATAR_SMALL, panel.portraitView);
             }
             break;
         case 2:

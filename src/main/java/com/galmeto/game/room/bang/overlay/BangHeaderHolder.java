@@ -21,7 +21,7 @@ final class BangHeaderHolder extends BangHeaderBase {
 	}
 
 	@Override
-	protected final int loadThumb() {
+	protected final int getBackgroundRes() {
 		if (owner.imageLoader != null) {
 			// The room id is looked up by user id. A missing cache entry simply leaves the
 			// thumbnail empty.

@@ -19,12 +19,12 @@ final class SoundToggleListener implements android.view.View.OnClickListener {
             this.owner.soundOn = false;
             this.owner.soundIcon.setImageResource(ResourceIds.DrawableRes.soundOff);
             this.owner.host.getRoomActivity();
-            com.galmeto.kkcommon.util.StatsEvents.reportRoomEvent(StatsEvents.CATEGORY_ROOM, StatsEvents.KEY_SOUND, 0);
+            com.galmeto.kkcommon.util.StatsEvents.reportRoomEvent(StatsEvents.CATEGORY_ROOM, StatsEvents.KEY_SOUND, this.owner.host.getRoomId(), 0);
         } else {
             this.owner.soundOn = true;
             this.owner.soundIcon.setImageResource(ResourceIds.DrawableRes.soundOn);
             this.owner.host.getRoomActivity();
-            com.galmeto.kkcommon.util.StatsEvents.reportRoomEvent(StatsEvents.CATEGORY_ROOM, StatsEvents.KEY_SOUND, 1);
+            com.galmeto.kkcommon.util.StatsEvents.reportRoomEvent(StatsEvents.CATEGORY_ROOM, StatsEvents.KEY_SOUND, this.owner.host.getRoomId(), 1);
         }
         // The listener receives the state after the flip.
         if (this.owner.countListener != null) {

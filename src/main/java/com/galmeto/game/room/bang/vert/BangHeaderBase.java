@@ -74,7 +74,7 @@ public abstract class BangHeaderBase extends BaseLoadingController {
                 // only shown again.
                 if (this.loadingView == null) {
                     this.loadingView = this.loadingStub.inflate();
-                    onEndViewModify();
+                    setupLoadingView();
                     this.loadingView.setOnClickListener(new ToggleClickListener(this));
                 }
                 this.loadingView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public abstract class BangHeaderBase extends BaseLoadingController {
     }
 
     @Override
-    protected final void onEndViewModify() {
+    protected final void setupLoadingView() {
         DebugLog.logVerbose(TAG,"onEndViewModify");
     }
 

@@ -85,7 +85,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 
 	@Override
 	public final View getContentView() {
-		// Views are built on the first call and reused. The header update and onPageChanged(0, 0)
+		// Views are built on the first call and reused. The header update and onLoadMore(0, 0)
 		// still run on every call.
 		if (rootView == null) {
 			rootView = LayoutInflater.from(context).inflate(
@@ -102,7 +102,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 			// The touch listener returns false, so list scrolling and item clicks keep working
 			// while swipes are detected.
 			listView.setOnTouchListener(new PanelTouchListener(this, slidePanel));
-			listView.setOnItemClickListener(new GridItemClickListener(this));
+			listView.setOnItemClickListener(new RankItemClickListener(this));
 			rootView.findViewById(ResourceIds.IdRes.close_btn).setOnClickListener(
 					new CloseClickListener(this));
 			avatarView = (CircleImageView) rootView
@@ -120,7 +120,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 			nameView.setText(roomInfo.getName());
 		}
 		if (listener != null)
-			listener.onPageChanged(0, 0);
+			listener.onLoadMore(0, 0);
 		return rootView;
 	}
 
@@ -143,11 +143,11 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 	}
 
 	/**
-	 * Same path as a left swipe: it forwards to listener.onStart().
+	 * Same path as a left swipe: it forwards to listener.onClose().
 	 */
 	public final synchronized void notifyRefresh() {
 		if (listener != null)
-			listener.onStart();
+			listener.onClose();
 	}
 
 	public final void clear() {
@@ -233,6 +233,10 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 			this.context = context;
 		}
 
+		BangRankPanel getPanel() {
+			return BangRankPanel.this;
+		}
+
 		/**
 		 * Out-of-range positions give null instead of throwing.
 		 */
@@ -303,7 +307,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 				holder.moneyText = (TextView) view.findViewById(ResourceIds.IdRes.money);
 				view.setTag(holder);
 
-				holder.avatar.setOnClickListener(new AvatarClickListener(this));
+				holder.avatar.setOnClickListener(new MemberViewClickListener(this));
 			} else {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
@@ -320,7 +324,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 				else
 					holder.nameText.setTextColor(defaultColor);
 				holder.moneyText
-						.setText(RoomDialogUtil.formatMoney(member.getMoney())
+						.setText(CommonUtil.formatNumber(member.getConsumeTotal())
 								+ ResourceHelper.getStringByName("kk_money"));
 				// Tagging the avatar with the member keeps the tag current when the row is
 				// recycled.

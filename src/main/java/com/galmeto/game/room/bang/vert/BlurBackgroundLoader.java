@@ -14,7 +14,7 @@ final class BlurBackgroundLoader extends BangHeaderBase {
     }
 
     @Override
-    protected final int loadBackground() {
+    protected final int getBackgroundRes() {
         owner.slipView.loadBlur(owner.getRoomId(), new BitmapLoadCallback(this));
         return 0;
     }

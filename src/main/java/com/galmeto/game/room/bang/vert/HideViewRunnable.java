@@ -13,6 +13,6 @@ final class HideViewRunnable implements Runnable {
 	
 	private final MessageQueueThread thread;
 	public final void run() {
-		thread.panel.messageView.setVisibility(View.GONE);
+		thread.panel.textView.setVisibility(View.GONE);
 	}
 }

@@ -19,6 +19,6 @@ final class InsertMemberTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.adapter.insertMember(member, index);
+		owner.adapter.insertUser(member, index);
 	}
 }

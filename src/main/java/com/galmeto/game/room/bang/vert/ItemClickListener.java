@@ -18,7 +18,7 @@ final class ItemClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		if (thread.panel.listener != null) {
-			thread.panel.listener.onItemClick(user);
+			thread.panel.listener.onMessage(user);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 /**
  * Only logs open-state changes; the layout is not touched.
  */
-final class LeftVisibleListener implements SlideTouchDetector.SlideListener {
+final class LeftVisibleListener implements SlideTouchListener.SlideListener {
     final VertRoomFragment owner;
 
     LeftVisibleListener(VertRoomFragment owner2) {

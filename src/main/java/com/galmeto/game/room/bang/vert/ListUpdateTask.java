@@ -16,6 +16,6 @@ final class ListUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.adapter.setMembers(list);
+		owner.adapter.setUsers(list);
 	}
 }

@@ -18,14 +18,14 @@ final class MemberItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		DebugLog.logVerbose("ThisRankListView", "onItemClick  : " + position);
 		// The last adapter position is a load-more item, not a member. For example, with 11 items,
-		// position 10 calls onLoadMore.
+		// position 10 calls onAction.
 		if (position == owner.adapter.getCount() - 1) {
 			if (owner.listener != null) {
-				owner.listener.onLoadMore();
+				owner.listener.onAction();
 			}
 		} else {
 			if (owner.listener != null) {
-				owner.listener.onMemberClick(owner.adapter.getMember(position));
+				owner.listener.onMemberClick(owner.adapter.getUser(position));
 			}
 		}
 	}

@@ -3,8 +3,8 @@ package com.galmeto.game.room.bang.vert;
 import com.galmeto.kkcommon.model.UserProfile;
 
 /**
- * Grid callback that only forwards member additions to the owning fragment. Page, start and
- * removal events are ignored.
+ * Grid callback that only forwards member clicks to the owning fragment. Close, load-more and
+ * action events are ignored.
  */
 final class MemberListListener implements VertMemberGrid.GridListener {
 
@@ -15,20 +15,20 @@ final class MemberListListener implements VertMemberGrid.GridListener {
 	}
 
 	@Override
-	public final void onPageChanged(int pageIndex, int total) {
+	public final void onLoadMore(int startIndex, int endIndex) {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onClose() {
 	}
 
 	@Override
-	public final void onMemberAdded(UserProfile member) {
+	public final void onUserClick(UserProfile member) {
 		VertRoomFragment.notifyMemberAdded(panelListener.owner, member);
 	}
 
 	@Override
-	public final void onMemberRemoved(UserProfile member) {
+	public final void onUserAction(UserProfile member) {
 	}
 
 }

@@ -3,7 +3,7 @@ package com.galmeto.game.room.bang.vert;
 import com.galmeto.kkcommon.model.MediaFile;
 
 /**
- * Shows one queued message at a time in panel.messageView, on this background thread.
+ * Shows one queued message at a time in panel.textView, on this background thread.
  */
 final class MessageQueueThread extends Thread {
 	MessageQueueThread(BangPanel panel) {
@@ -37,7 +37,7 @@ final class MessageQueueThread extends Thread {
 					}
 				}
 				final MediaFile finalUser = user;
-				panel.messageView.setOnClickListener(new ItemClickListener(this, finalUser));
+				panel.textView.setOnClickListener(new ItemClickListener(this, finalUser));
 				panel.handler.post(new ShowTextRunnable(this, finalUser));
 				// Each message stays up five seconds before the hide is posted.
 				Thread.sleep(5000);

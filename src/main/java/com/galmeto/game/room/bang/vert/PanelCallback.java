@@ -22,20 +22,20 @@ final class PanelCallback implements VertMemberGrid.GridListener {
     }
 
     @Override
-    public final void onRangeSelected(int startRange, int endRange) {
+    public final void onLoadMore(int startRange, int endRange) {
         String msg = SocketMessages.buildRangeMessage(startRange, endRange);
         this.owner.messageView.sendText(msg);
     }
 
     @Override
-    public final void onMemberClicked(UserProfile profile) {
+    public final void onUserClick(UserProfile profile) {
         // The panel is dismissed before the member is handed to the fragment.
         this.owner.panel.dismiss();
         VertRoomFragment.onMemberSelected(this.owner, profile);
     }
 
     @Override
-    public final void onMemberInfoRequested(UserProfile profile) {
+    public final void onUserAction(UserProfile profile) {
         this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 }

@@ -22,7 +22,7 @@ final class PanelCallbackNet implements VertMemberGrid.GridListener {
     }
 
     @Override
-    public final void onRangeSelected(int startRange, int endRange) {
+    public final void onLoadMore(int startRange, int endRange) {
         // The start and end values are ignored, so every selection sends the same default range
         // request.
         String msg = SocketMessages.buildDefaultRangeRequest();
@@ -30,13 +30,13 @@ final class PanelCallbackNet implements VertMemberGrid.GridListener {
     }
 
     @Override
-    public final void onMemberClicked(UserProfile profile) {
+    public final void onUserClick(UserProfile profile) {
         this.owner.panel.dismiss();
         VertRoomFragment.onMemberSelected(this.owner, profile);
     }
 
     @Override
-    public final void onMemberInfoRequested(UserProfile profile) {
+    public final void onUserAction(UserProfile profile) {
         this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 }

@@ -19,7 +19,7 @@ final class RemoveMemberTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.adapter.removeMember(member, index);
+		owner.adapter.removeUser(member);
 	}
 
 }

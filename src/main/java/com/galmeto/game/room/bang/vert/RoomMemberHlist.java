@@ -28,7 +28,7 @@ public class RoomMemberHlist extends com.galmeto.game.room.widget.HorizontalList
 
         this.context = context;
         this.adapter = new UserListAdapter(this.context);
-        setDataAdapter(this.adapter);
+        setAdapter(this.adapter);
         setOnItemClickListener(new MemberItemClickListener(this));
     }
 

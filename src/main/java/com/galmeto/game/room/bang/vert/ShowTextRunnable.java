@@ -12,9 +12,9 @@ final class ShowTextRunnable implements Runnable {
 	private final MessageQueueThread thread;
 	private final MediaFile user;
 	public final void run() {
-		thread.panel.messageView.setVisibility(thread.panel.textVisibility);
+		thread.panel.textView.setVisibility(thread.panel.pending);
 		// Name, full-width colon, then path: name "a" and path "b" give "a：b".
 		String text = user.name + "：" + user.path;
-		thread.panel.messageView.setText(BangPanel.formatText(thread.panel, text, user.rank));
+		thread.panel.textView.setText(BangPanel.buildNoticeText(thread.panel, text, user.rank));
 	}
 }

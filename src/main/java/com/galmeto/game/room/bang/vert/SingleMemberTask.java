@@ -17,7 +17,7 @@ final class SingleMemberTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.adapter.addMember(member);
+		owner.adapter.addUserAt(member, 0);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.galmeto.game.room.bang.vert;
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.model.UserProfile;
 
-final class UserCardListener implements UserCardPopup.GridListener {
+final class UserCardListener implements VertMemberGrid.GridListener {
     final MemberClickListener owner;
 
     UserCardListener(MemberClickListener owner) {
@@ -11,24 +11,24 @@ final class UserCardListener implements UserCardPopup.GridListener {
     }
 
     /**
-     * Start and progress callbacks are ignored.
+     * Close and load-more callbacks are ignored.
      */
     @Override
-    public final void onStart() {
+    public final void onClose() {
     }
 
     @Override
-    public final void onProgress(int currentPage, int totalPage) {
+    public final void onLoadMore(int startIndex, int endIndex) {
     }
 
     @Override
-    public final void onCardAction(UserProfile profile) {
+    public final void onUserAction(UserProfile profile) {
         // The request is keyed by getLastActive() of the tapped profile.
         this.owner.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 
     @Override
-    public final void onCardShown(UserProfile profile) {
+    public final void onUserClick(UserProfile profile) {
         // owner.owner is the fragment behind MemberClickListener.
         this.owner.owner.showUserInfo(profile);
     }

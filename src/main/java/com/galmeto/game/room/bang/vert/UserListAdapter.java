@@ -169,8 +169,8 @@ public class UserListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.secondAvatarView = (CircleImageView) convertView.findViewById(ResourceIds.IdRes.second_avatar);
 			holder.avatarView = (CircleImageView) convertView.findViewById(ResourceIds.IdRes.avatar);
-			holder.secondAvatarView.setDrawBorder(false);
-			holder.avatarView.setDrawBorder(false);
+			holder.secondAvatarView.setBorderEnabled(false);
+			holder.avatarView.setBorderEnabled(false);
 
 			convertView.setTag(holder);
 		} else {

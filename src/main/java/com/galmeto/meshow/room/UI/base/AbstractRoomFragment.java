@@ -675,7 +675,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		return AppState.getInstance().isVisitor() || AppState.getInstance().isGuest();
 	}
 
-	/** Kept for the listeners that ask it; no flag of the room is false-set any more. */
+	/** A check some listeners run before acting; nothing in the page sets its flag, so it holds false. */
 	static boolean isFalseFlag() {
 		return false;
 	}

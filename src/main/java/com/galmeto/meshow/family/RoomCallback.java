@@ -1,0 +1,7 @@
+package com.galmeto.meshow.family;
+
+/**
+ * The type of the family page's room callback field.
+ */
+interface RoomCallback {
+}

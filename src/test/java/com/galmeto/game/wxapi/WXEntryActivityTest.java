@@ -1,0 +1,97 @@
+package com.galmeto.game.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galmeto.game.GameRestSupport;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.model.ShareContent;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
+import standin.api.State;
+
+/**
+ * The WeChat entry screen as the login and share screens start it (the loginType extra): it sends
+ * the request to the WeChat SDK (the stand-in), takes the answer that comes back to it and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WXEntryActivityTest {
+
+    /** Starts the screen and hands it the SDK's answer (an intent to itself, as WeChat does). */
+    private static WXEntryActivity answered(Intent start) {
+        ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, start).setup();
+        WXEntryActivity screen = controller.get();
+        Intent answer = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the request went to WeChat", answer);
+        controller.newIntent(answer);
+        return screen;
+    }
+
+    @Test
+    public void signInAnswerIsHandedToTheApp() throws Exception {
+        GameRestSupport.start();
+        final AppMessage[] got = new AppMessage[1];
+        String key = MessageDispatcher.getInstance().register(msg -> {
+            if (msg.getMessageType() == 2110) {
+                got[0] = msg;
+            }
+        });
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        start.putExtra("loginType", "wechat_login");
+        WXEntryActivity screen = answered(start);
+        GameRestSupport.waitFor("sign-in answer", () -> got[0] != null);
+        MessageDispatcher.getInstance().unregister(key);
+        SendAuth.Resp resp = (SendAuth.Resp) got[0].getData();
+        assertTrue(resp.state.startsWith("kk"));
+        assertNotNull(resp.code);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void sharedRoomIsToldAndRecorded() throws Exception {
+        ApiServer server = GameRestSupport.start();
+        GameRestSupport.signIn("fan_tom", "tom123");
+        State.Account tom = server.state().accounts.get(10004L);
+        ShareContent share = new ShareContent();
+        share.setTargetId(10001);
+        share.setTitle("Lily");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        start.putExtra("loginType", "wechat_share");
+        start.putExtra("share", share);
+        WXEntryActivity screen = answered(start);
+
+        assertEquals("WeChat share succeeded", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        GameRestSupport.waitFor("share record", () -> tom.extra.get("kkroom.shares") instanceof List);
+    }
+
+    @Test
+    public void noTypeOrNoShareClosesAtOnce() {
+        GameRestSupport.start();
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, none).setup().get().isFinishing());
+        Intent noShare = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        noShare.putExtra("loginType", "wechat_share");
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, noShare).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+}

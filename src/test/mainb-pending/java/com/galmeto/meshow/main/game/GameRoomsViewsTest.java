@@ -1,0 +1,71 @@
+package com.galmeto.meshow.main.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galmeto.game.R;
+import com.galmeto.game.room.giftdata.GiftCategory;
+import com.galmeto.meshow.main.myfollow.MainBSupport;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.api.ApiServer;
+
+/**
+ * The games page that the live tab's category titles open: one page of rooms per category, with
+ * a follow button on each room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GameRoomsViewsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MainBSupport.start();
+        MainBSupport.signIn("fan_tom", "tom123");
+    }
+
+    private static GiftCategory category(int id, String name) {
+        GiftCategory c = new GiftCategory();
+        c.setId(id);
+        c.setName(name);
+        return c;
+    }
+
+    @Test
+    public void showsTheCategoryRoomsAndUnfollowsFromThem() throws Exception {
+        ArrayList<GiftCategory> cates = new ArrayList<GiftCategory>();
+        cates.add(category(11, "Singing"));
+        cates.add(category(12, "Dancing"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameRoomsViews.class);
+        intent.putExtra("cateList", cates);
+        intent.putExtra("title", "Shows");
+        GameRoomsViews screen = Robolectric.buildActivity(GameRoomsViews.class, intent).setup().get();
+
+        GameRoomsPagerAdapter pages = (GameRoomsPagerAdapter) screen.viewPager.getAdapter();
+        MainBSupport.waitFor("the first page", () -> pages.getPage(0) != null && pages.getPage(0).adapter.getCount() > 0);
+        GameRoomFragment singing = pages.getPage(0);
+        // Lily sings; Tom follows her
+        assertEquals(1, singing.adapter.getCount());
+        ListView list = singing.createView().findViewById(R.id.popularity);
+        View row = singing.adapter.getView(0, null, list);
+        row.findViewById(R.id.btn_search_attention).performClick();
+
+        MainBSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
+        assertFalse(server.state().accounts.get(10004L).follows.contains(10001L));
+    }
+}
