@@ -136,6 +136,8 @@ public final class ApiServer {
         KkbaseFunctions.register(server);
         MainAFunctions.register(server);
         MainBFunctions.register(server);
+        PayFunctions.register(server);
+        MeshowRestFunctions.register(server);
     }
 
     public static synchronized ApiServer start() {

@@ -23,6 +23,7 @@ final class GameRestFunctions {
         server.add(20030004, GameRestFunctions::like);
         server.add(20020065, GameRestFunctions::comment);
         server.add(20020066, GameRestFunctions::comments);
+        server.add(10005901, PayFunctions.limited(GameRestFunctions::order));
     }
 
     /** The videos of every user; each owner's are loaded from the seed the first time they are needed. */
@@ -56,6 +57,27 @@ final class GameRestFunctions {
             all.addAll(own);
         }
         return all;
+    }
+
+    /**
+     * 10005901, a top-up order of payMoney (fen) in paymentMode (22 WeChat), kept unpaid among the
+     * caller's orders as PayFunctions keeps them (its limit and its notice of payment apply);
+     * WxPayParser reads the WeChat prepay fields appid, partnerid, prepayid (the order's id),
+     * package, noncestr, timestamp and sign.
+     */
+    private static JSONObject order(Call call) throws Exception {
+        State.Account me = call.user();
+        PayFunctions.Order order = PayFunctions.newOrder(call, me, (int) call.num("paymentMode", 22));
+        long time = System.currentTimeMillis() / 1000;
+        JSONObject answer = call.ok();
+        answer.put("appid", "YOUR_WECHAT_APP_ID");
+        answer.put("partnerid", "partner-" + me.userId);
+        answer.put("prepayid", order.id);
+        answer.put("package", "Sign=WXPay");
+        answer.put("noncestr", Long.toHexString(order.id.hashCode() & 0xffffffffL));
+        answer.put("timestamp", String.valueOf(time));
+        answer.put("sign", Integer.toHexString((order.id + time).hashCode()));
+        return answer;
     }
 
     /**

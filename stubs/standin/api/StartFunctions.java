@@ -533,7 +533,8 @@ final class StartFunctions {
 
     /**
      * 20010302 / 20010308, the rooms of a category, a page (start, offset) at a time (RoomPageParser:
-     * roomList, pageTotal; LivingRoomsParser: roomList, liveTotal).
+     * roomList, pageTotal; LivingRoomsParser: roomList, liveTotal; CateTagParser: roomList with
+     * roomId, roomTotal).
      */
     private static JSONObject categoryRooms(Call call) throws Exception {
         int cataId = (int) call.num("cataId");
@@ -551,6 +552,7 @@ final class StartFunctions {
         answer.put("pathPrefix", "");
         answer.put("roomList", list);
         answer.put("pageTotal", (rooms.size() + offset - 1) / offset);
+        answer.put("roomTotal", rooms.size());
         answer.put("liveTotal", live);
         return answer;
     }
@@ -594,6 +596,7 @@ final class StartFunctions {
         State.Account owner = state.accounts.get(room.ownerId);
         JSONObject r = new JSONObject();
         r.put("userId", room.roomId);
+        r.put("roomId", room.roomId);
         r.put("nickname", owner == null ? "" : owner.nickname);
         r.put("gender", owner == null ? 0 : owner.gender);
         r.put("roomGender", owner == null ? 0 : owner.gender);

@@ -1801,6 +1801,14 @@ public class GameSettings extends ServiceWrapper {
 		return service != null ? service.isGuestMode() : false;
 	}
 
+	/**
+	 * 0 makes a room leave instead of offering the recharge dialog (GameRoomBase). Stored under
+	 * "protocol_flag"; nothing in the app writes it, so the dialog is offered.
+	 */
+	public final int getProtocolFlag() {
+		return prefs.getInt("protocol_flag", 1);
+	}
+
 	public final void setNickName(String nickName) {
 		setNickname(nickName);
 	}
@@ -2416,6 +2424,28 @@ public class GameSettings extends ServiceWrapper {
 
 	public final int getPayType() {
 		return payType;
+	}
+
+	// The reward amounts a dynamic can be given and their descriptions, in the order of the
+	// server's reward list (RewardListParser: id is the count, label the description).
+	private String[] rewardCounts = new String[0];
+	private String[] rewardDescriptions = new String[0];
+
+	public final void setRewardList(List<com.galmeto.meshow.room.model.RoomTag> rewards) {
+		rewardCounts = new String[rewards.size()];
+		rewardDescriptions = new String[rewards.size()];
+		for (int i = 0; i < rewards.size(); i++) {
+			rewardCounts[i] = String.valueOf(rewards.get(i).getId());
+			rewardDescriptions[i] = rewards.get(i).getLabel();
+		}
+	}
+
+	public final String[] getRewardCounts() {
+		return rewardCounts;
+	}
+
+	public final String[] getRewardDescriptions() {
+		return rewardDescriptions;
 	}
 
 	private final String bangOwnerIdKey = "bang_owner_id";

@@ -17,12 +17,9 @@ public final class AppResources {
 		public static final int captionHintText = R.color.kkplugin_caption_hint_text;
 		public static final int captionText = R.color.kkplugin_caption_text;
 		public static final int circleBorder = R.color.kkplugin_circle_border;
-		public static final int dialogTitle = R.color.kkplugin_dialog_title;
 		public static final int giftMessage = R.color.kkplugin_gift_message;
 		public static final int gray = R.color.kkplugin_gray;
 		public static final int guideMask = R.color.kkplugin_guide_mask;
-		public static final int kk_color_474747 = R.color.kkplugin_kk_color_474747;
-		public static final int kk_color_ffab50 = R.color.kkplugin_kk_color_ffab50;
 		public static final int option_item_text = R.color.kkplugin_option_item_text;
 		public static final int overlayBackground = R.color.kkplugin_overlay_background;
 		public static final int tipTextColor = R.color.kkplugin_tip_text_color;
@@ -65,7 +62,6 @@ public final class AppResources {
 		public static final int chatRoom = R.layout.kkplugin_chat_room;
 		public static final int force_exit_dialog = R.layout.kkplugin_force_exit_dialog;
 		public static final int kk_activity_apply_appling = R.layout.kkplugin_apply_appling;
-		public static final int kk_activity_apply_pass = R.layout.kkplugin_apply_pass;
 		public static final int live_finish = R.layout.kkplugin_live_finish;
 		public static final int menuPanel = R.layout.kkplugin_menu_panel;
 		public static final int messageDialog = R.layout.kkplugin_message_dialog;
@@ -194,10 +190,6 @@ public final class AppResources {
 		public static final int invalid_user_id = R.string.kkplugin_invalid_user_id;
 		public static final int justNow = R.string.kkplugin_just_now;
 		public static final int keep_app_notice = R.string.kkplugin_keep_app_notice;
-		public static final int kk_prepare_start_live = R.string.kkplugin_kk_prepare_start_live;
-		public static final int kk_request_join_family_1 = R.string.kkplugin_kk_request_join_family_1;
-		public static final int kk_request_join_family_2 = R.string.kkplugin_kk_request_join_family_2;
-		public static final int kk_request_join_family_3 = R.string.kkplugin_kk_request_join_family_3;
 		public static final int leave_dialog_message = R.string.kkplugin_leave_dialog_message;
 		public static final int liveStarted = R.string.kkplugin_live_started;
 		public static final int live_forbidden_confirm = R.string.kkplugin_live_forbidden_confirm;
@@ -207,7 +199,6 @@ public final class AppResources {
 		public static final int lossDialogMessageFirst = R.string.kkplugin_loss_dialog_message_first;
 		public static final int lossDialogMessageSecond = R.string.kkplugin_loss_dialog_message_second;
 		public static final int lossDialogTitle = R.string.kkplugin_loss_dialog_title;
-		public static final int main_apply_live_title = R.string.kkplugin_main_apply_live_title;
 		public static final int minutesAgo = R.string.kkplugin_minutes_ago;
 		public static final int mobileNetworkConfirm = R.string.kkplugin_mobile_network_confirm;
 		public static final int mobileNetworkPrompt = R.string.kkplugin_mobile_network_prompt;
@@ -287,7 +278,6 @@ public final class AppResources {
 		public static final int dialog_title = R.id.kkplugin_dialog_title;
 		public static final int edit_input = R.id.kkplugin_edit_input;
 		public static final int emo_view = R.id.kkplugin_emo_view;
-		public static final int family_info = R.id.kkplugin_family_info;
 		public static final int firstToggle = R.id.kkplugin_first_toggle;
 		public static final int fourthToggle = R.id.kkplugin_fourth_toggle;
 		public static final int galleryButton = R.id.kkplugin_gallery_button;
@@ -354,14 +344,12 @@ public final class AppResources {
 		public static final int share_sina = R.id.kkplugin_share_sina;
 		public static final int share_wechat_circle = R.id.kkplugin_share_wechat_circle;
 		public static final int share_wechat_friend = R.id.kkplugin_share_wechat_friend;
-		public static final int start_live = R.id.kkplugin_start_live;
 		public static final int submit = R.id.kkplugin_submit;
 		public static final int submitButton = R.id.kkplugin_submit_button;
 		public static final int thirdToggle = R.id.kkplugin_third_toggle;
 		public static final int tips = R.id.kkplugin_tips;
 		public static final int topBar = R.id.kkplugin_top_bar;
 		public static final int top_margin = R.id.kkplugin_top_margin;
-		public static final int txt_tips1 = R.id.kkplugin_txt_tips1;
 		public static final int userInMessageText = R.id.kkplugin_user_in_message_text;
 		public static final int videoChatLayout = R.id.kkplugin_video_chat_layout;
 		public static final int voice_input_layout = R.id.kkplugin_voice_input_layout;

@@ -62,8 +62,15 @@ public class PluginInitializer {
 		context.getCacheDir().getParentFile().getPath();
 		int sdk = Build.VERSION.SDK_INT;
 		DebugLog.logInfo(TAG, "loadSo , SDK Version: " + sdk);
-		System.loadLibrary("codec");
-		System.loadLibrary("pushengine");
+		// A missing library is logged and skipped, as KKCommonInit does; only the native calls
+		// into it fail later.
+		for (String lib : new String[]{"codec", "pushengine"}) {
+			try {
+				System.loadLibrary(lib);
+			} catch (UnsatisfiedLinkError e) {
+				DebugLog.logError(TAG, "loadSo failed: " + lib);
+			}
+		}
 
 	}
 }

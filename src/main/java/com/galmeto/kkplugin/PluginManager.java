@@ -254,10 +254,11 @@ public final class PluginManager {
 	}
 
 	/**
-	 * The beauty level of the broadcast (PluginUtil.setQualityLevel), 0 to 5.
+	 * The beauty level of the broadcast (PluginUtil.setQualityLevel), 0 (off, until the user
+	 * turns it on) to 5.
 	 */
 	public final int getDisplayModeValue() {
-		return prefs.getInt("display_mode", 1);
+		return prefs.getInt("display_mode", 0);
 	}
 
 	public final void setLevel(int level) {
@@ -342,7 +343,7 @@ public final class PluginManager {
 	}
 
 	public final int getFlagDisplayMode() {
-		return prefs.getInt("flag_display_mode", 1);
+		return prefs.getInt("flag_display_mode", 0);
 	}
 
 	public final void setFlagLevel(int level) {

@@ -205,7 +205,7 @@ public final class UpdateManager {
 		
 		int UPDATE_BUTTON = 0;
 		int CANCEL_BUTTON = 0;
-		KkDialog.KKDialogBuilder builder = new KkDialog.KKDialogBuilder(context);
+		KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
 		builder.setTitle(context.getString(R.string.soft_update_new_version) + latestVersion);
 		if (null != updateInfo){
 			builder.setMessage(String.valueOf(Html.fromHtml(updateInfo)));

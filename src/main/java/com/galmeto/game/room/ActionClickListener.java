@@ -11,8 +11,8 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Clears room messages first, then refreshes the gift display.
-        owner.roomMessageHelper.clear();
-        owner.giftShowLayout.refreshGifts();
+        // Stops the gift animation first, then clears the gift display.
+        owner.roomMessageHelper.release();
+        owner.giftShowLayout.release();
     }
 }

@@ -12,7 +12,7 @@ final class ActionClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Clicks do nothing while host is null.
 		if (owner.host != null) {
-			owner.host.getPresenter().openActionPanel();
+			owner.host.getPresenter().release();
 		}
 	}
 

@@ -40,17 +40,17 @@ public abstract class BaseGiftRoomActivity extends GameRoomFragment {
         if (CommonSetting.getInstance().isLoginNeeded()) {
             showRegLayout();
         } else {
-            SharePopup sharePopup = new SharePopup(getRoomActivity(), getRoomActivity().getShareInfo());
+            SharePopup sharePopup = new SharePopup(getRoomActivity(), getRoomActivity().getRoomInfo());
             sharePopup.setClickListener(new ReloadClickListener(this));
 
             // Any popup already showing is dismissed first, so only the share popup stays up.
-            if (popupHelper != null) {
-                if (popupHelper.isShowing()) {
-                    popupHelper.dismiss();
+            if (panel != null) {
+                if (panel.isShowing()) {
+                    panel.dismiss();
                 }
 
-                popupHelper.show(sharePopup);
-                popupHelper.show(Gravity.CENTER);
+                panel.showContent(sharePopup);
+                panel.showAtGravity(Gravity.CENTER);
             }
         }
     }
@@ -145,10 +145,10 @@ public abstract class BaseGiftRoomActivity extends GameRoomFragment {
             if (effectSource != null && giftType != -1) {
                 roomMessageHelper.playGift(giftType, count, effectSource, text);
             } else if (sender.getUserId() == GameSettings.getInstance().getSelfUserId()) {
-                chatView.appendChatMessage(sender.getUserId(), text);
+                chatView.addGiftDanmaku(sender.getUserId(), text);
             }
         } else {
-            chatView.appendChatMessage(sender.getUserId(), text);
+            chatView.addGiftDanmaku(sender.getUserId(), text);
         }
     }
 
@@ -171,7 +171,7 @@ public abstract class BaseGiftRoomActivity extends GameRoomFragment {
         }
 
         // The line is added under the user's own id.
-        chatView.appendChatMessage(GameSettings.getInstance().getSelfUserId(), "",
+        chatView.addChatDanmaku(GameSettings.getInstance().getSelfUserId(), "",
                 template);
     }
 
@@ -192,10 +192,10 @@ public abstract class BaseGiftRoomActivity extends GameRoomFragment {
     @Override
     public final void onRoomHide() {
         super.onRoomHide();
-        if (!hidden) {
+        if (!isHidden()) {
             if (giftManager != null) {
                 giftManager.pause();
-                giftManager.stop();
+                giftManager.hide();
             }
         }
     }

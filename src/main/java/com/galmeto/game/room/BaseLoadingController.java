@@ -259,7 +259,7 @@ public abstract class BaseLoadingController
 		// the value passed in, and the method always returns true.
 		int level = (newLevel == 10) ? 10 : 7;
 		DebugLog.logVerbose(TAG, "level = " + level);
-		room.getPresenter().send(SocketMessages.buildLevelMessage(level));
+		room.getPresenter().setSocketUrl(SocketMessages.buildLevelMessage(level));
 		videoLevel = newLevel;
 		GameSettings.getInstance().setModePlay(level);
 		return true;
@@ -274,8 +274,8 @@ public abstract class BaseLoadingController
 		// Hard decoding (2) is applied only where supported; otherwise it returns false and the
 		// setting is left as it was. Every other value selects mode 1.
 		if (newDecode == 2) {
-			if(room.getPresenter().isHardDecodeSupported()) {
-				room.getPresenter().setDecodeMode(2);
+			if(room.getPresenter().isLoading()) {
+				room.getPresenter().showError(2);
 
 				GameSettings.getInstance().setKeyVideoDecode(2);
 				return true;
@@ -284,7 +284,7 @@ public abstract class BaseLoadingController
 				return false;
 			}
 		} else {
-			room.getPresenter().setDecodeMode(1);
+			room.getPresenter().showError(1);
 
 			GameSettings.getInstance().setKeyVideoDecode(1);
 			return true;
@@ -344,7 +344,7 @@ public abstract class BaseLoadingController
 		// Resends the current level with the same 10-or-7 mapping as switchVideoLevel.
 		int level = (videoLevel == 10) ? 10 : 7;
 		DebugLog.logVerbose(TAG, "level = " + level);
-		room.getPresenter().send(SocketMessages.buildLevelMessage(level));
+		room.getPresenter().setSocketUrl(SocketMessages.buildLevelMessage(level));
 	}
 
 	public final void handleNetworkBlock() {

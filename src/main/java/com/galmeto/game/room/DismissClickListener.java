@@ -11,7 +11,7 @@ final class DismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Closing the popup also fires its dismiss listener, if one is set.
-        owner.popupController.dismiss();
+        owner.panel.dismiss();
     }
 
 }

@@ -18,9 +18,9 @@ final class ExitRoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        room.getHostContext();
+        room.getRoomActivity();
         StatsEvents.reportPage(StatsEvents.roomPage, StatsEvents.registerEvent);
-        room.panel.hide();
-        CommonUtil.openRegister(room.getHostContext(), room.roomId);
+        room.panel.dismiss();
+        CommonUtil.openRegister(room.getRoomActivity(), room.roomId);
     }
 }

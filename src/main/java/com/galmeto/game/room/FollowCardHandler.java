@@ -44,13 +44,13 @@ final class FollowCardHandler extends Handler {
 				DebugLog.logVerbose(FollowCardView.TAG, "getPortraitUrl : " + owner.roomInfo.getPortraitUrl());
 				// Only in chat mode 1 does the placeholder depend on room mode; every other chat
 				// mode uses the other default.
-				owner.avatarDefault = ChatRoomConfig.chatMode == 1 ? (owner.roomInfo.getRoomMode() == 1 ? ResourceIds.DrawableRes.avatarRoomMode1
+				owner.avatarDefault = ChatRoomConfig.chatMode == 1 ? (owner.roomInfo.roomSource == 1 ? ResourceIds.DrawableRes.avatarRoomMode1
 						: ResourceIds.DrawableRes.avatarRoomModeOther)
 						: ResourceIds.DrawableRes.avatarDefaultOther;
 				// avatarLoader is null after destroy(), so an update that arrives late skips the
 				// avatar load.
 				if (owner.avatarLoader != null) {
-					owner.avatarLoader.load(owner.roomInfo.getPortraitUrl(),
+					owner.avatarLoader.loadImage(owner.roomInfo.getPortraitUrl(),
 							owner.avatarDefault, owner.avatarView);
 				}
 			}

@@ -19,10 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.game.OperatPreferences;
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.bang.vert.BangPanel;
 import com.galmeto.game.room.popup.PopupPanel;
-import com.galmeto.game.room.socket.GameRoomSocketListener;
 import com.galmeto.game.room.parser2.FansListParser;
 import com.galmeto.game.room.parser2.RoomMemParser;
 import com.galmeto.game.room.util.RoomDialogUtil;
@@ -86,7 +85,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	 */
 	public GameRoomBase()
 	{
-		loggedIn = !OperatPreferences.getInstance().isGuest();
+		loggedIn = !GameSettings.getInstance().isGuest();
 		selfUser = new RoomMember();
 		userList = new ArrayList<RoomMember>();
 		handler = new RoomMessageHandler(this);
@@ -98,7 +97,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public static void setCurrentRoom(long roomId)
 	{
 		if (roomId > 0)
-			OperatPreferences.getInstance().saveRoomId(roomId);
+			GameSettings.getInstance().setRoomId(roomId);
 	}
 
 	public static void onRoomEmpty()
@@ -176,7 +175,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 		DebugLog.logVerbose(TAG, "retry connect");
 		retryView.setVisibility(View.GONE);
-		presenter.reconnect();
+		presenter.pausePlayback();
 	}
 
 	protected void disposeController()
@@ -232,7 +231,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public final void onError(int reason, int functionId)
 	{
 		DebugLog.logError(TAG, "onError->" + reason + ",functionId=" + functionId);
-		if (!presenter.isLeaving() && isRoomVisible())
+		if (!presenter.isPlaying() && isRoomVisible())
 		{
 			Message message;
 			switch (reason)
@@ -324,7 +323,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 			}
 			DebugLog.logVerbose(TAG, "reason = " + reason + "  roomPaused = " + roomPaused);
 			// For reason 201 the mapped message is not sent. Message 6 goes out instead, carrying
-			// the force-exit fields stored earlier by onForceExit, showUserNotice or
+			// the force-exit fields stored earlier by onForceExit, onManageAction or
 			// onRoomException.
 			if (reason == 201)
 			{
@@ -360,14 +359,14 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	 * Every state is passed to the controller. Only state 0 also posts the ready task.
 	 */
 	@Override
-	public void onPlayStateChanged(int state, boolean flag, long value)
+	public void onStateChanged(int state, boolean flag, long value)
 	{
-		controller.updateState(state);
+		controller.onRoomModeChanged(state);
 		switch (state)
 		{
 			case 0:
 			{
-				handler.post(new PlayReadyTask(this));
+				handler.post(new HideProgressTask(this));
 				break;
 			}
 			default:
@@ -379,38 +378,38 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 
 	protected abstract int getLayoutId2();
 
-	public void onRoomMembers(RoomMemParser p)
+	public void onDeviceEvent(RoomMemParser p)
 	{
 
 	}
 
-	public void onFansList(FansListParser p)
+	public void onPlayerEvent(FansListParser p)
 	{
 
 	}
 
-	public void onChatMessage(ChatMessageParser p)
+	public void onSignalEvent(ChatMessageParser p)
 	{
 
 	}
 
-	public void onChatMessageAdded(ChatMessageParser p)
+	public void onSignalCleared(ChatMessageParser p)
 	{
 	}
 
-	public void onChatMessageRemoved(ChatMessageParser p)
+	public void onSignalReset(ChatMessageParser p)
 	{
 	}
 
-	public void onGiftMessage(GiftMessageParser p)
+	public void onStreamEvent(GiftMessageParser p)
 	{
 	}
 
-	public void onGiftMessage2(GiftMessageParser2 p)
+	public void onPacketEvent(GiftMessageParser2 p)
 	{
 	}
 
-	public void onContent(ContentParser p)
+	public void onContentReceived(ContentParser p)
 	{
 
 	}
@@ -449,10 +448,10 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	 * Acts only when the target is the current user. It overwrites forceMsg and forceTag
 	 * regardless of forceTag, unlike onForceExit.
 	 */
-	public void showUserNotice(RoomMember userInfo, RoomMember targetInfo, String noticeFormat, int duration)
+	public void onManageAction(RoomMember userInfo, RoomMember targetInfo, String noticeFormat, int duration)
 	{
 		long userId = targetInfo.getUserId();
-		if (userId == OperatPreferences.getInstance().getUserId())
+		if (userId == GameSettings.getInstance().getUserId())
 		{
 			try
 			{
@@ -499,8 +498,8 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 
 	public void onRoomStatusChanged(int status, int extra, String text)
 	{
-		if (getRoomActivity().getRoomDetail() != null)
-			getRoomActivity().getRoomDetail().setLiveStatus(status);
+		if (getRoomActivity().getRoomInfo() != null)
+			getRoomActivity().getRoomInfo().setStatus(status);
 	}
 
 	public void onRoomEventText(String type, String content, String extra)
@@ -580,7 +579,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public void setRoomIfValid(long roomId)
 	{
 		if (roomId >= 0)
-			OperatPreferences.getInstance().saveRoomId(roomId);
+			GameSettings.getInstance().setRoomId(roomId);
 	}
 
 	public void showRoomMessage(String message)
@@ -647,7 +646,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 		int presenterCmd = 0;
 
-		boolean login = !TextUtils.isEmpty(OperatPreferences.getInstance()
+		boolean login = !TextUtils.isEmpty(GameSettings.getInstance()
 				.getToken());
 		if (login != loggedIn)
 		{
@@ -658,14 +657,14 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		{
 			if (presenterCmd != 0 && getRoomActivity().getRoomId() == roomId)
 			{
-				presenter.reconnect();
+				presenter.pausePlayback();
 			}
 			// roomId must be updated before controller.start, which receives it.
 			roomId = getRoomActivity().getRoomId();
 			marqueeView.clearItems();
 			if (watermarkView != null)
 				watermarkView.setVisibility(View.GONE);
-			loggedIn = !TextUtils.isEmpty(OperatPreferences.getInstance()
+			loggedIn = !TextUtils.isEmpty(GameSettings.getInstance()
 					.getToken());
 			controller.start(roomId);
 		}
@@ -684,7 +683,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		rootView = (RelativeLayout) LayoutInflater.from((getRoomActivity())).inflate(getLayoutId2(), null);
 		initViews();
 		refreshRoomState(getRoomActivity().getIntent());
-		notifyViewCreated();
+		tellParentViewCreated();
 	}
 
 	@Override
@@ -745,7 +744,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		watermarkView = (WatermarkView) findRoomView(R.id.watermark_view);
 
 		marqueeView = (MarqueeView) findRoomView(R.id.marquee_view);
-		marqueeView.setHeight(getMarqueeType());
+		marqueeView.setHeight(getRoomWidth());
 		marqueeView.setRendererType(1);
 		marqueeView.setVisibilityChecker(new MarqueeFlagChecker(this));
 		marqueeView.setOnClickListener(new RunwayClickListener(this));
@@ -771,7 +770,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		return new OverlayPanel(this, this, findRoomView(R.id.loading_view), (ViewStub) findRoomView(R.id.loading_stub));
 	}
 
-	protected int getMarqueeType()
+	protected int getRoomWidth()
 	{
 		return StoragePaths.screenLongSide;
 	}
@@ -779,7 +778,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	@Override
 	public final int getCurrentMode()
 	{
-		return OperatPreferences.getInstance().getCurrentMode();
+		return GameSettings.getInstance().getModePlay();
 	}
 
 	/**
@@ -790,7 +789,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public void onSwitch()
 	{
 		super.onSwitch();
-		RoomDetail info = getRoomActivity().getRoomDetail();
+		RoomDetail info = getRoomActivity().getRoomInfo();
 		if (info != null)
 		{
 			liveInfo = info;
@@ -825,7 +824,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	@Override
 	public MessageEvents createSocketListener()
 	{
-		return new GameRoomSocketListener(this);
+		return new com.galmeto.game.room.message.RoomMessageHandler(this);
 	}
 
 	/**
@@ -846,9 +845,9 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	}
 
 	@Override
-	public final int getRoomType()
+	public int getRoomType()
 	{
-		return OperatPreferences.getInstance().getRoomType();
+		return GameSettings.getInstance().getKeyVideoDecode();
 	}
 
 	@Override
@@ -914,10 +913,10 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 		boolean needProtocol;
 		getRoomActivity();
-		if (OperatPreferences.getInstance().getProtocolFlag() == 0)
+		if (GameSettings.getInstance().getProtocolFlag() == 0)
 		{
-			if (!presenter.isLeaving())
-				presenter.leaveRoom();
+			if (!presenter.isPlaying())
+				presenter.stopPlayback();
 			needProtocol = true;
 		} else
 		{
@@ -1008,7 +1007,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		DebugLog.logVerbose(TAG, "showRegLayout >> ");
 		if (panel.isShowing())
 			panel.dismiss();
-		presenter.showRegister();
+		presenter.resetPlayer();
 	}
 
 	/**
@@ -1044,7 +1043,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 
 		for (MarqueeItem item : items)
 		{
-			if (roomId != OperatPreferences.getInstance().getUserId())
+			if (roomId != GameSettings.getInstance().getUserId())
 			{
 				if (item.getItemId() > 0 && item.getItemId() != roomId)
 				{
@@ -1115,7 +1114,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 
 	public final void setRoomState(int roomState)
 	{
-		getRoomActivity().getRoomDetail().setRoomState(roomState);
+		getRoomActivity().getRoomInfo().setRoomFlag(roomState);
 	}
 
 	public void onRoomSizeChanged2(int roomWidth, int roomHeight)

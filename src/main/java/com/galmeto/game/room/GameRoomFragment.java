@@ -78,10 +78,10 @@ public abstract class GameRoomFragment extends GameRoomBase {
      */
     final void openGiftPanel() {
         if (giftManager != null) {
-            popupManager.setContent(giftManager);
+            panel.showContent(giftManager);
             giftManager.setRechargeListener(new RetryClickListener(this));
             giftManager.setGiftListener(new GiftSendCallback(this));
-            popupManager.show(Gravity.RIGHT);
+            panel.showAtGravity(Gravity.RIGHT);
         }
     }
 
@@ -95,20 +95,20 @@ public abstract class GameRoomFragment extends GameRoomBase {
         if (connected) {
             menuPanel.hide();
             sidePanel.hide();
-            if (popupManager != null) {
-                if (popupManager.getContent() instanceof GiftLayoutWrapper) {
-                    popupManager.dismiss();
+            if (panel != null) {
+                if (panel.getContent() instanceof GiftLayoutWrapper) {
+                    panel.dismiss();
                 }
             }
 
-            HotWordsPanel kkHotWordsPanel = new HotWordsPanel(getRoom());
+            HotWordsPanel kkHotWordsPanel = new HotWordsPanel(getRoomActivity());
             kkHotWordsPanel.setWordListener(new TextMessageCallback(this));
             kkHotWordsPanel.setKeyboardListener(new EnterRoomCheckCallback(this));
-            popupManager.setContent(kkHotWordsPanel);
+            panel.showContent(kkHotWordsPanel);
             int softInputMode = kkHotWordsPanel.getPanelHeight();
             DebugLog.logVerbose(TAG, "softInputMode = " + softInputMode);
-            popupManager.setSoftInputMode(kkHotWordsPanel.getPanelHeight());
-            popupManager.show(Gravity.BOTTOM);
+            panel.setSoftInputMode(kkHotWordsPanel.getPanelHeight());
+            panel.showAtGravity(Gravity.BOTTOM);
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
         if (dialog != null)
             dialog.dismiss();
         roomMessageHelper.release();
-        popupManager.dismiss();
+        panel.dismiss();
 
         if (chatView != null)
             chatView.pause();
@@ -160,22 +160,22 @@ public abstract class GameRoomFragment extends GameRoomBase {
      */
     @Override
     protected void onRoomReady() {
-        int type = CommonUtil.getConnectionType(getRoom());
+        int type = CommonUtil.getConnectionType(getRoomActivity());
         if (type != 0) {
 
             if (CommonSetting.getInstance().isLoginNeeded())
                 showRegLayout();
             else {
-                SharePopup kkRoomShare = new SharePopup(getRoom(),
-                        getRoom().getRoomInfo());
+                SharePopup kkRoomShare = new SharePopup(getRoomActivity(),
+                        getRoomActivity().getRoomInfo());
                 kkRoomShare
                         .setClickListener(new DismissClickListener(this));
 
-                if (popupManager != null) {
-                    if (popupManager.isShowing())
-                        popupManager.dismiss();
-                    popupManager.setContent(kkRoomShare);
-                    popupManager.show(Gravity.CENTER);
+                if (panel != null) {
+                    if (panel.isShowing())
+                        panel.dismiss();
+                    panel.showContent(kkRoomShare);
+                    panel.showAtGravity(Gravity.CENTER);
                 }
             }
         }
@@ -225,16 +225,16 @@ public abstract class GameRoomFragment extends GameRoomBase {
     public final void refreshRoomState(Intent intent) {
 
         DebugLog.logVerbose(TAG, "initData");
-        long newRoomId = getRoom().getRoomId();
+        long newRoomId = getRoomActivity().getRoomId();
         DebugLog.logVerbose(TAG, "roomid= " + roomId + " new-> " + newRoomId);
 
         if (newRoomId <= 0) {
             if (dialog != null)
                 dialog.dismiss();
 
-            if (roomLoaded) {
+            if (visible) {
                 dialog = CommonUtil
-                        .createDialogFromRes(getRoom(), StringRes.invalid_room);
+                        .createDialogFromRes(getRoomActivity(), StringRes.invalid_room);
             }
         } else {
             super.refreshRoomState(intent);
@@ -244,7 +244,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
             // Drops pending tips, count updates and the 65545 timer of the previous room. If the
             // room is not ready, 65545 is then armed again with a full messageDelay.
             handler.removeCallbacksAndMessages(null);
-            if (!isReady && !handler.hasMessages(65545))
+            if (!loggedIn && !handler.hasMessages(65545))
                 handler.sendEmptyMessageDelayed(65545, messageDelay);
 
             if (giftShowLayout != null)
@@ -255,15 +255,15 @@ public abstract class GameRoomFragment extends GameRoomBase {
             if (dialog != null)
                 dialog.dismiss();
             roomMessageHelper.release();
-            popupManager.dismiss();
+            panel.dismiss();
             if (chatView != null)
                 chatView.pause();
             menuPanel.hide();
             sidePanel.hide();
 
-                if (popupManager != null) {
-                    if (popupManager.getContent() instanceof GiftLayoutWrapper && popupManager.isShowing()){
-                        popupManager.dismiss();
+                if (panel != null) {
+                    if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()){
+                        panel.dismiss();
                     }
                 }
         }
@@ -290,12 +290,12 @@ public abstract class GameRoomFragment extends GameRoomBase {
                     handler.removeMessages(65539);
                     handler.sendMessageDelayed(handler.obtainMessage(65539), 3000);
                     tipView.setText(text);
-                    tipView.startAnimation(AnimationUtils.loadAnimation(getRoom(), Anim.tip_in));
+                    tipView.startAnimation(AnimationUtils.loadAnimation(getRoomActivity(), Anim.tip_in));
                     tipView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 65539: {
-                tipView.startAnimation(AnimationUtils.loadAnimation(getRoom(), Anim.tip_out));
+                tipView.startAnimation(AnimationUtils.loadAnimation(getRoomActivity(), Anim.tip_out));
                 tipView.setVisibility(View.GONE);
             }
             
@@ -311,7 +311,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
      * stored nor shown.
      */
     @Override
-    public final void onRoomMember(RoomMemParser p) {
+    public final void onDeviceEvent(RoomMemParser p) {
         int member = p.getUserCount();
         int guest = p.getGuestCount();
         DebugLog.logVerbose(TAG, "[userLogTAG] onGetRoomMember " + guest + "/" + member + "   " + guestCount + "/" + memberCount);
@@ -332,7 +332,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
      * the content left after removeSpecialChars is empty.
      */
     @Override
-    public final void onChatMessage(ChatMessageParser p) {
+    public final void onSignalEvent(ChatMessageParser p) {
         DebugLog.logVerbose(TAG, ">>onSendTxt");
         if (!roomPaused) {
             DebugLog.logVerbose(TAG, "send msg success");
@@ -344,7 +344,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
                 RoomMember from = p.getSender();
                 if (from != null) {
-                    String content = EmoManager.getStaticInstance(getRoom()).removeSpecialChars(p.getContent());
+                    String content = EmoManager.getStaticInstance(getRoomActivity()).removeSpecialChars(p.getContent());
                     if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(from.getNickName())) {
 
                         String userNickName = from.getNickName();
@@ -366,10 +366,10 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
     /**
      * Dropped while the room is paused. The sender name is shortened the same way as in
-     * onChatMessage.
+     * onSignalEvent.
      */
     @Override
-    public final void onDanmaMessage(GiftMessageParser msg) {
+    public final void onStreamEvent(GiftMessageParser msg) {
         DebugLog.logVerbose(TAG, "onDanmaMessage ");
        if (!roomPaused) {
 
@@ -396,9 +396,9 @@ public abstract class GameRoomFragment extends GameRoomBase {
      * danmaku.
      */
     @Override
-    public void onSendGift(GiftMessageParser2 p) {
+    public void onPacketEvent(GiftMessageParser2 p) {
         DebugLog.logVerbose(TAG, "==>onSendGift");
-        if (!roomPaused && roomLoaded && roomId == p.getRoomId()) {
+        if (!roomPaused && visible && roomId == p.getRoomId()) {
             int luxury = p.getLuxury();
             int amount = p.getGiftCount();
 
@@ -484,21 +484,21 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
             if (p.getUserId() == GameSettings.getInstance().getUserId()){
                 Message msg = handler.obtainMessage(65538);
-                msg.obj = formatRoomString(StringRes.gift_win_tip
+                msg.obj = getRoomString(StringRes.gift_win_tip
                         , new Object[]{p.getWinType(), p.getGiftName(), p.getCount()});
                 handler.sendMessage(msg);
             }
 
             if (p.getWinType() >= 50) {
-                chatView.addWinDanmaku(formatRoomString(StringRes.gift_win_title, new Object[]{p.getWinType()}),
-                        formatRoomString(StringRes.gift_win_user, new Object[]{RoomDialogUtil.getLabelText(getRoom(), p.getRichLevel()), p.getNickname()}),
-                        formatRoomString(StringRes.gift_win_detail, new Object[]{p.getGiftName(), p.getCount()}));
+                chatView.addWinDanmaku(getRoomString(StringRes.gift_win_title, new Object[]{p.getWinType()}),
+                        getRoomString(StringRes.gift_win_user, new Object[]{RoomDialogUtil.getLabelText(getRoomActivity(), p.getRichLevel()), p.getNickname()}),
+                        getRoomString(StringRes.gift_win_detail, new Object[]{p.getGiftName(), p.getCount()}));
             }
 
     }
 
     /**
-     * Same rule as onRoomMember: only a changed total updates the counts and posts 65537.
+     * Same rule as onDeviceEvent: only a changed total updates the counts and posts 65537.
      */
     @Override
     public final void onUserEnter(RoomMember p, int total, int guest) {
@@ -517,7 +517,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
 
     /**
-     * Same rule as onRoomMember: only a changed total updates the counts and posts 65537.
+     * Same rule as onDeviceEvent: only a changed total updates the counts and posts 65537.
      */
     @Override
     public final void onUserUpdate(RoomMember p, int position, int total, int guest) {
@@ -561,10 +561,10 @@ public abstract class GameRoomFragment extends GameRoomBase {
             if (!taken2 && !swipeController.hideIfShown()) {
                 boolean taken4 = false;
 
-                if (popupManager != null) {
-                    if (popupManager.getContent() instanceof GiftLayoutWrapper && popupManager.isShowing()) {
+                if (panel != null) {
+                    if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
                         taken4 = true;
-                        popupManager.dismiss();
+                        panel.dismiss();
                     }
                 }
 
@@ -602,7 +602,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
         DebugLog.logVerbose(TAG, " >> onLeftFling ");
 
         if (connected) {
-            popupManager.dismiss();
+            panel.dismiss();
             if (menuPanel.isVisible()) {
                 menuPanel.hide();
             }
@@ -633,7 +633,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
     /**
      * When the application reports being stopped and the intent carries a RoomMember under
-     * "chatTo", the room socket is closed.
+     * "chatTo", the room is left.
      */
     @Override
     public final void handleIntent(Intent intent) {
@@ -645,14 +645,14 @@ public abstract class GameRoomFragment extends GameRoomBase {
             Serializable memInfo = intent
                     .getSerializableExtra("chatTo");
             if (memInfo != null && memInfo instanceof RoomMember) {
-                if (socket != null)
-                    socket.close();
+                if (presenter != null)
+                    presenter.release();
             }
         }
     }
 
     /**
-     * With full set, the first of the tab panel, a showing gift panel or the socket gets closed,
+     * With full set, the first of the tab panel, a showing gift panel or else the room is left,
      * and true is returned. Otherwise the base class decides.
      */
     @Override
@@ -664,15 +664,15 @@ public abstract class GameRoomFragment extends GameRoomBase {
             if (!menuPanel.hideTabPanel()) {
                 boolean taken2 = false;
 
-                if (popupManager != null) {
-                    if (popupManager.getContent() instanceof GiftLayoutWrapper && popupManager.isShowing()) {
+                if (panel != null) {
+                    if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
                         taken2 = true;
-                        popupManager.dismiss();
+                        panel.dismiss();
                     }
                 }
 
                 if (!taken2)
-                    socket.close();
+                    presenter.release();
             }
         } else {
             taken = super.toggleFullScreen(full);
@@ -718,9 +718,9 @@ public abstract class GameRoomFragment extends GameRoomBase {
         DebugLog.logDebug(TAG, "onRightFling!!!!!");
 
         if (connected) {
-            if (popupManager != null) {
-                if (popupManager.getContent() instanceof GiftLayoutWrapper && popupManager.isShowing()) {
-                    popupManager.dismiss();
+            if (panel != null) {
+                if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
+                    panel.dismiss();
                 }
             }
 
@@ -759,7 +759,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
     @Override
     public final void onSwitch() {
         DebugLog.logVerbose(TAG, " >> onRoomInfoInted " + this);
-        if (getRoom().getRoomInfo() == null) {
+        if (getRoomActivity().getRoomInfo() == null) {
             DebugLog.logError(TAG, "no any roomowner info");
             Message msg = handler.obtainMessage(1);
             msg.arg1 = StringRes.room_owner_missing;
@@ -802,7 +802,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
     public void onRoomHide() {
         DebugLog.logVerbose(TAG, ">>onGiftInfo ");
         swipeController.refresh();
-        socket.send(SocketMessages.buildStatusRequest());
+        presenter.setSocketUrl(SocketMessages.buildStatusRequest());
     }
 
     @Override
@@ -826,33 +826,32 @@ public abstract class GameRoomFragment extends GameRoomBase {
     }
 
     /**
-     * The gift panel is created only after popupManager.prepare(). The gift player stays bound to
+     * The gift panel is created only after super.initViews() has made the popup panel. The gift player stays bound to
      * this fragment until onDestroy calls releasePlayer.
      */
     @Override
     protected final void initViews() {
         super.initViews();
         DebugLog.logInfo(TAG, ">>> initviews");
-        BaseKKRoom context = getRoom();
+        BaseKKRoom context = getRoomActivity();
 
         RoomGestureListener gestureWrapper = new RoomGestureListener(context, this);
         RoomTouchListener listener = new RoomTouchListener(this, gestureWrapper);
         // Touches on the root view are passed to the gesture listener built around this fragment.
         rootView.setOnTouchListener(listener);
 
-        chatView = new DanmakuHost(getRoom(), (DanmakuView) findRoomView(IdRes.danmaku_view));
+        chatView = new DanmakuHost(getRoomActivity(), (DanmakuView) findRoomView(IdRes.danmaku_view));
 
-        context = getRoom();
+        context = getRoomActivity();
 
         View view = findRoomView(IdRes.gift_fast_send);
         swipeController = new GiftFastSendPop(context, view);
         swipeController.setSendGuard(new GiftSendAnimCallback(this));
-        swipeController.setSwitchRoomListener(new SwitchRoomCheckCallback(this));
+        swipeController.setGuardCheck(new SwitchRoomCheckCallback(this));
 
 
-            context = getRoom();
+            context = getRoomActivity();
 
-            popupManager.prepare();
             giftManager = new GiftLayoutWrapper(this, context);
 
         tipView = (TextView) findRoomView(IdRes.tip_text);
@@ -860,15 +859,15 @@ public abstract class GameRoomFragment extends GameRoomBase {
         giftShowLayout = (GiftShowLayout) findRoomView(IdRes.gift_show_layout);
 
         menuPanel = new TopBarManager(this, findRoomView(IdRes.top_bar), findRoomView(IdRes.top_bar_tab_panel));
-        menuPanel.setOptionListener(new OptionClickListener(this));
+        menuPanel.setExtraClickListener(new OptionClickListener(this));
         sidePanel = new FollowCardView(this, findRoomView(IdRes.follow_card));
         sidePanel.setCloseListener(new ReportClickListener(this));
         sidePanel.setListener(new ToggleCallback(this));
         sidePanel.setPortraitListener(new HelpClickListener(this));
-        menuPanel.setSwitchListener(new SwitchCallback(this));
+        menuPanel.setListener(new SwitchCallback(this));
 
 
-        roomMessageHelper = GiftPlayerManager.getInstance(getRoom())
+        roomMessageHelper = GiftPlayerManager.getInstance(getRoomActivity())
                 .getGameGiftPlayer(this, rootView);
         ActionClickListener actionListener = new ActionClickListener(this);
         roomMessageHelper.setClickListener(actionListener);
@@ -878,7 +877,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
         // The guide mask covers the whole root view until tapped. TipLayoutClickListener then
         // removes it and turns the guide setting off.
         if (GameSettings.getInstance().isShowRoomGuide()) {
-            context = getRoom();
+            context = getRoomActivity();
             RelativeLayout mask = new RelativeLayout(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -886,7 +885,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
             mask.setLayoutParams(params);
             mask.setBackgroundResource(Colors.guide_mask);
             rootView.addView(mask);
-            context = getRoom();
+            context = getRoomActivity();
             ImageView tip = new ImageView(context);
             mask.addView(tip);
             tip.setImageResource(DrawableRes.room_guide);
@@ -923,9 +922,9 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
         // Only RESULT_OK results are acted on, and any showing popup is closed first.
         if (resultCode == Activity.RESULT_OK) {
-            if (popupManager !=null){
-                if (popupManager.isShowing()) {
-                    popupManager.dismiss();
+            if (panel !=null){
+                if (panel.isShowing()) {
+                    panel.dismiss();
             }
             }
 
@@ -937,13 +936,13 @@ public abstract class GameRoomFragment extends GameRoomBase {
                 case 4:
                     // With a connection, the socket reconnects and danmaku resumes. Without one,
                     // message 1 posts network_error.
-                    if (CommonUtil.getConnectionType(getRoom()) > 0) {
+                    if (CommonUtil.getConnectionType(getRoomActivity()) > 0) {
                         DebugLog
                                 .logInfo(TAG, "onActivityResult ReConnect");
                         DebugLog.logVerbose(TAG, "retry connect");
                         if (retryView != null)
                             retryView.setVisibility(View.GONE);
-                        socket.reconnect();
+                        presenter.pausePlayback();
                         if (chatView != null)
                             chatView.resume();
                     } else {
@@ -985,8 +984,8 @@ public abstract class GameRoomFragment extends GameRoomBase {
             chatView.release();
         if (dialog != null)
             dialog.dismiss();
-        GiftPlayerManager.getInstance(getRoom()).releasePlayer(this);
-        popupManager.dismiss();
+        GiftPlayerManager.getInstance(getRoomActivity()).releasePlayer(this);
+        panel.dismiss();
         StoragePaths.lastUpdateTime = 0;
         if (giftManager != null) {
             giftManager.release2();
@@ -1025,9 +1024,9 @@ public abstract class GameRoomFragment extends GameRoomBase {
         roomMessageHelper.release();
         chatView.pause();
 
-        if (popupManager != null) {
-            if (popupManager.getContent() instanceof GiftLayoutWrapper)
-                popupManager.dismiss();
+        if (panel != null) {
+            if (panel.getContent() instanceof GiftLayoutWrapper)
+                panel.dismiss();
         }
 
     }

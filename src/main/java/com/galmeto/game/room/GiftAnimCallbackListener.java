@@ -29,7 +29,7 @@ final class GiftAnimCallbackListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         DebugLog.logVerbose(GameRoomFragment.TAG, "onAnimationEnd");
-        outer.owner.rootLayout.removeView(view);
+        outer.owner.rootView.removeView(view);
     }
 
     @Override

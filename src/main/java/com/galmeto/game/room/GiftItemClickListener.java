@@ -25,7 +25,7 @@ final class GiftItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // While the checker reports blocked, every tap is ignored.
-        if (adapter.scroller.checker != null && adapter.scroller.checker.isBlocked()) {
+        if (adapter.scroller.checker != null && adapter.scroller.checker.check()) {
             return;
         }
 

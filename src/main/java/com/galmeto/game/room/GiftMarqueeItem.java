@@ -252,6 +252,10 @@ public class GiftMarqueeItem extends MarqueeItem {
         textBitmap = bitmap;
     }
 
+    static Bitmap scaleBitmap(GiftMarqueeItem item, Bitmap bitmap) {
+        return scaleToFit(bitmap);
+    }
+
     @Override
     protected final void release() {
         synchronized (lock) {

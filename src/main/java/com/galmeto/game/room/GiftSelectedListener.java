@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 /**
  * Updates the send panel for a new selection. A null selection leaves everything unchanged.
  */
-final class GiftSelectedListener implements HDGiftScroller.GiftSelectListener {
+final class GiftSelectedListener implements HDGiftScroller.SelectListener {
    
     final HDVideoGiftLayout layout;
     

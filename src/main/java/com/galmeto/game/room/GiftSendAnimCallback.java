@@ -32,13 +32,13 @@ final class GiftSendAnimCallback implements GiftFastSendPop.GiftSendListener {
         // Over the limit nothing is sent. The swipe control is reset and the recharge dialog is
         // shown instead.
         if (totalPrice > leftCoin) {
-            owner.swipeController.reset();
-            owner.showRechargeDialog();
+            owner.swipeController.hide();
+            owner.onPlayStart();
             return;
         }
 
         String msg = SocketMessages.buildSendGiftMessage(gift.getId(), member.getUserId(), amount, gift instanceof StockGift);
-        owner.getMessageService().send(msg);
+        owner.getPresenter().setSocketUrl(msg);
         // The gift is already sent here. A missing view or an unusable bitmap skips only the
         // animation.
         if (view == null || bitmap == null || bitmap.isRecycled())
@@ -75,7 +75,7 @@ final class GiftSendAnimCallback implements GiftFastSendPop.GiftSendListener {
         params.topMargin = iconXY[1];
         iconView.setLayoutParams(params);
         iconView.setImageBitmap(bitmap);
-        owner.rootLayout.addView(iconView);
+        owner.rootView.addView(iconView);
         float toMoveX = toX - iconXY[0];
         float toMoveY = toY - iconXY[1];
         // Translation starts at 0 on top of the margins, so the move is the target minus the icon

@@ -30,11 +30,11 @@ final class GiftSendCallback implements HDVideoGiftLayout.GiftListener {
         DebugLog.logVerbose(GameRoomFragment.TAG,
                 "onGiftSended:" + gift + " ，  " + amount + " , " + shouldAnimate + " , " + x + " , " + y + " , " + bitmap);
         // Records the recipient on the gift layout before the gift is sent.
-        owner.giftLayout.setTargetId(member.getUserId());
-        owner.giftLayout.setTargetName(member.getNickname());
+        owner.giftManager.setCoin(member.getUserId());
+        owner.giftManager.setSelectedGift(member);
 
         String sendMsg = SocketMessages.buildSendGiftMessage(gift.getId(), member.getUserId(), amount, gift instanceof StockGift);
-        owner.getMessageService().send(sendMsg);
+        owner.getPresenter().setSocketUrl(sendMsg);
 
         // The gift has already been sent here. A missing or recycled bitmap, or shouldAnimate
         // false, skips only the animation.
@@ -49,7 +49,7 @@ final class GiftSendCallback implements HDVideoGiftLayout.GiftListener {
         params.topMargin = y;
         view.setLayoutParams(params);
         view.setImageBitmap(bitmap);
-        owner.rootLayout.addView(view);
+        owner.rootView.addView(view);
 
         // Long side is the width and short side the height. At 3x density, 38dp is 114px, so on
         // 1920x1080 targetX = (1920 - 114) / 2 = 903.

@@ -53,7 +53,7 @@ final class GiftTabListener implements HDGiftScroller.TabListener {
         int c = cats.size();
         for (int i = 0; i < c; i++) {
             GiftCategory cat = cats.get(i);
-            View tab = layout.createTabView();
+            View tab = HDVideoGiftLayout.inflateItemView(layout);
 
             TextView nameView = (TextView) tab.findViewById(IdRes.tabName);
             View divider = tab.findViewById(IdRes.tabDivider);

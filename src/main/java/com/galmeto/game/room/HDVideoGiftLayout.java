@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.room.gift.Gift;
-import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class HDVideoGiftLayout extends RelativeLayout {
     RoomMember roomInfo;
     GameRoomFragment listener;
     private TextView sendView;
-    HDGiftScroller.GiftSelectListener scrollerListener = new GiftSelectedListener(this);
+    HDGiftScroller.SelectListener scrollerListener = new GiftSelectedListener(this);
 
 
     private HDGiftScroller.Checker scrollListener;
@@ -80,11 +80,11 @@ public class HDVideoGiftLayout extends RelativeLayout {
 
     // Shows the gift tabs once they are available, otherwise keeps the progress bar visible.
     static void showGiftTabs(HDVideoGiftLayout layout) {
-        int size = GiftDataManager.getInstance().getTabs().size();
-        if (size > 0 && !GiftDataManager.getInstance().isLoading()) {
+        int size = GiftCategoryManager.getInstance().getCategories().size();
+        if (size > 0 && !GiftCategoryManager.getInstance().isEnabled()) {
             layout.progressBar.setVisibility(View.GONE);
             DebugLog.logVerbose(layout.tag, "tabSize = " + size);
-            layout.giftScroller.refreshTabs();
+            layout.giftScroller.resetData();
         } else {
             layout.progressBar.setVisibility(View.VISIBLE);
         }

@@ -14,9 +14,9 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reports the stats action with the room activity as context, then opens the help page.
+        // Reports the stats action with the room activity as context, then opens the gift panel.
         StatsReporter.reportAction(owner.getRoomActivity(), StatsEvents.eventCode8, StatsEvents.eventCode2227);
 
-        owner.showHelpPage();
+        owner.showGiftLayout();
     }
 }

@@ -19,7 +19,7 @@ final class LoadingRetryListener implements View.OnClickListener
         // do nothing.
         if (actionCode == BaseLoadingController.MSG_SHOW_ERRORVIEW)
         {
-            loading.room.getPresenter().reconnect();
+            loading.room.getPresenter().pausePlayback();
             
         }
     }

@@ -21,7 +21,7 @@ final class OptionClickListener implements View.OnClickListener {
         owner.sidePanel.show();
         if (owner.menuPanel != null) {
             owner.getRoomActivity();
-            PopupController popupController = owner.popupController;
+            PopupController popupController = owner.panel;
             owner.menuPanel.onShareClick();
         }
     }

@@ -19,9 +19,9 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         owner.sidePanel.hide();
         owner.menuPanel.show();
 
-        // Sent only when the input box exists and its text is empty.
-        if (owner.inputBox != null && TextUtils.isEmpty(owner.inputBox.getText())) {
-            owner.getMessageService().send(SocketMessages.buildEmptyInputMessage());
+        // The room info is requested again while the room name is still missing.
+        if (owner.liveInfo != null && TextUtils.isEmpty(owner.liveInfo.getRoomName())) {
+            owner.getPresenter().setSocketUrl(SocketMessages.buildRequest10010269());
         }
     }
 }

@@ -27,10 +27,10 @@ final class PositiveButtonListener implements View.OnClickListener {
         String url = (String) params.get("positiveUrl");
         dialog.dismiss();
         if (!TextUtils.isEmpty(url)) {
-            android.content.Intent intent = new Intent(handler.room.getHostContext(), RoomActivities.class);
+            android.content.Intent intent = new Intent(handler.room.getRoomActivity(), RoomActivities.class);
             intent.putExtra("url", url);
             intent.putExtra("roomid", handler.room.roomId);
-            handler.room.getHostContext().startActivity(intent);
+            handler.room.getRoomActivity().startActivity(intent);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galmeto.game.room;
 import android.view.View;
 
 /**
- * The share popup's button only dismisses the popup. popupHelper was non-null when this popup was
+ * The share popup's button only dismisses the popup. panel was non-null when this popup was
  * shown.
  */
 final class ReloadClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         
-        activity.popupHelper.dismiss();
+        activity.panel.dismiss();
     }
 }

@@ -284,6 +284,12 @@ public final class ResourceIds {
 	}
 
 	public static final class IdRes {
+		public static final int combo_avatar = R.id.gamescreen_combo_avatar;
+		public static final int combo_name = R.id.gamescreen_combo_name;
+		public static final int combo_text = R.id.gamescreen_combo_text;
+		public static final int combo_gift_icon = R.id.gamescreen_combo_gift_icon;
+		public static final int combo_count = R.id.gamescreen_combo_count;
+		public static final int combo_count_overlay = R.id.gamescreen_combo_count_overlay;
 		public static final int BANG_ROOM_ID = R.id.gamerest_bang_room_id;
 		public static final int BOARD_CLOSE = R.id.gamerest_board_close;
 		public static final int BOARD_USERNAME = R.id.gamerest_board_username;
@@ -582,6 +588,7 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutRes {
+		public static final int combo_gift_show = R.layout.gamescreen_combo_gift_show;
 		public static final int bangRoom = R.layout.gamerest_bang_room;
 		public static final int fragment_vert_room = R.layout.gamerest_fragment_vert_room;
 		public static final int chat_list_item = R.layout.gamerest_chat_list_item;

@@ -16,11 +16,11 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if(!room.isReady)
+        if(!room.loggedIn)
             room.showRegLayout();
         else{
             CommonUtil.openPaymentMethods(
-                    room.getRoom(), room.roomId);
+                    room.getRoomActivity(), room.roomId);
         }
     }
 }

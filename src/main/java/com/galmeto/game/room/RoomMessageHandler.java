@@ -58,7 +58,7 @@ final class RoomMessageHandler extends Handler {
                     room.showRetryView();
 
                     if (room.visible) {
-                        room.dialog = CommonUtil.createDialogFromRes(room.getHostContext(), ResourceIds.StringRes.networkErrorText);
+                        room.dialog = CommonUtil.createDialogFromRes(room.getRoomActivity(), ResourceIds.StringRes.networkErrorText);
                     }
 
 
@@ -67,14 +67,14 @@ final class RoomMessageHandler extends Handler {
                     room.showRetryView();
 
                     if (room.visible) {
-                        room.dialog = CommonUtil.createDialogFromRes(room.getHostContext(), msg.arg1);
+                        room.dialog = CommonUtil.createDialogFromRes(room.getRoomActivity(), msg.arg1);
                     }
                 } else {
 
-                    // On success only the pending retry task is told; nothing is disposed. With no
-                    // retry task, success does nothing here.
-                    if (room.retryTask != null) {
-                        room.retryTask.onLoaded();
+                    // On success only the loading controller is told; nothing is disposed. With no
+                    // controller, success does nothing here.
+                    if (room.controller != null) {
+                        room.controller.hideLoading();
                     }
 
 
@@ -91,13 +91,13 @@ final class RoomMessageHandler extends Handler {
                     if (msg.arg1 == ResourceIds.StringRes.registerCode) {
                         room.showRegLayout();
                     } else {
-                        CommonUtil.showToastResId(room.getHostContext(), msg.arg1);
+                        CommonUtil.showToastResId(room.getRoomActivity(), msg.arg1);
                     }
                 } else if (msg.obj != null && msg.obj instanceof String) {
                     String content = (String) msg.obj;
 
                     if (room.visible) {
-                        CommonUtil.showToast(room.getHostContext(), content);
+                        CommonUtil.showToast(room.getRoomActivity(), content);
                     }
                 }
                 break;
@@ -111,7 +111,7 @@ final class RoomMessageHandler extends Handler {
                     room.dialog.dismiss();
                 }
                 if (room.visible) {
-                    room.dialog = RoomDialogUtil.showConfirmDialog(room.getHostContext(), ResourceHelper.getAppName(), room.getStringRes(ResourceIds.StringRes.confirmTitle), true);
+                    room.dialog = RoomDialogUtil.showConfirmDialog(room.getRoomActivity(), ResourceHelper.getAppName(), room.getRoomString(ResourceIds.StringRes.confirmTitle), true);
                 }
 
                 break;
@@ -132,9 +132,9 @@ final class RoomMessageHandler extends Handler {
                             room.dialog.dismiss();
                         }
 
-                        final Dialog dialog = new Dialog(room.getHostContext(), ResourceIds.StyleRes.dialogTheme);
+                        final Dialog dialog = new Dialog(room.getRoomActivity(), ResourceIds.StyleRes.dialogTheme);
                         dialog.setCanceledOnTouchOutside(false);
-                        View view = LayoutInflater.from(room.getHostContext()).inflate(ResourceIds.LayoutRes.promptDialogLayout, null);
+                        View view = LayoutInflater.from(room.getRoomActivity()).inflate(ResourceIds.LayoutRes.promptDialogLayout, null);
                         TextView titleView = (TextView) view.findViewById(ResourceIds.IdRes.titleView);
                         TextView msgView = (TextView) view.findViewById(ResourceIds.IdRes.messageView);
                         Button positiveButton = (Button) view.findViewById(ResourceIds.IdRes.positiveButton);
@@ -179,7 +179,7 @@ final class RoomMessageHandler extends Handler {
                     // The retry view is shown even while hidden; the dialog only while visible.
                     room.showRetryView();
                     if (room.visible) {
-                        room.dialog = RoomDialogUtil.showForceExitDialog(room.getHostContext(), room.roomId, (Bundle) msg.obj);
+                        room.dialog = RoomDialogUtil.showForceExitDialog(room.getRoomActivity(), room.roomId, (Bundle) msg.obj);
                     }
                 }
                 break;
@@ -192,7 +192,7 @@ final class RoomMessageHandler extends Handler {
                     final int code = msg.arg1;
                     final DialogInterface.OnClickListener retryClickListener = new OpenShopClickListener(this, code);
 
-                    Context context = room.getHostContext();
+                    Context context = room.getRoomActivity();
                     room.dialog = RoomDialogUtil.showTwoButtonDialog(context, ResourceHelper.getAppName(), content.toString(), context.getString(ResourceIds.StringRes.positiveText), retryClickListener, context.getString(ResourceIds.StringRes.negativeText), null, true);
                     room.dialog.setCanceledOnTouchOutside(false);
                 }
@@ -209,7 +209,7 @@ final class RoomMessageHandler extends Handler {
                     } else {
                         type = 4;
                     }
-                    room.redPackageManager = new RedPacketFloatView(room.getHostContext(), room, type, room.panel, room.roomId);
+                    room.redPackageManager = new RedPacketFloatView(room.getRoomActivity(), room, type, room.panel, room.roomId);
                 }
                 if (room.redPackageManager != null) {
                     // A non-null obj that is not a VideoInfo throws ClassCastException here.

@@ -16,7 +16,7 @@ final class RunwayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final MarqueeItem item = room.marqueeView.getSelectedItem();
+        final MarqueeItem item = room.marqueeView.getCurrentItem();
         if (item == null) {
             return;
         }

@@ -69,7 +69,7 @@ final class SendGiftClickListener implements View.OnClickListener {
                     // With no giftListener, nothing is sent and no message is shown. giftCount is
                     // static, so it is shared by every layout.
                     if (layout.giftListener != null) {
-                        layout.giftListener.onSendGift(
+                        layout.giftListener.onGiftSent(
                                 layout.giftScroller.getSelectedGift(),
                                 layout.roomInfo, HDVideoGiftLayout.giftCount,
                                 layout.giftScroller.isSelectedPage(),
@@ -82,7 +82,7 @@ final class SendGiftClickListener implements View.OnClickListener {
             } else {
                 // The cost is getTime() times the count. For example, 100 × 10 = 1000 is sent when
                 // the balance is 1000 or more.
-                int needMoney = gift.getTime() * HDVideoGiftLayout.giftCount;
+                long needMoney = gift.getTime() * HDVideoGiftLayout.giftCount;
                 int balance = GameSettings.getInstance().getBalance();
                 if (needMoney > balance) {
                     // When the balance is short, only the force dialog appears, and only if a
@@ -92,7 +92,7 @@ final class SendGiftClickListener implements View.OnClickListener {
                     }
                 } else {
                     if (layout.giftListener != null) {
-                        layout.giftListener.onSendGift(
+                        layout.giftListener.onGiftSent(
                                 layout.giftScroller.getSelectedGift(),
                                 layout.roomInfo, HDVideoGiftLayout.giftCount,
                                 layout.giftScroller.isSelectedPage(),

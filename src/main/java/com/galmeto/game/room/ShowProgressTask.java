@@ -14,7 +14,7 @@ final class ShowProgressTask implements Runnable {
     public final void run() {
         if (room.watermarkView != null) {
             room.watermarkView.setVisibility(View.VISIBLE);
-            room.watermarkView.show();
+            room.watermarkView.startLogoAnimation();
         }
     }
 }

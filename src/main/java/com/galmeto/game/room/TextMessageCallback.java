@@ -14,7 +14,7 @@ final class TextMessageCallback implements HotWordsPanel.OnWordSelectedListener 
     @Override
     public final void onWordSelected(String word) {
         String msg = SocketMessages.buildTextMessage(word);
-        owner.getMessageService().send(msg);
-        owner.popupController.dismiss();
+        owner.getPresenter().setSocketUrl(msg);
+        owner.panel.dismiss();
     }
 }

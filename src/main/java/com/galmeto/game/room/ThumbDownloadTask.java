@@ -39,13 +39,13 @@ final class ThumbDownloadTask implements Runnable {
                         if (owner.textBitmap != null && !owner.textBitmap.isRecycled()) {
                             owner.textBitmap.recycle();
                         }
-                        owner.setTextBitmap(null);
-                        owner.resetState();
+                        owner.textBitmap = null;
+                        owner.resetTexture();
                         // Texture state is only reset when a texture id was assigned.
                         // Buffer.clear() resets position and limit but leaves the contents in
                         // place.
                         if (owner.textureId > 0) {
-                            owner.setTextureId(0);
+                            owner.textureId = 0;
                             if (owner.vertexBuffer != null) {
                                 ((Buffer) owner.vertexBuffer).clear();
                             }
@@ -61,8 +61,8 @@ final class ThumbDownloadTask implements Runnable {
                         width = owner.iconBitmap.getWidth();
                     }
                     
-                    if (owner.sizeListener != null) {
-                        owner.sizeListener.onSizeReady(owner, width);
+                    if (owner.renderer != null) {
+                        owner.renderer.onWidthReady(owner, width);
                     }
                 } else {
                     DebugLog.logError(owner.tag, 

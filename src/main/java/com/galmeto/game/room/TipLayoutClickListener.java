@@ -22,7 +22,7 @@ final class TipLayoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (GameSettings.getInstance().isShowRoomGuide()) {
-            room.getRoom();
+            room.getRoomActivity();
             StatsEvents.reportPage(StatsEvents.PAGE_ROOM, StatsEvents.EVENT_CLOSE_GUIDE);
             GameSettings.getInstance().setShowRoomGuide(false);
             room.rootView.removeView(layout);

@@ -259,7 +259,7 @@ public class TopBarManager
 				tabPanel.setVisibility(View.GONE);
 			}
 
-			host.getPresenter().share(0);
+			host.getPresenter().setBufferState(0);
 			host.getActivity();
 			StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2255);
 		}

@@ -34,7 +34,7 @@ final class VideoGiftHandler extends Handler {
             }
             break;
         case 1:
-            layout.refreshGifts();
+            HDVideoGiftLayout.showGiftTabs(layout);
             break;
         case 3:
             Gift selGift = layout.giftScroller.getSelectedGift();

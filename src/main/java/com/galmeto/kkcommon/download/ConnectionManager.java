@@ -118,6 +118,7 @@ public final class ConnectionManager {
             Photo photo = new Photo();
             photo.setPhotoUrl(data.optString("url"));
             photo.setThumbUrl(data.optString("thumbUrl"));
+            item.setResult(photo);
             MessageDispatcher.getInstance().send(new AppMessage(206, 0, item.getType(), null, null, photo));
             MessageDispatcher.getInstance().send(new AppMessage(204, 0, item.getType(), null, null, item));
         }

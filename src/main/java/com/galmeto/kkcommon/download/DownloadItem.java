@@ -89,6 +89,17 @@ public final class DownloadItem {
         this.tag = tag;
     }
 
+    /** What the upload gave: the uploaded Photo, set before message 204 reports success. */
+    private Object result;
+
+    public final Object getResult() {
+        return result;
+    }
+
+    final void setResult(Object result) {
+        this.result = result;
+    }
+
     /**
      * Is canceled boolean.
      *

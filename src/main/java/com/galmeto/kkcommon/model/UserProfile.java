@@ -867,6 +867,13 @@ public class UserProfile implements Serializable, Cloneable {
 		this.roomTheme = roomTheme;
 	}
 
+	/**
+	 * The room's name is its theme (roomTheme).
+	 */
+	public final String getRoomName() {
+		return roomTheme;
+	}
+
 	public final void setRoomSource(int roomSource) {
 		this.roomSource = roomSource;
 	}

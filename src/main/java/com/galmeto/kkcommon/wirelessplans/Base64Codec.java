@@ -3,14 +3,14 @@ package com.galmeto.kkcommon.wirelessplans;
 /**
  * Base64 encoder (standard alphabet, '=' padding, no line breaks) on top of BaseCodec.
  */
-final class Base64Codec extends BaseCodec {
+public final class Base64Codec extends BaseCodec {
 
 	private static final byte[] ENCODE_TABLE = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/"
 			.getBytes();
 
 	private static final int MASK_6BITS = 0x3f;
 
-	Base64Codec() {
+	public Base64Codec() {
 		super(3, 4, 0, 0);
 	}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -230,8 +229,6 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		bottomPanel.reset();
 		videoChatLayout.setPaused(false);
 		contentLayout.setVisibility(View.VISIBLE);
-		showStatusTip(getString(AppResources.StringIds.liveStarted),
-				getResources().getColor(AppResources.ColorRes.tipTextColor));
 	}
 
 	final boolean isStarted() {
@@ -320,10 +317,6 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		return settingPanel;
 	}
 
-	public final PopupController getPopup() {
-		return popup;
-	}
-
 	public final long getLiveId() {
 		return roomId;
 	}
@@ -332,14 +325,19 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	/**
-	 * The stream's address has come: the push starts on it when the show has.
+	 * The pusher has the stream's address and starts pushing: the room is live.
 	 */
 	public final void refreshPlayer() {
-		DebugLog.logInfo(logTag, "stream address ready, started " + started);
+		showStatusTip(getString(AppResources.StringIds.liveStarted),
+				getResources().getColor(AppResources.ColorRes.tipTextColor));
 	}
 
+	/**
+	 * The room server has given the stream's address: the countdown is over.
+	 */
 	public final void onLiveIdle() {
-		DebugLog.logInfo(logTag, "live idle");
+		bottomPanel.reset();
+		giftIcon.setVisibility(View.GONE);
 	}
 
 	public final boolean isMemberListShown() {
@@ -382,10 +380,6 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		}
 	}
 
-	public final void showUserInfo(UserProfile user) {
-		PluginUtil.showToast(this, user.getNickName());
-	}
-
 	final void setPendingAction(int action) {
 		pendingAction = action;
 	}
@@ -412,10 +406,11 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		}
 	}
 
+	/**
+	 * A confirmed prompt (message 9) asks the video area for its own confirmation.
+	 */
 	final void handlePromptConfirm(PromptCallbackListener callback) {
-		if (currentDialog != null) {
-			currentDialog.dismiss();
-		}
+		videoChatLayout.showFocusDialog(callback, true);
 	}
 
 	public final void onRoomBackBtnClick(View v) {
@@ -459,11 +454,6 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		} else {
 			quitRoom();
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

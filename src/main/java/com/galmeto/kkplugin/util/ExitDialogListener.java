@@ -38,7 +38,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         com.galmeto.kkplugin.PluginManager.getInstance().shutdown();
         MessageDispatcher.getInstance().send(new AppMessage(2036, 0, 0, null, null, null));
         // Clearing the flag last lets the exit dialog be shown again.
-        PluginUtil.setExitDialogShowing(false);
+        PluginUtil.dialogShowing = false;
     }
 
 }

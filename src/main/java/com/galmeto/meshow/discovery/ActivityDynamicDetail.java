@@ -2,6 +2,7 @@ package com.galmeto.meshow.discovery;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,10 +14,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.dynamic.MediaController;
-import com.galmeto.meshow.dynamic.PhotoOperationView;
+import com.galmeto.meshow.dynamic.MessageDetailedImage;
+import com.galmeto.meshow.imageviewer.NewPhotoViewer;
+import com.galmeto.meshow.request.CommentList;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.meshow.dynamic.OperationMenu;
 import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.request.CommentRequest;
@@ -45,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 
 public class ActivityDynamicDetail extends Activity implements MessageListener  {
-    private final String TAG = DiscoveryActivity.class.getSimpleName();
+    private final String TAG = ActivityDynamicDetail.class.getSimpleName();
 
     MediaController mediaPlayer;
     ImageView emptyView;
@@ -219,10 +226,10 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         if (detail.popLayoutHelper == null) {
             detail.popLayoutHelper = new PopLayoutHelper(LayoutInflater.from(detail).inflate(R.layout.kk_dynamic_message_detailed_image, null));
         }
-        if (!detail.popLayoutHelper.isShowing() || !(detail.popLayoutHelper.getPopView() instanceof PhotoOperationView)) {
-            PhotoOperationView operationView = new PhotoOperationView(detail,
+        if (!detail.popLayoutHelper.isShowing() || !(detail.popLayoutHelper.getPopView() instanceof OperationMenu)) {
+            OperationMenu operationView = new OperationMenu(detail,
                     R.string.kk_photo_operation_delete);
-            operationView.setOnDeleteListener(new PhotoDeleteListener(detail));
+            operationView.setOperationListener(new PhotoDeleteListener(detail));
             detail.popLayoutHelper.setPopView(operationView);
             detail.popLayoutHelper.setGravity(80);
             detail.popLayoutHelper.show();
@@ -242,7 +249,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         boolean needLogin;
         if (UserSession.getInstance().getUserId() == 0) {
             if (!detail.isFinishing()) {
-                new RechargeDialog(detail, UserSession.getInstance().getLoginTip()).show();
+                new RechargeDialog(detail, UserSession.getInstance().getPayType()).show();
             }
             needLogin = true;
         } else {
@@ -250,7 +257,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         }
         if (!needLogin) {
             AlertDialogBuilder builder = new AlertDialogBuilder(detail);
-            builder.setTitle(detail.getString(R.string.app_name)).setMessageText(detail.getString(R.string.kk_not_enough_money))
+            builder.setTitle(detail.getString(R.string.app_name)).setMessage(detail.getString(R.string.kk_not_enough_money))
                     .setPositiveButton(R.string.kk_give_money, new RechargeClickListener(detail)).setNegativeButton(R.string.kk_cancel, null);
             builder.setCancelable(false);
             builder.setOnCancelListener(new MoneyDialogCancelListener(detail));
@@ -376,7 +383,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                             // The break leaves the switch, so the count updates are skipped.
                             if (data.getBooleanExtra("deleteDetailed", false)) {
                                 if (currentAction == 0) {
-                                    detailAdapter.getDataList().remove(position);
+                                    detailAdapter.getDynamicList().remove(position);
                                     detailAdapter.refresh();
                                 }
                                 break;
@@ -389,11 +396,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                                 break;
                             }
                             if (rewards != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDataList().get(position)).setRewardCount(rewards);
+                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setRewardCount(rewards);
                                 detailAdapter.refresh();
                             }
                             if (comments != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDataList().get(position)).setCommentCount(comments);
+                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setCommentCount(comments);
                                 detailAdapter.refresh();
                             }
                         }
@@ -403,6 +410,307 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                 }
 
                 break;
+        }
+    }
+
+    /** Asks for a page of the feed: everyone's, or the followed users' on the attention tab. */
+    static void loadPage(ActivityDynamicDetail detail, int pageIndex, boolean refresh) {
+        detail.pageIndex = pageIndex;
+        long userId = detail.selectedTab == detail.TYPE_ATTENTION ? UserSession.getInstance().getUserId() : 0;
+        CommentList request = RankService.getInstance().requestDiscoveryDynamics(userId, pageIndex, refresh ? 1 : 0);
+        if (request != null) {
+            detail.requestManager.addRequest(request);
+        }
+    }
+
+    /**
+     * 0 sets the page up and asks for the newest dynamics; 1 brings a page (obj) with the refresh
+     * time (arg1); 5 a reward given (arg1: the new count, arg2: the row).
+     */
+    static final class DynamicDetailHandler extends Handler {
+        private final ActivityDynamicDetail detail;
+
+        DynamicDetailHandler(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 0:
+                initViews(detail);
+                detail.loadingProgress.showLoading();
+                loadPage(detail, 0, true);
+                break;
+            case 1:
+                detail.pullToRefresh.finishRefresh();
+                if (msg.arg1 > 0) {
+                    detail.detailAdapter.clear();
+                }
+                detail.detailAdapter.addDynamics((List) msg.obj);
+                detail.loadingView.setVisibility(View.GONE);
+                detail.listView.setVisibility(View.VISIBLE);
+                detail.emptyView.setVisibility(detail.detailAdapter.getDynamicList().isEmpty() ? View.VISIBLE : View.GONE);
+                break;
+            case 5:
+                if (msg.arg2 >= 0 && msg.arg2 < detail.detailAdapter.getDynamicList().size()) {
+                    ((NewsItem2) detail.detailAdapter.getDynamicList().get(msg.arg2)).setRewardCount(msg.arg1);
+                    detail.detailAdapter.refresh();
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** A pull on the list asks for the newest dynamics again. */
+    static final class RefreshListener implements PullToRefresh.OnRefreshListener {
+        private final ActivityDynamicDetail detail;
+
+        RefreshListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onRefresh() {
+            loadPage(detail, 0, true);
+        }
+    }
+
+    /** The retry of a failed first load. */
+    static final class RetryClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        RetryClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            detail.loadingProgress.showLoading();
+            loadPage(detail, 0, true);
+        }
+    }
+
+    /** The "more" row asks for the next page. */
+    static final class MoreClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        MoreClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            loadPage(detail, detail.pageIndex + 1, false);
+        }
+    }
+
+    /** Opens a dynamic's detail; its answer (request 61441) says what changed. */
+    static void openDetail(ActivityDynamicDetail detail, int position, boolean comment) {
+        detail.currentAction = 0;
+        detail.pendingPosition = position;
+        Intent intent = new Intent(detail, MessageDetailedImage.class);
+        intent.putExtra("userDynamic", (NewsItem2) detail.detailAdapter.getDynamicList().get(position));
+        intent.putExtra("positionDetailed", position);
+        intent.putExtra("comment", comment);
+        detail.startActivityForResult(intent, 61441);
+    }
+
+    static final class DynamicItemClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        DynamicItemClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openDetail(detail, (Integer) v.getTag(), false);
+        }
+    }
+
+    static final class CommentClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        CommentClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openDetail(detail, (Integer) v.getTag(), true);
+        }
+    }
+
+    /** A long press on one of the user's own dynamics offers to delete it. */
+    static final class DynamicItemLongClickListener implements View.OnLongClickListener {
+        private final ActivityDynamicDetail detail;
+
+        DynamicItemLongClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            if (news.getUserId() != UserSession.getInstance().getUserId()) {
+                return false;
+            }
+            showPhotoOperation(detail, news);
+            return true;
+        }
+    }
+
+    /** The delete menu's action asks to confirm; its cancel closes it. */
+    static final class PhotoDeleteListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        PhotoDeleteListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            detail.popLayoutHelper.dismiss();
+            if (v.getId() == R.id.op_action) {
+                showDeleteDialog(detail, detail.handler);
+            }
+        }
+    }
+
+    /** Deletes the chosen dynamic; the answer comes as 10006003. */
+    static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        DeleteConfirmListener(ActivityDynamicDetail detail, Handler handler) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (detail.selectedDynamic != null) {
+                CommentList request = RankService.getInstance().deleteDynamic(detail.selectedDynamic.getNewsId(),
+                        detail.detailAdapter.getDynamicList().indexOf(detail.selectedDynamic));
+                if (request != null) {
+                    detail.requestManager.addRequest(request);
+                }
+            }
+        }
+    }
+
+    static final class DeleteCancelListener implements DialogInterface.OnClickListener {
+        DeleteCancelListener(ActivityDynamicDetail detail) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A tap on a dynamic's picture shows it full size. */
+    static final class PhotoClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        PhotoClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            Photo photo = new Photo();
+            photo.setPhotoUrl(news.getImageUrl1280() != null ? news.getImageUrl1280() : news.getImageUrl720());
+            photo.setThumbUrl(news.getImageUrl272());
+            ArrayList<Photo> photos = new ArrayList<Photo>();
+            photos.add(photo);
+            Intent intent = new Intent(detail, NewPhotoViewer.class);
+            intent.putExtra("photos", photos);
+            intent.putExtra("viewStart", 0);
+            detail.startActivity(intent);
+        }
+    }
+
+    /** Rewarding a dynamic: a guest is sent to log in; anyone else picks how many rewards. */
+    static final class RewardClickListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        RewardClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = (Integer) v.getTag();
+            detail.selectedDynamic = (NewsItem2) detail.detailAdapter.getDynamicList().get(position);
+            detail.pendingPosition = position;
+            if (UserSession.getInstance().isGuest()) {
+                try {
+                    detail.startActivity(new Intent(detail, Class.forName("com.galmeto.meshow.account.UserLogin")));
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            createPopMenu(detail);
+        }
+    }
+
+    /** The reward menu's confirm: gives the picked number of rewards (the first when none is picked). */
+    static final class PopConfirmListener implements View.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        PopConfirmListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (detail.selectedDynamic == null || detail.rewardCounts.length == 0) {
+                return;
+            }
+            int index = detail.optionPicker != null ? detail.optionPicker.getValue() : 0;
+            CommentList request = RankService.getInstance().rewardDynamic(detail.selectedDynamic.getUserId(),
+                    detail.selectedDynamic.getNewsId(), Long.parseLong(detail.rewardCounts[index]), detail.pendingPosition);
+            if (request != null) {
+                detail.requestManager.addRequest(request);
+            }
+        }
+    }
+
+    static final class PopCancelListener implements View.OnClickListener {
+        PopCancelListener(ActivityDynamicDetail detail) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** "Give money" of the not-enough-money dialog opens the recharge. */
+    static final class RechargeClickListener implements DialogInterface.OnClickListener {
+        private final ActivityDynamicDetail detail;
+
+        RechargeClickListener(ActivityDynamicDetail detail) {
+            this.detail = detail;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            CommonUtil.openPaymentMethods(detail, 0);
+        }
+    }
+
+    static final class MoneyDialogCancelListener implements DialogInterface.OnCancelListener {
+        MoneyDialogCancelListener(ActivityDynamicDetail detail) {
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            dialog.dismiss();
         }
     }
 }

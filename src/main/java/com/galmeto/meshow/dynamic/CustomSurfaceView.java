@@ -410,4 +410,45 @@ public class CustomSurfaceView extends SurfaceView implements MediaPlayer.OnBuff
             mediaPlayer.reset();
         }
     }
+
+    /**
+     * Moves the progress bar and time along while the video plays, every progressIntervalMs;
+     * it stops posting itself once playback stops.
+     */
+    static final class ProgressRunnable implements Runnable {
+        private final CustomSurfaceView view;
+
+        ProgressRunnable(CustomSurfaceView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            MediaPlayer player = view.mediaPlayer;
+            if (player == null || !player.isPlaying()) {
+                return;
+            }
+            int position = player.getCurrentPosition();
+            view.progressBar.setProgress(position);
+            view.timeText.setText(view.formatTime(position) + "/" + view.formatTime(view.duration));
+            view.progressHandler.postDelayed(this, view.progressIntervalMs);
+        }
+    }
+
+    /** The end of the video: the controls go back to the start, then the owner is told. */
+    static final class SurfaceCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final CustomSurfaceView view;
+
+        SurfaceCompletionListener(CustomSurfaceView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            view.onCompletion(player);
+            if (view.completionListener != null) {
+                view.completionListener.onCompletion(player);
+            }
+        }
+    }
 }

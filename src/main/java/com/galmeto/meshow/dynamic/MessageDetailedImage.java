@@ -3,16 +3,22 @@ package com.galmeto.meshow.dynamic;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,7 +28,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.AppState;
+import com.galmeto.meshow.area.CommentItem;
+import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
@@ -31,7 +41,6 @@ import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
-import com.galmeto.meshow.room.EmoticonListener;
 import com.galmeto.meshow.room.RoomEmoView;
 import com.galmeto.meshow.room.poplayout.CommentPopup;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
@@ -246,7 +255,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
             rightButton.setOnClickListener(new RightClickListener(this));
 
-            emoView.setEmoListener(emoListener);
+            emoView.setSelectListener(emoListener);
 
             publishButton.setOnClickListener(new PublishClickListener(this));
 
@@ -297,9 +306,9 @@ public class MessageDetailedImage extends Activity implements MessageListener {
      */
     private void initGiftTexts() {
         giftCounts = UserSession.getInstance()
-                .getGiftCounts();
+                .getRewardCounts();
         String[] giftNames = UserSession.getInstance()
-                .getGiftNames();
+                .getRewardDescriptions();
 
         defaultTexts = new String[]{""};
         giftTexts = new String[1][giftCounts.length];
@@ -323,7 +332,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
     private View.OnClickListener rewardClickListener = new RewardClickListener(this);
 
-    private EmoticonListener emoListener = new EmoSelectListener(this);
+    private RoomEmoView.EmoSelectListener emoListener = new EmoSelectListener(this);
 
     /**
      * Sets up the image loaders and binds the message shown as the list header. photoLayout is
@@ -432,8 +441,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         break;
                     case mediaTypeThree:
                         headerHolder.videoPlay.setVisibility(View.VISIBLE);
-                        headerHolder.videoPlay.setDisplay(getWindowManager().getDefaultDisplay());
-                        headerHolder.videoPlay.setVideoPath(userDynamic.getMediaUrl());
+                        headerHolder.videoPlay.init(getWindowManager().getDefaultDisplay());
+                        headerHolder.videoPlay.setVideoUrl(userDynamic.getMediaUrl());
                         break;
                     case mediaTypeFour:
                     case 5:
@@ -741,7 +750,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         // videoPlayer field. The layout is set before that check, so the lookup still works.
         VideoPlayView videoPlayer = (VideoPlayView) findViewById(R.id.videoplay);
         if (null != videoPlayer && videoPlayer.getVisibility() == View.VISIBLE) {
-            videoPlayer.stop();
+            videoPlayer.release();
         }
         if (handleDetailed != null) {
             handleDetailed.stop();
@@ -822,5 +831,599 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         }
         // Sent on every resume, not only on first open.
         Statistics.onEvent(StatKeys.PAGE_DYNAMIC, StatKeys.ACTION_DYNAMIC_DETAIL);
+    }
+
+    /** Set while a playback helper of the page runs; the page never starts one of its own. */
+    interface DetailHelper {
+        void stop();
+
+        void release();
+    }
+
+    /** The views of the dynamic shown above the comments. */
+    static final class CommentViewHolder {
+        RelativeLayout userInfo;
+        ImageView userPhoto;
+        TextView userName;
+        ImageView qlGrade;
+        ImageView dwGrade;
+        View rewards;
+        TextView content;
+        TextView date;
+        TextView mediaLength;
+        TextView rewardsNum;
+        FrameLayout photoLayout;
+        View mediaControl;
+        ImageView messagePhoto;
+        ImageView mediaLoading;
+        ProgressBar progressBar;
+        ImageView mediaPlay;
+        ImageView audioPlay;
+        VideoPlayView videoPlay;
+        RelativeLayout messageMedia;
+        RelativeLayout rewardsGuests;
+        RelativeLayout rewardsMore;
+        RelativeLayout wholeItem;
+        RelativeLayout[] guestLayouts;
+        ImageView[] guestImages;
+        TextView[] guestNums;
+
+        CommentViewHolder(MessageDetailedImage image) {
+        }
+    }
+
+    /**
+     * The dynamic (its header view first) and then its comments, newest first: commenter, time
+     * and text. A tap on a comment starts a reply to its writer.
+     */
+    static final class CommentAdapter extends BaseAdapter {
+        private final MessageDetailedImage image;
+        private final ArrayList<CommentItem> comments = new ArrayList<CommentItem>();
+        private View header;
+        private List rewardList;
+
+        CommentAdapter(MessageDetailedImage image, NewsItem2 dynamic, EditText commentInput, Button publishButton,
+                EditText commitInput) {
+            this.image = image;
+        }
+
+        final void addHeaderView(View header) {
+            this.header = header;
+            notifyDataSetChanged();
+        }
+
+        final void setRewardList(List rewardList) {
+            this.rewardList = rewardList;
+        }
+
+        final void setComments(List list) {
+            comments.clear();
+            if (list != null) {
+                comments.addAll(list);
+            }
+            notifyDataSetChanged();
+        }
+
+        final void addComment(CommentItem comment) {
+            comments.add(0, comment);
+            notifyDataSetChanged();
+        }
+
+        final void release() {
+            comments.clear();
+            header = null;
+        }
+
+        private int headerCount() {
+            return header == null ? 0 : 1;
+        }
+
+        @Override
+        public int getCount() {
+            return headerCount() + comments.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position < headerCount() ? null : comments.get(position - headerCount());
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < headerCount() ? 0 : 1;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (position < headerCount()) {
+                return header;
+            }
+            if (convertView == null) {
+                convertView = LayoutInflater.from(image).inflate(R.layout.meshowrest_comment_item, parent, false);
+            }
+            final CommentItem comment = comments.get(position - headerCount());
+            ((TextView) convertView.findViewById(R.id.comment_name)).setText(comment.getNickname());
+            ((TextView) convertView.findViewById(R.id.comment_time)).setText(AppUtils.formatTime(image,
+                    comment.getCommentTime()));
+            ((TextView) convertView.findViewById(R.id.comment_content)).setText(comment.getContent());
+            ImageView avatar = (ImageView) convertView.findViewById(R.id.comment_avatar);
+            if (!TextUtils.isEmpty(comment.getPortraitUrl()) && image.headLoader != null) {
+                image.headLoader.loadImage(comment.getPortraitUrl(), avatar);
+            }
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    image.commitInput.setText("@" + comment.getNickname() + " ");
+                    image.commitInput.setSelection(image.commitInput.length());
+                    image.commitInput.requestFocus();
+                }
+            });
+            return convertView;
+        }
+    }
+
+    /**
+     * 2: a comment was sent (obj: it, when the answer carries it); 3: the comments (obj) with their
+     * number (arg1) and the reward count (arg2); 4: the first rewarders arrived; 5: a reward was
+     * given (arg1: the new count).
+     */
+    static final class DetailHandler extends Handler {
+        private final MessageDetailedImage image;
+
+        DetailHandler(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (image.commentAdapter == null) {
+                return;
+            }
+            switch (msg.what) {
+            case 0x02:
+                image.commentCount++;
+                if (msg.obj instanceof CommentItem) {
+                    image.commentAdapter.addComment((CommentItem) msg.obj);
+                } else {
+                    image.loadCommentDetail();
+                }
+                break;
+            case 0x03:
+                image.commentAdapter.setComments((List) msg.obj);
+                image.commentCount = Math.max(image.commentCount, msg.arg1);
+                if (msg.arg2 > 0) {
+                    image.rewardCount = msg.arg2;
+                    image.headerHolder.rewardsNum.setText(AppUtils.formatLargeNumber(image.rewardCount));
+                }
+                break;
+            case 0x04:
+                image.refreshRewards();
+                image.headerHolder.rewardsNum.setText(AppUtils.formatLargeNumber(image.rewardCount));
+                break;
+            case 0x05:
+                image.dataChanged = true;
+                if (msg.arg1 > 0) {
+                    image.rewardCount = msg.arg1;
+                }
+                image.headerHolder.rewardsNum.setText(AppUtils.formatLargeNumber(image.rewardCount));
+                image.loadCommentDetail();
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** Back does what the back key does: the caller learns the new counts. */
+    static final class BackClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        BackClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            image.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            image.finish();
+        }
+    }
+
+    static final class RightClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        RightClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showOperationMenu(image);
+        }
+    }
+
+    /** Sends the comment typed; a visitor is sent to log in first. */
+    static final class PublishClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        PublishClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (UserSession.getInstance().isVisitor()) {
+                startLogin(image);
+                return;
+            }
+            String text = image.commitInput.getText().toString().trim();
+            if (text.length() == 0) {
+                return;
+            }
+            CommentList request = RankService.getInstance().addComment(image.userDynamic.getNewsId(),
+                    image.userDynamic.getUserId(), text);
+            if (request != null) {
+                image.commentRequest.addTask(request);
+                image.toastView.setText(R.string.kk_dynamic_comment_sending);
+                image.toastView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** Shows or hides the emoticons under the input. */
+    static final class ExpressionClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        ExpressionClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (image.emoView.getVisibility() == View.VISIBLE) {
+                image.emoView.setVisibility(View.GONE);
+            } else {
+                AppUtils.hideSoftInput(image, image.commitInput);
+                image.emoView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** An emoticon picked goes into the comment at the cursor. */
+    static final class EmoSelectListener implements RoomEmoView.EmoSelectListener {
+        private final MessageDetailedImage image;
+
+        EmoSelectListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onSelected(String name) {
+            int at = Math.max(0, image.commitInput.getSelectionStart());
+            image.commitInput.getText().insert(at, "[" + name + "]");
+        }
+    }
+
+    /** Typing in an input puts the emoticons away. */
+    static final class TitleTouchListener implements View.OnTouchListener {
+        private final MessageDetailedImage image;
+
+        TitleTouchListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            image.emoView.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    static final class CommitTouchListener implements View.OnTouchListener {
+        private final MessageDetailedImage image;
+
+        CommitTouchListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            image.emoView.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    /** Touching the list puts the keyboard and the emoticons away. */
+    static final class ListTouchListener implements View.OnTouchListener {
+        private final MessageDetailedImage image;
+
+        ListTouchListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            AppUtils.hideSoftInput(image, image.commitInput);
+            image.emoView.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    /** Send is enabled while the comment has text. */
+    static final class CommentTextWatcher implements TextWatcher {
+        private final MessageDetailedImage image;
+
+        CommentTextWatcher(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            image.publishButton.setEnabled(s.toString().trim().length() > 0);
+        }
+    }
+
+    /** A tap on the dynamic starts a comment. */
+    static final class CommentClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        CommentClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            image.commitInput.requestFocus();
+        }
+    }
+
+    /** The author's name or avatar opens the author's card. */
+    static final class HeaderClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        HeaderClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CommonUtil.openNameCard(image, image.userDynamic.getUserId(), false, false);
+        }
+    }
+
+    /** The dynamic's picture opens full size. */
+    static final class AvatarClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        AvatarClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Photo photo = new Photo();
+            String url = image.userDynamic.getImageUrl1280() != null ? image.userDynamic.getImageUrl1280()
+                    : image.userDynamic.getImageUrl720();
+            if (url == null) {
+                return;
+            }
+            photo.setPhotoUrl(url);
+            photo.setThumbUrl(image.userDynamic.getImageUrl272());
+            ArrayList<Photo> photos = new ArrayList<Photo>();
+            photos.add(photo);
+            Intent intent = new Intent(image, NewPhotoViewer.class);
+            intent.putExtra("photos", photos);
+            intent.putExtra("viewStart", 0);
+            image.startActivity(intent);
+        }
+    }
+
+    /** The audio (media type 2): plays it, or stops it while it plays. */
+    static final class MediaControlListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        MediaControlListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (image.mediaController.isPlaying()) {
+                image.mediaController.stop();
+            } else {
+                image.mediaController.play();
+            }
+        }
+    }
+
+    /** The spoken text (media types 4 and 5): plays or pauses it. */
+    static final class PlayClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        PlayClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (image.mediaController.isPlaying()) {
+                image.mediaController.pause();
+                image.playIcon.setImageResource(R.drawable.kk_dynamic_details_shuoshuo_play);
+            } else {
+                image.mediaController.play();
+            }
+        }
+    }
+
+    /** The play mark follows the spoken text's playing. */
+    static final class CommentItemListener implements MediaController.PlayListener {
+        private final MessageDetailedImage image;
+
+        CommentItemListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onPlay() {
+            image.playIcon.setImageResource(R.drawable.kk_dynamic_details_stop);
+        }
+
+        @Override
+        public void onStop() {
+            image.playIcon.setImageResource(R.drawable.kk_dynamic_details_shuoshuo_play);
+        }
+    }
+
+    /** The reward button: a visitor is sent to log in; anyone else picks how many to give. */
+    static final class RewardClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        RewardClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (UserSession.getInstance().isVisitor()) {
+                startLogin(image);
+                return;
+            }
+            image.showPopup();
+        }
+    }
+
+    /** The rewarders' row opens the whole top 20. */
+    static final class RewardsClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        RewardsClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(image, RewardTop20Activity.class);
+            intent.putExtra("userDynamic", image.userDynamic);
+            image.startActivity(intent);
+        }
+    }
+
+    /** The reward picker's choice: gives that many rewards (rewardType is the picked row). */
+    static final class PopupCallback implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        PopupCallback(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            image.popupLayout.dismiss();
+            if (image.giftCounts == null || image.rewardType < 0 || image.rewardType >= image.giftCounts.length) {
+                return;
+            }
+            CommentList request = RankService.getInstance().rewardDynamic(image.userDynamic.getUserId(),
+                    image.userDynamic.getNewsId(), Long.parseLong(image.giftCounts[image.rewardType]), image.position);
+            if (request != null) {
+                image.commentRequest.addTask(request);
+            }
+        }
+    }
+
+    /** The reward picker closed without a choice. */
+    static final class PopupListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+
+        PopupListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(View v) {
+            image.popupLayout.dismiss();
+        }
+    }
+
+    /** The owner's menu: deletes the dynamic, the answer coming as 10006003. */
+    static final class DeleteClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+        private final OptionDialog menu;
+
+        DeleteClickListener(MessageDetailedImage image, OptionDialog menu) {
+            this.image = image;
+            this.menu = menu;
+        }
+
+        @Override
+        public void onClick(View v) {
+            menu.dismiss();
+            CommentList request = RankService.getInstance().deleteDynamic(image.userDynamic.getNewsId(), image.position);
+            if (request != null) {
+                image.commentRequest.addTask(request);
+            }
+        }
+    }
+
+    /** Anyone else's menu: reports the dynamic, the answer coming as 10003016. */
+    static final class ReportClickListener implements View.OnClickListener {
+        private final MessageDetailedImage image;
+        private final OptionDialog menu;
+
+        ReportClickListener(MessageDetailedImage image, OptionDialog menu) {
+            this.image = image;
+            this.menu = menu;
+        }
+
+        @Override
+        public void onClick(View v) {
+            menu.dismiss();
+            CommentList request = RankService.getInstance().reportDynamic(image.userDynamic.getUserId(),
+                    image.userDynamic.getNewsId(), "");
+            if (request != null) {
+                image.commentRequest.addTask(request);
+            }
+        }
+    }
+
+    /** "Give money" of the not-enough-money dialog opens the recharge. */
+    static final class GiveMoneyClickListener implements DialogInterface.OnClickListener {
+        private final MessageDetailedImage image;
+
+        GiveMoneyClickListener(MessageDetailedImage image) {
+            this.image = image;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            CommonUtil.openPaymentMethods(image, 0);
+        }
+    }
+
+    static final class MoneyDialogCancelListener implements DialogInterface.OnCancelListener {
+        MoneyDialogCancelListener(MessageDetailedImage image) {
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            dialog.dismiss();
+        }
     }
 }

@@ -5,13 +5,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.meshow.R;
+import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.area.NewsItem2;
 import com.galmeto.meshow.request.CommentRequest;
@@ -118,6 +126,89 @@ public class RewardTop20Activity extends Activity implements
 		requestId = null;
 	     dataLoader.clear();
 	}
-	
 
+	/** A page of rewarders arrived (what 0, obj: the list): shows it. */
+	static final class ResultHandler extends Handler {
+		private final RewardTop20Activity activity;
+
+		ResultHandler(RewardTop20Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.adapter.setItems((List) msg.obj);
+				activity.progressBar.hideAll();
+				activity.progressBar.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final RewardTop20Activity activity;
+
+		BackClickListener(RewardTop20Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The rewarders, most first: rank, avatar and how many rewards each gave. A rewarder comes as
+	 * the dynamic parsers give it: the user id in taskId, the avatar in taskName, the count in
+	 * progress.
+	 */
+	static final class DynamicAdapter extends BaseAdapter {
+		private final RewardTop20Activity activity;
+		private final ArrayList<RoomTaskInfo> items = new ArrayList<RoomTaskInfo>();
+		private final ImageLoader imageLoader;
+
+		DynamicAdapter(RewardTop20Activity activity) {
+			this.activity = activity;
+			this.imageLoader = new ImageLoader(activity, (int) (40 * activity.getResources().getDisplayMetrics().density));
+		}
+
+		final void setItems(List list) {
+			items.clear();
+			if (list != null) {
+				items.addAll(list);
+			}
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(activity).inflate(R.layout.meshowrest_reward_top_item, parent, false);
+			}
+			RoomTaskInfo rewarder = items.get(position);
+			((TextView) convertView.findViewById(R.id.reward_rank)).setText(String.valueOf(position + 1));
+			((TextView) convertView.findViewById(R.id.reward_count)).setText("x" + AppUtils.formatNumber(rewarder.getProgress()));
+			ImageView avatar = (ImageView) convertView.findViewById(R.id.reward_avatar);
+			if (rewarder.getTaskName() != null) {
+				imageLoader.loadImage(rewarder.getTaskName(), avatar);
+			}
+			return convertView;
+		}
+	}
 }

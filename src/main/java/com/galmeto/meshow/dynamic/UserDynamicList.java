@@ -3,6 +3,7 @@ package com.galmeto.meshow.dynamic;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
@@ -178,11 +181,11 @@ public class UserDynamicList extends Activity implements
 	 */
 	static void showRechargeDialog(UserDynamicList list) {
 		boolean handled;
-		// Account type 0 gets the account tip instead, and nothing is shown if the activity is
-		// finishing. Every other type gets the recharge dialog.
-		if (UserSession.getInstance().getAccountType() == 0) {
+		// Pay type 0 gets the recharge dialog at once, and nothing is shown if the activity is
+		// finishing. Every other type is asked first.
+		if (UserSession.getInstance().getPayType() == 0) {
 			if (!list.isFinishing()) {
-				new RechargeDialog(list, UserSession.getInstance().getAccountInfo()).show();
+				new RechargeDialog(list, UserSession.getInstance().getUserId()).show();
 			}
 			handled = true;
 		} else {
@@ -355,7 +358,7 @@ public class UserDynamicList extends Activity implements
 		
 
 		rewardCounts = UserSession.getInstance().getRewardCounts();
-		String[] rewardNames = UserSession.getInstance().getRewardNames();
+		String[] rewardNames = UserSession.getInstance().getRewardDescriptions();
 		
 		emptyItems = new String[]{""};
 		
@@ -416,7 +419,7 @@ public class UserDynamicList extends Activity implements
         	listAdapter.clearCache();
         }
         if (mediaPlayer != null) {
-			mediaPlayer.releaseVideo();
+			mediaPlayer.release();
 			mediaPlayer = null;
 
 		}
@@ -435,14 +438,14 @@ public class UserDynamicList extends Activity implements
 		if (mediaPlayer != null) {
 			// A playing video is paused and its view reset. A prepared video is then released, so
 			// no player is held while the screen is paused.
-			if(mediaPlayer.isVideoPlaying()){
-				mediaPlayer.pauseVideo();
+			if(mediaPlayer.isPlaying()){
+				mediaPlayer.pause();
 				if(mediaPlayer.getPlayingView()!= null){
-					mediaPlayer.getPlayingView().resetView();
+					mediaPlayer.getPlayingView().stopAnimation();
 				}
 			}
-			if (mediaPlayer.isVideoPrepared()) {
-				mediaPlayer.releaseVideo();
+			if (mediaPlayer.isPrepared()) {
+				mediaPlayer.release();
 			}
 		}
 
@@ -470,7 +473,254 @@ public class UserDynamicList extends Activity implements
 		AppUtils.onActivityResume(this);
 		super.onResume();
 	}
-	
 
+	/** The replies on the UI thread: 3 brings a page of dynamics, 5 a reward given (arg1: the new count, arg2: the row). */
+	static final class MessageHandler extends Handler {
+		private final UserDynamicList list;
 
+		MessageHandler(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 3:
+				list.listAdapter.addItems((List) msg.obj, list.serverCursor);
+				list.progressBar.setVisibility(View.GONE);
+				if (list.listAdapter.getItems().isEmpty()) {
+					list.errorView.setVisibility(View.VISIBLE);
+					list.errorView.setText(R.string.kk_dynamic_none);
+				} else {
+					list.errorView.setVisibility(View.GONE);
+					list.listView.setVisibility(View.VISIBLE);
+				}
+				break;
+			case 5:
+				if (msg.arg2 >= 0 && msg.arg2 < list.listAdapter.getItems().size()) {
+					list.listAdapter.getItem2(msg.arg2).setRewardCount(msg.arg1);
+					list.listAdapter.notifyChanged();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Opens a dynamic's detail; its answer (request 61441) says what changed. */
+	static void openDetail(UserDynamicList list, int position, boolean comment) {
+		Intent intent = new Intent(list, MessageDetailedImage.class);
+		intent.putExtra("userDynamic", list.listAdapter.getItem2(position));
+		intent.putExtra("positionDetailed", position);
+		intent.putExtra("comment", comment);
+		list.startActivityForResult(intent, 61441);
+	}
+
+	static final class ItemClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		ItemClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openDetail(list, (Integer) v.getTag(), false);
+		}
+	}
+
+	static final class CommentClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		CommentClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openDetail(list, (Integer) v.getTag(), true);
+		}
+	}
+
+	/** A long press on one of the user's own dynamics offers to delete it. */
+	static final class ItemLongClickListener implements OnLongClickListener {
+		private final UserDynamicList list;
+
+		ItemLongClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			if (list.userInfo.getUserId() != UserSession.getInstance().getUserId()) {
+				return false;
+			}
+			showDeleteMenu(list, list.listAdapter.getItem2((Integer) v.getTag()));
+			return true;
+		}
+	}
+
+	/** Shares a dynamic's text through the apps that take text. */
+	static final class ShareClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		ShareClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			NewsItem2 news = list.listAdapter.getItem2((Integer) v.getTag());
+			Intent send = new Intent(Intent.ACTION_SEND);
+			send.setType("text/plain");
+			send.putExtra(Intent.EXTRA_TEXT, news.getContent() == null ? "" : news.getContent());
+			list.startActivity(Intent.createChooser(send, list.getString(R.string.kk_dynamic_share)));
+		}
+	}
+
+	/** The "more" row: asks for the next page. */
+	static final class MoreClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		MoreClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			list.currentPage++;
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
+			if (request != null) {
+				list.dataLoader.addTask(request);
+			}
+		}
+	}
+
+	/** Plays a row's audio or video; a second tap on the playing row stops it. */
+	static final class PlayButtonClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		PlayButtonClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			int position = (Integer) v.getTag();
+			if (list.pendingPosition == position && list.mediaPlayer.isPlaying()) {
+				list.mediaPlayer.stop();
+				return;
+			}
+			list.pendingPosition = position;
+			v.setSelected(true);
+			list.mediaPlayer.play(list.listAdapter.getItem2(position).getMediaUrl(), new MediaController.PlayingView() {
+				@Override
+				public void stopAnimation() {
+					v.setSelected(false);
+				}
+			});
+		}
+	}
+
+	/** The "retry" at the end of the error text loads the first page again. */
+	static final class RoomListAdapter extends ClickableSpan {
+		private final UserDynamicList list;
+
+		RoomListAdapter(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			list.progressBar.setVisibility(View.VISIBLE);
+			list.errorView.setText(R.string.kk_loading);
+			list.listAdapter.resetItems();
+			list.currentPage = 1;
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
+			if (request != null) {
+				list.dataLoader.addTask(request);
+			}
+		}
+	}
+
+	/** The delete menu: its action deletes the dynamic, the answer coming as 10006003. */
+	static final class DeleteOperationListener implements OnClickListener {
+		private final UserDynamicList list;
+		private final NewsItem2 message;
+
+		DeleteOperationListener(UserDynamicList list, NewsItem2 message) {
+			this.list = list;
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View v) {
+			list.popup.dismiss();
+			if (v.getId() == R.id.op_action) {
+				CommentList request = RankService.getInstance().deleteDynamic(message.getNewsId(),
+						list.listAdapter.getItems().indexOf(message));
+				if (request != null) {
+					list.dataLoader.addTask(request);
+				}
+			}
+		}
+	}
+
+	/** "Give money" of the not-enough-money dialog opens the recharge. */
+	static final class GiveMoneyClickListener implements DialogInterface.OnClickListener {
+		private final UserDynamicList list;
+
+		GiveMoneyClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			CommonUtil.openPaymentMethods(list, 0);
+		}
+	}
+
+	/** Closing the not-enough-money dialog leaves the page as it is. */
+	static final class RechargeDialogListener implements DialogInterface.OnCancelListener {
+		private final UserDynamicList list;
+
+		RechargeDialogListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			dialog.dismiss();
+		}
+	}
+
+	/** A tap on the title goes back to the top of the list. */
+	static final class TitleClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		TitleClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			list.listView.setSelection(0);
+		}
+	}
+
+	static final class LeftButtonClickListener implements OnClickListener {
+		private final UserDynamicList list;
+
+		LeftButtonClickListener(UserDynamicList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			list.finish();
+		}
+	}
 }

@@ -12,17 +12,23 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.request.upload.ImageUploadTask;
-import com.galmeto.meshow.request.upload.UploadManager;
+import com.galmeto.meshow.request.CommentList;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.kkcommon.download.DownloadItem;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
@@ -167,9 +173,9 @@ public class UserDynamicNew extends Activity implements MessageListener {
 	static void uploadImage(UserDynamicNew activity, File file) {
 		if (file != null && file.exists()) {
 			// This activity receives the upload result in onTaskResult as event type 204.
-			ImageUploadTask task = new ImageUploadTask(file.getAbsolutePath(), 3);
+			DownloadItem task = new DownloadItem(file.getAbsolutePath(), 3);
 			task.setListener(activity);
-			UploadManager.getInstance().addTask(task);
+			ConnectionManager.getInstance().addTask(task);
 		} else {
 			AppUtils.showToast(activity, R.string.kk_error_file_not_found);
 		}
@@ -185,8 +191,8 @@ public class UserDynamicNew extends Activity implements MessageListener {
 		case 204:
 			if (event.getResult() == 0) {
 				msg.what = 1;
-				// For this event type the data must be an ImageUploadTask.
-				msg.obj = ((ImageUploadTask)event.getData()).getResult();
+				// For this event type the data must be the DownloadItem; its result is the uploaded Photo.
+				msg.obj = ((DownloadItem)event.getData()).getResult();
 				handler.sendMessage(msg);
 			} else {
 				msg.what = 0;
@@ -307,4 +313,124 @@ public class UserDynamicNew extends Activity implements MessageListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * 1: the picture is uploaded (obj: the Photo), so the dynamic is published with it; 2: the
+	 * dynamic is published, so the page closes, telling the list to refresh; 0: either failed.
+	 */
+	static final class PublishHandler extends Handler {
+		private final UserDynamicNew activity;
+
+		PublishHandler(UserDynamicNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1: {
+				// A picture dynamic is of type 1 with media type 1, and no media url or length.
+				Photo photo = (Photo) msg.obj;
+				CommentList request = RankService.getInstance().publishDynamic(1, 1, 0, "",
+						photo == null ? "" : photo.getPhotoUrl(), activity.descriptionInput.getText().toString());
+				if (request == null) {
+					activity.progressDialog.dismiss();
+				}
+				break;
+			}
+			case 2: {
+				activity.progressDialog.dismiss();
+				AppUtils.showToast(activity, R.string.kk_dynamic_publish_success);
+				Intent result = new Intent();
+				result.putExtra("refurbish", true);
+				activity.setResult(RESULT_OK, result);
+				activity.finish();
+				break;
+			}
+			default:
+				activity.progressDialog.dismiss();
+				AppUtils.showToast(activity, R.string.kk_dynamic_publish_failed);
+				break;
+			}
+		}
+	}
+
+	/** Kept for messages about the upload; nothing is sent to it, so it does nothing. */
+	static final class CallbackHandler extends Handler {
+		CallbackHandler(UserDynamicNew activity) {
+		}
+	}
+
+	/** The back button does what the back key does. */
+	static final class BackButtonListener implements View.OnClickListener {
+		private final UserDynamicNew activity;
+
+		BackButtonListener(UserDynamicNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** A tap on the picture puts the keyboard away. */
+	static final class PhotoClickListener implements View.OnClickListener {
+		private final UserDynamicNew activity;
+
+		PhotoClickListener(UserDynamicNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppUtils.hideSoftInput(activity, activity.descriptionInput);
+		}
+	}
+
+	/** Counts the description's characters out of 140. */
+	static final class DescriptionWatcher implements TextWatcher {
+		private final UserDynamicNew activity;
+
+		DescriptionWatcher(UserDynamicNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.promptView.setText(" " + s.length() + "/140 ");
+		}
+	}
+
+	/** Publish: uploads the picture first; the rest follows in PublishHandler. */
+	static final class PublishClickListener implements View.OnClickListener {
+		private final UserDynamicNew activity;
+
+		PublishClickListener(UserDynamicNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (AppUtils.getNetworkState(activity) == 0) {
+				AppUtils.showToast(activity, R.string.kk_error_no_network);
+				return;
+			}
+			activity.progressDialog.setMessage(activity.getString(R.string.kk_uploading));
+			activity.progressDialog.setCancelable(false);
+			activity.progressDialog.show();
+			uploadImage(activity, activity.imagePath == null ? null : new File(activity.imagePath));
+			if (activity.imagePath == null || !new File(activity.imagePath).exists()) {
+				activity.progressDialog.dismiss();
+			}
+		}
+	}
 }

@@ -2,7 +2,9 @@ package com.galmeto.meshow.dynamic;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -144,4 +146,102 @@ public class VideoPlayView extends RelativeLayout {
         return surfacePlayer;
     }
 
+    /** 22 moves nothing of its own (the surface moves the progress); 23 hides the controls. */
+    static final class VideoPlayHandler extends Handler {
+        private final VideoPlayView view;
+
+        VideoPlayHandler(VideoPlayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == view.MSG_HIDE_CONTROLS) {
+                view.controlLayout.setVisibility(View.INVISIBLE);
+                view.controlsShown = false;
+            }
+        }
+    }
+
+    /** The end of the video shows the controls again, to play it once more. */
+    static final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final VideoPlayView view;
+
+        VideoCompletionListener(VideoPlayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            view.handler.removeMessages(view.MSG_HIDE_CONTROLS);
+            view.controlLayout.setVisibility(View.VISIBLE);
+            view.controlsShown = true;
+        }
+    }
+
+    /** A tap on the video shows the controls for a while, or hides them. */
+    static final class VideoPlayClickListener implements View.OnClickListener {
+        private final VideoPlayView view;
+
+        VideoPlayClickListener(VideoPlayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.handler.removeMessages(view.MSG_HIDE_CONTROLS);
+            if (view.controlsShown) {
+                view.controlLayout.setVisibility(View.INVISIBLE);
+                view.controlsShown = false;
+            } else {
+                view.controlLayout.setVisibility(View.VISIBLE);
+                view.controlsShown = true;
+                view.handler.sendEmptyMessageDelayed(view.MSG_HIDE_CONTROLS, view.HIDE_DELAY_MS);
+            }
+        }
+    }
+
+    /** Dragging the progress bar moves the video there. */
+    static final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+        private final VideoPlayView view;
+
+        ProgressSeekListener(VideoPlayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                view.surfacePlayer.seekTo(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            view.handler.removeMessages(view.MSG_HIDE_CONTROLS);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            view.handler.sendEmptyMessageDelayed(view.MSG_HIDE_CONTROLS, view.HIDE_DELAY_MS);
+        }
+    }
+
+    /** The play button plays or pauses; the controls hide a while after playing starts. */
+    static final class PlayButtonClickListener implements View.OnClickListener {
+        private final VideoPlayView view;
+
+        PlayButtonClickListener(VideoPlayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean wasPlaying = view.surfacePlayer.togglePlayPause();
+            view.handler.removeMessages(view.MSG_HIDE_CONTROLS);
+            if (!wasPlaying) {
+                view.handler.sendEmptyMessageDelayed(view.MSG_HIDE_CONTROLS, view.HIDE_DELAY_MS);
+            }
+        }
+    }
 }

@@ -42,7 +42,7 @@ import com.galmeto.meshow.main.mynamecard.PhotoScroller;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.model.MedalInfo;
-import com.galmeto.meshow.model.PhotoInfo;
+import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.net.RequestFactory;
@@ -55,8 +55,8 @@ import com.galmeto.meshow.net.im.model.GroupCard;
 import com.galmeto.meshow.net.im.model.XmppMessage;
 import com.galmeto.meshow.net.transfer.AvatarRequest;
 import com.galmeto.meshow.net.transfer.AvatarRequestQueue;
-import com.galmeto.meshow.net.transfer.ImageUploadTask;
-import com.galmeto.meshow.net.transfer.UploadManager;
+import com.galmeto.kkcommon.download.DownloadItem;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.meshow.room.ChatRoom;
 import com.galmeto.meshow.room.chat.ChatInputHandler;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
@@ -247,14 +247,14 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
     // 查看大图
     void showPhotoViewer(int start) {
         // start is the index of the photo to open first.
-        ArrayList<PhotoInfo> photos = cardInfo.getPhotos();
+        ArrayList<Photo> photos = cardInfo.getPhotos();
         Intent intent = new Intent(this, NewPhotoViewer.class);
         intent.putExtra("photos", photos);
         intent.putExtra("viewStart", start);
         startActivity(intent);
     }
 
-    void deletePhoto(PhotoInfo photo) {
+    void deletePhoto(Photo photo) {
         Logger.debug(tag, "delete photo ->" + photo);
         CommentList deleteRequest = RequestFactory.getInstance().createDeletePhoto(photo);
         // The factory may return null. In that case nothing is sent and no result event follows.
@@ -270,7 +270,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
     private void uploadPhoto(File file) {
         if (file != null && file.exists()) {
             // Type 2 marks a works photo, as checked in the upload result branch.
-            ImageUploadTask uploadTask = new ImageUploadTask(file.getAbsolutePath(), 2);
+            DownloadItem uploadTask = new DownloadItem(file.getAbsolutePath(), 2);
             uploadDialog = new LoadingDialog(this);
             uploadDialog.setCanceledOnTouchOutside(false);
             uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -279,9 +279,9 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
             // Cancelling the dialog hands the task to the cancel listener.
             uploadDialog.setOnCancelListener(new UploadCancelListener(this, uploadTask));
             uploadTask.setListener(this);
-            uploadTask.setProgressDialog(uploadDialog);
+            uploadTask.setTag(uploadDialog);
 
-            UploadManager.getInstance().addTask(uploadTask);
+            ConnectionManager.getInstance().addTask(uploadTask);
             uploadDialog.show();
         } else {
             AppUtils.showToast(this, R.string.kk_error_file_not_found);
@@ -734,7 +734,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                             familyMedalIcon.setVisibility(View.GONE);
                         }
 
-                        int locationId = cardInfo.getCity();
+                        int locationId = cardInfo.getCityId();
                         if (locationId != 0) {
                             cityText.setText(AppUtils.getCityName(this, locationId));
                         } else {
@@ -809,7 +809,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                         followsCount.setText(Html.fromHtml(getString(R.string.kk_attention) + " "
                                 + cardInfo.getFollowsCount()));
 
-                        ArrayList<PhotoInfo> photos = null;
+                        ArrayList<Photo> photos = null;
                         photos = cardInfo.getPhotos();
 
                         // 作品列表在自己和他人、有无作品时显示逻辑不同
@@ -1037,18 +1037,18 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                 Logger.info(tag, "uploadRc=" + rc);
                 if (rc == 0) {
                     Logger.debug(tag, "upload success->");
-                    ImageUploadTask uploadtask = (ImageUploadTask) messageEvent.getData();
+                    DownloadItem uploadtask = (DownloadItem) messageEvent.getData();
                     if (uploadtask != null && uploadtask.getResult() != null) {
-                        Logger.debug(tag, "uploadtask.getUploadType()=" + uploadtask.getUploadType());
-                        // Type 2 matches the type given to ImageUploadTask in uploadPhoto.
-                        if (2 == uploadtask.getUploadType()) {
+                        Logger.debug(tag, "uploadtask.getType()=" + uploadtask.getType());
+                        // Type 2 matches the type given to the upload in uploadPhoto.
+                        if (2 == uploadtask.getType()) {
                             photoView.setVisibility(View.VISIBLE);
                             // The new photo goes into three places: the scroller, the session's
                             // photo list and the card's list. Later reads from any of them see it.
-                            PhotoInfo node = new PhotoInfo((PhotoInfo) uploadtask.getResult());
+                            Photo node = new Photo((Photo) uploadtask.getResult());
                             Logger.debug(tag, "getnode " + node);
                             photoScroller.addPhoto(node);
-                            ArrayList<PhotoInfo> photos = UserSession.getInstance().getPhotos();
+                            ArrayList<Photo> photos = UserSession.getInstance().getPhotos();
                             photos.add(node);
                             cardInfo.getPhotos().add(node);
                             // Message 1 is posted to delayHandler after 400 ms, and a
@@ -1058,7 +1058,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                             Thread t = new Thread(new RefreshPhotosTask(this));
                             t.start();
                         } else {
-                            uploadtask.getUploadType();
+                            uploadtask.getType();
                         }
                     } else {
                         Logger.error(tag, "no photo data");
@@ -1136,7 +1136,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                 if (rc == 0) {
                     AppUtils.showToast(this, R.string.kk_delete_photo_success);
                     // The photo to remove comes back as the event data.
-                    PhotoInfo node = (PhotoInfo) messageEvent.getData();
+                    Photo node = (Photo) messageEvent.getData();
                     photoScroller.removePhoto(node);
                 } else {
                     AppUtils.showErrorToast(this, getString(R.string.kk_delete_photo_failed) + ":"

@@ -214,6 +214,59 @@ public final class RankService {
 		return enqueue(task);
 	}
 
+	/** 10006002: publishes a dynamic of a type with its media (kind, length, url), picture and text. */
+	public CommentList publishDynamic(int type, int mediaType, long duration, String mediaUrl, String imageUrl,
+			String content) {
+		CommentList task = new CommentList(10006002);
+		task.setCode(type);
+		task.setSubCode(mediaType);
+		task.setStartTime(duration);
+		task.setName(mediaUrl);
+		task.setTitle(imageUrl);
+		task.setExtra(content);
+		return enqueue(task);
+	}
+
+	/**
+	 * 10006014: a page (20 a page) of the dynamics of everyone (userId 0) or of those the user
+	 * follows; refresh 1 asks for the newest again.
+	 */
+	public CommentList requestDiscoveryDynamics(long userId, int pageIndex, long refresh) {
+		CommentList task = new CommentList(10006014);
+		task.setStartTime(userId);
+		task.setCode(pageIndex);
+		task.setEndTime(refresh);
+		return enqueue(task);
+	}
+
+	/** 10006013: the user gives a dynamic (of toUserId) rewardCount rewards; position is its row. */
+	public CommentList rewardDynamic(long toUserId, int newsId, long rewardCount, int position) {
+		CommentList task = new CommentList(10006013);
+		task.setStartTime(toUserId);
+		task.setCode(newsId);
+		task.setEndTime(rewardCount);
+		task.setSubCode(position);
+		return enqueue(task);
+	}
+
+	/** 10006005: the user comments on a dynamic of toUserId. */
+	public CommentList addComment(int newsId, long toUserId, String content) {
+		CommentList task = new CommentList(10006005);
+		task.setCode(newsId);
+		task.setStartTime(toUserId);
+		task.setName(content);
+		return enqueue(task);
+	}
+
+	/** 10003016: the user reports a dynamic of reportId, with a reason. */
+	public CommentList reportDynamic(long reportId, int newsId, String reason) {
+		CommentList task = new CommentList(10003016);
+		task.setStartTime(reportId);
+		task.setCode(newsId);
+		task.setName(reason);
+		return enqueue(task);
+	}
+
 	/** 10006015: the top 20 of a dynamic's rewarders. */
 	public CommentList getRewardTop20Request(long dynamicId) {
 		CommentList task = new CommentList(10006015);
@@ -297,14 +350,14 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10005017: the recharge promotion. */
+	/** 10005014: the recharge promotion. */
 	public CommentList requestPromotion() {
-		return enqueue(new CommentList(10005017));
+		return enqueue(new CommentList(10005014));
 	}
 
-	/** 10005014: a WeChat pay order. */
+	/** 415: a WeChat pay order. */
 	public CommentList requestOrder(int amount, long roomId, int couponId, String appId, String orderId) {
-		CommentList task = new CommentList(10005014);
+		CommentList task = new CommentList(415);
 		task.setCode(amount);
 		task.setSubCode(couponId);
 		task.setStartTime(roomId);

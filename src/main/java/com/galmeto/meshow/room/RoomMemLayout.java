@@ -23,7 +23,7 @@ import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.b.c.MemberRequestBuilder;
 import com.galmeto.meshow.b.c.MemberRequester;
-import com.galmeto.meshow.d.Badge;
+import com.galmeto.meshow.model.MedalInfo;
 import com.galmeto.meshow.room.chat.ChatCallback;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.NetworkUtil;
@@ -781,7 +781,7 @@ public class RoomMemLayout extends RelativeLayout{
                         }
 
                         if (node.familyMedal != null) {
-                            Badge badge= Badge.parse(node.familyMedal);
+                            MedalInfo badge= MedalInfo.parse(node.familyMedal);
                             if(badge != null && !TextUtils.isEmpty(badge.getName())) {
                                 holder.familyMedalView.setVisibility(View.VISIBLE);
                                 holder.familyMedalView.setText(badge.getName());

@@ -24,6 +24,16 @@ public class AlertDialogBuilder extends KkDialog.KkDialogBuilder {
 		return this;
 	}
 
+	public final AlertDialogBuilder setDialogTitle(int resId) {
+		setTitle(resId);
+		return this;
+	}
+
+	public final AlertDialogBuilder setDialogMessage(int resId) {
+		setMessage(resId);
+		return this;
+	}
+
 	public final AlertDialogBuilder setMessageId(int resId) {
 		setMessage(resId);
 		return this;

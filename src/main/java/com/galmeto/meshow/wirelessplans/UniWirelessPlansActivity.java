@@ -19,7 +19,10 @@ import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.kkcommon.wirelessplans.Base64Codec;
+import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -43,8 +46,8 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
     String result = null;
     try {
       // from byte to string
-      result = new StringEncoder()
-          .encode(param.getBytes());
+      result = new Base64Codec()
+          .encodeToString(param.getBytes());
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -99,10 +102,10 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
   @Override
   protected void onResume() {
     super.onResume();
-    int state = WirelessPlansStore.getInstance(this).getState();
+    int state = WirelessPlanManager.getInstance(this).getPlanType();
     if (state == -1 || state == 3) {
-      int payState = UserSession.getInstance()
-          .getPayState();
+      int payState = CommonSetting.getInstance()
+          .getUni3GNetBuyState();
       if (payState == 1 || payState == 2) {
         state = payState;
       }
@@ -113,9 +116,9 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
 
   void showState(final int state) {
     Log.i("uni3gnet", "设置状态调用");
-    String loginUrl = "http://203.0.113.10:8090/video/smsNumber.do?cpid=YOUR_CP_ID&callback=";
+    String loginUrl = WirelessPlanManager.SERVER_URL + "/video/smsNumber.do?cpid=YOUR_CP_ID&callback=";
     phoneNumber = AppUtils.getPhoneNumber(this);
-    if (!phoneNumber.startsWith("1")) {
+    if (phoneNumber != null && !phoneNumber.startsWith("1")) {
       phoneNumber = null;
     }
     String callBackUrl = null;
@@ -144,9 +147,9 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
               changeNumberUrl));
         useTipText.setVisibility(View.GONE);
         String message = getString(R.string.uni3gnet_buy_ok);
-        String buyUrl = "http://203.0.113.10:8090/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
+        String buyUrl = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
             .getInstance()
-            .getUserId() + "&syncurl=" + encodeParam(WirelessPlansStore.getInstance(this).getSyncUrl())
+            .getUserId() + "&syncurl=" + encodeParam(WirelessPlanManager.getInstance(this).getExtraUrl())
             + "&callback=" + encodeParam("http://www.liveshow.example/extra1") + "&type=0";
 
 
@@ -170,8 +173,8 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
         useFailureText.setVisibility(View.GONE);
 
         String cancelMessage = getString(R.string.uni3gnet_buy_no);
-        String cancelOrderUrl = "http://203.0.113.10:8090/video/cancelOrder.do?&syncurl="
-            + encodeParam(WirelessPlansStore.getInstance(this).getSyncUrl()) +
+        String cancelOrderUrl = WirelessPlanManager.SERVER_URL + "/video/cancelOrder.do?&syncurl="
+            + encodeParam(WirelessPlanManager.getInstance(this).getExtraUrl()) +
             "&cpid=YOUR_CP_ID&userid=" + UserSession.getInstance().getUserId() + "&callback=" + encodeParam
             ("http://www.liveshow.example/extra2") + "&type=0";
 
@@ -199,8 +202,8 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
         useTipText.setText(Html.fromHtml(getString(R.string.uni3gnet_query_tip)));
         useFailureText.setVisibility(View.GONE);
         String noMessage = getString(R.string.uni3gnet_buy_ok);
-        String noBuyUrl = "http://203.0.113.10:8090/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
-            .getInstance().getUserId() + "&syncurl=" + encodeParam(WirelessPlansStore.getInstance(this).getSyncUrl())
+        String noBuyUrl = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
+            .getInstance().getUserId() + "&syncurl=" + encodeParam(WirelessPlanManager.getInstance(this).getExtraUrl())
             + "&callback=" + encodeParam("http://www.liveshow.example/extra1") + "&type=0";
 
         buyText.setText(R.string.uni3gnet_buy_next);
@@ -217,8 +220,8 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
         useFailureText.setVisibility(View.VISIBLE);
         useFailureText.setText(Html.fromHtml(getString(R.string.uni3gnet_query_tips)));
         String uaMessage = getString(R.string.uni3gnet_buy_ok);
-        String uaBuyUrl = "http://203.0.113.10:8090/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
-            .getInstance().getUserId() + "&syncurl=" + encodeParam(WirelessPlansStore.getInstance(this).getSyncUrl())
+        String uaBuyUrl = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=" + UserSession
+            .getInstance().getUserId() + "&syncurl=" + encodeParam(WirelessPlanManager.getInstance(this).getExtraUrl())
             + "&callback=" + encodeParam("http://www.liveshow.example/extra1") + "&type=0";
         buyText.setText(R.string.uni3gnet_ordered);
         buyText.setTextColor(getResources().getColor(R.color.kk_room_text_pink));
@@ -240,7 +243,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageListene
   }
 
   void openWebview(String title, String url) {
-    if (WirelessPlansStore.getInstance(this).isUniNetwork()) {
+    if (WirelessPlanManager.getInstance(this).ready) {
       Intent intent = new Intent(this, WirelessPlansWebview.class);
       intent.putExtra("web_title", title);
       intent.putExtra("web_url", url);

@@ -15,6 +15,9 @@ import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 
+import com.galmeto.kkcommon.wirelessplans.Base64Codec;
+import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
+
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -70,7 +73,7 @@ public class WirelessPlansWebview extends Activity {
       if (json.has("callback")) {
         if (json.getString("callback").equals(encodeParam("http://www.liveshow.example/extra1")) && json.has("pay")) {
           if (json.getInt("pay") == 1) {
-            WirelessPlansStore.getInstance(this).setState(1);
+            WirelessPlanManager.getInstance(this).setPlanType(1);
             MessageCenter.getInstance().sendMessage(new MessageEvent(1050770, 0, 0, null, null, null));
           } else {
             AppUtils.showToast(this, R.string.uni3gnet_buy_failure);
@@ -82,12 +85,12 @@ public class WirelessPlansWebview extends Activity {
               long endTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                   .parse(json.getString("endtime")).getTime();
               if (System.currentTimeMillis() > endTime) {
-                WirelessPlansStore.getInstance(this).setState(0);
+                WirelessPlanManager.getInstance(this).setPlanType(0);
               } else {
-                WirelessPlansStore.getInstance(this).setState(2);
+                WirelessPlanManager.getInstance(this).setPlanType(2);
               }
             } else {
-              WirelessPlansStore.getInstance(this).setState(2);
+              WirelessPlanManager.getInstance(this).setPlanType(2);
             }
             AppUtils.showToast(this, R.string.uni3gnet_sub_success);
           } else {
@@ -104,8 +107,8 @@ public class WirelessPlansWebview extends Activity {
     String result = null;
     try {
       // from byte to string
-      result = new StringEncoder()
-          .encode(param.getBytes());
+      result = new Base64Codec()
+          .encodeToString(param.getBytes());
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -18,8 +18,8 @@ import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.fillmoney.FillMoneyAdapter;
-import com.galmeto.meshow.fillmoney.FillMoneyDataSource;
+import com.galmeto.meshow.fillmoney.NumberItemAdapter;
+import com.galmeto.meshow.fillmoney.PayOptionsProvider;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.StatKeys;
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 	private TextView preferentialText;
 	private TextView couponStr;
 	private TextView leftCoupon;
-	private FillMoneyDataSource fillMoneyModel;
+	private PayOptionsProvider fillMoneyModel;
 	private GridView numberGrid;
 	EditText customMoneyEdit;
 
@@ -237,11 +237,11 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 		}
 		preferentialText = (TextView) findViewById(R.id.fill_preferential);
 		
-		fillMoneyModel = new FillMoneyDataSource(this);
+		fillMoneyModel = new PayOptionsProvider(this);
 		numberGrid = (GridView) findViewById(R.id.set_money_number_wechat);
 		String[] weChatNum = getResources().getStringArray(R.array.wechat_card_values);
-		numberGrid.setAdapter(new FillMoneyAdapter(this,
-				fillMoneyModel.getItems(),
+		numberGrid.setAdapter(new NumberItemAdapter(this,
+				fillMoneyModel.getWechatCardOptions(), R.layout.kk_fillmoney_number_item,
 				new String[] { "number" },
 				new int[] { R.id.numberitem }, customMoneyEdit, weChatNum));
 		numberGrid.setOnItemClickListener(new ItemClickListener(this, weChatNum));

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.galmeto.game.GameRestSupport;
+import com.galmeto.game.R;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.ShareContent;
@@ -25,11 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
+import standin.api.PayFunctions;
 import standin.api.State;
 
 /**
- * The WeChat entry screen as the login and share screens start it (the loginType extra): it sends
- * the request to the WeChat SDK (the stand-in), takes the answer that comes back to it and closes.
+ * The WeChat entry screens: WXEntryActivity as the login and share screens start it (the loginType
+ * extra) sends the request to the WeChat SDK (the stand-in), takes the answer that comes back to it
+ * and closes; WXPayEntryActivity as the payment choice opens it orders a top-up, which WeChat
+ * answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -93,5 +98,31 @@ public class WXEntryActivityTest {
         WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, noShare).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatTopUpOrdersButStaysUnpaid() throws Exception {
+        ApiServer server = GameRestSupport.start();
+        GameRestSupport.signIn("fan_tom", "tom123");
+        State.Account tom = server.state().accounts.get(10004L);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        start.putExtra("PaymentMethods.roomid", 10001L);
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, start).setup();
+        WXPayEntryActivity pay = controller.get();
+
+        // no amount: nothing is ordered
+        pay.findViewById(R.id.right_bt_text).performClick();
+        assertEquals(pay.getString(R.string.set_money_else_hint), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pay.findViewById(R.id.custom_pay_edit)).setText("30");
+        pay.findViewById(R.id.right_bt_text).performClick();
+        GameRestSupport.waitFor("order", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayFunctions.Order order = PayFunctions.lastOrder(10004);
+        assertEquals(3000, order.payMoney);
+        // WeChat (the stand-in) answers the payment unpaid: the balance stays and the screen stays
+        controller.newIntent(shadowOf(pay).getNextStartedActivity());
+        assertTrue(!pay.isFinishing());
+        assertTrue(!order.paid);
+        assertEquals(12000, tom.money);
     }
 }

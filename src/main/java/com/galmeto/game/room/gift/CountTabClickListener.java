@@ -34,7 +34,7 @@ final class CountTabClickListener implements View.OnClickListener {
                         && _selectedCategory.getId() == 256
                         && GameSettings.getInstance().isLoggedIn()
                         && outer.numberListener != null) {
-                    GiftPanel.NumberListener _listener = outer.numberListener;
+                    GiftPanel.GiftNumberListener _listener = outer.numberListener;
                 } else {
                     // The previous tab is found through the old selectedTab, so the assignment at
                     // the end must stay last.

@@ -43,7 +43,7 @@ final class GiftListClickListener implements View.OnClickListener
 		// Aligns the list 15dp left of the name view's x, as saved by POPUP_SHOW.
 		panels.setSelectedIndex((int) (panel.location[0] - 15 * StoragePaths.density));
 		panels.setDefaultIndex(daggerOffset);
-		panels.setListener(new ReceiverSelectListener(this));
+		panels.setListener(new GiftSelectionListener(this));
 		panel.popupManager.showContent(panels);
 		panel.nameView.setPadding((int) StoragePaths.density * 4, 0, (int) StoragePaths.density * 20, 0);
 		panel.popupManager.showAtAnchor();

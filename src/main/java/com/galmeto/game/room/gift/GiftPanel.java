@@ -115,7 +115,7 @@ public final class GiftPanel implements PopupContent
 							if (panel.confirmDialog == null || !panel.confirmDialog.isShowing())
 							{
 								panel.confirmDialog = new KkDialog.Builder(panel.context);
-								panel.confirmDialog.setCanceledOnTouchOutside(false);
+								panel.confirmDialog.setCanceledOnTouchOutside2(false);
 								Spanned content = Html.fromHtml(panel.context
 										.getString(ResourceIds.StringRes.stock_gift_confirm_name, gift.getName())
 										+ panel.context.getString(ResourceIds.StringRes.stock_gift_confirm_count, gift.getCount())
@@ -351,6 +351,11 @@ public final class GiftPanel implements PopupContent
 		roomInfo.setSocketUrl(message);
 	}
 	
+	static void setSendLabel(GiftPanel panel, int label)
+	{
+		((TextView) panel.rootView.findViewById(ResourceIds.IdRes.send_button)).setText(label);
+	}
+
 	public final void reloadGifts()
 	{
 		// The reload is posted so it runs through the handler, like the other view updates.

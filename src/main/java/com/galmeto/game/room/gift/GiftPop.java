@@ -165,7 +165,7 @@ public final class GiftPop implements PopupContent {
 
     @SuppressLint({"NewApi", "InflateParams"})
     @Override
-    public final View getView() {
+    public final View getContentView() {
         DebugLog.logInfo("GiftPop", "getView");
 
         // The view is built once and reused on later calls. The rootView given to the constructor
@@ -281,7 +281,7 @@ public final class GiftPop implements PopupContent {
     }
 
     @Override
-    public final int getLocationX() {
+    public final int getOffsetX() {
         return 0;
     }
 
@@ -294,7 +294,7 @@ public final class GiftPop implements PopupContent {
     }
 
     @Override
-    public final int getLocationY() {
+    public final int getOffsetY() {
         if (CommonUtil.hasSmartBar()) {
             // Places the popup 236 dp above the end of the long screen side. For example, 1920 -
             // 236 * 3 = 1212 at density 3.
@@ -325,7 +325,7 @@ public final class GiftPop implements PopupContent {
     }
 
     @Override
-    public final boolean isOutsideTouchable() {
+    public final boolean isFocusable() {
         return true;
     }
 

@@ -497,7 +497,7 @@ public final class GiftPopup implements PopupContent {
 				
 				// GiftItemClickListener reads this tag to learn which gift was tapped.
 				convertView.setTag(ResourceIds.StringRes.gift_tag, gift);
-				String thumbUrl = GiftCategoryManager.getInstance().getThumbUrl(gift.getId());
+				String thumbUrl = GiftCategoryManager.getInstance().buildThumbUrl(gift.getId());
 				DebugLog.logInfo(logTag, "thumbUrl=" + thumbUrl);
                 holder.giftImage.setVisibility(View.VISIBLE);
                 imageLoader.display(thumbUrl, holder.giftImage);

@@ -20,7 +20,7 @@ import com.galmeto.game.room.GiftLimitDialogs;
 import com.galmeto.game.room.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.room.gift.Gift;
-import com.galmeto.kkcommon.room.gift.GiftGroup;
+import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -146,7 +146,7 @@ public class GiftScroller extends RelativeLayout {
         }
         // A selection is kept only while the stock category still reports it available.
         if (viewFace && selectedGift != null) {  // 是否有选中的礼物
-            GiftGroup giftcategory = GiftCategoryManager.getInstance().getStockCategory();
+            GiftCategory giftcategory = GiftCategoryManager.getInstance().getStockCategory();
             if (giftcategory != null && !giftcategory.hasAvailableGift(selectedGift.getId())) {
                 selectedGift = null;
             }

@@ -21,7 +21,7 @@ final class GiftSelectionListener implements SendToPanel.SendToSelectListener {
             outer.panel.nameView.setText(_user.getName());
             outer.panel.currentUser = _user;
             if (outer.panel.selectedItem != null) {
-                GiftPanel.SendToChangeListener _listener = outer.panel.selectedItem;
+                GiftPanel.GiftSelectionListener _listener = outer.panel.selectedItem;
             }
             // The send label follows the member's checked state.
             if (outer.panel.currentUser.isSelected()) {

@@ -43,14 +43,14 @@ final class GiftSendClickListener implements View.OnClickListener {
                 }
             }
             if (outer.sendListener != null && outer.currentUser != null) {
-                GiftPanel.SendGiftListener _listener = outer.sendListener;
+                GiftPanel.GiftSendListener _listener = outer.sendListener;
                 outer.giftScroller.getSelectedGift();
                 RoomMember _user = outer.currentUser;
                 int _count = GiftPanel.giftCount;
             }
         } else {
             if (outer.sendListener != null && outer.currentUser != null) {
-                GiftPanel.SendGiftListener _listener = outer.sendListener;
+                GiftPanel.GiftSendListener _listener = outer.sendListener;
                 outer.giftScroller.getSelectedGift();
                 RoomMember _user = outer.currentUser;
                 int _count = GiftPanel.giftCount;

@@ -43,7 +43,7 @@ public class RoomMessageHandler implements MessageEvents {
         this.room = room;
         // Read once at construction. This requires a non-null room and activity here, unlike the
         // callbacks, which tolerate a null room.
-        this.startTime = room.getRoomActivity().getStartTime();
+        this.startTime = com.galmeto.game.GameSettings.getInstance().getStartTime();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onStatus(int texturewidth, int height) {
         if (this.room != null) {
-            this.room.handleError(texturewidth, height);
+            this.room.onError(texturewidth, height);
         }
     }
 
     @Override
-    public final void onAlertInfo(AlertInfoParser msg) {
+    public final void onAlert(AlertInfoParser msg) {
         if (this.room != null) {
             this.room.onForceExit(msg.getErrCode(), msg.getTitle(), msg.getDesc(), msg.getConfirmText(), msg.getConfirmJump(), msg.getCancelText(), msg.getCancelJump());
         }
@@ -83,7 +83,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onAlert(MsgListParser parser) {
         if (this.room != null) {
-            this.room.showRoomError(parser.getMessage());
+            this.room.onRoomInfoChanged(parser.getMessage());
         }
     }
 
@@ -104,7 +104,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onTask(BalanceParser parser) {
         if (this.room != null) {
-            this.room.showRoomMessage(parser.getLeftMoney());
+            this.room.setRoomIfValid(parser.getLeftMoney());
         }
     }
 
@@ -134,9 +134,6 @@ public class RoomMessageHandler implements MessageEvents {
     public final void onAward(RoomMemberParser parser) {
         if (this.room != null) {
             RoomMember member = parser.getMemberInfo();
-            // These values are read but not passed on.
-            parser.getMemberType();
-            parser.getEnterTime();
             this.room.onUserUpdate(member, parser.getSortIndex(), parser.getUserCount(), parser.getGuestCount());
         }
     }
@@ -158,7 +155,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onSession(DialogParser parser) {
         if (this.room != null) {
-            this.room.showRoomTipsDialog(parser.getTitle(), parser.getDesc(), parser.getConfirmText(), parser.getConfirmJumpUrl());
+            this.room.onRoomTipsDialog(parser.getTitle(), parser.getDesc(), parser.getConfirmText(), parser.getConfirmJumpUrl());
         }
     }
 
@@ -172,7 +169,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public void onAppMessage(ContentParser info) {
         if (this.room != null) {
-            this.room.onRoomDataReceived(info);
+            this.room.onContentReceived(info);
         }
     }
 
@@ -186,14 +183,14 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onGiftWin(GiftWinMessage message) {
         if (this.room != null) {
-            this.room.onGiftWinMessage(message);
+            this.room.onGiftWin(message);
         }
     }
 
     @Override
     public final void onVideoInfo(VideoInfo msg) {
         if (this.room != null) {
-            this.room.onVideoInfo(msg);
+            this.room.onRoomDataReceived(msg);
         }
     }
 

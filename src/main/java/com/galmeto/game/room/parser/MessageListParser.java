@@ -89,49 +89,53 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(systemRecord);
                         			break;
                         		case 2:
+                        			// The message lists' fields (see BaseRecord, DynamicMessageDao): the
+                        			// owner in targetId, the message id in userId, the sender in
+                        			// totalTime and the sender's gender in totalCount, the picture in
+                        			// name, the nickname (title) in avatar, the text in signature and
+                        			// the read state (1 read) in count.
                         			RoomStats roomRecord = new RoomStats();
-                        			roomRecord.setUserId(userId);
-                        			// Room records carry the gender value in count.
-                        			roomRecord.setCount(optInt(msgJsonObj,"gender"));
-                        			roomRecord.setTargetId(optLong(msgJsonObj,"userId"));
-                        			roomRecord.setName(optString(msgJsonObj,"nickname"));
+                        			roomRecord.setOwnerId(userId);
+                        			roomRecord.setTotalCount(optInt(msgJsonObj,"gender"));
+                        			roomRecord.setTotalTime(optLong(msgJsonObj,"userId"));
+                        			roomRecord.setTitle(optString(msgJsonObj,"nickname"));
                         			if(msgJsonObj.has("portrait_path_48") ) {
-                        			    roomRecord.setAvatar(pathPrefix + optString(msgJsonObj,"portrait_path_48"));
+                        			    roomRecord.setImageUrl(pathPrefix + optString(msgJsonObj,"portrait_path_48"));
                         			}
-                        			roomRecord.setContent(optString(msgJsonObj,"message"));
+                        			roomRecord.setSignature(optString(msgJsonObj,"message"));
                         			roomRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
-                        			roomRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			roomRecord.setCount(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			roomRecord.setMsgId(optLong(msgJsonObj,"id"));
                         			messages.add(roomRecord);
                         			break;
                         		case 4:
                         			ExtendedRecord exRecord = new ExtendedRecord();
-                        			exRecord.setUserId(userId);
-                        			// Notice records store the title as the name and img_large as
-                        			// the remark.
-                        			exRecord.setName(optString(msgJsonObj,"title"));
+                        			exRecord.setOwnerId(userId);
+                        			// Notices keep the title in avatar, the picture in name and
+                        			// img_large as the remark, the text in signature.
+                        			exRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img") ) {
-                        			    exRecord.setAvatar(optString(msgJsonObj,"img"));
+                        			    exRecord.setImageUrl(optString(msgJsonObj,"img"));
                         			}
                         			if(msgJsonObj.has("img_large")){
                         				exRecord.setRemark(optString(msgJsonObj,"img_large"));
                         			}
-                        			exRecord.setContent(optString(msgJsonObj,"describe"));
+                        			exRecord.setSignature(optString(msgJsonObj,"describe"));
                         			exRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
-                        			exRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			exRecord.setCount(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			exRecord.setMsgId(optLong(msgJsonObj,"id"));
                         			messages.add(exRecord);
                         			break;
                         		case 5:
                         			Note activityRecord = new Note();
-                        			activityRecord.setUserId(userId);
-                        			activityRecord.setName(optString(msgJsonObj,"title"));
+                        			activityRecord.setOwnerId(userId);
+                        			activityRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img")) {
-                        				activityRecord.setAvatar(optString(msgJsonObj,"img"));
+                        				activityRecord.setImageUrl(optString(msgJsonObj,"img"));
                         			}
-                        			activityRecord.setContent(optString(msgJsonObj,"message"));
+                        			activityRecord.setSignature(optString(msgJsonObj,"message"));
                         			activityRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
-                        			activityRecord.setStatus(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
+                        			activityRecord.setCount(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			activityRecord.setMsgId(optLong(msgJsonObj,"id"));
                         			// Activity records keep activityURL in the text.
                         			activityRecord.setText(optString(msgJsonObj,"activityURL"));

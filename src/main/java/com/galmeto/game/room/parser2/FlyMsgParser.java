@@ -80,7 +80,7 @@ public class FlyMsgParser extends BaseParser {
                 count = json.getInt("count");
             }
 
-            // The JSON key "valueType" feeds setMarqueeMaxCount, and "totalMoney" feeds
+            // The JSON key "valueType" feeds setValueType, and "totalMoney" feeds
             // setTotalMoney.
             int marqueeMaxCount = 0;
             if (json.has("valueType")) {
@@ -156,7 +156,7 @@ public class FlyMsgParser extends BaseParser {
             giftItem = new GiftMarqueeItem(context, roomSource, roomId, screenType, time,
                     status, sUserNickName, sUserIsMys, context.getString(ResourceIds.string.marquee_gift_text), dUserNickName,
                     dUserIsMys, count, unit, giftName, imgUrl);
-            giftItem.setMarqueeMaxCount(marqueeMaxCount);
+            giftItem.setValueType(marqueeMaxCount);
             DebugLog.logInfo(TAG, "red setMarqueeMaxCount valueType = " + marqueeMaxCount);
             giftItem.setTotalMoney(recordMaxCount);
         } catch (Exception e) {

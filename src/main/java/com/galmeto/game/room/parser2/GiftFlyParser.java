@@ -22,8 +22,8 @@ public final class GiftFlyParser extends BaseParser {
         user.setUserId(getLong("userId"));
         user.setNickname(getString3("nickname"));
 
-        gift.setGiftId(getInt("giftId"));
-        gift.setGiftName(getString3("giftName"));
+        gift.setId(getInt("giftId"));
+        gift.setName(getString3("giftName"));
         gift.setUnit(getString3("unit"));
         gift.setCount(getLong("count"));
 	}

@@ -76,7 +76,7 @@ public final class RoomMemParser extends BaseParser {
 					guestInfo = (JSONObject) userList.get(i);
 
 					// The opt* reads give 0 or "" when the key is missing.
-					mem.setCity(guestInfo.optInt("city"));
+					mem.setCityIdValue(guestInfo.optInt("city"));
 					mem.setFollowCount(guestInfo.optInt("followCount"));
 					mem.setFansCount(guestInfo.optInt("fansCount"));
 					mem.setEarnTotal(guestInfo.optLong("earnTotal"));

@@ -107,7 +107,7 @@ public final class EmoManager {
             e.printStackTrace();
         }
 
-        if (emoFileNames != null) {
+        if (emoFileNames != null && emoFileNames.length > 0) {
             // alternation of all emo tags with escaped brackets
             StringBuilder builder = new StringBuilder();
             builder.append("(");

@@ -444,7 +444,10 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
         param.setRtmpURL(pushUrl);
         param.setVideoBitRate(videoQuality.getBitrate());
         param.setCrf(26);
-        param.setVideoFormat(cameraParams.getPreviewFormat());
+        // The preview runs in NV21 (format 17, set when the camera opens), which the engine names
+        // by its own constant.
+        param.setVideoFormat(cameraParams.getPreviewFormat() == android.graphics.ImageFormat.NV21
+                ? PushParam.PUSH_VIDEO_FORMAT_NV21 : cameraParams.getPreviewFormat());
         param.setVideoFrameRate(20);
         param.setPreviewHeight(previewSize.height);
         param.setPreviewWidth(previewSize.width);

@@ -74,7 +74,7 @@ final class VideoHandler extends Handler {
                     owner.videoController = new CameraPusher(owner.context, owner.surfaceView);
                     owner.videoController.setCameraListener((CameraPusher.CameraFacingListener) (ChatRoom) owner.context);
                     owner.videoController.setTimeListener((CameraPusher.PushTimeListener) (ChatRoom) owner.context);
-                    owner.videoController.openCameraAndPreview();
+                    owner.videoController.openCamera();
                     owner.videoController.resetRetryCount(0);
                     owner.videoController.setPreviewListener(owner);
                 } else {

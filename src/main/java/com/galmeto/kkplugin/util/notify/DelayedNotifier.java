@@ -62,8 +62,9 @@ public class DelayedNotifier {
             // context.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            // Android 12 and later take a pending intent only with its mutability stated.
             this.pendingIntent = PendingIntent.getActivity(
-                    this.activity, 0, notificationIntent, 0);
+                    this.activity, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // 设置通知的信息(参数2/3:标题/内容)
             this.notification.setLatestEventInfo(instance.activity, "", "", pendingIntent);
             // 设置为不可清除的通知

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.find;
 import android.view.View;
 
 import com.galmeto.game.room.http.HttpManager;
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.game.GameSettings;
 import com.galmeto.meshow.game.mode.RoomItem;
 
 /**
@@ -23,7 +23,7 @@ final class FollowClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		RoomItem user = (RoomItem) view.getTag();
-		if (!CommonSetting.getInstance().isFollowing(user.getRoomId()))
+		if (!GameSettings.getInstance().isFollowing(user.getRoomId()))
 		{
 			HttpManager.getInstance().enqueueFollowFriend(user.getRoomId());
 		}

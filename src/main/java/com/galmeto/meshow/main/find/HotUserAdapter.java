@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.game.GameSettings;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.mode.RoomItem;
@@ -177,7 +177,7 @@ final class HotUserAdapter extends BaseAdapter
 							holder.levelText.setVisibility(View.VISIBLE);
 						}
 						// sign for the follow button's state
-						if (CommonSetting.getInstance().isFollowing(item.getRoomId()))
+						if (GameSettings.getInstance().isFollowing(item.getRoomId()))
 						{
 							holder.followedIcon.setImageResource(R.drawable.kk_main_find_followed);
 						}

@@ -113,13 +113,16 @@ public class RoomListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The last pair's right room is added even when null, so the result can end with a null entry.
+	 * The rooms in list order; a last pair without a right room adds only its left one.
 	 */
 	public final ArrayList<RoomNode> getRooms() {
 		ArrayList<RoomNode> rooms = new ArrayList<RoomNode>();
 		for (RoomPair pair : entries) {
 			rooms.add(pair.left);
-			rooms.add(pair.right);
+			// The last pair has no right room when the count is odd.
+			if (pair.right != null) {
+				rooms.add(pair.right);
+			}
 		}
 		return rooms;
 	}

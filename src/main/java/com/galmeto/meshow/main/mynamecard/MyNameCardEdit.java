@@ -32,8 +32,8 @@ import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.net.message.sender.MessageSender;
 import com.galmeto.meshow.net.transfer.DownloadManager;
 import com.galmeto.meshow.net.transfer.ImageDownloadTask;
-import com.galmeto.meshow.net.transfer.ImageUploadTask;
-import com.galmeto.meshow.net.transfer.UploadManager;
+import com.galmeto.kkcommon.download.DownloadItem;
+import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.kkcommon.model.RankedItem;
 import com.galmeto.meshow.util.AppUtils;
@@ -466,7 +466,7 @@ public class MyNameCardEdit extends Activity implements MessageListener {
                         }
                     }
 
-                    ImageUploadTask imageUploadTask = new ImageUploadTask(picPath, 0);
+                    DownloadItem imageUploadTask = new DownloadItem(picPath, 0);
 
                     progressDialog.setMessage(getResources().getString(
                             R.string.kk_uploading));
@@ -474,8 +474,8 @@ public class MyNameCardEdit extends Activity implements MessageListener {
                             .setOnCancelListener(new RefreshListener2(this,
                                     imageUploadTask));
                     imageUploadTask.setContext(MyNameCardEdit.this);
-                    imageUploadTask.setProgressDialog(progressDialog);
-                    UploadManager.getInstance().addTask(imageUploadTask);
+                    imageUploadTask.setTag(progressDialog);
+                    ConnectionManager.getInstance().addTask(imageUploadTask);
                     // Shown after the task is queued, so progress reported by the task goes to
                     // this dialog.
                     progressDialog.show();

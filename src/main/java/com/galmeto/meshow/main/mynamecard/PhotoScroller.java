@@ -13,7 +13,7 @@ import com.galmeto.meshow.AppConfig;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.net.download.DownloadManager;
 import com.galmeto.meshow.net.download.DownloadTask;
-import com.galmeto.meshow.model.PhotoItem;
+import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.meshow.util.AppLog;
 import com.galmeto.meshow.util.NetworkUtil;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -42,7 +42,7 @@ public class PhotoScroller extends HorizontalScrollView {
     /**
      * 照片数据列表实例
      */
-    ArrayList<PhotoItem> items;
+    ArrayList<Photo> items;
 
     boolean flag;
 
@@ -89,8 +89,8 @@ public class PhotoScroller extends HorizontalScrollView {
         if (index < firstVisible || index > lastVisible) {
             AppLog.w(TAG, "decodeBitmap but " + index + " has scroll out:"+firstVisible+"->"+lastVisible);
         } else if (index >= 0 && index < items.size()) {
-            PhotoItem item = items.get(index);
-            String url = item.getUrl();
+            Photo item = items.get(index);
+            String url = item.getThumbUrl();
             if (url == null || url.equals("") || !url.startsWith("http://") || !NetworkUtil.isSdcardAvailable()) {
                 // sd卡不可用或url错误
                 AppLog.i(TAG, "no sdcard or url error =>" + url);
@@ -142,7 +142,7 @@ public class PhotoScroller extends HorizontalScrollView {
         AppLog.i(TAG, "initViews");
         container = new LinearLayout(context);
         this.addView(container);
-        items = new ArrayList<PhotoItem>();
+        items = new ArrayList<Photo>();
         photoLoader = new PhotoLoader(new PhotoDecodeCallback());
         photoLoader.setPhotoLoadListener(new PhotoLoadListener(this));
     }

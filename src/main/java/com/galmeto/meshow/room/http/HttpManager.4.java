@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.task.http.parser.DefaultParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.MeshowSetting;
-import com.galmeto.meshow.report.ReportInfo;
+import com.galmeto.meshow.profile.ReportInfo;
 import com.galmeto.meshow.room.http.parser.AlipayParser;
 import com.galmeto.meshow.room.http.parser.BindAccountParser;
 import com.galmeto.meshow.room.http.parser.ChargeResultParser;

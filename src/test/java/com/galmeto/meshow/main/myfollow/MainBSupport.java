@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.galmeto.game.GameSettings;
@@ -11,11 +14,14 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.request.TaskManager;
+import com.galmeto.meshow.game.request.GameCategoryRequest;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.api.ApiServer;
 
@@ -47,6 +53,27 @@ public final class MainBSupport {
         waitFor("sign-in", () -> answer[0] != null);
         MessageDispatcher.getInstance().unregister(key);
         assertEquals(0, answer[0].getResultCode());
+    }
+
+    /** Whom the user follows, as the main screen asks for it once it opens. */
+    public static void loadFollowedIds() throws Exception {
+        final boolean[] done = new boolean[1];
+        TaskManager.getInstance().addTask(new GameCategoryRequest(result -> done[0] = true));
+        waitFor("the followed ids", () -> done[0]);
+    }
+
+    /** On wifi (a room opens without the mobile-data question), or on no network at all. */
+    public static void network(boolean wifi) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        shadowOf(manager).setActiveNetworkInfo(wifi ? info : null);
     }
 
     /** Runs the main looper until done holds (requests go out on worker threads). */

@@ -2,11 +2,7 @@ package com.galmeto.meshow.main.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rank page: it opens on today's star rank, as the stand-in sums the gifts the hosts got. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +59,7 @@ public class RankActivityTest {
 
     @Test
     public void offlineShowsTheMessageAndRetryLoads() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        MainBSupport.network(false);
         controller = Robolectric.buildActivity(RankActivity.class).setup();
         RankActivity screen = controller.get();
         MainBSupport.waitFor("the message", () -> screen.progressBar.findViewById(
@@ -76,8 +68,7 @@ public class RankActivityTest {
         TextView message = screen.progressBar.findViewById(ResourceIds.ViewIds.messageText);
         assertTrue(message.getText().toString().startsWith(screen.getString(R.string.kk_error_no_network)));
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainBSupport.network(true);
         screen.progressBar.findViewById(ResourceIds.ViewIds.retryImage).performClick();
         MainBSupport.waitFor("the rank", () -> screen.rankList.getVisibility() == View.VISIBLE);
         assertEquals(2, screen.rankAdapter.getCount());

@@ -15,7 +15,7 @@ final class BangBitmapRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.holder.getImageView().setImageBitmap(bitmap);
-		callback.holder.refresh();
+		callback.holder.getSpinner().setImageBitmap(bitmap);
+		callback.holder.showSpinner();
 	}
 }

@@ -24,8 +24,8 @@ final class BangDismissListener implements PopupWindow.OnDismissListener {
 		// request the room info again while the room name is still missing
 		if (owner.liveInfo != null
 				&& TextUtils.isEmpty(owner.liveInfo.getRoomName())) {
-			owner.getPresenter().send(
-					SocketMessages.buildRoomInfoRequest());
+			owner.getPresenter().setSocketUrl(
+					SocketMessages.buildRequest10010269());
 		}
 	}
 

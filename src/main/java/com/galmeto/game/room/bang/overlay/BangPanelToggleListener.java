@@ -16,9 +16,9 @@ final class BangPanelToggleListener implements FollowCardView.OnToggleListener {
 	@Override
 	public final void onToggle(boolean isShown) {
 		if (isShown) {
-			owner.danmakuController.show();
+			owner.danmakuController.enable();
 		} else {
-			owner.danmakuController.hide();
+			owner.danmakuController.disable();
 		}
 	}
 }

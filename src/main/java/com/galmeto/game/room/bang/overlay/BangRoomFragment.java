@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
-import com.galmeto.kkcommon.chat.socket.parser.DanmaMessageParser;
+import com.galmeto.kkcommon.parser2.GiftMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser2;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.model.VideoInfo;
@@ -76,9 +76,9 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	private GiftPopup giftPanel;
 
-	GiftPopup.SendListener giftPanelListener = new GiftSendCallback(this);
+	GiftPopup.GiftSendCallback giftPanelListener = new GiftSendListener(this);
 
-	private View.OnClickListener clickListener = new GiftPanelClickListener(this);
+	private View.OnClickListener clickListener = new SendClickListener(this);
 
 	/**
 	 * Hides both overlay panels, then opens the gift popup on the right. It does nothing until
@@ -111,7 +111,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 				giftPanel.setUserList(selfUser, userList);
 				giftPanel.setCallback(giftPanelListener);
 				giftPanel.setClickListener(clickListener);
-				giftPanel.setRoomInfo(roomConnector);
+				giftPanel.setRoomInfo(presenter);
 				panel.showContent(giftPanel);
 				panel.showAtGravity(Gravity.RIGHT);
 			}
@@ -171,7 +171,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onSingleStockRefresh(int type, long value,
+	public final void onRoomMessage(int type, long value,
 			String refType, String stock) {
 		DebugLog.logVerbose(TAG3, ">>onSingleStockRefresh : " + type + " , " + value + " , " + refType + " , " + stock);
 	}
@@ -195,13 +195,13 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	/**
-	 * A room id of 0 or below skips super.initData entirely and leaves roomId unchanged. The
+	 * A room id of 0 or below skips super.refreshRoomState entirely and leaves roomId unchanged. The
 	 * invalid-room dialog only appears while the fragment is visible.
 	 */
 	@Override
-	public final void initData(Intent intent) {
+	public final void refreshRoomState(Intent intent) {
 		DebugLog.logVerbose(TAG3, "initData");
-		long newRoomId = getRoomActivity().getIntentRoomId();
+		long newRoomId = getRoomActivity().getRoomId();
 		DebugLog.logVerbose(TAG3, "roomid= " + roomId + " new-> " + newRoomId);
 		if (newRoomId <= 0L) {
 			if (dialog != null) {
@@ -211,7 +211,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 				dialog = CommonUtil.createSimpleDialogRes(getRoomActivity(), ResourceIds.StringRes.invalidRoom);
 			}
 		} else {
-			super.initData(intent);
+			super.refreshRoomState(intent);
 			roomId = newRoomId;
 			// onDestroy resets this back to 0L.
 			StoragePaths.lastUpdateTime = roomId;
@@ -259,7 +259,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onGetRoomMember(RoomMemParser parser) {
+	public final void onDeviceEvent(RoomMemParser parser) {
 		int member = parser.getUserCount();
 		int seat = parser.getGuestCount();
 		DebugLog.logVerbose(TAG3, "[userLogTAG] "
@@ -279,7 +279,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onSendTxt(ChatMessageParser msg) {
+	public final void onSignalEvent(ChatMessageParser msg) {
 		DebugLog.logVerbose(TAG3, ">>onSendTxt");
 		// Chat that arrives while the room is paused is dropped, not queued.
 		if (!roomPaused) {
@@ -313,27 +313,27 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 					name = sendFrom.getNickname();
 				}
 
-				danmakuController.showChatMessage(sendFrom.getUserId(),
+				danmakuController.addChatDanmaku(sendFrom.getUserId(),
 				        name + ":", sendText);
 			}
 		}
 	}
 
 	@Override
-	public final void onDanmaMessage(DanmaMessageParser msg) {
+	public final void onStreamEvent(GiftMessageParser msg) {
 		DebugLog.logVerbose(TAG3, "onDanmaMessage ");
 		if (!roomPaused) {
 			String content = msg.getContent();
-			String name = msg.getNickname();
+			String name = msg.getSenderNickname();
 			// shorten long nicknames to their first and last two characters
 			String shortName = name != null && name.length() > 4
 			        ? name.substring(0, 2) + "..." + name.subSequence(name.length() - 2, name.length()) : name;
-			danmakuController.showChatMessage(msg.getUserId(), shortName + ":", content);
+			danmakuController.addChatDanmaku(msg.getSenderId(), shortName + ":", content);
 		}
 	}
 
 	@Override
-	public final void onSendGift(GiftMessageParser2 gm2) {
+	public final void onPacketEvent(GiftMessageParser2 gm2) {
 		String content = null;
 		boolean hasWinner = false;
 		int playType = 1;
@@ -386,7 +386,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 					}
 				}
 			} else {
-				danmakuController.showGiftMessage(sender.getUserId(), nickname);
+				danmakuController.addGiftDanmaku(sender.getUserId(), nickname);
 			}
 		}
 	}
@@ -528,7 +528,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	public final void showRoomMessage(String msg) {
 		// Errors raised while the app is in the background are dropped. Otherwise the text goes
 		// through ROOM_ERROR to the dialog in handleRoomMessage.
-		if (isAppForeground()) {
+		if (isRoomVisible()) {
 			Message message = null;
 			message = handler.obtainMessage(ROOM_ERROR);
 			message.obj = msg;
@@ -594,7 +594,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 		// Without a room owner, super.onSwitch is skipped and message 1 is posted carrying the
 		// noRoomOwner string id.
-		if (getRoomActivity().getRoomOwner() == null) {
+		if (getRoomActivity().getRoomInfo() == null) {
 			DebugLog.logError(TAG3, "no any roomowner info");
 			Message msg = handler.obtainMessage(1);
 			msg.arg1 = ResourceIds.StringRes.noRoomOwner;
@@ -656,7 +656,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 		// The player area is the short screen side wide and 12/16 of it tall, e.g. 1080 gives 810,
 		// with a 60dp margin converted to pixels.
 		floatingViewController = GiftPlayerManager.getInstance(getRoomActivity())
-		        .getGiftPlayerWithMargin(this, rootView, StoragePaths.screenShortSide,
+		        .getMeshowGiftPlayerWithMargin(this, rootView, StoragePaths.screenShortSide,
 		                StoragePaths.screenShortSide * 12 / 16,
 		                CommonUtil.dpToPx(getRoomActivity(), 60.0F));
 
@@ -714,7 +714,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 					}
 					// The retry view is hidden first, so it does not stay over the room once the
 					// reconnect starts.
-					roomConnector.reconnect();
+					presenter.pausePlayback();
 					if (danmakuController != null) {
 						danmakuController.resume();
 					}
@@ -822,7 +822,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final MessageEvents createMessageListener() {
+	public final MessageEvents createSocketListener() {
 		return new BangMessageHandler(this);
 	}
 
@@ -830,11 +830,11 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	public final void onRoomHide() {
 		DebugLog.logVerbose(TAG3, ">>onGiftInfo ");
 		// Refreshes the gift popup's item list whenever the room is hidden.
-		giftPanel.setGiftList(CommonUtil.collectRoomItems());
+		giftPanel.setGifts(CommonUtil.collectRoomItems());
 	}
 
 	@Override
-	public final void onAllStockRefresh() {
+	public final void onRoomResume() {
 		DebugLog.logVerbose(TAG3, ">>onAllStockRefresh");
 	}
 }

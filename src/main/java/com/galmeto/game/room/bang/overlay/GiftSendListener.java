@@ -15,7 +15,7 @@ final class GiftSendListener implements com.galmeto.game.room.gift.GiftPopup.Gif
 
     @Override
     public final void onInsufficientBalance() {
-        this.owner.showRechargeDialog();
+        this.owner.onPlayStart();
     }
 
     @Override
@@ -30,7 +30,7 @@ final class GiftSendListener implements com.galmeto.game.room.gift.GiftPopup.Gif
                     gift.getId(), recipient.getUserId(), giftCount,
                     gift instanceof com.galmeto.kkcommon.room.gift.StockGift);
 
-            this.owner.socket.send(msg);
+            this.owner.getPresenter().setSocketUrl(msg);
         }
     }
 }

@@ -13,7 +13,7 @@ final class InputSubmitListener implements com.galmeto.game.room.HotWordsPanel.O
         // handed to the presenter.
         String textMsg = com.galmeto.kkcommon.chat.socket.SocketMessages.buildTextMessage(text);
 
-        this.owner.getPresenter().sendMessage(textMsg);
-        this.owner.popupPanel.dismiss();
+        this.owner.getPresenter().setSocketUrl(textMsg);
+        this.owner.panel.dismiss();
     }
 }

@@ -13,7 +13,7 @@ final class MoreClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // host may be null, in which case the click does nothing.
         if (this.owner.host != null) {
-            this.owner.host.getPresenter().openMorePanel();
+            this.owner.host.getPresenter().release();
         }
     }
 }

@@ -13,9 +13,9 @@ final class SendClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // The popup is dismissed first, in both branches, so login or payment opens over the room
         // and not over the panel.
-        this.owner.popupPanel.dismiss();
+        this.owner.panel.dismiss();
         if (!this.owner.loggedIn) {
-            this.owner.showLogin();
+            this.owner.showRegLayout();
         } else {
             com.galmeto.kkcommon.util.CommonUtil.openPaymentMethods(this.owner.getRoomActivity(), this.owner.roomId);
         }

@@ -127,7 +127,7 @@ public class TopBarManager {
         // 2 is TopBarHandler.MSG_HIDE. This cancels the pending auto-hide before the presenter
         // changes the bar.
         this.handler.removeMessages(2);
-        this.host.getPresenter().updateTopBar(2);
+        this.host.getPresenter().setBufferState(2);
         this.host.getActivity();
 
         StatisticsReporter.insertNormalPage(StatisticsReporter.PAGE_ROOM, StatisticsReporter.EVENT_SHARE);

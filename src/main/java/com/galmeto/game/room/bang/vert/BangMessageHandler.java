@@ -40,7 +40,7 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                 // The parser gets the application context, so it holds no activity reference.
                 flyParser = new FlyMsgParser(this.room.getRoomActivity().getApplicationContext(), data);
                 flyParser.parse();
-                this.room.handleRoomMessage(flyParser.getMsgList());
+                this.room.updateMarquee(flyParser.getMsgList());
                 break;
             default:
                 // The remaining ids are tried only after the base class declines, so the base
@@ -56,10 +56,10 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                                 // Both ids share one parser. 10010223 shows a dialog with an
                                 // interval, and 10010224 shows the text without one.
                                 if (messageId == 10010223) {
-                                    this.room.showRoomTipsDialog(pairParser.getSender(), pairParser.getReceiver(), pairParser.getContent(), pairParser.getInterval());
+                                    this.room.onManageAction(pairParser.getSender(), pairParser.getReceiver(), pairParser.getContent(), pairParser.getInterval());
                                     break;
                                 }
-                                this.room.onRoomEventText(pairParser.getSender(), pairParser.getReceiver(), pairParser.getContent());
+                                this.room.onUserAction(pairParser.getSender(), pairParser.getReceiver(), pairParser.getContent());
                                 break;
                             }
                             break;
@@ -96,7 +96,7 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                                 limitParser.getActor();
                                 limitParser.getInterval();
                                 limitParser.getMax();
-                                this.room.setupSpeakerStatus();
+                                this.room.onSetup();
                                 break;
                             }
                             break;
@@ -106,7 +106,7 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                             if (this.room != null) {
                                 cancelParser.getUserId();
                                 cancelParser.getNickname();
-                                cancelParser.getInterval();
+                                cancelParser.getCount();
                                 cancelParser.getMoney();
                                 cancelParser.getGiftId();
                                 cancelParser.getGiftName();
@@ -115,7 +115,7 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                                 cancelParser.getPortrait();
                                 cancelParser.getRichLevel();
                                 cancelParser.getPropCount();
-                                this.room.closeSpeakerStatus();
+                                this.room.onTeardown();
                             }
                             // Runs whether or not room is null, so every parse is followed by
                             // release.

@@ -18,10 +18,10 @@ final class BitmapApplier implements Runnable {
     @Override
     public final void run() {
         // Order: the bitmap is set on the background view, then the slip view is released, and
-        // onBlurLoaded runs last.
+        // showSpinner runs last.
         DebugLog.logVerbose("BangRoomModeVideo", "loadBlurBitmap onLoad and showLoadingThumb");
-        callback.loader.getBackgroundView().setImageBitmap(bitmap);
+        callback.loader.getSpinner().setImageBitmap(bitmap);
         callback.loader.owner.slipView.release();
-        callback.loader.onBlurLoaded();
+        callback.loader.showSpinner();
     }
 }

@@ -15,7 +15,7 @@ final class BlurBackgroundLoader extends BangHeaderBase {
 
     @Override
     protected final int getBackgroundRes() {
-        owner.slipView.loadBlur(owner.getRoomId(), new BitmapLoadCallback(this));
+        owner.slipView.loadRoomThumb(owner.getRoomId(), new BitmapLoadCallback(this));
         return 0;
     }
 }

@@ -15,7 +15,7 @@ final class EventDispatcher implements Runnable {
     public final void run() {
         // Fans arriving before the side panel exists are dropped, not queued.
         if (owner.sidePanel != null) {
-            owner.sidePanel.setFans(event.getFans());
+            owner.sidePanel.setMembers(event.getFans());
         }
     }
 }

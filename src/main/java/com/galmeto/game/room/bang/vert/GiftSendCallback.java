@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Relays gift-panel actions to the owning fragment. A send goes out over the message view only
+ * Relays gift-panel actions to the owning fragment. A send goes out through the presenter only
  * while the user is logged in; otherwise it is silently dropped.
  */
 final class GiftSendCallback implements GiftPop.GiftPopListener {
@@ -31,7 +31,7 @@ final class GiftSendCallback implements GiftPop.GiftPopListener {
             // gifts.
             boolean isStock = giftItem instanceof StockGift;
             String msg = SocketMessages.buildSendGiftMessage(giftItem.getId(), seatItem.getUserId(), quantity, isStock);
-            owner.messageView.sendText(msg);
+            owner.getPresenter().setSocketUrl(msg);
         }
     }
 }

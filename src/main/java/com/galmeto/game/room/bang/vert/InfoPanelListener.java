@@ -17,22 +17,22 @@ final class InfoPanelListener implements VertfullInfoView.InfoViewListener {
     public final void onAction() {
         // The listener is set before configure and show, so the side panel is wired when it
         // appears.
-        this.owner.sidePanel.setListener(this.owner.infoListener);
+        this.owner.sidePanel.setListener(new MemberListListener(this));
         ((PopupPanel) this.owner.panel).configure(this.owner.sidePanel);
-        this.owner.panel.showAt(Gravity.BOTTOM);
+        this.owner.panel.showAtGravity(Gravity.BOTTOM);
     }
 
     @Override
     public final void onInfoShown(UserProfile profile) {
-        // The popup is kept on the fragment so it can be reached later.
-        this.owner.infoPopup = RoomDialogUtil.showRoomWidget(this.owner.getRoomActivity(), profile, this.owner.getRoomId(), new InfoCardListener(this));
+        // The card is kept as the fragment's dialog so it can be refreshed later.
+        this.owner.dialog = RoomDialogUtil.showRoomWidget(this.owner.getRoomActivity(), profile, this.owner.getRoomId(), new MemberListListener(this));
     }
 
     @Override
     public final boolean onBack() {
         // Returns false and opens login when logged out, and true otherwise.
         if (!this.owner.loggedIn) {
-            this.owner.showLogin();
+            this.owner.showRegLayout();
             return false;
         }
         return true;

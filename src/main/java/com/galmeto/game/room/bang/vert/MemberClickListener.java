@@ -16,7 +16,7 @@ final class MemberClickListener implements RoomMemberHlist.MemberListListener {
     @Override
     public final void onAction() {
         ((PopupPanel) this.owner.panel).configure(this.owner.rankPanel);
-        this.owner.panel.showAt(Gravity.BOTTOM);
+        this.owner.panel.showAtGravity(Gravity.BOTTOM);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class MemberListListener implements VertMemberGrid.GridListener {
 
 	@Override
 	public final void onUserClick(UserProfile member) {
-		VertRoomFragment.notifyMemberAdded(panelListener.owner, member);
+		panelListener.owner.postUserProfileTask(member);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.model.UserProfile;
 
 /**
- * Grid listener that sends range selections as text through the message view. PanelCallbackNet
+ * Grid listener that sends range selections through the presenter. PanelCallbackNet
  * sends them through the presenter instead.
  */
 final class PanelCallback implements VertMemberGrid.GridListener {
@@ -24,18 +24,18 @@ final class PanelCallback implements VertMemberGrid.GridListener {
     @Override
     public final void onLoadMore(int startRange, int endRange) {
         String msg = SocketMessages.buildRangeMessage(startRange, endRange);
-        this.owner.messageView.sendText(msg);
+        this.owner.getPresenter().setSocketUrl(msg);
     }
 
     @Override
     public final void onUserClick(UserProfile profile) {
         // The panel is dismissed before the member is handed to the fragment.
         this.owner.panel.dismiss();
-        VertRoomFragment.onMemberSelected(this.owner, profile);
+        this.owner.postUserProfileTask(profile);
     }
 
     @Override
     public final void onUserAction(UserProfile profile) {
-        this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+        this.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 }

@@ -4,8 +4,7 @@ import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.model.UserProfile;
 
 /**
- * Same as PanelCallback, except that range selections go to the presenter rather than the message
- * view.
+ * Same as PanelCallback, except that range selections ask for the fans list.
  */
 final class PanelCallbackNet implements VertMemberGrid.GridListener {
     final VertRoomFragment owner;
@@ -25,18 +24,18 @@ final class PanelCallbackNet implements VertMemberGrid.GridListener {
     public final void onLoadMore(int startRange, int endRange) {
         // The start and end values are ignored, so every selection sends the same default range
         // request.
-        String msg = SocketMessages.buildDefaultRangeRequest();
-        this.owner.getPresenter().sendMessage(msg);
+        String msg = SocketMessages.buildRequest10010233();
+        this.owner.getPresenter().setSocketUrl(msg);
     }
 
     @Override
     public final void onUserClick(UserProfile profile) {
         this.owner.panel.dismiss();
-        VertRoomFragment.onMemberSelected(this.owner, profile);
+        this.owner.postUserProfileTask(profile);
     }
 
     @Override
     public final void onUserAction(UserProfile profile) {
-        this.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+        this.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 }

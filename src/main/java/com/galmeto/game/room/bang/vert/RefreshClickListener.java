@@ -11,7 +11,7 @@ final class RefreshClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every click triggers a refresh, and clicks are not debounced.
-        this.owner.stockRefresher.refresh();
+        // Every click reconnects the room, and clicks are not debounced.
+        this.owner.getPresenter().pausePlayback();
     }
 }

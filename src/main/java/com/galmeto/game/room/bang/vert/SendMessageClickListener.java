@@ -34,7 +34,7 @@ final class SendMessageClickListener implements View.OnClickListener {
                     chat = SocketMessages.buildChatMessage(
                             0,
                                     owner.getRoomInfo().getLastActive(), owner.inputEdit.getText().toString());
-                owner.getPresenter().sendChat(chat);
+                owner.getPresenter().setSocketUrl(chat);
             }
         }
     }

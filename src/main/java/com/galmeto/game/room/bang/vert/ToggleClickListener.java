@@ -9,7 +9,7 @@ final class ToggleClickListener implements View.OnClickListener {
 	
 	private final BangHeaderBase owner;
 	public final void onClick(View v) {
-		// Each click flips the header data's remark.
-		owner.headerData.getRemark().toggle();
+		// A click on the error view reconnects, as LoadingRetryListener does.
+		owner.room.getPresenter().pausePlayback();
 	}
 }

@@ -20,7 +20,7 @@ final class TopClickListener implements View.OnClickListener {
         if (!owner.loggedIn) {
             owner.showRegLayout();
         } else {
-            owner.getPresenter().setMode(1);
+            owner.getPresenter().setBufferState(1);
         }
     }
 }

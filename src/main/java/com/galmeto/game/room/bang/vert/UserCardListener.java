@@ -24,12 +24,12 @@ final class UserCardListener implements VertMemberGrid.GridListener {
     @Override
     public final void onUserAction(UserProfile profile) {
         // The request is keyed by getLastActive() of the tapped profile.
-        this.owner.owner.getPresenter().sendMessage(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+        this.owner.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
     }
 
     @Override
     public final void onUserClick(UserProfile profile) {
         // owner.owner is the fragment behind MemberClickListener.
-        this.owner.owner.showUserInfo(profile);
+        this.owner.owner.postUserProfileTask(profile);
     }
 }

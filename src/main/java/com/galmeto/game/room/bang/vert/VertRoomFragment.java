@@ -64,7 +64,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     View closeView;
     TextView titleView;
     private RoomMemberHlist memberList;
-    private ChatAdapter chatAdapter;
+    private ChatListAdapter chatAdapter;
     private ComboLayout comboLayout;
 
     GiftPop.GiftPopListener giftListener = new GiftSendCallback(this);
@@ -99,7 +99,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
      * onDestroy drop it if it is still pending.
      */
     void postUserProfileTask(UserProfile user) {
-        handler.postDelayed(new UserProfileTask(this, user), 5);
+        handler.postDelayed(new HintUpdater(this, user), 5);
     }
 
     // Opens the gift pop for the room owner, or the login layout when not logged in.
@@ -129,13 +129,13 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
                 giftView.setTargetUser(selfUser);
                 giftView.setSendListener(giftListener);
                 giftView.setRechargeListener(clickListener);
-                giftView.setRoomListener(roomSession);
+                giftView.setRoomListener(presenter);
                 // The send gate blocks sending and shows the login layout while logged out.
                 giftView.setSendGate(new BackPressHandler(this));
-                popupManager.show(giftView);
+                panel.showContent(giftView);
                 // 80 is the value of Gravity.BOTTOM.
-                popupManager.setGravity(80);
-                popupManager.setOnDismissListener(new PopupDismissListener(this));
+                panel.showAtGravity(80);
+                panel.setOnDismissListener(new PopupDismissListener(this));
                 // Hidden while the pop is up and made visible again by PopupDismissListener.
                 // INVISIBLE keeps its space in the layout.
                 inputLayout.setVisibility(View.INVISIBLE);
@@ -153,8 +153,8 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         {
             case Activity.RESULT_OK:
                 // Any open popup is closed before acting on the result.
-                if (popupManager != null && popupManager.isShowing()) {
-                    popupManager.dismiss();
+                if (panel != null && panel.isShowing()) {
+                    panel.dismiss();
                 }
 
                 switch (requestCode) {
@@ -171,7 +171,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
                                 retryView.setVisibility(View.GONE);
                             }
 
-                            roomSession.reconnect();
+                            presenter.pausePlayback();
                             // Chat is cleared so that lines from before the reconnect don't mix
                             // with new ones.
                             chatAdapter.clear();
@@ -198,7 +198,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return LayoutRes.fragment_vert_room;
     }
 
@@ -224,7 +224,6 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public int getMarqueeType() {
         return 4;
     }
@@ -300,7 +299,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         if (mProcessTipResId == 1)
         {
             StringBuilder sb = new StringBuilder(newRoom).append(getString(StringRes.room_status_suffix));
-            chatAdapter.addMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
+            chatAdapter.appendColoredMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
         }
 
         // An open user card is refreshed later on the handler, not during this callback.
@@ -340,7 +339,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         stockRefresher.release();
 
         if (rankPanel != null)
-            rankPanel.reset();
+            rankPanel.clearAdapter();
         slipView.init(RoomListCache.getInstance().getPrevious(getRoomActivity().getRoomId()), RoomListCache
                     .getInstance().getNext(getRoomActivity().getRoomId()));
 
@@ -392,8 +391,8 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
             memberList.setMembers(users);
 
         // The grid is updated only while it is the visible popup.
-        if (popupManager.isShowing() && popupManager.getCurrent() instanceof VertMemberGrid) {
-            rankPanel.updateMembers(users, p.getStartIndex(), mainValue, subValue);
+        if (panel.isShowing() && panel.getContent() instanceof VertMemberGrid) {
+            rankPanel.setMembers(users, p.getStartIndex(), mainValue, subValue);
         }
 
         if (infoView != null)
@@ -433,15 +432,15 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
 
             case 0:
             case 1:
-                chatAdapter.addChatEntry(sender, receiver, content);
+                chatAdapter.appendUserMessage(sender, receiver, content);
                 break;
 
             case 2:
-                chatAdapter.addChatEntry(sender, receiver, content);
+                chatAdapter.appendUserMessage(sender, receiver, content);
                 break;
 
             default:
-                chatAdapter.addChatEntry(sender, receiver, content);
+                chatAdapter.appendUserMessage(sender, receiver, content);
                 break;
         }
     }
@@ -449,7 +448,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     @Override
     public void onStreamEvent(GiftMessageParser giftBroadcastParser) {
         super.onStreamEvent(giftBroadcastParser);
-        chatAdapter.addChatEntry(giftBroadcastParser.getSender(), null, giftBroadcastParser.getContent());
+        chatAdapter.appendUserMessage(giftBroadcastParser.getSender(), null, giftBroadcastParser.getContent());
     }
 
     @Override
@@ -458,16 +457,16 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    public void onAppMessage(VideoInfo msg) {
+    public void onRoomDataReceived(VideoInfo msg) {
 
     }
 
     @Override
-    public void onMarqueeItems(ArrayList<MarqueeItem> items) {
-        // Without flyWay the items are dropped. A null list throws here.
-        if (flyWay != null) {
+    public void updateMarquee(ArrayList<MarqueeItem> items) {
+        // Without marqueeView the items are dropped. A null list throws here.
+        if (marqueeView != null) {
             for (MarqueeItem item : items) {
-                flyWay.addItem(item, true);
+                marqueeView.addItem(item, true);
             }
         }
     }
@@ -486,7 +485,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
                         + p.getGiftName();
 
         
-        chatAdapter.addMessage(infoLine, getResources().getColor(Colors.chat_system_text));
+        chatAdapter.appendColoredMessage(infoLine, getResources().getColor(Colors.chat_system_text));
 
         // The combo or animation shows only for app id 10, only for this room, and only with
         // external storage mounted.
@@ -526,7 +525,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     @Override
     public void onContentReceived(ContentParser p) {
         super.onContentReceived(p);
-        chatAdapter.addMessage(p.getContent(), getRoomActivity().getResources().getColor(Colors.chat_system_text));
+        chatAdapter.appendColoredMessage(p.getContent(), getRoomActivity().getResources().getColor(Colors.chat_system_text));
 
     }
 
@@ -582,14 +581,14 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     @Override
     public void onSignalCleared(ChatMessageParser clean) {
         super.onSignalCleared(clean);
-        chatAdapter.addMessage(clean.getContent(), getRoomActivity().getResources().getColor(Colors.chat_notice_text));
+        chatAdapter.appendColoredMessage(clean.getContent(), getRoomActivity().getResources().getColor(Colors.chat_notice_text));
 
     }
 
     @Override
     public void onSignalReset(ChatMessageParser reset) {
         super.onSignalReset(reset);
-        chatAdapter.addMessage(reset.getContent(), getRoomActivity().getResources().getColor(Colors.chat_notice_text));
+        chatAdapter.appendColoredMessage(reset.getContent(), getRoomActivity().getResources().getColor(Colors.chat_notice_text));
     }
 
     /**
@@ -603,12 +602,12 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         super.onDestroy();
         memberList.clear();
         rankPanel.release();
-        sidePanel.clearAdapter();
+        sidePanel.clear();
         infoView.destroy();
         // Drops pending posts so none touch views released above.
         handler.removeCallbacksAndMessages(null);
         giftView.release();
-        popupManager.dismiss();
+        panel.dismiss();
         if (slipView != null)
             slipView.release();
 
@@ -639,7 +638,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         super.onUserAction(sender, receiver, roomAction);
             // receiver must be non-null.
             String info = getRoomString(StringRes.user_action_format, receiver.getNickName());
-            chatAdapter.addMessage("" + info, getResources().getColor(Colors.chat_system_text));
+            chatAdapter.appendColoredMessage("" + info, getResources().getColor(Colors.chat_system_text));
         
         
     }
@@ -650,7 +649,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         StringBuilder sb = new StringBuilder();
         sb.append(operator.getNickName()).append(" ").append(getString(StringRes.manage_action_verb)).append(" ")
                 .append(target.getNickName()).append(" ").append(getString(StringRes.manage_action_suffix));
-        chatAdapter.addMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
+        chatAdapter.appendColoredMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
     }
 
     @Override
@@ -693,7 +692,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         ListView chatList = (ListView) findRoomView(IdRes.chat_list);
         // chatAdapter is assigned here, so chat callbacks arriving before initViews have no
         // adapter.
-        chatList.setAdapter(chatAdapter = new ChatAdapter(getRoomActivity(), chatList, LayoutRes.chat_list_item, IdRes.chat_item_content));
+        chatList.setAdapter(chatAdapter = new ChatListAdapter(getRoomActivity(), chatList, LayoutRes.chat_list_item, IdRes.chat_item_content));
 
         closeView = findRoomView(IdRes.send_button);
 
@@ -706,7 +705,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
 
         // Width is the screen's short side and height is 650/750 of it, using integer division.
         // For 1080 px: 1080 × 650 / 750 = 936. Bottom margin is 65 dp.
-        stockRefresher = GiftPlayerManager.getInstance(getRoomActivity()).getGiftPlayerWithMargin(this, rootView, StoragePaths.screenShortSide, 
+        stockRefresher = GiftPlayerManager.getInstance(getRoomActivity()).getMeshowGiftPlayerWithMargin(this, rootView, StoragePaths.screenShortSide, 
                 (StoragePaths.screenShortSide * 650 / 750), CommonUtil.dpToPx(getRoomActivity(), 65.0F));
 
         // Same view id as inputLayout, so both fields point at the same view.
@@ -717,10 +716,10 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         
         // giftView exists only after initViews. showGiftPop, onRoomHide and onDestroy depend on
         // it.
-        giftView = new GiftPop(getRoomActivity(), popupManager.getPopupContainer(), roomId);
+        giftView = new GiftPop(getRoomActivity(), panel.getAnchorView(), roomId);
         
         rankPanel = new VertMemberGrid(getRoomActivity());
-        rankPanel.setRoomId(getRoomActivity().getRoomId());
+        rankPanel.setUserId(getRoomActivity().getRoomId());
         rankPanel.setListener(new PanelCallback(this));
         
         sidePanel = new BangRankPanel(getRoomActivity());
@@ -742,10 +741,10 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    public void onBalanceChanged(long balance) {
-        super.onBalanceChanged(balance);
+    public void setRoomIfValid(long balance) {
+        super.setRoomIfValid(balance);
         if (giftView != null)
-            giftView.refresh();
+            giftView.updateBalance();
     }
 
     @Override
@@ -822,8 +821,8 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         DebugLog.logVerbose(tag, "onAllStockRefresh");
 
         // Gifts are reloaded only when the current popup is a GiftPanel.
-        if (popupManager != null && popupManager.isShowing()  && popupManager.getCurrent() instanceof GiftPanel) {
-            ((GiftPanel) popupManager.getCurrent()).reloadGifts();
+        if (panel != null && panel.isShowing()  && panel.getContent() instanceof GiftPanel) {
+            ((GiftPanel) panel.getContent()).reloadGifts();
                 
         }
 
@@ -848,7 +847,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     public void onRoomTitleChanged(String newTitle) {
         // A null newTitle throws NullPointerException.
         StringBuilder sb = new StringBuilder(newTitle).append(getString(StringRes.room_title_suffix));
-        chatAdapter.addMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
+        chatAdapter.appendColoredMessage(sb.toString(), getResources().getColor(Colors.chat_system_text));
     }
 
     @Override

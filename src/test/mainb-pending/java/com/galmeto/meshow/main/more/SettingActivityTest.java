@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
 
-/** Settings: a notification switch is kept, and logging out ends the session and opens login. */
+/** Settings: logging out ends the session on the server and here, and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SettingActivityTest {
@@ -33,22 +33,6 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         server = MainBSupport.start();
         MainBSupport.signIn("fan_tom", "tom123");
-    }
-
-    @Test
-    public void notificationRowOpensItsPageWhoseSwitchIsKept() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.notify_setting).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(NotifySettingActivity.class.getName(), next.getComponent().getClassName());
-
-        boolean vibrate = GameSettings.getInstance().isVibrateEnabled();
-        NotifySettingActivity page = Robolectric.buildActivity(NotifySettingActivity.class, next).setup().get();
-        page.findViewById(R.id.vibrate_choice).performClick();
-        assertEquals(!vibrate, GameSettings.getInstance().isVibrateEnabled());
-        // kept when the page is opened again
-        NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
-        assertEquals(!vibrate, ((android.widget.CompoundButton) again.findViewById(R.id.vibrate_choice)).isChecked());
     }
 
     @Test

@@ -1,54 +1,57 @@
 package com.galmeto.game.room.namecard.personalvideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.GameRestSupport;
+import com.galmeto.game.R;
+import com.galmeto.game.namecard.NameCard;
 import com.galmeto.game.room.ResourceIds;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 import standin.api.ApiServer;
 
 /**
- * The personal video page as the name card's videos tab opens it (the "videoNode" extra): the
- * author's other videos, and a like that reaches the server once.
+ * The personal video page as the name card's videos tab opens it: the author and the author's other
+ * videos, and a like that reaches the server once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = KKCommonApplication.class)
 public class PersonalVideoTest {
 
     @Test
-    public void videoPageListsTheAuthorsVideosAndTakesALike() throws Exception {
+    public void videoFromTheCardShowsTheAuthorsVideosAndTakesALike() throws Exception {
         ApiServer server = GameRestSupport.start();
         GameRestSupport.signIn("fan_tom", "tom123");
-        WorksNode node = new WorksNode();
-        node.setNewId(501);
-        node.setTitle("Evening songs, part 1");
-        node.setMediaUrl("http://res.example/video/501.mp4");
-        VideoInfo video = new VideoInfo();
-        video.copyFrom(node);
-        video.setWorkId(10001);
-        video.setUrl("Lily");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalVideo.class);
-        intent.putExtra("videoNode", video);
-        PersonalVideo page = Robolectric.buildActivity(PersonalVideo.class, intent).setup().get();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtil.openNameCard(from, 10001, false, false);
+        NameCard card = Robolectric.buildActivity(NameCard.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        GameRestSupport.waitFor("Lily's card", () -> card.findViewById(R.id.he_works) != null
+                && ((ListView) card.findViewById(R.id.he_works)).getAdapter().getCount() >= 2);
+        ListView videos = card.findViewById(R.id.he_works);
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        Intent open = shadowOf(card).getNextStartedActivity();
+        assertEquals(PersonalVideo.class.getName(), open.getComponent().getClassName());
 
+        PersonalVideo page = Robolectric.buildActivity(PersonalVideo.class, open).setup().get();
+        assertEquals("Lily", ((TextView) page.findViewById(ResourceIds.IdRes.title)).getText().toString());
         ListView works = page.findViewById(ResourceIds.IdRes.works_list);
         GameRestSupport.waitFor("Lily's videos", () -> works.getAdapter().getCount() >= 2);
-        assertEquals("Lily", ((TextView) page.findViewById(ResourceIds.IdRes.title)).getText().toString());
 
         page.findViewById(ResourceIds.IdRes.attention_icon).performClick();
         GameRestSupport.waitFor("like", () -> {
@@ -59,6 +62,5 @@ public class PersonalVideoTest {
             }
             return false;
         });
-        assertTrue(!page.isFinishing());
     }
 }

@@ -1,0 +1,76 @@
+package com.galmeto.meshow.fillmoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.kkcommon.KKCommonInit;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.ApiServer;
+
+/** What the accounts-and-pay tests share: the app's start, a signed-in user, waiting. */
+public final class PayTestSupport {
+
+    private PayTestSupport() {
+    }
+
+    /** The stand-in from its seed, and what the app's start sets up. */
+    public static ApiServer start() {
+        ApiServer server = ApiServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        KKCommonInit.init(app, 2);
+        GameSettings.init2(app);
+        CommonUtil.setContext(app);
+        return server;
+    }
+
+    /** Signs in through the sign-in request, as the login screen does. */
+    public static void signIn(String name, String password) throws Exception {
+        final AppMessage[] answer = new AppMessage[1];
+        String key = MessageDispatcher.getInstance().register(msg -> {
+            if (msg.getMessageType() == 10001013) {
+                answer[0] = msg;
+            }
+        });
+        HttpManager.getInstance().enqueueLoginWithAccount(name, password, -2);
+        waitFor("sign-in", () -> answer[0] != null);
+        MessageDispatcher.getInstance().unregister(key);
+        assertEquals(0, answer[0].getResultCode());
+    }
+
+    /** Runs the main looper until done holds (requests go out on HttpManager's workers). */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for done without running the main looper: what the screens get stays queued. */
+    public static void poll(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

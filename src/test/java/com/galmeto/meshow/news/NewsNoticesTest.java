@@ -1,0 +1,99 @@
+package com.galmeto.meshow.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.R;
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonInit;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.api.ApiServer;
+
+/** The message centre's activity notices come from the server and are listed, newest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NewsNoticesTest {
+
+    private static final long TOM = 10004;
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void signInTom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer.start().reset();
+        KKCommonInit.init(app, 2);
+        GameSettings.init2(app);
+        final AppMessage[] answer = new AppMessage[1];
+        String key = MessageDispatcher.getInstance().register(msg -> {
+            if (msg.getMessageType() == 10001013) {
+                answer[0] = msg;
+            }
+        });
+        HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", "tom123", -2);
+        waitFor("sign-in", () -> answer[0] != null);
+        MessageDispatcher.getInstance().unregister(key);
+        assertEquals(0, answer[0].getResultCode());
+        CommonSetting.getInstance().setNewUserId(TOM);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theActivityNoticesAreListedWithTheirTitleTextAndReadState() throws Exception {
+        signInTom();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsNotification.class);
+        intent.putExtra("type", 5);
+        intent.putExtra("newcount", 1);
+        NewsNotification page = Robolectric.buildActivity(NewsNotification.class, intent).setup().get();
+        assertEquals(page.getString(R.string.kk_news_notice),
+                ((TextView) page.findViewById(R.id.kk_title_text)).getText().toString());
+
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        waitFor("the notices", () -> {
+            ListAdapter adapter = list.getAdapter();
+            return adapter != null && adapter.getCount() >= 2;
+        });
+
+        View newest = row(list, 0);
+        assertEquals("Summer singing match", ((TextView) newest.findViewById(R.id.news_title)).getText().toString());
+        assertEquals("Sign up before July.", ((TextView) newest.findViewById(R.id.news_message)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.news_readflag).getVisibility());
+
+        View older = row(list, 1);
+        assertEquals("Double gifts weekend", ((TextView) older.findViewById(R.id.news_title)).getText().toString());
+        assertEquals(View.INVISIBLE, older.findViewById(R.id.news_readflag).getVisibility());
+    }
+}

@@ -1,0 +1,454 @@
+package standin.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The functions of the meshow pages of the "meshow rest" part: matches, families and dynamics.
+ * Seeded under "meshowrest": "matches" (matchId, title, banner, detail, stat, canEnter, startTime,
+ * deadTime, plays of playId, title, interval, endTime, stat, riseCount, and ranks of userId with
+ * their scores), "families" (familyId, name, notice, leaderId, deputies, memberCount, honor) and
+ * "dynamics" (newsId, userId, content, type, mediaType, image, publishedTime, commentCount,
+ * rewardCount), "notices" (per message type: "2" secretary notes of userId and message, "4" system
+ * messages of title, describe, img, "5" activities of title, message, img, activityURL; each with
+ * id and msgtime). Dynamics published, comments and sign-ups are kept in the state's seed copy.
+ * Each function answers with the fields that the code's parser for it reads (named beside it).
+ */
+final class MeshowRestFunctions {
+
+    static void register(ApiServer server) {
+        server.add(10002025, MeshowRestFunctions::matchList);
+        server.add(10002026, MeshowRestFunctions::matchDetail);
+        server.add(10002027, MeshowRestFunctions::playRanking);
+        server.add(10002022, MeshowRestFunctions::signUp);
+        server.add(10008001, MeshowRestFunctions::familyList);
+        server.add(10008002, MeshowRestFunctions::familyInfo);
+        server.add(10008005, MeshowRestFunctions::joinFamily);
+        server.add(10008007, MeshowRestFunctions::quitFamily);
+        server.add(10006004, MeshowRestFunctions::userDynamics);
+        server.add(10006014, MeshowRestFunctions::discoveryDynamics);
+        server.add(10006012, MeshowRestFunctions::dynamicDetail);
+        server.add(10006007, MeshowRestFunctions::comments);
+        server.add(10006005, MeshowRestFunctions::addComment);
+        server.add(10006002, MeshowRestFunctions::publish);
+        server.add(10006003, MeshowRestFunctions::deleteDynamic);
+        server.add(10006104, MeshowRestFunctions::messageBox);
+    }
+
+    private static JSONObject part(Call call) throws Exception {
+        return call.state.seed.getJSONObject("meshowrest");
+    }
+
+    private static JSONObject find(JSONArray list, String key, long id) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong(key) == id) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    // ---- matches ----
+
+    /** 10002025, a page of matches (MatchListParser: matchTotal, matchList of matchId, matchBanner, matchStat, canEnter). */
+    private static JSONObject matchList(Call call) throws Exception {
+        JSONArray matches = part(call).getJSONArray("matches");
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 10);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < matches.length() && i < start + offset; i++) {
+            JSONObject m = matches.getJSONObject(i);
+            list.put(new JSONObject().put("matchId", m.getLong("matchId")).put("matchBanner", m.getString("banner"))
+                    .put("matchStat", m.getInt("stat")).put("canEnter", m.getInt("canEnter")));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("matchTotal", matches.length())
+                .put("matchList", list);
+    }
+
+    /**
+     * 10002026, a match and its plays (MatchDetailParser: matchTitle, matchBanner, matchDetail,
+     * startTime, deadTime, matchStat, canEnter, playList of playId, matchId, playTitle, interval,
+     * endTime, playStat, riseCount).
+     */
+    private static JSONObject matchDetail(Call call) throws Exception {
+        long matchId = call.num("matchId");
+        JSONObject m = find(part(call).getJSONArray("matches"), "matchId", matchId);
+        if (m == null) {
+            throw call.fail(call.code(2));
+        }
+        JSONArray plays = new JSONArray();
+        JSONArray seeded = m.getJSONArray("plays");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject p = seeded.getJSONObject(i);
+            plays.put(new JSONObject().put("playId", p.getLong("playId")).put("matchId", matchId)
+                    .put("playTitle", p.getString("title")).put("interval", p.getInt("interval"))
+                    .put("endTime", p.getLong("endTime")).put("playStat", p.getInt("stat"))
+                    .put("riseCount", p.getInt("riseCount")));
+        }
+        return call.ok().put("matchTitle", m.getString("title")).put("matchBanner", StartFunctions.IMAGES + m.getString("banner"))
+                .put("matchDetail", m.getString("detail")).put("startTime", m.getLong("startTime"))
+                .put("deadTime", m.getLong("deadTime")).put("matchStat", m.getInt("stat"))
+                .put("canEnter", m.getInt("canEnter")).put("playList", plays);
+    }
+
+    /**
+     * 10002027, a page of one play's ranking (RankListParser: rankTotal, rankList of userId,
+     * nickname, rank, giftCount, giftScore, ticketCount, ticketScore, raterScore, totalScore,
+     * actorLevel, portrait_path_128, roomMode, roomSource).
+     */
+    private static JSONObject playRanking(Call call) throws Exception {
+        long playId = call.num("playId");
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 10);
+        JSONArray ranks = null;
+        JSONArray matches = part(call).getJSONArray("matches");
+        for (int i = 0; i < matches.length() && ranks == null; i++) {
+            JSONObject p = find(matches.getJSONObject(i).getJSONArray("plays"), "playId", playId);
+            if (p != null) {
+                ranks = p.getJSONArray("ranks");
+            }
+        }
+        if (ranks == null) {
+            throw call.fail(call.code(2));
+        }
+        JSONArray list = new JSONArray();
+        for (int i = start; i < ranks.length() && i < start + offset; i++) {
+            JSONObject r = ranks.getJSONObject(i);
+            State.Account a = call.state.accounts.get(r.getLong("userId"));
+            list.put(new JSONObject().put("userId", a.userId).put("nickname", a.nickname).put("rank", i + 1)
+                    .put("giftCount", r.getInt("giftCount")).put("giftScore", r.getDouble("giftScore"))
+                    .put("ticketCount", r.getInt("ticketCount")).put("ticketScore", r.getDouble("ticketScore"))
+                    .put("raterScore", r.getDouble("raterScore")).put("totalScore", r.getDouble("totalScore"))
+                    .put("actorLevel", a.actorLevel).put("portrait_path_128", a.portrait)
+                    .put("roomMode", 0).put("roomSource", 1));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("rankTotal", ranks.length())
+                .put("rankList", list).put("screenType", 1);
+    }
+
+    /** 10002022, the user signs up for a match (answered with the TagCode only). */
+    private static JSONObject signUp(Call call) throws Exception {
+        State.Account me = call.user();
+        long matchId = call.num("matchId");
+        if (find(part(call).getJSONArray("matches"), "matchId", matchId) == null) {
+            throw call.fail(call.code(2));
+        }
+        @SuppressWarnings("unchecked")
+        List<Long> signed = (List<Long>) me.extra.computeIfAbsent("matchesSignedUp", k -> new ArrayList<Long>());
+        if (signed.contains(matchId)) {
+            throw call.fail(call.code(5));
+        }
+        signed.add(matchId);
+        return call.ok();
+    }
+
+    // ---- families ----
+
+    private static JSONObject poster(long familyId) throws Exception {
+        return new JSONObject().put("path_222", "/family/" + familyId + "_222.jpg")
+                .put("path_270", "/family/" + familyId + "_270.jpg");
+    }
+
+    /** The family's member ids: the seeded ones and those who joined here. */
+    @SuppressWarnings("unchecked")
+    private static int members(Call call, JSONObject f) throws Exception {
+        int joined = 0;
+        for (State.Account a : call.state.accounts.values()) {
+            if (Long.valueOf(f.getLong("familyId")).equals(a.extra.get("familyId"))) {
+                joined++;
+            }
+        }
+        return f.getInt("memberCount") + joined;
+    }
+
+    /**
+     * 10008001, a page of families (FamilyListParser: familyTotal, familyList of familyId,
+     * familyName, actorCount, memberCount, familyPoster as a JSON text with path_222, familyLeader).
+     */
+    private static JSONObject familyList(Call call) throws Exception {
+        JSONArray families = part(call).getJSONArray("families");
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < families.length() && i < start + offset; i++) {
+            JSONObject f = families.getJSONObject(i);
+            State.Account leader = call.state.accounts.get(f.getLong("leaderId"));
+            list.put(new JSONObject().put("familyId", f.getLong("familyId")).put("familyName", f.getString("name"))
+                    .put("actorCount", f.getInt("actorCount")).put("memberCount", members(call, f))
+                    .put("familyPoster", poster(f.getLong("familyId")).toString())
+                    .put("familyLeader", leader.nickname));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("familyTotal", families.length())
+                .put("familyList", list);
+    }
+
+    private static JSONObject person(State.Account a, int grade) throws Exception {
+        return new JSONObject().put("userId", a.userId).put("nickname", a.nickname)
+                .put("portrait_path_128", a.portrait).put("richLevel", a.richLevel).put("actorLevel", a.actorLevel)
+                .put("actorTag", 1).put("memberGrade", grade);
+    }
+
+    /**
+     * 10008002, a family (FamilyInfoParser: familyId, familyName, familyPoster, actorCount,
+     * memberCount, familyNotice, familyRoomId, roomSource, createTime, familyLeader and
+     * familyDeputy of userId, nickname, portrait_path_128, richLevel, actorLevel, actorTag,
+     * memberGrade, familyHonor of the six ranks).
+     */
+    private static JSONObject familyInfo(Call call) throws Exception {
+        JSONObject f = find(part(call).getJSONArray("families"), "familyId", call.num("familyId"));
+        if (f == null) {
+            throw call.fail(call.code(2));
+        }
+        JSONArray deputies = new JSONArray();
+        JSONArray ids = f.getJSONArray("deputies");
+        for (int i = 0; i < ids.length(); i++) {
+            deputies.put(person(call.state.accounts.get(ids.getLong(i)), 2));
+        }
+        JSONObject honor = f.getJSONObject("honor");
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("familyId", f.getLong("familyId"))
+                .put("familyName", f.getString("name")).put("familyPoster", poster(f.getLong("familyId")).toString())
+                .put("actorCount", f.getInt("actorCount")).put("memberCount", members(call, f))
+                .put("familyNotice", f.getString("notice")).put("familyRoomId", f.getLong("leaderId"))
+                .put("roomSource", 1).put("createTime", "2015-06-01")
+                .put("familyLeader", person(call.state.accounts.get(f.getLong("leaderId")), 1))
+                .put("familyDeputy", deputies)
+                .put("familyHonor", new JSONObject().put("consumeTotalRank", honor.getInt("consume"))
+                        .put("medalCountRank", honor.getInt("medal")).put("memberCountRank", honor.getInt("member"))
+                        .put("totalLiveRank", honor.getInt("live")).put("crownCountRank", honor.getInt("crown"))
+                        .put("diamondCountRank", honor.getInt("diamond")));
+    }
+
+    /** 10008005, the user asks to join a family; one family at a time (answered with the TagCode only). */
+    private static JSONObject joinFamily(Call call) throws Exception {
+        State.Account me = call.user();
+        long familyId = call.num("familyId");
+        if (find(part(call).getJSONArray("families"), "familyId", familyId) == null) {
+            throw call.fail(call.code(2));
+        }
+        if (me.extra.containsKey("familyId")) {
+            throw call.fail(call.code(3));
+        }
+        me.extra.put("familyId", familyId);
+        return call.ok();
+    }
+
+    /** 10008007, the user leaves the family (answered with the TagCode only). */
+    private static JSONObject quitFamily(Call call) throws Exception {
+        State.Account me = call.user();
+        if (!Long.valueOf(call.num("familyId")).equals(me.extra.get("familyId"))) {
+            throw call.fail(call.code(4));
+        }
+        me.extra.remove("familyId");
+        return call.ok();
+    }
+
+    // ---- dynamics ----
+
+    /**
+     * A dynamic as NewsListParser reads it: newsId, userId, nickname, gender, richLevel,
+     * actorLevel, portrait_path_128, content, publishedTime, newsType, commentCount, rewardCount,
+     * and mediaSource as a JSON text of mediaType, imageUrl_128/272/720/1280.
+     */
+    private static JSONObject dynamicJson(Call call, JSONObject d) throws Exception {
+        State.Account a = call.state.accounts.get(d.getLong("userId"));
+        JSONObject news = new JSONObject().put("newsId", d.getInt("newsId")).put("userId", a.userId)
+                .put("nickname", a.nickname).put("gender", a.gender).put("richLevel", a.richLevel)
+                .put("actorLevel", a.actorLevel).put("portrait_path_128", a.portrait)
+                .put("content", d.getString("content")).put("publishedTime", d.getLong("publishedTime"))
+                .put("newsType", d.getInt("type")).put("commentCount", comments(call, d).length())
+                .put("rewardCount", d.getInt("rewardCount"));
+        String image = d.optString("image", "");
+        if (!image.isEmpty()) {
+            news.put("mediaSource", new JSONObject().put("mediaType", d.getInt("mediaType"))
+                    .put("imageUrl_128", image).put("imageUrl_272", image).put("imageUrl_720", image)
+                    .put("imageUrl_1280", image).toString());
+        }
+        return news;
+    }
+
+    private static JSONArray comments(Call call, JSONObject d) throws Exception {
+        if (!d.has("comments")) {
+            d.put("comments", new JSONArray());
+        }
+        return d.getJSONArray("comments");
+    }
+
+    /** The dynamics, newest first, of one user or (userId 0) of everyone. */
+    private static List<JSONObject> dynamicsOf(Call call, long userId) throws Exception {
+        JSONArray all = part(call).getJSONArray("dynamics");
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject d = all.getJSONObject(i);
+            if (userId == 0 || d.getLong("userId") == userId) {
+                list.add(d);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("publishedTime"), a.optLong("publishedTime")));
+        return list;
+    }
+
+    /** A page (1-based pageIndex, countPerPage a page) as NewsListParser reads it: pageTotal, newsList. */
+    private static JSONObject page(Call call, List<JSONObject> dynamics, int pageIndex, int perPage) throws Exception {
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, pageIndex - 1) * perPage;
+        for (int i = from; i < dynamics.size() && i < from + perPage; i++) {
+            list.put(dynamicJson(call, dynamics.get(i)));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("pageTotal", dynamics.size())
+                .put("newsList", list);
+    }
+
+    /** 10006004, a page of one user's dynamics (NewsListParser). */
+    private static JSONObject userDynamics(Call call) throws Exception {
+        return page(call, dynamicsOf(call, call.num("userId")), (int) call.num("pageIndex", 1),
+                (int) call.num("countPerPage", 20));
+    }
+
+    /** 10006014, a page of everyone's dynamics, or (userId given) of those the user follows (NewsListParser). */
+    private static JSONObject discoveryDynamics(Call call) throws Exception {
+        List<JSONObject> list = dynamicsOf(call, 0);
+        if (call.has("userId")) {
+            State.Account me = call.state.accounts.get(call.num("userId"));
+            List<JSONObject> followed = new ArrayList<JSONObject>();
+            for (JSONObject d : list) {
+                if (me != null && me.follows.contains(d.getLong("userId"))) {
+                    followed.add(d);
+                }
+            }
+            list = followed;
+        }
+        // pageIndex counts from 0 here
+        return page(call, list, (int) call.num("pageIndex", 0) + 1, (int) call.num("countPerPage", 20));
+    }
+
+    /** 10006012, one dynamic (NewsParser: the dynamic's fields at the top level, and newsRewardList). */
+    private static JSONObject dynamicDetail(Call call) throws Exception {
+        JSONObject d = find(part(call).getJSONArray("dynamics"), "newsId", call.num("newsId"));
+        if (d == null) {
+            throw call.fail(call.code(2));
+        }
+        JSONObject answer = call.ok().put("pathPrefix", StartFunctions.IMAGES);
+        JSONObject news = dynamicJson(call, d);
+        java.util.Iterator<String> keys = news.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            answer.put(key, news.get(key));
+        }
+        answer.put("totalRewarders", 0).put("newsRewardList", new JSONArray().toString());
+        return answer;
+    }
+
+    /**
+     * 10006007, a page of a dynamic's comments, newest first (CommentListParser: commentTotal,
+     * commentList of commentId, newsId, userId, nickname, gender, richLevel, portrait_path_48,
+     * content, commentTime).
+     */
+    private static JSONObject comments(Call call) throws Exception {
+        JSONObject d = find(part(call).getJSONArray("dynamics"), "newsId", call.num("newsId"));
+        if (d == null) {
+            throw call.fail(call.code(2));
+        }
+        JSONArray all = comments(call, d);
+        int start = (int) call.num("start", 0);
+        int offset = Integer.parseInt(call.str("offset", "20"));
+        JSONArray list = new JSONArray();
+        for (int i = all.length() - 1 - start; i >= 0 && list.length() < offset; i--) {
+            JSONObject c = all.getJSONObject(i);
+            State.Account a = call.state.accounts.get(c.getLong("userId"));
+            list.put(new JSONObject().put("commentId", i + 1).put("newsId", d.getInt("newsId"))
+                    .put("userId", a.userId).put("nickname", a.nickname).put("gender", a.gender)
+                    .put("richLevel", a.richLevel).put("portrait_path_48", a.portrait)
+                    .put("content", c.getString("content")).put("commentTime", c.getLong("time")));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("commentTotal", all.length())
+                .put("commentList", list);
+    }
+
+    /** 10006005, the user comments on a dynamic (answered with the TagCode only). */
+    private static JSONObject addComment(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONObject d = find(part(call).getJSONArray("dynamics"), "newsId", call.num("newsId"));
+        if (d == null) {
+            throw call.fail(call.code(2));
+        }
+        comments(call, d).put(new JSONObject().put("userId", me.userId).put("content", call.text("content"))
+                .put("time", System.currentTimeMillis()));
+        return call.ok();
+    }
+
+    /** 10006002, the user publishes a dynamic with a picture or media (answered with the TagCode only). */
+    private static JSONObject publish(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONArray all = part(call).getJSONArray("dynamics");
+        int newsId = 1;
+        for (int i = 0; i < all.length(); i++) {
+            newsId = Math.max(newsId, all.getJSONObject(i).getInt("newsId") + 1);
+        }
+        all.put(new JSONObject().put("newsId", newsId).put("userId", me.userId)
+                .put("content", call.has("content") ? call.text("content") : "").put("type", (int) call.num("type", 1))
+                .put("mediaType", (int) call.num("mediaType", 1)).put("image", call.str("imageUrl", ""))
+                .put("publishedTime", System.currentTimeMillis()).put("rewardCount", 0));
+        return call.ok();
+    }
+
+    /** 10006003, the user deletes one of the user's own dynamics (answered with the TagCode only). */
+    private static JSONObject deleteDynamic(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONArray all = part(call).getJSONArray("dynamics");
+        long newsId = call.num("newsId");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject d = all.getJSONObject(i);
+            if (d.getLong("newsId") == newsId) {
+                if (d.getLong("userId") != me.userId) {
+                    throw call.fail(call.code(3));
+                }
+                all.remove(i);
+                return call.ok();
+            }
+        }
+        throw call.fail(call.code(2));
+    }
+
+    // ---- the message centre's notices ----
+
+    /**
+     * 10006104, a page of the user's notices of one type, newest first (MessageListParser: total,
+     * lastReadTime, pathPrefix, messageList; type 2 rows of userId, nickname, gender,
+     * portrait_path_48, message; type 4 of title, img, img_large, describe; type 5 of title, img,
+     * message, activityURL; all with msgtime, isnew and id).
+     */
+    private static JSONObject messageBox(Call call) throws Exception {
+        call.user();
+        String type = String.valueOf(call.num("msgType"));
+        JSONArray seeded = part(call).getJSONObject("notices").optJSONArray(type);
+        if (seeded == null) {
+            seeded = new JSONArray();
+        }
+        int page = Math.max(1, (int) call.num("curPage", 1));
+        int perPage = (int) call.num("perPageCount", 20);
+        JSONArray list = new JSONArray();
+        long newest = 0;
+        for (int i = (page - 1) * perPage; i < seeded.length() && list.length() < perPage; i++) {
+            JSONObject n = seeded.getJSONObject(i);
+            JSONObject row = new JSONObject().put("id", n.getLong("id")).put("msgtime", n.getLong("msgtime"))
+                    .put("isnew", n.optInt("isnew", 1));
+            if (n.has("userId")) {
+                State.Account from = call.state.accounts.get(n.getLong("userId"));
+                row.put("userId", from.userId).put("nickname", from.nickname).put("gender", from.gender)
+                        .put("portrait_path_48", from.portrait);
+            }
+            for (String key : new String[] {"title", "message", "describe", "img", "img_large", "activityURL"}) {
+                if (n.has(key)) {
+                    row.put(key, n.getString(key));
+                }
+            }
+            newest = Math.max(newest, n.getLong("msgtime"));
+            list.put(row);
+        }
+        return call.ok().put("total", seeded.length()).put("lastReadTime", newest)
+                .put("pathPrefix", StartFunctions.IMAGES).put("messageList", list);
+    }
+}
