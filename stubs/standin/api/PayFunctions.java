@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * The accounts-and-pay part: recharge orders (Alipay, UnionPay, phone card), their status and the
  * balance they credit, the top-up offer, SMS codes, the password reset and phone binding by SMS
- * code. (10005901, the order of WeChat, Payeco and phone bill, is GameRestFunctions'; 10005903, the
+ * code, and buying a VIP or a car with the balance. (10005901, the order of WeChat, Payeco and phone bill, is GameRestFunctions'; 10005903, the
  * status of a phone-bill order, is not answered.)
  *
  * <h3>Orders</h3>
@@ -28,6 +28,11 @@ import org.json.JSONObject;
  * the user reads the SMS. Type 2 (forgotten password) needs a phone that an account holds (else
  * 1220011); more than five codes a day to one phone get 1220009. A code is used once.
  * Phones come from the accounts, and from the "pay" seed's phones (userId -> phone).
+ *
+ * <h3>Buying with the balance</h3>
+ * 10005010 buys a VIP (propId) for periodOfValidity months at the "pay" seed's vip month price;
+ * 10005012 a car (carId) at the seed's car price. The price is taken from the balance; a balance
+ * short of it gets 5100106 (VIP) or 5120101 (car), and nothing changes.
  */
 public final class PayFunctions {
 
@@ -73,6 +78,8 @@ public final class PayFunctions {
         server.add(40000010, PayFunctions::codeLogin);
         server.add(40000008, PayFunctions::resetPassword);
         server.add(10001018, PayFunctions::bindPhone);
+        server.add(10005010, PayFunctions::buyVip);
+        server.add(10005012, PayFunctions::buyCar);
     }
 
     // ---- what only a test calls ----
@@ -230,6 +237,52 @@ public final class PayFunctions {
 
     private static String yuan(long fen) {
         return String.format("%d.%02d", fen / 100, fen % 100);
+    }
+
+    // ---- buying with the balance ----
+
+    static final int VIP_NO_MONEY = 5100106;
+    static final int CAR_NO_MONEY = 5120101;
+
+    /** 10005010, a VIP of propId for periodOfValidity months (TagCodeParser). */
+    private static JSONObject buyVip(Call call) throws Exception {
+        State.Account me = call.user();
+        long propId = call.num("propId");
+        long months = call.num("periodOfValidity");
+        JSONObject prices = seedPay(call).optJSONObject("vip");
+        if (prices == null || !prices.has(String.valueOf(propId)) || months <= 0) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        pay(call, me, prices.getLong(String.valueOf(propId)) * months, VIP_NO_MONEY);
+        me.vipType = (int) propId;
+        return call.ok();
+    }
+
+    /** 10005012, the car carId (TagCodeParser). */
+    private static JSONObject buyCar(Call call) throws Exception {
+        State.Account me = call.user();
+        long carId = call.num("carId");
+        JSONObject prices = seedPay(call).optJSONObject("cars");
+        if (prices == null || !prices.has(String.valueOf(carId))) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        pay(call, me, prices.getLong(String.valueOf(carId)), CAR_NO_MONEY);
+        @SuppressWarnings("unchecked")
+        List<Long> cars = (List<Long>) me.extra.computeIfAbsent("pay.cars", k -> new ArrayList<Long>());
+        cars.add(carId);
+        return call.ok();
+    }
+
+    private static void pay(Call call, State.Account me, long price, int noMoney) throws ApiServer.Fault {
+        if (me.money < price) {
+            throw call.fail(noMoney);
+        }
+        me.money -= price;
+    }
+
+    private static JSONObject seedPay(Call call) {
+        JSONObject pay = call.state.seed.optJSONObject("pay");
+        return pay == null ? new JSONObject() : pay;
     }
 
     // ---- SMS codes, password reset, phone binding ----

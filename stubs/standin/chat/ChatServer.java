@@ -33,7 +33,8 @@ import standin.api.State;
  * <ul>
  * <li>10010201 enter room (roomId, userId and token, or guestId): the caller gets 10010201 with its
  * balance (leftMoney) and, for a known room, 10010204 with the room's owner (roomOwner.userInfo); the
- * others in the room get 60000001 (sUserId, sNickname, ...). A token that does
+ * others in the room get 60000001 (sUserId, sNickname, ...) and everyone the first page of the
+ * member list (10010206, see {@link RoomMembers}). A token that does
  * not match the user gets 20020107, which the rooms take as a lost sign-in; the caller stays a
  * guest.</li>
  * <li>10010300 text and 10010209 chat (chatType, dUserId, content): relayed to the room (chatType 2,
@@ -43,6 +44,8 @@ import standin.api.State;
  * balance in 10010238. A guest, an unknown gift or a short balance sends nothing on.</li>
  * <li>10010207 gift version: the caller gets 10010207 with the gift list (GiftParser's giftList, with
  * the image URL parts in giftListResourceURL).</li>
+ * <li>10010206 member list (startIndex, endIndex): the caller gets the room's members, see
+ * {@link RoomMembers}.</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -160,6 +163,14 @@ public final class ChatServer {
                     case 10010207:
                         giftList(conn, state);
                         break;
+                    case 10010206: {
+                        // the game room's member list (RoomMembers)
+                        Member me = conn.getAttachment();
+                        if (me != null) {
+                            conn.send(RoomMembers.list(state, me.roomId, msg).toString());
+                        }
+                        break;
+                    }
                     case 10010210: {
                         // the owner entering live mode gets the address to push to (kkplugin)
                         Member me = conn.getAttachment();
@@ -240,6 +251,10 @@ public final class ChatServer {
 
         JSONObject someone = sender(60000001, me);
         toRoom(me.roomId, someone, conn);
+        // and everyone gets the first page of the member list (the game room's member strip)
+        if (room != null) {
+            toRoom(me.roomId, RoomMembers.list(state, me.roomId, new JSONObject().put("endIndex", 19)), null);
+        }
     }
 
     /** 10010204: the room's owner, as RoomOwnerParser reads it (roomOwner.userInfo, JSON text). */
@@ -252,7 +267,12 @@ public final class ChatServer {
             userInfo.put("richLevel", owner.richLevel);
             userInfo.put("actorLevel", owner.actorLevel);
             userInfo.put("gender", owner.gender);
+            userInfo.put("portrait", owner.portrait);
         }
+        // the room's name, and the counts that RoomOwnerParser requires
+        userInfo.put("roomTheme", room.theme);
+        userInfo.put("followCount", owner == null ? 0 : owner.follows.size());
+        userInfo.put("fansCount", state.fansOf(room.ownerId));
         JSONObject roomOwner = new JSONObject();
         roomOwner.put("userInfo", userInfo.toString());
         JSONObject out = new JSONObject();

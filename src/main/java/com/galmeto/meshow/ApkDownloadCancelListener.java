@@ -23,7 +23,7 @@ final class ApkDownloadCancelListener implements DialogInterface.OnCancelListene
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		KkDialog.KKDialogBuilder builder = new KkDialog.KKDialogBuilder(context);
+		KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
 		builder.setTitle(ResourceHelper.getAppName());
 		builder.setMessage(R.string.kk_soft_update_is_donwnload_cancel);
 		builder.setPositiveColor(R.color.kk_ff8400);

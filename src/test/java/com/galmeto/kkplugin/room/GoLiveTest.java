@@ -163,6 +163,18 @@ public class GoLiveTest {
     }
 
     @Test
+    public void aRoomTheRoomServerDoesNotKnowRetriesThreeTimesThenAsks() throws Exception {
+        server.state().rooms.remove(KkpluginTestAccess.LILY);
+        server.state().accounts.remove(KkpluginTestAccess.LILY);
+        ChatRoom room = openRoom();
+        KkpluginTestAccess.waitFor("the connection-lost dialog", () -> room.reconnectCount == 4);
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.kkroom_dialog_message);
+        assertEquals(room.getString(R.string.kkplugin_connection_lost_message), message.getText().toString());
+        assertTrue(!room.socketReconnecting);
+        assertTrue(room.getSocket() == null);
+    }
+
+    @Test
     public void leavingEndsTheShowAndOpensItsFigures() throws Exception {
         ChatRoom room = openRoom();
         KkpluginTestAccess.waitFor("the room socket", () -> room.getSocket() != null && room.getSocket().isConnected());

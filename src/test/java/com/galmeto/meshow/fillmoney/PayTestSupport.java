@@ -3,7 +3,9 @@ package com.galmeto.meshow.fillmoney;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galmeto.game.GameSettings;
@@ -14,16 +16,40 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.api.ApiServer;
 
 /** What the accounts-and-pay tests share: the app's start, a signed-in user, waiting. */
 public final class PayTestSupport {
 
+    /** The screens a test opened: their dispatcher listeners outlive the test unless destroyed. */
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
     private PayTestSupport() {
+    }
+
+    /** Starts a screen from the intent the app sends it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens the test opened. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /** The stand-in from its seed, and what the app's start sets up. */

@@ -131,9 +131,9 @@ public class GameRoomFragment implements MessageDispatcher.MessageListener2 {
 					loadingProgress.setVisibility(View.GONE);
 					return;
 				}
-				// Passes false when lParam equals the page size of 10, and true otherwise.
+				// A full page of 10 may have more after it: the load-more row stays.
 				adapter.appendRooms(rooms,
-						msg.getLParam() == 10 ? false : true);
+						rooms.size() == 10);
 				listView.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
 				loadingProgress.setVisibility(View.GONE);

@@ -23,7 +23,6 @@ import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.StatsEvents;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.main.NameCard;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
@@ -336,9 +335,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
         // A room id equal to the user's own id opens that user's name card instead of entering the
         // room.
         if (roomInfo.getRoomId() == UserSession.getInstance().getUserId()) {
-            Intent intent = new Intent(this, NameCard.class);
-            intent.putExtra("userid", roomInfo.getRoomId());
-            startActivity(intent);
+            AppUtils.openNameCard(this, roomInfo.getRoomId(), false, false);
         } else {
             // 房间模式为 1 或 2 且网络类型不为 1 时先弹出确认框
             if ((roomInfo.getRoomMode() == 1 || roomInfo.getRoomMode() == 2)

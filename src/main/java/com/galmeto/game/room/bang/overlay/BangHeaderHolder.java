@@ -22,7 +22,8 @@ final class BangHeaderHolder extends BangHeaderBase {
 
 	@Override
 	protected final int getBackgroundRes() {
-		if (owner.imageLoader != null) {
+		// owner is still unset while the base constructor runs start(0).
+		if (owner != null && owner.imageLoader != null) {
 			// The room id is looked up by user id. A missing cache entry simply leaves the
 			// thumbnail empty.
 			RoomNode node = RoomListCache.getInstance().findByUserId(owner.getRoomId());

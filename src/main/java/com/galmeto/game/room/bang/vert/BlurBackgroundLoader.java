@@ -15,7 +15,9 @@ final class BlurBackgroundLoader extends BangHeaderBase {
 
     @Override
     protected final int getBackgroundRes() {
-        owner.slipView.loadRoomThumb(owner.getRoomId(), new BitmapLoadCallback(this));
+        // owner is still unset while the base constructor runs start(0).
+        if (owner != null)
+            owner.slipView.loadRoomThumb(owner.getRoomId(), new BitmapLoadCallback(this));
         return 0;
     }
 }

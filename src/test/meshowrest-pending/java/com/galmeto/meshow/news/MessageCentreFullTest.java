@@ -43,7 +43,7 @@ import standin.xmpp.XmppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class MessageCentreTest {
+public class MessageCentreFullTest {
 
     private static final long TOM = 10004;
 

@@ -28,7 +28,7 @@ import standin.api.ApiServer;
  * a follow button on each room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.galmeto.kkcommon.KKCommonApplication.class)
 public class GameRoomsViewsTest {
 
     private ApiServer server;
@@ -37,6 +37,7 @@ public class GameRoomsViewsTest {
     public void setUp() throws Exception {
         server = MainBSupport.start();
         MainBSupport.signIn("fan_tom", "tom123");
+        MainBSupport.loadFollowedIds();
     }
 
     private static GiftCategory category(int id, String name) {

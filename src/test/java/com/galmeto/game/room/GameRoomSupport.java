@@ -1,0 +1,59 @@
+package com.galmeto.game.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galmeto.game.GameRestSupport;
+import com.galmeto.kkcommon.room.RoomFragmentRegistry;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.api.ApiServer;
+import standin.chat.ChatServer;
+
+/** What the game room tests share: the stand-ins, a signed-in user on Wi-Fi, a room opened as the app opens it. */
+final class GameRoomSupport {
+
+    private GameRoomSupport() {
+    }
+
+    /** The API and chat stand-ins from their seed, the app's start, Tom signed in, on Wi-Fi. */
+    static ApiServer startSignedIn() throws Exception {
+        ApiServer server = GameRestSupport.start();
+        ChatServer.start();
+        GameRestSupport.signIn("fan_tom", "tom123");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return server;
+    }
+
+    /** Opens a room through CommonUtil.openRoom, as the room lists do, and starts the activity it asks for. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> openRoom(long roomId, int roomSource, int screenType) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // openRoom takes one tap a second
+        Thread.sleep(1100);
+        CommonUtil.openRoom(from, roomId, roomSource, screenType);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.galmeto.kkroom.KKRoomActivity", intent.getComponent().getClassName());
+        Class<? extends Activity> room = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(room, intent).setup();
+    }
+
+    /** The room page that the room activity shows under its page type. */
+    static GameRoomBase page(int pageType) {
+        return (GameRoomBase) RoomFragmentRegistry.getInstance().get(pageType);
+    }
+}
