@@ -12,6 +12,9 @@ import standin.api.State;
  */
 final class RoomMembers {
 
+    /** Where the stand-in's images are (StartFunctions.IMAGES). */
+    private static final String IMAGES = "http://res.example";
+
     private RoomMembers() {
     }
 
@@ -36,7 +39,7 @@ final class RoomMembers {
                     u.put("richLevel", a.richLevel);
                     u.put("actorLevel", a.actorLevel);
                     u.put("gender", a.gender);
-                    u.put("portrait_path_128", a.portrait);
+                    u.put("portrait_path_128", a.portrait.startsWith("http://") ? a.portrait : IMAGES + a.portrait);
                     users.put(u);
                 }
                 index++;

@@ -164,7 +164,7 @@ public abstract class BaseLoadingController
 				DebugLog.logInfo(TAG, "handle MSG_SET_LOADING_TXT");
 				// Late loading text is dropped while the video is playing, so it does not cover
 				// playback.
-				if (room.getPresenter().isPlaying()) {
+				if (room.getPresenter().isPrepared()) {
 					DebugLog.logVerbose(TAG, "MSG_SET_LOADING_TXT but videoPlayer isPlaying");
 					return;
 				}

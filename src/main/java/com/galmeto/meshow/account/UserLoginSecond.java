@@ -154,7 +154,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			builder.setMessage(contentMsg);
 			builder.setPositiveButton(R.string.wechat_confirm, new ConfirmClickListener2(this));
 			builder.setNegativeButton(R.string.wechat_donfirm, new DialogDismissClickListener(this));
-			builder.setCheckBox(false);
+			builder.setCheckBox(false, null);
 			builder.create().show();
 		}
 		
@@ -305,7 +305,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		public void onUserId(long userId) {
 			// This user's group data and messages are cleared before the id is stored in
 			// GameSettings.
-			new GroupDatabaseHelper(getApplication(), userId).clearUser(userId);
+			new GroupDatabaseHelper(getApplication(), userId).asyncDeleteAllMsgByUserId(userId);
 			MessageDatabase2.getInstance(getApplication()).deleteAccount(null, userId);
 			GameSettings.getInstance().setUserId(userId);
 		}
@@ -313,7 +313,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		@SuppressLint("ResourceAsColor")
 		public final void showDeleteAccountDialog(final ArrayList<String> accoutList, final int index) {
 			KkDialogBuilder builder = new KkDialogBuilder(this);
-			builder.setButtonTextColor(R.color.kk_custom_dialog_btn_stake_color);
+			builder.setPositiveColor(R.color.kk_custom_dialog_btn_stake_color);
 			builder.setMessage(R.string.delete_account_info);
 			// The extra checkbox starts checked.
 			builder.setCheckBox(true, " " + getString(R.string.delete_account_chat_msg));
@@ -635,7 +635,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			}
 
 			rootLayout=(KeyboardLayout)findViewById(R.id.root_view);
-			rootLayout.setOnKeyboardStateListener(new KeyboardVisibilityListener(this));
+			rootLayout.setKeyboardListener(new KeyboardVisibilityListener(this));
 
 	        // 设置窗口绘制监听  
 			
@@ -769,7 +769,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 							
 							final KkDialogBuilder builder2 = new KkDialogBuilder(this);
 							builder2.setTitle(ResourceHelper.getAppName());
-							builder2.setMessageText(getString(ErrorCodeMapper.getErrorStringId(result)));
+							builder2.setMessage(getString(ErrorCodeMapper.getErrorStringId(result)));
 							builder2.setPositiveButton(R.string.kk_retry, new ConfirmRetryClickListener(this));
 							builder2.setNegativeButton(R.string.kk_cancel, new FinishClickListener(this));
 							builder2.create().show();
@@ -787,7 +787,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						GiftShareData giftShareData = (GiftShareData) msg.getData();
 						// wechatHandler must be non-null here. Only weChatLogin sets it, and the
 						// QQ and Weibo paths clear it.
-						wechatHandler.getRoomInfo().setAccessToken(giftShareData.getAccessToken());
+						wechatHandler.getRoomInfo().setAccessToken(giftShareData.getTitle());
 						wechatHandler.getRoomInfo().setOpenId(giftShareData.getOpenId());
 						wechatHandler.getRoomInfo().setUnionId(giftShareData.getOpenId());
 						wechatHandler.registerUser();

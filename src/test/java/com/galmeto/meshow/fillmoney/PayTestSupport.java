@@ -15,9 +15,11 @@ import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.CommonUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -52,8 +54,12 @@ public final class PayTestSupport {
         opened.clear();
     }
 
-    /** The stand-in from its seed, and what the app's start sets up. */
+    /**
+     * The stand-in from its seed, and what the app's start sets up. Screens that earlier tests left
+     * open (the dispatcher is one per test run) stop listening: a started app has none open.
+     */
     public static ApiServer start() {
+        dropStaleScreens();
         ApiServer server = ApiServer.start();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +67,17 @@ public final class PayTestSupport {
         GameSettings.init2(app);
         CommonUtil.setContext(app);
         return server;
+    }
+
+    private static void dropStaleScreens() {
+        try {
+            Field field = MessageDispatcher.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            Map<?, ?> listeners = (Map<?, ?>) field.get(MessageDispatcher.getInstance());
+            listeners.values().removeIf(listener -> listener instanceof Activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in through the sign-in request, as the login screen does. */

@@ -21,9 +21,9 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.kkcommon.util.image.ImageLoader2;
-import com.galmeto.meshow.AppSettings;
+import com.galmeto.game.GameSettings;
 import com.galmeto.meshow.room.http.HttpManager;
-import com.galmeto.meshow.room.util.RoomIconUtil;
+import com.galmeto.meshow.room.util.RoomDialogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class RoomListAdapter
     }
     paramTextView1.setText(paramRoomNode.getRoomName());
     int i = paramRoomNode.getCurMembers();
-    paramTextView2.setBackgroundResource(RoomIconUtil.getMemberCountBg(i));
+    paramTextView2.setBackgroundResource(RoomDialogUtils.getMemberCountBg(i));
     paramTextView2.setText(" " + i);
     paramImageView3.setVisibility(8);
     paramView.setVisibility(0);
@@ -140,7 +140,7 @@ public class RoomListAdapter
   {
     // Queues a fetch of 20 rooms starting at offset paramInt1. A null task queues nothing, and the
     // loading flag stays set.
-    ServerTask localHttpTask = HttpManager.getInstance().getRoomList(this.roomCategory, paramInt1, 20);
+    ServerTask localHttpTask = HttpManager.getInstance().getLiveRoomList(this.roomCategory, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }
@@ -148,7 +148,7 @@ public class RoomListAdapter
   
   private void requestRoomsByLong(int paramInt1, int paramInt2)
   {
-    ServerTask localHttpTask = HttpManager.getInstance().getRoomListById((long)this.roomCategory, paramInt1, 20);
+    ServerTask localHttpTask = HttpManager.getInstance().getUserRoomList((long)this.roomCategory, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }
@@ -513,11 +513,11 @@ public class RoomListAdapter
   }
   
   /**
-   * Fetches rooms for the user id held in AppSettings, at offset paramInt1 with a page of 20.
+   * Fetches rooms for the user id held in GameSettings, at offset paramInt1 with a page of 20.
    */
   public final void loadUserRooms(int paramInt1, int paramInt2)
   {
-    int i = AppSettings.getInstance().getUserId();
+    long i = GameSettings.getInstance().getUserId();
     ServerTask localHttpTask = HttpManager.getInstance().getUserRoomList(i, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);

@@ -88,7 +88,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
 	private void loadRoomsPage(int sectionType, int startIndex, int number, RoomInfo.LineType lineType) {
 		loading = true;
 		pageSize = number;
-		ServerTask task = HttpManager.getInstance().getLiveRoomList(sectionType, startIndex, number, false, lineType, useCache);
+		ServerTask task = HttpManager.getInstance().getLiveRoomList(sectionType, startIndex, number);
 		loader.enqueue(task);
 	}
 
@@ -172,7 +172,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
     private void loadPopRooms() {
         loading = true;
         pageSize = 20;
-        ServerTask task = HttpManager.getInstance().getPopRoomList(17, roomList.size(), 20);
+        ServerTask task = HttpManager.getInstance().getLiveRoomList(17, roomList.size(), 20);
         loader.enqueue(task);
     }
 
