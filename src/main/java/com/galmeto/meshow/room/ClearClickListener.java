@@ -14,6 +14,6 @@ final class ClearClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        RoomMessageHistory.access$3300(history);
+        history.showHistoryDialog();
     }
 }

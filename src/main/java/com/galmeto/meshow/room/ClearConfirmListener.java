@@ -20,7 +20,7 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RoomMessageHistory.messageListener.sendMessage(SocketMessages.buildClearHistoryRequest());
+        RoomMessageHistory.messageListener.setSocketUrl(SocketMessages.buildRequest10010358());
 
         RoomMessageHistory.listView.setVisibility(View.GONE);
         RoomMessageHistory.progressBar.setVisibility(View.GONE);

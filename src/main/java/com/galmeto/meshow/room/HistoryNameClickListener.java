@@ -33,11 +33,11 @@ final class HistoryNameClickListener implements com.galmeto.kkcommon.room.flyway
                         fromId, isMys, member, true);
                 // Menu actions go to the shared static clickListener on RoomMessageHistory.
                 menu.setActionListener(RoomMessageHistory.clickListener);
-                ((RoomMessageHistory) RoomMessageHistory.activity).popup.setContentLayout(menu);
+                ((RoomMessageHistory) RoomMessageHistory.activity).popup.showContent(menu);
                 ((RoomMessageHistory) RoomMessageHistory.activity).popup
                         .setOnDismissListener((PopupWindow.OnDismissListener) null);
                 ((RoomMessageHistory) RoomMessageHistory.activity).popup
-                        .show(Gravity.CENTER);
+                        .showAtGravity(Gravity.CENTER);
                 Activity activity = RoomMessageHistory.activity;
                 // The page statistic is reported only when the popup is shown.
                 StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9,

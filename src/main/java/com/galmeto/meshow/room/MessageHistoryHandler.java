@@ -67,7 +67,7 @@ final class MessageHistoryHandler extends Handler {
                         // The whole list is re-sorted ascending after each append. The selection
                         // then moves to index count, the size of the new page.
                         Collections.sort(RoomMessageHistory.messages, new ChatEntryAscComparator());
-                        RoomMessageHistory.access$3900(RoomMessageHistory.messages);
+                        RoomMessageHistory.resetTimeTag(RoomMessageHistory.messages);
 
                         DebugLog.logInfo(RoomMessageHistory.TAG, "count = " + RoomMessageHistory.itemCount);
                         RoomMessageHistory.listView.setSelection(count);

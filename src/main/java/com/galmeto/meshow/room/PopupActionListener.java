@@ -13,7 +13,7 @@ final class PopupActionListener implements RoomMemberPopMenu.MenuActionListener 
         if (action != 0 || !isMys) {
             if (action == 8) {
                 if (((RoomMessageHistory) RoomMessageHistory.activity).popup != null
-                        && ((RoomMessageHistory) RoomMessageHistory.activity).popup.getContentLayout() instanceof RoomMemberPopMenu
+                        && ((RoomMessageHistory) RoomMessageHistory.activity).popup.getContent() instanceof RoomMemberPopMenu
                         && ((RoomMessageHistory) RoomMessageHistory.activity).popup.isShowing()) {
                     ((RoomMessageHistory) RoomMessageHistory.activity).popup.dismiss();
                 }

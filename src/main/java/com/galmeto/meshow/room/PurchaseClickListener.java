@@ -30,7 +30,7 @@ final class PurchaseClickListener implements View.OnClickListener {
             // old value.
             if (body != null) {
                 if (mLayout.sender != null) {
-                    mLayout.sender.send(body);
+                    mLayout.sender.setSocketUrl(body);
                     mLayout.chooseType = 1;
                 }
             }
@@ -52,7 +52,7 @@ final class PurchaseClickListener implements View.OnClickListener {
                 String body = RoomMessageBuilder.buildSendMessage(mSongId, 0);
                 if (body != null) {
                     if (mLayout.sender != null) {
-                        mLayout.sender.send(body);
+                        mLayout.sender.setSocketUrl(body);
                         mLayout.chooseType = 0;
                     }
                 }

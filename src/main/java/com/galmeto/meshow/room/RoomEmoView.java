@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.AppLog;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -62,20 +62,20 @@ public class RoomEmoView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		setVisibility(View.GONE);
 		setBackgroundColor(Color.WHITE);
-		setPadding(0, 0, 0, (int) (8 * AppConfig.density));
+		setPadding(0, 0, 0, (int) (8 * AppState.density));
 
 		// Heights are in dp scaled by density. For example, (132 + 5) at density 2 gives 274 px.
 		LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-				(int) ((PAGER_HEIGHT + INDICATOR_HEIGHT) * AppConfig.density));
+				(int) ((PAGER_HEIGHT + INDICATOR_HEIGHT) * AppState.density));
 		setLayoutParams(params);
 
 		pager = new ViewPager(context);
-		pager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (PAGER_HEIGHT * AppConfig.density)));
+		pager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (PAGER_HEIGHT * AppState.density)));
 		addView(pager);
 
 		indicatorLayout = new LinearLayout(context);
 		LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				(int) (INDICATOR_HEIGHT * AppConfig.density));
+				(int) (INDICATOR_HEIGHT * AppState.density));
 		indicatorLayout.setLayoutParams(indicatorParams);
 		indicatorLayout.setGravity(Gravity.CENTER_VERTICAL);
 		addView(indicatorLayout);
@@ -90,7 +90,7 @@ public class RoomEmoView extends LinearLayout {
 			ImageView indicator = new ImageView(context);
 			LayoutParams indicatorLayoutParams = new LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			indicatorLayoutParams.setMargins((int) (4 * AppConfig.density), 0, (int) (4 * AppConfig.density), 0);
+			indicatorLayoutParams.setMargins((int) (4 * AppState.density), 0, (int) (4 * AppState.density), 0);
 			indicator.setLayoutParams(indicatorLayoutParams);
 			if (i == 0) {
 				indicator.setImageResource(R.drawable.kk_gift_pop_idx_selected);
@@ -230,7 +230,7 @@ public class RoomEmoView extends LinearLayout {
 				view.setSelector(R.drawable.kk_room_emo_selector);
 				// 7 columns × 4 rows fills PAGE_SIZE.
 				view.setNumColumns(7);
-				int padding = (int) (8 * AppConfig.density);
+				int padding = (int) (8 * AppState.density);
 				view.setPadding(padding, padding, padding, 0);
 				final EmoGridAdapter adapter = new EmoGridAdapter(context, emoNames, position);
 				view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -308,7 +308,7 @@ public class RoomEmoView extends LinearLayout {
 			if (view == null) {
 				ImageView emoView = new ImageView(context);
 				view = emoView;
-				int size = (int) (30 * AppConfig.density);
+				int size = (int) (30 * AppState.density);
 				emoView.setMaxHeight(size);
 				emoView.setMinimumHeight(size);
 				emoView.setMaxWidth(size);

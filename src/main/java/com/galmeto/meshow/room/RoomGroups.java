@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
-import com.galmeto.kkcommon.im.group.GroupListenerRegistry;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
@@ -158,7 +157,7 @@ public class RoomGroups extends Activity implements GroupEventListener{
         
         // Registered before refreshGroups so a login event arriving meanwhile still reaches
         // onGroupEvent. It is unregistered in onDestroy.
-        listenerId = GroupListenerRegistry.getInstance().registerCallback(this);
+        listenerId = com.galmeto.kkcommon.im.group.MessageDispatcher.getInstance().registerCallback(this);
 
         // A missing extra gives 0, and then no fetch is started.
         userId = getIntent().getLongExtra("userid", 0);
@@ -176,7 +175,7 @@ public class RoomGroups extends Activity implements GroupEventListener{
         ImManager imManager = ImManager.getInstance();
         if (imManager.isLogined()) {
         	 DebugLog.logInfo(tag, "XmppManager logined ");
-        	imManager.getGroupManager().getGroups(userId, new GroupListCallback(this));
+        	imManager.getGroupManager().getUserJoinedGroups(userId, new GroupListCallback(this));
         } else {
             DebugLog.logInfo(tag, "waiting login and get groups,do in onMsg(AppMessage msg) method");
         }
@@ -187,7 +186,7 @@ public class RoomGroups extends Activity implements GroupEventListener{
         super.onDestroy();
         
         if (listenerId != null) {
-            GroupListenerRegistry.getInstance().unregisterCallback(listenerId);
+            com.galmeto.kkcommon.im.group.MessageDispatcher.getInstance().unregisterCallback(listenerId);
             listenerId = null;
         }
         

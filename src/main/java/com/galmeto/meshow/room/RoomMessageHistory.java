@@ -21,6 +21,7 @@ import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.popup.PopupController;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.room.RoomPlayer;
 import com.galmeto.kkcommon.room.chat.ChatItemListener;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
@@ -171,10 +172,10 @@ public class RoomMessageHistory extends Activity {
 		if (messageListener != null)
 			switch (tabIndex) {
 			case 0:
-				messageListener.sendMessage(SocketMessages.buildRoomPingMessage(startTime, flag));
+				messageListener.setSocketUrl(SocketMessages.buildRoomPingMessage(startTime, flag));
 				break;
 			case 1:
-				messageListener.sendMessage(SocketMessages.buildRoomQueryMessage(startTime, flag));
+				messageListener.setSocketUrl(SocketMessages.buildRoomQueryMessage(startTime, flag));
 				break;
 			}
 	}
@@ -190,13 +191,12 @@ public class RoomMessageHistory extends Activity {
 	void showHistoryDialog() {
 		Spanned message = Html.fromHtml(getString(ResourceIds.StringIds.historyDialogMessage,
 				TextUtils.htmlEncode(String.valueOf(nickname))));
-		CommonDialog.Builder builder = new CommonDialog.Builder(this);
+		KkDialog.Builder builder = new KkDialog.Builder(this);
 		builder.setCancelable(false);
-		builder.setMessageSize(ResourceIds.DimenIds.dialogMessageSize);
 		builder.setMessage(message);
-		builder.setPositiveButton(ResourceIds.StringIds.dialogConfirm, new DialogConfirmListener(this));
-		builder.setNegativeButton(ResourceIds.StringIds.dialogCancel, new DialogCancelListener(this));
-		builder.setCanceledOnTouchOutside(Boolean.valueOf(true));
+		builder.setPositiveButton(ResourceIds.StringIds.dialogConfirm, new ClearConfirmListener(this));
+		builder.setNegativeButton(ResourceIds.StringIds.dialogCancel, new ClearCancelListener(this));
+		builder.setCanceledOnTouchOutside2(true);
 		builder.create().show();
 	}
 

@@ -187,14 +187,14 @@ public class UserCardView implements MessageDispatcher.MessageListener2, PopupCo
 			{
 				sexIcon = (ImageView) contentView
 						.findViewById(ResourceIds.ViewIds.user_card_icon);
-				sexIcon.setImageResource(CommonUtil.getIconRes(userInfo.getIconType()));
+				sexIcon.setImageResource(CommonUtil.getIconRes(userInfo.getActorLevel()));
 			}
 
 			{
 				tagView = (TextView) contentView
 						.findViewById(ResourceIds.ViewIds.user_card_tag);
 				CategoryItem tagItem = CategoryItem.findByCode(
-						userInfo.getTagCode(), 1);
+						userInfo.getTags(), userInfo.getActorTag());
 				// An unknown tag code hides the tag. An empty name keeps whatever text the view
 				// already had.
 				if (tagItem != null) {
@@ -263,11 +263,11 @@ public class UserCardView implements MessageDispatcher.MessageListener2, PopupCo
     @Override
     public int getOffsetY() {
 		if (CommonUtil.hasSmartBar()) {
-			RoomDialogUtils.checkSmartBar(context);
+			RoomDialogUtils.hasBottomBar();
 		}
 		// The root container is looked up once, on first use, from the parent fragment.
 		if(container == null){
-			container = (RelativeLayout) parent.findView(ResourceIds.ViewIds.room_root);
+			container = (RelativeLayout) parent.findViewById(ResourceIds.ViewIds.room_root);
 		}
 
         // Example: a 1800 px container at density 3 gives 1800 - 708 = 1092 px.

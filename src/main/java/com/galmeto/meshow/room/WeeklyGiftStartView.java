@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.R;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
@@ -137,7 +137,7 @@ public class WeeklyGiftStartView extends ImageView implements View.OnClickListen
             giftImg = new ImageView(context);
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each icon is a 30dp square with an 11dp right margin.
-            lp.width = (int) (30 * AppConfig.density);
+            lp.width = (int) (30 * AppState.density);
             lp.height = lp.width;
             lp.rightMargin = giftMargin;
             giftImg.setLayoutParams(lp);

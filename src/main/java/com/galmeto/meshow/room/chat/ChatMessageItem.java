@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemListener;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
 import com.galmeto.kkcommon.room.chat.ChatViewHolder;
 import com.galmeto.kkcommon.room.chat.TimeFormatter;
-import com.galmeto.kkcommon.room.flyway.OnNameClickListener;
+import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -63,7 +63,7 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
     private int misCar = 0;
     private Car car;
     private ArrayList<CategoryItem> mitemCategoryList;
-    OnNameClickListener nameClickListener;
+    com.galmeto.kkcommon.room.flyway.NameClickListener nameClickListener;
     private Context context;
     private ChatViewHolder itemHolder;
     private ChatItemView itemView;
@@ -76,10 +76,10 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
         this.mavatarUrl = item.getAvatarUrl();
         this.mlevel = item.getLevel();
         this.mrichLevel = item.getRichLevel();
-        this.mvipType = item.getVipType();
+        this.mvipType = item.getVipLevel();
         this.misMystery = item.isMystery();
         this.mroomSource = item.roomSource;
-        this.mroomTheme = item.roomTheme;
+        this.mroomTheme = item.getLuckyIdType();
         this.misCar = item.tagType;
         this.mitemCategoryList = item.getCategoryList();
         
@@ -124,10 +124,10 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
                 mainText.setSpan(new ImageSpan(mysDraw), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index = 5;
             } else {
-                if(item.getVipType() > 0){
+                if(item.getVipLevel() > 0){
                     // Unknown VIP codes add no prefix and leave index at 0. setViewHolder likewise
                     // hides the badge for such codes.
-                    switch (item.getVipType()) {
+                    switch (item.getVipLevel()) {
                     case 100001:
                         mainText.append("vip");
                         BitmapDrawable gDraw = (BitmapDrawable) context.getResources().getDrawable(ResourceIds.DrawableIds.icon_vip_100001);
@@ -324,8 +324,8 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
     @Override
     public final void setViewHolder(ChatViewHolder holder) {
         this.itemHolder = holder;
-        int levelRid = RoomDialogUtils.getLevelFrameResource(mlevel);
-        int roleRid = RoomDialogUtils.getRichLevelFrameResource(mrichLevel);
+        int levelRid = AppUtils.getActorLevelIcon(mlevel);
+        int roleRid = AppUtils.getRichLevelIcon(mrichLevel);
         int itemSize = RoomDialogUtils.getItemSizeForLevel(mlevel);
 
         if(holder != null){
@@ -556,7 +556,7 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
     }
     
     @Override
-    public final void setFlywayItem(OnNameClickListener listener){
+    public final void setFlywayItem(com.galmeto.kkcommon.room.flyway.NameClickListener listener){
         this.nameClickListener = listener;
     }
     

@@ -38,7 +38,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
     private Context context;
 
-    private int senderId;
+    private long senderId;
 
     private String avatarUrl;
     private int senderLevel;
@@ -128,7 +128,7 @@ public class ChatMessageItem2 implements ChatItemListener
         spb.append(fromName);
         // Name spans are placed at start, so every earlier append must have advanced start by its
         // length.
-        spb.setSpan(new SenderNameSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start += fromName.length();
         
         if (null != to)
@@ -157,7 +157,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
             spb = fullText;
             spb.append(fromName);
-            spb.setSpan(new ReceiverNameSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
         // The body follows the separator in fullText only; bodyText ends at the separator.
@@ -186,7 +186,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
         spb = bodyText;
         spb.append(fromName);
-        spb.setSpan(new HeaderSenderNameSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start += fromName.length();
 
         if (null != to)
@@ -214,7 +214,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
             spb = bodyText;
             spb.append(fromName);
-            spb.setSpan(new HeaderReceiverNameSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         spb = bodyText;

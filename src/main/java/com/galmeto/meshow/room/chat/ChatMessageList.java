@@ -181,7 +181,7 @@ public class ChatMessageList {
 					DebugLog.logVerbose(logTag, "showHistoryTip");
 					tipView.setVisibility(View.VISIBLE);
 					Animation animation = AnimationUtils.loadAnimation(
-							context, ResourceIds.Anims.historyTipIn);
+							context, ResourceIds.AnimIds.historyTipIn);
 					tipView.startAnimation(animation);
 					animation.setAnimationListener(new TipShowAnimationListener(this));
 				}
@@ -198,7 +198,7 @@ public class ChatMessageList {
 					DebugLog.logVerbose(logTag, "hideHistoryTip");
 					tipView.setVisibility(View.GONE);
 					Animation animation = AnimationUtils.loadAnimation(
-							context, ResourceIds.Anims.historyTipOut);
+							context, ResourceIds.AnimIds.historyTipOut);
 					tipView.startAnimation(animation);
 					animation.setAnimationListener(new TipHideAnimationListener(this));
 				}
@@ -303,7 +303,7 @@ public class ChatMessageList {
 				if (view == null) {
 					holder = new ChatViewHolder();
 					view = LayoutInflater.from(context).inflate(
-							ResourceIds.Layouts.chatItem, viewGroup, false);
+							ResourceIds.LayoutIds.chatItem, viewGroup, false);
 					holder.root = (LinearLayout) view
 							.findViewById(ResourceIds.ViewIds.root);
 					holder.avatar = (CircleImageView) view

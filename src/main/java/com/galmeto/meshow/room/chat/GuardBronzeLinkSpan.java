@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class GuardBronzeLinkSpan extends ChatLinkSpan {
+final class GuardBronzeLinkSpan extends LinkSpan {
     final LinkClickListener listener;
     final GuardLinkChatItem owner;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class GuardBronzeMainSpan extends ChatLinkSpan {
+final class GuardBronzeMainSpan extends LinkSpan {
     final LinkClickListener listener;
     final GuardLinkChatItem owner;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class GuardSilverLinkSpan extends ChatLinkSpan {
+final class GuardSilverLinkSpan extends LinkSpan {
     final LinkClickListener listener;
     final GuardLinkChatItem owner;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class GuardSilverMainSpan extends ChatLinkSpan {
+final class GuardSilverMainSpan extends LinkSpan {
     final LinkClickListener listener;
     final GuardLinkChatItem owner;
 

@@ -55,7 +55,7 @@ public final class HornMessageItem implements ChatItemListener {
 	private ImageLoader avatarLoader; // need destroy
 	private boolean checked;
 
-	private HornItemListener itemListener;
+	private HornNumClickListener itemListener;
 
 
 	/**
@@ -263,7 +263,7 @@ public final class HornMessageItem implements ChatItemListener {
 		flywayCallback  = item;
 	}
 
-	public void setItemListener(HornItemListener listener) {
+	public void setItemListener(HornNumClickListener listener) {
 		itemListener = listener;
 	}
 

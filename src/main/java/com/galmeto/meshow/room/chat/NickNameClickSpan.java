@@ -3,20 +3,20 @@ package com.galmeto.meshow.room.chat;
 import android.view.View;
 
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.room.flyway.FlywayClickSpan;
+import com.galmeto.kkcommon.room.flyway.LinkSpan;
 
 /**
  * Forwards a name click to the owner's flyway, if set, after the base handling. The user must be
  * non-null because its click value is read.
  */
-final class NickNameClickSpan extends FlywayClickSpan {
-    final ChatMessageItem owner;
+final class NickNameClickSpan extends LinkSpan {
+    final ChatMessageItem2 owner;
 
     final String name;
     final long userId;
     final RoomMember user;
 
-    NickNameClickSpan(ChatMessageItem owner, String name, long userId,
+    NickNameClickSpan(ChatMessageItem2 owner, String name, long userId,
                       RoomMember user) {
         this.owner = owner;
         this.name = name;
@@ -28,7 +28,7 @@ final class NickNameClickSpan extends FlywayClickSpan {
     public final void onClick(View view) {
         super.onClick(view);
         if (owner.flyway != null) {
-            owner.flyway.onNameClick(name, userId, user.getNameClickValue(), user);
+            owner.flyway.onNameClick(name, userId, user.isMystery(), user);
         }
     }
 }

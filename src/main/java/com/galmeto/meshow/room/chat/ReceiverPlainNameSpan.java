@@ -3,12 +3,12 @@ package com.galmeto.meshow.room.chat;
 import android.view.View;
 
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.room.flyway.ClickableNameSpan;
+import com.galmeto.kkcommon.room.flyway.LinkSpan;
 
 /**
  * Receiver name span in nameText. Its text may be the receiver id when the nickname is null.
  */
-final class ReceiverPlainNameSpan extends ClickableNameSpan{
+final class ReceiverPlainNameSpan extends LinkSpan{
 	final UserNoticeChatItem owner;
 	final String text;
 	final long userId;

@@ -17,7 +17,7 @@ public final class RechargeNoticeItem extends BaseNoticeItem {
     @Override
     protected final void fillBody(final Context ctx, final LinkClickListener listener, final SpannableStringBuilder body) {
         AppState.getInstance();
-        body.append(AppState.getUserProfile().getRechargeTip());
+        body.append(AppState.getInstance().getShareSetting().getRoomPaymentMsg());
 
         // pay
         String payLink = ctx.getString(ResourceIds.StringIds.pay_link);

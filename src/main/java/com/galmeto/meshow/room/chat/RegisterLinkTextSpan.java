@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class RegisterLinkTextSpan extends ChatLinkSpan {
+final class RegisterLinkTextSpan extends LinkSpan {
     final LinkClickListener listener;
     final RegisterLinkChatItem owner;
 

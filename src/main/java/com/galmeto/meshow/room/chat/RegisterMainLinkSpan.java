@@ -6,7 +6,7 @@ import android.view.View;
  * The click span of label.
  * 
  */
-final class RegisterMainLinkSpan extends ChatLinkSpan {
+final class RegisterMainLinkSpan extends LinkSpan {
     final LinkClickListener listener;
     final RegisterLinkChatItem owner;
 

@@ -187,28 +187,28 @@ public class RoomInspectorMessage implements ChatItemListener {
                 if (holder == null)
                     span.setChatView(null);
                 else
-                    span.setChatView(holder.contentText);
+                    span.setChatView(holder.messageView);
             }
         }
         // The avatar is fixed and every badge icon is hidden, so nothing from an item bound
         // earlier to this holder stays visible.
         if (holder != null) {
-            holder.avatarImage.setImageResource(ResourceIds.DrawableIds.inspector_avatar);
+            holder.avatar.setImageResource(ResourceIds.DrawableIds.inspector_avatar);
             holder.levelIcon.setVisibility(View.GONE);
-            holder.richLevelIcon.setVisibility(View.GONE);
+            holder.roleIcon.setVisibility(View.GONE);
             // The clickable nickname spans are in the title, not in the content.
-            holder.contentText.setClickable(false);
+            holder.messageView.setClickable(false);
 
-            holder.vipIcon.setVisibility(View.GONE);
-            holder.guardIcon.setVisibility(View.GONE);
-            holder.medalIcon.setVisibility(View.GONE);
-            holder.propIcon.setVisibility(View.GONE);
-            holder.carIcon.setVisibility(View.GONE);
-            holder.badgeIcon.setVisibility(View.GONE);
-            holder.familyIcon.setVisibility(View.GONE);
-            holder.fansIcon.setVisibility(View.GONE);
-            holder.titleText.setText(summaryText);
-            holder.contentText.setText(detailText);
+            holder.vipBadge.setVisibility(View.GONE);
+            holder.image1.setVisibility(View.GONE);
+            holder.image2.setVisibility(View.GONE);
+            holder.image3.setVisibility(View.GONE);
+            holder.image4.setVisibility(View.GONE);
+            holder.decorIcon.setVisibility(View.GONE);
+            holder.leftIcon.setVisibility(View.GONE);
+            holder.rightIcon.setVisibility(View.GONE);
+            holder.nameView.setText(summaryText);
+            holder.messageView.setText(detailText);
         }
     }
 

@@ -3,12 +3,12 @@ package com.galmeto.meshow.room.chat;
 import android.view.View;
 
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.room.flyway.ClickableNameSpan;
+import com.galmeto.kkcommon.room.flyway.LinkSpan;
 
 /**
  * Sender name span in messageText.
  */
-final class SenderNameSpan extends ClickableNameSpan {
+final class SenderNameSpan extends LinkSpan {
 	final UserNoticeChatItem owner;
 	final String text;
 	final long userId;

@@ -3,12 +3,12 @@ package com.galmeto.meshow.room.chat;
 import android.view.View;
 
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.room.flyway.ClickableNameSpan;
+import com.galmeto.kkcommon.room.flyway.LinkSpan;
 
 /**
  * Sender name span in nameText, the copy shown in the view holder.
  */
-final class SenderPlainNameSpan extends ClickableNameSpan{
+final class SenderPlainNameSpan extends LinkSpan{
 	final UserNoticeChatItem owner;
 	final String text;
 	final long userId;

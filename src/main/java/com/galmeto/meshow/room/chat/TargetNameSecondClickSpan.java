@@ -28,7 +28,7 @@ final class TargetNameSecondClickSpan extends LinkSpan {
 		super.onClick(view);
             
         if (owner.callback != null) {    	
-    		owner.callback.onNameClick(name, userId, user.getNameClickFlag(), user);
+    		owner.callback.onNameClick(name, userId, user.isMystery(), user);
 		}
 	}
 }

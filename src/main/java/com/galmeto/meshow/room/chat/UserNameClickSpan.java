@@ -3,22 +3,22 @@ package com.galmeto.meshow.room.chat;
 import android.view.View;
 
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.room.flyway.FlywayClickSpan;
+import com.galmeto.kkcommon.room.flyway.LinkSpan;
 
 /**
  * Forwards a name click to the owner's flyway, if set, after the base handling. The user must be
  * non-null because its click value is read.
  */
-final class UserNameClickSpan extends FlywayClickSpan {
+final class UserNameClickSpan extends LinkSpan {
 
-    final ChatMessageItem owner;
+    final ChatMessageItem2 owner;
 
     final String name;
     final long userId;
     final RoomMember user;
 
 
-    UserNameClickSpan(ChatMessageItem owner, String name, long userId,
+    UserNameClickSpan(ChatMessageItem2 owner, String name, long userId,
                       RoomMember user) {
         this.owner = owner;
         this.name = name;
@@ -30,7 +30,7 @@ final class UserNameClickSpan extends FlywayClickSpan {
     public final void onClick(View view) {
         super.onClick(view);
         if (owner.flyway != null) {
-            owner.flyway.onNameClick(name, userId, user.getNameClickValue(), user);
+            owner.flyway.onNameClick(name, userId, user.isMystery(), user);
         }
     }
 }

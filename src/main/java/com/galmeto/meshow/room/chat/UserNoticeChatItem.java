@@ -55,7 +55,7 @@ public class UserNoticeChatItem implements ChatItemListener, RoomDialogUtils.Ima
     private boolean isMystery;
     private String avatarUrl;
     private ArrayList<CategoryItem> badges;
-    private int userId;
+    private long userId;
 
     /**
      * Sender and receiver must be non-null. The sender's nickname must also be non-null, because
@@ -226,8 +226,8 @@ public class UserNoticeChatItem implements ChatItemListener, RoomDialogUtils.Ima
     @Override
     public final void setViewHolder(ChatViewHolder holder) {
         this.holder = holder;
-        CommonUtil.getLabelRes(userId);
-        RoomDialogUtils.getItemSizeForLevel(userId);
+        CommonUtil.getLabelRes(level);
+        RoomDialogUtils.getItemSizeForLevel(level);
         // A null holder is still stored, so a later onLoaded skips the view update.
         if (holder != null) {
             holder.avatar.setImageResource(ResourceHelper.getDrawableId("kk_head_avatar_nosex"));

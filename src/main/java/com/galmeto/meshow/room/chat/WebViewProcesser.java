@@ -144,7 +144,7 @@ public class WebViewProcesser {
             DebugLog.logError(TAG, "addGiftMessage from = " + from
                     + ", to = " + to );
 
-        GiftMessageItem item = new GiftMessageItem(context, from, to, giftCount, giftName, unit, openNum);
+        UserNoticeChatItem item = new UserNoticeChatItem(context, from, to, giftCount, giftName, unit, openNum);
         item.setFlywayItem(nameClickListener);
         roomChatView.addMessage(item);
     }
@@ -160,12 +160,12 @@ public class WebViewProcesser {
     }
 
     public void addGuardExpireMessage(int guardId) {
-        GuardExpireMessageItem message = new GuardExpireMessageItem(context, onUrlClickListner, guardId);
+        GuardLinkChatItem message = new GuardLinkChatItem(context, onUrlClickListner, guardId);
         roomChatView.addMessage(message);
     }
 
     public void addGuestPrivateChatMessage() {
-        GuestPrivateChatMessageItem message = new GuestPrivateChatMessageItem(context, onUrlClickListner);
+        RegisterLinkChatItem message = new RegisterLinkChatItem(context, onUrlClickListner);
         roomChatView.addMessage(message);
     }
 
@@ -199,7 +199,7 @@ public class WebViewProcesser {
             return;
         }
 
-        LimitedMessageItem item = new LimitedMessageItem(context, userMsg, toUser,
+        NameLinkMessageItem item = new NameLinkMessageItem(context, userMsg, toUser,
                 limitedWords, barLevel, gobyId);
         item.setFlywayItem(nameClickListener);
         roomChatView.addMessage(item);
@@ -208,7 +208,7 @@ public class WebViewProcesser {
     public void addLuckyStarGiftWinMessage(String userName, String awardGiftName) {
         // Both names are required; otherwise only an error is logged.
         if (userName != null && awardGiftName != null) {
-            LuckyStarGiftWinMessageItem item = new LuckyStarGiftWinMessageItem(
+            LuckyStarWinMessageItem item = new LuckyStarWinMessageItem(
                     context, userName, awardGiftName);
             roomChatView.addMessage(item);
         } else {
@@ -221,7 +221,7 @@ public class WebViewProcesser {
 
     public void addGiftWinMessage(RoomMember toUser, String userGiftName,
                                   int count, long goldCount) {
-        GiftWinMessageItem item = new GiftWinMessageItem(context, toUser,
+        UserNameChatItem item = new UserNameChatItem(context, toUser,
                 userGiftName, count, goldCount);
         roomChatView.addMessage(item);
     }

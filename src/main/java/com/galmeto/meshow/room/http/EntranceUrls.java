@@ -9,11 +9,11 @@ import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.model.DeviceInfo;
 import com.galmeto.kkcommon.model.UserInfo2;
 import com.galmeto.kkcommon.model.UserProfile;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.profile.ReportInfo;
 import com.galmeto.meshow.room.model.RoomInfo;
-import com.galmeto.meshow.room.util.RoomDialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -1173,8 +1173,8 @@ public final class EntranceUrls {
             if (!TextUtils.isEmpty(qqNumber)) {
                 noteBuilder.append(";qqNum:" + qqNumber);
             }
-            noteBuilder.append(";version:" + info.version).append(";deviceType:" + info.model)
-                    .append(";os:" + info.release).append(";network:" + info.network + "}");
+            noteBuilder.append(";version:" + info.sdkVersion).append(";deviceType:" + info.model)
+                    .append(";os:" + info.release).append(";network:" + info.networkType + "}");
 
             obj.put("note", URLEncoder.encode(noteBuilder.toString(), "UTF-8"));
         } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public final class EntranceUrls {
     }
 
     private static String buildRoomUpUrl(String up, String fileName, long referrerId) {
-        String encodeString = RoomDialogUtils.encryptUploadValue(up, fileName);
+        String encodeString = CommonUtil.encodeCredentials(up, fileName);
         StringBuilder parameter = new StringBuilder();
         parameter.append("a").append(":").append(ChatRoomConfig.chatMode).append("c").append(":")
                 .append(AppState.getInstance().getClientId()).append("channel").append(":")
@@ -1682,7 +1682,7 @@ public final class EntranceUrls {
             case -2:
                 JSONObject obj = new JSONObject();
                 if (encodePassword) {
-                    uuid = RoomDialogUtils.encryptUploadValue(uuid, openLimit);
+                    uuid = CommonUtil.encodeCredentials(uuid, openLimit);
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append("a").append(":").append(ChatRoomConfig.chatMode).append("c").append(":")
@@ -2996,7 +2996,7 @@ public final class EntranceUrls {
     }
 
     private static String buildSignedUpUrl(String up) {
-        String encodeString = RoomDialogUtils.encryptUploadValue(AppState
+        String encodeString = CommonUtil.encodeCredentials(AppState
                 .getInstance().getUserId() + "", up);
         StringBuilder parameter = new StringBuilder();
         parameter.append("a").append(":").append(ChatRoomConfig.chatMode)

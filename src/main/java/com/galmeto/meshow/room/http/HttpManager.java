@@ -35,6 +35,8 @@ import com.galmeto.meshow.room.mode.DynamicNewsHandler;
 import com.galmeto.meshow.room.mode.RoomModeManager;
 import com.galmeto.meshow.room.model.EmoticonPack;
 import com.galmeto.meshow.room.model.InviterReward;
+import com.galmeto.meshow.room.http.parser.InviterRewardParser;
+import com.galmeto.meshow.room.http.parser.FirstRechargeParser;
 import com.galmeto.meshow.room.parser.ActPreviewParser;
 import com.galmeto.meshow.room.parser.ActivityConfigParser;
 import com.galmeto.meshow.room.parser.ActivityParser2;
@@ -52,6 +54,7 @@ import com.galmeto.meshow.room.parser.FamilyInfoParser;
 import com.galmeto.meshow.room.parser.FamilyListParser;
 import com.galmeto.meshow.room.parser.FamilyMemberParser;
 import com.galmeto.meshow.room.parser.GameListMd5Parser;
+import com.galmeto.meshow.room.parser.GiftParser;
 import com.galmeto.meshow.room.parser.GameListParser2;
 import com.galmeto.meshow.room.parser.GameListParser;
 import com.galmeto.meshow.room.parser.GiftRankingParser;
@@ -2784,7 +2787,7 @@ public final class HttpManager {
                             // rc is not checked: once any response arrives, login state, room mode
                             // and user info are cleared. A rc of 0 is always dispatched.
                             MeshowSetting.getInstance().setLoginType(0);
-                            MeshowSetting.getInstance().setLoginState(0, false);
+                            MeshowSetting.getInstance().clearLogin();
                             MeshowSetting.getInstance().setLoggedOut(true);
                             DebugLog.logInfo("HttpManager", "==============logout_111111");
                             // Room mode is reset and cleared before user info is wiped.
@@ -3205,11 +3208,11 @@ public final class HttpManager {
                         DebugLog.logDebug("HttpManager", "getHornVolumeNumEx url==" + url);
                         HttpStream response = manager.openStream(url, task.getOperation());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                            TicketParser parser = new TicketParser();
+                            GiftParser parser = new GiftParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             MessageDispatcher.getInstance()
                                     .send(new AppMessage(task.getOperation(), rc, 0, null, null,
-                                    new ArrayList(parser.getProps())));
+                                    new ArrayList(parser.getGifts())));
                             parser.reset();
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();
@@ -3722,7 +3725,7 @@ public final class HttpManager {
                 if (rc == 0) {
                     DebugLog.logInfo("HttpManager", "sendDevicesInfoEx success,rc=" + rc);
                     MeshowSetting.getInstance().setDevicesInfoSent(true);
-                    MeshowSetting.getInstance().setDeviceId(deviceInfo.deviceId);
+                    MeshowSetting.getInstance().setDeviceId(deviceInfo.imei);
                 } else {
                     DebugLog.logError("HttpManager", "sendDevicesInfoEx failed,rc=" + rc);
                 }
@@ -3898,10 +3901,10 @@ public final class HttpManager {
                 // payload is null.
                 if (rc == 0) {
                     reward = new InviterReward();
-                    reward.setReward(parser.getRewardType());
-                    reward.setReward(parser.getRewardAmount());
-                    reward.setInviter(parser.getInviterId());
-                    reward.setInviter(parser.getInviterName());
+                    reward.setRewardType(parser.getRewardType());
+                    reward.setRewardAmount(parser.getRewardAmount());
+                    reward.setInviterId(parser.getInviterId());
+                    reward.setInviterName(parser.getInviterName());
                     reward.setRewardDesc(parser.getRewardDesc());
                     reward.setRewardIcon(parser.getRewardIcon());
                 } else {
@@ -5709,7 +5712,7 @@ public final class HttpManager {
                     AppState.getInstance().setUserInfo(parser.getUserInfo());
                     ArrayList list = new ArrayList<>(parser.getRooms());
                     AppState.getInstance().setOpenPlatformAccount(info.getUid(), info.getPlatform());
-                    AppState.getInstance().setToken(parser.getToken());
+                    AppState.getInstance().setToken(parser.getUserId());
                     UserSession.getInstance().update(
                             String.valueOf(AppState.getInstance().getUserId()), AppState.getInstance().getToken());
                     manager.enqueueKeepAlive();

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.bean.UserBean;
 import com.galmeto.kkcommon.config.ConfigBundle;
 import com.galmeto.kkcommon.model.ContactCard;
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.meshow.room.RoomResources;
+import com.galmeto.meshow.room.ResourceIds;
 
 /**
  * Builds a ConfigBundle from five lists: activity, grade, medal, package and payment configs.
@@ -191,16 +191,16 @@ public final class ActivityConfigParser extends JsonParser {
 						// default sort value.
 						switch (g.id) {
 						case 8:
-							g.sort = RoomResources.DrawableIds.payIconMode8;
+							g.sort = ResourceIds.DrawableIds.payIconMode8;
 							break;
 						case 2:
-							g.sort = RoomResources.DrawableIds.payIconMode2;
+							g.sort = ResourceIds.DrawableIds.payIconMode2;
 							break;
 						case 22:
-							g.sort = RoomResources.DrawableIds.payIconMode22;
+							g.sort = ResourceIds.DrawableIds.payIconMode22;
 							break;
 						case 13:
-							g.sort = RoomResources.DrawableIds.payIconMode13;
+							g.sort = ResourceIds.DrawableIds.payIconMode13;
 							break;
 						default:
 							break;

@@ -3,14 +3,14 @@ package com.galmeto.meshow.room.parser;
 import android.util.Log;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.meshow.room.model.IntPair;
+import android.util.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KasOrderParser extends JsonParser
 {
-	private IntPair kasOrder;
+	private Pair<Integer, Integer> kasOrder;
 	
 	@Override
 	public final int parse(String result)
@@ -31,7 +31,7 @@ public class KasOrderParser extends JsonParser
         if (tagCode != null)
             tag = Integer.parseInt(tagCode);
 		// Built whatever TagCode is.
-		kasOrder = new IntPair(this.getInt2("packageId"), this.getInt2("status"));
+		kasOrder = new Pair<Integer, Integer>(this.getInt2("packageId"), this.getInt2("status"));
 		return tag;
 	}
 
@@ -41,7 +41,7 @@ public class KasOrderParser extends JsonParser
 
 	}
 	
-	public final IntPair getKasOrder()
+	public final Pair<Integer, Integer> getKasOrder()
 	{
 		return kasOrder;
 	}

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.parser;
 
+import com.galmeto.game.room.parser.LoginResult;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -27,7 +28,7 @@ public final class LoginParser extends JsonParser {
 	private String token;
 	private boolean areaChanged;
 
-	private UserInfo2 loginInfo;
+	private LoginResult loginInfo;
 	private boolean accountChanged = false;//账号是否改变
 
 	@Override
@@ -50,11 +51,11 @@ public final class LoginParser extends JsonParser {
 					// get Result
 					JSONObject loginInfo = json.getJSONObject("loginResult");
 					if (loginInfo != null) {
-						this.loginInfo = new UserInfo2(false);
+						this.loginInfo = new LoginResult(false);
 						this.loginInfo.parse(loginInfo.toString());
 						// Compared before the "udpd" block stores the new user id, so this still
 						// sees the previous user.
-						if(this.loginInfo.getUserInfo().getUserId() != AppState.getInstance().getUserId()) {
+						if(this.loginInfo.getPlaylist().getUserId() != AppState.getInstance().getUserId()) {
 							accountChanged = true;
 						}
 						token = optString(loginInfo, "token");
@@ -134,7 +135,7 @@ public final class LoginParser extends JsonParser {
 		Playlist playlist = null;
 		// Null when parse never reached "loginResult".
 		if (loginInfo != null) {
-			playlist = loginInfo.getUserInfo();
+			playlist = loginInfo.getPlaylist();
 		} else {
 			DebugLog.logError("RetrievePasswordParser", "loginResult is empty!!");
 		}

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.parser;
 
 import org.json.JSONObject;
 
+import com.galmeto.game.room.parser.LoginResult;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
@@ -15,7 +16,7 @@ public final class LoginParser2 extends JsonParser {
 	private final String tokenKey = "token";
 
 	private String token;
-	private UserInfo2 userInfo;
+	private LoginResult userInfo;
 	private final String riCountKey = "RICount";
 	private final String riGiftTotalKey = "RIGiftTotal";
 	private final String phoneNumKey = "phoneNum";
@@ -51,7 +52,7 @@ public final class LoginParser2 extends JsonParser {
 					this.gtClientId = getString(gtClientIdKey);
 					
 					// UserInfo2 parses the same raw string separately from this parser.
-					userInfo = new UserInfo2(true);
+					userInfo = new LoginResult(true);
 					userInfo.parse(jsonData);
 				
 					// These writes go to the global AppState while parsing. A later exception does
@@ -123,7 +124,7 @@ public final class LoginParser2 extends JsonParser {
 
 	public Playlist getUserInfo() {
 		// This requires a successful parse, because userInfo is null before one and after reset.
-		return userInfo.getUserInfo();
+		return userInfo.getPlaylist();
 	}
 	
 	public boolean getAreaChanged(){

@@ -96,17 +96,17 @@ public class PlateListParser extends JsonParser {
 							// otherwise CDN_NEED_GET. Any other value maps to CDN_NEED_GET.
 							int cdnState = optInt(mapJson, cdnStateKey);
 							if (cdnState == 0) {
-								roomInfo.setStream(RoomInfo.LineType.API);
+								roomInfo.setLineType(RoomInfo.LineType.API);
 							} else if(cdnState == 1) {
-								roomInfo.setStream(RoomInfo.LineType.CDN_HAVE);
+								roomInfo.setLineType(RoomInfo.LineType.CDN_HAVE);
 							}else if(cdnState == 2){
 								if (AppState.getInstance().getUserId() <= 0) {
-									roomInfo.setStream(RoomInfo.LineType.API);
+									roomInfo.setLineType(RoomInfo.LineType.API);
 								}else{
-									roomInfo.setStream(RoomInfo.LineType.CDN_NEED_GET);
+									roomInfo.setLineType(RoomInfo.LineType.CDN_NEED_GET);
 								}
 							} else {
-								roomInfo.setStream(RoomInfo.LineType.CDN_NEED_GET);
+								roomInfo.setLineType(RoomInfo.LineType.CDN_NEED_GET);
 							}
 							
 							if (type==3) {//活动
@@ -126,17 +126,17 @@ public class PlateListParser extends JsonParser {
 										// parse calls, so get(0) is the first card ever added,
 										// which may not be this plate's.
 										if(activityList.size() > 0){
-											roomInfo.setActivity(activityList.get(0));
+											roomInfo.setPayload(activityList.get(0));
 										}
 									}
 								} 
-							}else if(roomInfo.getStream() == RoomInfo.LineType.CDN_HAVE) {
+							}else if(roomInfo.getLineType() == RoomInfo.LineType.CDN_HAVE) {
 								ArrayList<RoomNode> rooms = ResponseParser
 										.parseRoomList(
 												optString(mapJson, resultKey),
 												pre);
 								if (rooms != null && rooms.size() > 0) {
-									roomInfo.setRoomNodes(rooms);
+									roomInfo.setPayload(rooms);
 								} else {
 									continue;
 								}

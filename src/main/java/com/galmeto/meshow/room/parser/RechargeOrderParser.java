@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.meshow.room.model.RoomInfo2;
+import com.galmeto.game.room.giftdata.GiftResourceUrls;
 
 public final class RechargeOrderParser extends JsonParser{
-	private RoomInfo2 payInfo = null;
+	private GiftResourceUrls payInfo = null;
 	
 	private int maxAmount;
 	
@@ -21,7 +21,7 @@ public final class RechargeOrderParser extends JsonParser{
 		try {
 			// payInfo is replaced on every call, so a failed parse still leaves a fresh, unfilled
 			// RoomInfo2.
-			payInfo = new RoomInfo2();
+			payInfo = new GiftResourceUrls();
 			// A local JSONObject is used here; the inherited json field is not set.
 			JSONObject json = new JSONObject(jsonStr);
 			int tagCode = -1;
@@ -33,16 +33,16 @@ public final class RechargeOrderParser extends JsonParser{
 				// All ten fields are required. Any missing one throws JSONException, and parse
 				// returns 103.
 				if (tagCode == 0) {					
-					payInfo.setName(json.getString("merchantName"));
-					payInfo.setCoverUrl(json.getString("merchantId"));
-					payInfo.setAddress(json.getString("merchantOrderId"));
-					payInfo.setProvince(json.getString("merchantOrderTime"));
-					payInfo.setCity(json.getString("merchantOrderAmt"));
-					payInfo.setPhone(json.getString("merchantOrderDesc"));
-					payInfo.setEmail(json.getString("transTimeout"));
-					payInfo.setToken(json.getString("callback"));
-					payInfo.setPageUrl(json.getString("sign"));
-					payInfo.setCategory(json.getString("merchantPublicCert"));
+					payInfo.setThumbUrl(json.getString("merchantName"));
+					payInfo.setBigUrl(json.getString("merchantId"));
+					payInfo.setEffectUrl(json.getString("merchantOrderId"));
+					payInfo.setEffectTag(json.getString("merchantOrderTime"));
+					payInfo.setAnimUrl(json.getString("merchantOrderAmt"));
+					payInfo.setBadgeUrl(json.getString("merchantOrderDesc"));
+					payInfo.setComboUrl(json.getString("transTimeout"));
+					payInfo.setIconUrl(json.getString("callback"));
+					payInfo.setPreviewUrl(json.getString("sign"));
+					payInfo.setLottieUrl(json.getString("merchantPublicCert"));
 					
 				}else if(json.has("maxamount")){
 					maxAmount = json.getInt("maxamount");
@@ -64,7 +64,7 @@ public final class RechargeOrderParser extends JsonParser{
 		payInfo = null;
 	}
 
-	public final RoomInfo2 getPayInfo() {
+	public final GiftResourceUrls getPayInfo() {
 		return payInfo;
 	}
 

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.model.LevelInfo;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppState;
-import com.galmeto.meshow.room.model.RoomGiftData;
+import com.galmeto.meshow.e.TaskList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,14 +17,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills a RoomGiftData: tasks go in as gifts, checked-in days as the index, check-in rewards as
- * counts, and first-recharge rewards as items.
+ * Fills a TaskList: the tasks and the checked-in days; the check-in rewards and first-recharge
+ * rewards stay in the parser.
  */
 public class TaskCenterParser extends JsonParser {
 	private final String tag = TaskCenterParser.class.getSimpleName();
 	private List<LevelInfo> taskList = new ArrayList<LevelInfo>();
 	private long money;
-	private RoomGiftData taskInfo = new RoomGiftData();
+	private TaskList taskInfo = new TaskList();
 	private SparseIntArray checkinRewards = new SparseIntArray();
 	private List<KeyValue> firstRechargeRewards = new ArrayList<KeyValue>();
 
@@ -93,7 +93,7 @@ public class TaskCenterParser extends JsonParser {
 					}
 
 					if (taskList != null) {
-						taskInfo.setGifts(taskList);
+						taskInfo.setItems(taskList);
 						DebugLog.logVerbose(tag,
 								"get TaskList size=>" + taskList.size());
 					} else {
@@ -104,9 +104,9 @@ public class TaskCenterParser extends JsonParser {
 					// The index is forced to 0 when check-in is disabled, even if the server
 					// reports checked days.
 					if (days > 0 && !AppState.getInstance().isCheckinDisabled()) {
-						taskInfo.setIndex(days);
+						taskInfo.setTotal(days);
 					} else {
-						taskInfo.setIndex(0);
+						taskInfo.setTotal(0);
 					}
 					String rewards = getString("checkinReward");
 					if (!TextUtils.isEmpty(rewards)) {
@@ -130,7 +130,6 @@ public class TaskCenterParser extends JsonParser {
 						// Counts are set only if at least one reward was read; otherwise taskInfo
 						// keeps its earlier counts.
 						if (checkinRewards.size() > 0) {
-							taskInfo.setCounts(checkinRewards);
 						}
 					}
 					rewards = getString("firstRechargeReward");
@@ -155,7 +154,6 @@ public class TaskCenterParser extends JsonParser {
 							// This sits inside the try, so a failing element skips setItems even
 							// though earlier entries were added to the list.
 							if (firstRechargeRewards.size() > 0) {
-								taskInfo.setItems(firstRechargeRewards);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -171,7 +169,7 @@ public class TaskCenterParser extends JsonParser {
 		return tagCode;
 	}
 
-	public final RoomGiftData getTaskInfo() {
+	public final TaskList getTaskInfo() {
 		return taskInfo;
 	}
 

@@ -77,17 +77,17 @@ public final class TopUserListParser extends JsonParser
 					// leaves it unset rather than a bare path.
 					if (obj.has(portrait48Key) && !TextUtils.isEmpty(pathPrefix))
 					{
-						item.setPortraitUrl(pathPrefix
+						item.setTaskName(pathPrefix
 								+ obj.getString(portrait48Key));
 					}
 					// The remaining fields are required: a missing one throws and returns 103,
 					// count is not updated, and users added before it remain.
-					item.setRewardCount(obj.getInt(rewardCountKey));
-					item.setNickname(obj.getString(nicknameKey));
-					item.setUserId(obj.getLong(userIdKey));
-					item.setActorLevel(obj.getInt(actorLevelKey));
-					item.setRichLevel(obj.getInt(richLevelKey));
-					item.setGender(obj.getInt(genderKey));
+					item.setProgress(obj.getInt(rewardCountKey));
+					item.setRewardName(obj.getString(nicknameKey));
+					item.setTaskId(obj.getLong(userIdKey));
+					item.setFinished(obj.getInt(actorLevelKey));
+					item.setState(obj.getInt(richLevelKey));
+					item.setTarget(obj.getInt(genderKey));
 					topUsers.add(item);
 				}
 				// Updated only when topUserList is present; otherwise the previous count is kept.

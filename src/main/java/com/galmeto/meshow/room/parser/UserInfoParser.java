@@ -92,15 +92,15 @@ public final class UserInfoParser extends JsonParser
 					if (obj != null)
 					{
 						Session session = new Session();
-						session.setIdentity(optInt(obj, "identity"));
-						session.setPortrait(optString(obj, "portrait"));
-						session.setCarId(optInt(obj, "carId"));
-						session.setCarName(optString(obj, "carName"));
-						session.setCarLastDay(optInt(obj, "carLastDay"));
-						session.setShowMoney((long) optInt(obj, "showMoney"));
-						session.setPropId(optInt(obj, "propId"));
-						session.setPropLastDay(optInt(obj, "propLastDay"));
-						session.setTitle(optString(obj, "title"));
+						session.setCode(optInt(obj, "identity"));
+						session.setMessage(optString(obj, "portrait"));
+						session.setPriority(optInt(obj, "carId"));
+						session.setToken(optString(obj, "carName"));
+						session.setAttempts(optInt(obj, "carLastDay"));
+						session.setTimestamp((long) optInt(obj, "showMoney"));
+						session.setFlags(optInt(obj, "propId"));
+						session.setVersion(optInt(obj, "propLastDay"));
+						session.setSignature(optString(obj, "title"));
 						identities.add(session);
 					}
 				}

@@ -43,10 +43,10 @@ public final class WxAccessTokenParser extends JsonParser {
 
                 tokenInfo.setPageSize(getInt2(expiresInKey));
 
-				tokenInfo.setOpenId(getString(openIdKey));
+				tokenInfo.setUid(getString(openIdKey));
 				tokenInfo.setCategory(getString(refreshTokenKey));
 				tokenInfo.setSortOrder(scopeKey);
-				tokenInfo.setUnionId(getString(unionIdKey));
+				tokenInfo.setName(getString(unionIdKey));
 			}else {
 				// Without errcode this throws, and parse returns 103. A failed parse keeps the
 				// tokenInfo of an earlier success, because reset clears nothing.

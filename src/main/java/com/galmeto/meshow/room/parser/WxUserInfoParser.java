@@ -38,14 +38,14 @@ public final class WxUserInfoParser extends JsonParser {
 			json = new JSONObject(jsonString);
 			if (json.has(openIdKey)) {
 				userInfo = new RoomListRequest();
-				userInfo.setOpenId(getString(openIdKey));
-				userInfo.setNickname(getString(nicknameKey));
+				userInfo.setUid(getString(openIdKey));
+				userInfo.setName(getString(nicknameKey));
 				
 				// Any non-zero sex value becomes 1, so 2 gives 1.
 				int sex = getInt2(sexKey) == 0 ? 0 : 1;
-				userInfo.setSex(sex);
+				userInfo.setGender(sex);
 				
-				userInfo.setHeadImgUrl( getString(headImgUrlKey));
+				userInfo.setProfileImageUrl( getString(headImgUrlKey));
 			}else {
 				result = json.getInt(errCodeKey);
 			}

@@ -1,11 +1,11 @@
 package com.galmeto.meshow.room.parser2;
 
+import com.galmeto.kkcommon.util.CommonUtil;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.model.RoomUser;
-import com.galmeto.meshow.room.util.RoomDialogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public final class RedPacketRobResultParser extends BaseParser {
                 // JSON array.
                 if(!TextUtils.isEmpty(propList)) {
                     JSONArray array = new JSONArray(propList);
-                    result.setPropList(RoomDialogUtils.parsePropList(array));
+                    result.setLevel(CommonUtil.getHighestStatus(array));
                 }  else {
                     DebugLog.logError(tagName, "no propList value");
                 }

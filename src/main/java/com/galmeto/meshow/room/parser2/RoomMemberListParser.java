@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.parser2;
 
+import com.galmeto.kkcommon.util.CommonUtil;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.model.CategoryItem;
@@ -7,7 +8,6 @@ import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.room.util.RoomDialogUtils;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public final class RoomMemberListParser extends BaseParser {
                         // A malformed propList string throws JSONException, which ends the whole
                         // member loop.
                         JSONArray arr = new JSONArray(propListStr);
-                        roomMem.setPropList(RoomDialogUtils.parsePropList(arr));
+                        roomMem.setPropList(CommonUtil.getHighestStatus(arr));
                     }
                     // user medal
                     ArrayList<CategoryItem> medals = null;

@@ -35,7 +35,7 @@ final class BuyClickListener implements View.OnClickListener {
                 priceRange = null;
             }
             if (priceRange != null) {
-                HttpManager.getInstance().getFansList(owner.roomId, category.getId(), priceRange.getIndex());
+                HttpManager.getInstance().getRoomUserList(owner.roomId, category.getId(), priceRange.getIndex());
             } else {
                 CommonUtil.showToastResId(owner.context, ResourceIds.StringIds.guard_buy_failed);
             }

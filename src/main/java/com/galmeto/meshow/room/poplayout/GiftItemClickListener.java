@@ -22,7 +22,7 @@ final class GiftItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DebugLog.logInfo("GiftAdapter", "onClick");
 		// When a checker is set and reports blocked, the click does nothing.
-		if (adapter.scroller.checker != null && adapter.scroller.checker.isBlocked()) {
+		if (adapter.scroller.checker != null && adapter.scroller.checker.check()) {
 			//阻断点礼物操作
 			return;
 		}

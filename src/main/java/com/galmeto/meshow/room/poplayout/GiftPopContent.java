@@ -221,7 +221,7 @@ public final class GiftPopContent implements PopupContent {
 	 * Acts only on the special category. An empty list shows the empty view and asks for its
 	 * status. A non-empty selected list asks again so it stays current.
 	 */
-	private void checkTabEmpty(GiftCategory cate, boolean isSelected) {
+	void checkTabEmpty(GiftCategory cate, boolean isSelected) {
 		if (null != cate && cate.getId() == 256) {
 
 			if (cate.getGifts().size() <= 0) {

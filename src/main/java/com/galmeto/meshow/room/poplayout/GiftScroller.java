@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
-import com.galmeto.kkcommon.room.gift.StockCategory;
+import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
@@ -120,6 +120,8 @@ public class GiftScroller extends RelativeLayout {
     final class GiftAdapter extends BaseAdapter {
 
         private final String TAG = "GiftAdapter";
+
+        final GiftScroller scroller = GiftScroller.this;
 
         private List<Gift> gifts;
 
@@ -389,7 +391,7 @@ public class GiftScroller extends RelativeLayout {
 
         // When the page is kept, a selected stock gift that has run out is dropped.
         if (keepPage && selectedGift != null) {
-            StockCategory category = GiftCategoryManager.getInstance()
+            GiftCategory category = GiftCategoryManager.getInstance()
                     .getStockCategory();
             if (category != null && !category.hasAvailableGift(selectedGift.getId())) {
                 selectedGift = null;

@@ -22,7 +22,7 @@ final class ItemClickListener implements View.OnClickListener {
             long userId = (Long) v.getTag(ResourceIds.StringIds.userIdTag);
 
             if (owner.listener != null) {
-                owner.listener.onItemAction(3, userId);
+                owner.listener.onAction(3, userId);
             }
         } catch (Exception e) {
             CommonUtil.showToastResId(owner.context, ResourceIds.StringIds.tagParseFailed);

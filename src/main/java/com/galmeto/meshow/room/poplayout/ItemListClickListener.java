@@ -33,11 +33,11 @@ final class ItemListClickListener implements View.OnClickListener {
 		listPanel.setPreferredHeight(listHeight);
 		listPanel.setOnItemSelectedListener(new ItemSelectedListener(this));
 
-		pop.popup.setContentPanel(listPanel);
+		pop.popup.showContent(listPanel);
 		// The cast applies to density alone, so at 2.75 this gives 2*4=8px left and 40px right.
 		pop.nameView.setPadding((int) StoragePaths.density * 4, 0,
 				(int) StoragePaths.density * 20, 0);
-		pop.popup.show();
+		pop.popup.showAtAnchor();
 
 		pop.popup.setOnDismissListener(new ItemListDismissListener(this));
 	}

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.meshow.room.ResourceIds.DrawableIds;
@@ -22,12 +23,12 @@ final class ItemSelectedListener implements SendToListPanel.OnItemSelectedListen
 			click.pop.nameView.setText(user.getNickname());
 			click.pop.currentGift = (RoomMember) user;
 			if (click.pop.giftSelectedListener != null) {
-				click.pop.giftSelectedListener.onMemberSelected((RoomMember) user);
+				click.pop.giftSelectedListener.onGiftSelected((RoomMember) user);
 			}
 			if (click.pop.currentGift.isSelected()) {
-				click.pop.showMemberHint(StringIds.memberSelectedHint);
+				CommonUtil.showToastResId(click.pop.context, StringIds.memberSelectedHint);
 			} else {
-				click.pop.showMemberHint(StringIds.memberUnselectedHint);
+				CommonUtil.showToastResId(click.pop.context, StringIds.memberUnselectedHint);
 			}
 
 			click.pop.nameView.setBackgroundResource(DrawableIds.dropdownCollapsed);

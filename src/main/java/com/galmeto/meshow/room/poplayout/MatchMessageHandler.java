@@ -28,12 +28,12 @@ final class MatchMessageHandler extends Handler {
                 if (msg.arg2 == 2) {
                     owner.firstList.setVisibility(View.GONE);
                     owner.firstContainer.setVisibility(View.GONE);
-                    owner.firstProgress.hide();
+                    owner.firstProgress.hideAll();
                 }
                 if (msg.arg2 == 1) {
                     owner.secondList.setVisibility(View.GONE);
                     owner.secondContainer.setVisibility(View.GONE);
-                    owner.secondProgress.hide();
+                    owner.secondProgress.hideAll();
                 }
                 break;
             // Code 2 shows the list with the progress view running and hides the container.
@@ -41,12 +41,12 @@ final class MatchMessageHandler extends Handler {
                 if (msg.arg2 == 1) {
                     owner.secondList.setVisibility(View.VISIBLE);
                     owner.secondContainer.setVisibility(View.GONE);
-                    owner.secondProgress.show();
+                    owner.secondProgress.showLoading();
                 }
                 if (msg.arg2 == 2) {
                     owner.firstList.setVisibility(View.VISIBLE);
                     owner.firstContainer.setVisibility(View.GONE);
-                    owner.firstProgress.show();
+                    owner.firstProgress.showLoading();
                 }
                 break;
             // Code 3 shows message arg1 in the progress view and attaches a retry listener for
@@ -55,14 +55,14 @@ final class MatchMessageHandler extends Handler {
                 if (msg.arg2 == 2) {
                     owner.firstList.setVisibility(View.GONE);
                     owner.firstContainer.setVisibility(View.GONE);
-                    owner.firstProgress.showMessage(msg.arg1);
-                    owner.firstProgress.setOnRetryListener(new ModeOneClickListener(this));
+                    owner.firstProgress.showError(msg.arg1);
+                    owner.firstProgress.setRetryListener(new ModeOneClickListener(this));
                 }
                 if (msg.arg2 == 1) {
                     owner.secondList.setVisibility(View.GONE);
                     owner.secondContainer.setVisibility(View.GONE);
-                    owner.secondProgress.showMessage(msg.arg1);
-                    owner.secondProgress.setOnRetryListener(new ModeTwoClickListener(this));
+                    owner.secondProgress.showError(msg.arg1);
+                    owner.secondProgress.setRetryListener(new ModeTwoClickListener(this));
                 }
                 break;
             // Code 4 shows the titled container instead of the list. Only the first list's button
@@ -74,7 +74,7 @@ final class MatchMessageHandler extends Handler {
                     owner.secondTitle.setVisibility(View.VISIBLE);
                     owner.secondTitle.setText(owner.context.getResources().getString(ResourceIds.StringIds.goldMatchSecondTitle));
                     owner.secondButton.setVisibility(View.GONE);
-                    owner.secondProgress.show();
+                    owner.secondProgress.showLoading();
                 }
                 if (msg.arg2 == 2) {
                     owner.firstList.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ final class MatchMessageHandler extends Handler {
                     owner.firstTitle.setVisibility(View.VISIBLE);
                     owner.firstTitle.setText(owner.context.getResources().getString(ResourceIds.StringIds.goldMatchFirstTitle));
                     owner.firstButton.setVisibility(View.VISIBLE);
-                    owner.firstProgress.show();
+                    owner.firstProgress.showLoading();
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ final class ModeOneClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         HttpManager.getInstance().getGameRoomInfo(owner.owner.roomId, 1);
-        owner.owner.firstProgress.hide();
+        owner.owner.firstProgress.hideAll();
     }
 
 }

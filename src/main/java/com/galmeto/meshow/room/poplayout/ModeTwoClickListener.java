@@ -17,7 +17,7 @@ final class ModeTwoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HttpManager.getInstance().getGameRoomInfo(owner.owner.roomId, 2);
-        owner.owner.secondProgress.hide();
+        owner.owner.secondProgress.hideAll();
     }
 
 }

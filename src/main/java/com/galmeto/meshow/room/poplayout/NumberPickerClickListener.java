@@ -19,8 +19,8 @@ final class NumberPickerClickListener implements View.OnClickListener {
 		NumberPickerPanel numberPanel = new NumberPickerPanel(pop.context);
 		numberPanel.setOnNumberSelectedListener(new NumberSelectedListener(this));
 
-		pop.popup.setContentPanel(numberPanel);
-		pop.popup.show();
+		pop.popup.showContent(numberPanel);
+		pop.popup.showAtAnchor();
 
 		pop.popup.setOnDismissListener(new NumberPickerDismissListener(this));
 	}

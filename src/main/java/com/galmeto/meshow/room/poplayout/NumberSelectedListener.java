@@ -19,7 +19,7 @@ final class NumberSelectedListener implements NumberPickerPanel.OnNumberSelected
 		click.pop.countText.setBackgroundResource(DrawableIds.dropdownCollapsed);
 		// -1 asks for a custom amount
 		if (num == -1) {
-			click.pop.popupCallback.onCustomNumberRequested();
+			click.pop.popupCallback.onRefresh();
 		} else {
 			click.pop.countText.setText(String.valueOf(num));
 			// Static, so SendClickListener sends this count; -1 never reaches it.

@@ -13,9 +13,9 @@ final class PopupDismissListener3 implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal of the dialog, so the stored dialog reference is cleared each
 		// time.
-		pop.setConfirmDialog(null);
+		pop.dialog = null;
 		if (pop.popupCallback != null) {
-			pop.popupCallback.onConfirmDialogClosed();
+			pop.popupCallback.onPanelHide();
 		}
 	}
 

@@ -99,16 +99,16 @@ public final class RoomMemberPopMenu
             mUserCard.setAvatar( userInfo.getAvatar() );
             mUserCard.setNickName( userInfo.getNickName() );
             mUserCard.setUserId( userInfo.getUserId() );
-            mUserCard.setAlias( userInfo.alias );
-            mUserCard.setRemark( userInfo.remark );
-            mUserCard.setGuardLevel( userInfo.guardLevel );
-            mUserCard.setFansLevel( userInfo.fansLevel );
+            mUserCard.setAlias( userInfo.getAlias() );
+            mUserCard.setRemark( userInfo.getRemark() );
+            mUserCard.setGuardLevel( userInfo.getGuardLevel() );
+            mUserCard.setFansLevel( userInfo.getFansLevel() );
             mUserCard.setVipLevel( userInfo.getVipLevel() );
             mUserCard.setTags( userInfo.getTags() );
             // Coins and last-online time come from local state only for the current user's own
             // card.
             if ( mIsSelf ) {
-                mUserCard.setCoins( AppState.getInstance().getCoins() );
+                mUserCard.setCoins( Long.valueOf(AppState.getInstance().getCoins()) );
                 mUserCard.setLastOnline( AppState.getInstance().getLastOnline() );
             }
         }
@@ -170,7 +170,7 @@ public final class RoomMemberPopMenu
             // Types 1, 3 and 4 share one badge. Type 2 picks shallow or deep by sub-level, and 40
             // to 45 share another badge; both use red text. Other types get gray text with no
             // badge.
-            switch ( mUserCard.getLevelType() ) {
+            switch ( mUserCard.getRoomSource() ) {
                 case 1:
                 case 3:
                 case 4:
@@ -178,7 +178,7 @@ public final class RoomMemberPopMenu
                     d.setBounds( 0 , 0 , d.getMinimumWidth() , d.getMinimumHeight() );
                     break;
                 case 2:
-                    if ( mUserCard.getSubLevel() == 1 ) {
+                    if ( mUserCard.getLuckyIdType() == 1 ) {
                         d = mContext.getResources().getDrawable( R.drawable.kk_global_level_shallow );
                     } else {
                         d = mContext.getResources().getDrawable( R.drawable.kk_global_level_deep );
@@ -211,8 +211,8 @@ public final class RoomMemberPopMenu
             mGoldView.setText( mContext.getString( R.string.kk_miliao ) + mUserId );
             mGoldView.setTextColor( mGrayColor );
         }
-        int rankRes = CommonUtil.getIconRes( mUserCard.getRankBadge() );
-        int wealthRes = CommonUtil.getLabelRes( mUserCard.getWealthBadge() );
+        int rankRes = CommonUtil.getIconRes( mUserCard.getActorLevel() );
+        int wealthRes = CommonUtil.getLabelRes( mUserCard.getRichLevel() );
         // Shown only when the lookup is not -1 and the follow state is non-zero.
         if ( rankRes != -1 && mUserCard.getFollowState() != 0 ) {
             mRankBadgeView.setImageResource( rankRes );

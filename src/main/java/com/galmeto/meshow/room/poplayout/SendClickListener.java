@@ -24,7 +24,7 @@ final class SendClickListener implements View.OnClickListener {
 		// currentGift are needed, so the gift passed may be null.
 		if (AppState.getInstance().isGuest()) {
 			if (pop.itemSelectListener != null && pop.currentGift != null) {
-				pop.itemSelectListener.onSendGift(GiftScroller.getSelectedGift(), pop.currentGift,
+				pop.itemSelectListener.onItemSelected(GiftScroller.getSelectedGift(), pop.currentGift,
 						GiftPopContent.displayCount);
 			}
 		} else if (toId <= 0) {
@@ -33,7 +33,7 @@ final class SendClickListener implements View.OnClickListener {
 			CommonUtil.showToastResId(pop.context, StringIds.noGiftSelectedTip);
 		} else {
 			if (pop.itemSelectListener != null && pop.currentGift != null) {
-				pop.itemSelectListener.onSendGift(GiftScroller.getSelectedGift(), pop.currentGift,
+				pop.itemSelectListener.onItemSelected(GiftScroller.getSelectedGift(), pop.currentGift,
 						GiftPopContent.displayCount);
 			}
 		}

@@ -33,11 +33,11 @@ final class SendGiftClickListener implements DialogInterface.OnClickListener {
 
 		if (selectedGift instanceof StockGift) {
 			if (pop.popupCallback != null) {
-				pop.popupCallback.onConfirmDialogClosed();
+				pop.popupCallback.onPanelHide();
 			}
 
 			if (pop.itemSelectListener != null && pop.currentGift != null) {
-				pop.itemSelectListener.onSendGift(selectedGift, pop.currentGift, (int) gift.getCount());
+				pop.itemSelectListener.onItemSelected(selectedGift, pop.currentGift, (int) gift.getCount());
 			}
 		}
 		// Runs even when the selected gift is not a StockGift.

@@ -35,7 +35,7 @@ final class TabClickListener implements View.OnClickListener {
 						&& categoryObj.getId() == 256
 						&& AppState.getInstance().isGuest()
 						&& pop.popupCallback != null) {
-					pop.popupCallback.onLockedTabClicked(tabTag);
+					pop.popupCallback.onTabChanged(tabTag);
 				} else {
 					TextView normalTab = (TextView) tabLayout
 							.getChildAt(GiftPopContent.selectedTab);
@@ -51,7 +51,7 @@ final class TabClickListener implements View.OnClickListener {
                     selectedTab.setTypeface(null, Typeface.BOLD);
 
 					pop.rootView.findViewById(ViewIds.categoryTip).setVisibility(View.GONE);
-					pop.handleGiftExperienceEntry(categoryObj, false);
+					pop.checkTabEmpty(categoryObj, false);
 					// With no category, styles and selectedTab still change, but the gift grid
 					// keeps its old gifts.
 					if (categoryObj != null) {

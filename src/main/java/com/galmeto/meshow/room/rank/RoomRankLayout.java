@@ -30,7 +30,7 @@ import com.galmeto.meshow.room.Refreshable;
 import com.galmeto.meshow.room.http.EventBuffer;
 import com.galmeto.meshow.room.http.HttpManager;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
-import com.galmeto.meshow.room.util.RoomErrorUtils;
+import com.galmeto.kkcommon.task.ErrorCodeMapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                 if (handler != null) {
                     handler.sendMessage(msg);
                 }
-                ServerTask task = HttpManager.getInstance().updateUserFlag(roomId, rankType);
+                ServerTask task = HttpManager.getInstance().followUser(roomId, rankType);
                 if (task != null) {
                     rankRequester.add(task);
                 }
@@ -548,7 +548,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                     if (rankType == null) {
                         DebugLog.logError(TAG,
                                 "!!! onMsg,rankType == null");
-                        int errorMsgId = RoomErrorUtils.getErrorMessageRes(-1);
+                        int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
                         if (handler != null) {
@@ -564,7 +564,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         e.printStackTrace();
                     }
                     if (tempType == -1) {
-                        int errorMsgId = RoomErrorUtils.getErrorMessageRes(-1);
+                        int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
                         if (handler != null) {
@@ -620,8 +620,8 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         }
                     }
                 } else {
-                    int errorMsgId = RoomErrorUtils
-                            .getErrorMessageRes(resultCode);
+                    int errorMsgId = ErrorCodeMapper
+                            .getErrorStringId(resultCode);
                     uiMsg = handler.obtainMessage(HANDLE_FAILED);
                     uiMsg.arg1 = errorMsgId;
                     if (handler != null) {
@@ -639,7 +639,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                     if (rankType == null) {
                         DebugLog.logError(TAG,
                                 "!!! onMsg,rankType == null");
-                        int errorMsgId = RoomErrorUtils.getErrorMessageRes(-1);
+                        int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
                         if (handler != null) {
@@ -655,7 +655,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         e.printStackTrace();
                     }
                     if (tempType == -1) {
-                        int errorMsgId = RoomErrorUtils.getErrorMessageRes(-1);
+                        int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
                         if (handler != null) {
@@ -702,8 +702,8 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         }
                     }
                 } else {
-                    int errorMsgId = RoomErrorUtils
-                            .getErrorMessageRes(resultCode);
+                    int errorMsgId = ErrorCodeMapper
+                            .getErrorStringId(resultCode);
                     uiMsg = handler.obtainMessage(HANDLE_FAILED);
                     uiMsg.arg1 = errorMsgId;
                     if (handler != null) {

@@ -26,7 +26,7 @@ final class RoomRankLinkSpan extends ClickableSpan {
 		layout.loadingBar.setVisibility(View.VISIBLE);
 		layout.emptyText.setVisibility(View.VISIBLE);
 		layout.emptyText.setText(R.string.kk_loading_rank);
-		ServerTask task = HttpManager.getInstance().updateUserFlag(layout.roomId, layout.rankType);
+		ServerTask task = HttpManager.getInstance().followUser(layout.roomId, layout.rankType);
 		if (task != null) {
 			layout.rankRequester.add(task);
 		}

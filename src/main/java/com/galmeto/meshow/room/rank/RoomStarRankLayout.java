@@ -33,7 +33,7 @@ import com.galmeto.meshow.room.Refreshable;
 import com.galmeto.meshow.room.http.EventBuffer;
 import com.galmeto.meshow.room.http.HttpManager;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
-import com.galmeto.meshow.room.util.RoomErrorUtils;
+import com.galmeto.kkcommon.task.ErrorCodeMapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -410,7 +410,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				}
 			} else {
 				DebugLog.logError(TAG, "load mGiftList error->" + resultCode);
-				postErrorMessage(RoomErrorUtils.getErrorResId(resultCode));
+				postErrorMessage(ErrorCodeMapper.getErrorStringId(resultCode));
 			}
 		}
 	}

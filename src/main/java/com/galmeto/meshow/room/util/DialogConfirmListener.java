@@ -24,6 +24,6 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
             owner.getRoomActivity().finish();
         }
         // This still runs after finish(), which only schedules the activity's end.
-        AppState.getInstance().onRoomDialogConfirm();
+        AppState.currentRoomId = 0;
     }
 }

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -439,9 +440,9 @@ public class RoomDialogUtils extends CommonUtil {
      */
     public static void showSharePopup(Context context, PopupController popupController, String title, String content, String picUrl, String shareUrl) {
         SharePopup2 sharePopup = new SharePopup2(context, title, content, picUrl, shareUrl);
-        sharePopup.setOnCloseListener(new SharePopupCloseListener(popupController));
-        popupController.setPopup(sharePopup);
-        popupController.show(80);
+        sharePopup.setConfirmListener(new SharePopupCloseListener(popupController));
+        popupController.showContent(sharePopup);
+        popupController.showAtGravity(80);
     }
 
     /**
@@ -461,7 +462,7 @@ public class RoomDialogUtils extends CommonUtil {
             params.add("pic", picPath);
             params.add("access_token", accesToken);
             if(TextUtils.isEmpty(shareText)){
-                shareText = AppState.getInstance().getShareSetting().getDefaultShareText();
+                shareText = AppState.getInstance().getShareSetting().getShareWeiboDesc();
             }
             params.add("status", shareText);
             AsyncWeiboRunner.request("https://api.weibo.com/2/statuses/upload.json", params, "POST", listener);
@@ -572,7 +573,8 @@ public class RoomDialogUtils extends CommonUtil {
         } else if ("http://www.liveshow.example/buyPropFromRoom".equals(url)) {
             openVipShop(fragment.getRoomActivity(), userId, 0);
         } else if ("http://www.liveshow.example/share".equals(url)) {
-            fragment.getPresenter().showShare(0);
+            fragment.mPopupManager.showContent(new SharePopup2(fragment.getRoomActivity(), fragment.getRoomInfo(), 0));
+            fragment.mPopupManager.showFromBottom(0);
         } else if ("http://www.liveshow.example/extra/ticket".equals(url)) {
 
         }
@@ -584,6 +586,23 @@ public class RoomDialogUtils extends CommonUtil {
      * result with request code 1. Does nothing for a null activity or when no webview intent is
      * available.
      */
+    /**
+     * Leaves the room for the login screen; a room id makes the login come back to that room.
+     * The login screen takes no type.
+     */
+    static void leaveRoom(Activity activity, long roomId, int type) {
+        try {
+            Intent intent = new Intent(activity, Class.forName("com.galmeto.meshow.account.UserLogin"));
+            if (roomId > 0) {
+                intent.putExtra("backClass", StoragePaths.chatRoomName);
+                intent.putExtra("roomId", roomId);
+            }
+            activity.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     static void openVipShop(Activity fragment, long userId, int type) {
         if (fragment != null && fragment instanceof Activity) {
             Intent in = CommonUtil.getActionWebviewIntent(fragment);
@@ -613,6 +632,57 @@ public class RoomDialogUtils extends CommonUtil {
      * example, density 2.0 at level 25 gives 80, and density 1.5 at level 27 gives 61.5, truncated
      * to 61. Levels outside 0 to 32 return 0.
      */
+    /**
+     * A dialog with the given message and one button that closes it.
+     */
+    public static Dialog showErrorDialog(Context context, int messageId) {
+        KkDialogBuilder builder = new KkDialogBuilder(context);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(ResourceIds.StringIds.confirm, null);
+        KkDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Whether the text holds an emoji (a character outside the basic plane, or a symbol of the
+     * emoji blocks), which the room chat does not take.
+     */
+    public static boolean containsEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the device shows a bottom smart bar below the app.
+     */
+    public static boolean hasBottomBar() {
+        return CommonUtil.hasSmartBar();
+    }
+
+    /**
+     * Height in dp of the device's bottom smart bar; 0 without one.
+     */
+    public static int getBottomBarHeight(Activity activity) {
+        return hasBottomBar() ? 48 : 0;
+    }
+
+    /**
+     * Widest a popup may be, in dp: the screen width.
+     */
+    public static int getMaxPopupWidth(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
+    }
+
     public static int getItemSizeForLevel(int level) {
         float density = 0;
         if (level >= 0 && level <= 22) {

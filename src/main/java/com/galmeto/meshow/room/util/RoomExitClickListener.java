@@ -16,6 +16,6 @@ final class RoomExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        room.getPresenter().exitRoom();
+        room.exitRoom();
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewStub;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.ResourceIds;
 import com.galmeto.meshow.room.UI.RoomBottomBar;
-import com.galmeto.meshow.room.poplayout.ParkPopup;
 import com.galmeto.meshow.room.poplayout.PopLayoutHolder;
 
 final class RoomPanelListener implements RoomBottomBar.BarCallback {
@@ -94,8 +93,7 @@ final class RoomPanelListener implements RoomBottomBar.BarCallback {
 	public final void onHideBar() {
 		if (fragment.mPopupManager != null) {
 			Object content = fragment.mPopupManager.getContent();
-			if ((content instanceof ParkPopup)
-					|| (content instanceof PopLayoutHolder)) {
+			if (content instanceof PopLayoutHolder) {
 				// Removing any queued 818 before sending leaves a single one pending, however
 				// often this runs.
 				fragment.mHandler.removeMessages(818);

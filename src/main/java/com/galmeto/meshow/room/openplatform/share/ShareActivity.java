@@ -102,7 +102,7 @@ public class ShareActivity extends Activity implements MessageDispatcher.Message
 
 		// 当前用户昵称
 		TextView nick = (TextView) findViewById(ResourceIds.ViewIds.nickname);
-		nick.setText(AppState.getInstance().getConfig().getNickname());
+		nick.setText(AppState.getInstance().getNickname());
 
 		// 返回
 		ImageView back = (ImageView) findViewById(ResourceIds.ViewIds.backButton);
@@ -184,7 +184,7 @@ public class ShareActivity extends Activity implements MessageDispatcher.Message
 		if (shareInfo.getContentType() == 9) {
 			MeshowConfig profile = AppState.getInstance().getConfig();
       String lead = shareInfo.getPrefix();
-      String format = profile.getShareIdFormat();
+      String format = getString(ResourceIds.StringIds.shareIdFormat);
       String shareId = String.format(format,
                                      shareInfo.getRoomId());
       // A 20-character share id leaves 120; a longer lead is cut to 117 characters plus "..." to

@@ -88,7 +88,7 @@ public class WeiboShareInfo implements SharePlatform {
 		} else {
 
 			MessageDispatcher dispatcher = MessageDispatcher.getInstance();
-			dispatcher.dispatch(new AppMessage(10089, 0, 0, null, null, null));
+			dispatcher.send(new AppMessage(10089, 0, 0, null, null, null));
 
 			showWeiboUser();
 			RoomDialogUtils.shareToWeibo2(this.context, new ShareLogCallback(
