@@ -138,6 +138,7 @@ public final class ApiServer {
         MainBFunctions.register(server);
         PayFunctions.register(server);
         MeshowRestFunctions.register(server);
+        MeshowRoomBFunctions.register(server);
     }
 
     public static synchronized ApiServer start() {

@@ -63,11 +63,15 @@ final class GameRestFunctions {
      * 10005901, a top-up order of payMoney (fen) in paymentMode (22 WeChat), kept unpaid among the
      * caller's orders as PayFunctions keeps them (its limit and its notice of payment apply);
      * WxPayParser reads the WeChat prepay fields appid, partnerid, prepayid (the order's id),
-     * package, noncestr, timestamp and sign.
+     * package, noncestr, timestamp and sign. Other modes (Payeco, phone bill) get PayFunctions'
+     * answer of their mode.
      */
     private static JSONObject order(Call call) throws Exception {
         State.Account me = call.user();
         PayFunctions.Order order = PayFunctions.newOrder(call, me, (int) call.num("paymentMode", 22));
+        if (order.paymentMode != 22) {
+            return PayFunctions.modeOrder(call, order);
+        }
         long time = System.currentTimeMillis() / 1000;
         JSONObject answer = call.ok();
         answer.put("appid", "YOUR_WECHAT_APP_ID");

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * The accounts-and-pay part: recharge orders (Alipay, UnionPay, phone card), their status and the
  * balance they credit, the top-up offer, SMS codes, the password reset and phone binding by SMS
- * code, and buying a VIP or a car with the balance. (10005901, the order of WeChat, Payeco and phone bill, is GameRestFunctions'; 10005903, the
+ * code, and buying a VIP or a car with the balance. (10005901, the order of WeChat, Payeco and phone bill, is registered by GameRestFunctions, which
+ * answers WeChat and hands the other modes to modeOrder here; 10005903, the
  * status of a phone-bill order, is not answered.)
  *
  * <h3>Orders</h3>
@@ -160,6 +161,37 @@ public final class PayFunctions {
         JSONObject answer = call.ok();
         answer.put("orderId", "tn" + order.id);
         answer.put("tradeNumber", order.id);
+        return answer;
+    }
+
+    /**
+     * 10005901 in a mode other than WeChat (GameRestFunctions answers that one): Payeco (13) gets the
+     * merchant order that MerchantOrderParser / RechargeOrderParser read (ten fields, amount in
+     * yuan, times as yyyyMMddHHmmss); phone bill (9, 29) the orderId and callback that
+     * PayOrderParser / OrderParser read. Any other mode is bad input.
+     */
+    static JSONObject modeOrder(Call call, Order order) throws Exception {
+        JSONObject answer = call.ok();
+        String callback = "http://pay-api.example:8080/notify/" + order.paymentMode;
+        if (order.paymentMode == 13) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+            long now = System.currentTimeMillis();
+            answer.put("merchantName", "Top-up");
+            answer.put("merchantId", "merchant-1");
+            answer.put("merchantOrderId", order.id);
+            answer.put("merchantOrderTime", format.format(new java.util.Date(now)));
+            answer.put("merchantOrderAmt", yuan(order.payMoney));
+            answer.put("merchantOrderDesc", order.payMoney + " coins");
+            answer.put("transTimeout", format.format(new java.util.Date(now + 30 * 60 * 1000L)));
+            answer.put("callback", callback);
+            answer.put("sign", Integer.toHexString((order.id + order.payMoney).hashCode()));
+            answer.put("merchantPublicCert", "merchant-cert");
+        } else if (order.paymentMode == 9 || order.paymentMode == 29) {
+            answer.put("orderId", order.id);
+            answer.put("callback", callback);
+        } else {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
         return answer;
     }
 

@@ -170,7 +170,7 @@ public final class ResourceIds {
         public static final int compactSharePopup = R.layout.kkroom_share_popup_compact;
         public static final int contactListPopup = R.layout.kkroom_contact_list_popup;
         public static final int contact_list_item = R.layout.kkroom_contact_list_item;
-        public static final int dialogLayout = R.layout.kk_layout_dialog;
+        public static final int dialogLayout = R.layout.kkroom_dialog;
         public static final int editInputLayout = R.layout.kkroom_edit_input_layout;
         public static final int kk_red_packet_details = R.layout.kkroom_red_packet_details;
         public static final int kk_red_packet_details_header = R.layout.kkroom_red_packet_details_header;

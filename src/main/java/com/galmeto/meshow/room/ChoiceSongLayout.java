@@ -35,6 +35,9 @@ public class ChoiceSongLayout extends LinearLayout {
 	long rechargePrice;
 	int rechargeSongId;
 	View bottomLayout;
+	int tier1Count;
+	int tier2Count;
+	int tier3Count;
 	private int bottomHeight;
 	private SongAdapter adapter;
 
@@ -65,6 +68,13 @@ public class ChoiceSongLayout extends LinearLayout {
 		if (songs != null) {
 			adapter.setSongs(songs);
 		}
+	}
+
+	/** The free picks (red packets) the user holds, by the actor's level tier. */
+	public final void setRedPacketCounts(int tier1Count, int tier2Count, int tier3Count) {
+		this.tier1Count = tier1Count;
+		this.tier2Count = tier2Count;
+		this.tier3Count = tier3Count;
 	}
 
 	/** After a song was asked for: the next one is paid unless the free pick is chosen again. */

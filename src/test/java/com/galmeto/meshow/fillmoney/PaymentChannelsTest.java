@@ -15,6 +15,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.ResourceIds;
 import com.unionpay.UPPayAssistEx;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -122,6 +123,21 @@ public class PaymentChannelsTest {
         pluginAnswers(screen);
         PayTestSupport.waitFor("balance", screen::isFinishing);
         assertEquals(15000, GameSettings.getInstance().getMoney());
+    }
+
+    @Test
+    public void payecoOrderStartsThePluginWithTheOrder() throws Exception {
+        PayecoActivity screen = fromChoice(R.id.payeco_btn, PayecoActivity.class);
+        ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30");
+        screen.findViewById(R.id.right_bt_text).performClick();
+        PayTestSupport.waitFor("order", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent plugin = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PayecoPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
+        PayFunctions.Order order = PayFunctions.lastOrder(10004L);
+        assertEquals(13, order.paymentMode);
+        org.json.JSONObject request = new org.json.JSONObject(plugin.getStringExtra("upPay.Req"));
+        assertEquals(order.id, request.getString("EffectUrl"));
+        assertEquals("30.00", request.getString("AnimUrl"));
     }
 
     /** "Next": the order at the stand-in, then the plugin started with it. */

@@ -27,6 +27,7 @@ import com.galmeto.kkcommon.parser2.UserInfoParser;
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.UI.base.AbstractRoomFragment;
 import com.galmeto.meshow.room.model.RoomUser;
@@ -626,12 +627,12 @@ public class RoomMessageHandler implements MessageEvents {
                     if (jo.has("sRichLevel")) {
                         redUser.setGender(jo.getInt("sRichLevel"));
                     }
-                    // A non-empty prop list overwrites the value set from sNickname above. An
-                    // empty one only logs.
+                    // A non-empty prop list gives the sender's highest prop status. An empty one
+                    // only logs.
                     if (jo.has("sPropList")) {
                         String propList = jo.getString("sPropList");
                         if (!TextUtils.isEmpty(propList)) {
-                            redUser.setAvatar(RoomDialogUtils.parsePropList(new JSONArray(propList)));
+                            redUser.setLevel(CommonUtil.getHighestStatus(new JSONArray(propList)));
                         } else {
                             DebugLog.logError(TAG, "no propList value");
                         }

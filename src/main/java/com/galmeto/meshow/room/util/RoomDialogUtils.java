@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -659,6 +660,14 @@ public class RoomDialogUtils extends CommonUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * The microphone can be muted only on a device that has one.
+     */
+    public static boolean isMuteSupported() {
+        Context context = ResourceHelper.getContext();
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
     /**

@@ -13,12 +13,14 @@ import com.galmeto.meshow.main.myfollow.MainBSupport;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
@@ -32,12 +34,19 @@ import standin.api.ApiServer;
 public class GameRoomsViewsTest {
 
     private ApiServer server;
+    private ActivityController<GameRoomsViews> page;
 
     @Before
     public void setUp() throws Exception {
         server = MainBSupport.start();
         MainBSupport.signIn("fan_tom", "tom123");
         MainBSupport.loadFollowedIds();
+    }
+
+    /** The page closed, as the app leaves it: one left open would take the next test's answers. */
+    @After
+    public void tearDown() {
+        page.pause().stop().destroy();
     }
 
     private static GiftCategory category(int id, String name) {
@@ -55,7 +64,8 @@ public class GameRoomsViewsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameRoomsViews.class);
         intent.putExtra("cateList", cates);
         intent.putExtra("title", "Shows");
-        GameRoomsViews screen = Robolectric.buildActivity(GameRoomsViews.class, intent).setup().get();
+        page = Robolectric.buildActivity(GameRoomsViews.class, intent).setup();
+        GameRoomsViews screen = page.get();
 
         GameRoomsPagerAdapter pages = (GameRoomsPagerAdapter) screen.viewPager.getAdapter();
         MainBSupport.waitFor("the first page", () -> pages.getPage(0) != null && pages.getPage(0).adapter.getCount() > 0);

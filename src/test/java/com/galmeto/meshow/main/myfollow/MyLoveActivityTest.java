@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.model.RoomNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** My follows (and my fans), opened from the me page with the list type it sends. */
@@ -28,10 +30,19 @@ public class MyLoveActivityTest {
         MainBSupport.signIn("fan_tom", "tom123");
     }
 
-    private static MyLoveActivity open(int type) {
+    private ActivityController<MyLoveActivity> controller;
+
+    /** One list page at a time, as in the app: a page left open would take the next one's answers. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private MyLoveActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyLoveActivity.class);
         intent.putExtra("kk.mylove.type", type);
-        return Robolectric.buildActivity(MyLoveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MyLoveActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test

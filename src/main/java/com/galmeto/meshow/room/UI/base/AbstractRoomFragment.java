@@ -707,7 +707,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		HttpManager.getInstance().getUserInfo(AppState.getInstance().getUserId());
 	}
 
-	static void saveChatHistory(ArrayList history) {
+	public static void saveChatHistory(ArrayList history) {
 		sChatHistory = history;
 	}
 

@@ -122,7 +122,7 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 			// Friends get a user-card lookup and others a follow request. A null task is not
 			// recorded, and the message is set before the dialog shows.
 			if (AppState.getInstance().isFriend(member.getUserId())) {
-				task = HttpManager.getInstance().getUserCard(
+				task = HttpManager.getInstance().getUserInfo(
 						member.getUserId());
 				if (task != null) {
 					fragment.mMessageRecord.add(task);
@@ -130,7 +130,7 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 				fragment.mProgressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.friend_progress));
 			} else {
 				fragment.mProgressDialog.setMessage(fragment.getRoomString(ResourceIds.StringIds.follow_progress));
-				task = HttpManager.getInstance().followUser(member.getUserId(), AppState.getInstance().getOwnUserId());
+				task = HttpManager.getInstance().getUserCard(member.getUserId());
 				if (task != null) {
 					fragment.mMessageRecord.add(task);
 				}

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.UI.base;
 
-import com.galmeto.kkcommon.room.chat.ChatItemListener;
+import com.galmeto.meshow.room.chat.ChatItemListener;
 
 /**
  * Holds the fragment and adds no methods of its own.

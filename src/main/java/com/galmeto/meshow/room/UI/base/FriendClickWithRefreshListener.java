@@ -22,7 +22,7 @@ final class FriendClickWithRefreshListener implements NameClickListener
 		DebugLog.logInfo(AbstractRoomFragment.TAG, "friend clicked->" + actorId + ","
 				+ name);
 		
-		AppState.getInstance().refreshFriendList();
+		AppState.getInstance().setFollowChanged(true);
 		
 		if (actorId >= 0) {
 			RoomMemberPopMenu popMenu = room.createMemberMenu(name,actorId, guard,
