@@ -316,6 +316,10 @@ final class GameRoomFunctions {
 
     /** 10001025, signs the caller out: the token no longer matches (TagCodeParser). */
     private static JSONObject signOut(Call call) throws Exception {
+        if ("api.example".equals(call.host)) {
+            // kkplugin sends the same FuncTag to api.example for the user's info
+            return KkpluginFunctions.userInfo(call);
+        }
         State.Account me = call.user();
         me.token = null;
         return call.ok();

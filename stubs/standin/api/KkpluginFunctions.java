@@ -34,6 +34,19 @@ public final class KkpluginFunctions {
         server.add(80010201, KkpluginFunctions::showFigures);
     }
 
+    /**
+     * 10001025 as kkplugin sends it (api.example; the game room's and meshow's hosts sign out, see
+     * GameRoomFunctions): the caller's info (UserInfoParser: userId, nickname, city).
+     */
+    static JSONObject userInfo(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONObject answer = call.ok();
+        answer.put("userId", me.userId);
+        answer.put("nickname", me.nickname);
+        answer.put("city", me.cityId);
+        return answer;
+    }
+
     /** The state of one's application: -2 none, 0 in review, -1 refused, 1 approved. */
     static int stateOf(State state, State.Account me) {
         Object stored = me.extra.get("kkplugin.applyState");

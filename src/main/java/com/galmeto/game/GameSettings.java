@@ -1791,6 +1791,12 @@ public class GameSettings extends ServiceWrapper {
 		if (userInfo != null && service != null) {
 			service.saveMyProfile(userInfo);
 		}
+		// the counts that the login answer carries are the ones that the me page shows
+		if (userInfo != null) {
+			setFollowCount(userInfo.getFollowingCount());
+			fansCount = userInfo.getFansCount();
+			prefs.edit().putInt(fansCountKey, fansCount).commit();
+		}
 	}
 
 	public final boolean isLoggingIn() {
@@ -1890,10 +1896,10 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	/**
-	 * The user's money: the same value as getRoomCount and setRoomId.
+	 * The user's money: CommonSetting's, the profile's balance.
 	 */
 	public final long getMoney() {
-		return getRoomCount();
+		return service != null ? service.getMoney() : 0;
 	}
 
 	public final int getBalance() {
@@ -1905,7 +1911,9 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	public final void setMoney(long money) {
-		setRoomId(money);
+		if (service != null) {
+			service.setMoney(money);
+		}
 	}
 
 	public final void setBalance(long balance) {

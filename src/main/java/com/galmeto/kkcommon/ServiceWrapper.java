@@ -220,8 +220,12 @@ public class ServiceWrapper {
         }
     }
 
+    /**
+     * True while a login is needed (no session and no saved account): the login screen stays up
+     * only then (UserLogin.onResume).
+     */
     public final boolean isLoggedIn() {
-        return service != null ? service.isVoiceState() : false;
+        return service != null ? service.isLoginNeeded() : false;
     }
 
     public final synchronized void setLoggedIn(boolean loggedIn) {

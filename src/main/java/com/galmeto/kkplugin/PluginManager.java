@@ -254,11 +254,11 @@ public final class PluginManager {
 	}
 
 	/**
-	 * The beauty level of the broadcast (PluginUtil.setQualityLevel), 0 (off, until the user
-	 * turns it on) to 5.
+	 * The beauty level of the broadcast (PluginUtil.setQualityLevel), 0 (off) to 5; on (1) until
+	 * the user turns it off, as RoomVideoController's autoFocus starts.
 	 */
 	public final int getDisplayModeValue() {
-		return prefs.getInt("display_mode", 0);
+		return prefs.getInt("display_mode", 1);
 	}
 
 	public final void setLevel(int level) {
@@ -343,7 +343,7 @@ public final class PluginManager {
 	}
 
 	public final int getFlagDisplayMode() {
-		return prefs.getInt("flag_display_mode", 0);
+		return prefs.getInt("flag_display_mode", 1);
 	}
 
 	public final void setFlagLevel(int level) {

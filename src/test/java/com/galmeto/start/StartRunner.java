@@ -41,10 +41,14 @@ public class StartRunner {
 
 	static final String MANIFEST = "src/main/AndroidManifest.xml";
 	static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+	/** The activities launched and not yet destroyed. */
+	static final java.util.List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
 
 	@BeforeClass
 	public static void startApiStandIn() throws Exception {
 		Class.forName("standin.api.ApiServer").getMethod("start").invoke(null);
+		Class.forName("standin.chat.ChatServer").getMethod("start").invoke(null);
+		Class.forName("standin.xmpp.XmppServer").getMethod("start").invoke(null);
 	}
 
 	@Test
@@ -89,6 +93,7 @@ public class StartRunner {
 		int quiet = 0;
 		for (int round = 0; round < 600 && quiet < 20; round++) {
 			settle();
+			destroyFinished();
 			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
 			if (next == null) {
 				next = Shadows.shadowOf(current).getNextStartedActivity();
@@ -108,7 +113,19 @@ public class StartRunner {
 	private static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		OPEN.add(controller);
 		return controller.setup().get();
+	}
+
+	/** As a phone does: an activity that has finished is destroyed (and stops getting the app's messages). */
+	private static void destroyFinished() {
+		for (java.util.Iterator<ActivityController<? extends Activity>> it = OPEN.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> controller = it.next();
+			if (controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+				it.remove();
+			}
+		}
 	}
 
 	/** Runs the main looper and lets the app's HTTP and chat threads post their results. */

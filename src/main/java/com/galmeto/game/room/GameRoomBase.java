@@ -97,7 +97,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public static void setCurrentRoom(long roomId)
 	{
 		if (roomId > 0)
-			GameSettings.getInstance().setRoomId(roomId);
+			GameSettings.getInstance().setMoney(roomId);
 	}
 
 	public static void onRoomEmpty()
@@ -579,7 +579,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	public void setRoomIfValid(long roomId)
 	{
 		if (roomId >= 0)
-			GameSettings.getInstance().setRoomId(roomId);
+			GameSettings.getInstance().setMoney(roomId);
 	}
 
 	public void showRoomMessage(String message)

@@ -314,7 +314,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					e.printStackTrace();
 				}
 			}
-			String maskedWord = WordFilter.filter(userName, '*').getMaskedText();
+			String maskedWord = WordFilter.filter(userName, '*').getMatchedWords();
 			if (sensitivePattern.matcher(userName).find() || (maskedWord != null && maskedWord.length() > 0)) {
 				nameEdit.requestFocus();
 				CommonUtil.showToast(this, getString(R.string.kk_user_register_account_has_sensitive_sre));

@@ -589,11 +589,11 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         }
         // A new CommentPopup is built only when none is currently showing. This keeps an open
         // comment popup from being replaced.
-        if (popupLayout == null || !popupLayout.isShowing() || !(popupLayout.getContentView() instanceof CommentPopup)) {
+        if (popupLayout == null || !popupLayout.isShowing() || !(popupLayout.getPopView() instanceof CommentPopup)) {
             CommentPopup commentPopup = new CommentPopup(this);
             commentPopup.setCallback(new PopupCallback(this));
             commentPopup.setListener(new PopupListener(this));
-            popupLayout.setContentView(commentPopup);
+            popupLayout.setPopView(commentPopup);
             popupLayout.show();
         }
     }

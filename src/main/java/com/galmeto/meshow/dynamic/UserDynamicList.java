@@ -134,12 +134,12 @@ public class UserDynamicList extends Activity implements
 		}
 		// A new delete menu is built only when no OperationMenu is already showing, so repeated
 		// long presses do not stack menus.
-		if (!list.popup.isPopShowing() || !(list.popup.getPopContent() instanceof OperationMenu)) {
+		if (!list.popup.isShowing() || !(list.popup.getPopView() instanceof OperationMenu)) {
 			OperationMenu menu = new OperationMenu(list, R.string.kk_photo_operation_delete);
 			menu.setOperationListener(new DeleteOperationListener(list, message));
-			list.popup.setPopContent(menu);
-			list.popup.setPopGravity(Gravity.BOTTOM);
-			list.popup.showPop();
+			list.popup.setPopView(menu);
+			list.popup.setGravity(Gravity.BOTTOM);
+			list.popup.show();
 		}
 	}
 

@@ -170,7 +170,7 @@ public class ActivityFamily extends Activity implements MessageListener {
 		ConfirmPopLayout popLayout = new ConfirmPopLayout(family);
 		popLayout.setPositiveListener(new ListPopConfirmListener(family));
 		popLayout.setNegativeListener(new ListPopCancelListener(family));
-		family.popLayerManager.setPopLayout(popLayout);
+		family.popLayerManager.setPopView(popLayout);
 		family.popLayerManager.show();
 	}
 

@@ -213,7 +213,7 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 		ConfirmPopLayout popLayout = new ConfirmPopLayout(activity);
 		popLayout.setPositiveListener(new InfoPopConfirmListener(activity));
 		popLayout.setNegativeListener(new InfoPopCancelListener(activity));
-		activity.popLayerManager.setPopLayout(popLayout);
+		activity.popLayerManager.setPopView(popLayout);
 		activity.popLayerManager.show();
 	}
 

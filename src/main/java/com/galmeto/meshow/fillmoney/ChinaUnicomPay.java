@@ -164,7 +164,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
         hintView = (TextView) findViewById(R.id.fill_money_hint);
         TextView moneyStrView = (TextView) findViewById(R.id.money_str);
         if (TextUtils.isEmpty(appId)) {
-            leftMoneyView.setText(CommonUtil.formatNumber(GameSettings.getInstance().getRoomCount())
+            leftMoneyView.setText(CommonUtil.formatNumber(GameSettings.getInstance().getMoney())
                     + getString(R.string.kk_money));
             hintView.setText(R.string.set_fill_money_unicom);
         } else {
@@ -332,8 +332,8 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
                 long coin = Long.valueOf(msg.getHParamStr());
 
                 if (status == STATE_SUCCESS) {
-                    if (GameSettings.getInstance().getRoomCount() < coin)
-                        GameSettings.getInstance().setRoomId(coin);
+                    if (GameSettings.getInstance().getMoney() < coin)
+                        GameSettings.getInstance().setMoney(coin);
 
                     if (!TextUtils.isEmpty(appId)) {
                         i.setAction("game.external.code.pay.result");

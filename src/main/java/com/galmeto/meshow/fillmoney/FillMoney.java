@@ -90,7 +90,7 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
         fillMoneyHint = (TextView) findViewById(R.id.fill_money_hint);
         TextView moneyStrView = (TextView) findViewById(R.id.money_str);
         if (TextUtils.isEmpty(appId)) {
-            leftMoneyView.setText(CommonUtil.formatNumber(GameSettings.getInstance().getRoomCount())
+            leftMoneyView.setText(CommonUtil.formatNumber(GameSettings.getInstance().getMoney())
                     + getString(R.string.kk_money));
             fillMoneyHint.setText(R.string.set_fill_money);
         } else {

@@ -18,13 +18,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.meshow.AppGlobal;
+import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.family.MyScrollView;
 import com.galmeto.meshow.family.MyScrollView.ScrollListener;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
-import com.galmeto.meshow.room.poplayout.ConfirmPopup;
+import com.galmeto.meshow.room.poplayout.ConfirmPopLayout;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.room.model.GiftPack;
 import com.galmeto.meshow.room.model.GuestInfo;
@@ -164,10 +164,10 @@ public class MatchInfoActivity extends Activity implements MessageListener {
     }
 
     static void showConfirmPopup(MatchInfoActivity activity) {
-        ConfirmPopup popup = new ConfirmPopup(activity);
-        popup.setOkListener(new PopupOkListener(activity));
-        popup.setCancelListener(new PopupCancelListener(activity));
-        activity.popupLayout.setContent(popup);
+        ConfirmPopLayout popup = new ConfirmPopLayout(activity);
+        popup.setPositiveListener(new PopupOkListener(activity));
+        popup.setNegativeListener(new PopupCancelListener(activity));
+        activity.popupLayout.setPopView(popup);
         activity.popupLayout.show();
     }
 
@@ -526,7 +526,7 @@ public class MatchInfoActivity extends Activity implements MessageListener {
 
         // Width is the screen minus 28 dp, rounded; height keeps a fixed ratio. At 720 px and
         // density 2: 720 - 56 = 664 wide, 664 / 2.6087 ≈ 254 high.
-        imageWidth = AppGlobal.screenWidth - (int) (28 * AppGlobal.density + 0.5f);
+        imageWidth = AppState.screenWidth - (int) (28 * AppState.density + 0.5f);
         imageHeight = (int) ((float) imageWidth / 2.608695652173913);
 
         imageCache = new ImageConfig("picture");

@@ -23,8 +23,8 @@ import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.meshow.e.TaskList;
-import com.galmeto.meshow.main.ActionWebview;
-import com.galmeto.meshow.main.NameCard;
+import com.galmeto.game.main.ActionWebview;
+import com.galmeto.game.namecard.NameCard;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.MessageEvent;
@@ -327,8 +327,8 @@ public class TaskActivity extends Activity implements MessageListener {
 
 						long userid = ((RoomNode) users.get(index)).getUserId();
 						Intent namecard = new Intent(TaskActivity.this, NameCard.class);
-						namecard.putExtra("istask", true);
-						namecard.putExtra("userid", userid);
+						namecard.putExtra("isTask", true);
+						namecard.putExtra("userId", userid);
 						startActivity(namecard);
 						users.clear();
 					} else {
@@ -536,8 +536,8 @@ public class TaskActivity extends Activity implements MessageListener {
 	public void recommendClick(View view) {
 		if (AppUtils.getNetworkState(this) > 0) {
 			Intent intent = new Intent(TaskActivity.this, ActionWebview.class);
-			intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.url", recommendUrl);
-			intent.putExtra("com.galmeto.meshow.main.liveroom.ActionWebview.title", getString(R.string.more_recommend));
+			intent.putExtra(ActionWebview.WEB_URL, recommendUrl);
+			intent.putExtra(ActionWebview.WEB_TITLE, getString(R.string.more_recommend));
 			startActivity(intent);
 		} else {
 			AppUtils.showToast(this, R.string.kk_error_no_network);

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
 
@@ -27,7 +25,6 @@ import standin.api.ApiServer;
  * live state of the user's room, the videos tab, and following from the card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class NameCardTest {
 
     private static NameCard open(long userId) {

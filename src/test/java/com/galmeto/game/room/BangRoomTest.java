@@ -11,14 +11,12 @@ import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.bang.overlay.BangRoomFragment;
 import com.galmeto.game.room.gift.GiftPopup;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServer;
@@ -28,7 +26,6 @@ import standin.api.ApiServer;
  * a gift from the card's gift button, and a sign-in that the chat stand-in no longer takes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class BangRoomTest {
 
     @Test

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.bang.vert.RoomMemberHlist;
+import com.galmeto.game.room.bang.vert.VertMemberGrid;
 import com.galmeto.game.room.bang.vert.VertRoomFragment;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.popup.PopupContent;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
 
@@ -31,7 +30,6 @@ import standin.api.ApiServer;
  * room's owner from the chat stand-in, its members, a chat line and a gift from the gift panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class GameRoomTest {
 
     @Test
@@ -49,6 +47,7 @@ public class GameRoomTest {
         GameRestSupport.waitFor("the member strip", () -> strip.getAdapter().getCount() == 2);
         assertEquals("Tom", ((RoomMember) strip.getAdapter().getItem(0)).getNickname());
         GameRoomSupport.tap(strip.getChildAt(1));
+        GameRestSupport.waitFor("the member list", () -> page.panel.getContent() instanceof VertMemberGrid);
         ListView members = page.panel.getContent().getContentView().findViewById(ResourceIds.IdRes.member_list_view);
         GameRestSupport.waitFor("the members", () -> members.getAdapter().getCount() == 2);
         assertEquals("Tom", ((RoomMember) members.getAdapter().getItem(0)).getNickname());

@@ -43,8 +43,6 @@ public class PaymentChannelsTest {
     public void setUp() throws Exception {
         PayTestSupport.start();
         PayTestSupport.signIn("fan_tom", "tom123");
-        // the balance the app knows, as the profile gives it
-        GameSettings.getInstance().setMoney(12000);
     }
 
     @After

@@ -45,8 +45,8 @@ public class RechargeTest {
         ApiServer server = PayTestSupport.start();
         PayTestSupport.signIn("fan_tom", "tom123");
         tom = server.state().accounts.get(10004L);
-        // the balance the app knows, as the profile gives it
-        GameSettings.getInstance().setMoney(12000);
+        // the sign-in gives the app the balance
+        assertEquals(tom.money, GameSettings.getInstance().getMoney());
     }
 
     @After

@@ -56,6 +56,7 @@ public final class LoginParser extends JsonParser {
 			    	GameSettings.getInstance().setVip(loginData.getPlaylist().getVipLevel() == 1);
 
 					GameSettings.getInstance().setPhoneNum(getString(phoneNumKey));
+					GameSettings.getInstance().setMoney(getLong2("money"));
 
 					GameSettings.getInstance().setUsername(getString("username"));
 					// noPwd is stored inverted: true in the response becomes setNoPwd(false).

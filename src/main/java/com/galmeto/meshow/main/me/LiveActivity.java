@@ -50,7 +50,7 @@ public class LiveActivity extends Activity implements View.OnClickListener {
 	private void launchPlugin(int from) {
 		PackageManager pm = this.getPackageManager();
 		Intent i = new Intent("com.galmeto.kkplugin.appstart");
-		i.setPackage("com.galmeto.kkplugin");
+		i.setPackage(getPackageName());
 		// The avatar extra is a cache path ending in the URL's hashCode, so it is left out when
 		// there is no avatar URL.
 		if (GameSettings.getInstance().getAvatarUrl() != null) {

@@ -26,7 +26,7 @@ final class FollowToggleListener implements View.OnClickListener {
 		// result message arrives.
 		if (AppState.getInstance().isFollowing(
 				host.mUserId)) {
-			HttpManager.getInstance().getUserCard(host.mUserId);
+			HttpManager.getInstance().getUserInfo(host.mUserId);
 		} else {
 			HttpManager.getInstance().updateUserName(host.mUserId, "kktv.Room.Card");
 		}

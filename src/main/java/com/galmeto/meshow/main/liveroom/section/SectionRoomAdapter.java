@@ -88,7 +88,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
 	private void loadRoomsPage(int sectionType, int startIndex, int number, RoomInfo.LineType lineType) {
 		loading = true;
 		pageSize = number;
-		ServerTask task = HttpManager.getInstance().getLiveRoomList(sectionType, startIndex, number);
+		ServerTask task = HttpManager.getInstance().joinRoom(sectionType, startIndex, number, false, lineType, useCache);
 		loader.enqueue(task);
 	}
 

@@ -12,7 +12,6 @@ import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.R;
 import com.galmeto.game.namecard.NameCard;
 import com.galmeto.game.room.ResourceIds;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 import java.util.List;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
 
@@ -31,7 +29,6 @@ import standin.api.ApiServer;
  * videos, and a like that reaches the server once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class PersonalVideoTest {
 
     @Test

@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The discover tab as MainActivity adds it to its pager: the games, yesterday's hottest hosts
  * and the rooms that just went live, from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FindFragmentTest {
 
     private FragmentActivity host;
@@ -43,7 +41,8 @@ public class FindFragmentTest {
         root.setId(View.generateViewId());
         host.setContentView(root);
         FindFragment find = new FindFragment(host, new MainHeaderView(host));
-        host.getSupportFragmentManager().beginTransaction().add(root.getId(), find).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), find).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
         return find;
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartFlowTest {
 
 	private Application app;
+	private final java.util.List<ActivityController<? extends Activity>> open = new java.util.ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,7 +57,7 @@ public class StartFlowTest {
 	@Test
 	public void firstLaunchShowsTheLoginScreen() throws Exception {
 		assertTrue(app instanceof MeshowApp);
-		Activity screen = follow(Robolectric.buildActivity(Loading.class, launcherIntent()).setup().get());
+		Activity screen = follow(launch(launcherIntent()));
 		assertEquals(UserLogin.class, screen.getClass());
 		assertNotNull(screen.findViewById(R.id.btn_kk_login));
 	}
@@ -81,9 +83,12 @@ public class StartFlowTest {
 
 	@Test
 	public void registerOpensTheMainScreen() throws Exception {
-		Activity screen = Robolectric.buildActivity(UserRegister.class, new Intent(app, UserRegister.class)
-				.putExtra("Fragment", "game")).setup().get();
-		View namePage = ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(1);
+		Activity screen = launch(new Intent(app, UserRegister.class).putExtra("Fragment", "game"));
+		// the name-and-password page (the phone page has no password field)
+		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
+		while (namePage.findViewById(R.id.edt_input) == null) {
+			namePage = (View) namePage.getParent();
+		}
 		((TextView) namePage.findViewById(R.id.edt_input)).setText("newcomer");
 		((TextView) namePage.findViewById(R.id.edit_input_pwd)).setText("secret9");
 		namePage.findViewById(R.id.submit_btn).performClick();
@@ -100,12 +105,12 @@ public class StartFlowTest {
 		logIn("anchor_mike", "mike123");
 		// a new launch of the process: the settings are read again from the device
 		GameSettings.init2(app);
-		Activity screen = follow(Robolectric.buildActivity(Loading.class, launcherIntent()).setup().get());
+		Activity screen = follow(launch(launcherIntent()));
 		assertEquals(MainActivity.class, screen.getClass());
 	}
 
 	private Activity logIn(String account, String password) throws Exception {
-		Activity screen = follow(Robolectric.buildActivity(Loading.class, launcherIntent()).setup().get());
+		Activity screen = follow(launch(launcherIntent()));
 		screen.findViewById(R.id.btn_kk_login).performClick();
 		screen = follow(screen);
 		((TextView) screen.findViewById(R.id.edit_account)).setText(account);
@@ -118,20 +123,36 @@ public class StartFlowTest {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, Loading.class);
 	}
 
-	/** Runs the looper while the app's threads answer, and opens what the app starts. */
 	@SuppressWarnings("unchecked")
+	private Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		open.add(controller);
+		return controller.setup().get();
+	}
+
+	/**
+	 * Runs the looper while the app's threads answer, opens what the app starts and, as a phone
+	 * does, destroys the activities that have finished.
+	 */
 	private Activity follow(Activity current) throws Exception {
 		int quiet = 0;
 		while (quiet < 15) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+			for (java.util.Iterator<ActivityController<? extends Activity>> it = open.iterator(); it.hasNext();) {
+				ActivityController<? extends Activity> controller = it.next();
+				if (controller.get().isFinishing()) {
+					controller.pause().stop().destroy();
+					it.remove();
+				}
+			}
 			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
 			if (next == null) {
 				next = Shadows.shadowOf(current).getNextStartedActivity();
 			}
 			if (next != null && next.getComponent() != null) {
-				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-				current = Robolectric.buildActivity(type, next).setup().get();
+				current = launch(next);
 				quiet = 0;
 			} else {
 				quiet++;

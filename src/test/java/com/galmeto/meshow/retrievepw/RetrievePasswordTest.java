@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.PayFunctions;
@@ -30,7 +29,6 @@ import standin.api.PayFunctions;
  * from the API stand-in, the code signs the user in, the new password is set and then signs in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RetrievePasswordTest {
 
     private static final String PHONE = "13800010004";

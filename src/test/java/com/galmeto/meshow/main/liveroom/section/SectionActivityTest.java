@@ -1,0 +1,71 @@
+package com.galmeto.meshow.main.liveroom.section;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkcommon.model.RoomNode;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.api.ApiServer;
+
+/** A category's page: its sections as tabs, each with the rooms of that section. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionActivityTest {
+
+    private ActivityController<SectionActivity> controller;
+
+    @Before
+    public void setUp() {
+        ApiServer.start().reset();
+    }
+
+    @After
+    public void tearDown() {
+        // the screen and its pages leave the message dispatcher when it closes
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void categoryShowsItsSectionsAndTheRoomsOfTheFirst() throws Exception {
+        controller = Robolectric.buildActivity(SectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("cataId", 1));
+        SectionActivity screen = controller.setup().get();
+        // laid out as on a screen, before the sections arrive
+        screen.viewPager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.viewPager.layout(0, 0, 480, 800);
+        waitFor("the sections", () -> screen.sections.size() == 3);
+
+        // the first section's page loads the rooms of the category the screen was opened for
+        SectionFragment first = (SectionFragment) screen.pagerAdapter.getFragment(0);
+        waitFor("the rooms", () -> first.adapter != null && first.adapter.getCount() > 0);
+        assertEquals(10001, ((RoomNode) first.adapter.getItem(0)).getRoomId());
+        assertEquals(10002, ((RoomNode) first.adapter.getItem(1)).getRoomId());
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
