@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The functions that the main screen's other pages send (discover, my follows, settings).
+ * The functions that the main screen's other pages send (discover, my follows, settings: feedback,
+ * the password, unbinding QQ and Weibo).
  * Gifts given are seeded under "mainb"/"giftRecords" (senderId, actorId, amount, daysAgo); the
  * hot rank is summed from them. Each function answers with the fields that the code's parser for
  * it reads (named beside each function).
@@ -22,6 +23,9 @@ final class MainBFunctions {
         server.add(80010008, MainBFunctions::latestRooms);
         server.add(10003012, MainBFunctions::managedRooms);
         server.add(10007001, MainBFunctions::feedback);
+        server.add(40000012, MainBFunctions::setPassword);
+        server.add(10001016, call -> unbind(call, 1, "qq", 1160102));
+        server.add(10001017, call -> unbind(call, 2, "weibo", 1170102));
     }
 
     /** Per host, the gift amount received fromDay to toDay (exclusive) days ago, highest first. */
@@ -165,6 +169,49 @@ final class MainBFunctions {
             throw call.fail(ApiServer.badInput(call.funcTag));
         }
         ((List<String>) me.extra.computeIfAbsent("feedback", k -> new ArrayList<String>())).add(content);
+        return call.ok();
+    }
+
+    /**
+     * 40000012, sets the signed-in user's password (verify-code mode, no old password): "up" is
+     * "u=USERID&p=NEW" in the credential form (TagCodeParser).
+     */
+    private static JSONObject setPassword(Call call) throws Exception {
+        State.Account me = call.user();
+        Map<String, String> up = Credentials.fields(call.str("up"));
+        if (up == null || !String.valueOf(me.userId).equals(up.get("u"))
+                || up.get("p") == null || up.get("p").isEmpty()) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        me.password = up.get("p");
+        return call.ok();
+    }
+
+    /**
+     * 10001016 (QQ) and 10001017 (Weibo), unbinds that platform from the signed-in user
+     * (TagCodeParser). Bound: the account signs in through the platform, or the platform is linked
+     * to it (extra "qq" / "weibo", or the Weibo name that kkroom links). The only way in of an
+     * account (no own name and password, no phone) cannot be unbound: onlyLogin, which
+     * BindActivity tells apart; a platform that is not bound is bad input.
+     */
+    private static JSONObject unbind(Call call, int platform, String key, int onlyLogin) throws Exception {
+        State.Account me = call.user();
+        boolean signIn = me.platform == platform;
+        boolean linked = me.extra.containsKey(key) || (platform == 2 && me.extra.containsKey("kkroom.weiboName"));
+        if (!signIn && !linked) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        if (signIn && (me.name == null || me.password == null) && me.phone == null) {
+            throw call.fail(onlyLogin);
+        }
+        if (signIn) {
+            me.platform = 0;
+            me.openId = null;
+        }
+        me.extra.remove(key);
+        if (platform == 2) {
+            me.extra.remove("kkroom.weiboName");
+        }
         return call.ok();
     }
 }

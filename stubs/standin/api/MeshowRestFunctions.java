@@ -24,6 +24,9 @@ final class MeshowRestFunctions {
         server.add(10002026, MeshowRestFunctions::matchDetail);
         server.add(10002027, MeshowRestFunctions::playRanking);
         server.add(10002022, MeshowRestFunctions::signUp);
+        server.add(10002028, MeshowRestFunctions::signUpState);
+        server.add(10002036, MeshowRestFunctions::areas);
+        server.add(10002037, MeshowRestFunctions::areaRooms);
         server.add(10008001, MeshowRestFunctions::familyList);
         server.add(10008002, MeshowRestFunctions::familyInfo);
         server.add(10008005, MeshowRestFunctions::joinFamily);
@@ -143,6 +146,61 @@ final class MeshowRestFunctions {
         }
         signed.add(matchId);
         return call.ok();
+    }
+
+    /** 10002028, whether the user has signed up for a match (EnterStatusParser: isEnter, 1 yes); an unknown match gets code 5. */
+    private static JSONObject signUpState(Call call) throws Exception {
+        State.Account me = call.user();
+        long matchId = call.num("matchId");
+        if (find(part(call).getJSONArray("matches"), "matchId", matchId) == null) {
+            throw call.fail(call.code(5));
+        }
+        Object signed = me.extra.get("matchesSignedUp");
+        boolean in = signed != null && ((List<?>) signed).contains(matchId);
+        return call.ok().put("isEnter", in ? 1 : 0);
+    }
+
+    // ---- areas ----
+
+    /**
+     * 10002036, the cities that have rooms (AreaListParser: areaList of areaId, area, add, total): a
+     * city is its actors' city; total counts its rooms, add those on air now.
+     */
+    private static JSONObject areas(Call call) throws Exception {
+        java.util.Map<Integer, JSONObject> cities = new java.util.LinkedHashMap<Integer, JSONObject>();
+        for (State.Room room : call.state.rooms.values()) {
+            State.Account owner = call.state.accounts.get(room.ownerId);
+            if (owner == null || owner.cityId <= 0) {
+                continue;
+            }
+            JSONObject city = cities.get(owner.cityId);
+            if (city == null) {
+                city = new JSONObject().put("areaId", owner.cityId).put("area", owner.city).put("add", 0).put("total", 0);
+                cities.put(owner.cityId, city);
+            }
+            city.put("total", city.getInt("total") + 1);
+            city.put("add", city.getInt("add") + (room.live ? 1 : 0));
+        }
+        return call.ok().put("areaList", new JSONArray(cities.values()));
+    }
+
+    /** 10002037, a page (start, offset) of the rooms of a city (RoomListParser2: roomList, roomTotal). */
+    private static JSONObject areaRooms(Call call) throws Exception {
+        long area = call.num("area");
+        List<State.Room> rooms = new ArrayList<State.Room>();
+        for (State.Room room : call.state.rooms.values()) {
+            State.Account owner = call.state.accounts.get(room.ownerId);
+            if (owner != null && owner.cityId == area) {
+                rooms.add(room);
+            }
+        }
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < rooms.size() && i < start + offset; i++) {
+            list.put(StartFunctions.roomJson(call.state, rooms.get(i)));
+        }
+        return call.ok().put("pathPrefix", "").put("roomList", list).put("roomTotal", rooms.size());
     }
 
     // ---- families ----

@@ -1639,19 +1639,24 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	public final int getPlatformType() {
-		return getLoginType();
+		return getOpenPlatform();
 	}
 
+	/**
+	 * The open platform of the saved login (QQ 1, Weibo 2, WeChat 20 ...: the positive login
+	 * types), -1 for the own account (-2 name, -3 user id, -4 phone), which signs in again with
+	 * its saved credential.
+	 */
 	public final int getOpenPlatform() {
-		return getLoginType();
+		return getLoginType() > 0 ? getLoginType() : -1;
 	}
 
 	public final int getPushUserId() {
-		return getLoginType();
+		return getOpenPlatform();
 	}
 
 	public final int getCurrentRoomId() {
-		return getLoginType();
+		return getOpenPlatform();
 	}
 
 	public final void setAccount(String account) {

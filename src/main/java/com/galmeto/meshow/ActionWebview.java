@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.config.ChatRoomConfig;
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.popup.PopupController;
@@ -305,7 +305,7 @@ public class ActionWebview extends BaseActivity  {
 		userinfo.put(RICHLV, String.valueOf(AppState.getInstance().getRichLevel()));
 		userinfo.put(VIPTYPE, String.valueOf(AppState.getInstance().getVipType()));
 		userinfo.put(ISACTOR, String.valueOf(AppState.getInstance().isActor()));
-		userinfo.put(APPID, String.valueOf(ChatRoomConfig.appId));
+		userinfo.put(APPID, String.valueOf(AppConfig.appId));
 
 	}
 
@@ -668,7 +668,7 @@ public class ActionWebview extends BaseActivity  {
 			if(TextUtils.isEmpty(content)) {
 				DebugLog.logInfo(TAG, "error share context is empty");
 			} else {
-				RoomDialogUtils.showShareDialog(ActionWebview.this, mSharePoper, title, content, share, imgUrl);
+				RoomDialogUtils.showSharePopup(ActionWebview.this, mSharePoper, title, content, imgUrl, share);
 			}
 		}
 
@@ -695,11 +695,7 @@ public class ActionWebview extends BaseActivity  {
 			if(TextUtils.isEmpty(message) || TextUtils.isEmpty(title)) {
 				DebugLog.logError(TAG, "title=" + title + ",message=" + message);
 			} else {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						RoomDialogUtils.showWebDialog(ActionWebview.this,title,message,selType,iconType,strYesFunc,strCacel,strOKBtn,strNowButtuon);
-					}
-				});
+				runOnUiThread(new ShowDialogRunnable(this, strOKBtn, message, selType, strCacel, strNowButtuon, title, strYesFunc, funcPara, iconType));
 			}
 		}
 
@@ -708,13 +704,7 @@ public class ActionWebview extends BaseActivity  {
 			DebugLog.logInfo(TAG, "sendMessage = " + gameMessage);
 
 			if(CommonUtil.getConnectionType(ActionWebview.this)<=0) {
-				ActionWebview.this.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						Util.showConnectMessage(ActionWebview.this);
-					}
-				});
+				ActionWebview.this.runOnUiThread(new ConnectFailedRunnable(this));
 			} else {
 				MessageDispatcher.getInstance().send(new AppMessage(2014,0,0,gameMessage,null,null));
 			}
@@ -789,7 +779,7 @@ public class ActionWebview extends BaseActivity  {
 					if(isOn == 1) {
 						showWaiting();
 					} else  if(isOn == 2) {
-						Util.showToast(ActionWebview.this,message);
+						CommonUtil.showToast(ActionWebview.this,message);
 					} else if(mProgress!= null && mProgress.isShowing()){
 						mProgress.dismiss();
 						mProgress = null;

@@ -28,10 +28,10 @@ final class LoginOrShareClickListener implements View.OnClickListener {
 			}
 			activity.startActivity(intent2);
 		} else {
-			RoomDialogUtils.showShareDialog(activity,
+			RoomDialogUtils.showSharePopup(activity,
 					activity.mSharePoper,
 					activity.title, activity.shareContent,
-					activity.shareUrl, activity.shareImagUrl);
+					activity.shareImagUrl, activity.shareUrl);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.galmeto.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.RegisterSuccess;
 import com.galmeto.meshow.account.UserLogin;
@@ -43,15 +45,25 @@ public class StartFlowTest {
 
 	private Application app;
 	private final java.util.List<ActivityController<? extends Activity>> open = new java.util.ArrayList<>();
+	/** The screens launched, in order. */
+	private final java.util.List<Class<?>> opened = new java.util.ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		standin.api.ApiServer.start().reset();
+		// a login signs in to IM too: its server answers, so no retry spins under Robolectric's clock
+		standin.xmpp.XmppServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// a test's own device: the stores read this test's (empty) settings file
 		CommonSetting.reset();
 		CommonSetting.init(app);
 		GameSettings.init2(app);
+	}
+
+	@org.junit.After
+	public void signOutOfIm() {
+		// ends the IM session (and its retries) before the next test's server reset
+		com.galmeto.kkcommon.im.group.ImManager.getInstance().logout();
 	}
 
 	@Test
@@ -68,6 +80,7 @@ public class StartFlowTest {
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(shows(main, "Evening songs"));
 		assertEquals(10001, GameSettings.getInstance().getUserId());
+		assertEquals(5000, GameSettings.getInstance().getMoney());
 	}
 
 	@Test
@@ -82,8 +95,29 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void registerOpensTheMainScreen() throws Exception {
-		Activity screen = launch(new Intent(app, UserRegister.class).putExtra("Fragment", "game"));
+	public void platformRegisterFromTheLoginScreenOpensTheMainScreen() throws Exception {
+		Activity screen = follow(launch(launcherIntent()));
+		screen.findViewById(R.id.btn_qq).performClick();
+		screen = follow(screen);
+		assertEquals(RegisterSuccess.class, screen.getClass());
+		// the new account's id, as the settings keep it from the register answer
+		long userId = GameSettings.getInstance().getUserId();
+		assertTrue(userId > 10004);
+		assertEquals(String.valueOf(userId), ((TextView) screen.findViewById(R.id.user_id)).getText().toString());
+		((TextView) screen.findViewById(R.id.username_edit)).setText("Newcomer");
+		screen.findViewById(R.id.login).performClick();
+		screen = follow(screen);
+		assertEquals(MainActivity.class, screen.getClass());
+		assertTrue(shows(screen, "Evening songs"));
+	}
+
+	@Test
+	public void registerWithNameAndPasswordThenTheNextLaunchOpensTheMainScreen() throws Exception {
+		// as a visitor's register prompt opens it (CommonUtil.openRegister), here over the login screen
+		Activity screen = follow(launch(launcherIntent()));
+		CommonUtil.openRegister(screen, 0L);
+		screen = follow(screen);
+		assertEquals(UserRegister.class, screen.getClass());
 		// the name-and-password page (the phone page has no password field)
 		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
 		while (namePage.findViewById(R.id.edt_input) == null) {
@@ -95,18 +129,38 @@ public class StartFlowTest {
 		screen = follow(screen);
 		assertEquals(RegisterSuccess.class, screen.getClass());
 		screen.findViewById(R.id.login).performClick();
-		screen = follow(screen);
+		follow(screen);
+		assertTrue(screen.isFinishing());
+
+		restartProcess();
+		screen = follow(launch(launcherIntent()));
 		assertEquals(MainActivity.class, screen.getClass());
-		assertTrue(shows(screen, "Evening songs"));
+		assertFalse(opened.contains(UserLogin.class));
+		assertTrue(GameSettings.getInstance().getUserId() > 10004);
 	}
 
 	@Test
 	public void savedLoginGoesStraightToTheMainScreen() throws Exception {
 		logIn("anchor_mike", "mike123");
-		// a new launch of the process: the settings are read again from the device
-		GameSettings.init2(app);
+		restartProcess();
 		Activity screen = follow(launch(launcherIntent()));
+		// signed in again with the saved credential, with no login screen between
 		assertEquals(MainActivity.class, screen.getClass());
+		assertFalse(opened.contains(UserLogin.class));
+		assertEquals(10002, GameSettings.getInstance().getUserId());
+	}
+
+	/** A new process on the same device: the stores read their settings files again. */
+	private void restartProcess() throws Exception {
+		for (ActivityController<? extends Activity> controller : open) {
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
+		open.clear();
+		opened.clear();
+		CommonSetting.reset();
+		CommonSetting.init(app);
+		GameSettings.init2(app);
 	}
 
 	private Activity logIn(String account, String password) throws Exception {
@@ -128,6 +182,7 @@ public class StartFlowTest {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		open.add(controller);
+		opened.add(type);
 		return controller.setup().get();
 	}
 

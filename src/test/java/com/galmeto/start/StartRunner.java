@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -34,7 +35,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Not a test: surefire runs it only when asked for by name,
  * {@code mvn -q -B test -Dtest=StartRunner}. {@code -Dstart.steps="click:ID;type:ID=TEXT;..."} acts
  * on the screens through their own views once the app has settled (one step per settled screen
- * is not required: the steps run in order, each on the screen shown at that moment).
+ * is not required: the steps run in order, each on the screen shown at that moment). The step
+ * {@code relaunch} closes every screen, as the user leaving the app does, and taps the icon again
+ * (the same process: what the app keeps in memory and on the device stays).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -74,12 +77,33 @@ public class StartRunner {
 				continue;
 			}
 			System.out.println("step: " + step);
+			if ("relaunch".equals(step)) {
+				closeAll();
+				current = follow(app, launch);
+				continue;
+			}
 			act(current, step);
 			current = follow(app, current);
 		}
 
 		System.out.println("screen: " + current.getClass().getName());
 		print(current.getWindow().getDecorView(), "  ");
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog:");
+			print(dialog.getWindow().getDecorView(), "  ");
+		}
+	}
+
+	/** Every open screen goes, last first, as when the user backs out of the app. */
+	private static void closeAll() throws InterruptedException {
+		for (int i = OPEN.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = OPEN.get(i);
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
+		OPEN.clear();
+		settle();
 	}
 
 	/** Launches the intent (or takes the given activity) and follows the activities it starts. */

@@ -170,6 +170,8 @@ public class VideoManager implements ResultCallback<JsonParser> {
         // 播放新房间前，需要清空数据
         url = null;
         fallbackUrl = null;
+        // a pending play of the last room's stream is void
+        scheduleListener = null;
         this.roomId = roomId;
         
         DebugLog.logDebug("hsw", "==========1202  request SocketUrl mListener==null->" + (listener == null));
@@ -489,6 +491,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
         // attachSurface again.
         url = null;
         fallbackUrl = null;
+        scheduleListener = null;
         
         if (player != null) {
             player.destroy();

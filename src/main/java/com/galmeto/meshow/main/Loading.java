@@ -131,10 +131,10 @@ public class Loading extends Activity implements MessageDispatcher.MessageListen
         if(GameSettings.getInstance().isVisitor())
             openLogin();
         else{
-            // Any login type other than -1 uses the stored platform credentials; -1 falls back to
-            // the token.
-            if (GameSettings.getInstance().getLoginType() != -1) { //平台登录
-                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getLoginType(), GameSettings.getInstance().getLoginPassword());
+            // Any open platform other than -1 uses the stored platform credentials; -1 (the own
+            // account) falls back to the token.
+            if (GameSettings.getInstance().getOpenPlatform() != -1) { //平台登录
+                HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getOpenPlatform(), GameSettings.getInstance().getLoginPassword());
                 DebugLog.logInfo(tag, "openPlatformLogin");
             } else { //token登录
                 HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getUserToken());

@@ -251,7 +251,7 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
 
     @Override
     public final void onMessage(MessageEvent e) {
-        switch (e.getCode()) {
+        switch (e.getType()) {
             case 10002022: {
                 // The progress dialog is closed for every result of this code, whether it
                 // succeeded or failed.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galmeto.meshow.main.mynamecard.CitySetter;
+import com.galmeto.game.namecard.CitySetter;
 
 /**
  * The sign-up form's handler: a message from the area field opens the city picker, whose city

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.request;
 
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.http.HttpManager;
 
 /**
@@ -7,9 +8,9 @@ import com.galmeto.meshow.room.http.HttpManager;
  * as a MessageEvent of the request's function (FuncTag). A request that HttpManager does not take
  * (the same one is already queued) gives null.
  *
- * The values travel in the ServerTask fields in the order of the request's parameters: the first
- * and second int in code and subCode, the first and second long in startTime and endTime, the
- * first and second string in name and title, an object in data.
+ * The values travel in the ServerTask fields that HttpManager's handler of the function reads
+ * (ints in code and subCode, longs in startTime and endTime, strings in name and extra, an object
+ * in data).
  */
 public final class RankService {
 	private static final RankService instance = new RankService();
@@ -113,17 +114,16 @@ public final class RankService {
 	public CommentList requestSignUpState(long matchId) {
 		CommentList task = new CommentList(10002028);
 		task.setStartTime(matchId);
+		task.setEndTime(MeshowSetting.getInstance().getUserId());
 		return enqueue(task);
 	}
 
 	/** 10002022: signs the user up for a match. */
 	public CommentList signupMatch(String phone, String qq, int age, String city, long matchId) {
 		CommentList task = new CommentList(10002022);
-		task.setName(phone);
-		task.setTitle(qq);
-		task.setSubCode(age);
+		task.setCode(age);
 		task.setStartTime(matchId);
-		task.setExtra(city);
+		task.setData(new String[] { phone, qq, city });
 		return enqueue(task);
 	}
 
@@ -151,12 +151,15 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10002009: the star list of a type and week tab. */
-	public CommentList loadStarList(int rankType, int slotType, String week) {
-		CommentList task = new CommentList(10002009);
-		task.setCode(rankType);
-		task.setSubCode(slotType);
-		task.setName(week);
+	/**
+	 * The week gift list (10002009 this week, slotType 0; 10002010 last week) of a user type (stars
+	 * "0", the rich "1"); the rank type comes back as the string parameter.
+	 */
+	public CommentList loadStarList(int rankType, int slotType, String userType) {
+		CommentList task = new CommentList(slotType == 0 ? 10002009 : 10002010);
+		task.setCode(slotType);
+		task.setSubCode(rankType);
+		task.setExtra(userType);
 		return enqueue(task);
 	}
 
@@ -192,25 +195,25 @@ public final class RankService {
 	public CommentList requestCommentList(long userId, int newsId, String token, String version) {
 		CommentList task = new CommentList(10006012);
 		task.setStartTime(userId);
-		task.setCode(newsId);
+		task.setSubCode(newsId);
 		task.setName(token);
-		task.setTitle(version);
+		task.setExtra(version);
 		return enqueue(task);
 	}
 
-	/** 10006007: a page of a dynamic's comments from start. */
+	/** 10006007: a page (20) of a dynamic's comments from start. */
 	public CommentList requestRewardList(int newsId, int start) {
 		CommentList task = new CommentList(10006007);
-		task.setCode(newsId);
-		task.setSubCode(start);
+		task.setSubCode(newsId);
+		task.setCode(start);
+		task.setName(String.valueOf(20));
 		return enqueue(task);
 	}
 
-	/** 10006003: deletes one of the user's dynamics; the int value of the answer is its list position. */
+	/** 10006003: deletes one of the user's dynamics; the int value of the answer is its news id. */
 	public CommentList deleteDynamic(int newsId, int position) {
 		CommentList task = new CommentList(10006003);
-		task.setCode(newsId);
-		task.setSubCode(position);
+		task.setSubCode(newsId);
 		return enqueue(task);
 	}
 
@@ -221,9 +224,8 @@ public final class RankService {
 		task.setCode(type);
 		task.setSubCode(mediaType);
 		task.setStartTime(duration);
-		task.setName(mediaUrl);
-		task.setTitle(imageUrl);
-		task.setExtra(content);
+		// the fourth, the last seen news id: none
+		task.setData(new String[] { mediaUrl, imageUrl, content, "0" });
 		return enqueue(task);
 	}
 
@@ -234,7 +236,7 @@ public final class RankService {
 	public CommentList requestDiscoveryDynamics(long userId, int pageIndex, long refresh) {
 		CommentList task = new CommentList(10006014);
 		task.setStartTime(userId);
-		task.setCode(pageIndex);
+		task.setSubCode(pageIndex);
 		task.setEndTime(refresh);
 		return enqueue(task);
 	}
@@ -242,9 +244,9 @@ public final class RankService {
 	/** 10006013: the user gives a dynamic (of toUserId) rewardCount rewards; position is its row. */
 	public CommentList rewardDynamic(long toUserId, int newsId, long rewardCount, int position) {
 		CommentList task = new CommentList(10006013);
-		task.setStartTime(toUserId);
-		task.setCode(newsId);
-		task.setEndTime(rewardCount);
+		task.setStartTime(MeshowSetting.getInstance().getUserId());
+		task.setEndTime(newsId);
+		task.setData(new long[] { toUserId, rewardCount });
 		task.setSubCode(position);
 		return enqueue(task);
 	}
@@ -252,9 +254,11 @@ public final class RankService {
 	/** 10006005: the user comments on a dynamic of toUserId. */
 	public CommentList addComment(int newsId, long toUserId, String content) {
 		CommentList task = new CommentList(10006005);
-		task.setCode(newsId);
-		task.setStartTime(toUserId);
-		task.setName(content);
+		task.setStartTime(MeshowSetting.getInstance().getUserId());
+		task.setData(Long.valueOf(toUserId));
+		task.setSubCode(newsId);
+		task.setName(MeshowSetting.getInstance().getToken());
+		task.setExtra(content);
 		return enqueue(task);
 	}
 
@@ -270,7 +274,7 @@ public final class RankService {
 	/** 10006015: the top 20 of a dynamic's rewarders. */
 	public CommentList getRewardTop20Request(long dynamicId) {
 		CommentList task = new CommentList(10006015);
-		task.setStartTime(dynamicId);
+		task.setSubCode((int) dynamicId);
 		return enqueue(task);
 	}
 
@@ -338,8 +342,8 @@ public final class RankService {
 		CommentList task = new CommentList(10005010);
 		task.setCode(propId);
 		task.setSubCode(duration);
-		task.setStartTime(roomId);
-		task.setEndTime(price);
+		task.setName(String.valueOf(roomId));
+		task.setExtra(String.valueOf(price));
 		return enqueue(task);
 	}
 
@@ -359,10 +363,10 @@ public final class RankService {
 	public CommentList requestOrder(int amount, long roomId, int couponId, String appId, String orderId) {
 		CommentList task = new CommentList(415);
 		task.setCode(amount);
-		task.setSubCode(couponId);
 		task.setStartTime(roomId);
-		task.setName(appId);
-		task.setTitle(orderId);
+		task.setName(String.valueOf(couponId));
+		task.setExtra(appId);
+		task.setData(orderId);
 		return enqueue(task);
 	}
 }

@@ -33,13 +33,13 @@ import standin.api.ApiServer;
 import standin.chat.ChatServer;
 
 /** What the game room tests share: the stand-ins, a signed-in user on Wi-Fi, a room opened as the app opens it. */
-final class GameRoomSupport {
+public final class GameRoomSupport {
 
     private GameRoomSupport() {
     }
 
     /** The API and chat stand-ins from their seed, the app's start, Tom signed in, on Wi-Fi. */
-    static ApiServer startSignedIn() throws Exception {
+    public static ApiServer startSignedIn() throws Exception {
         ApiServer server = GameRestSupport.start();
         ChatServer.start();
         GameRestSupport.signIn("fan_tom", "tom123");

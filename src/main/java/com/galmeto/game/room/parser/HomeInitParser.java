@@ -84,13 +84,15 @@ public final class HomeInitParser extends JsonParser {
                     // filled.
                     JSONObject obj = new JSONObject(loginResult);
                     // Keys map onto Playlist setters with different names, for example userId to
-                    // setLastActive, money to setUserId and city to setGuardLevel. Readers of
-                    // getUserInfo must follow the same mapping.
+                    // setLastActive and city to setGuardLevel; the user id, nickname and money are
+                    // also set under the names that the settings read (CommonSetting.saveMyProfile).
                     if (obj.has(userIdKey)) {
                         userInfo.setLastActive(obj.getLong(userIdKey));
+                        userInfo.setUserId(obj.getLong(userIdKey));
                     }
                     if (obj.has(nicknameKey)) {
                         userInfo.setAlias(obj.getString(nicknameKey));
+                        userInfo.setNickName(obj.getString(nicknameKey));
                     }
                     if (obj.has(genderKey)) {
                         // gender is read as a string and parsed to int. A non-numeric value throws
@@ -120,7 +122,7 @@ public final class HomeInitParser extends JsonParser {
                         userInfo.setWealthLevel(obj.getInt(richLevelKey));
                     }
                     if(obj.has(moneyKey)) {
-                        userInfo.setUserId(obj.getLong(moneyKey));
+                        userInfo.setBalance(obj.getLong(moneyKey));
                     }
                     if(obj.has(fansCountKey)) {
                         userInfo.setStarLevel(obj.getInt(fansCountKey));

@@ -43,7 +43,8 @@ public final class LoginResult extends JsonParser {
 				playlist.setGuardLevel(getInt2("city"));
 				playlist.setRoomLevel(getInt2("actorLevel"));
 				playlist.setWealthLevel(getInt2("richLevel"));
-				playlist.setCoins(Long.valueOf(getLong2("money")));
+				// the balance, which the settings keep from the profile (CommonSetting.saveMyProfile)
+				playlist.setBalance(getLong2("money"));
 				playlist.setFansCount(getInt2("fansCount"));
 				playlist.setFollowingCount(getInt2("followCount"));
 				playlist.setVipLevel(getInt2("vipType"));

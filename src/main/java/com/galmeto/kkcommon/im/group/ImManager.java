@@ -63,6 +63,7 @@ public class ImManager {
 	private ConnectionListener connectionListener;
 
 	TaskQueue taskQueue;
+	private LoginTask pendingLogin;
 
 	private ImManager(Context paramContext) {
 		lock = new Object();
@@ -139,7 +140,12 @@ public class ImManager {
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 			LoginTask loginTask = new LoginTask(account, password);
-			if (!taskQueue.hasTask(loginTask)) {
+			if (!loginTask.equals(pendingLogin) || !taskQueue.hasTask(loginTask)) {
+				// a new sign-in takes the place of the pending one and ends its retries
+				if (pendingLogin != null) {
+					pendingLogin.cancel();
+				}
+				pendingLogin = loginTask;
 				taskQueue.enqueue(loginTask);
 			} else {
 				DebugLog.logError(tag, "login but loginState:" + state);
@@ -297,9 +303,10 @@ public class ImManager {
 				logger.write((new StringBuilder()).append("loging.login e:").append(e.getMessage()).toString());
 				state = ConnectionState.ERROR;
 				SystemClock.sleep(5000L);
-				// retry unless logout closed the connection meanwhile
-				if (state != ConnectionState.CLOSED) {
+				// retry unless logout closed the connection or a new sign-in took its place meanwhile
+				if (state != ConnectionState.CLOSED && !isCancelled()) {
 					LoginTask task = new LoginTask(account, password);
+					pendingLogin = task;
 					taskQueue.enqueue(task);
 				}
 				return;

@@ -19,7 +19,7 @@ final class LoginLinkSpan extends LinkSpan {
             super.onClick(widget);
 
             if (null != linkListener.listener) {
-                linkListener.listener.onLinkClick("http://www.showroom.example/loginFromRoom", 1);
+                linkListener.listener.onLinkClick("http://www.liveshow.example/loginFromRoom", 1);
             }
         }
     }

@@ -19,7 +19,7 @@ final class PayLinkSpan extends LinkSpan {
             super.onClick(widget);
 
             if (null != linkListener.listener) {
-                linkListener.listener.onLinkClick("http://www.showroom.example/payFromRoom", 1);
+                linkListener.listener.onLinkClick("http://www.liveshow.example/payFromRoom", 1);
             }
         }
     }

@@ -19,7 +19,7 @@ final class RegisterLinkSpan extends LinkSpan {
             super.onClick(widget);
 
             if (null != linkListener.listener) {
-                linkListener.listener.onLinkClick("http://www.showroom.example/registerFromRoom", 1);
+                linkListener.listener.onLinkClick("http://www.liveshow.example/registerFromRoom", 1);
             }
         }
     }

@@ -20,7 +20,7 @@ final class RegisterLinkTextSpan extends LinkSpan {
         // nothing more happens.
         super.onClick(widget);
         if (null != listener) {
-            listener.onLinkClick("http://www.liveroom.example/registerFromRoom", 1);
+            listener.onLinkClick("http://www.liveshow.example/registerFromRoom", 1);
         }
     }
 }

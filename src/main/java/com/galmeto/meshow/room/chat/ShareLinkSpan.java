@@ -19,7 +19,7 @@ final class ShareLinkSpan extends LinkSpan {
             super.onClick(widget);
 
             if (null != linkListener.listener) {
-                linkListener.listener.onLinkClick("http://www.showroom.example/share", 1);
+                linkListener.listener.onLinkClick("http://www.liveshow.example/share", 1);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
@@ -140,11 +141,19 @@ public class RoomPopupsTest {
         assertEquals(1, grid.getAdapter().getCount());
         ViewGroup cell = (ViewGroup) grid.getAdapter().getView(0, null, grid);
         cell.performClick();
+        // the count picker: its row "10" sets the count to send
+        TextView count = activity.findViewById(ResourceIds.ViewIds.count_text);
+        count.performClick();
+        ListView numbers = ((NumberPickerPanel) panel.popup.getContent()).getContentView()
+                .findViewById(ResourceIds.ViewIds.numberList);
+        assertEquals("10", ((TextView) numbers.getAdapter().getView(3, null, numbers)).getText().toString());
+        numbers.performItemClick(null, 3, 0);
+        assertEquals("10", count.getText().toString());
         activity.findViewById(ResourceIds.ViewIds.send_button).performClick();
         assertEquals(1, sent.size());
         assertEquals("Sports car", ((Gift) sent.get(0)[0]).getName());
         assertEquals(10001L, ((RoomMember) sent.get(0)[1]).getUserId());
-        assertEquals(1, sent.get(0)[2]);
+        assertEquals(10, sent.get(0)[2]);
         panel.release();
     }
 }

@@ -1220,8 +1220,17 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		refreshContentLayout();
 	}
 
+	/**
+	 * Fits the chat above the keyboard when its height changed. It runs on layout passes
+	 * (message 819), so it lays out again only when the margin differs: else each pass would
+	 * start the next.
+	 */
 	public final void refreshContentLayout() {
-		adjustChatHeight(0);
+		int extra = mKeyboardShown ? mKeyboardHeight : 0;
+		if (mChatBar != null
+				&& ((RelativeLayout.LayoutParams) mChatBar.getLayoutParams()).bottomMargin != extra) {
+			adjustChatHeight(extra);
+		}
 	}
 
 	/** Keeps the newest chat line in view above extra pixels of keyboard or panel. */
@@ -1390,18 +1399,21 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SOCKET_TAG, tag, 0), 1000L);
 	}
 
-	/** A socket status (see RoomMessageHandler.onStatus for the order). */
+	/**
+	 * A socket status (see RoomMessageHandler.onStatus for the order). The socket's threads call
+	 * it, so the toast goes through the main handler (message 7).
+	 */
 	public final void onRoomError(int reason, int status) {
 		DebugLog.logError(TAG, "room error " + reason + " status " + status);
-		if (visible && getRoomActivity() != null) {
-			CommonUtil.showToast(getRoomActivity(), getRoomString(ResourceIds.StringIds.room_error_format, reason));
+		if (visible && getRoomActivity() != null && mHandler != null) {
+			mHandler.obtainMessage(7, getRoomString(ResourceIds.StringIds.room_error_format, reason)).sendToTarget();
 		}
 	}
 
 	public final void onRoomException(Exception e) {
 		DebugLog.logError(TAG, "room socket: " + e);
-		if (visible && getRoomActivity() != null) {
-			CommonUtil.showToastResId(getRoomActivity(), ResourceIds.StringIds.network_unavailable);
+		if (visible && getRoomActivity() != null && mHandler != null) {
+			mHandler.obtainMessage(7, ResourceIds.StringIds.network_unavailable, 0).sendToTarget();
 		}
 	}
 
@@ -1600,7 +1612,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	// ////////////////////////////////////////////////////////////
 
 	/**
-	 * 7 toast (arg1 the string), 16 private chat tab, 144 input focus, 256 sign-in, 792 and 793
+	 * 7 toast (obj the text, else arg1 the string), 16 private chat tab, 144 input focus, 256 sign-in, 792 and 793
 	 * keyboard shown and hidden, 800 gift resend button out, 801 gift panel, 803 tip ready again,
 	 * 808 tip shown, 818 park popup closed, 819 keyboard height, 851 settings, 1027 resume, 1029
 	 * gift list refreshed, 1030 a dialog the room sent, MSG_SOCKET_TAG a socket tag.
@@ -1620,7 +1632,11 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 			}
 			switch (msg.what) {
 				case 7:
-					CommonUtil.showToastResId(r.getRoomActivity(), msg.arg1);
+					if (msg.obj instanceof String) {
+						CommonUtil.showToast(r.getRoomActivity(), (String) msg.obj);
+					} else {
+						CommonUtil.showToastResId(r.getRoomActivity(), msg.arg1);
+					}
 					break;
 				case 16:
 					r.switchTab(1);

@@ -9,26 +9,26 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.galmeto.game.GameRestSupport;
+import com.galmeto.game.room.GameRoomSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A room link from an H5 page (demoapp.game://live?roomid=...) opens RoomLauncher, which enters
  * the room named by the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RoomLauncherTest {
 
     @Test
     public void roomLinkEntersTheRoom() throws Exception {
-        GameRestSupport.start();
-        GameRestSupport.signIn("fan_tom", "tom123");
+        GameRoomSupport.startSignedIn();
+        // a room opens one tap a second
+        Thread.sleep(1100);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demoapp.game://live?roomid=10002&roomsource=1&screentype=2"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);

@@ -1,0 +1,89 @@
+package com.galmeto.meshow.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galmeto.game.R;
+import com.galmeto.meshow.area.CommentItem;
+import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.discovery.ActivityDynamicDetail;
+import com.galmeto.meshow.fillmoney.PayTestSupport;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.ApiServer;
+
+/**
+ * The dynamics feed's requests as RankService queues them for HttpManager's handlers: the feed's
+ * page (10006014), a dynamic's detail (10006012) and comments (10006007), and a new comment
+ * (10006005).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicCommentsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PayTestSupport.start();
+        PayTestSupport.signIn("fan_tom", "tom123");
+    }
+
+    @After
+    public void tearDown() {
+        PayTestSupport.closeAll();
+    }
+
+    @Test
+    public void aFeedRowOpensItsCommentsAndTakesANewOne() throws Exception {
+        ActivityDynamicDetail feed = PayTestSupport.open(ActivityDynamicDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDetail.class));
+        ListView rows = feed.findViewById(R.id.list);
+        PayTestSupport.waitFor("the feed", () -> row(rows, 701) >= 0);
+        int row = row(rows, 701);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        Intent opened = shadowOf(feed).getNextStartedActivityForResult().intent;
+        MessageDetailedImage detail = PayTestSupport.open(MessageDetailedImage.class, opened);
+
+        ListView comments = detail.findViewById(R.id.commentlist);
+        PayTestSupport.waitFor("the comments", () -> shows(comments, "Great show"));
+
+        ((EditText) detail.findViewById(R.id.input_commit)).setText("See you tonight");
+        detail.findViewById(R.id.publication).performClick();
+        PayTestSupport.waitFor("the new comment", () -> shows(comments, "See you tonight"));
+        JSONArray stored = server.state().seed.getJSONObject("meshowrest").getJSONArray("dynamics")
+                .getJSONObject(0).getJSONArray("comments");
+        assertEquals(10004L, stored.getJSONObject(stored.length() - 1).getLong("userId"));
+    }
+
+    /** The row of a dynamic in the feed, or -1. */
+    private static int row(ListView rows, int newsId) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NewsItem2 && ((NewsItem2) item).getNewsId() == newsId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CommentItem && text.equals(((CommentItem) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,60 @@
+package com.galmeto.meshow.main.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.R;
+import com.galmeto.meshow.main.myfollow.MainBSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
+import standin.api.State;
+
+/** Account binding: unbinding a linked Weibo, and the refusal to unbind the only way in. */
+@RunWith(RobolectricTestRunner.class)
+public class UnbindAccountTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MainBSupport.start();
+        MainBSupport.network(true);
+    }
+
+    @Test
+    public void linkedWeiboIsUnboundButTheOnlyQqSignInStays() throws Exception {
+        MainBSupport.signIn("fan_tom", "tom123");
+        State.Account tom = server.state().accounts.get(10004L);
+        tom.extra.put("weibo", "tom-on-weibo");
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        bind.showUnbindDialog(2);
+        bind.dialog.findViewById(R.id.dialog_button_ok).performClick();
+        String unbound = bind.getString(R.string.more_count_un_bind_success);
+        MainBSupport.waitFor("the unbind", () -> unbound.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tom.extra.containsKey("weibo"));
+        assertEquals(bind.getString(R.string.more_count_bind_account_none),
+                ((TextView) bind.findViewById(R.id.weibo_name)).getText().toString());
+
+        // a QQ sign-in with no name, password or phone of its own
+        State.Account qq = server.state().newAccount(null, null);
+        qq.platform = 1;
+        qq.openId = "QQ-OPENID-1";
+        GameSettings.getInstance().setUserId(qq.userId);
+        GameSettings.getInstance().setToken(server.state().newToken(qq));
+        bind.showUnbindDialog(1);
+        bind.dialog.findViewById(R.id.dialog_button_ok).performClick();
+        String refused = bind.getString(R.string.more_count_un_bind_failed_un);
+        MainBSupport.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, qq.platform);
+    }
+}
