@@ -133,16 +133,6 @@ public class GameSettings extends ServiceWrapper {
 		defaultPassword = prefs.getBoolean(defaultPasswordKey, false);
 		passwordPending = prefs.getBoolean(passwordPendingKey, false);
 		phoneBound = prefs.getBoolean(phoneBoundKey, false);
-		qqUsable = prefs.getBoolean(qqUsableKey, false);
-		weiboUsable = prefs.getBoolean(weiboUsableKey, false);
-		qqOpenId = prefs.getString(qqOpenIdKey, null);
-		weiboOpenId = prefs.getString(weiboOpenIdKey, null);
-		weiboNickname = prefs.getString(weiboNicknameKey, null);
-		sinaAccessToken = prefs.getString(sinaAccessTokenKey, null);
-		sinaAuthorized = prefs.getBoolean(sinaAuthorizedKey, false);
-		sinaBound = prefs.getBoolean(sinaBoundKey, false);
-		sinaVerified = prefs.getBoolean(sinaVerifiedKey, false);
-		sinaVerifyInfo = prefs.getString(sinaVerifyInfoKey, null);
 		alipayAccountExist = prefs.getBoolean(alipayAccountExistKey, false);
 		applyState = prefs.getInt(applyStateKey, -1);
 		applyRoomInfo = prefs.getString(applyRoomInfoKey, null);
@@ -165,7 +155,6 @@ public class GameSettings extends ServiceWrapper {
 		checkinDisabled = prefs.getBoolean(checkinDisabledKey, false);
 		messageMuted = prefs.getBoolean(messageMutedKey, false);
 		stockTabDisabled = prefs.getBoolean(stockTabDisabledKey, false);
-		verifyCodeMode = prefs.getBoolean(verifyCodeModeKey, false);
 		actorLayoutHidden = prefs.getBoolean(actorLayoutHiddenKey, false);
 		showRoomGuide = prefs.getBoolean(showRoomGuideKey, true);
 		showWelcome = prefs.getBoolean(showWelcomeKey, true);
@@ -699,116 +688,69 @@ public class GameSettings extends ServiceWrapper {
 		editor.commit();
 	}
 
-	private final String qqUsableKey = "qq_usable";
-	private boolean qqUsable;
-
+	/**
+	 * A QQ account that can no longer be used: its session ends (isQqSessionValid).
+	 */
 	public final void setQqUsable(boolean qqUsable) {
-		this.qqUsable = qqUsable;
-		final Editor editor = prefs.edit();
-		editor.putBoolean(qqUsableKey, this.qqUsable);
-		editor.commit();
+		if (!qqUsable && RoomDialogUtil.qqAuth != null) {
+			RoomDialogUtil.qqAuth.logout(context);
+		}
 	}
 
-	private final String weiboUsableKey = "weibo_usable";
-	private boolean weiboUsable;
-
+	/**
+	 * A Weibo account that can no longer be used: its saved token goes (isGiftEnabled).
+	 */
 	public final void setWeiboUsable(boolean weiboUsable) {
-		this.weiboUsable = weiboUsable;
-		final Editor editor = prefs.edit();
-		editor.putBoolean(weiboUsableKey, this.weiboUsable);
-		editor.commit();
+		if (!weiboUsable) {
+			setGiftEnabled(weiboUsable);
+		}
 	}
 
-	private final String qqOpenIdKey = "qq_open_id";
-	private String qqOpenId;
-
-	public final void setQqOpenId(String qqOpenId) {
-		this.qqOpenId = qqOpenId;
-		final Editor editor = prefs.edit();
-		editor.putString(qqOpenIdKey, this.qqOpenId);
-		editor.commit();
+	/* 绑定接口返回的QQ、微博昵称，与绑定列表写入的是同一个值 */
+	public final void setQqOpenId(String qqName) {
+		setQqName(qqName);
 	}
 
-	private final String weiboOpenIdKey = "weibo_open_id";
-	private String weiboOpenId;
-
-	public final void setWeiboOpenId(String weiboOpenId) {
-		this.weiboOpenId = weiboOpenId;
-		final Editor editor = prefs.edit();
-		editor.putString(weiboOpenIdKey, this.weiboOpenId);
-		editor.commit();
+	public final void setWeiboOpenId(String weiboName) {
+		setWeiboName(weiboName);
 	}
 
-	private final String weiboNicknameKey = "weibo_nickname";
-	private String weiboNickname;
-
-	public final void setWeiboNickname(String weiboNickname) {
-		this.weiboNickname = weiboNickname;
-		final Editor editor = prefs.edit();
-		editor.putString(weiboNicknameKey, this.weiboNickname);
-		editor.commit();
+	public final void setWeiboNickname(String weiboName) {
+		setWeiboName(weiboName);
 	}
 
-	private final String sinaAccessTokenKey = "sina_access_token";
-	private String sinaAccessToken;
-
-	public final void setSinaAccessToken(String sinaAccessToken) {
-		this.sinaAccessToken = sinaAccessToken;
-		final Editor editor = prefs.edit();
-		editor.putString(sinaAccessTokenKey, this.sinaAccessToken);
-		editor.commit();
+	public final void setSinaAccessToken(String weiboName) {
+		setWeiboName(weiboName);
 	}
 
-	private final String sinaAuthorizedKey = "sina_authorized";
-	private boolean sinaAuthorized;
+	public final void setSinaVerifyInfo(String weiboName) {
+		setWeiboName(weiboName);
+	}
 
-	public final void setSinaAuthorized(boolean sinaAuthorized) {
-		this.sinaAuthorized = sinaAuthorized;
-		final Editor editor = prefs.edit();
-		editor.putBoolean(sinaAuthorizedKey, this.sinaAuthorized);
-		editor.commit();
+	/* 微博已绑定：isAutoPlay 读的同一个值 */
+	public final void setSinaAuthorized(boolean bound) {
+		setWeiboBound(bound);
 	}
 
 	public final boolean isSinaAuthorized() {
-		return sinaAuthorized;
+		return isAutoPlay();
 	}
 
-	private final String sinaBoundKey = "sina_bound";
-	private boolean sinaBound;
-
-	public final void setSinaBound(boolean sinaBound) {
-		this.sinaBound = sinaBound;
-		final Editor editor = prefs.edit();
-		editor.putBoolean(sinaBoundKey, this.sinaBound);
-		editor.commit();
-	}
-
-	public final boolean isSinaBound() {
-		return sinaBound;
-	}
-
-	private final String sinaVerifiedKey = "sina_verified";
-	private boolean sinaVerified;
-
-	public final void setSinaVerified(boolean sinaVerified) {
-		this.sinaVerified = sinaVerified;
-		final Editor editor = prefs.edit();
-		editor.putBoolean(sinaVerifiedKey, this.sinaVerified);
-		editor.commit();
+	public final void setSinaVerified(boolean bound) {
+		setWeiboBound(bound);
 	}
 
 	public final boolean isShareToSinaEnabled() {
-		return sinaVerified;
+		return isAutoPlay();
 	}
 
-	private final String sinaVerifyInfoKey = "sina_verify_info";
-	private String sinaVerifyInfo;
+	/* 微博授权可用：isGiftEnabled 读的同一个值 */
+	public final void setSinaBound(boolean usable) {
+		setWeiboUsable(usable);
+	}
 
-	public final void setSinaVerifyInfo(String sinaVerifyInfo) {
-		this.sinaVerifyInfo = sinaVerifyInfo;
-		final Editor editor = prefs.edit();
-		editor.putString(sinaVerifyInfoKey, this.sinaVerifyInfo);
-		editor.commit();
+	public final boolean isSinaBound() {
+		return isGiftEnabled();
 	}
 
 	private final String alipayAccountExistKey = "alipay_account_exist";
@@ -1048,11 +990,12 @@ public class GameSettings extends ServiceWrapper {
 		return stockTabDisabled;
 	}
 
-	private final String verifyCodeModeKey = "verify_code_mode";
-	private boolean verifyCodeMode;
-
+	/**
+	 * A server-assigned default password is not known to the user: the password page then asks
+	 * only for the new one (ResetPassword).
+	 */
 	public final boolean isVerifyCodeMode() {
-		return verifyCodeMode;
+		return defaultPassword;
 	}
 
 	private final String actorLayoutHiddenKey = "actor_layout_hidden";

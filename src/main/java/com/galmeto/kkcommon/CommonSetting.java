@@ -156,7 +156,6 @@ public class CommonSetting {
      */
     private int lastOrientation = -2;//上次的屏幕朝向
     private boolean sendingFlag;
-    private boolean autoPlayEnabled;
     private String maskedText;
     private String uni3GNetMob;
     private String uniSimImei;
@@ -1857,6 +1856,10 @@ public class CommonSetting {
         editor.commit();
     }
 
+    public final boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
     public final void setFirstLaunch(boolean fisrtLaunch) {
         this.firstLaunch = fisrtLaunch;
         SharedPreferences.Editor editor = prefs.edit();
@@ -2149,15 +2152,11 @@ public class CommonSetting {
         editor.commit();
     }
 
-    /**
-     * Kept in memory only.
-     */
-    public final boolean isAutoPlayEnabled() {
-        return autoPlayEnabled;
-    }
-
-    public final void setAutoPlayEnabled(boolean autoPlayEnabled) {
-        this.autoPlayEnabled = autoPlayEnabled;
+    public final void setWeiboUid(String weiboUid) {
+        this.weiboUid = weiboUid;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(keyWeiboUid, weiboUid);
+        editor.commit();
     }
 
     /**

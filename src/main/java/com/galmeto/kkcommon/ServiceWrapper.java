@@ -255,7 +255,7 @@ public class ServiceWrapper {
     }
 
     public final boolean isFirstLaunch() {
-        return service != null ? service.isWhisperUser() : false;
+        return service != null ? service.isFirstLaunch() : false;
     }
 
     public final synchronized void setFirstLaunch(boolean firstLaunch) {
@@ -319,12 +319,12 @@ public class ServiceWrapper {
     }
 
     public final boolean isAutoPlay() {
-        return service != null ? service.isAutoPlayEnabled() : false;
+        return service != null ? service.isPendingKeyValid() : false;
     }
 
     public final synchronized void setAutoPlay(boolean autoPlay) {
         if (service != null) {
-            service.setAutoPlayEnabled(autoPlay);
+            service.setPendingKeyValid(autoPlay);
         }
     }
 
@@ -375,7 +375,7 @@ public class ServiceWrapper {
     }
 
     public final String getVersionName() {
-        return service != null ? service.getUni3GNetMob() : null;
+        return service != null ? service.getNewVersionName() : null;
     }
 
     public final int getVersionCode() {

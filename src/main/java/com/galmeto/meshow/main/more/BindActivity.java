@@ -88,8 +88,8 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 	 */
 	private boolean canUnbindWeibo() {
 		// A bound Weibo may be unbound in screen modes 3, 4 or -1, when QQ is bound and
-		// getCountry() is non-empty, or when a phone token exists. An unbound Weibo is decided by
-		// the token alone.
+		// getCountry() is non-empty, or when a phone number is stored. An unbound Weibo is decided by
+		// the number alone.
 		int screenMode = GameSettings.getInstance().getScreenMode();
 		if (weiboBound) {
 			if (screenMode == 4
@@ -97,13 +97,13 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 					|| screenMode == 3
 					|| screenMode == -1
 					|| (qqBound && !TextUtils.isEmpty(GameSettings.getInstance().getCountry()))
-					|| !TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
+					|| !TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			if (TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
+			if (TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				return false;
 			} else {
 				return true;
@@ -139,13 +139,13 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 					|| screenMode == 3
 					|| screenMode == -1
 					|| (weiboBound && !TextUtils.isEmpty(GameSettings.getInstance().getGiftUrl()))
-					|| !TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
+					|| !TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			if (TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
+			if (TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				return false;
 			} else {
 				return true;
@@ -313,9 +313,9 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 		}
 		
 		// 手机绑定
-		String tokenName = GameSettings.getInstance().getToken();
+		String tokenName = GameSettings.getInstance().getPhoneNumber();
 		if (!TextUtils.isEmpty(tokenName)) {
-			// A non-empty token means the phone is bound. Both rows are re-enabled here, because
+			// A stored number means the phone is bound. Both rows are re-enabled here, because
 			// the checks below may have disabled them on an earlier pass.
 			phoneBound = true;
 			phoneName.setText(tokenName);
@@ -536,10 +536,10 @@ public void onMsg(AppMessage msg) {
 		phoneProgressBar.setVisibility(View.INVISIBLE);
 		dismissLoading();
 		// On success the phone row returns to its unbound text, and the QQ and Weibo lock checks
-		// run again against the current token.
+		// run again against the stored number.
 		if (msg.getResultCode() == 0) {
 			phoneBindTips.setVisibility(View.VISIBLE);
-			GameSettings.getInstance().setPhoneBound(true);
+			GameSettings.getInstance().setPhoneNum(null);
 			
 			phoneBound = false;
 			phoneName.setText(R.string.more_count_bind_account_none);
@@ -547,11 +547,11 @@ public void onMsg(AppMessage msg) {
 			
 			//判断QQ或微博是否可以解绑
 			if(!canUnbindQq() && GameSettings.isQqSessionValid() && !GameSettings.getInstance().isHighQuality() 
-					&& TextUtils.isEmpty(GameSettings.getInstance().getToken())){
+					&& TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())){
 				qqBindView.setEnabled(false);
 			}
 			if (!canUnbindWeibo() && GameSettings.getInstance().isGiftEnabled() && !GameSettings.getInstance().isHighQuality() 
-					&& TextUtils.isEmpty(GameSettings.getInstance().getToken())) {
+					&& TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				weiboBindView.setEnabled(false);
 			}	
 			

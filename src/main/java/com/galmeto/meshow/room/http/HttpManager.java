@@ -1838,10 +1838,11 @@ public final class HttpManager {
 			DebugLog.logInfo("HttpManager", "getRankListEx url=" + url);
 			HttpStream httpStream = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && httpStream != null) {
-				RankListParser parser = new RankListParser();
+				// the givers come as rooms with their contribution, which the rank panel lists
+				com.galmeto.kkcommon.parser.RoomListParser parser = new com.galmeto.kkcommon.parser.RoomListParser();
 				int result = ResponseParser.parseStream(httpStream.stream, parser);
 				ArrayList list = new ArrayList<>();
-				list.addAll(parser.getItems());
+				list.addAll(parser.getRooms());
 				// rankType fills both arg1 and the name string.
 				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), result, rankType, "" + rankType, null, list));
 				parser.reset();

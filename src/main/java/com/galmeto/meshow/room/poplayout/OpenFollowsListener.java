@@ -15,8 +15,7 @@ final class OpenFollowsListener implements View.OnClickListener {
 		// Does nothing until a card is loaded, because the count comes from it.
 		if (host.mUserCard != null) {
 			try {
-				// Loaded by name. If the class is absent, the tap only prints the exception.
-				Class<?> cls2 = Class.forName("com.galmeto.meshow.main.myfollow.FansOrFollows");
+				Class<?> cls2 = Class.forName("com.galmeto.game.main.FansOrFollows");
 				Intent intent = new Intent(host.mContext, cls2);
 				intent.putExtra("functionTag", 10003004);
 				intent.putExtra("userid", host.mUserId);

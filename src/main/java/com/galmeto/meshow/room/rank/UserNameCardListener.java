@@ -16,7 +16,7 @@ final class UserNameCardListener implements RankListAdapter.OnUserClickListener 
 		try {
 			// NameCard is resolved by name at runtime. If the class is absent, the click only
 			// prints the stack trace.
-			clazz = Class.forName("com.galmeto.meshow.main.NameCard");
+			clazz = Class.forName("com.galmeto.game.namecard.NameCard");
 			Intent intent = new Intent(layout.context, clazz);
 			intent.putExtra("userId", userId);
 			layout.context.startActivity(intent);

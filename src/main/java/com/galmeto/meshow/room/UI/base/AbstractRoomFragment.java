@@ -514,6 +514,14 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	@Override
 	public void onMsg(AppMessage msg) {
+		// the rank panels take their own answers (each checks the message type); the star rank
+		// builds its views when shown
+		if (mRoomRankLayout != null) {
+			mRoomRankLayout.onMessage(msg);
+		}
+		if (mStarRankLayout != null && mStarRankLayout.getVisibility() == View.VISIBLE) {
+			mStarRankLayout.onRankResult(msg);
+		}
 		switch (msg.getMessageType()) {
 			case 10003013:
 			case 10003001:
@@ -964,7 +972,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	public final void openUserProfile(long userId) {
 		try {
-			Intent intent = new Intent(getRoomActivity(), Class.forName("com.galmeto.meshow.main.NameCard"));
+			Intent intent = new Intent(getRoomActivity(), Class.forName("com.galmeto.game.namecard.NameCard"));
 			intent.putExtra("userId", userId);
 			startActivity(intent);
 		} catch (ClassNotFoundException e) {
@@ -1612,10 +1620,11 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	// ////////////////////////////////////////////////////////////
 
 	/**
-	 * 7 toast (obj the text, else arg1 the string), 16 private chat tab, 144 input focus, 256 sign-in, 792 and 793
-	 * keyboard shown and hidden, 800 gift resend button out, 801 gift panel, 803 tip ready again,
-	 * 808 tip shown, 818 park popup closed, 819 keyboard height, 851 settings, 1027 resume, 1029
-	 * gift list refreshed, 1030 a dialog the room sent, MSG_SOCKET_TAG a socket tag.
+	 * 7 toast (obj the text, else arg1 the string), 16 private chat tab, 144 input focus, 256
+	 * sign-in, 792 and 793 keyboard shown and hidden, 800 gift resend button out, 801 gift panel,
+	 * 803 tip ready again, 808 tip shown, 818 park popup closed, 819 keyboard height, 851
+	 * settings, 1027 resume, 1029 gift list refreshed, 1030 a dialog the room sent,
+	 * MSG_SOCKET_TAG a socket tag.
 	 */
 	static final class MainHandler extends Handler {
 		final java.lang.ref.WeakReference<AbstractRoomFragment> ref;

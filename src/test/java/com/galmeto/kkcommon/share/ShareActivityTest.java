@@ -1,0 +1,78 @@
+package com.galmeto.kkcommon.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.galmeto.game.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.KKCommonInit;
+import com.galmeto.kkcommon.config.ChatRoomConfig;
+import com.galmeto.kkcommon.config.ConfigRegistry;
+import com.galmeto.kkcommon.model.RoomDetail;
+import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.room.redpackage.RedPacketTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
+import standin.api.State;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class ShareActivityTest {
+
+    @Test
+    public void roomSharedToWeiboFromTheShareSheet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.start();
+        server.reset();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        KKCommonInit.init(app, 1);
+        ChatRoomConfig.setChatMode(1);
+        ConfigRegistry.setCurrentType(1);
+        State.Account tom = server.state().accounts.get(10004L);
+        CommonSetting.getInstance().setNewUserId(tom.userId);
+        CommonSetting.getInstance().setSessionToken(server.state().newToken(tom));
+
+        // the room's share sheet: the Weibo button opens the share screen
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomDetail info = new RoomDetail();
+        info.setAlias("Lily");
+        info.setGender(1);
+        SharePopup2 sheet = new SharePopup2(room, info, 4);
+        sheet.setConfirmListener(v -> { });
+        sheet.getContentView().findViewById(R.id.kkroom_share_weibo).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+
+        final ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        View share = screen.findViewById(R.id.kkroom_share_button);
+        share.performClick();
+        assertEquals("Choose where to share", ShadowToast.getTextOfLatestToast());
+
+        // with a Weibo session the platform can be chosen, and the share goes out
+        CommonSetting.getInstance().setWeiboInfo("7001", "weibo-token", 3600);
+        screen.choiceSina(null);
+        assertTrue(screen.sinaSelected);
+        share.performClick();
+        RedPacketTest.waitFor("share", screen::isFinishing);
+        assertEquals("Shared, thanks for sharing", ShadowToast.getTextOfLatestToast());
+        RedPacketTest.waitFor("share record", () -> tom.extra.get("kkroom.shares") instanceof List);
+    }
+}
