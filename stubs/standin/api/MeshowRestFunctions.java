@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * "dynamics" (newsId, userId, content, type, mediaType, image, publishedTime, commentCount,
  * rewardCount), "notices" (per message type: "2" secretary notes of userId and message, "4" system
  * messages of title, describe, img, "5" activities of title, message, img, activityURL; each with
- * id and msgtime). Dynamics published, comments and sign-ups are kept in the state's seed copy.
+ * id and msgtime). Dynamics published, comments, rewards and sign-ups are kept in the state's seed copy.
  * Each function answers with the fields that the code's parser for it reads (named beside it).
  */
 final class MeshowRestFunctions {
@@ -38,6 +38,8 @@ final class MeshowRestFunctions {
         server.add(10006005, MeshowRestFunctions::addComment);
         server.add(10006002, MeshowRestFunctions::publish);
         server.add(10006003, MeshowRestFunctions::deleteDynamic);
+        server.add(10006013, MeshowRestFunctions::rewardDynamic);
+        server.add(10006015, MeshowRestFunctions::rewardTop);
         server.add(10006104, MeshowRestFunctions::messageBox);
     }
 
@@ -468,6 +470,67 @@ final class MeshowRestFunctions {
             }
         }
         throw call.fail(call.code(2));
+    }
+
+    private static JSONArray rewards(JSONObject d) throws Exception {
+        if (!d.has("rewards")) {
+            d.put("rewards", new JSONArray());
+        }
+        return d.getJSONArray("rewards");
+    }
+
+    /**
+     * 10006013, the user gives a dynamic rewardCount rewards, paid from the user's money
+     * (CommentStatParser: commentId, the reward's number; commentCount; rewardCount, the dynamic's
+     * new total; showMoney, the money left).
+     */
+    private static JSONObject rewardDynamic(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONObject d = find(part(call).getJSONArray("dynamics"), "newsId", call.num("newsId"));
+        if (d == null) {
+            throw call.fail(call.code(2));
+        }
+        long count = call.num("rewardCount");
+        if (count <= 0) {
+            throw call.fail(call.code(1));
+        }
+        if (me.money < count) {
+            throw call.fail(call.code(3));
+        }
+        me.money -= count;
+        JSONArray rewards = rewards(d);
+        rewards.put(new JSONObject().put("userId", me.userId).put("count", count));
+        d.put("rewardCount", d.getInt("rewardCount") + count);
+        return call.ok().put("commentId", rewards.length()).put("commentCount", comments(call, d).length())
+                .put("rewardCount", d.getInt("rewardCount")).put("showMoney", me.money);
+    }
+
+    /**
+     * 10006015, the top 20 of a dynamic's rewarders by their rewards in all (TopUserListParser:
+     * pathPrefix, topUserList of userId, nickname, rewardCount, portrait_path_48, actorLevel,
+     * richLevel, gender).
+     */
+    private static JSONObject rewardTop(Call call) throws Exception {
+        JSONObject d = find(part(call).getJSONArray("dynamics"), "newsId", call.num("newsId"));
+        if (d == null) {
+            throw call.fail(call.code(2));
+        }
+        java.util.Map<Long, Long> byUser = new java.util.LinkedHashMap<Long, Long>();
+        JSONArray rewards = rewards(d);
+        for (int i = 0; i < rewards.length(); i++) {
+            JSONObject r = rewards.getJSONObject(i);
+            byUser.merge(r.getLong("userId"), r.getLong("count"), Long::sum);
+        }
+        List<java.util.Map.Entry<Long, Long>> top = new ArrayList<java.util.Map.Entry<Long, Long>>(byUser.entrySet());
+        top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < top.size() && i < 20; i++) {
+            State.Account a = call.state.accounts.get(top.get(i).getKey());
+            list.put(new JSONObject().put("userId", a.userId).put("nickname", a.nickname)
+                    .put("rewardCount", top.get(i).getValue()).put("portrait_path_48", a.portrait)
+                    .put("actorLevel", a.actorLevel).put("richLevel", a.richLevel).put("gender", a.gender));
+        }
+        return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("topUserList", list);
     }
 
     // ---- the message centre's notices ----

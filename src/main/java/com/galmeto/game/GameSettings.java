@@ -1212,6 +1212,8 @@ public class GameSettings extends ServiceWrapper {
 	private final String areaStateKey = "area_state";
 	private int areaState;
 
+	public final int getAreaState() { return areaState; }
+
 	public final void setAreaState(int areaState) {
 		this.areaState = areaState;
 		final Editor editor = prefs.edit();

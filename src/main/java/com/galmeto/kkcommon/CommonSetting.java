@@ -2152,13 +2152,6 @@ public class CommonSetting {
         editor.commit();
     }
 
-    public final void setWeiboUid(String weiboUid) {
-        this.weiboUid = weiboUid;
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyWeiboUid, weiboUid);
-        editor.commit();
-    }
-
     /**
      * The coin balance is the profile's balance.
      */

@@ -33,7 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * and prints the screen it reaches: each shown view's class, id name and text.
  * <p>
  * Not a test: surefire runs it only when asked for by name,
- * {@code mvn -q -B test -Dtest=StartRunner}. {@code -Dstart.steps="click:ID;type:ID=TEXT;..."} acts
+ * {@code mvn -q -B test -Dtest=StartRunner}. {@code -Dstart.steps="click:ID;type:ID=TEXT;tap:TEXT;relaunch;..."} acts
  * on the screens through their own views once the app has settled (one step per settled screen
  * is not required: the steps run in order, each on the screen shown at that moment). The step
  * {@code relaunch} closes every screen, as the user leaving the app does, and taps the icon again
@@ -169,16 +169,64 @@ public class StartRunner {
 			text = target.substring(eq + 1);
 			target = target.substring(0, eq);
 		}
-		int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-		View view = activity.findViewById(id);
+		// a showing dialog is on top of the screen: its views first
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		View view = null;
+		if ("tap".equals(kv[0])) {
+			view = root == null ? null : withText(root, target);
+			view = view != null ? view : withText(activity.getWindow().getDecorView(), target);
+		} else {
+			int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+			if (id == 0) {
+				id = activity.getResources().getIdentifier(target, "id", "android");
+			}
+			view = root == null ? null : root.findViewById(id);
+			view = view != null ? view : activity.findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
 		}
-		if ("type".equals(kv[0])) {
+		if ("tap".equals(kv[0])) {
+			// as a finger does: the row of a list, else the nearest clickable view around the text
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.getParent() instanceof android.widget.AdapterView) {
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+					return;
+				}
+				if (v.isClickable()) {
+					v.performClick();
+					return;
+				}
+			}
+			throw new IllegalStateException("nothing to tap at " + target);
+		} else if ("type".equals(kv[0])) {
 			((TextView) view).setText(text);
 		} else {
 			view.performClick();
 		}
+	}
+
+	/** The first shown view whose text is the given one. */
+	private static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view, String indent) {

@@ -235,9 +235,9 @@ public class UserDynamicList extends Activity implements
 				msg.what = 5;
 				msg.obj = event.getData();
 				msg.arg1 = event.getIntValue();
-				// The extra must be numeric; it is passed to the handler in arg2, next to the int
-				// value in arg1.
-				msg.arg2 = Integer.parseInt(event.getExtra());
+				// The extra is the rewarded news id; its row goes to the handler in arg2, next to
+				// the new reward count in arg1.
+				msg.arg2 = rowOf(Integer.parseInt(event.getExtra()));
 				handler.sendMessage(msg);
 			}else{// 结果错误 
 				int receipt = event.getResult() ;
@@ -247,9 +247,8 @@ public class UserDynamicList extends Activity implements
 			break;
 		case 10006003:
 			if(event.getResult() == 0){
-				//动态删除成功
-				int position = event.getIntValue();
-				listAdapter.removeItem(position);
+				//动态删除成功: the answer carries the news id of the deleted dynamic
+				listAdapter.removeItem(rowOf(event.getIntValue()));
 			}else{
 				//动态删除失败
 				AppUtils.showToast(this, R.string.kk_news_deltet_fail);
@@ -260,6 +259,16 @@ public class UserDynamicList extends Activity implements
 
 	}
 	
+
+	/** The row of the dynamic of newsId, -1 if the list has none. */
+	private int rowOf(int newsId) {
+		for (int i = 0; i < listAdapter.getItems().size(); i++) {
+			if (listAdapter.getItem2(i).getNewsId() == newsId) {
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

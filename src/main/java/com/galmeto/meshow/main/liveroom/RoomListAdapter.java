@@ -513,12 +513,13 @@ public class RoomListAdapter
   }
   
   /**
-   * Fetches rooms for the user id held in GameSettings, at offset paramInt1 with a page of 20.
+   * Fetches rooms (10002037) of the area picked in AreaSelectActivity, held in GameSettings, at
+   * offset paramInt1 with a page of 20.
    */
   public final void loadUserRooms(int paramInt1, int paramInt2)
   {
-    long i = GameSettings.getInstance().getUserId();
-    ServerTask localHttpTask = HttpManager.getInstance().getUserRoomList(i, paramInt1, 20);
+    int i = GameSettings.getInstance().getAreaState();
+    ServerTask localHttpTask = HttpManager.getInstance().getRoomFollowers(i, paramInt1, 20);
     if (localHttpTask != null) {
       this.roomLoader.enqueue(localHttpTask);
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists live rooms for the user's current city. Results arrive through MessageDispatcher and are
+ * Lists live rooms of the city picked in AreaSelectActivity. Results arrive through MessageDispatcher and are
  * passed to DetailHandler, which updates the list and loading view.
  */
 public class AreaDetailActivity extends Activity implements MessageDispatcher.MessageListener2{
@@ -63,10 +63,10 @@ public class AreaDetailActivity extends Activity implements MessageDispatcher.Me
 	    		CommonUtil.showToastResId(this, R.string.kk_error_no_network);
 	    	}else {
 	    		// Drop rooms of the previous city so the new results are not appended after them.
-	    		if(this.lastCityId != 0 && this.lastCityId != AppState.getInstance().getCityId()){
+	    		if(this.lastCityId != 0 && this.lastCityId != AppState.getInstance().getAreaState()){
 		    		this.adapter.clearRooms();
 		    	}
-		    	this.lastCityId = AppState.getInstance().getCityId();
+		    	this.lastCityId = AppState.getInstance().getAreaState();
 				// The full-screen loader is shown only when no rows are visible; otherwise the
 				// existing rows stay on screen during the load.
 				if(this.adapter.getCount()<=0 && loadingProgress != null){

@@ -1,0 +1,70 @@
+package com.galmeto.game.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galmeto.game.GameRestSupport;
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.namecard.NameCard;
+import com.galmeto.game.room.bang.overlay.BangRoomFragment;
+import com.galmeto.game.room.gift.GiftPopup;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.ApiServer;
+
+/**
+ * The room page that the room activity shows for a room of the lists (source 1): the owner's card
+ * and her name card from it, a gift from the card's gift button, and a sign-in that the chat
+ * stand-in no longer takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BangRoomTest {
+
+    @Test
+    public void ownersCardAndAGiftFromIt() throws Exception {
+        ApiServer server = GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 1, 1);
+        Activity room = controller.get();
+        BangRoomFragment page = (BangRoomFragment) GameRoomSupport.page(8);
+        TextView owner = room.findViewById(ResourceIds.IdRes.BOARD_USERNAME);
+        GameRestSupport.waitFor("the owner's card", () -> "Lily".equals(owner.getText().toString())
+                && GiftCategoryManager.getInstance().getCategories().size() > 0);
+        // the owner's portrait opens her name card
+        room.findViewById(ResourceIds.IdRes.PORTRAIT).performClick();
+        Intent card = shadowOf(room).getNextStartedActivity();
+        assertEquals(NameCard.class.getName(), card.getComponent().getClassName());
+        assertEquals(10001L, card.getLongExtra("userId", 0));
+
+        room.findViewById(ResourceIds.IdRes.BOARD_CLOSE).performClick();
+        assertTrue(page.panel.getContent() instanceof GiftPopup);
+        page.panel.getContent().getContentView().findViewById(ResourceIds.IdRes.send_button).performClick();
+        GameRestSupport.waitFor("the new balance", () -> GameSettings.getInstance().getMoney() == 11990);
+        assertEquals(11990, server.state().accounts.get(10004L).money);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignInThatTheRoomNoLongerTakesAsksToSignInAgain() throws Exception {
+        GameRoomSupport.startSignedIn();
+        GameSettings.getInstance().setToken("expired");
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 1, 1);
+        GameRestSupport.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String asks = controller.get().getString(ResourceIds.StringRes.confirmTitle);
+        assertTrue(GameRoomSupport.texts(dialog.getWindow().getDecorView()).contains(asks));
+        controller.pause().stop().destroy();
+    }
+}

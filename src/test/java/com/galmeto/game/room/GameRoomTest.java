@@ -1,0 +1,86 @@
+package com.galmeto.game.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmeto.game.GameRestSupport;
+import com.galmeto.game.GameSettings;
+import com.galmeto.game.room.bang.vert.RoomMemberHlist;
+import com.galmeto.game.room.bang.vert.VertMemberGrid;
+import com.galmeto.game.room.bang.vert.VertRoomFragment;
+import com.galmeto.kkcommon.model.RoomMember;
+import com.galmeto.kkcommon.popup.PopupContent;
+import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
+import com.galmeto.kkcommon.util.CommonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.api.ApiServer;
+
+/**
+ * A game room as the room activity shows it for a vertical room (source 10, screen type 2): the
+ * room's owner from the chat stand-in, its members, a chat line and a gift from the gift panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRoomTest {
+
+    @Test
+    public void enteringShowsTheRoomItsMembersAndChat() throws Exception {
+        ApiServer server = GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
+        Activity room = controller.get();
+        VertRoomFragment page = (VertRoomFragment) GameRoomSupport.page(4);
+        GameRestSupport.waitFor("the room's owner", () -> page.liveInfo != null);
+        assertEquals("Lily", page.liveInfo.getNickname());
+        assertTrue(server.state().rooms.get(10001L).members.contains(10004L));
+
+        // the member strip, and after it the item that opens the whole list
+        RoomMemberHlist strip = room.findViewById(ResourceIds.IdRes.member_list);
+        GameRestSupport.waitFor("the member strip", () -> strip.getAdapter().getCount() == 2);
+        assertEquals("Tom", ((RoomMember) strip.getAdapter().getItem(0)).getNickname());
+        GameRoomSupport.tap(strip.getChildAt(1));
+        GameRestSupport.waitFor("the member list", () -> page.panel.getContent() instanceof VertMemberGrid);
+        ListView members = page.panel.getContent().getContentView().findViewById(ResourceIds.IdRes.member_list_view);
+        GameRestSupport.waitFor("the members", () -> members.getAdapter().getCount() == 2);
+        assertEquals("Tom", ((RoomMember) members.getAdapter().getItem(0)).getNickname());
+        page.panel.dismiss();
+
+        EditText input = room.findViewById(ResourceIds.IdRes.input_edit);
+        input.setText("hello room");
+        room.findViewById(ResourceIds.IdRes.send_button).performClick();
+        ListView chat = room.findViewById(ResourceIds.IdRes.chat_list);
+        GameRestSupport.waitFor("the chat line", () -> chat.getAdapter().getCount() > 0);
+        assertEquals("Tom:hello room", chat.getAdapter().getItem(chat.getAdapter().getCount() - 1).toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void giftFromTheGiftPanelTakesItsPriceFromTheBalance() throws Exception {
+        ApiServer server = GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
+        Activity room = controller.get();
+        VertRoomFragment page = (VertRoomFragment) GameRoomSupport.page(4);
+        GameRestSupport.waitFor("the gift list", () -> page.liveInfo != null
+                && GiftCategoryManager.getInstance().getCategories().size() > 0);
+        assertEquals(12000, GameSettings.getInstance().getMoney());
+
+        room.findViewById(ResourceIds.IdRes.gift_button).performClick();
+        PopupContent gifts = page.panel.getContent();
+        gifts.getContentView().findViewById(ResourceIds.IdRes.giftSend).performClick();
+        // the first gift, a rose at 10
+        GameRestSupport.waitFor("the new balance", () -> GameSettings.getInstance().getMoney() == 11990);
+        assertEquals(11990, server.state().accounts.get(10004L).money);
+        TextView balance = gifts.getContentView().findViewById(ResourceIds.IdRes.giftBalance);
+        GameRestSupport.waitFor("the balance shown",
+                () -> balance.getText().toString().startsWith(CommonUtil.formatNumber(11990)));
+        controller.pause().stop().destroy();
+    }
+}
