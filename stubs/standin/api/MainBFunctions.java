@@ -184,6 +184,7 @@ final class MainBFunctions {
             throw call.fail(ApiServer.badInput(call.funcTag));
         }
         me.password = up.get("p");
+        me.extra.remove("defPwd");
         return call.ok();
     }
 

@@ -167,6 +167,7 @@ final class StartFunctions {
             account.gender = (int) call.num("gender", 0);
             account.portrait = call.str("photo", "");
             account.extra.put("sessionId", call.str("sessionId", ""));
+            account.extra.put("defPwd", Boolean.TRUE);
         }
         call.state.newToken(account);
         JSONObject answer = call.ok();
@@ -196,7 +197,8 @@ final class StartFunctions {
             String key = keys.next();
             answer.put(key, user.get(key));
         }
-        answer.put("defPwd", 0);
+        // 1 while the account keeps a password that the server gave it (extra "defPwd")
+        answer.put("defPwd", account.extra.containsKey("defPwd") ? 1 : 0);
         answer.put("RICount", 0);
         answer.put("RIGiftTotal", 0);
         answer.put("loginResult", user);

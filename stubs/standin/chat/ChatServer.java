@@ -46,6 +46,7 @@ import standin.api.State;
  * the image URL parts in giftListResourceURL).</li>
  * <li>10010206 member list (startIndex, endIndex): the caller gets the room's members, see
  * {@link RoomMembers}.</li>
+ * <li>10010264 and 10010263 the room chat's public and private history, see {@link RoomHistory}.</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -171,6 +172,15 @@ public final class ChatServer {
                         }
                         break;
                     }
+                    case 10010263:
+                    case 10010264: {
+                        // the room chat's history (RoomHistory)
+                        Member me = conn.getAttachment();
+                        if (me != null) {
+                            conn.send(RoomHistory.page(state, me.roomId, me.userId, msg).toString());
+                        }
+                        break;
+                    }
                     case 10010210: {
                         // the owner entering live mode gets the address to push to (kkplugin)
                         Member me = conn.getAttachment();
@@ -288,6 +298,7 @@ public final class ChatServer {
         }
         JSONObject out = sender(10010300, me);
         out.put("content", msg.optString("content"));
+        RoomHistory.record(api.state(), me.roomId, out);
         toRoom(me.roomId, out, null);
     }
 
@@ -303,6 +314,7 @@ public final class ChatServer {
         out.put("contentType", msg.optInt("contentType", 1));
         out.put("content", msg.optString("content"));
         receiver(out, to, state);
+        RoomHistory.record(state, me.roomId, out);
         for (WebSocket other : inRoom(me.roomId)) {
             Member them = other.getAttachment();
             if (chatType != 2 || other == conn || them.userId == to) {

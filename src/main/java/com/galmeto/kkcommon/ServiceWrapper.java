@@ -371,7 +371,7 @@ public class ServiceWrapper {
     }
 
     public final boolean isSoundEnabled() {
-        return service != null ? service.isChatRoomNewFlagFirst() : false;
+        return service != null ? service.isVoiceState() : false;
     }
 
     public final String getVersionName() {

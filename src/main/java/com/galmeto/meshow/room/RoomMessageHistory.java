@@ -204,8 +204,9 @@ public class RoomMessageHistory extends Activity {
 		for (ChatItemListener msg : messages) {
 			msg.setFlywayItem(flywayListener);
 		}
-		// arg1 0 appends and arg1 1 prepends. The flyway listener is set on each item before the
-		// batch is posted.
+		// arg1 is the tab the page is for: 0 the public lines (10010264), 1 the private ones
+		// (10010263, prependMessages). The flyway listener is set on each item before the batch is
+		// posted.
 		Message msg = handler.obtainMessage(1);
 		msg.arg1 = 0;
 		msg.obj = messages;

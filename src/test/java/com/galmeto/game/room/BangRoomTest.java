@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.List;
 
 import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.GameSettings;
@@ -15,6 +19,8 @@ import com.galmeto.game.namecard.NameCard;
 import com.galmeto.game.room.bang.overlay.BangRoomFragment;
 import com.galmeto.game.room.gift.GiftPopup;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,28 @@ public class BangRoomTest {
         page.panel.getContent().getContentView().findViewById(ResourceIds.IdRes.send_button).performClick();
         GameRestSupport.waitFor("the new balance", () -> GameSettings.getInstance().getMoney() == 11990);
         assertEquals(11990, server.state().accounts.get(10004L).money);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCardsChatButtonSendsALineThatTheRoomShowsAsDanmaku() throws Exception {
+        GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 1, 1);
+        Activity room = controller.get();
+        BangRoomFragment page = (BangRoomFragment) GameRoomSupport.page(8);
+        TextView owner = room.findViewById(ResourceIds.IdRes.BOARD_USERNAME);
+        GameRestSupport.waitFor("the owner's card", () -> "Lily".equals(owner.getText().toString()));
+        room.findViewById(ResourceIds.IdRes.BANG_ROOM_ID).performClick();
+        View chat = page.panel.popupWindow.getContentView();
+        ((EditText) chat.findViewById(ResourceIds.IdRes.inputField)).setText("hello room");
+        chat.findViewById(ResourceIds.IdRes.clearButton).performClick();
+        // the chat stand-in relays the line to the room, which shows it over the video
+        // (the danmaku view stand-in keeps the items that it draws)
+        java.lang.reflect.Field items = DanmakuView.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<?> shown = (List<?>) items.get(room.findViewById(ResourceIds.IdRes.danmakuView));
+        GameRestSupport.waitFor("the line as danmaku", () -> shown.size() > 0
+                && "Tom:hello room".equals(((master.flame.danmaku.b.a.c_2) shown.get(shown.size() - 1)).c.toString()));
         controller.pause().stop().destroy();
     }
 

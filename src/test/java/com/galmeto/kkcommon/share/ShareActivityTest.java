@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -72,6 +73,8 @@ public class ShareActivityTest {
         assertTrue(screen.sinaSelected);
         share.performClick();
         RedPacketTest.waitFor("share", screen::isFinishing);
+        // the answer's thread posts the toast before it finishes the screen
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Shared, thanks for sharing", ShadowToast.getTextOfLatestToast());
         RedPacketTest.waitFor("share record", () -> tom.extra.get("kkroom.shares") instanceof List);
     }

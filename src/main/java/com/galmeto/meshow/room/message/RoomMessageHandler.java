@@ -593,6 +593,7 @@ public class RoomMessageHandler implements MessageEvents {
                     RedPacketMessage gifRedUserMsg = new RedPacketMessage(roomView.getRoomActivity().getApplicationContext(), jo, true);
                     gifRedUserMsg.parse();
                     roomView.onRedPacket(gifRedUserMsg.getHistory(), gifRedUserMsg.getRedPacketInfo());
+                    com.galmeto.meshow.room.RoomMessageHistory.prependMessages(gifRedUserMsg.getHistory());
                 }
                 break;
 
@@ -603,6 +604,7 @@ public class RoomMessageHandler implements MessageEvents {
                     RedPacketMessage fyAllMsg = new RedPacketMessage(roomView.getRoomActivity().getApplicationContext(), jo, false);
                     fyAllMsg.parse();
                     AbstractRoomFragment.saveChatHistory(fyAllMsg.getHistory());
+                    com.galmeto.meshow.room.RoomMessageHistory.addMessages(fyAllMsg.getHistory());
                 }
                 break;
 

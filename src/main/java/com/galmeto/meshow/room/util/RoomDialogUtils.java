@@ -573,6 +573,10 @@ public class RoomDialogUtils extends CommonUtil {
             }
         } else if ("http://www.liveshow.example/buyPropFromRoom".equals(url)) {
             openVipShop(fragment.getRoomActivity(), userId, 0);
+        } else if ("http://www.liveroom.example/buyGuardBronzeFromRoom".equals(url)) {
+            fragment.showGuardPopup(1);
+        } else if ("http://www.liveroom.example/buyGuardSilverFromRoom".equals(url)) {
+            fragment.showGuardPopup(2);
         } else if ("http://www.liveshow.example/share".equals(url)) {
             fragment.mPopupManager.showContent(new SharePopup2(fragment.getRoomActivity(), fragment.getRoomInfo(), 0));
             fragment.mPopupManager.showFromBottom(0);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.galmeto.game.R;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
@@ -45,5 +47,20 @@ public class ResetPasswordTest {
         MainBSupport.waitFor("the change", page::isFinishing);
         assertEquals("night42", server.state().accounts.get(10004L).password);
         MainBSupport.signIn("fan_tom", "night42");
+    }
+
+    /** An account that keeps the server's password: only a new one is asked for, and it is set. */
+    @Test
+    public void serverGivenPasswordIsReplacedWithoutTheOldOne() throws Exception {
+        server.state().accounts.get(10004L).extra.put("defPwd", Boolean.TRUE);
+        MainBSupport.signIn("fan_tom", "tom123");
+        ResetPassword page = Robolectric.buildActivity(ResetPassword.class).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.reset_password_old).getVisibility());
+
+        page.newPasswordInput.setText("night42");
+        page.confirmText.performClick();
+        MainBSupport.waitFor("the new password", page::isFinishing);
+        assertEquals(page.getString(R.string.kk_set_password_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals("night42", server.state().accounts.get(10004L).password);
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -222,6 +223,35 @@ public class MeshowRoomPageTest {
         page.getView().findViewById(R.id.toolbar_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.mPopupManager.content instanceof GiftPopContent);
+        assertTrue(page.mPopupManager.popupWindow.isShowing());
+    }
+
+    @Test
+    public void otherAmountTakesATypedCountIntoTheGiftPanel() throws Exception {
+        signIn(TOM);
+        AbstractRoomFragment page = enter(LILY, 2);
+        page.getView().findViewById(R.id.toolbar_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.mPopupManager.content.getContentView().findViewById(R.id.count_text).performClick();
+        // the picker's first row is "Other amount"
+        ListView numbers = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.numberList);
+        numbers.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog input = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        page.mInputEdit.setText("33");
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.mPopupManager.popupWindow.isShowing());
+        assertEquals("33", ((TextView) page.mPopupManager.content.getContentView().findViewById(R.id.count_text)).getText().toString());
+    }
+
+    @Test
+    public void aGuardLinkInTheChatOpensTheGuardPopup() throws Exception {
+        signIn(TOM);
+        AbstractRoomFragment page = enter(LILY, 2);
+        com.galmeto.meshow.room.util.RoomDialogUtils.handleRoomUrl(page, "http://www.liveroom.example/buyGuardSilverFromRoom", LILY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.mPopupManager.content instanceof com.galmeto.meshow.room.poplayout.GuardBuyPopup);
         assertTrue(page.mPopupManager.popupWindow.isShowing());
     }
 

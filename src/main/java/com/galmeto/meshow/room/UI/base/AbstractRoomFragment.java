@@ -103,7 +103,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	/** Free counts of the box are asked for under this web config name. */
 	static final String FREE_COUNT_CONFIG = "roomFreeCount";
 
-	/** History of red packet chat lines kept across pages (10010264). */
+	/** The last page of the room's chat history (10010264, 10010263). */
 	static ArrayList sChatHistory;
 
 	// ## room state
@@ -1078,6 +1078,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mGiftPopup.setScrollerListener(new GiftScrollCallback(this));
 		mGiftPopup.setGiftSelectedListener(new ChatInfoCallback(this));
 		mGiftPopup.setCloseListener(new HidePanelClickListener(this));
+		mGiftPopup.setPopupCallback(new GiftPanelCallback(this));
 		RoomMember target = mChatTo != null && mChatTo.getUserId() > 0 ? mChatTo : ownerAsMember();
 		mGiftPopup.setGifts(target, mChatToList);
 		mPopupManager.showContent(mGiftPopup);
@@ -1085,6 +1086,16 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mPopupManager.showAtGravity(Gravity.BOTTOM);
 		mInputLocked = true;
 		removeDelayedTip();
+	}
+
+	/** The guard popup of this room, from a guard link in the chat: type 2 opens on the silver guard. */
+	public final void showGuardPopup(int type) {
+		mGuardPopup = new GuardBuyPopup(getRoomActivity(), mRoomId, type, false);
+		mGuardPopup.setListener(new GuardMenuCallback(this));
+		mPopupManager.showContent(mGuardPopup);
+		mPopupManager.setOnDismissListener(new PlayerMenuDismissListener(this));
+		mPopupManager.showAtGravity(Gravity.BOTTOM);
+		mInputLocked = true;
 	}
 
 	/** The room's owner as a gift target. */
@@ -1226,6 +1237,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	protected void onKeyboardHidden(int value) {
 		mInputLocked = false;
 		refreshContentLayout();
+		if (value > 0) {
+			GiftPopContent.setDisplayCount(value);
+			showGiftPanel(new PopupDismissListener(this));
+		}
 	}
 
 	/**
@@ -1542,7 +1557,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mPubProcesser.addSystemMessage(href == null ? content : "<a href=\"" + href + "\">" + content + "</a>");
 	}
 
-	/** A red packet of the room with its grab history (10010263). */
+	/** A page of the room's private chat history (10010263). */
 	public final void onRedPacket(ArrayList history, RoomUser info) {
 		saveChatHistory(history);
 		if (info != null) {

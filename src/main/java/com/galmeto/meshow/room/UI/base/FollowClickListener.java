@@ -36,7 +36,7 @@ final class FollowClickListener implements View.OnClickListener {
 		// The task goes into mMessageRecord and the follow action is logged. An existing friend
 		// gets no request and no log.
 		if (!AppState.getInstance().isFriend(fragment.mRoomId)) {
-			task = HttpManager.getInstance().getUserInfo(fragment.mRoomId);
+			task = HttpManager.getInstance().getUserCard(fragment.mRoomId);
 			fragment.mMessageRecord.add(task);
 			fragment.getRoomActivity();
 			StatisticsReporter.insertNormalPage(
