@@ -138,6 +138,7 @@ public final class ApiServer {
         MainBFunctions.register(server);
         PayFunctions.register(server);
         MeshowRestFunctions.register(server);
+        MessageCentreFunctions.register(server);
         MeshowRoomBFunctions.register(server);
     }
 

@@ -312,12 +312,24 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10001043, the caller's bound sign-ins (AccountBindParser: boundAccounts of type, nickname, phoneNum). */
+    /**
+     * 10001043, the caller's bound sign-ins and linked platforms (AccountBindParser: boundAccounts
+     * of type, nickname, phoneNum).
+     */
     private static JSONObject boundAccounts(Call call) throws Exception {
         State.Account me = call.user();
         JSONArray bound = new JSONArray();
         if (me.platform != 0) {
             bound.put(new JSONObject().put("type", me.platform).put("nickname", me.nickname));
+        }
+        // platforms linked to the account, under the keys that MainBFunctions' unbind reads
+        Object qq = me.extra.get("qq");
+        Object weibo = me.extra.containsKey("weibo") ? me.extra.get("weibo") : me.extra.get("kkroom.weiboName");
+        if (qq != null && me.platform != 1) {
+            bound.put(new JSONObject().put("type", 1).put("nickname", qq));
+        }
+        if (weibo != null && me.platform != 2) {
+            bound.put(new JSONObject().put("type", 2).put("nickname", weibo));
         }
         if (me.phone != null) {
             bound.put(new JSONObject().put("type", -4).put("phoneNum", me.phone));

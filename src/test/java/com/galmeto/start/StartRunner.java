@@ -61,6 +61,12 @@ public class StartRunner {
 				.getAttributeNS(ANDROID_NS, "name"));
 		String launcher = qualified(manifest, launcherActivity(manifest));
 
+		// as a phone has: a back and a front camera (going live opens one)
+		for (int facing = 0; facing < 2; facing++) {
+			android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+			camera.facing = facing;
+			org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName() + " (manifest: " + appName + ")");
 		System.out.println("launcher: " + launcher);

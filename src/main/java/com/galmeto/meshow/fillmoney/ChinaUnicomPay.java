@@ -158,7 +158,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
         nextBtn.setOnClickListener(new UnicomNextClickListener(this));
 
         TextView accountView = (TextView) findViewById(R.id.account);
-        accountView.setText(GameSettings.getInstance().getAvatarUrl());
+        accountView.setText(GameSettings.getInstance().getAccount());
 
         TextView leftMoneyView = (TextView) findViewById(R.id.left_money);
         hintView = (TextView) findViewById(R.id.fill_money_hint);

@@ -84,7 +84,7 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
         moneyGrid.setOnItemClickListener(new FillMoneyItemClickListener(this));
 
         TextView accountView = (TextView) findViewById(R.id.account);
-        accountView.setText(GameSettings.getInstance().getAvatarUrl());
+        accountView.setText(GameSettings.getInstance().getAccount());
 
         TextView leftMoneyView = (TextView) findViewById(R.id.left_money);
         fillMoneyHint = (TextView) findViewById(R.id.fill_money_hint);

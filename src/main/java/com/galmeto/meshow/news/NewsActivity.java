@@ -113,7 +113,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                     // State 7 stores an empty summary for the category, with userId2 set to the
                     // type. On success it shows the matching "no news" text and hides the time.
                     case 7:
-                        record.setType2(type);
+                        record.setType(type);
                         record.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
                         record.setType2(0);
@@ -150,7 +150,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                     case 8:
 
                         if (obj == null) {
-                            record.setType2(type);
+                            record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
                             record.setType2(0);
@@ -177,7 +177,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                         } else if (obj instanceof BaseRecord) {
 
                             BaseRecord baseMsg = (BaseRecord) obj;
-                            record.setType2(type);
+                            record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
                             record.setType2(0);
@@ -290,7 +290,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 for (int i = 2; i < 5; i++) {
                     if (i != 3) {
                         MsgSheet obj = new MsgSheet();
-                        obj.setType2(i);
+                        obj.setType(i);
                         obj.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
                         obj.setUserId2((long) i);

@@ -27,8 +27,6 @@ public class RoomLauncherTest {
     @Test
     public void roomLinkEntersTheRoom() throws Exception {
         GameRoomSupport.startSignedIn();
-        // a room opens one tap a second
-        Thread.sleep(1100);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demoapp.game://live?roomid=10002&roomsource=1&screentype=2"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);

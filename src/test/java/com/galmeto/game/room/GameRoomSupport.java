@@ -43,6 +43,10 @@ public final class GameRoomSupport {
         ApiServer server = GameRestSupport.start();
         ChatServer.start();
         GameRestSupport.signIn("fan_tom", "tom123");
+        // a room opens on one tap a second: this test's entry is the first
+        java.lang.reflect.Field last = com.galmeto.kkcommon.util.CommonUtil.class.getDeclaredField("lastThrottleTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

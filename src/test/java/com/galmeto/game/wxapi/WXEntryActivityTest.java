@@ -124,5 +124,7 @@ public class WXEntryActivityTest {
         assertTrue(!pay.isFinishing());
         assertTrue(!order.paid);
         assertEquals(12000, tom.money);
+        // the screen is closed as the test ends, so later balance answers do not reach it
+        controller.pause().stop().destroy();
     }
 }

@@ -42,6 +42,8 @@ public class UniWirelessPlansActivityTest {
         CommonSetting.reset();
         CommonSetting.init(app);
         CommonSetting.getInstance().setUni3GNetMob(null);
+        // the plan manager outlives a test too: its plan state back to the unknown one it starts with
+        WirelessPlanManager.getInstance(app).setPlanType(3);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
@@ -66,6 +67,7 @@ public class PaymentChannelsTest {
     @Test
     public void phoneCardIsDeclinedWithTheCardError() throws Exception {
         FillMoney amount = fromChoice(R.id.shenzhoufu_btn, FillMoney.class);
+        assertEquals("fan_tom", ((TextView) amount.findViewById(R.id.account)).getText().toString());
         ((GridView) amount.findViewById(R.id.set_money_number_fillmoney)).performItemClick(null, 1, 1);
         amount.findViewById(R.id.right_bt_text).performClick();
         Intent cardIntent = shadowOf(amount).getNextStartedActivity();

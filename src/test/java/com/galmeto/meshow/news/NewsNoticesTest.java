@@ -16,6 +16,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonInit;
+import com.galmeto.kkcommon.db.message.MessageDatabase2;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 
@@ -95,5 +97,25 @@ public class NewsNoticesTest {
         View older = row(list, 1);
         assertEquals("Double gifts weekend", ((TextView) older.findViewById(R.id.news_title)).getText().toString());
         assertEquals(View.INVISIBLE, older.findViewById(R.id.news_readflag).getVisibility());
+    }
+
+    @Test
+    public void theMessageCentreListsTheSecretaryAndSystemSheetsWithNoUnreadCount() throws Exception {
+        signInTom();
+        java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        NewsActivity centre = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final ListView list = (ListView) centre.findViewById(android.R.id.list);
+        waitFor("the sheets", () -> list.getAdapter().getCount() >= 2);
+
+        assertEquals(centre.getString(R.string.kk_news_secretary),
+                ((TextView) row(list, 0).findViewById(R.id.news_name)).getText().toString());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.news_count).getVisibility());
+        assertEquals(centre.getString(R.string.kk_news_sysmsg),
+                ((TextView) row(list, 1).findViewById(R.id.news_name)).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.news_count).getVisibility());
+        // the server's list (10006101) is answered: no load error
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,7 +27,7 @@ final class IdMatchRequest extends ServerTask
 	public final boolean equals(Object o)
 	{
 		// Compares the other task's code with targetId, not with this task's own CODE. Anything
-		// that is not a ServerTask never matches.
-		return o != null && o instanceof ServerTask && (((ServerTask) o).getCode() == targetId);
+		// that is not a ServerTask never matches; the task itself does, so the queue can drop it.
+		return o == this || o != null && o instanceof ServerTask && (((ServerTask) o).getCode() == targetId);
 	}
 }

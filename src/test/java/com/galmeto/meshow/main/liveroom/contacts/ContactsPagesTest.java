@@ -44,6 +44,8 @@ public class ContactsPagesTest {
 
     private static final long LILY = 10001;
     private static final long TOM = 10004;
+    /** The group card opened by a test: closed with it, so no later IM sign-in reaches it. */
+    private org.robolectric.android.controller.ActivityController<GroupCard> cardPage;
 
     @Before
     public void setUp() {
@@ -52,6 +54,9 @@ public class ContactsPagesTest {
 
     @After
     public void tearDown() {
+        if (cardPage != null) {
+            cardPage.pause().stop().destroy();
+        }
         // the IM session ends with the test, as on a sign-out
         ImManager im = ImManager.getInstance();
         if (im != null && im.isLogined()) {
@@ -100,8 +105,8 @@ public class ContactsPagesTest {
         long groupId = (Long) created.poll(10, TimeUnit.SECONDS);
         waitFor("the group in the store", () -> im.getGroupManager().getGroupDao().getGroup(groupId) != null);
 
-        GroupCard card = Robolectric.buildActivity(GroupCard.class,
-                new Intent().putExtra("groupid", groupId)).setup().get();
+        cardPage = Robolectric.buildActivity(GroupCard.class, new Intent().putExtra("groupid", groupId)).setup();
+        GroupCard card = cardPage.get();
         waitFor("the card", () -> card.groupInfo != null && card.operationView.hasOnClickListeners());
         assertEquals("Night owls", card.nameText.getText().toString());
         assertEquals(card.getString(R.string.kk_group_card_go_chat), card.operationText.getText().toString());
