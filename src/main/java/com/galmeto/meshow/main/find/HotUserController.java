@@ -109,7 +109,9 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 		HotItemHolder holder = null;
 		for (int i = 0; i < count; i++)
 		{
-			holder = (HotItemHolder) listView.getChildAt(i).getTag();
+			// the load-more row at the end carries a LoadMoreHolder
+			Object tag = listView.getChildAt(i).getTag();
+			holder = tag instanceof HotItemHolder ? (HotItemHolder) tag : null;
 			if (holder != null && (Long) holder.head.getTag() == userId)
 			{
 				invalidated = true;
