@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -37,7 +36,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * on the screens through their own views once the app has settled (one step per settled screen
  * is not required: the steps run in order, each on the screen shown at that moment). The step
  * {@code relaunch} closes every screen, as the user leaving the app does, and taps the icon again
- * (the same process: what the app keeps in memory and on the device stays).
+ * (the same process: what the app keeps in memory and on the device stays). {@code wait:MS} lets the
+ * app run that long; {@code back} is the back key, on the topmost window that takes keys;
+ * {@code js:OBJECT.METHOD(ARGS)} calls, as a page's script does, a method of an object that the shown
+ * WebView was given with addJavascriptInterface (ARGS as JSON values: strings, numbers, arrays).
+ * As a phone does: taps reach the topmost window (a dialog or popup first), a disabled view takes
+ * no click, a screen that another covers is paused and stopped and resumes when it is uncovered, a
+ * start that the launch mode or flags give to a running screen reaches its onNewIntent, the task
+ * list names the top screen, external storage is mounted, and the toasts shown are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -57,6 +63,8 @@ public class StartRunner {
 	@Test
 	public void start() throws Exception {
 		Element manifest = readManifest();
+		launchModes(manifest);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		String appName = qualified(manifest, ((Element) manifest.getElementsByTagName("application").item(0))
 				.getAttributeNS(ANDROID_NS, "name"));
 		String launcher = qualified(manifest, launcherActivity(manifest));
@@ -75,6 +83,7 @@ public class StartRunner {
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
 		launch.setComponent(new ComponentName(app, launcher));
 		Activity current = follow(app, launch);
+		printToasts();
 
 		String steps = System.getProperty("start.steps", "");
 		for (String step : steps.split(";")) {
@@ -86,19 +95,172 @@ public class StartRunner {
 			if ("relaunch".equals(step)) {
 				closeAll();
 				current = follow(app, launch);
-				continue;
+			} else if ("back".equals(step)) {
+				View top = topWindows(current, true).get(0);
+				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+				current = follow(app, current);
+			} else if (step.startsWith("wait:")) {
+				waitUntil = System.currentTimeMillis() + Long.parseLong(step.substring(5).trim());
+				current = follow(app, current);
+			} else if (step.startsWith("js:")) {
+				script(current, step.substring(3));
+				current = follow(app, current);
+			} else {
+				act(current, step);
+				current = follow(app, current);
 			}
-			act(current, step);
-			current = follow(app, current);
+			printToasts();
 		}
 
 		System.out.println("screen: " + current.getClass().getName());
-		print(current.getWindow().getDecorView(), "  ");
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			System.out.println("dialog:");
-			print(dialog.getWindow().getDecorView(), "  ");
+		java.util.List<View> windows = topWindows(current, false);
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View window = windows.get(i);
+			if (window != current.getWindow().getDecorView()) {
+				System.out.println(window.getClass().getSimpleName().equals("DecorView") ? "dialog:" : "popup:");
+			}
+			print(window, "  ");
 		}
+	}
+
+	/** The windows shown over the screen and the screen's own, topmost first (with keys: those that take keys). */
+	private static java.util.List<View> topWindows(Activity current, boolean keys) throws Exception {
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		java.util.List<?> all = (java.util.List<?>) views.get(android.view.WindowManagerGlobal.getInstance());
+		View screen = current.getWindow().getDecorView();
+		java.util.List<View> shown = new java.util.ArrayList<>();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			View root = (View) all.get(i);
+			if (root == screen) {
+				break;
+			}
+			boolean ofOpenScreen = false;
+			for (ActivityController<? extends Activity> controller : OPEN) {
+				ofOpenScreen |= controller.get().getWindow().getDecorView() == root;
+			}
+			int flags = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+					? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+			if (!ofOpenScreen && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+					&& (!keys || (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)) {
+				shown.add(root);
+			}
+		}
+		shown.add(screen);
+		return shown;
+	}
+
+	/** The toasts shown since the last step: their text, or the texts of their own view. */
+	private static void printToasts() throws Exception {
+		java.util.List<android.widget.Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+			Object shadow = org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsPrinted));
+			java.lang.reflect.Field text = shadow.getClass().getDeclaredField("text");
+			text.setAccessible(true);
+			System.out.println("toast: " + (text.get(shadow) != null ? text.get(shadow) : ""));
+			if (text.get(shadow) == null && toasts.get(toastsPrinted).getView() != null) {
+				print(toasts.get(toastsPrinted).getView(), "  ");
+			}
+		}
+	}
+
+	private static int toastsPrinted;
+
+	/**
+	 * As the shown page's script calls OBJECT.METHOD(ARGS): the object that the screen gave its WebView
+	 * under that name, a method of it that scripts may call (@JavascriptInterface), on the WebView's
+	 * own bridge thread.
+	 */
+	private static void script(Activity current, String call) throws Exception {
+		int dot = call.indexOf('.');
+		int open = call.indexOf('(');
+		String name = call.substring(0, dot).trim();
+		String method = call.substring(dot + 1, open).trim();
+		org.json.JSONArray args = new org.json.JSONArray("[" + call.substring(open + 1, call.lastIndexOf(')')) + "]");
+		Object bridge = null;
+		for (View window : topWindows(current, false)) {
+			android.webkit.WebView web = firstOf(window, android.webkit.WebView.class);
+			bridge = web == null ? null : Shadows.shadowOf(web).getJavascriptInterface(name);
+			if (web != null) {
+				break;
+			}
+		}
+		if (bridge == null) {
+			throw new IllegalStateException("no WebView object " + name + " on " + current.getClass().getName());
+		}
+		for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length()
+					&& m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+				Object[] values = new Object[args.length()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = scriptValue(args.opt(i), m.getParameterTypes()[i]);
+				}
+				final Object target = bridge;
+				Thread thread = new Thread(() -> {
+					try {
+						Object result = m.invoke(target, values);
+						if (m.getReturnType() != void.class) {
+							System.out.println("js: " + result);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}, "JavaBridge");
+				thread.start();
+				thread.join();
+				return;
+			}
+		}
+		throw new IllegalStateException("no script method " + method + " with " + args.length() + " arguments on " + name);
+	}
+
+	/** A script's value as the bridge hands it to a Java parameter of the given type. */
+	private static Object scriptValue(Object value, Class<?> type) throws Exception {
+		if (value == null || value == org.json.JSONObject.NULL) {
+			return type.isPrimitive() ? scriptValue(0, type) : null;
+		}
+		if (type.isArray()) {
+			org.json.JSONArray items = (org.json.JSONArray) value;
+			Object array = java.lang.reflect.Array.newInstance(type.getComponentType(), items.length());
+			for (int i = 0; i < items.length(); i++) {
+				java.lang.reflect.Array.set(array, i, scriptValue(items.opt(i), type.getComponentType()));
+			}
+			return array;
+		}
+		if (type == String.class) {
+			return String.valueOf(value);
+		}
+		if (type == boolean.class || type == Boolean.class) {
+			return Boolean.valueOf(String.valueOf(value));
+		}
+		double number = Double.parseDouble(String.valueOf(value));
+		if (type == int.class || type == Integer.class) {
+			return (int) number;
+		}
+		if (type == long.class || type == Long.class) {
+			return (long) number;
+		}
+		if (type == float.class || type == Float.class) {
+			return (float) number;
+		}
+		return number;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T firstOf(View view, Class<T> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Every open screen goes, last first, as when the user backs out of the app. */
@@ -106,11 +268,14 @@ public class StartRunner {
 		for (int i = OPEN.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = OPEN.get(i);
 			controller.get().finish();
-			controller.pause().stop().destroy();
+			end(controller);
 		}
 		OPEN.clear();
 		settle();
 	}
+
+	/** The end of a wait step: until then the app runs on, however quiet. */
+	private static long waitUntil;
 
 	/** Launches the intent (or takes the given activity) and follows the activities it starts. */
 	private static Activity follow(Application app, Object start) throws Exception {
@@ -121,9 +286,9 @@ public class StartRunner {
 			current = (Activity) start;
 		}
 		int quiet = 0;
-		for (int round = 0; round < 600 && quiet < 20; round++) {
+		for (int round = 0; round < 600 && (quiet < 20 || System.currentTimeMillis() < waitUntil); round++) {
 			settle();
-			destroyFinished();
+			current = destroyFinished(current);
 			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
 			if (next == null) {
 				next = Shadows.shadowOf(current).getNextStartedActivity();
@@ -135,27 +300,145 @@ public class StartRunner {
 			} else {
 				quiet++;
 			}
+			// as the device's task list: this app's task, with the screen on top
+			android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+			task.topActivity = current.getComponentName();
+			task.baseActivity = OPEN.isEmpty() ? task.topActivity : OPEN.get(0).get().getComponentName();
+			task.numActivities = OPEN.size();
+			Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+					.setTasks(java.util.Collections.singletonList(task));
 		}
 		return current;
 	}
 
+	/**
+	 * Starts the intent as a phone does: a screen that its launch mode or the intent's flags give to a
+	 * running one (single top, single task, clear top, reorder to front) gets it in onNewIntent;
+	 * otherwise a new screen covers the top one, which is paused and stopped.
+	 */
 	@SuppressWarnings("unchecked")
 	private static Activity launch(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		String name = intent.getComponent().getClassName();
+		String mode = LAUNCH_MODES.containsKey(name) ? LAUNCH_MODES.get(name) : "standard";
+		int flags = intent.getFlags();
+		boolean singleTop = "singleTop".equals(mode) || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		boolean clearTop = "singleTask".equals(mode) || "singleInstance".equals(mode)
+				|| (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		boolean toFront = !clearTop && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
+		ActivityController<? extends Activity> top = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
+		int existing = -1;
+		for (int i = OPEN.size() - 1; i >= 0 && existing < 0; i--) {
+			if (OPEN.get(i).get().getClass().getName().equals(name) && !OPEN.get(i).get().isFinishing()) {
+				existing = i;
+			}
+		}
+		if (existing >= 0 && (clearTop || toFront || (singleTop && existing == OPEN.size() - 1))) {
+			ActivityController<? extends Activity> found = OPEN.get(existing);
+			java.util.List<ActivityController<? extends Activity>> above = new java.util.ArrayList<>();
+			if (clearTop) {
+				above.addAll(OPEN.subList(existing + 1, OPEN.size()));
+				OPEN.subList(existing + 1, OPEN.size()).clear();
+			} else if (toFront) {
+				OPEN.remove(existing);
+				OPEN.add(found);
+			}
+			if (clearTop && "standard".equals(mode) && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+				// a standard screen is itself cleared and started anew
+				above.add(0, found);
+				OPEN.remove(found);
+			} else {
+				if (top != found && !STOPPED.contains(top)) {
+					top.pause();
+				}
+				if (!STOPPED.contains(found)) {
+					found.pause();
+					STOPPED.add(found);
+				}
+				found.newIntent(intent);
+				STOPPED.remove(found);
+				found.restart().resume();
+				if (top != found && !above.contains(top) && STOPPED.add(top)) {
+					top.stop();
+				}
+				for (ActivityController<? extends Activity> gone : above) {
+					gone.get().finish();
+					end(gone);
+				}
+				return found.get();
+			}
+			for (ActivityController<? extends Activity> gone : above) {
+				gone.get().finish();
+				end(gone);
+			}
+			top = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
+		}
+		if (top != null && !STOPPED.contains(top)) {
+			top.pause();
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		OPEN.add(controller);
-		return controller.setup().get();
+		controller.setup();
+		if (top != null && STOPPED.add(top)) {
+			top.stop();
+		}
+		return controller.get();
 	}
 
-	/** As a phone does: an activity that has finished is destroyed (and stops getting the app's messages). */
-	private static void destroyFinished() {
+	/** The screens that are stopped (covered by another). */
+	static final java.util.Set<ActivityController<? extends Activity>> STOPPED = new java.util.HashSet<>();
+	/** Each activity's launch mode in the manifest, by class name. */
+	static final java.util.Map<String, String> LAUNCH_MODES = new java.util.HashMap<>();
+
+	static void launchModes(Element manifest) {
+		NodeList activities = manifest.getElementsByTagName("activity");
+		for (int i = 0; i < activities.getLength(); i++) {
+			Element activity = (Element) activities.item(i);
+			if (!activity.getAttributeNS(ANDROID_NS, "launchMode").isEmpty()) {
+				LAUNCH_MODES.put(qualified(manifest, activity.getAttributeNS(ANDROID_NS, "name")),
+						activity.getAttributeNS(ANDROID_NS, "launchMode"));
+			}
+		}
+	}
+
+	/** A screen goes: paused and stopped unless it was, then destroyed. */
+	private static void end(ActivityController<? extends Activity> controller) {
+		if (!STOPPED.remove(controller)) {
+			controller.pause().stop();
+		}
+		controller.destroy();
+	}
+
+	/**
+	 * As a phone does: an activity that has finished is destroyed (and stops getting the app's
+	 * messages); when it was the top screen, the one under it resumes first. Returns the top screen.
+	 */
+	private static Activity destroyFinished(Activity current) {
+		java.util.List<ActivityController<? extends Activity>> gone = new java.util.ArrayList<>();
 		for (java.util.Iterator<ActivityController<? extends Activity>> it = OPEN.iterator(); it.hasNext();) {
 			ActivityController<? extends Activity> controller = it.next();
 			if (controller.get().isFinishing()) {
-				controller.pause().stop().destroy();
+				if (!STOPPED.contains(controller)) {
+					controller.pause();
+				}
+				gone.add(controller);
 				it.remove();
 			}
 		}
+		if (!gone.isEmpty() && !OPEN.isEmpty()) {
+			ActivityController<? extends Activity> top = OPEN.get(OPEN.size() - 1);
+			if (STOPPED.remove(top)) {
+				top.restart().resume();
+			}
+			current = top.get();
+		}
+		for (ActivityController<? extends Activity> controller : gone) {
+			if (!STOPPED.remove(controller)) {
+				controller.stop();
+			}
+			controller.destroy();
+		}
+		return current;
 	}
 
 	/** Runs the main looper and lets the app's HTTP and chat threads post their results. */
@@ -166,7 +449,7 @@ public class StartRunner {
 		}
 	}
 
-	private static void act(Activity activity, String step) {
+	private static void act(Activity activity, String step) throws Exception {
 		String[] kv = step.split(":", 2);
 		String target = kv[1];
 		String text = null;
@@ -175,20 +458,17 @@ public class StartRunner {
 			text = target.substring(eq + 1);
 			target = target.substring(0, eq);
 		}
-		// a showing dialog is on top of the screen: its views first
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		// the windows shown over the screen (dialogs, popups) first, topmost first
+		int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+		if (id == 0) {
+			id = activity.getResources().getIdentifier(target, "id", "android");
+		}
 		View view = null;
-		if ("tap".equals(kv[0])) {
-			view = root == null ? null : withText(root, target);
-			view = view != null ? view : withText(activity.getWindow().getDecorView(), target);
-		} else {
-			int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-			if (id == 0) {
-				id = activity.getResources().getIdentifier(target, "id", "android");
+		for (View root : topWindows(activity, false)) {
+			view = "tap".equals(kv[0]) ? withText(root, target) : withId(root, id);
+			if (view != null) {
+				break;
 			}
-			view = root == null ? null : root.findViewById(id);
-			view = view != null ? view : activity.findViewById(id);
 		}
 		if (view == null) {
 			throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
@@ -203,7 +483,7 @@ public class StartRunner {
 					return;
 				}
 				if (v.isClickable()) {
-					v.performClick();
+					click(v);
 					return;
 				}
 			}
@@ -211,8 +491,37 @@ public class StartRunner {
 		} else if ("type".equals(kv[0])) {
 			((TextView) view).setText(text);
 		} else {
-			view.performClick();
+			click(view);
 		}
+	}
+
+	/** As a finger does: a disabled view takes the touch and does nothing. */
+	private static void click(View view) {
+		if (view.isEnabled()) {
+			view.performClick();
+		} else {
+			System.out.println("not enabled: " + view.getClass().getName());
+		}
+	}
+
+	/** The first shown view with the given id. */
+	private static View withId(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withId(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The first shown view whose text is the given one. */
