@@ -29,6 +29,7 @@ final class MeshowRestFunctions {
         server.add(10002037, MeshowRestFunctions::areaRooms);
         server.add(10008001, MeshowRestFunctions::familyList);
         server.add(10008002, MeshowRestFunctions::familyInfo);
+        server.add(10008004, MeshowRestFunctions::familyRooms);
         server.add(10008005, MeshowRestFunctions::joinFamily);
         server.add(10008007, MeshowRestFunctions::quitFamily);
         server.add(10006004, MeshowRestFunctions::userDynamics);
@@ -279,6 +280,35 @@ final class MeshowRestFunctions {
                         .put("medalCountRank", honor.getInt("medal")).put("memberCountRank", honor.getInt("member"))
                         .put("totalLiveRank", honor.getInt("live")).put("crownCountRank", honor.getInt("crown"))
                         .put("diamondCountRank", honor.getInt("diamond")));
+    }
+
+    /**
+     * 10008004, a page (start, offset) of a family's rooms, those of its leader and deputies
+     * (RoomListParser2: roomList, roomTotal).
+     */
+    private static JSONObject familyRooms(Call call) throws Exception {
+        JSONObject f = find(part(call).getJSONArray("families"), "familyId", call.num("familyId"));
+        if (f == null) {
+            throw call.fail(call.code(2));
+        }
+        List<Long> actors = new ArrayList<Long>();
+        actors.add(f.getLong("leaderId"));
+        for (int i = 0; i < f.getJSONArray("deputies").length(); i++) {
+            actors.add(f.getJSONArray("deputies").getLong(i));
+        }
+        List<State.Room> rooms = new ArrayList<State.Room>();
+        for (State.Room room : call.state.rooms.values()) {
+            if (actors.contains(room.ownerId)) {
+                rooms.add(room);
+            }
+        }
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < rooms.size() && i < start + offset; i++) {
+            list.put(StartFunctions.roomJson(call.state, rooms.get(i)));
+        }
+        return call.ok().put("pathPrefix", "").put("roomList", list).put("roomTotal", rooms.size());
     }
 
     /** 10008005, the user asks to join a family; one family at a time (answered with the TagCode only). */

@@ -223,6 +223,12 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 
 		// register listener
 		listenerId = MessageDispatcher.getInstance().register(this);
+		// a login made before this screen opened (the login pages open it after theirs) signs in
+		// to the IM here, as the 10001013 case does for one made while it is open
+		if (!GameSettings.getInstance().isVisitor() && !ImManager.getInstance().isLogined()
+				&& !ImManager.getInstance().isLogining()) {
+			ImManager.getInstance().login(String.valueOf(GameSettings.getInstance().getUserId()), GameSettings.getInstance().getToken());
+		}
 
 		// login failed flag
 		loginFailed = getIntent().getBooleanExtra("com.galmeto.meshow.main.MainActivity.LoginFailed", false);

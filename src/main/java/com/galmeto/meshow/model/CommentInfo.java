@@ -90,6 +90,16 @@ public class CommentInfo extends UserProfile {
 		this.familyMedal = familyMedal;
 	}
 
+	/** A card as the server sends it (10005001): userId, nickname and familyMedal, an object or absent. */
+	public static CommentInfo parse(JSONObject card) {
+		CommentInfo info = new CommentInfo();
+		info.setUserId(card.optLong("userId"));
+		info.setNickName(card.optString("nickname", null));
+		JSONObject medal = card.optJSONObject("familyMedal");
+		info.familyMedal = medal != null ? medal.toString() : null;
+		return info;
+	}
+
 	/** The card as JSON: userId, nickname and familyMedal. */
 	public String serialize() {
 		JSONObject json = new JSONObject();

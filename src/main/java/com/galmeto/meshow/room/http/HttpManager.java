@@ -47,6 +47,9 @@ import com.galmeto.meshow.room.parser.BoundAccountParser;
 import com.galmeto.meshow.room.parser.CataListParser;
 import com.galmeto.meshow.room.parser.CatalogParser;
 import com.galmeto.meshow.room.parser.CommentListParser;
+import com.galmeto.meshow.room.parser.RawJsonParser;
+import com.galmeto.meshow.request.CommentList;
+import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.room.parser.CommentStatParser;
 import com.galmeto.meshow.room.parser.EnterStatusParser;
 import com.galmeto.meshow.room.parser.FacePackParser;
@@ -615,10 +618,17 @@ public final class HttpManager {
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LoginResult parser = new LoginResult(false);
-				int rc = ResponseParser.parseStream(response.stream, parser);
+				RawJsonParser card = new RawJsonParser();
+				// the meshow pages' request (RankService) reads the card as a CommentInfo, with the
+				// family medal that the user wears
+				boolean commentInfo = task instanceof CommentList;
+				int rc = ResponseParser.parseStream(response.stream, commentInfo ? card : parser);
+				if (commentInfo) {
+					rc = card.getJson() == null ? -1 : card.getJson().optInt("TagCode", -1);
+				}
 				// getNameCard() is dereferenced directly, so the parser must yield a name card
 				// even when the result code signals failure.
-				UserProfile profile = parser.getPlaylist();
+				UserProfile profile = !commentInfo ? parser.getPlaylist() : rc == 0 ? CommentInfo.parse(card.getJson()) : null;
 				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, null, null, profile));
 				parser.reset();
 				if (response.connection != null) {
