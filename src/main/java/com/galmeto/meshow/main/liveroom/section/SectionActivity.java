@@ -70,7 +70,8 @@ public class SectionActivity extends FragmentActivity implements MessageDispatch
 		this.setContentView(R.layout.kk_activity_section);
 
 		Intent intent = getIntent();
-		cataId = intent.getIntExtra("cataId", -1);
+		// a web page's startCustomActivity sends a number as a long
+		cataId = (int) intent.getLongExtra("cataId", -1);
 		title = intent.getStringExtra("titlename");
 		useCityId = intent.getBooleanExtra("useCityId", true);
 

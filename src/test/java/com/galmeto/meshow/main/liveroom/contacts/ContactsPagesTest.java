@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 import standin.api.State;
@@ -46,6 +47,7 @@ public class ContactsPagesTest {
     private static final long TOM = 10004;
     /** The group card opened by a test: closed with it, so no later IM sign-in reaches it. */
     private org.robolectric.android.controller.ActivityController<GroupCard> cardPage;
+    private org.robolectric.android.controller.ActivityController<com.galmeto.meshow.main.MainActivity> mainPage;
 
     @Before
     public void setUp() {
@@ -56,6 +58,9 @@ public class ContactsPagesTest {
     public void tearDown() {
         if (cardPage != null) {
             cardPage.pause().stop().destroy();
+        }
+        if (mainPage != null) {
+            mainPage.pause().stop().destroy();
         }
         // the IM session ends with the test, as on a sign-out
         ImManager im = ImManager.getInstance();
@@ -117,6 +122,39 @@ public class ContactsPagesTest {
         assertEquals(MulChat.class.getName(), chat.getComponent().getClassName());
         assertEquals(groupId, chat.getLongExtra("id", 0));
         assertEquals("Night owls", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void aGroupCreatedAfterAFirstLoginTakesALine() throws Exception {
+        XmppServer.start();
+        signIn(TOM);
+        ImManager im = ImManager.getInstance();
+        if (im.isLogined()) {
+            im.logout();
+        }
+        // the main screen that the login pages open signs in to the IM
+        mainPage = Robolectric.buildActivity(com.galmeto.meshow.main.MainActivity.class).setup();
+        waitFor("the IM sign-in", im::isLogined);
+
+        // as a web page's startCustomActivity opens it: no extras
+        GroupCreate create = Robolectric.buildActivity(GroupCreate.class).setup().get();
+        create.groupNameEdit.setText("No");
+        create.groupDesEdit.setText("late talk");
+        create.findViewById(R.id.create_group_bt).performClick();
+        assertEquals(create.getString(R.string.kk_group_name_limit3), ShadowToast.getTextOfLatestToast());
+        create.groupNameEdit.setText("Night owls");
+        create.findViewById(R.id.create_group_bt).performClick();
+        waitFor("the new group's card", create::isFinishing);
+        Intent card = shadowOf(create).getNextStartedActivity();
+        assertEquals(GroupCard.class.getName(), card.getComponent().getClassName());
+        long groupId = card.getLongExtra("groupid", 0);
+
+        MulChat chat = Robolectric.buildActivity(MulChat.class,
+                new Intent().putExtra("id", groupId).putExtra("name", "Night owls")).setup().get();
+        ((android.widget.EditText) chat.findViewById(R.id.chat_edit)).setText("Hello owls");
+        chat.findViewById(R.id.send_btn).performClick();
+        android.widget.ListView lines = chat.findViewById(R.id.list);
+        waitFor("the line in the chat", () -> lines.getAdapter().getCount() == 1);
     }
 
     /** The user signed in as the login screens leave it: the saved sign-in, user id and token. */

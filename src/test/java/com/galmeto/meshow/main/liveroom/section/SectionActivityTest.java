@@ -1,9 +1,13 @@
 package com.galmeto.meshow.main.liveroom.section;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.game.R;
 
 import com.galmeto.kkcommon.model.RoomNode;
 
@@ -43,7 +47,7 @@ public class SectionActivityTest {
     @Test
     public void categoryShowsItsSectionsAndTheRoomsOfTheFirst() throws Exception {
         controller = Robolectric.buildActivity(SectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("cataId", 1));
+                new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("cataId", 1L));
         SectionActivity screen = controller.setup().get();
         // laid out as on a screen, before the sections arrive
         screen.viewPager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -56,6 +60,21 @@ public class SectionActivityTest {
         waitFor("the rooms", () -> first.adapter != null && first.adapter.getCount() > 0);
         assertEquals(10001, ((RoomNode) first.adapter.getItem(0)).getRoomId());
         assertEquals(10002, ((RoomNode) first.adapter.getItem(1)).getRoomId());
+    }
+
+    @Test
+    public void theCityCategoryOpensTheAreaPicker() throws Exception {
+        // as a web page's startCustomActivity sends it: the number as a long
+        controller = Robolectric.buildActivity(SectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class).putExtra("cataId", 42L)
+                        .putExtra("titlename", "Cities"));
+        SectionActivity screen = controller.setup().get();
+        assertEquals("Cities", ((TextView) screen.findViewById(R.id.kk_title_text)).getText().toString());
+        View areas = screen.findViewById(R.id.right_bt);
+        assertEquals(View.VISIBLE, areas.getVisibility());
+        areas.performClick();
+        assertEquals(AreaSelectActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
