@@ -469,7 +469,7 @@ final class MeshowRestFunctions {
         return call.ok();
     }
 
-    /** 10006002, the user publishes a dynamic with a picture or media (answered with the TagCode only). */
+    /** 10006002, the user publishes a dynamic with a picture or media (NewsIdParser: newsId, the new dynamic's). */
     private static JSONObject publish(Call call) throws Exception {
         State.Account me = call.user();
         JSONArray all = part(call).getJSONArray("dynamics");
@@ -481,7 +481,7 @@ final class MeshowRestFunctions {
                 .put("content", call.has("content") ? call.text("content") : "").put("type", (int) call.num("type", 1))
                 .put("mediaType", (int) call.num("mediaType", 1)).put("image", call.str("imageUrl", ""))
                 .put("publishedTime", System.currentTimeMillis()).put("rewardCount", 0));
-        return call.ok();
+        return call.ok().put("newsId", newsId);
     }
 
     /** 10006003, the user deletes one of the user's own dynamics (answered with the TagCode only). */

@@ -66,6 +66,25 @@ public class DynamicCommentsTest {
         assertEquals(10004L, stored.getJSONObject(stored.length() - 1).getLong("userId"));
     }
 
+    @Test
+    public void aPictureDynamicIsPublishedAndTheFeedShowsIt() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("dynamic", ".png");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        // as a web page's startCustomActivity opens it: the picture's path as a text
+        UserDynamicNew post = PayTestSupport.open(UserDynamicNew.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserDynamicNew.class).putExtra("imgpath", picture.getAbsolutePath()));
+        ((EditText) post.findViewById(R.id.dynamicinfo)).setText("Rehearsal photo");
+        post.findViewById(R.id.right_bt).performClick();
+        PayTestSupport.waitFor("the dynamic published", post::isFinishing);
+
+        ActivityDynamicDetail feed = PayTestSupport.open(ActivityDynamicDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDetail.class));
+        ListView rows = feed.findViewById(R.id.list);
+        PayTestSupport.waitFor("the new dynamic in the feed", () -> row(rows, 704) == 0);
+        assertEquals("Rehearsal photo", ((NewsItem2) rows.getAdapter().getItem(0)).getContent());
+    }
+
     /** The row of a dynamic in the feed, or -1. */
     private static int row(ListView rows, int newsId) {
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
