@@ -115,6 +115,21 @@ public class MatchPagesTest {
     }
 
     @Test
+    public void theMatchListThatAWebPageOpensShowsTheMatchesAgainOnReturn() throws Exception {
+        signIn("fan_tom", "tom123");
+        // as the web page's startCustomActivity starts it: no extras
+        org.robolectric.android.controller.ActivityController<ActivityMatch> controller = Robolectric.buildActivity(
+                ActivityMatch.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMatch.class)).setup();
+        ActivityMatch list = controller.get();
+        waitFor("the matches", () -> list.adapter.getCount() == 2);
+        // back from a match's page, without a notice to flag
+        controller.pause().resume();
+        assertEquals(View.GONE, list.findViewById(R.id.news_flag).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.right_bt).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theFormRefusesABadPhoneOrAShortQqAndTheServerASecondSignUp() throws Exception {
         signIn("fan_tom", "tom123");
         Intent form = new Intent(RuntimeEnvironment.getApplication(), MatchSignUpActivity.class);
