@@ -29,6 +29,7 @@ final class MeshowRestFunctions {
         server.add(10002037, MeshowRestFunctions::areaRooms);
         server.add(10008001, MeshowRestFunctions::familyList);
         server.add(10008002, MeshowRestFunctions::familyInfo);
+        server.add(10008004, MeshowRestFunctions::familyRooms);
         server.add(10008005, MeshowRestFunctions::joinFamily);
         server.add(10008007, MeshowRestFunctions::quitFamily);
         server.add(10006004, MeshowRestFunctions::userDynamics);
@@ -281,6 +282,35 @@ final class MeshowRestFunctions {
                         .put("diamondCountRank", honor.getInt("diamond")));
     }
 
+    /**
+     * 10008004, a page (start, offset) of a family's rooms, those of its leader and deputies
+     * (RoomListParser2: roomList, roomTotal).
+     */
+    private static JSONObject familyRooms(Call call) throws Exception {
+        JSONObject f = find(part(call).getJSONArray("families"), "familyId", call.num("familyId"));
+        if (f == null) {
+            throw call.fail(call.code(2));
+        }
+        List<Long> actors = new ArrayList<Long>();
+        actors.add(f.getLong("leaderId"));
+        for (int i = 0; i < f.getJSONArray("deputies").length(); i++) {
+            actors.add(f.getJSONArray("deputies").getLong(i));
+        }
+        List<State.Room> rooms = new ArrayList<State.Room>();
+        for (State.Room room : call.state.rooms.values()) {
+            if (actors.contains(room.ownerId)) {
+                rooms.add(room);
+            }
+        }
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < rooms.size() && i < start + offset; i++) {
+            list.put(StartFunctions.roomJson(call.state, rooms.get(i)));
+        }
+        return call.ok().put("pathPrefix", "").put("roomList", list).put("roomTotal", rooms.size());
+    }
+
     /** 10008005, the user asks to join a family; one family at a time (answered with the TagCode only). */
     private static JSONObject joinFamily(Call call) throws Exception {
         State.Account me = call.user();
@@ -439,7 +469,7 @@ final class MeshowRestFunctions {
         return call.ok();
     }
 
-    /** 10006002, the user publishes a dynamic with a picture or media (answered with the TagCode only). */
+    /** 10006002, the user publishes a dynamic with a picture or media (NewsIdParser: newsId, the new dynamic's). */
     private static JSONObject publish(Call call) throws Exception {
         State.Account me = call.user();
         JSONArray all = part(call).getJSONArray("dynamics");
@@ -451,7 +481,7 @@ final class MeshowRestFunctions {
                 .put("content", call.has("content") ? call.text("content") : "").put("type", (int) call.num("type", 1))
                 .put("mediaType", (int) call.num("mediaType", 1)).put("image", call.str("imageUrl", ""))
                 .put("publishedTime", System.currentTimeMillis()).put("rewardCount", 0));
-        return call.ok();
+        return call.ok().put("newsId", newsId);
     }
 
     /** 10006003, the user deletes one of the user's own dynamics (answered with the TagCode only). */
