@@ -73,7 +73,7 @@ public class FindFragmentTest {
         assertEquals(hot.getString(R.string.kk_main_find_yesterday_hot),
                 ((TextView) hot.findViewById(R.id.kk_title_text)).getText().toString());
         android.widget.ListView list = hot.findViewById(R.id.listView);
-        MainBSupport.waitFor("the hot list", () -> list.getAdapter().getCount() > 0);
+        MainBSupport.waitFor("the hot list", () -> list.getAdapter().getCount() > 1);
         // Tom's own place first (he got no gifts), the gap, then the two hosts
         assertEquals(4, list.getAdapter().getCount());
     }

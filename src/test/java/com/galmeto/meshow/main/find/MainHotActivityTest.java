@@ -55,7 +55,7 @@ public class MainHotActivityTest {
         hotPage = Robolectric.buildActivity(MainHotActivity.class).setup();
         MainHotActivity hot = hotPage.get();
         ListView list = hot.findViewById(R.id.listView);
-        MainBSupport.waitFor("the hot list", () -> list.getAdapter().getCount() > 0);
+        MainBSupport.waitFor("the hot list", () -> list.getAdapter().getCount() > 1);
 
         // Tom's own place, the gap, then Mike (5200 yesterday) and Yan (1500)
         assertEquals(4, list.getAdapter().getCount());
