@@ -89,7 +89,7 @@ import org.json.JSONObject;
  * a missing or malformed field) gets module * 10000 + 1 ({@link #badInput}, errorGeneral); a request
  * with no FuncTag at all gets {@link #NO_FUNCTION}; a missing or wrong token gets 30001005
  * ({@link #TOKEN_INVALID}), which the screens show as the invalid-token dialog. A function throws
- * {@code call.fail(code)} for the codes the screens tell apart (e.g. 1130104 wrong password).
+ * {@code call.fail(code)} for the codes the screens tell apart (e.g. 1070103 wrong account or password).
  */
 public final class ApiServer {
 

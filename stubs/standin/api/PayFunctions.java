@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * A code "sent" by 10001022 is kept in the outbox, where a test reads it ({@link #lastSmsCode}) as
  * the user reads the SMS. Type 2 (forgotten password) needs a phone that an account holds (else
  * 1220011); more than five codes a day to one phone get 1220009. A code is used once.
- * Phones come from the accounts, and from the "pay" seed's phones (userId -> phone).
+ * Phones are the accounts' own (seeded under "users").
  *
  * <h3>Buying with the balance</h3>
  * 10005010 buys a VIP (propId) for periodOfValidity months at the "pay" seed's vip month price;
@@ -41,6 +41,7 @@ public final class PayFunctions {
     static final int CARD_DECLINED = 5170101;
     static final int SMS_LIMIT = 1220009;
     static final int SMS_NOT_REGISTERED = 1220011;
+    static final int SMS_PHONE_TAKEN = 1220012;
     static final int WRONG_CODE = 4010008;
     static final int SMS_PER_DAY = 5;
 
@@ -319,7 +320,10 @@ public final class PayFunctions {
 
     // ---- SMS codes, password reset, phone binding ----
 
-    /** 10001022, sends a code (smsType 2: forgotten password, 4: bind phone); TagCodeParser. */
+    /**
+     * 10001022, sends a code (smsType 2: forgotten password, 4: bind phone, 8: register by phone,
+     * which a phone that an account holds gets 1220012 for); TagCodeParser.
+     */
     private static JSONObject sendSms(Call call) throws Exception {
         String phone = call.str("phoneNum");
         int type = (int) call.num("smsType");
@@ -328,6 +332,9 @@ public final class PayFunctions {
         }
         if (type == 2 && byPhone(call.state, phone) == null) {
             throw call.fail(SMS_NOT_REGISTERED);
+        }
+        if (type == 8 && byPhone(call.state, phone) != null) {
+            throw call.fail(SMS_PHONE_TAKEN);
         }
         int today = 0;
         for (Sms sms : outbox(call.state)) {
@@ -382,7 +389,7 @@ public final class PayFunctions {
         return call.ok();
     }
 
-    private static void useCode(Call call, String phone, int type, String code) throws ApiServer.Fault {
+    static void useCode(Call call, String phone, int type, String code) throws ApiServer.Fault {
         for (Sms sms : outbox(call.state)) {
             if (!sms.used && sms.type == type && sms.phone.equals(phone) && sms.code.equals(code)) {
                 sms.used = true;
@@ -392,13 +399,8 @@ public final class PayFunctions {
         throw call.fail(WRONG_CODE);
     }
 
-    private static State.Account byPhone(State state, String phone) {
-        JSONObject pay = state.seed.optJSONObject("pay");
-        JSONObject phones = pay == null ? null : pay.optJSONObject("phones");
+    static State.Account byPhone(State state, String phone) {
         for (State.Account a : state.accounts.values()) {
-            if (a.phone == null && phones != null) {
-                a.phone = phones.optString(String.valueOf(a.userId), null);
-            }
             if (phone.equals(a.phone)) {
                 return a;
             }

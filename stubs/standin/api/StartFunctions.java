@@ -23,10 +23,16 @@ final class StartFunctions {
     // errors the screens tell apart (kkcommon/task/ErrorCodeMapper, UserLogin*, OpenPlatformLogin)
     static final int REGISTER_NAME_TAKEN = 1020103;
     static final int REGISTER_BAD_NAME = 1020104;
-    static final int LOGIN_WRONG_PASSWORD = 1130104;
-    static final int LOGIN_NO_ACCOUNT = 1130105;
+    // UserLoginSecond tells a wrong account or password by this one (its own message)
+    static final int LOGIN_WRONG_ACCOUNT_OR_PASSWORD = 1070103;
     static final int PLATFORM_NOT_REGISTERED = 1070103;
     static final int PLATFORM_NAME_TAKEN = 1060103;
+    // BindActivity: QQ already bound to this account (taken as bound), or to another one
+    static final int QQ_BOUND_HERE = 1140103;
+    static final int QQ_BOUND_ELSEWHERE = 1140102;
+    // BindActivity: the number typed is not the bound one; the phone is the only way in
+    static final int UNBIND_WRONG_PHONE = 10010401;
+    static final int UNBIND_PHONE_ONLY_LOGIN = 1420102;
 
     static void register(ApiServer server) {
         server.add(40000016, StartFunctions::deviceGuest);
@@ -35,6 +41,9 @@ final class StartFunctions {
         server.add(40000001, StartFunctions::register);
         server.add(40001001, StartFunctions::register);
         server.add(40001003, StartFunctions::platformRegister);
+        server.add(40000011, StartFunctions::phoneRegister);
+        server.add(10001014, StartFunctions::bindQq);
+        server.add(10001042, StartFunctions::unbindPhone);
         server.add(10005001, StartFunctions::userInfo);
         server.add(10007006, StartFunctions::guestVisit);
         server.add(10007003, StartFunctions::deviceInfo);
@@ -81,7 +90,7 @@ final class StartFunctions {
     }
 
     /**
-     * 40000015, sign-in with "up" (name or user id, and password; also the saved credential):
+     * 40000015, sign-in with "up" (name, user id or phone, and password; also the saved credential):
      * LoginParser reads the top level (LoginResult, token, RICount ...), the room side's
      * LoginParser reads loginResult and udpd.
      */
@@ -94,11 +103,11 @@ final class StartFunctions {
         if (account == null && up.get("u").matches("\\d+")) {
             account = call.state.accounts.get(Long.parseLong(up.get("u")));
         }
-        if (account == null || account.password == null) {
-            throw call.fail(LOGIN_NO_ACCOUNT);
+        if (account == null) {
+            account = PayFunctions.byPhone(call.state, up.get("u"));
         }
-        if (!account.password.equals(up.get("p"))) {
-            throw call.fail(LOGIN_WRONG_PASSWORD);
+        if (account == null || account.password == null || !account.password.equals(up.get("p"))) {
+            throw call.fail(LOGIN_WRONG_ACCOUNT_OR_PASSWORD);
         }
         call.state.newToken(account);
         return loginAnswer(call, account);
@@ -178,6 +187,71 @@ final class StartFunctions {
         answer.put("actorMax", levelMax(account.actorLevel));
         answer.put("richMax", levelMax(account.richLevel));
         return answer;
+    }
+
+    /**
+     * 40000011, register by phone with the code sent to it (smsType 8; HomeInitParser): the account
+     * holds the phone and a password that the server gives it, answered as platformRegister's.
+     */
+    private static JSONObject phoneRegister(Call call) throws Exception {
+        String phone = call.str("phoneNum");
+        PayFunctions.useCode(call, phone, 8, call.str("verifyCode"));
+        if (PayFunctions.byPhone(call.state, phone) != null) {
+            throw call.fail(PayFunctions.SMS_PHONE_TAKEN);
+        }
+        State.Account account = call.state.newAccount(null, java.util.UUID.randomUUID().toString().substring(0, 8));
+        account.phone = phone;
+        account.nickname = phone;
+        account.deviceUId = call.str("deviceUId", "");
+        account.extra.put("defPwd", Boolean.TRUE);
+        call.state.newToken(account);
+        JSONObject answer = call.ok();
+        answer.put("udpd", Credentials.udpd(account));
+        answer.put("canInvite", 0);
+        answer.put("getRecommendedListResult", recommended(call));
+        answer.put("loginResult", loginResult(call.state, account));
+        answer.put("actorMax", levelMax(account.actorLevel));
+        answer.put("richMax", levelMax(account.richLevel));
+        return answer;
+    }
+
+    /**
+     * 10001014, links the signed-in user's QQ ("nickname", URL-encoded) to the account, under the
+     * extra "qq" that boundAccounts and MainBFunctions' unbind read (TagCodeParser). A QQ already
+     * linked here gets 1140103, one that another account signs in with 1140102.
+     */
+    private static JSONObject bindQq(Call call) throws Exception {
+        State.Account me = call.user();
+        String nickname = call.text("nickname");
+        if (nickname.isEmpty()) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        if (me.platform == 1 || me.extra.containsKey("qq")) {
+            throw call.fail(QQ_BOUND_HERE);
+        }
+        State.Account other = call.state.byPlatform(1, call.str("uuid", ""));
+        if (other != null && other != me) {
+            throw call.fail(QQ_BOUND_ELSEWHERE);
+        }
+        me.extra.put("qq", nickname);
+        return call.ok();
+    }
+
+    /**
+     * 10001042, unbinds the signed-in user's phone, whose number the user types again
+     * ("phoneNum"; TagCodeParser): another number gets 10010401; an account that signs in only
+     * with it (no own name, no platform) keeps it (1420102).
+     */
+    private static JSONObject unbindPhone(Call call) throws Exception {
+        State.Account me = call.user();
+        if (me.phone == null || !me.phone.equals(call.str("phoneNum"))) {
+            throw call.fail(UNBIND_WRONG_PHONE);
+        }
+        if (me.name == null && me.platform == 0) {
+            throw call.fail(UNBIND_PHONE_ONLY_LOGIN);
+        }
+        me.phone = null;
+        return call.ok();
     }
 
     /** "uuid": the platform's open id, sent as "uuid=OPENID" in the credential form. */

@@ -139,6 +139,7 @@ public final class State {
             a.city = u.optString("city", "");
             a.cityId = u.optInt("cityId");
             a.signature = u.optString("signature", "");
+            a.phone = u.optString("phone", null);
             a.money = u.optLong("money");
             a.richLevel = u.optInt("richLevel");
             a.actorLevel = u.optInt("actorLevel");

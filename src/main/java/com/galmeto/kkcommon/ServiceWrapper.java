@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galmeto.kkcommon.model.KeyValue;
 import com.galmeto.kkcommon.model.LevelInfo;
@@ -221,11 +222,11 @@ public class ServiceWrapper {
     }
 
     /**
-     * True while a login is needed (no session and no saved account): the login screen stays up
-     * only then (UserLogin.onResume).
+     * Whether the user is signed in: a login of this run gave a session token (a saved account
+     * whose login failed is not signed in).
      */
     public final boolean isLoggedIn() {
-        return service != null ? service.isLoginNeeded() : false;
+        return service != null && !TextUtils.isEmpty(service.getSessionToken());
     }
 
     public final synchronized void setLoggedIn(boolean loggedIn) {

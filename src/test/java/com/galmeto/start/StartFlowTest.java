@@ -16,15 +16,16 @@ import android.widget.TextView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.account.PhoneRegisterVerify;
 import com.galmeto.meshow.account.RegisterSuccess;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account.UserLoginSecond;
 import com.galmeto.meshow.account.UserRegister;
 import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.me.MeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start as a phone runs it: the launcher, the login screens, register, and the main screen
@@ -84,18 +86,38 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheCodesError() throws Exception {
+	public void wrongPasswordShowsTheLoginsOwnMessage() throws Exception {
 		Activity screen = logIn("anchor_lily", "not-her-password");
 		assertEquals(UserLoginSecond.class, screen.getClass());
-		// the page's retry dialog, with the text that the code gives the server's wrong-password code
-		String error = screen.getString(ErrorCodeMapper.getErrorStringId(1130104));
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertTrue(shows(dialog.getWindow().getDecorView(), error));
+		assertEquals(screen.getString(R.string.kk_account_pwd_wrong), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aSavedLoginThatFailsStaysOnTheLoginScreen() throws Exception {
+		logIn("anchor_mike", "mike123");
+		// the password changed elsewhere: the saved credential no longer signs in
+		standin.api.ApiServer.start().state().accounts.get(10002L).password = "changed9";
+		restartProcess();
+		Activity screen = follow(launch(launcherIntent()));
+		assertEquals(UserLogin.class, screen.getClass());
+		assertFalse(screen.isFinishing());
+		assertFalse(opened.contains(MainActivity.class));
+	}
+
+	@Test
+	public void theMainScreenIsOneInstanceThatCallersBringBack() throws Exception {
+		// callers start it with CLEAR_TOP and onNewIntent reads their "Fragment": a recreated one
+		// would end the session in onDestroy (MeshowApp.exitApp)
+		android.content.pm.ActivityInfo info = app.getPackageManager().getActivityInfo(
+				new android.content.ComponentName(app, MainActivity.class), 0);
+		assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
 	}
 
 	@Test
 	public void platformRegisterFromTheLoginScreenOpensTheMainScreen() throws Exception {
+		// a visitor's me page, open beneath the sign-in
+		Activity me = launch(new Intent(app, MeActivity.class));
 		Activity screen = follow(launch(launcherIntent()));
 		screen.findViewById(R.id.btn_qq).performClick();
 		screen = follow(screen);
@@ -109,6 +131,8 @@ public class StartFlowTest {
 		screen = follow(screen);
 		assertEquals(MainActivity.class, screen.getClass());
 		assertTrue(shows(screen, "Evening songs"));
+		// the name chosen, at once
+		assertEquals("Newcomer", ((TextView) me.findViewById(R.id.me_tv_login_register)).getText().toString());
 	}
 
 	@Test
@@ -137,6 +161,33 @@ public class StartFlowTest {
 		assertEquals(MainActivity.class, screen.getClass());
 		assertFalse(opened.contains(UserLogin.class));
 		assertTrue(GameSettings.getInstance().getUserId() > 10004);
+	}
+
+	@Test
+	public void registerByPhoneWithTheCodeSentToIt() throws Exception {
+		Activity screen = follow(launch(launcherIntent()));
+		CommonUtil.openRegister(screen, 0L);
+		screen = follow(screen);
+		View phonePage = (View) screen.findViewById(R.id.next_button).getParent();
+		while (phonePage.findViewById(R.id.edt_input) == null) {
+			phonePage = (View) phonePage.getParent();
+		}
+		// a number that an account holds is refused, with the page's own message
+		((TextView) phonePage.findViewById(R.id.edt_input)).setText("13800010001");
+		phonePage.findViewById(R.id.next_button).performClick();
+		assertEquals(screen, follow(screen));
+		assertEquals(screen.getString(R.string.kk_register_failed_used), ShadowToast.getTextOfLatestToast());
+
+		((TextView) phonePage.findViewById(R.id.edt_input)).setText("13900001234");
+		phonePage.findViewById(R.id.next_button).performClick();
+		screen = follow(screen);
+		assertEquals(PhoneRegisterVerify.class, screen.getClass());
+		((TextView) screen.findViewById(R.id.edt_input)).setText(standin.api.PayFunctions.lastSmsCode("13900001234"));
+		screen.findViewById(R.id.submit_btn).performClick();
+		screen = follow(screen);
+		assertEquals(RegisterSuccess.class, screen.getClass());
+		long userId = GameSettings.getInstance().getUserId();
+		assertEquals("13900001234", standin.api.ApiServer.start().state().accounts.get(userId).phone);
 	}
 
 	@Test

@@ -33,7 +33,6 @@ public class UserProfile implements Serializable, Cloneable {
 	protected String birthday;
 	protected String mobile;
 	protected String avatar;
-	protected String alias;
 	protected String intro;
 
 	private String location;
@@ -356,8 +355,9 @@ public class UserProfile implements Serializable, Cloneable {
 		this.userId = userId;
 	}
 
+	/** The nickname under another name: one value, which getNickName reads. */
 	public final void setAlias(String alias) {
-		this.alias = alias;
+		setNickName(alias);
 	}
 
 	public final void setMobile(String mobile) {
@@ -513,7 +513,7 @@ public class UserProfile implements Serializable, Cloneable {
 	}
 
 	public final String getAlias() {
-		return alias;
+		return getNickName();
 	}
 
 	public final void setFollowState(int followState) {

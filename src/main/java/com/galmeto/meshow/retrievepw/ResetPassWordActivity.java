@@ -137,6 +137,11 @@ public class ResetPassWordActivity extends Activity implements MessageDispatcher
             case 10001005:
                 int ret = msg.getResultCode();
                 if (ret == 0) {
+                    // the saved login takes the new password, as a password change in Settings does
+                    String credential = CommonUtil.encodeCredentials("" + GameSettings.getInstance().getUserId(),
+                            msg.getHParamStr());
+                    GameSettings.getInstance().setCredentials(credential);
+                    LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(null, credential, 0, 3);
                     long roomId = getIntent().getLongExtra("roomId", -1);
                     // roomId is -1 when none was passed. Only a positive id opens a room.
                     if (roomId > 0) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -60,13 +61,17 @@ public class RetrievePasswordTest {
     }
 
     private static int signIn(String password) throws Exception {
+        return signIn(() -> HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", password, -2));
+    }
+
+    private static int signIn(Runnable request) throws Exception {
         final AppMessage[] answer = new AppMessage[1];
         String key = MessageDispatcher.getInstance().register(msg -> {
             if (msg.getMessageType() == 10001013) {
                 answer[0] = msg;
             }
         });
-        HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", password, -2);
+        request.run();
         PayTestSupport.waitFor("sign-in", () -> answer[0] != null);
         MessageDispatcher.getInstance().unregister(key);
         return answer[0].getResultCode();
@@ -90,8 +95,10 @@ public class RetrievePasswordTest {
         PayTestSupport.waitFor("reset", resetScreen::isFinishing);
         assertEquals(resetScreen.getString(R.string.reset_password_suc), ShadowToast.getTextOfLatestToast());
 
+        // the saved login that the next launch sends (Loading) has the new password
+        assertEquals(0, signIn(() -> HttpManager.getInstance().enqueueLogin(GameSettings.getInstance().getUserToken())));
         assertEquals(0, signIn("newpass1"));
-        assertEquals(1130104, signIn("tom123"));
+        assertEquals(1070103, signIn("tom123"));
     }
 
     @Test

@@ -76,9 +76,9 @@ public class AccountRequestsTest {
         assertEquals(ResourceIds.StringIds.error1020103,
                 ErrorCodeMapper.getErrorStringId(await(10001002).getResultCode()));
 
+        // the code that the login screen tells a wrong account or password by
         HttpManager.getInstance().enqueueLoginWithAccount("bob", "not-it", -2);
-        assertEquals(ResourceIds.StringIds.error1020104,
-                ErrorCodeMapper.getErrorStringId(await(10001013).getResultCode()));
+        assertEquals(1070103, await(10001013).getResultCode());
     }
 
     /**

@@ -143,7 +143,7 @@ public class HttpManagerTest {
         String before = GameSettings.getInstance().getToken();
         HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", "wrong", -2);
         AppMessage refused = await(10001013);
-        assertEquals(1130104, refused.getResultCode());
+        assertEquals(1070103, refused.getResultCode());
         assertEquals(before, GameSettings.getInstance().getToken());
 
         HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", "tom123", -2);

@@ -77,10 +77,36 @@ public class UnbindAccountTest {
         assertEquals("Tom W", ((TextView) again.findViewById(R.id.weibo_name)).getText().toString());
     }
 
+    /** The phone unbinds only with its own number typed; a QQ links with its name. */
+    @Test
+    public void phoneUnbindTakesTheBoundNumberAndQqBinds() throws Exception {
+        MainBSupport.signIn("fan_tom", "tom123");
+        State.Account tom = server.state().accounts.get(10004L);
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        MainBSupport.waitFor("the page's bind list", () -> bind.loadingDialog == null);
+        bind.showUnbindDialog(-4);
+        ((TextView) bind.dialog.findViewById(R.id.phone_edit)).setText("13800010001");
+        bind.dialog.findViewById(R.id.dialog_button_ok).performClick();
+        String wrong = bind.getString(R.string.more_count_phone_bind_error);
+        MainBSupport.waitFor("the refusal", () -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800010004", tom.phone);
+
+        bind.showUnbindDialog(-4);
+        ((TextView) bind.dialog.findViewById(R.id.phone_edit)).setText("13800010004");
+        bind.dialog.findViewById(R.id.dialog_button_ok).performClick();
+        String unbound = bind.getString(R.string.more_count_un_bind_phone_success);
+        MainBSupport.waitFor("the unbind", () -> unbound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, tom.phone);
+
+        HttpManager.getInstance().enqueueQqBind("Tom Q");
+        String bound = bind.getString(R.string.more_count_bind_success_qq);
+        MainBSupport.waitFor("the link", () -> bound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Tom Q", tom.extra.get("qq"));
+    }
+
     /** The phone number that the sign-in gives is the bound phone that the page shows. */
     @Test
     public void signInPhoneShowsAsTheBoundPhone() throws Exception {
-        server.state().accounts.get(10004L).phone = "13800010004";
         MainBSupport.signIn("fan_tom", "tom123");
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         assertEquals("13800010004", ((TextView) bind.findViewById(R.id.phone_name)).getText().toString());
