@@ -18,7 +18,7 @@ final class SecondActionClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		Activity activity = UserLoginSecond.instance;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2237);
-		// Reports the same event code as the service button, then toggles the account dropdown.
-		owner.toggleDropdown();
+		// Reports the same event code as the service button, then opens the forgotten-password page.
+		owner.openForgotPassword();
 	}
 }

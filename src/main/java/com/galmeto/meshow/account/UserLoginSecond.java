@@ -843,10 +843,6 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		/**
 		 * Opens or closes the saved-account list, as the dropdown arrow does.
 		 */
-		final void toggleDropdown() {
-			onClick(dropdownButton);
-		}
-
 		/**
 		 * Keeps an open account list under the account field when the layout moves.
 		 */

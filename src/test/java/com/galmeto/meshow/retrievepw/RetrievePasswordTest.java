@@ -13,6 +13,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.meshow.account.UserLoginSecond;
 import com.galmeto.meshow.fillmoney.PayTestSupport;
 
 import org.junit.After;
@@ -44,10 +45,12 @@ public class RetrievePasswordTest {
         PayTestSupport.closeAll();
     }
 
+    /** As the account login page opens it, from its forgotten-password link. */
     private static ForgotPassWordActivity phoneScreen() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ForgotPassWordActivity.class);
-        start.putExtra("phoneSmsType", 40000010);
-        return PayTestSupport.open(ForgotPassWordActivity.class, start);
+        UserLoginSecond login = PayTestSupport.open(UserLoginSecond.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserLoginSecond.class));
+        login.findViewById(R.id.login_forget_layout).performClick();
+        return PayTestSupport.open(ForgotPassWordActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
     /** Types the phone and sends it; the next screen when the code went out. */
