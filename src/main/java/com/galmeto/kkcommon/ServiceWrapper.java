@@ -222,11 +222,12 @@ public class ServiceWrapper {
     }
 
     /**
-     * Whether the user is signed in: a login of this run gave a session token (a saved account
-     * whose login failed is not signed in).
+     * As its callers read it (UserLogin.onResume, the rooms' chat and gift panels): true while the
+     * user is not signed in, i.e. no login of this run gave a session token (a saved account whose
+     * login failed is not signed in).
      */
     public final boolean isLoggedIn() {
-        return service != null && !TextUtils.isEmpty(service.getSessionToken());
+        return service != null && TextUtils.isEmpty(service.getSessionToken());
     }
 
     public final synchronized void setLoggedIn(boolean loggedIn) {

@@ -197,6 +197,7 @@ public class StartRunner {
 					values[i] = scriptValue(args.opt(i), m.getParameterTypes()[i]);
 				}
 				final Object target = bridge;
+				m.setAccessible(true);
 				Thread thread = new Thread(() -> {
 					try {
 						Object result = m.invoke(target, values);
@@ -247,12 +248,13 @@ public class StartRunner {
 		return number;
 	}
 
+	/** The first view of the type in the window (a page that still loads keeps its WebView hidden). */
 	@SuppressWarnings("unchecked")
 	private static <T extends View> T firstOf(View view, Class<T> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+		if (type.isInstance(view)) {
 			return (T) view;
 		}
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				T found = firstOf(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
@@ -495,9 +497,18 @@ public class StartRunner {
 		}
 	}
 
-	/** As a finger does: a disabled view takes the touch and does nothing. */
+	/**
+	 * As a finger does: a disabled view takes the touch and does nothing; on a view that takes no
+	 * click itself (a pager, a frame), the touch at its centre reaches the view under it.
+	 */
 	private static void click(View view) {
-		if (view.isEnabled()) {
+		if (!view.isClickable()) {
+			long now = android.os.SystemClock.uptimeMillis();
+			float x = view.getWidth() / 2f;
+			float y = view.getHeight() / 2f;
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		} else if (view.isEnabled()) {
 			view.performClick();
 		} else {
 			System.out.println("not enabled: " + view.getClass().getName());

@@ -391,7 +391,7 @@ public class UserLogin extends BaseActivity implements MessageDispatcher.Message
     @Override
     protected void onResume() {
     	super.onResume();
-    	if(GameSettings.getInstance().isLoggedIn()){
+    	if(!GameSettings.getInstance().isLoggedIn()){
     		gotoMainActivity();
     	}
     }

@@ -841,9 +841,6 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		}
 
 		/**
-		 * Opens or closes the saved-account list, as the dropdown arrow does.
-		 */
-		/**
 		 * Keeps an open account list under the account field when the layout moves.
 		 */
 		final void updateDropdownPosition(boolean force) {
