@@ -302,15 +302,18 @@ public class StartRunner {
 			} else {
 				quiet++;
 			}
-			// as the device's task list: this app's task, with the screen on top
-			android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-			task.topActivity = current.getComponentName();
-			task.baseActivity = OPEN.isEmpty() ? task.topActivity : OPEN.get(0).get().getComponentName();
-			task.numActivities = OPEN.size();
-			Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
-					.setTasks(java.util.Collections.singletonList(task));
 		}
 		return current;
+	}
+
+	/** As the device's task list: this app's task, with the given screen on top (from before it is created). */
+	private static void topTask(ComponentName top) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		task.baseActivity = OPEN.isEmpty() ? top : OPEN.get(0).get().getComponentName();
+		task.numActivities = OPEN.size();
+		Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 	}
 
 	/**
@@ -349,6 +352,7 @@ public class StartRunner {
 				above.add(0, found);
 				OPEN.remove(found);
 			} else {
+				topTask(intent.getComponent());
 				if (top != found && !STOPPED.contains(top)) {
 					top.pause();
 				}
@@ -380,6 +384,7 @@ public class StartRunner {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		OPEN.add(controller);
+		topTask(intent.getComponent());
 		controller.setup();
 		if (top != null && STOPPED.add(top)) {
 			top.stop();
@@ -429,6 +434,7 @@ public class StartRunner {
 		}
 		if (!gone.isEmpty() && !OPEN.isEmpty()) {
 			ActivityController<? extends Activity> top = OPEN.get(OPEN.size() - 1);
+			topTask(top.get().getComponentName());
 			if (STOPPED.remove(top)) {
 				top.restart().resume();
 			}
