@@ -42,8 +42,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * WebView was given with addJavascriptInterface (ARGS as JSON values: strings, numbers, arrays).
  * As a phone does: taps reach the topmost window (a dialog or popup first), a disabled view takes
  * no click, a screen that another covers is paused and stopped and resumes when it is uncovered, a
- * start that the launch mode or flags give to a running screen reaches its onNewIntent, the task
- * list names the top screen, external storage is mounted, and the toasts shown are printed.
+ * start that the launch mode or flags give to a running screen reaches its onNewIntent, a screen
+ * started for a result hands it back when it finishes, the main looper's clock runs with real time,
+ * the task list names the top screen, external storage is mounted, and the toasts shown are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -291,13 +292,17 @@ public class StartRunner {
 		for (int round = 0; round < 600 && (quiet < 20 || System.currentTimeMillis() < waitUntil); round++) {
 			settle();
 			current = destroyFinished(current);
-			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-			if (next == null) {
-				next = Shadows.shadowOf(current).getNextStartedActivity();
-			}
+			// the app's starts, from a screen or from the application (one list for both)
+			org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(current)
+					.getNextStartedActivityForResult();
+			Intent next = started == null ? null : started.intent;
 			if (next != null && next.getComponent() != null) {
 				System.out.println("started: " + next.getComponent().getClassName());
+				ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
 				current = launch(next);
+				if (started.requestCode >= 0 && requester != null && requester.get() != current) {
+					RESULT_TO.put(current, new Object[] {requester, next});
+				}
 				quiet = 0;
 			} else {
 				quiet++;
@@ -392,6 +397,8 @@ public class StartRunner {
 		return controller.get();
 	}
 
+	/** A screen started for a result: the screen that asked and the intent it sent. */
+	static final java.util.Map<Activity, Object[]> RESULT_TO = new java.util.HashMap<>();
 	/** The screens that are stopped (covered by another). */
 	static final java.util.Set<ActivityController<? extends Activity>> STOPPED = new java.util.HashSet<>();
 	/** Each activity's launch mode in the manifest, by class name. */
@@ -435,8 +442,20 @@ public class StartRunner {
 		if (!gone.isEmpty() && !OPEN.isEmpty()) {
 			ActivityController<? extends Activity> top = OPEN.get(OPEN.size() - 1);
 			topTask(top.get().getComponentName());
-			if (STOPPED.remove(top)) {
-				top.restart().resume();
+			boolean stopped = STOPPED.remove(top);
+			if (stopped) {
+				top.restart();
+			}
+			// a screen started for a result hands it to the one that asked, before that one resumes
+			for (ActivityController<? extends Activity> controller : gone) {
+				Object[] to = RESULT_TO.remove(controller.get());
+				if (to != null && OPEN.contains(to[0])) {
+					Shadows.shadowOf(((ActivityController<?>) to[0]).get()).receiveResult((Intent) to[1],
+							Shadows.shadowOf(controller.get()).getResultCode(), Shadows.shadowOf(controller.get()).getResultIntent());
+				}
+			}
+			if (stopped) {
+				top.resume();
 			}
 			current = top.get();
 		}
@@ -452,10 +471,16 @@ public class StartRunner {
 	/** Runs the main looper and lets the app's HTTP and chat threads post their results. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 5; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock runs as the phone's does: delayed messages come due
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clock == 0 ? 0 : now - clock));
+			clock = now;
 			Thread.sleep(20);
 		}
 	}
+
+	/** The real time up to which the main looper's clock has run. */
+	private static long clock;
 
 	private static void act(Activity activity, String step) throws Exception {
 		String[] kv = step.split(":", 2);
