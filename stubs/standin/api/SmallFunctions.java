@@ -14,12 +14,15 @@ import org.json.JSONObject;
  * {@link #storage}), and the report that the upload is done (10004013). A ticket is a policy
  * (Base64 JSON: bucket, save-key, expiration) signed with the storage's form key; the storage
  * keeps what it was given under the save-key, and 10004013 takes only a url that the caller
- * stored, keeping it as the caller's latest picture of that type.
+ * stored, keeping it as the caller's latest picture of that type (of type 0, the portrait that
+ * the user's cards show).
  */
 final class SmallFunctions {
 
     static final String BUCKET = "kk-pictures";
     static final String STORAGE_HOST = "v0.api.upyun.com";
+    /** The picture type of a portrait (the name card editor's avatar upload). */
+    static final long PORTRAIT = 0;
     /** The storage's form key, known to the API and the storage only. */
     private static final String FORM_KEY = "standin-form-key";
 
@@ -84,6 +87,9 @@ final class SmallFunctions {
             throw call.fail(call.code(2));
         }
         me.extra.put("small.picture." + type, url);
+        if (type == PORTRAIT) {
+            me.portrait = url;
+        }
         return call.ok();
     }
 

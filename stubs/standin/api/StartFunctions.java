@@ -43,6 +43,7 @@ final class StartFunctions {
         server.add(10001043, StartFunctions::boundAccounts);
         server.add(10006105, StartFunctions::pushSwitch);
         server.add(10006106, StartFunctions::setPushSwitch);
+        server.add(10005035, StartFunctions::pushClient);
         server.add(10006102, StartFunctions::messageCount);
         server.add(10005020, StartFunctions::taskList);
         server.add(10002017, StartFunctions::roomCategories);
@@ -215,6 +216,8 @@ final class StartFunctions {
         user.put("phoneNum", a.phone == null ? "" : a.phone);
         user.put("noPwd", a.password == null);
         user.put("couponCount", 0);
+        // whom the user follows, comma-separated, as the profile keeps them (UserProfile.setFollowIds)
+        user.put("followedIds", a.follows.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
         return user;
     }
 
@@ -348,7 +351,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10006106, sets them (PushSwitchParser with the values sent). */
+    /** 10006106, sets them and answers them as 10006105 does (PushSwitchParser's amBtn, vmBtn). */
     private static JSONObject setPushSwitch(Call call) throws Exception {
         State.Account me = call.user();
         long am = call.num("amBtn");
@@ -358,6 +361,14 @@ final class StartFunctions {
         }
         me.extra.put("amBtn", (int) am);
         me.extra.put("vmBtn", (int) vm);
+        return pushSwitch(call);
+    }
+
+    /** 10005035, binds the push client id (gtClientId) to the caller and its device (TagCodeParser). */
+    private static JSONObject pushClient(Call call) throws Exception {
+        State.Account me = call.user();
+        me.extra.put("gtClientId", call.str("gtClientId"));
+        me.extra.put("gtDevice", call.str("deviceUId", ""));
         return call.ok();
     }
 

@@ -140,7 +140,6 @@ public class GameSettings extends ServiceWrapper {
 		mysType = prefs.getBoolean(mysTypeKey, false);
 		justRegistered = prefs.getBoolean(justRegisteredKey, false);
 		loginMode = prefs.getInt(loginModeKey, -3);
-		followIds = prefs.getString(followIdsKey, "");
 		followCount = prefs.getInt(followCountKey, 0);
 		fansCount = prefs.getInt(fansCountKey, 0);
 		followChanged = prefs.getBoolean(followChangedKey, false);
@@ -841,12 +840,10 @@ public class GameSettings extends ServiceWrapper {
 		editor.commit();
 	}
 
-	// 关注的用户id，逗号分隔
-	private final String followIdsKey = "follow_ids";
-	private String followIds;
-
+	// 关注的用户id，逗号分隔: the profile's, which the login fills (CommonSetting.saveMyProfile) and
+	// CommonSetting gives under getProfileCityName
 	public final String getFollowIds() {
-		return followIds;
+		return service != null ? service.getProfileCityName() : null;
 	}
 
 	private final String followCountKey = "follow_count";
@@ -1741,8 +1738,10 @@ public class GameSettings extends ServiceWrapper {
 		if (userInfo != null && service != null) {
 			service.saveMyProfile(userInfo);
 		}
-		// the counts that the login answer carries are the ones that the me page shows
+		// the counts that the login answer carries are the ones that the me page shows, its rich
+		// level (the wealth level) the one that the name card editor and the web pages read
 		if (userInfo != null) {
+			setRichLevel(userInfo.getWealthLevel());
 			setFollowCount(userInfo.getFollowingCount());
 			fansCount = userInfo.getFansCount();
 			prefs.edit().putInt(fansCountKey, fansCount).commit();
@@ -2195,12 +2194,12 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	/**
-	 * Turns push on or off and keeps the other notification settings.
+	 * The push switch of PushSwitchParser: the vmBtn that the notify settings send for the user
+	 * alert (NotifySettingActivity.onStop). The main notify switch and the actor alert are kept.
 	 */
 	public final void setPushSwitch(boolean enabled) {
 		if (service != null) {
-			service.setNotifyAllSettings(enabled, isVibrateEnabled(), isVoiceEnabled(),
-					getEndHour(), getEndMinute(), getStartHour(), getStartMinute());
+			service.setWhisperState(isActorAlertEnabled(), enabled);
 		}
 	}
 
@@ -2269,7 +2268,7 @@ public class GameSettings extends ServiceWrapper {
 
 	/* 关注 */
 	public final boolean isFollowed(long userId) {
-		return followIds != null && ("," + followIds + ",").contains("," + userId + ",");
+		return service != null && service.isFollowing(userId);
 	}
 
 	public final boolean isFollowing(long userId) {
@@ -2284,20 +2283,15 @@ public class GameSettings extends ServiceWrapper {
 		return isFollowed(userId);
 	}
 
-	public final void setFollowIds(String followIds) {
-		this.followIds = followIds;
-		final Editor editor = prefs.edit();
-		editor.putString(followIdsKey, this.followIds);
-		editor.commit();
-	}
-
 	public final void setFollowIds(StringBuilder followIds) {
-		setFollowIds(followIds.toString());
+		if (service != null) {
+			service.setFollowIds(followIds);
+		}
 	}
 
 	public final void addFollow(long userId) {
-		if (!isFollowed(userId)) {
-			setFollowIds(TextUtils.isEmpty(followIds) ? String.valueOf(userId) : followIds + "," + userId);
+		if (service != null && !isFollowed(userId)) {
+			service.addFollowId(userId);
 		}
 	}
 
@@ -2310,9 +2304,8 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	public final void removeFollow(long userId) {
-		if (isFollowed(userId)) {
-			String ids = ("," + followIds + ",").replace("," + userId + ",", ",");
-			setFollowIds(ids.length() > 1 ? ids.substring(1, ids.length() - 1) : "");
+		if (service != null) {
+			service.cancelFollow(userId);
 		}
 	}
 

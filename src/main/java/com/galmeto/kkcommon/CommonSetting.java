@@ -739,10 +739,11 @@ public class CommonSetting {
             userProfile.setGuardLevel(myInfo.getGuardLevel());
         }
 
-        if (myInfo.getCityIdValue() != 0) {
-            userProfile.setCityIdValue(myInfo.getCityIdValue());
-            editor.putInt(keyCityId, myInfo.getCityIdValue());
-            userProfile.setCityIdValue(myInfo.getCityIdValue());
+        // The city id is the one that the login parsers set as the guard level.
+        if (myInfo.getGuardLevel() != 0) {
+            userProfile.setCityIdValue(myInfo.getGuardLevel());
+            editor.putInt(keyCityId, myInfo.getGuardLevel());
+            userProfile.setCityIdValue(myInfo.getGuardLevel());
         }
 
         if (myInfo.getIpCityIdValue() != 0) {
@@ -779,11 +780,11 @@ public class CommonSetting {
             userProfile.setSpareId(myInfo.getSpareId());
         }
 
-        // Sex is copied whenever it differs, including 0. Unlike the other fields, zero is not
-        // treated as "not supplied" here.
-        if (myInfo.getSex() != userProfile.getSex()) {
-            userProfile.setSex(myInfo.getSex());
-            editor.putInt(keySex, myInfo.getSex());
+        // Sex is the status that the login parsers set from the gender. It is copied whenever it
+        // differs, including 0. Unlike the other fields, zero is not treated as "not supplied" here.
+        if (myInfo.getStatus() != userProfile.getSex()) {
+            userProfile.setSex(myInfo.getStatus());
+            editor.putInt(keySex, myInfo.getStatus());
         }
 
         if (myInfo.getUserId() != 0) {
@@ -849,8 +850,9 @@ public class CommonSetting {
             editor.putLong(keyProfileRichStart, myInfo.getRichStart());
         }
 
-        if (myInfo.getLevel() != 0) {
-            userProfile.setLevel(myInfo.getLevel());
+        // The actor level (getProfileLevel) is the room level of the login parsers.
+        if (myInfo.getRoomLevel() != 0) {
+            userProfile.setLevel(myInfo.getRoomLevel());
         }
 
         if (myInfo.getRoomLevel() != 0) {
@@ -1467,6 +1469,14 @@ public class CommonSetting {
 
     public final boolean isFollowing(long userId) {
         return this.userProfile.isFollowed(userId);
+    }
+
+    public final void addFollowId(long userId) {
+        userProfile.addFollowId(userId);
+    }
+
+    public final void cancelFollow(long userId) {
+        userProfile.cancelFollow(userId);
     }
 
     public final void setProfileRichStart(long b) {

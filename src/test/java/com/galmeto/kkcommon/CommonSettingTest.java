@@ -40,9 +40,9 @@ public class CommonSettingTest {
         setting.setVoiceState(false);
         setting.setNotifyStartMinute(30);
         Playlist server = new Playlist();
-        server.setSex(2);
+        server.setStatus(2);
         server.setLuckyId(888);
-        server.setCityIdValue(101);
+        server.setGuardLevel(101);
         setting.saveMyProfile(server);
 
         CommonSetting again = restart(app);

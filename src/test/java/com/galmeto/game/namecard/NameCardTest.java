@@ -22,7 +22,7 @@ import standin.api.ApiServer;
 
 /**
  * A user's name card as the app opens it (CommonUtil.openNameCard in game mode): the card, the
- * live state of the user's room, the videos tab, and following from the card.
+ * live state of the user's room, the videos tab, and following and unfollowing from the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardTest {
@@ -66,6 +66,22 @@ public class NameCardTest {
         GameRestSupport.waitFor("followed", () -> "Fans: 1".equals(fans.getText().toString()));
         assertEquals("Following", follow.getText().toString());
         assertTrue(server.state().accounts.get(10004L).follows.contains(10003L));
+    }
+
+    @Test
+    public void cardOfAFollowedUserUnfollows() throws Exception {
+        ApiServer server = GameRestSupport.start();
+        GameRestSupport.signIn("fan_tom", "tom123");
+        NameCard card = open(10002);
+        TextView fans = card.findViewById(R.id.fanscount);
+        GameRestSupport.waitFor("Mike's card", () -> "Fans: 1".equals(fans.getText().toString()));
+        TextView follow = card.findViewById(R.id.right_bt);
+        assertEquals("Following", follow.getText().toString());
+
+        follow.performClick();
+        GameRestSupport.waitFor("unfollowed", () -> "Fans: 0".equals(fans.getText().toString()));
+        assertEquals("Follow", follow.getText().toString());
+        assertEquals(0, server.state().fansOf(10002));
     }
 
     @Test

@@ -57,6 +57,10 @@ public final class LoginResult extends JsonParser {
 				playlist.setLastLiveTime(getLong2("lastLiveTime"));
 				playlist.setStreamType(getInt2("streamType"));
 				playlist.setPhotoUrl(getString("portrait_path_original"));
+				// whom the signed-in user follows, which the settings keep (CommonSetting.saveMyProfile)
+				if (json.has("followedIds")) {
+					playlist.setFollowIds(getString("followedIds"));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

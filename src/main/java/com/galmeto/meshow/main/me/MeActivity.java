@@ -360,9 +360,9 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
             case 10001008:
             case 10005002:
                 if (msg.getResultCode() == 0) {
-                    // A status of -1, a null alias or null follow ids leave the stored values as
-                    // they were. refreshUserInfo is called directly, so the visitor check is
-                    // skipped.
+                    // A status of -1, a null alias, no city (guard level 0) or null follow ids
+                    // leave the stored values as they were. refreshUserInfo is called directly, so
+                    // the visitor check is skipped.
                     UserProfile info = (UserProfile) msg.getData();
                     if (info.getStatus() != -1) {
                         GameSettings.getInstance().setUserStatus(info.getStatus());
@@ -370,6 +370,8 @@ public class MeActivity extends Activity implements View.OnClickListener, Messag
                     String alias = info.getAlias();
                     if (alias != null)
                         GameSettings.getInstance().setAlias(alias);
+                    if (info.getGuardLevel() > 0)
+                        GameSettings.getInstance().setCityId(info.getGuardLevel());
                     if (info.getFollowIds() != null) {
                         GameSettings.getInstance().setFollowIds(info.getFollowIds());
                     }

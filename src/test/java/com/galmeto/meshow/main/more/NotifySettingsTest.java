@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import java.util.Collections;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.meshow.main.GexinSdkMsgReceiver;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
@@ -30,10 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The notification pages of the settings: each switch and the quiet hours are kept as set. */
+import standin.api.ApiServer;
+import standin.api.State;
+
+/**
+ * The notification pages of the settings: each switch and the quiet hours are kept as set; the push
+ * client id is bound.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NotifySettingsTest {
@@ -57,6 +67,37 @@ public class NotifySettingsTest {
         NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
         assertEquals(!vibrate, ((CompoundButton) again.findViewById(R.id.vibrate_choice)).isChecked());
         assertEquals(voice, ((CompoundButton) again.findViewById(R.id.voice_choice)).isChecked());
+    }
+
+    /** Leaving the page sends the alert switches; the answer, and the next sign-in's, keep the main switch. */
+    @Test
+    public void theMainSwitchStaysOffAfterLeavingAndSigningInAgain() throws Exception {
+        GameSettings settings = GameSettings.getInstance();
+        assertTrue(settings.isNotifyEnabled());
+        ActivityController<NotifySettingActivity> page = Robolectric.buildActivity(NotifySettingActivity.class).setup();
+        page.get().findViewById(R.id.notify_choice).performClick();
+        MainBSupport.waitFor("the switch", () -> !settings.isNotifyEnabled());
+        final boolean[] sent = new boolean[1];
+        String key = MessageDispatcher.getInstance().register(msg -> sent[0] |= msg.getMessageType() == 10006106);
+        page.pause().stop();
+        MainBSupport.waitFor("the alert switches sent", () -> sent[0]);
+        MessageDispatcher.getInstance().unregister(key);
+        assertFalse(settings.isNotifyEnabled());
+
+        MainBSupport.signIn("fan_tom", "tom123");
+        NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        assertFalse(((CompoundButton) again.findViewById(R.id.notify_choice)).isChecked());
+        // on again for the other tests (the settings outlive a test)
+        again.findViewById(R.id.notify_choice).performClick();
+        MainBSupport.waitFor("the switch on", () -> settings.isNotifyEnabled());
+    }
+
+    /** The push service's client id is bound to the signed-in user. */
+    @Test
+    public void thePushClientIdIsBound() throws Exception {
+        State.Account tom = ApiServer.start().state().accounts.get(10004L);
+        HttpManager.getInstance().enqueueSendClient("client-7");
+        MainBSupport.waitFor("the client id", () -> "client-7".equals(tom.extra.get("gtClientId")));
     }
 
     @Test
