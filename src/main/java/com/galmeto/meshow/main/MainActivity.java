@@ -682,13 +682,12 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 				}
 				break;
 
-            // Falls through into 10001025. A failure only adds a toast here, and a success runs
-            // the same logout cleanup.
+            // The notify settings' answer: a failure shows a toast (no logout cleanup).
             case 10006106:
 				if (msg.getResultCode() != 0) {
 					CommonUtil.showToastResId(this, R.string.more_str_setting_fail);
 				}
-				// fall through
+				return;
             case 10001025:
 
 				if (msg.getResultCode() == 0) {
