@@ -77,6 +77,10 @@ public class StartRunner {
 			org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		// and WeChat installed (its sign-in and share go through it)
+		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
 		System.out.println("application: " + app.getClass().getName() + " (manifest: " + appName + ")");
 		System.out.println("launcher: " + launcher);
 
@@ -509,14 +513,14 @@ public class StartRunner {
 		if ("tap".equals(kv[0])) {
 			// as a finger does: the row of a list, else the nearest clickable view around the text
 			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					click(v);
+					return;
+				}
 				if (v.getParent() instanceof android.widget.AdapterView) {
 					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 					int position = list.getPositionForView(v);
 					list.performItemClick(v, position, list.getItemIdAtPosition(position));
-					return;
-				}
-				if (v.isClickable()) {
-					click(v);
 					return;
 				}
 			}
@@ -600,6 +604,12 @@ public class StartRunner {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof android.widget.Checkable) {
+			line.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
+		}
+		if (!view.isEnabled()) {
+			line.append(" [disabled]");
 		}
 		System.out.println(line);
 		if (view instanceof ViewGroup) {
