@@ -30,6 +30,7 @@ final class MeshowRestFunctions {
         server.add(10008001, MeshowRestFunctions::familyList);
         server.add(10008002, MeshowRestFunctions::familyInfo);
         server.add(10008005, MeshowRestFunctions::joinFamily);
+        server.add(10008006, MeshowRestFunctions::myFamily);
         server.add(10008007, MeshowRestFunctions::quitFamily);
         server.add(10006004, MeshowRestFunctions::userDynamics);
         server.add(10006014, MeshowRestFunctions::discoveryDynamics);
@@ -279,6 +280,36 @@ final class MeshowRestFunctions {
                         .put("medalCountRank", honor.getInt("medal")).put("memberCountRank", honor.getInt("member"))
                         .put("totalLiveRank", honor.getInt("live")).put("crownCountRank", honor.getInt("crown"))
                         .put("diamondCountRank", honor.getInt("diamond")));
+    }
+
+    /**
+     * 10008006, the caller's family (FamilyMemberParser: memberState, 0 none, 1 applied, 3 in;
+     * memberGrade, 1 leader, 2 deputy, 3 member; familyId, familyName): the family that the caller
+     * leads or deputises in, else the one the caller asked to join here.
+     */
+    private static JSONObject myFamily(Call call) throws Exception {
+        State.Account me = call.user();
+        JSONArray families = part(call).getJSONArray("families");
+        for (int i = 0; i < families.length(); i++) {
+            JSONObject f = families.getJSONObject(i);
+            boolean leads = f.getLong("leaderId") == me.userId;
+            JSONArray deputies = f.getJSONArray("deputies");
+            boolean deputy = false;
+            for (int j = 0; j < deputies.length(); j++) {
+                deputy |= deputies.getLong(j) == me.userId;
+            }
+            if (leads || deputy) {
+                return call.ok().put("memberState", 3).put("memberGrade", leads ? 1 : 2)
+                        .put("familyId", f.getLong("familyId")).put("familyName", f.getString("name"));
+            }
+        }
+        Object applied = me.extra.get("familyId");
+        if (applied == null) {
+            return call.ok().put("memberState", 0).put("memberGrade", 0).put("familyId", 0);
+        }
+        JSONObject f = find(families, "familyId", (Long) applied);
+        return call.ok().put("memberState", 1).put("memberGrade", 3).put("familyId", f.getLong("familyId"))
+                .put("familyName", f.getString("name"));
     }
 
     /** 10008005, the user asks to join a family; one family at a time (answered with the TagCode only). */

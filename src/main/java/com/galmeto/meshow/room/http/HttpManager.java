@@ -1607,11 +1607,11 @@ public final class HttpManager {
 			if (task.getState() == ServerTask.STATE_RUNNING && httpStream != null) {
 				FamilyMemberParser parser = new FamilyMemberParser();
 				int result = ResponseParser.parseStream(httpStream.stream, parser);
-				// Family id goes in arg1, name in the first string, level as the second string and
-				// role as a boxed Integer.
+				// Member state goes in arg1, name in the first string, role as the second string and
+				// family id as a boxed Integer, as the family pages read them.
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), result, parser.getFamilyId(), parser.getFamilyName(), "" + parser.getMemberGrade(),
-						Integer.valueOf(parser.getMemberState())));
+						.send(new AppMessage(task.getOperation(), result, parser.getMemberState(), parser.getFamilyName(), "" + parser.getMemberGrade(),
+						Integer.valueOf(parser.getFamilyId())));
 				parser.reset();
 				if (httpStream.connection != null) {
 					httpStream.connection.disconnect();
