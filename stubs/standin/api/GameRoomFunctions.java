@@ -57,6 +57,7 @@ final class GameRoomFunctions {
                 throw call.fail(FOLLOW_REFUSED);
             }
             me.follows.add(followId);
+            TaskFunctions.act(call.state, me, "follow");
             list.put(new JSONObject().put("followId", followId).put("followFansCount", call.state.fansOf(followId)));
         }
         JSONObject answer = call.ok();
@@ -192,6 +193,7 @@ final class GameRoomFunctions {
         if (call.has("photo")) {
             me.portrait = call.str("photo");
         }
+        TaskFunctions.act(call.state, me, "profile");
         return call.ok();
     }
 

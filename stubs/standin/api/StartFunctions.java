@@ -44,7 +44,6 @@ final class StartFunctions {
         server.add(10006105, StartFunctions::pushSwitch);
         server.add(10006106, StartFunctions::setPushSwitch);
         server.add(10006102, StartFunctions::messageCount);
-        server.add(10005020, StartFunctions::taskList);
         server.add(10002017, StartFunctions::roomCategories);
         server.add(20010303, StartFunctions::subCategories);
         server.add(20010304, StartFunctions::gameCategories);
@@ -372,32 +371,6 @@ final class StartFunctions {
         }
         JSONObject answer = call.ok();
         answer.put("msgTotalCount", unread);
-        return answer;
-    }
-
-    /**
-     * 10005020, the tasks of a new user (DailyTaskParser: newUserTaskList of taskId, taskdesc,
-     * getMoney, taskReward, status; checkedDays). Done tasks are in the account's extra "tasksDone".
-     */
-    @SuppressWarnings("unchecked")
-    private static JSONObject taskList(Call call) throws Exception {
-        State.Account me = call.state.accounts.get(call.num("userId", 0));
-        List<Integer> done = me == null ? new ArrayList<Integer>()
-                : (List<Integer>) me.extra.computeIfAbsent("tasksDone", k -> new ArrayList<Integer>());
-        JSONArray seeded = call.state.seed.optJSONArray("tasks");
-        JSONArray tasks = new JSONArray();
-        for (int i = 0; seeded != null && i < seeded.length(); i++) {
-            JSONObject t = seeded.getJSONObject(i);
-            tasks.put(new JSONObject()
-                    .put("taskId", t.getInt("taskId"))
-                    .put("taskdesc", t.getString("taskdesc"))
-                    .put("getMoney", t.getInt("getMoney"))
-                    .put("taskReward", t.getString("taskReward"))
-                    .put("status", done.contains(t.getInt("taskId")) ? 1 : 0));
-        }
-        JSONObject answer = call.ok();
-        answer.put("newUserTaskList", tasks);
-        answer.put("checkedDays", me == null ? 0 : ((Number) me.extra.getOrDefault("checkedDays", 0)).intValue());
         return answer;
     }
 

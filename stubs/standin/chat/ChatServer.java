@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import standin.api.ApiServer;
 import standin.api.State;
+import standin.api.TaskFunctions;
 
 /**
  * Stand-in of the room chat server (a WebSocket; no real one can be had). Plain Java, in-process,
@@ -333,6 +334,7 @@ public final class ChatServer {
         long cost = gift.price * count;
         if (count > 0 && me.account.money >= cost) {
             me.account.money -= cost;
+            TaskFunctions.act(state, me.account, "gift");
             long to = msg.optLong("dUserId", 0);
             JSONObject out = sender(10010208, me);
             receiver(out, to, state);
