@@ -58,6 +58,7 @@ final class GameRoomFunctions {
             }
             me.follows.add(followId);
             TaskFunctions.act(call.state, me, "follow");
+            call.state.addMessage(me.userId, followId, 2, me.nickname + " followed you");
             list.put(new JSONObject().put("followId", followId).put("followFansCount", call.state.fansOf(followId)));
         }
         JSONObject answer = call.ok();

@@ -12,9 +12,8 @@ import org.json.JSONObject;
  * deadTime, plays of playId, title, interval, endTime, stat, riseCount, and ranks of userId with
  * their scores), "families" (familyId, name, notice, leaderId, deputies, memberCount, honor) and
  * "dynamics" (newsId, userId, content, type, mediaType, image, publishedTime, commentCount,
- * rewardCount), "notices" (per message type: "2" secretary notes of userId and message, "4" system
- * messages of title, describe, img, "5" activities of title, message, img, activityURL; each with
- * id and msgtime). Dynamics published, comments, rewards and sign-ups are kept in the state's seed copy.
+ * rewardCount). The message centre's lists are the state's messages (seed.json "messages").
+ * Dynamics published, comments, rewards and sign-ups are kept in the state's seed copy.
  * Each function answers with the fields that the code's parser for it reads (named beside it).
  */
 final class MeshowRestFunctions {
@@ -567,40 +566,49 @@ final class MeshowRestFunctions {
     // ---- the message centre's notices ----
 
     /**
-     * 10006104, a page of the user's notices of one type, newest first (MessageListParser: total,
-     * lastReadTime, pathPrefix, messageList; type 2 rows of userId, nickname, gender,
-     * portrait_path_48, message; type 4 of title, img, img_large, describe; type 5 of title, img,
-     * message, activityURL; all with msgtime, isnew and id).
+     * 10006104, a page of the user's messages of one type (the state's messages), newest first,
+     * which are then read (MessageListParser: total, lastReadTime, pathPrefix, messageList; type 2
+     * rows of userId, nickname, gender, portrait_path_48, message; type 4 of title, img, img_large,
+     * describe; type 5 of title, img, message, activityURL; all with msgtime, isnew and id).
      */
     private static JSONObject messageBox(Call call) throws Exception {
-        call.user();
-        String type = String.valueOf(call.num("msgType"));
-        JSONArray seeded = part(call).getJSONObject("notices").optJSONArray(type);
-        if (seeded == null) {
-            seeded = new JSONArray();
+        State.Account me = call.user();
+        int type = (int) call.num("msgType");
+        List<State.Message> mine = new ArrayList<State.Message>();
+        long lastRead = 0;
+        for (State.Message m : call.state.messages) {
+            if (m.type == type && m.isFor(me.userId)) {
+                mine.add(m);
+                lastRead = m.isReadBy(me.userId) ? Math.max(lastRead, m.time) : lastRead;
+            }
         }
+        mine.sort((a, b) -> Long.compare(b.time, a.time));
         int page = Math.max(1, (int) call.num("curPage", 1));
         int perPage = (int) call.num("perPageCount", 20);
         JSONArray list = new JSONArray();
-        long newest = 0;
-        for (int i = (page - 1) * perPage; i < seeded.length() && list.length() < perPage; i++) {
-            JSONObject n = seeded.getJSONObject(i);
-            JSONObject row = new JSONObject().put("id", n.getLong("id")).put("msgtime", n.getLong("msgtime"))
-                    .put("isnew", n.optInt("isnew", 1));
-            if (n.has("userId")) {
-                State.Account from = call.state.accounts.get(n.getLong("userId"));
+        for (int i = (page - 1) * perPage; i < mine.size() && list.length() < perPage; i++) {
+            State.Message m = mine.get(i);
+            JSONObject row = new JSONObject().put("id", m.id).put("msgtime", m.time)
+                    .put("isnew", m.isReadBy(me.userId) ? 0 : 1);
+            State.Account from = call.state.accounts.get(m.fromId);
+            if (from != null) {
                 row.put("userId", from.userId).put("nickname", from.nickname).put("gender", from.gender)
                         .put("portrait_path_48", from.portrait);
             }
-            for (String key : new String[] {"title", "message", "describe", "img", "img_large", "activityURL"}) {
-                if (n.has(key)) {
-                    row.put(key, n.getString(key));
-                }
+            row.put(type == 4 ? "describe" : "message", m.text);
+            if (!m.title.isEmpty()) {
+                row.put("title", m.title);
             }
-            newest = Math.max(newest, n.getLong("msgtime"));
+            if (!m.image.isEmpty()) {
+                row.put("img", m.image).put("img_large", m.image);
+            }
+            if (!m.link.isEmpty()) {
+                row.put("activityURL", m.link);
+            }
+            m.markReadBy(me.userId);
             list.put(row);
         }
-        return call.ok().put("total", seeded.length()).put("lastReadTime", newest)
+        return call.ok().put("total", mine.size()).put("lastReadTime", lastRead)
                 .put("pathPrefix", StartFunctions.IMAGES).put("messageList", list);
     }
 }

@@ -26,7 +26,7 @@ final class MessageCentreFunctions {
         State.Account me = call.user();
         Map<Integer, JSONObject> sheets = new TreeMap<Integer, JSONObject>();
         for (State.Message m : call.state.messages) {
-            if (m.toId != me.userId) {
+            if (!m.isFor(me.userId)) {
                 continue;
             }
             JSONObject sheet = sheets.get(m.type);
@@ -38,7 +38,7 @@ final class MessageCentreFunctions {
             if (m.time >= sheet.getLong("msgtime")) {
                 sheet.put("message", m.text).put("msgtime", m.time);
             }
-            if (!m.read) {
+            if (!m.isReadBy(me.userId)) {
                 sheet.put("count", sheet.getInt("count") + 1);
             }
         }

@@ -365,7 +365,7 @@ final class StartFunctions {
         State.Account me = call.user();
         int unread = 0;
         for (State.Message m : call.state.messages) {
-            if (m.toId == me.userId && !m.read) {
+            if (m.isFor(me.userId) && !m.isReadBy(me.userId)) {
                 unread++;
             }
         }

@@ -85,6 +85,10 @@ public final class State {
         public String icon = "";
     }
 
+    /**
+     * A message of the message centre: its type is the code's (2 secretary note, 4 system message,
+     * 5 notice ...); toId 0 is for every user, and such a message is read per user (readBy).
+     */
     public static final class Message {
         public long id;
         public long fromId;
@@ -93,6 +97,26 @@ public final class State {
         public String text;
         public long time;
         public boolean read;
+        public String title = "";
+        public String image = "";
+        public String link = "";
+        public final Set<Long> readBy = new LinkedHashSet<Long>();
+
+        public boolean isFor(long userId) {
+            return toId == userId || toId == 0;
+        }
+
+        public boolean isReadBy(long userId) {
+            return toId == 0 ? readBy.contains(userId) : read;
+        }
+
+        public void markReadBy(long userId) {
+            if (toId == 0) {
+                readBy.add(userId);
+            } else {
+                read = true;
+            }
+        }
     }
 
     public final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
@@ -182,6 +206,20 @@ public final class State {
                 room.members.add(members.getLong(j));
             }
             rooms.put(room.roomId, room);
+        }
+        JSONArray ms = seed.optJSONArray("messages");
+        for (int i = 0; ms != null && i < ms.length(); i++) {
+            JSONObject j = ms.getJSONObject(i);
+            Message m = addMessage(j.optLong("fromId"), j.optLong("toId"), j.getInt("type"), j.getString("text"));
+            m.time = j.getLong("time");
+            m.title = j.optString("title", "");
+            m.image = j.optString("image", "");
+            m.link = j.optString("link", "");
+            m.read = j.optBoolean("read");
+            JSONArray readBy = j.optJSONArray("readBy");
+            for (int k = 0; readBy != null && k < readBy.length(); k++) {
+                m.readBy.add(readBy.getLong(k));
+            }
         }
         JSONArray gs = seed.optJSONArray("gifts");
         for (int i = 0; gs != null && i < gs.length(); i++) {

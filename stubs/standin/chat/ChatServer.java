@@ -336,6 +336,11 @@ public final class ChatServer {
             me.account.money -= cost;
             TaskFunctions.act(state, me.account, "gift");
             long to = msg.optLong("dUserId", 0);
+            State.Room room = state.rooms.get(me.roomId);
+            if (to > 0 || room != null) {
+                state.addMessage(me.userId, to > 0 ? to : room.ownerId, 2,
+                        me.account.nickname + " sent you " + count + " " + gift.name);
+            }
             JSONObject out = sender(10010208, me);
             receiver(out, to, state);
             out.put("giftId", gift.id);

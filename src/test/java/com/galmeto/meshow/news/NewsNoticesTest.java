@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 
@@ -100,22 +99,30 @@ public class NewsNoticesTest {
     }
 
     @Test
-    public void theMessageCentreListsTheSecretaryAndSystemSheetsWithNoUnreadCount() throws Exception {
+    public void theMessageCentreShowsTheNewestSecretaryNoteAndSystemMessageUnread() throws Exception {
         signInTom();
         java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         NewsActivity centre = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final ListView list = (ListView) centre.findViewById(android.R.id.list);
-        waitFor("the sheets", () -> list.getAdapter().getCount() >= 2);
+        waitFor("the server's sheets", () -> list.getAdapter().getCount() == 2
+                && "Thanks for the flowers!".equals(((TextView) row(list, 0).findViewById(R.id.news_message)).getText().toString()));
 
+        View secretary = row(list, 0);
         assertEquals(centre.getString(R.string.kk_news_secretary),
-                ((TextView) row(list, 0).findViewById(R.id.news_name)).getText().toString());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.news_count).getVisibility());
+                ((TextView) secretary.findViewById(R.id.news_name)).getText().toString());
+        assertEquals("1", ((TextView) secretary.findViewById(R.id.news_count)).getText().toString());
+        View system = row(list, 1);
         assertEquals(centre.getString(R.string.kk_news_sysmsg),
-                ((TextView) row(list, 1).findViewById(R.id.news_name)).getText().toString());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.news_count).getVisibility());
-        // the server's list (10006101) is answered: no load error
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+                ((TextView) system.findViewById(R.id.news_name)).getText().toString());
+        assertEquals("Welcome to the show.", ((TextView) system.findViewById(R.id.news_message)).getText().toString());
+
+        // the row opens the secretary's notes, telling the page how many are new
+        secretary.performClick();
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(NewsNotification.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("type", 0));
+        assertEquals(1, opened.getIntExtra("newcount", 0));
     }
 }

@@ -82,16 +82,16 @@ public final class ChatMessageListParser extends JsonParser {
 								// The record's user id comes from the "to" field.
 								chatRecord.setUserId(optLong(msgJsonObj,
 										"to"));
-								chatRecord.setType2(optInt(msgJsonObj,
+								chatRecord.setType(optInt(msgJsonObj,
 										"msgType"));
 								optLong(msgJsonObj, "target");
-								chatRecord.setContent(optString(msgJsonObj,
+								chatRecord.setSignature(optString(msgJsonObj,
 										"message"));
 								chatRecord
 										.setCreateTime(optLong(msgJsonObj,
 												"msgtime"));
 								chatRecord
-										.setCount(optInt(msgJsonObj, "count"));
+										.setType2(optInt(msgJsonObj, "count"));
 								messages.add(chatRecord);
 							}
 						}

@@ -76,13 +76,14 @@ public class MessageDatabase2 extends MessageDatabase {
     }
 
     /**
-     * Writes one sheet over the stored one of the same account, type and group; with addUnread its
+     * Writes one sheet over the stored one of the same account, type and group (a sheet of no
+     * group, as the server's list sends them, over the stored one of its type); with addUnread its
      * unread count adds to the stored one.
      */
     private boolean upsert(SQLiteDatabase db, MsgSheet s, boolean addUnread) {
         long account = accountOf(s);
-        String where = "account_userid=? and type=? and group_id=?";
-        String[] args = {String.valueOf(account), String.valueOf(s.getType()), String.valueOf(s.getUserId2())};
+        String where = keyWhere(Math.max(0, s.getUserId2()));
+        String[] args = keyArgs(account, s.getType(), Math.max(0, s.getUserId2()));
         int unread = s.getType2();
         if (addUnread) {
             Cursor c = db.query(tableName, new String[]{"unread_count"}, where, args, null, null, null);

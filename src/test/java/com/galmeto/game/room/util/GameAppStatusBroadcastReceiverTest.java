@@ -73,7 +73,8 @@ public class GameAppStatusBroadcastReceiverTest {
 
         AppMessage count = await(10006102);
         assertEquals(0, count.getResultCode());
-        assertEquals(2, count.getLParam());
+        // these two and Tom's three unread in the seed (a secretary note, a system message, a notice)
+        assertEquals(5, count.getLParam());
         assertEquals("true", count.getHParamStr());
 
         // to the background: the refresh stops
