@@ -29,6 +29,8 @@ import org.json.JSONObject;
  * {@code /CDN/output/M/m/I/FuncTag/P/k-v_k-v/json.js} lists) on the address that
  * {@code InetAddress.getByName("api.live.example")} gives, i.e. the hosts setting decides it. Every
  * host name that the code names maps to that one address (stubs/hosts), so one server answers them all.
+ * It also starts WeChat's sign-in server stand-in ({@code standin.wechat.WeChatServer}, https on 443)
+ * and the carrier data-plan server stand-in ({@code standin.wirelessplans.PlanServer}).
  * Outside the tests: {@code java -Djdk.net.hosts.file=stubs/hosts -cp CLASSPATH standin.api.ApiServer}
  * (from the project folder, where the seed is read) runs it until stopped.
  * {@code ApiServer.start().reset()} drops all state and reloads the seed (stubs/standin/api/seed.json)
@@ -141,6 +143,7 @@ public final class ApiServer {
         MessageCentreFunctions.register(server);
         MeshowRoomBFunctions.register(server);
         TaskFunctions.register(server);
+        WirelessPlanFunctions.register(server);
     }
 
     public static synchronized ApiServer start() {
@@ -161,6 +164,13 @@ public final class ApiServer {
             server.listen(CDN_PORT, false);
             System.getProperties().put(key, (Runnable) server::stop);
             running = server;
+            try {
+                standin.wechat.WeChatServer.start();
+            } catch (IllegalStateException e) {
+                // a hosts file without api.weixin.qq.com, or no port 443: only WeChat sign-in is missing
+                System.err.println(e.getMessage());
+            }
+            standin.wirelessplans.PlanServer.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("api stand-in cannot start: " + e, e);

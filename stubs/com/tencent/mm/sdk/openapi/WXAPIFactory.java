@@ -2,8 +2,10 @@
  * Stand-in for the WeChat SDK's WXAPIFactory and the IWXAPI it makes: not the SDK, and no WeChat
  * app or server is asked. As WeChat does, the answer to sendReq comes back as an intent to the
  * activity that sent it (started single-top, so it reaches onNewIntent), and handleIntent hands it
- * to the IWXAPIEventHandler as onResp: a sign-in (SendAuth) is answered ERR_OK with a code derived
- * from the app id and the request's state, a share (SendMessageToWX) ERR_OK, and a payment
+ * to the IWXAPIEventHandler as onResp: a sign-in (SendAuth) is answered ERR_OK with a code
+ * "USER-NONCE", USER standing for the phone's WeChat user (derived from the app id and scope asked
+ * for, as WeChat's sign-in server stand-in, standin/wechat, reads it) and NONCE for the request's
+ * state, a share (SendMessageToWX) ERR_OK, and a payment
  * (PayReq) unpaid, ERR_USER_CANCEL, unless a test has called setPayAnswerForTests.
  */
 package com.tencent.mm.sdk.openapi;
@@ -89,9 +91,10 @@ public class WXAPIFactory {
             answer.putExtra(EXTRA_TRANSACTION, req.transaction);
             if (req instanceof SendAuth.Req) {
                 String state = ((SendAuth.Req) req).state;
+                String user = Integer.toHexString((appId + "|" + ((SendAuth.Req) req).scope).hashCode());
                 answer.putExtra(EXTRA_TYPE, 1);
                 answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-                answer.putExtra(EXTRA_CODE, Integer.toHexString((appId + "|" + state).hashCode()));
+                answer.putExtra(EXTRA_CODE, user + "-" + Integer.toHexString(String.valueOf(state).hashCode()));
                 answer.putExtra(EXTRA_STATE, state);
             } else if (req instanceof SendMessageToWX.Req) {
                 answer.putExtra(EXTRA_TYPE, 2);

@@ -282,7 +282,7 @@ public class WirelessPlansWebview extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		for (int i = 0; i < parts.length; i++) {
 			String keyValue = parts[i];
-			String[] keyValueArray = keyValue.split("=");
+			String[] keyValueArray = keyValue.split("=", 2);
 			if (keyValueArray != null && keyValueArray.length == 2) {
 				try {
 					jsonObject.put(keyValueArray[0], keyValueArray[1]);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import standin.api.ApiServer;
+
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.ResourceIds;
 
 /**
@@ -35,14 +46,18 @@ public class UniWirelessPlansActivityTest {
     private Context app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CommonSetting.init(app);
         // the singleton outlives a test's application: bind it to this one
         CommonSetting.reset();
         CommonSetting.init(app);
         CommonSetting.getInstance().setUni3GNetMob(null);
-        // the plan manager outlives a test too: its plan state back to the unknown one it starts with
+        // the plan manager outlives a test too: made again for this application, in the unknown
+        // plan state it starts with
+        java.lang.reflect.Field instance = WirelessPlanManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         WirelessPlanManager.getInstance(app).setPlanType(3);
     }
 
@@ -83,5 +98,56 @@ public class UniWirelessPlansActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(app.getString(ResourceIds.StringIds.noNetwork), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * On the carrier's network with a known number, the page asks for the number's plan (the API
+     * stand-in asks the data-plan stand-in): none yet, so it offers the order page; the order page
+     * sends the browser back to the app's callback, and the page shows the plan as valid.
+     */
+    @Test
+    public void theNumbersPlanIsAskedForAndAnOrderMakesItValid() throws Exception {
+        ApiServer.start().reset();
+        KKCommonInit.init(app, 2);
+        CommonSetting.getInstance().setUni3GNetMob("13012345678");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo("3gnet");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        ActivityController<UniWirelessPlansActivity> plans = Robolectric.buildActivity(UniWirelessPlansActivity.class).setup();
+        UniWirelessPlansActivity activity = plans.get();
+
+        activity.findViewById(ResourceIds.ViewIds.uni_action_button).performClick();
+        waitFor("the plan", () -> activity.findViewById(ResourceIds.ViewIds.uni_phone_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.ViewIds.uni_fail_text).getVisibility());
+
+        activity.findViewById(ResourceIds.ViewIds.uni_action_button).performClick();
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        WirelessPlansWebview page = Robolectric.buildActivity(WirelessPlansWebview.class, order).setup().get();
+        // the browser loads the order page, which sends it on to the app's callback
+        HttpURLConnection load = (HttpURLConnection) new URL(order.getStringExtra(WirelessPlansWebview.WEB_URL)).openConnection();
+        load.setInstanceFollowRedirects(false);
+        assertEquals(302, load.getResponseCode());
+        WebView web = (WebView) page.findViewById(ResourceIds.ViewIds.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, load.getHeaderField("Location"));
+
+        // back on the plan page
+        plans.pause().resume();
+        TextView status = (TextView) activity.findViewById(ResourceIds.ViewIds.uni_status_text);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(app.getString(ResourceIds.StringIds.uni_valid_status_format,
+                app.getString(ResourceIds.StringIds.uni_phone_number_unknown)), status.getText().toString());
+    }
+
+    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }

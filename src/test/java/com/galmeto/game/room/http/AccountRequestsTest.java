@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.galmeto.game.GameSettings;
+import com.galmeto.game.room.giftdata.GiftShareData;
 import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -79,6 +80,26 @@ public class AccountRequestsTest {
         HttpManager.getInstance().enqueueLoginWithAccount("bob", "not-it", -2);
         assertEquals(ResourceIds.StringIds.error1020104,
                 ErrorCodeMapper.getErrorStringId(await(10001013).getResultCode()));
+    }
+
+    @Test
+    public void weChatCodesOfOnePhoneUserTradeForOneUserAndAreGoodOnce() {
+        HttpManager.getInstance().weChatLogin("5f1a2b-17");
+        AppMessage token = await(2108);
+        assertEquals(0, token.getResultCode());
+        GiftShareData first = (GiftShareData) token.getData();
+        HttpManager.getInstance().enqueueWeChatUserInfo(first.getTitle(), first.getOpenId());
+        AppMessage user = await(2109);
+        assertEquals(0, user.getResultCode());
+        assertEquals(first.getOpenId(), ((GiftShareData) user.getData()).getOpenId());
+        assertTrue(((GiftShareData) user.getData()).getName().length() > 0);
+
+        // the same phone user signs in again: another code, the same openid
+        HttpManager.getInstance().weChatLogin("5f1a2b-2c");
+        assertEquals(first.getOpenId(), ((GiftShareData) await(2108).getData()).getOpenId());
+        // a code is good once
+        HttpManager.getInstance().weChatLogin("5f1a2b-17");
+        assertEquals(40163, await(2108).getResultCode());
     }
 
     /**
