@@ -352,7 +352,7 @@ public class UserLogin extends BaseActivity implements MessageDispatcher.Message
                         
                         // Relies on weChatLoginer having been set by weChatLogin before this
                         // message arrives. The open id is used as both the open id and the uid.
-                        weChatLoginer.getRoomInfo().setAccessToken(wbInfo.getTitle());
+                        weChatLoginer.getRoomInfo().setTitle(wbInfo.getTitle());
                         weChatLoginer.getRoomInfo().setOpenId(wbInfo.getOpenId());
                         weChatLoginer.getRoomInfo().setUid(wbInfo.getOpenId());
                         weChatLoginer.registerUser();

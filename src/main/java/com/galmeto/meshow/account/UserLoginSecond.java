@@ -787,7 +787,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						GiftShareData giftShareData = (GiftShareData) msg.getData();
 						// wechatHandler must be non-null here. Only weChatLogin sets it, and the
 						// QQ and Weibo paths clear it.
-						wechatHandler.getRoomInfo().setAccessToken(giftShareData.getTitle());
+						wechatHandler.getRoomInfo().setTitle(giftShareData.getTitle());
 						wechatHandler.getRoomInfo().setOpenId(giftShareData.getOpenId());
 						wechatHandler.getRoomInfo().setUnionId(giftShareData.getOpenId());
 						wechatHandler.registerUser();

@@ -14,8 +14,6 @@ public final class GiftShareData extends UserInfo2 {
 
     private String extra;
 
-    private String openId;
-
     private long userId;
 
     public String getTitle() {
@@ -47,12 +45,13 @@ public final class GiftShareData extends UserInfo2 {
         return extra;
     }
 
+    /** The platform's id of the user: UserInfo2's uid, which the sign-in requests send. */
     public String getOpenId() {
-        return openId;
+        return uid;
     }
 
     public void setOpenId(String openId) {
-        this.openId = openId;
+        this.uid = openId;
     }
 
     public long getUserId() {
