@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +56,16 @@ public class UniWirelessPlansActivityTest {
         CommonSetting.getInstance().setUni3GNetMob(null);
         // the plan manager outlives a test too: made again for this application, in the unknown
         // plan state it starts with
+        dropPlanManager();
+        WirelessPlanManager.getInstance(app).setPlanType(3);
+    }
+
+    /** The next test's plan manager starts anew, with no plan state from this one. */
+    @After
+    public void dropPlanManager() throws Exception {
         java.lang.reflect.Field instance = WirelessPlanManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        WirelessPlanManager.getInstance(app).setPlanType(3);
     }
 
     @Test
@@ -138,6 +145,7 @@ public class UniWirelessPlansActivityTest {
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(app.getString(ResourceIds.StringIds.uni_valid_status_format,
                 app.getString(ResourceIds.StringIds.uni_phone_number_unknown)), status.getText().toString());
+        plans.pause().stop().destroy();
     }
 
     private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The family list asks for the user's own family: its leader is offered her family, not a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +23,13 @@ public class MyFamilyTest {
     public void aFamilyLeaderIsOfferedHerFamily() throws Exception {
         signIn("anchor_yan", "yan123");
         GameSettings.getInstance().setFamilyMemberState(-1);
-        ActivityFamily list = Robolectric.buildActivity(ActivityFamily.class).setup().get();
+        ActivityController<ActivityFamily> opened = Robolectric.buildActivity(ActivityFamily.class).setup();
+        ActivityFamily list = opened.get();
         Button button = (Button) list.findViewById(R.id.opreation_bt);
 
         waitFor("her family", () -> list.getString(R.string.kk_family_my).equals(button.getText().toString()));
         assertEquals(502, GameSettings.getInstance().getFamilyId());
         assertEquals(1, GameSettings.getInstance().getFamilyRole());
+        opened.pause().stop().destroy();
     }
 }

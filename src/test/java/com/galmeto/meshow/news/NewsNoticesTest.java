@@ -104,7 +104,9 @@ public class NewsNoticesTest {
         java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        NewsActivity centre = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<NewsActivity> opened =
+                Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity centre = opened.get();
         final ListView list = (ListView) centre.findViewById(android.R.id.list);
         waitFor("the server's sheets", () -> list.getAdapter().getCount() == 2
                 && "Thanks for the flowers!".equals(((TextView) row(list, 0).findViewById(R.id.news_message)).getText().toString()));
@@ -120,9 +122,10 @@ public class NewsNoticesTest {
 
         // the row opens the secretary's notes, telling the page how many are new
         secretary.performClick();
-        Intent opened = shadowOf(centre).getNextStartedActivity();
-        assertEquals(NewsNotification.class.getName(), opened.getComponent().getClassName());
-        assertEquals(2, opened.getIntExtra("type", 0));
-        assertEquals(1, opened.getIntExtra("newcount", 0));
+        Intent notes = shadowOf(centre).getNextStartedActivity();
+        assertEquals(NewsNotification.class.getName(), notes.getComponent().getClassName());
+        assertEquals(2, notes.getIntExtra("type", 0));
+        assertEquals(1, notes.getIntExtra("newcount", 0));
+        opened.pause().stop().destroy();
     }
 }

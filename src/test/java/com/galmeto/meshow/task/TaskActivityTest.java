@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -45,7 +46,8 @@ public class TaskActivityTest {
         HttpManager.getInstance().enqueueFollowFriend(10003);
         waitFor("the follow", () -> ApiServer.start().state().accounts.get(TOM).follows.contains(10003L));
 
-        TaskActivity page = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        ActivityController<TaskActivity> opened = Robolectric.buildActivity(TaskActivity.class).setup();
+        TaskActivity page = opened.get();
         ListView list = (ListView) page.findViewById(R.id.task_list);
         waitFor("the tasks", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
         assertFalse(action(list, "Send a gift").isEnabled());
@@ -58,5 +60,6 @@ public class TaskActivityTest {
         assertEquals(before + 50, ApiServer.start().state().accounts.get(TOM).money);
         assertEquals(shown + 50, GameSettings.getInstance().getMoney());
         assertEquals(page.getString(R.string.meshowrest_task_done), action(list, "Follow a star").getText().toString());
+        opened.pause().stop().destroy();
     }
 }
