@@ -82,7 +82,7 @@ public final class PluginManager {
 		}
 		DebugLog.logVerbose(TAG, "handleIntent " + intent.getExtras());
 		if (intent.hasExtra("kkplugin_userId")) {
-			setUserId(intent.getLongExtra("kkplugin_userId", 0L));
+			setUserId(intent.getIntExtra("kkplugin_userId", 0));
 		}
 		if (intent.hasExtra("kkplugin_token")) {
 			token = intent.getStringExtra("kkplugin_token");

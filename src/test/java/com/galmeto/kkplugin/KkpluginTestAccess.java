@@ -65,7 +65,7 @@ public final class KkpluginTestAccess {
 
     /** The intent of MainActivity.openRoomPoster: the signed-in user handed over in kkplugin_ extras. */
     public static Intent fromMainScreen(Intent intent) {
-        intent.putExtra("kkplugin_userId", (long) GameSettings.getInstance().getUserId());
+        intent.putExtra("kkplugin_userId", GameSettings.getInstance().getUserId());
         intent.putExtra("kkplugin_token", GameSettings.getInstance().getToken());
         intent.putExtra("kkplugin_appId", ChatRoomConfig.chatMode);
         intent.putExtra("kkplugin_room_title", GameSettings.getInstance().getRoomTitle());

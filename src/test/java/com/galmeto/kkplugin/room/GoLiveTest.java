@@ -61,9 +61,6 @@ public class GoLiveTest {
         server = KkpluginTestAccess.start();
         ChatServer.start();
         KkpluginTestAccess.signIn(server, KkpluginTestAccess.LILY);
-        // beauty off: its effect is native code, which a JVM does not have
-        com.galmeto.kkplugin.PluginManager.init(RuntimeEnvironment.getApplication());
-        com.galmeto.kkplugin.util.PluginUtil.setQualityLevel(0);
         CommonSetting.getInstance().setAvatarUrl("http://img.example/portrait/10001.jpg");
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
