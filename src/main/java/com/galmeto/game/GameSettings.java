@@ -135,7 +135,6 @@ public class GameSettings extends ServiceWrapper {
 		phoneBound = prefs.getBoolean(phoneBoundKey, false);
 		alipayAccountExist = prefs.getBoolean(alipayAccountExistKey, false);
 		applyState = prefs.getInt(applyStateKey, -1);
-		applyRoomInfo = prefs.getString(applyRoomInfoKey, null);
 		freeUrlState = prefs.getInt(freeUrlStateKey, 0);
 		mysType = prefs.getBoolean(mysTypeKey, false);
 		justRegistered = prefs.getBoolean(justRegisteredKey, false);
@@ -771,13 +770,6 @@ public class GameSettings extends ServiceWrapper {
 		final Editor editor = prefs.edit();
 		editor.putInt(applyStateKey, this.applyState);
 		editor.commit();
-	}
-
-	private final String applyRoomInfoKey = "apply_room_info";
-	private String applyRoomInfo;
-
-	public final String getApplyRoomInfo() {
-		return applyRoomInfo;
 	}
 
 	private final String freeUrlStateKey = "free_url_state";

@@ -53,13 +53,21 @@ public final class KkpluginTestAccess {
         return server;
     }
 
-    /** Signs the user in as a login does: the user's id and the session token the server gave. */
+    /**
+     * Signs the user in as a login does: the user's id, the session token the server gave and the
+     * user and room info of its answer.
+     */
     public static String signIn(ApiServer server, long userId) {
         State.Account account = server.state().accounts.get(userId);
         String token = server.state().newToken(account);
         CommonSetting.getInstance().setNewUserId(userId);
         CommonSetting.getInstance().setSessionToken(token);
         CommonSetting.getInstance().setNickName(account.nickname);
+        com.galmeto.kkcommon.model.Playlist login = new com.galmeto.kkcommon.model.Playlist();
+        login.setUserId(userId);
+        login.setNickName(account.nickname);
+        login.setRoomId(userId);
+        GameSettings.getInstance().setUserInfo(login);
         return token;
     }
 

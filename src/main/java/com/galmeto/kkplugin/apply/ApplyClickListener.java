@@ -36,11 +36,11 @@ final class ApplyClickListener implements View.OnClickListener {
                     new Thread(new DeleteTempFileTask(activity)).start();
                 }
             } else {
-                // A new picture is offered only with a mounted SD card, apply room info present
-                // and a connection type other than 0.
+                // A new picture is offered only with a mounted SD card, the user's room info (the
+                // login's answer) present and a connection type other than 0.
                 if (!CommonUtil.isSdCardMounted()) {
                     CommonUtil.showToastResId(activity, StringIds.sdcard_unavailable);
-                } else if (GameSettings.getInstance().getApplyRoomInfo() == null) {
+                } else if (GameSettings.getInstance().getUserInfo() == null) {
                     CommonUtil.showToastResId(activity, StringIds.room_info_missing);
                 } else if (CommonUtil.getConnectionType(activity) == 0) {
                     CommonUtil.showToastResId(activity, StringIds.network_unavailable);

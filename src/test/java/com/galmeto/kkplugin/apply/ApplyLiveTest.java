@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkplugin.KkpluginTestAccess;
 
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Before;
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -71,13 +78,31 @@ public class ApplyLiveTest {
         ((EditText) form.findViewById(R.id.kkplugin_phone_input)).setText(phone);
     }
 
+    /** The photo area offers the gallery; the picture picked is cropped and uploaded. */
+    private static String uploadPhoto(ApplyLiveActivity form) throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        form.findViewById(R.id.kkplugin_poster_layout).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        options.getAdapter().getView(1, null, options).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        try (FileOutputStream out = new FileOutputStream(form.posterFile)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        KkpluginTestAccess.waitFor("the photo upload", () -> !TextUtils.isEmpty(form.avatarUrl));
+        return form.avatarUrl;
+    }
+
     @Test
     public void aUserWithoutApplicationSendsOneAndWaitsForReview() throws Exception {
         LiveApplyManager manager = managerFor(KkpluginTestAccess.TOM, -2);
-        // the poster photo uploaded on an earlier visit, as the form restores it
-        GameSettings.getInstance().setApplyAvatarUrl("http://img.example/apply/tom.jpg");
         ApplyLiveActivity form = openForm(manager);
         assertFalse(form.submitButton.isEnabled());
+        String photo = uploadPhoto(form);
 
         fill(form, "Tom Lee", "11010519491231002X", "13800138000");
         assertTrue(form.submitButton.isEnabled());
@@ -89,7 +114,7 @@ public class ApplyLiveTest {
         Map<String, String> sent = (Map<String, String>) tom.extra.get("kkplugin.application");
         assertEquals("Tom Lee", sent.get("realName"));
         assertEquals("13800138000", sent.get("mobile"));
-        assertEquals("http://img.example/apply/tom.jpg", sent.get("identityPictureOnHand"));
+        assertEquals(photo, sent.get("identityPictureOnHand"));
 
         // the next go-live finds the application in review
         manager.refresh();

@@ -133,6 +133,9 @@ public class RoomPosterTest {
 
     @Test
     public void theTitleGoesToTheServerAndTheStartOpensTheRoom() throws Exception {
+        // the title box: the keyboard's popup under the top bar, then the input
+        poster.findViewById(R.id.kkplugin_pick_photo).performClick();
+        assertTrue(poster.emojiPanel.isShowing());
         ((EditText) poster.findViewById(R.id.kkplugin_input_text)).setText("Morning songs");
         poster.findViewById(R.id.kkplugin_post_button).performClick();
         KkpluginTestAccess.waitFor("the title", () -> "Morning songs".equals(PluginManager.getInstance().getRoomTheme()));
