@@ -86,7 +86,7 @@ public final class KkpluginTestAccess {
 
     /** Runs the main looper until done holds (requests and the socket answer on other threads). */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + what);

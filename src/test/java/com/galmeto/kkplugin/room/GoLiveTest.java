@@ -211,12 +211,15 @@ public class GoLiveTest {
     }
 
     @Test
-    public void chatOfTheRoomShowsInTheChatPanel() throws Exception {
+    public void chatAndGiftsOfTheRoomShowInTheChatPanel() throws Exception {
         ChatRoom room = openRoom();
         KkpluginTestAccess.waitFor("the room socket", () -> room.getSocket() != null && room.getSocket().isConnected());
 
         fanSays(KkpluginTestAccess.TOM, "hello Lily");
         KkpluginTestAccess.waitFor("the fan's line", () -> chatShows(room, "Tom:hello Lily"));
+        fan.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 40001)
+                .put("dUserId", KkpluginTestAccess.LILY).put("giftCount", 1).toString());
+        KkpluginTestAccess.waitFor("the fan's gift", () -> chatShows(room, "Tom sent 1stemRose"));
 
         // the owner answers from the chat bar
         room.findViewById(R.id.kkplugin_room_chat).performClick();
