@@ -8,6 +8,7 @@ import com.galmeto.game.R;
 public final class AppResources {
 
 	public static final class AnimIds {
+		public static final int fadeIn = R.anim.kkplugin_fade_in;
 		public static final int countdownBlink = R.anim.kkplugin_countdown_blink;
 		public static final int panelIn = R.anim.kkplugin_panel_in;
 		public static final int panelOut = R.anim.kkplugin_panel_out;
@@ -26,6 +27,8 @@ public final class AppResources {
 	}
 
 	public static final class DrawableRes {
+		public static final int toggle_pinned_bg = R.drawable.kkplugin_toggle_pinned_bg;
+		public static final int toggle_unpinned_bg = R.drawable.kkplugin_toggle_unpinned_bg;
 		public static final int backgroundHighlighted = R.drawable.kkplugin_background_highlighted;
 		public static final int backgroundNormal = R.drawable.kkplugin_background_normal;
 		public static final int btn_emo_normal = R.drawable.kkplugin_btn_emo_normal;
@@ -56,6 +59,9 @@ public final class AppResources {
 	}
 
 	public static final class LayoutIds {
+		public static final int floatLayout = R.layout.kkplugin_screen_float;
+		public static final int toastLayout = R.layout.kkplugin_screen_toast;
+		public static final int messageItemLayout = R.layout.kkplugin_screen_message_item;
 		public static final int activity_apply_live = R.layout.kkplugin_apply_live;
 		public static final int chatItem = R.layout.kkplugin_chat_item;
 		public static final int chatPanel = R.layout.kkplugin_chat_panel;
@@ -73,6 +79,36 @@ public final class AppResources {
 	}
 
 	public static final class StringIds {
+		public static final int connect_failed = R.string.kkplugin_screen_connect_failed;
+		public static final int force_exit_default = R.string.kkplugin_screen_force_exit_default;
+		public static final int toggle_pinned = R.string.kkplugin_screen_toggle_pinned;
+		public static final int toggle_unpinned = R.string.kkplugin_screen_toggle_unpinned;
+		public static final int ownerDisplayName = R.string.kkplugin_screen_owner_display_name;
+		public static final int enteredRoom = R.string.kkplugin_screen_entered_room;
+		public static final int memberActionJoiner = R.string.kkplugin_screen_member_action_joiner;
+		public static final int memberActionSuffix = R.string.kkplugin_screen_member_action_suffix;
+		public static final int memberActionOtherSuffix = R.string.kkplugin_screen_member_action_other_suffix;
+		public static final int noRoomOwnerInfo = R.string.kkplugin_screen_no_room_owner_info;
+		public static final int socketTimeout = R.string.kkplugin_screen_socket_timeout;
+		public static final int shareUrlCopied = R.string.kkplugin_screen_share_url_copied;
+		public static final int weChatNotInstalled = R.string.kkplugin_screen_wechat_not_installed;
+		public static final int shareRoomThemeSuffix = R.string.kkplugin_screen_share_room_theme_suffix;
+		public static final int roomErrorDefault = R.string.kkplugin_screen_room_error_default;
+		public static final int roomErrorCode1 = R.string.kkplugin_screen_room_error_1;
+		public static final int roomErrorCode2 = R.string.kkplugin_screen_room_error_2;
+		public static final int roomErrorCode201 = R.string.kkplugin_screen_room_error_201;
+		public static final int roomErrorCode20020101 = R.string.kkplugin_screen_room_error_20020101;
+		public static final int roomErrorCode20020102 = R.string.kkplugin_screen_room_error_20020102;
+		public static final int roomErrorCode20020103 = R.string.kkplugin_screen_room_error_20020103;
+		public static final int roomErrorCode20020105 = R.string.kkplugin_screen_room_error_20020105;
+		public static final int roomErrorCode20020106 = R.string.kkplugin_screen_room_error_20020106;
+		public static final int roomErrorCode20020109 = R.string.kkplugin_screen_room_error_20020109;
+		public static final int roomErrorCode20020114 = R.string.kkplugin_screen_room_error_20020114;
+		public static final int roomErrorCode20020115 = R.string.kkplugin_screen_room_error_20020115;
+		public static final int roomErrorCode20020118 = R.string.kkplugin_screen_room_error_20020118;
+		public static final int roomErrorCode20020130 = R.string.kkplugin_screen_room_error_20020130;
+		public static final int roomErrorCode20020131 = R.string.kkplugin_screen_room_error_20020131;
+		public static final int roomErrorCode20020133 = R.string.kkplugin_screen_room_error_20020133;
 		public static final int acknowledgeButton = R.string.kk_ok;
 		public static final int apply_authorization_confirm = R.string.kkplugin_apply_authorization_confirm;
 		public static final int apply_authorization_message = R.string.kkplugin_apply_authorization_message;
@@ -251,6 +287,45 @@ public final class AppResources {
 	}
 
 	public static final class ViewIds {
+		public static final int dismissView = R.id.kkplugin_screen_dismiss;
+		public static final int closeView = R.id.kkplugin_screen_close;
+		public static final int emojiView = R.id.kkplugin_screen_emoji;
+		public static final int timeView = R.id.kkplugin_screen_time;
+		public static final int toolbarView = R.id.kkplugin_screen_toolbar;
+		public static final int panelView = R.id.kkplugin_screen_panel;
+		public static final int titleView = R.id.kkplugin_screen_title;
+		public static final int topPanelView = R.id.kkplugin_screen_top_panel;
+		public static final int inputView = R.id.kkplugin_screen_input;
+		public static final int closeButtonView = R.id.kkplugin_screen_close_button;
+		public static final int moreView = R.id.kkplugin_screen_more;
+		public static final int expandView = R.id.kkplugin_screen_expand;
+		public static final int finishView = R.id.kkplugin_screen_finish;
+		public static final int subtitleView = R.id.kkplugin_screen_subtitle;
+		public static final int hintView = R.id.kkplugin_screen_hint;
+		public static final int nameView = R.id.kkplugin_screen_name;
+		public static final int statusView = R.id.kkplugin_screen_status;
+		public static final int flashView = R.id.kkplugin_screen_flash;
+		public static final int toggleView = R.id.kkplugin_screen_toggle;
+		public static final int firstSettingView = R.id.kkplugin_screen_first_setting;
+		public static final int secondSettingView = R.id.kkplugin_screen_second_setting;
+		public static final int thirdSettingView = R.id.kkplugin_screen_third_setting;
+		public static final int action1View = R.id.kkplugin_screen_action1;
+		public static final int action2View = R.id.kkplugin_screen_action2;
+		public static final int action3View = R.id.kkplugin_screen_action3;
+		public static final int action4View = R.id.kkplugin_screen_action4;
+		public static final int action5View = R.id.kkplugin_screen_action5;
+		public static final int messageListView = R.id.kkplugin_screen_message_list;
+		public static final int topBarView = R.id.kkplugin_screen_top_bar;
+		public static final int bottomBarView = R.id.kkplugin_screen_bottom_bar;
+		public static final int chat_panel = R.id.kkplugin_screen_chat_panel;
+		public static final int live_badge = R.id.kkplugin_screen_live_badge;
+		public static final int live_layout = R.id.kkplugin_screen_live_layout;
+		public static final int pre_live_layout = R.id.kkplugin_screen_pre_live;
+		public static final int messageView = R.id.kkplugin_screen_toast_message;
+		public static final int messageTextView = R.id.kkplugin_screen_message_text;
+		public static final int markerView = R.id.kkplugin_screen_message_marker;
+		public static final int deleteView = R.id.kkplugin_screen_message_delete;
+		public static final int reportView = R.id.kkplugin_screen_message_report;
 		public static final int anchorView = R.id.kkplugin_anchor_view;
 		public static final int animatedPanel = R.id.kkplugin_animated_panel;
 		public static final int avatarView = R.id.kkplugin_avatar_view;

@@ -46,6 +46,9 @@ public final class PluginManager {
 	private ArrayList<RoomMember> rankList;
 	private PluginConfig urlConfig;
 	private android.os.Bundle exitInfo;
+	private String posterUrl;
+	private String posterPath;
+	private long ownerRoomId;
 
 	public int landscapeKeyboardHeight;
 	public int portraitKeyboardHeight;
@@ -371,5 +374,58 @@ public final class PluginManager {
 
 	public final int getCity() {
 		return cityId;
+	}
+
+	/** The poster of the room (its 272 size, from the room's poster answer) that a share sends. */
+	public final String getPosterUrl() {
+		return posterUrl;
+	}
+
+	public final void setPosterUrl(String posterUrl) {
+		this.posterUrl = posterUrl;
+	}
+
+	/** Where the poster is kept on the device once downloaded. */
+	public final String getPosterPath() {
+		return posterPath;
+	}
+
+	public final void setPosterPath(String posterPath) {
+		this.posterPath = posterPath;
+	}
+
+	public final void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	/** The owner's city from the room's owner answer, kept on the plugin's user. */
+	public final void setOwnerCity(String city) {
+		if (currentUser != null) {
+			currentUser.setCityName(city);
+		}
+	}
+
+	/** The room whose owner answer came last (the user's own room). */
+	public final void setRoomId(long roomId) {
+		this.ownerRoomId = roomId;
+	}
+
+	public final int getFollowsCount() {
+		return currentUser != null ? currentUser.getFollowCount() : 0;
+	}
+
+	/** Whether the broadcast's chat shows the luxury gift (id 40000404); on until turned off. */
+	public final boolean isShowLuxuryGift() {
+		return prefs.getBoolean("show_luxury_gift", true);
+	}
+
+	/** The user's role in the room: 0, the owner, for the plugin's own room. */
+	public final int getRole() {
+		return prefs.getInt("role", 0);
+	}
+
+	/** The lowest level whose entry into the room the broadcast's chat tells. */
+	public final int getMinLevel() {
+		return prefs.getInt("min_level", 0);
 	}
 }

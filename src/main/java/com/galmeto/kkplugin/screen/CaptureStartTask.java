@@ -1,7 +1,7 @@
 package com.galmeto.kkplugin.screen;
 
 /**
- * Opens the screen push: hides the shot view, starts the timer task, then builds, prepares and
+ * Opens the screen push: shows the shot view's live state, starts the timer task, then builds, prepares and
  * starts a ScreenPusher for the manager.
  */
 final class CaptureStartTask implements Runnable {
@@ -15,7 +15,7 @@ final class CaptureStartTask implements Runnable {
     @Override
     public final void run() {
         if (manager.shotView != null) {
-            manager.shotView.hide();
+            manager.shotView.show();
         }
         manager.resetTimerTask();
         // Runs a freshly reset task at once and then every 30 ms.

@@ -10,7 +10,7 @@ final class FrontCameraClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ScreenFrontCameraView.handleClick(this.view);
+        ScreenFrontCameraView.hideView(this.view);
     }
 
     FrontCameraClickListener(ScreenFrontCameraView view) {

@@ -6,8 +6,8 @@ package com.galmeto.kkplugin.screen;
 final class FrontCameraListener implements ScreenFrontCameraView.Listener {
     final ScreenCaptureManager manager;
     FrontCameraListener(ScreenCaptureManager mgr) { manager = mgr; }
-    @Override public final void onReset() {
-        manager.shotView.resetThirdSetting();
+    @Override public final void onHide() {
+        manager.shotView.deselectThirdSetting();
     }
     @Override public final void onChange(int duration, int rotation, boolean mirror) {
         manager.setCameraParams(duration, rotation, mirror);

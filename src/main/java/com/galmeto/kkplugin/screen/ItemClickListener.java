@@ -18,7 +18,7 @@ final class ItemClickListener implements View.OnClickListener {
         View markerView = holder.markerView;
         if (!markerView.isShown()) {
             // Only messages from other users can be selected.
-            if (entry.user != null && entry.user.getUserId() != PluginManager.getInstance().getLocalUserId()) {
+            if (entry.user != null && entry.user.getUserId() != PluginManager.getInstance().getUserId()) {
                 markerView.setVisibility(0);
                 // ChatEntry does not override equals, so this is an identity match and only this
                 // entry stays selected.

@@ -4,7 +4,7 @@ final class ReconnectTask implements Runnable {
     final ScreenManagerHandler handler;
     ReconnectTask(ScreenManagerHandler h) { handler = h; }
     @Override public final void run() {
-        handler.manager.startScreenCapture();
+        handler.manager.restartRoomConnection();
         // If the last reconnect was over a minute ago the count resets, so only rapid failures
         // reach the limit of three.
         if (System.currentTimeMillis() - handler.manager.timestamp > 60 * 1000) {

@@ -2,9 +2,9 @@ package com.galmeto.kkplugin.screen;
 
 import android.view.View;
 
-import com.galmeto.kkplugin.R.DrawableRes;
-import com.galmeto.kkplugin.R.StringIds;
-import com.galmeto.kkplugin.R.ViewIds;
+import com.galmeto.kkplugin.AppResources.DrawableRes;
+import com.galmeto.kkplugin.AppResources.StringIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 
 final class RecordStateTask implements Runnable {
     final ScreenShotFloatView view;

@@ -127,7 +127,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * In vertical mode the screen width and height are swapped. For example, widthPx 1080 and
 	 * width 162 give x = -(918)/2 = -459, using integer division.
 	 */
-	private void placeCamera(int width, int height, boolean isVertical) {
+	final void setCameraParams(int width, int height, boolean isVertical) {
 		if (isVertical) {
 			cameraLayoutParams.x = -(StudioPaths.heightPx - width) / 2;
 			cameraLayoutParams.y = -(StudioPaths.widthPx - height) / 2;
@@ -157,9 +157,9 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		return result;
 	}
 
-	private void showResMessage(int resId) {
+	final void showMessage(int resId) {
 		if (resId > 0) {
-			showToast(context.getResources().getString(resId).toString());
+			showMessage(context.getResources().getString(resId).toString());
 		}
 	}
 
@@ -171,7 +171,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		if (PluginUtil.isNotRapidClick()) {
 			Intent intent = new Intent("com.galmeto.game.share");
 			intent.putExtra("kkplugin_share_roomid",
-					PluginManager.getSetting().getUserId());
+					PluginManager.getInstance().getUserId());
 			intent.putExtra("kkplugin_share_from", 1);
 
 			switch (type) {
@@ -194,19 +194,19 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 				return;
 			}
 
-			String posterUrl = PluginManager.getSetting().getPosterUrl();
+			String posterUrl = PluginManager.getInstance().getPosterUrl();
 			if (posterUrl != null) {
 				intent.putExtra("kkplugin_share_poster_url", posterUrl);
-				if (PluginManager.getSetting().getRoomTheme() != null) {
+				if (PluginManager.getInstance().getRoomTheme() != null) {
 					intent.putExtra("kkplugin_share_room_theme", PluginManager
-							.getSetting().getRoomTheme());
+							.getInstance().getRoomTheme());
 				} else {
 					if (this.context != null) {
-						// With no room theme set, one is built from the theme prefix plus the
+						// With no room theme set, one is built from the owner's nickname plus the
 						// share suffix string.
 						String temp = (this.context == null) ? null
-								: PluginManager.getSetting()
-										.getRoomThemePrefix()
+								: PluginManager.getInstance()
+										.getNickname()
 										+ this.context
 												.getResources()
 												.getString(
@@ -215,7 +215,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 					}
 				}
 				boolean isFileExist = false;
-				String imgPath = PluginManager.getSetting().getPosterPath();
+				String imgPath = PluginManager.getInstance().getPosterPath();
 				if (null != imgPath && !"".equals(imgPath)) {
 					if (new File(imgPath).exists()) {
 						isFileExist = true;
@@ -224,7 +224,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 				// The poster path is attached only when the file exists on disk.
 				if (isFileExist) {
 					intent.putExtra("kkplugin_share_poster_path",
-							PluginManager.getSetting().getPosterPath());
+							PluginManager.getInstance().getPosterPath());
 				}
 				// FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
 				// context.
@@ -253,9 +253,9 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 
 	private void showChatMessage(ChatMessageParser msg) {
 		RoomMember member = msg.getSender();
-		long ownerId = PluginManager.getSetting().getUserId();
+		long ownerId = PluginManager.getInstance().getUserId();
 		if (null != member && member.getUserId() == ownerId) {
-			member.setDisplayName(context.getString(AppResources.StringIds.ownerDisplayName));
+			member.setAlias(context.getString(AppResources.StringIds.ownerDisplayName));
 		}
 		String chatContent = EmoManager.getStaticInstance(context)
 				.removeSpecialChars(msg.getContent());
@@ -267,7 +267,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * address reply is parsed again. Listeners are detached before the player is released, so no
 	 * push callbacks reach this manager. The retry count is reset before the new request.
 	 */
-	private void restartRoomConnection() {
+	final void restartRoomConnection() {
 		if (roomSocket != null) {
 			roomSocket.disconnect();
 			roomSocket = null;
@@ -291,7 +291,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * postDelayed counts in milliseconds, so the delayed case waits 60 * 60 = 3600 ms, about 3.6
 	 * s. The immediate case posts with 0 ms.
 	 */
-	private void scheduleRefresh(boolean now) {
+	final void stopScreenCapture(boolean now) {
 		Handler mHandler = handler;
 		int delay = 0;
 		if (!now) {
@@ -314,7 +314,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	/**
 	 * Each call posts its own hide after 2000 ms. Null text does nothing.
 	 */
-	private void showToast(String text) {
+	final void showMessage(String text) {
 		if (text != null) {
 			handler.post(new ShowTextRunnable(this, text));
 			handler.postDelayed(new HideViewRunnable(this), 2000);
@@ -342,7 +342,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			case TelephonyManager.CALL_STATE_RINGING:
 				DebugLog.logInfo(tag, "[phone Listener]RINGING:"
 						+ incomingNumber);
-				scheduleRefresh(true);
+				stopScreenCapture(true);
 				break;
 			}
 			super.onCallStateChanged(state, incomingNumber);
@@ -364,7 +364,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 
 	/**
 	 * The user info request is skipped when the test room API is on. Every call increments
-	 * retryCount, including calls from onRetry.
+	 * retryCount, including calls from onDismissed.
 	 */
 	final void requestRoomSocket() {
 		if (!PluginConfig2.useTestRoomApi) {
@@ -382,14 +382,14 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onPushRecovered() {
+	public void onPushStarted() {
 		if (shotView != null) {
 			shotView.setPinned(false);
 		}
 	}
 
 	@Override
-	public void onCode(int code) {
+	public void onFans(int code) {
 
 	}
 
@@ -515,13 +515,13 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		DebugLog.logInfo(tag, "cancelStr " + s5);
 		DebugLog.logInfo(tag, "cancelUrl " + s6);
 		handler.post(new ShowMessageTask(this, s2));
-		scheduleRefresh(false);
+		stopScreenCapture(false);
 	}
 
 	@Override
 	public void onId(long userId) {
 		if (userId > 0) {
-			PluginManager.getSetting().setUserId(userId);
+			PluginManager.getInstance().setUserId(userId);
 		}
 	}
 
@@ -554,7 +554,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			String giftContent = chatMsg.getContent();
 			if (!TextUtils.isEmpty(giftContent)
 					&& !TextUtils.isEmpty(member.getNickname())) {
-				long ownerId = PluginManager.getSetting().getUserId();
+				long ownerId = PluginManager.getInstance().getUserId();
 				if (member.getUserId() == ownerId) {
 					shotView.addMessage(member, giftContent);
 				} else {
@@ -574,7 +574,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		int isLuxuryGift = pkMsg.getLuxury();
 		// Gifts with this id are dropped when luxury gift display is turned off.
 		boolean isOpenGift = (pkMsg.getGiftId() == 40000404);
-		if (isOpenGift && !PluginManager.getSetting().isShowLuxuryGift())
+		if (isOpenGift && !PluginManager.getInstance().isShowLuxuryGift())
 			return;
 		// sender must be non-null here, or this line throws.
 		String content = sender.getNickname()
@@ -615,9 +615,9 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 
 		// Entry notices appear only for other users, and only when the role is 0 and the member's
 		// level is at least the minimum level.
-		if (PluginManager.getSetting().getUserId() != member.getUserId()) {
-			if (PluginManager.getSetting().getRole() == 0
-					&& member.getLevel() >= PluginManager.getSetting()
+		if (PluginManager.getInstance().getUserId() != member.getUserId()) {
+			if (PluginManager.getInstance().getRole() == 0
+					&& member.getLevel() >= PluginManager.getInstance()
 							.getMinLevel()) {
 				shotView.addMessage(member, member.getNickname() + " "
 						+ this.context.getString(AppResources.StringIds.enteredRoom));
@@ -638,7 +638,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onUserPairCancelled(RoomMember sender, RoomMember receiver) {
+	public void onUserPairB(RoomMember sender, RoomMember receiver) {
 		shotView.addMessageColored(
 				null,
 				PluginUtil.abbreviate(receiver.getNickname())
@@ -652,9 +652,9 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	@Override
 	public void onItemToggle(RoomOwnerParser result, boolean isFromCache) {
 		DebugLog.logInfo(tag, "Setting.getInstance().getFollowsCount()=="
-				+ PluginManager.getSetting().getFollowsCount());
+				+ PluginManager.getInstance().getFollowsCount());
 		DebugLog.logInfo(tag, "Setting.getInstance().getUserId()="
-				+ PluginManager.getSetting().getUserId());
+				+ PluginManager.getInstance().getUserId());
 
 		UserProfile roomOwner = result.getOwner();
 		if (roomOwner == null) {
@@ -669,15 +669,15 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			// stored.
 			owner = roomOwner.copyProfile();
 			// set info
-			PluginManager.getSetting().setRoomId(roomId);
+			PluginManager.getInstance().setRoomId(roomId);
 
-			if (owner.getUserId() == PluginManager.getSetting().getUserId()) {
+			if (owner.getUserId() == PluginManager.getInstance().getUserId()) {
 				if (owner.getCity() != null) {
-					PluginManager.getSetting().setOwnerCity(owner.getCity());
+					PluginManager.getInstance().setOwnerCity(owner.getCity());
 				} else {
-					owner.setCity(PluginManager.getSetting().getRoomTheme());
+					owner.setCity(PluginManager.getInstance().getRoomTheme());
 				}
-				PluginManager.getSetting().setOwnerNickname(owner.getNickname());
+				PluginManager.getInstance().setNickname(owner.getNickname());
 			}
 			String msg = MessageBuilder.giftListMsg(GiftCategoryManager
 					.getInstance().getCurrentCategory());
@@ -687,12 +687,12 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onPosterInfo(PosterParser result) {
+	public void onItemF(PosterParser result) {
 		// Nothing is updated or downloaded unless the owner is known and a 272 poster URL exists.
 		if (owner != null && result != null && result.getPoster272() != null) {
 			if (result.getPoster272() != null) {
 				owner.setSignature(result.getPoster272());
-				PluginManager.getSetting().setPoster272(
+				PluginManager.getInstance().setPosterUrl(
 						result.getPoster272());
 			}
 
@@ -710,7 +710,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			String posterCachePath = StudioPaths.POSTER_CACHE_DIR
 					+ owner.getSignature().hashCode();
 			owner.setLocation(posterCachePath);
-			PluginManager.getSetting().setPosterCachePath(posterCachePath);
+			PluginManager.getInstance().setPosterPath(posterCachePath);
 			DownloadTask posterDownloadTask = new DownloadTask(
 					owner.getSignature(),
 					posterCachePath);
@@ -791,7 +791,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			// again over the socket, and the reply is left unacknowledged.
 			if (TextUtils.isEmpty(mediaUrl)
 					&& (TextUtils.isEmpty(roomUrl) || TextUtils.equals(roomUrl, "null"))) {
-				String requestMsg = MessageBuilder.requestMsg(2, 1, 2);
+				String requestMsg = MessageBuilder.roomEnterMsg(2, 1, 2);
 				if (roomSocket != null) {
 					roomSocket.sendMessage(requestMsg);
 				}
@@ -861,8 +861,8 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		cmb.setPrimaryClip(ClipData.newPlainText(
 				"share_url",
 				"http://www.live-room.example/"
-						+ PluginManager.getSetting().getUserId()));
-		showResMessage(AppResources.StringIds.shareUrlCopied);
+						+ PluginManager.getInstance().getUserId()));
+		showMessage(AppResources.StringIds.shareUrlCopied);
 	}
 
 	@Override
@@ -877,7 +877,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 				sendShareIntent(5);
 			}
 		} else {
-			showResMessage(AppResources.StringIds.weChatNotInstalled);
+			showMessage(AppResources.StringIds.weChatNotInstalled);
 		}
 	}
 
@@ -891,7 +891,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 				sendShareIntent(3);
 			}
 		} else {
-			showResMessage(AppResources.StringIds.weChatNotInstalled);
+			showMessage(AppResources.StringIds.weChatNotInstalled);
 		}
 	}
 
@@ -905,18 +905,18 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * through again.
 	 */
 	@Override
-	public void onPushReady() {
+	public void onReadyL() {
 		failCount = 0;
 		closed = false;
 	}
 
 	@Override
-	public void onPushIdle() {
+	public void onReadyM() {
 		
 	}
 
 	@Override
-	public void onPushEnd() {
+	public void onReadyN() {
 		
 	}
 
@@ -926,17 +926,17 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onDisplayStateChanged(int mode, int arg) {
+	public void onPairB(int mode, int arg) {
 		setDisplayState(mode, arg);
 	}
 
 	@Override
-	public void onAudienceCount(long count) {
+	public void onIdB(long count) {
 	}
 
 	@Override
-	public void onInputUnfocused(EditText editText) {
-		PluginUtil.hideSoftInput(context, editText);
+	public void onInputTouched(EditText editText) {
+		PluginUtil.hideKeyboard(context, editText);
 		// Restoring FLAG_NOT_FOCUSABLE with FLAG_NOT_TOUCH_MODAL sends keys and outside touches
 		// back to the app underneath.
 		shotLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -945,18 +945,18 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onChatMessage(ChatMessageParser msg) {
+	public void onGiftB(ChatMessageParser msg) {
 		showChatMessage(msg);
 	}
 
 	@Override
-	public void onMemberUndoAction(RoomMember member) {
-		String msg = MessageBuilder.userUndoActionMsg(member.getUserId());
+	public void onReportMessage(RoomMember member) {
+		String msg = MessageBuilder.userStatusMsg(member.getUserId());
 		roomSocket.sendMessage(msg);
 	}
 
 	@Override
-	public void onTextReceived(String text) {
+	public void onTextB(String text) {
 	}
 
 	/**
@@ -964,7 +964,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * effect.
 	 */
 	@Override
-	public void onCaptureToggled(boolean resume) {
+	public void onFlagChanged(boolean resume) {
 		if (resume) {
 			if (player != null) {
 				paused = false;
@@ -978,7 +978,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 
 	/**
 	 * Each view is created and added once. Later calls to start reuse the existing views. The
-	 * camera view starts hidden until onCameraToggled shows it.
+	 * camera view starts hidden until onThirdSettingChanged shows it.
 	 */
 	public void start() {
 		registrationId = MessageDispatcher.getInstance().register(this);
@@ -986,7 +986,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		resetTimerTask();
 		if (shotView == null) {
 			shotView = new ScreenShotFloatView(context, null);
-			shotView.setFloatViewListener(this);
+			shotView.setListener(this);
 			windowManager = (WindowManager) context.getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			shotLayoutParams = new WindowManager.LayoutParams();
@@ -995,7 +995,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			shotLayoutParams.flags = 40;
 			shotLayoutParams.width = -2;
 			shotLayoutParams.height = -2;
-			shotView.setOnTouchListener(new ShotViewTouchListener(this));
+			shotView.setOnTouchListener(new ParentTouchListener(this));
 			shotView.setGameInstalled(isGameInstalled(context));
 			windowManager.addView(shotView, shotLayoutParams);
 		}
@@ -1009,16 +1009,16 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			cameraLayoutParams.flags = 552;
 			cameraLayoutParams.width = -2;
 			cameraLayoutParams.height = -2;
-			frontCameraView.setOnTouchListener(new CameraViewTouchListener(this));
+			frontCameraView.setOnTouchListener(new DragTouchListener(this));
 			frontCameraView.setVisibility(View.GONE);
 			// This needs shotView, which the block above always creates first.
 			shotView.showCameraEntry();
-			frontCameraView.setCallback(new CameraViewCallback(this));
+			frontCameraView.setListener(new FrontCameraListener(this));
 			frontCameraView.startPreview();
 			windowManager.addView(frontCameraView, cameraLayoutParams);
 			// This must follow addView, because updateViewLayout on a view that is not attached to
 			// the window manager throws.
-			placeCamera(PluginUtil.dpToPx(context, 54.0F),
+			setCameraParams(PluginUtil.dpToPx(context, 54.0F),
 					PluginUtil.dpToPx(context, 96.0F), false);
 		}
 		if (toastView == null) {
@@ -1039,37 +1039,37 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 		}
 		((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
-		if (PluginManager.getSetting().getRoomTheme() != null) {
-			HttpManager.getInstance().updateRoomTheme(PluginManager.getSetting().getRoomTheme());
+		if (PluginManager.getInstance().getRoomTheme() != null) {
+			HttpManager.getInstance().requestChangeRoomTheme(PluginManager.getInstance().getRoomTheme());
 		}
 	}
 
 	@Override
-	public void onDisplayStateRestored(int mode, int arg) {
+	public void onPairC(int mode, int arg) {
 		setDisplayState(mode, arg);
 	}
 
 	@Override
-	public void onGuestCount(long count) {
+	public void onIdC(long count) {
 	}
 
 	@Override
-	public void onPrivateMessage(ChatMessageParser msg) {
+	public void onGift(ChatMessageParser msg) {
 		showChatMessage(msg);
 	}
 
 	@Override
-	public void onMemberAction(RoomMember member) {
-		String msg = MessageBuilder.userActionMsg(member.getUserId());
+	public void onDeleteMessage(RoomMember member) {
+		String msg = MessageBuilder.userInfoMsg(member.getUserId());
 		roomSocket.sendMessage(msg);
 	}
 
 	@Override
-	public void onTextUpdated(String text) {
+	public void onTextC(String text) {
 	}
 
 	@Override
-	public void onCameraToggled(boolean show) {
+	public void onThirdSettingChanged(boolean show) {
 		frontCameraView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
@@ -1084,7 +1084,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			shotView = null;
 		}
 		if (frontCameraView != null) {
-			frontCameraView.release();
+			frontCameraView.stopSensor();
 			windowManager.removeView(frontCameraView);
 			frontCameraView = null;
 		}
@@ -1113,25 +1113,25 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	/**
-	 * dx and dy are relative to the position captured in onDragStart, which must run first.
+	 * dx and dy are relative to the position captured in onTouchDown, which must run first.
 	 */
 	@Override
-	public void onDrag(int dx, int dy) {
+	public void onDragged(int dx, int dy) {
 		shotLayoutParams.x = shotStartX + dx;
 		shotLayoutParams.y = shotStartY + dy;
 		windowManager.updateViewLayout(shotView, shotLayoutParams);
 	}
 
 	@Override
-	public void onBalanceChanged(long value) {
+	public void onIdD(long value) {
 	}
 
 	@Override
-	public void onSendChat(String text) {
+	public void onSendText(String text) {
 		// This text, compared without regard to case, shows plugin info locally and is never sent
 		// to the room.
 		if ("com.galmeto.kkplugin".equalsIgnoreCase(text)) {
-			shotView.showNotice(PluginUtil.getPluginInfo(context), -65536);
+			shotView.addSystemMessage(PluginUtil.getPluginInfo(context), -65536);
 		} else {
 			String msg = MessageBuilder.chatMsg(0, -1L, text);
 			if (roomSocket != null) {
@@ -1141,12 +1141,12 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onRetry() {
+	public void onDismissed() {
 		requestRoomSocket();
 	}
 
 	@Override
-	public void onTotalCount(long count) {
+	public void onBitrate(long count) {
 		if (handler != null) {
 			Message message = Message.obtain();
 			message.what = 5;
@@ -1156,17 +1156,17 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onCloseClicked() {
-		scheduleRefresh(true);
+	public void onHidden() {
+		stopScreenCapture(true);
 	}
 
 	@Override
-	public void onExitRequested() {
-		scheduleRefresh(true);
+	public void onFinishClicked() {
+		stopScreenCapture(true);
 	}
 
 	@Override
-	public void onDragStart() {
+	public void onTouchDown() {
 		shotStartX = shotLayoutParams.x;
 		shotStartY = shotLayoutParams.y;
 	}
@@ -1187,7 +1187,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			break;
 		case 10005055:
 			if (msg.getResultCode() != 0) {
-				showResMessage(ErrorCodeMapper.mapErrorCode(msg
+				showMessage(ErrorCodeMapper.mapErrorCode(msg
 						.getResultCode()));
 			}
 			break;
@@ -1242,8 +1242,8 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 					new RoomInfoFetchThread(this.roomId, this).startFetch();
 					retryCount++;
 				} else {
-					showResMessage(ErrorCodeMapper.mapErrorCode(resultCode));
-					scheduleRefresh(false);
+					showMessage(ErrorCodeMapper.mapErrorCode(resultCode));
+					stopScreenCapture(false);
 				}
 			}
 			break;

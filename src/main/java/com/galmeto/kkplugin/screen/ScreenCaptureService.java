@@ -14,6 +14,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.kkplugin.R;
 import com.galmeto.kkplugin.http.HttpManager;
+import com.galmeto.kkplugin.util.PluginUtil;
 
 /**
  * Foreground service for screen capture. onStartCommand opens ScreenCaptureActivity for
@@ -40,7 +41,7 @@ public class ScreenCaptureService extends Service implements MessageDispatcher.M
 		stopForeground(true);
 		MessageDispatcher.getInstance().unregister(listenerId);
 		if (capture != null) {
-			capture.stopCapture();
+			capture.release();
 			capture = null;
 		}
 		// Cleared so a later session cannot pick up a stale projection.
@@ -54,7 +55,7 @@ public class ScreenCaptureService extends Service implements MessageDispatcher.M
 			case 6001:
 				// Uses the roomId from start or from the last successful registration.
 				capture = new ScreenCaptureManager(this, roomId);
-				capture.startCapture();
+				capture.start();
 				break;
 			case 10001013:
 				if (appMessage.getResultCode() == 0) {

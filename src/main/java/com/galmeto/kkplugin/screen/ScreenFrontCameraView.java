@@ -89,6 +89,14 @@ public class ScreenFrontCameraView extends FrameLayout implements SensorEventLis
 		this.listener = listener;
 	}
 	
+	/**
+	 * The camera opens with the preview's surface (PreviewCallback); until then its controls show,
+	 * and they hide after their delay.
+	 */
+	public final void startPreview() {
+		showDelayed();
+	}
+
 	public final void hideNow() {
 		handler.sendEmptyMessage(2);
 	}

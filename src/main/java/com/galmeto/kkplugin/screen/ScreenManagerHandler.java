@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.PluginManager;
-import com.galmeto.kkplugin.R.StringIds;
+import com.galmeto.kkplugin.AppResources.StringIds;
 
 final class ScreenManagerHandler extends Handler {
     final ScreenCaptureManager manager;
@@ -64,7 +64,7 @@ final class ScreenManagerHandler extends Handler {
                 break;
             case 4:
                 // User info is cleared before the session-expired message and capture stop.
-                PluginManager.getInstance().setUserInfo(null);
+                PluginManager.getInstance().setUser(null);
                 if (manager.dialog != null) {
                     manager.dialog.dismiss();
                 }

@@ -115,6 +115,23 @@ public final class ScreenPusher implements BaseEngine.OnPushMessageListener {
         executor.addTask(new StopPushTask(this));
     }
 
+    /** Pushes again, to the given address, after a pause (the float view's live toggle). */
+    public final void start(String url) {
+        startPush(url);
+    }
+
+    /** Stops pushing and keeps the recorder for a later start. */
+    public final void pause() {
+        stopPush();
+    }
+
+    /** Stops pushing and frees the recorder, its engine and the stats timer. */
+    public final void release() {
+        stopPush();
+        releaseRecord();
+        timer.cancel();
+    }
+
     @Override
     public final void onPushMessage(int msg_id, Object ob1, Object ob2) {
         DebugLog.logDebug(tag, "==========onPushMessage  msg_id = " + msg_id);

@@ -93,8 +93,8 @@ public class ScreenShotFloatView extends FrameLayout {
 	private ScreemSettingItem thirdSetting;
 	EditText inputField;
 	private View finishButton;
-	View timeButton;
-	View touchArea;
+	View closeButton;
+	View topPanel;
 	private ScreemSettingItem secondSetting;
 	private ScreemSettingItem firstSetting;
 	TextView timeText;
@@ -104,7 +104,7 @@ public class ScreenShotFloatView extends FrameLayout {
 	protected boolean enabled;
 	private View flashView;
 	TextView subtitleText;
-	private ListView messageList;
+	ListView messageList;
 	TextView statusText;
 	TextView toggleText;
 	TextView nameText;
@@ -119,6 +119,7 @@ public class ScreenShotFloatView extends FrameLayout {
 	View hintView;
 	List<ChatEntry> chatList;
 	boolean pinned;
+	boolean gameInstalled;
 
 	Handler handler;
 
@@ -170,9 +171,9 @@ public class ScreenShotFloatView extends FrameLayout {
 		hiddenButton = findViewById(AppResources.ViewIds.hiddenView);
 		panelView = findViewById(AppResources.ViewIds.panelView);
 		titleText = (TextView) findViewById(AppResources.ViewIds.titleView);
-		touchArea = findViewById(AppResources.ViewIds.topPanelView);
+		topPanel = findViewById(AppResources.ViewIds.topPanelView);
 		inputField = (EditText) findViewById(AppResources.ViewIds.inputView);
-		timeButton = findViewById(AppResources.ViewIds.closeButtonView);
+		closeButton = findViewById(AppResources.ViewIds.closeButtonView);
 		moreButton = findViewById(AppResources.ViewIds.moreView);
 		expandButton = findViewById(AppResources.ViewIds.expandView);
 		finishButton = findViewById(AppResources.ViewIds.finishView);
@@ -226,7 +227,7 @@ public class ScreenShotFloatView extends FrameLayout {
 			timeText.setVisibility(0);
 		}
 		// Each call posts one tick 500 ms later, whether or not a new run started.
-		handler.postDelayed(new TimerTickRunnable(this), 500L);
+		handler.postDelayed(new ElapsedTimeTask(this), 500L);
 	}
 
 	// Schedules the next timer tick without restarting the start time.
@@ -244,11 +245,11 @@ public class ScreenShotFloatView extends FrameLayout {
 	 * Posted to the handler, so callers need not be on the view's thread.
 	 */
 	public final void dismiss() {
-		handler.post(new DismissViewsRunnable(this));
+		handler.post(new ShowLiveBadgeTask(this));
 	}
 
 	public final void updateStatus(final int total) {
-		handler.post(new StatusTextRunnable(this, total));
+		handler.post(new ViewerCountTask(this, total));
 	}
 
 	/**
@@ -293,7 +294,7 @@ public class ScreenShotFloatView extends FrameLayout {
 	}
 
 	/**
-	 * The text runnable is posted before AddEntryRunnable, so on the handler queue it always runs
+	 * The text task is posted before PrependItemTask, so on the handler queue it always runs
 	 * first.
 	 */
 	public final void addMessageEntry(RoomMember user, String text,
@@ -302,16 +303,16 @@ public class ScreenShotFloatView extends FrameLayout {
 		entry.user = user;
 		entry.text = chatFormatter.buildColoredText(text, color);
 		if (showInField) {
-			handler.post(new TimedMessageRunnable(this, entry.text));
+			handler.post(new StatusTextTask(this, entry.text));
 			// Message 1 hides the hint view again after ten seconds.
 			Message msg = handler.obtainMessage(1);
 			// Clearing pending hides first means each new message restarts the full ten seconds.
 			handler.removeMessages(1);
 			handler.sendMessageDelayed(msg, 10000L);
 		} else {
-			handler.post(new MessageTextRunnable(this, entry.text));
+			handler.post(new TitleTextTask(this, entry.text));
 		}
-		handler.post(new AddEntryRunnable(this, entry));
+		handler.post(new PrependItemTask(this, entry));
 	}
 
 	public final void setListener(FloatViewListener listener) {
@@ -381,7 +382,7 @@ public class ScreenShotFloatView extends FrameLayout {
 	 * Shows the views, then starts the timer with the current time as the start.
 	 */
 	public final void show() {
-		handler.post(new ShowViewsRunnable(this));
+		handler.post(new HideLiveBadgeTask(this));
 		showAnimated(System.currentTimeMillis());
 	}
 
@@ -400,10 +401,30 @@ public class ScreenShotFloatView extends FrameLayout {
 	 */
 	public final void setPinned(boolean flag) {
 		pinned = flag;
-		handler.post(new PinStateRunnable(this));
+		handler.post(new RecordStateTask(this));
 	}
 
 	public final void deselectThirdSetting() {
 		thirdSetting.setChecked(false);
+	}
+
+	/** The input panel was shown or hidden: the overlay's window takes its new size. */
+	final void updateToolbarBounds() {
+		requestLayout();
+	}
+
+	/** The elapsed time's text changed: its line is laid out again. */
+	final void updateStatusTextBounds(int extra) {
+		statusText.requestLayout();
+	}
+
+	/** Whether the game app that takes the shared room is installed (ScreenCaptureManager.isGameInstalled). */
+	final void setGameInstalled(boolean installed) {
+		gameInstalled = installed;
+	}
+
+	/** The front camera's setting row, shown once the camera view exists. */
+	final void showCameraEntry() {
+		thirdSetting.setVisibility(VISIBLE);
 	}
 }

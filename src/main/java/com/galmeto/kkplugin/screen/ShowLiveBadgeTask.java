@@ -2,7 +2,7 @@ package com.galmeto.kkplugin.screen;
 
 import android.view.View;
 
-import com.galmeto.kkplugin.R.ViewIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
 
 final class ShowLiveBadgeTask implements Runnable {
     final ScreenShotFloatView view;

@@ -7,7 +7,7 @@ final class ShowTextRunnable implements Runnable {
     final String text;
     ShowTextRunnable(ScreenCaptureManager o, String t) { manager = o; text = t; }
     @Override public final void run() {
-        manager.toastView.setMessage(text);
+        manager.toastView.showMessage(text);
         // bringToFront comes before showing, so the toast draws above its siblings.
         manager.toastView.bringToFront();
         manager.toastView.setVisibility(View.VISIBLE);

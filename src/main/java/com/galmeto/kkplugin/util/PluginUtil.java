@@ -819,6 +819,16 @@ public final class PluginUtil
 		String  str3 = (String) str.subSequence(str.length()-2, str.length());
         return str1 + str2 +str3;  
 	}  
+	/** The plugin's package and version, which the broadcast's chat shows on request. */
+	public static String getPluginInfo(Context context) {
+		try {
+			android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			return info.packageName + " " + info.versionName + " (" + info.versionCode + ")";
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return context.getPackageName();
+		}
+	}
+
 	public static void setAppContext(Context context){
 		appContext = context;
 	}
