@@ -205,9 +205,10 @@ public final class KkpluginFunctions {
     }
 
     /**
-     * RoomSocketParser's {ErrTag, roomId, ws} for room.example/?roomId= (the going-live room's
-     * chat socket): a known room, or the own room of a known user; ErrTag 1 otherwise. Null for
-     * any other host.
+     * RoomSocketParser's {ErrTag, roomId, ws, permit} for room.example/?roomId=&userId= (the
+     * going-live room's chat socket): a known room, or the own room of a known user; ErrTag 1
+     * otherwise. permit is 1 when the user owns the room (may broadcast in it). Null for any
+     * other host.
      */
     static String address(State state, String host, String path, String query) {
         if (!host.equals("room.example") && !host.equals("room-test.example")) {
@@ -215,9 +216,12 @@ public final class KkpluginFunctions {
         }
         try {
             long roomId = -1;
+            long userId = -1;
             for (String pair : query.split("&")) {
                 if (pair.startsWith("roomId=")) {
                     roomId = Long.parseLong(pair.substring("roomId=".length()));
+                } else if (pair.startsWith("userId=")) {
+                    userId = Long.parseLong(pair.substring("userId=".length()));
                 }
             }
             JSONObject answer = new JSONObject();
@@ -226,6 +230,9 @@ public final class KkpluginFunctions {
             if (known) {
                 answer.put("roomId", roomId);
                 answer.put("ws", standin.chat.ChatServer.URL);
+                // the room's owner may broadcast in it (the screen capture asks for this)
+                State.Room room = state.rooms.get(roomId);
+                answer.put("permit", userId == roomId || (room != null && room.ownerId == userId) ? 1 : 0);
             }
             return answer.toString();
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.message;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.Map;
+import java.util.ArrayList;
 
 /**
  * Runs listener callbacks on the thread that owns the dispatcher's handler.
@@ -26,9 +26,10 @@ final class MessageHandler extends Handler {
                 // wait until every listener has returned.
                 synchronized (dispatcher.lock) {
                     if (!dispatcher.listeners.isEmpty()) {
-                        for (Map.Entry<String, MessageDispatcher.MessageListener2> entry : dispatcher.listeners.entrySet()) {
-                            if (entry.getValue() != null) {
-                                entry.getValue().onMsg((AppMessage) msg.obj);
+                        // a copy: a listener may register or unregister one from its onMsg
+                        for (MessageDispatcher.MessageListener2 listener : new ArrayList<MessageDispatcher.MessageListener2>(dispatcher.listeners.values())) {
+                            if (listener != null) {
+                                listener.onMsg((AppMessage) msg.obj);
                             }
                         }
                     }

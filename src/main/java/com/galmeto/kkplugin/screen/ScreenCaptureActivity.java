@@ -29,7 +29,7 @@ public class ScreenCaptureActivity extends Activity {
 		if (requestCode != 1 && requestCode != 2) {
 			DebugLog.logError("", "Unknown request code: " + requestCode);
 		} else if (resultCode != Activity.RESULT_OK) {
-			Intent serviceIntent = new Intent("com.galmeto.kkplugin.screen.ScreenCaptureService");
+			Intent serviceIntent = new Intent("com.galmeto.kkplugin.screen.ScreenCaptureService").setPackage(getPackageName());
 			stopService(serviceIntent);
 			finish();
 		} else {

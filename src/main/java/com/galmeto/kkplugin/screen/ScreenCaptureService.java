@@ -56,6 +56,7 @@ public class ScreenCaptureService extends Service implements MessageDispatcher.M
 				// Uses the roomId from start or from the last successful registration.
 				capture = new ScreenCaptureManager(this, roomId);
 				capture.start();
+				capture.requestRoomSocket();
 				break;
 			case 10001013:
 				if (appMessage.getResultCode() == 0) {

@@ -1,0 +1,98 @@
+package com.galmeto.kkplugin.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.galmeto.kkplugin.KkpluginTestAccess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.api.ApiServer;
+import standin.chat.ChatServer;
+
+/**
+ * The screen-capture broadcast, started as its service is, with the main screen's kkplugin_
+ * extras: it asks for the capture, enters the user's room over the room-chat stand-in with its
+ * float view, and ends when the service stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ScreenCaptureTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = KkpluginTestAccess.start();
+        ChatServer.start();
+        KkpluginTestAccess.signIn(server, KkpluginTestAccess.LILY);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ServiceController<ScreenCaptureService> startService() {
+        Intent start = KkpluginTestAccess.fromMainScreen(new Intent(app, ScreenCaptureService.class));
+        start.putExtra("kkplugin_from", 1);
+        return Robolectric.buildService(ScreenCaptureService.class, start).create().startCommand(0, 1);
+    }
+
+    /** The capture request that the service's screen makes, answered by the user. */
+    private ScreenCaptureActivity answerCapture(int result) {
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenCaptureActivity.class.getName(), ask.getComponent().getClassName());
+        ScreenCaptureActivity screen = Robolectric.buildActivity(ScreenCaptureActivity.class, ask).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, result, new Intent());
+        return screen;
+    }
+
+    @Test
+    public void aBroadcastEntersTheRoomAndEndsWithItsService() throws Exception {
+        ServiceController<ScreenCaptureService> service = startService();
+        assertTrue(answerCapture(Activity.RESULT_OK).isFinishing());
+        assertNotNull(ScreenCaptureService.projection);
+
+        KkpluginTestAccess.waitFor("the room socket", () -> {
+            ScreenCaptureManager manager = manager(service.get());
+            return manager != null && manager.roomSocket != null && manager.roomSocket.isConnected();
+        });
+        ScreenCaptureManager manager = manager(service.get());
+        assertTrue(manager.shotView.isAttachedToWindow());
+        KkpluginTestAccess.waitFor("the owner in the room",
+                () -> server.state().rooms.get(KkpluginTestAccess.LILY).members.contains(KkpluginTestAccess.LILY));
+
+        service.destroy();
+        assertNull(manager.shotView);
+        assertNull(manager.roomSocket);
+        assertNull(ScreenCaptureService.projection);
+    }
+
+    @Test
+    public void aRefusedCaptureStopsTheService() throws Exception {
+        startService();
+        assertTrue(answerCapture(Activity.RESULT_CANCELED).isFinishing());
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals("com.galmeto.kkplugin.screen.ScreenCaptureService", stopped.getAction());
+    }
+
+    private static ScreenCaptureManager manager(ScreenCaptureService service) throws Exception {
+        java.lang.reflect.Field capture = ScreenCaptureService.class.getDeclaredField("capture");
+        capture.setAccessible(true);
+        return (ScreenCaptureManager) capture.get(service);
+    }
+}
