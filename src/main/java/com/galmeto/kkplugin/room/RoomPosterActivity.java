@@ -369,6 +369,13 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		PluginManager.getInstance().handleIntent(getIntent());
+		// kkplugin_from 1 is the host's screen share (LiveActivity): the screen is broadcast
+		// instead of the camera, by the capture service with the same extras.
+		if (getIntent().getIntExtra("kkplugin_from", 0) == 1) {
+			startService(new Intent(getIntent()).setClass(this, com.galmeto.kkplugin.screen.ScreenCaptureService.class));
+			finish();
+			return;
+		}
 		topBar = findViewById(AppResources.ViewIds.topBar);
 		posterImage = (ImageView) findViewById(AppResources.ViewIds.posterImage);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) posterImage.getLayoutParams();

@@ -45,9 +45,17 @@ public class ScreenCaptureTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** As the host's screen share (LiveActivity.launchPlugin(1)) starts it, through the plugin's start page. */
     private ServiceController<ScreenCaptureService> startService() {
-        Intent start = KkpluginTestAccess.fromMainScreen(new Intent(app, ScreenCaptureService.class));
-        start.putExtra("kkplugin_from", 1);
+        Intent share = KkpluginTestAccess.fromMainScreen(new Intent("com.galmeto.kkplugin.appstart").setPackage(app.getPackageName()));
+        share.putExtra("kkplugin_from", 1);
+        share.setComponent(app.getPackageManager().resolveActivity(share, 0).activityInfo.getComponentName());
+        org.robolectric.android.controller.ActivityController<com.galmeto.kkplugin.room.RoomPosterActivity> poster =
+                Robolectric.buildActivity(com.galmeto.kkplugin.room.RoomPosterActivity.class, share).setup();
+        assertTrue(poster.get().isFinishing());
+        poster.pause().stop().destroy();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenCaptureService.class.getName(), start.getComponent().getClassName());
         return Robolectric.buildService(ScreenCaptureService.class, start).create().startCommand(0, 1);
     }
 
@@ -84,10 +92,13 @@ public class ScreenCaptureTest {
 
     @Test
     public void aRefusedCaptureStopsTheService() throws Exception {
-        startService();
+        ServiceController<ScreenCaptureService> service = startService();
         assertTrue(answerCapture(Activity.RESULT_CANCELED).isFinishing());
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals("com.galmeto.kkplugin.screen.ScreenCaptureService", stopped.getAction());
+        // as the system does on that stop
+        service.destroy();
+        assertNull(ScreenCaptureService.projection);
     }
 
     private static ScreenCaptureManager manager(ScreenCaptureService service) throws Exception {
