@@ -8,6 +8,8 @@ import com.galmeto.game.R;
 public final class AppResources {
 
 	public static final class AnimIds {
+		public static final int kk_activity_down_to_up = R.anim.kkplugin_activity_down_to_up;
+		public static final int kk_activity_in_no_anim = R.anim.kkplugin_activity_in_no_anim;
 		public static final int fadeIn = R.anim.kkplugin_fade_in;
 		public static final int countdownBlink = R.anim.kkplugin_countdown_blink;
 		public static final int panelIn = R.anim.kkplugin_panel_in;
@@ -15,6 +17,8 @@ public final class AppResources {
 	}
 
 	public static final class ColorRes {
+		public static final int kk_color_474747 = R.color.kkplugin_color_474747;
+		public static final int kk_color_ffab50 = R.color.kkplugin_color_ffab50;
 		public static final int captionHintText = R.color.kkplugin_caption_hint_text;
 		public static final int captionText = R.color.kkplugin_caption_text;
 		public static final int circleBorder = R.color.kkplugin_circle_border;
@@ -27,6 +31,7 @@ public final class AppResources {
 	}
 
 	public static final class DrawableRes {
+		public static final int bg_apply_scan = R.drawable.kkplugin_bg_apply_scan;
 		public static final int toggle_pinned_bg = R.drawable.kkplugin_toggle_pinned_bg;
 		public static final int toggle_unpinned_bg = R.drawable.kkplugin_toggle_unpinned_bg;
 		public static final int backgroundHighlighted = R.drawable.kkplugin_background_highlighted;
@@ -59,6 +64,10 @@ public final class AppResources {
 	}
 
 	public static final class LayoutIds {
+		public static final int kk_activity_apply_pass = R.layout.kkplugin_apply_pass;
+		public static final int kk_apply_card_scan_activity = R.layout.kkplugin_apply_card_scan;
+		public static final int kk_apply_photo_sure = R.layout.kkplugin_apply_photo_sure;
+		public static final int kk_apply_info_sure = R.layout.kkplugin_apply_info_sure;
 		public static final int floatLayout = R.layout.kkplugin_screen_float;
 		public static final int toastLayout = R.layout.kkplugin_screen_toast;
 		public static final int messageItemLayout = R.layout.kkplugin_screen_message_item;
@@ -79,6 +88,13 @@ public final class AppResources {
 	}
 
 	public static final class StringIds {
+		public static final int main_apply_live_title = R.string.kkplugin_main_apply_live_title;
+		public static final int kk_request_join_family_1 = R.string.kkplugin_request_join_family_1;
+		public static final int kk_request_join_family_2 = R.string.kkplugin_request_join_family_2;
+		public static final int kk_request_join_family_3 = R.string.kkplugin_request_join_family_3;
+		public static final int kk_prepare_start_live = R.string.kkplugin_prepare_start_live;
+		public static final int photo_uploading = R.string.kkplugin_apply_photo_uploading;
+		public static final int photo_upload_failed = R.string.kkplugin_apply_photo_upload_failed;
 		public static final int connect_failed = R.string.kkplugin_screen_connect_failed;
 		public static final int force_exit_default = R.string.kkplugin_screen_force_exit_default;
 		public static final int toggle_pinned = R.string.kkplugin_screen_toggle_pinned;
@@ -287,6 +303,25 @@ public final class AppResources {
 	}
 
 	public static final class ViewIds {
+		public static final int txt_tips1 = R.id.kkplugin_apply_txt_tips1;
+		public static final int family_info = R.id.kkplugin_apply_family_info;
+		public static final int start_live = R.id.kkplugin_apply_start_live;
+		public static final int take_photo = R.id.kkplugin_apply_take_photo;
+		public static final int btn_back = R.id.kkplugin_apply_btn_back;
+		public static final int layout_surface_parent = R.id.kkplugin_apply_layout_surface_parent;
+		public static final int layout_surface_pool = R.id.kkplugin_apply_layout_surface_pool;
+		public static final int scan_icon_top_right = R.id.kkplugin_apply_scan_icon_top_right;
+		public static final int scan_icon_buttom_left = R.id.kkplugin_apply_scan_icon_buttom_left;
+		public static final int scan_icon_buttom_right = R.id.kkplugin_apply_scan_icon_buttom_right;
+		public static final int scan_icon_avator = R.id.kkplugin_apply_scan_icon_avator;
+		public static final int surface_view = R.id.kkplugin_apply_surface_view;
+		public static final int photo = R.id.kkplugin_apply_photo;
+		public static final int retake = R.id.kkplugin_apply_retake;
+		public static final int use_photo = R.id.kkplugin_apply_use_photo;
+		public static final int info_name = R.id.kkplugin_apply_info_name;
+		public static final int info_number = R.id.kkplugin_apply_info_number;
+		public static final int info_phone = R.id.kkplugin_apply_info_phone;
+		public static final int info_next = R.id.kkplugin_apply_info_next;
 		public static final int dismissView = R.id.kkplugin_screen_dismiss;
 		public static final int closeView = R.id.kkplugin_screen_close;
 		public static final int emojiView = R.id.kkplugin_screen_emoji;

@@ -48,4 +48,13 @@ public class BaseActivity extends Activity {
         callback.handleResume();
         super.onResume();
     }
+
+    /**
+     * The screen's title bar (the layouts' kk_title_text and left_bt): its title, and a back
+     * button that closes the screen.
+     */
+    protected void initTitleBar(String title) {
+        ((android.widget.TextView) findViewById(com.galmeto.kkcommon.R.id.kk_title_text)).setText(title);
+        findViewById(com.galmeto.kkcommon.R.id.left_bt).setOnClickListener(new TitleBackClickListener(this));
+    }
 }

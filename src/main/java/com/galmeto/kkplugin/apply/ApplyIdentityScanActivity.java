@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galmeto.game.GameDataManager;
-import com.galmeto.kkcommon.AppConfig;
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkplugin.PluginRes.DrawableIds;
-import com.galmeto.kkplugin.PluginRes.LayoutIds;
-import com.galmeto.kkplugin.PluginRes.PluginIdRes;
+import com.galmeto.kkplugin.AppResources.DrawableRes;
+import com.galmeto.kkplugin.AppResources.LayoutIds;
+import com.galmeto.kkplugin.AppResources.ViewIds;
+import com.galmeto.kkplugin.StudioPaths;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -46,21 +46,21 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
     @Override
     protected void initViews() {
         setContentView(LayoutIds.kk_apply_card_scan_activity);
-        takePhotoButton = findViewById(PluginIdRes.take_photo);
-        backButton = findViewById(PluginIdRes.btn_back);
-        surfaceParent = findViewById(PluginIdRes.layout_surface_parent);
-        surfacePool = findViewById(PluginIdRes.layout_surface_pool);
-        iconTopRight = findViewById(PluginIdRes.scan_icon_top_right);
-        iconBottomLeft = findViewById(PluginIdRes.scan_icon_buttom_left);
-        iconBottomRight = findViewById(PluginIdRes.scan_icon_buttom_right);
-        avatarIcon = findViewById(PluginIdRes.scan_icon_avator);
+        takePhotoButton = findViewById(ViewIds.take_photo);
+        backButton = findViewById(ViewIds.btn_back);
+        surfaceParent = findViewById(ViewIds.layout_surface_parent);
+        surfacePool = findViewById(ViewIds.layout_surface_pool);
+        iconTopRight = findViewById(ViewIds.scan_icon_top_right);
+        iconBottomLeft = findViewById(ViewIds.scan_icon_buttom_left);
+        iconBottomRight = findViewById(ViewIds.scan_icon_buttom_right);
+        avatarIcon = findViewById(ViewIds.scan_icon_avator);
 
         //点击事件
         backButton.setOnClickListener(clickListener);
         takePhotoButton.setOnClickListener(clickListener);
 
         //相机父布局绑定SurfaceView
-        bindSurfaceView(PluginIdRes.surface_view);
+        bindSurfaceView(ViewIds.surface_view);
 
         /** 调整布局参数 */
         adjustLayout();
@@ -84,7 +84,7 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
         setRotatedBitmap(270, iconBottomLeft);
 
         //高度
-        surfaceHeight = (int)((float)(AppConfig.screenWidth-CommonUtil.dpToPx(this, 72.5f))*surfaceHeightRatio);
+        surfaceHeight = (int)((float)(StudioPaths.widthPx-CommonUtil.dpToPx(this, 72.5f))*surfaceHeightRatio);
 
         //调整surface容器高度
         LinearLayout.LayoutParams lp_surface_parent = (LinearLayout.LayoutParams) surfaceParent.getLayoutParams();
@@ -126,7 +126,7 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
     private void setRotatedBitmap(int rotate, ImageView targetImageView) {
         // The drawable must be a bitmap, or the cast throws. Every call creates a new rotated
         // bitmap.
-        Drawable db= this.getResources().getDrawable(DrawableIds.bg_apply_scan);
+        Drawable db= this.getResources().getDrawable(DrawableRes.bg_apply_scan);
         Bitmap sourceBitmap = ((BitmapDrawable) db).getBitmap();
         Matrix m = new Matrix();
         m.setRotate(rotate);
@@ -155,7 +155,7 @@ public class ApplyIdentityScanActivity extends ApplyPhotoActivity implements Tra
      */
     final int getPreviewHeight(){
         // Screen height minus the status bar minus a fixed 120dp.
-        return AppConfig.screenHeight - AppConfig.statusBarHeight - CommonUtil.dpToPx(this, 120.0f);
+        return StudioPaths.heightPx - StudioPaths.pageIndex - CommonUtil.dpToPx(this, 120.0f);
     }
 
     private Handler handler = new ScanHandler(this);

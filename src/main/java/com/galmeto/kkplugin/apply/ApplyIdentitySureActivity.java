@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 
 import com.galmeto.game.GameDataManager;
-import com.galmeto.kkcommon.AppConfig;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkplugin.PluginRes.AnimIds;
+import com.galmeto.kkplugin.AppResources.AnimIds;
+import com.galmeto.kkplugin.StudioPaths;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -24,7 +24,7 @@ public class ApplyIdentitySureActivity extends ApplyPhotoSureActivity implements
     @Override
     protected String getTempImagePath() {
         // A fixed file name, so each new capture overwrites the previous temporary image.
-        return AppConfig.imageCachePath +"tempApplyIdentity.jpeg";
+        return StudioPaths.PICTURE_CACHE_DIR +"tempApplyIdentity.jpeg";
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.net.task.TaskManager;
+import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkplugin.AppResources.ColorRes;
@@ -56,7 +56,7 @@ public class ApplyPassActivity extends BaseActivity {
 		// familyInfo; status 11222 hides that line and the tips.
 		switch (ApplyStatus.getInstance().status) {
 			case 0:
-				tvStartRequest.setOnClickListener(new ApplyClickListener(this));
+				tvStartRequest.setOnClickListener(new ApplySendClickListener(this));
 				break;
 			case 11222:
 				tvFInfo.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class ApplyPassActivity extends BaseActivity {
 	 */
 	protected void submitApply(int id) {
 		showLoadingDialog();
-		TaskManager.getInstance().submit(new ApplySubmitRequest(this, id, new ApplyResultCallback(this)));
+		TaskManager.getInstance().addTask(new ApplySubmitRequest(this, id, new ApplyResultCallback(this)));
 	}
 
 	/**

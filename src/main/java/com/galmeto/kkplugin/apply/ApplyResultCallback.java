@@ -12,9 +12,14 @@ import com.galmeto.kkplugin.AppResources.StringIds;
  * Handles the submit response. The loading dialog is dismissed first, whatever the result code.
  */
 final class ApplyResultCallback implements ResultCallback {
-    final ApplyLiveActivity activity;
+    /** The form (ApplyLiveActivity) or the ID card screens' last page (ApplyPassActivity). */
+    final android.app.Activity activity;
 
     ApplyResultCallback(ApplyLiveActivity a) {
+        activity = a;
+    }
+
+    ApplyResultCallback(ApplyPassActivity a) {
         activity = a;
     }
 
@@ -22,8 +27,11 @@ final class ApplyResultCallback implements ResultCallback {
     public final void onResult(JsonParser pp) {
 
         TagCodeParser p = (TagCodeParser) pp;
-        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss();
+        if (activity instanceof ApplyPassActivity) {
+            ((ApplyPassActivity) activity).dismissLoadingDialog();
+        } else if (((ApplyLiveActivity) activity).loadingDialog != null
+                && ((ApplyLiveActivity) activity).loadingDialog.isShowing()) {
+            ((ApplyLiveActivity) activity).loadingDialog.dismiss();
         }
         switch (p.getResultCode()) {
             // On success, apply state 0 is stored, event 0 is posted and the form closes. The two
