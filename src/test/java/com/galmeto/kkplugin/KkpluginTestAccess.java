@@ -42,6 +42,11 @@ public final class KkpluginTestAccess {
         CommonUtil.setContext(app);
         ImManager.init(app, GameConfig.buildConfig());
         ChatRoomConfig.setChatMode(1);
+        // a new device: no application form kept from an earlier one
+        GameSettings.getInstance().setApplyName("");
+        GameSettings.getInstance().setApplyIdCard("");
+        GameSettings.getInstance().setApplyPhone("");
+        GameSettings.getInstance().setApplyAvatarUrl("");
         // a new start of the app: no plugin session from an earlier one
         try {
             java.lang.reflect.Field instance = PluginManager.class.getDeclaredField("instance");

@@ -55,6 +55,7 @@ public class GoLiveTest {
 
     private ApiServer server;
     private WebSocketClient fan;
+    private ActivityController<ChatRoom> opened;
 
     @Before
     public void setUp() {
@@ -75,6 +76,11 @@ public class GoLiveTest {
         if (fan != null) {
             fan.closeBlocking();
         }
+        // the room is closed as the test ends: a room left open hears the next test's room server
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.get().finish();
+            opened.pause().stop().destroy();
+        }
     }
 
     /** The room as the poster page's start opens it (on a mobile network, after the prompt). */
@@ -89,7 +95,8 @@ public class GoLiveTest {
         poster.findViewById(R.id.kkplugin_submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kkroom_dialog_positive_button).performClick();
         Intent room = shadowOf(poster).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatRoom.class, room).setup();
+        opened = Robolectric.buildActivity(ChatRoom.class, room).setup();
+        return opened;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
