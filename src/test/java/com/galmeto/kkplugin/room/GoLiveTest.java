@@ -55,15 +55,13 @@ public class GoLiveTest {
 
     private ApiServer server;
     private WebSocketClient fan;
+    private ActivityController<ChatRoom> opened;
 
     @Before
     public void setUp() {
         server = KkpluginTestAccess.start();
         ChatServer.start();
         KkpluginTestAccess.signIn(server, KkpluginTestAccess.LILY);
-        // beauty off: its effect is native code, which a JVM does not have
-        com.galmeto.kkplugin.PluginManager.init(RuntimeEnvironment.getApplication());
-        com.galmeto.kkplugin.util.PluginUtil.setQualityLevel(0);
         CommonSetting.getInstance().setAvatarUrl("http://img.example/portrait/10001.jpg");
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -77,6 +75,11 @@ public class GoLiveTest {
     public void tearDown() throws Exception {
         if (fan != null) {
             fan.closeBlocking();
+        }
+        // the room is closed as the test ends: a room left open hears the next test's room server
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.get().finish();
+            opened.pause().stop().destroy();
         }
     }
 
@@ -92,7 +95,8 @@ public class GoLiveTest {
         poster.findViewById(R.id.kkplugin_submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kkroom_dialog_positive_button).performClick();
         Intent room = shadowOf(poster).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatRoom.class, room).setup();
+        opened = Robolectric.buildActivity(ChatRoom.class, room).setup();
+        return opened;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
@@ -214,12 +218,15 @@ public class GoLiveTest {
     }
 
     @Test
-    public void chatOfTheRoomShowsInTheChatPanel() throws Exception {
+    public void chatAndGiftsOfTheRoomShowInTheChatPanel() throws Exception {
         ChatRoom room = openRoom();
         KkpluginTestAccess.waitFor("the room socket", () -> room.getSocket() != null && room.getSocket().isConnected());
 
         fanSays(KkpluginTestAccess.TOM, "hello Lily");
         KkpluginTestAccess.waitFor("the fan's line", () -> chatShows(room, "Tom:hello Lily"));
+        fan.send(new JSONObject().put("MsgTag", 10010208).put("giftId", 40001)
+                .put("dUserId", KkpluginTestAccess.LILY).put("giftCount", 1).toString());
+        KkpluginTestAccess.waitFor("the fan's gift", () -> chatShows(room, "Tom sent 1stemRose"));
 
         // the owner answers from the chat bar
         room.findViewById(R.id.kkplugin_room_chat).performClick();
