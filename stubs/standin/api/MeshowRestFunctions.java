@@ -321,10 +321,15 @@ final class MeshowRestFunctions {
                 .put("newsType", d.getInt("type")).put("commentCount", comments(call, d).length())
                 .put("rewardCount", d.getInt("rewardCount"));
         String image = d.optString("image", "");
-        if (!image.isEmpty()) {
-            news.put("mediaSource", new JSONObject().put("mediaType", d.getInt("mediaType"))
+        String media = d.optString("mediaUrl", "");
+        if (!image.isEmpty() || !media.isEmpty()) {
+            JSONObject source = new JSONObject().put("mediaType", d.getInt("mediaType"))
                     .put("imageUrl_128", image).put("imageUrl_272", image).put("imageUrl_720", image)
-                    .put("imageUrl_1280", image).toString());
+                    .put("imageUrl_1280", image);
+            if (!media.isEmpty()) {
+                source.put("mediaUrl", media).put("mediaDur", d.optLong("mediaDur"));
+            }
+            news.put("mediaSource", source.toString());
         }
         return news;
     }
@@ -439,7 +444,7 @@ final class MeshowRestFunctions {
         return call.ok();
     }
 
-    /** 10006002, the user publishes a dynamic with a picture or media (answered with the TagCode only). */
+    /** 10006002, the user publishes a dynamic with a picture or media, a video's url kept (NewsIdParser: the new newsId). */
     private static JSONObject publish(Call call) throws Exception {
         State.Account me = call.user();
         JSONArray all = part(call).getJSONArray("dynamics");
@@ -450,8 +455,9 @@ final class MeshowRestFunctions {
         all.put(new JSONObject().put("newsId", newsId).put("userId", me.userId)
                 .put("content", call.has("content") ? call.text("content") : "").put("type", (int) call.num("type", 1))
                 .put("mediaType", (int) call.num("mediaType", 1)).put("image", call.str("imageUrl", ""))
+                .put("mediaUrl", call.str("mediaUrl", "")).put("mediaDur", call.num("mediaDur", 0))
                 .put("publishedTime", System.currentTimeMillis()).put("rewardCount", 0));
-        return call.ok();
+        return call.ok().put("newsId", newsId);
     }
 
     /** 10006003, the user deletes one of the user's own dynamics (answered with the TagCode only). */

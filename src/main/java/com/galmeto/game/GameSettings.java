@@ -2776,12 +2776,29 @@ public class GameSettings extends ServiceWrapper {
 		return isAnimEmo();
 	}
 
+	public final void setEmoAnimationOn(boolean on) {
+		setAnimEmo(on);
+	}
+
 	public final boolean isGiftAnimationOn() {
 		return isGiftEffectEnabled();
 	}
 
+	public final void setGiftAnimationOn(boolean on) {
+		giftEffect = on;
+		final Editor editor = prefs.edit();
+		editor.putBoolean(giftEffectKey, on);
+		editor.commit();
+	}
+
 	public final boolean isScreenFlyOn() {
 		return isPlaying();
+	}
+
+	public final void setScreenFlyOn(boolean on) {
+		if (service != null) {
+			service.setRoomAnimScreenfly(on);
+		}
 	}
 
 	/**

@@ -2102,6 +2102,13 @@ public class CommonSetting {
         return roomAnimScreenfly;
     }
 
+    public final void setRoomAnimScreenfly(boolean roomAnimScreenfly) {
+        this.roomAnimScreenfly = roomAnimScreenfly;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(keyRoomAnimScreenfly, roomAnimScreenfly);
+        editor.commit();
+    }
+
     /**
      * The theme is kept in memory only. The constructor reads keyRoomTheme, but only logout()
      * writes to that key.

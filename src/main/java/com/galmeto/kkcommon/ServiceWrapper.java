@@ -196,7 +196,7 @@ public class ServiceWrapper {
 
     public final void setAnimEmo(boolean animEmo) {
         if (service != null) {
-            service.setAnimEmo(true);
+            service.setAnimEmo(animEmo);
         }
     }
 

@@ -51,6 +51,7 @@ public final class StoragePaths {
     public static final String emoCacheDir = rootDir + "cache/emo/";
     public static String myPhotoDir = rootDir + "myphoto/";
     public static String tvDirName = "KKTV/";
+    public static String downloadDir = rootDir + "download/";
     public static String tempApkPath = cacheDir + "temp.apk";
     public static String sharePicPath = pictureCacheDir + "new_share_pic.jpg";
     /**
@@ -83,6 +84,7 @@ public final class StoragePaths {
         myPhotoDir = rootDir + "myphoto/";
 
 
+        downloadDir = rootDir + "download/";
         tempApkPath = cacheDir + "temp.apk";
         sharePicPath = pictureCacheDir + "new_share_pic.jpg";
         sharePicUrl = sharePicPath;

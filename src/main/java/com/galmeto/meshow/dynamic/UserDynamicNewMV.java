@@ -20,7 +20,7 @@ import com.galmeto.meshow.widget.AlertDialogBuilder;
 
 /**
  * Screen for publishing a video dynamic. It uses the same photo/description layout rules as
- * UserDynamicNew, and it registers no message listener.
+ * UserDynamicNew; its publish listener hears the upload and the publish answer.
  */
 public class UserDynamicNewMV extends Activity {
 
@@ -124,8 +124,8 @@ public class UserDynamicNewMV extends Activity {
 		videoPath = intent.getStringExtra("videoPath");
 
 		videoView = (VideoPlayView) findViewById(R.id.videoplay);
-		videoView.initDisplay(getWindowManager().getDefaultDisplay());
-		videoView.loadVideo(videoPath);
+		videoView.init(getWindowManager().getDefaultDisplay());
+		videoView.setVideoUrl(videoPath);
 
 		// 返回
 		backButton.setOnClickListener(new MvBackButtonListener(this));

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.galmeto.meshow.AppConfig;
+import com.galmeto.kkcommon.StoragePaths;
 
 public class InstallApkReceiver extends BroadcastReceiver {
 
-    static final String apkFileName = AppConfig.downloadDir + "91hiapk_AndroidPhone_1007026b.apk";
+    static final String apkFileName = StoragePaths.downloadDir + "91hiapk_AndroidPhone_1007026b.apk";
     private static Handler backgroundHandler;
     static {
         // One background thread is shared by every instance. It starts when the class loads, so

@@ -170,7 +170,7 @@ public class ShareBriefActivity extends Activity{
 			String qZoneTitle = shareInfo.getShareTitle();
 			String qZonePicPath = getThumbPath();
 			String qZoneWebUrl = ShareContent.resolveShareUrl(shareInfo);
-			RoomDialogUtil.shareToQZone(this, qZoneTitle, qZonePicPath, qZoneWebUrl, qZoneWeiboText, this.shareType);
+			RoomDialogUtil.shareToQzone(this, qZoneTitle, qZonePicPath, qZoneWebUrl, qZoneWeiboText, this.shareType);
 			break;
 
 		case 2:

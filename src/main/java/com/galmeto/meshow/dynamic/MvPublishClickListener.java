@@ -1,0 +1,93 @@
+package com.galmeto.meshow.dynamic;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkcommon.download.ConnectionManager;
+import com.galmeto.kkcommon.download.DownloadItem;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.request.RankService;
+import com.galmeto.meshow.util.AppUtils;
+import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.meshow.util.MessageEvent;
+import com.galmeto.meshow.util.MessageListener;
+import com.galmeto.upload.UploadListener;
+
+import org.json.JSONObject;
+
+import java.io.File;
+
+/**
+ * Publish: the video goes up as a file first (type 4097); once it is stored, the dynamic is
+ * published with its url (type 0, media type 3, a video), and the page closes on the answer.
+ */
+final class MvPublishClickListener implements View.OnClickListener, UploadListener, MessageListener {
+	private final UserDynamicNewMV activity;
+	private String listenerKey;
+
+	MvPublishClickListener(UserDynamicNewMV activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (AppUtils.getNetworkState(activity) == 0) {
+			AppUtils.showToast(activity, R.string.kk_error_no_network);
+			return;
+		}
+		if (activity.videoPath == null || !new File(activity.videoPath).exists()) {
+			AppUtils.showToast(activity, R.string.kk_error_file_not_found);
+			return;
+		}
+		activity.progressDialog.setMessage(activity.getString(R.string.kk_uploading));
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.show();
+		ConnectionManager.getInstance().addTask(new DownloadItem(activity.videoPath, 4097), this,
+				System.currentTimeMillis());
+	}
+
+	@Override
+	public void onProgress(int position, int length, JSONObject data) {
+	}
+
+	@Override
+	public void onSuccess(JSONObject data) {
+		listenerKey = MessageCenter.getInstance().register(this);
+		if (RankService.getInstance().publishDynamic(0, 3, 0, data.optString("url"), "",
+				activity.descriptionInput.getText().toString()) == null) {
+			failed();
+		}
+	}
+
+	@Override
+	public void onError(Throwable error, JSONObject data) {
+		failed();
+	}
+
+	@Override
+	public void onMessage(MessageEvent event) {
+		if (event.getType() != 10006002) {
+			return;
+		}
+		if (event.getResult() != 0) {
+			failed();
+			return;
+		}
+		MessageCenter.getInstance().unregister(listenerKey);
+		activity.progressDialog.dismiss();
+		AppUtils.showToast(activity, R.string.kk_dynamic_publish_success);
+		Intent result = new Intent();
+		result.putExtra("refurbish", true);
+		activity.setResult(UserDynamicNewMV.RESULT_OK, result);
+		activity.finish();
+	}
+
+	private void failed() {
+		if (listenerKey != null) {
+			MessageCenter.getInstance().unregister(listenerKey);
+			listenerKey = null;
+		}
+		activity.progressDialog.dismiss();
+		AppUtils.showToast(activity, R.string.kk_dynamic_publish_failed);
+	}
+}
