@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kas account SDK's UserInfo: not the SDK. The signed-in user that the sign-in
- * screen broadcasts; fields unset until a sign-in fills them.
+ * screen broadcasts; fields unset until a sign-in (LoginManager.login) fills them.
  */
 package com.jalvebex.b;
 
@@ -15,6 +15,14 @@ public class UserInfo {
     private int age;
     private String birthday;
     private String city;
+
+    void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 
     public long getUserId() {
         return userId;
