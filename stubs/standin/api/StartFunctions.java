@@ -526,7 +526,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal; a CDN list). */
+    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal, roomTotal; a CDN list). */
     private static JSONObject liveRooms(Call call) throws Exception {
         int cataId = (int) call.num("catalogId", 0);
         List<State.Room> rooms = cataId > 0 ? roomsIn(call.state, cataId) : new ArrayList<State.Room>(call.state.rooms.values());
@@ -542,6 +542,7 @@ final class StartFunctions {
         answer.put("pathPrefix", "");
         answer.put("roomList", list);
         answer.put("liveTotal", live);
+        answer.put("roomTotal", rooms.size());
         return answer;
     }
 

@@ -47,6 +47,10 @@ public class BangAnimProgress extends AnimProgressBar {
 		hideAll();
 	}
 
+	public final void hideLoading() {
+		hideAll();
+	}
+
 	public final void hide() {
 		hideAll();
 		setVisibility(GONE);

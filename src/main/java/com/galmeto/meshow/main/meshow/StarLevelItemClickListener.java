@@ -17,6 +17,6 @@ final class StarLevelItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        StarLevelActivity.access$3400(adapter.activity, position);
+        StarLevelActivity.loadRoomList(position);
     }
 }

@@ -3,8 +3,8 @@ package com.galmeto.meshow.main.meshow;
 import android.view.View;
 
 /**
- * Forwards the position fixed at construction to StarLevelActivity.access$3400 through the
- * handler's activity.
+ * Retry action for a failed first load: re-requests the list of the index fixed at
+ * construction.
  */
 final class StarLevelTabClickListener implements View.OnClickListener {
     final StarLevelHandler adapter;
@@ -18,6 +18,6 @@ final class StarLevelTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        StarLevelActivity.access$3400(adapter.activity, position);
+        StarLevelActivity.loadRoomList(position);
     }
 }
