@@ -35,9 +35,9 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 		String accountAll = (String) accounts.get(position);
 		if (callback.isCheckBoxChecked())
 		{
-			owner.accountStore.deleteAccount(owner, accountAll);
+			owner.accountStore.queryUserId(owner, accountAll);
 		}
-		owner.accountStore.saveLogin(accountAll, null, 0, 1);
+		owner.accountStore.enqueueLoginTask(accountAll, null, 0, 1);
 
 		// 删除成功后列表也要对应的删除
 		if (owner.dropdownData != null && owner.dropdownData.size() > 0)

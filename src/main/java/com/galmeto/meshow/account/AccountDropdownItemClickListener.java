@@ -32,13 +32,13 @@ final class AccountDropdownItemClickListener implements OnClickListener {
 			adapter.userLogin.savedPassword = adapter.userLogin.accountStore
 					.getTokenByAccount(adapter.userLogin.savedAccounts.get(position));
 			
-			// A non-empty token shows a fixed mask instead of its value, sets passwordMasked, and
+			// A non-empty token shows a fixed mask instead of its value, sets isShowPassword, and
 			// turns usePasswordLogin off.
 			if (adapter.userLogin.savedPassword != null
 					&& !adapter.userLogin.savedPassword.equalsIgnoreCase("")) {
 				adapter.userLogin.pwdEdit
 						.setText("************");
-				adapter.userLogin.passwordMasked = true;
+				adapter.userLogin.isShowPassword = true;
 				adapter.userLogin.usePasswordLogin = false;
 				adapter.userLogin.showPasswordButton.setVisibility(View.GONE);
 				adapter.userLogin.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_show_btn);
@@ -60,7 +60,7 @@ final class AccountDropdownItemClickListener implements OnClickListener {
 			adapter.userLogin.setDropdownShowing(false);
 
 			adapter.userLogin.dropdownWindow.dismiss();
-			adapter.userLogin.setDropdownAdapter(null);
+			adapter.userLogin.setDropdownWindow(null);
 		}
 	}
 }

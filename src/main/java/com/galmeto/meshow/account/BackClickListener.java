@@ -20,7 +20,7 @@ final class BackClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		Activity activity = UserLoginNew.activity;
+		Activity activity = UserLoginNew.currentActivity;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2232);
 		CommonUtil.hideKeyboard(owner, owner.pwdEdit);
 		owner.finish();

@@ -17,6 +17,6 @@ final class ConfirmClickListener implements android.content.DialogInterface.OnCl
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		owner.onDialogConfirm();
+		owner.openWeixinDownload();
 	}
 }

@@ -13,7 +13,7 @@ final class InputTouchListener implements View.OnTouchListener {
 	 * Returning false lets the EditText still take the touch for focus and cursor placement.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
-		activity.HideFindPasswordByAccount(false);
+		activity.setDropdownShowing(false);
 		if (activity.accountEdit.getText().length() > 0) {
 			activity.deleteAccountButton.setVisibility(View.VISIBLE);
 		}

@@ -25,13 +25,13 @@ final class LoginKeyboardHandler extends Handler {
 		switch (msg.what) {
 		// keyboard shown
 		case 16:
-			if (owner.bottomBtnLayout != null
-					&& owner.bottomBtnLayout.isShown())
-				owner.bottomBtnLayout.setVisibility(View.GONE);
+			if (owner.mBtnLoginWith != null
+					&& owner.mBtnLoginWith.isShown())
+				owner.mBtnLoginWith.setVisibility(View.GONE);
 			// Keyboard height is the recorded keyboardBottom minus the layout's current bottom,
 			// e.g. 1200 - 700 = 500 px.
 			int keyBoardHeight = owner.keyboardBottom
-					- owner.keyboardLayout.getBottom();
+					- owner.mRootView.getBottom();
 
 			DebugLog.logDebug("UserLogin", "===keyBoardHeight" + keyBoardHeight
 					+ "===mloginBottomHeight" + owner.lastHeight);
@@ -41,11 +41,11 @@ final class LoginKeyboardHandler extends Handler {
 			if (keyBoardHeight > owner.lastHeight) {
 				// Screens with a long side of 800 px or less use a 40dp margin instead of 12dp.
 				if (StoragePaths.screenLongSide <= 800) {
-					owner.keyboardLayout.setPadding(0, owner.lastHeight
+					owner.mRootView.setPadding(0, owner.lastHeight
 							- keyBoardHeight
 							- CommonUtil.dpToPx(owner, 40.0F), 0, 0);
 				} else {
-					owner.keyboardLayout.setPadding(0, owner.lastHeight
+					owner.mRootView.setPadding(0, owner.lastHeight
 							- keyBoardHeight
 							- CommonUtil.dpToPx(owner, 12.0F), 0, 0);
 				}
@@ -53,10 +53,10 @@ final class LoginKeyboardHandler extends Handler {
 			break;
 		// keyboard hidden
 		case 32:
-			owner.keyboardLayout.setPadding(0, 0, 0, 0);
-			if (owner.bottomBtnLayout != null
-					&& !owner.bottomBtnLayout.isShown())
-				owner.bottomBtnLayout.setVisibility(View.VISIBLE);
+			owner.mRootView.setPadding(0, 0, 0, 0);
+			if (owner.mBtnLoginWith != null
+					&& !owner.mBtnLoginWith.isShown())
+				owner.mBtnLoginWith.setVisibility(View.VISIBLE);
 			if (owner.dropdownWindow != null && owner.dropdownWindow.isShowing()) {
 				owner.dropdownWindow.dismiss();
 			}

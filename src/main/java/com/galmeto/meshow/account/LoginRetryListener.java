@@ -24,13 +24,13 @@ final class LoginRetryListener implements android.content.DialogInterface.OnClic
 			owner.doLogin();
 		} else if (owner.loginType == 2)
 		{
-			owner.weiboLoginer.login();
+			owner.weiboLoginer.login(owner);
 		} else if (owner.loginType == 1)
 		{
-			owner.qqLoginer.login();
+			owner.qqLoginer.login(owner);
 		} else if (owner.loginType == 20)
 		{
-			owner.weChatLoginer.login();
+			owner.weChatLoginer.login(owner);
 		}
 	}
 }

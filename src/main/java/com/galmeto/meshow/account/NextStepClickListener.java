@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.galmeto.kkcommon.util.StatsEvents;
 
 /**
- * Reports the next-step event code, then hands off to the owner's goToNextStep.
+ * Reports the next-step event code, then hands off to the owner's goToRegister.
  */
 final class NextStepClickListener implements OnClickListener {
 	final UserLoginNew owner;
@@ -18,8 +18,8 @@ final class NextStepClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Activity activity = UserLoginNew.activity;
+		Activity activity = UserLoginNew.currentActivity;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2234);
-		owner.goToNextStep();
+		owner.goToRegister();
 	}
 }

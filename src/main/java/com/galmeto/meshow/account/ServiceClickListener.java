@@ -19,7 +19,7 @@ final class ServiceClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Activity activity = UserLoginNew.activity;
+		Activity activity = UserLoginNew.currentActivity;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2237);
 		owner.showServiceDialog();
 	}

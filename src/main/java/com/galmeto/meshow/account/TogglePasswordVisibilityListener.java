@@ -21,14 +21,14 @@ final class TogglePasswordVisibilityListener implements View.OnClickListener
 	 */
 	public final void onClick(View v)
 	{
-		if(owner.passwordMasked)
+		if(owner.isShowPassword)
 		{
-			owner.passwordMasked = false;
+			owner.isShowPassword = false;
 			owner.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_hide_btn);
 			owner.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else
 		{
-			owner.passwordMasked = true;
+			owner.isShowPassword = true;
 			owner.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_show_btn);
 			owner.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}

@@ -31,9 +31,9 @@ final class UserLoginHandler extends Handler
 			{
 				if (owner.dropdownWindow != null)
 				{
-					owner.setDropdownVisible(false);
+					owner.setDropdownShowing(false);
 					owner.dropdownWindow.dismiss();
-					owner.setSelectedAccount(null);
+					owner.setDropdownWindow(null);
 				}
 				owner.accountEdit.setText("");
 				owner.pwdEdit.setText("");

@@ -3,6 +3,7 @@ package com.galmeto.meshow.account;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -51,7 +52,7 @@ import com.galmeto.kkcommon.widget.KeyboardLayout;
 import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.meshow.account.openplatform.OpenPlatformRegiste;
-import com.galmeto.meshow.account.openplatform.WeiboAuthListener;
+import com.galmeto.meshow.account.openplatform.WeiboAuthHandler;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.tencent.connect.auth.QQAuth;
@@ -151,9 +152,9 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 
 		initUIListeners();
 
-		mRootView.setKeyboardListener(new KeyboardChangeListener(this));
+		mRootView.setKeyboardListener(new UserLoginKeyboardListener(this));
 
-		mRootView.getViewTreeObserver().addOnPreDrawListener(new RootPreDrawListener(this));
+		mRootView.getViewTreeObserver().addOnPreDrawListener(new UserLoginPreDrawListener(this));
 
 		// A click that reaches the root layout itself closes the screen.
 		mRootView.setOnClickListener(new View.OnClickListener() {
@@ -176,6 +177,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 
 	int lastWidth;
 	int lastHeight;
+	int keyboardBottom;
 	LinearLayout mBtnLoginWith;
 	LinearLayout mLayoutLogin;
 	private void initUIListeners() {
@@ -303,6 +305,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 	 */
 	final class DropdownAdapter extends SimpleAdapter {
 		private List<HashMap<String, Object>> items;
+		final UserLoginNew userLogin = UserLoginNew.this;
 
 		public DropdownAdapter(Context context, List<HashMap<String, Object>> data, int resource, String[] from,
 				int[] to) {
@@ -495,7 +498,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		// 创建微博实例
 		ssoHandler = new com.weibo.sdk.android.a.a_2(UserLoginNew.this, weiboAuthInfo);
 		// 发起授权请求
-		ssoHandler.a(new WeiboAuthListener(UserLoginNew.this, weiboLoginer));
+		ssoHandler.a(new WeiboAuthHandler(UserLoginNew.this, weiboLoginer));
 
 		StatsEvents.reportLogin(StatsEvents.eventCode16, StatsEvents.eventCode2238, loginType);
 }
@@ -695,10 +698,9 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 					// path started the login.
 					if (msg.getData() != null) {
 						final GiftShareData giftData = (GiftShareData) msg.getData();
-						weChatLoginer.getRoomInfo().setRoomNotice(giftData.getExtra());
+						weChatLoginer.getRoomInfo().setOpenId(giftData.getExtra());
 						weChatLoginer.getRoomInfo().setTitle(giftData.getTitle());
-						weChatLoginer.getRoomInfo().setRoomName(giftData.getTitle());
-						weChatLoginer.refresh();
+						weChatLoginer.registerUser();
 					}
 				} else {
 					hideLoading();
@@ -765,7 +767,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 	@SuppressLint("ResourceAsColor")
 	public final void showDeleteAccountDialog(ArrayList<String> accountSet, int index) {
 		final KkDialogBuilder builder = new KkDialogBuilder(this);
-		builder.setButtonTextColor(R.color.kk_custom_dialog_btn_stake_color);
+		builder.setPositiveColor(R.color.kk_custom_dialog_btn_stake_color);
 		builder.setMessage(R.string.delete_account_info);
 		builder.setCheckBox(true, " " + getString(R.string.delete_account_chat_msg));
 		builder.setPositiveButton(R.string.delete_account_btn,
@@ -819,7 +821,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		// Otherwise only the fragment name is passed on. This screen finishes; goToForgotPassword
 		// below does not, so it stays underneath.
 		if (roomId > 0) {
-			intent.putExtra("backClass", StoragePaths.backClassName);
+			intent.putExtra("backClass", StoragePaths.chatRoomName);
 			intent.putExtra("roomId", roomId);
 		} else if (!TextUtils.isEmpty(fragment)) {
 			intent.putExtra("Fragment", fragment);
@@ -832,7 +834,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		Intent intent = new Intent(this, ForgotPassWordActivity.class);
 		intent.putExtra("phoneSmsType", 40000010);
 		if (roomId > 0) {
-			intent.putExtra("backClass", StoragePaths.backClassName);
+			intent.putExtra("backClass", StoragePaths.chatRoomName);
 			intent.putExtra("roomId", roomId);
 		} else if (!TextUtils.isEmpty(fragment)) {
 			intent.putExtra("Fragment", fragment);
@@ -846,6 +848,46 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(weixinUrl));
 		startActivity(intent);
+	}
+
+	final void setDropdownShowing(boolean showing) {
+		dropdownShowing = showing;
+	}
+
+	final void setDropdownWindow(PopupWindow window) {
+		dropdownWindow = window;
+	}
+
+	/**
+	 * Keeps an open account list under the account field when the layout moves; adjusted moves it
+	 * even while it is closed.
+	 */
+	final void setLayoutAdjusted(boolean adjusted) {
+		if (dropdownWindow != null && (adjusted || dropdownShowing)) {
+			dropdownWindow.update(accountEdit, accountEdit.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+	}
+
+	final void ShowLoginEnabled(boolean enabled) {
+		loginEnabled = enabled;
+	}
+
+	/**
+	 * The service dialog of the forgot-password link: finding the password with the phone, or
+	 * staying on the login.
+	 */
+	final void showServiceDialog() {
+		KkDialogBuilder builder = new KkDialogBuilder(this);
+		builder.setMessage(R.string.kk_login_service_find_password_info);
+		builder.setPositiveButton(R.string.kk_login_service_find_password, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				goToForgotPassword();
+			}
+		});
+		builder.setNegativeButton(R.string.kk_cancel, new DismissDialogListener(this));
+		builder.create().show();
 	}
 
 	final void showLoading() {
@@ -940,7 +982,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 	DropdownAdapter dropdownAdapter;
 
 	Handler loginHandler = new LoginKeyboardHandler(this);
-	Handler uiHandler = new LoginUiHandler(this);
+	Handler uiHandler = new UserLoginHandler(this);
 
 	String savedPassword;
 	private TextWatcher pwdWatcher = new PhoneTextWatcher(this);

@@ -18,10 +18,10 @@ final class UserLoginPreDrawListener implements ViewTreeObserver.OnPreDrawListen
 	 */
 	public final boolean onPreDraw()
 	{
-		if (owner.showLoginTips)
+		if (owner.isFirstShow)
 		{
-			owner.keyboardBottom = owner.keyboardLayout.getBottom();
-			owner.lastHeight = owner.keyboardBottom - owner.loginBtnLayout.getBottom();
+			owner.keyboardBottom = owner.mRootView.getBottom();
+			owner.lastHeight = owner.keyboardBottom - owner.mLayoutLogin.getBottom();
 		}
 		owner.setLayoutAdjusted(false);
 		return true;
