@@ -45,6 +45,15 @@ public final class UserRankAdapter extends BaseAdapter implements ActionCallback
 		imageLoader = new ImageLoader(this.context, (int) (50.0F * StoragePaths.density));
 	}
 
+	/**
+	 * The path prefix of the avatars in the list (the answer's pathPrefix); once set, avatars are
+	 * loaded under it.
+	 */
+	public final void setExtra(String prefix) {
+		avatarPrefix = prefix;
+		prefixEnabled = true;
+	}
+
 	public final void setDisplayMode(int mode) {
 		displayMode = mode;
 	}

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
+import com.galmeto.game.main.rank.UserRankAdapter;
+import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
@@ -31,7 +33,6 @@ import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * 家族排行榜页面
@@ -48,7 +49,7 @@ public class FamilyRankList extends Activity implements MessageListener {
     View contentLayout;
 
     ListView rankListView; // 排行榜
-    private FamilyRankAdapter rankAdapter; // 排行榜adapter
+    private UserRankAdapter rankAdapter; // 排行榜adapter
     PopLayoutHelper popLayoutManager;
 
     private TextView todayTextView, weekTextView, monthTextView, allTextView; // 今日/本周/本月/全部
@@ -127,7 +128,7 @@ public class FamilyRankList extends Activity implements MessageListener {
         tabIndicatorView.setVisibility(View.VISIBLE);
 
         // The list stays hidden until the first non-empty result arrives in onMsg.
-        rankAdapter = new FamilyRankAdapter(this, (byte) 0);
+        rankAdapter = new UserRankAdapter(this);
         rankListView.setAdapter(rankAdapter);
 
         // setMotionEventSplittingEnabled exists only from API 11, so older devices skip it.
@@ -188,7 +189,7 @@ public class FamilyRankList extends Activity implements MessageListener {
     public void onResume() {
         super.onResume();
         if (null != rankAdapter) {
-            rankAdapter.refresh();
+            rankAdapter.onShow();
         }
 
         // With no network only the error message is posted and no request is made.
@@ -603,7 +604,7 @@ public class FamilyRankList extends Activity implements MessageListener {
                             }
                         }
 
-                        ArrayList<Map<String, Object>> triple = (ArrayList<Map<String, Object>>) event
+                        ArrayList<RoomNode> triple = (ArrayList<RoomNode>) event
                                 .getData();
 
                         // A null or empty list shows the no-data message and keeps the list
@@ -620,7 +621,7 @@ public class FamilyRankList extends Activity implements MessageListener {
                             if (null != event.getExtraValue()) {
                                 rankAdapter.setExtra(event.getExtraValue());
                             }
-                            rankAdapter.setData(triple, rankTypeInt);
+                            rankAdapter.setRankList(triple, rankTypeInt);
                             triple.clear();
                             rankListView.setVisibility(View.VISIBLE);
                             rankListView.setSelection(0);

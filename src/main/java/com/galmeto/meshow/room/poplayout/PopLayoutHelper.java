@@ -28,6 +28,12 @@ public class PopLayoutHelper {
 		this.popView = popView;
 	}
 
+	/** Shows a position popup's view from the top of the page, at the popup's position. */
+	public final void setPopup(PopupPosition popup) {
+		setPopView(popup.getView());
+		setGravity(Gravity.TOP);
+	}
+
 	public final View getPopView() {
 		return popView;
 	}
