@@ -22,6 +22,8 @@ final class StartFunctions {
 
     // errors the screens tell apart (kkcommon/task/ErrorCodeMapper, UserLogin*, OpenPlatformLogin)
     static final int REGISTER_NAME_TAKEN = 1020103;
+    // QuickRegisterActivity: the phone is bound to another account
+    static final int QUICK_REGISTER_BOUND = 1280103;
     static final int REGISTER_BAD_NAME = 1020104;
     // UserLoginSecond tells a wrong account or password by this one (its own message)
     static final int LOGIN_WRONG_ACCOUNT_OR_PASSWORD = 1070103;
@@ -42,6 +44,7 @@ final class StartFunctions {
         server.add(40001001, StartFunctions::register);
         server.add(40001003, StartFunctions::platformRegister);
         server.add(40000011, StartFunctions::phoneRegister);
+        server.add(40000009, StartFunctions::quickRegister);
         server.add(10001014, StartFunctions::bindQq);
         server.add(10001042, StartFunctions::unbindPhone);
         server.add(10005001, StartFunctions::userInfo);
@@ -203,6 +206,35 @@ final class StartFunctions {
         account.phone = phone;
         account.nickname = phone;
         account.deviceUId = call.str("deviceUId", "");
+        account.extra.put("defPwd", Boolean.TRUE);
+        call.state.newToken(account);
+        JSONObject answer = call.ok();
+        answer.put("udpd", Credentials.udpd(account));
+        answer.put("canInvite", 0);
+        answer.put("getRecommendedListResult", recommended(call));
+        answer.put("loginResult", loginResult(call.state, account));
+        answer.put("actorMax", levelMax(account.actorLevel));
+        answer.put("richMax", levelMax(account.richLevel));
+        return answer;
+    }
+
+    /**
+     * 40000009, the quick register by a text message that the device (deviceUId) sent at sendTime:
+     * an account for that device, with a password that the server gives it, answered as
+     * phoneRegister's; a device that registered so before gets 1280103 (bound to another account).
+     */
+    private static JSONObject quickRegister(Call call) throws Exception {
+        String device = call.str("deviceUId");
+        call.str("sendTime");
+        for (State.Account other : call.state.accounts.values()) {
+            if (device.equals(other.deviceUId) && other.extra.containsKey("quickRegister")) {
+                throw call.fail(QUICK_REGISTER_BOUND);
+            }
+        }
+        State.Account account = call.state.newAccount(null, java.util.UUID.randomUUID().toString().substring(0, 8));
+        account.nickname = "User" + account.userId;
+        account.deviceUId = device;
+        account.extra.put("quickRegister", Boolean.TRUE);
         account.extra.put("defPwd", Boolean.TRUE);
         call.state.newToken(account);
         JSONObject answer = call.ok();

@@ -118,6 +118,26 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
+    /** 40000009: the quick register of this device's text message sent at sendTime. */
+    public static String getQuickRegisterUrl(String sendTime) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("a", ChatRoomConfig.chatMode);
+            try {
+                obj.put("c", Integer.valueOf(AppState.getInstance().getClientId()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            obj.put("FuncTag", 40000009);
+            obj.put("platform", 2);
+            obj.put("deviceUId", AppState.getInstance().getDeviceUuid());
+            obj.put("sendTime", sendTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
+    }
+
     public static String getTypedListUrl(int type, int start, int offset,
             RoomInfo.LineType lineType) {
         String url = null;

@@ -1392,6 +1392,12 @@ public final class HttpManager {
                             requestQueue.remove(task);
                             break;
                         }
+                        case 40000009: {
+                            quickRegister(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
                         case 40001011: {
                             verifyRegisterCode(HttpManager.this, task);
                             task.setState(ServerTask.STATE_FAILED);
@@ -4092,6 +4098,47 @@ public final class HttpManager {
         }
     }
 
+    /**
+     * 40000009: registers the phone whose registering text message left at the time given (in
+     * name); the answer is a phone register's (udpd, recommended rooms, canInvite), and the new
+     * user is signed in as after one.
+     */
+    static void quickRegister(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getQuickRegisterUrl(task.getName());
+            DebugLog.logInfo("HttpManager", "quickRegister url=" + url);
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                HomeDataParser parser = new HomeDataParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                if (rc == 0) {
+                    MeshowSetting.getInstance().setRegistered(true);
+                    MeshowSetting.getInstance().setUserInfo(parser.getUserInfo());
+                    ArrayList list = new ArrayList<>(parser.getRooms());
+                    MeshowSetting.getInstance().setNickname(parser.getUserInfo().getNickname());
+                    UserSession.getInstance().update(String.valueOf(MeshowSetting.getInstance().getUserId()),
+                            MeshowSetting.getInstance().getToken());
+                    manager.enqueueKeepAlive();
+                    MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getCanInvite(),
+                            parser.getUdpd(), null, list));
+                } else {
+                    MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, -1, null, null, null));
+                }
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     static void checkUserMatch(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long extraId = task.getEndTime();
@@ -5819,6 +5866,16 @@ public final class HttpManager {
         }
 
     }
+    /** 40000009: the quick register of the text message sent at sendTime. */
+    public final ServerTask enqueueQuickRegister(String sendTime) {
+        ServerTask task = new ServerTask(40000009);
+        task.setName(sendTime);
+        if (addToQueue(task)) {
+            return task;
+        }
+        return null;
+    }
+
     public final ServerTask weChatLogin(String code) {
         ServerTask task = new ServerTask(2108);
         task.setName(code);
