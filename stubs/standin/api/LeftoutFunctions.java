@@ -7,7 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Functions of the screens brought in from the left-out list: a family's rank (10008003), its
+ * Functions of the screens brought in from the left-out list: the rooms of a part (10002032, a CDN
+ * list), a family's rank (10008003), its
  * actors (the leader and deputies) by actor level for the star rank (rankType 0), the accounts
  * that joined it by rich level for the rich rank (rankType 1). The stand-in keeps no history, so
  * the time slot asked for (slotType) ranks the same people.
@@ -16,6 +17,7 @@ final class LeftoutFunctions {
 
     static void register(ApiServer server) {
         server.add(10008003, LeftoutFunctions::familyRank);
+        server.add(10002032, LeftoutFunctions::partRooms);
     }
 
     /** 10008003, a family's rank (RoomListParser: pathPrefix, roomList of userId, nickname, levels, portrait). */
@@ -58,5 +60,18 @@ final class LeftoutFunctions {
                     .put("portrait_path_128", a.portrait.startsWith("http://") ? a.portrait : StartFunctions.IMAGES + a.portrait));
         }
         return call.ok().put("pathPrefix", "").put("roomList", list);
+    }
+
+    /** 10002032, a page (start, offset) of the rooms of a part, live ones first (RoomListParser2: roomList, roomTotal). */
+    private static JSONObject partRooms(Call call) throws Exception {
+        List<State.Room> rooms = new ArrayList<State.Room>(StartFunctions.roomsIn(call.state, (int) call.num("partId")));
+        rooms.sort((a, b) -> a.live != b.live ? (a.live ? -1 : 1) : b.members.size() - a.members.size());
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < rooms.size() && i < start + offset; i++) {
+            list.put(StartFunctions.roomJson(call.state, rooms.get(i)));
+        }
+        return call.ok().put("pathPrefix", "").put("roomList", list).put("roomTotal", rooms.size());
     }
 }

@@ -18,7 +18,9 @@ import com.galmeto.meshow.util.MessageCenter;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.StatKeys;
-import com.galmeto.meshow.widget.AnimProgressBar;
+import com.galmeto.kkcommon.widget.AnimProgressBar;
+import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.statistics.Statistics;
 
 import java.text.SimpleDateFormat;
@@ -59,14 +61,14 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 		msg.arg1 = R.string.getting_rooms;
 		handler.sendMessage(msg);
 
-		adapter.load();
+		adapter.refresh();
 	}
 	@SuppressLint("SimpleDateFormat") @Override
 	public final void onMessage(MessageEvent event) {
 		Logger.verbose(tag, "onMsg->" + event.getMsgType());
 		switch (event.getMsgType()) {
 		// room list loaded
-		case 8234:
+		case 10002032:
 		// Both event types are handled the same way. Events for another part id are dropped, while
 		// a missing or non-numeric extra is still accepted.
 		case 20010302: {
@@ -97,8 +99,8 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 
 				int page = event.getCount();
 
-				adapter.setTotalCount(page);
-				adapter.setRooms(list);
+				adapter.setTotalRoomCount(page);
+				adapter.appendRooms(list);
 				// The event's list is emptied after setRooms, so the adapter must not depend on
 				// this instance.
 				list.clear();
@@ -123,7 +125,7 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 					handler.dispatchMessage(message);
 
 				}
-				adapter.setRooms(null);
+				adapter.appendRooms(null);
 				try {
 					String lastUpdate = new SimpleDateFormat("HH:mm")
 							.format(Long.valueOf(System.currentTimeMillis()));
@@ -183,7 +185,7 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 		listView.setVisibility(View.GONE);
 		// partId is both the adapter's part and the filter applied in onMessage.
 		adapter = new RoomListAdapter(LiveRoomActivity.this, listView, partId, 1);
-		adapter.setOnItemClickListener(new RoomListListener(this));
+		adapter.setItemClickListener(new RoomListListener(this));
 		listView.setAdapter(adapter);
 
 		refresh = (PullToRefresh) findViewById(R.id.pulltotefresh);
@@ -235,14 +237,102 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 		Logger.debug(tag, "==>onResume");
 		super.onResume();
 
-		// Only while the adapter exists, though the call itself is static.
+		// Only while the adapter exists.
 		if (null != adapter) {
-			RoomListAdapter.resumeLoading();
+			adapter.onShow();
 		}
 
 		/**
 		 * Statistics tool
 		 */
 		Statistics.onEvent(StatKeys.PAGE_LIVE_ROOM, StatKeys.EVENT_RESUME);
+	}
+
+	/** 1 shows the loading view (arg1: its text), 2 the loaded list, 3 the failure (arg1) with a retry. */
+	static final class LiveRoomHandler extends Handler {
+		private final LiveRoomActivity activity;
+
+		LiveRoomHandler(LiveRoomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.listView == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 1:
+				activity.listView.setVisibility(View.GONE);
+				activity.progress.setVisibility(View.VISIBLE);
+				activity.progress.showLoading();
+				break;
+			case 2:
+				activity.progress.hideAll();
+				activity.progress.setVisibility(View.GONE);
+				activity.listView.setVisibility(View.VISIBLE);
+				activity.refresh.finishRefresh();
+				break;
+			case 3:
+				activity.listView.setVisibility(View.GONE);
+				activity.progress.setVisibility(View.VISIBLE);
+				activity.progress.showError(msg.arg1);
+				activity.progress.setRetryListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						activity.loadRooms();
+					}
+				});
+				activity.refresh.finishRefresh();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** The back button does what the back key does. */
+	static final class LiveRoomBackListener implements View.OnClickListener {
+		private final LiveRoomActivity activity;
+
+		LiveRoomBackListener(LiveRoomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** A room tapped in the list is entered. */
+	static final class RoomListListener implements View.OnClickListener {
+		private final LiveRoomActivity activity;
+
+		RoomListListener(LiveRoomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			RoomNode room = (RoomNode) view.getTag(R.string.room_node_tag);
+			if (room != null && room.getRoomId() > 0) {
+				CommonUtil.enterRoomChecked(activity, room.getRoomId(), room.getRoomSource(), room.getStreamType(), null);
+			}
+		}
+	}
+
+	/** A pull reloads the list from its first page. */
+	static final class LiveRoomRefreshListener implements PullToRefresh.OnRefreshListener {
+		private final LiveRoomActivity activity;
+
+		LiveRoomRefreshListener(LiveRoomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.adapter.refresh();
+		}
 	}
 }
