@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Functions of the screens brought in from the left-out list: the rooms of a part (10002032, a CDN
- * list), a family's rank (10008003), its
- * actors (the leader and deputies) by actor level for the star rank (rankType 0), the accounts
- * that joined it by rich level for the rich rank (rankType 1). The stand-in keeps no history, so
- * the time slot asked for (slotType) ranks the same people.
+ * Stand-in API functions (no real server can be had) of the screens brought in from the left-out
+ * list: the rooms of a part (10002032, a CDN list) and a family's rank (10008003): its actors (the
+ * leader and deputies) by actor level for the star rank (rankType 0), the accounts that joined it
+ * by rich level for the rich rank (rankType 1). The stand-in keeps no history, so the time slot
+ * asked for (slotType) ranks the same people.
  */
 final class LeftoutFunctions {
 

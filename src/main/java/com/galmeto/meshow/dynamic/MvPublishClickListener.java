@@ -1,6 +1,8 @@
 package com.galmeto.meshow.dynamic;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.galmeto.kkcommon.download.ConnectionManager;
@@ -23,6 +25,7 @@ import java.io.File;
  */
 final class MvPublishClickListener implements View.OnClickListener, UploadListener, MessageListener {
 	private final UserDynamicNewMV activity;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String listenerKey;
 
 	MvPublishClickListener(UserDynamicNewMV activity) {
@@ -73,7 +76,7 @@ final class MvPublishClickListener implements View.OnClickListener, UploadListen
 			failed();
 			return;
 		}
-		MessageCenter.getInstance().unregister(listenerKey);
+		stopListening();
 		activity.progressDialog.dismiss();
 		AppUtils.showToast(activity, R.string.kk_dynamic_publish_success);
 		Intent result = new Intent();
@@ -83,11 +86,22 @@ final class MvPublishClickListener implements View.OnClickListener, UploadListen
 	}
 
 	private void failed() {
-		if (listenerKey != null) {
-			MessageCenter.getInstance().unregister(listenerKey);
-			listenerKey = null;
-		}
+		stopListening();
 		activity.progressDialog.dismiss();
 		AppUtils.showToast(activity, R.string.kk_dynamic_publish_failed);
+	}
+
+	/** Later, not while the dispatcher goes through its listeners, this one among them. */
+	private void stopListening() {
+		final String key = listenerKey;
+		listenerKey = null;
+		if (key != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					MessageCenter.getInstance().unregister(key);
+				}
+			});
+		}
 	}
 }
