@@ -55,8 +55,8 @@ final class StartFunctions {
         server.add(10001043, StartFunctions::boundAccounts);
         server.add(10006105, StartFunctions::pushSwitch);
         server.add(10006106, StartFunctions::setPushSwitch);
+        server.add(10005035, StartFunctions::pushClient);
         server.add(10006102, StartFunctions::messageCount);
-        server.add(10005020, StartFunctions::taskList);
         server.add(10002017, StartFunctions::roomCategories);
         server.add(20010303, StartFunctions::subCategories);
         server.add(20010304, StartFunctions::gameCategories);
@@ -321,6 +321,8 @@ final class StartFunctions {
         user.put("phoneNum", a.phone == null ? "" : a.phone);
         user.put("noPwd", a.password == null);
         user.put("couponCount", 0);
+        // whom the user follows, comma-separated, as the profile keeps them (UserProfile.setFollowIds)
+        user.put("followedIds", a.follows.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
         return user;
     }
 
@@ -454,7 +456,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10006106, sets them (PushSwitchParser with the values sent). */
+    /** 10006106, sets them and answers them as 10006105 does (PushSwitchParser's amBtn, vmBtn). */
     private static JSONObject setPushSwitch(Call call) throws Exception {
         State.Account me = call.user();
         long am = call.num("amBtn");
@@ -464,6 +466,14 @@ final class StartFunctions {
         }
         me.extra.put("amBtn", (int) am);
         me.extra.put("vmBtn", (int) vm);
+        return pushSwitch(call);
+    }
+
+    /** 10005035, binds the push client id (gtClientId) to the caller and its device (TagCodeParser). */
+    private static JSONObject pushClient(Call call) throws Exception {
+        State.Account me = call.user();
+        me.extra.put("gtClientId", call.str("gtClientId"));
+        me.extra.put("gtDevice", call.str("deviceUId", ""));
         return call.ok();
     }
 
@@ -472,38 +482,12 @@ final class StartFunctions {
         State.Account me = call.user();
         int unread = 0;
         for (State.Message m : call.state.messages) {
-            if (m.toId == me.userId && !m.read) {
+            if (m.isFor(me.userId) && !m.isReadBy(me.userId)) {
                 unread++;
             }
         }
         JSONObject answer = call.ok();
         answer.put("msgTotalCount", unread);
-        return answer;
-    }
-
-    /**
-     * 10005020, the tasks of a new user (DailyTaskParser: newUserTaskList of taskId, taskdesc,
-     * getMoney, taskReward, status; checkedDays). Done tasks are in the account's extra "tasksDone".
-     */
-    @SuppressWarnings("unchecked")
-    private static JSONObject taskList(Call call) throws Exception {
-        State.Account me = call.state.accounts.get(call.num("userId", 0));
-        List<Integer> done = me == null ? new ArrayList<Integer>()
-                : (List<Integer>) me.extra.computeIfAbsent("tasksDone", k -> new ArrayList<Integer>());
-        JSONArray seeded = call.state.seed.optJSONArray("tasks");
-        JSONArray tasks = new JSONArray();
-        for (int i = 0; seeded != null && i < seeded.length(); i++) {
-            JSONObject t = seeded.getJSONObject(i);
-            tasks.put(new JSONObject()
-                    .put("taskId", t.getInt("taskId"))
-                    .put("taskdesc", t.getString("taskdesc"))
-                    .put("getMoney", t.getInt("getMoney"))
-                    .put("taskReward", t.getString("taskReward"))
-                    .put("status", done.contains(t.getInt("taskId")) ? 1 : 0));
-        }
-        JSONObject answer = call.ok();
-        answer.put("newUserTaskList", tasks);
-        answer.put("checkedDays", me == null ? 0 : ((Number) me.extra.getOrDefault("checkedDays", 0)).intValue());
         return answer;
     }
 
