@@ -698,7 +698,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 					// path started the login.
 					if (msg.getData() != null) {
 						final GiftShareData giftData = (GiftShareData) msg.getData();
-						weChatLoginer.getRoomInfo().setOpenId(giftData.getExtra());
+						weChatLoginer.getRoomInfo().setOpenId(giftData.getOpenId());
 						weChatLoginer.getRoomInfo().setTitle(giftData.getTitle());
 						weChatLoginer.registerUser();
 					}
