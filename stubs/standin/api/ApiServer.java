@@ -142,6 +142,7 @@ public final class ApiServer {
         MeshowRestFunctions.register(server);
         MessageCentreFunctions.register(server);
         MeshowRoomBFunctions.register(server);
+        LeftoutFunctions.register(server);
         TaskFunctions.register(server);
         WirelessPlanFunctions.register(server);
     }
