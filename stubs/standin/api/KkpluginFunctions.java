@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * application the state is -2. Only an approved user gets a push address; asking for one starts
  * the show in the user's own room (live, liveStart), whose figures 80010201 then gives. The same
  * address goes to the room's owner over the room's chat socket when the owner enters live mode
- * (10010210, see {@link #liveAddress}).
+ * (10010210, see {@link #liveAddress}), and to whoever enters the room while the show runs; the show
+ * ends when its owner leaves the room.
  */
 public final class KkpluginFunctions {
 
@@ -130,8 +131,8 @@ public final class KkpluginFunctions {
 
     /**
      * The chat server's answer to the owner's live-mode enter (10010210, MessageBuilder.roomEnterMsg):
-     * RoomAddressParser's roomId and mediaAddress, the address the show is pushed to; null for
-     * anyone else than an approved owner in the own room. The show starts then.
+     * the show's address (see {@link #roomAddress}), null for anyone else than an approved owner in
+     * the own room. The show starts then, and keeps its address while it runs.
      */
     public static JSONObject liveAddress(State state, long roomId, long userId) throws Exception {
         State.Account me = state.accounts.get(userId);
@@ -139,12 +140,26 @@ public final class KkpluginFunctions {
             return null;
         }
         State.Room room = roomOf(state, me);
-        room.live = true;
-        room.liveStart = System.currentTimeMillis();
+        if (!room.extra.containsKey("kkplugin.mediaAddress")) {
+            room.live = true;
+            room.liveStart = System.currentTimeMillis();
+            room.extra.put("kkplugin.mediaAddress", PUSH_STREAM + "/" + me.userId + "_" + room.liveStart);
+        }
+        return roomAddress(room);
+    }
+
+    /**
+     * 10010210 as the chat server sends it to whoever enters a room, and to the owner's ask
+     * (RoomAddressParser, LiveAddressParser): roomId and mediaAddress, the address of the show
+     * pushed from the room, JSON null while none runs (its owner then asks, see
+     * {@link #liveAddress}).
+     */
+    public static JSONObject roomAddress(State.Room room) throws Exception {
+        Object address = room.extra.get("kkplugin.mediaAddress");
         JSONObject answer = new JSONObject();
         answer.put("MsgTag", 10010210);
-        answer.put("roomId", roomId);
-        answer.put("mediaAddress", PUSH_STREAM + "/" + me.userId + "_" + room.liveStart);
+        answer.put("roomId", room.roomId);
+        answer.put("mediaAddress", address == null ? JSONObject.NULL : address);
         return answer;
     }
 

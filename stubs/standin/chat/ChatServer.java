@@ -33,7 +33,8 @@ import standin.api.TaskFunctions;
  * parsers read:
  * <ul>
  * <li>10010201 enter room (roomId, userId and token, or guestId): the caller gets 10010201 with its
- * balance (leftMoney) and, for a known room, 10010204 with the room's owner (roomOwner.userInfo); the
+ * balance (leftMoney) and, for a known room, 10010204 with the room's owner (roomOwner.userInfo) and
+ * 10010210 with the address of the show pushed from the room, null while none runs; the
  * others in the room get 60000001 (sUserId, sNickname, ...) and everyone the first page of the
  * member list (10010206, see {@link RoomMembers}). A token that does
  * not match the user gets 20020107, which the rooms take as a lost sign-in; the caller stays a
@@ -48,6 +49,8 @@ import standin.api.TaskFunctions;
  * <li>10010206 member list (startIndex, endIndex): the caller gets the room's members, see
  * {@link RoomMembers}.</li>
  * <li>10010264 and 10010263 the room chat's public and private history, see {@link RoomHistory}.</li>
+ * <li>10010210 live-mode enter, the owner's ask for the address to push its show to: 10010210
+ * with it (standin.api.KkpluginFunctions#liveAddress); the show ends when the owner leaves.</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -212,6 +215,10 @@ public final class ChatServer {
             State.Room room = state.rooms.get(me.roomId);
             if (room != null) {
                 room.members.remove(me.userId);
+                if (me.userId == room.ownerId) {
+                    // the owner's show ends with the owner leaving
+                    room.extra.remove("kkplugin.mediaAddress");
+                }
             }
             try {
                 JSONObject left = sender(60000002, me);
@@ -258,6 +265,7 @@ public final class ChatServer {
 
         if (room != null) {
             conn.send(roomOwner(room, state).toString());
+            conn.send(standin.api.KkpluginFunctions.roomAddress(room).toString());
         }
 
         JSONObject someone = sender(60000001, me);

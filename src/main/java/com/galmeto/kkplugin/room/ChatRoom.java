@@ -333,11 +333,19 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	/**
-	 * The room server has given the stream's address: the countdown is over.
+	 * The room server has given the stream's address (on the room socket's thread): the countdown
+	 * is over.
 	 */
 	public final void onLiveIdle() {
-		bottomPanel.reset();
-		giftIcon.setVisibility(View.GONE);
+		handler.post(new LiveIdleTask());
+	}
+
+	private final class LiveIdleTask implements Runnable {
+		@Override
+		public void run() {
+			bottomPanel.reset();
+			giftIcon.setVisibility(View.GONE);
+		}
 	}
 
 	public final boolean isMemberListShown() {

@@ -10,7 +10,7 @@ final class ReleaseRecordTask extends TaskQueueThread.Task {
         // to be destroyed.
         if (owner.audioSource != null) {
             owner.audioSource.setEngine(null);
-            owner.audioSource.stop();
+            owner.audioSource.stopRecording();
             owner.audioSource = null;
         }
 

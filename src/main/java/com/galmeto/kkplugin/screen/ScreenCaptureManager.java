@@ -767,7 +767,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	@Override
 	public void onSecondSettingChanged(boolean withSound) {
 		if (withSound) {
-			AudioCapture.getInstance().resume();
+			AudioCapture.getInstance().resumeRecording();
 		} else {
 			AudioCapture.getInstance().pause();
 		}

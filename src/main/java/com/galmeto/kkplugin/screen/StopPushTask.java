@@ -10,7 +10,7 @@ final class StopPushTask extends TaskQueueThread.Task {
             owner.screenRecord.stopRecord();
         }
         if (owner.audioSource != null) {
-            owner.audioSource.stop();
+            owner.audioSource.stopRecording();
             // The audio source is dropped here, and the recorder is kept for a later start.
             owner.audioSource = null;
         }

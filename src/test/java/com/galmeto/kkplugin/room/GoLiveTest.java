@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.widget.EditText;
 
 import com.galmeto.game.R;
+import com.galmeto.engine.push.ShadowBaseEngine;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkplugin.KkpluginTestAccess;
 import com.galmeto.kkplugin.room.live.CameraPusher;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,7 +168,8 @@ public class GoLiveTest {
         CameraPusher pusher = ((com.galmeto.kkplugin.room.mode.RoomVideoController)
                 field(video, RoomVideoChatLayout.class, "videoController")).getController();
         // the push goes to the engine (whose native library a JVM does not have)
-        KkpluginTestAccess.waitFor("the push engine", () -> field(pusher, CameraPusher.class, "pushEngine") != null);
+        KkpluginTestAccess.waitFor("the push engine", () -> field(pusher, CameraPusher.class, "pushEngine") != null
+                && address.equals(((ShadowBaseEngine) Shadow.extract(field(pusher, CameraPusher.class, "pushEngine"))).getUrl()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.galmeto.engine.push.ShadowBaseEngine;
 import com.galmeto.kkplugin.KkpluginTestAccess;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.api.ApiServer;
@@ -28,7 +30,8 @@ import standin.chat.ChatServer;
 /**
  * The screen-capture broadcast, started as its service is, with the main screen's kkplugin_
  * extras: it asks for the capture, enters the user's room over the room-chat stand-in with its
- * float view, and ends when the service stops.
+ * float view, pushes the screen to the address the room server gives, and ends when the service
+ * stops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -84,10 +87,19 @@ public class ScreenCaptureTest {
         KkpluginTestAccess.waitFor("the owner in the room",
                 () -> server.state().rooms.get(KkpluginTestAccess.LILY).members.contains(KkpluginTestAccess.LILY));
 
+        // the room server gives the show's address, and the screen is pushed there
+        KkpluginTestAccess.waitFor("the push", () -> manager.player != null && manager.player.screenRecord != null
+                && ("rtmp://push.stream.example/live/10001_" + server.state().rooms.get(KkpluginTestAccess.LILY).liveStart)
+                        .equals(engine(manager).getUrl()));
+        ShadowBaseEngine engine = engine(manager);
+        ShadowMediaProjection capture = Shadow.extract(ScreenCaptureService.projection);
+        assertNotNull(capture.getDisplaySize());
+
         service.destroy();
         assertNull(manager.shotView);
         assertNull(manager.roomSocket);
         assertNull(ScreenCaptureService.projection);
+        KkpluginTestAccess.waitFor("the push to stop", () -> engine.getUrl() == null && capture.isStopped());
     }
 
     @Test
@@ -99,6 +111,10 @@ public class ScreenCaptureTest {
         // as the system does on that stop
         service.destroy();
         assertNull(ScreenCaptureService.projection);
+    }
+
+    private static ShadowBaseEngine engine(ScreenCaptureManager manager) {
+        return Shadow.extract(manager.player.screenRecord);
     }
 
     private static ScreenCaptureManager manager(ScreenCaptureService service) throws Exception {

@@ -104,13 +104,6 @@ public final class AudioCapture extends Thread
         return channelConfig;
     }
 
-    /**
-     * The number of channels recorded: 2 for stereo, else 1.
-     */
-    public final int getChannels() {
-        return channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
-    }
-
     @Override
     public final void run() {
         try {

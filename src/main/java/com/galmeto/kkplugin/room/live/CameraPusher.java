@@ -299,7 +299,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
         if (pusher.audioCapture != null) {
             pusher.audioCapture.setEngine(null);
-            pusher.audioCapture.stop();
+            pusher.audioCapture.stopRecording();
             pusher.audioCapture = null;
         }
 
@@ -438,7 +438,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
         }
         if (audioCapture != null) {
             param.setAudioBitRate(40000);
-            param.setAudioChannel(audioCapture.getChannels());
+            param.setAudioChannel(audioCapture.getChannelConfig());
             param.setAudioSampleRate(audioCapture.getSampleRate());
         }
         param.setRtmpURL(pushUrl);
@@ -911,7 +911,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
                 }
                 if (audioCapture != null) {
-                    audioCapture.stop();
+                    audioCapture.stopRecording();
                     audioCapture = null;
                 }
 
