@@ -83,6 +83,9 @@ public final class State {
         public String catalogName;
         public String unit;
         public String icon = "";
+        /** The app that the gift belongs to (the rooms show app 10's), and 1 for a luxury gift. */
+        public int appId;
+        public int luxury;
     }
 
     public static final class Message {
@@ -194,6 +197,8 @@ public final class State {
             gift.catalogName = g.optString("catalogName", "");
             gift.unit = g.optString("unit", "");
             gift.icon = g.optString("icon", "");
+            gift.appId = g.optInt("appId", 0);
+            gift.luxury = g.optInt("luxury", 0);
             gifts.put(gift.id, gift);
         }
     }

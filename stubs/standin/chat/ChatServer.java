@@ -341,6 +341,8 @@ public final class ChatServer {
             out.put("giftCount", count);
             out.put("sendPrice", gift.price);
             out.put("unit", gift.unit);
+            out.put("luxury", gift.luxury);
+            out.put("giftAppId", gift.appId);
             out.put("roomId", me.roomId);
             toRoom(me.roomId, out, null);
         }
@@ -361,6 +363,7 @@ public final class ChatServer {
             g.put("unit", gift.unit);
             g.put("catalogId", gift.catalogId);
             g.put("catalogName", gift.catalogName);
+            g.put("luxury", gift.luxury);
             gifts.put(g);
         }
         JSONObject urls = new JSONObject();

@@ -654,7 +654,7 @@ public final class ResourceIds {
 		public static final int invalidRoom = R.string.gamerest_invalid_room;
 		public static final int noRoomOwner = R.string.gamerest_no_room_owner;
 		public static final int networkError = R.string.gamerest_network_error;
-		public static final int sendGift = R.string.gamerest_send_gift;
+		public static final int sendGift = R.string.gameroom_send_gift;
 		public static final int manage_action_verb = R.string.gamerest_manage_action_verb;
 		public static final int manage_action_suffix = R.string.gamerest_manage_action_suffix;
 		public static final int nameTagA = R.string.gamerest_name_tag_a;

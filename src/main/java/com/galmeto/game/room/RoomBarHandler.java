@@ -35,11 +35,11 @@ final class RoomBarHandler extends Handler {
 				if (owner.extraIcon != null) {
 					owner.extraIcon.setVisibility(View.VISIBLE);
 				}
-				if (TextUtils.isEmpty(owner.roomInfo.getTitle())) {
+				if (TextUtils.isEmpty(owner.roomInfo.getRoomName())) {
 					owner.titleText.setText(owner.host.getRoomActivity().getString(
 							ResourceIds.StringRes.defaultTitle, owner.roomInfo.getName()));
 				} else {
-					owner.titleText.setText(owner.roomInfo.getTitle());
+					owner.titleText.setText(owner.roomInfo.getRoomName());
 				}
 			}
 			break;

@@ -24,20 +24,20 @@ final class TopBarHandler extends android.os.Handler {
     public final void handleMessage(android.os.Message msg) {
         switch (msg.what) {
             case MSG_SET_ROOM_INFO:
-                // An empty title falls back to the format resource filled with getMembers().
+                // An empty room name falls back to the format resource filled with the owner's nickname.
                 if (this.owner.roomInfo != null) {
                     if (this.owner.extraIcon != null) {
                         this.owner.extraIcon.setVisibility(View.VISIBLE);
                     }
 
-                    if (TextUtils.isEmpty(this.owner.roomInfo.getTitle())) {
+                    if (TextUtils.isEmpty(this.owner.roomInfo.getRoomName())) {
                         String roomTitle = this.owner.host.getRoomActivity()
-                                .getString(ResourceIds.StringRes.hostNameFormat, this.owner.roomInfo.getMembers());
+                                .getString(ResourceIds.StringRes.hostNameFormat, this.owner.roomInfo.getNickname());
                         this.owner.nameText.setText(roomTitle);
                         return;
                     }
 
-                    this.owner.nameText.setText(this.owner.roomInfo.getTitle());
+                    this.owner.nameText.setText(this.owner.roomInfo.getRoomName());
                 }
                 return;
             case MSG_SET_COUNT:
