@@ -40,9 +40,14 @@ public final class GameRoomSupport {
 
     /** The API and chat stand-ins from their seed, the app's start, Tom signed in, on Wi-Fi. */
     public static ApiServer startSignedIn() throws Exception {
+        return startSignedIn("fan_tom", "tom123");
+    }
+
+    /** The same with another seed account signed in. */
+    static ApiServer startSignedIn(String name, String password) throws Exception {
         ApiServer server = GameRestSupport.start();
         ChatServer.start();
-        GameRestSupport.signIn("fan_tom", "tom123");
+        GameRestSupport.signIn(name, password);
         // a room opens on one tap a second: this test's entry is the first
         java.lang.reflect.Field last = com.galmeto.kkcommon.util.CommonUtil.class.getDeclaredField("lastThrottleTime");
         last.setAccessible(true);
@@ -78,6 +83,20 @@ public final class GameRoomSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
+    /** The first view under a view whose text is the given one. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown under a view. */
