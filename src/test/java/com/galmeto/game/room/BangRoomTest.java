@@ -54,7 +54,10 @@ public class BangRoomTest {
         TextView owner = room.findViewById(ResourceIds.IdRes.BOARD_USERNAME);
         GameRestSupport.waitFor("the owner's card", () -> "Lily".equals(owner.getText().toString())
                 && GiftCategoryManager.getInstance().getCategories().size() > 0);
-        // the top bar carries the room's name
+        // a tap on the room shows the top bar with the room's name
+        View bar = room.findViewById(ResourceIds.IdRes.topBar);
+        GameRoomSupport.tap(room.findViewById(ResourceIds.IdRes.danmakuView));
+        assertTrue(bar.isShown());
         TextView name = room.findViewById(ResourceIds.IdRes.roomNameText);
         assertEquals(server.state().rooms.get(10001L).theme, name.getText().toString());
         // the owner's portrait opens her name card
