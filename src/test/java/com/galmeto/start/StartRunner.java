@@ -104,7 +104,10 @@ public class StartRunner {
 				View top = topWindows(current, true).get(0);
 				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+				// a finger presses back again at once when it means to (the "press back again" checks)
+				quietMillis = 500;
 				current = follow(app, current);
+				quietMillis = 2000;
 			} else if (step.startsWith("wait:")) {
 				waitUntil = System.currentTimeMillis() + Long.parseLong(step.substring(5).trim());
 				current = follow(app, current);
@@ -281,6 +284,8 @@ public class StartRunner {
 		settle();
 	}
 
+	/** How long without a new screen ends a step. */
+	private static long quietMillis = 2000;
 	/** The end of a wait step: until then the app runs on, however quiet. */
 	private static long waitUntil;
 
@@ -292,8 +297,9 @@ public class StartRunner {
 		} else {
 			current = (Activity) start;
 		}
-		int quiet = 0;
-		for (int round = 0; round < 600 && (quiet < 20 || System.currentTimeMillis() < waitUntil); round++) {
+		long lastStart = System.currentTimeMillis();
+		for (int round = 0; round < 1200 && (System.currentTimeMillis() - lastStart < quietMillis
+				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
 			current = destroyFinished(current);
 			// the app's starts, from a screen or from the application (one list for both)
@@ -307,9 +313,7 @@ public class StartRunner {
 				if (started.requestCode >= 0 && requester != null && requester.get() != current) {
 					RESULT_TO.put(current, new Object[] {requester, next});
 				}
-				quiet = 0;
-			} else {
-				quiet++;
+				lastStart = System.currentTimeMillis();
 			}
 		}
 		return current;
