@@ -140,6 +140,7 @@ public final class ApiServer {
         MeshowRestFunctions.register(server);
         MessageCentreFunctions.register(server);
         MeshowRoomBFunctions.register(server);
+        LeftoutFunctions.register(server);
     }
 
     public static synchronized ApiServer start() {

@@ -175,6 +175,7 @@ public final class RankService {
 	public CommentList getRoomStarRank(long roomUserId) {
 		CommentList task = new CommentList(10005025);
 		task.setStartTime(roomUserId);
+		task.setCode(1);
 		return enqueue(task);
 	}
 

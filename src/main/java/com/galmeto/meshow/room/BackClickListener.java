@@ -1,16 +1,17 @@
 package com.galmeto.meshow.room;
 
+import android.app.Activity;
 import android.view.View;
 
 final class BackClickListener implements View.OnClickListener {
-    final RoomGroups groups;
+    final Activity groups;
 
-    BackClickListener(RoomGroups owner) {
+    BackClickListener(Activity owner) {
         this.groups = owner;
     }
 
     /**
-     * Same as pressing system back on RoomGroups.
+     * Same as pressing system back on the owning screen (RoomGroups, RoomStarRankActivity).
      */
     @Override
     public final void onClick(View view) {

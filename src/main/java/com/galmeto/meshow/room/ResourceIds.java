@@ -18,6 +18,15 @@ public final class ResourceIds {
 	}
 
 	public static final class StringIds {
+		public static final int car_days_left = R.string.leftout2_car_days_left;
+		public static final int car_expired = R.string.leftout2_car_expired;
+		public static final int car_permanent = R.string.leftout2_car_permanent;
+		public static final int car_price_format = R.string.leftout2_car_price_format;
+		public static final int click_to_retry = R.string.leftout2_click_to_retry;
+		public static final int invalid_user_id = R.string.leftout2_invalid_user_id;
+		public static final int no_cars = R.string.leftout2_no_cars;
+		public static final int not_logged_in = R.string.leftout2_not_logged_in;
+		public static final int user_cars_title = R.string.leftout2_user_cars_title;
 		public static final int action_default = R.string.meshowroomb_action_default;
 		public static final int action_high_level = R.string.meshowroomb_action_high_level;
 		public static final int action_special_room = R.string.meshowroomb_action_special_room;
@@ -448,6 +457,8 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutIds {
+		public static final int user_car_item = R.layout.leftout2_user_car_item;
+		public static final int user_cars = R.layout.leftout2_user_cars;
 		public static final int share = R.layout.meshowroomb_share;
 		public static final int buy_mount_dialog = R.layout.meshowroomb_buy_mount_dialog;
 		public static final int chatItem = R.layout.meshowroomb_chat_item;
@@ -506,6 +517,12 @@ public final class ResourceIds {
 	}
 
 	public static final class ViewIds {
+		public static final int back_button = R.id.back_button;
+		public static final int car_icon = R.id.car_icon;
+		public static final int car_name = R.id.car_name;
+		public static final int car_price = R.id.car_price;
+		public static final int car_time = R.id.car_time;
+		public static final int right_button = R.id.right_button;
 		public static final int chatItem = R.id.chatItem;
 		public static final int vipBadge = R.id.vipBadge;
 		public static final int amount_text = R.id.amount_text;

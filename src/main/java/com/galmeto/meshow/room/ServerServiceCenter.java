@@ -15,6 +15,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.MessageCenter;
+import com.galmeto.kkroom.KKRoomActivity;
 
 public class ServerServiceCenter extends Activity {
 	final static String tag = ServerServiceCenter.class.getSimpleName();
@@ -62,20 +63,20 @@ public class ServerServiceCenter extends Activity {
 	 */
 	boolean enterRoom(String url) {
 		long roomId = parseRoomId(url);
-		// Only a positive id counts as a room url; both branches open ChatRoom and close this
+		// Only a positive id counts as a room url; both branches open the room and close this
 		// page.
 		if (roomId > 0) {
-			// For the room already current, the existing ChatRoom is brought forward instead of a
+			// For the room already current, the existing room is brought forward instead of a
 			// new one being started.
 			if (AppState.currentRoomId == roomId) {
-				Intent intent = new Intent(this, ChatRoom.class);
+				Intent intent = new Intent(this, KKRoomActivity.class);
 				intent.putExtra("roomId", roomId);
 				AppState.currentRoomId = roomId;
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				finish();
 			} else if (AppState.currentRoomId != roomId) {
-				Intent intent = new Intent(this, ChatRoom.class);
+				Intent intent = new Intent(this, KKRoomActivity.class);
 				intent.putExtra("roomId", roomId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				AppState.currentRoomId = roomId;

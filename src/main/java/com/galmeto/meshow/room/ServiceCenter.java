@@ -83,8 +83,8 @@ public class ServiceCenter extends TabActivity {
 	}
 
 	public void userClick(View v) {
-		if (currentTab != 1) {
-			selectTab(1);
+		if (currentTab != 0) {
+			selectTab(0);
 			// The animation reads previousTab as its start, so previousTab is updated only
 			// afterwards.
 			animateIndicator(currentTab);
@@ -99,8 +99,8 @@ public class ServiceCenter extends TabActivity {
 	}
 	
 	public void serviceClick(View v) {
-		if (currentTab != 0) {
-			selectTab(0);
+		if (currentTab != 1) {
+			selectTab(1);
 			animateIndicator(currentTab);
 			previousTab = currentTab;
 		}

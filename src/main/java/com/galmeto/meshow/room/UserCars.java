@@ -46,7 +46,7 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 
 	private String listenerToken;
 
-	private PropsAdapter adapter;
+	PropsAdapter adapter;
 
 	private ListView listView;
 

@@ -17,8 +17,9 @@ final class UserCarsSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         DebugLog.logInfo(UserCars.TAG, "txt onClick");
-        // Does nothing when UserCars has no adapter. The user id is read at click time.
+        // Does nothing when UserCars has no adapter. The user id is read at click time; the cars are
+        // asked for again.
         if (null != mShowRank.adapter)
-            mShowRank.adapter.onUserClick(mShowRank.userId);
+            mShowRank.adapter.loadUserCars(mShowRank.userId);
     }
 }  // end UserCarsSpan

@@ -1,0 +1,38 @@
+package com.galmeto.meshow.room;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Web client of the service page: a link to a room opens the room; the page is shown once loaded,
+ * and a failed load shows the error text.
+ */
+final class ServerServiceWebClient extends WebViewClient {
+    final ServerServiceCenter owner;
+
+    ServerServiceWebClient(ServerServiceCenter owner, byte unused) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return owner.enterRoom(url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        owner.progressBar.setVisibility(View.GONE);
+        owner.errorInfo.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        owner.progressBar.setVisibility(View.GONE);
+        owner.errorInfo.setVisibility(View.VISIBLE);
+        owner.errorInfo.setText(R.string.kk_load_failed);
+        view.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,54 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmeto.game.R;
+import com.galmeto.meshow.main.myfollow.MainBSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A user's cars (UserCars, opened with the user's id): each car with its price and the time left,
+ * from the API stand-in; without a sign-in only the log-in text shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCarsTest {
+
+    private static UserCars open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCars.class);
+        intent.putExtra("userId", 10004);
+        return Robolectric.buildActivity(UserCars.class, intent).setup().get();
+    }
+
+    @Test
+    public void theUsersCarsShowWithTheirTimeLeft() throws Exception {
+        MainBSupport.start();
+        MainBSupport.signIn("fan_tom", "tom123");
+        UserCars cars = open();
+        assertEquals("My cars", ((TextView) cars.findViewById(R.id.title_text)).getText().toString());
+        MainBSupport.waitFor("the cars", () -> cars.getListView().getVisibility() == View.VISIBLE);
+        assertEquals(2, cars.adapter.getCount());
+        View first = cars.adapter.getView(0, null, cars.getListView());
+        assertEquals("Red roadster", ((TextView) first.findViewById(R.id.car_name)).getText().toString());
+        assertEquals("Price: 3000 coins", ((TextView) first.findViewById(R.id.car_price)).getText().toString());
+        assertEquals("30 days left", ((TextView) first.findViewById(R.id.car_time)).getText().toString());
+        View second = cars.adapter.getView(1, null, cars.getListView());
+        assertEquals("Never expires", ((TextView) second.findViewById(R.id.car_time)).getText().toString());
+    }
+
+    @Test
+    public void withoutASignInOnlyTheLogInTextShows() {
+        MainBSupport.start();
+        UserCars cars = open();
+        assertEquals("Log in to see your cars", ((TextView) cars.findViewById(R.id.empty_text)).getText().toString());
+        assertEquals(View.GONE, cars.getListView().getVisibility());
+    }
+}
