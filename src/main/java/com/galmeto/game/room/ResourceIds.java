@@ -51,6 +51,7 @@ public final class ResourceIds {
 	}
 
 	public static final class ColorIds {
+		public static final int kk_standard_pink = R.color.leftout2_standard_pink;
 	}
 
 	public static final class Colors {
@@ -584,6 +585,7 @@ public final class ResourceIds {
 	}
 
 	public static final class LayoutIds {
+		public static final int kk_dynamic_photo_view_item = R.layout.kk_dynamic_photo_view_item;
 		public static final int layout_barrage = R.layout.gameroom_layout_barrage;
 	}
 
@@ -641,6 +643,9 @@ public final class ResourceIds {
 	}
 
 	public static final class StringIds {
+		public static final int kk_bang_im_image_save = R.string.kk_bang_im_image_save;
+		public static final int kk_failed_save_image = R.string.kk_failed_save_image;
+		public static final int kk_save_image = R.string.kk_save_image;
 	}
 
 	public static final class StringRes {
@@ -898,6 +903,9 @@ public final class ResourceIds {
 	}
 
 	public static final class ViewIds {
+		public static final int img = R.id.img;
+		public static final int loading_view = R.id.loading_view;
+		public static final int save_img = R.id.save_img;
 		public static final int combo = R.id.gameroom_combo;
 		public static final int combo_bg = R.id.gameroom_combo_bg;
 		public static final int combo_continue = R.id.gameroom_combo_continue;

@@ -74,12 +74,20 @@ public final class OptionDialog {
 	 */
 	public final OptionDialog addItem(int textId, int textColor,
 			View.OnClickListener listener) {
+		return addItem(textId, textColor, listener, -1);
+	}
+
+	/**
+	 * As above, with the row's view id (-1 sets none).
+	 */
+	public final OptionDialog addItem(int textId, int textColor,
+			View.OnClickListener listener, int id) {
 		if (items == null) {
 			initItems();
 		}
 		OptionItem item = new OptionItem();
 		// An id of -1 means getView sets no view id on the row.
-		item.id = -1;
+		item.id = id;
 		// index records the list position at the time of adding.
 		item.index = items.size();
 		item.text = context.getString(textId);
@@ -87,6 +95,15 @@ public final class OptionDialog {
 		item.listener = listener;
 		items.add(item);
 		return this;
+	}
+
+	/**
+	 * The dialog's style: 2 (the default) or another, which picks the divider's colour.
+	 */
+	public final void setMode(int mode) {
+		style = mode;
+		dividerView.setBackgroundColor(context.getResources().getColor(
+				style == 2 ? R.color.option_divider : R.color.option_divider_alt));
 	}
 
 	public final void dismiss() {

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.a.a.h_2;
 import com.galmeto.game.room.ResourceIds;
-import com.galmeto.kkcommon.AppConfig;
+import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.imageviewer.PhotoView;
-import com.galmeto.kkcommon.widget.MenuDialog;
+import com.galmeto.kkcommon.widget.OptionDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
         // 加载大图
         h_2.a(this).a(imageUrl).
                 j().
-                a(AppConfig.screenWidth, AppConfig.screenHeight).
+                a(StoragePaths.screenShortSide, StoragePaths.screenLongSide).
                 a(new PreviewBitmapTarget(this));
 
         // Long-press offers saving only once bitmap has been assigned. Returning true consumes the
@@ -65,7 +65,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
     Handler handler = new SaveImageHandler(this);
 
     final void showSaveDialog(final Bitmap bmp) {
-        final MenuDialog dialog = new MenuDialog(this);
+        final OptionDialog dialog = new OptionDialog(this);
         dialog.setMode(1);
         dialog.addItem(ResourceIds.StringIds.kk_bang_im_image_save, ResourceIds.ColorIds.kk_standard_pink, new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
                 saveImage(bmp);
                 dialog.dismiss();
             }
-        }, ResourceIds.ViewIds.save_img).showDialog();
+        }, ResourceIds.ViewIds.save_img).show();
     }
 
     public void saveImage(Bitmap bmp) {
@@ -83,13 +83,13 @@ public class BangIMImagePreviewActivity extends BaseActivity {
             return;
         }
 
-        File appDir = new File(AppConfig.rootPath + AppConfig.imagePath);
+        File appDir = new File(StoragePaths.myPhotoDir);
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
         // The name comes from imageUrl.hashCode(), so one URL always maps to one file. The hash
         // can be negative, giving a name like "-12345.jpg".
-        String fileName = AppConfig.rootPath + AppConfig.imagePath + imageUrl.hashCode() + ".jpg";
+        String fileName = StoragePaths.myPhotoDir + imageUrl.hashCode() + ".jpg";
         File file = new File(fileName);
         // An existing file is never rewritten, and the user is only shown its path.
         if (file.exists()) {
