@@ -254,8 +254,8 @@ public class RoomPhotoPreView extends Activity implements RoomAudioListener, Mes
 		dialog.setTitle(titid);
 		dialog.setMessageId(cid);
 		dialog.setButtonColor(R.color.kk_custom_dialog_btn_stake_color);
-		dialog.setPositiveButton(tid,new PositiveClickListener(this));
-		dialog.setNegativeButton(fid,new NegativeClickListener(this));
+		dialog.setPositiveButton(tid,new PhotoLeaveListener(this, true));
+		dialog.setNegativeButton(fid,new PhotoLeaveListener(this, false));
 		dialog.setCancelable(false);
 		dialog.create().show();
 	}
