@@ -7,6 +7,8 @@ package com.galmeto.kkcommon.shop;
 public class Car {
     /** Id of the user's car. */
     public int ucId;
+    /** Id of the car in the shop. */
+    public int carId;
     public String name;
     /** Picture shown when the member enters the room. */
     public String carPhotoUrl;

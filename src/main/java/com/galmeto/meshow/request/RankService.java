@@ -348,6 +348,22 @@ public final class RankService {
 		return enqueue(task);
 	}
 
+	/** 10005011: a page of the shop's cars, count of them from start. */
+	public CommentList getShopCars(int start, int count) {
+		CommentList task = new CommentList(10005011);
+		task.setCode(start);
+		task.setSubCode(count);
+		return enqueue(task);
+	}
+
+	/** 10005012: buys a car of the shop, with the room as referrer. */
+	public CommentList buyCar(int carId, long roomId) {
+		CommentList task = new CommentList(10005012);
+		task.setCode(carId);
+		task.setStartTime(roomId);
+		return enqueue(task);
+	}
+
 	/** 10005030: the user's money. */
 	public CommentList refreshMoney(long roomId) {
 		CommentList task = new CommentList(10005030);

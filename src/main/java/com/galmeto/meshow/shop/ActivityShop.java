@@ -42,7 +42,6 @@ public class ActivityShop extends Activity implements MessageListener {
 	private final int vipIndex = 0;
 	private final int carIndex = 1;
 
-	private ImageView newFlag;
 	private ImageView idleFlag;
 
 	private int selectedColor = Color.parseColor("#ff2c75");;
@@ -204,7 +203,7 @@ public class ActivityShop extends Activity implements MessageListener {
 		selectTab(currentTab);
 
 		newsFlag = (ImageView) findViewById(R.id.news_flag);
-		newFlag = (ImageView) findViewById(R.id.new_flag);
+		idleFlag = (ImageView) findViewById(R.id.new_flag);
 
 		newsAnimation = (AnimationDrawable) newsFlag.getDrawable();
 		newsFlag.setOnClickListener(new NewsClickListener(this));

@@ -156,7 +156,7 @@ public class CarShop extends Activity implements MessageListener {
 		setContentView(R.layout.kk_shop_car);
 		// Restores the session before anything below reads UserSession.
 		if (!UserSession.isInitialized()) {
-			LoginGuard.restore(this);
+			LoginGuard.init(this);
 		}
 		// Key set by both tab hosts when they build this tab's intent.
 		roomId = getIntent().getLongExtra("PaymentMethods.roomid", 0);

@@ -144,7 +144,7 @@ public class Shop extends TabActivity implements MessageListener {
 		super.onCreate(savedInstanceState);
 		registrationKey = MessageCenter.getInstance().register(this);
 		if (!UserSession.isInitialized()) {
-			LoginGuard.restore(this);
+			LoginGuard.init(this);
 		}
 		setContentView(R.layout.kk_shop);		
 		selectedColor = getResources().getColor(R.color.kk_room_light_color);

@@ -1,7 +1,6 @@
 package com.galmeto.meshow.shop;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import com.galmeto.meshow.util.MessageListener;
 import com.galmeto.meshow.util.Logger;
 import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.widget.AlertDialogBuilder;
+import com.galmeto.kkcommon.widget.KkDialog;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class VipShop extends Activity implements MessageListener{
                             builder.setMessage(R.string.kk_not_enough_money);
                             builder.setPositiveButton(R.string.kk_give_money, new GiveMoneyListener(this));
                             builder.setNegativeButton(R.string.kk_cancel, null);
-                            AlertDialog exitdialog = builder.create();
+                            KkDialog exitdialog = builder.create();
                             exitdialog.show();
                         }
                         break;

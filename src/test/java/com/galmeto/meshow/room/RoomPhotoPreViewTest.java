@@ -19,11 +19,13 @@ import com.galmeto.meshow.main.myfollow.MainBSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The room's photo preview (opened with the picked photo's path): the photo, a text of at most
@@ -32,6 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPhotoPreViewTest {
 
+    private ActivityController<RoomPhotoPreView> screen;
+
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
+    }
+
+    private RoomPhotoPreView open(String photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomPhotoPreView.class);
+        intent.putExtra("imgPath", photo);
+        intent.putExtra("thumbPath", photo);
+        screen = Robolectric.buildActivity(RoomPhotoPreView.class, intent).setup();
+        return screen.get();
+    }
+
     @Test
     public void thePhotoWithTextAndAVoiceNoteIsSentBack() throws Exception {
         MainBSupport.start();
@@ -39,10 +56,7 @@ public class RoomPhotoPreViewTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomPhotoPreView.class);
-        intent.putExtra("imgPath", photo.getPath());
-        intent.putExtra("thumbPath", photo.getPath());
-        RoomPhotoPreView preview = Robolectric.buildActivity(RoomPhotoPreView.class, intent).setup().get();
+        RoomPhotoPreView preview = open(photo.getPath());
 
         ((EditText) preview.findViewById(R.id.dynamicinfo)).setText("Hello");
         assertEquals(" 5/140 ", ((TextView) preview.findViewById(R.id.prompt)).getText().toString());
@@ -67,9 +81,7 @@ public class RoomPhotoPreViewTest {
     @Test
     public void clearingTheVoiceNoteBringsBackTheRecorder() throws Exception {
         MainBSupport.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomPhotoPreView.class);
-        intent.putExtra("imgPath", "");
-        RoomPhotoPreView preview = Robolectric.buildActivity(RoomPhotoPreView.class, intent).setup().get();
+        RoomPhotoPreView preview = open("");
         View hold = preview.findViewById(R.id.playaudiolayoutphotoaudio);
         long now = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

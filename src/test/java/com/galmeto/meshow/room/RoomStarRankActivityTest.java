@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The weekly star rank of a room's owner: the gifts the owner received this week, most first, from
@@ -22,12 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RoomStarRankActivityTest {
 
-    private static RoomStarRankActivity open(long owner) {
+    private ActivityController<RoomStarRankActivity> screen;
+
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
+    }
+
+    private RoomStarRankActivity open(long owner) {
         MainBSupport.start();
         MainBSupport.network(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomStarRankActivity.class);
         intent.putExtra("com.galmeto.meshow.room.RoomStarRankActivity.roomUserId", owner);
-        return Robolectric.buildActivity(RoomStarRankActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(RoomStarRankActivity.class, intent).setup();
+        return screen.get();
     }
 
     @Test

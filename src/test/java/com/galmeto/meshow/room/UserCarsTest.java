@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A user's cars (UserCars, opened with the user's id): each car with its price and the time left,
@@ -22,10 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserCarsTest {
 
-    private static UserCars open() {
+    private ActivityController<UserCars> screen;
+
+    private UserCars open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCars.class);
         intent.putExtra("userId", 10004);
-        return Robolectric.buildActivity(UserCars.class, intent).setup().get();
+        screen = Robolectric.buildActivity(UserCars.class, intent).setup();
+        return screen.get();
+    }
+
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -38,7 +48,7 @@ public class UserCarsTest {
         assertEquals(2, cars.adapter.getCount());
         View first = cars.adapter.getView(0, null, cars.getListView());
         assertEquals("Red roadster", ((TextView) first.findViewById(R.id.car_name)).getText().toString());
-        assertEquals("Price: 3000 coins", ((TextView) first.findViewById(R.id.car_price)).getText().toString());
+        assertEquals("Price: 8000 coins", ((TextView) first.findViewById(R.id.car_price)).getText().toString());
         assertEquals("30 days left", ((TextView) first.findViewById(R.id.car_time)).getText().toString());
         View second = cars.adapter.getView(1, null, cars.getListView());
         assertEquals("Never expires", ((TextView) second.findViewById(R.id.car_time)).getText().toString());

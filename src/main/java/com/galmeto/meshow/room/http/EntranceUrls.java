@@ -166,6 +166,53 @@ public final class EntranceUrls {
         return url;
     }
     
+    /** 10009001: the VIP price list. */
+    public static String getVipPricesUrl() {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10009001);
+            jsonObj.put("platform", 2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
+    /** 10005011: a page of the shop's cars, count of them from start. */
+    public static String getShopCarsUrl(int start, int count) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10005011);
+            jsonObj.put("platform", 2);
+            jsonObj.put("start", start);
+            jsonObj.put("offset", count);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
+    /** 10005012: buys a car of the shop for the user, with the room as referrer. */
+    public static String getBuyCarUrl(int carId, long referrerId) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10005012);
+            jsonObj.put("platform", 2);
+            jsonObj.put("userId", AppState.getInstance().getUserId());
+            jsonObj.put("token", AppState.getInstance().getToken());
+            jsonObj.put("carId", carId);
+            if (referrerId > 0) {
+                jsonObj.put("referrerId", referrerId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
     public static String getPropPurchaseUrl(int propId, int periodOfValidity, long referrerId) {
         JSONObject jsonObj = new JSONObject();
         try {

@@ -100,6 +100,8 @@ import com.galmeto.meshow.room.parser.TicketParser;
 import com.galmeto.meshow.room.parser.TopUserListParser;
 import com.galmeto.meshow.room.parser.TradeParser;
 import com.galmeto.meshow.room.parser.UserCarsParser;
+import com.galmeto.meshow.room.parser.VipPriceParser;
+import com.galmeto.meshow.room.parser.ShopCarsParser;
 import com.galmeto.meshow.room.parser.UserInfoParser;
 import com.galmeto.meshow.room.parser.UserPushParser;
 import com.galmeto.meshow.room.parser.VersionParser;
@@ -1005,6 +1007,24 @@ public final class HttpManager {
                         }
                         case 10005001: {
                             handleViewNameCard(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 10009001: {
+                            getVipPrices(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 10005011: {
+                            getShopCars(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 10005012: {
+                            buyCar(HttpManager.this, task);
                             task.setState(ServerTask.STATE_FAILED);
                             requestQueue.remove(task);
                             break;
@@ -4360,6 +4380,80 @@ public final class HttpManager {
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRankings());
                 MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, null, null, list));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10009001: the VIP prices, sent on as a list of VipPrice. */
+    static void getVipPrices(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            HttpStream result = manager.openStream(EntranceUrls.getVipPricesUrl(), task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                VipPriceParser parser = new VipPriceParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance()
+                        .send(new AppMessage(task.getOperation(), rc, 0, null, null, new ArrayList(parser.getPrices())));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10005011: a page of the shop's cars (start in code, count in subCode); the total in the int. */
+    static void getShopCars(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getShopCarsUrl(task.getCode(), task.getSubCode());
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                ShopCarsParser parser = new ShopCarsParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getTotal(), null,
+                        null, new ArrayList(parser.getCars())));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10005012: buys a car (its id in code, the referrer room in startTime); the car's id in the int. */
+    static void buyCar(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getBuyCarUrl(task.getCode(), task.getStartTime());
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                TagCodeParser parser = new TagCodeParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance()
+                        .send(new AppMessage(task.getOperation(), rc, task.getCode(), null, null, null));
                 parser.reset();
                 if (result.connection != null) {
                     result.connection.disconnect();

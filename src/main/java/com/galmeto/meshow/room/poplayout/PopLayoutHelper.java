@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ public class PopLayoutHelper {
 	private View popView;
 	private int gravity = Gravity.CENTER;
 	private Dialog layer;
+	private PopLayoutListener listener;
 
 	public PopLayoutHelper(View pageView) {
 		this.pageView = pageView;
@@ -32,6 +34,11 @@ public class PopLayoutHelper {
 		return popView;
 	}
 
+	/** Told when the layer closes (touch outside, back key or dismiss). */
+	public final void setPopLayoutListener(PopLayoutListener listener) {
+		this.listener = listener;
+	}
+
 	public final void setGravity(int gravity) {
 		this.gravity = gravity;
 	}
@@ -41,6 +48,14 @@ public class PopLayoutHelper {
 			layer = new Dialog(pageView.getContext());
 			layer.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			layer.setCanceledOnTouchOutside(true);
+			layer.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (listener != null) {
+						listener.onDismiss();
+					}
+				}
+			});
 		}
 		layer.setContentView(popView);
 		Window window = layer.getWindow();
