@@ -1,5 +1,6 @@
 package com.galmeto.meshow.request;
 
+import com.galmeto.kkcommon.model.UserInfo2;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.http.HttpManager;
 
@@ -311,17 +312,17 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10001006: signs in through an open platform. */
-	public CommentList platformLogin(int platform, long platformUserId) {
+	/** 10001006: signs in through an open platform, as the user that userInfo names (HttpManager reads it). */
+	public CommentList platformLogin(int platform, UserInfo2 userInfo) {
 		CommentList task = new CommentList(10001006);
 		task.setCode(platform);
-		task.setStartTime(platformUserId);
+		task.setData(userInfo);
 		return enqueue(task);
 	}
 
-	/** 10001002: registers an open-platform user. */
-	public CommentList register(Object userInfo) {
-		CommentList task = new CommentList(10001002);
+	/** 10001006: registers an open-platform user (the platform's sign-in makes the account it lacks). */
+	public CommentList register(UserInfo2 userInfo) {
+		CommentList task = new CommentList(10001006);
 		task.setData(userInfo);
 		return enqueue(task);
 	}

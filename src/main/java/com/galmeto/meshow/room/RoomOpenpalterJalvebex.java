@@ -12,7 +12,9 @@ import com.jalvebex.b.a_2;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.data.UserInfo;
+import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.kkroom.KKRoomActivity;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.ErrorCodes;
 import com.galmeto.meshow.request.RankService;
@@ -42,7 +44,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
     LoadingDialog loadingDialog;
     private a_2 jalvebexBrowser = null;
     private boolean userRegistering;
-    private UserInfo userInfo = new JalvebexUserInfo(this);
+    private UserInfo2 userInfo = new JalvebexUserInfo(this);
     CommentRequest requestTask = new CommentRequest();
 
     public RoomOpenpalterJalvebex(Context context, boolean fromRoomLogin,
@@ -63,7 +65,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
             this.msgToken = MessageCenter.getInstance().register(this);
         }
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this.context);
+            loadingDialog = new LoadingDialog(this.context);
             loadingDialog.setMessage(this.context.getResources().getString(
                     R.string.kk_start_logining_chatroom));
             loadingDialog.setOnCancelListener(new DialogCancelListener(this));
@@ -72,7 +74,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
 
     private void enterRoom() {
         Intent intent = new Intent();
-        intent.setClass(context, ChatRoom.class);
+        intent.setClass(context, KKRoomActivity.class);
         extras.putLong("roomId", roomId);
         intent.putExtras(extras);
         context.startActivity(intent);
@@ -85,7 +87,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
     @Override
     public final void onLoginCheck() {
 
-        String nativeUid = UserSession.getInstance().getUserId();
+        String nativeUid = String.valueOf(UserSession.getInstance().getUserId());
         Logger.verbose(TAG, "url==nativeUid==" + nativeUid);
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(nativeUid)
                 || !userId.equals(nativeUid)) {
@@ -176,15 +178,16 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
     }
 
     public final void requestUserInfo() {
+        userInfo.setUid(userId);
         CommentList jalvebexUid = RankService.getInstance().platformLogin(
-                11, userId);
+                11, userInfo);
         requestTask.addTask(jalvebexUid);
 
     }
 
     public final void registerUser() {
         Logger.verbose(TAG, "before regist");
-        String nickNmae = userInfo.getNickname();
+        String nickNmae = userInfo.getName();
         if (TextUtils.isEmpty(nickNmae)) {
             userRegistering = true;
             Logger.verbose(TAG, "to get userinfo start");
@@ -220,16 +223,16 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
         }
         userInfo.setGender(Gender);
         if (!TextUtils.isEmpty(head)) {
-            userInfo.setHeadIcon(head);
+            userInfo.setProfileImageUrl(head);
         }
 
         if (TextUtils.isEmpty(nickname) || nickname.equals("null")) {
-            userInfo.setNickname("Kas" + System.currentTimeMillis());
+            userInfo.setName("Kas" + System.currentTimeMillis());
         } else {
-            userInfo.setNickname(nickname);
+            userInfo.setName(nickname);
         }
 
-        userInfo.setUserId(userId);
+        userInfo.setUid(userId);
 
         if (fromRoomLogin) {
             loadingDialog.show();

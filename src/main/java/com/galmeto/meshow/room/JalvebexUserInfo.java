@@ -1,0 +1,19 @@
+package com.galmeto.meshow.room;
+
+import com.galmeto.kkcommon.model.UserInfo2;
+
+/**
+ * The Kas user that RoomOpenpalterJalvebex signs in with: open platform 11.
+ */
+final class JalvebexUserInfo extends UserInfo2 {
+    final RoomOpenpalterJalvebex owner;
+
+    JalvebexUserInfo(RoomOpenpalterJalvebex owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getPlatform() {
+        return 11;
+    }
+}
