@@ -1,144 +1,77 @@
 package standin.api;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Functions of the screens brought in from the left-out list (meshow room pages and shop):
- * 10005025 the weekly star rank of a room's owner (the gifts the owner received this week, from
- * the seed's "leftout2.weekGifts", ranked by count); 10005013 a user's cars (the shop cars of
- * "leftout2.cars" that the user owns: seeded in "leftout2.owned", and those bought through
- * PayFunctions' 10005012, which last "leftout2.boughtCarDays"); 10005011 the shop's cars, and
- * 10009001 the VIP prices (per kind, one price a term of "leftout2.vipTerms" months), both at the
- * prices that PayFunctions charges (the seed's "pay.cars" and "pay.vip", a month's price).
+ * Stand-in API functions (no real server can be had) of the screens brought in from the left-out
+ * list: the rooms of a part (10002032, a CDN list) and a family's rank (10008003): its actors (the
+ * leader and deputies) by actor level for the star rank (rankType 0), the accounts that joined it
+ * by rich level for the rich rank (rankType 1). The stand-in keeps no history, so the time slot
+ * asked for (slotType) ranks the same people.
  */
 final class LeftoutFunctions {
 
-    private static final long DAY = 24L * 3600 * 1000;
-
     static void register(ApiServer server) {
-        server.add(10005025, LeftoutFunctions::starRank);
-        server.add(10005013, LeftoutFunctions::userCars);
-        server.add(10005011, LeftoutFunctions::shopCars);
-        server.add(10009001, LeftoutFunctions::vipPrices);
+        server.add(10008003, LeftoutFunctions::familyRank);
+        server.add(10002032, LeftoutFunctions::partRooms);
     }
 
-    private static JSONObject seed(Call call) {
-        JSONObject own = call.state.seed.optJSONObject("leftout2");
-        return own == null ? new JSONObject() : own;
-    }
-
-    /** userGiftRankingList as GiftRankingParser reads it: gift id, name, icon, total and rank. */
-    private static JSONObject starRank(Call call) throws Exception {
-        long userId = call.num("userId");
-        if (!call.state.accounts.containsKey(userId)) {
+    /** 10008003, a family's rank (RoomListParser: pathPrefix, roomList of userId, nickname, levels, portrait). */
+    private static JSONObject familyRank(Call call) throws Exception {
+        long familyId = call.num("familyId");
+        JSONArray families = call.state.seed.getJSONObject("meshowrest").getJSONArray("families");
+        JSONObject family = null;
+        for (int i = 0; i < families.length(); i++) {
+            if (families.getJSONObject(i).getLong("familyId") == familyId) {
+                family = families.getJSONObject(i);
+            }
+        }
+        if (family == null) {
             throw call.fail(call.code(2));
         }
-        JSONArray received = seed(call).optJSONObject("weekGifts") == null ? null
-                : seed(call).optJSONObject("weekGifts").optJSONArray(String.valueOf(userId));
-        List<JSONObject> gifts = new ArrayList<JSONObject>();
-        for (int i = 0; received != null && i < received.length(); i++) {
-            JSONObject r = received.getJSONObject(i);
-            State.Gift gift = call.state.gifts.get(r.getInt("giftId"));
-            if (gift != null) {
-                gifts.add(new JSONObject().put("giftId", gift.id).put("giftName", gift.name)
-                        .put("androidIcon", StartFunctions.IMAGES + "/gift/" + gift.id + ".png")
-                        .put("total", r.getLong("total")).put("userId", userId));
+        long rankType = call.num("rankType");
+        if (rankType != 0 && rankType != 1) {
+            throw call.fail(ApiServer.badInput(call.funcTag));
+        }
+        List<State.Account> ranked = new ArrayList<State.Account>();
+        if (rankType == 0) {
+            ranked.add(call.state.accounts.get(family.getLong("leaderId")));
+            JSONArray deputies = family.getJSONArray("deputies");
+            for (int i = 0; i < deputies.length(); i++) {
+                ranked.add(call.state.accounts.get(deputies.getLong(i)));
             }
-        }
-        Collections.sort(gifts, (a, b) -> Long.compare(b.optLong("total"), a.optLong("total")));
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < gifts.size(); i++) {
-            list.put(gifts.get(i).put("ranking", i + 1));
-        }
-        return call.ok().put("userGiftRankingList", list);
-    }
-
-    /** The cars a user owns, as UserCarsParser reads CarList; leftTime -1 never expires. */
-    private static JSONObject userCars(Call call) throws Exception {
-        long userId = call.num("userId");
-        if (!call.state.accounts.containsKey(userId)) {
-            throw call.fail(call.code(2));
+            ranked.sort((a, b) -> b.actorLevel - a.actorLevel);
+        } else {
+            for (State.Account a : call.state.accounts.values()) {
+                if (Long.valueOf(familyId).equals(a.extra.get("familyId"))) {
+                    ranked.add(a);
+                }
+            }
+            ranked.sort((a, b) -> b.richLevel - a.richLevel);
         }
         JSONArray list = new JSONArray();
-        JSONObject owned = seed(call).optJSONObject("owned");
-        JSONArray mine = owned == null ? null : owned.optJSONArray(String.valueOf(userId));
-        mine = mine == null ? new JSONArray() : new JSONArray(mine.toString());
-        Object bought = call.state.accounts.get(userId).extra.get("pay.cars");
-        for (Object carId : bought instanceof List ? (List<?>) bought : Collections.emptyList()) {
-            mine.put(new JSONObject().put("carId", carId).put("days", seed(call).optLong("boughtCarDays", 30)));
+        for (State.Account a : ranked) {
+            list.put(new JSONObject().put("userId", a.userId).put("nickname", a.nickname)
+                    .put("gender", a.gender).put("actorLevel", a.actorLevel).put("richLevel", a.richLevel)
+                    .put("portrait_path_128", a.portrait.startsWith("http://") ? a.portrait : StartFunctions.IMAGES + a.portrait));
         }
-        for (int i = 0; i < mine.length(); i++) {
-            JSONObject o = mine.getJSONObject(i);
-            JSONObject car = car(call, o.getInt("carId"));
-            if (car == null) {
-                continue;
-            }
-            long days = o.getLong("days");
-            long price = carPrice(call, car.getInt("id"));
-            list.put(new JSONObject().put("ucId", i + 1).put("name", car.getString("name"))
-                    .put("nowPrice", price).put("origPrice", price)
-                    .put("icon", StartFunctions.IMAGES + "/car/" + car.getInt("id") + ".png")
-                    .put("photo", StartFunctions.IMAGES + "/car/" + car.getInt("id") + "_big.png")
-                    .put("leftTime", days < 0 ? -1 : days * DAY));
-        }
-        return call.ok().put("CarList", list);
+        return call.ok().put("pathPrefix", "").put("roomList", list);
     }
 
-    private static JSONObject car(Call call, int carId) {
-        JSONArray cars = seed(call).optJSONArray("cars");
-        for (int i = 0; cars != null && i < cars.length(); i++) {
-            if (cars.optJSONObject(i).optInt("id") == carId) {
-                return cars.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static long carPrice(Call call, int carId) {
-        JSONObject prices = call.state.seed.optJSONObject("pay");
-        prices = prices == null ? null : prices.optJSONObject("cars");
-        return prices == null ? 0 : prices.optLong(String.valueOf(carId));
-    }
-
-    /** carList (carId, name, price, icon, photo) from start, at most offset of them, and the total. */
-    private static JSONObject shopCars(Call call) throws Exception {
-        long start = call.num("start", 0);
-        long offset = call.num("offset", 20);
-        JSONArray cars = seed(call).optJSONArray("cars");
+    /** 10002032, a page (start, offset) of the rooms of a part, live ones first (RoomListParser2: roomList, roomTotal). */
+    private static JSONObject partRooms(Call call) throws Exception {
+        List<State.Room> rooms = new ArrayList<State.Room>(StartFunctions.roomsIn(call.state, (int) call.num("partId")));
+        rooms.sort((a, b) -> a.live != b.live ? (a.live ? -1 : 1) : b.members.size() - a.members.size());
+        int start = (int) call.num("start", 0);
+        int offset = (int) call.num("offset", 20);
         JSONArray list = new JSONArray();
-        int total = cars == null ? 0 : cars.length();
-        for (long i = start; i < total && i < start + offset; i++) {
-            JSONObject car = cars.getJSONObject((int) i);
-            int id = car.getInt("id");
-            list.put(new JSONObject().put("carId", id).put("name", car.getString("name"))
-                    .put("price", carPrice(call, id))
-                    .put("icon", StartFunctions.IMAGES + "/car/" + id + ".png")
-                    .put("photo", StartFunctions.IMAGES + "/car/" + id + "_big.png"));
+        for (int i = start; i < rooms.size() && i < start + offset; i++) {
+            list.put(StartFunctions.roomJson(call.state, rooms.get(i)));
         }
-        return call.ok().put("carList", list).put("total", total);
-    }
-
-    /** vipList: each kind (propId, propName) with priceList, a term in months and its price. */
-    private static JSONObject vipPrices(Call call) throws Exception {
-        JSONObject pay = call.state.seed.optJSONObject("pay");
-        JSONObject monthly = pay == null ? null : pay.optJSONObject("vip");
-        JSONObject names = seed(call).optJSONObject("vipNames");
-        JSONArray terms = seed(call).optJSONArray("vipTerms");
-        JSONArray kinds = new JSONArray();
-        for (String propId : monthly == null ? Collections.<String>emptySet() : monthly.keySet()) {
-            JSONArray prices = new JSONArray();
-            for (int i = 0; terms != null && i < terms.length(); i++) {
-                prices.put(new JSONObject().put("period", terms.getInt(i))
-                        .put("price", terms.getInt(i) * monthly.getLong(propId)));
-            }
-            kinds.put(new JSONObject().put("propId", Integer.parseInt(propId))
-                    .put("propName", names == null ? "" : names.optString(propId)).put("priceList", prices));
-        }
-        return call.ok().put("vipList", kinds);
+        return call.ok().put("pathPrefix", "").put("roomList", list).put("roomTotal", rooms.size());
     }
 }

@@ -22,6 +22,8 @@ final class StartFunctions {
 
     // errors the screens tell apart (kkcommon/task/ErrorCodeMapper, UserLogin*, OpenPlatformLogin)
     static final int REGISTER_NAME_TAKEN = 1020103;
+    // QuickRegisterActivity: the phone is bound to another account
+    static final int QUICK_REGISTER_BOUND = 1280103;
     static final int REGISTER_BAD_NAME = 1020104;
     // UserLoginSecond tells a wrong account or password by this one (its own message)
     static final int LOGIN_WRONG_ACCOUNT_OR_PASSWORD = 1070103;
@@ -42,6 +44,7 @@ final class StartFunctions {
         server.add(40001001, StartFunctions::register);
         server.add(40001003, StartFunctions::platformRegister);
         server.add(40000011, StartFunctions::phoneRegister);
+        server.add(40000009, StartFunctions::quickRegister);
         server.add(10001014, StartFunctions::bindQq);
         server.add(10001042, StartFunctions::unbindPhone);
         server.add(10005001, StartFunctions::userInfo);
@@ -52,8 +55,8 @@ final class StartFunctions {
         server.add(10001043, StartFunctions::boundAccounts);
         server.add(10006105, StartFunctions::pushSwitch);
         server.add(10006106, StartFunctions::setPushSwitch);
+        server.add(10005035, StartFunctions::pushClient);
         server.add(10006102, StartFunctions::messageCount);
-        server.add(10005020, StartFunctions::taskList);
         server.add(10002017, StartFunctions::roomCategories);
         server.add(20010303, StartFunctions::subCategories);
         server.add(20010304, StartFunctions::gameCategories);
@@ -216,6 +219,35 @@ final class StartFunctions {
     }
 
     /**
+     * 40000009, the quick register by a text message that the device (deviceUId) sent at sendTime:
+     * an account for that device, with a password that the server gives it, answered as
+     * phoneRegister's; a device that registered so before gets 1280103 (bound to another account).
+     */
+    private static JSONObject quickRegister(Call call) throws Exception {
+        String device = call.str("deviceUId");
+        call.str("sendTime");
+        for (State.Account other : call.state.accounts.values()) {
+            if (device.equals(other.deviceUId) && other.extra.containsKey("quickRegister")) {
+                throw call.fail(QUICK_REGISTER_BOUND);
+            }
+        }
+        State.Account account = call.state.newAccount(null, java.util.UUID.randomUUID().toString().substring(0, 8));
+        account.nickname = "User" + account.userId;
+        account.deviceUId = device;
+        account.extra.put("quickRegister", Boolean.TRUE);
+        account.extra.put("defPwd", Boolean.TRUE);
+        call.state.newToken(account);
+        JSONObject answer = call.ok();
+        answer.put("udpd", Credentials.udpd(account));
+        answer.put("canInvite", 0);
+        answer.put("getRecommendedListResult", recommended(call));
+        answer.put("loginResult", loginResult(call.state, account));
+        answer.put("actorMax", levelMax(account.actorLevel));
+        answer.put("richMax", levelMax(account.richLevel));
+        return answer;
+    }
+
+    /**
      * 10001014, links the signed-in user's QQ ("nickname", URL-encoded) to the account, under the
      * extra "qq" that boundAccounts and MainBFunctions' unbind read (TagCodeParser). A QQ already
      * linked here gets 1140103, one that another account signs in with 1140102.
@@ -289,6 +321,8 @@ final class StartFunctions {
         user.put("phoneNum", a.phone == null ? "" : a.phone);
         user.put("noPwd", a.password == null);
         user.put("couponCount", 0);
+        // whom the user follows, comma-separated, as the profile keeps them (UserProfile.setFollowIds)
+        user.put("followedIds", a.follows.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
         return user;
     }
 
@@ -422,7 +456,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10006106, sets them (PushSwitchParser with the values sent). */
+    /** 10006106, sets them and answers them as 10006105 does (PushSwitchParser's amBtn, vmBtn). */
     private static JSONObject setPushSwitch(Call call) throws Exception {
         State.Account me = call.user();
         long am = call.num("amBtn");
@@ -432,6 +466,14 @@ final class StartFunctions {
         }
         me.extra.put("amBtn", (int) am);
         me.extra.put("vmBtn", (int) vm);
+        return pushSwitch(call);
+    }
+
+    /** 10005035, binds the push client id (gtClientId) to the caller and its device (TagCodeParser). */
+    private static JSONObject pushClient(Call call) throws Exception {
+        State.Account me = call.user();
+        me.extra.put("gtClientId", call.str("gtClientId"));
+        me.extra.put("gtDevice", call.str("deviceUId", ""));
         return call.ok();
     }
 
@@ -440,38 +482,12 @@ final class StartFunctions {
         State.Account me = call.user();
         int unread = 0;
         for (State.Message m : call.state.messages) {
-            if (m.toId == me.userId && !m.read) {
+            if (m.isFor(me.userId) && !m.isReadBy(me.userId)) {
                 unread++;
             }
         }
         JSONObject answer = call.ok();
         answer.put("msgTotalCount", unread);
-        return answer;
-    }
-
-    /**
-     * 10005020, the tasks of a new user (DailyTaskParser: newUserTaskList of taskId, taskdesc,
-     * getMoney, taskReward, status; checkedDays). Done tasks are in the account's extra "tasksDone".
-     */
-    @SuppressWarnings("unchecked")
-    private static JSONObject taskList(Call call) throws Exception {
-        State.Account me = call.state.accounts.get(call.num("userId", 0));
-        List<Integer> done = me == null ? new ArrayList<Integer>()
-                : (List<Integer>) me.extra.computeIfAbsent("tasksDone", k -> new ArrayList<Integer>());
-        JSONArray seeded = call.state.seed.optJSONArray("tasks");
-        JSONArray tasks = new JSONArray();
-        for (int i = 0; seeded != null && i < seeded.length(); i++) {
-            JSONObject t = seeded.getJSONObject(i);
-            tasks.put(new JSONObject()
-                    .put("taskId", t.getInt("taskId"))
-                    .put("taskdesc", t.getString("taskdesc"))
-                    .put("getMoney", t.getInt("getMoney"))
-                    .put("taskReward", t.getString("taskReward"))
-                    .put("status", done.contains(t.getInt("taskId")) ? 1 : 0));
-        }
-        JSONObject answer = call.ok();
-        answer.put("newUserTaskList", tasks);
-        answer.put("checkedDays", me == null ? 0 : ((Number) me.extra.getOrDefault("checkedDays", 0)).intValue());
         return answer;
     }
 
@@ -600,7 +616,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal; a CDN list). */
+    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal, roomTotal; a CDN list). */
     private static JSONObject liveRooms(Call call) throws Exception {
         int cataId = (int) call.num("catalogId", 0);
         List<State.Room> rooms = cataId > 0 ? roomsIn(call.state, cataId) : new ArrayList<State.Room>(call.state.rooms.values());
@@ -616,6 +632,7 @@ final class StartFunctions {
         answer.put("pathPrefix", "");
         answer.put("roomList", list);
         answer.put("liveTotal", live);
+        answer.put("roomTotal", rooms.size());
         return answer;
     }
 

@@ -42,8 +42,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * WebView was given with addJavascriptInterface (ARGS as JSON values: strings, numbers, arrays).
  * As a phone does: taps reach the topmost window (a dialog or popup first), a disabled view takes
  * no click, a screen that another covers is paused and stopped and resumes when it is uncovered, a
- * start that the launch mode or flags give to a running screen reaches its onNewIntent, the task
- * list names the top screen, external storage is mounted, and the toasts shown are printed.
+ * start that the launch mode or flags give to a running screen reaches its onNewIntent, a screen
+ * started for a result hands it back when it finishes, the main looper's clock runs with real time,
+ * the task list names the top screen, external storage is mounted, and the toasts shown are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -76,6 +77,10 @@ public class StartRunner {
 			org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		// and WeChat installed (its sign-in and share go through it)
+		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
 		System.out.println("application: " + app.getClass().getName() + " (manifest: " + appName + ")");
 		System.out.println("launcher: " + launcher);
 
@@ -291,26 +296,33 @@ public class StartRunner {
 		for (int round = 0; round < 600 && (quiet < 20 || System.currentTimeMillis() < waitUntil); round++) {
 			settle();
 			current = destroyFinished(current);
-			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-			if (next == null) {
-				next = Shadows.shadowOf(current).getNextStartedActivity();
-			}
+			// the app's starts, from a screen or from the application (one list for both)
+			org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(current)
+					.getNextStartedActivityForResult();
+			Intent next = started == null ? null : started.intent;
 			if (next != null && next.getComponent() != null) {
 				System.out.println("started: " + next.getComponent().getClassName());
+				ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
 				current = launch(next);
+				if (started.requestCode >= 0 && requester != null && requester.get() != current) {
+					RESULT_TO.put(current, new Object[] {requester, next});
+				}
 				quiet = 0;
 			} else {
 				quiet++;
 			}
-			// as the device's task list: this app's task, with the screen on top
-			android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-			task.topActivity = current.getComponentName();
-			task.baseActivity = OPEN.isEmpty() ? task.topActivity : OPEN.get(0).get().getComponentName();
-			task.numActivities = OPEN.size();
-			Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
-					.setTasks(java.util.Collections.singletonList(task));
 		}
 		return current;
+	}
+
+	/** As the device's task list: this app's task, with the given screen on top (from before it is created). */
+	private static void topTask(ComponentName top) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		task.baseActivity = OPEN.isEmpty() ? top : OPEN.get(0).get().getComponentName();
+		task.numActivities = OPEN.size();
+		Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 	}
 
 	/**
@@ -349,6 +361,7 @@ public class StartRunner {
 				above.add(0, found);
 				OPEN.remove(found);
 			} else {
+				topTask(intent.getComponent());
 				if (top != found && !STOPPED.contains(top)) {
 					top.pause();
 				}
@@ -380,6 +393,7 @@ public class StartRunner {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		OPEN.add(controller);
+		topTask(intent.getComponent());
 		controller.setup();
 		if (top != null && STOPPED.add(top)) {
 			top.stop();
@@ -387,6 +401,8 @@ public class StartRunner {
 		return controller.get();
 	}
 
+	/** A screen started for a result: the screen that asked and the intent it sent. */
+	static final java.util.Map<Activity, Object[]> RESULT_TO = new java.util.HashMap<>();
 	/** The screens that are stopped (covered by another). */
 	static final java.util.Set<ActivityController<? extends Activity>> STOPPED = new java.util.HashSet<>();
 	/** Each activity's launch mode in the manifest, by class name. */
@@ -429,8 +445,21 @@ public class StartRunner {
 		}
 		if (!gone.isEmpty() && !OPEN.isEmpty()) {
 			ActivityController<? extends Activity> top = OPEN.get(OPEN.size() - 1);
-			if (STOPPED.remove(top)) {
-				top.restart().resume();
+			topTask(top.get().getComponentName());
+			boolean stopped = STOPPED.remove(top);
+			if (stopped) {
+				top.restart();
+			}
+			// a screen started for a result hands it to the one that asked, before that one resumes
+			for (ActivityController<? extends Activity> controller : gone) {
+				Object[] to = RESULT_TO.remove(controller.get());
+				if (to != null && OPEN.contains(to[0])) {
+					Shadows.shadowOf(((ActivityController<?>) to[0]).get()).receiveResult((Intent) to[1],
+							Shadows.shadowOf(controller.get()).getResultCode(), Shadows.shadowOf(controller.get()).getResultIntent());
+				}
+			}
+			if (stopped) {
+				top.resume();
 			}
 			current = top.get();
 		}
@@ -446,10 +475,16 @@ public class StartRunner {
 	/** Runs the main looper and lets the app's HTTP and chat threads post their results. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 5; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock runs as the phone's does: delayed messages come due
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clock == 0 ? 0 : now - clock));
+			clock = now;
 			Thread.sleep(20);
 		}
 	}
+
+	/** The real time up to which the main looper's clock has run. */
+	private static long clock;
 
 	private static void act(Activity activity, String step) throws Exception {
 		String[] kv = step.split(":", 2);
@@ -478,14 +513,14 @@ public class StartRunner {
 		if ("tap".equals(kv[0])) {
 			// as a finger does: the row of a list, else the nearest clickable view around the text
 			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					click(v);
+					return;
+				}
 				if (v.getParent() instanceof android.widget.AdapterView) {
 					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 					int position = list.getPositionForView(v);
 					list.performItemClick(v, position, list.getItemIdAtPosition(position));
-					return;
-				}
-				if (v.isClickable()) {
-					click(v);
 					return;
 				}
 			}
@@ -569,6 +604,12 @@ public class StartRunner {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof android.widget.Checkable) {
+			line.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
+		}
+		if (!view.isEnabled()) {
+			line.append(" [disabled]");
 		}
 		System.out.println(line);
 		if (view instanceof ViewGroup) {
