@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkroom.KKRoomActivity;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
@@ -54,5 +55,7 @@ public class RoomOpenpalterJalvebexTest {
         assertEquals(11, made.platform);
         assertEquals(0, made.gender);
         kas.release();
+        // the next test starts signed out, as leaving the app does
+        CommonSetting.getInstance().logout();
     }
 }
