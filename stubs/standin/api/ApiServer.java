@@ -145,6 +145,7 @@ public final class ApiServer {
         LeftoutFunctions.register(server);
         TaskFunctions.register(server);
         WirelessPlanFunctions.register(server);
+        Leftout2Functions.register(server);
     }
 
     public static synchronized ApiServer start() {
