@@ -16,8 +16,7 @@ import org.json.JSONObject;
  * application the state is -2. Only an approved user gets a push address; asking for one starts
  * the show in the user's own room (live, liveStart), whose figures 80010201 then gives. The same
  * address goes to the room's owner over the room's chat socket when the owner enters live mode
- * (10010210, see {@link #liveAddress}), and to whoever enters the room while the show runs; the show
- * ends when its owner leaves the room.
+ * (10010210, see {@link #liveAddress}), and to whoever enters the room once the show runs.
  */
 public final class KkpluginFunctions {
 
@@ -132,7 +131,8 @@ public final class KkpluginFunctions {
     /**
      * The chat server's answer to the owner's live-mode enter (10010210, MessageBuilder.roomEnterMsg):
      * the show's address (see {@link #roomAddress}), null for anyone else than an approved owner in
-     * the own room. The show starts then, and keeps its address while it runs.
+     * the own room. The show starts on the first ask and keeps its address (the owner's clients keep
+     * the first address they get, through a reconnect too).
      */
     public static JSONObject liveAddress(State state, long roomId, long userId) throws Exception {
         State.Account me = state.accounts.get(userId);
@@ -151,7 +151,7 @@ public final class KkpluginFunctions {
     /**
      * 10010210 as the chat server sends it to whoever enters a room, and to the owner's ask
      * (RoomAddressParser, LiveAddressParser): roomId and mediaAddress, the address of the show
-     * pushed from the room, JSON null while none runs (its owner then asks, see
+     * pushed from the room, JSON null before one started (its owner then asks, see
      * {@link #liveAddress}).
      */
     public static JSONObject roomAddress(State.Room room) throws Exception {

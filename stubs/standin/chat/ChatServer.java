@@ -50,7 +50,7 @@ import standin.api.TaskFunctions;
  * {@link RoomMembers}.</li>
  * <li>10010264 and 10010263 the room chat's public and private history, see {@link RoomHistory}.</li>
  * <li>10010210 live-mode enter, the owner's ask for the address to push its show to: 10010210
- * with it (standin.api.KkpluginFunctions#liveAddress); the show ends when the owner leaves.</li>
+ * with it (standin.api.KkpluginFunctions#liveAddress).</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -215,10 +215,6 @@ public final class ChatServer {
             State.Room room = state.rooms.get(me.roomId);
             if (room != null) {
                 room.members.remove(me.userId);
-                if (me.userId == room.ownerId) {
-                    // the owner's show ends with the owner leaving
-                    room.extra.remove("kkplugin.mediaAddress");
-                }
             }
             try {
                 JSONObject left = sender(60000002, me);
