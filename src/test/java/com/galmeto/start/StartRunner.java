@@ -301,20 +301,28 @@ public class StartRunner {
 		for (int round = 0; round < 1200 && (System.currentTimeMillis() - lastStart < quietMillis
 				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
-			current = destroyFinished(current);
-			// the app's starts, from a screen or from the application (one list for both)
-			org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(current)
-					.getNextStartedActivityForResult();
-			Intent next = started == null ? null : started.intent;
-			if (next != null && next.getComponent() != null) {
+			// the app's starts, from a screen or from the application (one list, which Robolectric
+			// hands back newest first), in the order the app made them; they cover the screen that
+			// asked before a screen that finished at the same time uncovers the one under it
+			java.util.List<org.robolectric.shadows.ShadowActivity.IntentForResult> starts = new java.util.ArrayList<>();
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = Shadows.shadowOf(current)
+					.getNextStartedActivityForResult()) != null;) {
+				starts.add(0, started);
+			}
+			ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult started : starts) {
+				Intent next = started.intent;
+				if (next.getComponent() == null) {
+					continue;
+				}
 				System.out.println("started: " + next.getComponent().getClassName());
-				ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
 				current = launch(next);
 				if (started.requestCode >= 0 && requester != null && requester.get() != current) {
 					RESULT_TO.put(current, new Object[] {requester, next});
 				}
 				lastStart = System.currentTimeMillis();
 			}
+			current = destroyFinished(current);
 		}
 		return current;
 	}
