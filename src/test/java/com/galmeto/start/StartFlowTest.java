@@ -116,8 +116,6 @@ public class StartFlowTest {
 
 	@Test
 	public void platformRegisterFromTheLoginScreenOpensTheMainScreen() throws Exception {
-		// a visitor's me page, open beneath the sign-in
-		Activity me = launch(new Intent(app, MeActivity.class));
 		Activity screen = follow(launch(launcherIntent()));
 		screen.findViewById(R.id.btn_qq).performClick();
 		screen = follow(screen);
@@ -131,7 +129,8 @@ public class StartFlowTest {
 		screen = follow(screen);
 		assertEquals(MainActivity.class, screen.getClass());
 		assertTrue(shows(screen, "Evening songs"));
-		// the name chosen, at once
+		// the name chosen, at once, on the me page opened now
+		Activity me = launch(new Intent(screen, MeActivity.class));
 		assertEquals("Newcomer", ((TextView) me.findViewById(R.id.me_tv_login_register)).getText().toString());
 	}
 
@@ -199,6 +198,9 @@ public class StartFlowTest {
 		assertEquals(MainActivity.class, screen.getClass());
 		assertFalse(opened.contains(UserLogin.class));
 		assertEquals(10002, GameSettings.getInstance().getUserId());
+		// the top-up page names the account, not the saved credential that signed in
+		Activity unionPay = launch(new Intent(screen, com.galmeto.meshow.fillmoney.PaymentUnionPay.class));
+		assertEquals("anchor_mike", ((TextView) unionPay.findViewById(R.id.account)).getText().toString());
 	}
 
 	/** A new process on the same device: the stores read their settings files again. */

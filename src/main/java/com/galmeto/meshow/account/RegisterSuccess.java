@@ -26,6 +26,7 @@ import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
 import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.download.DownloadManager;
 import com.galmeto.kkcommon.download.DownloadTask;
@@ -473,6 +474,9 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 				e.printStackTrace();
 			}
 			if (msg.getResultCode() == 0) {
+				// the name chosen is the user's nickname from now on, as the name card editor keeps
+				// its own update (the me page, which also keeps it, is not open while signing up)
+				GameSettings.getInstance().setNickName(((UserProfile) msg.getData()).getNickName());
 				enterKK();
 				return;
 			}

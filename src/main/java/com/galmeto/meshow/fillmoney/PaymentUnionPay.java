@@ -104,7 +104,8 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
 
         // Show current money
         final TextView myname = (TextView) findViewById(R.id.account);
-        myname.setText(GameSettings.getInstance().getAccountName());
+        // the account's name as the login answer gives it (its "username"), as the other top-up pages show
+        myname.setText(GameSettings.getInstance().getAccount());
 
         final TextView mymoney = (TextView) findViewById(R.id.left_money);
         fillMoneyHint = (TextView) findViewById(R.id.fill_money_hint);
