@@ -197,7 +197,7 @@ public class ServiceWrapper {
 
     public final void setAnimEmo(boolean animEmo) {
         if (service != null) {
-            service.setAnimEmo(true);
+            service.setAnimEmo(animEmo);
         }
     }
 

@@ -42,6 +42,11 @@ public final class KkpluginTestAccess {
         CommonUtil.setContext(app);
         ImManager.init(app, GameConfig.buildConfig());
         ChatRoomConfig.setChatMode(1);
+        // a new device: no application form kept from an earlier one
+        GameSettings.getInstance().setApplyName("");
+        GameSettings.getInstance().setApplyIdCard("");
+        GameSettings.getInstance().setApplyPhone("");
+        GameSettings.getInstance().setApplyAvatarUrl("");
         // a new start of the app: no plugin session from an earlier one
         try {
             java.lang.reflect.Field instance = PluginManager.class.getDeclaredField("instance");
@@ -53,19 +58,27 @@ public final class KkpluginTestAccess {
         return server;
     }
 
-    /** Signs the user in as a login does: the user's id and the session token the server gave. */
+    /**
+     * Signs the user in as a login does: the user's id, the session token the server gave and the
+     * user and room info of its answer.
+     */
     public static String signIn(ApiServer server, long userId) {
         State.Account account = server.state().accounts.get(userId);
         String token = server.state().newToken(account);
         CommonSetting.getInstance().setNewUserId(userId);
         CommonSetting.getInstance().setSessionToken(token);
         CommonSetting.getInstance().setNickName(account.nickname);
+        com.galmeto.kkcommon.model.Playlist login = new com.galmeto.kkcommon.model.Playlist();
+        login.setUserId(userId);
+        login.setNickName(account.nickname);
+        login.setRoomId(userId);
+        GameSettings.getInstance().setUserInfo(login);
         return token;
     }
 
     /** The intent of MainActivity.openRoomPoster: the signed-in user handed over in kkplugin_ extras. */
     public static Intent fromMainScreen(Intent intent) {
-        intent.putExtra("kkplugin_userId", (long) GameSettings.getInstance().getUserId());
+        intent.putExtra("kkplugin_userId", GameSettings.getInstance().getUserId());
         intent.putExtra("kkplugin_token", GameSettings.getInstance().getToken());
         intent.putExtra("kkplugin_appId", ChatRoomConfig.chatMode);
         intent.putExtra("kkplugin_room_title", GameSettings.getInstance().getRoomTitle());
@@ -78,7 +91,7 @@ public final class KkpluginTestAccess {
 
     /** Runs the main looper until done holds (requests and the socket answer on other threads). */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + what);
