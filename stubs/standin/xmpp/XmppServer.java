@@ -654,7 +654,8 @@ public final class XmppServer {
                         .attr("portrait", g.portrait).attr("section", g.members.containsKey(s.userId) ? "mygroup" : "group"));
             }
         }
-        s.send(result(iq).add(answer));
+        // no group found: item-not-found, which the search page answers with its "none found" dialog
+        s.send(answer.children.isEmpty() ? error(iq, 404, "cancel", "item-not-found") : result(iq).add(answer));
     }
 
     private void groupIq(Session s, Xml iq, Xml query, Group g) throws Fault {

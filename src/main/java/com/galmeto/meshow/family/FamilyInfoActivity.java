@@ -249,8 +249,8 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 		setContentView(R.layout.kk_family_info);
 		familyToken = MessageCenter.getInstance().register(this);
 
-		// A missing extra gives family id 0.
-		familyId = Integer.valueOf(getIntent().getIntExtra("familyId", 0));
+		// A missing extra gives family id 0; a web page's startCustomActivity sends the id as a long.
+		familyId = (int) getIntent().getLongExtra("familyId", getIntent().getIntExtra("familyId", 0));
 		topBar = findViewById(R.id.top_bar);
 		rightButton = (Button) findViewById(R.id.right);
 		retryView = (ImageView) findViewById(R.id.retry);

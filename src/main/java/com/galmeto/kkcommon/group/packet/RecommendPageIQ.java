@@ -21,7 +21,7 @@ public final class RecommendPageIQ extends IQ{
  public final String getChildElementXML() {
   // The post-increment bumps pageNum each time this is built. Built with 0, the first call sends 0
   // and the next sends 1.
-  String body="<pagenum>"+(pageNum++)+"</ pagenum >";
+  String body="<pagenum>"+(pageNum++)+"</pagenum>";
   return "<query xmlns=\"" + "http://jabber.org/protocol/muc#recommend\">" + body + "</query>";
  } 
 }

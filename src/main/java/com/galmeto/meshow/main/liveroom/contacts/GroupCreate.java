@@ -13,9 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -407,54 +405,9 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 			}
 		});
 
-		groupNameEdit.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-								
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				CharSequence str = s;
-				if (str.length() != 0) {
-					clearNameViewBt.setVisibility(View.VISIBLE);
-
-				} else {
-					clearNameViewBt.setVisibility(View.GONE);
-					
-				}
-			}
-		});
-
-		groupDesEdit.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				CharSequence str = s;
-				if (str.length() != 0) {
-					clearDesViewBt.setVisibility(View.VISIBLE);
-
-				} else {
-					clearDesViewBt.setVisibility(View.GONE);
-					
-				}
-
-			}
-		});
+		// the watchers enable create once the name has 3 characters and the description some
+		groupNameEdit.addTextChangedListener(new NameTextWatcher(this, clearNameViewBt));
+		groupDesEdit.addTextChangedListener(new DescTextWatcher(this, clearDesViewBt));
 
 		clearDesViewBt.setOnClickListener(new OnClickListener() {
 

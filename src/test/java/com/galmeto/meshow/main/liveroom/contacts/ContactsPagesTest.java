@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.liveroom.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.widget.LinearLayout;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.group.message.TextMessage;
+import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ2;
+import com.galmeto.kkcommon.im.group.GroupMessageParser;
+import com.galmeto.kkcommon.im.group.ImConfig;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -23,12 +28,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,8 +106,8 @@ public class ContactsPagesTest {
         assertEquals(View.GONE, fans.getView2().findViewById(R.id.list).getVisibility());
     }
 
-    @Test
-    public void groupCardOfAJoinedGroupOpensItsChat() throws Exception {
+    /** Tom, signed in to the IM, with a group of his own, "Night owls": its id. */
+    private static long tomsGroup() throws Exception {
         XmppServer.start();
         signIn(TOM);
         ImManager im = ImManager.getInstance();
@@ -109,7 +121,12 @@ public class ContactsPagesTest {
         im.getGroupManager().createGroup("Night owls", "late talk", null, (action, rc, data) -> created.add(data[0]));
         long groupId = (Long) created.poll(10, TimeUnit.SECONDS);
         waitFor("the group in the store", () -> im.getGroupManager().getGroupDao().getGroup(groupId) != null);
+        return groupId;
+    }
 
+    @Test
+    public void groupCardOfAJoinedGroupOpensItsChat() throws Exception {
+        long groupId = tomsGroup();
         cardPage = Robolectric.buildActivity(GroupCard.class, new Intent().putExtra("groupid", groupId)).setup();
         GroupCard card = cardPage.get();
         waitFor("the card", () -> card.groupInfo != null && card.operationView.hasOnClickListeners());
@@ -125,7 +142,30 @@ public class ContactsPagesTest {
     }
 
     @Test
-    public void aGroupCreatedAfterAFirstLoginTakesALine() throws Exception {
+    public void groupSearchSaysWhenNoneMatchesAndOpensTheCardOfTheGroupFound() throws Exception {
+        long groupId = tomsGroup();
+        // as a web page's startCustomActivity opens it: no extras; it asks for groups to recommend
+        GroupSearch search = Robolectric.buildActivity(GroupSearch.class).setup().get();
+        search.searchEdit.setText("zzz");
+        search.searchButton.performClick();
+        waitFor("the answer", () -> !search.progressDialog.isShowing());
+        android.widget.TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.kkroom_dialog_message);
+        assertEquals(search.getString(R.string.kk_group_search_none), said.getText().toString());
+
+        // by its number: the IM server's groups outlive each test, so the name may find others too
+        search.searchEdit.setText(String.valueOf(groupId));
+        search.searchButton.performClick();
+        waitFor("the answer", () -> !search.progressDialog.isShowing());
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(GroupSearchResultPage.class.getName(), results.getComponent().getClassName());
+        GroupSearchResultPage page = Robolectric.buildActivity(GroupSearchResultPage.class, results).setup().get();
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupCard.class.getName(), card.getComponent().getClassName());
+        assertEquals(groupId, card.getLongExtra("groupid", 0));
+    }
+
+    @Test
+    public void aGroupCreatedAfterAFirstLoginTakesALineThatASecondMemberReadsAndAnswers() throws Exception {
         XmppServer.start();
         signIn(TOM);
         ImManager im = ImManager.getInstance();
@@ -136,25 +176,69 @@ public class ContactsPagesTest {
         mainPage = Robolectric.buildActivity(com.galmeto.meshow.main.MainActivity.class).setup();
         waitFor("the IM sign-in", im::isLogined);
 
-        // as a web page's startCustomActivity opens it: no extras
+        // as a web page's startCustomActivity opens it: no extras; create waits for a 3-letter name
         GroupCreate create = Robolectric.buildActivity(GroupCreate.class).setup().get();
-        create.groupNameEdit.setText("No");
         create.groupDesEdit.setText("late talk");
-        create.findViewById(R.id.create_group_bt).performClick();
+        create.groupNameEdit.setText("No");
+        assertFalse(create.createButton.isEnabled());
+        create.groupNameEdit.setText("  No ");
+        assertTrue(create.createButton.isEnabled());
+        create.createButton.performClick();
         assertEquals(create.getString(R.string.kk_group_name_limit3), ShadowToast.getTextOfLatestToast());
         create.groupNameEdit.setText("Night owls");
-        create.findViewById(R.id.create_group_bt).performClick();
+        create.createButton.performClick();
         waitFor("the new group's card", create::isFinishing);
         Intent card = shadowOf(create).getNextStartedActivity();
         assertEquals(GroupCard.class.getName(), card.getComponent().getClassName());
         long groupId = card.getLongExtra("groupid", 0);
 
+        // Lily, on a client of her own, asks to join, and Tom lets her in
+        XMPPConnection lily = otherClient(LILY, "lily123");
+        GroupJoinRequestIQ2 apply = new GroupJoinRequestIQ2(groupId, "let me in", lily);
+        PacketCollector applied = lily.createPacketCollector(new PacketIDFilter(apply.getPacketID()));
+        lily.sendPacket(apply);
+        assertNotNull(applied.nextResult(10000));
+        BlockingQueue<Integer> agreed = new LinkedBlockingQueue<Integer>();
+        im.getGroupManager().agreeGroupJoin(groupId, LILY, "Lily", (action, rc, data) -> agreed.add(rc));
+        assertEquals(Integer.valueOf(0), agreed.poll(10, TimeUnit.SECONDS));
+        MultiUserChat lilyInGroup = new MultiUserChat(lily, GroupMessageParser.mucJid(groupId));
+        lilyInGroup.join(String.valueOf(LILY));
+
         MulChat chat = Robolectric.buildActivity(MulChat.class,
                 new Intent().putExtra("id", groupId).putExtra("name", "Night owls")).setup().get();
         ((android.widget.EditText) chat.findViewById(R.id.chat_edit)).setText("Hello owls");
         chat.findViewById(R.id.send_btn).performClick();
+        Message got = lilyInGroup.nextMessage(10000);
+        assertEquals("Hello owls", ((TextMessage) GroupMessageParser.parseGroupMessage(chat, got.getBody())).getText());
+
+        TextMessage answer = new TextMessage();
+        answer.setText("Welcome");
+        Message line = lilyInGroup.createMessage();
+        line.setPacketID(answer.getMsgId());
+        line.setBody(answer.toXml());
+        lilyInGroup.sendMessage(line);
         android.widget.ListView lines = chat.findViewById(R.id.list);
-        waitFor("the line in the chat", () -> lines.getAdapter().getCount() == 1);
+        waitFor("the answer in the chat", () -> "Welcome".equals(lastText(lines)));
+        lily.disconnect();
+    }
+
+    /** The text of the chat's last line. */
+    private static String lastText(android.widget.ListView lines) {
+        int count = lines.getAdapter().getCount();
+        View row = count == 0 ? null : lines.getAdapter().getView(count - 1, null, lines).findViewById(R.id.txt);
+        return row == null ? null : ((android.widget.TextView) row).getText().toString();
+    }
+
+    /** Another user's client, Smack as the app configures it. */
+    private static XMPPConnection otherClient(long userId, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(ImConfig.getHost());
+        config.setSASLAuthenticationEnabled(false);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSendPresence(false);
+        XMPPConnection connection = new XMPPConnection(config);
+        connection.connect();
+        connection.login(String.valueOf(userId), password, "other");
+        return connection;
     }
 
     /** The user signed in as the login screens leave it: the saved sign-in, user id and token. */
