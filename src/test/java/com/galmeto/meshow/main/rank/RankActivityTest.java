@@ -2,8 +2,11 @@ package com.galmeto.meshow.main.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
@@ -16,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The rank page: it opens on today's star rank, as the stand-in sums the gifts the hosts got. */
+/** The rank page: it opens on today's star rank, as the stand-in sums the gifts the hosts got; its title picks the other ranks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RankActivityTest {
@@ -72,5 +76,47 @@ public class RankActivityTest {
         screen.progressBar.findViewById(ResourceIds.ViewIds.retryImage).performClick();
         MainBSupport.waitFor("the rank", () -> screen.rankList.getVisibility() == View.VISIBLE);
         assertEquals(2, screen.rankAdapter.getCount());
+    }
+
+    @Test
+    public void theTitleSwitchesToTheRichAndTheWeeklyStarLists() throws Exception {
+        controller = Robolectric.buildActivity(RankActivity.class).setup();
+        RankActivity screen = controller.get();
+        MainBSupport.waitFor("the rank", () -> screen.rankList.getVisibility() == View.VISIBLE);
+
+        choose(screen, R.string.tab_title_richtop);
+        // the list shows again once the new rank is asked for (loadRankData clears tabChanged) and answered
+        MainBSupport.waitFor("the rich rank", () -> !screen.tabChanged && screen.rankList.getVisibility() == View.VISIBLE);
+        // the rich by the gifts they sent: Tom only
+        assertEquals(1, screen.rankAdapter.getCount());
+        assertEquals(" Tom", name(screen, 0));
+
+        choose(screen, R.string.tab_title_weekstar);
+        MainBSupport.waitFor("the weekly stars", () -> screen.giftList.getVisibility() == View.VISIBLE);
+        // each star with the gift of the week that made it
+        View first = screen.giftList.getAdapter().getView(0, null, screen.giftList);
+        assertEquals("Mike", ((TextView) first.findViewById(R.id.gamerest_rank_name)).getText().toString());
+        assertEquals("Rose", ((TextView) first.findViewById(R.id.gamerest_rank_subtitle)).getText().toString());
+        assertEquals(2, screen.giftList.getAdapter().getCount());
+    }
+
+    /** Opens the title's list of ranks and taps the one named. */
+    private static void choose(RankActivity screen, int rank) throws Exception {
+        screen.findViewById(R.id.kk_click_text).performClick();
+        ListView[] shown = new ListView[1];
+        MainBSupport.waitFor("the ranks to choose", () -> (shown[0] = options()) != null && shown[0].getAdapter() != null);
+        ListView options = shown[0];
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View option = options.getAdapter().getView(i, null, options);
+            if (screen.getString(rank).equals(((TextView) option).getText().toString())) {
+                option.performClick();
+                return;
+            }
+        }
+    }
+
+    private static ListView options() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.kkroom_option_list);
     }
 }
