@@ -622,7 +622,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                 if (resultCode == 0) {
                     AppUtils.showToast(this, R.string.kk_news_delete_success);
                     // Playback is torn down before finishing. The result carries
-                    // deleteDetailed=true so the caller can drop the item.
+                    // deleteDetailed=true and the item's position so the caller can drop it.
                     if (handleDetailed != null) {
                         handleDetailed.stop();
                         handleDetailed.release();
@@ -632,6 +632,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                     Intent intent = new Intent();
                     deleted = true;
                     intent.putExtra("deleteDetailed", deleted);
+                    intent.putExtra("positionDetailed", position);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServer;
 
@@ -83,6 +85,28 @@ public class DynamicCommentsTest {
         ListView rows = feed.findViewById(R.id.list);
         PayTestSupport.waitFor("the new dynamic in the feed", () -> row(rows, 704) == 0);
         assertEquals("Rehearsal photo", ((NewsItem2) rows.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void theAuthorDeletesADynamicFromItsPageAndTheFeedDropsIt() throws Exception {
+        PayTestSupport.signIn("anchor_lily", "lily123");
+        ActivityDynamicDetail feed = PayTestSupport.open(ActivityDynamicDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDetail.class));
+        ListView rows = feed.findViewById(R.id.list);
+        PayTestSupport.waitFor("the feed", () -> row(rows, 702) >= 0);
+        rows.getAdapter().getView(row(rows, 702), null, rows).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(feed).getNextStartedActivityForResult();
+        MessageDetailedImage page = PayTestSupport.open(MessageDetailedImage.class, opened.intent);
+
+        // her own dynamic: the page's menu deletes it
+        page.findViewById(R.id.right_bt).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        View delete = menu.getAdapter().getView(0, null, menu);
+        assertEquals(page.getString(R.string.kk_photo_operation_delete), ((android.widget.TextView) delete).getText().toString());
+        delete.performClick();
+        PayTestSupport.waitFor("the dynamic deleted", page::isFinishing);
+        shadowOf(feed).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(-1, row(rows, 702));
     }
 
     /** The row of a dynamic in the feed, or -1. */
