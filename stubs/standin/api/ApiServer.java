@@ -142,8 +142,10 @@ public final class ApiServer {
         MeshowRestFunctions.register(server);
         MessageCentreFunctions.register(server);
         MeshowRoomBFunctions.register(server);
+        LeftoutFunctions.register(server);
         TaskFunctions.register(server);
         WirelessPlanFunctions.register(server);
+        Leftout2Functions.register(server);
     }
 
     public static synchronized ApiServer start() {

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.request;
 
+import com.galmeto.kkcommon.model.UserInfo2;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.http.HttpManager;
 
@@ -175,6 +176,7 @@ public final class RankService {
 	public CommentList getRoomStarRank(long roomUserId) {
 		CommentList task = new CommentList(10005025);
 		task.setStartTime(roomUserId);
+		task.setCode(1);
 		return enqueue(task);
 	}
 
@@ -310,17 +312,17 @@ public final class RankService {
 		return enqueue(task);
 	}
 
-	/** 10001006: signs in through an open platform. */
-	public CommentList platformLogin(int platform, long platformUserId) {
+	/** 10001006: signs in through an open platform, as the user that userInfo names (HttpManager reads it). */
+	public CommentList platformLogin(int platform, UserInfo2 userInfo) {
 		CommentList task = new CommentList(10001006);
 		task.setCode(platform);
-		task.setStartTime(platformUserId);
+		task.setData(userInfo);
 		return enqueue(task);
 	}
 
-	/** 10001002: registers an open-platform user. */
-	public CommentList register(Object userInfo) {
-		CommentList task = new CommentList(10001002);
+	/** 10001006: registers an open-platform user (the platform's sign-in makes the account it lacks). */
+	public CommentList register(UserInfo2 userInfo) {
+		CommentList task = new CommentList(10001006);
 		task.setData(userInfo);
 		return enqueue(task);
 	}
@@ -344,6 +346,22 @@ public final class RankService {
 		task.setSubCode(duration);
 		task.setName(String.valueOf(roomId));
 		task.setExtra(String.valueOf(price));
+		return enqueue(task);
+	}
+
+	/** 10005011: a page of the shop's cars, count of them from start. */
+	public CommentList getShopCars(int start, int count) {
+		CommentList task = new CommentList(10005011);
+		task.setCode(start);
+		task.setSubCode(count);
+		return enqueue(task);
+	}
+
+	/** 10005012: buys a car of the shop, with the room as referrer. */
+	public CommentList buyCar(int carId, long roomId) {
+		CommentList task = new CommentList(10005012);
+		task.setCode(carId);
+		task.setStartTime(roomId);
 		return enqueue(task);
 	}
 

@@ -118,6 +118,26 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
+    /** 40000009: the quick register of this device's text message sent at sendTime. */
+    public static String getQuickRegisterUrl(String sendTime) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("a", ChatRoomConfig.chatMode);
+            try {
+                obj.put("c", Integer.valueOf(AppState.getInstance().getClientId()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            obj.put("FuncTag", 40000009);
+            obj.put("platform", 2);
+            obj.put("deviceUId", AppState.getInstance().getDeviceUuid());
+            obj.put("sendTime", sendTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
+    }
+
     public static String getTypedListUrl(int type, int start, int offset,
             RoomInfo.LineType lineType) {
         String url = null;
@@ -166,6 +186,53 @@ public final class EntranceUrls {
         return url;
     }
     
+    /** 10009001: the VIP price list. */
+    public static String getVipPricesUrl() {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10009001);
+            jsonObj.put("platform", 2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
+    /** 10005011: a page of the shop's cars, count of them from start. */
+    public static String getShopCarsUrl(int start, int count) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10005011);
+            jsonObj.put("platform", 2);
+            jsonObj.put("start", start);
+            jsonObj.put("offset", count);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
+    /** 10005012: buys a car of the shop for the user, with the room as referrer. */
+    public static String getBuyCarUrl(int carId, long referrerId) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("a", ChatRoomConfig.chatMode);
+            jsonObj.put("FuncTag", 10005012);
+            jsonObj.put("platform", 2);
+            jsonObj.put("userId", AppState.getInstance().getUserId());
+            jsonObj.put("token", AppState.getInstance().getToken());
+            jsonObj.put("carId", carId);
+            if (referrerId > 0) {
+                jsonObj.put("referrerId", referrerId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "http://api.live.example:8080/show/entrance?parameter=" + jsonObj.toString();
+    }
+
     public static String getPropPurchaseUrl(int propId, int periodOfValidity, long referrerId) {
         JSONObject jsonObj = new JSONObject();
         try {

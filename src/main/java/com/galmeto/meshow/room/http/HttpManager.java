@@ -103,6 +103,8 @@ import com.galmeto.meshow.room.parser.TicketParser;
 import com.galmeto.meshow.room.parser.TopUserListParser;
 import com.galmeto.meshow.room.parser.TradeParser;
 import com.galmeto.meshow.room.parser.UserCarsParser;
+import com.galmeto.meshow.room.parser.VipPriceParser;
+import com.galmeto.meshow.room.parser.ShopCarsParser;
 import com.galmeto.meshow.room.parser.UserInfoParser;
 import com.galmeto.meshow.room.parser.UserPushParser;
 import com.galmeto.meshow.room.parser.VersionParser;
@@ -1019,6 +1021,24 @@ public final class HttpManager {
                             requestQueue.remove(task);
                             break;
                         }
+                        case 10009001: {
+                            getVipPrices(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 10005011: {
+                            getShopCars(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 10005012: {
+                            buyCar(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
                         case 10005013: {
                             getCarsEx(HttpManager.this, task);
                             task.setState(ServerTask.STATE_FAILED);
@@ -1388,6 +1408,12 @@ public final class HttpManager {
                         }
                         case 40000016: {
                             getMobileGuestUser(HttpManager.this, task);
+                            task.setState(ServerTask.STATE_FAILED);
+                            requestQueue.remove(task);
+                            break;
+                        }
+                        case 40000009: {
+                            quickRegister(HttpManager.this, task);
                             task.setState(ServerTask.STATE_FAILED);
                             requestQueue.remove(task);
                             break;
@@ -4092,6 +4118,47 @@ public final class HttpManager {
         }
     }
 
+    /**
+     * 40000009: registers the phone whose registering text message left at the time given (in
+     * name); the answer is a phone register's (udpd, recommended rooms, canInvite), and the new
+     * user is signed in as after one.
+     */
+    static void quickRegister(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getQuickRegisterUrl(task.getName());
+            DebugLog.logInfo("HttpManager", "quickRegister url=" + url);
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                HomeDataParser parser = new HomeDataParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                if (rc == 0) {
+                    MeshowSetting.getInstance().setRegistered(true);
+                    MeshowSetting.getInstance().setUserInfo(parser.getUserInfo());
+                    ArrayList list = new ArrayList<>(parser.getRooms());
+                    MeshowSetting.getInstance().setNickname(parser.getUserInfo().getNickname());
+                    UserSession.getInstance().update(String.valueOf(MeshowSetting.getInstance().getUserId()),
+                            MeshowSetting.getInstance().getToken());
+                    manager.enqueueKeepAlive();
+                    MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getCanInvite(),
+                            parser.getUdpd(), null, list));
+                } else {
+                    MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, -1, null, null, null));
+                }
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     static void checkUserMatch(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             long extraId = task.getEndTime();
@@ -4370,6 +4437,80 @@ public final class HttpManager {
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRankings());
                 MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, null, null, list));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10009001: the VIP prices, sent on as a list of VipPrice. */
+    static void getVipPrices(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            HttpStream result = manager.openStream(EntranceUrls.getVipPricesUrl(), task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                VipPriceParser parser = new VipPriceParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance()
+                        .send(new AppMessage(task.getOperation(), rc, 0, null, null, new ArrayList(parser.getPrices())));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10005011: a page of the shop's cars (start in code, count in subCode); the total in the int. */
+    static void getShopCars(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getShopCarsUrl(task.getCode(), task.getSubCode());
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                ShopCarsParser parser = new ShopCarsParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getTotal(), null,
+                        null, new ArrayList(parser.getCars())));
+                parser.reset();
+                if (result.connection != null) {
+                    result.connection.disconnect();
+                }
+                try {
+                    if (result.stream != null) {
+                        result.stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** 10005012: buys a car (its id in code, the referrer room in startTime); the car's id in the int. */
+    static void buyCar(HttpManager manager, ServerTask task) {
+        if (task.getState() == ServerTask.STATE_RUNNING) {
+            String url = EntranceUrls.getBuyCarUrl(task.getCode(), task.getStartTime());
+            HttpStream result = manager.openStream(url, task.getOperation());
+            if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
+                TagCodeParser parser = new TagCodeParser();
+                int rc = ResponseParser.parseStream(result.stream, parser);
+                MessageDispatcher.getInstance()
+                        .send(new AppMessage(task.getOperation(), rc, task.getCode(), null, null, null));
                 parser.reset();
                 if (result.connection != null) {
                     result.connection.disconnect();
@@ -5819,6 +5960,16 @@ public final class HttpManager {
         }
 
     }
+    /** 40000009: the quick register of the text message sent at sendTime. */
+    public final ServerTask enqueueQuickRegister(String sendTime) {
+        ServerTask task = new ServerTask(40000009);
+        task.setName(sendTime);
+        if (addToQueue(task)) {
+            return task;
+        }
+        return null;
+    }
+
     public final ServerTask weChatLogin(String code) {
         ServerTask task = new ServerTask(2108);
         task.setName(code);
