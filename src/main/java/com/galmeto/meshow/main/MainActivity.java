@@ -1170,12 +1170,12 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 
 		// send device info
 		if (!GameSettings.getInstance().isDeviceInfoSent()) {
-			// Device info is sent only once a user id exists. Without one, a logout task is queued
-			// instead.
+			// Device info is sent only once a user id exists. Without one, the device's guest id is
+			// asked for first; its answer (40000016 below) sends the device info.
 			if (GameSettings.getInstance().getUserId() > 0) {
 				HttpManager.getInstance().enqueueDeviceInfo(new DeviceInfo(this));
 			} else {
-				HttpManager.getInstance().logout();
+				HttpManager.getInstance().enqueueMobileGuest();
 			}
 		}
 

@@ -55,6 +55,9 @@ public class RoomPopupsTest {
 
     @Before
     public void setUp() {
+        // a device of its own: an earlier test's user and follows do not stay in the settings
+        com.galmeto.kkcommon.CommonSetting.reset();
+        com.galmeto.kkcommon.CommonSetting.init(org.robolectric.RuntimeEnvironment.getApplication());
         api = MainBSupport.start();
         MainBSupport.network(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
