@@ -60,6 +60,7 @@ public class ContactsPagesTest {
     /** The group card opened by a test: closed with it, so no later IM sign-in reaches it. */
     private org.robolectric.android.controller.ActivityController<GroupCard> cardPage;
     private org.robolectric.android.controller.ActivityController<com.galmeto.meshow.main.MainActivity> mainPage;
+    private org.robolectric.android.controller.ActivityController<MulChat> chatPage;
 
     @Before
     public void setUp() {
@@ -73,6 +74,9 @@ public class ContactsPagesTest {
         }
         if (mainPage != null) {
             mainPage.pause().stop().destroy();
+        }
+        if (chatPage != null) {
+            chatPage.pause().stop().destroy();
         }
         // the IM session ends with the test, as on a sign-out
         ImManager im = ImManager.getInstance();
@@ -204,8 +208,9 @@ public class ContactsPagesTest {
         MultiUserChat lilyInGroup = new MultiUserChat(lily, GroupMessageParser.mucJid(groupId));
         lilyInGroup.join(String.valueOf(LILY));
 
-        MulChat chat = Robolectric.buildActivity(MulChat.class,
-                new Intent().putExtra("id", groupId).putExtra("name", "Night owls")).setup().get();
+        chatPage = Robolectric.buildActivity(MulChat.class,
+                new Intent().putExtra("id", groupId).putExtra("name", "Night owls")).setup();
+        MulChat chat = chatPage.get();
         ((android.widget.EditText) chat.findViewById(R.id.chat_edit)).setText("Hello owls");
         chat.findViewById(R.id.send_btn).performClick();
         Message got = lilyInGroup.nextMessage(10000);
