@@ -44,6 +44,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * no click, a screen that another covers is paused and stopped and resumes when it is uncovered, a
  * start that the launch mode or flags give to a running screen reaches its onNewIntent, a screen
  * started for a result hands it back when it finishes, the main looper's clock runs with real time,
+ * the soft keyboard shows when the app asks for it,
  * the task list names the top screen, external storage is mounted, and the toasts shown are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -491,7 +492,51 @@ public class StartRunner {
 			long now = System.currentTimeMillis();
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clock == 0 ? 0 : now - clock));
 			clock = now;
+			keyboard();
 			Thread.sleep(20);
+		}
+	}
+
+	/** The windows that the soft keyboard has shrunk, with the height each asked for. */
+	private static final java.util.Map<View, Integer> RESIZED = new java.util.HashMap<>();
+
+	/**
+	 * The soft keyboard, as a phone shows it when the app asks for it: it takes the lower two fifths
+	 * of the screen, and a window that resizes for it (SOFT_INPUT_ADJUST_RESIZE) gets the height above it.
+	 */
+	private static void keyboard() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		boolean shown = Shadows.shadowOf((android.view.inputmethod.InputMethodManager) app
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+		android.view.WindowManager windows = (android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
+		int screen = app.getResources().getDisplayMetrics().heightPixels;
+		java.util.List<?> all;
+		try {
+			java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+			views.setAccessible(true);
+			all = new java.util.ArrayList<>((java.util.List<?>) views.get(android.view.WindowManagerGlobal.getInstance()));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		RESIZED.keySet().retainAll(all);
+		for (Object o : all) {
+			View root = (View) o;
+			if (!(root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) || !root.isAttachedToWindow()) {
+				continue;
+			}
+			android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+			boolean resizes = (params.softInputMode & android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+					== android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+			if (shown && resizes && !RESIZED.containsKey(root)) {
+				RESIZED.put(root, params.height);
+				android.graphics.Rect frame = new android.graphics.Rect();
+				root.getWindowVisibleDisplayFrame(frame);
+				params.height = screen - screen * 2 / 5 - frame.top;
+				windows.updateViewLayout(root, params);
+			} else if (!shown && RESIZED.containsKey(root)) {
+				params.height = RESIZED.remove(root);
+				windows.updateViewLayout(root, params);
+			}
 		}
 	}
 
