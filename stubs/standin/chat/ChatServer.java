@@ -48,6 +48,12 @@ import standin.api.TaskFunctions;
  * <li>10010206 member list (startIndex, endIndex): the caller gets the room's members, see
  * {@link RoomMembers}.</li>
  * <li>10010264 and 10010263 the room chat's public and private history, see {@link RoomHistory}.</li>
+ * <li>10010275 red packet gifts: the caller gets 10010275 with the gifts (RedPacketGiftParser's
+ * giftList: giftId, giftName, price, JSON text).</li>
+ * <li>10010274 red packet (giftId, giftCount, redCount packets, sendType 1 to give it out delayTime
+ * minutes later): the gifts' price comes off the sender's balance and the room gets 10010274 (the
+ * sender's fields, redPaperId, giveTime, moneyCount, redCount); the sender gets its balance in
+ * 10010238. A guest, an unknown gift, fewer gifts than packets or a short balance sends nothing on.</li>
  * <li>10010299 heartbeat: no answer. Leaving (the socket closes): the room gets 60000002.</li>
  * </ul>
  */
@@ -64,6 +70,8 @@ public final class ChatServer {
     private final CountDownLatch started = new CountDownLatch(1);
     private final ApiServer api;
     private final Server server;
+    /** Red packets sent so far: the last one's number in its redPaperId. */
+    private long redPapers;
 
     /** Who is on a connection, once it has entered a room. */
     private static final class Member {
@@ -164,6 +172,12 @@ public final class ChatServer {
                         break;
                     case 10010207:
                         giftList(conn, state);
+                        break;
+                    case 10010275:
+                        redPacketGifts(conn, state);
+                        break;
+                    case 10010274:
+                        redPacket(conn, msg, state);
                         break;
                     case 10010206: {
                         // the game room's member list (RoomMembers)
@@ -351,6 +365,48 @@ public final class ChatServer {
             out.put("luxury", gift.luxury);
             out.put("giftAppId", gift.appId);
             out.put("roomId", me.roomId);
+            toRoom(me.roomId, out, null);
+        }
+        JSONObject balance = new JSONObject();
+        balance.put("MsgTag", 10010238);
+        balance.put("leftMoney", me.account.money);
+        conn.send(balance.toString());
+    }
+
+    /** 10010275: the gifts a red packet can hold, as RedPacketGiftParser reads them. */
+    private static void redPacketGifts(WebSocket conn, State state) throws Exception {
+        org.json.JSONArray gifts = new org.json.JSONArray();
+        for (State.Gift gift : state.gifts.values()) {
+            JSONObject g = new JSONObject();
+            g.put("giftId", gift.id);
+            g.put("giftName", gift.name);
+            g.put("price", gift.price);
+            gifts.put(g);
+        }
+        JSONObject out = new JSONObject();
+        out.put("MsgTag", 10010275);
+        out.put("giftList", gifts.toString());
+        conn.send(out.toString());
+    }
+
+    /** 10010274: a red packet of gifts, charged to the sender and announced to the room. */
+    private void redPacket(WebSocket conn, JSONObject msg, State state) throws Exception {
+        Member me = conn.getAttachment();
+        State.Gift gift = state.gifts.get(msg.optInt("giftId"));
+        if (me == null || me.account == null || gift == null) {
+            return;
+        }
+        long count = msg.optLong("giftCount");
+        int packets = msg.optInt("redCount");
+        long cost = gift.price * count;
+        if (packets > 0 && count >= packets && me.account.money >= cost) {
+            me.account.money -= cost;
+            long delay = msg.optInt("sendType") == 1 ? msg.optLong("delayTime") * 60000L : 0;
+            JSONObject out = sender(10010274, me);
+            out.put("redPaperId", me.roomId + "-" + (++redPapers));
+            out.put("giveTime", System.currentTimeMillis() + delay);
+            out.put("moneyCount", cost);
+            out.put("redCount", packets);
             toRoom(me.roomId, out, null);
         }
         JSONObject balance = new JSONObject();

@@ -103,6 +103,36 @@ public final class RoomMessageBuilder extends SocketMessages {
         return buildTaggedRequest(10010321);
     }
 
+    /**
+     * Asks for the gifts that a red packet can hold; the list comes back under the same tag
+     * (10010275).
+     */
+    public static String getRedPacketGiftListMsg() {
+        return buildTaggedRequest(10010275);
+    }
+
+    /**
+     * Sends a red packet of giftCount gifts of giftId, split into redCount packets and given out
+     * delayTime minutes later with sendType 1 (at once with 0). The room announces it under the
+     * same tag (10010274).
+     */
+    public static String buildRedPacketMessage(int giftId, int giftCount, int redCount, int sendType, int delayTime) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("MsgTag", 10010274);
+            jo.put("platform", 2);
+            jo.put("softVersion", 10040);
+            jo.put("giftId", giftId);
+            jo.put("giftCount", giftCount);
+            jo.put("redCount", redCount);
+            jo.put("sendType", sendType);
+            jo.put("delayTime", delayTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
     private static String buildTaggedRequest(int tag) {
         JSONObject jo = new JSONObject();
         try {

@@ -3,19 +3,19 @@ package com.galmeto.meshow.room.parser2;
 import java.util.ArrayList;
 
 import com.galmeto.kkcommon.parser2.BaseParser;
+import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.room.model.RoomNotice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the gifts listed under "giftList" into RoomNotice items.
+ * Reads the gifts listed under "giftList" into the room's Gift items.
  */
 public final class RedPacketGiftParser extends BaseParser
 {
 	private final String tagName = "RedPacketGfitParser";
-	private ArrayList<RoomNotice> gifts;
+	private ArrayList<Gift> gifts;
 	public int result;
 	
 	private final String giftListKey = "giftList";
@@ -28,10 +28,10 @@ public final class RedPacketGiftParser extends BaseParser
 		super(json);
 		// The list is created once and never cleared, so repeated parse() calls append the gifts
 		// again.
-		gifts = new ArrayList<RoomNotice>();
+		gifts = new ArrayList<Gift>();
 	}
 	
-	public final ArrayList<RoomNotice> getGifts() {
+	public final ArrayList<Gift> getGifts() {
 		return gifts;
 	}
 
@@ -44,7 +44,7 @@ public final class RedPacketGiftParser extends BaseParser
 
 				// The value is read as a string and parsed a second time as a JSON array.
 				String giftList = json.getString(giftListKey);
-				RoomNotice notice;
+				Gift notice;
 				JSONArray giftsArray = new JSONArray(giftList);
 				DebugLog.logInfo(tagName, "RedPacket GfitParser = " + giftsArray);
 				if (giftsArray.length() > 0) {
@@ -52,15 +52,15 @@ public final class RedPacketGiftParser extends BaseParser
 						// A non-object element throws. The catch ends the loop and keeps the gifts
 						// already added.
 						JSONObject  gift= (JSONObject)giftsArray.get(i);
-						notice = new RoomNotice();
+						notice = new Gift();
 						if(gift.has(giftIdKey)) {
-							notice.setLevel(gift.getInt(giftIdKey));
+							notice.setId(gift.getInt(giftIdKey));
 						}
 						if(gift.has(giftNameKey)) {
-							notice.setContent(gift.getString(giftNameKey));
+							notice.setName(gift.getString(giftNameKey));
 						}
 						if(gift.has(priceKey)) {
-							notice.setTime(gift.getLong(priceKey));
+							notice.setPrice(gift.getInt(priceKey));
 						}
 						gifts.add(notice);
 					}

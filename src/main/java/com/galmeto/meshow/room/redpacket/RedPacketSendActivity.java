@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.model.GiftItem;
-import com.galmeto.meshow.room.ChatRoom;
-import com.galmeto.meshow.socket.message.SocketMessageFormatter;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.meshow.room.UI.base.AbstractRoomFragment;
+import com.galmeto.meshow.room.message.RoomMessageBuilder;
 import com.galmeto.meshow.util.RechargeDialog;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
@@ -62,7 +62,7 @@ public class RedPacketSendActivity extends Activity{
 	 * Each value becomes one delay choice, with a unit string appended in loadGifts.
 	 */
 	int[] delayValues = {3, 5, 10};
-	GiftItem selectedGift;
+	Gift selectedGift;
 	int selectedGiftIndex;
 	final static Object dataLock = new Object();
 	private static Handler handler;
@@ -159,10 +159,10 @@ public class RedPacketSendActivity extends Activity{
 				return;
 			}
 		}
-		if (ChatRoom.currentActivity != null) {
-			String msg = SocketMessageFormatter.getRedPacketGiftListMsg();
+		if (AbstractRoomFragment.currentActivity != null) {
+			String msg = RoomMessageBuilder.getRedPacketGiftListMsg();
 			Logger.info(TAG,"RedPacket get GiftList msg = " + msg);
-			((ChatRoom) ChatRoom.currentActivity).getChatSocket().send(msg);
+			AbstractRoomFragment.currentActivity.getSocketSender().setSocketUrl(msg);
 			handler.sendEmptyMessageDelayed(2, timeoutMillis);
 		}
 	}
@@ -171,27 +171,27 @@ public class RedPacketSendActivity extends Activity{
 	final void buildGiftNames() {
 		ArrayList list;
 		synchronized (dataLock) {
-			list = (ArrayList<GiftItem>) giftList.clone();
+			list = (ArrayList<Gift>) giftList.clone();
 		}
 		progressBar.setVisibility(View.GONE);
 		giftSelectView.setText(null);
 		giftNames = new String[1][list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			if (TextUtils.isEmpty(((GiftItem) list.get(i)).getName())
-					|| ((GiftItem) list.get(i)).getPrice() == 0) {
+			if (TextUtils.isEmpty(((Gift) list.get(i)).getName())
+					|| ((Gift) list.get(i)).getPrice() == 0) {
 				Logger.warn(TAG, "RedPacket GiftList a Gift have no name!");
 				continue;
 			}
-			giftNames[0][i] = ((GiftItem) list.get(i)).getName()
+			giftNames[0][i] = ((Gift) list.get(i)).getName()
 					+ "("
 					+ this.getString(R.string.kk_task_sign_in_money,
-							String.valueOf(((GiftItem) list.get(i)).getPrice()))
+							String.valueOf(((Gift) list.get(i)).getPrice()))
 					+ ")";
 		}
 		if (giftNames.length > 0) {
 			giftSelectView.setText(giftNames[0][0]);
 		}
-		selectedGift = (GiftItem) list.get(0);
+		selectedGift = (Gift) list.get(0);
 		selectedGiftIndex = 0;
 	}
 

@@ -53,7 +53,7 @@ import standin.chat.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeshowRoomPageTest {
 
-    static final long LILY = 10001, TOM = 10004;
+    public static final long LILY = 10001, TOM = 10004;
 
     private Application app;
     private ApiServer server;
@@ -87,7 +87,7 @@ public class MeshowRoomPageTest {
     }
 
     /** Signs the user in as a login does: saved credential, id, token and balance. */
-    private void signIn(long userId) {
+    public void signIn(long userId) {
         State.Account account = server.state().accounts.get(userId);
         GameSettings.getInstance().setLoginCredential(CommonUtil.encodeCredentials(account.name, account.password));
         CommonSetting setting = CommonSetting.getInstance();
@@ -96,7 +96,7 @@ public class MeshowRoomPageTest {
         setting.setMoney(account.money);
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
@@ -108,7 +108,7 @@ public class MeshowRoomPageTest {
     }
 
     /** Enters the room as kkroom's MainActivity does, and returns its current meshow page. */
-    private AbstractRoomFragment enter(long roomId, int roomSource) throws Exception {
+    public AbstractRoomFragment enter(long roomId, int roomSource) throws Exception {
         return enter(roomId, roomSource, "Lily");
     }
 
@@ -173,7 +173,7 @@ public class MeshowRoomPageTest {
     }
 
     /** The texts of the public chat's rows. */
-    private static String chatRows(AbstractRoomFragment page) {
+    public static String chatRows(AbstractRoomFragment page) {
         ListView list = (ListView) page.getView().findViewById(R.id.chatList);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

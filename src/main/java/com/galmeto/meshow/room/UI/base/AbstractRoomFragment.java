@@ -80,6 +80,7 @@ import com.galmeto.meshow.room.poplayout.PopupContainer;
 import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 import com.galmeto.meshow.room.rank.RoomRankLayout;
 import com.galmeto.meshow.room.rank.RoomStarRankLayout;
+import com.galmeto.meshow.room.redpacket.RedPacketSendActivity;
 import com.galmeto.meshow.room.sunshine.SunshineController;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
 import com.galmeto.meshow.room.widget.CustomHeightLayout;
@@ -105,6 +106,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** The last page of the room's chat history (10010264, 10010263). */
 	static ArrayList sChatHistory;
+
+	/** The room page that is open; the red packet form sends through its socket. */
+	public static AbstractRoomFragment currentActivity;
 
 	// ## room state
 	public long mRoomId;
@@ -284,6 +288,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRoomBase = getPresenter();
+		currentActivity = this;
 		mHandler = new MainHandler(this);
 		mRoomId = getRoomId();
 		mIsLoggedIn = isUserLoggedIn();
@@ -495,6 +500,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		}
 		if (mTopMarquee != null) {
 			mTopMarquee.release();
+		}
+		if (currentActivity == this) {
+			currentActivity = null;
+			RedPacketSendActivity.clearData();
 		}
 	}
 
@@ -1573,8 +1582,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		onUserUpdate(user);
 	}
 
-	public final void onRedPacketGifts(ArrayList<RoomNotice> gifts) {
-		onStickPostsUpdate(gifts);
+	/** The gifts a red packet can hold (10010275), for the red packet form. */
+	public final void onRedPacketGifts(ArrayList<Gift> gifts) {
+		RedPacketSendActivity.setGiftList(gifts);
 	}
 
 	public final void onRedPacketRobResult(RoomUser result) {
