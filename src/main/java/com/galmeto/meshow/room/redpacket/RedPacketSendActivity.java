@@ -219,7 +219,7 @@ public class RedPacketSendActivity extends Activity{
 	}
 
 	/**
-	 * With login type 0 an AccountPrompt is shown instead of the not-enough-money dialog.
+	 * With login type 0 the recharge dialog is shown instead of the not-enough-money dialog.
 	 */
 	static void showNotEnoughMoneyDialog(RedPacketSendActivity activity) {
 		boolean prompted;
