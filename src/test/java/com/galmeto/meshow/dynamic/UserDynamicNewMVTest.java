@@ -32,6 +32,10 @@ public class UserDynamicNewMVTest {
     public void aVideoDynamicIsPosted() throws Exception {
         ApiServer server = MainBSupport.start();
         MainBSupport.network(true);
+        // an earlier test's "Published" toast does not hold this one back (the same text within a second)
+        java.lang.reflect.Field last = com.galmeto.kkcommon.util.CommonUtil.class.getDeclaredField("lastTapTarget");
+        last.setAccessible(true);
+        last.set(null, null);
         MainBSupport.signIn("fan_tom", "tom123");
         File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
