@@ -15,5 +15,6 @@ final class ElapsedTimeTask implements Runnable {
         view.statusText.setText(text);
         // Called after setText so the bounds update sees the new text.
         view.updateStatusTextBounds(0);
+        ScreenShotFloatView.scheduleTimerTick(view, view.lastTapTime);
     }
 }

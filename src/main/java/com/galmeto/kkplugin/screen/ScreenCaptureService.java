@@ -46,6 +46,7 @@ public class ScreenCaptureService extends Service implements MessageDispatcher.M
 		}
 		// Cleared so a later session cannot pick up a stale projection.
 		projection = null;
+		PluginManager.getInstance().setCapturing(false);
 		super.onDestroy();
 	}
 

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkplugin.KkpluginTestAccess;
 import com.galmeto.kkplugin.PluginInitializer;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 import standin.api.State;
@@ -89,5 +92,22 @@ public class ApplyIdentityTest {
         assertEquals("Tom Lee", sent.get("realName"));
         assertEquals("11010519491231002X", sent.get("identityNumber"));
         assertTrue(sent.get("identityPictureOnHand").startsWith("http://"));
+    }
+
+    @Test
+    public void anApplicationWithoutPhoneIsRefusedAndSentAgainOnceFilled() throws Exception {
+        GameSettings.getInstance().setApplyName("Tom Lee");
+        GameSettings.getInstance().setApplyIdCard("11010519491231002X");
+        GameSettings.getInstance().setApplyAvatarUrl("http://img.example/apply/tom.jpg");
+        ApplyPassActivity pass = Robolectric.buildActivity(ApplyPassActivity.class).setup().get();
+        TextView tips = pass.findViewById(R.id.kkplugin_apply_txt_tips1);
+        assertTrue(tips.getText().toString().contains(" join a family later"));
+        pass.findViewById(R.id.kkplugin_apply_start_live).performClick();
+        KkpluginTestAccess.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(pass.getString(R.string.kkplugin_apply_failed), ShadowToast.getTextOfLatestToast());
+
+        GameSettings.getInstance().setApplyPhone("13800138000");
+        pass.findViewById(R.id.kkplugin_apply_start_live).performClick();
+        KkpluginTestAccess.waitFor("the application's answer", pass::isFinishing);
     }
 }

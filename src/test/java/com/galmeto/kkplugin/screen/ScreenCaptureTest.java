@@ -1,6 +1,7 @@
 package com.galmeto.kkplugin.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galmeto.engine.push.ShadowBaseEngine;
+import com.galmeto.game.R;
 import com.galmeto.kkplugin.KkpluginTestAccess;
+import com.galmeto.kkplugin.PluginManager;
+import com.galmeto.meshow.main.ShareBriefActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +95,15 @@ public class ScreenCaptureTest {
         KkpluginTestAccess.waitFor("the push", () -> manager.player != null && manager.player.screenRecord != null
                 && ("rtmp://push.stream.example/live/10001_" + server.state().rooms.get(KkpluginTestAccess.LILY).liveStart)
                         .equals(engine(manager).getUrl()));
+        // the push's running time counts on
+        KkpluginTestAccess.waitFor("the time to count",
+                () -> "00:01".equals(manager.shotView.statusText.getText().toString()));
+        // the panel's QQ button hands the room and its poster (as the room's poster answer sets it) to the share screen
+        PluginManager.getInstance().setPosterUrl("http://img.example/poster/10001_272.jpg");
+        manager.shotView.findViewById(R.id.kkplugin_screen_action3).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareBriefActivity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        assertEquals(KkpluginTestAccess.LILY, share.getLongExtra("kkplugin_share_roomid", 0));
         ShadowBaseEngine engine = engine(manager);
         ShadowMediaProjection capture = Shadow.extract(ScreenCaptureService.projection);
         assertNotNull(capture.getDisplaySize());
@@ -111,6 +124,11 @@ public class ScreenCaptureTest {
         // as the system does on that stop
         service.destroy();
         assertNull(ScreenCaptureService.projection);
+        // a second share in the same run asks again
+        ServiceController<ScreenCaptureService> again = startService();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(ScreenCaptureActivity.class, ask).setup().get().isFinishing());
+        again.destroy();
     }
 
     private static ShadowBaseEngine engine(ScreenCaptureManager manager) {

@@ -24,6 +24,11 @@ public final class ApplySubmitRequest extends HttpTask<TagCodeParser> {
     }
 
     @Override
+    public final boolean isBackground() {
+        return true;
+    }
+
+    @Override
     public final int getTaskId() {
         return 10006059;
     }
