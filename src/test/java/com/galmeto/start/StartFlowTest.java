@@ -187,6 +187,12 @@ public class StartFlowTest {
 		assertEquals(RegisterSuccess.class, screen.getClass());
 		long userId = GameSettings.getInstance().getUserId();
 		assertEquals("13900001234", standin.api.ApiServer.start().state().accounts.get(userId).phone);
+
+		// a returning launch signs the new account in with the login that registering saved
+		restartProcess();
+		screen = follow(launch(launcherIntent()));
+		assertEquals(MainActivity.class, screen.getClass());
+		assertEquals(userId, GameSettings.getInstance().getUserId());
 	}
 
 	@Test

@@ -409,7 +409,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					// The password is stored only after being re-encoded together with the phone
 					// number.
 					password = CommonUtil.encodeCredentials(phoneNum, password);
-					GameSettings.getInstance().setPassword(password);
+					GameSettings.getInstance().setCredentials(password);
 
 					LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(phoneNum, password, -4, 2);
 				} else {

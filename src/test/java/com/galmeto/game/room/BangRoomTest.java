@@ -1,6 +1,7 @@
 package com.galmeto.game.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -58,6 +60,9 @@ public class BangRoomTest {
         View bar = room.findViewById(ResourceIds.IdRes.topBar);
         GameRoomSupport.tap(room.findViewById(ResourceIds.IdRes.danmakuView));
         assertTrue(bar.isShown());
+        // its share and leave icons show pictures of their own
+        assertNotEquals(shadowOf(((ImageView) room.findViewById(ResourceIds.IdRes.moreIcon)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) room.findViewById(ResourceIds.IdRes.shareButton)).getDrawable()).getCreatedFromResId());
         TextView name = room.findViewById(ResourceIds.IdRes.roomNameText);
         assertEquals(server.state().rooms.get(10001L).theme, name.getText().toString());
         // the owner's portrait opens her name card

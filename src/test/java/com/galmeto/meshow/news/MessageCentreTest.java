@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
+import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonInit;
@@ -105,6 +106,10 @@ public class MessageCentreTest {
     public void aPrivateMessageIsStoredAndShownInTheMessageCentre() throws Exception {
         signInTom();
         Application app = RuntimeEnvironment.getApplication();
+        // none yet: the private messages say so
+        SingleChat none = Robolectric.buildActivity(SingleChat.class, new Intent(app, SingleChat.class)).setup().get();
+        waitFor("the empty list", () -> ((TextView) none.findViewById(R.id.none)).isShown());
+        assertEquals(app.getString(R.string.meshowrest_private_chat_none), ((TextView) none.findViewById(R.id.none)).getText().toString());
 
         // Lily writes to Tom from her own client
         ConnectionConfiguration config = new ConnectionConfiguration("chat.example");

@@ -11,7 +11,7 @@ final class NotifyAction5Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Alias button; reports action 5 with this card's user.
+		// Talk-to button; reports action 5 with this card's user.
 		if (host.mActionListener != null) {
 			host.mActionListener.onAction(5, host.mUserId,
 					host.mUserName, host.mIsHost);

@@ -11,7 +11,7 @@ final class NotifyAction6Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Report button; reports action 6 with this card's user.
+		// Private-chat button; reports action 6 with this card's user.
 		if (host.mActionListener != null) {
 			host.mActionListener.onAction(6, host.mUserId,
 					host.mUserName, host.mIsHost);

@@ -11,7 +11,7 @@ final class NotifyAction7Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Invite button; reports action 7 with this card's user.
+		// Public-chat button; reports action 7 with this card's user.
 		if (host.mActionListener != null) {
 			host.mActionListener.onAction(7, host.mUserId,
 					host.mUserName, host.mIsHost);

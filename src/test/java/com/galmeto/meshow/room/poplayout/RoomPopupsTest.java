@@ -81,6 +81,7 @@ public class RoomPopupsTest {
         String followText = activity.getString(R.string.kk_card_follow);
         String followingText = activity.getString(R.string.kk_card_following);
         assertEquals("Mike", name.getText().toString());
+        assertEquals("Private chat", ((TextView) card.getContentView().findViewById(R.id.kk_btn_report)).getText().toString());
         MainBSupport.waitFor("the card", () -> followText.equals(follow.getText().toString()));
         assertEquals(activity.getString(R.string.kk_miliao) + 10002, level.getText().toString());
         follow.performClick();
