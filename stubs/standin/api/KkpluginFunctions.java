@@ -163,6 +163,20 @@ public final class KkpluginFunctions {
         return answer;
     }
 
+    /**
+     * 10010358 as the chat server sends it in a live room (PosterParser): the room's poster, the
+     * same image in poster, poster_272 and poster_1280.
+     */
+    public static JSONObject poster(State.Room room) throws Exception {
+        String url = StartFunctions.image(room.poster, "/poster/" + room.roomId + ".jpg");
+        JSONObject answer = new JSONObject();
+        answer.put("MsgTag", 10010358);
+        answer.put("poster", url);
+        answer.put("poster_272", url);
+        answer.put("poster_1280", url);
+        return answer;
+    }
+
     /** TagCodeParser: the title of the user's show (roomTheme, URL-encoded). */
     private static JSONObject roomTheme(Call call) throws Exception {
         State.Account me = call.user();

@@ -345,7 +345,7 @@ final class StartFunctions {
         return (level + 1) * 10000L;
     }
 
-    private static String image(String path, String otherwise) {
+    static String image(String path, String otherwise) {
         String p = path == null || path.isEmpty() ? otherwise : path;
         return p.startsWith("http://") ? p : IMAGES + p;
     }

@@ -51,6 +51,8 @@ import standin.api.TaskFunctions;
  * <li>10010264 and 10010263 the room chat's public and private history, see {@link RoomHistory}.</li>
  * <li>10010210 live-mode enter, the owner's ask for the address to push its show to: 10010210
  * with it (standin.api.KkpluginFunctions#liveAddress).</li>
+ * <li>10010358 poster: in a live room the caller gets 10010358 with the room's poster
+ * (standin.api.KkpluginFunctions#poster).</li>
  * <li>10010275 red packet gifts: the caller gets 10010275 with the gifts (RedPacketGiftParser's
  * giftList: giftId, giftName, price, JSON text).</li>
  * <li>10010274 red packet (giftId, giftCount, redCount packets, sendType 1 to give it out delayTime
@@ -206,6 +208,15 @@ public final class ChatServer {
                                 : standin.api.KkpluginFunctions.liveAddress(state, me.roomId, me.userId);
                         if (live != null) {
                             conn.send(live.toString());
+                        }
+                        break;
+                    }
+                    case 10010358: {
+                        // the live room's poster, which the owner asks once its show's address came (kkplugin)
+                        Member me = conn.getAttachment();
+                        State.Room room = me == null ? null : state.rooms.get(me.roomId);
+                        if (room != null && room.live) {
+                            conn.send(standin.api.KkpluginFunctions.poster(room).toString());
                         }
                         break;
                     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser2;
 import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkplugin.parser2.PosterParser;
+import com.galmeto.kkplugin.parser2.RoomOwnerParser;
 
 import java.net.SocketException;
 import java.net.URISyntaxException;
@@ -15,7 +17,8 @@ import org.json.JSONObject;
 /**
  * 房间长连接: the going-live room's socket to the room's chat server. On open it enters the room
  * (joinRoomMsg) and sends a heartbeat every five minutes; what the server sends goes to the
- * listener on the socket's thread, chat and gifts parsed, anything else as its JSON.
+ * listener on the socket's thread, chat, gifts, the room's owner and its poster parsed, anything
+ * else as its JSON.
  */
 public final class ChatMessenger implements MessageListener2 {
 
@@ -159,6 +162,16 @@ public final class ChatMessenger implements MessageListener2 {
 				GiftMessageParser2 gift = new GiftMessageParser2(json);
 				gift.parse();
 				l.onPackInfo(gift);
+				break;
+			case 10010204: // 房主
+				RoomOwnerParser owner = new RoomOwnerParser(json);
+				owner.parseRoomOwner();
+				l.onItemToggle(owner, false);
+				break;
+			case 10010358: // 海报
+				PosterParser poster = new PosterParser(json);
+				poster.parseFields();
+				l.onItemF(poster);
 				break;
 			default:
 				l.onJsonResult(tag, json);

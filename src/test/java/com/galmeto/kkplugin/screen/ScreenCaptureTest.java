@@ -98,8 +98,9 @@ public class ScreenCaptureTest {
         // the push's running time counts on
         KkpluginTestAccess.waitFor("the time to count",
                 () -> "00:01".equals(manager.shotView.statusText.getText().toString()));
-        // the panel's QQ button hands the room and its poster (as the room's poster answer sets it) to the share screen
-        PluginManager.getInstance().setPosterUrl("http://img.example/poster/10001_272.jpg");
+        // the room's poster answer (10010358) comes, and the panel's QQ button hands the room and its poster to the share screen
+        KkpluginTestAccess.waitFor("the room's poster",
+                () -> "http://res.example/poster/10001.jpg".equals(PluginManager.getInstance().getPosterUrl()));
         manager.shotView.findViewById(R.id.kkplugin_screen_action3).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareBriefActivity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
