@@ -46,8 +46,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * started for a result hands it back when it finishes, the main looper's clock runs with real time,
  * the soft keyboard shows when the app asks for it,
  * the task list names the top screen, external storage is mounted, and the toasts shown are printed.
+ * {@code broadcast:ACTION[ DATA][ key=value...]} sends a system broadcast to the manifest's receivers that
+ * match it. Also as on a phone: a page script's bridge thread has a looper, started and bound services run,
+ * a start by action resolves through the manifest's filters, a dialog shown while its screen is created
+ * lies above it, and a tab host shows its pages (TabPages).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {TabPages.Host.class, TabPages.Spec.class, TabPages.Screen.class, TabPages.Manager.class})
 public class StartRunner {
 
 	static final String MANIFEST = "src/main/AndroidManifest.xml";
@@ -65,6 +70,8 @@ public class StartRunner {
 	@Test
 	public void start() throws Exception {
 		Element manifest = readManifest();
+		// as a phone does: a service that the app binds is created and runs (see services() for started ones)
+		System.setProperty("robolectric.bindRealServices", "true");
 		launchModes(manifest);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		String appName = qualified(manifest, ((Element) manifest.getElementsByTagName("application").item(0))
@@ -103,14 +110,20 @@ public class StartRunner {
 				current = follow(app, launch);
 			} else if ("back".equals(step)) {
 				View top = topWindows(current, true).get(0);
-				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-				top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+				// on the thread that owns the window, as a phone delivers keys (a page script's popup: the bridge's)
+				runOn(top.getHandler(), () -> {
+					top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+					return top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+				});
 				// a finger presses back again at once when it means to (the "press back again" checks)
 				quietMillis = 500;
 				current = follow(app, current);
 				quietMillis = 2000;
 			} else if (step.startsWith("wait:")) {
 				waitUntil = System.currentTimeMillis() + Long.parseLong(step.substring(5).trim());
+				current = follow(app, current);
+			} else if (step.startsWith("broadcast:")) {
+				broadcast(manifest, step.substring(10));
 				current = follow(app, current);
 			} else if (step.startsWith("js:")) {
 				script(current, step.substring(3));
@@ -140,10 +153,14 @@ public class StartRunner {
 		java.util.List<?> all = (java.util.List<?>) views.get(android.view.WindowManagerGlobal.getInstance());
 		View screen = current.getWindow().getDecorView();
 		java.util.List<View> shown = new java.util.ArrayList<>();
+		boolean under = false;
 		for (int i = all.size() - 1; i >= 0; i--) {
 			View root = (View) all.get(i);
 			if (root == screen) {
-				break;
+				// under the screen's window, only the windows that it showed while it was created (a
+				// phone puts them above it)
+				under = true;
+				continue;
 			}
 			boolean ofOpenScreen = false;
 			for (ActivityController<? extends Activity> controller : OPEN) {
@@ -152,7 +169,8 @@ public class StartRunner {
 			int flags = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
 					? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
 			if (!ofOpenScreen && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
-					&& (!keys || (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)) {
+					&& (!keys || (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+					&& (!under || ownWindow(root, screen))) {
 				shown.add(root);
 			}
 		}
@@ -207,7 +225,12 @@ public class StartRunner {
 				}
 				final Object target = bridge;
 				m.setAccessible(true);
-				Thread thread = new Thread(() -> {
+				if (bridgeThread == null) {
+					android.os.HandlerThread thread = new android.os.HandlerThread("JavaBridge");
+					thread.start();
+					bridgeThread = new android.os.Handler(thread.getLooper());
+				}
+				runOn(bridgeThread, () -> {
 					try {
 						Object result = m.invoke(target, values);
 						if (m.getReturnType() != void.class) {
@@ -216,13 +239,30 @@ public class StartRunner {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				}, "JavaBridge");
-				thread.start();
-				thread.join();
+					return null;
+				});
 				return;
 			}
 		}
 		throw new IllegalStateException("no script method " + method + " with " + args.length() + " arguments on " + name);
+	}
+
+	/** The WebView's bridge thread, which has a looper as a phone's has (its toasts and popups need one). */
+	private static android.os.Handler bridgeThread;
+
+	/** Runs the task on the handler's thread and waits for it; its exception is thrown here. */
+	private static void runOn(android.os.Handler thread, java.util.concurrent.Callable<Object> task) throws Exception {
+		if (thread.getLooper() == Looper.myLooper()) {
+			task.call();
+			return;
+		}
+		java.util.concurrent.FutureTask<Object> future = new java.util.concurrent.FutureTask<>(task);
+		thread.post(future);
+		try {
+			future.get();
+		} catch (java.util.concurrent.ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
 	}
 
 	/** A script's value as the bridge hands it to a Java parameter of the given type. */
@@ -302,6 +342,7 @@ public class StartRunner {
 		for (int round = 0; round < 1200 && (System.currentTimeMillis() - lastStart < quietMillis
 				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
+			services();
 			// the app's starts, from a screen or from the application (one list, which Robolectric
 			// hands back newest first), in the order the app made them; they cover the screen that
 			// asked before a screen that finished at the same time uncovers the one under it
@@ -313,6 +354,12 @@ public class StartRunner {
 			ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
 			for (org.robolectric.shadows.ShadowActivity.IntentForResult started : starts) {
 				Intent next = started.intent;
+				// a start by action: the manifest's filters name the screen, as on a phone
+				android.content.pm.ResolveInfo resolved = next.getComponent() != null ? null
+						: app.getPackageManager().resolveActivity(next, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+				if (resolved != null) {
+					next.setComponent(new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name));
+				}
 				if (next.getComponent() == null) {
 					continue;
 				}
@@ -567,6 +614,14 @@ public class StartRunner {
 		if (view == null) {
 			throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
 		}
+		if (view.getHandler() != null && view.getHandler().getLooper() != Looper.myLooper()) {
+			// on the thread that owns the window, as a phone delivers input (a page script's popup: the bridge's)
+			runOn(view.getHandler(), () -> {
+				act(activity, step);
+				return null;
+			});
+			return;
+		}
 		if ("tap".equals(kv[0])) {
 			// as a finger does: the row of a list, else the nearest clickable view around the text
 			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -673,6 +728,128 @@ public class StartRunner {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	/** Whether the window is one that the screen showed (a dialog of it: the screen's token). */
+	private static boolean ownWindow(View root, View screen) {
+		return root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+				&& ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token != null
+				&& ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token
+						== ((android.view.WindowManager.LayoutParams) screen.getLayoutParams()).token;
+	}
+
+	/** The services that run because the app started them, by component. */
+	static final java.util.Map<ComponentName, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> SERVICES = new java.util.HashMap<>();
+	/** The last start id handed to a started service. */
+	private static int startId;
+
+	/**
+	 * As a phone runs the app's services: a started one is created once, each start reaches its
+	 * onStartCommand, and stopService or its stopSelf destroys it. A bound one Robolectric runs
+	 * (robolectric.bindRealServices: created, onBind, the connection told, destroyed at the last unbind);
+	 * Robolectric lists its bind with the starts.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowApplication shadow = Shadows.shadowOf(app);
+		java.util.Set<ComponentName> stopped = new java.util.HashSet<>();
+		for (Intent intent; (intent = shadow.getNextStartedService()) != null;) {
+			ComponentName name = serviceOf(app, intent);
+			if (name != null && bound(name)) {
+				System.out.println("bound service: " + name.getClassName());
+			} else if (name != null) {
+				if (!SERVICES.containsKey(name)) {
+					System.out.println("service: " + name.getClassName());
+					SERVICES.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name.getClassName()), intent).create());
+				}
+				SERVICES.get(name).withIntent(intent).startCommand(0, ++startId);
+			}
+		}
+		for (Intent intent; (intent = shadow.getNextStoppedService()) != null;) {
+			stopped.add(serviceOf(app, intent));
+		}
+		for (java.util.Iterator<ComponentName> it = SERVICES.keySet().iterator(); it.hasNext();) {
+			ComponentName name = it.next();
+			if (stopped.contains(name) || Shadows.shadowOf(SERVICES.get(name).get()).isStoppedBySelf()) {
+				System.out.println("service stopped: " + name.getClassName());
+				SERVICES.get(name).destroy();
+				it.remove();
+			}
+		}
+	}
+
+	/** The app's service that the intent names, or that its action resolves to through the manifest. */
+	private static ComponentName serviceOf(Application app, Intent intent) {
+		android.content.pm.ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveService(intent, 0);
+		return resolved != null ? new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name) : intent.getComponent();
+	}
+
+	/** Whether Robolectric runs the service for a connection bound to it (its bound-services records). */
+	private static boolean bound(ComponentName name) throws Exception {
+		java.lang.reflect.Field services = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+		services.setAccessible(true);
+		Object real = services.get(org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()));
+		java.lang.reflect.Field records = real.getClass().getDeclaredField("records");
+		records.setAccessible(true);
+		return ((java.util.Map<?, ?>) records.get(real)).containsKey(name);
+	}
+
+	/**
+	 * As the system sends a broadcast, {@code ACTION[ DATA][ key=value...]}: to each of the manifest's
+	 * receivers with a filter that matches it (its action and data scheme), a new
+	 * receiver's onReceive; a whole number goes as an int, {@code bytes:TEXT} as TEXT's bytes (a push
+	 * message's payload), other values as text. The notifications that they post are printed.
+	 */
+	private static void broadcast(Element manifest, String what) throws Exception {
+		String[] parts = what.trim().split(" +");
+		Intent intent = new Intent(parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			int eq = parts[i].indexOf('=');
+			String value = parts[i].substring(eq + 1);
+			if (eq < 0) {
+				intent.setData(android.net.Uri.parse(parts[i]));
+			} else if (value.matches("-?\\d+")) {
+				intent.putExtra(parts[i].substring(0, eq), Integer.parseInt(value));
+			} else if (value.startsWith("bytes:")) {
+				intent.putExtra(parts[i].substring(0, eq), value.substring(6).getBytes());
+			} else {
+				intent.putExtra(parts[i].substring(0, eq), value);
+			}
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowNotificationManager notifications = Shadows.shadowOf((android.app.NotificationManager)
+				app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+		java.util.List<android.app.Notification> before = notifications.getAllNotifications();
+		NodeList receivers = manifest.getElementsByTagName("receiver");
+		for (int i = 0; i < receivers.getLength(); i++) {
+			Element receiver = (Element) receivers.item(i);
+			NodeList filters = receiver.getElementsByTagName("intent-filter");
+			for (int j = 0; j < filters.getLength(); j++) {
+				android.content.IntentFilter filter = new android.content.IntentFilter();
+				NodeList items = ((Element) filters.item(j)).getElementsByTagName("*");
+				for (int k = 0; k < items.getLength(); k++) {
+					Element item = (Element) items.item(k);
+					if ("action".equals(item.getTagName())) {
+						filter.addAction(item.getAttributeNS(ANDROID_NS, "name"));
+					} else if (!item.getAttributeNS(ANDROID_NS, "scheme").isEmpty()) {
+						filter.addDataScheme(item.getAttributeNS(ANDROID_NS, "scheme"));
+					}
+				}
+				if (filter.match(app.getContentResolver(), intent, false, "start") >= 0) {
+					String name = qualified(manifest, receiver.getAttributeNS(ANDROID_NS, "name"));
+					System.out.println("receiver: " + name);
+					((android.content.BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+					break;
+				}
+			}
+		}
+		for (android.app.Notification shown : notifications.getAllNotifications()) {
+			if (!before.contains(shown)) {
+				System.out.println("notification: " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+						+ shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 			}
 		}
 	}
