@@ -40,12 +40,18 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * app run that long; {@code back} is the back key, on the topmost window that takes keys;
  * {@code js:OBJECT.METHOD(ARGS)} calls, as a page's script does, a method of an object that the shown
  * WebView was given with addJavascriptInterface (ARGS as JSON values: strings, numbers, arrays).
+ * {@code type:}/{@code click:} also name PARENT/ID or a field's hint; {@code longclick:ID} holds a
+ * finger on the view; {@code swipe:left}/{@code swipe:right} drag one across the window; {@code refuse}
+ * refuses the next request to another app; {@code {sms}} is the last SMS code sent to a number typed.
  * As a phone does: taps reach the topmost window (a dialog or popup first), a disabled view takes
  * no click, a screen that another covers is paused and stopped and resumes when it is uncovered, a
  * start that the launch mode or flags give to a running screen reaches its onNewIntent, a screen
  * started for a result hands it back when it finishes, the main looper's clock runs with real time,
  * the soft keyboard shows when the app asks for it,
- * the task list names the top screen, external storage is mounted, and the toasts shown are printed.
+ * the task list names the top screen, external storage is mounted, the gallery, camera, crop and
+ * screen-capture consent answer, the shown windows are drawn and their SurfaceViews get their surface,
+ * the media player plays, and the
+ * toasts shown, the scripts loaded into a WebView and a danmaku view's lines are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -82,6 +88,27 @@ public class StartRunner {
 		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+		// and a media store, which scans the file that the camera is asked to write (it stays a file
+		// address); only that scan is asked of it, so a plain provider that answers it will do
+		android.content.ContentProvider media = new android.content.SearchRecentSuggestionsProvider() {
+			{
+				setupSuggestions("media", DATABASE_MODE_QUERIES);
+			}
+
+			@Override
+			public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+				android.os.Bundle out = new android.os.Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+				return out;
+			}
+		};
+		android.content.pm.ProviderInfo mediaInfo = new android.content.pm.ProviderInfo();
+		mediaInfo.authority = "media";
+		media.attachInfo(app, mediaInfo);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+		// and its media player plays what it is handed: prepared at once, a minute long
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		System.out.println("application: " + app.getClass().getName() + " (manifest: " + appName + ")");
 		System.out.println("launcher: " + launcher);
 
@@ -97,6 +124,7 @@ public class StartRunner {
 			if (step.isEmpty()) {
 				continue;
 			}
+			step = step.replace("{sms}", String.valueOf(smsCode()));
 			System.out.println("step: " + step);
 			if ("relaunch".equals(step)) {
 				closeAll();
@@ -114,6 +142,11 @@ public class StartRunner {
 				current = follow(app, current);
 			} else if (step.startsWith("js:")) {
 				script(current, step.substring(3));
+				current = follow(app, current);
+			} else if ("refuse".equals(step)) {
+				refuse = true;
+			} else if (step.startsWith("swipe:")) {
+				swipe(topWindows(current, false).get(0), "left".equals(step.substring(6).trim()));
 				current = follow(app, current);
 			} else {
 				act(current, step);
@@ -171,6 +204,9 @@ public class StartRunner {
 			if (text.get(shadow) == null && toasts.get(toastsPrinted).getView() != null) {
 				print(toasts.get(toastsPrinted).getView(), "  ");
 			}
+		}
+		while (!ShadowScriptWebView.SCRIPTS.isEmpty()) {
+			System.out.println("script: " + ShadowScriptWebView.SCRIPTS.remove(0));
 		}
 	}
 
@@ -299,9 +335,15 @@ public class StartRunner {
 			current = (Activity) start;
 		}
 		long lastStart = System.currentTimeMillis();
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
 		for (int round = 0; round < 1200 && (System.currentTimeMillis() - lastStart < quietMillis
 				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
+			for (View window : topWindows(current, false)) {
+				surfaces(window);
+				// and drawn, as a phone draws its frames: scrolls and animations run on
+				window.draw(frame);
+			}
 			// the app's starts, from a screen or from the application (one list, which Robolectric
 			// hands back newest first), in the order the app made them; they cover the screen that
 			// asked before a screen that finished at the same time uncovers the one under it
@@ -313,6 +355,9 @@ public class StartRunner {
 			ActivityController<? extends Activity> requester = OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1);
 			for (org.robolectric.shadows.ShadowActivity.IntentForResult started : starts) {
 				Intent next = started.intent;
+				if (answered(requester, started)) {
+					continue;
+				}
 				if (next.getComponent() == null) {
 					continue;
 				}
@@ -559,7 +604,7 @@ public class StartRunner {
 		}
 		View view = null;
 		for (View root : topWindows(activity, false)) {
-			view = "tap".equals(kv[0]) ? withText(root, target) : withId(root, id);
+			view = "tap".equals(kv[0]) ? withText(root, target) : id != 0 ? withId(root, id) : named(activity, root, target);
 			if (view != null) {
 				break;
 			}
@@ -584,6 +629,9 @@ public class StartRunner {
 			throw new IllegalStateException("nothing to tap at " + target);
 		} else if ("type".equals(kv[0])) {
 			((TextView) view).setText(text);
+			TYPED.add(text);
+		} else if ("longclick".equals(kv[0])) {
+			longPress(view);
 		} else {
 			click(view);
 		}
@@ -632,7 +680,8 @@ public class StartRunner {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+				|| text.equals(String.valueOf(((TextView) view).getHint())))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -662,6 +711,15 @@ public class StartRunner {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');
 		}
+		if (view instanceof master.flame.danmaku.ui.widget.DanmakuView) {
+			// the chat lines it draws
+			view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+					line.append(" \"").append(text).append('"');
+				}
+			});
+		}
 		if (view instanceof android.widget.Checkable) {
 			line.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
 		}
@@ -675,6 +733,119 @@ public class StartRunner {
 				print(group.getChildAt(i), indent + "  ");
 			}
 		}
+	}
+
+	/** The texts typed by the steps (a number that an SMS code was sent to among them). */
+	private static final java.util.List<String> TYPED = new java.util.ArrayList<>();
+
+	/** The phone's SMS inbox: the last code that the SMS stand-in sent to a number typed, the latest first. */
+	private static String smsCode() {
+		for (int i = TYPED.size() - 1; i >= 0; i--) {
+			if (standin.api.PayFunctions.lastSmsCode(TYPED.get(i)) != null) {
+				return standin.api.PayFunctions.lastSmsCode(TYPED.get(i));
+			}
+		}
+		return null;
+	}
+
+	/** The shown view that a step names as PARENT/ID (the ID inside the view PARENT), or a field by its hint. */
+	private static View named(Activity activity, View root, String target) {
+		int slash = target.indexOf('/');
+		if (slash < 0) {
+			return withText(root, target);
+		}
+		View parent = withId(root, activity.getResources().getIdentifier(target.substring(0, slash), "id", activity.getPackageName()));
+		return parent == null ? null
+				: withId(parent, activity.getResources().getIdentifier(target.substring(slash + 1), "id", activity.getPackageName()));
+	}
+
+	/** A finger's swipe across the middle of the window, to the left or to the right (a pager turns its page). */
+	private static void swipe(View window, boolean left) {
+		float from = window.getWidth() * (left ? 0.8f : 0.2f);
+		float to = window.getWidth() - from;
+		float y = window.getHeight() / 2f;
+		long start = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20, android.view.MotionEvent.ACTION_MOVE,
+					from + (to - from) * i / 10, y, 0));
+		}
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 220, android.view.MotionEvent.ACTION_UP, to, y, 0));
+	}
+
+	/** A finger's long press at the view's centre: down, held past the long-press time, up. */
+	private static void longPress(View view) throws InterruptedException {
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		Thread.sleep(2 * android.view.ViewConfiguration.getLongPressTimeout());
+		settle();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The SurfaceViews whose surface was created. */
+	private static final java.util.Set<View> SURFACES = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+	/**
+	 * As a phone does: a shown SurfaceView gets its surface, and its holder's callbacks hear it (but
+	 * a GLSurfaceView's: a JVM has no OpenGL to draw it with).
+	 */
+	private static void surfaces(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.view.SurfaceView && !(view instanceof android.opengl.GLSurfaceView) && SURFACES.add(view)) {
+			android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+			for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(
+					Shadows.shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			surfaces(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	/** The next request to another app or to the system is refused (a refuse step). */
+	private static boolean refuse;
+
+	/**
+	 * As the phone's other apps and the system answer a request for a result: the gallery, the camera
+	 * and the crop hand back a plain picture file (where the request names its output, else a new one),
+	 * the screen-capture consent is given; after a refuse step the next request is refused instead.
+	 */
+	private static boolean answered(ActivityController<? extends Activity> requester,
+			org.robolectric.shadows.ShadowActivity.IntentForResult started) throws Exception {
+		Intent asked = Intent.ACTION_CHOOSER.equals(started.intent.getAction())
+				? (Intent) started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
+		boolean picture = java.util.Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT,
+				android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP").contains(asked.getAction());
+		if (requester == null || started.requestCode < 0 || asked.getComponent() != null
+				|| !picture && !"android.media.projection.action.REQUEST_SCREEN_CAPTURE".equals(asked.getAction())) {
+			return false;
+		}
+		System.out.println((refuse ? "refused: " : "answered: ") + asked.getAction());
+		Intent answer = new Intent();
+		if (picture && !refuse) {
+			android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			File file = output != null ? new File(output.getPath())
+					: new File(requester.get().getExternalCacheDir(), "picture" + System.currentTimeMillis() + ".jpg");
+			file.getParentFile().mkdirs();
+			android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(android.graphics.Color.GRAY);
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+				bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			answer.setData(android.net.Uri.fromFile(file));
+		}
+		requester.pause();
+		Shadows.shadowOf(requester.get()).receiveResult(started.intent, refuse ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				refuse ? null : answer);
+		requester.resume();
+		refuse = false;
+		return true;
 	}
 
 	static Element readManifest() throws Exception {
