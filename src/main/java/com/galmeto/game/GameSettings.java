@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.config.MeshowConfig;
 import com.galmeto.kkcommon.exception.NotInitializedException;
 import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.kkcommon.model.Playlist;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
@@ -2059,7 +2060,7 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	public final String getCityName() {
-		return service != null ? service.getProfileCityName() : null;
+		return CommonUtil.getCityNameById(context, areaState, true);
 	}
 
 	/* 申请开播 */

@@ -153,7 +153,7 @@ public final class RoomInfo {
 	}
 
 	public final ArrayList<MediaItem> getAdminList() {
-		return members == null ? null : new ArrayList<MediaItem>(members);
+		return members == null ? new ArrayList<MediaItem>() : new ArrayList<MediaItem>(members);
 	}
 
 	/** Honor ranks: consume, medals, members, live time, crowns, diamonds. */

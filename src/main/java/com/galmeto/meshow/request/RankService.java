@@ -358,10 +358,11 @@ public final class RankService {
 	}
 
 	/** 10005012: buys a car of the shop, with the room as referrer. */
-	public CommentList buyCar(int carId, long roomId) {
+	public CommentList buyCar(int carId, long roomId, long price) {
 		CommentList task = new CommentList(10005012);
 		task.setCode(carId);
 		task.setStartTime(roomId);
+		task.setExtra(String.valueOf(price));
 		return enqueue(task);
 	}
 

@@ -180,11 +180,14 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 		if (msg.getResultCode() == 30001005) {
 			isFinishing();
 		} else {
-			// Only type 10005013 is handled; a non-zero result is only logged.
+			// Only type 10005013 is handled; a non-zero result is logged and shows the retry message.
 			if (msg.getMessageType() == 10005013) {
 				int result = msg.getResultCode();
 				if (result != 0) {
 					DebugLog.logError(TAG, "get my props failed->" + result);
+					Message msg2 = handler.obtainMessage(3);
+					msg2.arg1 = StringIds.load_failed;
+					handler.sendMessage(msg2);
 				} else {
 					// Data that is missing or not a list shows the retry message through handler
 					// message 3.

@@ -93,7 +93,7 @@ final class CarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				shop.progressDialog.setMessage(shop.getString(R.string.kk_buying));
 				shop.progressDialog.show();
-				shop.resultCache.add(RankService.getInstance().buyCar(car.carId, shop.roomId));
+				shop.resultCache.add(RankService.getInstance().buyCar(car.carId, shop.roomId, car.nowPrice));
 			}
 		});
 		if (position == cars.size() - 1 && cars.size() < total) {

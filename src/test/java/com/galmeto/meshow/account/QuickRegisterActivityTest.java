@@ -36,6 +36,7 @@ public class QuickRegisterActivityTest {
     public void aTextMessageRegistersThePhone() throws Exception {
         ApiServer server = MainBSupport.start();
         MainBSupport.network(true);
+        MainBSupport.signIn("fan_tom", "tom123");
         Application app = RuntimeEnvironment.getApplication();
         GameSettings.getInstance().initDeviceUid();
         Intent intent = new Intent(app, QuickRegisterActivity.class).putExtra("game.chatroom", 10001L);
@@ -55,6 +56,10 @@ public class QuickRegisterActivityTest {
         assertFalse(next.getStringExtra("RegisterSuccess.udpd").isEmpty());
         String device = GameSettings.getInstance().getDeviceUId();
         assertTrue(server.state().accounts.values().stream().anyMatch(a -> device.equals(a.deviceUId) && !a.guest));
+        // the new account is the one signed in: the id and name that the "Registered" screen shows
+        long userId = GameSettings.getInstance().getUserId();
+        assertEquals(device, server.state().accounts.get(userId).deviceUId);
+        assertEquals(String.valueOf(userId), GameSettings.getInstance().getSavedUserName());
         controller.destroy();
     }
 

@@ -64,6 +64,9 @@ public class FamilyInfoTest {
         PayTestSupport.waitFor("the family's detail", () -> family.listAdapter.getCount() > 0 && family.listAdapter.getItem(0) != null);
         View header = family.listAdapter.getView(0, null, family.listView);
         assertEquals("Yan's Friends", ((TextView) header.findViewById(R.id.family_name)).getText().toString());
+        // a leader with no deputies
+        PayTestSupport.waitFor("the leader", () -> "Yan".equals(((TextView) family.listAdapter.getView(0, null, family.listView)
+                .findViewById(R.id.family_leaders)).getText().toString()));
 
         family.rightButton.performClick();
         PayTestSupport.waitFor("the application", () -> family.getString(R.string.kk_family_join_wait)

@@ -19,16 +19,16 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A user's cars (UserCars, opened with the user's id): each car with its price and the time left,
- * from the API stand-in; without a sign-in only the log-in text shows.
+ * from the API stand-in, after a failed answer's retry text; without a sign-in only the log-in text shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCarsTest {
 
     private ActivityController<UserCars> screen;
 
-    private UserCars open() {
+    private UserCars open(int userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCars.class);
-        intent.putExtra("userId", 10004);
+        intent.putExtra("userId", userId);
         screen = Robolectric.buildActivity(UserCars.class, intent).setup();
         return screen.get();
     }
@@ -42,8 +42,12 @@ public class UserCarsTest {
     public void theUsersCarsShowWithTheirTimeLeft() throws Exception {
         MainBSupport.start();
         MainBSupport.signIn("fan_tom", "tom123");
-        UserCars cars = open();
+        // no such user: the server's failure shows the retry text, and the next request is answered
+        UserCars cars = open(99999);
         assertEquals("My cars", ((TextView) cars.findViewById(R.id.title_text)).getText().toString());
+        TextView said = (TextView) cars.findViewById(R.id.empty_text);
+        MainBSupport.waitFor("the failure", () -> said.getText().toString().startsWith(cars.getString(R.string.meshowroomb_load_failed)));
+        cars.adapter.loadUserCars(10004);
         MainBSupport.waitFor("the cars", () -> cars.getListView().getVisibility() == View.VISIBLE);
         assertEquals(2, cars.adapter.getCount());
         View first = cars.adapter.getView(0, null, cars.getListView());
@@ -57,7 +61,7 @@ public class UserCarsTest {
     @Test
     public void withoutASignInOnlyTheLogInTextShows() {
         MainBSupport.start();
-        UserCars cars = open();
+        UserCars cars = open(10004);
         assertEquals("Log in to see your cars", ((TextView) cars.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(View.GONE, cars.getListView().getVisibility());
     }

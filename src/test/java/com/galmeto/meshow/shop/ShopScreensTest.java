@@ -112,5 +112,7 @@ public class ShopScreensTest {
         assertEquals("Bought", ((Button) grid.getAdapter().getView(0, null, grid).findViewById(R.id.car_buy))
                 .getText().toString());
         assertEquals(4000, server.state().accounts.get(TOM).money);
+        // the balance that the me page shows
+        assertEquals(4000, com.galmeto.game.GameSettings.getInstance().getMoney());
     }
 }

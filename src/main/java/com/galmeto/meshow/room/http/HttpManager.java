@@ -4,6 +4,7 @@ import android.net.UrlQuerySanitizer;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import com.galmeto.game.room.parser.HomeInitParser;
 import com.galmeto.game.room.parser.LoginResult;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.StoragePaths;
@@ -4129,15 +4130,16 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "quickRegister url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
-                HomeDataParser parser = new HomeDataParser();
+                HomeInitParser parser = new HomeInitParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 if (rc == 0) {
                     MeshowSetting.getInstance().setRegistered(true);
                     MeshowSetting.getInstance().setUserInfo(parser.getUserInfo());
                     ArrayList list = new ArrayList<>(parser.getRooms());
                     MeshowSetting.getInstance().setNickname(parser.getUserInfo().getNickname());
+                    MeshowSetting.getInstance().setLoginAccount(String.valueOf(MeshowSetting.getInstance().getUserId()));
                     UserSession.getInstance().update(String.valueOf(MeshowSetting.getInstance().getUserId()),
-                            MeshowSetting.getInstance().getToken());
+                            parser.getToken());
                     manager.enqueueKeepAlive();
                     MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, parser.getCanInvite(),
                             parser.getUdpd(), null, list));
@@ -4501,7 +4503,7 @@ public final class HttpManager {
         }
     }
 
-    /** 10005012: buys a car (its id in code, the referrer room in startTime); the car's id in the int. */
+    /** 10005012: buys a car (its id in code, the referrer room in startTime, its price in extra); the car's id in the int. */
     static void buyCar(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             String url = EntranceUrls.getBuyCarUrl(task.getCode(), task.getStartTime());
@@ -4509,6 +4511,9 @@ public final class HttpManager {
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
                 TagCodeParser parser = new TagCodeParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
+                if (rc == 0) {
+                    MeshowSetting.getInstance().setMoney(MeshowSetting.getInstance().getMoney() - Long.parseLong(task.getExtra()));
+                }
                 MessageDispatcher.getInstance()
                         .send(new AppMessage(task.getOperation(), rc, task.getCode(), null, null, null));
                 parser.reset();
@@ -4538,7 +4543,7 @@ public final class HttpManager {
                 // The task's extra int is passed back unchanged in the event.
                 MessageDispatcher.getInstance()
                         .send(new AppMessage(task.getOperation(), rc, task.getSubCode(), null, null,
-                                new ArrayList(parser.getCars())));
+                                parser.getCars() == null ? null : new ArrayList(parser.getCars())));
                 parser.reset();
                 if (result.connection != null) {
                     result.connection.disconnect();

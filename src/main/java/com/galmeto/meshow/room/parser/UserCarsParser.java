@@ -24,7 +24,7 @@ public final class UserCarsParser extends JsonParser
 	public final void reset()
 	{
 		json = null;
-		cars.clear();
+		if (cars != null) cars.clear();
 	}
 
 	public UserCarsParser()

@@ -14,11 +14,13 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.group.message.TextMessage;
 import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ2;
+import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
 import com.galmeto.kkcommon.im.group.GroupMessageParser;
 import com.galmeto.kkcommon.im.group.ImConfig;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.meshow.news.NewsGroupNotify;
 import com.galmeto.meshow.news.chat.MulChat;
 
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class ContactsPagesTest {
     private org.robolectric.android.controller.ActivityController<GroupCard> cardPage;
     private org.robolectric.android.controller.ActivityController<com.galmeto.meshow.main.MainActivity> mainPage;
     private org.robolectric.android.controller.ActivityController<MulChat> chatPage;
+    private org.robolectric.android.controller.ActivityController<NewsGroupNotify> noticesPage;
 
     @Before
     public void setUp() {
@@ -77,6 +80,9 @@ public class ContactsPagesTest {
         }
         if (chatPage != null) {
             chatPage.pause().stop().destroy();
+        }
+        if (noticesPage != null) {
+            noticesPage.pause().stop().destroy();
         }
         // the IM session ends with the test, as on a sign-out
         ImManager im = ImManager.getInstance();
@@ -224,6 +230,34 @@ public class ContactsPagesTest {
         lilyInGroup.sendMessage(line);
         android.widget.ListView lines = chat.findViewById(R.id.list);
         waitFor("the answer in the chat", () -> "Welcome".equals(lastText(lines)));
+        lily.disconnect();
+    }
+
+    @Test
+    public void theOwnerLetsAnApplicantInFromTheGroupNoticesAndSheCanLeaveAgain() throws Exception {
+        long groupId = tomsGroup();
+        XMPPConnection lily = otherClient(LILY, "lily123");
+        lily.sendPacket(new GroupJoinRequestIQ2(groupId, "let me in", lily));
+        waitFor("the application", () -> ImManager.getInstance().getDbHelper().getGroupNotificationDatabase()
+                .loadLatestMessages(0, 1, 0).stream().anyMatch(m -> m.getMsgId() == groupId && m.getUserId() == LILY));
+        noticesPage = Robolectric.buildActivity(NewsGroupNotify.class).setup();
+        android.widget.ListView rows = noticesPage.get().findViewById(android.R.id.list);
+        waitFor("the notices", () -> rows.getAdapter().getCount() > 0 && rows.getAdapter().getItemViewType(0) == 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.allow).performClick();
+        // the list lays the row out again, in the view it had
+        String agreed = noticesPage.get().getString(R.string.kk_agreed);
+        waitFor("the approval", () -> agreed.equals(((android.widget.TextView) rows.getAdapter()
+                .getView(0, row, rows).findViewById(R.id.state)).getText().toString()));
+
+        BlockingQueue<Object> members = new LinkedBlockingQueue<Object>();
+        ImManager.getInstance().getGroupManager().getGroupMembers(groupId, (action, rc, data) -> members.add(data[0]));
+        List<?> list = (List<?>) members.poll(10, TimeUnit.SECONDS);
+        assertTrue(list.stream().anyMatch(m -> ((com.galmeto.kkcommon.group.message.UserProfile) m).getUserId() == LILY));
+        GroupQuitIQ quit = new GroupQuitIQ(lily, groupId);
+        PacketCollector left = lily.createPacketCollector(new PacketIDFilter(quit.getPacketID()));
+        lily.sendPacket(quit);
+        assertEquals(null, left.nextResult(10000).getError());
         lily.disconnect();
     }
 

@@ -48,6 +48,7 @@ public class AreaDetailTest {
         AreaDetailActivity detail = PayTestSupport.open(AreaDetailActivity.class,
                 shadowOf(picker).getNextStartedActivity());
 
+        assertEquals("Chengdu", ((TextView) detail.findViewById(R.id.kk_title_text)).getText().toString());
         ListView rooms = detail.findViewById(R.id.popularity);
         PayTestSupport.waitFor("the rooms", () -> rooms.getAdapter().getCount() > 0);
         assertEquals(1, rooms.getAdapter().getCount());
