@@ -909,6 +909,8 @@ public class StartRunner {
 						+ shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 			}
 		}
+	}
+
 	/** The texts typed by the steps (a number that an SMS code was sent to among them). */
 	private static final java.util.List<String> TYPED = new java.util.ArrayList<>();
 
