@@ -375,6 +375,7 @@ public class StartRunner {
 		}
 		long lastStart = System.currentTimeMillis();
 		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+		java.util.Set<String> shown = new java.util.LinkedHashSet<>();
 		for (int round = 0; round < 1200 && (System.currentTimeMillis() - lastStart < quietMillis
 				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
@@ -383,7 +384,17 @@ public class StartRunner {
 				surfaces(window);
 				// and drawn, as a phone draws its frames: scrolls and animations run on
 				window.draw(frame);
+				danmaku(window, shown);
 			}
+			// a chat line is printed when a danmaku view starts to draw it (it scrolls off in seconds)
+			for (String line : shown) {
+				if (!DANMAKU.contains(line)) {
+					System.out.println("danmaku: " + line);
+				}
+			}
+			DANMAKU.clear();
+			DANMAKU.addAll(shown);
+			shown.clear();
 			// the app's starts, from a screen or from the application (one list, which Robolectric
 			// hands back newest first), in the order the app made them; they cover the screen that
 			// asked before a screen that finished at the same time uncovers the one under it
@@ -750,6 +761,25 @@ public class StartRunner {
 		return null;
 	}
 
+	/** The chat lines that the danmaku views drew in the last frame. */
+	private static final java.util.Set<String> DANMAKU = new java.util.HashSet<>();
+
+	/** Adds the chat lines that the shown danmaku views in the view draw now. */
+	private static void danmaku(View view, java.util.Set<String> lines) {
+		if (view instanceof master.flame.danmaku.ui.widget.DanmakuView && view.isShown()) {
+			view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+					lines.add(text);
+				}
+			});
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				danmaku(((ViewGroup) view).getChildAt(i), lines);
+			}
+		}
+	}
+
 	private static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -909,6 +939,8 @@ public class StartRunner {
 						+ shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 			}
 		}
+	}
+
 	/** The texts typed by the steps (a number that an SMS code was sent to among them). */
 	private static final java.util.List<String> TYPED = new java.util.ArrayList<>();
 
