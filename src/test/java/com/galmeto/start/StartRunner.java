@@ -380,6 +380,7 @@ public class StartRunner {
 				|| System.currentTimeMillis() < waitUntil); round++) {
 			settle();
 			services();
+			smsSent();
 			for (View window : topWindows(current, false)) {
 				surfaces(window);
 				// and drawn, as a phone draws its frames: scrolls and animations run on
@@ -940,6 +941,22 @@ public class StartRunner {
 			}
 		}
 	}
+
+	/** The phone sends the text messages that the app sends and reports each one sent (RESULT_OK). */
+	private static void smsSent() {
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault())
+				.getLastSentTextMessageParams();
+		if (sms != null && sms != lastSms) {
+			lastSms = sms;
+			System.out.println("sms sent: " + sms.getDestinationAddress());
+			if (sms.getSentIntent() != null) {
+				RuntimeEnvironment.getApplication().sendOrderedBroadcast(Shadows.shadowOf(sms.getSentIntent()).getSavedIntent(),
+						null, null, null, Activity.RESULT_OK, null, null);
+			}
+		}
+	}
+
+	private static org.robolectric.shadows.ShadowSmsManager.TextSmsParams lastSms;
 
 	/** The texts typed by the steps (a number that an SMS code was sent to among them). */
 	private static final java.util.List<String> TYPED = new java.util.ArrayList<>();
