@@ -82,8 +82,11 @@ public class RoomPopupsTest {
         String followingText = activity.getString(R.string.kk_card_following);
         assertEquals("Mike", name.getText().toString());
         assertEquals("Private chat", ((TextView) card.getContentView().findViewById(R.id.kk_btn_report)).getText().toString());
-        MainBSupport.waitFor("the card", () -> followText.equals(follow.getText().toString()));
-        assertEquals(activity.getString(R.string.kk_miliao) + 10002, level.getText().toString());
+        // the more button opens the card's action menu (remind, mute, kick out, report)
+        card.getContentView().findViewById(R.id.one_more_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, card.getContentView().findViewById(R.id.kk_view_dialog_bg).getVisibility());
+        MainBSupport.waitFor("the card", () -> (activity.getString(R.string.kk_miliao) + 10002).equals(level.getText().toString()));
+        assertEquals(followText, follow.getText().toString());
         follow.performClick();
         MainBSupport.waitFor("following", () -> followingText.equals(follow.getText().toString()));
         assertTrue(api.state().accounts.get(10001L).follows.contains(10002L));
