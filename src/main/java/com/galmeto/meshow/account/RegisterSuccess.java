@@ -407,8 +407,8 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					String password = obj.getString("password");
 
 					// The password is stored only after being re-encoded together with the phone
-					// number.
-					password = CommonUtil.encodeCredentials(phoneNum, password);
+					// number, or for the quick register (no number) with the user id it came with.
+					password = CommonUtil.encodeCredentials(phoneNum != null ? phoneNum : String.valueOf(obj.getInt("userId")), password);
 					GameSettings.getInstance().setCredentials(password);
 
 					LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(phoneNum, password, -4, 2);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
@@ -60,6 +61,10 @@ public class QuickRegisterActivityTest {
         long userId = GameSettings.getInstance().getUserId();
         assertEquals(device, server.state().accounts.get(userId).deviceUId);
         assertEquals(String.valueOf(userId), GameSettings.getInstance().getSavedUserName());
+        // the "Registered" screen keeps it signed in: the saved login is its id and password
+        Robolectric.buildActivity(RegisterSuccess.class, next).setup().destroy();
+        assertEquals(CommonUtil.encodeCredentials(String.valueOf(userId), server.state().accounts.get(userId).password),
+                GameSettings.getInstance().getLoginCredential());
         controller.destroy();
     }
 
