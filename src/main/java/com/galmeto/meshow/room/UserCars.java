@@ -126,7 +126,7 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 		findViewById(ViewIds.right_button).setVisibility(View.INVISIBLE);
 
 		// A missing extra yields -1; the dialog is shown, but setup still goes on.
-		userId = getIntent().getIntExtra("userId", -1);
+		userId = getIntent().getLongExtra("userId", getIntent().getIntExtra("userId", -1));
 		if (userId == -1) {
 			CommonUtil.createDialogFromRes(this, StringIds.invalid_user_id);
 		}

@@ -26,7 +26,7 @@ public class UserCarsTest {
 
     private ActivityController<UserCars> screen;
 
-    private UserCars open(int userId) {
+    private UserCars open(long userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCars.class);
         intent.putExtra("userId", userId);
         screen = Robolectric.buildActivity(UserCars.class, intent).setup();

@@ -156,7 +156,7 @@ public class LiveRoomActivity extends Activity implements MessageListener {
 		
 		// -1 marks a missing part id. finish() only schedules the close, so the setup below still
 		// runs with -1.
-		partId = getIntent().getIntExtra("partId", -1);
+		partId = (int) getIntent().getLongExtra("partId", getIntent().getIntExtra("partId", -1));
 		title = getIntent().getStringExtra("title");
 		Logger.info(tag, "mPartId is "+ partId);
 		Logger.info(tag, "mTitle is "+ title);

@@ -101,7 +101,7 @@ public class FamilyRankList extends Activity implements MessageListener {
         setContentView(rootView);
 
         // A missing extra gives -1, which the check below treats as no family.
-        familyId = getIntent().getIntExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", -1);
+        familyId = (int) getIntent().getLongExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", getIntent().getIntExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", -1));
         if (familyId < 0) {
             finish();
         }

@@ -25,7 +25,7 @@ public class LiveRoomActivityTest {
         MainBSupport.start();
         MainBSupport.network(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
-                .putExtra("partId", 46).putExtra("title", "Popular");
+                .putExtra("partId", 46L).putExtra("title", "Popular");
         ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         LiveRoomActivity page = controller.get();
         assertEquals("Popular", ((TextView) page.findViewById(R.id.kk_title_text)).getText().toString());

@@ -32,7 +32,7 @@ public class FamilyRankListTest {
         MainBSupport.signIn("fan_tom", "tom123");
         server.state().accounts.get(10004L).extra.put("familyId", 501L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyRankList.class)
-                .putExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", 501);
+                .putExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", 501L);
         ActivityController<FamilyRankList> controller = Robolectric.buildActivity(FamilyRankList.class, intent).setup();
         FamilyRankList page = controller.get();
         MainBSupport.waitFor("the star rank", () -> page.rankListView.getVisibility() == View.VISIBLE);
