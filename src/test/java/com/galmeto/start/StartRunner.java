@@ -510,7 +510,12 @@ public class StartRunner {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		OPEN.add(controller);
 		topTask(intent.getComponent());
-		controller.setup();
+		// a screen that finishes while it is created is not started (kept as stopped): only onDestroy follows
+		if (!controller.create().get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		} else {
+			STOPPED.add(controller);
+		}
 		if (top != null && STOPPED.add(top)) {
 			top.stop();
 		}
