@@ -244,6 +244,7 @@ public class ContactsPagesTest {
         android.widget.ListView rows = noticesPage.get().findViewById(android.R.id.list);
         waitFor("the notices", () -> rows.getAdapter().getCount() > 0 && rows.getAdapter().getItemViewType(0) == 0);
         View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Allow", ((android.widget.TextView) row.findViewById(R.id.allow)).getText().toString());
         row.findViewById(R.id.allow).performClick();
         // the list lays the row out again, in the view it had
         String agreed = noticesPage.get().getString(R.string.kk_agreed);
