@@ -61,6 +61,7 @@ public class QuickRegisterActivityTest {
         long userId = GameSettings.getInstance().getUserId();
         assertEquals(device, server.state().accounts.get(userId).deviceUId);
         assertEquals(String.valueOf(userId), GameSettings.getInstance().getSavedUserName());
+        assertEquals(0, GameSettings.getInstance().getMoney()); // not the earlier account's balance
         // the "Registered" screen keeps it signed in: the saved login is its id and password
         Robolectric.buildActivity(RegisterSuccess.class, next).setup().destroy();
         assertEquals(CommonUtil.encodeCredentials(String.valueOf(userId), server.state().accounts.get(userId).password),

@@ -4137,6 +4137,7 @@ public final class HttpManager {
                     MeshowSetting.getInstance().setUserInfo(parser.getUserInfo());
                     ArrayList list = new ArrayList<>(parser.getRooms());
                     MeshowSetting.getInstance().setNickname(parser.getUserInfo().getNickname());
+                    MeshowSetting.getInstance().setBalance(parser.getUserInfo().getBalance());
                     MeshowSetting.getInstance().setLoginType(-3);
                     MeshowSetting.getInstance().setLoginAccount(String.valueOf(MeshowSetting.getInstance().getUserId()));
                     UserSession.getInstance().update(String.valueOf(MeshowSetting.getInstance().getUserId()),
