@@ -65,6 +65,9 @@ final class LeftoutFunctions {
     /** 10002032, a page (start, offset) of the rooms of a part, live ones first (RoomListParser2: roomList, roomTotal). */
     private static JSONObject partRooms(Call call) throws Exception {
         List<State.Room> rooms = new ArrayList<State.Room>(StartFunctions.roomsIn(call.state, (int) call.num("partId")));
+        if (rooms.isEmpty() && !call.state.categories.containsKey((int) call.num("partId"))) {
+            throw call.fail(call.code(2)); // a part that no category or room names
+        }
         rooms.sort((a, b) -> a.live != b.live ? (a.live ? -1 : 1) : b.members.size() - a.members.size());
         int start = (int) call.num("start", 0);
         int offset = (int) call.num("offset", 20);
