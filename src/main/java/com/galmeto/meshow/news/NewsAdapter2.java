@@ -856,7 +856,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 							if (ImManager.getInstance().isLogined()) {
 								GroupInfo info = ImManager.getInstance()
 										.getGroupManager().getGroupDao()
-										.getGroup(msgSheet.getUserId2());
+										.getGroup(msgSheet.getUserId());
 								if (info != null) {
 									group = info.getGroupName();
 									DebugLog.logVerbose(TAG, "News pic groupId = " + info.getId() +
@@ -890,7 +890,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 								group = msgSheet.getAvatar();
 							}
 							if (TextUtils.isEmpty(group)) {
-								group = String.valueOf(msgSheet.getUserId2());
+								group = String.valueOf(msgSheet.getUserId());
 							}
 							String data;
 							if (TextUtils.isEmpty(msgSheet.getContent())
@@ -902,7 +902,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 									MessageDatabase2 db = MessageDatabase2
 											.getInstance(context);
 									data = info.getGroupNick(msgSheet
-											.getUserId2());
+											.getUserId());
 									if (!TextUtils.isEmpty(data)) {
 										db.postUpdateUserText(
 												msgSheet.getTargetId(),
@@ -919,7 +919,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 							} else {
 								data = msgSheet.getContent();
 							}
-							holder.messageView.setText(data
+							holder.messageView.setText(data + ": "
 									+ context
 									.getString(R.string.kk_group_card_apply_in)
 									+ group);
