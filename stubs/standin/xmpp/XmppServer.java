@@ -755,7 +755,7 @@ public final class XmppServer {
             // to the owner and the admins, from the group
             for (Member m : g.members.values()) {
                 if (m.affiliation.equals("owner") || m.affiliation.equals("admin")) {
-                    Xml told = new Xml("message", null).attr("from", g.jid());
+                    Xml told = new Xml("message", null).attr("from", g.jid()).attr("type", "headline"); // a notice, no chat
                     told.add(new Xml("x", "jabber:x:muc#groupjoin").attr("application", a.userId + "@" + DOMAIN)
                             .attr("desc", a.desc).attr("nick", a.nick).attr("date", a.date));
                     deliver(m.userId, told);
@@ -782,7 +782,7 @@ public final class XmppServer {
                 }
                 g.members.put(applicant, new Member(applicant, "member"));
             }
-            Xml told = new Xml("message", null).attr("from", g.jid());
+            Xml told = new Xml("message", null).attr("from", g.jid()).attr("type", "headline");
             told.add(new Xml("x", "jabber:x:muc#groupjoin").attr("result", node));
             deliver(applicant, told);
             s.send(result(iq).add(echo));

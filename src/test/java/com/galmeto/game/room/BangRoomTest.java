@@ -56,10 +56,12 @@ public class BangRoomTest {
         TextView owner = room.findViewById(ResourceIds.IdRes.BOARD_USERNAME);
         GameRestSupport.waitFor("the owner's card", () -> "Lily".equals(owner.getText().toString())
                 && GiftCategoryManager.getInstance().getCategories().size() > 0);
-        // a tap on the room shows the top bar with the room's name
+        // a tap on the room, once it is connected, shows the top bar with the room's name
         View bar = room.findViewById(ResourceIds.IdRes.topBar);
-        GameRoomSupport.tap(room.findViewById(ResourceIds.IdRes.danmakuView));
-        assertTrue(bar.isShown());
+        GameRestSupport.waitFor("the top bar", () -> {
+            GameRoomSupport.tap(room.findViewById(ResourceIds.IdRes.danmakuView));
+            return bar.isShown();
+        });
         // its share and leave icons show pictures of their own
         assertNotEquals(shadowOf(((ImageView) room.findViewById(ResourceIds.IdRes.moreIcon)).getDrawable()).getCreatedFromResId(),
                 shadowOf(((ImageView) room.findViewById(ResourceIds.IdRes.shareButton)).getDrawable()).getCreatedFromResId());
