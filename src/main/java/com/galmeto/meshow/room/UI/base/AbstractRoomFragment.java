@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -69,6 +70,7 @@ import com.galmeto.meshow.room.model.RoomNotice;
 import com.galmeto.meshow.room.model.RoomPark;
 import com.galmeto.meshow.room.model.RoomSeat;
 import com.galmeto.meshow.room.model.RoomUser;
+import com.galmeto.meshow.room.model.RoomUserProfile;
 import com.galmeto.meshow.room.parser2.RoomFansParser;
 import com.galmeto.meshow.room.parser2.RoomInfoParser;
 import com.galmeto.meshow.room.parser2.RoomMemberListParser;
@@ -1355,6 +1357,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onRoomMemberCounts(RoomMember member, int userCount, int guestCount) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> onRoomMemberCounts(member, userCount, guestCount));
+			return;
+		}
 		if (mChatPanel != null) {
 			mChatPanel.setSize(userCount, guestCount);
 		}
@@ -1380,12 +1386,16 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** The room's info (10010233): owner and guard. */
 	public final void onRoomInfo(RoomInfoParser parser) {
-		if (mOwnerNameText != null && parser.getRoomOwnerNickname() != null) {
-			mOwnerNameText.setText(parser.getRoomOwnerNickname());
-		}
-		if (mRoomIdText != null && parser.getRoomId() > 0) {
-			mRoomIdText.setText(getRoomString(ResourceIds.StringIds.room_id_format, parser.getRoomId()));
-		}
+		final String owner = parser.getRoomOwnerNickname();
+		final long roomId = parser.getRoomId();
+		mHandler.post(() -> {
+			if (mOwnerNameText != null && owner != null) {
+				mOwnerNameText.setText(owner);
+			}
+			if (mRoomIdText != null && roomId > 0) {
+				mRoomIdText.setText(getRoomString(ResourceIds.StringIds.room_id_format, roomId));
+			}
+		});
 	}
 
 	public final void onConnectedLog() {
@@ -1394,8 +1404,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** The room was closed (10010268). */
 	public final void onGiftInfo(GiftInfoParser info) {
-		mCurrentDialog = RoomDialogUtils.showSimpleDialog(this, ResourceHelper.getAppName(),
-				getRoomString(ResourceIds.StringIds.room_closed), false);
+		mHandler.post(() -> mCurrentDialog = RoomDialogUtils.showSimpleDialog(this, ResourceHelper.getAppName(),
+				getRoomString(ResourceIds.StringIds.room_closed), false));
 	}
 
 	/** Free chat line count of the user (pmc). */
@@ -1404,6 +1414,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void setCount(int count) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> setCount(count));
+			return;
+		}
 		if (mChatBarView != null) {
 			mChatBarView.updateCount(count, mMemberTipCount);
 		}
@@ -1480,7 +1494,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** A red packet went out in the room (10010800). */
 	public final void onVideoInfo(VideoInfo videoInfo) {
-		setTabDotVisible(View.VISIBLE);
+		mHandler.post(() -> setTabDotVisible(View.VISIBLE));
 	}
 
 	/** A horn message (30000003). */
@@ -1507,6 +1521,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void sendSunshineMessage(int self, int actor, int interval, int max) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> sendSunshineMessage(self, actor, interval, max));
+			return;
+		}
 		if (mSunshineController != null) {
 			mSunshineController.refresh(self, actor, interval, max);
 		}
@@ -1520,12 +1538,19 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onRoomSongs(RoomSongParser parser) {
-		if (mChoiceSongLayout != null) {
-			mChoiceSongLayout.setSongs(parser.getSongs());
-		}
+		final ArrayList<RoomUserProfile> songs = parser.getSongs();
+		mHandler.post(() -> {
+			if (mChoiceSongLayout != null) {
+				mChoiceSongLayout.setSongs(songs);
+			}
+		});
 	}
 
 	public final void onSeatsUpdate(ArrayList<RoomSeat> seats) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> onSeatsUpdate(seats));
+			return;
+		}
 		mSeats = seats;
 		if (mChatPanel != null) {
 			mChatPanel.refreshPanel();
@@ -1578,7 +1603,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public final void onRedPacketUser(RoomUser user) {
 		mPubProcesser.addRedPacketMessage(user.getUserId(), user.getAvatar(), user.getCover(), 0, user.getRank(),
 				user.getTime(), user.getGender());
-		setTabDotVisible(View.VISIBLE);
+		mHandler.post(() -> setTabDotVisible(View.VISIBLE));
 		onUserUpdate(user);
 	}
 
@@ -1592,7 +1617,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onRedPacketList(ArrayList<RoomUser> reds) {
-		setTabDotVisible(reds != null && reds.size() > 0 ? View.VISIBLE : View.GONE);
+		final int dot = reds != null && reds.size() > 0 ? View.VISIBLE : View.GONE;
+		mHandler.post(() -> setTabDotVisible(dot));
 		onUserListUpdate(reds);
 	}
 
@@ -1607,6 +1633,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	/** The room offers an item to buy: a purchase dialog, declined with 10010315 result 1. */
 	public final void onPropInfo(RoomGiftItem item) {
 		if (item == null) {
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> onPropInfo(item));
 			return;
 		}
 		KkDialog.Builder builder = new KkDialog.Builder(getRoomActivity());
@@ -1635,6 +1665,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onUserStates(ArrayList<Long> userIds, ArrayList<Integer> states) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> onUserStates(userIds, states));
+			return;
+		}
 		if (mChatPanel != null) {
 			mChatPanel.refreshPanel();
 		}
