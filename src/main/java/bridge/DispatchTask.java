@@ -5,6 +5,7 @@ import android.widget.Toast;
 import bridge.JsMessage.ErrorCode;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,9 +44,18 @@ final class DispatchTask implements Runnable {
 				
 				Toast.makeText(bridge.context, content, len).show();
 				// The completion callback is sent from a Timer thread, not the main thread.
-				ToastTimerTask timer = new ToastTimerTask(bridge, message);
-				Timer toastTimer = new Timer();
-				toastTimer.schedule(timer, len);
+				final ToastTimerTask timer = new ToastTimerTask(bridge, message);
+				final Timer toastTimer = new Timer();
+				toastTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						try {
+							timer.run();
+						} finally {
+							toastTimer.cancel();
+						}
+					}
+				}, Math.max(duration, 0));
 			}
 		}
 		

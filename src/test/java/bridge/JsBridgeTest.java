@@ -38,7 +38,7 @@ public class JsBridgeTest {
     private String seen;
 
     private JSONObject reply() throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String url = shadowOf(webView).getLastLoadedUrl();
             if (url != null && !url.equals(seen)) {
@@ -54,10 +54,13 @@ public class JsBridgeTest {
 
     @Test
     public void toastCallFromPageShowsToastAndCallsBack() throws Exception {
+        long asked = System.currentTimeMillis();
         page.handleMessage("{\"clientId\":\"c1\",\"func\":\"toast\",\"bundleName\":\"b\","
                 + "\"param\":{\"content\":\"hello\",\"duration\":3000}}");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         JSONObject reply = reply();
+        // the page hears back once the toast's 3000 ms are over
+        assertTrue(System.currentTimeMillis() - asked >= 3000);
         assertEquals("callback", reply.getString("type"));
         assertEquals("c1", reply.getString("clientId"));
         assertEquals("true", reply.getJSONObject("param").getString("toastCallBack"));
