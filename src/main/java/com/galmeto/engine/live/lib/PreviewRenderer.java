@@ -95,7 +95,9 @@ public final class PreviewRenderer implements GLSurfaceView.Renderer, SurfaceTex
 		queue(new Runnable() {
 			@Override
 			public void run() {
-				filter.init();
+				if (!filter.isInitialized()) {
+					filter.init();
+				}
 				filter.onSizeChanged(outputWidth, outputHeight);
 			}
 		});
@@ -144,12 +146,14 @@ public final class PreviewRenderer implements GLSurfaceView.Renderer, SurfaceTex
 		GLES20.glTexParameteri(GlHelper.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameteri(GlHelper.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(GlHelper.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+		SurfaceTexture oldTexture = surfaceTexture;
 		surfaceTexture = new SurfaceTexture(textureId);
 		surfaceTexture.setOnFrameAvailableListener(this);
 		attachCamera();
-		if (!mFilter.isInitialized()) {
-			mFilter.init();
+		if (oldTexture != null) {
+			oldTexture.release();
 		}
+		mFilter.init();
 	}
 
 	@Override
