@@ -228,6 +228,7 @@ public class PlayerEngine implements IVLCVout.Callback {
     public void stopPlay() {
         // Nothing happens when no media is loaded. Listeners are cleared before stop() so stopping
         // sends no events to the app. The reference from getMedia is released last.
+        if (sMediaPlayer == null) return;
         final Media media = sMediaPlayer.getMedia();
         if (null != media) {
             media.setEventListener(null);
@@ -301,7 +302,7 @@ public class PlayerEngine implements IVLCVout.Callback {
                     break;
                 case MediaPlayer.Event.EndReached:
                     Log.i(TAG, "MediaPlayer.Event.EndReached");
-                    sMediaPlayer.release();
+                    sMediaPlayer.stop();
                     break;
                 case MediaPlayer.Event.EncounteredError:
                     if (mOnMessageListener != null) {
