@@ -18,7 +18,7 @@ public final class AudioEncoder extends Thread {
 	private BaseEngine engine;
 	
 	private MediaCodec codec;
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private MediaFrame audioData = null;
 	private byte[] audioBuf;
@@ -240,10 +240,10 @@ public final class AudioEncoder extends Thread {
 	public final void requestStop() {
 		// This empty frame wakes a take() blocked in run. Run skips it because its size is 0, then
 		// sees running false and leaves the loop.
+		running = false;
 		MediaFrame audoiDataEnd = new MediaFrame(null, 0, 0, 0, 0);
 		engine.getAudioQueue().offer(audoiDataEnd);
-		Thread.currentThread().interrupt();
-		running = false;
+		interrupt();
 	}
 	
 	@Override
