@@ -16,7 +16,7 @@ public final class MediaFrame {
 			this.data = new byte[size];
 		}
 
-		if (data != null && size <= data.length) {
+		if (data != null && size > 0 && size <= data.length) {
 			System.arraycopy(data, 0, this.data, 0, size);
 		}
 		
