@@ -13,7 +13,7 @@ public class PushEngine extends BaseEngine {
 	private static String TAG = PushEngine.class.getSimpleName();
 	
 	/** 是否在后台推流 */
-	private boolean runBackGround = false;
+	private volatile boolean runBackGround = false;
 	private byte[] blackBuf = null;
 	private com.galmeto.engine.util.AndroidUtils androidUtils = null;
 	
@@ -148,11 +148,11 @@ public class PushEngine extends BaseEngine {
 			
 			pushParam.setDstVideoFormat(PushParam.PUSH_VIDEO_FORMAT_I420);
 			
-			// Smooth mode forces hard encode and needs API 18 or higher. Below that, -1 is
+			// Smooth mode forces hard encode and needs API 19 or higher. Below that, -1 is
 			// returned before native_create runs.
 			if (pushParam.getPushMode() == PushParam.PUSH_CAMERA_MODE_SMOOTH) {
 				
-				if (Build.VERSION.SDK_INT < 18) {
+				if (Build.VERSION.SDK_INT < 19) {
 				
 					Log.e(TAG, "[PUSH] push param push mode smooth is not support, the android sdk is too less!");
 					
@@ -471,11 +471,12 @@ public class PushEngine extends BaseEngine {
 		else
 		{
 			Log.i(TAG, "setRunBackGround = " + runBackGround);
+			boolean wasRunning = this.runBackGround;
 			this.runBackGround = runBackGround;
 			
-			if(this.runBackGround && pushParam.getEncodeType() == PushParam.PUSH_DATA_HARD_ENCODE)
+			if(!wasRunning && this.runBackGround && pushParam.getEncodeType() == PushParam.PUSH_DATA_HARD_ENCODE)
 			{
-				// Every call with true while pushing starts another feeder thread. Each one loops
+				// A call that turns runBackGround on while pushing starts a feeder thread. It loops
 				// until runBackGround becomes false.
 				Thread thread = new Thread(new BlackFrameFeeder());
 				thread.start();
@@ -575,6 +576,7 @@ public class PushEngine extends BaseEngine {
 					}
 				} catch (Exception e) {
 					ret = -2;
+					if (encodeAudio != null) encodeAudio.requestStop();
 					Log.e(TAG, "startPush hard encode is error!");
 					return ret;
 				}
@@ -586,6 +588,14 @@ public class PushEngine extends BaseEngine {
 			ret = native_startPush(URL);
 			if (ret != 0) {
 				Log.e(TAG, "startPush ERROR ret = " + ret);
+				if (pushParam.getEncodeType() == PushParam.PUSH_DATA_HARD_ENCODE) {
+					if (textureEncoder != null) {
+						textureEncoder.stopRecording();
+						textureEncoder = null;
+					}
+					if (encodeVideo != null) encodeVideo.requestStop();
+					if (encodeAudio != null) encodeAudio.requestStop();
+				}
 				
 			} else {
 				// START is set only on native success. Until then pushAudioData and pushVideoData
@@ -670,12 +680,12 @@ public class PushEngine extends BaseEngine {
 				if(engine.pushParam.getPushMode() == PushParam.PUSH_CAMERA_MODE_SMOOTH && engine.textureEncoder != null)
 					engine.textureEncoder.sendTextureFrame(index++, intervalMs);
 				else{
-					int size = engine.pushParam.getPreviewHeight()
-							* engine.pushParam.getPreviewWidth() * 3 / 2;
+					byte[] buf = engine.blackBuf;
+					int size = buf.length;
 
-					engine.videoData = new MediaFrame(engine.blackBuf, size, 0,
+					MediaFrame frame = new MediaFrame(buf, size, 0,
 							0, (System.currentTimeMillis() - engine.startPushTime));
-					engine.videoQueue.offer(engine.videoData);
+					engine.videoQueue.offer(frame);
 
 				}
 
