@@ -45,10 +45,15 @@ public final class ScreenRecord extends BaseEngine {
 			Log.e(TAG, "startRecord: no engine, url or projection");
 			return -1;
 		}
+		SurfaceVideoEncoder videoEncoder = null;
 		try {
-			encodeRecord = new SurfaceVideoEncoder(this, pushParam);
+			videoEncoder = new SurfaceVideoEncoder(this, pushParam);
 			encodeAudio = new AudioEncoder(this, pushParam);
+			encodeRecord = videoEncoder;
 		} catch (Exception e) {
+			if (videoEncoder != null) {
+				videoEncoder.stopEncoder();
+			}
 			Log.e(TAG, "startRecord: hard encoders cannot start");
 			return -2;
 		}
@@ -61,6 +66,15 @@ public final class ScreenRecord extends BaseEngine {
 			pushStatus = PushParam.KKPUSH_STATUS_START;
 			encodeRecord.start();
 			encodeAudio.start();
+		} else {
+			display.release();
+			display = null;
+			encodeRecord.stopEncoder();
+			encodeRecord = null;
+			// Its run releases the codec, and ends at once after this requestStop.
+			encodeAudio.start();
+			encodeAudio.requestStop();
+			encodeAudio = null;
 		}
 		return ret;
 	}

@@ -48,9 +48,11 @@ public final class SurfaceVideoEncoder extends Thread {
 	public final void stopEncoder() {
 		if(codec != null) {
 			// Once the codec is released, run's next call on it throws into its catch, which ends
-			// the loop.
-			codec.signalEndOfInputStream(); 
-			codec.stop();
+			// the loop. A codec that run never started (startRecord failed) is only released.
+			if (getState() != State.NEW) {
+				codec.signalEndOfInputStream(); 
+				codec.stop();
+			}
 			codec.release();
 			codec = null;
 		}
