@@ -145,10 +145,16 @@ public final class TextureEncoder {
 		thread = new HandlerThread(TAG);
 		thread.start();
 		handler = new Handler(thread.getLooper());
+		final SurfaceVideoEncoder started = encoder;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				setUpEgl(shared);
+				synchronized (TextureEncoder.this) {
+					if (encoder != started) {
+						return;
+					}
+					setUpEgl(shared);
+				}
 				makeFilter();
 			}
 		});
