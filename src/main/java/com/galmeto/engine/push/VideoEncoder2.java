@@ -18,6 +18,7 @@ public final class VideoEncoder2 extends Thread {
 	private MediaCodec codec;
 	private BaseEngine engine;
 	private boolean running = false;
+	private volatile boolean stopRequested = false;
 	
 	private MediaFrame videoData = null;
 	private byte[] convertedBuffer = null;
@@ -59,6 +60,10 @@ public final class VideoEncoder2 extends Thread {
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();	
+					if (codec != null) {
+						codec.release();
+						codec = null;
+					}
 				}
 			}
 		}
@@ -142,10 +147,11 @@ public final class VideoEncoder2 extends Thread {
 	public final void requestStop() {
 		// Running is cleared first, then an empty frame unblocks take(). Run skips it because its
 		// size is 0 and exits.
+		stopRequested = true;
 		running = false;
 		MediaFrame videodDataEnd = new MediaFrame(null, 0, 0, 0, 0);
 		engine.getVideoQueue().offer(videodDataEnd);
-		Thread.currentThread().interrupt();
+		interrupt();
 	}
 	
 	public final int getPixelFormatFlag() {
@@ -185,7 +191,7 @@ public final class VideoEncoder2 extends Thread {
 		codec.start();
 		running = true;
 		lastPtsUs = 0;
-		while(running) {
+		while(running && !stopRequested) {
 			try {
 				videoData = engine.getVideoQueue().take();
 			} catch (InterruptedException e) {
