@@ -147,6 +147,7 @@ public final class BeautyFilter extends BaseFilter {
         this.textureCoordBuffer.put(textureCoordinates).position(0);
         this.quadBuffer = ByteBuffer.allocateDirect(quadVertices.length << 2).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.quadBuffer.put(quadVertices).position(0);
+        setRadius(radius);
     }
 
     @Override
