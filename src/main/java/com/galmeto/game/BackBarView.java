@@ -25,6 +25,7 @@ public class BackBarView extends LinearLayout {
 
     public BackBarView(Context context) {
         super(context);
+        initView();
     }
 
     public BackBarView(Context context, AttributeSet attrs) {
