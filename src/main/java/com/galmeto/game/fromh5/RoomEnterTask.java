@@ -133,7 +133,12 @@ public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageL
 
 					DebugLog.logVerbose(TAG, "galmeto login ok -> go to room");
 					
-					CommonUtil.enterRoomChecked(this.context, this.roomId, this.roomSource, this.screenType, null);
+					if (this.roomId > 0) {
+						CommonUtil.enterRoomChecked(this.context, this.roomId, this.roomSource, this.screenType, null);
+					} else {
+						Intent intent = new Intent(context, Loading.class);
+						context.startActivity(intent);
+					}
 					
 
 					// clean caller
