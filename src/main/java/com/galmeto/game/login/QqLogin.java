@@ -105,8 +105,11 @@ public class QqLogin implements LoginPlatform {
 
                         String headImage = jason.getString("figureurl_2");
                         if (!TextUtils.isEmpty(headImage)) {
-                            // Every double slash is collapsed: "a//b//c" becomes "a/b/c".
-                            headImage = headImage.replace("//", "/");
+                            // Every double slash after the scheme is collapsed: "a//b//c" becomes "a/b/c".
+                            int schemeEnd = headImage.indexOf("://");
+                            int pathStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
+                            headImage = headImage.substring(0, pathStart)
+                                    + headImage.substring(pathStart).replace("//", "/");
                             userInfo.setProfileImageUrl(headImage);
                         }
                     }
