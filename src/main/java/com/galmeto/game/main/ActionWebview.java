@@ -74,7 +74,7 @@ public class ActionWebview extends Activity {
     private boolean isBackPressed;
     private static final int M_URL_ROOM_1_LENGTH = (ActionWebview.WEB_URL_ROOM_1 + "m/?roomid=").length();
     private static final int WEB_URL_ROOM_1_LENGTH = ActionWebview.WEB_URL_ROOM_1.length();
-    public static final String WEB_URL_PATTERN = "^http://\\w{1,5}\\.live[1|8]\\.example";
+    public static final String WEB_URL_PATTERN = "^http://\\w{1,5}\\.live[1|8]\\.example(?=[:/?#]|$)";
     private static final String WEB_URL_ROOM_1 = "http://www.live1.example/";
     private static final String WEB_URL_ROOM_5 = "http://www.live5.example/";
     private static final String M_URL_ROOM_1 = "http://www.live1.example/m/?roomid=";
@@ -107,9 +107,12 @@ public class ActionWebview extends Activity {
     /**
      * @return the user info as a json string
      */
-    private String getJsonUserinfo() {
+    private synchronized String getJsonUserinfo() {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, String> entry : userinfo.entrySet()) {
+            if (TOKEN.equals(entry.getKey()) && !AppConfig.exposeToken && !isKKUrl()) {
+                continue;
+            }
             try {
                 json.put(entry.getKey(), entry.getValue());
             } catch (JSONException e) {
@@ -263,7 +266,7 @@ public class ActionWebview extends Activity {
         webView.loadUrl(jsUrl);
     }
 
-    private void resetUserInfo() {
+    private synchronized void resetUserInfo() {
         userinfo.clear();
         if (GameSettings.getInstance().getUserId() > 0) {
             userinfo.put(USERID, String.valueOf(GameSettings.getInstance().getUserId()));
@@ -344,7 +347,7 @@ public class ActionWebview extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (isBackPressed) {
+        if (isBackPressed || webView == null) {
             isBackPressed = false;
             if ((webView != null) && historyList.size() > 0 && !startUrl.equals(webView.getUrl())
                     && webView.canGoBack()) {
@@ -421,6 +424,7 @@ public class ActionWebview extends Activity {
         super.onDestroy();
         if (webView != null) {
             webView.clearCache(true);
+            webView.destroy();
         }
         historyList.clear();
     }
