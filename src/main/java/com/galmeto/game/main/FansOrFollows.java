@@ -189,6 +189,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 			this.maxPage = 0;
 			this.pageIndex = 0;
 			this.loading = false;
+			this.emptyResult = false;
 		}
 
 		/**
@@ -637,6 +638,7 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 	@Override
 	protected void onResume() {
 		super.onResume();
+		this.paused = false;
 
 		if (adapter != null)
 			adapter.onShow();

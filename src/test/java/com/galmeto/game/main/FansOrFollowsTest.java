@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.api.ApiServer;
+import standin.api.State;
+
 /**
  * The fans and follows lists as the name card opens them (functionTag 10003004 for a user's
  * fans, 10003003 for whom the user follows), filled from the stand-in's follow records.
@@ -75,6 +78,25 @@ public class FansOrFollowsTest {
         GameRestSupport.waitFor("Tom's follows", () -> followed.getAdapter().getCount() > 1);
         assertEquals("Lily", rowName(followed, 0));
         assertEquals("Mike", rowName(followed, 1));
+    }
+
+    @Test
+    public void theNextPageStillComesAfterTheUserLeavesAndReturns() throws Exception {
+        ApiServer server = GameRestSupport.start();
+        for (long id = 20001; id <= 20021; id++) { // 21 fans of Yan: two pages
+            State.Account fan = new State.Account();
+            fan.userId = id;
+            fan.nickname = "Fan " + id;
+            fan.follows.add(10003L);
+            server.state().accounts.put(id, fan);
+        }
+        FansOrFollows fans = open(10003004, 10003);
+        ListView list = fans.getListView();
+        GameRestSupport.waitFor("the first page", () -> list.getAdapter().getCount() == 21);
+        opened.get(0).pause().stop().restart().start().resume(); // e.g. a room opened from the list, then back
+        list.getAdapter().getView(20, null, list); // scrolled to the end: the next page is asked for
+        GameRestSupport.waitFor("the next page", () -> fans.adapter.getPageIndex() == 2);
+        assertEquals("Fan 20021", rowName(list, 20));
     }
 
     @Test
