@@ -95,11 +95,14 @@ public class BangIMImagePreviewActivity extends BaseActivity {
         if (file.exists()) {
             CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
         } else {
+            FileOutputStream fos = null;
             try {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // JPEG at quality 90 out of 100.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                    throw new IOException();
+                }
                 fos.flush();
                 fos.close();
                 CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_save_image) + fileName);
@@ -107,11 +110,26 @@ public class BangIMImagePreviewActivity extends BaseActivity {
                 Message msg = handler.obtainMessage(0, file.toString());
                 handler.sendMessageDelayed(msg, 1000);
             } catch (FileNotFoundException e) {
+                file.delete();
                 CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
                 e.printStackTrace();
             } catch (IOException e) {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
                 CommonUtil.showToast(this, getString(ResourceIds.StringIds.kk_failed_save_image));
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
