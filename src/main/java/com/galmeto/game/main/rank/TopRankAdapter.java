@@ -115,8 +115,14 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 
 		MediaInfo data = rankList.get(position);
 
-		// A null entry keeps its row but nothing is bound to it.
+		// A null entry keeps its row, which is cleared of any earlier entry's content.
 		if (data == null) {
+			holder.avatar.setImageResource(ResourceIds.DrawableRes.defaultAvatar);
+			holder.levelIcon.setVisibility(View.GONE);
+			holder.subText.setText("");
+			holder.countText.setVisibility(View.GONE);
+			holder.nameText.setText("");
+			holder.rankIcon.setVisibility(View.GONE);
 			return convertView;
 		}
 
