@@ -173,6 +173,8 @@ public final class UserRankAdapter extends BaseAdapter implements ActionCallback
 				holder.rankIcon.setImageResource(res);
 				holder.rankText.setText("");
 			} else {
+				holder.rankIcon.setVisibility(View.VISIBLE);
+				holder.rankText.setVisibility(View.VISIBLE);
 				holder.rankIcon.setImageResource(ResourceIds.DrawableRes.rankNumberBg);
 				holder.rankText.setText(String.valueOf(position + 1));
 			}
