@@ -213,9 +213,10 @@ public class CitySetter extends ExpandableListActivity {
 		@Override
 		public final int getChildrenCount(int groupPosition) {
 			// Same lookup as getChild; a group whose key has no list in citiesByParent has no
-			// child count to return.
-			return citiesByParent.get(cities.get(groupPosition).getRank())
-					.size();
+			// children.
+			ArrayList<RankedItem> childCities = citiesByParent.get(cities
+					.get(groupPosition).getRank());
+			return childCities == null ? 0 : childCities.size();
 		}
 
 		@Override
