@@ -74,11 +74,20 @@ public final class GameVideoAdapter extends BaseAdapter
     this.listener = listener;
   }
 
+  private boolean containsVideo(WorksNode node)
+  {
+    for (WorksNode video : this.videoList)
+      if (video.getNewId() == node.getNewId())
+        return true;
+    return false;
+  }
+
   public final void addVideos(List<WorksNode> nodes, boolean hasMore)
   {
     DebugLog.logInfo("GameVideoAdapter", "NodeList =" + nodes.toString() + "has more" + hasMore);
-    if (!this.videoList.contains(nodes))
-      this.videoList.addAll(nodes);
+    for (WorksNode node : nodes)
+      if (!containsVideo(node))
+        this.videoList.add(node);
     // Any delivered page ends the pending load and clears the failure flag. The next time the
     // footer is shown, it can request again.
     this.hasMore = hasMore;
