@@ -113,6 +113,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
         // left showing a stale image.
         if (iconResId != -1) {
             actorImageView.setImageResource(iconResId);
+            actorImageView.setVisibility(View.VISIBLE);
         } else {
             actorImageView.setVisibility(View.INVISIBLE);
         }
@@ -120,6 +121,7 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
         int labelResId = CommonUtil.getLabelRes(GameSettings.getInstance().getRichLevel());
         if (labelResId != -1) {
             richImageView.setImageResource(labelResId);
+            richImageView.setVisibility(View.VISIBLE);
         } else {
             richImageView.setVisibility(View.INVISIBLE);
         }
