@@ -185,8 +185,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 		// A non-positive id only shows a dialog. The previous user's card stays as it was.
 		if (nextUserId <= 0) {
 			CommonUtil.createDialogFromRes(NameCard.this, R.string.kk_no_this_user);
-		} else if(nextUserId != this.userId){
+		} else if(nextUserId != this.userId || userInfo == null){
 			this.userId = nextUserId;
+			userInfo = null;
 
 			// Once set, the task flag is kept until a successful follow uses it.
 			if (!isFromTask) {
@@ -207,8 +208,8 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 			requestQueue.flush();
 			popupHelper.dismiss();
 			
-			// userId is already switched here, so after this early return a later call with the
-			// same id will not reload.
+			// userId is already switched here, but userInfo stays null after this early return, so a
+			// later call with the same id will reload.
 			if (CommonUtil.getConnectionType(this) == 0) {
 				// 本地没有网络
 				CommonUtil.createDialogFromRes(this, R.string.kk_error_no_network);
@@ -538,7 +539,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 						if (KKCommonApplication.getInstance().isStopped()) {
 							CommonUtil.showToastResId(NameCard.this, R.string.kk_follow_success);
 						}
-						userInfo.setFansCount(userInfo.getFansCount() + 1);
+						if (userInfo != null) {
+							userInfo.setFansCount(userInfo.getFansCount() + 1);
+						}
 						updateAttentionState();
 						
 						// The task completion is reported once, after the first successful follow.
@@ -560,7 +563,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 				int errorCode = msg.getResultCode();
 				if (errorCode == 0) {
 					CommonUtil.showToastResId(this, R.string.kk_cancel_attention);
-					userInfo.setFansCount(userInfo.getFansCount() - 1);
+					if (userInfo != null) {
+						userInfo.setFansCount(userInfo.getFansCount() - 1);
+					}
 					updateAttentionState();
 				} else {
 					CommonUtil.showToast(NameCard.this, getString(ErrorCodeMapper.getErrorStringId(errorCode)));
@@ -608,9 +613,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 							Date date = new Date(lastTime);
 							Date today = new Date(now);
 							String showTime;
-							// A last broadcast in an earlier year, or two or more days back, shows
-							// the full date. One day back shows "yesterday" and the time.
-							if (today.getYear() - date.getYear() > 0) {
+							// A last broadcast in an earlier year or month, or two or more days back,
+							// shows the full date. One day back shows "yesterday" and the time.
+							if (today.getYear() - date.getYear() > 0 || today.getMonth() - date.getMonth() > 0) {
 								showTime = new SimpleDateFormat("未开播: MM月dd日 HH:mm").format(date);
 							} else if (today.getDate() - date.getDate() >= 2) {
 								showTime = new SimpleDateFormat("未开播: MM月dd日 HH:mm").format(date);
