@@ -155,12 +155,18 @@ public class NameCardInfoFragment extends Fragment
             int actorRes = RoomDialogUtil.getIconRes2(this.userInfo.getRoomLevel());
             // -1 means the level has no icon. INVISIBLE (4) keeps the image's space in the layout.
             if (actorRes != -1)
+            {
               this.actorImage.setImageResource(actorRes);
+              this.actorImage.setVisibility(0);
+            }
             else
               this.actorImage.setVisibility(4);
             int richRes = RoomDialogUtil.getBackgroundRes(this.userInfo.getWealthLevel());
             if (richRes != -1)
+            {
               this.richImage.setImageResource(richRes);
+              this.richImage.setVisibility(0);
+            }
             else
               this.richImage.setVisibility(4);
             // Returns to the top after the content is refilled.
