@@ -234,6 +234,9 @@ public final class NamecardRankFragment extends Fragment implements MessageDispa
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DebugLog.logInfo("RankListFragment", ">> onCreateView");
+        if (context == null) {
+            context = getActivity();
+        }
         // A cached view is returned as is, with its rows and lists, until release() clears it.
         if (rootView != null) {
             return rootView;
