@@ -75,6 +75,8 @@ public final class NamecardWorksFragment extends Fragment implements MessageDisp
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         DebugLog.logInfo("WorksFragment", ">> onActivityCreated");
+        if (msgToken != null)
+            return;
         msgToken = MessageDispatcher.getInstance().register(this);
         // msgToken is sent with the request, and onMsg uses it to tell this instance's replies
         // apart.
