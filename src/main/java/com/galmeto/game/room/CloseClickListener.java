@@ -17,8 +17,9 @@ final class CloseClickListener implements View.OnClickListener {
         final InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is only hidden while an input method is active.
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+        final View focus = activity.getCurrentFocus();
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus
                     .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
