@@ -793,15 +793,15 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		if (info != null)
 		{
 			liveInfo = info;
-		}
 
-		final RoomMember user = new RoomMember();
-		user.setUserId(info.getUserId());
-		user.setNickname(info.getNickname());
+			final RoomMember user = new RoomMember();
+			user.setUserId(info.getUserId());
+			user.setNickname(info.getNickname());
 
-		if (!userList.contains(user))
-		{
-			userList.add(user);
+			if (!userList.contains(user))
+			{
+				userList.add(user);
+			}
 		}
 
 		if (controller != null)
@@ -1021,10 +1021,10 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		{
 			if (type == 0)
 				vipIntent.putExtra("ActionWebview.url", "http://" +
-						"m.shop.example/APP/shop?type=vip?referrerId=" + userId);
+						"m.shop.example/APP/shop?type=vip&referrerId=" + userId);
 			else
 				vipIntent.putExtra("ActionWebview.url", "http://" +
-						"m.shop.example/APP/shop?type=car?referrerId=" + userId);
+						"m.shop.example/APP/shop?type=car&referrerId=" + userId);
 
 			vipIntent.putExtra("ActionWebview.title",
 					getRoomString(R.string.shop_title));
