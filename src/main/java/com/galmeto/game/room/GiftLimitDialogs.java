@@ -61,7 +61,7 @@ public class GiftLimitDialogs {
                 String message = context.getString(StringRes.giftLimitUserMessage);
                 String button = context.getString(StringRes.giftLimitBuy);
                 intent = new Intent(context, ActionWebview.class);
-                intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip?referrerId=" + userId);
+                intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip&referrerId=" + userId);
                 intent.putExtra("ActionWebview.title", context.getString(StringRes.vipShopTitle));
                 giftdialog = showGiftBelongsDialog(context, message, button, intent, 1);
                 break;
@@ -69,7 +69,7 @@ public class GiftLimitDialogs {
                 String message2 = context.getString(StringRes.giftLimitVipMessage);
                 String button2 = context.getString(StringRes.giftLimitBuy);
                 intent = new Intent(context, ActionWebview.class);
-                intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip?referrerId=" + userId);
+                intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip&referrerId=" + userId);
                 intent.putExtra("ActionWebview.title", context.getString(StringRes.vipShopTitle));
                 giftdialog = showGiftBelongsDialog(context, message2, button2, intent, 1);
                 break;
