@@ -335,8 +335,10 @@ public class GiftMarqueeItem extends MarqueeItem {
                         } catch (Exception e) {
                             // Any failure while building buffers or uploading disables this item
                             // for good.
+                            e.printStackTrace();
                             textureValid = false;
                             loadFailed = true;
+                            return;
                         }
                     }
                 }
@@ -374,13 +376,13 @@ public class GiftMarqueeItem extends MarqueeItem {
             GiftMarqueeItem item = (GiftMarqueeItem) o;
             return item.count == count
                     && item.giftId == giftId
-                    && item.nickname != null && item.nickname.equals(nickname)
-                    && item.sender != null && item.sender.equals(sender)
-                    && item.receiver != null && item.receiver.equals(receiver)
+                    && TextUtils.equals(item.nickname, nickname)
+                    && TextUtils.equals(item.sender, sender)
+                    && TextUtils.equals(item.receiver, receiver)
                     && item.amount == amount
-                    && item.label != null && item.label.equals(label)
-                    && item.unit != null && item.unit.equals(unit)
-                    && item.iconUrl != null && item.iconUrl.equals(iconUrl);
+                    && TextUtils.equals(item.label, label)
+                    && TextUtils.equals(item.unit, unit)
+                    && TextUtils.equals(item.iconUrl, iconUrl);
         }
         return false;
     }
