@@ -690,9 +690,9 @@ public class HDGiftScroller extends LinearLayout {
 
             DebugLog.logInfo(tag,  "selectedGift = " + selectedGift);
 
-            // isShown is also false while the item is detached or any ancestor is hidden, not only
-            // when tagIcon is GONE.
-            if (gift.equals(selectedGift) && !holder.tagIcon.isShown()) {
+            // Only the limit icon's own visibility is checked, so the result does not depend on
+            // whether the item is attached or its ancestors are shown.
+            if (gift.equals(selectedGift) && holder.tagIcon.getVisibility() != View.VISIBLE) {
                 holder.container
                         .setBackgroundResource(ResourceIds.DrawableRes.gift_selected_bg);
                 DebugLog.logError(tag, "GiftAdapter:" + this);
