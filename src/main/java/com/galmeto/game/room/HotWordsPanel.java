@@ -329,6 +329,10 @@ public class HotWordsPanel implements MessageDispatcher.MessageListener2, PopupC
 	}
 
 	public final void release() {
+		if (subscriptionId != null) {
+			MessageDispatcher.getInstance().unregister(subscriptionId);
+			subscriptionId = null;
+		}
 	}
 
 	/**
