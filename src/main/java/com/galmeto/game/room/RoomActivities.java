@@ -2,6 +2,7 @@ package com.galmeto.game.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -51,7 +52,7 @@ public class RoomActivities extends Activity implements MessageDispatcher.Messag
         roomId = intent.getLongExtra(KEY_ROOMID, -1);
         long ticketId = intent.getLongExtra(KEY_TICKET_ID, -1);
         url = intent.getStringExtra(KEY_URL);
-        url = url + "?userId=" + GameSettings.getInstance().getUserId() + "&nickname=" + GameSettings.getInstance().getNickname() + "&token=" + GameSettings.getInstance().getToken() + "&referrerId=" + roomId;
+        url = url + "?userId=" + GameSettings.getInstance().getUserId() + "&nickname=" + Uri.encode(GameSettings.getInstance().getNickname()) + "&token=" + GameSettings.getInstance().getToken() + "&referrerId=" + roomId;
         if (ticketId != -1)
             url = url + "&ticketid=" + ticketId;
         DebugLog.logVerbose(TAG, "url = " + intent.getStringExtra(KEY_URL));
@@ -63,6 +64,8 @@ public class RoomActivities extends Activity implements MessageDispatcher.Messag
 
     @Override
     protected void onDestroy() {
+        webview.removeJavascriptInterface(INTERFACE_NAME);
+        webview.destroy();
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -83,6 +84,15 @@ public class RoomActivitiesTest {
         AppMessage closed = got.get(got.size() - 1);
         assertEquals(2043, closed.getMessageType());
         assertEquals(Activity.RESULT_OK, closed.getLParam());
+    }
+
+    @Test
+    public void aNicknameWithAnAmpersandReachesThePageWhole() {
+        GameSettings.getInstance().setNickname("Tom & Jerry");
+        RoomActivities page = open(5);
+        Uri url = Uri.parse(Shadows.shadowOf((WebView) page.findViewById(R.id.game_webView)).getLastLoadedUrl());
+        assertEquals("Tom & Jerry", url.getQueryParameter("nickname"));
+        assertEquals("10001", url.getQueryParameter("referrerId"));
     }
 
     @Test
