@@ -192,9 +192,14 @@ final class RoomMessageHandler extends Handler {
                     final int code = msg.arg1;
                     final DialogInterface.OnClickListener retryClickListener = new OpenShopClickListener(this, code);
 
-                    Context context = room.getRoomActivity();
-                    room.dialog = RoomDialogUtil.showTwoButtonDialog(context, ResourceHelper.getAppName(), content.toString(), context.getString(ResourceIds.StringRes.positiveText), retryClickListener, context.getString(ResourceIds.StringRes.negativeText), null, true);
-                    room.dialog.setCanceledOnTouchOutside(false);
+                    if (room.dialog != null) {
+                        room.dialog.dismiss();
+                    }
+                    if (room.visible) {
+                        Context context = room.getRoomActivity();
+                        room.dialog = RoomDialogUtil.showTwoButtonDialog(context, ResourceHelper.getAppName(), content.toString(), context.getString(ResourceIds.StringRes.positiveText), retryClickListener, context.getString(ResourceIds.StringRes.negativeText), null, true);
+                        room.dialog.setCanceledOnTouchOutside(false);
+                    }
                 }
                 break;
             }
