@@ -47,6 +47,7 @@ final class TopBarReceiver extends BroadcastReceiver {
                 // Multiplies before dividing so integer division does not truncate to 0. Example:
                 // 29 px at 90% gives 26 px.
                 params.width = (com.galmeto.kkcommon.util.CommonUtil.dpToPx(this.owner.host.getRoomActivity(), bound) * percent) / 100;
+                this.owner.chargeIcon.setLayoutParams(params);
                 this.owner.batteryIcon.setImageResource(ResourceIds.DrawableRes.batteryNormal);
             }
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
