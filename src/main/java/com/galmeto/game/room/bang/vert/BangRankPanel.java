@@ -253,6 +253,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 		final synchronized void clear() {
 			members.clear();
 			count = 0;
+			notifyDataSetChanged();
 			imageLoader.getCache().clear();
 		}
 
