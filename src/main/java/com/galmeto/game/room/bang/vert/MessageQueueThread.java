@@ -26,9 +26,15 @@ final class MessageQueueThread extends Thread {
 					}
 					if (user == null) {
 						synchronized (panel.lock) {
+							if (!panel.running) {
+								return;
+							}
 							try {
-								panel.lock.wait();
+								if (panel.priorityQueue.isEmpty() && panel.normalQueue.isEmpty()) {
+									panel.lock.wait();
+								}
 							} catch (InterruptedException ie) {
+								return;
 							}
 							needWait = true;
 						}
