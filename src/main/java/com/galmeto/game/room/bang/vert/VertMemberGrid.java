@@ -289,9 +289,9 @@ public class VertMemberGrid implements RoomGestureListener.GestureCallback, Popu
                 holder.footerRow.setVisibility(View.GONE);
                 holder.avatar.setTag(logMember);
             } else if (position == this.count - 1) {
-                // Guests are not paged in. With 40 loaded, a total of 100 and 30 guests, 41 < 70,
-                // so the next request is 40..59. At 69 loaded, 70 < 70 fails and the footer shows.
-                if (startIndex + 1 < this.totalCount - guestCount) {
+                // Guests are not paged in. With 40 loaded, a total of 100 and 30 guests, 40 < 70,
+                // so the next request is 40..59. At 70 loaded, 70 < 70 fails and the footer shows.
+                if (startIndex < this.totalCount - guestCount) {
                     holder.memberRow.setVisibility(View.GONE);
                     holder.loadingRow.setVisibility(View.VISIBLE);
                     holder.footerRow.setVisibility(View.GONE);
