@@ -69,7 +69,7 @@ public class VertfullInfoView extends android.widget.RelativeLayout implements c
             setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(u.getAvatar())) {
-            this.imageLoader.display(u.getBio(), ResourceIds.DrawableRes.defaultAvatar, this.avatarView);
+            this.imageLoader.display(u.getAvatar(), ResourceIds.DrawableRes.defaultAvatar, this.avatarView);
         }
         String name = u.getAlias();
         // Names longer than 5 characters are cut. For example, "abcdefgh" becomes "abcde...".
