@@ -67,6 +67,7 @@ public class GiftLayout extends LinearLayout {
 
         indexLayout = (LinearLayout) findViewById(R.id.layout_gift_indexes);
 
+        pager = (ViewPager) findViewById(R.id.kk_gift_viewpager);
         pager.setOnPageChangeListener(new GiftLayoutPageListener(this));
     }
 }
