@@ -45,7 +45,7 @@ final class GiftListClickListener implements View.OnClickListener
 		panels.setDefaultIndex(daggerOffset);
 		panels.setListener(new GiftSelectionListener(this));
 		panel.popupManager.showContent(panels);
-		panel.nameView.setPadding((int) StoragePaths.density * 4, 0, (int) StoragePaths.density * 20, 0);
+		panel.nameView.setPadding((int) (StoragePaths.density * 4), 0, (int) (StoragePaths.density * 20), 0);
 		panel.popupManager.showAtAnchor();
 		panel.popupManager
 				.setOnDismissListener(new PopupDismissListener(this));
