@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
@@ -44,6 +45,12 @@ public final class GiftPanel implements PopupContent
 	private static final class GiftPanelHandler extends Handler
 	{
 		private WeakReference<GiftPanel> panelRef;
+
+		GiftPanelHandler(GiftPanel panel)
+		{
+			super(Looper.getMainLooper());
+			panelRef = new WeakReference<GiftPanel>(panel);
+		}
 
 		@Override
 		public final void dispatchMessage(Message msg)
@@ -230,7 +237,7 @@ public final class GiftPanel implements PopupContent
 	private View.OnClickListener clickListener;
 	long lastClickTime;
 	GiftScroller giftScroller;
-	GiftPanelHandler handler;
+	GiftPanelHandler handler = new GiftPanelHandler(this);
 	private HorizontalScrollView tabScrollView;
 
 	TextView nameView;
