@@ -196,6 +196,8 @@ public class GiftScroller extends RelativeLayout {
             // Detaches the old adapter before installing a fresh one, because the page grids hold
             // sublists of the list that was just refilled.
             viewPager.setAdapter(null);
+            if (pagerAdapter != null) pagerAdapter.destroy();
+            viewPager.removeAllViews();
             pagerAdapter = new GiftPagerAdapter();
             pagerAdapter.setPageCount(pageCount);
             viewPager.setAdapter(pagerAdapter);
@@ -204,7 +206,7 @@ public class GiftScroller extends RelativeLayout {
             if (viewFace) {
                 // Clamps the kept page into range: 3 pages with currentPage 4 moves to page 2.
                 if (pageCount <= currentPage)
-                    currentPage = pageCount - 1;
+                    currentPage = Math.max(pageCount - 1, 0);
                 viewPager.setCurrentItem(currentPage, false);
             } else {
                 viewPager.setCurrentItem(0, false);
@@ -347,7 +349,7 @@ public class GiftScroller extends RelativeLayout {
                             priceStr += context.getString(R.string.kk_ten_thousand, String.valueOf(price / 10000));
                         } else {
                             String priceS = String.format(Locale.getDefault(), "%.1f", price / 10000f);
-                            float priceF = Float.parseFloat(priceS);
+                            float priceF = Math.round(price / 1000f) / 10f;
                             // One-decimal rounding can yield a whole number: 99999 formats as 10.0
                             // and is shown as 10.
                             if (priceF == (int) priceF) {
@@ -378,7 +380,7 @@ public class GiftScroller extends RelativeLayout {
 
             // A restricted gift, whose badge is showing, is never drawn as selected even when it
             // matches the selection.
-            if (g.equals(selectedGift) && !holder.badgeView.isShown()) {
+            if (g.equals(selectedGift) && holder.badgeView.getVisibility() != View.VISIBLE) {
                 holder.thumb.setGiftSelected(true);
                 selectedView = holder.thumb;
             } else {
