@@ -30,9 +30,9 @@ final class GiftSelectionListener implements SendToPanel.SendToSelectListener {
                 GiftPanel.setSendLabel(outer.panel, ResourceIds.StringRes.SEND_TEXT_UNCHECKED);
             }
             outer.panel.nameView.setBackgroundResource(ResourceIds.DrawableRes.TITLE_BG);
-            // Density is truncated before multiplying: at density 1.5 this gives 4 px on the left
-            // and 20 px on the right.
-            outer.panel.nameView.setPadding((int) StoragePaths.density * 4, 0, (int) StoragePaths.density * 20, 0);
+            // Density is multiplied before truncating: at density 1.5 this gives 6 px on the left
+            // and 30 px on the right.
+            outer.panel.nameView.setPadding((int) (StoragePaths.density * 4), 0, (int) (StoragePaths.density * 20), 0);
         }
     }
 }
