@@ -27,7 +27,7 @@ final class GiftSendConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// A receiver id of zero or less is rejected before the gift is checked.
-		if (panel.currentUser.getUserId() <= 0)
+		if (panel.currentUser == null || panel.currentUser.getUserId() <= 0)
 		{
 			CommonUtil.showToastResId(panel.context, ResourceIds.StringRes.invalid_receiver);
 			return;
