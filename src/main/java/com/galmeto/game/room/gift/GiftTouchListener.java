@@ -21,7 +21,8 @@ final class GiftTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             popup.countdownAnim.stop();
             popup.countdownText.setBackgroundResource(ResourceIds.DrawableRes.countdown_pressed);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             popup.countdownText.setBackgroundResource(ResourceIds.DrawableRes.countdown_anim);
             // Setting the resource makes a new drawable, so the animation is fetched again before
             // it starts.
