@@ -159,7 +159,8 @@ public class SendToPanel implements PopupContent {
         if (listView != null)
             listView.setAdapter(null);
         listView = null;
-        adapter.clearItems();
+        if (adapter != null)
+            adapter.clearItems();
         listener = null;
         adapter = null;
         view = null;
