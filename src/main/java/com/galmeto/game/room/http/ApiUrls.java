@@ -361,7 +361,11 @@ public final class ApiUrls {
         JSONObject jsonObj = createBaseParams();
         try {
             jsonObj.put("videoId", videoId);
-            jsonObj.put("msg", msg);
+            try {
+                jsonObj.put("msg", msg == null ? null : URLEncoder.encode(msg, "UTF-8").replace("+", "%20"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             jsonObj.put("time", stamp);
             jsonObj.put("uploader", GameSettings.getInstance().getUserId());
             jsonObj.put("FuncTag", 20020065);
@@ -482,7 +486,11 @@ public final class ApiUrls {
             jsonObj.put("token", GameSettings.getInstance().getToken());
             jsonObj.put("reportId", reportId);
             jsonObj.put("newsId", newsId);
-            jsonObj.put("reason", reason);
+            try {
+                jsonObj.put("reason", reason == null ? null : URLEncoder.encode(reason, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -717,7 +725,7 @@ public final class ApiUrls {
             jsonObj.put("token", GameSettings.getInstance().getToken());
             jsonObj.put("paymentMode", 9);
             jsonObj.put("orderId", orderId);
-            jsonObj.put("maxWaitTime", 50L);
+            jsonObj.put("maxWaitTime", maxWaitTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }

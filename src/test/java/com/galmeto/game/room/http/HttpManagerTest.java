@@ -30,6 +30,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import master.flame.danmaku.b.a.c_2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +210,17 @@ public class HttpManagerTest {
         assertEquals(10002, rank.get(0).getUserId());
         assertEquals(5200, rank.get(0).getContribution());
         assertEquals(10001, rank.get(1).getUserId());
+    }
+
+    @Test
+    public void videoCommentComesBackAsTyped() throws Exception {
+        HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", "tom123", -2);
+        assertEquals(0, await(10001013).getResultCode());
+        HttpManager.getInstance().enqueueSetGameVideoBarrage(501, "nice song #1", 1500);
+        assertEquals(0, await(20020065).getResultCode());
+        HttpManager.getInstance().enqueueGameVideoBarrage(501);
+        List<c_2> comments = (List<c_2>) await(20020066).getData();
+        assertEquals("nice song #1", comments.get(comments.size() - 1).c.toString());
     }
 
     @Test
