@@ -121,10 +121,11 @@ public final class HttpManager {
 
 		int err = -1;
 		int status = -1;
+		HttpURLConnection conn = null;
 
 		try {
 			URL url1 = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+			conn = (HttpURLConnection) url1.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimout);
@@ -159,6 +160,9 @@ public final class HttpManager {
 			e.printStackTrace();
 			err = 92;
 		}
+
+		if (err != 0 && conn != null)
+			conn.disconnect();
 
 		if (err != 0 && operation > 0)
 			MessageDispatcher.getInstance().send(
@@ -437,6 +441,7 @@ public final class HttpManager {
 					case 10005042:
 						getOnline(query);
 						query.setState(ServerTask.STATE_FAILED);
+						taskQueue.remove(query);
 						break;
 					case 10005044:
 						getUserInfoForNode(query);
@@ -556,6 +561,7 @@ public final class HttpManager {
 					case 20040008:
 						getShareGameList(query);
 						query.setState(ServerTask.STATE_FAILED);
+						taskQueue.remove(query);
 						break;
 					case 21212121:
 						login(query);
@@ -2060,6 +2066,14 @@ public final class HttpManager {
 				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode, 0, null,
 						null, Boolean.valueOf(parser.isCanInvite())));
 				parser.reset();
+				if (response.connection != null)
+					response.connection.disconnect();
+				try {
+					if (response.stream != null)
+						response.stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
