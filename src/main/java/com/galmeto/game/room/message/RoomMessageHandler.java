@@ -240,9 +240,11 @@ public class RoomMessageHandler implements MessageEvents {
                 }
                 break;
             case 50010102:
-                FlywayMessageParser fmparser = new FlywayMessageParser(this.room.getRoomActivity().getApplicationContext(), object);
-                fmparser.parse();
-                this.room.updateMarquee(fmparser.getMessages());
+                if (this.room != null) {
+                    FlywayMessageParser fmparser = new FlywayMessageParser(this.room.getRoomActivity().getApplicationContext(), object);
+                    fmparser.parse();
+                    this.room.updateMarquee(fmparser.getMessages());
+                }
                 break;
             default:
                 result = false;
