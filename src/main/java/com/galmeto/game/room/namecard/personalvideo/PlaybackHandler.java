@@ -1,5 +1,6 @@
 package com.galmeto.game.room.namecard.personalvideo;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.galmeto.kkcommon.util.DebugLog;
  */
 final class PlaybackHandler extends Handler {
     final PersonalVideoPanel panel;
+    private boolean followBackgroundSaved;
+    private Drawable followBackground;
 
     PlaybackHandler(PersonalVideoPanel panel) {
         this.panel = panel;
@@ -93,9 +96,16 @@ final class PlaybackHandler extends Handler {
                     // A followed user gets a disabled button; otherwise a new click listener is
                     // set on each refresh.
                     if (GameSettings.getInstance().isFollowing(panel.videoNode.getWorkId())) {
+                        if (!followBackgroundSaved) {
+                            followBackground = panel.followButton.getBackground();
+                            followBackgroundSaved = true;
+                        }
                         panel.followButton.setBackgroundResource(ResourceIds.DrawableRes.bg_followed);
                         panel.followButton.setEnabled(false);
                     } else {
+                        if (followBackgroundSaved) {
+                            panel.followButton.setBackgroundDrawable(followBackground);
+                        }
                         panel.followButton.setEnabled(true);
                         panel.followButton.setOnClickListener(new AttentionClickListener(this));
                     }
