@@ -57,6 +57,12 @@ public class OpenPlatformBind extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
