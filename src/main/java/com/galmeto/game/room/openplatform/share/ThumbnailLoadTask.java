@@ -65,7 +65,7 @@ final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
         activity.thumbProgress.setVisibility(View.INVISIBLE);
         if (result != null) {
             Drawable[] layers = new Drawable[2];
-            layers[0] = new ColorDrawable(android.R.color.transparent);
+            layers[0] = new ColorDrawable(android.graphics.Color.TRANSPARENT);
             layers[1] = new BitmapDrawable(activity.getResources(), result);
             TransitionDrawable drawable = new TransitionDrawable(layers);
             activity.thumbView.setImageDrawable(drawable);
