@@ -184,6 +184,6 @@ public final class LivingRoomsParser extends JsonParser {
 		json = null;
 		if (rooms != null)
 			rooms.clear();
-		rooms = null;
+		rooms = new ArrayList<RoomNode>();
 	}
 }
