@@ -77,6 +77,8 @@ public final class LoginParser extends JsonParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			tagCode = -1;
+			token = null;
 		}
 		return tagCode;
 	}
