@@ -36,6 +36,8 @@ public final class NewRoomParser extends JsonParser {
 				if (tag != null)
 					tagCode = Integer.parseInt(tag);
 				if (tagCode == 0) {
+					if (rooms == null)
+						rooms = new ArrayList<RoomNode>();
 					pathPrefix = getString(pathPrefixKey);
 					String result = getString(roomListKey);
 				    if ( null != result) {
