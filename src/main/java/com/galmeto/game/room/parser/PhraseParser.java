@@ -59,7 +59,7 @@ public class PhraseParser extends JsonParser{
 		if (phrases != null) {
 			phrases.clear();
 		}
-		phrases = null;
+		phrases = new ArrayList<String>();
 	}
 	
 	public ArrayList<String> getPhrases() {
