@@ -41,6 +41,7 @@ public final class RegisterRoomParser extends JsonParser {
             }
 
             if (ret == 0) {
+               try {
                String recommended = this.getString("getRecommendedListResult");
                if (recommended != null) {
                   JSONObject recommendedJson = new JSONObject(recommended);
@@ -59,6 +60,9 @@ public final class RegisterRoomParser extends JsonParser {
                   }
                } else {
                   DebugLog.logError("RegisterParser", "no key getRecommendedListResult");
+               }
+               } catch (Exception e) {
+                  e.printStackTrace();
                }
 
                this.inviteStatus = this.getInt2("canInvite");
