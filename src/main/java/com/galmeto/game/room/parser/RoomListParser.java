@@ -100,7 +100,7 @@ public final class RoomListParser extends JsonParser
 		{
 			rooms.clear();
 		}
-		rooms = null;
+		rooms = new ArrayList<RoomNode>();
 	}
 
 	public final String getPathPrefix()
