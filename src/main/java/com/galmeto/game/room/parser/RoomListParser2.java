@@ -184,7 +184,7 @@ public final class RoomListParser2 extends JsonParser {
 		json = null;
 		if (rooms != null)
 			rooms.clear();
-		rooms = null;
+		rooms = new ArrayList<RoomNode>();
 	}
 
 	public final ArrayList<GiftTabInfo> getPlates() {
