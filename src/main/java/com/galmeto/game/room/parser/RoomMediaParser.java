@@ -61,7 +61,7 @@ public final class RoomMediaParser extends JsonParser {
                 }
 
                 if (parseCode == 0) {
-                    syncUrl = getString("spSyncUrl ");
+                    syncUrl = getString("spSyncUrl");
                     // spInfo layout: [0] is3g, [1] spState, [2] spDeadline.
                     spInfo[0] = getLong2("is3g");
                     spInfo[1] = getLong2("spState");
@@ -118,11 +118,11 @@ public final class RoomMediaParser extends JsonParser {
                         GameSettings.getInstance().setFreeUrlState(0);
                         json4.put(mediaAddressKey,"");
                         if (json4.has(addressListKey)){
-                            // ar is still the empty array created above, so both puts hit index 0
-                            // and addressList becomes a single "".
+                            // ar is still the empty array created above; slot 0 and the last slot
+                            // of the existing addressList are set to "".
                             ar.put(0,"");
                             if (json4.getJSONArray(addressListKey).length() >= 2)
-                                ar.put(ar.length() - 1,"");
+                                ar.put(json4.getJSONArray(addressListKey).length() - 1,"");
                             json4.put(addressListKey,ar);
                         }
                         break;
