@@ -172,6 +172,6 @@ public class RoomPageParser extends JsonParser
 		{
 			rooms.clear();
 		}
-		rooms = null;
+		rooms = new ArrayList<RoomNode>();
 	}
 }
