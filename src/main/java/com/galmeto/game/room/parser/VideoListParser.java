@@ -123,7 +123,7 @@ public final class VideoListParser  extends JsonParser {
         if(videos != null) {
             videos.clear();
         }
-        // The instance cannot collect videos again after reset.
-        videos = null;
+        // The instance collects videos into a fresh list after reset.
+        videos = new ArrayList<WorksNode>();
     }
 }
