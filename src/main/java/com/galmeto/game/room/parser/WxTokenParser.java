@@ -41,7 +41,7 @@ public final class WxTokenParser extends JsonParser {
                 token.setMaxCount(getInt2(expiresInKey));
                 token.setOpenId(getString(openIdKey));
                 token.setSubtitle(getString(refreshTokenKey));
-                token.setExtra(scopeKey);
+                token.setExtra(getString(scopeKey));
             } else {
                 parseRet = json.getInt(errCodeKey);
             }
