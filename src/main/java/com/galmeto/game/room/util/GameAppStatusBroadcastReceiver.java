@@ -43,6 +43,14 @@ public class GameAppStatusBroadcastReceiver extends BroadcastReceiver {
         this.context.unregisterReceiver(this);
         this.context = null;
         cancelTimers();
+        if (xmppTimer != null) {
+            xmppTimer.cancel();
+            xmppTimer = null;
+        }
+        if (xmppTimerTask != null) {
+            xmppTimerTask.cancel();
+            xmppTimerTask = null;
+        }
     }
 
     private Context context;
