@@ -25,18 +25,20 @@ public class GameAppStatusService extends Service {
         // Both fields are set before the thread starts because the thread reads them.
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         packageName = this.getPackageName();
-        ForegroundPollThread thread = new ForegroundPollThread(this);
-        thread.start();
+        pollThread = new ForegroundPollThread(this);
+        pollThread.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         DebugLog.logVerbose("AppStatusService", "onDestroy");
+        pollThread.interrupt();
     }
 
     ActivityManager activityManager;
     String packageName;
+    private ForegroundPollThread pollThread;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
