@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers for room dialogs, level badge resources, count and time formatting, and QQ, Qzone
@@ -420,7 +422,7 @@ public class RoomDialogUtil extends CommonUtil {
             builder.setPositiveButton(String.valueOf(positite), listener1);
         }
         if (negative != null) {
-            builder.setNegativeButton(String.valueOf(negative), null);
+            builder.setNegativeButton(String.valueOf(negative), listener2);
         }
         if (positite == null && negative != null) {
             builder.setNegativeColor(com.galmeto.game.room.ResourceIds.Colors.singleButtonColor);
@@ -545,11 +547,11 @@ public class RoomDialogUtil extends CommonUtil {
     public static String replaceMeName(String pattern, String meName, int userId,
                                        Context context) {
 
-        // replaceFirst changes only the first match. meName is treated as a regular expression,
-        // and '$' or '\' in the resource text act as replacement escapes.
+        // replaceFirst changes only the first match. meName is matched as literal text, and the
+        // resource text is inserted as it is.
         String nameStr = context.getResources().getString(R.string.kk_news_dyamic_me);
         String replacement = nameStr;
-        return pattern.replaceFirst(meName, replacement);
+        return pattern.replaceFirst(Pattern.quote(meName), Matcher.quoteReplacement(replacement));
     }
 
     public static void getQqAppId() {
@@ -568,7 +570,7 @@ public class RoomDialogUtil extends CommonUtil {
             // A null activity starts nothing. The web page is started with request code 1, which
             // is the code the caller's onActivityResult will see.
             Intent intent = new Intent(activity, ActionWebview.class);
-            intent.putExtra("ActionWebview.url", "http://m.shop.example/APP/shop?type=vip?referrerId=" + referrerId);
+            intent.putExtra("ActionWebview.url", "http://m.shop.example/APP/shop?type=vip&referrerId=" + referrerId);
             intent.putExtra("ActionWebview.title", activity.getString(com.galmeto.game.room.ResourceIds.StringRes.vipShopTitle));
             activity.startActivityForResult(intent, 1);
         }
@@ -583,9 +585,9 @@ public class RoomDialogUtil extends CommonUtil {
             e.printStackTrace();
             return;
         }
-        if (-1L > 0L) {
+        if (roomId > 0L) {
             intent.putExtra("backClass", StoragePaths.chatRoomName);
-            intent.putExtra("roomId", -1L);
+            intent.putExtra("roomId", roomId);
         }
         context.startActivity(intent);
     }
@@ -871,9 +873,9 @@ public class RoomDialogUtil extends CommonUtil {
         // further digits are cut off. For example, 123,456 → 1,234,560 / 10,000 = 123 → "12.3"
         // with the ten-thousand unit, and 250,000,000 → 25 → "2.5" with the hundred-million unit.
         String text;
-        if ((count / 100000000) > 1) {
+        if ((count / 100000000) >= 1) {
             text = Math.round(count * 10 / 100000000) / 10.0 + context.getString(com.galmeto.game.room.ResourceIds.StringRes.unitHundredMillion);
-        } else if ((count / 10000) > 1) {
+        } else if ((count / 10000) >= 1) {
             text = Math.round(count * 10 / 10000) / 10.0 + context.getString(com.galmeto.game.room.ResourceIds.StringRes.unitTenThousand);
         } else {
             text = String.valueOf(count);
