@@ -218,7 +218,9 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
 
         // Three independent timers: the speak check after 240 s, the gift guide after 300 s and
         // the guide timeout after 480 s. cancelGuideMessages removes only the timeout task. The
-        // first two are cleared only by removeCallbacksAndMessages(null).
+        // first two are cleared only by removeCallbacksAndMessages(null), except that a pending
+        // speak check is replaced here.
+        mHandler.removeMessages(MSG_SPEAK_GUIDE_CHECK);
         mHandler.sendEmptyMessageDelayed(MSG_SPEAK_GUIDE_CHECK, SPEAK_GUIDE_CHECK_DELAY);
         mHandler.sendEmptyMessageDelayed(MSG_GIVE_GIFT_GUIDE, GIFT_GUIDE_DELAY);
         getRoomActivity().onGuideStart();
@@ -951,7 +953,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
     }
 
     final void markFollowTipShown() {
-        if (!isFollowTipShown()) FollowRecord.getInstance().addRecord(String.valueOf(mRoomOwner.getUserId()));
+        if (mRoomOwner != null && !isFollowTipShown()) FollowRecord.getInstance().addRecord(String.valueOf(mRoomOwner.getUserId()));
     }
 
 
