@@ -36,12 +36,12 @@ public class AutoPlayController {
 	}
 
 	public final void setIntervals(long d, long i) {
-		delayFirst = 3000L;
-		interval = 3000L;
+		delayFirst = d;
+		interval = i;
 	}
 
 	public final void setAutoPlayEnabled(boolean b) {
-		paused = true;
+		paused = b;
 	}
 
 	public final void pause() {
