@@ -18,6 +18,7 @@ public class RadioWaveView extends FrameLayout {
 	private int delayMillis = 300;// 默认300ms
 	private int maxCount = Integer.MAX_VALUE;// 默认重复播放
 	int count = 0;
+	private boolean listening = false;
 
 	Runnable resetRunnable = new Runnable() {
 
@@ -78,15 +79,33 @@ public class RadioWaveView extends FrameLayout {
 		leftTextView.setText("您请");
 		rightTextView.setText("说");
 		// Removing first keeps repeated calls from starting a second, parallel chain of callbacks.
+		listening = true;
 		handler.removeCallbacks(resetRunnable);
 		handler.postDelayed(resetRunnable, 500);
 	}
 
 	public void showUnrecognized() {
 		// 显示未识别到命令
+		listening = false;
 		handler.removeCallbacks(resetRunnable);
 		leftTextView.setText("未识别");
 		rightTextView.setText("到命令");
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (listening) {
+			handler.removeCallbacks(resetRunnable);
+			handler.postDelayed(resetRunnable, delayMillis);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(resetRunnable);
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 
 	private void replay() {
