@@ -62,7 +62,7 @@ public class ThreeItemDialog {
      */
     public ThreeItemDialog(Context context, int type, long roomid) {
         this.context = context;
-        this.type = -1;
+        this.type = type;
         this.roomId = roomid;
     }
 
