@@ -34,10 +34,12 @@ public class XEditText extends EditText {
 		case MotionEvent.ACTION_UP:
 			if (rightClickListener != null) {
 				Drawable temp = getCompoundDrawables()[rightIndex];
-				drawableHeight = temp.getBounds().height();
-				drawableWidth = temp.getBounds().width();
+				if (temp != null) {
+					drawableHeight = temp.getBounds().height();
+					drawableWidth = temp.getBounds().width();
+				}
 				if (temp != null // 如果右边有按钮
-						&& event.getRawX() >= getRight()
+						&& event.getX() >= getWidth()
 								- temp.getBounds().width()) {
 					rightClickListener.onClick(this);
 					return true;
@@ -48,7 +50,7 @@ public class XEditText extends EditText {
 			if (leftClickListener != null) {
 				Drawable temp = getCompoundDrawables()[leftIndex];
 				if (temp != null // 如果左边有按钮
-						&& event.getRawX() <= getLeft() + temp.getBounds().width()) {
+						&& event.getX() <= temp.getBounds().width()) {
 					leftClickListener.onClick(this);
 					return true;
 				}
