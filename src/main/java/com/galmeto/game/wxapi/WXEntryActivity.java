@@ -51,6 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private Bitmap thumbBitmap;
     private final int thumbSize = 320;
     private boolean firstResume = true;
+    private String authState;
 
     /**
      * The app id depends on ChatRoomConfig.chatMode. Any mode other than 1 or 2 returns null, and
@@ -72,7 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         authReq.scope = loginScope;
         // WeChat echoes the state back in the auth response; the SecureRandom suffix varies it per
         // request.
-        authReq.state = "kk" + new SecureRandom().nextDouble();
+        authState = "kk" + new SecureRandom().nextDouble();
+        authReq.state = authState;
         //登录Wechat认证请求
         wxApi.sendReq(authReq);
 
@@ -170,7 +172,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
                 // shareScene is sent with the server-side share check in onResp.
-                shareScene = getIntent().getBooleanExtra("isToCircle", false) ? "weixin" : "circle";
+                shareScene = getIntent().getBooleanExtra("isToCircle", false) ? "circle" : "weixin";
                 if (getIntent().getBooleanExtra("isToCircle", false)) {
                     // Timeline shares carry the share text as the title. Chat shares carry it as
                     // the description and pick a title below.
@@ -230,14 +232,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         DebugLog.logInfo(tag, "onResp");
-        // Login: only success dispatches message 2110 with the response. Every auth response
-        // closes the activity.
+        // Login: only success with the state sent in the request dispatches message 2110 with the
+        // response. Every auth response closes the activity.
         if (resp != null && resp instanceof SendAuth.Resp) {
             SendAuth.Resp newResp = (SendAuth.Resp) resp;
             DebugLog.logInfo(tag, "onResp instanceof SendAuth");
             switch (newResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     DebugLog.logInfo(tag, "onResp ok");
+                    if (authState == null || !authState.equals(newResp.state)) {
+                        break;
+                    }
                     AppMessage appMessage = new AppMessage(2110, 0, 0, null, null, resp);
                     MessageDispatcher.getInstance().send(appMessage);
                     break;
