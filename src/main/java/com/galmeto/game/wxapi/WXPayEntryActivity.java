@@ -256,6 +256,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
     // 窗口销毁
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         if (listenerId != null) {
             MessageDispatcher.getInstance().unregister(listenerId);
