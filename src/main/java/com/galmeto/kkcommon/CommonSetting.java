@@ -49,6 +49,8 @@ public class CommonSetting {
     private SparseArray<Long> longCache = new SparseArray<Long>();
     //key-value 存储
     private SharedPreferences prefs;
+    // Held strongly because SharedPreferences keeps registered listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
     private long lastGameVersionTime;
     private String roomGameVersion;
     private String tempState;
@@ -279,7 +281,8 @@ public class CommonSetting {
         deviceInfo = CommonUtil.readApkSource(context);
         // MODE_PRIVATE keeps the file readable only by this app's UID.
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        prefs.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
+        prefsListener = new PreferenceChangeListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
         // userProfile must exist before the user-id fallback below, because setNewUserId() writes
         // into it.
