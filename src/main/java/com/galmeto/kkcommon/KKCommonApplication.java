@@ -77,12 +77,13 @@ public class KKCommonApplication extends Application {
     }
 
     /**
-     * Stack.remove(Object) drops only the first match, which is the bottom-most entry, not the
-     * top.
+     * Drops only the last match, which is the top-most entry, not the bottom-most one.
      */
     public final void removeActivityName(String name) {
         Log.d("", "fromwhere remove" + name);
-        activityNames.remove(name);
+        int index = activityNames.lastIndexOf(name);
+        if (index >= 0)
+            activityNames.remove(index);
     }
 
     public final boolean isActive() {
