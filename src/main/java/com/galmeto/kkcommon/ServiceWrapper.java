@@ -296,7 +296,7 @@ public class ServiceWrapper {
 
     public final synchronized void setOnline(boolean online) {
         if (service != null) {
-            service.setSignedFlag(false);
+            service.setSignedFlag(online);
         }
     }
 
@@ -390,7 +390,7 @@ public class ServiceWrapper {
 
     public final synchronized void setUpdateRequired(boolean updateRequired) {
         if (service != null) {
-            service.setHasNew(true);
+            service.setHasNew(updateRequired);
         }
     }
 
