@@ -35,7 +35,7 @@ public final class StoragePaths {
     public static String pictureCacheDir = rootDir + "cache/picture/";
     public static String soundCacheDir = rootDir + "cache/sound/";
     /**
-     * initDirectories never re-derives videoCacheDir, so it keeps this initial value.
+     * Re-derived by initDirectories along with the other paths.
      */
     public static String videoCacheDir = rootDir + "cache/video/";
     public static String audioCacheDir = rootDir + "cache/audio/";
@@ -46,9 +46,9 @@ public final class StoragePaths {
      */
     public static String sdcardRoot = "/sdcard/meShow/";
     /**
-     * final, so initDirectories cannot update it; it always keeps the value computed here.
+     * Re-derived by initDirectories along with the other paths.
      */
-    public static final String emoCacheDir = rootDir + "cache/emo/";
+    public static String emoCacheDir = rootDir + "cache/emo/";
     public static String myPhotoDir = rootDir + "myphoto/";
     public static String tvDirName = "KKTV/";
     public static String downloadDir = rootDir + "download/";
@@ -76,12 +76,14 @@ public final class StoragePaths {
         pluginsCacheDir = rootDir + "cache/plugins/";
         pictureCacheDir = rootDir + "cache/picture/";
         soundCacheDir = rootDir + "cache/sound/";
+        videoCacheDir = rootDir + "cache/video/";
         audioCacheDir = rootDir + "cache/audio/";
         giftCacheDir = rootDir + "cache/gift/";
         thumbnailCacheDir = rootDir + "cache/.thumbnails/";
         sdcardRoot = "/sdcard/meShow/";
 
         myPhotoDir = rootDir + "myphoto/";
+        emoCacheDir = rootDir + "cache/emo/";
 
 
         downloadDir = rootDir + "download/";
