@@ -13,8 +13,8 @@ public class GroupCache {
     private static final String TAG = GroupCache.class.getSimpleName();
     private List<GroupInfo> groups = new ArrayList<GroupInfo>();
     /**
-     * Guards every read and write of groups. getGroups hands out this same list, not a copy, so
-     * iterating it afterwards happens outside the lock.
+     * Guards every read and write of groups. getGroups hands out a copy, so iterating it
+     * afterwards needs no lock.
      */
     private Object lock = new Object();
     public GroupCache(){}
@@ -42,7 +42,7 @@ public class GroupCache {
      */
     public final List<GroupInfo> getGroups() {
     	synchronized (lock) {
-    		return groups;
+    		return new ArrayList<GroupInfo>(groups);
     	}
     }
     
