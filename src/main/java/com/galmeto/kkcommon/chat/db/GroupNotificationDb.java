@@ -57,7 +57,10 @@ public class GroupNotificationDb
    */
   public final List<MessageInfo> loadLatestMessages(long paramLong1, int paramInt, long paramLong2)
   {
-    return loadMessages(922337203685477580L, paramInt, -1L);
+    synchronized (this.helper.getMessageLock())
+    {
+      return loadMessages(922337203685477580L, paramInt, -1L);
+    }
   }
 
   public final void clearAll()
