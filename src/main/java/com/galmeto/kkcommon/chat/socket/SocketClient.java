@@ -57,12 +57,16 @@ public final class SocketClient {
 			throw new NullPointerException("initSocketListener() return null");
 
 
-		// With a socket present the listener goes straight to it and leaves the pending list, so a
-		// socket built later by connect will not get it back.
+		// With a socket present the listener goes straight to it and is also kept in the pending
+		// list, so a socket built later by connect gets it back.
 		if(socket != null) {
 			socket.addListener(id, listener);
-			if(listeners != null)
-				listeners.remove(id);
+			if(listeners == null)
+				listeners = new SparseArray<MessageEvents>(5);
+			listeners.put(id, listener);
+			if(reconnectTask == null ){
+				reconnectTask = new ListenerRestorer(this);
+			}
 		} else {
 			if(listeners == null)
 				listeners = new SparseArray<MessageEvents>(5);
