@@ -92,8 +92,8 @@ public class GameConfigLoader extends Thread {
 			String today = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date());
 			// 检测远程文件是否需要更新
 			if (( CommonSetting.getInstance().getGameUserUpdate() == null) || !today.equals(CommonSetting.getInstance().getGameUserUpdate())) {
-				// The day is recorded before the thread starts, so a failed download is not
-				// retried until the date changes.
+				// The day is recorded before the thread starts; run() clears it again if the
+				// download fails, so the next load retries.
 				CommonSetting.getInstance().setGameUserUpdate(today);
 				this.start();
 			}
@@ -116,7 +116,8 @@ public class GameConfigLoader extends Thread {
 			client = (HttpURLConnection) clientRequest.openConnection();
 
 			BufferedInputStream in = new BufferedInputStream(client.getInputStream(), 1024);
-			out = new BufferedOutputStream(new FileOutputStream(filePath), 1024);
+			File tmpFile = new File(filePath + ".tmp");
+			out = new BufferedOutputStream(new FileOutputStream(tmpFile), 1024);
 
 			int aBit = 0;
 			while ((aBit = in.read()) != -1) {
@@ -124,6 +125,9 @@ public class GameConfigLoader extends Thread {
 			}
 			out.flush();
 			out.close();
+			if (!tmpFile.renameTo(new File(filePath))) {
+				throw new IOException("rename of " + tmpFile + " failed");
+			}
 
 			DebugLog.logVerbose(TAG, configUrl + " download ok " );
 
@@ -154,6 +158,7 @@ public class GameConfigLoader extends Thread {
 			}
 		} catch (final Exception e) {
 			DebugLog.logError(TAG, "Error in configFile - " + e);
+			CommonSetting.getInstance().setGameUserUpdate("");
 		} finally {
 			if (client != null) {
 				client.disconnect();
