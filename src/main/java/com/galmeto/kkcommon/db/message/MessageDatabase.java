@@ -307,7 +307,7 @@ public abstract class MessageDatabase extends SQLiteOpenHelper {
             }
 
             if (callback != null) {
-                callback.onUpdated(result, messages);
+                callback.onUpdated(result, new ArrayList<>(messages));
             }
 
             messages.clear();
