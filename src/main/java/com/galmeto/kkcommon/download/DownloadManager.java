@@ -218,6 +218,7 @@ public final class DownloadManager {
                             while ((count = inputStream.read(bytes)) > 0 && !task.isCancelled()) {
                                 if (!CommonUtil.isSdCardMounted()) {
                                     DebugLog.logError("DownloadManager", ">>no_sdcard");
+                                    result = 2;
                                     break;//sd卡卸载，停止下载
                                 }
 
@@ -225,8 +226,8 @@ public final class DownloadManager {
                                 output.write(bytes, 0, count);
                                 // The product is computed in long, so it can't overflow int once
                                 // more than about 21 MB has arrived. For example, 4096 of 16384
-                                // bytes gives 409600 / 16384 = 25. A zero content length yields 0.
-                                percent = (fileSize == 0 ? 0 : (int) ((total * 100L) / fileSize));
+                                // bytes gives 409600 / 16384 = 25. An unknown or zero content length yields 0.
+                                percent = (fileSize <= 0 ? 0 : (int) ((total * 100L) / fileSize));
                                 DebugLog.logInfo("DownloadManager",
                                         "downloading..." + percent + "%");
                                 if (handler != null) {
@@ -243,10 +244,11 @@ public final class DownloadManager {
                                     }
                                 }
                             }
-                            // Reaching here means 0 unless the task was cancelled, which gives 80.
+                            // Reaching here means 0 unless the task was cancelled, which gives 80,
+                            // or the SD card was removed, which gives 2.
                             if (task.isCancelled()) {
                                 result = 80;
-                            } else {
+                            } else if (result != 2) {
                                 result = 0;
                             }
 
@@ -303,7 +305,8 @@ public final class DownloadManager {
                     // re-checks the queue.
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            if (taskQueue.isEmpty())
+                                lock.wait();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
