@@ -82,7 +82,7 @@ public final class ActorMessage extends ChatMessage {
         final String strActorId = map.get("actorid");
         if (!TextUtils.isEmpty(strActorId)) {
             try {
-                actorId = Integer.valueOf(strActorId).intValue();
+                actorId = Long.parseLong(strActorId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
