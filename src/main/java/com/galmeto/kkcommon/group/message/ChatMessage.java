@@ -60,8 +60,8 @@ public abstract class ChatMessage implements Comparable {
     
     @Override
     public int compareTo(final Object obj) {
-        long temp = ((ChatMessage) obj).sortTime - sortTime;
-        return (int) temp;
+        long temp = ((ChatMessage) obj).sortTime;
+        return temp > sortTime ? 1 : (temp == sortTime ? 0 : -1);
     }
 
     @Override
