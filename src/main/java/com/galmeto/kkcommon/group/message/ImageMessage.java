@@ -61,11 +61,11 @@ public class ImageMessage extends ChatMessage implements MessageCallback {
         if (width > 0 && height > 0) {
             final int windowWidth = (int) (StoragePaths.density / 2.0f * 200.0f);
             if (width >= height) {
-                final float zoom = width / windowWidth;
+                final float zoom = (float) windowWidth / width;
                 width = windowWidth;
                 height = (int) (height * zoom);
             } else {
-                final float zoom = height / windowWidth;
+                final float zoom = (float) windowWidth / height;
                 height = windowWidth;
                 width = (int) (width * zoom);
             }
