@@ -44,7 +44,7 @@ public final class MessageInfo {
     }
 
     public final void markDone(boolean done) {
-        this.done = true;
+        this.done = done;
     }
 
     public final long getUserId() {
