@@ -231,4 +231,17 @@ public class UserProfile implements Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (int) (userId ^ (userId >>> 32));
+		result = 31 * result + (portrait == null ? 0 : portrait.hashCode());
+		result = 31 * result + (nickname == null ? 0 : nickname.hashCode());
+		result = 31 * result + gender;
+		result = 31 * result + actorLevel;
+		result = 31 * result + richLevel;
+		result = 31 * result + (signature == null ? 0 : signature.hashCode());
+		result = 31 * result + (groupNicks == null ? 0 : groupNicks.hashCode());
+		return result;
+	}
+
 }
