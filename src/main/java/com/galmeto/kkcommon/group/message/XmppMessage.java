@@ -2,6 +2,8 @@ package com.galmeto.kkcommon.group.message;
 
 import com.galmeto.kkcommon.im.group.GroupAction;
 
+import java.util.Arrays;
+
 /**
  * Result of a group action: the task, its result code and any extra values passed along.
  */
@@ -28,7 +30,7 @@ public final class XmppMessage{
     @Override
     public final String toString() {
         return new StringBuilder("XMPPMessage[taskType:").append(task)
-                .append(",rc:").append(resultCode).append(",data:").append(data)
+                .append(",rc:").append(resultCode).append(",data:").append(Arrays.toString(data))
                 .append("]").toString();
     }
 
