@@ -1,6 +1,9 @@
 package com.galmeto.kkcommon.group.packet;
 
+import com.galmeto.kkcommon.im.group.GroupMessageParser;
+
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 申请加入群扩展内容
@@ -58,7 +61,7 @@ public final class GroupJoinInfoExtension implements PacketExtension, Comparable
 	public int compareTo(Object obj) {
 		// Orders by date, oldest first. Passing any other type throws ClassCastException.
 		GroupJoinInfoExtension o = (GroupJoinInfoExtension) obj;
-		return (int)(this.date - o.date);
+		return this.date < o.date ? -1 : (this.date == o.date ? 0 : 1);
 	}
 
 	public long getDate() {
@@ -84,7 +87,7 @@ public final class GroupJoinInfoExtension implements PacketExtension, Comparable
 	@Override
 	public String toXML() {
 		StringBuilder buf = new StringBuilder();
-		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append(" application=" + application).append(" desc=" + desc).append(" nick=" + nick).append(" date=" + date).append("\">");
+		buf.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"").append(" application=\"").append(GroupMessageParser.userJid(application)).append("\"").append(" desc=\"").append(StringUtils.escapeForXML(desc)).append("\"").append(" nick=\"").append(StringUtils.escapeForXML(nick)).append("\"").append(" date=\"").append(date).append("\"").append("/>");
 		return buf.toString();
 	}
 
