@@ -28,7 +28,7 @@ public final class RoomInfoIQ extends IQ {
 		// The identity attributes are the text of room.toString(), inserted without escaping.
 		buf.append("<identity " + room.toString() + "/>");
 		for (UserProfile profile : room.getMembers()) {
-			buf.append("<member var=" + profile.getUserId() + "/>");
+			buf.append("<member var=\"" + profile.getUserId() + "\"/>");
 		}
 		// Extensions are placed inside the query element, not after it.
 		buf.append(getExtensionsXML());
