@@ -79,7 +79,7 @@ public final class GroupListProvider implements IQProvider {
                 String userCreateId = parser.getAttributeValue("", "createuserid");
             	if(!TextUtils.isEmpty(userCreateId)){
             		try {
-            			createuserid = Integer.parseInt(userCreateId);
+            			createuserid = Long.parseLong(userCreateId);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
