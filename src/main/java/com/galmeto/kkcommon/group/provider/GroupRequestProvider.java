@@ -130,8 +130,10 @@ public class GroupRequestProvider implements IQProvider {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return resultIQ;
 	}
