@@ -71,7 +71,7 @@ public final class RoomInfoProvider implements IQProvider {
                 	// Both parses share one try. If createuserid fails, adminlimit is never read
                 	// and stays 0.
                 	try {
-                		createuserid = Integer.parseInt(userCreateId);
+                		createuserid = Long.parseLong(userCreateId);
                 		adminLimit = Integer.valueOf(adminStr);
 					} catch (Exception e) {
 						e.printStackTrace();
