@@ -45,7 +45,7 @@ public class   FriendRoster {
 				DebugLog.logInfo(logTag, "RosterEntry:"+entry.toString());
 				if(entry.getType().toString().equals("both")){
 					try{
-						long uid = Long.valueOf(entry.getUser()).longValue();
+						long uid = Long.valueOf(entry.getUser().split("@")[0]).longValue();
 						ContactManager mgr = ContactManager.getInstance();
 						result.add(mgr.getContact(uid, null));
 					}catch(NumberFormatException e){
