@@ -45,6 +45,8 @@ import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.TaskQueue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Map;
@@ -174,8 +176,8 @@ public class GroupManager {
                                 // The kick text names the acting user first and the kicked target
                                 // second.
                                 text.append(context.getString(R.string.group_notify_user_kicked,
-                                        getUserName(message.getUserId(), message.getGroupId()),
-                                        getUserName(notifyMessage.getActor(), message.getGroupId())));
+                                        getUserName(notifyMessage.getActor(), message.getGroupId()),
+                                        getUserName(message.getUserId(), message.getGroupId())));
                             }
                         } else if (action.equals("quit")) {
                             text.append(context.getString(R.string.group_notify_user_quit,
@@ -277,8 +279,17 @@ public class GroupManager {
                     decodeOptions.inPurgeable = true;
                     decodeOptions.inInputShareable = true;
                     int appIconId = ResourceHelper.getDrawableId("app_icon");
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            context.getResources().openRawResource(appIconId), null, decodeOptions);
+                    InputStream iconStream = context.getResources().openRawResource(appIconId);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(iconStream, null, decodeOptions);
+                    } finally {
+                        try {
+                            iconStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     notification.contentView.setImageViewBitmap(iconViewId, bitmap);
                 }
             } catch (ClassNotFoundException e) {
@@ -521,6 +532,7 @@ public class GroupManager {
             connection.removePacketListener(this.groupMessageListener);
             connection.removePacketListener(this.messageListener);
             connection.removePacketListener(this.kickedListener);
+            connection.removePacketListener(this.adminListener);
         }
 
     }
@@ -710,7 +722,15 @@ public class GroupManager {
         PacketListener listener = new SearchGroupListener(this, callback);
         PacketIDFilter packetFilter = new PacketIDFilter(iq.getPacketID());
         connection.addPacketListener(listener, packetFilter);
-        connection.sendPacket(iq);
+        try {
+            connection.sendPacket(iq);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            connection.removePacketListener(listener);
+            if (callback != null) {
+                callback.onResult(GroupAction.searchGroup, -100);
+            }
+        }
     }
 
     final class GroupInfoHolder {
@@ -813,7 +833,7 @@ public class GroupManager {
                     "http://jabber.org/protocol/muc#user");
             if (ext != null && ext instanceof MUCUser) {
                 MUCUser m = (MUCUser) ext;
-                return "104".equals(m.getStatus().getCode());
+                return m.getStatus() != null && "104".equals(m.getStatus().getCode());
             }
             return false;
         }

@@ -152,6 +152,21 @@ public class GroupImTest {
         lily.disconnect();
     }
 
+    @Test
+    public void aGroupSearchOnAClosedConnectionAnswersWithAnErrorInsteadOfThrowing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImConfigParams params = new ImConfigParams();
+        params.host = "chat.example";
+        params.resource = "3_2";
+        params.packetReplyTimeout = 10000;
+        ImManager.init(context, params);
+        // the search page's manager after the connection went down: nothing is sent
+        GroupManager groups = new GroupManager(context, new XMPPConnection(new ConnectionConfiguration(ImConfig.getHost())));
+        final BlockingQueue<Integer> answered = new LinkedBlockingQueue<Integer>();
+        groups.searchGroup("Night owls", (action, rc, data) -> answered.add(rc));
+        assertEquals(Integer.valueOf(-100), answered.poll(1, TimeUnit.SECONDS));
+    }
+
     private static Message answerMessage(org.jivesoftware.smackx.muc.MultiUserChat room, ChatMessage message) {
         Message m = room.createMessage();
         m.setPacketID(message.getMsgId());
