@@ -301,7 +301,9 @@ public class ImManager {
 			} catch (Exception e) {
 				DebugLog.logError(tag, "connect,login failed:" + e.getMessage());
 				logger.write((new StringBuilder()).append("loging.login e:").append(e.getMessage()).toString());
-				state = ConnectionState.ERROR;
+				if (state != ConnectionState.CLOSED) {
+					state = ConnectionState.ERROR;
+				}
 				SystemClock.sleep(5000L);
 				// retry unless logout closed the connection or a new sign-in took its place meanwhile
 				if (state != ConnectionState.CLOSED && !isCancelled()) {
