@@ -18,6 +18,8 @@ final class JoinedGroupsCallback2 implements
 
     final ImManager.LoginTask owner;
 
+    private static final int JOIN_GROUP_MAX_ATTEMPTS = 3;
+
     JoinedGroupsCallback2(ImManager.LoginTask owner) {
         this.owner = owner;
     }
@@ -40,7 +42,8 @@ final class JoinedGroupsCallback2 implements
                     long groupId = g.getId();
                     long userId = ImManager.getInstance().
                             getDbHelper().getGroupMessageDatabase(groupId).getLastUnreadTime();
-                    // 进群失败时一直重试
+                    // 进群失败时间隔重试，次数有限
+                    int attempts = 0;
                     do {
                         rc = owner.manager.
                                 groupManager.joinGroup(groupId, userId);
@@ -49,6 +52,10 @@ final class JoinedGroupsCallback2 implements
                                     rc + " and retry");
                             owner.manager.logger.write("enterGroup " + groupId + "failed rc:" +
                                     rc + " and retry");
+                            if (++attempts >= JOIN_GROUP_MAX_ATTEMPTS) {
+                                break;
+                            }
+                            SystemClock.sleep(5000);
                         }
                     } while (rc != 0);
                     DebugLog.logVerbose(ImManager.tag, "enterGroup rc:" + rc);
