@@ -56,7 +56,7 @@ public final class MessageDispatcher {
         Random random = new Random(seed);
         String id = "";
         for (int i = 0; i < 32; i++) {
-            char digit = (char) (random.nextInt() % 16);
+            char digit = (char) (random.nextInt(16));
             id = id + (char) (digit < 10 ? '0' + digit : 'a' + digit - 10);
 
             if (i == 7 || i == 11 || i == 15 || i == 19) {
