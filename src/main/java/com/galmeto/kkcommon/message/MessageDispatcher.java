@@ -13,7 +13,7 @@ import java.util.Random;
  * first calls getInstance, and listeners run on that thread.
  */
 public class MessageDispatcher {
-    private static MessageDispatcher instance = null;
+    private static volatile MessageDispatcher instance = null;
     private Handler handler;
     private final int type;
     HashMap<String, MessageListener2> listeners = null;
@@ -49,7 +49,7 @@ public class MessageDispatcher {
         Random random = new Random(new Date().getTime());
         String id = "";
         for (int i = 0; i < 32; i++) {
-            char t = (char) (random.nextInt() % 16);
+            char t = (char) random.nextInt(16);
             // Maps 0-9 to '0'-'9' (48 is '0') and 10-15 to 'a'-'f' (97 is 'a').
             t = (t < 10 ? (char) (t + 48) : (char) (t - 10 + 97));
             id += t;
