@@ -111,6 +111,11 @@ public abstract class BaseRecord {
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * (int) (targetId ^ (targetId >>> 32)) + type;
+	}
+
 	public final long getCreateTime() {
 		return createTime;
 	}
