@@ -20,6 +20,7 @@ public final class Photo implements Serializable {
         if (photo != null) {
             this.thumbUrl = photo.thumbUrl;
             this.photoUrl = photo.photoUrl;
+            this.title = photo.title;
             this.photoId = photo.photoId;
         }
     }
