@@ -27,7 +27,8 @@ public final class RankedItem implements Serializable, Comparable {
 
     @Override
     public final int compareTo(Object another) {
-        return ((RankedItem) another).rank > rank ? -1 : 1;
+        int otherRank = ((RankedItem) another).rank;
+        return rank < otherRank ? -1 : (rank == otherRank ? 0 : 1);
     }
 
     private int rank;
