@@ -387,6 +387,14 @@ public class RoomNode implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Consistent with equals: depends only on userId.
+	 */
+	@Override
+	public int hashCode() {
+		return (int) (userId ^ (userId >>> 32));
+	}
+
+	/**
 	 * Prints every field, including signature, enterFrom and avator48.
 	 */
 	@Override
