@@ -68,4 +68,16 @@ public class CommonSettingTest {
         assertTrue(setting.isFollowing(7));
         assertEquals(2, setting.getProfileRichLevel());
     }
+
+    @Test
+    public void anIdInsideALongerOneIsNeitherFollowedNorCutOutOfIt() {
+        CommonSetting.init(RuntimeEnvironment.getApplication());
+        CommonSetting setting = restart(RuntimeEnvironment.getApplication());
+        setting.setFollowIds(new StringBuilder("17,9"));
+        assertFalse(setting.isFollowing(7));
+        setting.addFollowId(7);
+        setting.cancelFollow(7);
+        assertFalse(setting.isFollowing(7));
+        assertTrue(setting.isFollowing(17));
+    }
 }

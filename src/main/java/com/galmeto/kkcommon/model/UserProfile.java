@@ -375,8 +375,8 @@ public class UserProfile implements Serializable, Cloneable {
 		if (followIds == null) {
 			return false;
 		}
-		// Matches when the decimal text of targetId occurs anywhere in the joined string.
-		if (followIds.toString().indexOf("" + targetId) != -1) {
+		// Matches when targetId is one whole entry of the comma-separated list.
+		if (("," + followIds + ",").indexOf("," + targetId + ",") != -1) {
 			return true;
 		}
 		return false;
@@ -431,8 +431,8 @@ public class UserProfile implements Serializable, Cloneable {
 			return;
 		}
 		String target = targetId + "";
-		// Only the first occurrence of the id text is removed.
-		int index = followIds.indexOf(target);
+		// Only the first whole-id occurrence is removed.
+		int index = ("," + followIds + ",").indexOf("," + target + ",");
 
 		if (index == -1) {
 			return;
