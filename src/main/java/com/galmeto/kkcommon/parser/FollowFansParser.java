@@ -40,6 +40,7 @@ public final class FollowFansParser extends JsonParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			code = -1;
 		}
 
 		return code;
