@@ -85,7 +85,7 @@ public final class MediaAddressParser extends JsonParser {
                 return code;
             }
 
-            syncUrl = getString("spSyncUrl ");
+            syncUrl = getString("spSyncUrl");
             planStatus[0] = getLong2("is3g");
             planStatus[1] = getLong2("spState");
             // A reply without spState is treated as PLAN_LIMITED, whatever getLong2 gave for the
@@ -156,7 +156,7 @@ public final class MediaAddressParser extends JsonParser {
                     if (json5.has(addressListKey)) {
                         jsonArray.put(0, "");
                         if (json5.getJSONArray(addressListKey).length() >= 2) {
-                            jsonArray.put(jsonArray.length() - 1, "");
+                            jsonArray.put(json5.getJSONArray(addressListKey).length() - 1, "");
                         }
                         // The old addressList is replaced by a new array, not cleared in place.
                         json5.put(addressListKey, jsonArray);
