@@ -236,7 +236,7 @@ public final class ResponseParser {
 
 	private static String resolveUrl(String baseUrl, String relativePath) {
 		String absoluteUrl = null;
-		if (!relativePath.startsWith("http://")) {
+		if (!relativePath.startsWith("http://") && !relativePath.startsWith("https://")) {
 			absoluteUrl = baseUrl + relativePath;
 		} else {
 			absoluteUrl = relativePath;
