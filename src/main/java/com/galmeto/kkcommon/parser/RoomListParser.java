@@ -39,6 +39,9 @@ public final class RoomListParser extends JsonParser {
         DebugLog.logInfo(TAG, "jsonStr->" + jsonStr);
 
         int resultCode = -1;
+        if (rooms == null) {
+            rooms = new ArrayList<>();
+        }
         try {
             json = new JSONObject(jsonStr);
             // Without TagCode the result stays -1 and nothing else is read.
