@@ -37,7 +37,7 @@ public final class SendRedPacketParser extends JsonParser {
                 // previous value.
                 money = getLong2(moneyKey);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
 
