@@ -16,7 +16,7 @@ public final class ContentParser extends BaseParser {
      */
     public final void parse() {
         content = getString3("content");
-        if(content.contains("KK\u5531\u54cd")) {
+        if(content != null && content.contains("KK\u5531\u54cd")) {
             content = content.replaceAll("KK\u5531\u54cd", "KK");
         }
     }

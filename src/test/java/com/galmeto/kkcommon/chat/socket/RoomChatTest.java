@@ -12,6 +12,7 @@ import android.provider.Settings;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
 
 import java.lang.reflect.InvocationHandler;
@@ -163,5 +164,17 @@ public class RoomChatTest {
         in.setState(SocketClient2.ConnectionState.CLOSED);
         in.process("{\"MsgTag\":5}");
         assertTrue(a.calls.isEmpty());
+    }
+
+    @Test
+    public void aSystemAlertWithoutContentIsDroppedAndTheNextOneShows() throws Exception {
+        Events a = new Events();
+        MultiSocketListener fanOut = new MultiSocketListener();
+        fanOut.listeners.put(1, a.proxy);
+        InboundMessageThread in = new InboundMessageThread(context, fanOut);
+
+        in.process("{\"MsgTag\":30000001}");
+        in.process("{\"MsgTag\":30000001,\"content\":\"Welcome\"}");
+        assertEquals("Welcome", ((ContentParser) a.next("onAppMessage")[0]).getContent());
     }
 }
