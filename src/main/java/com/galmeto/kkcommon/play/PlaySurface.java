@@ -64,6 +64,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
 
     public PlaySurface(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
 
         SurfaceHolder sh = getHolder();
         sh.setFormat(PixelFormat.RGBX_8888);
@@ -194,7 +195,7 @@ public class PlaySurface extends SurfaceView implements SurfaceHolder.Callback {
                 currentType.height = videoHeight;
                 currentType.width = videoWidth;
 
-                PlaySurfaceType pt = PlaySurfaceType.find(currentType.typeId, true, currentType.layoutMode);
+                PlaySurfaceType pt = PlaySurfaceType.find(currentType.typeId, false, currentType.layoutMode);
                 // 宽度不变，高度变化
                 pt.width = StoragePaths.screenShortSide;
                 pt.height = (int) ((pt.width * 1.0f / videoWidth * videoHeight) + 1);
