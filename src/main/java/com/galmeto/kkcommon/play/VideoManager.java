@@ -364,10 +364,10 @@ public class VideoManager implements ResultCallback<JsonParser> {
         
         // Switching rooms releases the player and result registration before a new player is made.
         if (this.roomId != roomId) {
-            release();
             if (listener != null) {
                 listener.onDestroyed();
             }
+            release();
         }
         
         // A player is created only when none exists, so mode takes effect only at creation.
@@ -435,7 +435,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
             hangingUp = true;
             this.roomId = roomId;
             if (player != null) {
-                player.getVideoUrl();
+                player.setSurfaceVisible(false);
             }
         }
     }
@@ -452,6 +452,7 @@ public class VideoManager implements ResultCallback<JsonParser> {
         
         if (hangingUp) {
             hangingUp = false;
+            player.setSurfaceVisible(true);
             player.resumePlayback();
         }
     }
