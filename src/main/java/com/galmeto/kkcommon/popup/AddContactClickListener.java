@@ -21,14 +21,17 @@ final class AddContactClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.selectedItems.add(contact);
-		adapter.updateButtonText(holder.actionView, true);
+		if (adapter.selectedItems.contains(contact)) {
+			return;
+		}
 		if (adapter.roomInfo != null) {
 			// A chat level of 0 or a getGender() of 4 shows a toast instead of sending.
 			if (adapter.roomInfo.getChatLevel() == 0
 					|| adapter.roomInfo.getGender() == 4) {
 				CommonUtil.showToastResId(adapter.context, StringIds.share_to_group_unavailable);
 			} else {
+				adapter.selectedItems.add(contact);
+				adapter.updateButtonText(holder.actionView, true);
 				// Sending runs off the UI thread.
 				new Thread(new SendMessageTask(adapter, contact)).start();
 			}
