@@ -101,6 +101,7 @@ public class ContactListAdapter extends BaseAdapter {
 			// rows get an AddContactClickListener.
 			if (selectedItems.contains(contact)) {
 				updateButtonText(viewHolder.actionView, true);
+				viewHolder.actionView.setOnClickListener(null);
 			} else {
 				updateButtonText(viewHolder.actionView, false);
 				viewHolder.actionView.setOnClickListener(new AddContactClickListener(this, contact, viewHolder));
