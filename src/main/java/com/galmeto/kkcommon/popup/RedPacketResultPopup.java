@@ -58,8 +58,9 @@ public final class RedPacketResultPopup implements PopupContent {
 		view = LayoutInflater.from(context).inflate(LayoutIds.red_packet_result_popup, null);
 		view.setFocusable(true);
 		DebugLog.logInfo("RoomRedPacketResultPop", "inflate ok");
-		((TextView) view.findViewById(ViewIds.red_packet_title))
-		.setText(info.getCoverUrl());
+		if (info != null)
+			((TextView) view.findViewById(ViewIds.red_packet_title))
+			.setText(info.getCoverUrl());
 		
 		TextView earn = ((TextView) view.findViewById(ViewIds.red_packet_earn));
 		// The winner path reads info without a null check, so info must be non-null for winners.
