@@ -9,6 +9,7 @@ import com.galmeto.kkcommon.config.ConfigRegistry;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -231,7 +232,13 @@ public final class ApiUrlBuilder {
             e.printStackTrace();
         }
 
-        return "http://game-api.example:8080/game/entrance?parameter=" + jsonObject.toString();
+        String parameter = jsonObject.toString();
+        try {
+            parameter = URLEncoder.encode(parameter, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return "http://game-api.example:8080/game/entrance?parameter=" + parameter;
     }
 
     public static String getRoomListUrl(List<Long> roomList) {
@@ -242,7 +249,7 @@ public final class ApiUrlBuilder {
             for (Long i : roomList) {
                 stringBuffer.append("," + i);
             }
-            jsonObject.put("roomIds", stringBuffer.toString().substring(1));
+            jsonObject.put("roomIds", stringBuffer.length() > 0 ? stringBuffer.toString().substring(1) : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,9 @@ import com.galmeto.kkcommon.request.ApiUrlBuilder;
 import com.galmeto.kkcommon.request.HttpTask;
 import com.galmeto.kkcommon.request.ResultCallback;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -45,10 +48,10 @@ public final class ApplySubmitRequest extends HttpTask<TagCodeParser> {
                 settings.getApplyPhone(), settings.getApplyAvatarUrl());
         int at = url.indexOf("parameter=") + "parameter=".length();
         try {
-            JSONObject parameter = new JSONObject(url.substring(at));
+            JSONObject parameter = new JSONObject(URLDecoder.decode(url.substring(at), "utf-8"));
             parameter.put("familyId", familyId);
-            return url.substring(0, at) + parameter;
-        } catch (org.json.JSONException e) {
+            return url.substring(0, at) + URLEncoder.encode(parameter.toString(), "utf-8");
+        } catch (org.json.JSONException | java.io.UnsupportedEncodingException e) {
             return url;
         }
     }
