@@ -92,7 +92,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
         return false;
     }
 
-    private synchronized InputStream openConnection2(String url) {
+    private InputStream openConnection2(String url) {
         InputStream res = null;
         try {
             URL u = new URL(url);
@@ -112,6 +112,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
                 resultCode = 0;
             } else {
                 DebugLog.logError(logTag, "status error----->" + httpCode);
+                conn.disconnect();
                 res = null;
                 resultCode = 103;
             }
@@ -145,6 +146,13 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
         return state == STATE_CANCELLED;
     }
 
+    private synchronized boolean markRunning() {
+        if (state == STATE_CANCELLED)
+            return false;
+        state = STATE_RUNNING;
+        return true;
+    }
+
     public final ResultCallback<T> getCallback() {
         return callback;
     }
@@ -164,12 +172,13 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
 
     @Override
     public void run() {
-        if (!isCancelled()) {
-            state = STATE_RUNNING;
+        if (markRunning()) {
             String urlStr = getUrl();
             // 不记录含 token 的参数部分
             DebugLog.logInfo(logTag, "connect url : " + (urlStr == null ? null : urlStr.split("\\?", 2)[0]));
             if (TextUtils.isEmpty(urlStr)) {
+                RequestManager.getInstance().submit(this);
+                TaskManager.getInstance().removeTask(this);
                 return;
             }
             InputStream in = openConnection2(urlStr);
@@ -186,6 +195,16 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
                 }
                 state = STATE_DONE;
             }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // a cancel while connecting keeps its own resultCode
+            if (isCancelled())
+                resultCode = 80;
         }
         RequestManager.getInstance().submit(this);
         TaskManager.getInstance().removeTask(this);
