@@ -51,7 +51,11 @@ public class RequestManager {
                 callback.onResult(task.getResult());
             }
         } else {
-            for (Map.Entry<String, ResultCallback<JsonParser>> entry : callbacks.entrySet()) {
+            HashMap<String, ResultCallback<JsonParser>> snapshot;
+            synchronized (lock) {
+                snapshot = new HashMap<String, ResultCallback<JsonParser>>(callbacks);
+            }
+            for (Map.Entry<String, ResultCallback<JsonParser>> entry : snapshot.entrySet()) {
                 if (entry.getValue() != null)
                     entry.getValue().onResult(task.getResult());
             }
@@ -151,8 +155,12 @@ public class RequestManager {
                 }
             }
         } else {
-            ResultCallback callback = callbacks.get(keyMap.get(key));
-            callback.onResult(baseRequest.getResult());
+            ResultCallback callback;
+            synchronized (lock) {
+                callback = callbacks.get(keyMap.get(key));
+            }
+            if (callback != null)
+                callback.onResult(baseRequest.getResult());
         }
     }
 
