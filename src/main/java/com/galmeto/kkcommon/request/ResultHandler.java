@@ -15,7 +15,7 @@ final class ResultHandler extends Handler {
     public final void dispatchMessage(Message msg) {
         if (null != msg && null != manager.lock && null != manager.callbacks) {
             if (msg.what == 1) {
-                synchronized (RequestManager.class) {
+                synchronized (manager.lock) {
                     HttpTask task = (HttpTask) msg.obj;
                     manager.deliverResult(task);
                 }
