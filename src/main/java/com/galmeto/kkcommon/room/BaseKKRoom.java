@@ -537,6 +537,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
                 DebugLog.logDebug("", "330=== onresume videomanager resume");
                 VideoManager.getInstance().resumeHangup();
             }
+            roomChanged = false;
         } else {
             VideoManager.getInstance().showHangup();
         }
@@ -559,7 +560,12 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(getIntent().getExtras());
+        // The pages are inner classes that cannot be rebuilt from saved state, so only the room
+        // arguments go into outState.
+        super.onSaveInstanceState(new Bundle());
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+            outState.putAll(extras);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.model.RoomMember;
+import com.galmeto.kkcommon.play.PlaySurface;
 import com.galmeto.kkcommon.play.VideoManager;
 import com.galmeto.kkcommon.room.RoomFragmentRegistry;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -295,5 +298,30 @@ public class MeshowRoomPageTest {
         StringBuilder first = new StringBuilder();
         collectText(rows.getAdapter().getView(0, null, rows), first);
         assertTrue(first.toString(), first.toString().contains("Tom"));
+    }
+
+    @Test
+    public void aRoomSwitchedToShowsItsStreamAgainAfterHomeAndReturn() throws Exception {
+        signIn(TOM);
+        enter(LILY, 2);
+        // another room comes to the running room as a new intent, as a room link does
+        Intent next = new Intent(app, KKRoomActivity.class);
+        next.putExtra("roomId", 10002L);
+        next.putExtra("roomSource", 2);
+        room.pause().newIntent(next).resume();
+        // the surface comes up and the new room's stream plays
+        final PlaySurface surface = (PlaySurface) room.get().findViewById(R.id.small_play_surface);
+        waitFor("the new room's stream", () -> {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+                callback.surfaceChanged(surface.getHolder(), 0, 720, 1280);
+            }
+            return VideoManager.getInstance().isPlaying();
+        });
+        // home, then back to the room: its stream is hung up and shown again
+        room.pause().stop();
+        assertTrue(VideoManager.getInstance().isHangup());
+        room.restart().start().resume();
+        assertFalse(VideoManager.getInstance().isHangup());
     }
 }
