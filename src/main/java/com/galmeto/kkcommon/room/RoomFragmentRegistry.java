@@ -15,7 +15,7 @@ public class RoomFragmentRegistry {
   }
 
   SparseArray<RoomFragment> fragments;
-  static RoomFragmentRegistry instance;
+  static volatile RoomFragmentRegistry instance;
 
   /**
    * The map is created together with the instance inside the lock, so a fresh instance never has a
@@ -25,8 +25,9 @@ public class RoomFragmentRegistry {
       if(instance == null) {
           synchronized(RoomFragmentRegistry.class) {
               if(instance == null) {
-                  instance = new RoomFragmentRegistry();
-                  instance.fragments = new SparseArray<>();
+                  RoomFragmentRegistry registry = new RoomFragmentRegistry();
+                  registry.fragments = new SparseArray<>();
+                  instance = registry;
               }
           }
       }
