@@ -14,6 +14,8 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,12 +134,22 @@ public final class EmoManager {
 
         Bitmap bitmapEmo = null;
         if (name != null) {
+            InputStream is = null;
             try {
-                bitmapEmo = BitmapFactory.decodeStream(context.getAssets().open(assetDir + "/" + name + ".gif"));
+                is = context.getAssets().open(assetDir + "/" + name + ".gif");
+                bitmapEmo = BitmapFactory.decodeStream(is);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmapEmo;
