@@ -32,7 +32,12 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
             String emoFile = emoName.replace ("[x_","").replace("]","");
             emoFile = emoFile + ".gif";
             InputStream in = context.getAssets().open("kktv/emo_static/" + emoFile);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // Same 22.4 dp square as AnimatedEmoSpan. The bounds set below make the drawable draw
             // at this size.
             int w = (int) (StoragePaths.density * 18.666666f * 1.2f);
@@ -49,6 +54,8 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
             drawable.setBounds(0, 0, (int)(StoragePaths.density * 19f), (int)(StoragePaths.density * 19f));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            drawable = new ColorDrawable(Color.WHITE);
+            drawable.setBounds(0, 0, (int)(StoragePaths.density * 19f), (int)(StoragePaths.density * 19f));
         }
     }
 
