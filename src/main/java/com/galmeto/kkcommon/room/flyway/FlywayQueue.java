@@ -14,7 +14,7 @@ public class FlywayQueue {
         void visit(MarqueeItem item);
     }
 
-    static FlywayQueue instance;
+    static volatile FlywayQueue instance;
 
     private ArrayList<MarqueeItem> items = new ArrayList<MarqueeItem>();
 
