@@ -501,8 +501,9 @@ public final class GiftWinItem extends MarqueeItem {
             if (indexBuffer != null) {
                 ((Buffer) indexBuffer).clear();
             }
-            // With textureId 0 and itemBitmap null, a later draw() builds and uploads again.
-            textureId = 0;
+            // With textureReady false and itemBitmap null, a later draw() deletes the old texture,
+            // then builds and uploads again.
+            textureReady = false;
         }
     }
 
