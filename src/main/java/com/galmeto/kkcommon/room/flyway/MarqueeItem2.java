@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import java.io.File;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -429,7 +430,7 @@ public class MarqueeItem2 extends MarqueeItem {
             gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-            gl.glDisableClientState(GL10.GL_TEXTURE_2D);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
         }
     }
 
@@ -493,18 +494,24 @@ public class MarqueeItem2 extends MarqueeItem {
 
         MarqueeItem2 flyItem = (MarqueeItem2) obj;
 
-        // Returns false if any string field of obj is null. level, order, roomId, hasBadge and
+        // A null string field matches only null. level, order, roomId, hasBadge and
         // showIcon are not compared.
         return flyItem.amount == this.amount
                 && flyItem.type == this.type
-                && flyItem.nickname != null && flyItem.nickname.equals(this.nickname)
-                && flyItem.familyName != null && flyItem.familyName.equals(this.familyName)
-                && flyItem.subtitle != null && flyItem.subtitle.equals(this.subtitle)
+                && TextUtils.equals(flyItem.nickname, this.nickname)
+                && TextUtils.equals(flyItem.familyName, this.familyName)
+                && TextUtils.equals(flyItem.subtitle, this.subtitle)
                 && flyItem.count == count
-                && flyItem.firstText != null && flyItem.firstText.equals(firstText)
-                && flyItem.secondText != null && flyItem.secondText.equals(secondText)
-                && flyItem.thumbUrl != null && flyItem.thumbUrl.equals(thumbUrl)
+                && TextUtils.equals(flyItem.firstText, firstText)
+                && TextUtils.equals(flyItem.secondText, secondText)
+                && TextUtils.equals(flyItem.thumbUrl, thumbUrl)
                 ;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { amount, type, nickname, familyName, subtitle, count,
+                firstText, secondText, thumbUrl });
     }
 
     @Override
