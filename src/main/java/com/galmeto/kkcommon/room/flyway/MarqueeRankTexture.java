@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,6 +41,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 	private Object lock = new Object();
 	
 	private String message;
+	private String rawMessage;
 	private String startMarker;
 	private String endMarker;
 	/**
@@ -74,6 +76,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 		this.startMarker = startMarker;
 		this.endMarker = endMarker;
 		this.message = message2;
+		this.rawMessage = message2;
 		
 		buildTexture();
 	}
@@ -81,14 +84,14 @@ public class MarqueeRankTexture extends MarqueeItem {
 	private void buildTexture() {
 
 		try{
+			message = rawMessage;
 			if(!TextUtils.isEmpty(startMarker)){ // 占位符a
-				// replaceAll uses the marker as a replacement string, so '$' or '\' in it have
-				// special meaning.
-				message = message.replaceAll("a", startMarker);
+				// replace inserts the marker literally.
+				message = message.replace("a", startMarker);
 			}
 			
 			if(!TextUtils.isEmpty(endMarker)){ // 占位符b
-				message = message.replaceAll("b", endMarker);
+				message = message.replace("b", endMarker);
 			}
 			
 			if (message != null) {
@@ -115,9 +118,9 @@ public class MarqueeRankTexture extends MarqueeItem {
 				
 				if(!TextUtils.isEmpty(startMarker)){ // 占位符a
 					
-					// split reads the marker as a regex and drops trailing empty strings, so a
-					// marker that ends the message gets no range.
-					firstSplit = message.split(startMarker);
+					// split drops trailing empty strings, so a marker that ends the message gets
+					// no range.
+					firstSplit = message.split(Pattern.quote(startMarker));
 
 					if(firstSplit != null && firstSplit.length > 0){
 						
@@ -151,7 +154,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 				
 				if(!TextUtils.isEmpty(endMarker)){ // 占位符b
 					
-					secondSplit = message.split(endMarker);
+					secondSplit = message.split(Pattern.quote(endMarker));
 
 					if(secondSplit != null && secondSplit.length > 0){
 						
@@ -319,7 +322,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 			
 			firstSplit = null;
 			secondSplit = null;
-			highlightRanges = null;
+			highlightRanges.clear();
 			sortedRanges = null;
 		}
 	}
