@@ -297,6 +297,8 @@ public class MarqueeRenderer implements GLSurfaceView.Renderer, FlywayRenderer, 
         screenWidth = width;
         // onDrawFrame reloads identity on the projection matrix each frame, so drawing uses the
         // normalized −1..1 units that scrollX and endX assume.
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glLoadIdentity();
         gl.glOrthof(-width / 2, width / 2, -height / 2, height / 2, 1, -1);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glMatrixMode(GL10.GL_PROJECTION);
