@@ -84,7 +84,7 @@ public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
             if (scrollOffset == 0) {
                 scrollEnd += width / (screenWidth / 2);
             } else {
-                scrollEnd += (itemGap + width) / (screenWidth / 2);
+                scrollEnd = 1f + (scrollOffset + width) / (screenWidth / 2);
             }
 
             DebugLog.logInfo(logTag, "oglEnd = " + scrollEnd);
@@ -117,9 +117,9 @@ public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
                     old.setPosition(newPosition);
                     newPosition += old.getItemWidth() + itemGap;
                 }
-                scrollOffset += offset;
-                scrollEnd += offset / (screenWidth / 2);
             }
+            scrollOffset += offset;
+            scrollEnd += offset / (screenWidth / 2);
         }
     }
 
@@ -195,12 +195,12 @@ public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
                 }
                 if (loopCount == 1) {
                     // With a single loop, once the scroll has passed the content end plus one gap,
-                    // both ends are pushed forward by the overshoot. A newly added item is then
+                    // the next item position is pushed forward by the overshoot, and the content
+                    // end follows it when an item is added. A newly added item is then
                     // placed after the distance already scrolled, not inside it.
-                    float num = 1f - scrollX - (scrollEnd - 1f + itemGap / (screenWidth / 2));
+                    float num = 1f - scrollX - scrollOffset / (screenWidth / 2);
                     if (num > 0) {
                         scrollOffset += (screenWidth / 2) * num;
-                        scrollEnd += num;
                     }
                 }
             }
