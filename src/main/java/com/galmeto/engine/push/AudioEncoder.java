@@ -19,6 +19,7 @@ public final class AudioEncoder extends Thread {
 	
 	private MediaCodec codec;
 	private volatile boolean running = false;
+	private volatile boolean stopRequested = false;
 	
 	private MediaFrame audioData = null;
 	private byte[] audioBuf;
@@ -240,6 +241,7 @@ public final class AudioEncoder extends Thread {
 	public final void requestStop() {
 		// This empty frame wakes a take() blocked in run. Run skips it because its size is 0, then
 		// sees running false and leaves the loop.
+		stopRequested = true;
 		running = false;
 		MediaFrame audoiDataEnd = new MediaFrame(null, 0, 0, 0, 0);
 		engine.getAudioQueue().offer(audoiDataEnd);
@@ -256,7 +258,7 @@ public final class AudioEncoder extends Thread {
 		codec.start();
 		running = true;
 		lastPtsUs = 0;
-		while(running) {
+		while(running && !stopRequested) {
 			try {
 				audioData = engine.getAudioQueue().take();
 			} catch (InterruptedException e) {
