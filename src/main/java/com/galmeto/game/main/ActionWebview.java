@@ -238,7 +238,7 @@ public class ActionWebview extends Activity {
         shareImgView.setOnClickListener(new ShareClickListener(this));
     }
 
-    private boolean isKKUrl() {
+    boolean isKKUrl() {
         Pattern p = Pattern.compile(WEB_URL_PATTERN);
         Matcher m = p.matcher(msUrl);
         return m.find();

@@ -2,6 +2,7 @@ package com.galmeto.game.main;
 
 import android.text.TextUtils;
 
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.util.DebugLog;
 
 final class DataPropertyPusher implements Runnable {
@@ -16,6 +17,9 @@ final class DataPropertyPusher implements Runnable {
     @Override
     public final void run() {
         DebugLog.logInfo(ActionWebview.TAG, "key=" + key);
+        // The token is for the app's own pages only, whichever page the user has moved on to.
+        if ("token".equals(key) && !AppConfig.exposeToken && !gameInterface.webview.isKKUrl())
+            return;
         if (!TextUtils.isEmpty(key) && gameInterface.webview.userinfo.containsKey(key)) {
             String value = (String) gameInterface.webview.userinfo.get(key);
             String url = "javascript:gameAPIJS.dataProperty('{\"key\":\"" + key + "\",\"data\":\"" + value + "\"}')";
