@@ -87,7 +87,7 @@ public class ActionWebview extends BaseActivity  {
 	TextView mLoadingText;
 
 	String title;
-	public static final String WEB_URL_PATTERN = "^http://\\w{1,5}\\.livesite[1|8]\\.example";
+	public static final String WEB_URL_PATTERN = "^http://\\w{1,5}\\.livesite[1|8]\\.example(?=[:/?#]|$)";
 	
 	private static final String WEB_URL_PAY ="http://www.livesite1.example/Pay/Index";
 	private static final String WEB_URL_ROOM_1 = "http://www.livesite1.example/m/?roomid=";
@@ -220,7 +220,7 @@ public class ActionWebview extends BaseActivity  {
 
 	@Override
 	public void onBackPressed() {
-		if (isBackPressed) {
+		if (isBackPressed || webView == null) {
 			isBackPressed = false;
 			
 			if(webView != null && (historyList.size() > 0) && !msTempUrl.equals(webView.getUrl()) && webView.canGoBack()) {
@@ -287,7 +287,7 @@ public class ActionWebview extends BaseActivity  {
 		historyList = null;
 	}
 
-	private void resetUserInfo() {
+	private synchronized void resetUserInfo() {
 		userinfo.clear();
 		if (AppState.getInstance().getUserId() > 0)
 			userinfo.put(USERID, String.valueOf(AppState.getInstance().getUserId()));
@@ -912,10 +912,13 @@ public class ActionWebview extends BaseActivity  {
 
 	}
 
-	private String getJsonUserinfo() {
+	private synchronized String getJsonUserinfo() {
 
 		JSONObject result = new JSONObject();
 		for (Map.Entry<String, String> entry : userinfo.entrySet()) {
+			if (TOKEN.equals(entry.getKey()) && !AppFlags.debugEnabled && !isKKUrl()) {
+				continue;
+			}
 			try {
 				result.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {
