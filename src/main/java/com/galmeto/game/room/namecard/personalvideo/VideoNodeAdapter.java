@@ -94,8 +94,10 @@ public final class VideoNodeAdapter extends BaseAdapter {
 	 */
 	public final void addNodes(List<WorksNode> nList,boolean more) {
 		DebugLog.logInfo("GameVideoAdapter", "NodeList =" + nList.toString()+"has more" +more);
-		if (!nodes.contains(nList)) {
-			nodes.addAll(nList);
+		for (WorksNode node : nList) {
+			if (!nodes.contains(node)) {
+				nodes.add(node);
+			}
 		}
 		hasMore = more;
 		loadingMore = false;
