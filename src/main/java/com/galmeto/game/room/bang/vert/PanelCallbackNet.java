@@ -36,6 +36,6 @@ final class PanelCallbackNet implements VertMemberGrid.GridListener {
 
     @Override
     public final void onUserAction(UserProfile profile) {
-        this.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+        this.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getUserId()));
     }
 }
