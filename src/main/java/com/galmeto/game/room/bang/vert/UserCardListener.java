@@ -23,8 +23,8 @@ final class UserCardListener implements VertMemberGrid.GridListener {
 
     @Override
     public final void onUserAction(UserProfile profile) {
-        // The request is keyed by getLastActive() of the tapped profile.
-        this.owner.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getLastActive()));
+        // The request is keyed by getUserId() of the tapped profile.
+        this.owner.owner.getPresenter().setSocketUrl(SocketMessages.buildUserInfoRequest(profile.getUserId()));
     }
 
     @Override
