@@ -17,7 +17,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         // Restores the same title background and padding as a selection does, so both ways of
         // closing look alike.
         outer.panel.nameView.setBackgroundResource(ResourceIds.DrawableRes.TITLE_BG);
-        outer.panel.nameView.setPadding((int) StoragePaths.density * 4, 0, (int) StoragePaths.density * 20,
+        outer.panel.nameView.setPadding((int) (StoragePaths.density * 4), 0, (int) (StoragePaths.density * 20),
                 0);
     }
 }
