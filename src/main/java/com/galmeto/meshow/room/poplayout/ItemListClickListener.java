@@ -34,9 +34,9 @@ final class ItemListClickListener implements View.OnClickListener {
 		listPanel.setOnItemSelectedListener(new ItemSelectedListener(this));
 
 		pop.popup.showContent(listPanel);
-		// The cast applies to density alone, so at 2.75 this gives 2*4=8px left and 40px right.
-		pop.nameView.setPadding((int) StoragePaths.density * 4, 0,
-				(int) StoragePaths.density * 20, 0);
+		// Density is multiplied before the cast, so at 2.75 this gives 11px left and 55px right.
+		pop.nameView.setPadding((int) (StoragePaths.density * 4), 0,
+				(int) (StoragePaths.density * 20), 0);
 		pop.popup.showAtAnchor();
 
 		pop.popup.setOnDismissListener(new ItemListDismissListener(this));
