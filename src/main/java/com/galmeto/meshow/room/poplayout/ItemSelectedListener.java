@@ -32,8 +32,8 @@ final class ItemSelectedListener implements SendToListPanel.OnItemSelectedListen
 			}
 
 			click.pop.nameView.setBackgroundResource(DrawableIds.dropdownCollapsed);
-			click.pop.nameView.setPadding((int) StoragePaths.density * 4, 0,
-					(int) StoragePaths.density * 20, 0);
+			click.pop.nameView.setPadding((int) (StoragePaths.density * 4), 0,
+					(int) (StoragePaths.density * 20), 0);
 		}
 	}
 }
