@@ -18,7 +18,7 @@ final class ItemListDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public final void onDismiss() {
 		click.pop.nameView.setBackgroundResource(DrawableIds.dropdownCollapsed);
-		click.pop.nameView.setPadding((int) StoragePaths.density * 4, 0,
-				(int) StoragePaths.density * 20, 0);
+		click.pop.nameView.setPadding((int) (StoragePaths.density * 4), 0,
+				(int) (StoragePaths.density * 20), 0);
 	}
 }
