@@ -22,7 +22,8 @@ final class GiftPopTouchListener implements View.OnTouchListener {
             // The running animation is stopped before its drawable is replaced.
             pop.countdownAnimation.stop();
             pop.countdownText.setBackgroundResource(ResourceIds.DrawableRes.countdownPressedBg);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             pop.countdownText.setBackgroundResource(ResourceIds.DrawableRes.countdownAnimBg);
             // Re-read because setBackgroundResource installs a new drawable. Other listeners stop
             // and start whatever this field holds.
