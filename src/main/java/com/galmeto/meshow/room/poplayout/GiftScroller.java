@@ -219,7 +219,7 @@ public class GiftScroller extends RelativeLayout {
                         // next check prints as 10.
                         String timeStr2 = String.format(Locale.getDefault(),
                                 "%.1f", timeLimit / 10000f);
-                        float timef = Float.parseFloat(timeStr2);
+                        float timef = Math.round(timeLimit / 1000f) / 10f;
                         // Drops a trailing ".0" produced by rounding.
                         if (timef == (int) timef) {
                             timeStr = context.getString(ResourceIds.StringIds.tenThousandUnit, (int) timef);
@@ -244,7 +244,7 @@ public class GiftScroller extends RelativeLayout {
             // A gift is marked selected only while its limit tag is not shown, and that cell's
             // icon becomes selectedView.
             if (gift.equals(GiftScroller.selectedGift)
-                    && !holder.tagView.isShown()) {
+                    && holder.tagView.getVisibility() != View.VISIBLE) {
                 holder.icon.setGiftSelected(true);
                 GiftScroller.this.selectedView = holder.icon;
             } else {
