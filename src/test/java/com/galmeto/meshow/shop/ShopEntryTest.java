@@ -34,7 +34,7 @@ public class ShopEntryTest {
         ShadowActivity.IntentForResult shop = shadowOf(room).getNextStartedActivityForResult();
         assertEquals(ActionWebview.class.getName(), shop.intent.getComponent().getClassName());
         assertEquals(1, shop.requestCode);
-        String url = "http://m.liveshow.example/APP/shop?type=vip?referrerId=10001";
+        String url = "http://m.liveshow.example/APP/shop?type=vip&referrerId=10001";
         assertEquals(url, shop.intent.getStringExtra("ActionWebview.url"));
         ActionWebview page = Robolectric.buildActivity(ActionWebview.class, shop.intent).create().get();
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.start_web_view)).getLastLoadedUrl());

@@ -111,7 +111,7 @@ public class RoomDialogUtils extends CommonUtil {
                 case 2:
                     String str =  context.getString(ResourceIds.StringIds.gift_limit_vip);
                     String btnString = context.getString(ResourceIds.StringIds.gift_limit_buy_btn);
-                    intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip?referrerId=" + roomId);
+                    intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip&referrerId=" + roomId);
                     intent.putExtra("ActionWebview.title", context.getString(ResourceIds.StringIds.shop_title));
                     // The VIP cases use request code 1; all the other cases use 0.
                     dialog = RoomDialogUtils.showBelongsDialog(context, str, btnString, intent, 1);
@@ -119,7 +119,7 @@ public class RoomDialogUtils extends CommonUtil {
                 case 3:
                     String belongStr = context.getString(ResourceIds.StringIds.gift_limit_official_vip);
                     String carBtnStr = context.getString(ResourceIds.StringIds.gift_limit_buy_btn);
-                    intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip?referrerId=" + roomId);
+                    intent.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip&referrerId=" + roomId);
                     intent.putExtra("ActionWebview.title", context.getString(ResourceIds.StringIds.shop_title));
                     dialog = RoomDialogUtils.showBelongsDialog(context, belongStr, carBtnStr, intent, 1);
                     break;
@@ -613,9 +613,9 @@ public class RoomDialogUtils extends CommonUtil {
             Intent in = CommonUtil.getActionWebviewIntent(fragment);
             if (in != null) {
                 if (type == 0)
-                    in.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip?referrerId=" + userId);
+                    in.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=vip&referrerId=" + userId);
                 else
-                    in.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=car?referrerId=" + userId);
+                    in.putExtra("ActionWebview.url", "http://m.liveshow.example/APP/shop?type=car&referrerId=" + userId);
                 in.putExtra("ActionWebview.title", fragment.getString(ResourceIds.StringIds.shop_title));
                 fragment.startActivityForResult(in, 1);
             }
