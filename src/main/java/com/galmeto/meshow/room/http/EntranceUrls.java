@@ -1171,7 +1171,7 @@ public final class EntranceUrls {
             obj.put("token", AppState.getInstance().getToken());
             obj.put("paymentMode", 9);
             obj.put("orderId", orderId);
-            obj.put("maxWaitTime", 50L);
+            obj.put("maxWaitTime", maxWaitTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
