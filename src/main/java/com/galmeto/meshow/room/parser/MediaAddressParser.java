@@ -69,7 +69,7 @@ public final class MediaAddressParser extends JsonParser {
 				String str = json.getString("TagCode");
 				ret = str != null ? Integer.parseInt(str) : -1;
 				if (ret == 0) {
-					spSyncUrl = getString("spSyncUrl ");
+					spSyncUrl = getString("spSyncUrl");
 					spPlanInfo[0] = getLong2("is3g");
 					spPlanInfo[1] = getLong2("spState");
 					// An absent spState is treated as PLAN_LIMITED.
