@@ -111,7 +111,7 @@ public class CataListParser extends JsonParser{
 		if (items != null) {
 			items.clear();
 		}
-		items = null;
+		items = new ArrayList<CataItem>();
 	}
 
 	/**
