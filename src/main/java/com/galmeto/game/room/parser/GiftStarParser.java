@@ -118,6 +118,6 @@ public final class GiftStarParser extends JsonParser {
         if(gifts != null) {
             gifts.clear();
         }
-        gifts = null;
+        gifts = new ArrayList<MediaInfo>();
     }
 }
