@@ -85,10 +85,9 @@ public class BarrageParser extends JsonParser {
 
 	@Override
 	public void reset() {
-        // After reset the list is null: getBarrages returns null, and a later parse that adds an
-        // item fails with -1.
+        // After reset the list is a fresh empty one, so the parser can be used again.
         barrages.clear();
-        barrages = null;
+        barrages = new ArrayList<c_2>();
 		json = null;
 	}
 
