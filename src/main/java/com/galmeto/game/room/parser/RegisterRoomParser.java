@@ -103,7 +103,7 @@ public final class RegisterRoomParser extends JsonParser {
    @Override
    public final void reset() {
       this.rooms.clear();
-      this.rooms = null;
+      this.rooms = new ArrayList<>();
       this.json = null;
    }
 
