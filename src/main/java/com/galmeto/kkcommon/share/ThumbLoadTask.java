@@ -66,7 +66,7 @@ final class ThumbLoadTask extends AsyncTask<String, Void, Bitmap> {
         activity.progressBar.setVisibility(View.GONE);
         if (bitmap != null) {
             TransitionDrawable drawable = new TransitionDrawable(new Drawable[] {
-                    new ColorDrawable(android.R.color.transparent),
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT),
                     new BitmapDrawable(activity.getResources(), bitmap)});
             activity.thumbView.setImageDrawable(drawable);
             // 200 ms fade from transparent to the thumbnail.
