@@ -64,7 +64,7 @@ final class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
 
         if (result != null) {
             TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(android.R.color.transparent),
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT),
                     new BitmapDrawable(activity.getResources(), result)});
             activity.thumbView.setImageDrawable(td);
             // Fades from transparent to the bitmap over 200 ms.
