@@ -71,7 +71,7 @@ final class GiftImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         if (result != null) {
             Resources resource = this.owner.context.getResources();
             // start transition effect.
-            Drawable pair[] = new Drawable[] { new ColorDrawable(android.R.color.transparent),
+            Drawable pair[] = new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT),
                     new BitmapDrawable(resource, result) };
             TransitionDrawable crossFader = new TransitionDrawable(pair);
             this.imageView.setImageDrawable(crossFader);
