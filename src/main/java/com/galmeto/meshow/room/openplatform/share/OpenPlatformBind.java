@@ -67,6 +67,12 @@ public class OpenPlatformBind extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 	private final class BindWebViewClient extends WebViewClient {
