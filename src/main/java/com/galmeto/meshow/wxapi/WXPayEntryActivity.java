@@ -274,6 +274,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 	
 	@Override
 	protected void onDestroy() {
+		dismissProgress();
 		super.onDestroy();
 
 		if (pageKey != null) {
