@@ -77,7 +77,9 @@ final class JoinedGroupsCallback2 implements
             DebugLog.logError(ImManager.tag, "getJoinedGroups failed:" + rc);
             DebugLog.logError(ImManager.tag, "getJoinedGroups failed: data" + data);
             owner.manager.logger.write("loging. getJoinedGroups failed :" + rc);
-            owner.manager.state = ImManager.ConnectionState.ERROR;
+            if (owner.manager.state != ImManager.ConnectionState.CLOSED) {
+                owner.manager.state = ImManager.ConnectionState.ERROR;
+            }
             SystemClock.sleep(5000);
             if (owner.manager.state != ImManager.ConnectionState.CLOSED) {
                 ImManager.LoginTask loginTask = owner.manager.
