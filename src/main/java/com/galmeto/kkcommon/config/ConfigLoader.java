@@ -50,8 +50,8 @@ public class ConfigLoader extends Thread {
 			String date = simpDate.format(new Date());
 			if (CommonSetting.getInstance().getMeshowUserUpdate() == null
 					|| !date.equals(CommonSetting.getInstance().getMeshowUserUpdate())) {
-				// The day is saved before the download starts, so a failed download is not retried
-				// until the next day.
+				// The day is saved before the download starts; run() clears it again if the
+				// download fails, so the next load retries.
 				CommonSetting.getInstance().setMeshowUserUpdate(date);
 				// A Thread may be started only once, so each loader object can run at most one
 				// download.
@@ -76,7 +76,8 @@ public class ConfigLoader extends Thread {
             DebugLog.logInfo(logTag, "get configurl=" + url);			
 		    urlConnection = (HttpURLConnection) url.openConnection();
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream(), 1024);
-			out = new BufferedOutputStream(new FileOutputStream(configFilePath), 1024);
+			File tmpFile = new File(configFilePath + ".tmp");
+			out = new BufferedOutputStream(new FileOutputStream(tmpFile), 1024);
 			int b;
 			while ((b = in.read()) != -1) {
 				out.write(b);
@@ -85,6 +86,9 @@ public class ConfigLoader extends Thread {
 			// closes it again, which does no harm.
 			out.flush();
 			out.close();
+			if (!tmpFile.renameTo(new File(configFilePath))) {
+				throw new IOException("rename of " + tmpFile + " failed");
+			}
 			DebugLog.logVerbose(logTag, urlBuilder.toString() + " download ok ");
 			File file = new File(configFilePath);
 			if(file.exists())
@@ -125,6 +129,7 @@ public class ConfigLoader extends Thread {
 			}
 		} catch (final Exception e) {
 			DebugLog.logError(logTag, "Error in configFile - " + e);
+			CommonSetting.getInstance().setMeshowUserUpdate("");
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
