@@ -67,7 +67,7 @@ public class RequestManager {
         int n = 32;
         String s = "";
         for (int i = 0; i < n; i++) {
-            char ch = (char) (r.nextInt() % 16);
+            char ch = (char) r.nextInt(16);
             if (ch < 10) ch += '0';
             else ch = (char) (ch - 10 + 'a');
             s += ch;
