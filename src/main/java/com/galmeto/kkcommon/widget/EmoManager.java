@@ -11,6 +11,7 @@ import android.text.style.ImageSpan;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,11 +89,17 @@ public class EmoManager {
 		DebugLog.logInfo(logTag, "getEmoBmp->" + emoName);
 		DebugLog.logInfo(logTag, "key->" + emoFileKeys.get(emoName + ".gif"));
 		try {
-			if (emoName != null)
-				return BitmapFactory.decodeStream(context.getAssets().open(
+			if (emoName != null) {
+				InputStream in = context.getAssets().open(
 						"kktv/emo_static/"
 								+ emoFileKeys.get(emoName + ".gif") + emoName
-								+ ".gif"));
+								+ ".gif");
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
