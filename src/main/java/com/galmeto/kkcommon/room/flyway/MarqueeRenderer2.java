@@ -214,6 +214,8 @@ public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
         // Every item's width is converted with this value, and the static field is also seen by
         // other renderers.
         screenWidth = width;
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glLoadIdentity();
         gl.glOrthof(-width / 2, width / 2, -height / 2, height / 2, 1, -1);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glMatrixMode(GL10.GL_PROJECTION);
