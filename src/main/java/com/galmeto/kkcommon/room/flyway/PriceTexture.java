@@ -486,7 +486,7 @@ public class PriceTexture extends MarqueeItem {
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			
-			gl.glDisableClientState(GL10.GL_TEXTURE_2D);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
 		}
 	}
 
