@@ -61,7 +61,7 @@ public class MarqueeView extends GLSurfaceView {
         super(context, attrs);
         this.context = context;
         TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.MarqueeView);
-        setAlpha(array.getInt(0, 8));
+        alpha = array.getInt(0, 8);
         array.recycle();
         initSurface();
     }
@@ -108,7 +108,7 @@ public class MarqueeView extends GLSurfaceView {
         if (item == null) {
             return;
         }
-        if (immediate) {
+        if (immediate && handler != null) {
             //立即结束正在进行的飞屏
             handler.removeMessages(1);
             handler.sendEmptyMessage(2);
