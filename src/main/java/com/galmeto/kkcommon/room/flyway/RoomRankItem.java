@@ -70,11 +70,11 @@ public final class RoomRankItem extends MarqueeItem
     public void buildBitmap() {
         float needExpandWidth = 0;
 
-        // These widths are static but are reset on every build. Each label below is therefore
-        // re-measured, and the values always describe the item built last.
-        rankLabelWidth = 0f;
-        nameLabelWidth = 0f;
-        suffixLabelWidth = 0f;
+        // These widths are local to each build. Each label below is therefore re-measured, and the
+        // values always describe this item.
+        float rankLabelWidth = 0f;
+        float nameLabelWidth = 0f;
+        float suffixLabelWidth = 0f;
 
         paint.setFakeBoldText(false);
 
@@ -214,8 +214,10 @@ public final class RoomRankItem extends MarqueeItem
                 catch (Exception e)
                 {
                     // 加载失败
+                    DebugLog.logVerbose(TAG, "load texture failed: " + e);
                     textureLoaded = false;
                     loadFailed = true;
+                    return;
                 }
             }
 
@@ -241,8 +243,8 @@ public final class RoomRankItem extends MarqueeItem
     @Override
     protected void release()
     {
-        // Makes no GL call. Zeroing textureId makes the next draw rebuild the bitmap and upload a
-        // new texture.
+        // Makes no GL call. Clearing textureLoaded makes the next draw delete the old texture,
+        // rebuild the bitmap and upload a new texture.
         synchronized (lock) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -257,7 +259,7 @@ public final class RoomRankItem extends MarqueeItem
             if (indexBuffer != null) {
                 indexBuffer.clear();
             }
-            textureId = 0;
+            textureLoaded = false;
         }
     }
 
