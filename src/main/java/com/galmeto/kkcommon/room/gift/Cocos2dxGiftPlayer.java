@@ -168,8 +168,7 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 					File resDir = new File(StoragePaths.giftCacheDir + zipUrl.hashCode());
 					resDir.mkdirs();
 					File zipFile = new File(resDir, "" + zipUrl.hashCode());
-					// An existing zip file counts as ready, so both download and unzip are
-					// skipped.
+					// An existing zip file is reused, so only the download is skipped.
 					if (!zipFile.exists()) {
 						int error = CommonUtil.downloadFile(zipUrl, zipFile.getAbsolutePath());
 						if (error != 0) {
@@ -179,12 +178,12 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 							ret = param;
 							return ret;
 						}
-						if (!CommonUtil.unzipFile(resDir.getAbsolutePath(), "" + zipUrl.hashCode())) {
-							DebugLog.logError(TAG, "unZip failed");
-							param.errorCode = ResourceIds.StringIds.unzipFailed;
-							ret = param;
-							return ret;
-						}
+					}
+					if (!CommonUtil.unzipFile(resDir.getAbsolutePath(), "" + zipUrl.hashCode())) {
+						DebugLog.logError(TAG, "unZip failed");
+						param.errorCode = ResourceIds.StringIds.unzipFailed;
+						ret = param;
+						return ret;
 					}
 					// A null task or empty URL yields null, which onPostExecute ignores.
 					ret = param;
@@ -194,14 +193,15 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 		}
 
 		/**
-		 * Runs on the main thread. A failure only shows a toast. Otherwise the gift is shown now
-		 * if no view exists, or queued.
+		 * Runs on the main thread. A failure shows a toast and starts the next queued gift.
+		 * Otherwise the gift is shown now if no view exists, or queued.
 		 */
 		@Override
 		protected final void onPostExecute(PlayTask result) {
 			if (result != null) {
 				if (result.errorCode > 0) {
 					CommonUtil.showToastResId(context, result.errorCode);
+					playNextPending();
 				} else {
 					synchronized (renderLock) {
 						if (glSurfaceView == null || pendingTasks == null) {
@@ -243,8 +243,8 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 								type_res_path = StoragePaths.giftCacheDir + result.zipUrl.hashCode();
 								break;
 							}
-							// When no resource path is found, the view is built but never
-							// attached.
+							// When no resource path is found or the parent is missing, the view
+							// is dropped unattached.
 							if (type_res_path != null) {
 								DebugLog.logInfo(TAG, "type = " + result.type
 										+ " , resPath:" + type_res_path);
@@ -257,6 +257,10 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 								}
 							}else{
 								DebugLog.logError(TAG, "resPath null");
+							}
+							if (glSurfaceView.getParent() == null) {
+								glSurfaceView = null;
+								playNextPending();
 							}
 						} else {
 							DebugLog.logInfo(TAG,
@@ -307,6 +311,7 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 			if (result != null) {
 				if (result.errorCode > 0) {
 					CommonUtil.showToastResId(context, result.errorCode);
+					playNextPending();
 				} else {
 					synchronized (renderLock) {
 						// Same flow as DownloadUnzipTask's onPostExecute. A showing view sends the
@@ -368,6 +373,10 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 							} else {
 								DebugLog.logError(TAG, "resPath null");
 							}
+							if (glSurfaceView.getParent() == null) {
+								glSurfaceView = null;
+								playNextPending();
+							}
 						}
 					}
 
@@ -423,6 +432,30 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 	}
 
 	/**
+	 * Starts the next queued gift when no surface view is showing.
+	 */
+	private void playNextPending() {
+		synchronized (renderLock) {
+			if (glSurfaceView == null) {
+				PlayTask task = pendingTasks.poll();
+				if (task != null) {
+					switch (task.type) {
+					case 1:
+					case 2:
+						startDownloadUnzip().execute(task);
+						break;
+					case 3:
+					case 4:
+					case 5:
+						startDownload().execute(task);
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * The queue is cleared first so renderEnded cannot start another gift.
 	 */
 	@Override
@@ -433,7 +466,13 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 
 		// The uninit runnable is dropped if no surface view exists.
 		runOnGLThread(new LoggedRenderUninitTask(this));
+		if (downloadTask != null) {
+			downloadTask.cancel(false);
+		}
 		downloadTask = null;
+		if (downloadUnzipTask != null) {
+			downloadUnzipTask.cancel(false);
+		}
 		downloadUnzipTask = null;
 	}
 
