@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -267,7 +268,8 @@ public class CocosGiftPlayer extends GiftPlayer {
 
     /**
      * Downloads the archive as <cacheDir><hash>/<hash> and unzips it into the same folder. Returns
-     * null for a null task or empty URL, and on download or unzip failure.
+     * null for a null task or empty URL. On download or unzip failure the task is returned with
+     * resultCode set.
      */
     final class ZipPlayTask extends AsyncTask<PlayTask, Integer, PlayTask> {
 
@@ -290,13 +292,14 @@ public class CocosGiftPlayer extends GiftPlayer {
                     if (result != 0) {
                         DebugLog.logError(TAG, "download res failed:" + result + "  " + resUrl);
                         task.resultCode = ResourceIds.StringIds.giftDownloadFailed;
-                        return null;
+                        return task;
                     } else {
                         boolean unZipResult = unzip(folder.getAbsolutePath(), "" + resUrl.hashCode());
                         if (!unZipResult) {
                             DebugLog.logError(TAG, "unZip failed");
                             task.resultCode = ResourceIds.StringIds.giftUnzipFailed;
-                            return null;
+                            resFile.delete();
+                            return task;
                         }
                     }
                 }
@@ -328,8 +331,8 @@ public class CocosGiftPlayer extends GiftPlayer {
     }
 
     /**
-     * Downloads one file to <cacheDir><hash> with no unzip step. Returns null for a null task, an
-     * empty URL or a failed download.
+     * Downloads one file to <cacheDir><hash> with no unzip step. Returns null for a null task or an
+     * empty URL. On a failed download the task is returned with resultCode set.
      */
     final class ShapePlayTask extends AsyncTask<PlayTask, Integer, PlayTask> {
 
@@ -347,7 +350,7 @@ public class CocosGiftPlayer extends GiftPlayer {
                     if (result != 0) {
                         DebugLog.logError(TAG, "download res failed:" + result + "  " + resUrl);
                         task.resultCode = ResourceIds.StringIds.giftDownloadFailed;
-                        return null;
+                        return task;
                     }
                 }
             }
@@ -533,8 +536,9 @@ public class CocosGiftPlayer extends GiftPlayer {
         boolean result = false;
         DebugLog.logVerbose(TAG, "unpackZip:" + (path + "/" + fileName));
         long startTime = System.currentTimeMillis();
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             String filename;
             is = new FileInputStream(path + "/" + fileName);
@@ -562,13 +566,14 @@ public class CocosGiftPlayer extends GiftPlayer {
 
                 // Relies on earlier directory entries having created the parent folders. Otherwise
                 // opening the stream throws, and unzip returns false.
-                FileOutputStream fout = new FileOutputStream(path + "/" + filename);
+                fout = new FileOutputStream(path + "/" + filename);
 
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
                 }
 
                 fout.close();
+                fout = null;
                 zis.closeEntry();
             }
 
@@ -579,10 +584,23 @@ public class CocosGiftPlayer extends GiftPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             return result;
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zis != null ? zis : is);
         }
         DebugLog.logInfo(TAG, "unzip " + fileName + " need " + (System.currentTimeMillis() - startTime));
         result = true;
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
