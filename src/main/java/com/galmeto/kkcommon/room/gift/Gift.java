@@ -52,12 +52,14 @@ public class Gift implements Comparable<Object> {
 
     @Override
     public int compareTo(Object another) { // 比较方法
-        // Orders by time, ascending. Never returns 0: equal times give 1 in both directions. A
+        // Orders by time, ascending. Equal times give 0. A
         // non-Gift argument throws ClassCastException.
         if (((Gift) another).time > time) {
             return -1;
-        } else {
+        } else if (((Gift) another).time < time) {
             return 1;
+        } else {
+            return 0;
         }
     }
     
@@ -74,6 +76,11 @@ public class Gift implements Comparable<Object> {
         // Compares only the simple class name and id. A subclass instance never equals a plain
         // Gift with the same id.
         return o != null && o.getClass().getSimpleName().equals(getClass().getSimpleName()) && ((Gift) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public final int getStatus() {
