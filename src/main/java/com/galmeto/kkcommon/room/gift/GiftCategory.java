@@ -122,6 +122,11 @@ public final class GiftCategory implements Comparable<Object> {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "GiftCategory[id=" + id + ",categoryName=" + name + ",giftSize=" + gifts.size() + "]";
     }
