@@ -10,7 +10,7 @@ import java.util.Collection;
  * resource URLs. Access to the category list goes through lock.
  */
 public class GiftCategoryManager {
-	private static GiftCategoryManager instance;
+	private static volatile GiftCategoryManager instance;
 	private Object lock = new Object();
 	private int currentCategory = -1;
 	private String urlPrefix, urlSuffix, type3UrlPrefix, type3UrlSuffix, fileUrlPrefix, fileUrlSuffix, thumbUrlPrefix, thumbUrlSuffix, gifUrlPrefix, gifUrlSuffix;
@@ -23,7 +23,9 @@ public class GiftCategoryManager {
 	public static GiftCategoryManager getInstance() {
 		if (null == instance) {
 			synchronized (GiftCategoryManager.class) {
-				instance = new GiftCategoryManager();
+				if (null == instance) {
+					instance = new GiftCategoryManager();
+				}
 			}
 		}
 		return instance;
