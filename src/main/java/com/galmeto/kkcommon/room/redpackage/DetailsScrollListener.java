@@ -28,7 +28,7 @@ final class DetailsScrollListener implements AbsListView.OnScrollListener {
                 msg.arg1 = ResourceIds.DrawableIds.detailsListTop;
                 RedPacketDetailsActivity.handler.sendMessage(msg);
             }
-        } else {
+        } else if (RedPacketDetailsActivity.handler != null) {
             Message msg = RedPacketDetailsActivity.handler.obtainMessage(1);
             msg.arg1 = ResourceIds.ColorIds.detailsListScrolled;
             RedPacketDetailsActivity.handler.sendMessage(msg);
