@@ -42,11 +42,14 @@ final class RecordListCallback implements ResultCallback
 			if (activity.recordAdapter != null)
 			{
 				activity.recordAdapter.setItems(items);
-				Message msg = activity.handler.obtainMessage(4);
-				msg.what = 4;
-				// dispatchMessage runs the handler immediately on the calling thread instead of
-				// queuing the message.
-				activity.handler.dispatchMessage(msg);
+				if (activity.handler != null)
+				{
+					Message msg = activity.handler.obtainMessage(4);
+					msg.what = 4;
+					// dispatchMessage runs the handler immediately on the calling thread instead of
+					// queuing the message.
+					activity.handler.dispatchMessage(msg);
+				}
 				if (items != null)
 					items.clear();
 			}
