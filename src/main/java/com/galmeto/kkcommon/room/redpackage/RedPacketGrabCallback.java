@@ -12,7 +12,8 @@ import com.galmeto.kkcommon.request.ResultCallback;
 import com.galmeto.kkcommon.widget.KkDialog;
 
 /**
- * Handles the grab response. A null result leaves the UI unchanged.
+ * Handles the grab response. A null result, or one that arrives after the float view was released,
+ * leaves the UI unchanged.
  */
 final class RedPacketGrabCallback implements ResultCallback {
 
@@ -21,7 +22,7 @@ final class RedPacketGrabCallback implements ResultCallback {
     @Override
     public final void onResult(JsonParser result) {
         RewardRecordParser parser = (RewardRecordParser) result;
-        if (parser == null) {
+        if (parser == null || clickListener.floatView.context == null) {
             return;
         }
         VideoInfo videoInfo = parser.getRecord();
@@ -34,10 +35,12 @@ final class RedPacketGrabCallback implements ResultCallback {
         String title = videoInfo == null ? clickListener.floatView.packetId : videoInfo.getTitle();
         // isGrabed means the matched packet is still queued. Only then is the presenter asked to
         // refresh its list.
-        for (VideoInfo info : clickListener.floatView.packets) {
-            if (!TextUtils.isEmpty(info.getTitle()) && info.getTitle().equals(title)) {
-                isGrabed = true;
-                break;
+        if (clickListener.floatView.packets != null) {
+            for (VideoInfo info : clickListener.floatView.packets) {
+                if (!TextUtils.isEmpty(info.getTitle()) && info.getTitle().equals(title)) {
+                    isGrabed = true;
+                    break;
+                }
             }
         }
         int resultCode = parser.getResultCode();
@@ -47,13 +50,14 @@ final class RedPacketGrabCallback implements ResultCallback {
                 || resultCode == 31070003
                 || resultCode == 31070004) {
             // A popup is shown only when the response carries a record.
-            if (videoInfo != null) {
+            if (videoInfo != null && clickListener.floatView.handler != null) {
                 Message msg = clickListener.floatView.handler.obtainMessage(1);
                 msg.arg1 = resultCode;
                 msg.obj = videoInfo;
                 clickListener.floatView.handler.sendMessage(msg);
             }
-            if (isGrabed && clickListener.floatView.roomController.getPresenter() != null) {
+            if (isGrabed && clickListener.floatView.roomController != null
+                    && clickListener.floatView.roomController.getPresenter() != null) {
                 clickListener.floatView.roomController.getPresenter().setPlaying(false);
             }
         } else if (resultCode == 31070007) {

@@ -1,9 +1,11 @@
 package com.galmeto.kkcommon.room.redpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.config.ConfigRegistry;
+import com.galmeto.kkcommon.parser.RewardRecordParser;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -163,5 +166,20 @@ public class RedPacketTest {
         activity.sendButton.performClick();
         assertEquals(12000, server.state().accounts.get(TOM).money);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void grabReplyAfterTheRoomReleasedTheBadgeChangesNothing() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketFloatView badge = new RedPacketFloatView(room, null, 1, null, TOM);
+        RedPacketGrabCallback callback = new RedPacketGrabCallback(new FloatClickListener(badge));
+        // the user leaves the room while the grab is on its way
+        badge.release();
+        for (String code : new String[] {"0", "31070007"}) {
+            RewardRecordParser reply = new RewardRecordParser();
+            reply.setResultCode(reply.parse("{\"TagCode\":\"" + code + "\",\"sendId\":\"p1\",\"minRichLevel\":3}"));
+            callback.onResult(reply);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
