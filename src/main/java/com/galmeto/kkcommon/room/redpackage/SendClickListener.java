@@ -33,6 +33,8 @@ final class SendClickListener implements View.OnClickListener
 
 		int count = 0;
 		long sendAmount = 0;
+		if (activity.config == null)
+			return;
 		int config_minAmount = activity.config.getUploadCount();
 		int config_maxAmount = activity.config.getDownloadCount();
 		int config_rank = activity.config.getErrorCount();
