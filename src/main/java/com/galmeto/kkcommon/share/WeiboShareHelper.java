@@ -28,6 +28,7 @@ public class WeiboShareHelper {
     static final String tag = WeiboShareHelper.class.getSimpleName();
 
     public WeiboShareHelper(boolean useShareActivity, String content, String roomId) {
+        this.useShareActivity = useShareActivity;
         this.content = content;
         this.roomId = roomId;
     }
