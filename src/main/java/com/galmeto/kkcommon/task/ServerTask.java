@@ -107,7 +107,7 @@ public class ServerTask {
                 && oTask.subCode == this.subCode 
                 && oTask.startTime == this.startTime
                 && oTask.endTime == this.endTime
-                && (oTask.name == null || oTask.name.equals(name))) {
+                && (oTask.name == null ? name == null : oTask.name.equals(name))) {
                     return true;
             }
         }
