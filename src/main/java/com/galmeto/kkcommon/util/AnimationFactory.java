@@ -7,15 +7,15 @@ import android.view.animation.ScaleAnimation;
 public final class AnimationFactory {
 		
 		public static AlphaAnimation createAlphaAnimation(final int duration, float fromAlpha, float toAlpha) {
-			final AlphaAnimation aa = new AlphaAnimation(1.0f, toAlpha);
+			final AlphaAnimation aa = new AlphaAnimation(fromAlpha, toAlpha);
 			aa.setDuration(duration);
 			return aa;
 		}
 		
-		public static ScaleAnimation createScaleAnimation(final int duration, float fromScaleX, float fromScaleY, float toScaleX, float toScaleY) {
+		public static ScaleAnimation createScaleAnimation(final int duration, float fromScaleX, float toScaleX, float fromScaleY, float toScaleY) {
 			// Pivot is 0.5 of the view's own size on each axis, so scaling is centred.
-			final ScaleAnimation sa = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			sa.setDuration(2000);
+			final ScaleAnimation sa = new ScaleAnimation(fromScaleX, toScaleX, fromScaleY, toScaleY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			sa.setDuration(duration);
 			return sa;
 		}
 	}
