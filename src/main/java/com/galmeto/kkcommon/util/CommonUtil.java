@@ -63,6 +63,7 @@ import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -94,6 +95,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -346,17 +348,19 @@ public class CommonUtil {
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {// api
             // >=19||4.4以上的系统使用以下方法
             String wholeID = DocumentsContract.getDocumentId(uri);
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel,
                     new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(columnIndex);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(column[0]);
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
-            cursor.close();
         } else {// api<19||4.4以下的手机使用以下代码
             // ，前面开启一个Activity传过来的Uri应该是content://xxxx，不是file://xxxx，用以下方法就能拿到文件的绝对路径
             String[] projection = {MediaStore.Images.Media.DATA};
@@ -611,12 +615,12 @@ public class CommonUtil {
         }
 
         for (int i = 0; i < srcSpanIndex; ++i) {
-            sourceText = sourceText.substring(pos, sourceText.length());
-            start = sourceText.indexOf(data) + pos;
+            String rest = sourceText.substring(pos, sourceText.length());
+            start = rest.indexOf(data) + pos;
             pos = start + data.length();
         }
 
-        if (span != null && pos>start && pos<maxLen)
+        if (span != null && pos>start && pos<=maxLen)
             span.onRangeMatched(start, pos);
     }
 
@@ -654,7 +658,7 @@ public class CommonUtil {
             DebugLog.logInfo("Util", "f=" + f);
             return false;
         }
-        bitmap.compress(format, 60, fos);
+        bitmap.compress(format, quality, fos);
         try {
             fos.flush();
         } catch (IOException e) {
@@ -741,6 +745,7 @@ public class CommonUtil {
                 while ((len = in.read(bytes)) > 0) {
                     if (!isSdCardMounted()) {
                         DebugLog.logError("Util", ">>no_sdcard");
+                        result = -1;
                         break;// SD卡拔出，停止下载
                     }
 
@@ -1011,10 +1016,10 @@ public class CommonUtil {
 
     public static int pxToSp(Context context, float pxValue) {
         if (null == context || null == context.getResources()) {
-            return 36;
+            return (int) pxValue;
         } else {
             final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-            return (int) (36.0f / fontScale + 0.5f);
+            return (int) (pxValue / fontScale + 0.5f);
         }
 
     }
@@ -1243,9 +1248,11 @@ public class CommonUtil {
     public static boolean unzipFile(String fileUrl, String soName) {
         DebugLog.logInfo("Util", "unpackZip:" + fileUrl + "/" + soName);
         long startT = System.currentTimeMillis();
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         try {
-            FileInputStream fis = new FileInputStream(fileUrl + "/" + soName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            fis = new FileInputStream(fileUrl + "/" + soName);
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry zentry = null;
             byte[] buffer = new byte[1024];
             String rootPath = new File(fileUrl).getCanonicalPath() + File.separator;
@@ -1261,11 +1268,14 @@ public class CommonUtil {
                     outFile.mkdirs();
                 } else {
                     FileOutputStream outputStream = new FileOutputStream(outFile);
-                    int length;
-                    while ((length = zis.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, length);
+                    try {
+                        int length;
+                        while ((length = zis.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                        }
+                    } finally {
+                        outputStream.close();
                     }
-                    outputStream.close();
                     zis.closeEntry();
                 }
             }
@@ -1276,9 +1286,22 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(zis);
+            closeQuietly(fis);
         }
         DebugLog.logInfo("Util", "unzip " + soName + " need " + (System.currentTimeMillis() - startT));
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String formatTwoDigits(int value) {
@@ -1327,8 +1350,18 @@ public class CommonUtil {
     }
 
     public static void scheduleDelayedTask(Context context) {
-        Timer timer = new Timer();
-        timer.schedule(new SoftInputToggleTask(context), 500);
+        final Timer timer = new Timer();
+        final TimerTask task = new SoftInputToggleTask(context);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500);
     }
 
     public static void openRegister(Context context, long roomId) {
@@ -1424,9 +1457,12 @@ public class CommonUtil {
         int currentMonth = currentDate.getMonth();
         int createdMonth = createDate.getMonth();
 
-        if ((currentMonth == createdMonth) && (today == createdDay)) {
+        int currentYear = currentDate.getYear();
+        int createdYear = createDate.getYear();
+
+        if ((currentYear == createdYear) && (currentMonth == createdMonth) && (today == createdDay)) {
             chatTime = new SimpleDateFormat("HH:mm", Locale.US).format(createdAt);
-        } else if ((currentMonth == createdMonth) && (today - createdDay == 1)) {
+        } else if ((currentYear == createdYear) && (currentMonth == createdMonth) && (today - createdDay == 1)) {
             String yesterday = cxt.getString(ResourceIds.StringIds.yesterday);
             chatTime = new SimpleDateFormat(yesterday + " HH:mm", Locale.CHINA).format(createdAt);
         } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -43,6 +45,8 @@ public class NewPhotoViewerTest {
     @Test
     public void opensAtTheTappedPictureAndZoomsIt() throws Exception {
         ApiServer.start();
+        // downloads go to the SD card, which a phone has mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ArrayList<Photo> photos = new ArrayList<Photo>();
         photos.add(photo("/chat/1.jpg"));
         photos.add(photo("/chat/2.jpg"));

@@ -22,10 +22,14 @@ import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.BaseRecord;
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.news.chat.SingleChat;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -143,5 +147,16 @@ public class MessageCentreTest {
         waitFor("the conversation", () -> messages.getAdapter().getCount() == 1);
         View first = messages.getAdapter().getView(0, null, messages);
         assertTrue(((TextView) first.findViewById(android.R.id.text2)).getText().toString().contains("see you at nine"));
+    }
+
+    @Test
+    public void aMessageOfThisDayLastYearShowsItsDateNotTodaysTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        long at = lastYear.getTimeInMillis();
+        String dated = new SimpleDateFormat("MM" + app.getString(R.string.month_suffix) + "dd"
+                + app.getString(R.string.day_suffix) + " HH:mm", Locale.CHINA).format(at);
+        assertEquals(dated, CommonUtil.formatChatTime(app, at));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.api.ApiServer;
 
@@ -29,6 +31,8 @@ public class ImageLoaderTest {
     @Test
     public void imageByUrlIsSetOnItsViewAndKeptInMemoryAndOnDisk() throws Exception {
         ApiServer.start();
+        // downloads go to the SD card, which a phone has mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = "http://res.example/portrait/10001.jpg";
         ImageLoader loader = new ImageLoader(activity, 40);
