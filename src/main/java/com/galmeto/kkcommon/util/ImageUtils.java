@@ -229,8 +229,8 @@ public class ImageUtils {
         }
         final File thumbFile = new File(resultPath);
         if (!thumbFile.exists()) {
-            // Long side of 270 px.
-            Bitmap thumbBmp = createThumbnail(imagepath, 270);
+            // Long side of thumbLength px.
+            Bitmap thumbBmp = createThumbnail(imagepath, thumbLength);
             if (thumbBmp != null) {
                 DebugLog.logVerbose(tag, "start to save bitmap");
                 CommonUtil.saveBitmap(thumbBmp, resultPath, Bitmap.CompressFormat.JPEG, 60);
