@@ -127,6 +127,13 @@ public class RoomFilterConfig {
             properties.load(in);
         } catch (Exception e) {
             ex = e;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         if (ex != null) {
