@@ -205,11 +205,11 @@ public class StatisticsReporter {
     public static void insertStartRemark(Context ctx, String pageId, String buttonId, int fromType, long roomId) {
 
         // Parameter order is fromType then roomId, the reverse of insertRoomRemark. An int given
-        // as roomId still compiles because it widens to long. fromType is not written into extras,
-        // and startId is always 0.
+        // as roomId still compiles because it widens to long. fromType is written into extras
+        // as startId.
         try {
             JSONObject extras = new JSONObject();
-            extras.put("startId", 0);
+            extras.put("startId", fromType);
             extras.put("roomId", roomId);
             extras.put("NetworkId", CommonUtil.getDetailedNetworkType(ctx));
             DebugLog.logDebug(TAG, "insertStartRemark---" + pageId + ":" + buttonId);
@@ -265,11 +265,11 @@ public class StatisticsReporter {
      * @param actyUrl  活动链接地址
      */
     public static void insertActpyRemark(String pageId, String buffonId, int type, String actyUrl) {
-        // type is not sent. If actyUrl is null, JSONObject.put removes the key, so the payload
-        // holds only actpyId, which is always 0.
+        // type is sent as actpyId. If actyUrl is null, JSONObject.put removes the key, so the
+        // payload holds only actpyId.
         try {
             JSONObject extras = new JSONObject();
-            extras.put("actpyId", 0);
+            extras.put("actpyId", type);
             extras.put("actyUrl", actyUrl);
             DebugLog.logDebug(TAG, "insertActpyRemark---" + pageId + ":" + buffonId);
             StatService.getInstance().onEventJson(pageId, buffonId, extras.toString());
