@@ -132,7 +132,7 @@ public final class StatsEvents {
         JSONObject ctx = null;
         try {
             ctx = new JSONObject();
-            ctx.put("fromPage", 1);
+            ctx.put("fromPage", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public final class StatsEvents {
             ctx = new JSONObject();
             ctx.put("roomId", asroomsrc);
             ctx.put("partId", partId);
-            ctx.put("fromType", 0);
+            ctx.put("fromType", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
         } catch (JSONException e) {
             e.printStackTrace();
