@@ -24,7 +24,7 @@ public final class StatsReporter {
     public static void reportRoomAction(Context mCon, String eventCode, String actionTag, long asroomsrc, int from) {
         // Same level rule as reportAction.
         if (level == 2) {
-            StatsEvents.reportRoomEvent(eventCode, actionTag, asroomsrc, 4);
+            StatsEvents.reportRoomEvent(eventCode, actionTag, asroomsrc, from);
         } else {
             StatisticsReporter.insertNormalPage(eventCode, actionTag);
         }
