@@ -88,8 +88,8 @@ public class CircleImageView extends ImageView {
 
 	/**
 	 * Returns the drawable's own bitmap or a rendered copy, and null for null input or when
-	 * allocation runs out of memory. A ColorDrawable reports no intrinsic size, so it is rendered
-	 * into a single pixel.
+	 * allocation runs out of memory. A ColorDrawable, like any drawable without an intrinsic size,
+	 * is rendered into a single pixel.
 	 */
 	private static Bitmap toBitmap(Drawable drawable) {
 		if (drawable == null)
@@ -98,7 +98,7 @@ public class CircleImageView extends ImageView {
 			return ((BitmapDrawable) drawable).getBitmap();
 		try {
 			Bitmap bitmap;
-			if (drawable instanceof ColorDrawable)
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			else
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
@@ -149,6 +149,8 @@ public class CircleImageView extends ImageView {
 			colorMatrix.set(new float[] { .64f, 0, 0, 0, 0, 0, .64f, 0, 0, 0, 0, 0, .64f, 0, 0, 0, 0, 0, 1, 0, });
 			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
 			imagePaint.setColorFilter(colorFilter);
+		} else {
+			imagePaint.setColorFilter(null);
 		}
 
 		borderPaint.setStyle(Paint.Style.STROKE);
@@ -217,6 +219,7 @@ public class CircleImageView extends ImageView {
 
 	public final void setGrayscale(boolean b) {
 		this.grayscale = b;
+		updateShader();
 	}
 
 	public ScaleType getScaleType() {
