@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 /**
  * Decodes one emo image from assets off the UI thread and caches it under its grid position in the
  * owner's bitmapCache.
@@ -26,14 +28,23 @@ final class EmoImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		final String imagePath = path[0];
 		if (!TextUtils.isEmpty(imagePath)) {
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(adapter.context.getAssets()
-						.open(imagePath));
+				in = adapter.context.getAssets().open(imagePath);
+				bitmap = BitmapFactory.decodeStream(in);
 				adapter.owner.bitmapCache.put(position, bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// Null for an empty path, a failed open or out of memory. onPostExecute then clears the
