@@ -32,6 +32,7 @@ public final class OptionDialog {
 	private View dividerView;
 	private int style = 2;
 	private boolean showCancel = true;
+	private OptionItem cancelItem;
 
 	public OptionDialog(Context context) {
 		this.context = context;
@@ -119,7 +120,9 @@ public final class OptionDialog {
 
 		// The cancel row leaves textColorRes at 0, so getView gives it the default option color.
 		if (showCancel) {
+			items.remove(cancelItem);
 			OptionItem item = new OptionItem();
+			cancelItem = item;
 			item.index = items.size();
 			item.text = context
 					.getString(R.string.option_cancel);
