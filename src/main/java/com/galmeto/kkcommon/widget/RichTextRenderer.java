@@ -40,8 +40,8 @@ public class RichTextRenderer {
 			float emoSizeDp, UserProfile actorInfo) {
 		this.context = context;
 		this.emoManager = emoManager;
-		this.actorInfo = null;
-		this.emoSizeDp = 27;
+		this.actorInfo = actorInfo;
+		this.emoSizeDp = emoSizeDp;
 	}
 
 	/**
