@@ -26,8 +26,7 @@ public class RoundAngleImageView extends ImageView {
      */
     private Paint bitmapPaint;
     /**
-     * Read as 15 dp when built from code, but passed unscaled as the pixel fallback when
-     * attributes are given.
+     * Read as 15 dp, both when built from code and as the fallback when attributes are given.
      */
     private int radiusX = 15; // 圆角半径
     private int radiusY = 15; // 圆角半径
@@ -55,8 +54,9 @@ public class RoundAngleImageView extends ImageView {
                     ResourceIds.StyleableIds.roundAngleImageView);
             // Index 0 is the horizontal radius and index 1 the vertical one, in the order of the
             // styleable array.
-            radiusX = a.getDimensionPixelSize(0, radiusX);
-            radiusY = a.getDimensionPixelSize(1, radiusY);
+            float defDensity = context.getResources().getDisplayMetrics().density;
+            radiusX = a.getDimensionPixelSize(0, (int) (radiusX * defDensity));
+            radiusY = a.getDimensionPixelSize(1, (int) (radiusY * defDensity));
             a.recycle();
         } else {
             // 将默认的dp值转成像素
@@ -82,6 +82,10 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         // The corners must become transparent, so the view is drawn into a fresh ARGB_8888 bitmap
         // each frame; a zero width or height makes createBitmap throw.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap backgroundBmp = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas tmpCanvas = new Canvas(backgroundBmp);
