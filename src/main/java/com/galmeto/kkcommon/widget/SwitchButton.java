@@ -16,6 +16,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.CheckBox;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.ResourceHelper;
 
@@ -107,17 +110,17 @@ public class SwitchButton extends CheckBox {
         decodeOptions.inPurgeable = true;
         decodeOptions.inInputShareable = true;
         
-        bottomBitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(ResourceHelper.getDrawableId("kk_switchbutton_bottom")), null, decodeOptions);
+        bottomBitmap = decodeRawResource(
+                context.getResources(), ResourceHelper.getDrawableId("kk_switchbutton_bottom"));
         
-        thumbBitmap = BitmapFactory.decodeStream(
-                resources.openRawResource(ResourceIds.DrawableIds.switchThumb), null, decodeOptions);
-        thumbPressedBitmap = BitmapFactory.decodeStream(
-                resources.openRawResource(ResourceIds.DrawableIds.switchThumbPressed), null, decodeOptions);
-        backgroundBitmap = BitmapFactory.decodeStream(
-                resources.openRawResource(ResourceIds.DrawableIds.switchBackground), null, decodeOptions);
-        maskBitmap = BitmapFactory.decodeStream(
-                resources.openRawResource(ResourceIds.DrawableIds.switchMask), null, decodeOptions);
+        thumbBitmap = decodeRawResource(
+                resources, ResourceIds.DrawableIds.switchThumb);
+        thumbPressedBitmap = decodeRawResource(
+                resources, ResourceIds.DrawableIds.switchThumbPressed);
+        backgroundBitmap = decodeRawResource(
+                resources, ResourceIds.DrawableIds.switchBackground);
+        maskBitmap = decodeRawResource(
+                resources, ResourceIds.DrawableIds.switchMask);
         
         // At rest the thumb shows thumbPressedBitmap; while a finger is down it shows thumbBitmap.
         currentThumb = thumbPressedBitmap;
@@ -126,8 +129,8 @@ public class SwitchButton extends CheckBox {
         maskWidth = maskBitmap.getWidth();
         maskHeight = maskBitmap.getHeight();
         
-        rightLimit = thumbWidth / 2f;
-        leftLimit = maskWidth - thumbWidth / 2f;
+        leftLimit = thumbWidth / 2f;
+        rightLimit = maskWidth - thumbWidth / 2f;
         
         thumbX = checked ? rightLimit : leftLimit;
         drawX = positionToDrawX(thumbX);
@@ -149,6 +152,19 @@ public class SwitchButton extends CheckBox {
      */
     private float positionToDrawX(float position) {
         return position - (thumbWidth / 2f);
+    }
+    
+    private Bitmap decodeRawResource(Resources res, int id) {
+        InputStream in = res.openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in, null, decodeOptions);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
     }
     
     private void scheduleAnimation(boolean newChecked) {
