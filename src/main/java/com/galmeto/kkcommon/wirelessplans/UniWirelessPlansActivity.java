@@ -144,9 +144,9 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			// 操作按钮，订购
 			String showTitle2 = getString(ResourceIds.StringIds.uni_order_title);
 			String orderUrl = String.format(ORDER_URL, CommonSetting
-					.getInstance().getUni3GNetMob(), base64Encode(
+					.getInstance().getUni3GNetMob(), urlBase64Encode(
 					WirelessPlanManager.getInstance(this).getExtraUrl()),
-					base64Encode(WirelessPlansWebview.WEB_CALLBACK_BUY));
+					urlBase64Encode(WirelessPlansWebview.WEB_CALLBACK_BUY));
 			actionButtonText.setText(ResourceIds.StringIds.uni_order_button);
 			actionButtonText.setTextColor(getResources().getColor(
 					ResourceIds.ColorIds.uni_order_text_color));
@@ -174,9 +174,9 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			// 操作按钮，退订
 			String showTip = getString(ResourceIds.StringIds.uni_unsubscribe_title);
 			String cancelOrderUrl = String.format(CANCEL_ORDER_URL,
-					base64Encode(WirelessPlanManager.getInstance(this)
+					urlBase64Encode(WirelessPlanManager.getInstance(this)
 							.getExtraUrl()), CommonSetting.getInstance()
-							.getUni3GNetMob(), base64Encode(WirelessPlansWebview.WEB_CALLBACK_UNSUB));
+							.getUni3GNetMob(), urlBase64Encode(WirelessPlansWebview.WEB_CALLBACK_UNSUB));
 			actionButtonText.setText(ResourceIds.StringIds.uni_unsubscribe_button);
 			actionButtonText.setTextColor(getResources().getColor(
 					ResourceIds.ColorIds.uni_unsubscribe_text_color));
@@ -211,9 +211,9 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			// 操作按钮，订购
 			String showtitle = getString(ResourceIds.StringIds.uni_order_title);
 			String orderurl = String.format(ORDER_URL, CommonSetting
-					.getInstance().getUni3GNetMob(), base64Encode(
+					.getInstance().getUni3GNetMob(), urlBase64Encode(
 					WirelessPlanManager.getInstance(this).getExtraUrl()),
-					base64Encode(WirelessPlansWebview.WEB_CALLBACK_BUY));
+					urlBase64Encode(WirelessPlansWebview.WEB_CALLBACK_BUY));
 			actionButtonText.setText(ResourceIds.StringIds.uni_renew_button);
 			actionButtonText.setTextColor(getResources().getColor(
 					ResourceIds.ColorIds.uni_order_text_color));
@@ -263,6 +263,18 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			e.printStackTrace();
 		}
 		return base64Url;
+	}
+
+	/**
+	 * 转成BASE64并做URL编码
+	 */
+	private static String urlBase64Encode(String url) {
+		try {
+			return URLEncoder.encode(base64Encode(url), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	// 打开订购网页
