@@ -96,7 +96,7 @@ public class ConfigDownloader extends Thread
         try
         {
         	StringBuilder urlBuilder = new StringBuilder();
-        	urlBuilder.append("http://www.config.example").append("/share/mobile/config/config_studio_")
+        	urlBuilder.append("https://www.config.example").append("/share/mobile/config/config_studio_")
 			.append(this.locale).append(".json");
             URL url = new URL(urlBuilder.toString());
             DebugLog.logInfo(TAG, "get configurl=" + url);
