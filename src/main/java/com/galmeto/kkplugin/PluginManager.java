@@ -25,6 +25,7 @@ public final class PluginManager {
 
 	private final Context context;
 	private final SharedPreferences prefs;
+	private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
 	private long userId;
 	private String token;
@@ -57,7 +58,8 @@ public final class PluginManager {
 	private PluginManager(Context context) {
 		this.context = context;
 		this.prefs = context.getSharedPreferences("kkplugin", Context.MODE_PRIVATE);
-		this.prefs.registerOnSharedPreferenceChangeListener(new PreferenceListener(this));
+		this.preferenceListener = new PreferenceListener(this);
+		this.prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
 		this.landscapeKeyboardHeight = prefs.getInt("landscape_keyboard_height", 0);
 	}
 
