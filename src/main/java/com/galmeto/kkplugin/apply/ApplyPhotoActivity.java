@@ -83,6 +83,10 @@ public abstract class ApplyPhotoActivity extends BaseActivity implements Surface
                     camera.startPreview();
                 } catch (Exception e) {
                     DebugLog.logError("ApplyPhotoActivity", "camera: " + e);
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
                 }
             }
         }
