@@ -69,8 +69,11 @@ public abstract class ApplyPhotoSureActivity extends BaseActivity implements Mes
         try {
             new File(path).getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(path);
-            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            try {
+                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             CommonUtil.showToastResId(this, StringIds.photo_upload_failed);
             return;
