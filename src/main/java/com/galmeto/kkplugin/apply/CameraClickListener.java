@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.OptionDialog;
+import com.galmeto.kkplugin.AppResources;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,9 +44,11 @@ final class CameraClickListener implements View.OnClickListener {
             // request code 2: camera capture
             activity.startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException e) {
-            // With no camera app the exception is only printed. The dialog is still dismissed
-            // below.
+            // With no camera app the user is told and captureFile is cleared. The dialog is still
+            // dismissed below.
             e.printStackTrace();
+            activity.captureFile = null;
+            CommonUtil.showToastResId(activity, AppResources.StringIds.cameraError);
         }
         dialog.dismiss();
     }
