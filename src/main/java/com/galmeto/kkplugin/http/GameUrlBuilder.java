@@ -201,7 +201,7 @@ public final class GameUrlBuilder {
             params.put("userId", PluginManager.getInstance().getUserId());
             params.put("token", PluginManager.getInstance().getToken());
             if (!TextUtils.isEmpty(roomPoster)) {
-                params.put("roomPoster", roomPoster);
+                params.put("roomPoster", URLEncoder.encode(roomPoster, "UTF-8"));
             }
             if (!TextUtils.isEmpty(roomTheme)) {
                 params.put("roomTheme", URLEncoder.encode(roomTheme, "UTF-8"));
