@@ -128,6 +128,11 @@ public final class ChatMessenger implements MessageListener2 {
 		boolean wasConnected = connected;
 		connected = false;
 		worker = null;
+		Timer t = timer;
+		if (t != null) {
+			t.cancel();
+			timer = null;
+		}
 		if (wasConnected && listener != null) {
 			listener.onError(new SocketException("closed: " + code + " " + reason));
 		}
