@@ -68,7 +68,7 @@ public final class MessageBuilder {
 				break;
 		}
 		try {
-			object.put("screenType", roomSource);
+			object.put("screenType", screenType);
 			object.put("MsgTag", 10010210);
 			object.put("liveType", 2);
 			object.put("roomMode", roomModeMsg);
@@ -127,8 +127,8 @@ public final class MessageBuilder {
 		try {
 			object.put("MsgTag", 10010201);
 			object.put("roomId", roomId);
-			if (!TextUtils.isEmpty(null))
-				object.put("password", null);
+			if (!TextUtils.isEmpty(password))
+				object.put("password", password);
 			object.put("platform", 2);
 			if (PluginManager.getInstance().getToken() != null){
 				object.put("userId", PluginManager.getInstance().getUserId());
@@ -197,7 +197,7 @@ public final class MessageBuilder {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("MsgTag", 10010211);
-			object.put("liveType", 2);
+			object.put("liveType", liveType);
 			object.put("platform", 2);
 			object.put("softVersion", 10030);
 		} catch (Exception e) {
