@@ -10,7 +10,7 @@ public final class MessageSocketClient extends a_2 {
 	private MessageListener2 listener;
 	
 	public MessageSocketClient(String url, int timeout) throws URISyntaxException {
-		super(new URI(url), new c_2(), null, 20000);
+		super(new URI(url), new c_2(), null, timeout);
 	}
 	
 	/**
