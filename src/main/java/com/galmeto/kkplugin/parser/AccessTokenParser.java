@@ -36,6 +36,18 @@ public class AccessTokenParser extends JsonParser {
 		return tag;
 	}
 
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public String getExpiresIn() {
+		return expiresIn;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
 	@Override
 	public final void reset() {
 	}
