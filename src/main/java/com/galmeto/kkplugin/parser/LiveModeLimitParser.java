@@ -95,7 +95,7 @@ public final class LiveModeLimitParser extends JsonParser {
 		if (modeList != null) {
 			modeList.clear();
 		}
-		modeList = null;
+		modeList = new ArrayList<PageParams>();
 		applyStatus = 0;
 	}
 }
