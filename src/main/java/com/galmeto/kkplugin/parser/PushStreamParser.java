@@ -27,7 +27,7 @@ public final class PushStreamParser extends JsonParser {
 						// The address is pushStream + "/" + pushCode, so "s" and "c" give "s/c".
 						pushAddress = json.getString(pushStreamKey) + "/";
 					}
-					if (json.has(pushCodeKey)) {
+					if (json.has(pushStreamKey) && json.has(pushCodeKey)) {
 						pushAddress += json.getString(pushCodeKey);
 					}
 				}
