@@ -35,6 +35,10 @@ public final class RoomInfoParser extends JsonParser {
 		return tagCode;
 	}
 
+	public RoomNode getRoomInfo() {
+		return roomInfo;
+	}
+
 	@Override
 	public final void reset() {
 		json = null;
