@@ -69,6 +69,6 @@ public final class RoomParser extends JsonParser {
 		if (rooms != null) {
 			rooms.clear();
 		}
-		rooms = null;
+		rooms = new ArrayList<RoomNode>();
 	}
 }
