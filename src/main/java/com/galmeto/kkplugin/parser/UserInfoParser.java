@@ -73,7 +73,7 @@ public final class UserInfoParser extends JsonParser {
 			if (json.has("identityList")) {
 				JSONArray identityList = json.getJSONArray("identityList");
 				for (int i = 0; i < identityList.length(); i++) {
-					JSONObject identity = (JSONObject) identityList.get(i);
+					JSONObject identity = identityList.isNull(i) ? null : (JSONObject) identityList.get(i);
 					if (identity != null) {
 						PluginConfig pluginConfig = new PluginConfig();
 						pluginConfig.setIdentity(optInt(identity, "identity"));
