@@ -104,11 +104,11 @@ public class GiftListParser extends BaseParser {
 	  public final String toString() {
 	   // Names longer than four characters are shortened with PluginUtil.abbreviate. The result is
 	   // written back into the field, so toString also changes the record.
-	   if(nickname.length()>4)
+	   if(nickname != null && nickname.length()>4)
 	   {
 	    nickname = PluginUtil.abbreviate(nickname);
 	   }
-	   if( giftName.length() > 4)
+	   if( giftName != null && giftName.length() > 4)
 	   {
 		   giftName = PluginUtil.abbreviate(giftName);
 	   }
