@@ -48,6 +48,7 @@ public final class SongListParser extends BaseParser {
                 }
 
             }
+            status = 0;
         } catch (Exception e) {
             e.printStackTrace();
             status = -1;
