@@ -30,14 +30,23 @@ final class EmoBitmapLoadTask extends AsyncTask{
         Bitmap originBitmap = null;
         String fileName = params[0];
         if(!TextUtils.isEmpty(fileName)) {
+            InputStream in = null;
             try {
-                InputStream in = adapter.context.getAssets().open(fileName);
+                in = adapter.context.getAssets().open(fileName);
                 originBitmap = BitmapFactory.decodeStream(in);
                 adapter.emoView.bitmapCache.put(position, originBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError er){
                 er.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return originBitmap;
