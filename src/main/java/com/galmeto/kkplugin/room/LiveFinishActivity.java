@@ -208,6 +208,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 		if (userId <= 0) {
 			PluginUtil.showToast(this, AppResources.StringIds.invalid_user_id);
 			finish();
+			return;
 		}
 
 		messageHandlerId = MessageDispatcher.getInstance().register(this);
@@ -222,6 +223,10 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (messageHandlerId != null) {
+			MessageDispatcher.getInstance().unregister(messageHandlerId);
+			messageHandlerId = null;
+		}
 		imageLoader.getImageCache().clearCache();
 	}
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkplugin.KkpluginTestAccess;
 
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
@@ -63,5 +67,20 @@ public class LiveFinishTest {
         KkpluginTestAccess.waitFor("the error", () ->
                 page.findViewById(R.id.kkplugin_live_finish_error).getVisibility() == View.VISIBLE);
         assertEquals("", text(page, R.id.kkplugin_live_finish_viewers));
+    }
+
+    @Test
+    public void aDestroyedPageNoLongerHearsTheFiguresAnswers() throws Exception {
+        // the system destroys the page; a later failed figures request (of a page opened again) is
+        // no business of the destroyed one
+        KkpluginTestAccess.signIn(server, KkpluginTestAccess.LILY);
+        Intent intent = KkpluginTestAccess.fromMainScreen(
+                new Intent(RuntimeEnvironment.getApplication(), LiveFinishActivity.class));
+        ActivityController<LiveFinishActivity> controller = Robolectric.buildActivity(LiveFinishActivity.class, intent).setup();
+        LiveFinishActivity page = controller.get();
+        controller.pause().stop().destroy();
+        MessageDispatcher.getInstance().send(new AppMessage(80010201, 103, 0, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.kkplugin_live_finish_error).getVisibility());
     }
 }
