@@ -26,9 +26,9 @@ public class RoomInfoFetchThread extends Thread {
 	private MessageDispatcher.MessageListener2 callback;
 
 	/**
-	 * Shared by all instances. run clears it only when roomId > 0 and the callback is set.
+	 * Shared by all instances. run clears it when it finishes.
 	 */
-	private static boolean running;
+	private static volatile boolean running;
 	
 	private HttpURLConnection connection;
 
@@ -61,6 +61,7 @@ public class RoomInfoFetchThread extends Thread {
 				DebugLog.logInfo(TAG, "getInputStream ->" + (System.currentTimeMillis() - startCon));
 			} else {
 				ins = null;
+				connection.disconnect();
 				retCode = 103;
 				DebugLog.logError(TAG, "status error----->" + code);
 			}
@@ -142,8 +143,8 @@ public class RoomInfoFetchThread extends Thread {
 					e.printStackTrace();
 				}
 			}
-			// Runs after both success and failure, so isRunning turns false either way.
-			running = false;
 		}
+		// Runs after both success and failure, so isRunning turns false either way.
+		running = false;
 	}
 }
