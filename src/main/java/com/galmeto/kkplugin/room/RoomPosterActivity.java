@@ -48,6 +48,7 @@ import com.galmeto.kkplugin.util.PluginUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,7 +102,8 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 			InputStream inputStream = this.getContentResolver().openInputStream(
 					uri);
 			bitmap = BitmapFactory.decodeStream(inputStream);
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
