@@ -56,6 +56,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -828,7 +829,21 @@ public class RoomPosterView extends RelativeLayout implements MessageListener
 		try
 		{
 			InputStream input = context.getContentResolver().openInputStream(uri);
-			bitmap = NBSBitmapFactoryInstrumentation.decodeStream(input);
+			try
+			{
+				bitmap = NBSBitmapFactoryInstrumentation.decodeStream(input);
+			}
+			finally
+			{
+				try
+				{
+					input.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		catch (FileNotFoundException e)
 		{
