@@ -8,7 +8,7 @@ public enum VideoQuality {
 	P360(-1, 360 * 16 / 9, 360, 600000),
 	P480(0, 854, 480, 800000),
 	P720(1, 1280, 720, 1000000),
-	P1080(2, 1280, 720, 1200000);
+	P1080(2, 1920, 1080, 1200000);
 	
 	public static VideoQuality fromCode(int code) {
 		for (VideoQuality quality : VideoQuality.values()) {
