@@ -17,6 +17,7 @@ import com.galmeto.game.R;
 import com.galmeto.engine.push.ShadowBaseEngine;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkplugin.KkpluginTestAccess;
+import com.galmeto.kkplugin.room.live.AudioCapture;
 import com.galmeto.kkplugin.room.live.CameraPusher;
 import com.galmeto.kkplugin.room.mode.RoomVideoChatLayout;
 
@@ -170,6 +171,21 @@ public class GoLiveTest {
         // the push goes to the engine (whose native library a JVM does not have)
         KkpluginTestAccess.waitFor("the push engine", () -> field(pusher, CameraPusher.class, "pushEngine") != null
                 && address.equals(((ShadowBaseEngine) Shadow.extract(field(pusher, CameraPusher.class, "pushEngine"))).getUrl()));
+    }
+
+    @Test
+    public void stoppingAPausedCaptureEndsItsThread() throws Exception {
+        // a capture of its own, not one that an earlier room's pusher still holds
+        Field shared = AudioCapture.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        AudioCapture capture = AudioCapture.getInstance();
+        capture.start();
+        capture.pause();
+        KkpluginTestAccess.waitFor("the capture to pause", () -> capture.getState() == Thread.State.WAITING);
+        capture.stopRecording();
+        capture.join(5000);
+        assertTrue(!capture.isAlive());
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class AudioCapture extends Thread
     private int bufferSize = 1024 * 8;
     private int minBufferSize = 0;
     private AudioRecord recorder;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private boolean paused = false;
     private BaseEngine engine = null;
     protected byte[] buffer;
@@ -56,8 +56,8 @@ public final class AudioCapture extends Thread
     }
 
     public final void stopRecording() {
-        paused = false;
-        Thread.currentThread().interrupt();
+        synchronized (this) { paused = false; notify(); }
+        interrupt();
         // The loop checks recording once per pass, so capture stops only after the current read
         // returns.
         recording = false;
@@ -165,7 +165,7 @@ public final class AudioCapture extends Thread
         // 8192 bytes gives 4096 samples, of which 1024 are inspected.
         for (int i = 0; i < bufferReadResult >> 1; i += 4) {
             // Joins the two bytes of a little-endian 16-bit sample.
-            bu = (short) (audioSource[i * 2] + (audioSource[i * 2 + 1] << 8));
+            bu = (short) ((audioSource[i * 2] & 0xff) + (audioSource[i * 2 + 1] << 8));
             if (bu < 0) bu = (short) -bu;
             if (amplitude < bu) {
                 amplitude = bu;
