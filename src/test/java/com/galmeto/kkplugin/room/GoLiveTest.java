@@ -174,6 +174,29 @@ public class GoLiveTest {
     }
 
     @Test
+    public void aPushClosedByItsPusherGoesOutAgainOnTheNextStart() throws Exception {
+        ChatRoom room = openRoom();
+        RoomVideoChatLayout video = (RoomVideoChatLayout) room.findViewById(R.id.kkplugin_video_chat_layout);
+        KkpluginTestAccess.waitFor("the push", () -> {
+            Object controller = field(video, RoomVideoChatLayout.class, "videoController");
+            CameraPusher p = controller == null ? null
+                    : ((com.galmeto.kkplugin.room.mode.RoomVideoController) controller).getController();
+            return p != null && field(p, CameraPusher.class, "pushEngine") != null
+                    && ((ShadowBaseEngine) Shadow.extract(field(p, CameraPusher.class, "pushEngine"))).getUrl() != null;
+        });
+        CameraPusher pusher = ((com.galmeto.kkplugin.room.mode.RoomVideoController)
+                field(video, RoomVideoChatLayout.class, "videoController")).getController();
+        String address = (String) field(pusher, CameraPusher.class, "pushUrl");
+
+        // the pusher closes its camera and engine (not the whole pusher), then starts again
+        pusher.release(false);
+        KkpluginTestAccess.waitFor("the engine to close", () -> field(pusher, CameraPusher.class, "pushEngine") == null);
+        pusher.startPush(address);
+        KkpluginTestAccess.waitFor("the push to go out again", () -> field(pusher, CameraPusher.class, "pushEngine") != null
+                && address.equals(((ShadowBaseEngine) Shadow.extract(field(pusher, CameraPusher.class, "pushEngine"))).getUrl()));
+    }
+
+    @Test
     public void stoppingAPausedCaptureEndsItsThread() throws Exception {
         // a capture of its own, not one that an earlier room's pusher still holds
         Field shared = AudioCapture.class.getDeclaredField("instance");

@@ -308,6 +308,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
             pusher.pushEngine.destoryEngine();
             pusher.pushEngine = null;
         }
+        pusher.pushing = false;
 
         if (releaseAll) {
             pusher.surfaceCallback = null;
@@ -315,6 +316,10 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
             pusher.surfaceHolder = null;
             pusher.taskQueue.clearTasks();
             pusher.handler.removeCallbacksAndMessages(null);
+            if (pusher.timer != null) {
+                pusher.timer.cancel();
+                pusher.timer = null;
+            }
         }
     }
 
@@ -1073,7 +1078,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
     }
 
     public final void enablePreview(boolean enable) {
-        previewEnabled = true;
+        previewEnabled = enable;
     }
 
     public final void openCameraAndPreview() {
@@ -1127,6 +1132,10 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             camera.setParameters(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
 
             Camera.Parameters cameraParams = camera.getParameters();
             DebugLog.logError(logTag, "==============rotate = " + cameraParams.get("rotation"));
@@ -1146,13 +1155,18 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
                 // Paired with pausePreview, which set the engine to background and engineSuspended
                 // to true.
-                pushEngine.setRunBackGround(false);
+                if (pushEngine != null) {
+                    pushEngine.setRunBackGround(false);
+                }
 
                 this.engineSuspended = false;
             }
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            if (previewListener != null) {
+                previewListener.onCameraStatus(false);
+            }
         }
     }
 
@@ -1326,7 +1340,7 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
 
             // Frames are forwarded only once a push URL is set and while pushFrames is true.
             if (pushUrl != null) {
-                if (pushFrames)
+                if (pushFrames && pushEngine != null)
                     pushEngine.pushVideoData(buffer, System.currentTimeMillis());
             }
 
