@@ -162,6 +162,12 @@ public final class CountdownOverlay
     this.pulseAnimation.setFillAfter(true);
     if (showAvatar)
       this.avatarView.setVisibility(View.VISIBLE);
+    if (labelFlag)
+      this.labelView.setVisibility(View.VISIBLE);
+    if (countFlag) {
+      this.countText.setVisibility(View.VISIBLE);
+      this.countText.startAnimation(this.pulseAnimation);
+    }
     startAnimations();
     this.shown = true;
   }
@@ -193,8 +199,8 @@ public final class CountdownOverlay
   }
 
   /**
-   * Stops both rings, cancels the delayed second start and hides the overlay. It does not restore
-   * the visibility of hiddenView or the avatar.
+   * Stops both rings, cancels the delayed second start and hides the overlay, the label and the
+   * countdown number. It does not restore the visibility of hiddenView or the avatar.
    */
   public final void reset()
   {
@@ -203,6 +209,8 @@ public final class CountdownOverlay
     this.ringImageView.removeCallbacks(this.delayedStarter);
     this.ringImageView.clearAnimation();
     this.countText.clearAnimation();
+    this.labelView.setVisibility(View.GONE);
+    this.countText.setVisibility(View.GONE);
     this.overlayView.setVisibility(View.GONE);
   }
 
