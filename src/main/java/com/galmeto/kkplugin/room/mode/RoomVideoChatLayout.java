@@ -157,7 +157,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
 
     public final void setLiveMode(int liveMode) {
         // 设置video显示的State
-        this.liveMode = 2;
+        this.liveMode = liveMode;
     }
 
     @Override
