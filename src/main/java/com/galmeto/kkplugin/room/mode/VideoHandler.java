@@ -198,6 +198,7 @@ final class VideoHandler extends Handler {
                     }
                     owner.firstDialog = null;
                 }
+                break;
             // pass the room info to the bottom panel
             case 16:
                 // Requires a ChatRoom context with a bottom panel. roomInfo may still be null.
