@@ -20,6 +20,10 @@ final class ListAdapter2 extends BaseAdapter {
 
 	final ListPanel panel;
 
+	// Page and row count of the last next-page request, so rebinding the last row does not repeat it
+	private int requestedPage = -1;
+	private int requestedSize = -1;
+
 	ListAdapter2(ListPanel panel) {
 		this.panel = panel;
 	}
@@ -82,7 +86,10 @@ final class ListAdapter2 extends BaseAdapter {
 		}
 
 		// Reaching the last row requests the next page
-		if (rank == panel.items.size() - 1 && panel.hasMore && panel.listener != null) {
+		if (rank == panel.items.size() - 1 && panel.hasMore && panel.listener != null
+				&& (panel.pageIndex + 1 != requestedPage || panel.items.size() != requestedSize)) {
+			requestedPage = panel.pageIndex + 1;
+			requestedSize = panel.items.size();
 			// hasMore goes false in UpdateListTask once the five-page cap or the page total is
 			// reached.
 			panel.listener.onPageRequested(panel.pageIndex + 1);
