@@ -34,6 +34,7 @@ final class ItemClickListener implements View.OnClickListener {
             }
         } else {
             markerView.setVisibility(8);
+            entry.selected = false;
         }
     }
 
