@@ -9,9 +9,9 @@ final class PrependItemTask implements Runnable {
     @Override public final void run() {
         // The newest entry goes first.
         view.chatList.add(0, item);
-        // Once the list passes 30 entries it is cut back to the newest 21. The list then becomes a
-        // subList view of the old list.
-        if (view.chatList.size() > 30) view.chatList = view.chatList.subList(0, 21);
+        // Once the list passes 30 entries it is cut back to the newest 21. The older entries are
+        // removed from the list itself.
+        if (view.chatList.size() > 30) view.chatList.subList(21, view.chatList.size()).clear();
         view.adapter.notifyDataSetChanged();
     }
 }
