@@ -28,7 +28,7 @@ public class ScreemSettingItem extends FrameLayout {
 	}
 
 	public ScreemSettingItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ScreemSettingItem(Context context, AttributeSet attrs) {
