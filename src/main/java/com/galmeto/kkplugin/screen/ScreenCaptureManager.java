@@ -109,6 +109,8 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 
 	private boolean paused = false;
 
+	private CallStateListener callStateListener;
+
 	// position of the float view when a drag starts
 	int shotStartX;
 	int shotStartY;
@@ -273,6 +275,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			roomSocket = null;
 		}
 		mediaUrl = null;
+		playUrl = null;
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
@@ -813,8 +816,8 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 				playUrl += ("&wsiphost=ipdbm&wsHost=" + host);
 			}
 			// The raw media address is used only while playUrl is still empty.
-			// restartRoomConnection does not clear playUrl, so a value from an earlier address or
-			// a 60001004 update is kept.
+			// restartRoomConnection clears playUrl, so a value from an earlier connection is not
+			// kept.
 			if (TextUtils.isEmpty(playUrl)) {
 				playUrl = mediaUrl;
 			}
@@ -981,7 +984,13 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * camera view starts hidden until onThirdSettingChanged shows it.
 	 */
 	public void start() {
+		if (registrationId != null) {
+			MessageDispatcher.getInstance().unregister(registrationId);
+		}
 		registrationId = MessageDispatcher.getInstance().register(this);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		resetTimerTask();
 		if (shotView == null) {
@@ -1037,8 +1046,11 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			toastView.setVisibility(View.GONE);
 			windowManager.addView(toastView, toastLayoutParams);
 		}
+		if (callStateListener == null) {
+			callStateListener = new CallStateListener();
+		}
 		((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-				.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		if (PluginManager.getInstance().getRoomTheme() != null) {
 			HttpManager.getInstance().requestChangeRoomTheme(PluginManager.getInstance().getRoomTheme());
 		}
@@ -1079,6 +1091,11 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 */
 	public void release() {
 		MessageDispatcher.getInstance().unregister(registrationId);
+		if (callStateListener != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 		if (shotView != null) {
 			windowManager.removeView(shotView);
 			shotView = null;
