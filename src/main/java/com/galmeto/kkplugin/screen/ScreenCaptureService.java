@@ -55,6 +55,9 @@ public class ScreenCaptureService extends Service implements MessageDispatcher.M
 		switch (appMessage.getMessageType()) {
 			case 6001:
 				// Uses the roomId from start or from the last successful registration.
+				if (capture != null) {
+					capture.release();
+				}
 				capture = new ScreenCaptureManager(this, roomId);
 				capture.start();
 				capture.requestRoomSocket();

@@ -117,6 +117,25 @@ public class ScreenCaptureTest {
     }
 
     @Test
+    public void aSecondShareReleasesTheFirstCapture() throws Exception {
+        ServiceController<ScreenCaptureService> service = startService();
+        answerCapture(Activity.RESULT_OK);
+        KkpluginTestAccess.waitFor("the room socket", () -> {
+            ScreenCaptureManager manager = manager(service.get());
+            return manager != null && manager.roomSocket != null && manager.roomSocket.isConnected();
+        });
+        ScreenCaptureManager first = manager(service.get());
+
+        // the share is started again while it runs, and the user consents again
+        service.startCommand(0, 2);
+        answerCapture(Activity.RESULT_OK);
+        KkpluginTestAccess.waitFor("the second capture", () -> manager(service.get()) != first);
+        assertNull(first.shotView);
+        assertNull(first.roomSocket);
+        service.destroy();
+    }
+
+    @Test
     public void aRefusedCaptureStopsTheService() throws Exception {
         ServiceController<ScreenCaptureService> service = startService();
         assertTrue(answerCapture(Activity.RESULT_CANCELED).isFinishing());
