@@ -167,10 +167,12 @@ public class ScreenFrontCameraView extends FrameLayout implements SensorEventLis
 
 				// 设置NV21格式的预览图片
 				parameters.setPreviewFormat(ImageFormat.NV21);
-				// Portrait needs a 90 degree display rotation. In landscape the rotation stays at
-				// 0 or the 180 set by the sensor.
+				// Portrait needs a 90 degree display rotation. In landscape the rotation follows
+				// the sensor's current flip, 0 or 180.
 				if (!landscape) {
 					camera.setDisplayOrientation(90);
+				} else if (flipped) {
+					camera.setDisplayOrientation(180);
 				}
 				parameters = adjustExposure(ScreenFrontCameraView.this, parameters);
 				camera.setParameters(parameters);
