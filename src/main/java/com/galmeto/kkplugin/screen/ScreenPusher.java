@@ -155,7 +155,7 @@ public final class ScreenPusher implements BaseEngine.OnPushMessageListener {
                     // The one-minute check uses the previous failure time, so failures more than a
                     // minute apart do not add up toward the limit.
                     if (System.currentTimeMillis() - lastFailTime > 1 * 60 * 1000)
-                        failCount = 0;
+                        failCount = 1;
                     lastFailTime = System.currentTimeMillis();
                 } else {
                     if (pushListener != null) {
