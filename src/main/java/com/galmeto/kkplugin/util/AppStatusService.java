@@ -12,6 +12,7 @@ import java.util.List;
 public class AppStatusService extends Service {
     ActivityManager activityManager;
     String packageName;
+    private AppStatusPollerThread poller;
 
     /**
      * True only for a running process named like the package with importance 100
@@ -44,10 +45,22 @@ public class AppStatusService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Both fields must be set before the poller starts, because isAppInForeground reads them.
-        // Each start command launches one more poller.
+        // Only the first start command launches a poller; it is interrupted when the service is destroyed.
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         packageName = getPackageName();
-        new AppStatusPollerThread(this).start();
+        if (poller == null) {
+            poller = new AppStatusPollerThread(this);
+            poller.start();
+        }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (poller != null) {
+            poller.interrupt();
+            poller = null;
+        }
+        super.onDestroy();
     }
 }
