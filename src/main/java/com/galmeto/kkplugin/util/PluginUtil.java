@@ -61,6 +61,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -155,6 +156,7 @@ public final class PluginUtil
 					if (!isMounted) 
 					{
 						DebugLog.logError("Util", ">>no_sdcard");
+						loadResult = -1;
 						break;
 					}
 					totalLen = totalLen + length;
@@ -234,7 +236,7 @@ public final class PluginUtil
 	public static Dialog showConfirmDialog(Context context, CharSequence message,
 			DialogInterface.OnClickListener listener, boolean cancelable) 
 	{
-		return buildAndShowDialog(context, null, String.valueOf(message), listener, false);
+		return buildAndShowDialog(context, null, String.valueOf(message), listener, cancelable);
 	}
 	
 	private static Dialog buildAndShowDialog(Context context, CharSequence title, CharSequence message,
@@ -740,8 +742,23 @@ public final class PluginUtil
 	public static void runDelayed(Context context, int delay)
 	{
 		// Each call creates its own Timer. The task runs after delay milliseconds.
-		Timer timer = new Timer();                                 
-		timer.schedule(new SoftInputToggleTask(context), delay); 
+		final Timer timer = new Timer();                                 
+		final TimerTask task = new SoftInputToggleTask(context);
+		timer.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					task.run();
+				}
+				finally
+				{
+					timer.cancel();
+				}
+			}
+		}, delay); 
 	}
 	
 	public static void showLongToast(Context context, String text) 
