@@ -33,7 +33,7 @@ public class TaskQueueThread extends Thread {
         this.tasks = new LinkedBlockingQueue<>();
         this.lock = new Object();
         this.stopped = false;
-        this.priority = 10;
+        this.priority = prio;
         this.start();
     }
 
