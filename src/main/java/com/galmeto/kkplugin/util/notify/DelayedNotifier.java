@@ -81,11 +81,12 @@ public class DelayedNotifier {
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
-        // Queued runnables are removed from the handler, but their entries stay in pendingTasks.
+        // Queued runnables are removed from the handler, and their entries are cleared from pendingTasks.
         if (pendingTasks.size() > 0) {
             for (Runnable r : pendingTasks) {
                 handler.removeCallbacks(r);
             }
+            pendingTasks.clear();
         }
     }
 
@@ -111,8 +112,8 @@ public class DelayedNotifier {
             cancelled = false;
         }
         Runnable nt = new DelayedTask(ni, onDone);
-        // 1000 * 120 = 120 000 ms, two minutes.
-        handler.postDelayed(nt, 1000 * 120);
+        // delay is in seconds: ChatRoom's 120 gives 120 000 ms, two minutes.
+        handler.postDelayed(nt, delay * 1000L);
     }
 
     /**
