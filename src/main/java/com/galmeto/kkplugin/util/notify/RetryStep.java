@@ -22,8 +22,8 @@ final class RetryStep implements DelayedNotifier.CompletionListener {
 		if (retriesLeft <= 0) {
 			callback.onFail();
 		} else {
-			callback.onRetry(retriesLeft, next);
-			DelayedNotifier.instance.retryAfterDelay(retriesLeft, delay, next, callback);
+			NotificationInfo info = callback.onRetry(retriesLeft, next);
+			DelayedNotifier.instance.retryAfterDelay(retriesLeft, delay, info, callback);
 		}
 	}
 	
