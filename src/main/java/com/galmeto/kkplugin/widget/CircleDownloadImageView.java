@@ -196,8 +196,8 @@ public class CircleDownloadImageView extends android.widget.ImageView{
     }
 
     public final void setBorderColor(int borderColor) {
-        if (-1 != this.borderColor) {
-            this.borderColor = -1;
+        if (borderColor != this.borderColor) {
+            this.borderColor = borderColor;
             borderPaint.setColor(this.borderColor);
             invalidate();
         }
