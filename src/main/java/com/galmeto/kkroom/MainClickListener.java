@@ -17,14 +17,20 @@ final class MainClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		EditText edittext = (EditText) activity
 				.findViewById(ResourceIds.IdResources.roomSourceInput);
-		// Empty or non-numeric input makes parseInt throw NumberFormatException, which is not
-		// caught here.
-		int roomSource = Integer.parseInt(edittext.getText().toString());
+		// Empty or non-numeric input makes parseInt throw NumberFormatException, which is
+		// caught below and ends the click without entering a room.
+		int roomSource;
+		long userId;
+		try {
+			roomSource = Integer.parseInt(edittext.getText().toString());
 
-		edittext = (EditText) activity.findViewById(ResourceIds.IdResources.userIdInput);
+			edittext = (EditText) activity.findViewById(ResourceIds.IdResources.userIdInput);
 
-		// The same applies to the user id, and it also fails on values outside the long range.
-		long userId = Long.parseLong(edittext.getText().toString());
+			// The same applies to the user id, and it also fails on values outside the long range.
+			userId = Long.parseLong(edittext.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 
 		CommonUtil.enterRoomChecked(activity, userId, roomSource, 1, null);
 	}

@@ -1,6 +1,7 @@
 package com.galmeto.kkroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,5 +35,14 @@ public class MainActivityTest {
         assertEquals("com.galmeto.kkroom.KKRoomActivity", started.getComponent().getClassName());
         assertEquals(10001L, started.getLongExtra("roomId", 0));
         assertEquals(2, started.getIntExtra("roomSource", 0));
+    }
+
+    @Test
+    public void anEmptyUserIdOpensNoRoom() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) activity.findViewById(ResourceIds.IdResources.roomSourceInput)).setText("2");
+        activity.findViewById(ResourceIds.IdResources.enterButton).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
