@@ -35,7 +35,6 @@ public class MeshowApp extends KKCommonApplication {
 		// Only the main process, whose name equals the package name, runs this setup. Other
 		// processes of the app skip it.
 		if (TextUtils.equals(processName, mainProcessName)) {
-			super.onCreate();
 			DebugLog.logError("MeshowApp", ">>>>>>>>>>>onCreate<<<<<<<<<<<<<");
 			DebugLog.logError("MeshowApp", "123====onCreate 1 this = " + this);
 
