@@ -98,6 +98,7 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 	 * oldest matching row. Returns "" when nothing matches and null if no database is obtained.
 	 */
 	public final String getTokenByAccount(String accountName) {
+		synchronized (lock) {
 		database = getReadableDatabase();
 		String account = null;
 		if (database != null) {
@@ -118,12 +119,14 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 			}
 		}
 		return account;
+		}
 	}
 
 	/**
 	 * At most 5 account names, newest login first. A row with a null account adds a null entry.
 	 */
 	public final ArrayList<String> getRecentAccounts() {
+		synchronized (lock) {
 		database = getReadableDatabase();
 		ArrayList<String> accounts = null;
 		if (database != null) {
@@ -145,6 +148,7 @@ public final class LoginLogDatabase extends SQLiteOpenHelper {
 			}
 		}
 		return accounts;
+		}
 	}
 
 	/**
