@@ -19,7 +19,8 @@ final class PasswordVisibilityClickListener implements OnClickListener {
         if(owner.pwdHidden){
             owner.pwdHidden = false;
             owner.showPwdButton.setImageResource(R.drawable.kk_merger_enroll_hide_btn);
-            owner.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            owner.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         else{
             owner.pwdHidden = true;
