@@ -21,7 +21,7 @@ final class PasswordVisibilityClickListener2 implements
 		if (register.active) {
 			register.active = false;
 			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_hide_btn);
-			register.pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			register.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			register.active = true;
 			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_show_btn);
