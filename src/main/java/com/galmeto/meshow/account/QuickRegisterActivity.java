@@ -204,6 +204,7 @@ public class QuickRegisterActivity extends Activity implements MessageListener {
 			chatRoomDialog.destroy();
 			chatRoomDialog = null;
 		}
+		dismissLoading();
 
 		if (sessionKey != null) {
 			MessageCenter.getInstance().unregister(sessionKey);
