@@ -38,7 +38,7 @@ final class RemoveAccountClickListener implements OnClickListener {
 		owner.savedAccounts.enqueueLoginTask(name, null,
 				0, 1);
 		if (owner.accountHistory != null && owner.accountHistory.size() > 0) {
-			for (int i = 0; i < owner.accountHistory.size(); i++) {
+			for (int i = owner.accountHistory.size() - 1; i >= 0; i--) {
 				if (((String) owner.accountHistory.get(i).get("name"))
 						.equalsIgnoreCase(name))
 					owner.accountHistory.remove(i);
