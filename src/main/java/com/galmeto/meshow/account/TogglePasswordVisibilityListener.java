@@ -25,7 +25,7 @@ final class TogglePasswordVisibilityListener implements View.OnClickListener
 		{
 			owner.isShowPassword = false;
 			owner.showPasswordButton.setBackgroundResource(R.drawable.kk_merger_enroll_hide_btn);
-			owner.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			owner.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		} else
 		{
 			owner.isShowPassword = true;
