@@ -93,6 +93,7 @@ public class OpenPlatformLogin extends Activity implements MessageDispatcher.Mes
     	if(loginer == null)
     	{
     		CommonUtil.createDialogFromRes(OpenPlatformLogin.this, R.string.kk_init_failed);
+    		return;
     	}
     	// The value from getAppId is loaded as the first URL. getAppKey is the prefix that marks
     	// the redirect ending the web login.

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The platform sign-in page: once the platform has the user's id, the user signs in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,18 @@ public class OpenPlatformLoginTest {
         assertEquals(OpenPlatformRegiste.class.getName(), next.getComponent().getClassName());
         assertEquals(10001L, next.getLongExtra("roomId", 0));
         assertEquals(1, ((QqLogin) next.getSerializableExtra("loginer")).getPlatformType());
+        controller.destroy();
+    }
+
+    @Test
+    public void openedWithoutAPlatformItTellsTheFailure() throws Exception {
+        MainBSupport.start();
+        // as a page's startCustomActivity opens it: no extras
+        ActivityController<OpenPlatformLogin> controller = Robolectric.buildActivity(OpenPlatformLogin.class,
+                new Intent(RuntimeEnvironment.getApplication(), OpenPlatformLogin.class)).setup();
+        // the failure's dialog, over the progress one
+        assertTrue(ShadowDialog.getLatestDialog() != controller.get().progressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.destroy();
     }
 }
