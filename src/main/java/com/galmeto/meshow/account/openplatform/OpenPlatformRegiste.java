@@ -62,6 +62,7 @@ public class OpenPlatformRegiste extends Activity implements MessageDispatcher.M
     	if(loginer == null)
     	{
     		CommonUtil.createDialogFromRes(OpenPlatformRegiste.this, R.string.kk_init_failed);
+    		return;
     	}
 
 		// This is paired with unregister in onDestroy.
@@ -100,7 +101,9 @@ public class OpenPlatformRegiste extends Activity implements MessageDispatcher.M
 		
 		// This runs after unregistering. The retry listeners read loginer, so they must not run
 		// after this point.
-		loginer.release();
+		if (loginer != null) {
+			loginer.release();
+		}
 		loginer = null;
 	}
 
