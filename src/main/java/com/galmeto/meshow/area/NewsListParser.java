@@ -166,6 +166,7 @@ public final class NewsListParser extends JsonParser {
             info.setNewsList(newsList);
         } catch (JSONException e) {
             e.printStackTrace();
+            tagCode = -1;
         }
         return tagCode;
     }
