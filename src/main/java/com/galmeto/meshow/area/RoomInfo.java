@@ -191,7 +191,15 @@ public final class RoomInfo {
 		name = other.name; description = other.description; cover = other.cover; notice = other.notice;
 		summary = other.summary; tag = other.tag; url = other.url; createTime = other.createTime;
 		items = other.items == null ? null : new ArrayList<MedalPrice>(other.items);
-		setOwner(other.owner);
-		setMembers(other.members);
+		if (other.owner == null) {
+			owner = null;
+		} else {
+			setOwner(other.owner);
+		}
+		if (other.members == null) {
+			members = null;
+		} else {
+			setMembers(other.members);
+		}
 	}
 }
