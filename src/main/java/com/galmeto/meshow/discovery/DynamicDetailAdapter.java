@@ -136,6 +136,8 @@ class DynamicDetailAdapter extends BaseAdapter {
 		ImageView photo = (ImageView) convertView.findViewById(R.id.dynamic_photo);
 		if (imageLoader != null && !TextUtils.isEmpty(news.getAvatarUrl())) {
 			imageLoader.loadImage(news.getAvatarUrl(), avatar);
+		} else {
+			avatar.setImageResource(R.drawable.kk_default_head_bg);
 		}
 		String picture = news.getImageUrl272() != null ? news.getImageUrl272() : news.getImageUrl128();
 		if (TextUtils.isEmpty(picture)) {
