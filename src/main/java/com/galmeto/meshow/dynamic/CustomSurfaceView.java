@@ -201,6 +201,7 @@ public class CustomSurfaceView extends SurfaceView implements MediaPlayer.OnBuff
             AppLog.info(LOG_TAG, "1122===resume  CustomSurfaceView");
             playButton.setImageResource(R.drawable.kk_dynamic_details_stop);
             mediaPlayer.start();
+            progressHandler.postDelayed(progressRunnable, progressIntervalMs);
             wasPlayingBeforePause = false;
         }
     }
@@ -264,7 +265,7 @@ public class CustomSurfaceView extends SurfaceView implements MediaPlayer.OnBuff
     @Override
     public void onBufferingUpdate(MediaPlayer player, int percentage) {
         AppLog.debug(LOG_TAG, "mediaplayer buffering:" + percentage + "%");
-        progressBar.setSecondaryProgress(percentage);
+        progressBar.setSecondaryProgress((int) ((long) percentage * progressBar.getMax() / 100));
     }
 
     @Override
@@ -388,6 +389,7 @@ public class CustomSurfaceView extends SurfaceView implements MediaPlayer.OnBuff
                 mediaPlayer.setDataSource(videoUrl);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // The display must be attached before preparing so frames render into this surface.
