@@ -79,6 +79,9 @@ public class MediaController implements MediaPlayer.OnPreparedListener, MediaPla
 			started();
 			return;
 		}
+		if (player != null) {
+			return;
+		}
 		if (url == null) {
 			return;
 		}
