@@ -747,9 +747,9 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                     .removeListener(callbackKey);
         }
         callbackKey = null;
-        // Looked up again by id because a message that finished early never assigned the
-        // videoPlayer field. The layout is set before that check, so the lookup still works.
-        VideoPlayView videoPlayer = (VideoPlayView) findViewById(R.id.videoplay);
+        // Taken from the field set in initHeaderView, since the header may be detached from the
+        // list. A message that finished early never assigned it, so it stays null then.
+        VideoPlayView videoPlayer = this.videoPlayer;
         if (null != videoPlayer && videoPlayer.getVisibility() == View.VISIBLE) {
             videoPlayer.release();
         }
