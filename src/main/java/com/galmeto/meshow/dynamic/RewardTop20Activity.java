@@ -207,6 +207,8 @@ public class RewardTop20Activity extends Activity implements
 			ImageView avatar = (ImageView) convertView.findViewById(R.id.reward_avatar);
 			if (rewarder.getTaskName() != null) {
 				imageLoader.loadImage(rewarder.getTaskName(), avatar);
+			} else {
+				avatar.setImageDrawable(null);
 			}
 			return convertView;
 		}
