@@ -380,7 +380,7 @@ public class UserDynamicList extends Activity implements
 		
 
 		listView.setAdapter(listAdapter);
-		// pageCount is read once here; onResume uses it to size the reload.
+		// pageCount is read here and again in onResume, which uses it to size the reload.
 		pageCount = listAdapter.getPageCount();
 		rightButton.setVisibility(View.INVISIBLE);
 		// The "userinfo" extra must be present, because its nickname and user id are used here and
@@ -467,10 +467,12 @@ public class UserDynamicList extends Activity implements
 		
 		//需要刷新时重新请求动态列表
 		if(needRefresh){
+			resetRefresh(this);
 
 			listView.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.VISIBLE);
+			pageCount = listAdapter.getPageCount();
 			listAdapter.resetItems();
 			// The reload restarts at page 1 and asks for pageCount*20 items; for example,
 			// pageCount 3 requests 60.
