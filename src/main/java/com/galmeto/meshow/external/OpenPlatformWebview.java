@@ -135,6 +135,7 @@ public class OpenPlatformWebview extends Activity implements MessageListener {
         Logger.debug(TAG, "url=" + url);
         if (TextUtils.isEmpty(url)){
             AppUtils.showToast(this,R.string.send_request_failed);
+            finish();
         }else {
             platformName = getIntent().getStringExtra("com.galmeto.meshow.openplatform.openPlatformName");
         }
@@ -228,6 +229,7 @@ public class OpenPlatformWebview extends Activity implements MessageListener {
                         errorDialog.setNegativeButton(R.string.kk_cancel, new WebviewCancelClickListener(this));
                     } else {
                         if (currentDialog != null && currentDialog.isShowing()) currentDialog.dismiss();
+                        errorDialog.setMessage(getString(nErrorStringId));
                     }
 
                     currentDialog = errorDialog.create();
