@@ -503,8 +503,8 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 
 		// A different family id clears the adapter and reloads rooms; the same id keeps the
 		// current rooms. Info and medals reload either way.
-		if (intent.getIntExtra("familyId", 0) != familyId) {
-			familyId = intent.getIntExtra("familyId", 0);
+		if ((int) intent.getLongExtra("familyId", intent.getIntExtra("familyId", 0)) != familyId) {
+			familyId = (int) intent.getLongExtra("familyId", intent.getIntExtra("familyId", 0));
 			if (listAdapter != null) {
 				listAdapter.clear();
 			}
