@@ -150,6 +150,8 @@ final class FamilyRoomAdapter extends BaseAdapter {
 		ImageView avatar = (ImageView) convertView.findViewById(R.id.room_thumb);
 		if (room.getAvatar() != null) {
 			imageLoader.loadImage(room.getAvatar(), avatar);
+		} else {
+			avatar.setImageDrawable(null);
 		}
 		avatar.setTag(room);
 		avatar.setOnClickListener(roomActionListener);
