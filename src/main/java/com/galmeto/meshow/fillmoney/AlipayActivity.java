@@ -252,14 +252,16 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 		}
 		// Drops requests still queued, so no late results reach this activity.
 		paymentManager.flush();
+		dismissProgress();
 	}
 
 	@Override
 	public void onMsg(AppMessage msg) {
 		// Checked before the message type, so any message carrying this code shows the token
-		// dialog. No further branch runs for it, and the dialog is suppressed once onPause has set
+		// dialog. No further branch runs for it, and the dialog is suppressed while onPause has set
 		// isPaused.
 		if (msg.getResultCode() == 30001005) {//token过期
+			dismissProgress();
 			if (!isFinishing() && !isPaused) {
 				RoomDialogUtil.showConfirmDialog(AlipayActivity.this,
 						ResourceHelper.getAppName(),
@@ -357,6 +359,7 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 	}
 
 	/** 检查支付宝插件是否已安装 */
