@@ -183,7 +183,13 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
                 CommonUtil.showToastResId(this, R.string.set_money_no_card_selected);
                 return;
             }
-            int money = Integer.parseInt(payMoneyStr);
+            int money;
+            try {
+                money = Integer.parseInt(payMoneyStr);
+            } catch (NumberFormatException e) {
+                CommonUtil.showToastResId(this, R.string.set_money_no_card_selected);
+                return;
+            }
 
             if (money <= 0) {
                 CommonUtil.showToastResId(this, R.string.set_money_no_card_selected);

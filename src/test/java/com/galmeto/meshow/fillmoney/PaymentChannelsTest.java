@@ -91,6 +91,15 @@ public class PaymentChannelsTest {
     }
 
     @Test
+    public void aPhoneCardAmountTooLongForANumberIsAskedForAgain() throws Exception {
+        FillMoney amount = fromChoice(R.id.shenzhoufu_btn, FillMoney.class);
+        ((EditText) amount.findViewById(R.id.custom_pay_edit)).setText("30000000000");
+        amount.findViewById(R.id.right_bt_text).performClick();
+        assertEquals(amount.getString(R.string.set_money_no_card_selected), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(amount).getNextStartedActivity());
+    }
+
+    @Test
     public void unionPayNeedsItsPluginAndRefreshesAfterPaying() throws Exception {
         PaymentUnionPay noPlugin = fromChoice(R.id.unionpay_btn, PaymentUnionPay.class);
         ((EditText) noPlugin.findViewById(R.id.custom_pay_edit)).setText("30");
