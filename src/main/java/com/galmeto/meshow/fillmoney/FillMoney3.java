@@ -151,6 +151,9 @@ public class FillMoney3 extends Activity implements MessageDispatcher.MessageLis
 				RoomDialogUtil.showConfirmDialog(FillMoney3.this,
 						ResourceHelper.getAppName(),
 						getString(R.string.kk_error_http_invalid_token), false);
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			return;
 		}
 

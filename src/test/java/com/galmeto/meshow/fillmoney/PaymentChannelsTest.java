@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.api.ApiServer;
 import standin.api.PayFunctions;
 
 /**
@@ -97,6 +98,25 @@ public class PaymentChannelsTest {
         amount.findViewById(R.id.right_bt_text).performClick();
         assertEquals(amount.getString(R.string.set_money_no_card_selected), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(amount).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSignInClosesThePhoneCardPayingDialog() throws Exception {
+        FillMoney amount = fromChoice(R.id.shenzhoufu_btn, FillMoney.class);
+        ((GridView) amount.findViewById(R.id.set_money_number_fillmoney)).performItemClick(null, 1, 1);
+        amount.findViewById(R.id.right_bt_text).performClick();
+        FillMoney2 card = PayTestSupport.open(FillMoney2.class, shadowOf(amount).getNextStartedActivity());
+        ((EditText) card.findViewById(R.id.card_account_edit)).setText("1234567890");
+        ((EditText) card.findViewById(R.id.card_account_pwd)).setText("0987654321");
+        card.findViewById(R.id.right_bt_text).performClick();
+        FillMoney3 confirm = PayTestSupport.open(FillMoney3.class, shadowOf(card).getNextStartedActivity());
+        // the account signed in again elsewhere: this sign-in's token no longer holds
+        ApiServer.start().state().accounts.get(10004L).token = "signed-in-elsewhere";
+
+        confirm.findViewById(R.id.right_bt_text).performClick();
+        assertTrue(confirm.loadingDialog.isShowing());
+        PayTestSupport.waitFor("the paying dialog closed", () -> !confirm.loadingDialog.isShowing());
+        assertTrue(!confirm.isFinishing());
     }
 
     @Test
