@@ -40,6 +40,18 @@ import com.galmeto.kkcommon.util.DebugLog;
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				payer.paying = false;
+				try {
+					if (payer.payService != null) {
+						payer.payService.unregisterCallback(payer.callback);
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					payer.activity.getApplicationContext().unbindService(
+							payer.connection);
+				} catch (Exception ignored) {
+				}
 				Message msg = new Message();
 				msg.what = what;
 				msg.obj = e.toString();
