@@ -118,6 +118,10 @@ public final class UpdateChecker implements MessageDispatcher.MessageListener2 {
 				} else {
 					CommonUtil.showToastResId(context,
 							R.string.alipay_plugin_download_failed);
+					if(requestId != null){
+						MessageDispatcher.getInstance().unregister(requestId);
+						requestId = null;
+					}
 				}
 			}
 			break;
