@@ -54,7 +54,7 @@ public final class FollowedRoomListParser extends JsonParser {
 
 				roomNodeParser = new KKRoomNodeParser(imagePrefix);
 				final String recommendListJson = getString("recommendList");
-				tag = roomNodeParser.parse(recommendListJson);
+				roomNodeParser.parse(recommendListJson);
 				this.addRoomNodes(roomNodeParser.getRoomNodes());
 			}
 		} catch (JSONException e) {
