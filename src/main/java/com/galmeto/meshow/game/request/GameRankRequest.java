@@ -17,7 +17,7 @@ public final class GameRankRequest extends HttpTask {
     public GameRankRequest(ResultCallback<HotRankListParser> callback, int gameId, int pageSize) {
         super(callback);
         this.gameId = gameId;
-        this.pageSize = 20;
+        this.pageSize = pageSize;
     }
 
     @Override
