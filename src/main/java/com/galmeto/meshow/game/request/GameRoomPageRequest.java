@@ -17,7 +17,7 @@ public final class GameRoomPageRequest extends HttpTask {
     public GameRoomPageRequest(int type, int pageSize, ResultCallback<RoomListWithExpireParser> callback) {
         super(callback);
         this.roomType = type;
-        this.pageSize = 20;
+        this.pageSize = pageSize;
     }
 
     @Override
