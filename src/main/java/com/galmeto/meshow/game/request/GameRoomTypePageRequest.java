@@ -16,7 +16,7 @@ public final class GameRoomTypePageRequest extends HttpTask {
     public GameRoomTypePageRequest(int type, int pageSize, ResultCallback<RecommendRoomListParser> callback) {
         super(callback);
         this.roomType = type;
-        this.pageSize = 20;
+        this.pageSize = pageSize;
     }
 
     @Override
