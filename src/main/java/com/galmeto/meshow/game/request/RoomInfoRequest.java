@@ -18,7 +18,7 @@ public final class RoomInfoRequest extends HttpTask {
         super(callback);
         this.roomId = roomId;
         this.gameType = gameType;
-        this.pageSize = 20;
+        this.pageSize = pageSize;
     }
 
     @Override
