@@ -91,8 +91,10 @@ final class ZoomAttacher implements View.OnTouchListener, GestureDetectors.OnSca
         float scale = values[Matrix.MSCALE_X];
         if (scale * scaleFactor > MAX_SCALE) {
             scaleFactor = MAX_SCALE / scale;
-        } else if (scale * scaleFactor < 1.0F) {
-            scaleFactor = 1.0F / scale;
+        } else if (scale * scaleFactor <= 1.0F) {
+            zoomMatrix.reset();
+            apply();
+            return;
         }
         zoomMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
         apply();
