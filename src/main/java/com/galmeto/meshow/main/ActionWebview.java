@@ -204,7 +204,7 @@ public class ActionWebview extends Activity implements MessageListener {
 		if (url.startsWith("http://www.livesite1.example/m/?roomid=") && url.contains("mode")) {
 			String prefix = "&mode=";
 			int modeIndex = url.indexOf(prefix);
-			String modeStr = url.substring(modeIndex + prefix.length(), url.length());
+			String modeStr = url.substring(modeIndex + prefix.length(), url.length()).split("&")[0];
 			if (!TextUtils.isEmpty(modeStr)) {
 				tmpRoomMode = Integer.valueOf(modeStr);
 			}
@@ -403,9 +403,11 @@ public class ActionWebview extends Activity implements MessageListener {
 		case 2013: {
 			String msg = message.getContent();
 			Logger.debug(TAG, "onMessage =" + msg);
-			String loadJsUrl = "javascript:gameAPIJS.onMessage('" + msg + "')";
+			String loadJsUrl = "javascript:gameAPIJS.onMessage(" + JSONObject.quote(msg) + ")";
 			Logger.debug(TAG, "loadJsUrl =" + loadJsUrl);
-			webView.loadUrl(loadJsUrl);
+			if (webView != null) {
+				webView.loadUrl(loadJsUrl);
+			}
 			break;
 		}
 		default:
