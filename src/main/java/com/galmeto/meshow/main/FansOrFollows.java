@@ -70,8 +70,8 @@ public class FansOrFollows extends ListActivity
 			}
 			return;
 		}
-		// While paused is true, results are dropped. onPause sets it, and only onNewIntent clears
-		// it.
+		// While paused is true, results are dropped. onPause sets it, and onResume or onNewIntent
+		// clears it.
 		if (paused)
 			return;
 
@@ -82,9 +82,10 @@ public class FansOrFollows extends ListActivity
 			// fans results only count while the fans page is shown
 			if (functionTag != 10003004)
 				return;
-		// The fans case falls through to here. Follows results are handled whatever functionTag
-		// holds.
+		// The fans case falls through to here. Results only count for the page being shown.
 		case 10003003:
+			if (event.getType() != functionTag)
+				return;
 			// Only events without an extra feed this list. Any event carrying an extra is ignored.
 			if (event.getExtra() != null)
 				return;
@@ -328,6 +329,7 @@ public class FansOrFollows extends ListActivity
 	protected void onResume()
 	{
 		super.onResume();
+		paused = false;
 		
 		if (adapter != null)
 			adapter.resume();
