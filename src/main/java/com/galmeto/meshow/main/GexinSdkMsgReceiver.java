@@ -52,7 +52,19 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
     /**
      * Ids of posted immsg notifications, oldest first; capped at five below.
      */
-    private ArrayList<Integer> newImMsgIdList = new ArrayList<Integer>();
+    private static ArrayList<Integer> newImMsgIdList = new ArrayList<Integer>();
+
+    private static boolean isProcessInForeground(ActivityManager am) {
+        List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+        if (procs == null)
+            return false;
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo p : procs) {
+            if (p.pid == pid)
+                return p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+        return false;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) 
@@ -174,11 +186,13 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
                             //launch类型的消息在应用处于前台时不显示
                             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
                             // Only the first entry, the foreground task, is inspected; if its base
-                            // activity belongs to this package the app counts as running.
+                            // activity belongs to this package and this process is in the
+                            // foreground, the app counts as running.
                             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(3);
-                            ActivityManager.RunningTaskInfo taskinfo = list.get(0);
+                            ActivityManager.RunningTaskInfo taskinfo = list.isEmpty() ? null : list.get(0);
                             if (taskinfo != null
-                                    && taskinfo.baseActivity.getPackageName().equals(context.getPackageName())) {
+                                    && taskinfo.baseActivity.getPackageName().equals(context.getPackageName())
+                                    && isProcessInForeground(am)) {
                                 DebugLog.logInfo("GexinSdkMsgReceiver","界面正在运行KKlive");
                                 isRunning = true;
                             } else
