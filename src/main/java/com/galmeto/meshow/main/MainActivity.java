@@ -322,6 +322,9 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
 		if (invalidTokenDialog != null) {
 			invalidTokenDialog.dismiss();
 		}
+		if (firstPaymentDialog != null) {
+			firstPaymentDialog.dismiss();
+		}
 	}
 
 	/**
@@ -1132,18 +1135,15 @@ public class MainActivity extends FragmentActivity implements MessageDispatcher.
                 GameSettings.getInstance().setPaymentState(1);
 
                 if (!this.isFinishing()) {
-					// This return leaves onResume early, so everything below it is skipped on this
-					// pass. That covers the dismissal of a paid-out dialog, the login error toast,
-					// the version check, the device info, broadcast 101, clearing isPaused and the
-					// fast-live animation.
-					if (firstPaymentDialog != null || GameSettings.getInstance().isVisitor()) {
-						return;
+					// An existing dialog or a visitor only skips the creation; the rest of onResume
+					// still runs.
+					if (firstPaymentDialog == null && !GameSettings.getInstance().isVisitor()) {
+						DebugLog.logVerbose("MainActivity", "[godeye] onResume FirstPaymentWindow create");
+						firstPaymentDialog = new ThreeItemDialog(this, 1);
+						firstPaymentDialog.setListener(this);
+						firstPaymentDialog.show();
+						needSetPassword = false;
 					}
-					DebugLog.logVerbose("MainActivity", "[godeye] onResume FirstPaymentWindow create");
-					firstPaymentDialog = new ThreeItemDialog(this, 1);
-					firstPaymentDialog.setListener(this);
-					firstPaymentDialog.show();
-					needSetPassword = false;
 				}
 			}
 		}
