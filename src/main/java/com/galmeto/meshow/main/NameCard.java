@@ -244,6 +244,11 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
         itn.start();
     }
 
+    private static int levelProgress(long value, long min, long max) {
+        long span = max - min;
+        return span > 0 ? (int) ((value - min) * 100L / span) : 100;
+    }
+
     // 查看大图
     void showPhotoViewer(int start) {
         // start is the index of the photo to open first.
@@ -479,7 +484,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
             File dir = cameraDir;
             long now = System.currentTimeMillis();
             Date date = new Date(now);
-            String fileName = "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";
+            String fileName = "IMG_" + now + ".jpg";
             photoFile = new File(dir, fileName);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // "output" asks the camera app to write the picture to photoFile. The camera branch of
@@ -752,9 +757,9 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                         Long lActorValue = cardInfo.getActorLevelMin();
                         Long nActorValue = cardInfo.getActorLevelMax();
                         // Progress is the share of the current level's range already reached, as a
-                        // whole percent. The span is divided by 100 first. Example: min 1000, max
-                        // 2000, value 1500 gives 1000 / 100 = 10, then (1500 - 1000) / 10 = 50.
-                        int actorProgressValue = (int) ((cActorValue - lActorValue) / ((nActorValue - lActorValue) / 100L));
+                        // whole percent. Example: min 1000, max 2000, value 1500 gives
+                        // (1500 - 1000) * 100 / 1000 = 50. An empty range counts as full.
+                        int actorProgressValue = levelProgress(cActorValue, lActorValue, nActorValue);
                         Logger.debug(tag, "actor progress=" + actorProgressValue);
                         actorProgress.setProgress(actorProgressValue);
 
@@ -767,7 +772,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                         Long lRichValue = cardInfo.getRichLevelMin();
                         Long nRichValue = cardInfo.getRichLevelMax();
                         // Same percent formula as the actor bar, applied to the rich-level range.
-                        int richProgressValue = (int) ((cRichValue - lRichValue) / ((nRichValue - lRichValue) / 100L));
+                        int richProgressValue = levelProgress(cRichValue, lRichValue, nRichValue);
                         Logger.debug(tag, "rich progress=" + richProgressValue);
                         richProgress.setProgress(richProgressValue);
                         richText.setText(getString(R.string.kk_name_card_actor_next, nRichValue
@@ -986,7 +991,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                         // equals the shown card's avatar URL may replace the picture.
                         if ((url != null) && url.equals(request.getUrl())) {
                             int defaultImgId = 0;
-                            if (UserSession.getInstance().getSex() == 1) {
+                            if (cardInfo.getSex() == 1) {
                                 defaultImgId = R.drawable.kk_default_avatar_big_men;
                             } else {
                                 defaultImgId = R.drawable.kk_default_avatar_big_women;
@@ -1085,11 +1090,12 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
                     }
                 }
                 rc = messageEvent.getCode();
-                // A failed follow still marks follows as changed. A successful one does not.
+                // A follow marks follows as changed, whether it failed or succeeded.
                 if (rc != 0) {
                     UserSession.getInstance().setFollowsChanged(true);
                     AppUtils.showErrorToast(this, getString(ErrorCodes.getErrorRes(rc)));
                 } else {
+                    UserSession.getInstance().setFollowsChanged(true);
                     Logger.debug(tag, "follow success");
                     AppUtils.showToast(this, R.string.kk_follow_success);
                     updateAttentionButton();
@@ -1600,6 +1606,7 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
 
         if (userId == -1) {
             AppUtils.showFatalError(this, R.string.kk_no_this_user);
+            return;
         }
 
         if (AppUtils.getNetworkType(this) == 0) {
