@@ -30,7 +30,7 @@ final class PasswordKeyListener implements DialogInterface.OnKeyListener {
 				
 			} else {
 				this.passwordDialog.dismiss();
-                this.passwordDialog.handler.sendEmptyMessageAtTime(2, 200);
+                this.passwordDialog.handler.sendEmptyMessageDelayed(2, 200);
                 return false;
 			}
 			return true;
