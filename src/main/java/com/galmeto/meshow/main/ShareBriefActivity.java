@@ -184,9 +184,9 @@ public class ShareBriefActivity extends Activity{
 				String filePath;
 				switch (this.shareType) {
 				case 4:
-					String cachedFilePath = StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
-					File cacheFile = new File(cachedFilePath);
-					if (cacheFile.exists()) {
+					String cachedFilePath = shareInfo.getWeiboText() == null ? null : StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
+					File cacheFile = cachedFilePath == null ? null : new File(cachedFilePath);
+					if (cacheFile != null && cacheFile.exists()) {
 						filePath = cachedFilePath;
 					} else {
 						filePath = null;
@@ -218,7 +218,7 @@ public class ShareBriefActivity extends Activity{
 			case 8:
 				String filePathFriends;
 				if (TextUtils.isEmpty(shareInfo.getWeiboText())) {
-					shareInfo.setQqText(StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode());
+					shareInfo.setQqText(shareInfo.getWeiboText() == null ? null : StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode());
 				} else {
 					filePathFriends = CommonUtil.cachePicture(this, shareInfo.getWeiboText());
 					if (null == filePathFriends) {
@@ -285,8 +285,8 @@ public class ShareBriefActivity extends Activity{
 				// it. Other types cache the picture now.
 				switch (this.shareType) {
 				case 4:
-					String wechatfilePath = StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
-					if (new File(wechatfilePath).exists()) {
+					String wechatfilePath = shareInfo.getWeiboText() == null ? null : StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
+					if (wechatfilePath != null && new File(wechatfilePath).exists()) {
 						wechatpath = wechatfilePath;
 						wechatIntent.putExtra("small_thumb", wechatpath);
 					}
@@ -335,8 +335,8 @@ public class ShareBriefActivity extends Activity{
 				String wechatCirclePath;
 				switch (this.shareType) {
 				case 4:
-					String wechatfilePath = StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
-					if (new File(wechatfilePath).exists()) {
+					String wechatfilePath = shareInfo.getWeiboText() == null ? null : StoragePaths.pictureCacheDir + shareInfo.getWeiboText().hashCode();
+					if (wechatfilePath != null && new File(wechatfilePath).exists()) {
 						wechatCirclePath = wechatfilePath;
 						wechatIntent.putExtra("small_thumb", wechatCirclePath);
 					}

@@ -69,4 +69,15 @@ public class ShareBriefActivityTest {
         assertEquals(2, handed.getShareType());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aPluginShareWithoutAPosterGoesOnToTheShareScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareBriefActivity.class)
+                .putExtra("kkplugin_share_method", 2).putExtra("kkplugin_share_roomid", 10001L)
+                .putExtra("kkplugin_share_room_theme", "Lily sings").putExtra("kkplugin_share_from", 1);
+        ShareBriefActivity page = Robolectric.buildActivity(ShareBriefActivity.class, intent).setup().get();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Lily sings", ((ShareContent) next.getSerializableExtra("share")).getTitle());
+    }
 }
