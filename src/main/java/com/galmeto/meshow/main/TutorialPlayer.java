@@ -146,6 +146,11 @@ public class TutorialPlayer extends SurfaceView implements MediaPlayer.OnPrepare
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		AppLog.i(TAG, ">>surfaceDestroyed");
+		synchronized (lock) {
+			// Stops playback and frees the decoder; surfaceCreated prepares the player again.
+			mediaPlayer.reset();
+			prepared = false;
+		}
 	}
 
 	public interface PlayerCallback {
