@@ -153,7 +153,7 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 		listenerId = MessageDispatcher.getInstance().register(this);
 		
 		// The reply arrives in onMsg as type 40000016.
-		if (GameSettings.getInstance().getUserId() <= 0 && GameSettings.getInstance().isFirstLaunch()) {
+		if (GameSettings.getInstance().getUserId() <= 0 && isFirstLaunch) {
 			HttpManager.getInstance().enqueueMobileGuest();
 		}
 

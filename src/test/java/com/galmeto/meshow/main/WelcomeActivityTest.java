@@ -11,7 +11,11 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The intro pager: four pages with their dots; the last page's button opens the main screen. */
@@ -58,5 +63,25 @@ public class WelcomeActivityTest {
         assertEquals(page.getString(R.string.kk_error_no_network), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aFirstLaunchAsksForTheDevicesGuestAccount() throws Exception {
+        // a new device: the stores read this test's (empty) settings file
+        CommonSetting.reset();
+        CommonSetting.init(RuntimeEnvironment.getApplication());
+        GameSettings.init2(RuntimeEnvironment.getApplication());
+        MainBSupport.network(true);
+        AppMessage[] answer = new AppMessage[1];
+        String key = MessageDispatcher.getInstance().register(msg -> {
+            if (msg.getMessageType() == 40000016) {
+                answer[0] = msg;
+            }
+        });
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        MainBSupport.waitFor("the guest account", () -> answer[0] != null);
+        MessageDispatcher.getInstance().unregister(key);
+        assertEquals(0, answer[0].getResultCode());
+        assertTrue(Long.parseLong(answer[0].getHParamStr()) > 0);
     }
 }
