@@ -58,8 +58,8 @@ public final class FindFragment extends BaseHeaderFragment
 	public FindFragment(Context context, MainHeaderView headerView)
 	{
 		super(headerView);
-		avatarWidth = CommonUtil.dpToPx(getActivity(), 55);
-		avatarHeight = CommonUtil.dpToPx(getActivity(), 55);
+		avatarWidth = CommonUtil.dpToPx(context, 55);
+		avatarHeight = CommonUtil.dpToPx(context, 55);
 		// A single 55dp loader is shared by all three sections.
 		imageLoader = new ImageLoader(context, avatarWidth, avatarHeight, 0, true);
 		imageLoader.setDefaultRes(R.drawable.kk_default_img);
