@@ -62,6 +62,9 @@ final class FollowedRoomAdapter extends BaseAdapter {
         holder.icon.setTag(room.getPortrait());
         owner.imageLoader.loadImage(room.getPortrait(),
             owner.defaultImage, holder.icon);
+      } else {
+        holder.icon.setTag(null);
+        holder.icon.setImageDrawable(null);
       }
       // The badge is shown only for RecommentRoomNode; INVISIBLE rather than GONE keeps its space,
       // so the row layout does not shift.
