@@ -62,6 +62,9 @@ final class HotRoomAdapter extends BaseAdapter {
         holder.thumbnail.setTag(room.getPortrait());
         owner.imageLoader.loadImage(room.getPortrait(), owner.placeholder,
             holder.thumbnail);
+      } else {
+        holder.thumbnail.setTag(null);
+        holder.thumbnail.setImageDrawable(null);
       }
       return convertView;
     }
