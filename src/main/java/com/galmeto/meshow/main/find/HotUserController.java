@@ -135,7 +135,7 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 			users.add(gameHome.getOwner());
 			users.add(new RoomItem());
 		}
-		offset += gameHome.getTotal();
+		offset += gameHome.getItems().size();
 		allLoaded = gameHome.getItems().size() == gameHome.getTotal();
 		users.addAll(gameHome.getItems());
 		gameHome.getItems().clear();
@@ -169,6 +169,7 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 	public final synchronized void reload()
 	{
 		this.users.clear();
+		adapter.notifyDataSetChanged();
 		offset = 0;
 		loadNextPage();
 	}
