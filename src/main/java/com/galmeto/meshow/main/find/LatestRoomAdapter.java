@@ -69,6 +69,9 @@ final class LatestRoomAdapter extends BaseAdapter {
         holder.portrait = room.getPortrait();
         owner.imageLoader.loadImage(room.getPortrait(), owner.placeholder,
             holder.thumbnail);
+      } else {
+        holder.portrait = null;
+        ((ImageView) convertView).setImageResource(R.drawable.app_icon); // placeholder
       }
       return convertView;
     }
