@@ -114,7 +114,9 @@ public class MainFollowedListView implements TagChecker {
         recommendRooms.clear();
         recommendRooms.addAll(result.getRecommendRooms());
 
-        result.getRoomList().clear();
+        if (gameRoomNodes != null) {
+            gameRoomNodes.clear();
+        }
         result.getRecommendRooms().clear();
 
         adapter.notifyDataSetChanged();
