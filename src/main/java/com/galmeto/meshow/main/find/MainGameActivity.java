@@ -61,6 +61,9 @@ public class MainGameActivity extends Activity {
 			gameView.onHide();
 
 		}
+		if (dataHolder != null && dataHolder.getImageCache().getMemoryCache() != null) {
+			dataHolder.getImageCache().getMemoryCache().setTagChecker(null);
+		}
 	}
 
 	@Override
