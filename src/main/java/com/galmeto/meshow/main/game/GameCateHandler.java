@@ -34,7 +34,7 @@ final class GameCateHandler extends Handler {
 		
 		case 1:
 			ArrayList<RoomNode> rooms =(ArrayList<RoomNode>)msg.obj;
-			DebugLog.logInfo(GameCateActivity.TAG, "rooms size=" + rooms.size());
+			DebugLog.logInfo(GameCateActivity.TAG, "rooms size=" + (rooms == null ? 0 : rooms.size()));
 			// The empty view appears only when nothing is listed yet. An empty later page is still
 			// appended.
 			if (rooms == null || rooms.size()==0 && activity.adapter.getCount()==0) {
