@@ -121,7 +121,7 @@ public class GameRoomFragment implements MessageDispatcher.MessageListener2 {
 			if (msg.getResultCode() == 0) {
 				@SuppressWarnings("unchecked")
 				ArrayList<RoomNode> rooms = (ArrayList<RoomNode>) msg.getData();
-				DebugLog.logInfo(TAG, "rooms size=" + rooms.size());
+				DebugLog.logInfo(TAG, "rooms size=" + (rooms == null ? 0 : rooms.size()));
 				// The no-data view is shown only when nothing is displayed yet. An empty later
 				// page keeps the current list.
 				if ((rooms == null || rooms.size() == 0)
