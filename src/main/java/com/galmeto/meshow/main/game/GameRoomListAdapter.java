@@ -107,7 +107,8 @@ public class GameRoomListAdapter extends BaseAdapter implements MessageDispatche
 		for (int i = 0; i < visibleCount; ++i) {
 			child = listView.getChildAt(i);
 			holder = (ViewHolder) child.getTag();
-			if (holder == null) {
+			if (holder == null || holder.avatar == null) {
+				holder = null;
 				continue;
 			}
 			if ((Long) holder.avatar.getTag() == targetUID) {

@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 import com.galmeto.game.R;
 import com.galmeto.game.room.giftdata.GiftCategory;
+import com.galmeto.game.room.http.HttpManager;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 
 import java.util.ArrayList;
@@ -78,5 +81,40 @@ public class GameRoomsViewsTest {
 
         MainBSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
         assertFalse(server.state().accounts.get(10004L).follows.contains(10001L));
+    }
+
+    @Test
+    public void aFollowOfSomeoneNotListedLeavesAListEndingInTheLoadMoreRowStanding() throws Exception {
+        ArrayList<GiftCategory> cates = new ArrayList<GiftCategory>();
+        cates.add(category(11, "Singing"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameRoomsViews.class);
+        intent.putExtra("cateList", cates);
+        page = Robolectric.buildActivity(GameRoomsViews.class, intent).setup();
+        // a full page of ten rooms and the row that loads more, all on screen
+        ListView list = new ListView(page.get());
+        GameRoomListAdapter adapter = new GameRoomListAdapter(page.get(), list);
+        list.setAdapter(adapter);
+        ArrayList<RoomNode> rooms = new ArrayList<RoomNode>();
+        for (int i = 1; i <= 10; i++) {
+            RoomNode room = new RoomNode();
+            room.setUserId(20000 + i);
+            room.setRoomId(20000 + i);
+            room.setRoomName("Room " + i);
+            rooms.add(room);
+        }
+        adapter.appendRooms(rooms, true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 5000);
+        assertEquals(11, list.getChildCount());
+
+        // Tom follows Mike, whose room is not in this list
+        final boolean[] answered = new boolean[1];
+        String key = MessageDispatcher.getInstance().register(msg -> answered[0] |= msg.getMessageType() == 10003001);
+        HttpManager.getInstance().enqueueFollowFriend(10003L);
+        MainBSupport.waitFor("the follow's answer", () -> answered[0]);
+        MessageDispatcher.getInstance().unregister(key);
+        adapter.release();
+        assertEquals(11, list.getChildCount());
     }
 }
