@@ -68,11 +68,11 @@ public class GameRoomsViews extends Activity {
 		if(!animating){
 			animating=true;
 			ArrowUpAnimationListener listener = new ArrowUpAnimationListener(this);
-			AlphaAnimation anim = new AlphaAnimation(0f, 100f);
+			AlphaAnimation anim = new AlphaAnimation(0f, 1f);
 			anim.setDuration(400);
 			anim.setFillEnabled(true);
 			tabTitle.startAnimation(anim);
-			anim = new AlphaAnimation(100f, 0f);
+			anim = new AlphaAnimation(1f, 0f);
 			anim.setDuration(400);
 			tabIndicator.startAnimation(anim);
 			
