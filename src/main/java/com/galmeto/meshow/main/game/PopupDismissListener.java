@@ -33,10 +33,10 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 		animation.setDuration(400);
 		animation.setFillEnabled(true);
 		views.tabArrow.startAnimation(animation);
-		animation = new AlphaAnimation(100, 0);
+		animation = new AlphaAnimation(1.0F, 0.0F);
 		animation.setDuration(400);
 		views.tabTitle.startAnimation(animation);
-		animation = new AlphaAnimation(0, 100);
+		animation = new AlphaAnimation(0.0F, 1.0F);
 		animation.setDuration(400);
 		views.tabIndicator.startAnimation(animation);
 		// The listener is on the indicator fade, the last animation started.
