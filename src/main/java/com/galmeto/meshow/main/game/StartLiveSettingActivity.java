@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -89,6 +91,22 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 	}
 
 	/**
+	 * Returns the file path behind a picked image Uri, or null when it cannot be found.
+	 */
+	private String getPathFromUri(Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		String path = null;
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst())
+				path = cursor.getString(0);
+			cursor.close();
+		}
+		return path;
+	}
+
+	/**
 	 * A negative top margin slides the whole root up by value pixels. 0 restores it.
 	 */
 	void setTopMargin(int value) {
@@ -107,7 +125,8 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 	/**
 	 * Shows the picked image at once, then compresses it and uploads the compressed file. An empty
 	 * path or a failed compression does nothing further. If compression wrote a new file, the
-	 * picked original is deleted. uploadedPath is kept so onSuccess can delete the uploaded file.
+	 * picked original is deleted when it is the crop's posterFile (a gallery file is left alone).
+	 * uploadedPath is kept so onSuccess can delete the uploaded file.
 	 */
 	void uploadPoster(String path) {
 		if (!TextUtils.isEmpty(path)) {
@@ -120,7 +139,7 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 				uploadedPath = compressedPath;
 				if (!path.equals(compressedPath)) {
 					File original = new File(path);
-					if (original.exists())
+					if (original.exists() && original.equals(posterFile))
 						original.delete();
 				}
 				DownloadItem task = new DownloadItem(compressedPath, 3);
@@ -174,6 +193,8 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 
 	@Override
 	public final void onSuccess(JSONObject data) {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		
 		// After a successful upload the compressed copy is no longer needed and is deleted.
 		if(data != null) {
@@ -205,9 +226,9 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 		
 			// 25 is the request code used by PickImageClickListener. Before KitKat the cropped
 			// image is read from posterFile, the picker's output target. From KitKat on,
-			// posterFile is used only when no Uri comes back; otherwise photoPath stays null.
+			// posterFile is used only when no Uri comes back; otherwise the path is read from the Uri.
 			case 25: {
-				Uri tmpUri = data.getData();
+				Uri tmpUri = data != null ? data.getData() : null;
 				showProgress(getString(R.string.kk_uploading));
 	            String photoPath = null;
 				if (Build.VERSION.SDK_INT< Build.VERSION_CODES.KITKAT) {
@@ -215,6 +236,8 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 				} else {
 					if (tmpUri == null) {
 						photoPath = posterFile.getAbsolutePath();
+					} else {
+						photoPath = getPathFromUri(tmpUri);
 					}
 				}
 				
