@@ -133,7 +133,8 @@ public final class LiveRoomFragment extends BaseHeaderFragment implements
 		// because a view that still has a parent cannot be added again.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null)
+				parent.removeView(rootView);
 		} else {
 			// Registration happens only on first creation, which matches the single unregister in
 			// onDestroy.
