@@ -206,7 +206,8 @@ public class LiveRoomListFragment extends ListFragment implements
         // have only one parent. Listeners, registration and the handler are therefore set up only
         // once.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
 
