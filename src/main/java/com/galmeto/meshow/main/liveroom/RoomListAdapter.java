@@ -541,7 +541,6 @@ public class RoomListAdapter
     if (this.roomLoader != null) {
       this.roomLoader.flush();
     }
-    this.imageLoader = null;
     if (this.imageLoader != null)
     {
       if (this.imageLoader.getImageCache() != null) {
