@@ -184,6 +184,12 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 				}
 			}else{
 				DebugLog.logError(TAG, "appendLivingData Data is null ");
+				if(ymxkReceived){
+					listItems.clear();
+					listItems.addAll(pendingItems);
+					listCount = listItems.size() + 1;
+					notifyDataSetChanged();
+				}
 			}
 		}
 	}
@@ -200,6 +206,12 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 			ymxkReceived = true;
 			if (null == homeList || homeList.size()== 0) {
 				DebugLog.logError(TAG, "append ymxk Data is null ");
+				if(livingReceived){
+					listItems.clear();
+					listItems.addAll(pendingItems);
+					listCount = listItems.size() + 1;
+					notifyDataSetChanged();
+				}
 				return;
 			}
 			for (int i = 0; i < homeList.size(); i++) {
