@@ -128,7 +128,7 @@ public class RoomSearch extends ListActivity implements MessageListener {
 
                 if (retCode == 0) {
                     ArrayList<RoomNode> roomInfos = (ArrayList<RoomNode>) msgEvent.getData();
-                    Logger.info(tag, "search rooms size=" + roomInfos.size());
+                    Logger.info(tag, "search rooms size=" + (roomInfos == null ? 0 : roomInfos.size()));
 
                     // An empty result list is shown as the no_room_finded message, not as an empty
                     // list.
