@@ -225,6 +225,8 @@ public class StudioRoomAdapter extends RoomAdapterBase {
                 if (!roomMap.containsKey(roomId)) {
                     roomIds.add(roomId);
                     roomNodes.add(node);
+                } else {
+                    roomNodes.set(roomIds.indexOf(roomId), node);
                 }
                 this.roomMap.put(roomId, node);
             }
@@ -451,6 +453,8 @@ public class StudioRoomAdapter extends RoomAdapterBase {
                         DebugLog.logDebug(tag, "getPoster > " + node.getRoomBigThumb());
                         posterLoader.loadImage(node.getRoomBigThumb(), placeholderBitmap,
                                 holder.poster);
+                    } else {
+                        holder.poster.setImageBitmap(placeholderBitmap);
                     }
 
                     if (!TextUtils.isEmpty(node.getPortrait())) {
