@@ -86,7 +86,8 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
                 // success does not restart paging over rows already shown.
                 int code = msg.getResultCode();
                 if (code == 0) {
-                    if (listView.getVisibility() != View.VISIBLE) {
+                    if (listView.getVisibility() != View.VISIBLE && !adapter.loadingMore) {
+                        adapter.loadingMore = true;
                         adapter.loadPage(1);
                     } else {
                         DebugLog.logInfo(TAG, "the Listview is shown");
@@ -129,6 +130,7 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
                     // With no rows yet, failure goes to the progress view's retry. Otherwise a
                     // null result makes the footer row show the failed text.
                     if (adapter.getCount() == 0) {
+                        adapter.loadingMore = false;
                         progressView.setFailedText(R.string.kk_load_failed);
                         progressView.setRetryClickListener(new RetryClickListener(this));
                     } else {
@@ -187,8 +189,8 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
         private ListView listView;
 
         /**
-         * True from the footer's request until onDataLoaded. Repeated binds of the footer
-         * therefore do not queue the same page twice.
+         * True from the footer's or page 1's request until onDataLoaded. Repeated binds of the
+         * footer or login messages therefore do not queue the same page twice.
          */
         private boolean loadingMore;
 
@@ -275,7 +277,7 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
                 // not the new page 1.
                 roomLoader.flush();
                 loadFailed = false;
-                loadingMore = false;
+                loadingMore = !TextUtils.isEmpty(GameSettings.getInstance().getToken());
                 loadPage(pageIndex + 1);
             }
         }
