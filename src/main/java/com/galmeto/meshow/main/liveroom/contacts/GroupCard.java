@@ -210,6 +210,8 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		// branch may have greyed and disabled the button on an earlier pass.
 		operationText.setTextColor(getResources().getColor(R.color.kk_standard_orange));
 		operationView.setEnabled(true);
+		operationWhy.setVisibility(View.GONE);
+		operationWhy.setOnClickListener(null);
 
 		// Only codes 0, 1 and 2 are mapped. Any other code leaves the previous text in place.
 		switch (groupInfo.getCount()) {
@@ -403,7 +405,8 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		if (flag != 0) {
 			// The percentage is flag divided by progress, times 100; a zero flag is skipped, so no
 			// message is built for it.
-			handler.obtainMessage(MSG_PROGRESS, (int) ((float) flag / progress * 100), 0);
+			handler.obtainMessage(MSG_PROGRESS, (int) ((float) flag / progress * 100), 0)
+					.sendToTarget();
 		}
 	}
 
@@ -451,8 +454,10 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 				Message msg = handler.obtainMessage(MSG_TOAST);
 				msg.arg1 = hintRes;
 				handler.sendMessage(msg);
-			} else if (rc == -8) {
-				CommonUtil.showToastResId(this, R.string.kk_group_join_failed_maxnum);
+			} else {
+				Message msg = handler.obtainMessage(MSG_TOAST);
+				msg.arg1 = rc == -8 ? R.string.kk_group_join_failed_maxnum : hintRes;
+				handler.sendMessage(msg);
 			}
 		} else if (msgType == GroupAction.setGroupInfo) {
 			// 设置群详情的回调
@@ -683,8 +688,8 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 					loadingDialog = new LoadingDialog(this);
 					loadingDialog.setCanceledOnTouchOutside(false);
 					loadingDialog.setCancelable(true);
-					loadingDialog.setMessage(getString(R.string.kk_uploading));
 				}
+				loadingDialog.setMessage(getString(R.string.kk_uploading));
 				loadingDialog.show();
 
 				final String filePath;
