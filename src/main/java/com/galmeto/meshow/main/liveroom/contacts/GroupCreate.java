@@ -169,7 +169,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 	@Override
 	public final void onProgress(int current, int length, JSONObject ret) {
 		DebugLog.logVerbose(TAG, "News onProgress " + current + " , length = " + length);
-		if (0 != current) {
+		if (0 != current && progressDialog != null) {
 			progressDialog.setMessage(getString(R.string.kk_uploading) + (int) ((float) current / length * 100) + "%");
 		}
 	}
@@ -229,8 +229,10 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 			String url = getJsonString(ret, "domain") + getJsonString(ret, "url") + "!128";
 			DebugLog.logVerbose(TAG, "News onProgress onSuccess thumbUrl = " + url);
 			avatarUrl = url;
-			imageLoader.loadImage(avatarUrl, avatarView);
-			progressDialog.dismiss();
+			if (imageLoader != null)
+				imageLoader.loadImage(avatarUrl, avatarView);
+			if (progressDialog != null)
+				progressDialog.dismiss();
 		}
 
 	}
@@ -506,6 +508,9 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
+		if (createDialog != null && createDialog.isShowing()) {
+			createDialog.dismiss();
+		}
 		menuDialog = null;
 		if (imageLoader != null)
 			imageLoader = null;
