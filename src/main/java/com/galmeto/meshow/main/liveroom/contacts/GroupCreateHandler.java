@@ -55,8 +55,9 @@ final class GroupCreateHandler extends Handler {
                         CommonUtil.showToastResId(activity, R.string.kk_contacts_create_error_name);
                         break;
                     case -4:
-                        // One builder is kept on the activity and reused; a dialog that is still
-                        // showing is dismissed before the new one replaces activity.dialog.
+                        // One builder is kept on the activity and reused by -4, while -3 and -6 start
+                        // a fresh one; a dialog that is still showing is dismissed before the new one
+                        // replaces activity.dialog.
                         if (activity.menuDialog == null) {
                             activity.menuDialog = new KkDialogBuilder(activity);
                         } else if (activity.dialog != null && activity.dialog.isShowing()) {
@@ -79,6 +80,7 @@ final class GroupCreateHandler extends Handler {
                         } else if (activity.dialog != null && activity.dialog.isShowing()) {
                             activity.dialog.dismiss();
                         }
+                        activity.menuDialog = new KkDialogBuilder(activity);
                         activity.menuDialog.setMessage(activity.getString(
                                 R.string.kk_contacts_create_error_level));
                         activity.menuDialog.setTitle(R.string.kk_contacts_create_error_unknow);
@@ -93,6 +95,7 @@ final class GroupCreateHandler extends Handler {
                         } else if (activity.dialog != null && activity.dialog.isShowing()) {
                             activity.dialog.dismiss();
                         }
+                        activity.menuDialog = new KkDialogBuilder(activity);
                         activity.menuDialog.setMessage(activity.getString(
                                 R.string.kk_contacts_create_error_num));
                         activity.menuDialog.setTitle(R.string.kk_contacts_create_error_unknow);
