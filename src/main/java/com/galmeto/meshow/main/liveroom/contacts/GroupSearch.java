@@ -87,7 +87,7 @@ public class GroupSearch extends Activity implements GroupEventListener,GroupMan
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
-			rotateAnimation.setRepeatMode(Animation.INFINITE);
+			rotateAnimation.setRepeatMode(Animation.RESTART);
 			// The first run plus 1000 repeats, at 700 ms each, keep the icon spinning for about
 			// 700 seconds at most.
 			rotateAnimation.setRepeatCount(1000);
