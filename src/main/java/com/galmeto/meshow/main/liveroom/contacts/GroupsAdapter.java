@@ -170,6 +170,7 @@ public class GroupsAdapter extends BaseAdapter {
         if (groupInfo == null) {
             convertView.setVisibility(View.GONE);
         } else {
+            convertView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(groupInfo.getIconUrl())) {
                 imageLoader.loadImage(groupInfo.getIconUrl(), viewHolder.icon);
             } else {
