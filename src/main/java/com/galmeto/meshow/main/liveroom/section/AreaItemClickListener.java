@@ -27,7 +27,7 @@ final class AreaItemClickListener implements View.OnClickListener {
         view.setBackgroundColor(adapter.context.getResources()
                                                .getColor(R.color.kk_text_disable_gray));
         // selectedView is null until the first click, so there is no old row to reset then.
-        if (null != adapter.selectedView)
+        if (null != adapter.selectedView && adapter.selectedView != view)
             adapter.selectedView.setBackgroundColor(adapter.context.getResources()
                                                                    .getColor(R.color.kk_area_item_defutl_bg));
         adapter.selectedView = view;
