@@ -276,6 +276,8 @@ public class PriceTexture extends MarqueeItem {
 			textBitmap = wrapBitmap;
 			
 		} else {
+			paint.setFakeBoldText(false);
+
 			if (amount > 0) {
 				timeString = formatTime(amount) + " ";
 				amountWidth = paint.measureText(timeString);
@@ -468,8 +470,10 @@ public class PriceTexture extends MarqueeItem {
 						textureId = uploadTexture(textBitmap); // 重新加载texture
 						loaded = true;
 					} catch (Exception e) {
+						e.printStackTrace();
 						loaded = false;
 						loadFailed = true;
+						return;
 					}
 				}
 			}
