@@ -54,16 +54,6 @@ public final class GiftWinItem extends MarqueeItem {
     private boolean textureReady;
     private boolean loadFailed;
 
-    /**
-     * Shared by all instances. buildBitmap() zeroes and measures them again on every call.
-     */
-    private static float timeWidth;
-    private static float sendLabelWidth;
-    private static float countLabelWidth;
-    private static float coinLabelWidth;
-    private static float tailLabelWidth;
-    private static float suffixLabelWidth;
-
     private long time;
 
     private final int labelColor, valueColor;
@@ -172,12 +162,13 @@ public final class GiftWinItem extends MarqueeItem {
     @Override
     public final void buildBitmap() {
 
-        timeWidth = 0f;
-        sendLabelWidth = 0f;
-        countLabelWidth = 0f;
-        coinLabelWidth = 0f;
-        tailLabelWidth = 0f;
-        suffixLabelWidth = 0f;
+        // Local to each build, so an item built on another thread cannot change them midway.
+        float timeWidth = 0f;
+        float sendLabelWidth = 0f;
+        float countLabelWidth = 0f;
+        float coinLabelWidth = 0f;
+        float tailLabelWidth = 0f;
+        float suffixLabelWidth = 0f;
         // The luck label below turns fake bold on. It is reset here so a rebuild measures with
         // regular text.
         paint.setFakeBoldText(false);
