@@ -143,6 +143,7 @@ public final class GiftWinItem extends MarqueeItem {
                     // Marks the item as failed for good; see the check at the top.
                     textureReady = false;
                     loadFailed = true;
+                    return;
                 }
             }
 
