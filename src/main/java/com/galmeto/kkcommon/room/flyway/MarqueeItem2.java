@@ -415,6 +415,7 @@ public class MarqueeItem2 extends MarqueeItem {
                         // 生成纹理失败就放弃这个条目的显示
                         textureReady = false;
                         loadFailed = true;
+                        return;
                     }
                 }
             }
