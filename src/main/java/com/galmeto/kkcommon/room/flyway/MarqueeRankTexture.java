@@ -275,6 +275,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 					} catch (Exception e) {
 						loaded = false;
 						loadFailed = true;
+						return;
 					}
 				}
 			}
