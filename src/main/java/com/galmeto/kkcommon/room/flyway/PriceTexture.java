@@ -521,7 +521,7 @@ public class PriceTexture extends MarqueeItem {
 			if (indexBuffer != null) {
 				indexBuffer.clear();
 			}
-			textureId = 0;
+			loaded = false;
 		}
 	}
 
