@@ -446,8 +446,8 @@ public class MarqueeItem2 extends MarqueeItem {
 
     @Override
     protected final void release() {
-        // Only zeroes textureId. The next draw sees textureId 0 and textBitmap null, so it
-        // rebuilds the bitmap and uploads it again.
+        // Only clears textureReady. The next draw deletes the old texture, sees textBitmap null,
+        // so it rebuilds the bitmap and uploads it again.
         synchronized (lock) {
             if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
                 thumbBitmap.recycle();
@@ -471,7 +471,7 @@ public class MarqueeItem2 extends MarqueeItem {
                 indexBuffer.clear();
             }
 
-            textureId = 0;
+            textureReady = false;
         }
     }
 
