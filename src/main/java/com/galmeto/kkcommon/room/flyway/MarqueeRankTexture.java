@@ -319,7 +319,7 @@ public class MarqueeRankTexture extends MarqueeItem {
 				indexBuffer.clear();
 			}
 			
-			textureId = 0;
+			loaded = false;
 			
 			firstSplit = null;
 			secondSplit = null;
