@@ -276,7 +276,7 @@ public class GiftMarqueeItem extends MarqueeItem {
             if (indexBuffer != null) {
                 indexBuffer.clear();
             }
-            textureId = 0;
+            textureValid = false;
         }
     }
 
