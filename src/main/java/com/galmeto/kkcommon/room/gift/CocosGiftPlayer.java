@@ -313,6 +313,7 @@ public class CocosGiftPlayer extends GiftPlayer {
             if (task != null) {
                 if (task.resultCode > 0) {
                     CommonUtil.showToastResId(context, task.resultCode);
+                    playNextQueued();
                 } else {
                     // A non-null glView means an animation is still showing, so the task waits in
                     // the queue. renderEnded restarts it later.
@@ -364,6 +365,7 @@ public class CocosGiftPlayer extends GiftPlayer {
             if (task != null) {
                 if (task.resultCode > 0) {
                     CommonUtil.showToastResId(context, task.resultCode);
+                    playNextQueued();
                 } else {
                     synchronized (lock) { // 保证同步性
                         if (glView != null) {
@@ -379,6 +381,30 @@ public class CocosGiftPlayer extends GiftPlayer {
 
         }
 
+    }
+
+    /**
+     * Starts the next queued gift when no view is showing.
+     */
+    private void playNextQueued() {
+        synchronized (lock) {
+            if (glView == null) {
+                PlayTask nextTask = playQueue.poll();
+                if (nextTask != null) {
+                    switch (nextTask.type) {
+                    case 1:
+                    case 2:
+                        new ZipPlayTask().execute(nextTask);
+                        break;
+                    case 3:
+                    case 4:
+                    case 5:
+                        new ShapePlayTask().execute(nextTask);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     @Override
