@@ -99,6 +99,11 @@ public class CocosGiftPlayer extends GiftPlayer {
     private Runnable removeViewTask = new RemoveViewTask(this);
 
     /**
+     * Set by release, so a download that finishes afterwards shows nothing.
+     */
+    private boolean released;
+
+    /**
      * Returns the first name ending in ".sam" in File.list() order, which is unspecified. Returns
      * null if the folder is missing, cannot be listed or holds no such file.
      */
@@ -310,7 +315,7 @@ public class CocosGiftPlayer extends GiftPlayer {
         @Override
         protected void onPostExecute(PlayTask task) {
             DebugLog.logVerbose(TAG, "PlayTask onPostExecute onPostExecute " + task);
-            if (task != null) {
+            if (task != null && !released) {
                 if (task.resultCode > 0) {
                     CommonUtil.showToastResId(context, task.resultCode);
                     playNextQueued();
@@ -362,7 +367,7 @@ public class CocosGiftPlayer extends GiftPlayer {
         protected void onPostExecute(PlayTask task) {
             DebugLog.logVerbose(TAG, "ShapePlayer onPostExecute " + task);
 
-            if (task != null) {
+            if (task != null && !released) {
                 if (task.resultCode > 0) {
                     CommonUtil.showToastResId(context, task.resultCode);
                     playNextQueued();
@@ -410,6 +415,7 @@ public class CocosGiftPlayer extends GiftPlayer {
     @Override
     public final void release() {
         DebugLog.logVerbose(TAG, " >> release");
+        released = true;
         playQueue.clear();
         runOnGLThread(new RenderReleaseTask(this));
         
