@@ -19,11 +19,13 @@ public final class GiftCategory implements Comparable<Object> {
 
     @Override
     public int compareTo(Object another) { // 比较方法
-        // Orders by id, ascending. Never returns 0, so equal ids give 1 both ways.
+        // Orders by id, ascending. Equal ids give 0.
         if (((GiftCategory) another).id > id) {
             return -1;
-        } else {
+        } else if (((GiftCategory) another).id < id) {
             return 1;
+        } else {
+            return 0;
         }
     }
 
