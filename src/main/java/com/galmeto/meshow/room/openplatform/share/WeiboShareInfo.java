@@ -34,6 +34,7 @@ public class WeiboShareInfo implements SharePlatform {
 	 * roomId must parse as a long in startShare; otherwise the target id is left unset.
 	 */
 	public WeiboShareInfo(boolean toShareActivity,String weiboShareText,String roomId) {
+		this.showShareActivity = toShareActivity;
 		this.content = weiboShareText;
 		this.roomId = roomId;
 	}
