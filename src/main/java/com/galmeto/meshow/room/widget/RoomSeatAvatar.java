@@ -73,8 +73,8 @@ public class RoomSeatAvatar extends ImageView {
 
 
     /**
-     * A BitmapDrawable yields its own bitmap, a ColorDrawable a 1×1 bitmap, and anything else is
-     * rendered at its intrinsic size. Returns null for null input or on OOM.
+     * A BitmapDrawable yields its own bitmap, a ColorDrawable or any drawable without an intrinsic
+     * size a 1×1 bitmap, and anything else is rendered at its intrinsic size. Returns null for null input or on OOM.
      */
     private static Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = null;
@@ -84,7 +84,7 @@ public class RoomSeatAvatar extends ImageView {
             } else {
                 try {
                     Bitmap created;
-                    if (drawable instanceof ColorDrawable) {
+                    if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                         created = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                     } else {
                         created = Bitmap.createBitmap(
