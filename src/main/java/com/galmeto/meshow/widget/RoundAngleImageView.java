@@ -46,15 +46,16 @@ public class RoundAngleImageView extends ImageView {
 	}
 
 	/**
-	 * With attrs, radii come from styleable indices 0 and 1 in pixels. Without attrs, the default
-	 * 15 is scaled by density.
+	 * With attrs, radii come from styleable indices 0 and 1 in pixels. The default 15 is scaled by
+	 * density, with or without attrs.
 	 */
 	private void initAttributes(Context context, AttributeSet attrs) {
 		//未指定属性时，按屏幕密度换算默认半径
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.kkroom_RoundAngleImageView);
-			radiusX = a.getDimensionPixelSize(0, radiusX);
-			radiusY = a.getDimensionPixelSize(1, radiusY);
+			float density = context.getResources().getDisplayMetrics().density;
+			radiusX = a.getDimensionPixelSize(0, (int) (radiusX * density));
+			radiusY = a.getDimensionPixelSize(1, (int) (radiusY * density));
 			a.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;
