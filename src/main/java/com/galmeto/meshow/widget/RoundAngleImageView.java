@@ -78,8 +78,12 @@ public class RoundAngleImageView extends ImageView {
 	@Override
 	public void draw(final Canvas canvas) {
 		// Draws into an offscreen ARGB bitmap so that DST_OUT leaves transparent corners instead
-		// of erasing what lies beneath. A zero width or height makes createBitmap throw, so the
-		// view must be laid out first.
+		// of erasing what lies beneath. A zero width or height would make createBitmap throw, so
+		// such a view is drawn plainly.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		final Bitmap bitmap = Bitmap.createBitmap(
 				getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		final Canvas canvas2 = new Canvas(bitmap);
