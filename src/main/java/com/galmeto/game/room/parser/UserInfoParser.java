@@ -88,7 +88,7 @@ public final class UserInfoParser extends JsonParser
 
 				for (int i = 0; i < lists.length(); i++)
 				{
-					obj = (JSONObject) lists.get(i);
+					obj = lists.isNull(i) ? null : (JSONObject) lists.get(i);
 					if (obj != null)
 					{
 						// Identity fields go into Session setters one by one. showMoney is read as
