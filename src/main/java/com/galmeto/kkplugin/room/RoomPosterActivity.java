@@ -435,6 +435,8 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MessageDispatcher.getInstance().unregister(messageRequestId);
+		MessageDispatcher.getInstance().unregister(roomRequestId);
 		messageRequestId = null;
 		roomRequestId = null;
 	}
