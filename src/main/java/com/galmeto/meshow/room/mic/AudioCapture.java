@@ -86,7 +86,7 @@ final class AudioCapture extends Thread {
 	 */
 	public final void cancel(){
 		paused = false;
-		Thread.currentThread().interrupt();
+		interrupt();
 		running = false;
 	}
 	
