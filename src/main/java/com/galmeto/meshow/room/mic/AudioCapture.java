@@ -22,7 +22,7 @@ final class AudioCapture extends Thread {
 	private int minBufferSize = 0;
 	protected byte[] buffer ;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean paused = false;
 	private static AudioCapture instance = null;
 	
