@@ -43,7 +43,7 @@ final class AudioCapture extends Thread {
         short adj = 0;
 
         for(int i=0; i<count; i+=4) {
-            adj = (short) (inBuffer[i*2] + (inBuffer[i*2+1]<<8));
+            adj = (short) ((inBuffer[i*2] & 0xff) + (inBuffer[i*2+1]<<8));
             if(adj < 0)
                 adj = (short) -adj;
 
