@@ -15,6 +15,7 @@ public class AppStatusService extends Service {
 
 	ActivityManager activityManager;
 	String packageName;//要监控的程序的包名字
+	private Thread checkThread;
 	
 	// True when the monitored process is in the foreground and the screen is not locked.
 	boolean isAppForeground() {
@@ -42,10 +43,21 @@ public class AppStatusService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		packageName = this.getPackageName(); 
-		// Every start command starts another check thread.
-		Thread t = (new ProcessCheckThread(this));
-		t.start();
+		// Only the first start command starts a check thread; onDestroy interrupts it.
+		if (checkThread == null) {
+			checkThread = new ProcessCheckThread(this);
+			checkThread.start();
+		}
 		// Returns whatever start mode the superclass returns.
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (checkThread != null) {
+			checkThread.interrupt();
+			checkThread = null;
+		}
+		super.onDestroy();
 	}
 }
