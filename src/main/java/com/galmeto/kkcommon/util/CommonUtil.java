@@ -1387,8 +1387,18 @@ public class CommonUtil {
     }
 
     public static void scheduleDelayedCheck(Context context) {
-        Timer timer = new Timer();
-        timer.schedule(new HideKeyboardTask(context), 10);
+        final Timer timer = new Timer();
+        final TimerTask task = new HideKeyboardTask(context);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 10);
     }
 
     public static boolean openPaymentMethods(Context context, long roomId) {
