@@ -128,7 +128,7 @@ public class ActionWebview extends Activity {
         if (url.startsWith(M_URL_ROOM_1) || url.startsWith(M_URL_ROOM_5)) {
             if (url.contains(ROOM_MODE)) {
                 int index = url.indexOf("&mode=");
-                String sMode = url.substring("&mode=".length() + index, url.length());
+                String sMode = url.substring("&mode=".length() + index, url.length()).split("&")[0];
                 if (!TextUtils.isEmpty(sMode))
                     mode = Integer.valueOf(sMode);
             }
