@@ -503,15 +503,17 @@ public class FansOrFollows extends ListActivity implements MessageDispatcher.Mes
 
 		} else if (!this.paused) {
 
-			// Type 202 only redraws on success. 10003003 replies are always processed, 10003004
-			// replies only on the fans screen, and every other type is ignored.
+			// Type 202 only redraws on success. 10003003 and 10003004 replies are processed only on
+			// their own screen, and every other type is ignored.
 			switch (msg.getMessageType()) {
 			case 202:
 				if (adapter != null && msg.getResultCode() == 0)
 					adapter.notifyDataSetChanged();
 				return;
 			case 10003003:
-				break;
+				if (functionTag == 10003003)
+					break;
+				return;
 			case 10003004:
 				if (functionTag == 10003004)
 					break;
