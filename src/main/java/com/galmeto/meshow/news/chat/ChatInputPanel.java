@@ -29,8 +29,6 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.widget.RoomEmoView;
 
 import java.io.File;
-import java.text.DateFormat;
-import java.util.Date;
 
 /**
  * Chat input bar for text, emoji, voice and photos. It builds messages and passes them to
@@ -174,8 +172,7 @@ public class ChatInputPanel implements AudioInfoListener{
 	final void pickCameraPhoto() {
 		DebugLog.logInfo(TAG, "pickCameraPhoto");
 		try {
-			Date date = new Date(System.currentTimeMillis());
-			String fileName = "IMG_" + DateFormat.getDateInstance().format(date) + ".jpg";
+			String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
 			// Kept because the camera writes to this output URI, and onActivityResult reads the
 			// picture path from it.
 			photoFile = new File(cameraDir, fileName);
