@@ -613,7 +613,12 @@ public class ActionWebview extends BaseActivity  {
 		public void openHardware() {
 			if (Build.VERSION.SDK_INT >= 11) {
 				DebugLog.logInfo(TAG, "close hardware");
-				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+					}
+				});
 			}
 		}
 
@@ -717,25 +722,25 @@ public class ActionWebview extends BaseActivity  {
 				@Override
 				public void run() {
 					if(TextUtils.equals(key, USERID) ) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getUserId() + ")");
-					} else if(TextUtils.equals(key, TOKEN)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getToken() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getUserId() + ")");
+					} else if(TextUtils.equals(key, TOKEN) && (AppFlags.debugEnabled || isKKUrl())) {
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getToken() + "\")");
 					} else if(TextUtils.equals(key, NICKNAME)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getNickName() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getNickName() + "\")");
 					} else if(TextUtils.equals(key, AVATARURL)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\",\"" + AppState.getInstance().getAvatarUrl() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" + AppState.getInstance().getAvatarUrl() + "\")");
 					} else if(TextUtils.equals(key, ISACTOR)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + (AppState.getInstance().isActor()?1:0) + ")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + (AppState.getInstance().isActor()?1:0) + ")");
 					} else if(TextUtils.equals(key, CURRENTMONEY)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getMoney() + ")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getMoney() + ")");
 					} else if(TextUtils.equals(key, PHONENUMBER)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getPhoneNumber() + ")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getPhoneNumber() + ")");
 					} else if(TextUtils.equals(key, RICHLV)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getRichLevel() + ")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getRichLevel() + ")");
 					} else if(TextUtils.equals(key, SEX)) {
-						webView.loadUrl("javascript://onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getSex() +")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getSex() +")");
 					} else {
-						webView.loadUrl("javascript://onMessage('SET_PROPERTY','null')");
+						webView.loadUrl("javascript:onMessage('SET_PROPERTY','null')");
 						DebugLog.logError(TAG, "it's error content");
 					}
 				}
@@ -749,6 +754,7 @@ public class ActionWebview extends BaseActivity  {
 
 				@Override
 				public void run() {
+					synchronized (ActionWebview.this) {
 					if(TextUtils.equals(key, APPID)) {
 						userinfo.put(APPID, value);
 					} else if(TextUtils.equals(key,CURRENTMONEY)) {
@@ -761,6 +767,7 @@ public class ActionWebview extends BaseActivity  {
 						userinfo.put(SEX, value);
 					} else {
 						DebugLog.logError(TAG, "error arguments - set failed");
+					}
 					}
 				}
 			});
