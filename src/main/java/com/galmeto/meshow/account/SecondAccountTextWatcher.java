@@ -31,7 +31,7 @@ final class SecondAccountTextWatcher implements TextWatcher {
             if(this.temp.length() > 11)
             {
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 owner.accountEdit.setText(s);
                 owner.accountEdit.setSelection(tempSelection);
             }
