@@ -30,7 +30,7 @@ final class ResetPasswordTextWatcher implements TextWatcher {
             // that pass enables the button.
             if (lastText.length() > 16) {
                 editable.delete(selectionStart - 1, selectionEnd);
-                int i = selectionStart;
+                int i = selectionStart - 1;
                 activity.passwordInput.setText(editable);
                 activity.passwordInput.setSelection(i);
             } else if (lastText.length() < 6) {
