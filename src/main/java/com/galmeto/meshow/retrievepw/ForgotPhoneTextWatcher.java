@@ -40,7 +40,7 @@ final class ForgotPhoneTextWatcher implements TextWatcher {
         // shorter text.
         if (lastText.length() > 11) {
             editable.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - 1;
             activity.phoneInput.setText(editable);
             activity.phoneInput.setSelection(tempSelection);
         } else if (lastText.length() == 11) {
@@ -49,7 +49,7 @@ final class ForgotPhoneTextWatcher implements TextWatcher {
             // characters and disables next again.
             if (!isDigitsOnly(editable.toString()) && editable.length() > 0) {
                 editable.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 activity.phoneInput.setText(editable);
                 activity.phoneInput.setSelection(tempSelection);
             }
@@ -58,7 +58,7 @@ final class ForgotPhoneTextWatcher implements TextWatcher {
             activity.nextButton.setEnabled(false);
             if (!isDigitsOnly(editable.toString()) && editable.length() > 0) {
                 editable.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 activity.phoneInput.setText(editable);
                 activity.phoneInput.setSelection(tempSelection);
             }
