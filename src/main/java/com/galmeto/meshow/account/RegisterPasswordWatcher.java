@@ -34,7 +34,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
             // Once the text seen in onTextChanged passes 16 characters, the span from one before
             // the cursor to the selection end is removed.
             s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - 1;
             register.pwdInput.setText(s);
             register.pwdInput.setSelection(tempSelection);
         }
