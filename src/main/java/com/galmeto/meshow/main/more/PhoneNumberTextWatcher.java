@@ -35,7 +35,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
 		// Over 11 characters, the character before the cursor is removed.
 		if (currentText.length() > 11) {
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionStart;
+			int tempSelection = selectionStart - 1;
 			activity.phoneEdit.setText(s);
 			activity.phoneEdit.setSelection(tempSelection);
 		} else if (currentText.length() == 11) {
@@ -43,7 +43,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
 			// At 11 characters OK is enabled, and any non-digit entry is still removed.
 			if (!isDigits(s.toString()) && s.length() > 0) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int tempSelection = selectionStart - 1;
 				activity.phoneEdit.setText(s);
 				activity.phoneEdit.setSelection(tempSelection);
 			}
@@ -51,7 +51,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
 			activity.okButton.setEnabled(false);
 			if (!isDigits(s.toString()) && s.length() > 0) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				int tempSelection = selectionStart - 1;
 				activity.phoneEdit.setText(s);
 				activity.phoneEdit.setSelection(tempSelection);
 			}
