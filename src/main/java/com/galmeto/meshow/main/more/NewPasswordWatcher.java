@@ -28,7 +28,7 @@ final class NewPasswordWatcher implements TextWatcher {
 		if ((this.lastText != null) && (this.lastText.length() > 0)
 				&& (this.lastText.length() > 16)) {
 			editable.delete(-1 + this.selectionStart, this.selectionEnd);
-			int cursor = this.selectionStart;
+			int cursor = this.selectionStart - 1;
 			activity.newPasswordInput.setText(editable);
 			activity.newPasswordInput.setSelection(cursor);
 		}
