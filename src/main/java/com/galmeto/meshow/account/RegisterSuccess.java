@@ -211,7 +211,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 				if (!TextUtils.isEmpty(selectedIds)) {
 					// Selected ids are kept as "id," entries, so the trailing comma is part of the
 					// match.
-					if (selectedIds.toString().contains(id + ",")) {
+					if (("," + selectedIds).contains("," + id + ",")) {
 						imageView.setImageResource(R.drawable.kk_register_success_choice);
 					} else {
 						imageView.setImageBitmap(null);
