@@ -22,7 +22,7 @@ final class PasswordVisibilityListener implements View.OnClickListener {
         if (activity.passwordHidden) {
             activity.passwordHidden = false;
             activity.showPasswordButton.setImageResource(R.drawable.kk_enroll_hide_btn);
-            activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             activity.passwordHidden = true;
             activity.showPasswordButton.setImageResource(R.drawable.kk_enroll_show_btn);
