@@ -126,8 +126,8 @@ public class ResetPassword extends Activity implements MessageDispatcher.Message
         if (activity.passwordHidden) {
             activity.passwordHidden = false;
             activity.showPasswordToggle.setSelected(true);
-            activity.newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            activity.oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             activity.passwordHidden = true;
             activity.showPasswordToggle.setSelected(false);
