@@ -43,7 +43,7 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 		if (owner.dropdownData != null && owner.dropdownData.size() > 0)
 		{
 			int i = -1;
-			for (i = 0; i < owner.dropdownData.size(); i++)
+			for (i = owner.dropdownData.size() - 1; i >= 0; i--)
 			{
 				String x = (String) owner.dropdownData.get(i).get("name");
 				if (x.equalsIgnoreCase(accountAll))
