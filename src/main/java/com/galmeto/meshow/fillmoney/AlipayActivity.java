@@ -201,7 +201,12 @@ public class AlipayActivity extends Activity implements MessageDispatcher.Messag
 				CommonUtil.showToastResId(this, R.string.set_money_else_hint);
 				return;
 			} else {
-				int editNum = Integer.parseInt(customPayMoney);
+				int editNum;
+				try {
+					editNum = Integer.parseInt(customPayMoney);
+				} catch (NumberFormatException e) {
+					editNum = 0;
+				}
 				// Zero and negative amounts get the same hint as empty input.
 				if (editNum > 0) {
 					amount = editNum;
