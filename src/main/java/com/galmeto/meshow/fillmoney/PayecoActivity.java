@@ -226,7 +226,12 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
                 return;
             }
             
-            int customAmount = Integer.parseInt(amountStr);
+            int customAmount;
+            try {
+                customAmount = Integer.parseInt(amountStr);
+            } catch (NumberFormatException e) {
+                customAmount = 0;
+            }
 
             if (customAmount > 0) {
                 payAmount = customAmount;
