@@ -331,7 +331,12 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
 					String payStr = customAmountEdit.getText().toString();
 
 					if (!TextUtils.isEmpty(payStr)) {
-						int pay = Integer.parseInt(payStr);
+						int pay;
+						try {
+							pay = Integer.parseInt(payStr);
+						} catch (NumberFormatException e) {
+							pay = 0;
+						}
 						if (pay <= 0) {
 							CommonUtil.showToastResId(PaymentUnionPay.this, R.string.set_money_else_hint);
 							return;
