@@ -99,7 +99,12 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
 	            return;
 	        }
 	
-	        int value = Integer.parseInt(amountString);
+	        int value;
+	        try {
+	            value = Integer.parseInt(amountString);
+	        } catch (NumberFormatException e) {
+	            value = 0;
+	        }
 	
 	        if (value <= 0) {
 	            CommonUtil.showToastResId(this, R.string.set_money_else_hint);
