@@ -296,7 +296,12 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 		if(TextUtils.isEmpty(moneyStr)) {
 			AppUtils.showToast(this, R.string.set_money_else_hint);
 		}else {
-			int amount = Integer.parseInt(moneyStr);
+			int amount;
+			try {
+				amount = Integer.parseInt(moneyStr);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 			if(amount <= 0) {
 				AppUtils.showToast(this, R.string.set_money_else_hint);
 			}else{
