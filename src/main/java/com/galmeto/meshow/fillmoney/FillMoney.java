@@ -271,6 +271,10 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
     public void onMsg(AppMessage msg) {
         if (msg.getResultCode() == 30001005) {
             // token 过期
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
             if (!isFinishing() && !paused) {
                 RoomDialogUtil.showConfirmDialog(FillMoney.this, ResourceHelper.getAppName(),
                         getString(R.string.kk_error_http_invalid_token), false);
