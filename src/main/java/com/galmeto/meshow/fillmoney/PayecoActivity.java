@@ -268,6 +268,7 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
     public void onMsg(AppMessage msg) {
     	boolean dismissDlg = true;
         if (msg.getResultCode() == 30001005) {
+            dismissLoading();
             if (!isFinishing() && !paused)
                 RoomDialogUtil.showConfirmDialog(PayecoActivity.this,
                         ResourceHelper.getAppName(),
