@@ -189,6 +189,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
     public void onMsg(AppMessage jobResult) {
         boolean shouldInvalidate = true;
         if (jobResult.getResultCode() == 30001005) {
+            dismissProgress();
             if (!isFinishing() && !paused) {
                 RoomDialogUtil.showConfirmDialog(PaymentUnionPay.this, ResourceHelper.getAppName(),
                                 getString(R.string.kk_error_http_invalid_token), false);
