@@ -277,6 +277,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
 
         if (resultCode == 30001005) {
             // token 过期
+            dismissProgress();
             if (!isFinishing() && !paused) {
                 RoomDialogUtil.showConfirmDialog(ChinaUnicomPay.this, ResourceHelper.getAppName(),
                         getString(R.string.kk_error_http_invalid_token), false);
