@@ -279,6 +279,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Me
 
         if (resultCode == 30001005) {
             // session过期
+            dismissProgress();
             if (!isFinishing() && !paused) {
                 RoomDialogUtil.showConfirmDialog(this, ResourceHelper.getAppName(),
                         getString(R.string.kk_error_http_invalid_token), false);
