@@ -86,6 +86,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 		boolean showAlertDetail2 = true;
 
 		if (retCode == 30001005) {
+			dismissProgress();
 			if (!isFinishing()) {
 				AppUtils.showAlert(WXPayEntryActivity.this,
 						getString(R.string.app_name),
