@@ -265,6 +265,10 @@ public class FillMoney extends Activity implements MessageDispatcher.MessageList
         MessageDispatcher.getInstance().unregister(listenerKey);
         listenerKey = null;
         dataLoader.flush();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
