@@ -262,6 +262,7 @@ public class PayecoActivity extends Activity implements MessageDispatcher.Messag
         }
         unregisterReceiver(payecoReceiver);
         paymentHelper.flush();
+        dismissLoading();
     }
 
     @Override
