@@ -183,6 +183,7 @@ public class PaymentUnionPay extends Activity implements MessageListener2 {
         }
 
         orderHelper.flush();
+        dismissProgress();
     }
 
     @Override
