@@ -267,6 +267,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
             listenerKey = null;
         }
         dataLoader.flush();
+        dismissProgress();
     }
 
     String tradeNo;
