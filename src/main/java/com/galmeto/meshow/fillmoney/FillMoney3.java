@@ -142,6 +142,9 @@ public class FillMoney3 extends Activity implements MessageDispatcher.MessageLis
 		cardPwd = null;
 		
 		paymentHelper.flush();
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	@Override
