@@ -678,7 +678,12 @@ public class ActionWebview extends Activity {
         public void openHardware() {
             if (Build.VERSION.SDK_INT >= 11) {
                 DebugLog.logInfo(TAG, "close hardware");
-                webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    }
+                });
             }
         }
 
