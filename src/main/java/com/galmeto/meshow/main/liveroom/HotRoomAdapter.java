@@ -315,6 +315,8 @@ public class HotRoomAdapter extends RoomAdapterBase {
 						if (!TextUtils.isEmpty(roomNode.getRoomBigThumb())) {
 							DebugLog.logDebug(roomListAdapter, "getPoster > " + roomNode.getRoomBigThumb());
 							posterLoader.loadImage(roomNode.getRoomBigThumb(), landscapePlaceholder, viewHolder.poster);
+						} else {
+							viewHolder.poster.setImageBitmap(landscapePlaceholder);
 						}
 					} else {
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.posterLayout.getLayoutParams();
@@ -324,6 +326,8 @@ public class HotRoomAdapter extends RoomAdapterBase {
 						if (!TextUtils.isEmpty(roomNode.getRoomBigThumb())) {
 							DebugLog.logDebug(roomListAdapter, "getPoster > " + roomNode.getRoomBigThumb());
 							posterLoader.loadImage(roomNode.getRoomBigThumb(), portraitPlaceholder, viewHolder.poster);
+						} else {
+							viewHolder.poster.setImageBitmap(portraitPlaceholder);
 						}
 					}
 					if (!TextUtils.isEmpty(roomNode.getPortrait())) {
