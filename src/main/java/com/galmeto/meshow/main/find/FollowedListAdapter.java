@@ -138,6 +138,8 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 						holder.poster.setTag(child.getRoomBigThumb());
 						owner.posterLoader.loadImage(child.getRoomBigThumb(),
 								owner.smallDefaultPoster, holder.poster);
+					} else {
+						holder.poster.setImageBitmap(owner.smallDefaultPoster);
 					}
 				} else {
 					if (child.getRoomSource() == 1) {
@@ -150,6 +152,8 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 							holder.poster.setTag(child.getRoomBigThumb());
 							owner.posterLoader.loadImage(child.getRoomBigThumb(),
 									owner.bigDefaultPoster, holder.poster);
+						} else {
+							holder.poster.setImageBitmap(owner.bigDefaultPoster);
 						}
 					} else {
 						lp2 = (LinearLayout.LayoutParams) holder.posterLayout
@@ -161,6 +165,8 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 							holder.poster.setTag(child.getRoomBigThumb());
 							owner.posterLoader.loadImage(child.getRoomBigThumb(),
 									owner.mediumDefaultPoster, holder.poster);
+						} else {
+							holder.poster.setImageBitmap(owner.mediumDefaultPoster);
 						}
 					}
 				}
