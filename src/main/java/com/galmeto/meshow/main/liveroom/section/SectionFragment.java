@@ -154,7 +154,8 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
         // view goes through the setup below.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null)
+                parent.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.kk_section_fragment_layout, container, false);
             View v = rootView;
