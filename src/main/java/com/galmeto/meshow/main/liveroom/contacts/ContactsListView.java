@@ -164,7 +164,7 @@ public class ContactsListView
                 totalPages = 0;
                 dataLoader.flush();
                 loadFailed = false;
-                loadingMore = false;
+                loadingMore = !TextUtils.isEmpty(GameSettings.getInstance().getLoginToken());
                 requestPage(1 + pageIndex);
             }
         }
@@ -379,8 +379,9 @@ public class ContactsListView
             int i = appmessage.getResultCode();
             if (i == 0)
             {
-                if (listView.getVisibility() != View.VISIBLE)
+                if (listView.getVisibility() != View.VISIBLE && !adapter.loadingMore)
                 {
+                    adapter.loadingMore = true;
                     adapter.requestPage(1);
                     return;
                 } else
@@ -426,6 +427,7 @@ public class ContactsListView
                 // the footer shows the failure.
                 if (adapter.getCount() == 0)
                 {
+                    adapter.loadingMore = false;
                     loadingProgress.showMessage(R.string.kk_load_failed);
                     loadingProgress.setRetryListener(new RetryLoadClickListener(this));
                     return;
