@@ -144,7 +144,9 @@ public final class FindFragment extends BaseHeaderFragment
 		// kept and nothing reloads.
 		if (contentView != null)
 		{
-			((ViewGroup) contentView.getParent()).removeView(contentView);
+			ViewGroup parent = (ViewGroup) contentView.getParent();
+			if (parent != null)
+				parent.removeView(contentView);
 			viewRecreated = true;
 			return contentView;
 		}
