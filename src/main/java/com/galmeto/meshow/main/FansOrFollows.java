@@ -94,7 +94,7 @@ public class FansOrFollows extends ListActivity
 			if (result == 0) {
 				ArrayList fansOrfollowsList = (ArrayList)event.getData();
 				
-				Logger.info("FansOrFollows", "get fans size=" + fansOrfollowsList.size());
+				Logger.info("FansOrFollows", "get fans size=" + (fansOrfollowsList == null ? 0 : fansOrfollowsList.size()));
 				// && binds tighter than ||, so while loading more even an empty page goes to
 				// addData instead of the empty message.
 				if (fansOrfollowsList != null && fansOrfollowsList.size() != 0  || adapter.isLoadingMore())
