@@ -1294,7 +1294,7 @@ public class CommonUtil {
         return true;
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();
@@ -1350,8 +1350,12 @@ public class CommonUtil {
     }
 
     public static void scheduleDelayedTask(Context context) {
+        scheduleOnce(new SoftInputToggleTask(context), 500);
+    }
+
+    // runs task once after delay ms on its own Timer thread, which ends with it
+    private static void scheduleOnce(final TimerTask task, long delay) {
         final Timer timer = new Timer();
-        final TimerTask task = new SoftInputToggleTask(context);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1361,7 +1365,7 @@ public class CommonUtil {
                     timer.cancel();
                 }
             }
-        }, 500);
+        }, delay);
     }
 
     public static void openRegister(Context context, long roomId) {
@@ -1387,18 +1391,7 @@ public class CommonUtil {
     }
 
     public static void scheduleDelayedCheck(Context context) {
-        final Timer timer = new Timer();
-        final TimerTask task = new HideKeyboardTask(context);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    task.run();
-                } finally {
-                    timer.cancel();
-                }
-            }
-        }, 10);
+        scheduleOnce(new HideKeyboardTask(context), 10);
     }
 
     public static boolean openPaymentMethods(Context context, long roomId) {

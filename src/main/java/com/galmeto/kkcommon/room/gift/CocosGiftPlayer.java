@@ -19,7 +19,6 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -617,22 +616,12 @@ public class CocosGiftPlayer extends GiftPlayer {
             e.printStackTrace();
             return result;
         } finally {
-            closeQuietly(fout);
-            closeQuietly(zis != null ? zis : is);
+            CommonUtil.closeQuietly(fout);
+            CommonUtil.closeQuietly(zis != null ? zis : is);
         }
         DebugLog.logInfo(TAG, "unzip " + fileName + " need " + (System.currentTimeMillis() - startTime));
         result = true;
         return result;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
