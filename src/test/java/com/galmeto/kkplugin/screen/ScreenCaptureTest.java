@@ -120,9 +120,9 @@ public class ScreenCaptureTest {
     public void aSecondShareReleasesTheFirstCapture() throws Exception {
         ServiceController<ScreenCaptureService> service = startService();
         answerCapture(Activity.RESULT_OK);
-        KkpluginTestAccess.waitFor("the room socket", () -> {
+        KkpluginTestAccess.waitFor("the first push", () -> {
             ScreenCaptureManager manager = manager(service.get());
-            return manager != null && manager.roomSocket != null && manager.roomSocket.isConnected();
+            return manager != null && manager.player != null;
         });
         ScreenCaptureManager first = manager(service.get());
 
