@@ -251,7 +251,9 @@ public class StartFlowTest {
 	 */
 	private Activity follow(Activity current) throws Exception {
 		int quiet = 0;
+		long end = System.currentTimeMillis() + 60000;
 		while (quiet < 15) {
+			assertTrue("the screens never settled", System.currentTimeMillis() < end);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			for (java.util.Iterator<ActivityController<? extends Activity>> it = open.iterator(); it.hasNext();) {

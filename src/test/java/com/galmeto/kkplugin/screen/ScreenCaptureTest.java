@@ -17,6 +17,10 @@ import com.galmeto.kkplugin.KkpluginTestAccess;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.meshow.main.ShareBriefActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ public class ScreenCaptureTest {
 
     private ApiServer server;
     private Application app;
+    private final List<ServiceController<ScreenCaptureService>> started = new ArrayList<ServiceController<ScreenCaptureService>>();
 
     @Before
     public void setUp() {
@@ -50,6 +55,14 @@ public class ScreenCaptureTest {
         ChatServer.start();
         KkpluginTestAccess.signIn(server, KkpluginTestAccess.LILY);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A failed test's services end too, so that no push or room socket of theirs reaches a later test. */
+    @After
+    public void tearDown() {
+        for (ServiceController<ScreenCaptureService> service : started) {
+            service.destroy();
+        }
     }
 
     /** As the host's screen share (LiveActivity.launchPlugin(1)) starts it, through the plugin's start page. */
@@ -63,7 +76,9 @@ public class ScreenCaptureTest {
         poster.pause().stop().destroy();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ScreenCaptureService.class.getName(), start.getComponent().getClassName());
-        return Robolectric.buildService(ScreenCaptureService.class, start).create().startCommand(0, 1);
+        ServiceController<ScreenCaptureService> service = Robolectric.buildService(ScreenCaptureService.class, start);
+        started.add(service);
+        return service.create().startCommand(0, 1);
     }
 
     /** The capture request that the service's screen makes, answered by the user. */

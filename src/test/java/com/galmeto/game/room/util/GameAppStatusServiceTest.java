@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,13 +66,18 @@ public class GameAppStatusServiceTest {
         processes.add(me);
         Shadows.shadowOf(am).setProcesses(processes);
 
-        Robolectric.buildService(GameAppStatusService.class).create().startCommand(0, 1);
+        ServiceController<GameAppStatusService> service =
+                Robolectric.buildService(GameAppStatusService.class).create().startCommand(0, 1);
+        try {
+            assertEquals(true, nextState());
 
-        assertEquals(true, nextState());
-
-        // the screen locks: the app no longer counts as in front
-        Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
-                .setinRestrictedInputMode(true);
-        assertEquals(false, nextState());
+            // the screen locks: the app no longer counts as in front
+            Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
+                    .setinRestrictedInputMode(true);
+            assertEquals(false, nextState());
+        } finally {
+            // its poller ends with it, and tells no later test's receivers that the app is behind
+            service.destroy();
+        }
     }
 }
