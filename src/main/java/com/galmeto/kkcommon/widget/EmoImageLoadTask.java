@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.galmeto.kkcommon.util.CommonUtil;
+
 import java.io.InputStream;
 
 /**
@@ -38,13 +40,7 @@ final class EmoImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				CommonUtil.closeQuietly(in);
 			}
 		}
 		// Null for an empty path, a failed open or out of memory. onPostExecute then clears the

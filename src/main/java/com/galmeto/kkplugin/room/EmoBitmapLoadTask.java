@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.galmeto.kkcommon.util.CommonUtil;
+
 import java.io.InputStream;
 
 /**
@@ -40,13 +42,7 @@ final class EmoBitmapLoadTask extends AsyncTask{
             } catch (OutOfMemoryError er){
                 er.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                CommonUtil.closeQuietly(in);
             }
         }
         return originBitmap;
