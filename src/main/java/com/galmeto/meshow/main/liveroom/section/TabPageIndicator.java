@@ -123,7 +123,7 @@ public class TabPageIndicator extends HorizontalScrollView implements SectionPag
 			}
 			tabContainer.addView(tabView);
 		}
-		if (selectedIndex > count) {
+		if (selectedIndex >= count) {
 			selectedIndex = count - 1;
 		}
 		selectTab(selectedIndex);
@@ -248,7 +248,7 @@ public class TabPageIndicator extends HorizontalScrollView implements SectionPag
 
 		// When the fill-viewport width changes, reselect so the selected tab is scrolled into view
 		// again.
-		if (lockedExpanded && oldWidth != newWidth) {
+		if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
 			selectTab(selectedIndex);
 		}
 	}
