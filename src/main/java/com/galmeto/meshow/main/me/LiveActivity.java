@@ -231,11 +231,12 @@ public class LiveActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, not only the first, so a non-empty title from the launching
-		// intent is set again each time.
+		// A non-empty title from the launching intent is set once; the extra is then removed so
+		// later resumes keep the field's current text.
 		String title = getIntent().getStringExtra("live_title");
 		if (!TextUtils.isEmpty(title)) {
 			contentInput.setText(title);
+			getIntent().removeExtra("live_title");
 		}
 	};
 
