@@ -91,7 +91,7 @@ public class LiveSettingActivity extends Activity implements View.OnClickListene
 			sdButton.setBackgroundResource(R.drawable.kk_live_setting_selected);
 			hdButton.setTextColor(getResources().getColor(
 					R.color.kk_room_text_gray));
-			sdButton.setBackgroundResource(0);
+			hdButton.setBackgroundResource(0);
 			superButton.setTextColor(getResources().getColor(
 					R.color.kk_room_text_gray));
 			superButton.setBackgroundResource(0);
