@@ -281,6 +281,7 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 				weiboArrow.setVisibility(View.VISIBLE);
 			}
 		} else {
+			weiboBound = false;
 			weiboName.setText(R.string.more_count_bind_account_none);
 			weiboArrow.setVisibility(View.VISIBLE);
 		}
@@ -308,6 +309,7 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 				qqArrow.setVisibility(View.VISIBLE);
 			}
 		} else {
+			qqBound = false;
 			qqName.setText(R.string.more_count_bind_account_none);
 			qqArrow.setVisibility(View.VISIBLE);
 		}
@@ -323,8 +325,11 @@ public class BindActivity extends Activity implements MessageDispatcher.MessageL
 			qqBindView.setEnabled(true);
 			weiboBindView.setEnabled(true);
 		} else {
+			phoneBound = false;
 			phoneName.setText(R.string.more_count_bind_account_none);
 			phoneBindTips.setVisibility(View.VISIBLE);
+			qqBindView.setEnabled(true);
+			weiboBindView.setEnabled(true);
 		}
 			
 		//判断QQ或微博是否可以解绑
