@@ -101,6 +101,9 @@ public class FeedBack extends Activity implements MessageDispatcher.MessageListe
 	@Override
 	public void onMsg(AppMessage msg) {
 		if (msg.getResultCode() == 30001005) {
+			if (10007001 == msg.getMessageType() && progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if(!isFinishing()&& !paused){	
 				RoomDialogUtil.showConfirmDialog(this, 
 						ResourceHelper.getAppName(), 
