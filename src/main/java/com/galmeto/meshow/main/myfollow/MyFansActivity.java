@@ -39,7 +39,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 	/**
 	 * Logging tag used by this activity and by MyFansHandler for its log lines.
 	 */
-	final String tag = MyLoveActivity.class.getSimpleName();
+	final String tag = MyFansActivity.class.getSimpleName();
 
 	/** ViewPager */
 	private ViewPager viewPager;
