@@ -568,6 +568,13 @@ public class MyNameCardEdit extends Activity implements MessageListener {
         // This result code is checked before the type dispatch, so it applies to every event type
         // and skips the switch.
         if (event.getResult() == 30001005) {
+            if (event.getType() == 10005002) {
+                if (saveProgressDialog != null && saveProgressDialog.isShowing()) {
+                    saveProgressDialog.dismiss();
+                }
+                saveProgressDialog = null;
+                userCard.setNickName(UserSession.getInstance().getNickName());
+            }
             if (!MyNameCardEdit.this.isFinishing()) {
                 AppUtils.showMessageDialog(MyNameCardEdit.this, getString(R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token),
