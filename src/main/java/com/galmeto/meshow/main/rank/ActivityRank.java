@@ -654,6 +654,7 @@ public class ActivityRank extends Activity implements MessageListener {
             rank.rankLayout.setVisibility(View.GONE);
             rank.giftLayout.setVisibility(View.VISIBLE);
             rank.tab2Indicator.setVisibility(View.VISIBLE);
+            rank.tab1Indicator.setVisibility(View.GONE);
             if (AppUtils.getNetworkType(rank) == 0) {
                 Message msg = rank.uiHandler.obtainMessage(2);
                 msg.arg1 = R.string.kk_error_no_network;
@@ -767,8 +768,8 @@ public class ActivityRank extends Activity implements MessageListener {
             break;
 
         // Both star-list events share this handler; the event type is passed on so the adapter can
-        // tell them apart. Unlike rank data, these replies are not checked against the current
-        // type or tab.
+        // tell them apart. Like rank data, these replies are checked against the current type,
+        // but not against the tab.
         case 10002009:
         case 10002010:
             if (event.getResultCode() == 0) {
@@ -784,6 +785,11 @@ public class ActivityRank extends Activity implements MessageListener {
                     msg.arg1 = R.string.kk_load_failed;
                     if (null != uiHandler)
                         uiHandler.sendMessage(msg);
+                    break;
+                }
+                if (typeId != curRankType) {
+                    Logger.debug(tag, "not this mCurRankType->" + curRankType
+                            + " and ignore");
                     break;
                 }
                 Object obj = event.getData();
