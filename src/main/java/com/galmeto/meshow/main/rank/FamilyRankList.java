@@ -181,13 +181,20 @@ public class FamilyRankList extends Activity implements MessageListener {
             rankAdapter.release();
             rankAdapter = null;
         }
-        messageHandler = null;
+        // Cleared only while it is still this page's own; another open page may have replaced it.
+        if (messageHandler instanceof FamilyRankHandler && ((FamilyRankHandler) messageHandler).list == this) {
+            messageHandler = null;
+        }
         rankDataLoader.clear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Another page may have replaced or cleared the shared handler; this page takes it back.
+        if (!(messageHandler instanceof FamilyRankHandler) || ((FamilyRankHandler) messageHandler).list != this) {
+            messageHandler = new FamilyRankHandler(this);
+        }
         if (null != rankAdapter) {
             rankAdapter.onShow();
         }
