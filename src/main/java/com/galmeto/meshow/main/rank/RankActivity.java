@@ -604,6 +604,10 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 					}
 					break;
 				}
+				if (rankType != curRankType) {
+					DebugLog.logError(TAG, "not this mCurRankType->" + curRankType + " and ignore");
+					break;
+				}
 				if (msg.getData() == null) {
 					Message nullDataMsg = handler.obtainMessage(2);
 					nullDataMsg.arg1 = R.string.kk_no_data;
