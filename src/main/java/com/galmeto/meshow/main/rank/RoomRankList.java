@@ -39,6 +39,7 @@ public class RoomRankList extends ListActivity implements MessageListener {
     private String listenerId;
     long userId; // 用户ID
     private static Handler messageHandler;
+    private Handler ownHandler; // the handler this instance created
     ProgressBar progressBar;
     TextView errorInfoView; // 错误信息
     ListView rankListView; // 排行榜
@@ -120,14 +121,17 @@ public class RoomRankList extends ListActivity implements MessageListener {
 
         listenerId = MessageCenter.getInstance().addListener(this);
         // Static handler, shared with setRankList; each onCreate replaces it and onDestroy clears
-        // it.
-        messageHandler = new RoomRankHandler(this);
+        // it only while it is still this instance's own.
+        ownHandler = new RoomRankHandler(this);
+        messageHandler = ownHandler;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isActive = true;
+        // Another page may have replaced or cleared the shared handler; this page takes it back.
+        messageHandler = ownHandler;
 
         if (null != rankAdapter) {
             rankAdapter.refresh();
@@ -152,9 +156,9 @@ public class RoomRankList extends ListActivity implements MessageListener {
     // 重新加载
     private void reloadIfNeeded() {
         if (AppUtils.getNetworkType(this) == 0) {
-            final Message msgNoNetwork = messageHandler.obtainMessage(2);
-            msgNoNetwork.arg1 = R.string.kk_error_no_network;
             if (messageHandler != null) {
+                final Message msgNoNetwork = messageHandler.obtainMessage(2);
+                msgNoNetwork.arg1 = R.string.kk_error_no_network;
                 messageHandler.sendMessage(msgNoNetwork);
             }
         } else {
@@ -251,7 +255,10 @@ public class RoomRankList extends ListActivity implements MessageListener {
         }
         rankAdapter = null;
         // Clearing the static handler also makes setRankList stop posting updates.
-        messageHandler = null;
+        if (messageHandler == ownHandler) {
+            messageHandler = null;
+        }
+        ownHandler = null;
 
         if (null != cachedRankList) {
             cachedRankList.clear();
