@@ -151,6 +151,7 @@ final class TabSelectListener implements OptionListPopup.OptionListener {
                     rankActivity.rankLayout.setVisibility(View.GONE);
                     rankActivity.giftLayout.setVisibility(View.VISIBLE);
                     rankActivity.tab2Indicator.setVisibility(View.VISIBLE);
+                    rankActivity.tab1Indicator.setVisibility(View.GONE);
 
                     if (CommonUtil.getConnectionType(rankActivity) == 0) {
                         Message msg = rankActivity.handler.obtainMessage(2);
