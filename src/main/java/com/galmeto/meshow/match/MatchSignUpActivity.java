@@ -120,8 +120,15 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
                 String phoneNumber = phoneEditText.getText().toString();
                 String qqNumber = qqEditText.getText().toString();
                 String ageText = ageEditText.getText().toString();
-                // An empty age field is sent as 0. Area is sent as is, even when empty.
-                int age = !TextUtils.isEmpty(ageText) ? Integer.parseInt(ageText) : 0;
+                // An empty or unparsable age field is sent as 0. Area is sent as is, even when empty.
+                int age = 0;
+                if (!TextUtils.isEmpty(ageText)) {
+                    try {
+                        age = Integer.parseInt(ageText);
+                    } catch (NumberFormatException ex) {
+                        age = 0;
+                    }
+                }
                 String area = areaEditText.getText().toString();
                 // Checks run in this order: network, login, phone, then QQ. The first one that
                 // fails shows its message and nothing is sent.
@@ -202,6 +209,14 @@ public class MatchSignUpActivity extends Activity implements MessageListener {
         if (cacheKey != null) {
             MessageCenter.getInstance().unregisterListener(cacheKey);
             cacheKey = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (resultDialog != null) {
+            resultDialog.setOnDismissListener(null);
+            resultDialog.dismiss();
+            resultDialog = null;
         }
     }
 
