@@ -339,7 +339,7 @@ public class PullToRefreshForMatch extends FrameLayout implements GestureDetecto
 					switch (state) {
 					case 3:
 						if (Math.abs(pullOffset) < headerHeight) {
-							state = 5;
+							state = 3;
 						}
 						springBack();
 						break;
