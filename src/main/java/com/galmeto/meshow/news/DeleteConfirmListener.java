@@ -62,6 +62,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 parent.item.getMsgId(), parent.item.getSendTime());
         parent.owner.owner.adapter.removeNews(parent.item.getUserId(),
                 parent.item.getMsgId(), parent.item.getSendTime());
-        parent.owner.owner.handler.obtainMessage(4, 8, 0);
+        parent.owner.owner.handler.obtainMessage(4, 8, 0).sendToTarget();
     }
 }
