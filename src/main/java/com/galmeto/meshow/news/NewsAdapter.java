@@ -327,6 +327,8 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
 	            	 holder.messageView.setTag(holder.messageView.getText());
                	     holder.messageView.setOnLongClickListener(mContentLongClickListener);
 	         }
+          } else {
+              holder.messageView.setText("");
           }
           
          if(holder.rootView != null){
