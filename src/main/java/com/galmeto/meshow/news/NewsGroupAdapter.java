@@ -231,6 +231,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
         isLoadingMoreFailed = false;
         if (isRefreshing) {
             newsList.clear();
+            isRefreshing = false;
         }
         int l1 = newsList.size();
         int l2 = infoList.size();
@@ -249,7 +250,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
     }
 
     public final void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = true;
+        this.noMoreData = noMoreData;
     }
 
     /**
@@ -460,7 +461,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
                         db.saveMessage(info);
                     }
                 }
-                String reason = null;
+                String reason = "";
                 if (!TextUtils.isEmpty(info.getBody())) {
                     reason = info.getBody();
                 }
