@@ -19,7 +19,7 @@ final class NewsGroupDeleteAllConfirmListener implements DialogInterface.OnClick
 		clickListener.longClickListener.owner.messageDatabase.removeSheet(null, 13,
 				0L);
 		clickListener.longClickListener.owner.adapter.clearNews();
-		clickListener.longClickListener.owner.handler.obtainMessage(4, 7, 0);
+		clickListener.longClickListener.owner.handler.obtainMessage(4, 7, 0).sendToTarget();
 		MessageDispatcher.getInstance().send(
 				new AppMessage(2015, 0, 0, null,
 						null, null));
