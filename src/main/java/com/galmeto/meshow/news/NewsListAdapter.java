@@ -239,9 +239,9 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
     @Override
     public int getItemViewType(int position) {
-        // With hasMore set, the last counted position is always the load-more row.
+        // With hasMore set, a counted position past the last record is the load-more row.
         if(hasMore) {
-            if(position == totalCount - 1) {
+            if(position >= items.size()) {
                 DebugLog.logVerbose(tag,"getItemViewType_" + position + " = " + LOAD_MORE_VIEW_TYPE);
                 return LOAD_MORE_VIEW_TYPE;
             } else {
