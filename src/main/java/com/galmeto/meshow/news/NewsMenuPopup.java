@@ -34,7 +34,7 @@ public final class NewsMenuPopup implements PopupContent {
      */
     public final void setDeleteAllText(int resId) {
         deleteAllRoomButton
-                .setText(context.getResources().getString(R.string.kk_news_delete_allmsg));
+                .setText(context.getResources().getString(resId));
     }
 
     /**
