@@ -770,12 +770,11 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         } else if (newsType != 5 && newsType != 6) {
                             // Only the first remainingCount rows are kept when less than a page
                             // remains. For example, remainingCount 7 with 20 rows saves 7. If the
-                            // reply holds fewer rows than that, subList throws and nothing is
-                            // added.
+                            // reply holds fewer rows than that, all of them are kept.
                             if (remainingCount < pageLimit) {
                                 try {
                                     if (result.size() > 0) {
-                                        list.addAll(result.subList(0, remainingCount));
+                                        list.addAll(result.subList(0, Math.min(remainingCount, result.size())));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
