@@ -45,7 +45,7 @@ public class AudioPlayer {
 	private void stopPlayback(boolean notifyListener){
     	DebugLog.logVerbose(TAG, "stop");
 		DebugLog.logVerbose(TAG, player + "  ->  stop : " + currentPath);
-		if(player != null && player.isPlaying()){
+		if(player != null && (player.isPlaying() || state == PlayState.PREPARING)){
 			try{
 				// Listeners are removed before stop, so no completion or error callback follows a
 				// manual stop.
@@ -100,6 +100,7 @@ public class AudioPlayer {
 					state = PlayState.ERROR;
 					for(AudioPlayerListener listener : listeners)
 						listener.onError(currentPath);
+					currentPath = null;
 				}
 				
 			}
@@ -136,6 +137,10 @@ public class AudioPlayer {
 		synchronized (lock) {
 			stopPlayback(false);
 			listeners.clear();
+			if(player != null){
+				player.release();
+				player = null;
+			}
 		}
 	}
 
