@@ -20,7 +20,7 @@ final class ChatDialogHandler extends Handler {
         switch (msg.what) {
             case 1:
                 msg.arg1 = 2;
-                new AlertDialog.Builder(chat).create().setCancelable(true);
+                new AlertDialog.Builder(chat).setCancelable(true).show();
                 break;
             default:
                 break;
