@@ -65,11 +65,13 @@ public class ChatItemTag extends ChatMessageItem {
             long userId = msg.getReceiveTime();
             String reason = sysMsg.getReason();
             DebugLog.logInfo(tag, "reason = " + reason);
-            // An empty reason hides the text and returns early, so the time view is also left
-            // untouched for this message.
+            // An empty reason hides the text and the time view and returns early.
             if(TextUtils.isEmpty(reason)) {
                 if(textView != null) {
                     textView.setVisibility(View.GONE);
+                }
+                if (timeView2 != null) {
+                    timeView2.setVisibility(View.GONE);
                 }
                 return;
             }
