@@ -92,6 +92,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 					DebugLog.logInfo(ChatInputPanel.TAG, "duration to small");
 					panel.recorder.showTooShortHint();
 					panel.recorder.deleteFile();
+					panel.recorder.release();
                     break;
                 }
 				if (panel.recorder.isFinished() == false) {
