@@ -171,6 +171,10 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
     protected void onDestroy() {
         super.onDestroy();
         requestHelper.flush();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
