@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -70,7 +71,7 @@ final class BannerToggleListener implements View.OnClickListener {
                     collapseAnimation.addListener(new HideAnimationListener(card));
                 }
             }
-        } else {
+        } else if (!TextUtils.isEmpty(card.url)) {
             // Opens the activity web page with the card URL and reports the click, using the same
             // codes as BannerClickListener.
             Intent activityIntent = new Intent(card.context, ActionWebview.class);
