@@ -228,10 +228,10 @@ public final class CommonDialog extends Dialog {
 			okButton.setTextColor(context.getResources().getColor(positiveColorRes));
 
 			// This check runs after the positive one and sets buttonLayout last, so the button row
-			// is shown only when negative text is set.
+			// is shown when either button has text.
 			if (TextUtils.isEmpty(negativeText)) {
 				cancelButton.setVisibility(View.GONE);
-				buttonLayout.setVisibility(View.GONE);
+				buttonLayout.setVisibility(TextUtils.isEmpty(positiveText) ? View.GONE : View.VISIBLE);
 			} else {
 				cancelButton.setVisibility(View.VISIBLE);
 				cancelButton.setText(negativeText);
