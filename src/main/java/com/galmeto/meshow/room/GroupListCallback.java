@@ -36,9 +36,9 @@ final class GroupListCallback implements GroupManager.GroupCallback {
                 }
             }
 
-            // This branch tests the unfiltered list. If the user belongs to groups but created
-            // none, message 3 carries an empty list.
-            if (allGroupList.size() > 0) {
+            // This branch tests the filtered list. If the user belongs to groups but created
+            // none, message 2 is posted.
+            if (groupList.size() > 0) {
                 groups.listView.setOnItemClickListener(new GroupItemClickListener(this, groupList));
                 Message message = groups.handler.obtainMessage(3);
                 message.obj = groupList;
