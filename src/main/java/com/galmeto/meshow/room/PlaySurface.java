@@ -214,10 +214,10 @@ public class PlaySurface extends SurfaceView implements
 	}
 
 	/**
-	 * These are static, so they are shared by every PlaySurface instance.
+	 * These belong to each PlaySurface instance.
 	 */
-	private static final SlideOffset sCurrentDrift = new SlideOffset(); // 恒定的，不依赖显示或隐藏时间的目标漂移
-	private static final SlideOffset sNextDrift = new SlideOffset();
+	private final SlideOffset sCurrentDrift = new SlideOffset(); // 恒定的，不依赖显示或隐藏时间的目标漂移
+	private final SlideOffset sNextDrift = new SlideOffset();
 
 	/**
 	 * Grows the rectangle by width/15 per second and keeps its aspect ratio. The field set splits
@@ -264,6 +264,10 @@ public class PlaySurface extends SurfaceView implements
 		Bitmap photo = null;
 		try {
 			photo = NBSBitmapFactoryInstrumentation.decodeFile(path,opt);
+			if (photo == null)
+			{
+				return null;
+			}
 
 			float w = photo.getWidth();
 			float h = photo.getHeight();
@@ -534,11 +538,11 @@ public class PlaySurface extends SurfaceView implements
 							applyDrift(nextDstRect, sNextDrift, elapsedTimeMs);
 
 							// The next slide becomes current. Drift values are copied field by
-							// field because both drift objects are static and stay in use.
+							// field because both drift objects are final and stay in use.
 							if (percentage >= 1.0f)
 							{
 								currentSrcRect = nextSrcRect;
-								if (currentBitmap != null)
+								if (currentBitmap != null && currentBitmap != nextBitmap)
 									currentBitmap.recycle();
 								currentBitmap = nextBitmap;
 								currentDstRect = nextDstRect;
@@ -641,6 +645,7 @@ public class PlaySurface extends SurfaceView implements
 		AppLog.d(logTag, ">>surfaceCreated");
 
 		surfaceReady = true;
+		running = true;
 
 		if (preparedPhotos != null && preparedPhotos.size() > 0)
 		{
@@ -659,6 +664,8 @@ public class PlaySurface extends SurfaceView implements
 	{
 		AppLog.d(logTag, ">>surfaceDestroyed");
 		surfaceReady = false;
+		running = false;
+		handler.removeMessages(MSG_SLIDE);
 
 		if (callback != null)
 		{
