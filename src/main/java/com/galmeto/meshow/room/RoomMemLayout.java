@@ -284,8 +284,10 @@ public class RoomMemLayout extends RelativeLayout{
             // counts changed, they are still applied and the row count recomputed.
             if (list == null || list.size() == 0) {
                 AppLog.warn(tag, "nima,no mems data");
-                if (this.totalNum == totalNum && this.guestNum == guestNum)
+                if (this.totalNum == totalNum && this.guestNum == guestNum) {
+                    loadingMore = false;
                     return;
+                }
             }
 
             this.totalNum = totalNum;
@@ -736,7 +738,7 @@ public class RoomMemLayout extends RelativeLayout{
                                 holder.userIdView.setTextColor(color);
 
                                 AppLog.debug(tag, "getDrawable kk_icon_perrty ");
-                                Drawable d = context.getResources().getDrawable(icon);
+                                Drawable d = icon != 0 ? context.getResources().getDrawable(icon) : null;
                                 AppLog.debug(tag, "d = " + d);
                                 holder.userIdView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                             } else {
