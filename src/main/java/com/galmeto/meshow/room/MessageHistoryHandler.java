@@ -26,9 +26,9 @@ final class MessageHistoryHandler extends Handler {
                         int tab = msg.arg1;
                         DebugLog.logInfo(RoomMessageHistory.TAG, "tabIdx = "
                                 + RoomMessageHistory.tabIndex + " tab = " + tab);
-                        // A page for a tab other than the current one is dropped after loadingMore
-                        // is cleared.
-                        if (RoomMessageHistory.tabIndex != tab) {
+                        // A page for a tab other than the current one, or one that arrives after
+                        // the screen was destroyed, is dropped after loadingMore is cleared.
+                        if (RoomMessageHistory.tabIndex != tab || RoomMessageHistory.listView == null) {
                             break ;
                         }
                         ArrayList messages = (ArrayList) msg.obj;

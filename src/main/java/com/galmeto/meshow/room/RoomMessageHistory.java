@@ -242,8 +242,9 @@ public class RoomMessageHistory extends Activity {
 				continue;
 			}
 			Date date = new Date(item.getDuration());
-			// Only month and day of month are compared, in the default time zone.
-			if (lastDate.getMonth() == date.getMonth() && lastDate.getDate() == date.getDate()) {
+			// Year, month and day of month are compared, in the default time zone.
+			if (lastDate.getYear() == date.getYear() && lastDate.getMonth() == date.getMonth()
+					&& lastDate.getDate() == date.getDate()) {
 				item.setVisible(false);
 				continue;
 			}
@@ -316,6 +317,11 @@ public class RoomMessageHistory extends Activity {
 			listView.setAdapter(null);
 			// Drops queued add and prepend batches so none reach the cleared list.
 			handler.removeMessages(1);
+			adapter = null;
+			listView = null;
+			progressBar = null;
+			emptyText = null;
+			scrollButton = null;
 			itemCount = 0;
 			for (ChatItemListener msg : messages) {
 				msg.stop();
