@@ -17,9 +17,9 @@ final class LayoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.audioStopped) {
-            owner.playAudio();
             owner.audioStopped = false;
             owner.playAudioStart.setBackgroundResource(R.drawable.kk_public_audio_pause);
+            owner.playAudio();
         } else {
             if (owner.mediaPlayer.isPlaying()) {
                 owner.playPosition = owner.mediaPlayer.getCurrentPosition();

@@ -277,6 +277,10 @@ public class RoomPhotoPreView extends Activity implements RoomAudioListener, Mes
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			audioStopped = true;
+			playAudioStart.setBackgroundResource(R.drawable.kk_public_audio_start);
+			durationText.setText(AppUtils.formatDuration(audioDuration));
+			durationText.setVisibility(View.VISIBLE);
 		}
 	}
 
