@@ -135,6 +135,13 @@ public class ServerServiceCenter extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		WebView ownWebView = (WebView) findViewById(R.id.webview);
+		if (serviceWebView == ownWebView) {
+			serviceWebView = null;
+		}
+		if (ownWebView != null) {
+			ownWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
