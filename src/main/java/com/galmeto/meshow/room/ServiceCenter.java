@@ -64,11 +64,14 @@ public class ServiceCenter extends TabActivity {
 	}
 
 	/**
-	 * Skipped while an animation is running, so quick taps don't restart it. Each tab is half the
+	 * A running animation is cleared first, so each tap moves the indicator. Each tab is half the
 	 * screen wide: with width 720, moving from 0 to 1 slides from 0 to 360. Fill-after keeps the
 	 * indicator at the end position.
 	 */
 	private void animateIndicator(int to) {
+		if (indicatorView.getAnimation() != null) {
+			indicatorView.clearAnimation();
+		}
 		if (indicatorView.getAnimation() == null || indicatorView.getAnimation().hasEnded()) {
 			int fromLeft, toLeft;
 			fromLeft = (AppState.screenWidth * previousTab) / 2;
