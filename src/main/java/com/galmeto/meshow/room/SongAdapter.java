@@ -138,6 +138,8 @@ public class SongAdapter extends BaseAdapter implements DoneCallback {
 
         // position must stay below songCount, which matches the list size after setSongs.
         RoomUserProfile songInfo = songList.get(position);
+        viewHolder.actionButton.setTag(null);
+        viewHolder.actionButton.setOnClickListener(null);
 
         if (songInfo != null) {
             // The literal text "null" counts as empty. INVISIBLE rather than GONE keeps the row's
