@@ -376,8 +376,10 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                         DebugLog.logDebug("RoomMemLayout", "MSG_REFRESH_LIST----刷新观众列表");
                         // guestCount is passed as the adapter's loadedCount. The adapter copies
                         // members, so rows change only when this message runs.
-                        layout.adapter.updateMembers(layout.totalMemberCount, layout.guestCount,
-                                layout.itemCount, layout.members);
+                        synchronized (layout.lock) {
+                            layout.adapter.updateMembers(layout.totalMemberCount, layout.guestCount,
+                                    layout.itemCount, layout.members);
+                        }
                         break;
                     case MSG_HIDE_LOADING:
                         layout.loadingBar.setVisibility(View.INVISIBLE);
@@ -779,7 +781,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                             }
                             holder.prettyNumText.setTextColor(color);
                             DebugLog.logVerbose("RoomMemLayout", "getDrawable kk_meshow_icon_perrty ");
-                            Drawable d = context.getResources().getDrawable(iconId);
+                            Drawable d = iconId != 0 ? context.getResources().getDrawable(iconId) : null;
                             DebugLog.logVerbose("RoomMemLayout", "d = " + d);
                             holder.prettyNumText.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                         } else {
