@@ -452,6 +452,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 			// check.
 			if (members == null || members.size() == 0) {
 				DebugLog.logError(TAG, "nima,no mems data");
+				loadingMore = false;
 				if ((this.totalMemberCount == totalCount)
 						&& (this.guestCount == guestNum))
 					return;
@@ -993,7 +994,8 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 						} else {
 							holder.levelIcon.setVisibility(View.GONE);
 	
-							holder.labelIcon.setVisibility(View.VISIBLE);
+							if (node.isAnonymous() || emotionIcon != -1)
+								holder.labelIcon.setVisibility(View.VISIBLE);
 						}
 						if(node.getCategoryList()!= null){
 							CategoryItem label = CategoryItem.findByCode(node.getCategoryList(), 1);
