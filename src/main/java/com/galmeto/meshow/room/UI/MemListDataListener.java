@@ -31,25 +31,27 @@ final class MemListDataListener implements MicListCallback {
 
     @Override
     public final void onMicRemoved(int sort) {
-        // Returns early when the layout has no lock. This update then runs without taking the
+        // Returns early when the layout has no lock. Otherwise this update runs under the
         // lock.
         if (null == layout.lock) {
             return;
         }
 
-        RoomMember member = layout.findMemberBySeat(sort);
-        if (null != member) {
-            // The state is mirrored onto the temporary member with the same user id, so both
-            // copies agree.
-            member.state = 1;
+        synchronized (layout.lock) {
+            RoomMember member = layout.findMemberBySeat(sort);
+            if (null != member) {
+                // The state is mirrored onto the temporary member with the same user id, so both
+                // copies agree.
+                member.state = 1;
 
-            RoomMember tmp = layout.findTempMemberById(member.getUserId());
-            if (null != tmp) {
-                tmp.state = 1;
+                RoomMember tmp = layout.findTempMemberById(member.getUserId());
+                if (null != tmp) {
+                    tmp.state = 1;
+                }
             }
-        }
 
-        layout.handler.sendEmptyMessage(2);
+            layout.handler.sendEmptyMessage(2);
+        }
     }
 
     @Override
@@ -91,17 +93,19 @@ final class MemListDataListener implements MicListCallback {
             return;
         }
 
-        RoomMember member = layout.findMemberBySeat(sort);
-        if (null != member) {
-            member.state = 2;
+        synchronized (layout.lock) {
+            RoomMember member = layout.findMemberBySeat(sort);
+            if (null != member) {
+                member.state = 2;
 
-            RoomMember tmp = layout.findTempMemberById(member.getUserId());
-            if (null != tmp) {
-                tmp.state = 2;
+                RoomMember tmp = layout.findTempMemberById(member.getUserId());
+                if (null != tmp) {
+                    tmp.state = 2;
+                }
             }
-        }
 
-        layout.handler.sendEmptyMessage(2);
+            layout.handler.sendEmptyMessage(2);
+        }
     }
 
     @Override
