@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.model.RoomMember;
 import java.util.Comparator;
 
 /**
- * Orders members by ascending sortIndex. It returns only 1 or -1, never 0.
+ * Orders members by ascending sortIndex. It returns 0 when the sortIndex values are equal.
  */
 final class MemOrderComparator implements Comparator {
     final MeShowRoomMemLayout layout;
@@ -18,6 +18,6 @@ final class MemOrderComparator implements Comparator {
     public final int compare(Object object1, Object object2) {
         RoomMember mem1 = (RoomMember) object1;
         RoomMember mem2 = (RoomMember) object2;
-        return mem1.sortIndex > mem2.sortIndex ? 1 : -1;
+        return mem1.sortIndex > mem2.sortIndex ? 1 : (mem1.sortIndex < mem2.sortIndex ? -1 : 0);
     }
 }
