@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,10 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
     private int dismissDelay = 5000;
 
     /**
-     * This is built in a field initializer, so getRoomActivity() must already return an activity
-     * when the fragment is constructed.
+     * This is built in a field initializer on the main looper, so no activity is needed when the
+     * fragment is constructed.
      */
-    private Handler uiHandler = new RoomMessageHandler(this, getRoomActivity().getMainLooper());
+    private Handler uiHandler = new RoomMessageHandler(this, Looper.getMainLooper());
 
     private View.OnClickListener headerClickListener = new GameBoxClickListener(this);
 
