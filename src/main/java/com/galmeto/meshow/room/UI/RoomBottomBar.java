@@ -92,7 +92,6 @@ public class RoomBottomBar {
 			refreshButton.setVisibility(View.INVISIBLE);	
 		}
 		
-		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setOnClickListener(new ToggleClickListener(this));
 
 		context = root.getContext();
@@ -188,6 +187,9 @@ public class RoomBottomBar {
 		@Override
 		public final void dispatchMessage(Message msg) {
 			RoomBottomBar bar = ownerRef.get();
+			if (bar == null) {
+				return;
+			}
 			switch (msg.what) {
 				case MSG_PENDING_SHOW:
 					if (bar.callback != null) {
@@ -212,7 +214,9 @@ public class RoomBottomBar {
 					Animation ani2 = AnimationUtils.loadAnimation(bar.context, R.anim.slide_out_to_bottom);
 					ani2.setDuration(400);
 					ani2.setAnimationListener(new HideAnimationListener(this, bar));
-					bar.callback.onHideBar();
+					if (bar.callback != null) {
+						bar.callback.onHideBar();
+					}
 					bar.root.setVisibility(View.GONE);
 					bar.root.startAnimation(ani2);
 				break;
@@ -223,7 +227,9 @@ public class RoomBottomBar {
 					}
 				break;
 				case MSG_ROOM_EXITROOM_BUTTON_STATE_CHANGED:
-					bar.exitButton.setVisibility(msg.arg1);
+					if (bar.exitButton != null) {
+						bar.exitButton.setVisibility(msg.arg1);
+					}
 				break;
 				case MSG_WIRELESSPLANS_ICON_SHOW:
 					// arg1 0 shows the icon; any other value hides it (HideAnimationListener sends
