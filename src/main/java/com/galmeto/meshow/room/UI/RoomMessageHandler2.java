@@ -91,7 +91,7 @@ final class RoomMessageHandler2 extends Handler {
                 owner.hasNewPacket = true;
                 owner.pendingShow = false;
             }
-            if (owner.hasNewPacket && owner.pendingShow) {
+            if (owner.hasNewPacket) {
                 owner.setTabDotVisible(View.VISIBLE);
             } else {
                 owner.setTabDotVisible(View.GONE);
