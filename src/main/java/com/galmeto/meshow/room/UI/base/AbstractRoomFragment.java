@@ -1176,6 +1176,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		builder.setMessage(getRoomString(ResourceIds.StringIds.money_not_enough));
 		builder.setPositiveButton(ResourceIds.StringIds.recharge, new ConfirmClickListener((MainHandler) mHandler, this, 0));
 		builder.setNegativeButton(ResourceIds.StringIds.dialogCancel, new DismissOnlyListener(this));
+		if (mCurrentDialog != null && mCurrentDialog.isShowing()) {
+			mCurrentDialog.dismiss();
+		}
 		mCurrentDialog = builder.create();
 		mCurrentDialog.show();
 	}
@@ -1378,6 +1381,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onRoomMemberList(RoomMemberListParser parser) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(() -> onRoomMemberList(parser));
+			return;
+		}
 		if (mChatPanel != null) {
 			mChatPanel.showUserList(parser.getMembers(), parser.getUserCount(), parser.getGuestCount());
 		}
@@ -1627,7 +1634,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	public final void onNicknameChanged(String oldNickname, String newNickname, long userId) {
-		mPubProcesser.addSystemMessage(getRoomString(ResourceIds.StringIds.nickname_changed, oldNickname, newNickname));
+		mPubProcesser.addSystemMessage(getRoomString(ResourceIds.StringIds.nickname_changed,
+				oldNickname == null ? null : TextUtils.htmlEncode(oldNickname),
+				newNickname == null ? null : TextUtils.htmlEncode(newNickname)));
 	}
 
 	/** The room offers an item to buy: a purchase dialog, declined with 10010315 result 1. */
@@ -1644,6 +1653,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		builder.setMessage(getRoomString(ResourceIds.StringIds.buy_prop_message, item.getTimestamp()));
 		builder.setPositiveButton(ResourceIds.StringIds.dialogOk, new PurchaseDialogListener(this, item));
 		builder.setNegativeButton(ResourceIds.StringIds.dialogCancel, new SendMessageListener(this));
+		if (mCurrentDialog != null && mCurrentDialog.isShowing()) {
+			mCurrentDialog.dismiss();
+		}
 		mCurrentDialog = builder.create();
 		mCurrentDialog.show();
 	}
