@@ -202,12 +202,14 @@ public abstract class ChatInputPanel implements MessageDispatcher.MessageListene
                     DebugLog.logVerbose(TAG, "mEdittext.getText().toString()=" + text);
                     int chatType = panel.parentPanel.getChatType();
                     DebugLog.logInfo(TAG, "==> send txt:" + text + ",chattype=" + chatType);
+                    RoomMember chatTo = panel.parentPanel.getCurrentChatTo();
                     String message = SocketMessages.buildChatMessage(chatType,
-                            panel.parentPanel.getCurrentChatTo().getUserId(), text);
+                            chatTo != null ? chatTo.getUserId() : -1, text);
                     // Without a socket sender the message is not sent, but the tab switch, emo
                     // hide and statistics below still run.
                     if (panel.parentPanel.getSocketSender() != null) {
                         panel.parentPanel.getSocketSender().setSocketUrl(message);
+                        panel.inputText.setText("");
                     }
                     // Chat types 0 and 1 show tab 0 and type 2 shows tab 1. Any other type leaves
                     // the tab unchanged.
