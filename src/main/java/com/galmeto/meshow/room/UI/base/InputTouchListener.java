@@ -28,7 +28,9 @@ final class InputTouchListener implements View.OnTouchListener {
 		} else {
 			if (motionEvent.getAction() == 1) {
 				if (AppState.getInstance().isGuest()) {
-					owner.parentPanel.exitRoom();
+					if (owner.parentPanel != null) {
+						owner.parentPanel.exitRoom();
+					}
 					owner.inputText.clearFocus();
 					CommonUtil.hideKeyboard(owner.activity, owner.inputText);
 				} else {
