@@ -23,7 +23,9 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
             int heightDiff = StoragePaths.screenLongSide - layoutHeight;
 
             // Removing before sending keeps at most one message 819 queued.
-            if (heightDiff != host.mKeyboardHeight && host.mContentLayout != null) {
+            if (heightDiff - CommonUtil.getStatusBarHeight(host.getRoomActivity())
+                    - CommonUtil.getNavigationBarHeight(host.getRoomActivity()) != host.mKeyboardHeight
+                    && host.mContentLayout != null) {
                 host.mHandler.removeMessages(819);
                 host.mHandler.sendEmptyMessage(819);
             }
