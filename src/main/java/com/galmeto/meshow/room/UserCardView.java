@@ -68,7 +68,7 @@ public class UserCardView implements MessageDispatcher.MessageListener2, PopupCo
 			if (task == null)
 				return;
 			String photoUrl = task.getUrl();
-			if (photoUrl == null)
+			if (photoUrl == null || !photoUrl.equals(userInfo.getPortraitUrl()))
 				return;
 
 			int avatar = -1;
