@@ -18,10 +18,11 @@ public class UserServiceCenter extends Activity {
 	ProgressBar progressBar;
 	TextView errorInfo;
 	int progress = 0;
+	boolean webViewPaused = false;
 
 	/**
 	 * Looked up by reflection on the WebView's runtime class. getDeclaredMethod finds only methods
-	 * declared on that exact class. Any failure is printed and reported as not paused.
+	 * declared on that exact class. Any failure is printed and the state last set here is reported.
 	 */
 	private boolean isWebViewPaused() {
 		boolean isPaused = false;
@@ -32,6 +33,7 @@ public class UserServiceCenter extends Activity {
 			isPaused = (Boolean) getViewStateMethod.invoke(webView, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPaused = webViewPaused;
 		}
 		return isPaused;
 	}
@@ -45,6 +47,7 @@ public class UserServiceCenter extends Activity {
 		try {
 			pauseMethod = webViewClass.getDeclaredMethod("onPause");
 			pauseMethod.invoke(webView, null);
+			webViewPaused = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,10 +85,11 @@ public class UserServiceCenter extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pausing and stopping here halts page work once the activity is gone.
+		// Pausing, stopping and destroying here halts page work once the activity is gone.
 		if (this.webView != null) {
 			pauseWebView();
 			webView.stopLoading();
+			webView.destroy();
 		}
 	}
 
@@ -138,6 +142,7 @@ public class UserServiceCenter extends Activity {
 			try {
 				resumeMethod = webViewClass.getDeclaredMethod("onResume");
 				resumeMethod.invoke(webView, null);
+				webViewPaused = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
