@@ -115,6 +115,8 @@ public class WeeklyGiftStartView extends ImageView implements View.OnClickListen
 
         TextView contTv = (TextView) contentView.findViewById(R.id.contr_txt);
 
+        if (label == null)
+            label = "";
         final int labelLength = label.length();
         String sText = context.getString(R.string.kk_constration_to_giftstar, label);
         SpannableString spanText = new SpannableString(sText);
