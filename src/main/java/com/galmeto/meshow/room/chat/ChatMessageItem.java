@@ -269,7 +269,7 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
 
     @Override
     public final void onLoadFailed(int code) {
-        DebugLog.logError(logTag, "onDownlodError " + (-1));
+        DebugLog.logError(logTag, "onDownlodError " + code);
     }
 
     @Override
@@ -546,6 +546,8 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
                 // The image is shown only after onLoaded has stored the bitmap.
                 if(carBitmap != null)
                     holder.levelIcon.setImageBitmap(carBitmap);
+                else
+                    holder.levelIcon.setImageDrawable(null);
                 
             } else {
                 holder.levelIcon.setVisibility(View.GONE);
