@@ -136,7 +136,7 @@ public class ChatMessageItem2 implements ChatItemListener
             spb = fullText;
             simplePrefix = context.getString(ResourceIds.StringIds.chat_to);
             spb.append(simplePrefix);
-            start += 1;
+            start += simplePrefix.length();
 
             if (to.isMystery())
             {
@@ -194,7 +194,7 @@ public class ChatMessageItem2 implements ChatItemListener
             spb = bodyText;
             simplePrefix = context.getString(ResourceIds.StringIds.chat_to);
             spb.append(simplePrefix);
-            start += 1;
+            start += simplePrefix.length();
 
             if (to.isMystery()) {
                 simplePrefix = "isMys";
