@@ -119,7 +119,7 @@ public class ChatMessageList {
 			}
 			velocityTracker.addMovement(motionEvent);
 			// Zero means "no start yet": the first event of a gesture records its Y, and ACTION_UP
-			// resets it to zero.
+			// or ACTION_CANCEL resets it to zero.
 			if (touchStartY == 0) {
 				touchStartY = motionEvent.getY();
 			}
@@ -147,6 +147,7 @@ public class ChatMessageList {
 
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					DebugLog.logVerbose(logTag, "onTouch delay hide~~~");
 					touchStartY = 0;
 
@@ -369,7 +370,13 @@ public class ChatMessageList {
 	}
 
 	public final void hideTip(int delay) {
-		tipView.setVisibility(View.GONE);
+		if (touchListener != null) {
+			touchListener.tipHandler.removeMessages(1);
+			touchListener.tipHandler.removeMessages(2);
+			touchListener.tipHandler.sendEmptyMessageDelayed(2, delay);
+		} else {
+			tipView.setVisibility(View.GONE);
+		}
 	}
 
 	public final void addMessage(ChatItemListener message) {
