@@ -130,7 +130,8 @@ public class RoomMessageHistory extends Activity {
 				continue;
 			}
 			Date date = new Date(message.getTime());
-			if (lastDate.getMonth() == date.getMonth() && lastDate.getDate() == date.getDate()) {
+			if (lastDate.getYear() == date.getYear() && lastDate.getMonth() == date.getMonth()
+					&& lastDate.getDate() == date.getDate()) {
 				message.setShowTime(false);
 				continue;
 			}
@@ -201,6 +202,11 @@ public class RoomMessageHistory extends Activity {
 			}
 			messages.clear();
 		}
+		adapter = null;
+		messageList = null;
+		loadingText = null;
+		loadingProgress = null;
+		rightButton = null;
 
 	}
 
