@@ -194,7 +194,7 @@ public class UserNoticeChatItem implements ChatItemListener, RoomDialogUtils.Ima
 
     @Override
     public final void onLoadFailed(int resultCode) {
-        int cancelCode = -1;
+        int cancelCode = resultCode;
         DebugLog.logError(TAG, "onDownlodError : " + cancelCode);
     }
 
