@@ -16,9 +16,14 @@ public class EventBuffer {
 	public final void flush() {
 		if (pending == null)
 			return;
-		// Cancelling runs on a new thread, and add() blocks on lock until that thread has cleared
-		// the list.
-		new Thread(new FlushTask(this)).start();
+		// Cancelling runs on a new thread over the requests taken from the list under lock, so
+		// requests added after this call are kept.
+		EventBuffer flushed = new EventBuffer();
+		synchronized (lock) {
+			flushed.pending = pending;
+			pending = new ArrayList<ServerTask>();
+		}
+		new Thread(new FlushTask(flushed)).start();
 	}
 	
 	public final void add(ServerTask event) {
