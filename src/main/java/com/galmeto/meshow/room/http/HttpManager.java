@@ -772,6 +772,7 @@ public final class HttpManager {
 
                     // Dispatch is keyed only on getOperation(). A code without a case here reaches
                     // default.
+                    try {
                     switch (task.getOperation()) {
                         case 2040: {
                             getOpenCode(HttpManager.this, task);
@@ -1223,10 +1224,9 @@ public final class HttpManager {
                         case 10006103: {
                             // The extra parameter must be a decimal int string. parseInt runs
                             // before the handler, so a null or non-numeric value throws
-                            // NumberFormatException and the handler is never called. Since run()
-                            // catches nothing, the exception ends this thread with the task still
-                            // queued in the running state, and without passing the removal from
-                            // workers below.
+                            // NumberFormatException and the handler is never called. The exception
+                            // is caught after the switch, which marks the task failed and removes
+                            // it from the queue.
                             deleteRoomMessageEx(HttpManager.this, task, task.getCode(), task.getStartTime(), Integer.parseInt(task.getName()));
                             task.setState(ServerTask.STATE_FAILED);
                             requestQueue.remove(task);
@@ -1456,6 +1456,11 @@ public final class HttpManager {
                             // the queue size in the shrink check below.
                             processTask(HttpManager.this, task);
                             break;
+                    }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        task.setState(ServerTask.STATE_FAILED);
+                        requestQueue.remove(task);
                     }
 
                     // Surplus workers stop once fewer requests are queued than there are workers
@@ -1813,7 +1818,7 @@ public final class HttpManager {
 		// reports -1, while a status failure reports the real code: a 404 gives errorCode 103 with
 		// 404 here.
 		int serverStatusCode = -1;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		HttpStream httpStream = null;
 		try {
 			URL urlRequest = new URL(url);
@@ -1847,6 +1852,10 @@ public final class HttpManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			errorCode = 92;
+		} finally {
+			if (httpStream == null && conn != null) {
+				conn.disconnect();
+			}
 		}
 		// The error message is dispatched only for a positive tag, and never for tag 10006014. In
 		// those cases the caller just gets null.
@@ -3429,9 +3438,9 @@ public final class HttpManager {
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                             RecordListParser parser = new RecordListParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
-                            parser.reset();
                             MessageDispatcher.getInstance()
                                     .send(new AppMessage(task.getOperation(), rc, -1, null, null, parser.getRecordList()));
+                            parser.reset();
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();
                             }
@@ -4300,6 +4309,7 @@ public final class HttpManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         // isEmpty also covers a null result from getValue when the URL has no code parameter.
         if (!TextUtils.isEmpty(code)) {
             MeshowSetting.getInstance().setOpenCode(clientId, code);
@@ -4376,8 +4386,8 @@ public final class HttpManager {
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
                 RoomListParser parser = new RoomListParser();
-                int total = parser.getRoomTotal();
                 int rc = ResponseParser.parseStream(result.stream, parser);
+                int total = parser.getRoomTotal();
                 MessageDispatcher.getInstance()
                         .send(new AppMessage(task.getOperation(), rc, total, null, null, new ArrayList(parser.getRooms())));
                 parser.reset();
@@ -5281,7 +5291,7 @@ public final class HttpManager {
     }
 
     public final ServerTask getLiveRoomList(int userId, int page) {
-        return getLiveRoomList(userId, 0, 20);
+        return getLiveRoomList(userId, page, 20);
     }
 
     /**
