@@ -153,6 +153,7 @@ class CameraController implements Camera.PreviewCallback
 	{
 		if (camera != null)
 			camera.release();
+		camera = null;
 		cameraInfo = null;
 		previewing = false;
 	}
