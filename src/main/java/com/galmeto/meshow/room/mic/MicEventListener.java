@@ -44,7 +44,7 @@ final class MicEventListener implements MicMessageParser.MicMessageListener{
         DebugLog.logInfo(MicManager.TAG, "onRemoveUserFromMicList sortIndex = "+ sortIndex);
         // Reset first, so removing another member leaves isOnMic false.
         isOnMic = false;
-        if(controller.micCallback != null){
+        if(controller.micListCallback != null){
             RoomMember member = controller.micListCallback.getMic(sortIndex);
             if(member != null && member.getUserId() == AppState.getInstance().getUserId()){
                 // The local stream is stopped only if it was open; micOpen is cleared either way.
