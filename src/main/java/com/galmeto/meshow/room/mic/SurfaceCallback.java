@@ -7,6 +7,8 @@ import com.galmeto.kkcommon.util.DebugLog;
 final class SurfaceCallback implements SurfaceHolder.Callback {
 
 	final MicPanel panel;
+
+	private Thread readyThread;
 	
 	SurfaceCallback(MicPanel panel) {
 		this.panel = panel;
@@ -19,8 +21,10 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
             DebugLog.logInfo("TAG", "surfaceChanged");
 
             // started is set by SurfaceReadyTask after the listener call, not here.
-            if(!panel.started)
-                new Thread(new SurfaceReadyTask(this)).start();
+            if(!panel.started && (readyThread == null || !readyThread.isAlive())) {
+                readyThread = new Thread(new SurfaceReadyTask(this));
+                readyThread.start();
+            }
 		}	
 	}
 
