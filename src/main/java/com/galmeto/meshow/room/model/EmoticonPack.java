@@ -111,22 +111,22 @@ public final class EmoticonPack implements Comparable {
                 // Within status 1, packs with a local config come first. If both have one, the
                 // later downloadTime wins; if neither does, the later updateTime wins.
                 if (new File(path1).exists() && new File(path2).exists()) {
-                    return (emoPack.downloadTime > this.downloadTime ? 1 : -1);
+                    return Long.compare(emoPack.downloadTime, this.downloadTime);
                 } else if (new File(path1).exists()) {
                     return 1;
                 } else if (new File(path2).exists()) {
                     return -1;
                 } else {
-                    return (emoPack.updateTime > this.updateTime ? 1 : -1);
+                    return Long.compare(emoPack.updateTime, this.updateTime);
                 }
             } else if (this.status == 0) {
                 // Status 0 orders only by later updateTime first.
-                return (emoPack.updateTime > this.updateTime ? 1 : -1);
+                return Long.compare(emoPack.updateTime, this.updateTime);
             }
+            return 0;
         }
 
-        // A lower status, or an equal status other than 0 or 1, returns -1. Equal times in the
-        // branches above also give -1, never 0.
+        // A lower status returns -1. Equal times in the branches above give 0.
         return -1;
     }
 
