@@ -38,12 +38,13 @@ public final class GiftPack {
      * here. A null argument throws NullPointerException from the ArrayList constructor.
      */
     public final void setItems(final ArrayList<GuestInfo> items) {
+        final ArrayList<GuestInfo> copy = new ArrayList<GuestInfo>(items);
         if (this.items != null) {
             this.items.clear();
             this.items = null;
         }
 
-        this.items = new ArrayList<GuestInfo>(items);
+        this.items = copy;
     }
 
 
