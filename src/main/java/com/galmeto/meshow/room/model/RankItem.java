@@ -72,11 +72,12 @@ public final class RankItem implements Comparable {
 
 
     /**
-     * A larger sortKey sorts first; when the keys are equal it returns -1, never 0.
+     * A larger sortKey sorts first; when the keys are equal it returns 0.
      */
     @Override
     public final int compareTo(final Object object) {
-        return ((RankItem) object).sortKey > this.sortKey ? 1 : -1;
+        final int otherKey = ((RankItem) object).sortKey;
+        return otherKey > this.sortKey ? 1 : (otherKey < this.sortKey ? -1 : 0);
     }
 
 
