@@ -205,8 +205,8 @@ public final class RoomUser implements Cloneable, Serializable, Comparable {
         } else if (roomUser.online && !this.online) {
             return -1;
         } else {
-            // Equal scores return -1, never 0.
-            return (roomUser.score > this.score ? 1 : -1);
+            // Equal scores return 0.
+            return Long.compare(roomUser.score, this.score);
         }
     }
 
