@@ -85,15 +85,20 @@ public class ActPreviewParser extends JsonParser {
                                         String sn = "\\s*,\\s*";
                                         String[] roomids = roomId.split(sn);
                                         // 随机选取一个非0的房间id
-                                        while (time == 0) {
-                                            Random number = new Random();
-                                            int total = roomids.length;
-                                            int index = number.nextInt(total);
+                                        ArrayList<Long> validIds = new ArrayList<Long>();
+                                        for (String rid : roomids) {
                                             try {
-                                                time = Long.parseLong(roomids[index].trim());
+                                                long v = Long.parseLong(rid.trim());
+                                                if (v != 0) {
+                                                    validIds.add(v);
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                        }
+                                        if (!validIds.isEmpty()) {
+                                            Random number = new Random();
+                                            time = validIds.get(number.nextInt(validIds.size()));
                                         }
                                         aInfo.setTime(time);
                                         time = 0;
