@@ -20,8 +20,7 @@ public class ActivityParser2 extends JsonParser {
 	private final String tag = ActivityParser2.class.getSimpleName();
 	private MemberListHolder activityData;
 	/**
-	 * Both lists live as long as the instance and reset does not clear them, so a second parse
-	 * appends to the earlier entries.
+	 * Both lists live until reset replaces them, so a parse after reset starts from empty lists.
 	 */
 	private ArrayList<ContactCard> adList = new ArrayList<ContactCard>();
 	private ArrayList<ContactCard> hotAdList = new ArrayList<ContactCard>();
@@ -172,6 +171,8 @@ public class ActivityParser2 extends JsonParser {
 	public final void reset() {
 		if (activityData != null)
 			activityData = null;
+		adList = new ArrayList<ContactCard>();
+		hotAdList = new ArrayList<ContactCard>();
 		json = null;
 	}
 
