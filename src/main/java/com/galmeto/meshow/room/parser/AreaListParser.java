@@ -32,6 +32,9 @@ public final class AreaListParser extends JsonParser {
 					if (json.has(areaListKey)) {
 						JSONArray roomList = json.getJSONArray(areaListKey);
 						int count = roomList.length();
+						if (areas == null) {
+							areas = new ArrayList<QueryState>();
+						}
 						for (int i = 0; i < count; ++i) {
 							JSONObject item = roomList.getJSONObject(i);
 							QueryState playlist = new QueryState();
