@@ -120,8 +120,8 @@ public final class HomeDataParser extends JsonParser {
 		rooms.clear();
 		userId = null;
 		userInfo = null;
-		// After reset, getRooms and getUserInfo return null.
-		rooms = null;
+		// After reset, getUserInfo returns null and getRooms returns an empty list.
+		rooms = new ArrayList<RoomNode>();
 		json = null;
 	}
 
