@@ -42,6 +42,8 @@ public final class MatchListParser extends JsonParser {
                     total = getInt2(totalKey);
                     if (json.has(listKey)) {
                         JSONArray jsonArray = json.getJSONArray(listKey);
+                        if (matches == null)
+                            matches = new ArrayList<SeatPosition>();
                         JSONObject jsonObject;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // A non-object element throws to the catch below; tag stays 0 and
