@@ -42,6 +42,9 @@ public final class NewRoomParser extends JsonParser {
 					if (roomListStr != null) {
 						// This appends to rooms, so parsing again without reset accumulates
 						// entries.
+						if (rooms == null) {
+							rooms = new ArrayList<RoomNode>();
+						}
 						rooms.addAll(ResponseParser.parseRoomList(roomListStr, pathPrefix));
 					}
 					total = getInt2(roomTotalKey);
