@@ -173,6 +173,6 @@ public final class NewsListParser extends JsonParser {
 	@Override
 	public final void reset() {
 		newsList.clear();
-		newsList = null;
+		newsList = new ArrayList<NewsItem2>();
 	}
 }
