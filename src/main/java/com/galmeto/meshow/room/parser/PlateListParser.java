@@ -123,10 +123,10 @@ public class PlateListParser extends JsonParser {
 										}
 
 										// activityList is shared by all plates and by repeated
-										// parse calls, so get(0) is the first card ever added,
-										// which may not be this plate's.
+										// parse calls, so this plate's first card is the one
+										// jsons.length() places from the end.
 										if(activityList.size() > 0){
-											roomInfo.setPayload(activityList.get(0));
+											roomInfo.setPayload(activityList.get(activityList.size() - jsons.length()));
 										}
 									}
 								} 
