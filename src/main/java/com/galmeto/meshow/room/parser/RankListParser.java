@@ -50,7 +50,7 @@ public final class RankListParser extends JsonParser {
                         // Items are appended; parse never clears the list.
                         for (int i = 0; i < jArray.length(); i++) {
                             RankItem p = new RankItem();
-                            // A non-object element throws to the catch below; result stays 0 and
+                            // A non-object element throws to the catch below; result becomes -1 and
                             // items keeps what was added before it.
                             jsonObj = jArray.getJSONObject(i);
                             p.setActorLevel(optInt(jsonObj, actorLevelKey));
@@ -82,6 +82,7 @@ public final class RankListParser extends JsonParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = -1;
         }
         return result;
     }
