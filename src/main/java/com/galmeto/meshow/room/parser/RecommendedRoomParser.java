@@ -114,6 +114,7 @@ public final class RecommendedRoomParser extends JsonParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+            rc = -1;
         }
         return rc;
     }
