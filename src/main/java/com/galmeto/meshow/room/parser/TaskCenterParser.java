@@ -40,6 +40,10 @@ public class TaskCenterParser extends JsonParser {
 						: -1;
 
 				if (tagCode == 0) {
+					if (taskList == null)
+						taskList = new ArrayList<LevelInfo>();
+					if (taskInfo == null)
+						taskInfo = new TaskList();
 					money = getLong2("getMoney");
 					int vip = getInt2("getVip");
 					// Only a positive value updates the global VIP state; 0 or below leaves it as
