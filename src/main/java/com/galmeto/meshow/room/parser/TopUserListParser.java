@@ -21,7 +21,7 @@ public final class TopUserListParser extends JsonParser
 	public final void reset()
 	{
 		topUsers.clear();
-		topUsers = null;
+		topUsers = new ArrayList<RoomTaskInfo>();
 	}
 
 	/**
