@@ -45,7 +45,7 @@ public final class WxAccessTokenParser extends JsonParser {
 
 				tokenInfo.setUid(getString(openIdKey));
 				tokenInfo.setCategory(getString(refreshTokenKey));
-				tokenInfo.setSortOrder(scopeKey);
+				tokenInfo.setSortOrder(getString(scopeKey));
 				tokenInfo.setName(getString(unionIdKey));
 			}else {
 				// Without errcode this throws, and parse returns 103. A failed parse keeps the
