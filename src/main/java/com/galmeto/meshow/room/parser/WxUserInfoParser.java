@@ -41,8 +41,8 @@ public final class WxUserInfoParser extends JsonParser {
 				userInfo.setUid(getString(openIdKey));
 				userInfo.setName(getString(nicknameKey));
 				
-				// Any non-zero sex value becomes 1, so 2 gives 1.
-				int sex = getInt2(sexKey) == 0 ? 0 : 1;
+				// Only sex value 1 becomes 1; any other value, such as 2, gives 0.
+				int sex = getInt2(sexKey) == 1 ? 1 : 0;
 				userInfo.setGender(sex);
 				
 				userInfo.setProfileImageUrl( getString(headImgUrlKey));
