@@ -27,7 +27,8 @@ public final class GuardInfoParser extends BaseParser {
 		try {
 			if (json.has("guardInfo")) {
 				String guardCarPrefix = "";
-				json.has("pathPrefix");
+				if (json.has("pathPrefix"))
+					guardCarPrefix = getString3("pathPrefix");
 				guardInfo = new NewsInfo();
 				guardInfo.setId(getInt("guardId"));
 				guardInfo.setTitle(getString3("guardName"));
