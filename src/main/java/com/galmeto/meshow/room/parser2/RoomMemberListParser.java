@@ -67,7 +67,7 @@ public final class RoomMemberListParser extends BaseParser {
                     JSONObject jsonRoomMem = (JSONObject) array.get(i);
 
                     if (jsonRoomMem.has("userId"))
-                        roomMem.setUserId(jsonRoomMem.getInt("userId"));
+                        roomMem.setUserId(jsonRoomMem.getLong("userId"));
 
                     if (jsonRoomMem.has("nickname"))
                         roomMem.setNickname(jsonRoomMem.getString("nickname"));
