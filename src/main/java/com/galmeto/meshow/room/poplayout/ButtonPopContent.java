@@ -25,6 +25,10 @@ public class ButtonPopContent implements OnClickPopup {
 	private Context context;
 	
 	private View contentView;
+
+	public ButtonPopContent(Context context) {
+		this.context = context;
+	}
 	
 	private View.OnClickListener confirmListener;
 
