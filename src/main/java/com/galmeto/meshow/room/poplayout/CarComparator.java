@@ -13,7 +13,7 @@ final class CarComparator implements Comparator {
     }
 
     /**
-     * Returns only -1 or 0, never 1. Null users or null guard info compare as 0. A result of 0
+     * Returns -1, 0 or 1. Null users or null guard info compare as 0. A result of 0 or 1
      * needs c1's state to be no greater than c2's. When both states are 0, it also needs g1 no
      * greater than g2 by level, then total, then end time.
      */
@@ -41,6 +41,10 @@ final class CarComparator implements Comparator {
                         && c1.getTotal() == c2.getTotal() ? c1.getEndTime() <= c2.getEndTime() : g1.getLevel() == g2.getLevel() ? c1.getTotal() <= c2.getTotal()
                         : g1.getLevel() <= g2.getLevel()))) {
             sort = 0;
+            if (c1.getState() < c2.getState() || (c1.getState() == 0 && (g1.getLevel() != g2.getLevel()
+                    || c1.getTotal() != c2.getTotal() || c1.getEndTime() != c2.getEndTime()))) {
+                sort = 1;
+            }
         }
         return sort;
     }
