@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ final class CarIconLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
         TransitionDrawable transitiondrawable = new TransitionDrawable(new Drawable[]{
-                new ColorDrawable(0x106000d), new BitmapDrawable(holder.owner.context.getResources(), bitmap)
+                new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(holder.owner.context.getResources(), bitmap)
         });
         imageView.setImageDrawable(transitiondrawable);
         // Fades from the placeholder color to the icon over 200 ms.
