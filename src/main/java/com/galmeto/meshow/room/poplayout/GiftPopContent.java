@@ -117,7 +117,7 @@ public final class GiftPopContent implements PopupContent {
 	public GiftPopContent(Context context, View anchor, long roomId, boolean excludeSpecialTab) {
 		this.roomId = roomId;
 		this.context = context;
-		this.excludeSpecialTab = false;
+		this.excludeSpecialTab = excludeSpecialTab;
 		popup = new PopupController(anchor);
 		// Used only as the amount subtracted in getOffsetY when a smart bar is present. context
 		// must be an Activity.
@@ -159,7 +159,7 @@ public final class GiftPopContent implements PopupContent {
 				selectedTab = 0;
 			}
 
-			for (int i = 0; i < tabSize; i++) {
+			for (int i = 0; i < GiftCategoryManager.getInstance().getCategories().size(); i++) {
 				DebugLog.logInfo(tag, "==>init tab " + i);
 
 				GiftCategory itemCate = GiftCategoryManager.getInstance().getGiftCategory(i);
