@@ -107,8 +107,8 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 	}
 	
 	/**
-	 * The adapters exist only after getContentView(). If this is called earlier, only the popup
-	 * keeps the listener and adapters created later start without it.
+	 * The adapters exist only after getContentView(). If this is called earlier, the adapters are
+	 * given the stored listener when they are created.
 	 */
 	public final void setListener(final OnActionListener listener) {
 		this.listener = listener;
@@ -175,6 +175,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		secondList = (ListView) room.findViewById(ResourceIds.ViewIds.room_list);
 		secondList.setVisibility(View.GONE);
 		secondAdapter = new RoomListAdapter(context);
+		secondAdapter.setListener(listener);
 		secondList.setAdapter(secondAdapter);
 		secondProgress = (AnimProgressBar) room.findViewById(ResourceIds.ViewIds.list_progress);
 		secondContainer = (LinearLayout) room.findViewById(ResourceIds.ViewIds.empty_layout);
@@ -185,6 +186,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		firstList = (ListView) room.findViewById(ResourceIds.ViewIds.room_list);
 		firstList.setVisibility(View.GONE);
 		firstAdapter = new RoomListAdapter(context);
+		firstAdapter.setListener(listener);
 		firstList.setAdapter(firstAdapter);
 		firstProgress = (AnimProgressBar) room.findViewById(ResourceIds.ViewIds.list_progress);
 		firstContainer = (LinearLayout) room.findViewById(ResourceIds.ViewIds.empty_layout);
@@ -412,6 +414,8 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 			// ones show the rank background and a 1-based number, so position 3 shows "4".
 			final int iconResId = RoomDialogUtils.getIconResId(position);
 			if (iconResId != -1) {
+				holder.rankIcon.setVisibility(View.VISIBLE);
+				holder.rankText.setVisibility(View.VISIBLE);
 				if (position < 3) {
 					holder.rankIcon.setVisibility(View.VISIBLE);
 					holder.rankIcon.setImageResource(iconResId);
