@@ -268,6 +268,8 @@ public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, 
             items.clear();
             if (null == appendList) {
             	DebugLog.logInfo("RoomGuardBuyPop", "append Price Data is null ");
+            	count = 0;
+            	this.notifyDataSetChanged();
             	return;
             }
 
