@@ -123,7 +123,7 @@ public class HDGiftScroller extends RelativeLayout {
 		// Rebinds the selection to the object with the same id in the new list, so equals in
 		// getView matches the fresh instance. If the id is gone, the old object stays selected.
 		// With duplicate ids, the last match wins.
-		if (selectedGift != null) {
+		if (selectedGift != null && this.gifts != null) {
 			for (Gift gift : this.gifts) {
 				if (gift.getId() == selectedGift.getId()) {
 					selectedGift = gift;
@@ -309,7 +309,7 @@ public class HDGiftScroller extends RelativeLayout {
             	holder.mask.setVisibility(View.GONE);
             }
             // A selected gift is highlighted only while its restriction mask is not shown.
-            if (gift.equals(selectedGift) && !holder.mask.isShown()){
+            if (gift.equals(selectedGift) && holder.mask.getVisibility() != View.VISIBLE){
             	  holder.background.setBackgroundResource(R.drawable.kk_room_hd_gift_select_bg_p);
             }else{
             	 holder.background.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
