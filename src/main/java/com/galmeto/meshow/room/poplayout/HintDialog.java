@@ -83,7 +83,7 @@ public final class HintDialog extends Dialog {
 		Rect frame = new Rect();
 		// The visible frame's top is taken as the status bar height, so the window fills the
 		// screen below it.
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		((Activity) (this.context)).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		params.height = dm.heightPixels - statusBarHeight;
 		params.width = dm.widthPixels;
