@@ -184,6 +184,7 @@ public class RoomSeatAvatar extends ImageView {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
+		currentUrl = null;
 
 		if (isStealthMode) {
 			this.setImageResource(R.drawable.kk_room_stealth_head);
