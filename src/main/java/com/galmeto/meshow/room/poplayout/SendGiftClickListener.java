@@ -21,7 +21,7 @@ final class SendGiftClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Needs a positive receiver id; both early returns skip the dismiss at the end.
-		if (pop.currentGift.getUserId() <= 0) {
+		if (pop.currentGift == null || pop.currentGift.getUserId() <= 0) {
 			CommonUtil.showToastResId(pop.context, StringIds.noReceiverTip);
 			return;
 		}
