@@ -54,6 +54,7 @@ public class TextItemPanel implements PopupContent {
         if (textResId > 0) {
             view.setText(context.getString(textResId));
         }
+        textView = view;
         return view;  
     }
 
