@@ -13,7 +13,7 @@ import com.galmeto.meshow.room.mic.MicManager;
  */
 public final class GamePreciousBox extends MeShowPreciousBox {
 
-    static final int[] GAME_ITEM_IDS = {4, 5, 12, 15, 20};
+    static final int[] GAME_ITEM_IDS = {1, 4, 5, 12, 15, 20};
 
     public GamePreciousBox(Context context, AbstractRoomFragment host, long roomId) {
         super(context, host, roomId);
