@@ -15,14 +15,10 @@ public final class PreciousBoxItem implements Comparable {
     int count;
 
     /**
-     * Orders by ascending sortKey. It never returns 0, so on equal keys this item sorts after the
-     * other.
+     * Orders by ascending sortKey. Items with equal keys compare as equal.
      */
     @Override
     public final int compareTo(Object other) {
-        if (((PreciousBoxItem) other).sortKey <= this.sortKey) {
-            return 1;
-        }
-        return -1;
+        return Integer.compare(this.sortKey, ((PreciousBoxItem) other).sortKey);
     }
 }
