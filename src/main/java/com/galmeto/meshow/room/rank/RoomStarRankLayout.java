@@ -353,6 +353,8 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 						sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.kk_room_rank_friendstar_img)), 5, beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						holder.nameView.setText(sp);
 					}
+				} else {
+					holder.nameView.setText("");
 				}
 			}
 			return convertView;
@@ -397,6 +399,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				if (more != null && more.size() > 0) {
 					giftList.clear();
 					giftList.addAll(more);
+					adapter.notifyDataSetChanged();
 					more.clear();
 				}
 				if (giftList != null && giftList.size() > 0) {
