@@ -35,6 +35,7 @@ public class RedPacketActivity extends Activity{
 	RedPacketAdapter adapter;
 	ImageView emptyView;
 	private Button sendButton; 
+	private Handler ownHandler;
 	private View.OnClickListener itemClickListener = new RedPacketItemClickListener(this);
 	private View.OnClickListener itemLongClickListener = new RedPacketItemLongClickListener(this);
 	private View.OnClickListener sendClickListener = new RedPacketSendClickListener(this);
@@ -65,8 +66,8 @@ public class RedPacketActivity extends Activity{
 	}
 
 	/**
-	 * A packet whose redPaperId is already present is dropped. The duplicate check runs on a
-	 * snapshot copied under the lock.
+	 * A packet whose redPaperId is already present is dropped. The duplicate check and the insert
+	 * run under the lock.
 	 */
 	public static void addRedPacket(RedPacket redPacket) {
 		if (redPacket == null || redPackets == null) return;
@@ -77,7 +78,6 @@ public class RedPacketActivity extends Activity{
 
 		synchronized (dataLock) {
 			temp = (ArrayList)redPackets.clone();
-		}
 		if (temp.size() != 0) {
 			// New添加的红包的uniqueness必须唯一
 			for (int i = 0; i < temp.size(); i++) {
@@ -102,6 +102,7 @@ public class RedPacketActivity extends Activity{
 			synchronized (dataLock) {
 				redPackets.add(redPacket);
 			}
+		}
 		}
 
 		// 如果红包个数大于maxPacketCount个，去除最后的已抢完的红包数据
@@ -200,6 +201,7 @@ public class RedPacketActivity extends Activity{
 		// Replaces the static handler each time the screen is created. Message 1 draws the current
 		// list.
 		handler = new RedPacketHandler(this);
+		ownHandler = handler;
 		handler.sendEmptyMessage(1);
 	}
 
@@ -207,6 +209,10 @@ public class RedPacketActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		isResumed = false;
+		if (handler == ownHandler && handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 		if(adapter != null) {
 			adapter.release();
 			adapter = null;
@@ -321,7 +327,7 @@ public class RedPacketActivity extends Activity{
 	 */
 	static void updateRedPacketIcon() {
 		synchronized (dataLock) {
-			if (redPackets != null && redPackets.size() != 0) {
+			if (redPackets != null && redPackets.size() != 0 && ChatRoom.currentActivity != null) {
 				// show the icon while any red packet is not finished
 				for (int i = 0; i < redPackets.size(); i++) {
 					if (!((RedPacket) redPackets.get(i)).isFinished()) {
