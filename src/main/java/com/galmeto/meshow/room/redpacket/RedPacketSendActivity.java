@@ -171,11 +171,18 @@ public class RedPacketSendActivity extends Activity{
 	final void buildGiftNames() {
 		ArrayList list;
 		synchronized (dataLock) {
+			for (int i = giftList.size() - 1; i >= 0; i--) {
+				Gift gift = (Gift) giftList.get(i);
+				if (TextUtils.isEmpty(gift.getName()) || gift.getPrice() == 0) {
+					Logger.warn(TAG, "RedPacket GiftList a Gift have no name!");
+					giftList.remove(i);
+				}
+			}
 			list = (ArrayList<Gift>) giftList.clone();
 		}
 		progressBar.setVisibility(View.GONE);
 		giftSelectView.setText(null);
-		giftNames = new String[1][list.size()];
+		giftNames = new String[list.size() > 0 ? 1 : 0][list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			if (TextUtils.isEmpty(((Gift) list.get(i)).getName())
 					|| ((Gift) list.get(i)).getPrice() == 0) {
@@ -191,7 +198,7 @@ public class RedPacketSendActivity extends Activity{
 		if (giftNames.length > 0) {
 			giftSelectView.setText(giftNames[0][0]);
 		}
-		selectedGift = (Gift) list.get(0);
+		selectedGift = list.size() > 0 ? (Gift) list.get(0) : null;
 		selectedGiftIndex = 0;
 	}
 
@@ -294,6 +301,10 @@ public class RedPacketSendActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null && ((RedPacketSendHandler) handler).activity == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 		super.onDestroy();
 	}
 
