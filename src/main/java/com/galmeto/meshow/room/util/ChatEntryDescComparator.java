@@ -13,6 +13,6 @@ public final class ChatEntryDescComparator implements Comparator {
     public final int compare(Object obj, Object wtf) {
         ChatItemListener l = (ChatItemListener) obj;
         ChatItemListener r = (ChatItemListener) wtf;
-        return l != null && r != null ? (r.getDuration() > l.getDuration() ? 1 : -1) : 0;
+        return l != null && r != null ? (r.getDuration() > l.getDuration() ? 1 : (r.getDuration() < l.getDuration() ? -1 : 0)) : 0;
     }
 }
