@@ -158,6 +158,9 @@ public final class MAudioIn extends MAudioBase {
 	}
 
 	class ProcessTask extends Thread {
+		private final AudioRecord mRecorder = mAudioRecorder;
+		private final byte[] mBuffer = mPCMBuffer;
+
 		@Override
 		public void run() {
 			int readresult = 0;
@@ -167,9 +170,9 @@ public final class MAudioIn extends MAudioBase {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			while (!mbExit) {
+			while (!mbExit && mTask == this) {
 				if ((mBufSize - nReadSize) != 0) {
-					readresult = mAudioRecorder.read(mPCMBuffer, 0, mBufSize);
+					readresult = mRecorder.read(mBuffer, nReadSize, mBufSize - nReadSize);
 					// A failed or empty read ends the worker for good; the status stays
 					// MARECORDING until Stop.
 					if (readresult <= 0) {
@@ -183,7 +186,7 @@ public final class MAudioIn extends MAudioBase {
 						// The next read refills the same array, so its contents hold only for this
 						// call.
 						nativeAudioInCallback(mAudioCB, mUserData,
-								mCurrentStatus, mPCMBuffer, mBufSize);
+								mCurrentStatus, mBuffer, mBufSize);
 					} else if (mAudioEQ != 0) {
 						AppLog.d("AMAudioIn", "Never should come to here !!!!!!!!!!!!!");
 						int nShort = nReadSize >> 1;
@@ -191,7 +194,7 @@ public final class MAudioIn extends MAudioBase {
 						short sTag = 0;
 						// peak of every fourth 16-bit little-endian sample
 						for (int i = 0; i < nShort; i = i + 4) {
-							sTag = (short) (mPCMBuffer[i * 2] + (mPCMBuffer[i * 2 + 1] << 8));
+							sTag = (short) ((mBuffer[i * 2] & 0xFF) + (mBuffer[i * 2 + 1] << 8));
 							if (sTag < 0) {
 								sTag = (short) (0 - sTag);
 							}
