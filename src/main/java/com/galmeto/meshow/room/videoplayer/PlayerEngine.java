@@ -152,9 +152,10 @@ public class PlayerEngine implements IVideoPlayer {
 
     public void startPlay(VCEParameters pVCEParameters) {
         AppLog.debug(TAG, "startPlay");
-        EventHandler.getInstance().addHandler(pVCEParameters.mHandler);
-        if (pVCEParameters != null)
+        if (pVCEParameters != null) {
+            EventHandler.getInstance().addHandler(pVCEParameters.mHandler);
             parameters = pVCEParameters;
+        }
 
         surfaceWidth = parameters.ClientRect.right - parameters.ClientRect.left;
         surfaceHeight = parameters.ClientRect.bottom - parameters.ClientRect.top;
