@@ -255,6 +255,9 @@ public class VideoPlayer {
 
 		mState = STATE_STOP;
 		stopTaskDestroy(finish);
+		if (finish && obj == this) {
+			obj = null;
+		}
 	}
 
 	/**
@@ -381,7 +384,8 @@ public class VideoPlayer {
             param.androidVersion = Build.VERSION.SDK_INT;
             param.appContext = context.getApplicationContext();
             param.mHandler = mVlcHandler;
-            param.playMode = PlayerEngine.PLAYMODE_VIDEO;
+            param.playMode = (bIsAudio) ? PlayerEngine.PLAYMODE_AUDIO
+                    : PlayerEngine.PLAYMODE_VIDEO;
 
             if (mState == STATE_STOP || mState == STATE_READY) {
                 AppLog.error(TAG, "=====>>port init");
