@@ -121,7 +121,7 @@ public class CustomViewPager extends ViewPager {
      */
     public final void pauseSwitching(boolean paused) {
         // Once paused, horizontal drags no longer restart the switch timer.
-        switchPaused = true;
+        switchPaused = paused;
     }
 
     /**
@@ -129,7 +129,7 @@ public class CustomViewPager extends ViewPager {
      * @param disabled
      */
     public final void disableAutoSwitch(boolean disabled) {
-        this.autoSwitchEnabled = false;
+        this.autoSwitchEnabled = !disabled;
     }
 
     /**
