@@ -81,8 +81,7 @@ public class PercentLayout extends RelativeLayout {
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        // super sets the top padding to top, replacing the reflected value, while the bottom grows
-        // by paddingTopPx.
-        super.setPadding(left, top, right, paddingTopPx + bottom);
+        // The top padding stays at the percent-based paddingTopPx; the other sides are taken as given.
+        super.setPadding(left, paddingTopPx, right, bottom);
     }
 }
