@@ -100,8 +100,8 @@ public class TickView extends View {
     }
 
     public final void startTimer() {
-        // Any earlier timer is cancelled. A new one starts only when not already running.
-        if (timer != null) {
+        // An earlier timer is cancelled and a new one started only when not already running.
+        if (timer != null && running == false) {
             timer.cancel();
             timer = null;
         }
@@ -126,6 +126,7 @@ public class TickView extends View {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
+            resetState();
         }
     }
 
