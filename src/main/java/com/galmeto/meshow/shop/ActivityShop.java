@@ -177,7 +177,7 @@ public class ActivityShop extends Activity implements MessageListener {
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		activityManager = new LocalActivityManager(this, false);
-		activityManager.dispatchCreate(savedState);
+		activityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle("tabStates") : null);
 		tabHost.setup(activityManager);
 
 		Intent intent = getIntent();
@@ -209,6 +209,16 @@ public class ActivityShop extends Activity implements MessageListener {
 		newsFlag.setOnClickListener(new NewsClickListener(this));
 
 		savedState = savedInstanceState;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The manager takes back only its own bundle, one entry per tab activity.
+		Bundle tabStates = activityManager.saveInstanceState();
+		if (tabStates != null) {
+			outState.putBundle("tabStates", tabStates);
+		}
 	}
 
 	@Override
