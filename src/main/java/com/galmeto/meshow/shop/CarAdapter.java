@@ -29,6 +29,7 @@ final class CarAdapter extends BaseAdapter {
 	private final ArrayList<Car> cars = new ArrayList<Car>();
 	private final HashSet<Integer> bought = new HashSet<Integer>();
 	private int total;
+	private int requestedFrom = -1;
 
 	CarAdapter(Context context, CarShop shop) {
 		this.context = context;
@@ -38,8 +39,14 @@ final class CarAdapter extends BaseAdapter {
 
 	/** Asks for the next page of cars; the answer comes back to the shop as 10005011. */
 	final void load() {
+		requestedFrom = cars.size();
 		CommentList request = RankService.getInstance().getShopCars(cars.size(), PAGE);
 		shop.resultCache.add(request);
+	}
+
+	/** An answer to the last request came back, so the last row may ask for the next page again. */
+	final void answered() {
+		requestedFrom = -1;
 	}
 
 	final void addCars(ArrayList<Car> more, int total) {
@@ -96,7 +103,7 @@ final class CarAdapter extends BaseAdapter {
 				shop.resultCache.add(RankService.getInstance().buyCar(car.carId, shop.roomId, car.nowPrice));
 			}
 		});
-		if (position == cars.size() - 1 && cars.size() < total) {
+		if (position == cars.size() - 1 && cars.size() < total && requestedFrom != cars.size()) {
 			load();
 		}
 		return convertView;

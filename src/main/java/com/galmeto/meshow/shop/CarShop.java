@@ -67,6 +67,7 @@ public class CarShop extends Activity implements MessageListener {
 						getString(R.string.kk_error_http_invalid_token), false);
 			}
 		} else if (event.getType() == 10005011) {
+			carAdapter.answered();
 			int errMsg = event.getResult();
 			ArrayList cars = (ArrayList) event.getObject();
 
