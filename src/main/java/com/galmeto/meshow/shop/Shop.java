@@ -48,9 +48,9 @@ public class Shop extends TabActivity implements MessageListener {
 	final int indicatorMargin = (int)((AppState.screenWidth / 2 - 60 * AppState.density) /2);
 	private boolean refreshPending = false;
 	private void moveIndicator(int click) {
-		// Here a tap during the 250 ms slide starts no new animation.
+		// A tap during the 250 ms slide cancels it and starts the new slide.
 		if (indicatorView.getAnimation() != null && !indicatorView.getAnimation().hasEnded()) {
-			return;
+			indicatorView.clearAnimation();
 		} 
 		int currentIndex = indicatorPosition;
 		int fromX = currentIndex * AppState.screenWidth / 2 ;
