@@ -272,11 +272,12 @@ public class VipShop extends Activity implements MessageListener{
         View v11 = findViewById(R.id.vip_layout_shangmai);
         bindVipItem(v11,R.string.kk_vip_room_shang_mai, R.string.kk_vip_room_shang_mai_info, -1, true , R.drawable.kk_check_img , false, R.string.kk_vip_none);
 
+        // Registered before the request is submitted, so the reply can reach onMessage.
+        mSessionkey = MessageCenter.getInstance().register(this);
+        popLayout = new PopLayoutHelper(findViewById(R.id.rootview));
         if (AppUtils.getNetworkType(this) == 0) {
             AppUtils.showToast(this, R.string.kk_error_no_network);
         } else {
-            // Registered before the request is submitted, so the reply can reach onMessage.
-            mSessionkey = MessageCenter.getInstance().register(this);
             Intent intent = getIntent();
             // The room id defaults to 0 when the extra is absent; it is passed on to recharge and
             // purchase.
@@ -286,8 +287,6 @@ public class VipShop extends Activity implements MessageListener{
             if(commentList != null){
                 mPurchaseHelper.submit(commentList);
             }
-            // popLayout is created only on this network branch.
-            popLayout = new PopLayoutHelper(findViewById(R.id.rootview));
             AppUtils.initActivity(this);
         }
 
