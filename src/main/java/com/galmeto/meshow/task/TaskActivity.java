@@ -487,6 +487,7 @@ public class TaskActivity extends Activity implements MessageListener {
 
 		// State 2 means onStop ran while state was 1; task 10000006 is then finished on return.
 		if (stopState == 2) {
+			stopState = 0;
 			CommentList currentCommentList = RankService.getInstance().requestTaskFinish(10000006);
 			if(currentCommentList != null)
 				dataLoader.send(currentCommentList);
