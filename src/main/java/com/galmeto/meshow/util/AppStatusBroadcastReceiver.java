@@ -48,6 +48,16 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
 		this.context.unregisterReceiver(this);
 		this.context = null;
 		cancelTimers();
+		
+		if(xmppTimer != null){
+			xmppTimer.cancel();
+			xmppTimer = null;
+		}
+		
+		if(xmppTask != null){
+			xmppTask.cancel();
+			xmppTask = null;
+		}
 	}
 	
 	private void cancelTimers(){
