@@ -89,26 +89,53 @@ public final class PluginInstaller {
 		File libDir = context.getDir("lib", Context.MODE_PRIVATE);
 		try {
 			ZipFile zip = new ZipFile(apkPath);
-			Enumeration<? extends ZipEntry> entries = zip.entries();
-			while (entries.hasMoreElements()) {
-				ZipEntry entry = entries.nextElement();
-				String name = entry.getName();
-				if (!entry.isDirectory() && name.startsWith("lib/") && name.endsWith(".so")) {
-					File out = new File(libDir, name.substring(name.lastIndexOf('/') + 1));
-					InputStream in = zip.getInputStream(entry);
-					FileOutputStream fos = new FileOutputStream(out);
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) > 0) {
-						fos.write(buffer, 0, count);
+			try {
+				String prefix = pickAbiPrefix(zip);
+				Enumeration<? extends ZipEntry> entries = zip.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry entry = entries.nextElement();
+					String name = entry.getName();
+					if (!entry.isDirectory() && name.startsWith(prefix) && name.endsWith(".so")) {
+						File out = new File(libDir, name.substring(name.lastIndexOf('/') + 1));
+						InputStream in = zip.getInputStream(entry);
+						try {
+							FileOutputStream fos = new FileOutputStream(out);
+							try {
+								byte[] buffer = new byte[8192];
+								int count;
+								while ((count = in.read(buffer)) > 0) {
+									fos.write(buffer, 0, count);
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							in.close();
+						}
 					}
-					fos.close();
-					in.close();
 				}
+			} finally {
+				zip.close();
 			}
-			zip.close();
 		} catch (Exception e) {
 			DebugLog.logError(TAG, "copyNativeLibs " + e.getMessage());
 		}
+	}
+
+	private static String pickAbiPrefix(ZipFile zip) {
+		for (String abi : new String[] { Build.CPU_ABI, Build.CPU_ABI2 }) {
+			if (abi == null || abi.length() == 0) {
+				continue;
+			}
+			String prefix = "lib/" + abi + "/";
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				String name = entries.nextElement().getName();
+				if (name.startsWith(prefix) && name.endsWith(".so")) {
+					return prefix;
+				}
+			}
+		}
+		return "lib/";
 	}
 }
