@@ -242,7 +242,7 @@ public class LuckyStarProgressBar extends RelativeLayout {
 			if (maxC != 0) {
 				double progressNumber = currentC / maxC;
 				if (progressNumber > 1){
-					progressNumber = 0;
+					progressNumber = 1;
 				}
 				if (progressNumber > 1) {
 					progressNumber = 1;
