@@ -89,6 +89,7 @@ public class ReceiverManager {
 				e.printStackTrace();
 			}
 		}
+		mInited = true;
 	}
 
 	/**
