@@ -27,7 +27,7 @@ final class ConfigCallback implements RemoteFetcher.ResultCallback {
 			if (this.service.statQueue == null) {
 				this.service.statQueue = new LinkedBlockingQueue<StatEvent>();
 			}
-			prefs.edit().putLong("request_time", 0);
+			prefs.edit().putLong("request_time", 0).commit();
 			// Timers are created once. The upload check starts after 5 s and repeats every 300000
 			// ms (5 min). The queue flush starts after 5 s and repeats every 60000 ms (1 min).
 			if (this.service.uploadTimer == null) {
