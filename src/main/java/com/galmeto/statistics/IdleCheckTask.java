@@ -33,8 +33,12 @@ final class IdleCheckTask extends TimerTask {
 					// The device is busy, so poll every 2 seconds. PostResultCallback cancels this
 					// timer once a post result comes back.
 					service.retryTimer = new Timer();
-					service.retryTimer.schedule(
-							service.retryTask, 0, 2000);
+					service.retryTimer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							service.retryTask.run();
+						}
+					}, 0, 2000);
 				}
 			}
 		}
