@@ -66,7 +66,7 @@ public final class StatService {
 		if (postTimerData != null && !postTimerData.equalsIgnoreCase("") && postTimerData.length() > 0 ) {
 			SimpleDateFormat df0= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // set format
 			Date date0 = new Date();
-			lastPostTime = df0.format(date0);
+			lastPostTime = String.valueOf(date0.getTime());
 			RemoteFetcher url = RemoteFetcher.create(context, "http://stats.example/md/Android/");
 			url.addParam("postTimerData", postTimerData);
 			StatLog.debug("postTimerData","===============>>postTimerData"+ postTimerData);
@@ -223,7 +223,7 @@ public final class StatService {
 	// Moves queued events into the database. Removing through the queue while iterating relies on
 	// it being the LinkedBlockingQueue made in ConfigCallback. Events with an empty page, or whose
 	// insert fails, stay queued for the next flush.
-	final void flushQueue() {
+	final synchronized void flushQueue() {
 		if (statQueue != null) {
 			StatLog.debug("statQueue.size()","===============>>statQueue.size()"+ statQueue.size());
 			if (statQueue.size() > 0) {
