@@ -69,7 +69,7 @@ final class FileNameTimedHandler extends KKJsonResponseHandler
 		{
 			e.printStackTrace();
 		}
-		session.listener.onError(error, response);
+		session.listener.onError(error, data);
 		super.onFailure(error, response);
 	}
 	
@@ -112,6 +112,17 @@ final class FileNameTimedHandler extends KKJsonResponseHandler
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			JSONObject data = new JSONObject();
+			try 
+			{
+				data.put("fileName", session.filePath);
+				data.put("dateTime", dateTime);
+			} 
+			catch (JSONException ex) 
+			{
+				ex.printStackTrace();
+			}
+			session.listener.onError(e, data);
 		}
 	}
 }
