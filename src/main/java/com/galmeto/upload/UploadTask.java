@@ -4,6 +4,9 @@ import android.os.Environment;
 
 import com.galmeto.upload.exception.UploadException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 public final class UploadTask
@@ -18,7 +21,7 @@ public final class UploadTask
 	
 	private static final long expireTime = System.currentTimeMillis() / 1000 + 50000;
 	
-	String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM" + File.separator + "Camera" + File.separator + "fender2.jpg";
+	String filePath = null;
 	
 	public String url = "";
 	
@@ -72,6 +75,17 @@ public final class UploadTask
 		} 
 		catch (UploadException e)
 		{
+			JSONObject data = new JSONObject();
+			try 
+			{
+				data.put("fileName", this.filePath);
+				data.put("dateTime", time);
+			} 
+			catch (JSONException ex) 
+			{
+				ex.printStackTrace();
+			}
+			this.callback.onError(null,data);
 			e.printStackTrace();
 		}
 
