@@ -56,6 +56,7 @@ public final class UpyunUploader
         catch (IOException e) 
         {
         	e.printStackTrace();
+        	throw new UploadException(11, "source file can not be read.");
         }    
 		
 		client.post(null, buildUrl(bucket+"/"), params, null, callback, time);
@@ -99,6 +100,7 @@ public final class UpyunUploader
         catch (IOException e) 
         {
         	e.printStackTrace();
+        	throw new UploadException(11, "source file can not be read.");
         }    
 		
 		client.post(null, buildUrl(bucket+"/"), params, null, callback);
