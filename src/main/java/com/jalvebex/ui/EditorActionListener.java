@@ -13,6 +13,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		new LoginClickListener(login).onClick(v);
 		return true;
 	}
