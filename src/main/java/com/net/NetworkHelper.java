@@ -66,8 +66,7 @@ public final class NetworkHelper {
 	            	Cursor c = context.getContentResolver().query(preferApnUri, null, null, null, null);
 	            	String extraInfo = null;
 	            	
-	            	if (c != null) {
-	                    c.moveToFirst();
+	            	if (c != null && c.moveToFirst()) {
 	                    extraInfo = c.getString(c.getColumnIndex("user"));
 	                    if (!TextUtils.isEmpty(extraInfo)) {
 	                        StatLog.info("", "=====================>代理：" + c.getString(c.getColumnIndex("proxy")));
@@ -76,6 +75,7 @@ public final class NetworkHelper {
 	                        if (extraInfo.startsWith("ctwap")) {  
 	                        	StatLog.info("", "=====================>电信wap网络");  
 	                            netType = 5;
+	                            c.close();
 	                            return netType;
 	                        }  
 	                    }
