@@ -121,8 +121,8 @@ public final class WordFilter {
 				final BufferedReader reader = new BufferedReader(inr);
 				String word = null;
 
-				while (reader.ready()) {
-					word = reader.readLine().trim();
+				while ((word = reader.readLine()) != null) {
+					word = word.trim();
 					// Every word is stored with the value 4, which applyMask later reports as the
 					// count.
 					addWord(word, 4);
