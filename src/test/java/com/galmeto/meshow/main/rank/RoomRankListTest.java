@@ -52,6 +52,34 @@ public class RoomRankListTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void todaysRankReachesThePageAfterASecondPageCloses() throws Exception {
+        MainBSupport.start();
+        MainBSupport.network(true);
+        MainBSupport.signIn("fan_tom", "tom123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomRankList.class)
+                .putExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", 10001L);
+        ActivityController<RoomRankList> controller = Robolectric.buildActivity(RoomRankList.class, intent).setup();
+        RoomRankList page = controller.get();
+        MainBSupport.waitFor("the empty day", () -> page.getString(R.string.kk_no_data).equals(page.errorInfoView.getText().toString()));
+        controller.pause().stop();
+        ActivityController<RoomRankList> second = Robolectric.buildActivity(RoomRankList.class, intent).setup();
+        // back from the second page: the first resumes before the second is destroyed
+        second.pause();
+        controller.restart().start().resume();
+        second.stop().destroy();
+
+        RoomNode giver = new RoomNode();
+        giver.setUserId(10002L);
+        giver.setRoomName("Mike");
+        ArrayList<RoomNode> today = new ArrayList<>();
+        today.add(giver);
+        RoomRankList.setRankList(today);
+        MainBSupport.waitFor("today's rank", () -> page.rankListView.getVisibility() == View.VISIBLE);
+        assertEquals(" Mike", name(page.rankListView, 0));
+        controller.pause().stop().destroy();
+    }
+
     private static String name(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(com.galmeto.game.room.ResourceIds.IdRes.roomName)).getText().toString();
