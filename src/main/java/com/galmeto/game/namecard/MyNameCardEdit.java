@@ -470,6 +470,13 @@ public class MyNameCardEdit extends Activity implements MessageDispatcher.Messag
         // An unrecognised token is handled before the type switch, so it short-circuits every
         // message type. The dialog is only shown while the activity is visible and not finishing.
         if (resultCode == 30001005) {
+            if (msg.getMessageType() == 10005002) {
+                if (null != modifyDialog && modifyDialog.isShowing()) {
+                    modifyDialog.dismiss();
+                }
+                modifyDialog = null;
+                cardInfo.setAlias(GameSettings.getInstance().getNickName());
+            }
             // token couldn't be recognized by the server
             if (!isFinishing() && !paused) {
                 RoomDialogUtil.showConfirmDialog(this, ResourceHelper.getAppName(), getString(R.string.kk_error_http_invalid_token), false);
