@@ -99,6 +99,26 @@ public class NewsNoticesTest {
     }
 
     @Test
+    public void aShortPageOfNotesShowsItsLastNoteAsARow() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ListView list = new ListView(screen);
+        NewsListAdapter adapter = new NewsListAdapter(screen, 20, list, new android.os.Handler(Looper.getMainLooper()));
+        java.util.ArrayList<com.galmeto.kkcommon.model.BaseRecord> page = new java.util.ArrayList<>();
+        for (String text : new String[] {"Thanks for the flowers!", "See you tonight."}) {
+            com.galmeto.kkcommon.model.RoomStats note = new com.galmeto.kkcommon.model.RoomStats();
+            note.setName("http://img.example/lily.jpg");
+            note.setSignature(text);
+            page.add(note);
+        }
+        // a page shorter than twenty, with more said to follow
+        adapter.setNewsData(page, 0, true);
+
+        assertEquals(2, adapter.getCount());
+        TextView message = (TextView) adapter.getView(1, null, list).findViewById(R.id.news_message);
+        assertEquals("See you tonight.", message == null ? null : message.getText().toString());
+    }
+
+    @Test
     public void theMessageCentreShowsTheNewestSecretaryNoteAndSystemMessageUnread() throws Exception {
         signInTom();
         java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
