@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ final class GuardedCarIconLoadTask extends AsyncTask {
         // image untouched.
         if (bitmap != null) {
             TransitionDrawable transitiondrawable = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(0x106000d), new BitmapDrawable(holder.owner.context.getResources(), bitmap)
+                    new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(holder.owner.context.getResources(), bitmap)
             });
             imageView.setImageDrawable(transitiondrawable);
             // Fades from the placeholder color to the icon over 200 ms.
