@@ -38,8 +38,8 @@ public final class WxUserInfoParser extends JsonParser {
                 userInfo = new GiftShareData();
                 userInfo.setOpenId(getString(openIdKey));
                 userInfo.setName(getString(nickNameKey));
-                // Sex 0 stays 0; any other value, such as 1 or 2, becomes 1.
-                userInfo.setGender(getInt2(sexKey) == 0 ? 0 : 1);
+                // Only sex value 1 becomes 1; any other value, such as 2, gives 0.
+                userInfo.setGender(getInt2(sexKey) == 1 ? 1 : 0);
                 userInfo.setProfileImageUrl(getString(headImgUrlKey));
             } else {
                 parseRet = json.getInt(errCodeKey);
