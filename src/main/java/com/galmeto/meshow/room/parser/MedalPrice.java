@@ -19,8 +19,8 @@ public final class MedalPrice implements Comparable {
 
     @Override
     public final int compareTo(Object o) {
-        // Returns -1 when the other tier's period is larger, and 1 otherwise, including when the
+        // Returns -1 when the other tier's period is larger, 1 when it is smaller, and 0 when the
         // periods are equal.
-        return ((MedalPrice) o).period > period ? -1 : 1;
+        return ((MedalPrice) o).period > period ? -1 : ((MedalPrice) o).period < period ? 1 : 0;
     }
 }
