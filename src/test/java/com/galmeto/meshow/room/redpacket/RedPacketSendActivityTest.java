@@ -87,4 +87,24 @@ public class RedPacketSendActivityTest {
         assertEquals(form.getString(R.string.kk_send_redpacket_error_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
+
+    @Test
+    public void aGiftWithoutANameIsLeftOutOfTheChoice() {
+        ArrayList<Gift> gifts = new ArrayList<Gift>();
+        Gift unnamed = new Gift();
+        unnamed.setId(40001);
+        unnamed.setPrice(100);
+        gifts.add(unnamed);
+        Gift car = new Gift();
+        car.setId(40003);
+        car.setName("Sports car");
+        car.setPrice(5000);
+        gifts.add(car);
+        RedPacketSendActivity.setGiftList(gifts);
+        RedPacketSendActivity form = Robolectric.setupActivity(RedPacketSendActivity.class);
+        assertEquals("Sports car(5000 coins)", text(form, R.id.gift_select));
+        ((TextView) form.findViewById(R.id.send_gift_num)).setText("2");
+        ((TextView) form.findViewById(R.id.send_packet_num)).setText("2");
+        assertEquals("10,000 coins", text(form, R.id.total_num));
+    }
 }
