@@ -66,7 +66,7 @@ public final class RedPacketGiftParser extends BaseParser
 					}
 				}
 			}
-			
+			result = 0;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
