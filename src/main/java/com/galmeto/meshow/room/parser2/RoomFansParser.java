@@ -114,6 +114,7 @@ public final class RoomFansParser extends BaseParser {
                     }
                 }
             }
+            result = 0;
         } catch (Exception e) {
             e.printStackTrace();
             result = -1;
