@@ -150,7 +150,7 @@ public final class AnimatedHintDialog extends Dialog {
         ((Activity) (context)).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
         Rect frame = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        ((Activity) (context)).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
         // The window covers the display below the status bar.
         params.height = dm.heightPixels - statusBarHeight;
