@@ -23,6 +23,10 @@ public final class ThreeButtonPanel implements PopupContent {
     private Context context;
     private View.OnClickListener listener;
 
+    public ThreeButtonPanel(Context context) {
+        this.context = context;
+    }
+
     @Override
     public final boolean isFocusable() {
         return true;
