@@ -93,6 +93,27 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void theVipPricesShowWhenTheShopWasOpenedOffline() throws Exception {
+        MainBSupport.start();
+        MainBSupport.network(true);
+        MainBSupport.signIn("fan_tom", "tom123");
+        VipShop.mCommonVipPrice = null;
+        VipShop.mSeniorVipPrice = null;
+        MainBSupport.network(false);
+        ActivityController<VipShop> opened = Robolectric.buildActivity(VipShop.class, tab(VipShop.class)).setup();
+        screen = opened;
+        VipShop vip = opened.get();
+        MainBSupport.network(true);
+
+        // the first tap asks for the prices, the next one shows them
+        vip.findViewById(R.id.buy_common_vip).performClick();
+        MainBSupport.waitFor("the prices", () -> VipShop.mCommonVipPrice != null);
+        vip.findViewById(R.id.buy_common_vip).performClick();
+        View term = ShadowDialog.getLatestDialog().findViewById(R.id.vip_price_item);
+        assertEquals("1 months for 10000 coins", ((TextView) term).getText().toString());
+    }
+
+    @Test
     public void aCarIsBoughtFromTheGrid() throws Exception {
         ApiServer server = MainBSupport.start();
         MainBSupport.network(true);
