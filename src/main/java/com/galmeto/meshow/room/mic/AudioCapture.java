@@ -99,8 +99,8 @@ final class AudioCapture extends Thread {
 	}
 	
 	/**
-	 * Recording starts only when the recorder reports the stopped state. Any other state is only
-	 * logged.
+	 * Recording starts only when the recorder reports the stopped state. Any other state is
+	 * logged, and the recorder is then released.
 	 */
 	@Override
 	public final void run(){
@@ -126,11 +126,8 @@ final class AudioCapture extends Thread {
                         updateLevel(buffer, length);
 					}
 				}
-				// Runs only after running becomes false. The recorder and buffer are nulled, so a
-				// finished instance cannot record again.
-				audioRecord.stop();
-				audioRecord.release();
-				audioRecord = null;
+				// Runs only after running becomes false. The recorder (in finally) and buffer are
+				// nulled, so a finished instance cannot record again.
 				buffer = null;
 				DebugLog.logError(TAG, "----------------------------AudioRecord is stop------------------------------------");
 			}else{
@@ -138,6 +135,13 @@ final class AudioCapture extends Thread {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(audioRecord != null){
+				if(audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+					audioRecord.stop();
+				audioRecord.release();
+				audioRecord = null;
+			}
 		}
 	}
 }
