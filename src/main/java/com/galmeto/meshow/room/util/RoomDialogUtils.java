@@ -844,7 +844,8 @@ public class RoomDialogUtils extends CommonUtil {
             } else if (c >= 0xE000 && c <= 0xFFFD) {
                 continue;
                 // #x10000 - #x10FFFF
-            } else if (c >= 0x10000 && c <= 0x10FFFF) {
+            } else if (Character.isHighSurrogate(c) && i + 1 < length && Character.isLowSurrogate(xmlText.charAt(i + 1))) {
+                ++i;
                 continue;
             } else {
                 return isValid;
