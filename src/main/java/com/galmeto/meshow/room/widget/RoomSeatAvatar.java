@@ -184,8 +184,9 @@ public class RoomSeatAvatar extends ImageView {
                 // the new avatar.
                 loadTask.cancel(true);
             }
+            currentUrl = null;
 
-            // Anchors get a fixed image with no download, and currentUrl is left unchanged.
+            // Anchors get a fixed image with no download, and currentUrl stays cleared.
             if (isAnchor) {
                 setImageResource(ResourceIds.DrawableIds.anchorSeatAvatar);
             } else {
