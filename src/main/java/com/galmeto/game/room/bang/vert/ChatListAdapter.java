@@ -57,9 +57,8 @@ public final class ChatListAdapter extends ArrayAdapter {
         builder.setSpan(new MemberSpan(from), 0, from.getNickname().length(), 33);
         if (to != null && to.getNickname() != null) {
             builder.append(context.getString(ResourceIds.StringRes.chat_to)).append(to.getNickname());
-            // The offset assumes chat_to is one character. For sender "abc", the recipient span
-            // starts at 4.
-            int start = from.getNickname().length() + 1;
+            // The recipient span covers the name just appended, whatever the length of chat_to.
+            int start = builder.length() - to.getNickname().length();
             builder.setSpan(new MemberSpan(to), start, to.getNickname().length() + start, 33);
         }
         builder.append(":" + EmoManager.getStaticInstance(this.context).replaceSpecialChars((CharSequence) text));
