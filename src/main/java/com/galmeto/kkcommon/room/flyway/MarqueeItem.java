@@ -126,10 +126,10 @@ public abstract class MarqueeItem implements Comparable {
     @Override
     public int compareTo(Object another) {
         MarqueeItem other = (MarqueeItem) another;
-        // Returns 0 only when both priorities are zero. Otherwise the later timestamp sorts first,
-        // and equal timestamps give -1. The priority value is not compared beyond being zero.
+        // Returns 0 when both priorities are zero. Otherwise the later timestamp sorts first,
+        // and equal timestamps give 0. The priority value is not compared beyond being zero.
         return priority == 0 && other.priority == 0 ? 0
-                : other.timestamp > timestamp ? 1 : -1;
+                : Long.compare(other.timestamp, timestamp);
     }
 
     @Override
