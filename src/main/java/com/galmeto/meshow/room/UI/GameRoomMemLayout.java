@@ -299,8 +299,10 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
             // An empty page with unchanged counts changes nothing, so no refresh is posted.
             if (user == null || user.size() == 0) {
                 DebugLog.logError("RoomMemLayout", "nima,no mems data");
-                if (this.totalMemberCount == totalCount && guestCount == guests)
+                if (this.totalMemberCount == totalCount && guestCount == guests) {
+                    loadingMore = false;
                     return;
+                }
             }
             this.totalMemberCount = totalCount;
             this.guestCount = guests;
