@@ -208,6 +208,16 @@ public class MeshowRoomPageTest {
     }
 
     @Test
+    public void aSentChatLineLeavesTheBarEmpty() throws Exception {
+        signIn(TOM);
+        final AbstractRoomFragment page = enter(LILY, 2);
+        EditText input = (EditText) page.getView().findViewById(R.id.inputText);
+        input.setText("hello all");
+        page.getView().findViewById(R.id.sendArea).performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
     public void theMemberTabListsWhoIsInTheRoom() throws Exception {
         signIn(TOM);
         final AbstractRoomFragment page = enter(LILY, 1);
