@@ -147,6 +147,9 @@ public class TaskActivity extends Activity implements MessageListener {
 		// An invalid-token event stops all further handling; it only alerts the user while the
 		// activity is not finishing.
 		if (event.getErrorCode() == 30001005) {
+			if (event.getType() == 10005021) {
+				dismissProgress();
+			}
 			if (!isFinishing()) {
 				AppUtils.showAlert(TaskActivity.this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
 			}
