@@ -62,6 +62,9 @@ public class CarShop extends Activity implements MessageListener {
 		// This result shows the invalid-token alert for any event type, before the type is looked
 		// at.
 		if (event.getResult() == 30001005) {
+			if (event.getType() == 10005012 && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if (!isFinishing()) {
 				AppUtils.showAlertDialog(CarShop.this, getString(R.string.app_name),
 						getString(R.string.kk_error_http_invalid_token), false);
