@@ -48,6 +48,9 @@ public class VipShop extends Activity implements MessageListener{
 
         // invalid token
         if(onMessage.getResult()== 30001005){
+            if((onMessage.getMsgType() == 10009001 || onMessage.getMsgType() == 10005010)
+                    && mProgressDialog != null && mProgressDialog.isShowing())
+                mProgressDialog.dismiss();
             // The dialog needs a live window, so it is skipped once the activity is finishing.
             if(!isFinishing()){
                 AppUtils.showMessageDialog(this, getString(R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
