@@ -571,6 +571,9 @@ public class NameCard extends Activity implements ResultListener, XmppListener, 
         // Handled before the paused check, so this code gets the invalid-token dialog even while
         // paused. It is skipped only while the activity is finishing.
         if (messageEvent.getCode() == 30001005) {
+            if (messageEvent.getType() == 10005001 && loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             if (!isFinishing()) {
                 AppUtils.showMessageDialog(this,
                         getString(R.string.app_name),
