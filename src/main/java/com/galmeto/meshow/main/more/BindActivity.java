@@ -417,6 +417,10 @@ public void onMsg(AppMessage msg) {
 	// Result 30001005 is checked before any message type. The invalid-token dialog is skipped
 	// while finishing or paused, so it never opens for an activity that is not in front.
 	if (msg.getResultCode() == 30001005) {
+		if (msg.getMessageType() == 10001016 || msg.getMessageType() == 10001017
+				|| msg.getMessageType() == 10001042 || msg.getMessageType() == 10001043) {
+			dismissLoading();
+		}
 		if(!isFinishing()&& !paused){	
 			RoomDialogUtil.showConfirmDialog(this, 
 					ResourceHelper.getAppName(), 
