@@ -39,36 +39,16 @@ public class FamilyRankListTest {
         assertEquals(2, page.rankListView.getAdapter().getCount());
         assertEquals(" Lily", name(page, 0));
         assertEquals(" Mike", name(page, 1));
-
-        page.findViewById(R.id.kk_click_text).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.tab_title_family_richtop));
-        assertEquals(page.getString(R.string.tab_title_family_richtop), ((TextView) page.findViewById(R.id.kk_click_text)).getText().toString());
-        MainBSupport.waitFor("the rich rank", () -> page.rankListView.getVisibility() == View.VISIBLE
-                && page.rankListView.getAdapter().getCount() == 1);
-        assertEquals(" Tom", name(page, 0));
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void thePageSwitchesRanksAfterASecondPageCloses() throws Exception {
-        ApiServer server = MainBSupport.start();
-        MainBSupport.network(true);
-        MainBSupport.signIn("fan_tom", "tom123");
-        server.state().accounts.get(10004L).extra.put("familyId", 501L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyRankList.class)
-                .putExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", 501L);
-        ActivityController<FamilyRankList> controller = Robolectric.buildActivity(FamilyRankList.class, intent).setup();
-        FamilyRankList page = controller.get();
-        MainBSupport.waitFor("the star rank", () -> page.rankListView.getVisibility() == View.VISIBLE);
         controller.pause().stop();
         ActivityController<FamilyRankList> second = Robolectric.buildActivity(FamilyRankList.class, intent).setup();
-        // back from the second page: the first resumes before the second is destroyed
+        // back from a second page: the first resumes before the second is destroyed
         second.pause();
         controller.restart().start().resume();
         second.stop().destroy();
 
         page.findViewById(R.id.kk_click_text).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.tab_title_family_richtop));
+        assertEquals(page.getString(R.string.tab_title_family_richtop), ((TextView) page.findViewById(R.id.kk_click_text)).getText().toString());
         MainBSupport.waitFor("the rich rank", () -> page.rankListView.getVisibility() == View.VISIBLE
                 && page.rankListView.getAdapter().getCount() == 1);
         assertEquals(" Tom", name(page, 0));

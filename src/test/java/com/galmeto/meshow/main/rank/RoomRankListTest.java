@@ -34,6 +34,12 @@ public class RoomRankListTest {
         ActivityController<RoomRankList> controller = Robolectric.buildActivity(RoomRankList.class, intent).setup();
         RoomRankList page = controller.get();
         MainBSupport.waitFor("the empty day", () -> page.getString(R.string.kk_no_data).equals(page.errorInfoView.getText().toString()));
+        controller.pause().stop();
+        ActivityController<RoomRankList> second = Robolectric.buildActivity(RoomRankList.class, intent).setup();
+        // back from a second page: the first resumes before the second is destroyed
+        second.pause();
+        controller.restart().start().resume();
+        second.stop().destroy();
 
         RoomNode giver = new RoomNode();
         giver.setUserId(10002L);
@@ -49,34 +55,6 @@ public class RoomRankListTest {
         MainBSupport.waitFor("this week's rank", () -> page.rankListView.getVisibility() == View.VISIBLE
                 && " Tom".equals(name(page.rankListView, 0)));
         assertEquals(1, page.rankListView.getAdapter().getCount());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void todaysRankReachesThePageAfterASecondPageCloses() throws Exception {
-        MainBSupport.start();
-        MainBSupport.network(true);
-        MainBSupport.signIn("fan_tom", "tom123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomRankList.class)
-                .putExtra("com.galmeto.meshow.main.rank.RoomRankList.userId", 10001L);
-        ActivityController<RoomRankList> controller = Robolectric.buildActivity(RoomRankList.class, intent).setup();
-        RoomRankList page = controller.get();
-        MainBSupport.waitFor("the empty day", () -> page.getString(R.string.kk_no_data).equals(page.errorInfoView.getText().toString()));
-        controller.pause().stop();
-        ActivityController<RoomRankList> second = Robolectric.buildActivity(RoomRankList.class, intent).setup();
-        // back from the second page: the first resumes before the second is destroyed
-        second.pause();
-        controller.restart().start().resume();
-        second.stop().destroy();
-
-        RoomNode giver = new RoomNode();
-        giver.setUserId(10002L);
-        giver.setRoomName("Mike");
-        ArrayList<RoomNode> today = new ArrayList<>();
-        today.add(giver);
-        RoomRankList.setRankList(today);
-        MainBSupport.waitFor("today's rank", () -> page.rankListView.getVisibility() == View.VISIBLE);
-        assertEquals(" Mike", name(page.rankListView, 0));
         controller.pause().stop().destroy();
     }
 

@@ -202,19 +202,10 @@ public class MeshowRoomPageTest {
         EditText input = (EditText) page.getView().findViewById(R.id.inputText);
         input.setText("hello all");
         page.getView().findViewById(R.id.sendArea).performClick();
+        assertEquals("", input.getText().toString());
         // the chat server relays the line to the room with the sender's name
         waitFor("the chat line", () -> chatRows(page).contains("hello all"));
         assertTrue(chatRows(page).contains("Tom"));
-    }
-
-    @Test
-    public void aSentChatLineLeavesTheBarEmpty() throws Exception {
-        signIn(TOM);
-        final AbstractRoomFragment page = enter(LILY, 2);
-        EditText input = (EditText) page.getView().findViewById(R.id.inputText);
-        input.setText("hello all");
-        page.getView().findViewById(R.id.sendArea).performClick();
-        assertEquals("", input.getText().toString());
     }
 
     @Test
