@@ -60,7 +60,7 @@ public final class ChatMessenger implements MessageListener2 {
 			return;
 		}
 		client.setListener(this);
-		client.f();
+		client.connect();
 	}
 
 	public final boolean isConnected() {
@@ -110,7 +110,7 @@ public final class ChatMessenger implements MessageListener2 {
 			@Override
 			protected void handleMessage(String s) {
 				try {
-					open.c(s);
+					open.send(s);
 				} catch (Exception e) {
 					DebugLog.logError(TAG, "send failed: " + e);
 				}

@@ -3,26 +3,27 @@ package com.galmeto.kkplugin.message;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.a.a_2;
-import org.a.b.c_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
-public final class MessageSocketClient extends a_2 {
+public final class MessageSocketClient extends WebSocketClient {
 	private MessageListener2 listener;
 	
 	public MessageSocketClient(String url, int timeout) throws URISyntaxException {
-		super(new URI(url), new c_2(), null, timeout);
+		super(new URI(url), new Draft_6455(), null, timeout);
 	}
 	
 	/**
-	 * Clearing the listener before h() means any callback fired during or after it reaches no one.
+	 * Clearing the listener before close() means any callback fired during or after it reaches no one.
 	 */
 	final void detach() {
 		this.listener = null;
-		h();
+		close();
 	}
 	
 	@Override
-	public final void a(int i, String s, boolean flag) {
+	public final void onClose(int i, String s, boolean flag) {
 		// Every callback checks for null, since the listener may be unset or cleared by detach().
 		if (this.listener != null) {
 			this.listener.onClose(i, s, flag);
@@ -34,21 +35,21 @@ public final class MessageSocketClient extends a_2 {
 	}
 	
 	@Override
-	public final void a(Exception e) {
+	public final void onError(Exception e) {
 		if (listener != null) {
 			listener.onError(e);
 		}
 	}
 
 	@Override
-	public final void a(String s) {
+	public final void onMessage(String s) {
 		if (listener != null) {
 			listener.onMessage(s);
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onOpen(ServerHandshake handshake) {
 		if (listener != null) {
 			listener.onOpen();
 		}

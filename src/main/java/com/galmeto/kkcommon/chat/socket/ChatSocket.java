@@ -3,11 +3,15 @@ package com.galmeto.kkcommon.chat.socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+
 /**
  * 建立Socket连接 
  */
 public final class ChatSocket
-    extends org.a.a.a_2
+    extends WebSocketClient
 {
 
     private SocketCallback callback;
@@ -15,17 +19,17 @@ public final class ChatSocket
     public ChatSocket(String host, int port)
         throws URISyntaxException
     {
-        super(new URI(host), new org.a.b.c_2(), null, 20000);
+        super(new URI(host), new Draft_6455(), null, 20000);
     }
 
     /**
-     * The callback is cleared before h() runs, so any event raised during or after it reaches no
+     * The callback is cleared before close() runs, so any event raised during or after it reaches no
      * one.
      */
     public void disconnect()
     {
         callback = null;
-        h();
+        close();
     }
 
     public void clearCallback()
@@ -40,14 +44,14 @@ public final class ChatSocket
      * Each event override forwards only while a callback is set; otherwise the event is discarded.
      */
     @Override
-    final public void a(Exception e)
+    final public void onError(Exception e)
     {
         if (callback != null)
             callback.onError(e);
     }
 
     @Override
-    public final void a(int code, String reason, boolean remote)
+    public final void onClose(int code, String reason, boolean remote)
     {
         if (callback != null)
             callback.onClose(code, reason, remote);
@@ -59,14 +63,14 @@ public final class ChatSocket
     }
     
     @Override
-    final public void a(String message)
+    final public void onMessage(String message)
     {
         if (callback != null)
             callback.onMessage(message);
     }
 
     @Override
-    final public void b()
+    final public void onOpen(ServerHandshake handshake)
     {
         if (callback != null)
             callback.onOpen();

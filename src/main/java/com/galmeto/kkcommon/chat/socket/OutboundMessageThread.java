@@ -6,6 +6,7 @@ import android.os.Process;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,9 +40,9 @@ public final class OutboundMessageThread
 
         try
         {
-            client.c(json);
+            client.send(json);
         }
-        catch (org.a.c.g e)
+        catch (WebsocketNotConnectedException e)
         {
             e.printStackTrace();
             if (listener != null)

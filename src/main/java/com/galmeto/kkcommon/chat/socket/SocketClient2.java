@@ -54,7 +54,7 @@ final class SocketClient2 {
 		try {
 			webSocketClient = new ChatSocket(url, ChatRoomConfig.chatPort);
 			webSocketClient.setCallback(new WebSocketListener(this));
-			webSocketClient.f();
+			webSocketClient.connect();
 		} catch (URISyntaxException e) {
 			state = ConnectionState.CLOSED;
 			listener.onError(e);
