@@ -8,6 +8,7 @@ import com.galmeto.meshow.game.mode.RecommentRoomNode;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ public final class FollowedRoomListParser extends JsonParser {
 	public int parse(final String jsonStr) {
 		DebugLog.logDebug("FollowedRoomListParser", "jsonStr->" + jsonStr);
 		int tag = -1;
-		if (com.b.a.a.a.e.a(jsonStr)) {
+		if (StringUtils.isEmpty(jsonStr)) {
 			return tag;
 		}
 		KKRoomNodeParser roomNodeParser = null;

@@ -4,6 +4,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public final class GetUserFollowedIdsParser extends JsonParser {
 	public int parse(final String jsonStr) {
 		DebugLog.logVerbose("GetUserFollowedIdsParser", jsonStr);
 		int tag = -1;
-		if (com.b.a.a.a.e.a(jsonStr)) {
+		if (StringUtils.isEmpty(jsonStr)) {
 			return tag;
 		}
 		try {

@@ -9,6 +9,7 @@ import com.galmeto.meshow.game.mode.LiveRoomItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public final class HotRankListParser extends JsonParser {
 	private List<LiveRoomItem> parseRankList(final String rankingListJson) throws JSONException {
 
 		List<LiveRoomItem> rankUser = new ArrayList<LiveRoomItem>();
-		if (com.b.a.a.a.e.a(rankingListJson)) {
+		if (StringUtils.isEmpty(rankingListJson)) {
 			return rankUser;
 		}
 		final JSONArray arr = new JSONArray(rankingListJson);
@@ -61,7 +62,7 @@ public final class HotRankListParser extends JsonParser {
 	public int parse(final String jsonStr) {
 		DebugLog.logDebug("HotRankListParser", "jsonStr->" + jsonStr);
 		int tag = -1;
-		if (com.b.a.a.a.e.a(jsonStr)) {
+		if (StringUtils.isEmpty(jsonStr)) {
 			return tag;
 		}
 
@@ -75,7 +76,7 @@ public final class HotRankListParser extends JsonParser {
 				String giftUserRankJson = getString("userRank");
 				final String rankingListJson = getString("rankList");
 				RoomItem rankUser = null;
-				if (!com.b.a.a.a.e.a(giftUserRankJson)) {
+				if (!StringUtils.isEmpty(giftUserRankJson)) {
 					rankUser = new RoomItem();
 					this.fillRankUser(new JSONObject(giftUserRankJson),
 							rankUser);

@@ -8,6 +8,7 @@ import com.galmeto.meshow.game.mode.GameRoomNode;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public final class KKRoomNodeParser extends JsonParser {
 	}
 
 	private List<GiftCategory> parseCataList(final String catelistJson) {
-		if (com.b.a.a.a.e.a(catelistJson)) {
+		if (StringUtils.isEmpty(catelistJson)) {
 			return null;
 		}
 		final List<GiftCategory> cataList = new ArrayList<GiftCategory>();
@@ -55,7 +56,7 @@ public final class KKRoomNodeParser extends JsonParser {
 	public int parse(final String jsonStr) {
 		DebugLog.logInfo("KKRoomNodeParser", "jsonStr->" + jsonStr);
 		int tag = -1;
-		if (com.b.a.a.a.e.a(jsonStr)) {
+		if (StringUtils.isEmpty(jsonStr)) {
 			return tag;
 		}
 		try {

@@ -4,6 +4,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.game.mode.GameCategory;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public final class LastLiveRoomListParser extends JsonParser {
 	public int parse(String jsonStr) {
 		DebugLog.logDebug("LastLiveRoomListParser", "jsonStr->" + jsonStr);
 		int tag = -1;
-		if (com.b.a.a.a.e.a(jsonStr)) {
+		if (StringUtils.isEmpty(jsonStr)) {
 			return tag;
 		}
 		KKRoomNodeParser roomNodeParser = null;
