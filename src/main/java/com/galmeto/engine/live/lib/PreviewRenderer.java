@@ -83,7 +83,7 @@ public final class PreviewRenderer implements GLSurfaceView.Renderer, SurfaceTex
 		BaseFilter old = mFilter;
 		if (old != null && old.isInitialized() && glSurfaceView != null) {
 			synchronized (old) {
-				glSurfaceView.queueEvent(new PreviewRenderer$1(this));
+				glSurfaceView.queueEvent(new FilterDestroyRunnable(this));
 				try {
 					old.wait(500);
 				} catch (InterruptedException e) {

@@ -1,9 +1,9 @@
 package com.galmeto.engine.live.lib;
 
-final class PreviewRenderer$1 implements Runnable {
+final class FilterDestroyRunnable implements Runnable {
     private PreviewRenderer renderer;
 
-    PreviewRenderer$1(PreviewRenderer previewRenderer) {
+    FilterDestroyRunnable(PreviewRenderer previewRenderer) {
         this.renderer = previewRenderer;
     }
 
