@@ -8,10 +8,10 @@ import com.galmeto.engine.util.MediaUtil;
  * Carries the scanned Uri onto the target's handler thread.
  */
 final class PreviewRenderer$MediaScanTarget$1$1 implements Runnable {
-    private PreviewRenderer$MediaScanTarget$1 listener;
+    private MediaScanListener listener;
     private final Uri uri;
 
-    PreviewRenderer$MediaScanTarget$1$1(PreviewRenderer$MediaScanTarget$1 scanListener, Uri uri) {
+    PreviewRenderer$MediaScanTarget$1$1(MediaScanListener scanListener, Uri uri) {
         this.listener = scanListener;
         this.uri = uri;
     }

@@ -3,10 +3,10 @@ package com.galmeto.engine.live.lib;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-final class PreviewRenderer$MediaScanTarget$1 implements MediaScannerConnection.OnScanCompletedListener {
+final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
     PreviewRenderer.MediaScanTarget target;
 
-    PreviewRenderer$MediaScanTarget$1(PreviewRenderer.MediaScanTarget mediaScanTarget) {
+    MediaScanListener(PreviewRenderer.MediaScanTarget mediaScanTarget) {
         this.target = mediaScanTarget;
     }
 
