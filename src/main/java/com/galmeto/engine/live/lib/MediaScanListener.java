@@ -15,7 +15,7 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
         // Without an attached media file, the completed scan posts nothing.
         if (this.target.mMediaFile != null) {
             // The scan callback is not on the target's handler thread, so work is posted there.
-            this.target.mHandler.post(new PreviewRenderer$MediaScanTarget$1$1(this, uri));
+            this.target.mHandler.post(new ScannedUriRunnable(this, uri));
         }
     }
 }

@@ -7,11 +7,11 @@ import com.galmeto.engine.util.MediaUtil;
 /**
  * Carries the scanned Uri onto the target's handler thread.
  */
-final class PreviewRenderer$MediaScanTarget$1$1 implements Runnable {
+final class ScannedUriRunnable implements Runnable {
     private MediaScanListener listener;
     private final Uri uri;
 
-    PreviewRenderer$MediaScanTarget$1$1(MediaScanListener scanListener, Uri uri) {
+    ScannedUriRunnable(MediaScanListener scanListener, Uri uri) {
         this.listener = scanListener;
         this.uri = uri;
     }
