@@ -9,7 +9,7 @@ public abstract class BaseEngine {
 	 */
 	protected int engineHandle = 0;
 	protected SurfaceVideoEncoder encodeRecord = null;
-	protected VideoEncoder2 encodeVideo = null;
+	protected VideoEncoder encodeVideo = null;
 	protected AudioEncoder encodeAudio = null;
 	protected TextureEncoder textureEncoder = null;
 	protected MediaFrame videoData = null;
@@ -107,7 +107,7 @@ public abstract class BaseEngine {
 				
 				if (pushParam != null && pushParam.getEncodeType() == PushParam.PUSH_DATA_HARD_ENCODE) {
 					
-					// encodeRecord wins if set. Otherwise the push mode picks VideoEncoder2 or
+					// encodeRecord wins if set. Otherwise the push mode picks VideoEncoder or
 					// TextureEncoder.
 					if (encodeRecord != null) {
 						

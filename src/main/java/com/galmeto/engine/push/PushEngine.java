@@ -19,7 +19,7 @@ public class PushEngine extends BaseEngine {
 	
 	/**
 	 * Any path that returns early leaves encodeType set to soft encode: API below 19, no
-	 * MediaCodec class, a failed VideoEncoder2, or a pixel format flag of 0. The caller must read
+	 * MediaCodec class, a failed VideoEncoder, or a pixel format flag of 0. The caller must read
 	 * encodeType again afterwards.
 	 */
 	private void hardEncodeInit(PushParam pushParam) {
@@ -91,12 +91,12 @@ public class PushEngine extends BaseEngine {
 			}
 		}
 
-		// Smooth mode builds no VideoEncoder2 here; its TextureEncoder is only created in
+		// Smooth mode builds no VideoEncoder here; its TextureEncoder is only created in
 		// startPush.
 		if (pushParam.getPushMode() != PushParam.PUSH_CAMERA_MODE_SMOOTH) {
 			
 			try {
-				encodeVideo = new VideoEncoder2(this, pushParam);
+				encodeVideo = new VideoEncoder(this, pushParam);
 			} catch (Exception e) {
 				pushParam.setEncodeType(PushParam.PUSH_DATA_SOFT_ENCODE);
 				return;
@@ -567,7 +567,7 @@ public class PushEngine extends BaseEngine {
 					
 					if (pushParam.getPushMode() != PushParam.PUSH_CAMERA_MODE_SMOOTH) {
 						
-						encodeVideo = new VideoEncoder2(this, pushParam);
+						encodeVideo = new VideoEncoder(this, pushParam);
 						encodeVideo.start();
 						
 					} else {

@@ -12,7 +12,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 
 @SuppressLint("NewApi")
-public final class VideoEncoder2 extends Thread {
+public final class VideoEncoder extends Thread {
 	private static String TAG = "";
 	
 	private MediaCodec codec;
@@ -27,7 +27,7 @@ public final class VideoEncoder2 extends Thread {
 	private int colorFormat = 0;
 	private long lastPtsUs = 0;
 	
-	protected VideoEncoder2(BaseEngine engine, PushParam pushParam) throws Exception {
+	protected VideoEncoder(BaseEngine engine, PushParam pushParam) throws Exception {
 		frameRate = pushParam.getVideoFrameRate();
 		this.engine = engine;
 		CodecManager.CodecInfo[] list = CodecManager.findEncoders(CodecManager.videoMimeType);
