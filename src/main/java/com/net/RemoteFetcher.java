@@ -62,7 +62,7 @@ public final class RemoteFetcher {
             // A null or empty URL, or the literal text "null", yields no request and a null
             // response.
             if ((this.config == null) 
-            		|| StringUtils2.isEmpty(this.config.getUrl()) 
+            		|| StringUtils.isEmpty(this.config.getUrl()) 
             		|| "null".equals(this.config.getUrl())) {
                 return null;
             }
@@ -86,11 +86,11 @@ public final class RemoteFetcher {
 
             	// Validators are sent only when stored, letting the server answer 304 Not
             	// Modified.
-            	if (StringUtils2.isEmpty(this.config.getLastModified()) == false) {
+            	if (StringUtils.isEmpty(this.config.getLastModified()) == false) {
             		httpPost.addHeader("If-Modified-Since", this.config.getLastModified());
             	}
 
-            	if (StringUtils2.isEmpty(this.config.getEtag()) == false){
+            	if (StringUtils.isEmpty(this.config.getEtag()) == false){
                     httpPost.addHeader("If-None-Match", this.config.getEtag());
             	}
 
@@ -109,11 +109,11 @@ public final class RemoteFetcher {
                 
             // No form parameters: send a GET
             HttpGet httpGet = new HttpGet(this.config.getUrl());
-            if (StringUtils2.isEmpty(this.config.getLastModified()) == false) {
+            if (StringUtils.isEmpty(this.config.getLastModified()) == false) {
             	httpGet.addHeader("If-Modified-Since", this.config.getLastModified());
             }
 
-            if (StringUtils2.isEmpty(this.config.getEtag()) == false) {
+            if (StringUtils.isEmpty(this.config.getEtag()) == false) {
             	httpGet.addHeader("If-None-Match", this.config.getEtag());
             }
             response = NetworkHelper.execute(context, httpGet);

@@ -1,6 +1,6 @@
 package com.net;
 
-public final class StringUtils2 {
+public final class StringUtils {
     /**
      * Only null and "" count as empty; whitespace does not.
      */
