@@ -84,18 +84,18 @@ public final class WordFilter {
 	 * is "a*b*", so letters in between do not break a match.
 	 */
 	public static FilterResult filter(String text, char mask) {
-		String s = null;
+		String character = null;
 		final Pattern englishPattern = Pattern.compile("[a-zA-Z]+", Pattern.CASE_INSENSITIVE);
 		final StringBuffer symbols = new StringBuffer();
 		final ArrayList<Integer> positions = new ArrayList<Integer>();
-		boolean b = false;
+		boolean isLetter = false;
 		
 		for (int i = 0; i < text.length(); ++i) {
-			s = String.valueOf(text.charAt(i));
-			b = englishPattern.matcher(s).find();
+			character = String.valueOf(text.charAt(i));
+			isLetter = englishPattern.matcher(character).find();
 
-			if (b == false) {
-				symbols.append(s);
+			if (isLetter == false) {
+				symbols.append(character);
 				positions.add(i);
 			}
 		}

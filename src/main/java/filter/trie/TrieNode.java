@@ -27,11 +27,11 @@ public final class TrieNode {
 	 * Returns the existing child when present, so repeated inserts never replace a subtree.
 	 */
 	public final TrieNode getOrCreateChild(char ch) {
-		String s = String.valueOf(ch);
-		TrieNode ret = children.get(s);
+		String key = String.valueOf(ch);
+		TrieNode ret = children.get(key);
 		if (ret == null){
 			ret = new TrieNode();
-			children.put(s, ret);
+			children.put(key, ret);
 		}
 		return ret;
 	}
@@ -56,7 +56,7 @@ public final class TrieNode {
 	}
 	
 	public final TrieNode getChild(char ch){
-		String s = String.valueOf(ch);
-		return children.get(s);
+		String key = String.valueOf(ch);
+		return children.get(key);
 	}
 }
