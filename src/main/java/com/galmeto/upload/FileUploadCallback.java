@@ -40,11 +40,11 @@ final class FileUploadCallback extends KKResponseHandler{
 	}
 	
 	@Override
-	public final void onSuccess(String str)
+	public final void onSuccess(String response)
 	{
 		try
 		{
-			JSONObject resp = new JSONObject(str);
+			JSONObject resp = new JSONObject(response);
 			DebugLog.logInfo("UploadFile", "returnStr=" + resp.getString("url"));
 			
 			UploadResult result = new UploadResult();

@@ -42,7 +42,7 @@ final class TimedUploadCallback extends KKResponseHandler
 	}
 	
 	@Override
-	public final void onSuccess(String str)
+	public final void onSuccess(String response)
 	{
 		JSONObject data = null;
 		try 
