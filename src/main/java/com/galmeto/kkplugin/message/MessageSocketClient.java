@@ -23,10 +23,10 @@ public final class MessageSocketClient extends WebSocketClient {
 	}
 	
 	@Override
-	public final void onClose(int i, String s, boolean flag) {
+	public final void onClose(int code, String reason, boolean remote) {
 		// Every callback checks for null, since the listener may be unset or cleared by detach().
 		if (this.listener != null) {
-			this.listener.onClose(i, s, flag);
+			this.listener.onClose(code, reason, remote);
 		}
 	}
 	
@@ -42,9 +42,9 @@ public final class MessageSocketClient extends WebSocketClient {
 	}
 
 	@Override
-	public final void onMessage(String s) {
+	public final void onMessage(String message) {
 		if (listener != null) {
-			listener.onMessage(s);
+			listener.onMessage(message);
 		}
 	}
 

@@ -11,7 +11,7 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // Without an attached media file, the completed scan posts nothing.
         if (this.target.mMediaFile != null) {
             // The scan callback is not on the target's handler thread, so work is posted there.
