@@ -49,10 +49,10 @@ public final class RoomPageFactory {
     }
 
     // sets the lowest bit when the orientation equals the type
-    public static int combineBits(int type, int otientaion) {
+    public static int combineBits(int type, int orientation) {
         // combineBits(2, 2) = 3, combineBits(2, 1) = 2, combineBits(0, 0) = 1, combineBits(0, 1) =
         // 0.
-        return (otientaion == type ? 1 : 0) | type;
+        return (orientation == type ? 1 : 0) | type;
     }
 
     /**
