@@ -37,14 +37,13 @@ public final class JsBridge {
 
             if (!TextUtils.isEmpty(clientId)) {
                 JSONObject param = msg.getJSONObject("param");
-                JSONObject paramObject = (param instanceof JSONObject) ? param : null;
 
                 String cmd = msg.getString("func");
                 String bundleName = msg.getString("bundleName");
                 JsMessage message = new JsMessage("call");            
                 message.setBundleName(bundleName);
                 message.setFunc(cmd);
-                message.setParam(paramObject);
+                message.setParam(param);
                 message.setClientId(clientId);   
                 dispatch(message);
             }
