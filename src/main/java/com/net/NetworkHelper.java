@@ -116,8 +116,6 @@ public final class NetworkHelper {
 	 */
 	public static HttpResponse execute(Context context, HttpUriRequest httpRequest)
 			throws ClientProtocolException, IOException{
-		HttpResponse httpResponse = null;
-		
         // 创建 HttpParams 以用来设置 HTTP 参数
         HttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
@@ -165,8 +163,6 @@ public final class NetworkHelper {
 	    }
 		
 		// Throws on network failure; RemoteFetcher catches it and returns null.
-		httpResponse = client.execute(httpRequest);
-		
-		return httpResponse;
+		return client.execute(httpRequest);
 	}
 }

@@ -170,13 +170,12 @@ public final class RemoteFetcher {
 
     public final void addParam(String paramKey, String paramValue) {
         if (this.config != null) {
-        	RequestConfig requestConfig = this.config;
-        	HashMap<String, String> params = requestConfig.getParams();
+        	HashMap<String, String> params = this.config.getParams();
         	params.put(paramKey, paramValue);
         }
     }
 
     public interface ResultCallback {
-        public void onResult(String jsonObj);
+        public void onResult(String result);
     }
 }
