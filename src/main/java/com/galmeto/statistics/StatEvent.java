@@ -51,8 +51,8 @@ public final  class StatEvent {
 		return action;
 	}
 
-	public final void setAction(String eventValuee) {
-		this.action = eventValuee;
+	public final void setAction(String action) {
+		this.action = action;
 	}
 
 	public final String getSessionId() {
@@ -84,10 +84,10 @@ public final  class StatEvent {
 	}
 	
 	/**
-	 * Stores the room id; the parameter name does not mean the remark.
+	 * Stores the room id.
 	 */
-	public final void setRoomId(String remark) {
-		this.roomId = remark;
+	public final void setRoomId(String roomId) {
+		this.roomId = roomId;
 	}
 	
 	public final String getRemark() {

@@ -64,11 +64,11 @@ public final class StatService {
 	// and later used by PostResultCallback as the delete cutoff.
 	private void postData(String postTimerData) {
 		if (postTimerData != null && !postTimerData.equalsIgnoreCase("") && postTimerData.length() > 0 ) {
-			SimpleDateFormat df0= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // set format
-			Date date0 = new Date();
-			lastPostTime = String.valueOf(date0.getTime());
-			RemoteFetcher url = RemoteFetcher.create(context, "http://stats.example/md/Android/");
-			url.addParam("postTimerData", postTimerData);
+			SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // set format
+			Date now = new Date();
+			lastPostTime = String.valueOf(now.getTime());
+			RemoteFetcher fetcher = RemoteFetcher.create(context, "http://stats.example/md/Android/");
+			fetcher.addParam("postTimerData", postTimerData);
 			StatLog.debug("postTimerData","===============>>postTimerData"+ postTimerData);
 			try {
 				// Looper.myQueue throws when this thread has no Looper, so one is prepared before
@@ -77,7 +77,7 @@ public final class StatService {
 			} catch (NullPointerException e) {
 				Looper.prepare();
 			}
-			url.fetchAsync(new PostResultCallback(this));
+			fetcher.fetchAsync(new PostResultCallback(this));
 		}
 	}
 
@@ -129,13 +129,13 @@ public final class StatService {
 		//每隔7天请求数据
 		if (reqTime == 0 || days >= 7) {
 
-			RemoteFetcher url = RemoteFetcher.create(this.context, "http://stats.example/md/LS");
+			RemoteFetcher fetcher = RemoteFetcher.create(this.context, "http://stats.example/md/LS");
 			try {
 				Looper.myQueue();
 			} catch (NullPointerException e) {
 				Looper.prepare();
 			}
-			url.fetchAsync(new ConfigCallback(this));
+			fetcher.fetchAsync(new ConfigCallback(this));
 		}
 
 		return false;
@@ -151,9 +151,9 @@ public final class StatService {
 
 	// Collection stays off (running false) until ConfigCallback gets "1", so events sent right
 	// after init are ignored.
-	public final void init(IdleChecker statIdel,long userId, Context context, String deviceId,
+	public final void init(IdleChecker statIdle,long userId, Context context, String deviceId,
 			int appId, String sessionId, String sessionKey, int channelId, int versionCode) {
-		this.statIdle = statIdel;
+		this.statIdle = statIdle;
 		this.userId = userId;
 		this.context = context;
 		this.deviceId = deviceId;
@@ -164,14 +164,14 @@ public final class StatService {
 		prefs = context.getSharedPreferences("StatService", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(new PrefsListener(this));
 
-		RemoteFetcher url = RemoteFetcher.create(this.context, "127.0.0.1");
+		RemoteFetcher fetcher = RemoteFetcher.create(this.context, "127.0.0.1");
 
 		try {
 			Looper.myQueue();
 		} catch (NullPointerException e) {
 			Looper.prepare();
 		}
-		url.fetchAsync(new UploadLogCallback(this));
+		fetcher.fetchAsync(new UploadLogCallback(this));
 
 		boolean useStatistics = true;
 
@@ -227,20 +227,20 @@ public final class StatService {
 		if (statQueue != null) {
 			StatLog.debug("statQueue.size()","===============>>statQueue.size()"+ statQueue.size());
 			if (statQueue.size() > 0) {
-				Iterator<StatEvent> itMgr = statQueue.iterator();
-				while (itMgr.hasNext()) {
-					StatEvent eventObj = itMgr.next();
-					boolean isSuccinsertStatictics = false;
-					String name = eventObj.getPage();
-					String eventValue = eventObj.getAction();
+				Iterator<StatEvent> iterator = statQueue.iterator();
+				while (iterator.hasNext()) {
+					StatEvent event = iterator.next();
+					boolean inserted = false;
+					String name = event.getPage();
+					String eventValue = event.getAction();
 					StatLog.debug("name","===============>>name="+ name+"|||eventValue="+eventValue);
 					if (name!=null && !name.equalsIgnoreCase("")) {
-						isSuccinsertStatictics = statDb.insertRecord(name, eventValue,eventObj.getSessionId(), eventObj.getIsActive(), eventObj.getUserId(), eventObj.getIssueTime(),eventObj.getRemark(),eventObj.getRoomId(),eventObj.getWorkId());
+						inserted = statDb.insertRecord(name, eventValue,event.getSessionId(), event.getIsActive(), event.getUserId(), event.getIssueTime(),event.getRemark(),event.getRoomId(),event.getWorkId());
 					}
-					StatLog.debug("isSuccinsertStatictics","===============>>isSuccinsertStatictics"+isSuccinsertStatictics+itMgr);
-					if (isSuccinsertStatictics) {
-						boolean hasRemove = statQueue.remove(eventObj);
-					    StatLog.debug("statQueue.remove","===============>>hasRemove"+ hasRemove+itMgr);
+					StatLog.debug("isSuccinsertStatictics","===============>>isSuccinsertStatictics"+inserted+iterator);
+					if (inserted) {
+						boolean removed = statQueue.remove(event);
+					    StatLog.debug("statQueue.remove","===============>>hasRemove"+ removed+iterator);
 					}
 				}
 			}
