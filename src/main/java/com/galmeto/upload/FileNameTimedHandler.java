@@ -62,7 +62,7 @@ final class FileNameTimedHandler extends KKJsonResponseHandler
 		try 
 		{
 			data = new JSONObject();
-			data.put("fileName", FileNameTimedHandler.this.session.filePath);
+			data.put("fileName", session.filePath);
 			data.put("dateTime", dateTime);
 		} 
 		catch (JSONException e) 

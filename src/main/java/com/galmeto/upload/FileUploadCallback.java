@@ -28,15 +28,15 @@ final class FileUploadCallback extends KKResponseHandler{
 		try 
 		{
 			data = new JSONObject();
-			data.put("thumbUrl", FileUploadCallback.this.task.baseUrl + FileUploadCallback.this.task.thumbUrl);		
-			data.put("url", FileUploadCallback.this.task.baseUrl + FileUploadCallback.this.task.url);		
-			data.put("fileName", FileUploadCallback.this.task.filePath);					
+			data.put("thumbUrl", task.baseUrl + task.thumbUrl);		
+			data.put("url", task.baseUrl + task.url);		
+			data.put("fileName", task.filePath);					
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
-		FileUploadCallback.this.task.callback.onProgress(current, total, data);
+		task.callback.onProgress(current, total, data);
 	}
 	
 	@Override
@@ -48,13 +48,13 @@ final class FileUploadCallback extends KKResponseHandler{
 			DebugLog.logInfo("UploadFile", "returnStr=" + resp.getString("url"));
 			
 			UploadResult result = new UploadResult();
-			UploadListener listener = FileUploadCallback.this.task.callback;
-			long userId = FileUploadCallback.this.task.userId;
-			int pictureType = FileUploadCallback.this.task.pictureType;
-			String url = FileUploadCallback.this.task.url;
-			String token = FileUploadCallback.this.task.token;
-			String thumbUrl = FileUploadCallback.this.task.thumbUrl;
-			String baseUrl = FileUploadCallback.this.task.baseUrl;
+			UploadListener listener = task.callback;
+			long userId = task.userId;
+			int pictureType = task.pictureType;
+			String url = task.url;
+			String token = task.token;
+			String thumbUrl = task.thumbUrl;
+			String baseUrl = task.baseUrl;
 			result.listener = listener;
 			
 			JSONObject data = new JSONObject();
@@ -84,7 +84,7 @@ final class FileUploadCallback extends KKResponseHandler{
 		catch ( JSONException e) 
 		{
 			e.printStackTrace();
-			FileUploadCallback.this.task.callback.onError(null,null);
+			task.callback.onError(null,null);
 		} 
 	}
 	
@@ -93,7 +93,7 @@ final class FileUploadCallback extends KKResponseHandler{
 	{
 		if(content == null)		
 		{
-			FileUploadCallback.this.task.callback.onError(null,null);
+			task.callback.onError(null,null);
 			DebugLog.logError("UploadFile", "error=" + error);
 		}
 		else
@@ -102,46 +102,46 @@ final class FileUploadCallback extends KKResponseHandler{
 			try 
 			{
 				data = new JSONObject(content);
-				String mesg = data.getString("message");
-				String decodedMesg = new String(mesg.getBytes("UTF-8"), "UTF-8");
-				final String nurl = data.getString("url");
-				final long ntime = data.getLong("time");
-				boolean nsigned = false;
-				String nsign = "";
+				String message = data.getString("message");
+				String decodedMessage = new String(message.getBytes("UTF-8"), "UTF-8");
+				final String url = data.getString("url");
+				final long time = data.getLong("time");
+				boolean signed = false;
+				String sign = "";
 				if(!data.isNull("sign"))
 				{
-					nsign = data.getString("sign");	
-					nsigned = true;
+					sign = data.getString("sign");	
+					signed = true;
 				}
 				else if(!data.isNull("non-sign"))
 				{
-					nsign = data.getString("non-sign");
+					sign = data.getString("non-sign");
 				}
 				
-				UploadException err = new UploadException(600, decodedMesg);
-				err.signed = nsigned;
-				err.url = nurl;
-				err.time = ntime;
-				err.sign = nsign;
+				UploadException err = new UploadException(600, decodedMessage);
+				err.signed = signed;
+				err.url = url;
+				err.time = time;
+				err.sign = sign;
 
-				FileUploadCallback.this.task.callback.onError(error, data);
+				task.callback.onError(error, data);
 			}
 			catch (IOException e) 
 			{
 				e.printStackTrace();
 				DebugLog.logError("UpoadFile e=31", e.getMessage());
-				FileUploadCallback.this.task.callback.onError(null,null);
+				task.callback.onError(null,null);
 			}
 			catch(OutOfMemoryError e)
 			{
 				e.printStackTrace();
 				DebugLog.logError("UpoadFile e=33", e.getMessage());
-				FileUploadCallback.this.task.callback.onError(null,null);
+				task.callback.onError(null,null);
 			}
 			catch (JSONException e) 
 			{
 				DebugLog.logError("UpoadFile e=32", e.getMessage());
-				FileUploadCallback.this.task.callback.onError(null,null);
+				task.callback.onError(null,null);
 			}
 		}
 	}

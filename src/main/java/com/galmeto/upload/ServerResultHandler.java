@@ -7,20 +7,20 @@ import org.json.JSONObject;
 
 final class ServerResultHandler extends KKJsonResponseHandler
 {
-	final UploadResult context;
+	final UploadResult result;
 	
 	final String baseUrl;
 	
-	ServerResultHandler(UploadResult context, String baseUrl)
+	ServerResultHandler(UploadResult result, String baseUrl)
 	{
-		this.context = context;
+		this.result = result;
 		this.baseUrl = baseUrl;
 	}
 	
 	@Override
 	public final void onFailure(Throwable error, JSONObject response)
 	{
-		context.listener.onError(error, response);
+		result.listener.onError(error, response);
 	}
 	
 	@Override
@@ -28,16 +28,16 @@ final class ServerResultHandler extends KKJsonResponseHandler
 	{
 		try
 		{
-			response.put("url", baseUrl + context.url);
-			response.put("thumbUrl", baseUrl + context.thumbUrl);
+			response.put("url", baseUrl + result.url);
+			response.put("thumbUrl", baseUrl + result.thumbUrl);
 		}
 		catch(JSONException e)
 		{
-			context.listener.onError(null,null);
+			result.listener.onError(null,null);
 			e.printStackTrace();
 		}
 		
-		context.listener.onSuccess(response);
+		result.listener.onSuccess(response);
 		
 	}
 	

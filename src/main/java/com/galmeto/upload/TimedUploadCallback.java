@@ -28,17 +28,17 @@ final class TimedUploadCallback extends KKResponseHandler
 		try 
 		{
 			data = new JSONObject();
-			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
-			data.put("url", TimedUploadCallback.this.task.url);		
-			data.put("fileName", TimedUploadCallback.this.task.filePath);
-			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("thumbUrl", task.thumbUrl);		
+			data.put("url", task.url);		
+			data.put("fileName", task.filePath);
+			data.put("domain", domain);
 			data.put("dateTime", time);
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
-		TimedUploadCallback.this.task.callback.onProgress(current, total, data);
+		task.callback.onProgress(current, total, data);
 	}
 	
 	@Override
@@ -48,17 +48,17 @@ final class TimedUploadCallback extends KKResponseHandler
 		try 
 		{
 			data = new JSONObject();
-			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
-			data.put("url", TimedUploadCallback.this.task.url);		
-			data.put("fileName", TimedUploadCallback.this.task.filePath);
-			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("thumbUrl", task.thumbUrl);		
+			data.put("url", task.url);		
+			data.put("fileName", task.filePath);
+			data.put("domain", domain);
 			data.put("dateTime", time);
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
-		TimedUploadCallback.this.task.callback.onSuccess(data);			
+		task.callback.onSuccess(data);			
 	}
 	
 	@Override
@@ -68,17 +68,17 @@ final class TimedUploadCallback extends KKResponseHandler
 		try 
 		{
 			data = new JSONObject();
-			data.put("thumbUrl", TimedUploadCallback.this.task.thumbUrl);		
-			data.put("url", TimedUploadCallback.this.task.url);		
-			data.put("fileName", TimedUploadCallback.this.task.filePath);
-			data.put("domain", TimedUploadCallback.this.domain);
+			data.put("thumbUrl", task.thumbUrl);		
+			data.put("url", task.url);		
+			data.put("fileName", task.filePath);
+			data.put("domain", domain);
 			data.put("dateTime", time);
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
-		TimedUploadCallback.this.task.callback.onError(error, data);
+		task.callback.onError(error, data);
 	}
 
 }

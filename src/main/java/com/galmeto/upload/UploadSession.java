@@ -59,7 +59,7 @@ public final class UploadSession
 		
         KKParamContext params = new KKParamContext();
         params.put("parameter", data.toString());
-        UploadHttp.post("http://api.host.example:8080/service/entrance", params, new FileNameHandler(UploadSession.this));
+        UploadHttp.post("http://api.host.example:8080/service/entrance", params, new FileNameHandler(this));
  
 	}
 	

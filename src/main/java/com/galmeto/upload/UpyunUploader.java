@@ -15,8 +15,7 @@ public final class UpyunUploader
 
 	private static final String buildUrl(String uri)
 	{
-		String url= "http://v0.api.upyun.com/" + uri;
-		return url;
+		return "http://v0.api.upyun.com/" + uri;
 	}
 
 	public final static void uploadWithTime(String policy, String signature, String bucket, String filePath, long time, KKResponseHandler callback) throws UploadException
