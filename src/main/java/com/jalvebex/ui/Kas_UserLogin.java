@@ -234,7 +234,7 @@ public class Kas_UserLogin extends Activity {
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleView.setLayoutParams(titleParams);
 		titleView.setText("蓝桥用户管理");
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -242,7 +242,7 @@ public class Kas_UserLogin extends Activity {
 		titleLayout.addView(titleView);
 		ImageView lineView = new ImageView(this);
 		RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1);
-		rLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		rLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lineView.setLayoutParams(rLayoutParams);
 		lineView.setBackgroundColor(Color.parseColor("#DCDED6"));
 		titleLayout.addView(lineView);
@@ -280,7 +280,7 @@ public class Kas_UserLogin extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		userparam.leftMargin = dpToPx(7);
-		userparam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		userparam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		userLable.setLayoutParams(userparam);
 		userLable.setGravity(Gravity.LEFT);
 		userLable.setText("账号：");
@@ -295,7 +295,7 @@ public class Kas_UserLogin extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		editparam.addRule(RelativeLayout.RIGHT_OF, userLable.getId());
-		editparam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		editparam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		accountInput.setLayoutParams(editparam);
 		accountInput.setFocusableInTouchMode(true);
 		accountInput.setHint("请输入账号");
@@ -305,12 +305,12 @@ public class Kas_UserLogin extends Activity {
 		userInputLayout.addView(accountInput);
 		linearLayout.addView(userInputLayout);
 
-		ImageView lineView1 = new ImageView(this);
-		RelativeLayout.LayoutParams rLayoutParams1 = new RelativeLayout.LayoutParams(
+		ImageView accountLineView = new ImageView(this);
+		RelativeLayout.LayoutParams accountLineParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 1);
-		lineView1.setLayoutParams(rLayoutParams1);
-		lineView1.setBackgroundColor(Color.parseColor("#DCDED6"));
-		linearLayout.addView(lineView1);
+		accountLineView.setLayoutParams(accountLineParams);
+		accountLineView.setBackgroundColor(Color.parseColor("#DCDED6"));
+		linearLayout.addView(accountLineView);
 
 		RelativeLayout passwordInputLayout = new RelativeLayout(this);
 		LinearLayout.LayoutParams pLayoutParams = new LinearLayout.LayoutParams(
@@ -324,7 +324,7 @@ public class Kas_UserLogin extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		prelayoutParams.leftMargin = dpToPx(7);
-		prelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		prelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		precipherLable.setLayoutParams(prelayoutParams);
 		precipherLable.setGravity(Gravity.LEFT);
 		precipherLable.setText("密码：");
@@ -337,7 +337,7 @@ public class Kas_UserLogin extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		peditparam.addRule(RelativeLayout.RIGHT_OF, precipherLable.getId());
-		peditparam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		peditparam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		passwordInput.setLayoutParams(peditparam);
 		passwordInput.setInputType(129);
 		passwordInput.setFocusableInTouchMode(true);
@@ -350,7 +350,7 @@ public class Kas_UserLogin extends Activity {
 		Button loginButton = new Button(this);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				dpToPx(130), ViewGroup.LayoutParams.WRAP_CONTENT, 5.0F);
-		buttonLayoutParams.gravity = 5;
+		buttonLayoutParams.gravity = Gravity.RIGHT;
 		buttonLayoutParams.topMargin = dpToPx(20);
 		loginButton.setLayoutParams(buttonLayoutParams);
 		StateListDrawable stateListDrawable = new StateListDrawable();
