@@ -186,21 +186,21 @@ public final class BeautyFilter extends BaseFilter {
         // textures, bound to units 2 and 3 in the beauty pass.
         this.curveTextures = new int[2];
         GLES20.glGenTextures(1, this.curveTextures, 0);
-        GLES20.glBindTexture(3553, this.curveTextures[0]);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[0]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // 6409 is GL_LUMINANCE with unsigned bytes, so each texel is one byte and a negative Java
         // byte is read as its value plus 256. A 256-byte row is a multiple of the default unpack
         // alignment of 4, so no row padding is involved.
-        GLES20.glTexImage2D(3553, 0, 6409, 256, 1, 0, 6409, 5121, curve);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 256, 1, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, curve);
         GLES20.glGenTextures(1, this.curveTextures, 1);
-        GLES20.glBindTexture(3553, this.curveTextures[1]);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[1]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Gamma curve with exponent 0.88
         for (int i = 0; i < 256; i++) {
             // An absolute put leaves the position at 0, so no rewind is needed before the upload.
@@ -208,7 +208,7 @@ public final class BeautyFilter extends BaseFilter {
             // maps to 255, which is stored as byte -1.
             table.put(i, (byte) ((int) (Math.pow(((double) i) / 255.0d, 0.88) * 255.0d)));
         }
-        GLES20.glTexImage2D(3553, 0, 6409, 256, 1, 0, 6409, 5121, table);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 256, 1, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, table);
     }
 
     @Override
@@ -248,66 +248,66 @@ public final class BeautyFilter extends BaseFilter {
         }
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 0);
         GLES20.glGenTextures(1, this.mTextures, 0);
-        GLES20.glBindTexture(3553, this.mTextures[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
         // Null data allocates RGBA8 storage with undefined contents (6408 GL_RGBA, 5121
         // GL_UNSIGNED_BYTE).
-        GLES20.glTexImage2D(3553, 0, 6408, this.mFullWidth, this.mFullHeight, 0, 6408, 5121, null);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mFullWidth, this.mFullHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         // 9729 is GL_LINEAR for both filters and 33071 is GL_CLAMP_TO_EDGE for both wraps. These
         // sizes are usually not powers of two. GLES 2.0 treats such a texture as incomplete,
         // sampling black, unless wrap is clamp and minification uses no mipmaps. The default
         // minification filter is mipmapped, so setting it is required even at power-of-two sizes,
         // since no mipmaps exist.
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[0]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[0]);
         // 36160 is GL_FRAMEBUFFER and 36064 is GL_COLOR_ATTACHMENT0.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[0], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 1);
         GLES20.glGenTextures(1, this.mTextures, 1);
-        GLES20.glBindTexture(3553, this.mTextures[1]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[1]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[1], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[1]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[1]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[1], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 2);
         GLES20.glGenTextures(1, this.mTextures, 2);
-        GLES20.glBindTexture(3553, this.mTextures[2]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[2]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[2], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[2]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[2]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[2], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 3);
         GLES20.glGenTextures(1, this.mTextures, 3);
-        GLES20.glBindTexture(3553, this.mTextures[3]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[3]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[3], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[3]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[3]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[3], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 4);
         GLES20.glGenTextures(1, this.mTextures, 4);
-        GLES20.glBindTexture(3553, this.mTextures[4]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mFullWidth, this.mFullHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[4]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[4], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[4]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mFullWidth, this.mFullHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[4]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[4], 0);
         // Unbinding leaves the default framebuffer current, so later drawing is not redirected
         // into target 4.
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     @Override
@@ -324,53 +324,53 @@ public final class BeautyFilter extends BaseFilter {
         // results, so any added pass needs its own target. onSizeChanged must have run first, or
         // mFramebuffers[0] throws NullPointerException.
         if (isInitialized()) {
-            GLES20.glBindFramebuffer(36160, this.mFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[0]);
             GLES20.glViewport(0, 0, this.mFullWidth, this.mFullHeight);
             GLES20.glUseProgram(this.mColorProgram);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             // glVertexAttribPointer starts reading at the buffer's current position, so every pass
             // rewinds first.
             pVertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mSourcePositionAttribLocation, 2, 5126, false, 0, pVertexBuffer);
+            GLES20.glVertexAttribPointer(this.mSourcePositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pVertexBuffer);
             GLES20.glEnableVertexAttribArray(this.mSourcePositionAttribLocation);
             pTextureBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mSourceCoordinateAttribLocation, 2, 5126, false, 0, pTextureBuffer);
+            GLES20.glVertexAttribPointer(this.mSourceCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pTextureBuffer);
             GLES20.glEnableVertexAttribArray(this.mSourceCoordinateAttribLocation);
             // With -1 nothing is bound here, so the pass samples whatever external texture unit 0
             // already holds. 36197 is GL_TEXTURE_EXTERNAL_OES, the target used for SurfaceTexture
             // frames. The color program reads it only through a sampler declared for that target.
             if (pTextureHandle != -1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(36197, pTextureHandle);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GlHelper.GL_TEXTURE_EXTERNAL_OES, pTextureHandle);
                 GLES20.glUniform1i(this.mSourceTextureUniformLocation, 0);
             }
             // 5 is GL_TRIANGLE_STRIP; four vertices give two triangles covering the quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mSourcePositionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.mSourceCoordinateAttribLocation);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             FloatBuffer pScreenVertexBuffer = this.quadBuffer;
             FloatBuffer pScreenTextureBuffer = this.textureCoordBuffer;
-            GLES20.glBindFramebuffer(36160, this.mFramebuffers[1]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[1]);
             GLES20.glViewport(0, 0, this.mHalfWidth, this.mHalfHeight);
             GLES20.glUseProgram(this.mScreenProgram);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             pScreenVertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, 5126, false, 0, pScreenVertexBuffer);
+            GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenVertexBuffer);
             GLES20.glEnableVertexAttribArray(this.mScreenPositionAttribLocation);
             pScreenTextureBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, 5126, false, 0, pScreenTextureBuffer);
+            GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenTextureBuffer);
             GLES20.glEnableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.mTextures[0]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
             GLES20.glUniform1i(this.mScreenTextureUniformLocation, 0);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mScreenPositionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // Separable blur: the horizontal pass runs 1 to 2, then the vertical pass runs 2 to 3.
             // The beauty pass reads 3, so swapping the offsets or the targets changes which
@@ -380,30 +380,30 @@ public final class BeautyFilter extends BaseFilter {
 
             pScreenVertexBuffer = this.quadBuffer;
             pScreenTextureBuffer = this.textureCoordBuffer;
-            GLES20.glBindFramebuffer(36160, this.mFramebuffers[4]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[4]);
             GLES20.glViewport(0, 0, this.mFullWidth, this.mFullHeight);
             GLES20.glUseProgram(this.beautyProgram);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             pScreenVertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.beautyPositionLocation, 2, 5126, false, 0, pScreenVertexBuffer);
+            GLES20.glVertexAttribPointer(this.beautyPositionLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenVertexBuffer);
             GLES20.glEnableVertexAttribArray(this.beautyPositionLocation);
             pScreenTextureBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.beautyCoordLocation, 2, 5126, false, 0, pScreenTextureBuffer);
+            GLES20.glVertexAttribPointer(this.beautyCoordLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenTextureBuffer);
             GLES20.glEnableVertexAttribArray(this.beautyCoordLocation);
             // Units for the beauty shader: 0 sharp frame, 1 blurred frame, 2 curve lookup, 3 gamma
             // table. 33984 is GL_TEXTURE0, so 33985 is unit 1 and so on. Each glUniform1i value
             // must match the unit chosen just above it.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.mTextures[0]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
             GLES20.glUniform1i(this.beautyTextureLocation, 0);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, this.mTextures[3]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[3]);
             GLES20.glUniform1i(this.textureGaussLocation, 1);
-            GLES20.glActiveTexture(33986);
-            GLES20.glBindTexture(3553, this.curveTextures[0]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[0]);
             GLES20.glUniform1i(this.textureCurveLocation, 2);
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, this.curveTextures[1]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[1]);
             GLES20.glUniform1i(this.textureTableLocation, 3);
             // These are pushed on every frame, so setStrength, setRed and setBright take effect on
             // the next processFrame without reinitializing. If a name is absent from the shader
@@ -411,31 +411,31 @@ public final class BeautyFilter extends BaseFilter {
             GLES20.glUniform1f(this.strengthLocation, this.strength);
             GLES20.glUniform1f(this.redLocation, this.red);
             GLES20.glUniform1f(this.brightLocation, this.bright);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mSourcePositionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.mSourceCoordinateAttribLocation);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             FloatBuffer pScreenVertexBuffer2 = this.quadBuffer;
             FloatBuffer pScreenTextureBuffer2 = this.textureCoordBuffer;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // The last pass targets framebuffer 0 at the full preview size, so the size-capped
             // result in texture 4 is stretched back up with linear filtering.
             GLES20.glViewport(0, 0, this.mPreviewWidth, this.mPreviewHeight);
             GLES20.glUseProgram(this.mScreenProgram);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             pScreenVertexBuffer2.position(0);
-            GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, 5126, false, 0, pScreenVertexBuffer2);
+            GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenVertexBuffer2);
             GLES20.glEnableVertexAttribArray(this.mScreenPositionAttribLocation);
             pScreenTextureBuffer2.position(0);
-            GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, 5126, false, 0, pScreenTextureBuffer2);
+            GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, pScreenTextureBuffer2);
             GLES20.glEnableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.mTextures[4]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[4]);
             GLES20.glUniform1i(this.mScreenTextureUniformLocation, 0);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mScreenPositionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 
@@ -443,75 +443,75 @@ public final class BeautyFilter extends BaseFilter {
      * Pass 1 alone: draws the external texture into target 0 at full size.
      */
     private void drawSource(int textureId, FloatBuffer vertices, FloatBuffer coords) {
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[0]);
         GLES20.glViewport(0, 0, this.mFullWidth, this.mFullHeight);
         GLES20.glUseProgram(this.mColorProgram);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         vertices.position(0);
-        GLES20.glVertexAttribPointer(this.mSourcePositionAttribLocation, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(this.mSourcePositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(this.mSourcePositionAttribLocation);
         coords.position(0);
-        GLES20.glVertexAttribPointer(this.mSourceCoordinateAttribLocation, 2, 5126, false, 0, coords);
+        GLES20.glVertexAttribPointer(this.mSourceCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, coords);
         GLES20.glEnableVertexAttribArray(this.mSourceCoordinateAttribLocation);
         if (textureId != -1) {
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(36197, textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GlHelper.GL_TEXTURE_EXTERNAL_OES, textureId);
             GLES20.glUniform1i(this.mSourceTextureUniformLocation, 0);
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mSourcePositionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.mSourceCoordinateAttribLocation);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
      * Shrinks target 0 into target 1; linear filtering blends neighbouring texels.
      */
     private void downsample(FloatBuffer vertices, FloatBuffer coords) {
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[1]);
         GLES20.glViewport(0, 0, this.mHalfWidth, this.mHalfHeight);
         GLES20.glUseProgram(this.mScreenProgram);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         vertices.position(0);
-        GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(this.mScreenPositionAttribLocation);
         coords.position(0);
-        GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, 5126, false, 0, coords);
+        GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, coords);
         GLES20.glEnableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.mTextures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
         GLES20.glUniform1i(this.mScreenTextureUniformLocation, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mScreenPositionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /** One blur pass at half resolution, sampling the given texture with the given texel offset. */
     private void blur(FloatBuffer vertices, FloatBuffer coords, float[] offset, int framebuffer, int texture) {
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, this.mHalfWidth, this.mHalfHeight);
         GLES20.glUseProgram(this.mBlurProgram);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         vertices.position(0);
-        GLES20.glVertexAttribPointer(this.mBlurPositionAttribLocation, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(this.mBlurPositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(this.mBlurPositionAttribLocation);
         coords.position(0);
-        GLES20.glVertexAttribPointer(this.mBlurCoordinateAttribLocation, 2, 5126, false, 0, coords);
+        GLES20.glVertexAttribPointer(this.mBlurCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, coords);
         GLES20.glEnableVertexAttribArray(this.mBlurCoordinateAttribLocation);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(this.videoTextureLocation, 0);
         // Offset is an (x, y) step in texture coordinates; the one nonzero component picks the
         // blur direction.
         GLES20.glUniform2fv(this.mOffsetUniformLocation, 1, offset, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mSourcePositionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.mSourceCoordinateAttribLocation);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
@@ -519,58 +519,58 @@ public final class BeautyFilter extends BaseFilter {
      * framebuffer 4 bound.
      */
     private void drawBeauty(FloatBuffer vertices, FloatBuffer coords) {
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[4]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[4]);
         GLES20.glViewport(0, 0, this.mFullWidth, this.mFullHeight);
         GLES20.glUseProgram(this.beautyProgram);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         vertices.position(0);
-        GLES20.glVertexAttribPointer(this.beautyPositionLocation, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(this.beautyPositionLocation, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(this.beautyPositionLocation);
         coords.position(0);
-        GLES20.glVertexAttribPointer(this.beautyCoordLocation, 2, 5126, false, 0, coords);
+        GLES20.glVertexAttribPointer(this.beautyCoordLocation, 2, GLES20.GL_FLOAT, false, 0, coords);
         GLES20.glEnableVertexAttribArray(this.beautyCoordLocation);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.mTextures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
         GLES20.glUniform1i(this.beautyTextureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.mTextures[3]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[3]);
         GLES20.glUniform1i(this.textureGaussLocation, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, this.curveTextures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[0]);
         GLES20.glUniform1i(this.textureCurveLocation, 2);
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.curveTextures[1]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.curveTextures[1]);
         GLES20.glUniform1i(this.textureTableLocation, 3);
         GLES20.glUniform1f(this.strengthLocation, this.strength);
         GLES20.glUniform1f(this.redLocation, this.red);
         GLES20.glUniform1f(this.brightLocation, this.bright);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mSourcePositionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.mSourceCoordinateAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     /**
      * Copies target 4 to the default framebuffer at preview size.
      */
     private void drawToScreen(FloatBuffer vertices, FloatBuffer coords) {
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(0, 0, this.mPreviewWidth, this.mPreviewHeight);
         GLES20.glUseProgram(this.mScreenProgram);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         vertices.position(0);
-        GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, 5126, false, 0, vertices);
+        GLES20.glVertexAttribPointer(this.mScreenPositionAttribLocation, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(this.mScreenPositionAttribLocation);
         coords.position(0);
-        GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, 5126, false, 0, coords);
+        GLES20.glVertexAttribPointer(this.mScreenCoordinateAttribLocation, 2, GLES20.GL_FLOAT, false, 0, coords);
         GLES20.glEnableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.mTextures[4]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[4]);
         GLES20.glUniform1i(this.mScreenTextureUniformLocation, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mScreenPositionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.mScreenCoordinateAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override
@@ -624,56 +624,56 @@ public final class BeautyFilter extends BaseFilter {
         }
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 0);
         GLES20.glGenTextures(1, this.mTextures, 0);
-        GLES20.glBindTexture(3553, this.mTextures[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mFullWidth, this.mFullHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[0], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mFullWidth, this.mFullHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[0], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 1);
         GLES20.glGenTextures(1, this.mTextures, 1);
-        GLES20.glBindTexture(3553, this.mTextures[1]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[1]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[1], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[1]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[1]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[1], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 2);
         GLES20.glGenTextures(1, this.mTextures, 2);
-        GLES20.glBindTexture(3553, this.mTextures[2]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[2]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[2], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[2]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[2]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[2], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 3);
         GLES20.glGenTextures(1, this.mTextures, 3);
-        GLES20.glBindTexture(3553, this.mTextures[3]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mHalfWidth, this.mHalfHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[3]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[3], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[3]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mHalfWidth, this.mHalfHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[3]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[3], 0);
         GLES20.glGenFramebuffers(1, this.mFramebuffers, 4);
         GLES20.glGenTextures(1, this.mTextures, 4);
-        GLES20.glBindTexture(3553, this.mTextures[4]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mFullWidth, this.mFullHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glBindFramebuffer(36160, this.mFramebuffers[4]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mTextures[4], 0);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mTextures[4]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mFullWidth, this.mFullHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFramebuffers[4]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mTextures[4], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
