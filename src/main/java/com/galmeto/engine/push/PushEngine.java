@@ -24,7 +24,7 @@ public class PushEngine extends BaseEngine {
 	 */
 	private void hardEncodeInit(PushParam pushParam) {
 		
-		if(Build.VERSION.SDK_INT < 19)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			Log.i(TAG, "Phone does not support the MediaCodec API, SDK need > JELLY_BEAN_MR2");
 			pushParam.setEncodeType(PushParam.PUSH_DATA_SOFT_ENCODE);
@@ -152,7 +152,7 @@ public class PushEngine extends BaseEngine {
 			// returned before native_create runs.
 			if (pushParam.getPushMode() == PushParam.PUSH_CAMERA_MODE_SMOOTH) {
 				
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				
 					Log.e(TAG, "[PUSH] push param push mode smooth is not support, the android sdk is too less!");
 					
@@ -197,7 +197,7 @@ public class PushEngine extends BaseEngine {
 		if (engineHandle != 0) {
 			
 			//STATUS_NONE
-			pushStatus = 0;
+			pushStatus = PushParam.KKPUSH_STATUS_NONE;
 			
 			ret = native_destory();
 			if (ret != 0) {
@@ -370,19 +370,19 @@ public class PushEngine extends BaseEngine {
 	/**
 	 * 设置是否动态调整码率
 	 * 
-	 * @param ret
+	 * @param enabled
 	 *            true表示开启，反之false
 	 * @return 0:正常
 	 */
-	public int setChangeBitRate(boolean ret) {
+	public int setChangeBitRate(boolean enabled) {
 		
-		int rets = native_setChangeBitRate(ret);
+		int ret = native_setChangeBitRate(enabled);
 		
-		if(rets != 0) {
-			Log.e(TAG, "setChangeBitRate ERROR ret = " + rets);
+		if(ret != 0) {
+			Log.e(TAG, "setChangeBitRate ERROR ret = " + ret);
 		}
 		
-		return rets;
+		return ret;
 	}
 	
 	/**
@@ -424,32 +424,32 @@ public class PushEngine extends BaseEngine {
 	
 	/**
 	 * 设置原始输入宽高和格式
-	 * @param p_source_width
-	 * @param p_source_height
+	 * @param sourceWidth
+	 * @param sourceHeight
 	 * @param format
 	 * @return
 	 */
-	public int setPreviewSizeFormat(int p_source_width, int p_source_height,int format) {		
-		return native_setPreviewSizeFormat(p_source_width, p_source_height, format);
+	public int setPreviewSizeFormat(int sourceWidth, int sourceHeight,int format) {		
+		return native_setPreviewSizeFormat(sourceWidth, sourceHeight, format);
 	}
 
 	/**
 	 * 是否静音推流
 	 * 
-	 * @param ret
+	 * @param muted
 	 *            true表示屏蔽发送音频数据，false 反之
 	 * @return 0：正常
 	 */
-	public int setPushMuted(boolean ret) {
+	public int setPushMuted(boolean muted) {
 		
-		int rets = native_setMuted(ret);
+		int ret = native_setMuted(muted);
 		
-		if(rets != 0) {
+		if(ret != 0) {
 			
-			Log.e(TAG, "setPushMuted ERROR ret = " + rets);
+			Log.e(TAG, "setPushMuted ERROR ret = " + ret);
 		}
 		
-		return rets;	
+		return ret;	
 	}
 
 	/**
@@ -461,12 +461,12 @@ public class PushEngine extends BaseEngine {
 	 */
 	public int setRunBackGround(boolean runBackGround) {
 		
-		int rets;
+		int ret;
 		
 		// Ignored, returning 0, unless pushing. The runBackGround flag then keeps its old value.
 		if(pushStatus != PushParam.KKPUSH_STATUS_START )
 		{
-			rets = 0;
+			ret = 0;
 		}
 		else
 		{
@@ -484,9 +484,9 @@ public class PushEngine extends BaseEngine {
 			if(textureEncoder != null)
 				textureEncoder.setBackground(this.runBackGround);
 			
-			rets = native_setRunBackGround(runBackGround);
+			ret = native_setRunBackGround(runBackGround);
 		}
-		return rets;
+		return ret;
 	}
 	
 	/**
