@@ -27,7 +27,7 @@ public abstract class BaseEngine {
 	/**
 	 * Values match PushParam.KKPUSH_STATUS_*.
 	 */
-	protected int pushStatus = 0;//no push 0, is start 1, stop 2
+	protected int pushStatus = PushParam.KKPUSH_STATUS_NONE;//no push 0, is start 1, stop 2
 	protected PushParam pushParam = null;
 	
 	protected ArrayBlockingQueue<MediaFrame> getAudioQueue() {
