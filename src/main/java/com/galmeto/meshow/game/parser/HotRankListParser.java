@@ -22,15 +22,15 @@ public final class HotRankListParser extends JsonParser {
 		rankHolder = new RoomItemGroup();
 	}
 
-	private void fillRankUser(final JSONObject jo_rankuser, final RoomItem p) {
-		this.json = jo_rankuser;
-		p.setRank(getInt2("rank"));
-		p.setRoomId(getLong2("userId"));
-		p.setNickName(getString("nickname"));
-		p.setGender((byte) getInt2("gender"));
-		p.setPortrait(this.rankHolder.getTitle() + getString("portrait"));
-		p.setOnlineCount(getInt2("giftUsers"));
-		p.setType(getInt2("giftAmount"));
+	private void fillRankUser(final JSONObject rankUserJson, final RoomItem item) {
+		this.json = rankUserJson;
+		item.setRank(getInt2("rank"));
+		item.setRoomId(getLong2("userId"));
+		item.setNickName(getString("nickname"));
+		item.setGender((byte) getInt2("gender"));
+		item.setPortrait(this.rankHolder.getTitle() + getString("portrait"));
+		item.setOnlineCount(getInt2("giftUsers"));
+		item.setType(getInt2("giftAmount"));
 	}
 
 	private List<LiveRoomItem> parseRankList(final String rankingListJson) throws JSONException {
@@ -41,19 +41,19 @@ public final class HotRankListParser extends JsonParser {
 		}
 		final JSONArray arr = new JSONArray(rankingListJson);
 		final int len = arr.length();
-		LiveRoomItem p;
+		LiveRoomItem item;
 
 		for (int i = 0; i < len; i++) {
-			JSONObject jo_rankuser = (JSONObject) arr.get(i);
-			p = new LiveRoomItem();
-			this.json = jo_rankuser;
-			this.fillRankUser(jo_rankuser, p);
-			p.setLiveType((byte) getInt2("liveType"));
-			p.setRoomTheme(getString("liveStream"));
-			p.setLiveMode((short) getInt2("roomMode"));
-			p.setActorLevel((byte) getInt2("roomSource"));
-			p.setRichLevel((byte) getInt2("screenType"));
-			rankUser.add(p);
+			JSONObject rankUserJson = (JSONObject) arr.get(i);
+			item = new LiveRoomItem();
+			this.json = rankUserJson;
+			this.fillRankUser(rankUserJson, item);
+			item.setLiveType((byte) getInt2("liveType"));
+			item.setRoomTheme(getString("liveStream"));
+			item.setLiveMode((short) getInt2("roomMode"));
+			item.setActorLevel((byte) getInt2("roomSource"));
+			item.setRichLevel((byte) getInt2("screenType"));
+			rankUser.add(item);
 		}
 		return rankUser;
 	}
