@@ -85,7 +85,7 @@ import com.galmeto.meshow.room.parser.NewsIdParser;
 import com.galmeto.meshow.room.parser.NewsListParser;
 import com.galmeto.meshow.room.parser.NewsParser;
 import com.galmeto.meshow.room.parser.NewsRemindParser;
-import com.galmeto.meshow.room.parser.OrderParser2;
+import com.galmeto.meshow.room.parser.MipayOrderParser;
 import com.galmeto.meshow.room.parser.OrderParser;
 import com.galmeto.meshow.room.parser.PlateListParser;
 import com.galmeto.meshow.room.parser.RankListParser;
@@ -2681,7 +2681,7 @@ public final class HttpManager {
                         DebugLog.logDebug("HttpManager", "getMipayInfo url==" + url);
                         HttpStream response = manager.openStream(url, task.getOperation());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                            OrderParser2 parser = new OrderParser2();
+                            MipayOrderParser parser = new MipayOrderParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 
 import org.json.JSONObject;
 
-public final class OrderParser2 extends JsonParser {
+public final class MipayOrderParser extends JsonParser {
 	private String orderId;
 	private String callback;
 	private int maxAmount;
