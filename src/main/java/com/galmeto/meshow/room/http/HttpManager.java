@@ -95,7 +95,7 @@ import com.galmeto.meshow.room.parser.RecommendedRoomParser;
 import com.galmeto.meshow.room.parser.RecordListParser;
 import com.galmeto.meshow.room.parser.RewardListParser;
 import com.galmeto.meshow.room.parser.RoomListParser2;
-import com.galmeto.meshow.room.parser.ShowMoneyParser2;
+import com.galmeto.meshow.room.parser.OrderStatusParser;
 import com.galmeto.meshow.room.parser.SignDataParser;
 import com.galmeto.meshow.room.parser.TagCodeParser;
 import com.galmeto.meshow.room.parser.TagListParser;
@@ -3229,7 +3229,7 @@ public final class HttpManager {
                         // Uses requestWithTimeout with 20000 and 60000.
                         HttpStream response = manager.openStream(url, task.getOperation(), null, 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                            ShowMoneyParser2 parser = new ShowMoneyParser2();
+                            OrderStatusParser parser = new OrderStatusParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 /**
  * Parses a balance response. It reads the balance on success and the maxamount field otherwise.
  */
-public final class ShowMoneyParser2 extends JsonParser {
+public final class OrderStatusParser extends JsonParser {
 
     @Override
     public final int parse(String jsonString) {
