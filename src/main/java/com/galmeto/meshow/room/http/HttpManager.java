@@ -40,7 +40,7 @@ import com.galmeto.meshow.room.http.parser.InviterRewardParser;
 import com.galmeto.meshow.room.http.parser.FirstRechargeParser;
 import com.galmeto.meshow.room.parser.ActPreviewParser;
 import com.galmeto.meshow.room.parser.ActivityConfigParser;
-import com.galmeto.meshow.room.parser.ActivityParser2;
+import com.galmeto.meshow.room.parser.ActivityAdListParser;
 import com.galmeto.meshow.room.parser.ActivityParser;
 import com.galmeto.meshow.room.parser.AreaListParser;
 import com.galmeto.meshow.room.parser.BalanceParser;
@@ -3679,7 +3679,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getHttpActivityList url===" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                ActivityParser2 parser = new ActivityParser2();
+                ActivityAdListParser parser = new ActivityAdListParser();
                 int rc = ResponseParser.parseStream(response.stream, parser);
                 MemberListHolder activityInfo = parser.getActivityData();
                 // The int slot is always -1 here. The payload is the ActivityInfo from the

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Fills a MemberListHolder from two arrays: hotActivityList goes to the online list and
  * activityList to the offline list.
  */
-public class ActivityParser2 extends JsonParser {
-	private final String tag = ActivityParser2.class.getSimpleName();
+public class ActivityAdListParser extends JsonParser {
+	private final String tag = ActivityAdListParser.class.getSimpleName();
 	private MemberListHolder activityData;
 	/**
 	 * Both lists live until reset replaces them, so a parse after reset starts from empty lists.
