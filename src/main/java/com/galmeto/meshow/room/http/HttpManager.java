@@ -59,7 +59,7 @@ import com.galmeto.meshow.room.parser.FamilyListParser;
 import com.galmeto.meshow.room.parser.FamilyMemberParser;
 import com.galmeto.meshow.room.parser.GameListMd5Parser;
 import com.galmeto.meshow.room.parser.GiftParser;
-import com.galmeto.meshow.room.parser.GameListParser2;
+import com.galmeto.meshow.room.parser.PromoGameListParser;
 import com.galmeto.meshow.room.parser.GameListParser;
 import com.galmeto.meshow.room.parser.GiftRankingParser;
 import com.galmeto.meshow.room.parser.GiftStarParser;
@@ -5454,7 +5454,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getGameListEx url=" + url);
             HttpStream stream = openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && stream != null) {
-                GameListParser2 parser = new GameListParser2();
+                PromoGameListParser parser = new PromoGameListParser();
 
                 int ret = ResponseParser.parseStream(stream.getStream(), parser);
                 MessageDispatcher.getInstance().send(

@@ -15,15 +15,15 @@ import com.galmeto.meshow.room.model.RankItem;
 /**
  * Parses the game list into RankItem entries.
  */
-public class GameListParser2 extends JsonParser {
-    private static final String tag = GameListParser2.class.getSimpleName();
+public class PromoGameListParser extends JsonParser {
+    private static final String tag = PromoGameListParser.class.getSimpleName();
     /**
      * Items accumulate across parse calls. reset() does not clear this list.
      */
     private List<RankItem> games;
     private RankItem currentGame;
 
-    public GameListParser2() {
+    public PromoGameListParser() {
         games = new ArrayList<RankItem>();
         currentGame = null;
     }
