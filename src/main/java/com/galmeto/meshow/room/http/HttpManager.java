@@ -89,7 +89,7 @@ import com.galmeto.meshow.room.parser.MipayOrderParser;
 import com.galmeto.meshow.room.parser.OrderParser;
 import com.galmeto.meshow.room.parser.PlateListParser;
 import com.galmeto.meshow.room.parser.RankListParser;
-import com.galmeto.meshow.room.parser.RankListParser2;
+import com.galmeto.meshow.room.parser.GuardRankListParser;
 import com.galmeto.meshow.room.parser.RechargeOrderParser;
 import com.galmeto.meshow.room.parser.RecommendedRoomParser;
 import com.galmeto.meshow.room.parser.RecordListParser;
@@ -2471,7 +2471,7 @@ public final class HttpManager {
             DebugLog.logDebug("HttpManager", "getActorWeekRankEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RankListParser2 parser = new RankListParser2();
+                GuardRankListParser parser = new GuardRankListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRanks());

@@ -13,7 +13,7 @@ import com.galmeto.meshow.area.NewsInfo;
  * Parses guard contribution rankings. Each row becomes a GuardUser carrying a NewsInfo with its
  * guard details.
  */
-public final class RankListParser2 extends JsonParser {
+public final class GuardRankListParser extends JsonParser {
 
     @Override
     public final int parse(String jsonString) {
