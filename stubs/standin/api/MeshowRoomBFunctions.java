@@ -15,7 +15,7 @@ final class MeshowRoomBFunctions {
 
     /**
      * 20031001: the kinds of guard a user can buy for an actor, each with its price tiers, as
-     * GuardListParser2 reads them; the kinds are the server's catalogue (seed key meshowroomb).
+     * GuardPriceListParser reads them; the kinds are the server's catalogue (seed key meshowroomb).
      */
     private static JSONObject guardKinds(Call call) throws Exception {
         JSONArray kinds = call.state.seed.getJSONObject("meshowroomb").getJSONArray("guardKinds");

@@ -63,7 +63,7 @@ import com.galmeto.meshow.room.parser.PromoGameListParser;
 import com.galmeto.meshow.room.parser.GameListParser;
 import com.galmeto.meshow.room.parser.GiftRankingParser;
 import com.galmeto.meshow.room.parser.GiftStarParser;
-import com.galmeto.meshow.room.parser.GuardListParser2;
+import com.galmeto.meshow.room.parser.GuardPriceListParser;
 import com.galmeto.meshow.room.parser.GuardListParser;
 import com.galmeto.meshow.room.parser.HomeDataParser;
 import com.galmeto.meshow.room.parser.HotWordsParser;
@@ -2391,7 +2391,7 @@ public final class HttpManager {
             DebugLog.logDebug("HttpManager", "getGuardInfos url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                GuardListParser2 parser = new GuardListParser2();
+                GuardPriceListParser parser = new GuardPriceListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 MessageDispatcher.getInstance()
                         .send(new AppMessage(task.getOperation(), result, 0, null, null, new ArrayList(parser.getGuards())));

@@ -13,7 +13,7 @@ import com.galmeto.meshow.area.PageRange;
 /**
  * Parses guard types with their price tiers into NewsInfo entries.
  */
-public final class GuardListParser2 extends JsonParser {
+public final class GuardPriceListParser extends JsonParser {
 
     @Override
     public final int parse(String jsonString) {
