@@ -68,7 +68,7 @@ import com.galmeto.meshow.room.parser.GuardListParser;
 import com.galmeto.meshow.room.parser.HomeDataParser;
 import com.galmeto.meshow.room.parser.HotWordsParser;
 import com.galmeto.meshow.room.parser.KasOrderParser;
-import com.galmeto.meshow.room.parser.LoginParser2;
+import com.galmeto.meshow.room.parser.LoginResultParser;
 import com.galmeto.meshow.room.parser.LoginParser;
 import com.galmeto.meshow.room.parser.LuckIdParser;
 import com.galmeto.meshow.room.parser.MatchDetailParser;
@@ -4959,7 +4959,7 @@ public final class HttpManager {
 				String url = EntranceUrls.getLoginUrlByType(token, account, password, loginType, encryptPassword);
 				HttpStream response = manager.openStream(url, task.getOperation());
 				if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-					LoginParser2 parser = new LoginParser2();
+					LoginResultParser parser = new LoginResultParser();
 					LoginInfo loginInfo = new LoginInfo();
 					int rc = ResponseParser.parseStream(response.stream, parser);
 					if (rc == 0) {

@@ -84,7 +84,7 @@ public final class HomeDataParser extends JsonParser {
 					// A successful nested login parse also stores the user info and token in
 					// AppState, so parsing this response changes global state.
 					if (loginResult != null) {
-						LoginParser2 loginParser = new LoginParser2();
+						LoginResultParser loginParser = new LoginResultParser();
 						if (loginParser.parse(loginResult) == 0) {
 							userInfo = loginParser.getUserInfo();
 							AppState.getInstance().setUserInfo(loginParser.getUserInfo());

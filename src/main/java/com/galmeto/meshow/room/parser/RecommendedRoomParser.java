@@ -89,7 +89,7 @@ public final class RecommendedRoomParser extends JsonParser {
                     //start parser loginInfo
                     String loginInfo = getString("loginResult");
                     if (loginInfo != null) {
-                        LoginParser2 loginParser2 = new LoginParser2();
+                        LoginResultParser loginParser2 = new LoginResultParser();
                         int loginRc = loginParser2.parse(loginInfo);
                         if (loginRc == 0) {
                             // AppState is only touched when the nested login parse returns 0. The

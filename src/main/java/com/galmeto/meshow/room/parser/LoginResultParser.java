@@ -8,8 +8,8 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
 import com.galmeto.meshow.AppState;
 
-public final class LoginParser2 extends JsonParser {
-	public LoginParser2() {
+public final class LoginResultParser extends JsonParser {
+	public LoginResultParser() {
 
 	}
 
