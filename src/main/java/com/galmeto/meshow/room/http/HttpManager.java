@@ -94,7 +94,7 @@ import com.galmeto.meshow.room.parser.RechargeOrderParser;
 import com.galmeto.meshow.room.parser.RecommendedRoomParser;
 import com.galmeto.meshow.room.parser.RecordListParser;
 import com.galmeto.meshow.room.parser.RewardListParser;
-import com.galmeto.meshow.room.parser.RoomListParser2;
+import com.galmeto.meshow.room.parser.RoomNodeListParser;
 import com.galmeto.meshow.room.parser.OrderStatusParser;
 import com.galmeto.meshow.room.parser.SignDataParser;
 import com.galmeto.meshow.room.parser.TagCodeParser;
@@ -1962,7 +1962,7 @@ public final class HttpManager {
 			DebugLog.logInfo("HttpManager", "getUserViewedRoomListEx url=" + url);
 			HttpStream httpStream = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && httpStream != null) {
-				RoomListParser2 parser = new RoomListParser2();
+				RoomNodeListParser parser = new RoomNodeListParser();
 				int result = ResponseParser.parseStream(httpStream.stream, parser);
 				MessageDispatcher.getInstance()
 						.send(new AppMessage(task.getOperation(), result, 0, null, null, new ArrayList(parser.getRooms())));
@@ -2081,7 +2081,7 @@ public final class HttpManager {
             DebugLog.logDebug("HttpManager", "getProvinceRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 // The long argument is echoed as a string in the first string slot, and the
                 // parser's total goes in the numeric slot.
@@ -3835,7 +3835,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getFamilyRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int rc = ResponseParser.parseStream(response.stream, parser);
                 // The rooms are copied before dispatch. The message echoes the resolved id and
                 // param1 as strings; for example, a null stringParam1 with param1 2 gives "-1" and
@@ -4355,7 +4355,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getHallPartRoomListEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 // The part id travels as a string, so listeners can tell which part the list
                 // belongs to.
@@ -5844,7 +5844,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "get liveroom url=" + url);
             HttpStream stream = manager.openStream(url, task.getOperation(), name);
             if (task.getState() == ServerTask.STATE_RUNNING && stream != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int ret = ResponseParser.parseStream(stream.getStream(), parser);
                 ArrayList list = new ArrayList<>(parser.getRooms());
                 MessageDispatcher.getInstance().send(

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
-public final class RoomListParser2 extends JsonParser {
+public final class RoomNodeListParser extends JsonParser {
     private final String tag = "RoomParser";
 
     private final String roomListKey = "roomList";
@@ -20,7 +20,7 @@ public final class RoomListParser2 extends JsonParser {
 
     private int roomTotal;
 
-    public RoomListParser2() {
+    public RoomNodeListParser() {
         rooms = new ArrayList<RoomNode>();
     }
 
