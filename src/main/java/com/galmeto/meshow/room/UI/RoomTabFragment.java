@@ -251,7 +251,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 		item = preciousBox
 				.getItem(19);
 		if ((item != null) && (item.clickListener == null))
-			item.clickListener = new RoomActionClickListener2(this);
+			item.clickListener = new ExitRoomClickListener(this);
 
 		item = preciousBox
 				.getItem(12);

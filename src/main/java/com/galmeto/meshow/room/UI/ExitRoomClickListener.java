@@ -5,10 +5,10 @@ import android.view.View;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.room.ResourceIds;
 
-final class RoomActionClickListener2 implements View.OnClickListener {
+final class ExitRoomClickListener implements View.OnClickListener {
 	final RoomTabFragment owner;
 
-	RoomActionClickListener2(RoomTabFragment context) {
+	ExitRoomClickListener(RoomTabFragment context) {
 		owner = context;
 	}
 
