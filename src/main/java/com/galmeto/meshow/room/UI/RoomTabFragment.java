@@ -44,9 +44,9 @@ public class RoomTabFragment extends AbstractRoomFragment {
 	private Animation slideInAnim;
 	private Animation slideOutAnim;
 	/**
-	 * Posts message 837, which RoomMessageHandler2 uses to redraw the red packet count and dot.
+	 * Posts message 837, which RedPacketMessageHandler uses to redraw the red packet count and dot.
 	 */
-	private Handler handler = new RoomMessageHandler2(this);
+	private Handler handler = new RedPacketMessageHandler(this);
 	/**
 	 * Tier 1 is member level 6 and below, tier 2 is levels 7 to 11, and tier 3 is above 11.
 	 */

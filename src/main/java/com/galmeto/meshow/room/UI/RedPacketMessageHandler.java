@@ -13,11 +13,11 @@ import com.galmeto.meshow.room.model.RoomUser;
  * Main-thread handler for RoomTabFragment: it adds red packet chat messages and redraws the free
  * count and tab dot.
  */
-final class RoomMessageHandler2 extends Handler {
+final class RedPacketMessageHandler extends Handler {
 
     final RoomTabFragment owner;
 
-    RoomMessageHandler2(RoomTabFragment owner) {
+    RedPacketMessageHandler(RoomTabFragment owner) {
         this.owner = owner;
     }
 
