@@ -23,7 +23,7 @@ final class FriendClickListener implements NameClickListener
             RoomMemberPopMenu popMenu = room.createMemberMenu(name, actorId, guard, member);
             popMenu.setActionListener(room.mGiftPanel);
             room.mPopupManager.showContent(popMenu);
-            room.mPopupManager.setOnDismissListener(new PopupDismissListener3(this));
+            room.mPopupManager.setOnDismissListener(new MemberMenuDismissListener(this));
             room.mPopupManager.showAtGravity(Gravity.CENTER);
             room.mInputLocked = true;
             room.removeDelayedTip();

@@ -4,10 +4,10 @@ import android.widget.PopupWindow;
 
 import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 
-final class PopupDismissListener3 implements PopupWindow.OnDismissListener
+final class MemberMenuDismissListener implements PopupWindow.OnDismissListener
 {
 	final FriendClickListener parent;
-	PopupDismissListener3(FriendClickListener self) {
+	MemberMenuDismissListener(FriendClickListener self) {
 		parent = self;
 	}
     @Override
