@@ -69,7 +69,7 @@ final class CandidateListClickListener implements View.OnClickListener {
 						currentChatTarget));
 				owner.parentPanel.getRoomOwner().showContent(optionPopup);
 				owner.parentPanel.getRoomOwner().showAtAnchor();
-				owner.parentPanel.getRoomOwner().setOnDismissListener(new PopupDismissListener2(this));
+				owner.parentPanel.getRoomOwner().setOnDismissListener(new CandidatePopupDismissListener(this));
 			}
 		}
 	}

@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.widget.PopupWindow;
 
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+final class CandidatePopupDismissListener implements PopupWindow.OnDismissListener {
 	final CandidateListClickListener parent;
 
-	PopupDismissListener2(CandidateListClickListener listener) {
+	CandidatePopupDismissListener(CandidateListClickListener listener) {
 		parent = listener;
 	}
 
