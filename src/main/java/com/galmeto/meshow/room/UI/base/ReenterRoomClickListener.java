@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class ReenterRoomClickListener implements android.content.DialogInterface.OnClickListener {
 	final AbstractRoomFragment owner;
 
-	ConfirmClickListener2(AbstractRoomFragment fragment) {
+	ReenterRoomClickListener(AbstractRoomFragment fragment) {
 		owner = fragment;
 	}
 
