@@ -478,7 +478,7 @@ public final class GiftPopContent implements PopupContent {
 					mDialogbuilder.setMessage(msg1);
 					mDialogbuilder.setPositiveButton(StringIds.stock_gift_send, new SendGiftClickListener(ref, stockGift));
 					mDialogbuilder.setNegativeButton(StringIds.dialog_cancel, new DismissDialogClickListener(ref));
-					mDialogbuilder.setOnDismissListener(new PopupDismissListener3(ref));
+					mDialogbuilder.setOnDismissListener(new GiftDialogDismissListener(ref));
 					mDialogbuilder.setCancelable(Boolean.valueOf(true));
 					mDialogbuilder.create().show();
 				}

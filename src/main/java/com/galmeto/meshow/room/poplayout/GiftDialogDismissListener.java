@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.DialogInterface;
 
-final class PopupDismissListener3 implements DialogInterface.OnDismissListener {
+final class GiftDialogDismissListener implements DialogInterface.OnDismissListener {
 	final GiftPopContent pop;
 
-	PopupDismissListener3(GiftPopContent pop) {
+	GiftDialogDismissListener(GiftPopContent pop) {
 		this.pop = pop;
 	}
 
