@@ -33,7 +33,7 @@ public class PopupContainer extends PopupController {
 		popupWindow.setTouchInterceptor(new PopupTouchListener(this));
 
 		// Clean up on dismiss
-		popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+		popupWindow.setOnDismissListener(new PopupContainerDismissListener(this));
 		popupWindow.setAnimationStyle(content.getAnimationStyle());
 		popupWindow.setTouchable(true);
 

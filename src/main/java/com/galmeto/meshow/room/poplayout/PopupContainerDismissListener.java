@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Dismiss hook for the window.
  */
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+final class PopupContainerDismissListener implements PopupWindow.OnDismissListener {
 	final PopupContainer owner;
 
-	PopupDismissListener2(PopupContainer owner) {
+	PopupContainerDismissListener(PopupContainer owner) {
 		this.owner = owner;
 	}
 
