@@ -86,7 +86,7 @@ public class OptionPopup implements PopupContent {
         }
         adapter = new OptionAdapter(context);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CarItemClickListener2(this));
+        listView.setOnItemClickListener(new OptionPopupItemClickListener(this));
         return rootView;
     }
 

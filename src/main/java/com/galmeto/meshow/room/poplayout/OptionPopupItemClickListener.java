@@ -3,11 +3,11 @@ package com.galmeto.meshow.room.poplayout;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class CarItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+final class OptionPopupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     final OptionPopup holder;
 
-    CarItemClickListener2(OptionPopup holder) {
+    OptionPopupItemClickListener(OptionPopup holder) {
         this.holder = holder;
     }
 
