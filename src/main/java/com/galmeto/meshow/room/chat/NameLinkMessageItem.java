@@ -16,7 +16,7 @@ import com.galmeto.meshow.room.ResourceIds;
 
 public final class NameLinkMessageItem implements ChatItemListener {
 
-	private static final String TAG = ChatMessageItem2.class.getSimpleName();
+	private static final String TAG = UserMessageItem.class.getSimpleName();
 	private SpannableStringBuilder firstLine = new SpannableStringBuilder();
 	private SpannableStringBuilder statusText = new SpannableStringBuilder();
 	private SpannableStringBuilder detailLine = new SpannableStringBuilder();

@@ -10,13 +10,13 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * non-null because its click value is read.
  */
 final class NickNameClickSpan extends LinkSpan {
-    final ChatMessageItem2 owner;
+    final UserMessageItem owner;
 
     final String name;
     final long userId;
     final RoomMember user;
 
-    NickNameClickSpan(ChatMessageItem2 owner, String name, long userId,
+    NickNameClickSpan(UserMessageItem owner, String name, long userId,
                       RoomMember user) {
         this.owner = owner;
         this.name = name;

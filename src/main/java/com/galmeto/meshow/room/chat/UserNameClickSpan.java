@@ -11,14 +11,14 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  */
 final class UserNameClickSpan extends LinkSpan {
 
-    final ChatMessageItem2 owner;
+    final UserMessageItem owner;
 
     final String name;
     final long userId;
     final RoomMember user;
 
 
-    UserNameClickSpan(ChatMessageItem2 owner, String name, long userId,
+    UserNameClickSpan(UserMessageItem owner, String name, long userId,
                       RoomMember user) {
         this.owner = owner;
         this.name = name;

@@ -110,7 +110,7 @@ public class WebViewProcesser {
             return;
         }
 
-        ChatMessageItem2 item = new ChatMessageItem2(context, userMsg,
+        UserMessageItem item = new UserMessageItem(context, userMsg,
                 isWhisper, toUser, chatText);
         // The item receives the name listener as it is now. If it has not been set yet, the item
         // gets null.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.room.chat.ChatItemListener;
-import com.galmeto.meshow.room.chat.ChatMessageItem2;
+import com.galmeto.meshow.room.chat.UserMessageItem;
 import com.galmeto.meshow.room.model.RoomUser;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public final class RedPacketMessage extends BaseParser {
 			if (parser.getSender() == null) {
 				continue;
 			}
-			ChatMessageItem2 item = new ChatMessageItem2(context, parser.getSender(), whisper, parser.getReceiver(),
+			UserMessageItem item = new UserMessageItem(context, parser.getSender(), whisper, parser.getReceiver(),
 					parser.getContent());
 			item.setDuration(line.optLong("time"));
 			history.add(item);

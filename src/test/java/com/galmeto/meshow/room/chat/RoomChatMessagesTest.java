@@ -56,7 +56,7 @@ public class RoomChatMessagesTest {
                 "{\"MsgTag\":10010224,\"sUserId\":10001,\"sNickname\":\"Lily\",\"dUserId\":10002,"
                         + "\"dNickname\":\"Mike\",\"content\":\"hello\"}"));
         parser.parse();
-        ChatMessageItem2 row = new ChatMessageItem2(activity, parser.getSender(), false, parser.getReceiver(),
+        UserMessageItem row = new UserMessageItem(activity, parser.getSender(), false, parser.getReceiver(),
                 parser.getContent());
         row.setFlywayItem((name, userId, mystery, member) -> nameClicks.add(new Object[] {name, userId}));
 

@@ -31,9 +31,9 @@ import java.util.ArrayList;
  * the same header without the body or top icon. contentText holds the body alone. setViewHolder
  * puts bodyText in messageView and contentText in nameView.
  */
-public class ChatMessageItem2 implements ChatItemListener
+public class UserMessageItem implements ChatItemListener
 {
-    private static final String TAG = ChatMessageItem2.class.getSimpleName();
+    private static final String TAG = UserMessageItem.class.getSimpleName();
     public static final int HIGHLIGHT_COLOR = Color.parseColor("#ffa200");
 
     private Context context;
@@ -60,7 +60,7 @@ public class ChatMessageItem2 implements ChatItemListener
     /**
      * from must not be null. to may be null, and then neither header gets a receiver part.
      */
-    public ChatMessageItem2(Context context, RoomMember from, boolean top, RoomMember to, CharSequence body)
+    public UserMessageItem(Context context, RoomMember from, boolean top, RoomMember to, CharSequence body)
     {
         if (from == null)
             throw new NullPointerException("message send from can't be null");
@@ -128,7 +128,7 @@ public class ChatMessageItem2 implements ChatItemListener
         spb.append(fromName);
         // Name spans are placed at start, so every earlier append must have advanced start by its
         // length.
-        spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new UserNameClickSpan(UserMessageItem.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start += fromName.length();
         
         if (null != to)
@@ -157,7 +157,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
             spb = fullText;
             spb.append(fromName);
-            spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.setSpan(new UserNameClickSpan(UserMessageItem.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
         // The body follows the separator in fullText only; bodyText ends at the separator.
@@ -186,7 +186,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
         spb = bodyText;
         spb.append(fromName);
-        spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new UserNameClickSpan(UserMessageItem.this, fromName, fromId, from), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start += fromName.length();
 
         if (null != to)
@@ -214,7 +214,7 @@ public class ChatMessageItem2 implements ChatItemListener
 
             spb = bodyText;
             spb.append(fromName);
-            spb.setSpan(new UserNameClickSpan(ChatMessageItem2.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.setSpan(new UserNameClickSpan(UserMessageItem.this, fromName, fromId, to), start, start + fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         spb = bodyText;
