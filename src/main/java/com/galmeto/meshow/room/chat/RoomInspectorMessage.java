@@ -120,7 +120,7 @@ public class RoomInspectorMessage implements ChatItemListener {
             infoPlus2 = toUser.getNickname();
             uid2 = toUser.getUserId();
             summaryText.append(infoPlus2);
-            summaryText.setSpan(new RoomInspectorReceiverClickTwo(
+            summaryText.setSpan(new RoomInspectorReceiverSummaryClick(
                             RoomInspectorMessage.this, infoPlus2, uid2, toUser), numEnd2,
                     infoPlus2.length() + numEnd2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -9,13 +9,13 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Receiver nickname link in the view holder title. It is created only for a non-null receiver and
  * passes that member with its mysterious flag.
  */
-final class RoomInspectorReceiverClickTwo extends LinkSpan {
+final class RoomInspectorReceiverSummaryClick extends LinkSpan {
     final RoomInspectorMessage owner;
     final String nickname;
     final long userId;
     final RoomMember message;
 
-    RoomInspectorReceiverClickTwo(RoomInspectorMessage owner, String nickname, long userId, RoomMember message) {
+    RoomInspectorReceiverSummaryClick(RoomInspectorMessage owner, String nickname, long userId, RoomMember message) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
