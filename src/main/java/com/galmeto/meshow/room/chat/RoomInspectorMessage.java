@@ -105,7 +105,7 @@ public class RoomInspectorMessage implements ChatItemListener {
         long uid2 = userMsg.getUserId();
         summaryText.append(infoPlus2);
         // Same layout as the one-line text, but with its own set of span objects.
-        summaryText.setSpan(new RoomInspectorSenderClickTwo(
+        summaryText.setSpan(new RoomInspectorSenderSummaryClick(
                         RoomInspectorMessage.this, infoPlus2, uid2, userMsg), numEnd2,
                 infoPlus2.length() + numEnd2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -9,13 +9,13 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Sender nickname link in the view holder title. It reads the owner's listener at click time and
  * does nothing while that listener is null.
  */
-final class RoomInspectorSenderClickTwo extends LinkSpan {
+final class RoomInspectorSenderSummaryClick extends LinkSpan {
     final RoomInspectorMessage owner;
     final String nickname;
     final long userId;
     final RoomMember message;
 
-    RoomInspectorSenderClickTwo(RoomInspectorMessage owner, String nickname, long userId, RoomMember message) {
+    RoomInspectorSenderSummaryClick(RoomInspectorMessage owner, String nickname, long userId, RoomMember message) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
