@@ -102,7 +102,7 @@ public final class NameLinkMessageItem implements ChatItemListener {
 		}
 		detailLine.append(setterName);
 		detailLine.setSpan(
-				new SenderNameSecondClickSpan(this, setterName, setterUserId1, setter),
+				new SenderDetailNameClickSpan(this, setterName, setterUserId1, setter),
 				pos, pos + setterName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		pos = pos + setterName.length();
 		if (source_id == 1) {

@@ -9,13 +9,13 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Setter-name link in detailLine. A click reaches the owner's callback as read at click time and
  * is dropped when none is set.
  */
-final class SenderNameSecondClickSpan extends LinkSpan {
+final class SenderDetailNameClickSpan extends LinkSpan {
 	final NameLinkMessageItem owner;
 	String name;
 	long userId;
 	RoomMember user;
 
-	SenderNameSecondClickSpan(NameLinkMessageItem owner, String name, long userId, RoomMember user) {
+	SenderDetailNameClickSpan(NameLinkMessageItem owner, String name, long userId, RoomMember user) {
 		super();
 		this.owner = owner;
 		this.name = name;
