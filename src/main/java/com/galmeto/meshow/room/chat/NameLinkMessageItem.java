@@ -89,7 +89,7 @@ public final class NameLinkMessageItem implements ChatItemListener {
 			gainerName = gainer.getNickName();
 		}
 		detailLine.append(gainerName);
-		detailLine.setSpan(new TargetNameSecondClickSpan(this, gainerName, gainerUserId2, gainer),
+		detailLine.setSpan(new TargetDetailNameClickSpan(this, gainerName, gainerUserId2, gainer),
 				pos, pos + gainerName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		detailLine.append(context.getString(ResourceIds.StringIds.nameSeparator));
 		pos = pos + gainerName.length() + 1;

@@ -9,13 +9,13 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Gainer-name link in detailLine. A click reaches the owner's callback as read at click time and
  * is dropped when none is set.
  */
-final class TargetNameSecondClickSpan extends LinkSpan {
+final class TargetDetailNameClickSpan extends LinkSpan {
 	final NameLinkMessageItem owner;
 	String name;
 	long userId;
 	RoomMember user;
 
-	TargetNameSecondClickSpan(NameLinkMessageItem owner, String name, long userId, RoomMember user) {
+	TargetDetailNameClickSpan(NameLinkMessageItem owner, String name, long userId, RoomMember user) {
 		super();
 		this.owner = owner;
 		this.name = name;
