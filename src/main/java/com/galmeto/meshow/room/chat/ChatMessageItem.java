@@ -221,7 +221,7 @@ public class ChatMessageItem implements ChatItemListener, RoomDialogUtils.ImageL
         }
         length = item.getNickname().length();
         subText.append(item.getNickname());
-        subText.setSpan(new SecondNameClickListener(this, item), index, index + length,
+        subText.setSpan(new SubTextNameClickListener(this, item), index, index + length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Priority order is entry label first, then mystery or special room source, tag types 3, 2

@@ -8,11 +8,11 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
 /**
  * Click span over the nickname in subText, with the same forwarding as NameClickListener.
  */
-final class SecondNameClickListener extends LinkSpan {
+final class SubTextNameClickListener extends LinkSpan {
     final RoomMember item;
     final ChatMessageItem owner;
 
-    SecondNameClickListener(ChatMessageItem chatMessageItem, RoomMember item) {
+    SubTextNameClickListener(ChatMessageItem chatMessageItem, RoomMember item) {
         owner = chatMessageItem;
         this.item = item;
     }
