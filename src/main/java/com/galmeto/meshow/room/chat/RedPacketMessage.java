@@ -27,7 +27,7 @@ public final class RedPacketMessage implements ChatItemListener {
             long moneyCount, int vip) {
         String text = context.getString(StringIds.redPacketSent, nickname, moneyCount);
         messageText.append(text);
-        messageText.setSpan(new RedPacketNameClickOne(this, nickname, userId), 0, nickname.length(),
+        messageText.setSpan(new RedPacketSenderNameClick(this, nickname, userId), 0, nickname.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
         contentText.setSpan(new RedPacketNameClickTwo(this, nickname, userId), 0, nickname.length(),
