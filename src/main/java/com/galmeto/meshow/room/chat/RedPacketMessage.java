@@ -30,7 +30,7 @@ public final class RedPacketMessage implements ChatItemListener {
         messageText.setSpan(new RedPacketSenderNameClick(this, nickname, userId), 0, nickname.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
-        contentText.setSpan(new RedPacketNameClickTwo(this, nickname, userId), 0, nickname.length(),
+        contentText.setSpan(new RedPacketSenderContentNameClick(this, nickname, userId), 0, nickname.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

@@ -8,12 +8,12 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Nickname link in a red packet message. The owner's listener is read on each click, and a null
  * listener means no action.
  */
-final class RedPacketNameClickTwo extends LinkSpan {
+final class RedPacketSenderContentNameClick extends LinkSpan {
     final RedPacketMessage owner;
     final String nickname;
     final long userId;
 
-    RedPacketNameClickTwo(RedPacketMessage owner, String nickname, long userId) {
+    RedPacketSenderContentNameClick(RedPacketMessage owner, String nickname, long userId) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
