@@ -41,7 +41,7 @@ public final class RedPacketMessage implements ChatItemListener {
         String text = context.getString(StringIds.redPacketGot, leftNickName, rightNickName, extended, typeName);
         int rightStart = text.indexOf(rightNickName, leftNickName.length());
         messageText.append(text);
-        messageText.setSpan(new RedPacketNameClickThree(this, leftNickName, userIdLeft), 0, leftNickName.length(),
+        messageText.setSpan(new RedPacketGainerNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
         contentText.setSpan(new RedPacketNameClickFour(this, leftNickName, userIdLeft), 0, leftNickName.length(),

@@ -8,12 +8,12 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Nickname link in a red packet message. It passes a non-mysterious flag and no member, and does
  * nothing while the owner has no listener.
  */
-final class RedPacketNameClickThree extends LinkSpan {
+final class RedPacketGainerNameClick extends LinkSpan {
     final RedPacketMessage owner;
     final String nickname;
     final long userId;
 
-    RedPacketNameClickThree(RedPacketMessage owner, String nickname, long userId) {
+    RedPacketGainerNameClick(RedPacketMessage owner, String nickname, long userId) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
