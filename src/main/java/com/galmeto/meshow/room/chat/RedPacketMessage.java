@@ -44,7 +44,7 @@ public final class RedPacketMessage implements ChatItemListener {
         messageText.setSpan(new RedPacketGainerNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
-        contentText.setSpan(new RedPacketNameClickFour(this, leftNickName, userIdLeft), 0, leftNickName.length(),
+        contentText.setSpan(new RedPacketGainerContentNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (rightStart >= 0) {
             messageText.setSpan(new RedPacketNameClickFive(this, rightNickName, userIdRight), rightStart,

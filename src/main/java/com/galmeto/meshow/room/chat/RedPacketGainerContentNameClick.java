@@ -8,12 +8,12 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Nickname link in a red packet message. The owner's listener is looked up at click time, so
  * setting it later still takes effect.
  */
-final class RedPacketNameClickFour extends LinkSpan {
+final class RedPacketGainerContentNameClick extends LinkSpan {
     final RedPacketMessage owner;
     final String nickname;
     final long userId;
 
-    RedPacketNameClickFour(RedPacketMessage owner, String nickname, long userId) {
+    RedPacketGainerContentNameClick(RedPacketMessage owner, String nickname, long userId) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
