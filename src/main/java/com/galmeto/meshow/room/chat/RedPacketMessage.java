@@ -47,7 +47,7 @@ public final class RedPacketMessage implements ChatItemListener {
         contentText.setSpan(new RedPacketGainerContentNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (rightStart >= 0) {
-            messageText.setSpan(new RedPacketNameClickFive(this, rightNickName, userIdRight), rightStart,
+            messageText.setSpan(new RedPacketOwnerNameClick(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentText.setSpan(new RedPacketNameClickSix(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -8,12 +8,12 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Nickname link in a red packet message. The owner's listener is read on click, and a null one
  * makes the click do nothing.
  */
-final class RedPacketNameClickFive extends LinkSpan {
+final class RedPacketOwnerNameClick extends LinkSpan {
     final RedPacketMessage owner;
     final String nickname;
     final long userId;
 
-    RedPacketNameClickFive(RedPacketMessage owner, String nickname, long userId) {
+    RedPacketOwnerNameClick(RedPacketMessage owner, String nickname, long userId) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
