@@ -49,7 +49,7 @@ public final class RedPacketMessage implements ChatItemListener {
         if (rightStart >= 0) {
             messageText.setSpan(new RedPacketOwnerNameClick(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentText.setSpan(new RedPacketNameClickSix(this, rightNickName, userIdRight), rightStart,
+            contentText.setSpan(new RedPacketOwnerContentNameClick(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

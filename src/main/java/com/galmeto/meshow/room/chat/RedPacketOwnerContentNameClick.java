@@ -8,12 +8,12 @@ import com.galmeto.kkcommon.room.flyway.LinkSpan;
  * Nickname link in a red packet message. It passes a non-mysterious flag and no member, and does
  * nothing while the owner has no listener.
  */
-final class RedPacketNameClickSix extends LinkSpan {
+final class RedPacketOwnerContentNameClick extends LinkSpan {
     final RedPacketMessage owner;
     final String nickname;
     final long userId;
 
-    RedPacketNameClickSix(RedPacketMessage owner, String nickname, long userId) {
+    RedPacketOwnerContentNameClick(RedPacketMessage owner, String nickname, long userId) {
         this.owner = owner;
         this.nickname = nickname;
         this.userId = userId;
