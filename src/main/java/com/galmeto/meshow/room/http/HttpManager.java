@@ -176,7 +176,7 @@ public final class HttpManager {
 
 	private Object lock = new Object();
 
-	private Boolean running2 = false;
+	private Boolean justLoggedIn = false;
 
 	/**
 	 * Number of worker threads.
@@ -1769,7 +1769,7 @@ public final class HttpManager {
 		}
 	}
 
-	// 未登录时创建 10006102 请求并加入请求队列；若已置 running2 标记，则清除标记并不发起请求
+	// 未登录时创建 10006102 请求并加入请求队列；若已置 justLoggedIn 标记，则清除标记并不发起请求
 	private ServerTask requestLogin(boolean lock) {
 		// Returns null when the user is logged in, when the flag was consumed, or when addToQueue
 		// refuses the task.
@@ -1780,8 +1780,8 @@ public final class HttpManager {
 			// The flag is tested and cleared under monitor, so exactly one caller consumes it, and
 			// that call queues nothing.
 			synchronized (monitor) {
-				if (running2) {
-					running2 = false;
+				if (justLoggedIn) {
+					justLoggedIn = false;
 					return task;
 				}
 			}
@@ -4963,10 +4963,10 @@ public final class HttpManager {
 					LoginInfo loginInfo = new LoginInfo();
 					int rc = ResponseParser.parseStream(response.stream, parser);
 					if (rc == 0) {
-						// running2 is written under the monitor so readers on other threads see
+						// justLoggedIn is written under the monitor so readers on other threads see
 						// the login.
 						synchronized (manager.monitor) {
-							manager.running2 = true;
+							manager.justLoggedIn = true;
 						}
 						// This compares against the stored user id before the new profile is
 						// stored below, so a change of account clears the user flag.
