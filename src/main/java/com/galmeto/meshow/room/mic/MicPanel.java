@@ -122,7 +122,7 @@ final class MicPanel {
      * Builds the panel and must run before setLandscape, updateMicStatus and setMuteState's
      * siblings touch these views. The active view starts hidden.
      */
-    public final void show3() {
+    public final void show() {
         int index = 0;
         root = (RelativeLayout) LayoutInflater.from(parentLayout.getContext())
                 .inflate(ResourceIds.LayoutIds.mic_panel, parentLayout, false);
@@ -351,7 +351,7 @@ final class MicPanel {
     }
 
     /**
-     * Returns null until show3 has created the surface.
+     * Returns null until show has created the surface.
      */
     public final SurfaceHolder getSurfaceHolder() {
         return surfaceView != null ? surfaceView.getHolder() : null;

@@ -16,7 +16,7 @@ final class MicStartTask implements Runnable {
     public final void run() {
         // Shows the push controls after a push URL arrives; without a panel it does nothing.
         if(listener.controller.micPanel != null){
-            listener.controller.micPanel.show3();
+            listener.controller.micPanel.show();
         }
     }
 }
