@@ -450,7 +450,7 @@ public class RoomDialogUtils extends CommonUtil {
      * Returns silently if ctx is null or no Weibo access token is stored. An empty shareText is
      * replaced by the default share text. The result is delivered to listener asynchronously.
      */
-    public static void shareToWeibo2(Context ctx, final RequestListener listener, String picPath, String shareText) {
+    public static void shareToWeibo(Context ctx, final RequestListener listener, String picPath, String shareText) {
         try {
             String accesToken = AppState.getInstance().getWeiboAccessToken();
             if(ctx == null || TextUtils.isEmpty(accesToken)){

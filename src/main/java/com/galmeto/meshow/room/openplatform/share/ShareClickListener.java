@@ -79,7 +79,7 @@ final class ShareClickListener implements View.OnClickListener {
                 DebugLog.logInfo("TAG", "SHARE shareToSina thumbPath = "
                         + path);
                 
-                RoomDialogUtils.shareToWeibo2(activity,
+                RoomDialogUtils.shareToWeibo(activity,
                         new ShareCallbackListener(activity), path, txt);
             }
             

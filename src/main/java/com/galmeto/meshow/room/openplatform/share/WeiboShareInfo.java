@@ -92,7 +92,7 @@ public class WeiboShareInfo implements SharePlatform {
 			dispatcher.send(new AppMessage(10089, 0, 0, null, null, null));
 
 			showWeiboUser();
-			RoomDialogUtils.shareToWeibo2(this.context, new ShareLogCallback(
+			RoomDialogUtils.shareToWeibo(this.context, new ShareLogCallback(
 					this), StoragePaths.sharePicPath,
 					this.context.getString(ResourceIds.StringIds.weiboShareText));
 		}
