@@ -11,16 +11,16 @@ import org.json.JSONObject;
  */
 public final class RawJsonParser extends JsonParser
 {
-	private JSONObject json6;
+	private JSONObject parsedJson;
 	
 	@Override
 	public final int parse(String result)
 	{
 		try
 		{
-			// The inherited json field is not set. On malformed input json6 keeps its previous
+			// The inherited json field is not set. On malformed input parsedJson keeps its previous
 			// value and 0 is still returned.
-			json6 = new JSONObject(result);
+			parsedJson = new JSONObject(result);
 		}
 		catch (JSONException e)
 		{
@@ -32,13 +32,13 @@ public final class RawJsonParser extends JsonParser
 	
 	public final JSONObject getJson()
 	{
-		return json6;
+		return parsedJson;
 	}
 
 	@Override
 	public final void reset()
 	{
-		json6 = null;
+		parsedJson = null;
 	}
 
 }
