@@ -5,8 +5,8 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
     final RoomBottomBar panel;
 
-    BackClickListener(RoomBottomBar panel1) {
-        panel = panel1;
+    BackClickListener(RoomBottomBar bottomBar) {
+        panel = bottomBar;
     }
 
     /**

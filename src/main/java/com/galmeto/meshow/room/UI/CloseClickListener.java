@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
     final RoomBottomBar panel;
 
-    CloseClickListener(RoomBottomBar panel1) {
-        panel = panel1;
+    CloseClickListener(RoomBottomBar bottomBar) {
+        panel = bottomBar;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 final class EmptyClickListener implements View.OnClickListener {
 	final RoomBottomBar panel;
 
-	EmptyClickListener(RoomBottomBar panel1) {
-		panel = panel1;
+	EmptyClickListener(RoomBottomBar bottomBar) {
+		panel = bottomBar;
 	}
 
 	/**

@@ -9,8 +9,8 @@ import com.galmeto.meshow.room.UserCardView;
 final class GameBoxClickListener implements View.OnClickListener {
 	final PreciousBoxFragment fragment;
 
-	GameBoxClickListener(PreciousBoxFragment fragment1) {
-		fragment = fragment1;
+	GameBoxClickListener(PreciousBoxFragment boxFragment) {
+		fragment = boxFragment;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.R;
 final class GameRoomClickListener implements View.OnClickListener {
     final PreciousBoxFragment fragment;
 
-    GameRoomClickListener(PreciousBoxFragment fragment1) {
-        fragment = fragment1;
+    GameRoomClickListener(PreciousBoxFragment boxFragment) {
+        fragment = boxFragment;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.R;
 final class MenuClickListener implements View.OnClickListener {
 	final PreciousBoxFragment fragment;
 
-	MenuClickListener(PreciousBoxFragment fragment1) {
-		fragment = fragment1;
+	MenuClickListener(PreciousBoxFragment boxFragment) {
+		fragment = boxFragment;
 	}
 
 	/**

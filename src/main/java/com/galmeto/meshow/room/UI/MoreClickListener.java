@@ -5,8 +5,8 @@ import android.view.View;
 final class MoreClickListener implements View.OnClickListener {
 	final RoomBottomBar panel;
 
-	MoreClickListener(RoomBottomBar panel1) {
-		panel = panel1;
+	MoreClickListener(RoomBottomBar bottomBar) {
+		panel = bottomBar;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final PreciousBoxFragment fragment;
 
-	PopupDismissListener(PreciousBoxFragment fragment1) {
-		fragment = fragment1;
+	PopupDismissListener(PreciousBoxFragment boxFragment) {
+		fragment = boxFragment;
 	}
 
 	/**

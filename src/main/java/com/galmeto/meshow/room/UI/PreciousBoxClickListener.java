@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.message.RoomMessageBuilder;
 final class PreciousBoxClickListener implements View.OnClickListener {
 	final PreciousBoxFragment fragment;
 
-	PreciousBoxClickListener(PreciousBoxFragment fragment1) {
-		fragment = fragment1;
+	PreciousBoxClickListener(PreciousBoxFragment boxFragment) {
+		fragment = boxFragment;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.http.HttpManager;
 final class PreciousHelpClickListener implements View.OnClickListener {
     final PreciousBoxFragment fragment;
 
-    PreciousHelpClickListener(PreciousBoxFragment fragment1) {
-        fragment = fragment1;
+    PreciousHelpClickListener(PreciousBoxFragment boxFragment) {
+        fragment = boxFragment;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.galmeto.meshow.room.RoomGroups;
 final class RoomGroupsClickListener implements View.OnClickListener {
 	final PreciousBoxFragment fragment;
 
-	RoomGroupsClickListener(PreciousBoxFragment fragment1) {
-		fragment = fragment1;
+	RoomGroupsClickListener(PreciousBoxFragment boxFragment) {
+		fragment = boxFragment;
 	}
 
 	/**

@@ -7,9 +7,9 @@ import android.os.Message;
 final class RoomMessageHandler extends Handler {
     final PreciousBoxFragment fragment;
 
-    RoomMessageHandler(PreciousBoxFragment fragment1, Looper looper) {
+    RoomMessageHandler(PreciousBoxFragment boxFragment, Looper looper) {
         super(looper);
-        fragment = fragment1;
+        fragment = boxFragment;
     }
 
     /**

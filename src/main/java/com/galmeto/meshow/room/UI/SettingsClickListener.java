@@ -5,8 +5,8 @@ import android.view.View;
 final class SettingsClickListener implements View.OnClickListener {
     final RoomBottomBar panel;
 
-    SettingsClickListener(RoomBottomBar panel1) {
-        panel = panel1;
+    SettingsClickListener(RoomBottomBar bottomBar) {
+        panel = bottomBar;
     }
 
     /**

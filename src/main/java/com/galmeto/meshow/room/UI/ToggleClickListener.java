@@ -7,8 +7,8 @@ import com.galmeto.meshow.room.R;
 final class ToggleClickListener implements View.OnClickListener {
     final RoomBottomBar panel;
 
-    ToggleClickListener(RoomBottomBar panel1) {
-        panel = panel1;
+    ToggleClickListener(RoomBottomBar bottomBar) {
+        panel = bottomBar;
     }
 
     /**
