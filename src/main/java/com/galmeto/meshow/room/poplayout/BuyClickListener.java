@@ -30,7 +30,7 @@ final class BuyClickListener implements View.OnClickListener {
             NewsInfo category = (NewsInfo) owner.categoryAdapter.getItem(owner.categoryAdapter.getSelected());
             if (category != null) {
                 // Indexes the category's own list with the price grid's selection.
-                priceRange = (PageRange) category.getItems().get(owner.priceAdapter.getSelected());
+                priceRange = category.getItems().get(owner.priceAdapter.getSelected());
             } else {
                 priceRange = null;
             }

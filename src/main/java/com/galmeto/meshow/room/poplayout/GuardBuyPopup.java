@@ -343,7 +343,7 @@ public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, 
         long money = AppState.getInstance().getMoney();
         int price;
         NewsInfo category = (NewsInfo) categoryAdapter.getItem(categorySelect);
-        PageRange priceRange = category != null ? (PageRange) category.getItems().get(priceSelect) : null;
+        PageRange priceRange = category != null ? category.getItems().get(priceSelect) : null;
         if (priceRange != null) {
             // The tab text is marked selected only for category 1.
             tabText.setSelected(categorySelect == 1);
@@ -557,7 +557,7 @@ public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, 
                         List<NewsInfo> categories = (ArrayList<NewsInfo>) message.getData();
                         // The category is picked by the current selection before the lists are
                         // replaced. The list must have more entries than the selected position.
-                        NewsInfo category = categories != null ? (NewsInfo) categories.get(categoryAdapter.getSelected()) : null;
+                        NewsInfo category = categories != null ? categories.get(categoryAdapter.getSelected()) : null;
                         categoryAdapter.setItems(categories);
                         // The price grid gets the options of the selected category.
                         priceAdapter.setItems(category != null ? category.getItems() : null);

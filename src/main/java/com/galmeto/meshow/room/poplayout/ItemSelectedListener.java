@@ -19,11 +19,11 @@ final class ItemSelectedListener implements SendToListPanel.OnItemSelectedListen
 		// Out-of-range positions only close the popup; name, receiver and hint stay unchanged.
 		if (position >= 0 && position < click.pop.gifts.size()) {
 			// Entries of pop.gifts must be RoomMember, or this cast throws ClassCastException.
-			RoomMember user = (RoomMember) click.pop.gifts.get(position);
+			RoomMember user = click.pop.gifts.get(position);
 			click.pop.nameView.setText(user.getNickname());
-			click.pop.currentGift = (RoomMember) user;
+			click.pop.currentGift = user;
 			if (click.pop.giftSelectedListener != null) {
-				click.pop.giftSelectedListener.onGiftSelected((RoomMember) user);
+				click.pop.giftSelectedListener.onGiftSelected(user);
 			}
 			if (click.pop.currentGift.isSelected()) {
 				CommonUtil.showToastResId(click.pop.context, StringIds.memberSelectedHint);

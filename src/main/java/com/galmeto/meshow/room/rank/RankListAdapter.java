@@ -198,7 +198,7 @@ public class RankListAdapter extends BaseAdapter implements DoneCallback{
 					if(number/HUNDRED_MILLION > 1) {
 						contribution = Math.round((number /HUNDRED_MILLION)*100)/100.0 + context.getString(R.string.kk_contribution_billion);
 					} else if(number/TEN_MILLION > 1){
-						contribution = Math.round(((double) number /TEN_THOUSAND)*100)/100.0 + context.getString(R.string.kk_contribution_thousand);
+						contribution = Math.round((number /TEN_THOUSAND)*100)/100.0 + context.getString(R.string.kk_contribution_thousand);
 					} else {
 						contribution = rankData.getContribution() + "";
 					}

@@ -34,7 +34,7 @@ final class CandidateSelectListener implements OptionPopup.OnOptionSelectedListe
 				parent.owner.nameText.setText(selected.getNickname());
 				if (parent.owner.emoActive) {
 					parent.owner.emoActive = false;
-					((ChatInputPanel) parent.owner).iconView.setImageResource(DrawableIds.chat_icon_normal);
+					parent.owner.iconView.setImageResource(DrawableIds.chat_icon_normal);
 				}
 			} else {
 				com.galmeto.kkcommon.model.RoomMember selectedMember = (com.galmeto.kkcommon.model.RoomMember) list.get(position - 1);

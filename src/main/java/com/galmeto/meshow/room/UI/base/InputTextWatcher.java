@@ -24,9 +24,9 @@ final class InputTextWatcher implements TextWatcher {
 			if (owner.inputText == null || owner.inputText.getText() == null
 					|| owner.inputText.getText().toString() == null
 					|| owner.inputText.getText().toString().length() <= 0) {
-				((ChatInputPanel) owner).bottomBar.setSelected(false);
+				owner.bottomBar.setSelected(false);
 			} else {
-				((ChatInputPanel) owner).bottomBar.setSelected(true);
+				owner.bottomBar.setSelected(true);
 				// This only warns, and only at exactly 3000 characters. Nothing is trimmed here.
 				if (text.length() == 3000) {
 					CommonUtil.showToastResId(owner.activity, StringIds.input_too_long);
