@@ -321,10 +321,10 @@ public class RoomDialogUtils extends CommonUtil {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View contentView = inflater.inflate(ResourceIds.LayoutIds.buy_mount_dialog,
                         null);
-                TextView msg1 = (TextView) contentView.findViewById(ResourceIds.ViewIds.mount_message);
+                TextView messageView = (TextView) contentView.findViewById(ResourceIds.ViewIds.mount_message);
                 // Needed so links inside the bundle message can be tapped.
-                msg1.setMovementMethod(LinkMovementMethod.getInstance());
-                msg1.setText(msg);
+                messageView.setMovementMethod(LinkMovementMethod.getInstance());
+                messageView.setText(msg);
                 View cancelBtn = contentView.findViewById(ResourceIds.ViewIds.mount_cancel_btn);
                 cancelBtn.setOnClickListener(new DismissAndFinishListener(dialog,context));
 
@@ -363,22 +363,22 @@ public class RoomDialogUtils extends CommonUtil {
             // Reached for tag 0, which means the bundle had no tag, and for unlisted tags such as
             // 13. The message here always comes from the bundle.
             default:
-                Context context1 = fragment.getRoomActivity();
+                Context exitContext = fragment.getRoomActivity();
                 DebugLog.logVerbose(TAG, "showCommonExitDialog");
-                dialog = new Dialog(context1, ResourceIds.StyleIds.dialog_theme);
+                dialog = new Dialog(exitContext, ResourceIds.StyleIds.dialog_theme);
                 dialog.setCanceledOnTouchOutside(false);
                 // Outside touches are disabled, so only a back press cancels, and that finishes
                 // the activity.
-                dialog.setOnCancelListener(new CancelFinishListener(context1));
-                LayoutInflater inflater1 = LayoutInflater.from(context1);
-                View contentView1 = inflater1.inflate(ResourceIds.LayoutIds.common_exit_dialog,
+                dialog.setOnCancelListener(new CancelFinishListener(exitContext));
+                LayoutInflater exitInflater = LayoutInflater.from(exitContext);
+                View exitView = exitInflater.inflate(ResourceIds.LayoutIds.common_exit_dialog,
                         null);
 
-                TextView titleView = (TextView) contentView1.findViewById(ResourceIds.ViewIds.dialog_title);
-                TextView msgView = (TextView) contentView1.findViewById(ResourceIds.ViewIds.dialog_message);
-                Button yesBtn = (Button) contentView1.findViewById(ResourceIds.ViewIds.dialog_confirm_btn);
-                Button noBtn = (Button) contentView1.findViewById(ResourceIds.ViewIds.dialog_close_btn);
-                View bottomLinear = contentView1.findViewById(ResourceIds.ViewIds.dialog_bottom_line);
+                TextView titleView = (TextView) exitView.findViewById(ResourceIds.ViewIds.dialog_title);
+                TextView msgView = (TextView) exitView.findViewById(ResourceIds.ViewIds.dialog_message);
+                Button yesBtn = (Button) exitView.findViewById(ResourceIds.ViewIds.dialog_confirm_btn);
+                Button noBtn = (Button) exitView.findViewById(ResourceIds.ViewIds.dialog_close_btn);
+                View bottomLinear = exitView.findViewById(ResourceIds.ViewIds.dialog_bottom_line);
                 // Hidden by default; the cancel-text check below makes it visible again.
                 bottomLinear.setVisibility(View.GONE);
                 if (title == null)
@@ -391,9 +391,9 @@ public class RoomDialogUtils extends CommonUtil {
                 else
                     msgView.setText(msg);
                 // Without "forcePositiveStr", the button shows the local confirm text.
-                yesBtn.setText(forcePositiveStr == null ? context1.getString(ResourceIds.StringIds.confirm) : forcePositiveStr);
+                yesBtn.setText(forcePositiveStr == null ? exitContext.getString(ResourceIds.StringIds.confirm) : forcePositiveStr);
                 yesBtn.setVisibility(View.VISIBLE);
-                yesBtn.setOnClickListener(new LoginRedirectListener(dialog, context1, forcePositiveUrl, tag, userId));
+                yesBtn.setOnClickListener(new LoginRedirectListener(dialog, exitContext, forcePositiveUrl, tag, userId));
                 // Both null and "" hide the cancel button and its divider line.
                 if(TextUtils.isEmpty(forceCancelStr)){
                     noBtn.setVisibility(View.GONE);
@@ -402,9 +402,9 @@ public class RoomDialogUtils extends CommonUtil {
                     noBtn.setVisibility(View.VISIBLE);
                     bottomLinear.setVisibility(View.VISIBLE);
                     noBtn.setText(forceCancelStr);
-                    noBtn.setOnClickListener(new DialogFinishListener(dialog, context1, forceCancelUrl));
+                    noBtn.setOnClickListener(new DialogFinishListener(dialog, exitContext, forceCancelUrl));
                 }
-                dialog.setContentView(contentView1);
+                dialog.setContentView(exitView);
                 dialog.show();
         }
         return dialog;
