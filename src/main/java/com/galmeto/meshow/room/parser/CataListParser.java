@@ -50,15 +50,15 @@ public class CataListParser extends JsonParser {
 				if (ret == 0) {
 					parentCataName = getString(parentCataNameKey);
 					if (json.has(cataListKey)) {
-						JSONArray cataList1 = json.getJSONArray(cataListKey);
+						JSONArray cataArray = json.getJSONArray(cataListKey);
 						JSONObject lineObj;
 						LineInfo lineInfo;
 						int cdnState;
 						// A cataList that is not an array throws. The result is then -1, although
 						// parentCataName is already set.
-						if (cataList1 != null && cataList1.length() > 0) {
-							for (int i = 0; i < cataList1.length(); i++) {
-								lineObj = cataList1.getJSONObject(i);
+						if (cataArray != null && cataArray.length() > 0) {
+							for (int i = 0; i < cataArray.length(); i++) {
+								lineObj = cataArray.getJSONObject(i);
 								lineInfo = new LineInfo();
 								// 解析
 								lineInfo.setGender(optInt(lineObj, cataIdKey));

@@ -57,18 +57,18 @@ public final class HomeDataParser extends JsonParser {
 		try {
 			json = new JSONObject(jsonStr);
 			if (json.has("TagCode")) {
-				String temp = json.getString("TagCode");
-				if (temp != null) {
-					tagCode = Integer.parseInt(temp);
+				String tagCodeText = json.getString("TagCode");
+				if (tagCodeText != null) {
+					tagCode = Integer.parseInt(tagCodeText);
 				}
 				if (tagCode == 0) {
 					if (json.has(udpdKey)) {
 						this.udpd = json.getString(udpdKey);
 					}
 					
-					String temp2 = getString(recommendedListKey);
-					if (!TextUtils.isEmpty(temp2)) {
-						JSONObject recommendedListJson = new JSONObject(temp2);
+					String recommendedList = getString(recommendedListKey);
+					if (!TextUtils.isEmpty(recommendedList)) {
+						JSONObject recommendedListJson = new JSONObject(recommendedList);
 						if (recommendedListJson.has(roomListKey)) {
 							String roomListStr = recommendedListJson
 									.getString(roomListKey);

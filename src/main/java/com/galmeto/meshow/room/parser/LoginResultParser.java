@@ -40,9 +40,9 @@ public final class LoginResultParser extends JsonParser {
 		try {
 			json = new JSONObject(jsonData);
 			if (json.has("TagCode")) {
-				String temp = json.getString("TagCode");
-				if (temp != null)
-					tagCode = Integer.parseInt(temp);
+				String tagCodeText = json.getString("TagCode");
+				if (tagCodeText != null)
+					tagCode = Integer.parseInt(tagCodeText);
 
 				if (tagCode == 0) {
 
@@ -79,9 +79,9 @@ public final class LoginResultParser extends JsonParser {
 					}
 
 					if (json.has(userMedalKey)) {
-						String temp2 = json.getString(userMedalKey);
-						if (temp2 != null)
-							ResponseParser.parseMedals(temp2);
+						String userMedal = json.getString(userMedalKey);
+						if (userMedal != null)
+							ResponseParser.parseMedals(userMedal);
 					}
 					
 					//优惠券数量

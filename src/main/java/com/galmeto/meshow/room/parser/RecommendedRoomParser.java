@@ -89,20 +89,20 @@ public final class RecommendedRoomParser extends JsonParser {
                     //start parser loginInfo
                     String loginInfo = getString("loginResult");
                     if (loginInfo != null) {
-                        LoginResultParser loginParser2 = new LoginResultParser();
-                        int loginRc = loginParser2.parse(loginInfo);
+                        LoginResultParser loginParser = new LoginResultParser();
+                        int loginRc = loginParser.parse(loginInfo);
                         if (loginRc == 0) {
                             // AppState is only touched when the nested login parse returns 0. The
                             // credentials come from the constructor arguments, not from the
                             // response.
-                            AppState.getInstance().setUserInfo(loginParser2.getUserInfo());
+                            AppState.getInstance().setUserInfo(loginParser.getUserInfo());
                             AppState.getInstance().setAccount(account);
                             String credentials = CommonUtil.encodeCredentials(account, password);
                             AppState.getInstance().setCredentials(credentials);
-                            AppState.getInstance().setToken(loginParser2.getToken());
-                            vipFlag = loginParser2.getAreaChanged();
+                            AppState.getInstance().setToken(loginParser.getToken());
+                            vipFlag = loginParser.getAreaChanged();
                         }
-                        loginParser2.reset();
+                        loginParser.reset();
                         // Sent for success and failure alike, carrying loginRc. It is not sent
                         // when "loginResult" is absent.
                         MessageDispatcher.getInstance().send(new AppMessage(10001013, loginRc, -1, account, password, null));

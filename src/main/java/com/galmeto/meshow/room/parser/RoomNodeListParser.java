@@ -33,16 +33,16 @@ public final class RoomNodeListParser extends JsonParser {
         try {
             json = new JSONObject(jsonData);
             if (json.has("TagCode")) {
-                String temp = json.getString("TagCode");
-                if (temp != null) {
-                    tagCode = Integer.parseInt(temp);
+                String tagCodeText = json.getString("TagCode");
+                if (tagCodeText != null) {
+                    tagCode = Integer.parseInt(tagCodeText);
                 }
                 if (tagCode == 0) {
-                    String temp2 = getString(roomListKey);
-                    if (temp2 != null) {
+                    String roomList = getString(roomListKey);
+                    if (roomList != null) {
                         // Rooms are appended, not replaced, so repeated parses on one instance
                         // accumulate.
-                        rooms.addAll(parseRoomList(temp2));
+                        rooms.addAll(parseRoomList(roomList));
                     }
 
                     // roomTotal changes only on TagCode 0; otherwise it keeps the last value.
