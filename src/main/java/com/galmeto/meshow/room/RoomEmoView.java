@@ -122,8 +122,8 @@ public class RoomEmoView extends LinearLayout {
 					if (i == position) {
 						continue;
 					}
-					ImageView indicator2 = (ImageView) indicatorLayout.getChildAt(i);
-					indicator2.setImageResource(R.drawable.kk_gift_pop_idx_normal);
+					ImageView otherIndicator = (ImageView) indicatorLayout.getChildAt(i);
+					otherIndicator.setImageResource(R.drawable.kk_gift_pop_idx_normal);
 				}
 			}
 		});

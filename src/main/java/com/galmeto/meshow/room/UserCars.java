@@ -185,9 +185,9 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 				int result = msg.getResultCode();
 				if (result != 0) {
 					DebugLog.logError(TAG, "get my props failed->" + result);
-					Message msg2 = handler.obtainMessage(3);
-					msg2.arg1 = StringIds.load_failed;
-					handler.sendMessage(msg2);
+					Message errorMsg = handler.obtainMessage(3);
+					errorMsg.arg1 = StringIds.load_failed;
+					handler.sendMessage(errorMsg);
 				} else {
 					// Data that is missing or not a list shows the retry message through handler
 					// message 3.
@@ -209,9 +209,9 @@ public class UserCars extends ListActivity implements MessageDispatcher.MessageL
 							props.clear();
 						}
 					} else {
-						Message msg2 = handler.obtainMessage(3);
-						msg2.arg1 = StringIds.load_failed;
-						handler.sendMessage(msg2);
+						Message errorMsg = handler.obtainMessage(3);
+						errorMsg.arg1 = StringIds.load_failed;
+						handler.sendMessage(errorMsg);
 					}
 				}
 			}

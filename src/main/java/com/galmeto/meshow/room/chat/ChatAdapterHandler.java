@@ -28,8 +28,8 @@ final class ChatAdapterHandler extends Handler {
                             ChatItemListener m = adapter.messages.remove(0);
                             m.stop();
                         }
-                        ChatItemListener message2 = (ChatItemListener) msg.obj;
-                        adapter.messages.add(message2);
+                        ChatItemListener message = (ChatItemListener) msg.obj;
+                        adapter.messages.add(message);
                         adapter.messageCount = adapter.messages.size();
                         adapter.notifyDataSetChanged();
                     }

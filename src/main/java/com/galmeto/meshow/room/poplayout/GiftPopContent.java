@@ -474,8 +474,8 @@ public final class GiftPopContent implements PopupContent {
 					sb.append(ref.context.getString(StringIds.stock_gift_name, stockGift.getName()));
 					sb.append(ref.context.getString(StringIds.stock_gift_count, stockGift.getCount()));
 					sb.append(ref.context.getString(StringIds.stock_gift_price, stockGift.getPrice()));
-					CharSequence msg1 = Html.fromHtml(sb.toString());
-					mDialogbuilder.setMessage(msg1);
+					CharSequence message = Html.fromHtml(sb.toString());
+					mDialogbuilder.setMessage(message);
 					mDialogbuilder.setPositiveButton(StringIds.stock_gift_send, new SendGiftClickListener(ref, stockGift));
 					mDialogbuilder.setNegativeButton(StringIds.dialog_cancel, new DismissDialogClickListener(ref));
 					mDialogbuilder.setOnDismissListener(new GiftDialogDismissListener(ref));

@@ -217,14 +217,14 @@ public class GiftScroller extends RelativeLayout {
                     } else {
                         // For example, 123456 gives "12.3", and 99999 rounds to "10.0", which the
                         // next check prints as 10.
-                        String timeStr2 = String.format(Locale.getDefault(),
+                        String oneDecimalStr = String.format(Locale.getDefault(),
                                 "%.1f", timeLimit / 10000f);
                         float timef = Math.round(timeLimit / 1000f) / 10f;
                         // Drops a trailing ".0" produced by rounding.
                         if (timef == (int) timef) {
                             timeStr = context.getString(ResourceIds.StringIds.tenThousandUnit, (int) timef);
                         } else {
-                            timeStr = context.getString(ResourceIds.StringIds.tenThousandUnit, timeStr2);
+                            timeStr = context.getString(ResourceIds.StringIds.tenThousandUnit, oneDecimalStr);
                         }
                     }
                 } else {

@@ -15,8 +15,8 @@ final class OpenFollowsListener implements View.OnClickListener {
 		// Does nothing until a card is loaded, because the count comes from it.
 		if (host.mUserCard != null) {
 			try {
-				Class<?> cls2 = Class.forName("com.galmeto.game.main.FansOrFollows");
-				Intent intent = new Intent(host.mContext, cls2);
+				Class<?> fansOrFollowsClass = Class.forName("com.galmeto.game.main.FansOrFollows");
+				Intent intent = new Intent(host.mContext, fansOrFollowsClass);
 				intent.putExtra("functionTag", 10003004);
 				intent.putExtra("userid", host.mUserId);
 				intent.putExtra("count", host.mUserCard.getFollowingCount());

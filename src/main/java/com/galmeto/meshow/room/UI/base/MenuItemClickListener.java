@@ -35,7 +35,7 @@ final class MenuItemClickListener implements RoomMemberPopMenu.MenuActionListene
 			return;
 		}
 		Message msg;
-		String str1;
+		String request;
 		Intent intent;
 		switch (action) {
 		case -1:
@@ -44,23 +44,23 @@ final class MenuItemClickListener implements RoomMemberPopMenu.MenuActionListene
 			}
 			break;
 		case 1:
-			str1 = SocketMessages.buildUserInfoRequest(userId);
-			owner.mRoomBase.setSocketUrl(str1);
+			request = SocketMessages.buildUserInfoRequest(userId);
+			owner.mRoomBase.setSocketUrl(request);
 			break;
 		case 2:
 			// Any open dialog is closed first so mCurrentDialog tracks only one.
 			if (owner.mCurrentDialog != null) {
 				owner.mCurrentDialog.dismiss();
 			}
-			str1 = SocketMessages.buildUserIntervalRequest(userId);
-			owner.mCurrentDialog = owner.showTextDialog(userName, str1);
+			request = SocketMessages.buildUserIntervalRequest(userId);
+			owner.mCurrentDialog = owner.showTextDialog(userName, request);
 			break;
 		case 3:
 			if (owner.mCurrentDialog != null) {
 				owner.mCurrentDialog.dismiss();
 			}
-			str1 = SocketMessages.buildUserRequest(userId);
-			owner.mCurrentDialog = owner.showTextDialog(userName, str1);
+			request = SocketMessages.buildUserRequest(userId);
+			owner.mCurrentDialog = owner.showTextDialog(userName, request);
 			break;
 		case 4:
 			// Reporting needs a non-guest user with a token, otherwise the user leaves the room.
