@@ -21,7 +21,7 @@ final class MemItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RoomMember member = null;
         synchronized (section.layout.lock) {
             // List position 0 maps to no member, so member rows start at position 1.

@@ -11,7 +11,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Only closes the dialog. selectedIndex keeps whatever value was stored.
 		if (dialog != null) {                         		
 			dialog.dismiss();

@@ -13,7 +13,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Tapping the category that is already selected does nothing.
         if (owner.categoryAdapter.getSelected() != pos) {
             // The price selection resets to 0 before the new list loads, so it stays a valid index

@@ -77,8 +77,8 @@ public class GiftScroller extends RelativeLayout {
          * instantiateItem returns the grid itself, so identity is the match.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -162,12 +162,12 @@ public class GiftScroller extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

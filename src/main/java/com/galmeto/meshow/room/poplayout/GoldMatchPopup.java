@@ -221,11 +221,11 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 	
 	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -298,7 +298,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		}
 
 		@Override
-		public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public final void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -381,12 +381,12 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		}
 
 		@Override
-		public final Object getItem(int arg0) {
-			return items.get(arg0);
+		public final Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public final long getItemId(int arg0) {
+		public final long getItemId(int position) {
 			return 0;
 		}
 

@@ -178,17 +178,17 @@ public class OptionPopup implements PopupContent {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView;
             if (convertView == null) {
                 textView = new TextView(context);
@@ -208,7 +208,7 @@ public class OptionPopup implements PopupContent {
                 textView = (TextView) convertView;
             }
 
-            String item = items[arg0];
+            String item = items[position];
             textView.setText(item);
 
             return convertView;

@@ -14,7 +14,7 @@ final class PriceItemClickListener implements AdapterView.OnItemClickListener {
      * Only a new position changes the selection and price text; the category stays the same.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (owner.priceAdapter.getSelected() != pos) {
             owner.priceAdapter.setSelected(pos);
             owner.refreshPrice(owner.categoryAdapter.getSelected(), pos);

@@ -22,7 +22,7 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1)
+    public final void onClick(final DialogInterface dialog, final int which)
     {
         parent.room.getRoomActivity();
         StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2321);

@@ -30,7 +30,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
     }
     
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1)
+    public final void onClick(final DialogInterface dialog, final int which)
     {
         AbstractRoomFragment.sendHornMessage(parent.room, userId, item.frames, item.duration, "");
         parent.room.getRoomActivity();
