@@ -15,14 +15,14 @@ final class ShareCallbackListener implements com.weibo.sdk.android.net.e {
     }
 
     @Override
-    public final void a(com.weibo.sdk.android.i arg0) {
+    public final void a(com.weibo.sdk.android.i e) {
         DebugLog.logError(activity.TAG,
-                "share WeiboException..." + arg0.toString());
+                "share WeiboException..." + e.toString());
         activity.runOnUiThread(new ShareErrorRunnable(this));
     }
 
     @Override
-    public final void a(String arg0) {
+    public final void a(String response) {
         DebugLog.logInfo(activity.TAG, "share onComplete...");
         activity.runOnUiThread(new ShareSuccessRunnable(this));
         activity.pendingRequests--;

@@ -14,12 +14,12 @@ final class ShareLogCallback implements com.weibo.sdk.android.net.e {
     }
 
     @Override
-    public final void a(com.weibo.sdk.android.i arg0) {
-        DebugLog.logError(WeiboShareInfo.TAG, arg0.toString());
+    public final void a(com.weibo.sdk.android.i e) {
+        DebugLog.logError(WeiboShareInfo.TAG, e.toString());
     }
 
     @Override
-    public final void a(String arg0) {
+    public final void a(String response) {
         DebugLog.logInfo(WeiboShareInfo.TAG, "share onComplete");
     }
 }
