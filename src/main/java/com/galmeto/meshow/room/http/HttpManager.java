@@ -2041,9 +2041,9 @@ public final class HttpManager {
      */
     static void getProvinceNewActorsEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int arg1 = task.getCode();
-            int arg2 = task.getSubCode();
-            String url = EntranceUrls.getCalendarUrl(arg1, arg2);
+            int year = task.getCode();
+            int month = task.getSubCode();
+            String url = EntranceUrls.getCalendarUrl(year, month);
             DebugLog.logDebug("HttpManager", "getProvinceNewActorsEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             // A null response means openStream produced nothing. In that case, and when the task
@@ -2051,11 +2051,11 @@ public final class HttpManager {
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                 AreaListParser parser = new AreaListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
-                // arg1 and arg2 go back as strings so the receiver can tell which page or query
+                // year and month go back as strings so the receiver can tell which page or query
                 // this reply answers. The actor list is wrapped in a new ArrayList, so the message
                 // holds its own list whatever release later does to the parser's.
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), result, 0, String.valueOf(arg1), String.valueOf(arg2),
+                        .send(new AppMessage(task.getOperation(), result, 0, String.valueOf(year), String.valueOf(month),
                         new ArrayList(parser.getAreas())));
                 parser.reset();
                 // Cleanup runs only after dispatch, so receivers are handed their data before the
@@ -2168,11 +2168,11 @@ public final class HttpManager {
 
     static void getUni3GVideoUrl(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String strArg1 = task.getName();
-            String strArg2 = task.getExtra();
+            String flowUrl = task.getName();
+            String openLimit = task.getExtra();
             // This reads the net number that getUni3GMob stores in Settings. If no good reply has
             // been stored yet, it gets whatever Settings currently holds.
-            String url = EntranceUrls.getRoomFlowUrl(task.getStartTime(), strArg1, strArg2, MeshowSetting.getInstance().getUni3GMobile());
+            String url = EntranceUrls.getRoomFlowUrl(task.getStartTime(), flowUrl, openLimit, MeshowSetting.getInstance().getUni3GMobile());
             DebugLog.logDebug("HttpManager", "getUni3GVideoUrl" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2282,21 +2282,21 @@ public final class HttpManager {
 
     static void getCatalogueData(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int arg1 = task.getCode();
-            int arg2 = task.getSubCode();
-            int intValue;
+            int cataId = task.getCode();
+            int start = task.getSubCode();
+            int offset;
             try {
                 // Null or non-numeric strArg1 falls back to 0 instead of aborting. This differs
                 // from getHotMediaList, which gives up.
-                intValue = Integer.valueOf(task.getName());
+                offset = Integer.valueOf(task.getName());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                intValue = 0;
+                offset = 0;
             }
             String strArg2 = task.getExtra();
             task.getExtra();
             // The task object must be a Catalogue.Query or null, or the cast throws.
-            String url = EntranceUrls.getCataListUrl(arg1, arg2, intValue, (RoomInfo.LineType) task.getData());
+            String url = EntranceUrls.getCataListUrl(cataId, start, offset, (RoomInfo.LineType) task.getData());
             DebugLog.logDebug("HttpManager", "get getCatalogueData url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3351,10 +3351,10 @@ public final class HttpManager {
                     break;
                 case 20000002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String stringArg = task.getName();
-                        String stringArg2 = task.getExtra();
-                        int intArg = task.getCode();
-                        String url = EntranceUrls.getChatSendUrl(stringArg, stringArg2, intArg);
+                        String roomId = task.getName();
+                        String value = task.getExtra();
+                        int sendType = task.getCode();
+                        String url = EntranceUrls.getChatSendUrl(roomId, value, sendType);
                         DebugLog.logDebug("HttpManager", "speakToTotalStation url==" + url);
                         HttpStream response = manager.openStream(url, task.getOperation());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3362,7 +3362,7 @@ public final class HttpManager {
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()
-                                    .send(new AppMessage(task.getOperation(), rc, intArg, null, null, null));
+                                    .send(new AppMessage(task.getOperation(), rc, sendType, null, null, null));
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();
                             }
@@ -3821,28 +3821,28 @@ public final class HttpManager {
 
     static void doGetFamilyRoomList(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int param1 = task.getCode();
-            int param2 = task.getSubCode();
-            int parseInt;
+            int start = task.getCode();
+            int offset = task.getSubCode();
+            int familyId;
             // A null stringParam1 becomes -1. A non-null value that is not a number throws
             // NumberFormatException.
             if (task.getName() != null) {
-                parseInt = Integer.parseInt(task.getName());
+                familyId = Integer.parseInt(task.getName());
             } else {
-                parseInt = -1;
+                familyId = -1;
             }
-            String url = EntranceUrls.getFamilyListUrl(parseInt, param1, param2);
+            String url = EntranceUrls.getFamilyListUrl(familyId, start, offset);
             DebugLog.logInfo("HttpManager", "getFamilyRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                 RoomNodeListParser parser = new RoomNodeListParser();
                 int rc = ResponseParser.parseStream(response.stream, parser);
                 // The rooms are copied before dispatch. The message echoes the resolved id and
-                // param1 as strings; for example, a null stringParam1 with param1 2 gives "-1" and
+                // start as strings; for example, a null stringParam1 with start 2 gives "-1" and
                 // "2".
                 ArrayList list = new ArrayList<>(parser.getRooms());
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), rc, parser.getRoomTotal(), "" + parseInt, "" + param1, list));
+                        .send(new AppMessage(task.getOperation(), rc, parser.getRoomTotal(), "" + familyId, "" + start, list));
                 parser.reset();
                 if (response.connection != null) {
                     response.connection.disconnect();
