@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.R;
 final class AmountToggleListener implements View.OnClickListener {
 	final LuckyBagView bag;
 
-	AmountToggleListener(LuckyBagView bag1) {
-		bag = bag1;
+	AmountToggleListener(LuckyBagView luckyBagView) {
+		bag = luckyBagView;
 	}
 
 	/**

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class RoomTabFragment extends AbstractRoomFragment {
 	static final String TAG = RoomTabFragment.class.getSimpleName();
 	private WeeklyGiftStartView weeklyGiftView;
-	private RedPacketPanel panel2;
+	private RedPacketPanel redPacketPanel;
 	private Animation slideInAnim;
 	private Animation slideOutAnim;
 	/**
@@ -70,7 +70,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 
 	@Override
 	protected final void initViews() {
-		panel2 = new RedPacketPanel(this, findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.chat_panel));
+		redPacketPanel = new RedPacketPanel(this, findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.chat_panel));
 		mTabAnimIcon = ((ImageView) findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.tab_anim_icon));
 		mTabAnimIcon.setVisibility(View.GONE);
 		mTabAnimation = ((AnimationDrawable) getResources().getDrawable(
@@ -191,7 +191,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 
 	@Override
 	protected final ChatInputPanel createChatView() {
-		return panel2;
+		return redPacketPanel;
 	}
 
 

@@ -9,9 +9,9 @@ final class ShowAnimationListener extends AnimationAdapter {
     final RoomBottomBar.BarHandler barHandler;
     final RoomBottomBar panel;
 
-    ShowAnimationListener(RoomBottomBar.BarHandler handler, RoomBottomBar panel2) {
+    ShowAnimationListener(RoomBottomBar.BarHandler handler, RoomBottomBar bottomBar) {
         barHandler = handler;
-        panel = panel2;
+        panel = bottomBar;
     }
 
     public final void onAnimationStart(Animation animation) {

@@ -10,8 +10,8 @@ import com.galmeto.meshow.AppState;
 final class WirelessPlanTouchListener implements View.OnTouchListener {
 	final RoomBottomBar panel;
 
-	WirelessPlanTouchListener(RoomBottomBar panel3) {
-		panel = panel3;
+	WirelessPlanTouchListener(RoomBottomBar bottomBar) {
+		panel = bottomBar;
 	}
 
 	/**

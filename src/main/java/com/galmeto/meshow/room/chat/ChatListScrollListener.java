@@ -11,15 +11,15 @@ final class ChatListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Records the first visible position. Every scroll callback queues another hide two
 		// seconds out.
-		host.scrollPosition = i;
+		host.scrollPosition = firstVisibleItem;
 		host.touchListener.tipHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView absListView, int i) {
+	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 	}
 }
