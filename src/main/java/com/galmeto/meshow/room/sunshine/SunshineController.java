@@ -46,11 +46,11 @@ public class SunshineController {
 	 * Only acts for the logged-in user. It stores count for the bubble chosen in message 1, clears
 	 * waitingForResult and plays the fly animation.
 	 */
-	public final void onSelfCountChanged(long n, int n2) {
-		DebugLog.logInfo(TAG, "userId --> " + n);
-		DebugLog.logInfo(TAG, "count --> " + n2);
-		if (n == AppState.getInstance().getUserId()) {
-			count = n2;
+	public final void onSelfCountChanged(long userId, int newCount) {
+		DebugLog.logInfo(TAG, "userId --> " + userId);
+		DebugLog.logInfo(TAG, "count --> " + newCount);
+		if (userId == AppState.getInstance().getUserId()) {
+			count = newCount;
 			waitingForResult = false;
 			// Built once, on first use, from laid-out positions. It moves flyImage back to
 			// parentView's top-left. For example, an image at (300, 80) inside a parent at (20,
@@ -208,8 +208,8 @@ public class SunshineController {
 		return waveView;
 	}
 
-	public final void refresh(final int n, final int n2, final int n3, final int n4) {
-		applyNumbers(n, n2, n3, n4);
+	public final void refresh(final int newSelfNum, final int newActorNum, final int newInterval, final int newMax) {
+		applyNumbers(newSelfNum, newActorNum, newInterval, newMax);
 	}
 
 	/**
