@@ -390,11 +390,11 @@ public final class RoomMemberPopMenu
         TextView btn = (TextView) mRootView.findViewById( R.id.kk_btn_alias );
         btn.setOnClickListener( new NotifyAction5Listener( this ) );
 
-        TextView btn6 = (TextView) mRootView.findViewById( R.id.kk_btn_report );
-        btn6.setOnClickListener( new NotifyAction6Listener( this ) );
+        TextView reportButton = (TextView) mRootView.findViewById( R.id.kk_btn_report );
+        reportButton.setOnClickListener( new NotifyAction6Listener( this ) );
 
-        TextView btn7 = (TextView) mRootView.findViewById( R.id.kk_btn_invite );
-        btn7.setOnClickListener( new NotifyAction7Listener( this ) );
+        TextView inviteButton = (TextView) mRootView.findViewById( R.id.kk_btn_invite );
+        inviteButton.setOnClickListener( new NotifyAction7Listener( this ) );
 
         mFollowView = (TextView) mRootView.findViewById( R.id.kk_btn_follow );
         // The follow button is hidden on every host card, whether self or not.
