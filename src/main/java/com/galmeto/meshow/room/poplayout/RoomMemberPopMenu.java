@@ -338,7 +338,7 @@ public final class RoomMemberPopMenu
         // The more menu is offered only on other users' cards.
         mMoreButton.setVisibility( mIsSelf ? View.GONE : View.VISIBLE );
         mRootView.findViewById( R.id.kk_root_member_panel ).setOnClickListener(
-                new NotifyAction8ButtonListener( this ) );
+                new NotifyAction8PanelListener( this ) );
         mMoreButton.setOnClickListener(
                 new ToggleMenuListener( this ) );
         mRootView.findViewById( R.id.kk_user_exp_panel ).setVisibility(

@@ -2,11 +2,11 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.view.View;
 
-final class NotifyAction8ButtonListener implements  View.OnClickListener {
+final class NotifyAction8PanelListener implements  View.OnClickListener {
 
 	final RoomMemberPopMenu host;
 
-	NotifyAction8ButtonListener(RoomMemberPopMenu host) {
+	NotifyAction8PanelListener(RoomMemberPopMenu host) {
 		this.host = host;
 	}
 
