@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The sign-in's loading dialog cancelled: the Kas sign-in lets go of everything.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    DialogCancelListener(RoomOpenpalterJalvebex owner) {
+    DialogCancelListener(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package com.galmeto.meshow.room;
 import com.galmeto.kkcommon.model.UserInfo2;
 
 /**
- * The Kas user that RoomOpenpalterJalvebex signs in with: open platform 11.
+ * The Kas user that RoomOpenplatformJalvebex signs in with: open platform 11.
  */
 final class JalvebexUserInfo extends UserInfo2 {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    JalvebexUserInfo(RoomOpenpalterJalvebex owner) {
+    JalvebexUserInfo(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Cancel" after a failed Kas sign-in: the Kas sign-in lets go of everything.
  */
 final class LoginCancelListener implements DialogInterface.OnClickListener {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    LoginCancelListener(RoomOpenpalterJalvebex owner) {
+    LoginCancelListener(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Retry" after a failed Kas sign-in: signs in again, behind the loading dialog.
  */
 final class LoginRetryListener implements DialogInterface.OnClickListener {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    LoginRetryListener(RoomOpenpalterJalvebex owner) {
+    LoginRetryListener(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

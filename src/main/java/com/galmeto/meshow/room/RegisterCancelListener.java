@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Cancel" after a failed Kas registration: the Kas sign-in lets go of everything.
  */
 final class RegisterCancelListener implements DialogInterface.OnClickListener {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    RegisterCancelListener(RoomOpenpalterJalvebex owner) {
+    RegisterCancelListener(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Retry" after a failed Kas registration: registers again, behind the loading dialog.
  */
 final class RegisterRetryListener implements DialogInterface.OnClickListener {
-    final RoomOpenpalterJalvebex owner;
+    final RoomOpenplatformJalvebex owner;
 
-    RegisterRetryListener(RoomOpenpalterJalvebex owner) {
+    RegisterRetryListener(RoomOpenplatformJalvebex owner) {
         this.owner = owner;
     }
 

@@ -26,10 +26,10 @@ import com.galmeto.meshow.widget.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
-public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
+public class RoomOpenplatformJalvebex extends BroadcastReceiver implements
         JalvebexListener, MessageListener {
 
-    private static final String TAG = RoomOpenpalterJalvebex.class
+    private static final String TAG = RoomOpenplatformJalvebex.class
             .getSimpleName();
 
     private Bundle extras;
@@ -47,7 +47,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
     private UserInfo2 userInfo = new JalvebexUserInfo(this);
     CommentRequest requestTask = new CommentRequest();
 
-    public RoomOpenpalterJalvebex(Context context, boolean fromRoomLogin,
+    public RoomOpenplatformJalvebex(Context context, boolean fromRoomLogin,
             long roomId, Bundle extras) {
         this.context = context;
         this.roomId = roomId;

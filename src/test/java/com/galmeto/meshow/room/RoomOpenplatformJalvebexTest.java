@@ -25,7 +25,7 @@ import standin.api.State;
  * through the open platform (the API stand-in makes the account) and the room opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoomOpenpalterJalvebexTest {
+public class RoomOpenplatformJalvebexTest {
 
     @Test
     public void theKasUsersBroadcastSignsInAndOpensTheRoom() throws Exception {
@@ -33,7 +33,7 @@ public class RoomOpenpalterJalvebexTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("uid", "kas-77");
-        RoomOpenpalterJalvebex kas = new RoomOpenpalterJalvebex(page, true, 10001L, extras);
+        RoomOpenplatformJalvebex kas = new RoomOpenplatformJalvebex(page, true, 10001L, extras);
 
         Intent user = new Intent("com.jalvebex.BROWSER");
         user.putExtra("kas_userid", "kas-77");
