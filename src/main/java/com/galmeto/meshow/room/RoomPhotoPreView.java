@@ -124,14 +124,14 @@ public class RoomPhotoPreView extends Activity implements RoomAudioListener, Mes
 		
 		RelativeLayout msgcontext = (RelativeLayout)findViewById(R.id.msgcontext);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)msgcontext.getLayoutParams();
-		RelativeLayout.LayoutParams lp1 =  (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
+		RelativeLayout.LayoutParams photoParams =  (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)newlayout.getLayoutParams();
 		
 		// 照片的 margin
-		lp1.topMargin = photoMargins[0];
-		lp1.leftMargin = photoMargins[0];
-		lp1.bottomMargin = photoMargins[1];
-		lp1.rightMargin = photoMargins[0];
+		photoParams.topMargin = photoMargins[0];
+		photoParams.leftMargin = photoMargins[0];
+		photoParams.bottomMargin = photoMargins[1];
+		photoParams.rightMargin = photoMargins[0];
 		
 		// 描述信息的 margin
 		lp.topMargin = photoMargins[3];
@@ -140,20 +140,20 @@ public class RoomPhotoPreView extends Activity implements RoomAudioListener, Mes
 		lp.rightMargin = photoMargins[4];
 
 		// 照片显示长宽
-		lp1.width = windowWidth - (lp1.leftMargin + lp1.rightMargin);
-		lp1.height = lp1.width/photoRatios[0]*photoRatios[1];
+		photoParams.width = windowWidth - (photoParams.leftMargin + photoParams.rightMargin);
+		photoParams.height = photoParams.width/photoRatios[0]*photoRatios[1];
 
 		// 描述信息长宽
-		lp.width = lp1.width;
+		lp.width = photoParams.width;
 		lp.height = lp.width/photoRatios[0]*photoRatios[2];
 
 
 		// 总的长宽
 		layoutParams.width = windowWidth;
-		layoutParams.height = lp1.height+lp1.topMargin+lp1.bottomMargin+lp.height+lp.topMargin+lp.bottomMargin;
+		layoutParams.height = photoParams.height+photoParams.topMargin+photoParams.bottomMargin+lp.height+lp.topMargin+lp.bottomMargin;
 		
 		// 读取资源照图
-		thumbBitmap = decodeSampledBitmap(lp1.width, lp1.height, imagePath);
+		thumbBitmap = decodeSampledBitmap(photoParams.width, photoParams.height, imagePath);
 		
 		dynamicInfoEdit  = (EditText)findViewById(R.id.dynamicinfo);
 		promptText = (TextView)findViewById(R.id.prompt);

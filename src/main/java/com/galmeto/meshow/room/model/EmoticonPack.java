@@ -100,8 +100,8 @@ public final class EmoticonPack implements Comparable {
         final String regex = "/emo.cfg";
         // One config path per pack, e.g. sortIndex 3 gives emoCacheDir + "3/emo.cfg". Every
         // comparison checks the disk for these files.
-        final String path1 = StoragePaths.emoCacheDir + emoPack.sortIndex + regex;
-        final String path2 = StoragePaths.emoCacheDir + this.sortIndex + regex;
+        final String otherConfigPath = StoragePaths.emoCacheDir + emoPack.sortIndex + regex;
+        final String ownConfigPath = StoragePaths.emoCacheDir + this.sortIndex + regex;
 
         // Higher status sorts first.
         if (emoPack.status > this.status) {
@@ -110,11 +110,11 @@ public final class EmoticonPack implements Comparable {
             if (this.status == 1) {
                 // Within status 1, packs with a local config come first. If both have one, the
                 // later downloadTime wins; if neither does, the later updateTime wins.
-                if (new File(path1).exists() && new File(path2).exists()) {
+                if (new File(otherConfigPath).exists() && new File(ownConfigPath).exists()) {
                     return Long.compare(emoPack.downloadTime, this.downloadTime);
-                } else if (new File(path1).exists()) {
+                } else if (new File(otherConfigPath).exists()) {
                     return 1;
-                } else if (new File(path2).exists()) {
+                } else if (new File(ownConfigPath).exists()) {
                     return -1;
                 } else {
                     return Long.compare(emoPack.updateTime, this.updateTime);
