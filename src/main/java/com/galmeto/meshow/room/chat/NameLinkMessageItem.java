@@ -81,28 +81,28 @@ public final class NameLinkMessageItem implements ChatItemListener {
 		// its own span classes.
 		pos = 0;
 
-		long ownerId2 = AppState.getInstance().getUserId();
-		long gainerUserId2 = gainer.getUserId();
-		if (ownerId2 != 0 && gainerUserId2 == ownerId2) {
+		long detailOwnerId = AppState.getInstance().getUserId();
+		long detailGainerUserId = gainer.getUserId();
+		if (detailOwnerId != 0 && detailGainerUserId == detailOwnerId) {
 			gainerName = context.getString(ResourceIds.StringIds.selfName);
 		} else {
 			gainerName = gainer.getNickName();
 		}
 		detailLine.append(gainerName);
-		detailLine.setSpan(new TargetDetailNameClickSpan(this, gainerName, gainerUserId2, gainer),
+		detailLine.setSpan(new TargetDetailNameClickSpan(this, gainerName, detailGainerUserId, gainer),
 				pos, pos + gainerName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		detailLine.append(context.getString(ResourceIds.StringIds.nameSeparator));
 		pos = pos + gainerName.length() + 1;
 
-		long setterUserId1 = setter.getUserId();
-		if (ownerId2 != 0 && setterUserId1 == ownerId2) {
+		long detailSetterUserId = setter.getUserId();
+		if (detailOwnerId != 0 && detailSetterUserId == detailOwnerId) {
 			setterName = context.getString(ResourceIds.StringIds.selfName);
 		} else {
 			setterName = setter.getNickName();
 		}
 		detailLine.append(setterName);
 		detailLine.setSpan(
-				new SenderDetailNameClickSpan(this, setterName, setterUserId1, setter),
+				new SenderDetailNameClickSpan(this, setterName, detailSetterUserId, setter),
 				pos, pos + setterName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		pos = pos + setterName.length();
 		if (source_id == 1) {

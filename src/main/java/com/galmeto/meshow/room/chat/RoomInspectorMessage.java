@@ -96,43 +96,43 @@ public class RoomInspectorMessage implements ChatItemListener {
         if (userMsg == null)
             throw new NullPointerException("message send from can't be null");
         this.context = context;
-        String infoPlus2 = context.getString(ResourceIds.StringIds.inspector_tag);
-        int numEnd2;
-        numEnd2 = 0 + infoPlus2.length();
-        summaryText.append(infoPlus2);
-        summaryText.setSpan(new ForegroundColorSpan(color), 0, numEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        infoPlus2 = userMsg.getNickname();
-        long uid2 = userMsg.getUserId();
-        summaryText.append(infoPlus2);
+        String summaryPart = context.getString(ResourceIds.StringIds.inspector_tag);
+        int summaryEnd;
+        summaryEnd = 0 + summaryPart.length();
+        summaryText.append(summaryPart);
+        summaryText.setSpan(new ForegroundColorSpan(color), 0, summaryEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        summaryPart = userMsg.getNickname();
+        long summaryUserId = userMsg.getUserId();
+        summaryText.append(summaryPart);
         // Same layout as the one-line text, but with its own set of span objects.
         summaryText.setSpan(new RoomInspectorSenderSummaryClick(
-                        RoomInspectorMessage.this, infoPlus2, uid2, userMsg), numEnd2,
-                infoPlus2.length() + numEnd2,
+                        RoomInspectorMessage.this, summaryPart, summaryUserId, userMsg), summaryEnd,
+                summaryPart.length() + summaryEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        numEnd2 = infoPlus2.length() + numEnd2;
+        summaryEnd = summaryPart.length() + summaryEnd;
         if (toUser != null) {
             //begin to add to user
-            infoPlus2 = context.getString(ResourceIds.StringIds.inspector_to);
-            summaryText.append(infoPlus2);
-            summaryText.setSpan(new ForegroundColorSpan(color), numEnd2, numEnd2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summaryPart = context.getString(ResourceIds.StringIds.inspector_to);
+            summaryText.append(summaryPart);
+            summaryText.setSpan(new ForegroundColorSpan(color), summaryEnd, summaryEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            numEnd2++;
-            infoPlus2 = toUser.getNickname();
-            uid2 = toUser.getUserId();
-            summaryText.append(infoPlus2);
+            summaryEnd++;
+            summaryPart = toUser.getNickname();
+            summaryUserId = toUser.getUserId();
+            summaryText.append(summaryPart);
             summaryText.setSpan(new RoomInspectorReceiverSummaryClick(
-                            RoomInspectorMessage.this, infoPlus2, uid2, toUser), numEnd2,
-                    infoPlus2.length() + numEnd2,
+                            RoomInspectorMessage.this, summaryPart, summaryUserId, toUser), summaryEnd,
+                    summaryPart.length() + summaryEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            numEnd2 = infoPlus2.length() + numEnd2;
+            summaryEnd = summaryPart.length() + summaryEnd;
         }
         if (color == ORANGE_COLOR) {
-            infoPlus2 = context.getString(ResourceIds.StringIds.inspector_remind);
+            summaryPart = context.getString(ResourceIds.StringIds.inspector_remind);
         } else {
-            infoPlus2 = context.getString(ResourceIds.StringIds.inspector_warning);
+            summaryPart = context.getString(ResourceIds.StringIds.inspector_warning);
         }
-        summaryText.append(infoPlus2);
-        summaryText.setSpan(new ForegroundColorSpan(color), numEnd2, numEnd2 + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        summaryText.append(summaryPart);
+        summaryText.setSpan(new ForegroundColorSpan(color), summaryEnd, summaryEnd + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The body holds only the content, while the label stays in the header.
         detailText.append(limitedWords);
