@@ -147,8 +147,8 @@ public class UserMessageItem implements ChatItemListener
                 drawable.setGravity(Gravity.CENTER);
                 drawable.setBounds(0, 0, (int)(16 * StoragePaths.density), (int)(18 * StoragePaths.density));
 
-                ImageSpan is2 = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                spb.setSpan(is2, start, start + simplePrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ImageSpan mysterySpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+                spb.setSpan(mysterySpan, start, start + simplePrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start += simplePrefix.length();
             }
 
@@ -204,8 +204,8 @@ public class UserMessageItem implements ChatItemListener
                 drawable.setGravity(Gravity.CENTER);
                 drawable.setBounds(0, 0, (int) (16 * StoragePaths.density), (int) (18 * StoragePaths.density));
 
-                ImageSpan is2 = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                spb.setSpan(is2, start, start + simplePrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ImageSpan mysterySpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+                spb.setSpan(mysterySpan, start, start + simplePrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start += simplePrefix.length();
             }
 

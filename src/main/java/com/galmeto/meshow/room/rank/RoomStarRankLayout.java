@@ -336,12 +336,12 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 						// "34".
 						String num = String.format(getResources().getString(R.string.kk_room_rank_worth), gift.getCount(), gift.getBitrate());
 						int beginIndex = num.indexOf(pattern);
-						int beginIndex2 = num.indexOf(pattern, beginIndex + 1) - 1;
+						int secondBeginIndex = num.indexOf(pattern, beginIndex + 1) - 1;
 						int endIndex = num.lastIndexOf(pattern) - 2;
 						num = num.replaceAll(pattern, "");
 						SpannableString sp = new SpannableString(num);
 						sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.kk_room_rank_friendstar_img)), 5, beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.kk_room_rank_people_green)), beginIndex2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.kk_room_rank_people_green)), secondBeginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						holder.nameView.setText(sp);
 					} else {
 						// Needs one '@' at index 5 or later. The span runs from 5 up to where that
