@@ -69,7 +69,7 @@ public abstract class ChatInputPanel implements MessageDispatcher.MessageListene
     protected boolean panelOpen = false;
 
     private boolean emoShowing = false;
-    boolean flag;
+    boolean switchingToKeyboard;
     boolean sending = false;
 
     String lastMessage;

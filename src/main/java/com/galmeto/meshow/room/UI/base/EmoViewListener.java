@@ -19,13 +19,13 @@ final class EmoViewListener implements RoomEmoView.EmoPanelListener {
 
 	@Override
 	public final void onHide() {
-		// Hiding collapses the chat unless `flag` is set or the check box is still checked. `flag`
+		// Hiding collapses the chat unless `switchingToKeyboard` is set or the check box is still checked. `switchingToKeyboard`
 		// is cleared on every hide.
-		if (owner.parentPanel != null && !owner.flag && !owner.emoCheck.isChecked()) {
+		if (owner.parentPanel != null && !owner.switchingToKeyboard && !owner.emoCheck.isChecked()) {
 			owner.parentPanel.refreshContentLayout();
 			owner.hideChat();
 			owner.parentPanel.postDelayedTip();
 		}
-		owner.flag = false;
+		owner.switchingToKeyboard = false;
 	}
 }

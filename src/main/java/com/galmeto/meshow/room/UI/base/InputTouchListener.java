@@ -36,7 +36,7 @@ final class InputTouchListener implements View.OnTouchListener {
 				} else {
 					// Must be set before hide() so onHide does not collapse the chat while
 					// switching to the keyboard.
-					owner.flag = true;
+					owner.switchingToKeyboard = true;
 					if (owner.emoView.isShown()) {
 						owner.emoView.hide();
 					}
