@@ -64,8 +64,8 @@ public class RoomStarRankActivity extends Activity implements MessageListener {
     }
 
     final void loadStarRank() {
-        final int n = AppUtils.getNetworkType(this);
-        if (n > 0) {
+        final int networkType = AppUtils.getNetworkType(this);
+        if (networkType > 0) {
             Message loadingMsg = handler.obtainMessage(messageLoading);
             loadingMsg.arg1 = R.string.kk_room_star_rank_loading;
             handler.sendMessage(loadingMsg);

@@ -281,14 +281,14 @@ public class RoomTabFragment extends AbstractRoomFragment {
 			if (mChoiceSongLayout.getMode() == 1) {
 				// one free red packet of the owner's level tier is used up
 				if (mRoomOwner != null) {
-					int f = this.mRoomOwner.getRichLevel();
-					if (f <= 6) {
+					int richLevel = this.mRoomOwner.getRichLevel();
+					if (richLevel <= 6) {
 						if (tier1Count > 0) {
 							--tier1Count;
 						} else {
 							tier1Count = 0;
 						}
-					} else if (f <= 11) {
+					} else if (richLevel <= 11) {
 						if (tier2Count > 0) {
 							--tier2Count;
 						} else {

@@ -34,8 +34,8 @@ public class SunshineController {
 	 * In the user's own room, applyNumbers shows selfNum in countText instead of starting a
 	 * progress run.
 	 */
-	public final void checkSelfRoom(long n) {
-		if (n == AppState.getInstance().getUserId()) {
+	public final void checkSelfRoom(long roomOwnerId) {
+		if (roomOwnerId == AppState.getInstance().getUserId()) {
 			isSelfRoom = true;
 		} else {
 			isSelfRoom = false;
