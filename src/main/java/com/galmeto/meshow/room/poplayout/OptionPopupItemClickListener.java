@@ -12,10 +12,10 @@ final class OptionPopupItemClickListener implements android.widget.AdapterView.O
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Forwards only the clicked row position; with no listener set, the click is dropped.
         if (holder.listener != null) {
-            holder.listener.onItemSelected(i);
+            holder.listener.onItemSelected(position);
         }
     }
 }
