@@ -10,9 +10,9 @@ import com.galmeto.kkcommon.room.chat.ChatItemListener;
 public final class ChatEntryDescComparator implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object wtf) {
-        ChatItemListener l = (ChatItemListener) obj;
-        ChatItemListener r = (ChatItemListener) wtf;
+    public final int compare(Object lhs, Object rhs) {
+        ChatItemListener l = (ChatItemListener) lhs;
+        ChatItemListener r = (ChatItemListener) rhs;
         return l != null && r != null ? (r.getDuration() > l.getDuration() ? 1 : (r.getDuration() < l.getDuration() ? -1 : 0)) : 0;
     }
 }
