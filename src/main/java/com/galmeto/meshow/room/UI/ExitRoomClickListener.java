@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.ResourceIds;
 final class ExitRoomClickListener implements View.OnClickListener {
 	final RoomTabFragment owner;
 
-	ExitRoomClickListener(RoomTabFragment context) {
-		owner = context;
+	ExitRoomClickListener(RoomTabFragment roomFragment) {
+		owner = roomFragment;
 	}
 
 	@Override

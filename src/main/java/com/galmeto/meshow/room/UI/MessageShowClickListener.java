@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.http.HttpManager;
 final class MessageShowClickListener implements View.OnClickListener {
 	final RoomTabFragment owner;
 
-	MessageShowClickListener(RoomTabFragment context) {
-		owner = context;
+	MessageShowClickListener(RoomTabFragment roomFragment) {
+		owner = roomFragment;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
 
     /**
      * instantiate
-     * @param motherClz parent class reference
+     * @param hornClickListener parent class reference
      */
-    CancelDialogClickListener(MessageHornClickListener motherClz)
+    CancelDialogClickListener(MessageHornClickListener hornClickListener)
     {
-        parent = motherClz;
+        parent = hornClickListener;
     }
     
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelFinishListener implements DialogInterface.OnCancelListener {
 	final AbstractRoomFragment fragment;
 
-	CancelFinishListener(AbstractRoomFragment context) {
-		fragment = context;
+	CancelFinishListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

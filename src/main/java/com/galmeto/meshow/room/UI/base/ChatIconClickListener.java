@@ -15,8 +15,8 @@ final class ChatIconClickListener implements RoomPanel.ItemSelectListener {
 
 	final AbstractRoomFragment fragment;
 
-	ChatIconClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	ChatIconClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

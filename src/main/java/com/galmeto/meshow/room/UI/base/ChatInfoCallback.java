@@ -6,8 +6,8 @@ import com.galmeto.meshow.room.poplayout.GiftPopContent;
 final class ChatInfoCallback implements GiftPopContent.GiftSelectedListener {
 	final AbstractRoomFragment fragment;
 
-	ChatInfoCallback(AbstractRoomFragment context) {
-		fragment = context;
+	ChatInfoCallback(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

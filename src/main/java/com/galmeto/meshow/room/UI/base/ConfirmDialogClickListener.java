@@ -17,16 +17,16 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
     
     /**
      * instantiate
-     * @param motherClz parent class reference
+     * @param hornClickListener parent class reference
      * @param uid corresponding userId
-     * @param temp corresponding item
+     * @param mediaFile corresponding item
      */
-    ConfirmDialogClickListener(MessageHornClickListener motherClz, long uid,
-                               MediaFile temp)
+    ConfirmDialogClickListener(MessageHornClickListener hornClickListener, long uid,
+                               MediaFile mediaFile)
     {
-        parent = motherClz;
+        parent = hornClickListener;
         userId = uid;
-        item = temp;
+        item = mediaFile;
     }
     
     @Override

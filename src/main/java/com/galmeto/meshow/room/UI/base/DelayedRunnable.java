@@ -3,8 +3,8 @@ package com.galmeto.meshow.room.UI.base;
 final class DelayedRunnable implements Runnable {
 	final AbstractRoomFragment fragment;
 
-	DelayedRunnable(AbstractRoomFragment context) {
-		fragment = context;
+	DelayedRunnable(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

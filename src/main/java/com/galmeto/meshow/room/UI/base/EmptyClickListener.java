@@ -8,8 +8,8 @@ import android.view.View;
 final class EmptyClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	EmptyClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	EmptyClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.view.View;
 final class FamilyClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	FamilyClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	FamilyClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.galmeto.meshow.room.http.HttpManager;
 final class FollowClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	FollowClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	FollowClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 final class FriendClickListener implements NameClickListener
 {
 	final AbstractRoomFragment room;
-	FriendClickListener(AbstractRoomFragment self) {
-		room = self;
+	FriendClickListener(AbstractRoomFragment roomFragment) {
+		room = roomFragment;
 	}
     @Override
     public final void onNameClick(String name, long actorId, boolean guard, RoomMember member)

@@ -12,8 +12,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 final class FriendClickWithRefreshListener implements NameClickListener
 {
 	final AbstractRoomFragment room;
-	FriendClickWithRefreshListener(AbstractRoomFragment self) {
-		room = self;
+	FriendClickWithRefreshListener(AbstractRoomFragment roomFragment) {
+		room = roomFragment;
 	}
 	@Override
 	public final void onNameClick(String name, long actorId, boolean guard,

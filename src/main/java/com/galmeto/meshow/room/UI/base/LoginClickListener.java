@@ -8,8 +8,8 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 final class LoginClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	LoginClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	LoginClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

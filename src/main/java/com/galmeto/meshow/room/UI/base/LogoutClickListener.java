@@ -8,8 +8,8 @@ final class LogoutClickListener implements View.OnClickListener {
 
 	final AbstractRoomFragment fragment;
 
-	LogoutClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	LogoutClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class MarqueeFlagListener implements MarqueeView.VisibilityChecker {
 
 	final AbstractRoomFragment fragment;
 
-	MarqueeFlagListener(AbstractRoomFragment context) {
-		fragment = context;
+	MarqueeFlagListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

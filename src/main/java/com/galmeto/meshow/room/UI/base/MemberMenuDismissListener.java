@@ -7,8 +7,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 final class MemberMenuDismissListener implements PopupWindow.OnDismissListener
 {
 	final FriendClickListener parent;
-	MemberMenuDismissListener(FriendClickListener self) {
-		parent = self;
+	MemberMenuDismissListener(FriendClickListener friendClickListener) {
+		parent = friendClickListener;
 	}
     @Override
     public final void onDismiss()

@@ -7,8 +7,8 @@ final class MessageCallbackListener implements RoomPanel.PanelCallback {
 
 	final AbstractRoomFragment fragment;
 
-	MessageCallbackListener(AbstractRoomFragment context) {
-		fragment = context;
+	MessageCallbackListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 }

@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.RoomMessageHistory;
 final class MessageHistoryClickListener implements View.OnClickListener
 {
 	final AbstractRoomFragment room;
-	MessageHistoryClickListener(AbstractRoomFragment self) {
-		room = self;
+	MessageHistoryClickListener(AbstractRoomFragment roomFragment) {
+		room = roomFragment;
 	}
     @Override
     public final void onClick(View v)

@@ -20,11 +20,11 @@ final class MessageHornClickListener implements View.OnClickListener
 
     /**
      * instantiate
-     * @param self reference
+     * @param roomFragment reference
      */
-    MessageHornClickListener(AbstractRoomFragment self)
+    MessageHornClickListener(AbstractRoomFragment roomFragment)
     {
-        room = self;
+        room = roomFragment;
     }
 
     @Override

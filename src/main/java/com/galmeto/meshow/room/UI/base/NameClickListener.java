@@ -8,8 +8,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 final class NameClickListener implements com.galmeto.kkcommon.room.flyway.NameClickListener {
 	final AbstractRoomFragment fragment;
 
-	NameClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	NameClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

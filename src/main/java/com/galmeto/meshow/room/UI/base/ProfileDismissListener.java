@@ -8,8 +8,8 @@ final class ProfileDismissListener implements PopupWindow.OnDismissListener {
 
 	final AbstractRoomFragment fragment;
 
-	ProfileDismissListener(AbstractRoomFragment context) {
-		fragment = context;
+	ProfileDismissListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class RemoveBannerClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	RemoveBannerClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	RemoveBannerClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class RemoveSecondBannerClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	RemoveSecondBannerClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	RemoveSecondBannerClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class ReportClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	ReportClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	ReportClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.galmeto.kkcommon.popup.PopupController;
 final class RoomDismissListener implements PopupWindow.OnDismissListener {
 	final AbstractRoomFragment fragment;
 
-	RoomDismissListener(AbstractRoomFragment context) {
-		fragment = context;
+	RoomDismissListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

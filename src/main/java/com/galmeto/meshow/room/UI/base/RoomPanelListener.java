@@ -12,8 +12,8 @@ final class RoomPanelListener implements RoomBottomBar.BarCallback {
 	private View mountedView;
 	final AbstractRoomFragment fragment;
 
-	RoomPanelListener(AbstractRoomFragment context) {
-		fragment = context;
+	RoomPanelListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class SeatClickListener implements View.OnClickListener {
 
 	final AbstractRoomFragment fragment;
 
-	SeatClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	SeatClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class TagClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	TagClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	TagClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.galmeto.meshow.room.util.RoomDialogUtils;
 final class ToolbarClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	ToolbarClickListener(AbstractRoomFragment context) {
-		fragment = context;
+	ToolbarClickListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.galmeto.kkcommon.util.DebugLog;
 final class TouchInterceptListener implements PopupController.TouchCallback {
 	final AbstractRoomFragment fragment;
 
-	TouchInterceptListener(AbstractRoomFragment context) {
-		fragment = context;
+	TouchInterceptListener(AbstractRoomFragment roomFragment) {
+		fragment = roomFragment;
 	}
 
 	@SuppressLint({ "Recycle", "NewApi" })
