@@ -5,8 +5,8 @@ import android.view.View;
 final class SecondButtonListener implements View.OnClickListener {
     final GoldMatchPopup owner;
 
-    SecondButtonListener(final GoldMatchPopup context) {
-        owner = context;
+    SecondButtonListener(final GoldMatchPopup popup) {
+        owner = popup;
     }
 
     @Override
