@@ -318,9 +318,9 @@ public final class HttpManager {
 
 	static void handleDynamicCommentList(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int secondInt = task.getSubCode();
-			int firstInt = task.getCode();
-			String url = EntranceUrls.getNewsCommentsUrl(secondInt, firstInt, task.getName());
+			int newsId = task.getSubCode();
+			int start = task.getCode();
+			String url = EntranceUrls.getNewsCommentsUrl(newsId, start, task.getName());
 			DebugLog.logDebug("HttpManager", "getUserDynamic commentList url=" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -329,7 +329,7 @@ public final class HttpManager {
 				// Both paging arguments are echoed as strings, so receivers can match a page of
 				// comments to the request that asked for it.
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(secondInt), String.valueOf(firstInt),
+						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(newsId), String.valueOf(start),
 						new ArrayList(parser.getComments())));
 				parser.reset();
 				if (response.connection != null) {
@@ -348,14 +348,14 @@ public final class HttpManager {
 
 	static void handleDynamicReward(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			long secondLong = task.getEndTime();
+			long userId = task.getStartTime();
+			long newsId = task.getEndTime();
 			// The extra must be a long array with at least two entries. The same array is passed
 			// back as the payload, so receivers see the ids the request was built from.
 			long[] ids = (long[]) task.getData();
-			long firstId = Long.valueOf(ids[0]);
-			long secondId = Long.valueOf(ids[1]);
-			String url = EntranceUrls.getNewsRewardUrl(firstLong, firstId, secondLong, MeshowSetting.getInstance().getToken(), secondId);
+			long toUserId = Long.valueOf(ids[0]);
+			long rewardCount = Long.valueOf(ids[1]);
+			String url = EntranceUrls.getNewsRewardUrl(userId, toUserId, newsId, MeshowSetting.getInstance().getToken(), rewardCount);
 			DebugLog.logDebug("HttpManager", "userDynamicReward url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -366,7 +366,7 @@ public final class HttpManager {
 				// The message carries the reward amount as arg1, the echoed second long, and the
 				// balance as a string.
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, amount, String.valueOf(secondLong), String.valueOf(balance), ids));
+						.send(new AppMessage(task.getOperation(), rc, amount, String.valueOf(newsId), String.valueOf(balance), ids));
 				parser.reset();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -410,9 +410,9 @@ public final class HttpManager {
 
 	static void handleDynamicNews(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			long firstLong = task.getStartTime();
+			int category = task.getCode();
+			int mediaType = task.getSubCode();
+			long duration = task.getStartTime();
 			// The extra must be a String array with at least four entries, and the fourth is the
 			// last seen id.
 			String[] args = (String[]) task.getData();
@@ -424,7 +424,7 @@ public final class HttpManager {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			String url = EntranceUrls.getMediaPublishUrl(firstInt, secondInt, firstLong, args);
+			String url = EntranceUrls.getMediaPublishUrl(category, mediaType, duration, args);
 			DebugLog.logDebug("HttpManager", "userDynamicNews url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -453,10 +453,10 @@ public final class HttpManager {
 
 	static void handleDynamicComment(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			int secondInt = task.getSubCode();
+			long userId = task.getStartTime();
+			int newsId = task.getSubCode();
 			// The extra must be a Long. A null or other type fails here before the request.
-			String url = EntranceUrls.getAddCommentUrl(firstLong, ((Long) task.getData()).longValue(), secondInt, task.getName(), task.getExtra());
+			String url = EntranceUrls.getAddCommentUrl(userId, ((Long) task.getData()).longValue(), newsId, task.getName(), task.getExtra());
 			DebugLog.logDebug("HttpManager", "userDynamicComment url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -481,19 +481,19 @@ public final class HttpManager {
 
 	static void handleMessageBox(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long secondLong = task.getEndTime();
-			int firstInt = task.getCode();
+			long userId = task.getEndTime();
+			int curPage = task.getCode();
 			// The first long is narrowed to int, so values outside the int range wrap.
-			int firstLongAsInt = (int) task.getStartTime();
-			int parsedValue = 0;
+			int maxType = (int) task.getStartTime();
+			int perPageCount = 0;
 			// A null or non-numeric second string falls back to 0, because Integer.valueOf throws
 			// NumberFormatException for both.
 			try {
-				parsedValue = Integer.valueOf(task.getExtra());
+				perPageCount = Integer.valueOf(task.getExtra());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			String url = EntranceUrls.getUserPageUrl(secondLong, firstInt, parsedValue, firstLongAsInt);
+			String url = EntranceUrls.getUserPageUrl(userId, curPage, perPageCount, maxType);
 			DebugLog.logDebug("HttpManager", "userMessageBox url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -544,16 +544,16 @@ public final class HttpManager {
 
 	static void handleMatchRanking(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			String url = EntranceUrls.getPlayListUrl(firstInt, secondInt, task.getStartTime());
+			int start = task.getCode();
+			int offset = task.getSubCode();
+			String url = EntranceUrls.getPlayListUrl(start, offset, task.getStartTime());
 			DebugLog.logDebug("HttpManager", "matchRanking url ==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RankListParser parser = new RankListParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(firstInt), String.valueOf(secondInt),
+						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(start), String.valueOf(offset),
 						new ArrayList(parser.getItems())));
 				parser.reset();
 				if (response.connection != null) {
@@ -572,27 +572,27 @@ public final class HttpManager {
 
 	static void handleMessageBoxDetail(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			int intValue;
+			int msgType = task.getCode();
+			int perPageCount = task.getSubCode();
+			int curPage;
 			try {
-				intValue = Integer.valueOf(task.getExtra());
+				curPage = Integer.valueOf(task.getExtra());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				intValue = 0;
+				curPage = 0;
 			}
 			// The extra must be an ArrayList of at least three Longs, in this order: target id,
 			// then the two ids passed last to the URL builder.
 			ArrayList list = (ArrayList) task.getData();
 			long targetId = (Long) list.get(0);
-			String url = EntranceUrls.getMessageListUrl(targetId, intValue, secondInt, firstInt, ((Long) list.get(1)).longValue(),
+			String url = EntranceUrls.getMessageListUrl(targetId, curPage, perPageCount, msgType, ((Long) list.get(1)).longValue(),
 					((Long) list.get(2)).longValue());
 			DebugLog.logDebug("HttpManager", "userMessageBoxDetailed url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				// The parser is seeded with the target id and first int. The message reports the
 				// parser's type and target id rather than the request's values.
-				MessageListParser parser = new MessageListParser(targetId, firstInt);
+				MessageListParser parser = new MessageListParser(targetId, msgType);
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
 						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), Integer.toString(parser.getMsgType()),
