@@ -509,7 +509,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getMatchRegistrationUrl(int chatMode, long matchId, String mobile, String qq, String city) {
+    public static String getMatchRegistrationUrl(int age, long matchId, String mobile, String qq, String city) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -523,7 +523,7 @@ public final class EntranceUrls {
             obj.put("FuncTag", 10002022);
             obj.put("userId", AppState.getInstance().getUserId());
             obj.put("matchId", matchId);
-            obj.put("age",chatMode);
+            obj.put("age",age);
             obj.put("phone", mobile);
             obj.put("qq", qq);
             obj.put("city", URLEncoder.encode(city,"UTF-8"));
@@ -759,7 +759,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getMatchUrl(long userId, long chatMode) {
+    public static String getMatchUrl(long userId, long matchId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -770,7 +770,7 @@ public final class EntranceUrls {
             }
             obj.put("FuncTag", 10002028);
             obj.put("userId", userId);
-            obj.put("matchId", chatMode);
+            obj.put("matchId", matchId);
             obj.put("platform", 2);
             obj.put("token", AppState.getInstance().getToken());
         } catch (JSONException e) {
@@ -850,7 +850,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getSessionUrl(long appId, long chatMode, String params) {
+    public static String getSessionUrl(long appId, long uid, String params) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -866,7 +866,7 @@ public final class EntranceUrls {
             if (!TextUtils.isEmpty(params)) {
                 obj.put("session", params);
             }
-            obj.put("uid", chatMode);
+            obj.put("uid", uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2455,7 +2455,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getMatchDetailUrl(long chatMode) {
+    public static String getMatchDetailUrl(long matchId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -2466,17 +2466,17 @@ public final class EntranceUrls {
             }
             obj.put("FuncTag", 10002026);
             obj.put("platform", 2);
-            obj.put("matchId", chatMode);
+            obj.put("matchId", matchId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getFamilyFlagUrl(long chatMode, int familyId) {
+    public static String getFamilyFlagUrl(long userId, int familyId) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("userId", chatMode);
+            obj.put("userId", userId);
             if (familyId > 0)
                 obj.put("familyId", familyId);
             obj.put("FuncTag", 20010010);
