@@ -484,7 +484,7 @@ public final class EntranceUrls {
         return "http://api8.live.example:8080/api8/s0?params=" + obj.toString();
     }
 
-    public static String getHallRecordUrl(int pageIndex, long startTime, long endTime,
+    public static String getHallRecordUrl(int count, long startTime, long endTime,
                                           int isHall, int familyId) {
         JSONObject obj = new JSONObject();
         try {
@@ -501,7 +501,7 @@ public final class EntranceUrls {
             if (familyId != 0) obj.put("familyId", familyId);
             long userId = AppState.getInstance().getUserId();
             if (userId > 0) obj.put("userId", userId);
-            obj.put("count", pageIndex);
+            obj.put("count", count);
             obj.put("platform", 2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -571,7 +571,7 @@ public final class EntranceUrls {
 
     }
 
-    public static String getVersionUpdateUrl(int versionCode, String versionName, int screenWidth) {
+    public static String getVersionUpdateUrl(int versionCode, String versionName, int sdkVersion) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -584,7 +584,7 @@ public final class EntranceUrls {
             obj.put("platform", 2);
             obj.put("versionCode", versionCode);
             obj.put("versionName", versionName);
-            obj.put("sdkVersion", screenWidth);
+            obj.put("sdkVersion", sdkVersion);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -714,7 +714,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getCommentPageUrl(long userId, int pageIndex, long newsId) {
+    public static String getCommentPageUrl(long userId, int pageIndex, long refresh) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -729,7 +729,7 @@ public final class EntranceUrls {
             }
             obj.put("pageIndex", pageIndex);
             obj.put("countPerPage", 20);
-            obj.put("refresh", newsId);
+            obj.put("refresh", refresh);
             obj.put("platform", 2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -738,7 +738,7 @@ public final class EntranceUrls {
     }
 
     
-    public static String getNewsActionUrl(long userId, int actType, String newsId, String token) {
+    public static String getNewsActionUrl(long userId, int newsId, String token, String version) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -749,10 +749,10 @@ public final class EntranceUrls {
             }
             obj.put("FuncTag", 10006012);
             obj.put("userId", userId);
-            obj.put("newsId", actType);
-            obj.put("token", newsId);
+            obj.put("newsId", newsId);
+            obj.put("token", token);
             obj.put("platform", 2);
-            obj.put("version", token);
+            obj.put("version", version);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -873,7 +873,7 @@ public final class EntranceUrls {
         return "http://api8.live.example:8080/api8/entrance?parameter=" + obj.toString();
     }
 
-    public static String getRoomFlowUrl(long usreId, String flowUrl, String openLimit,
+    public static String getRoomFlowUrl(long roomId, String flowUrl, String openLimit,
             String usermob) {
         String userMobBase64URLEncode = null;
         try {
@@ -895,7 +895,7 @@ public final class EntranceUrls {
                 .append("flowurl:").append(array.toString()).append("FuncTag:")
                 .append("20000004").append("openLimit:0")
                 .append("platform:").append(2)
-                .append("roomId:").append(usreId).append("usermob:");
+                .append("roomId:").append(roomId).append("usermob:");
 
         String sv = EncodeString.EncodeMD5(secPwd.toString(), userMobBase64URLEncode);
 
@@ -907,7 +907,7 @@ public final class EntranceUrls {
                 e.printStackTrace();
             }
             obj.put("FuncTag", 20000004);
-            obj.put("roomId", usreId);
+            obj.put("roomId", roomId);
             obj.put("flowurl", array.toString());
             obj.put("usermob", usermob);
             obj.put("openLimit", 0);
@@ -1904,7 +1904,7 @@ public final class EntranceUrls {
 
     }
 
-    public static String getNewsLikeUrl(int liveId) {
+    public static String getNewsLikeUrl(int newsId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -1914,7 +1914,7 @@ public final class EntranceUrls {
                 e.printStackTrace();
             }
             obj.put("FuncTag", 10006015);
-            obj.put("newsId", liveId);
+            obj.put("newsId", newsId);
             obj.put("platform", 2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1975,7 +1975,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    public static String getMedalUrl(int familyId, int medalType, long userId) {
+    public static String getMedalUrl(int familyId, int period, long medalId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("a", ChatRoomConfig.chatMode);
@@ -1988,8 +1988,8 @@ public final class EntranceUrls {
             obj.put("token", AppState.getInstance().getToken());
             obj.put("userId", AppState.getInstance().getUserId());
             obj.put("familyId", familyId);
-            obj.put("period", medalType);
-            obj.put("medalId", userId);
+            obj.put("period", period);
+            obj.put("medalId", medalId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
