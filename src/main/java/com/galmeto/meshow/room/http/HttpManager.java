@@ -518,15 +518,15 @@ public final class HttpManager {
 
 	static void handleMatchSpecInfo(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			String url = EntranceUrls.getMatchDetailUrl(firstLong);
+			long matchId = task.getStartTime();
+			String url = EntranceUrls.getMatchDetailUrl(matchId);
 			DebugLog.logDebug("HttpManager", "getMatch SepcInfo url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MatchDetailParser parser = new MatchDetailParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, 0, String.valueOf(firstLong), null, parser.getMatchInfo()));
+						.send(new AppMessage(task.getOperation(), rc, 0, String.valueOf(matchId), null, parser.getMatchInfo()));
 				parser.reset();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -2076,8 +2076,8 @@ public final class HttpManager {
 
     static void getProvinceRoomListEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            long longArg = task.getStartTime();
-            String url = EntranceUrls.getAreaListUrl(longArg, task.getCode(), task.getSubCode());
+            long area = task.getStartTime();
+            String url = EntranceUrls.getAreaListUrl(area, task.getCode(), task.getSubCode());
             DebugLog.logDebug("HttpManager", "getProvinceRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2086,7 +2086,7 @@ public final class HttpManager {
                 // The long argument is echoed as a string in the first string slot, and the
                 // parser's total goes in the numeric slot.
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), result, parser.getRoomTotal(), "" + longArg, null, new ArrayList(parser.getRooms())));
+                        .send(new AppMessage(task.getOperation(), result, parser.getRoomTotal(), "" + area, null, new ArrayList(parser.getRooms())));
                 parser.reset();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -3977,8 +3977,8 @@ public final class HttpManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             // stringParam1 is kept in a local so the same value used in the URL is echoed back in
             // the message.
-            String stringParam = task.getName();
-            String url = EntranceUrls.getSmsCodeUrl(stringParam, task.getCode());
+            String phoneNumber = task.getName();
+            String url = EntranceUrls.getSmsCodeUrl(phoneNumber, task.getCode());
             DebugLog.logInfo("HttpManager", "sendSMSEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3987,7 +3987,7 @@ public final class HttpManager {
                 // release() runs before dispatch here, which is safe because the message holds
                 // only the result code and the echoed string.
                 parser.reset();
-                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, stringParam, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, phoneNumber, null, null));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -4220,12 +4220,12 @@ public final class HttpManager {
 
     static void enterPeriodMatchEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
+            int age = task.getCode();
             long matchId = task.getStartTime();
             // The param object must be a String[] with at least three entries. Anything else
             // throws before a request is made.
             String[] params = (String[]) task.getData();
-            String url = EntranceUrls.getMatchRegistrationUrl(intParam, matchId, params[0], params[1], params[2]);
+            String url = EntranceUrls.getMatchRegistrationUrl(age, matchId, params[0], params[1], params[2]);
             DebugLog.logInfo("HttpManager", "enterPeriodMatchEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
@@ -4323,8 +4323,8 @@ public final class HttpManager {
 
     static void getActPreviewListEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
-            String url = EntranceUrls.getHallRecordUrl(intParam, task.getStartTime(), task.getEndTime(),
+            int count = task.getCode();
+            String url = EntranceUrls.getHallRecordUrl(count, task.getStartTime(), task.getEndTime(),
                     task.getSubCode(), ((Integer) task.getData()).intValue());
             DebugLog.logInfo("HttpManager", "getActPreviewListEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
@@ -4332,7 +4332,7 @@ public final class HttpManager {
                 ActPreviewParser parser = new ActPreviewParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), rc, intParam, null, null, new ArrayList(parser.getActs())));
+                        .send(new AppMessage(task.getOperation(), rc, count, null, null, new ArrayList(parser.getActs())));
                 parser.reset();
                 if (result.connection != null) {
                     result.connection.disconnect();
@@ -4407,22 +4407,22 @@ public final class HttpManager {
 
     static void getFamilyRankEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
-            int extraInt = task.getSubCode();
+            int rankType = task.getCode();
+            int slotType = task.getSubCode();
             // A null string param becomes -1. A non-numeric one throws NumberFormatException
             // before any request is made.
             String url = EntranceUrls.getFamilyRankUrl(task.getName() != null ? Integer.parseInt(task.getName()) : -1,
-                    intParam, extraInt);
+                    rankType, slotType);
             DebugLog.logInfo("HttpManager", "getFamilyRankEx url=" + url);
-            HttpStream result = manager.openStream(url, task.getOperation(), "" + intParam);
+            HttpStream result = manager.openStream(url, task.getOperation(), "" + rankType);
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
                 RoomListParser parser = new RoomListParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRooms());
-                // extraInt and intParam are echoed back, with intParam as a string, so listeners
+                // slotType and rankType are echoed back, with rankType as a string, so listeners
                 // can match the page they asked for.
-                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, extraInt, "" + intParam,
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, slotType, "" + rankType,
                         parser.getPathPrefix(), list));
                 parser.reset();
                 if (result.connection != null) {
@@ -4696,15 +4696,15 @@ public final class HttpManager {
 	 */
 	static void getUserDiscovery(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long longValue = task.getStartTime();
-			int intValue = task.getSubCode();
-			String url = EntranceUrls.getCommentPageUrl(longValue, intValue, task.getEndTime());
+			long userId = task.getStartTime();
+			int pageIndex = task.getSubCode();
+			String url = EntranceUrls.getCommentPageUrl(userId, pageIndex, task.getEndTime());
 			DebugLog.logInfo("HttpManager", "getUserDiscovery url=" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (response == null) {
 				// no connection: report error code 91
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), 91, 0, "" + longValue, String.valueOf(intValue), null));
+						.send(new AppMessage(task.getOperation(), 91, 0, "" + userId, String.valueOf(pageIndex), null));
 			} else if (task.getState() == ServerTask.STATE_RUNNING) {
 				NewsListParser parser = new NewsListParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
@@ -4714,7 +4714,7 @@ public final class HttpManager {
 					manager.enqueueRoomListRequest();
 				}
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.pageTotal, "" + longValue, String.valueOf(intValue),
+						.send(new AppMessage(task.getOperation(), rc, parser.pageTotal, "" + userId, String.valueOf(pageIndex),
 						new ArrayList(parser.getNewsList())));
 				parser.reset();
 				if (response.connection != null) {
