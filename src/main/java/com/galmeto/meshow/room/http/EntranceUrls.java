@@ -2175,7 +2175,7 @@ public final class EntranceUrls {
 
         StringBuilder parameter = new StringBuilder();
         int count = 15;
-        String funcTab_2004 = "10002004";
+        String funcTag = "10002004";
 
         try {
             parameter.append("a").append("-").append(ChatRoomConfig.chatMode).append("_")
@@ -2193,7 +2193,7 @@ public final class EntranceUrls {
         StringBuilder url = new StringBuilder();
         url.append("http://www.live.example/CDN/output/").append("M/")
                 .append(cdnType).append("/").append("I/")
-                .append(funcTab_2004).append("/").append("P/")
+                .append(funcTag).append("/").append("P/")
                 .append(parameter.toString()).append("/").append("json.js");
         return url.toString();
     }
