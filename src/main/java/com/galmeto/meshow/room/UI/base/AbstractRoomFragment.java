@@ -171,7 +171,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public WatermarkView mWatermarkView;
 	public View mTipContainer;
 	public View mTipIcon;
-	public View mSomeViewStubLayout;
+	public View mGiftResendLayout;
 	public View mVipTipLayout;
 	public View mFreeTipLayout;
 	public View mWatermarkCover;
@@ -386,8 +386,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		mTipIcon = root.findViewById(ResourceIds.ViewIds.tip_icon);
 		root.findViewById(ResourceIds.ViewIds.tip_button).setOnClickListener(toolbarClick);
 		mTipContainer.setOnClickListener(new SendButtonClickListener(this));
-		mSomeViewStubLayout = root.findViewById(ResourceIds.ViewIds.gift_resend_layout);
-		mSomeViewStubLayout.setOnClickListener(new GiftSendClickListener(this));
+		mGiftResendLayout = root.findViewById(ResourceIds.ViewIds.gift_resend_layout);
+		mGiftResendLayout.setOnClickListener(new GiftSendClickListener(this));
 		mFadeOutAnim = new AlphaAnimation(1.0f, 0.0f);
 		mFadeOutAnim.setDuration(500L);
 
@@ -783,9 +783,9 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	/** After a gift went out its resend button shows for 5 seconds (message 800 hides it). */
 	static void sendGift(AbstractRoomFragment f) {
 		f.setGiftSending(true);
-		if (f.mSomeViewStubLayout != null) {
-			f.mSomeViewStubLayout.clearAnimation();
-			f.mSomeViewStubLayout.setVisibility(View.VISIBLE);
+		if (f.mGiftResendLayout != null) {
+			f.mGiftResendLayout.clearAnimation();
+			f.mGiftResendLayout.setVisibility(View.VISIBLE);
 		}
 		f.mHandler.removeMessages(800);
 		f.mHandler.sendEmptyMessageDelayed(800, 5000L);
@@ -1739,10 +1739,10 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 					break;
 				case 800:
 					r.setGiftSending(false);
-					if (r.mSomeViewStubLayout != null && r.mSomeViewStubLayout.getVisibility() == View.VISIBLE) {
+					if (r.mGiftResendLayout != null && r.mGiftResendLayout.getVisibility() == View.VISIBLE) {
 						r.mFadeOutAnim.setAnimationListener(new ClickableAnimListener(this, r));
-						r.mSomeViewStubLayout.startAnimation(r.mFadeOutAnim);
-						r.mSomeViewStubLayout.setVisibility(View.GONE);
+						r.mGiftResendLayout.startAnimation(r.mFadeOutAnim);
+						r.mGiftResendLayout.setVisibility(View.GONE);
 					}
 					break;
 				case 801:

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.UI.base;
 import android.view.animation.Animation;
 
 /**
- * Disables taps on mSomeViewStubLayout while the animation runs and enables them again at its end.
+ * Disables taps on mGiftResendLayout while the animation runs and enables them again at its end.
  * Each callback skips the work when the layout is null.
  */
 final class ButtonEnableAnimListener implements Animation.AnimationListener {
@@ -19,15 +19,15 @@ final class ButtonEnableAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (host.mSomeViewStubLayout != null) {
-            host.mSomeViewStubLayout.setClickable(true);
+        if (host.mGiftResendLayout != null) {
+            host.mGiftResendLayout.setClickable(true);
         }
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (host.mSomeViewStubLayout != null) {
-            host.mSomeViewStubLayout.setClickable(false);
+        if (host.mGiftResendLayout != null) {
+            host.mGiftResendLayout.setClickable(false);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.UI.base;
 import android.view.animation.Animation;
 
 /**
- * Blocks clicks on mSomeViewStubLayout while the animation runs and restores them when it ends. A
+ * Blocks clicks on mGiftResendLayout while the animation runs and restores them when it ends. A
  * null layout is skipped.
  */
 final class ClickableAnimListener implements Animation.AnimationListener {
@@ -19,8 +19,8 @@ final class ClickableAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (panel.mSomeViewStubLayout != null) {
-            panel.mSomeViewStubLayout.setClickable(true);
+        if (panel.mGiftResendLayout != null) {
+            panel.mGiftResendLayout.setClickable(true);
         }
     }
 
@@ -30,8 +30,8 @@ final class ClickableAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (panel.mSomeViewStubLayout != null) {
-            panel.mSomeViewStubLayout.setClickable(false);
+        if (panel.mGiftResendLayout != null) {
+            panel.mGiftResendLayout.setClickable(false);
         }
     }
 }

@@ -19,15 +19,15 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (parent.host.mSomeViewStubLayout != null) {
-            parent.host.mSomeViewStubLayout.setClickable(true);
+        if (parent.host.mGiftResendLayout != null) {
+            parent.host.mGiftResendLayout.setClickable(true);
         }
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (parent.host.mSomeViewStubLayout != null) {
-            parent.host.mSomeViewStubLayout.setClickable(false);
+        if (parent.host.mGiftResendLayout != null) {
+            parent.host.mGiftResendLayout.setClickable(false);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.UI.base;
 import android.view.animation.Animation;
 
 /**
- * Disables taps on mSomeViewStubLayout during the animation and enables them again when it ends. A
+ * Disables taps on mGiftResendLayout during the animation and enables them again when it ends. A
  * null layout is skipped.
  */
 final class PanelEnableAnimListener implements Animation.AnimationListener {
@@ -19,15 +19,15 @@ final class PanelEnableAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (host.mSomeViewStubLayout != null) {
-            host.mSomeViewStubLayout.setClickable(true);
+        if (host.mGiftResendLayout != null) {
+            host.mGiftResendLayout.setClickable(true);
         }
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (host.mSomeViewStubLayout != null) {
-            host.mSomeViewStubLayout.setClickable(false);
+        if (host.mGiftResendLayout != null) {
+            host.mGiftResendLayout.setClickable(false);
         }
     }
 }

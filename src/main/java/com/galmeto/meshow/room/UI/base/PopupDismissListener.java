@@ -15,10 +15,10 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // The fade is replayed only while message 800 is still queued on mHandler.
-        if (host.mHandler.hasMessages(800) && host.mSomeViewStubLayout != null) {
-            host.mSomeViewStubLayout.setVisibility(View.VISIBLE);
-            host.mSomeViewStubLayout.clearAnimation();
-            host.mSomeViewStubLayout.startAnimation(host.mFadeOutAnim);
+        if (host.mHandler.hasMessages(800) && host.mGiftResendLayout != null) {
+            host.mGiftResendLayout.setVisibility(View.VISIBLE);
+            host.mGiftResendLayout.clearAnimation();
+            host.mGiftResendLayout.startAnimation(host.mFadeOutAnim);
             // The listener is attached after startAnimation. It still gets its callbacks because
             // the view only begins the animation when it next draws.
             host.mFadeOutAnim.setAnimationListener(new DismissAnimationListener(this));
