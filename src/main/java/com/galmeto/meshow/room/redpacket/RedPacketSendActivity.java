@@ -159,10 +159,10 @@ public class RedPacketSendActivity extends Activity{
 				return;
 			}
 		}
-		if (AbstractRoomFragment.currentActivity != null) {
+		if (AbstractRoomFragment.currentFragment != null) {
 			String msg = RoomMessageBuilder.getRedPacketGiftListMsg();
 			Logger.info(TAG,"RedPacket get GiftList msg = " + msg);
-			AbstractRoomFragment.currentActivity.getSocketSender().setSocketUrl(msg);
+			AbstractRoomFragment.currentFragment.getSocketSender().setSocketUrl(msg);
 			handler.sendEmptyMessageDelayed(2, timeoutMillis);
 		}
 	}

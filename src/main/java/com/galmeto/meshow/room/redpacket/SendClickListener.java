@@ -28,13 +28,13 @@ final class SendClickListener implements View.OnClickListener {
 		int packetCount = Integer.parseInt(activity.packetNumEdit.getText().toString());
 		if ((long) giftCount * activity.selectedGift.getPrice() > UserSession.getInstance().getMoney()) {
 			RedPacketSendActivity.showNotEnoughMoneyDialog(activity);
-		} else if (AbstractRoomFragment.currentActivity != null) {
+		} else if (AbstractRoomFragment.currentFragment != null) {
 			// the second segment (the delay line shown) gives the packet out after the chosen delay
 			boolean later = activity.delayLine.getVisibility() == View.VISIBLE;
 			String msg = RoomMessageBuilder.buildRedPacketMessage(activity.selectedGift.getId(), giftCount, packetCount,
 					later ? 1 : 0, later ? activity.delayValues[activity.pickerIndex] : 0);
 			Logger.info(RedPacketSendActivity.TAG, "RedPacket send msg = " + msg);
-			AbstractRoomFragment.currentActivity.getSocketSender().setSocketUrl(msg);
+			AbstractRoomFragment.currentFragment.getSocketSender().setSocketUrl(msg);
 			activity.finish();
 		}
 	}

@@ -110,7 +110,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	static ArrayList sChatHistory;
 
 	/** The room page that is open; the red packet form sends through its socket. */
-	public static AbstractRoomFragment currentActivity;
+	public static AbstractRoomFragment currentFragment;
 
 	// ## room state
 	public long mRoomId;
@@ -290,7 +290,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRoomBase = getPresenter();
-		currentActivity = this;
+		currentFragment = this;
 		mHandler = new MainHandler(this);
 		mRoomId = getRoomId();
 		mIsLoggedIn = isUserLoggedIn();
@@ -503,8 +503,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 		if (mTopMarquee != null) {
 			mTopMarquee.release();
 		}
-		if (currentActivity == this) {
-			currentActivity = null;
+		if (currentFragment == this) {
+			currentFragment = null;
 			RedPacketSendActivity.clearData();
 		}
 	}
