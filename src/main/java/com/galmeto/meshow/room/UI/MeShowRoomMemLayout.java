@@ -466,10 +466,10 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							+ (members == null ? 0 : members.size()));
 			if (members != null && members.size() > 0) {
 
-				ArrayList<RoomMember> gettedTmp = new ArrayList<RoomMember>(
+				ArrayList<RoomMember> receivedMembers = new ArrayList<RoomMember>(
 						members);
 
-				for (RoomMember m : gettedTmp) {
+				for (RoomMember m : receivedMembers) {
 					// Members already present by equals are skipped, so overlapping ranges do not
 					// duplicate rows.
 					if (!tempMembers.contains(m)) {

@@ -556,14 +556,14 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         }
                         return;
                     }
-                    int tempType;
+                    int parsedRankType;
                     try {
-                        tempType = Integer.parseInt(rankType);
+                        parsedRankType = Integer.parseInt(rankType);
                     } catch (Exception e) {
-                        tempType = -1;
+                        parsedRankType = -1;
                         e.printStackTrace();
                     }
-                    if (tempType == -1) {
+                    if (parsedRankType == -1) {
                         int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
@@ -572,7 +572,7 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         }
                         return;
                     }
-                    if (tempType != this.rankType) {
+                    if (parsedRankType != this.rankType) {
                         DebugLog.logError(TAG,
                                 "not this mCurRankType->" + this.rankType
                                         + " and ignore");
@@ -647,14 +647,14 @@ public class RoomRankLayout extends RelativeLayout implements DoneCallback {
                         }
                         return;
                     }
-                    int tempType;
+                    int parsedRankType;
                     try {
-                        tempType = Integer.parseInt(rankType);
+                        parsedRankType = Integer.parseInt(rankType);
                     } catch (Exception e) {
-                        tempType = -1;
+                        parsedRankType = -1;
                         e.printStackTrace();
                     }
-                    if (tempType == -1) {
+                    if (parsedRankType == -1) {
                         int errorMsgId = ErrorCodeMapper.getErrorStringId(-1);
                         uiMsg = handler.obtainMessage(HANDLE_FAILED);
                         uiMsg.arg1 = errorMsgId;
