@@ -105,9 +105,9 @@ public final class NameCountChatItem implements ChatItemListener {
             this.name = this.context.getString(R.string.kk_self_name);
         titleText.append(this.name);
         mStart += this.name.length();
-        String bText2 = this.context.getString(R.string.kk_chat_single_middle);
-        titleText.append(bText2);
-        mStart += bText2.length();
+        String bTitleText = this.context.getString(R.string.kk_chat_single_middle);
+        titleText.append(bTitleText);
+        mStart += bTitleText.length();
 
         if (this.count > 0) {
             titleText.append(this.count + this.context.getString(R.string.kk_obj));

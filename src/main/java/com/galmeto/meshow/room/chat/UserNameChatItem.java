@@ -214,37 +214,37 @@ public class UserNameChatItem implements ChatItemListener {
                 mStart += vipStr.length();
             }
         }
-        String nickName1 = user.getNickName();
+        String bodyNickName = user.getNickName();
         user.getUserId();
-        bodyText.append(nickName1);
-        mStart += nickName1.length();
-        String bText2 = context.getString(R.string.kk_chat_middle_nick);
-        bodyText.append(bText2);
-        mStart += bText2.length();
+        bodyText.append(bodyNickName);
+        mStart += bodyNickName.length();
+        String bBodyText = context.getString(R.string.kk_chat_middle_nick);
+        bodyText.append(bBodyText);
+        mStart += bBodyText.length();
 
-        String cText2 = "'" + thing + "'" + multiple;
-        bodyText.append(cText2);
-        mStart += cText2.length();
+        String cBodyText = "'" + thing + "'" + multiple;
+        bodyText.append(cBodyText);
+        mStart += cBodyText.length();
 
-        String dText2 = context.getString(R.string.kk_chat_middle_d);
-        bodyText.append(dText2);
-        mStart += dText2.length();
+        String dBodyText = context.getString(R.string.kk_chat_middle_d);
+        bodyText.append(dBodyText);
+        mStart += dBodyText.length();
 
-        String eText2 = context.getString(R.string.kk_win_VCoin);
-        bodyText.append(eText2);
-        mStart += eText2.length();
+        String eBodyText = context.getString(R.string.kk_win_VCoin);
+        bodyText.append(eBodyText);
+        mStart += eBodyText.length();
 
-        String winText2 = String.valueOf(gain);
-        bodyText.append(winText2);
-        mStart += winText2.length();
+        String winBodyText = String.valueOf(gain);
+        bodyText.append(winBodyText);
+        mStart += winBodyText.length();
 
-        String fText2 = context.getString(R.string.kk_point);
-        bodyText.append(fText2);
-        mStart += fText2.length();
+        String fBodyText = context.getString(R.string.kk_point);
+        bodyText.append(fBodyText);
+        mStart += fBodyText.length();
 
-        String theName2 = context.getString(R.string.kk_chat_suffix);
-        bodyText.append(theName2);
-        mStart += theName2.length();
+        String bodySuffix = context.getString(R.string.kk_chat_suffix);
+        bodyText.append(bodySuffix);
+        mStart += bodySuffix.length();
         // This single colour span is set last so it covers everything appended to bodyText.
         bodyText.setSpan(new ForegroundColorSpan(VipBadgeMessageItem.HIGHLIGHT_COLOR), 0,
                 bodyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
