@@ -568,8 +568,8 @@ public class RoomMessageHandler implements MessageEvents {
                 try {
                     noticeContent = jo.has("noticeContent") ? jo.getString("noticeContent") : null;
                     noticeHref = jo.has("noticeHref") ? jo.getString("noticeHref") : null;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (roomView != null) {
                     roomView.showNotice(noticeContent, noticeHref);
@@ -651,8 +651,8 @@ public class RoomMessageHandler implements MessageEvents {
                     if (roomView != null) {
                         roomView.onRedPacketUser(redUser);
                     }
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
 
