@@ -550,8 +550,8 @@ public class RoomDialogUtils extends CommonUtil {
                 intent.putExtra("roomId", userId);
                 fragment.getRoomActivity().startActivity(intent);
                 result = true;
-            } catch (ClassNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
         } else if ("http://www.liveshow.example/registerFromRoom".equals(url)) {
             try {
@@ -560,16 +560,16 @@ public class RoomDialogUtils extends CommonUtil {
                 intent.putExtra("roomId", userId);
                 fragment.getRoomActivity().startActivity(intent);
                 result = true;
-            } catch (ClassNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
         }else if ("http://www.liveshow.example/payFromRoom".equals(url)) {
             try {
                 Intent intent = new Intent(fragment.getRoomActivity(), Class.forName("com.galmeto.meshow.fillmoney.PaymentMethods"));
                 intent.putExtra("PaymentMethods.roomid", userId);
                 fragment.getRoomActivity().startActivity(intent);
-            } catch (ClassNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
         } else if ("http://www.liveshow.example/buyPropFromRoom".equals(url)) {
             openVipShop(fragment.getRoomActivity(), userId, 0);
