@@ -168,7 +168,7 @@ public final class HttpManager {
 	 */
 	private static HttpManager instance = null;
 
-	private final String baseUrl = "HttpManager";
+	private final String logTag = "HttpManager";
 
 	private Queue<ServerTask> requestQueue = null;
 
