@@ -62,7 +62,7 @@ final class LeftoutFunctions {
         return call.ok().put("pathPrefix", "").put("roomList", list);
     }
 
-    /** 10002032, a page (start, offset) of the rooms of a part, live ones first (RoomListParser2: roomList, roomTotal). */
+    /** 10002032, a page (start, offset) of the rooms of a part, live ones first (RoomNodeListParser: roomList, roomTotal). */
     private static JSONObject partRooms(Call call) throws Exception {
         List<State.Room> rooms = new ArrayList<State.Room>(StartFunctions.roomsIn(call.state, (int) call.num("partId")));
         if (rooms.isEmpty() && !call.state.categories.containsKey((int) call.num("partId"))) {

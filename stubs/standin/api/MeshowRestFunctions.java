@@ -187,7 +187,7 @@ final class MeshowRestFunctions {
         return call.ok().put("areaList", new JSONArray(cities.values()));
     }
 
-    /** 10002037, a page (start, offset) of the rooms of a city (RoomListParser2: roomList, roomTotal). */
+    /** 10002037, a page (start, offset) of the rooms of a city (RoomNodeListParser: roomList, roomTotal). */
     private static JSONObject areaRooms(Call call) throws Exception {
         long area = call.num("area");
         List<State.Room> rooms = new ArrayList<State.Room>();
