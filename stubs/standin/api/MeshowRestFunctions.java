@@ -284,7 +284,7 @@ final class MeshowRestFunctions {
 
     /**
      * 10008004, a page (start, offset) of a family's rooms, those of its leader and deputies
-     * (RoomListParser2: roomList, roomTotal).
+     * (RoomNodeListParser: roomList, roomTotal).
      */
     private static JSONObject familyRooms(Call call) throws Exception {
         JSONObject f = find(part(call).getJSONArray("families"), "familyId", call.num("familyId"));
