@@ -135,7 +135,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		
 		loadingBar = (ProgressBar) rootView.findViewById(ResourceIds.ViewIds.loading_progress);
 		
-        rootView.findViewById(ResourceIds.ViewIds.header_btn).setOnClickListener(new FirstButtonListener(this));
+        rootView.findViewById(ResourceIds.ViewIds.header_btn).setOnClickListener(new HeaderButtonListener(this));
 
 		viewPager = (ViewPager) rootView.findViewById(ResourceIds.ViewIds.view_pager);
 		secondTab = (TextView) rootView.findViewById(ResourceIds.ViewIds.second_tab);

@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.view.View;
 
-final class FirstButtonListener implements View.OnClickListener {
+final class HeaderButtonListener implements View.OnClickListener {
     final GoldMatchPopup owner;
 
-    FirstButtonListener (final GoldMatchPopup owner) {
+    HeaderButtonListener (final GoldMatchPopup owner) {
         this.owner = owner;
     }
 
