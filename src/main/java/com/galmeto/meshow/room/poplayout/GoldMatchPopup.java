@@ -193,7 +193,7 @@ public final class GoldMatchPopup implements MessageDispatcher.MessageListener2,
 		firstTitle = (TextView) room.findViewById(ResourceIds.ViewIds.empty_text);
 
 		firstButton = (Button) room.findViewById(ResourceIds.ViewIds.empty_btn);
-		firstButton.setOnClickListener(new SecondButtonListener(this));
+		firstButton.setOnClickListener(new EmptyButtonListener(this));
 
 		// The handler is created before the requests so that the loading messages below can be
 		// queued.

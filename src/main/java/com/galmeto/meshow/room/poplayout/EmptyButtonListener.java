@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.view.View;
 
-final class SecondButtonListener implements View.OnClickListener {
+final class EmptyButtonListener implements View.OnClickListener {
     final GoldMatchPopup owner;
 
-    SecondButtonListener(final GoldMatchPopup popup) {
+    EmptyButtonListener(final GoldMatchPopup popup) {
         owner = popup;
     }
 
