@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.view.View;
 
-final class RemoveSecondBannerClickListener implements View.OnClickListener {
+final class RemoveVipTipClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	RemoveSecondBannerClickListener(AbstractRoomFragment roomFragment) {
+	RemoveVipTipClickListener(AbstractRoomFragment roomFragment) {
 		fragment = roomFragment;
 	}
 
