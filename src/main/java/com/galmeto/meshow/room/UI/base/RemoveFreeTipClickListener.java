@@ -2,10 +2,10 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.view.View;
 
-final class RemoveBannerClickListener implements View.OnClickListener {
+final class RemoveFreeTipClickListener implements View.OnClickListener {
 	final AbstractRoomFragment fragment;
 
-	RemoveBannerClickListener(AbstractRoomFragment roomFragment) {
+	RemoveFreeTipClickListener(AbstractRoomFragment roomFragment) {
 		fragment = roomFragment;
 	}
 
