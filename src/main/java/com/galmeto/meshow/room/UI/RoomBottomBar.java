@@ -211,14 +211,14 @@ public class RoomBottomBar {
 						bar.callback.onHidden();
 					}
 					boolean delay = msg.arg1 != 0;
-					Animation ani2 = AnimationUtils.loadAnimation(bar.context, R.anim.slide_out_to_bottom);
-					ani2.setDuration(400);
-					ani2.setAnimationListener(new HideAnimationListener(this, bar));
+					Animation slideOutAni = AnimationUtils.loadAnimation(bar.context, R.anim.slide_out_to_bottom);
+					slideOutAni.setDuration(400);
+					slideOutAni.setAnimationListener(new HideAnimationListener(this, bar));
 					if (bar.callback != null) {
 						bar.callback.onHideBar();
 					}
 					bar.root.setVisibility(View.GONE);
-					bar.root.startAnimation(ani2);
+					bar.root.startAnimation(slideOutAni);
 				break;
 				// arg1 carries a View visibility value such as VISIBLE, INVISIBLE or GONE.
 				case MSG_ROOM_OVERLAY_BUTTON_CLICKABLE:

@@ -38,9 +38,9 @@ final class AnimatedHintAnimationListener extends AnimationAdapter {
 		alphaAni.setRepeatCount(Animation.INFINITE);
 		alphaView.startAnimation(alphaAni);
 
-		AlphaAnimation alphaAni2 = AnimationFactory.createAlphaAnimation(2000,
+		AlphaAnimation fadeAni = AnimationFactory.createAlphaAnimation(2000,
 				1.0f, 0.0f);
-		alphaAni2.setRepeatCount(Animation.INFINITE);
+		fadeAni.setRepeatCount(Animation.INFINITE);
 
 		ScaleAnimation scaleAni = AnimationFactory.createScaleAnimation(2000,
 				1.0f, 2.0f, 1.0f, 2.0f);
@@ -49,7 +49,7 @@ final class AnimatedHintAnimationListener extends AnimationAdapter {
 		// Alpha 1 to 0 and scale 1 to 2 repeat together every 2 s, so the halo grows while it
 		// fades.
 		AnimationSet set = new AnimationSet(false);
-		set.addAnimation(alphaAni2);
+		set.addAnimation(fadeAni);
 		set.addAnimation(scaleAni);
 
 		scaleView.startAnimation(set);
