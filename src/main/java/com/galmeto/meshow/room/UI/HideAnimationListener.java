@@ -9,9 +9,9 @@ final class HideAnimationListener extends AnimationAdapter {
     final RoomBottomBar.BarHandler barHandler;
     final RoomBottomBar panel;
 
-    HideAnimationListener(RoomBottomBar.BarHandler handler, RoomBottomBar panel1) {
+    HideAnimationListener(RoomBottomBar.BarHandler handler, RoomBottomBar bottomBar) {
         barHandler = handler;
-        panel = panel1;
+        panel = bottomBar;
     }
 
     /**
