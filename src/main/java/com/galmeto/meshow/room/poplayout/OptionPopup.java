@@ -141,9 +141,8 @@ public class OptionPopup implements PopupContent {
 
     @Override
     public final Drawable getBackground() {
-        Drawable d = context.getResources().getDrawable(
+        return context.getResources().getDrawable(
                 ResourceIds.DrawableIds.popupBackground);
-        return d;
     }
 
     OnOptionSelectedListener listener;

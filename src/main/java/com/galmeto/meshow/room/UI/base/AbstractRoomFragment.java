@@ -1111,9 +1111,8 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** The room's owner as a gift target. */
 	final RoomMember ownerAsMember() {
-		RoomMember owner = new RoomMember(mRoomId,
+		return new RoomMember(mRoomId,
 				mRoomOwner != null ? mRoomOwner.getNickName() : String.valueOf(mRoomId));
-		return owner;
 	}
 
 	public final void showContentAndTabs() {
