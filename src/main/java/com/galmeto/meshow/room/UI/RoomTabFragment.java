@@ -40,13 +40,13 @@ import java.util.ArrayList;
 public class RoomTabFragment extends AbstractRoomFragment {
 	static final String TAG = RoomTabFragment.class.getSimpleName();
 	private WeeklyGiftStartView weeklyGiftView;
-	private RedPacketPanel panel2;
+	private RedPacketPanel redPacketPanel;
 	private Animation slideInAnim;
 	private Animation slideOutAnim;
 	/**
-	 * Posts message 837, which RoomMessageHandler2 uses to redraw the red packet count and dot.
+	 * Posts message 837, which RedPacketMessageHandler uses to redraw the red packet count and dot.
 	 */
-	private Handler handler = new RoomMessageHandler2(this);
+	private Handler handler = new RedPacketMessageHandler(this);
 	/**
 	 * Tier 1 is member level 6 and below, tier 2 is levels 7 to 11, and tier 3 is above 11.
 	 */
@@ -70,7 +70,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 
 	@Override
 	protected final void initViews() {
-		panel2 = new RedPacketPanel(this, findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.chat_panel));
+		redPacketPanel = new RedPacketPanel(this, findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.chat_panel));
 		mTabAnimIcon = ((ImageView) findViewById(com.galmeto.meshow.room.ResourceIds.ViewIds.tab_anim_icon));
 		mTabAnimIcon.setVisibility(View.GONE);
 		mTabAnimation = ((AnimationDrawable) getResources().getDrawable(
@@ -191,7 +191,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 
 	@Override
 	protected final ChatInputPanel createChatView() {
-		return panel2;
+		return redPacketPanel;
 	}
 
 
@@ -251,7 +251,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 		item = preciousBox
 				.getItem(19);
 		if ((item != null) && (item.clickListener == null))
-			item.clickListener = new RoomActionClickListener2(this);
+			item.clickListener = new ExitRoomClickListener(this);
 
 		item = preciousBox
 				.getItem(12);
@@ -281,14 +281,14 @@ public class RoomTabFragment extends AbstractRoomFragment {
 			if (mChoiceSongLayout.getMode() == 1) {
 				// one free red packet of the owner's level tier is used up
 				if (mRoomOwner != null) {
-					int f = this.mRoomOwner.getRichLevel();
-					if (f <= 6) {
+					int richLevel = this.mRoomOwner.getRichLevel();
+					if (richLevel <= 6) {
 						if (tier1Count > 0) {
 							--tier1Count;
 						} else {
 							tier1Count = 0;
 						}
-					} else if (f <= 11) {
+					} else if (richLevel <= 11) {
 						if (tier2Count > 0) {
 							--tier2Count;
 						} else {

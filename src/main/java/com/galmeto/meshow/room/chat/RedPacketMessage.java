@@ -27,10 +27,10 @@ public final class RedPacketMessage implements ChatItemListener {
             long moneyCount, int vip) {
         String text = context.getString(StringIds.redPacketSent, nickname, moneyCount);
         messageText.append(text);
-        messageText.setSpan(new RedPacketNameClickOne(this, nickname, userId), 0, nickname.length(),
+        messageText.setSpan(new RedPacketSenderNameClick(this, nickname, userId), 0, nickname.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
-        contentText.setSpan(new RedPacketNameClickTwo(this, nickname, userId), 0, nickname.length(),
+        contentText.setSpan(new RedPacketSenderContentNameClick(this, nickname, userId), 0, nickname.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -41,15 +41,15 @@ public final class RedPacketMessage implements ChatItemListener {
         String text = context.getString(StringIds.redPacketGot, leftNickName, rightNickName, extended, typeName);
         int rightStart = text.indexOf(rightNickName, leftNickName.length());
         messageText.append(text);
-        messageText.setSpan(new RedPacketNameClickThree(this, leftNickName, userIdLeft), 0, leftNickName.length(),
+        messageText.setSpan(new RedPacketGainerNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.append(text);
-        contentText.setSpan(new RedPacketNameClickFour(this, leftNickName, userIdLeft), 0, leftNickName.length(),
+        contentText.setSpan(new RedPacketGainerContentNameClick(this, leftNickName, userIdLeft), 0, leftNickName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (rightStart >= 0) {
-            messageText.setSpan(new RedPacketNameClickFive(this, rightNickName, userIdRight), rightStart,
+            messageText.setSpan(new RedPacketOwnerNameClick(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentText.setSpan(new RedPacketNameClickSix(this, rightNickName, userIdRight), rightStart,
+            contentText.setSpan(new RedPacketOwnerContentNameClick(this, rightNickName, userIdRight), rightStart,
                     rightStart + rightNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

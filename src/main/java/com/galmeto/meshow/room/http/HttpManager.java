@@ -40,7 +40,7 @@ import com.galmeto.meshow.room.http.parser.InviterRewardParser;
 import com.galmeto.meshow.room.http.parser.FirstRechargeParser;
 import com.galmeto.meshow.room.parser.ActPreviewParser;
 import com.galmeto.meshow.room.parser.ActivityConfigParser;
-import com.galmeto.meshow.room.parser.ActivityParser2;
+import com.galmeto.meshow.room.parser.ActivityAdListParser;
 import com.galmeto.meshow.room.parser.ActivityParser;
 import com.galmeto.meshow.room.parser.AreaListParser;
 import com.galmeto.meshow.room.parser.BalanceParser;
@@ -59,16 +59,16 @@ import com.galmeto.meshow.room.parser.FamilyListParser;
 import com.galmeto.meshow.room.parser.FamilyMemberParser;
 import com.galmeto.meshow.room.parser.GameListMd5Parser;
 import com.galmeto.meshow.room.parser.GiftParser;
-import com.galmeto.meshow.room.parser.GameListParser2;
+import com.galmeto.meshow.room.parser.PromoGameListParser;
 import com.galmeto.meshow.room.parser.GameListParser;
 import com.galmeto.meshow.room.parser.GiftRankingParser;
 import com.galmeto.meshow.room.parser.GiftStarParser;
-import com.galmeto.meshow.room.parser.GuardListParser2;
+import com.galmeto.meshow.room.parser.GuardPriceListParser;
 import com.galmeto.meshow.room.parser.GuardListParser;
 import com.galmeto.meshow.room.parser.HomeDataParser;
 import com.galmeto.meshow.room.parser.HotWordsParser;
 import com.galmeto.meshow.room.parser.KasOrderParser;
-import com.galmeto.meshow.room.parser.LoginParser2;
+import com.galmeto.meshow.room.parser.LoginResultParser;
 import com.galmeto.meshow.room.parser.LoginParser;
 import com.galmeto.meshow.room.parser.LuckIdParser;
 import com.galmeto.meshow.room.parser.MatchDetailParser;
@@ -85,17 +85,17 @@ import com.galmeto.meshow.room.parser.NewsIdParser;
 import com.galmeto.meshow.room.parser.NewsListParser;
 import com.galmeto.meshow.room.parser.NewsParser;
 import com.galmeto.meshow.room.parser.NewsRemindParser;
-import com.galmeto.meshow.room.parser.OrderParser2;
+import com.galmeto.meshow.room.parser.MipayOrderParser;
 import com.galmeto.meshow.room.parser.OrderParser;
 import com.galmeto.meshow.room.parser.PlateListParser;
 import com.galmeto.meshow.room.parser.RankListParser;
-import com.galmeto.meshow.room.parser.RankListParser2;
+import com.galmeto.meshow.room.parser.GuardRankListParser;
 import com.galmeto.meshow.room.parser.RechargeOrderParser;
 import com.galmeto.meshow.room.parser.RecommendedRoomParser;
 import com.galmeto.meshow.room.parser.RecordListParser;
 import com.galmeto.meshow.room.parser.RewardListParser;
-import com.galmeto.meshow.room.parser.RoomListParser2;
-import com.galmeto.meshow.room.parser.ShowMoneyParser2;
+import com.galmeto.meshow.room.parser.RoomNodeListParser;
+import com.galmeto.meshow.room.parser.OrderStatusParser;
 import com.galmeto.meshow.room.parser.SignDataParser;
 import com.galmeto.meshow.room.parser.TagCodeParser;
 import com.galmeto.meshow.room.parser.TagListParser;
@@ -168,7 +168,7 @@ public final class HttpManager {
 	 */
 	private static HttpManager instance = null;
 
-	private final String baseUrl = "HttpManager";
+	private final String logTag = "HttpManager";
 
 	private Queue<ServerTask> requestQueue = null;
 
@@ -176,7 +176,7 @@ public final class HttpManager {
 
 	private Object lock = new Object();
 
-	private Boolean running2 = false;
+	private Boolean justLoggedIn = false;
 
 	/**
 	 * Number of worker threads.
@@ -318,9 +318,9 @@ public final class HttpManager {
 
 	static void handleDynamicCommentList(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int secondInt = task.getSubCode();
-			int firstInt = task.getCode();
-			String url = EntranceUrls.getNewsCommentsUrl(secondInt, firstInt, task.getName());
+			int newsId = task.getSubCode();
+			int start = task.getCode();
+			String url = EntranceUrls.getNewsCommentsUrl(newsId, start, task.getName());
 			DebugLog.logDebug("HttpManager", "getUserDynamic commentList url=" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -329,7 +329,7 @@ public final class HttpManager {
 				// Both paging arguments are echoed as strings, so receivers can match a page of
 				// comments to the request that asked for it.
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(secondInt), String.valueOf(firstInt),
+						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(newsId), String.valueOf(start),
 						new ArrayList(parser.getComments())));
 				parser.reset();
 				if (response.connection != null) {
@@ -348,14 +348,14 @@ public final class HttpManager {
 
 	static void handleDynamicReward(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			long secondLong = task.getEndTime();
+			long userId = task.getStartTime();
+			long newsId = task.getEndTime();
 			// The extra must be a long array with at least two entries. The same array is passed
 			// back as the payload, so receivers see the ids the request was built from.
 			long[] ids = (long[]) task.getData();
-			long firstId = Long.valueOf(ids[0]);
-			long secondId = Long.valueOf(ids[1]);
-			String url = EntranceUrls.getNewsRewardUrl(firstLong, firstId, secondLong, MeshowSetting.getInstance().getToken(), secondId);
+			long toUserId = Long.valueOf(ids[0]);
+			long rewardCount = Long.valueOf(ids[1]);
+			String url = EntranceUrls.getNewsRewardUrl(userId, toUserId, newsId, MeshowSetting.getInstance().getToken(), rewardCount);
 			DebugLog.logDebug("HttpManager", "userDynamicReward url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -366,7 +366,7 @@ public final class HttpManager {
 				// The message carries the reward amount as arg1, the echoed second long, and the
 				// balance as a string.
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, amount, String.valueOf(secondLong), String.valueOf(balance), ids));
+						.send(new AppMessage(task.getOperation(), rc, amount, String.valueOf(newsId), String.valueOf(balance), ids));
 				parser.reset();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -410,9 +410,9 @@ public final class HttpManager {
 
 	static void handleDynamicNews(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			long firstLong = task.getStartTime();
+			int category = task.getCode();
+			int mediaType = task.getSubCode();
+			long duration = task.getStartTime();
 			// The extra must be a String array with at least four entries, and the fourth is the
 			// last seen id.
 			String[] args = (String[]) task.getData();
@@ -424,7 +424,7 @@ public final class HttpManager {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			String url = EntranceUrls.getMediaPublishUrl(firstInt, secondInt, firstLong, args);
+			String url = EntranceUrls.getMediaPublishUrl(category, mediaType, duration, args);
 			DebugLog.logDebug("HttpManager", "userDynamicNews url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -453,10 +453,10 @@ public final class HttpManager {
 
 	static void handleDynamicComment(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			int secondInt = task.getSubCode();
+			long userId = task.getStartTime();
+			int newsId = task.getSubCode();
 			// The extra must be a Long. A null or other type fails here before the request.
-			String url = EntranceUrls.getAddCommentUrl(firstLong, ((Long) task.getData()).longValue(), secondInt, task.getName(), task.getExtra());
+			String url = EntranceUrls.getAddCommentUrl(userId, ((Long) task.getData()).longValue(), newsId, task.getName(), task.getExtra());
 			DebugLog.logDebug("HttpManager", "userDynamicComment url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -481,19 +481,19 @@ public final class HttpManager {
 
 	static void handleMessageBox(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long secondLong = task.getEndTime();
-			int firstInt = task.getCode();
+			long userId = task.getEndTime();
+			int curPage = task.getCode();
 			// The first long is narrowed to int, so values outside the int range wrap.
-			int firstLongAsInt = (int) task.getStartTime();
-			int parsedValue = 0;
+			int maxType = (int) task.getStartTime();
+			int perPageCount = 0;
 			// A null or non-numeric second string falls back to 0, because Integer.valueOf throws
 			// NumberFormatException for both.
 			try {
-				parsedValue = Integer.valueOf(task.getExtra());
+				perPageCount = Integer.valueOf(task.getExtra());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			String url = EntranceUrls.getUserPageUrl(secondLong, firstInt, parsedValue, firstLongAsInt);
+			String url = EntranceUrls.getUserPageUrl(userId, curPage, perPageCount, maxType);
 			DebugLog.logDebug("HttpManager", "userMessageBox url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -518,15 +518,15 @@ public final class HttpManager {
 
 	static void handleMatchSpecInfo(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long firstLong = task.getStartTime();
-			String url = EntranceUrls.getMatchDetailUrl(firstLong);
+			long matchId = task.getStartTime();
+			String url = EntranceUrls.getMatchDetailUrl(matchId);
 			DebugLog.logDebug("HttpManager", "getMatch SepcInfo url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MatchDetailParser parser = new MatchDetailParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, 0, String.valueOf(firstLong), null, parser.getMatchInfo()));
+						.send(new AppMessage(task.getOperation(), rc, 0, String.valueOf(matchId), null, parser.getMatchInfo()));
 				parser.reset();
 				if (response.connection != null) {
 					response.connection.disconnect();
@@ -544,16 +544,16 @@ public final class HttpManager {
 
 	static void handleMatchRanking(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			String url = EntranceUrls.getPlayListUrl(firstInt, secondInt, task.getStartTime());
+			int start = task.getCode();
+			int offset = task.getSubCode();
+			String url = EntranceUrls.getPlayListUrl(start, offset, task.getStartTime());
 			DebugLog.logDebug("HttpManager", "matchRanking url ==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RankListParser parser = new RankListParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(firstInt), String.valueOf(secondInt),
+						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), String.valueOf(start), String.valueOf(offset),
 						new ArrayList(parser.getItems())));
 				parser.reset();
 				if (response.connection != null) {
@@ -572,27 +572,27 @@ public final class HttpManager {
 
 	static void handleMessageBoxDetail(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			int firstInt = task.getCode();
-			int secondInt = task.getSubCode();
-			int intValue;
+			int msgType = task.getCode();
+			int perPageCount = task.getSubCode();
+			int curPage;
 			try {
-				intValue = Integer.valueOf(task.getExtra());
+				curPage = Integer.valueOf(task.getExtra());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				intValue = 0;
+				curPage = 0;
 			}
 			// The extra must be an ArrayList of at least three Longs, in this order: target id,
 			// then the two ids passed last to the URL builder.
 			ArrayList list = (ArrayList) task.getData();
 			long targetId = (Long) list.get(0);
-			String url = EntranceUrls.getMessageListUrl(targetId, intValue, secondInt, firstInt, ((Long) list.get(1)).longValue(),
+			String url = EntranceUrls.getMessageListUrl(targetId, curPage, perPageCount, msgType, ((Long) list.get(1)).longValue(),
 					((Long) list.get(2)).longValue());
 			DebugLog.logDebug("HttpManager", "userMessageBoxDetailed url==" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				// The parser is seeded with the target id and first int. The message reports the
 				// parser's type and target id rather than the request's values.
-				MessageListParser parser = new MessageListParser(targetId, firstInt);
+				MessageListParser parser = new MessageListParser(targetId, msgType);
 				int rc = ResponseParser.parseStream(response.stream, parser);
 				MessageDispatcher.getInstance()
 						.send(new AppMessage(task.getOperation(), rc, parser.getTotal(), Integer.toString(parser.getMsgType()),
@@ -1769,7 +1769,7 @@ public final class HttpManager {
 		}
 	}
 
-	// 未登录时创建 10006102 请求并加入请求队列；若已置 running2 标记，则清除标记并不发起请求
+	// 未登录时创建 10006102 请求并加入请求队列；若已置 justLoggedIn 标记，则清除标记并不发起请求
 	private ServerTask requestLogin(boolean lock) {
 		// Returns null when the user is logged in, when the flag was consumed, or when addToQueue
 		// refuses the task.
@@ -1780,8 +1780,8 @@ public final class HttpManager {
 			// The flag is tested and cleared under monitor, so exactly one caller consumes it, and
 			// that call queues nothing.
 			synchronized (monitor) {
-				if (running2) {
-					running2 = false;
+				if (justLoggedIn) {
+					justLoggedIn = false;
 					return task;
 				}
 			}
@@ -1962,7 +1962,7 @@ public final class HttpManager {
 			DebugLog.logInfo("HttpManager", "getUserViewedRoomListEx url=" + url);
 			HttpStream httpStream = manager.openStream(url, task.getOperation());
 			if (task.getState() == ServerTask.STATE_RUNNING && httpStream != null) {
-				RoomListParser2 parser = new RoomListParser2();
+				RoomNodeListParser parser = new RoomNodeListParser();
 				int result = ResponseParser.parseStream(httpStream.stream, parser);
 				MessageDispatcher.getInstance()
 						.send(new AppMessage(task.getOperation(), result, 0, null, null, new ArrayList(parser.getRooms())));
@@ -2041,9 +2041,9 @@ public final class HttpManager {
      */
     static void getProvinceNewActorsEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int arg1 = task.getCode();
-            int arg2 = task.getSubCode();
-            String url = EntranceUrls.getCalendarUrl(arg1, arg2);
+            int year = task.getCode();
+            int month = task.getSubCode();
+            String url = EntranceUrls.getCalendarUrl(year, month);
             DebugLog.logDebug("HttpManager", "getProvinceNewActorsEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             // A null response means openStream produced nothing. In that case, and when the task
@@ -2051,11 +2051,11 @@ public final class HttpManager {
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
                 AreaListParser parser = new AreaListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
-                // arg1 and arg2 go back as strings so the receiver can tell which page or query
+                // year and month go back as strings so the receiver can tell which page or query
                 // this reply answers. The actor list is wrapped in a new ArrayList, so the message
                 // holds its own list whatever release later does to the parser's.
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), result, 0, String.valueOf(arg1), String.valueOf(arg2),
+                        .send(new AppMessage(task.getOperation(), result, 0, String.valueOf(year), String.valueOf(month),
                         new ArrayList(parser.getAreas())));
                 parser.reset();
                 // Cleanup runs only after dispatch, so receivers are handed their data before the
@@ -2076,17 +2076,17 @@ public final class HttpManager {
 
     static void getProvinceRoomListEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            long longArg = task.getStartTime();
-            String url = EntranceUrls.getAreaListUrl(longArg, task.getCode(), task.getSubCode());
+            long area = task.getStartTime();
+            String url = EntranceUrls.getAreaListUrl(area, task.getCode(), task.getSubCode());
             DebugLog.logDebug("HttpManager", "getProvinceRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 // The long argument is echoed as a string in the first string slot, and the
                 // parser's total goes in the numeric slot.
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), result, parser.getRoomTotal(), "" + longArg, null, new ArrayList(parser.getRooms())));
+                        .send(new AppMessage(task.getOperation(), result, parser.getRoomTotal(), "" + area, null, new ArrayList(parser.getRooms())));
                 parser.reset();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -2168,11 +2168,11 @@ public final class HttpManager {
 
     static void getUni3GVideoUrl(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            String strArg1 = task.getName();
-            String strArg2 = task.getExtra();
+            String flowUrl = task.getName();
+            String openLimit = task.getExtra();
             // This reads the net number that getUni3GMob stores in Settings. If no good reply has
             // been stored yet, it gets whatever Settings currently holds.
-            String url = EntranceUrls.getRoomFlowUrl(task.getStartTime(), strArg1, strArg2, MeshowSetting.getInstance().getUni3GMobile());
+            String url = EntranceUrls.getRoomFlowUrl(task.getStartTime(), flowUrl, openLimit, MeshowSetting.getInstance().getUni3GMobile());
             DebugLog.logDebug("HttpManager", "getUni3GVideoUrl" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2282,21 +2282,21 @@ public final class HttpManager {
 
     static void getCatalogueData(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int arg1 = task.getCode();
-            int arg2 = task.getSubCode();
-            int intValue;
+            int cataId = task.getCode();
+            int start = task.getSubCode();
+            int offset;
             try {
                 // Null or non-numeric strArg1 falls back to 0 instead of aborting. This differs
                 // from getHotMediaList, which gives up.
-                intValue = Integer.valueOf(task.getName());
+                offset = Integer.valueOf(task.getName());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                intValue = 0;
+                offset = 0;
             }
             String strArg2 = task.getExtra();
             task.getExtra();
             // The task object must be a Catalogue.Query or null, or the cast throws.
-            String url = EntranceUrls.getCataListUrl(arg1, arg2, intValue, (RoomInfo.LineType) task.getData());
+            String url = EntranceUrls.getCataListUrl(cataId, start, offset, (RoomInfo.LineType) task.getData());
             DebugLog.logDebug("HttpManager", "get getCatalogueData url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -2391,7 +2391,7 @@ public final class HttpManager {
             DebugLog.logDebug("HttpManager", "getGuardInfos url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                GuardListParser2 parser = new GuardListParser2();
+                GuardPriceListParser parser = new GuardPriceListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 MessageDispatcher.getInstance()
                         .send(new AppMessage(task.getOperation(), result, 0, null, null, new ArrayList(parser.getGuards())));
@@ -2471,7 +2471,7 @@ public final class HttpManager {
             DebugLog.logDebug("HttpManager", "getActorWeekRankEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RankListParser2 parser = new RankListParser2();
+                GuardRankListParser parser = new GuardRankListParser();
                 int result = ResponseParser.parseStream(response.stream, parser);
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRanks());
@@ -2681,7 +2681,7 @@ public final class HttpManager {
                         DebugLog.logDebug("HttpManager", "getMipayInfo url==" + url);
                         HttpStream response = manager.openStream(url, task.getOperation());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                            OrderParser2 parser = new OrderParser2();
+                            MipayOrderParser parser = new MipayOrderParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()
@@ -3229,7 +3229,7 @@ public final class HttpManager {
                         // Uses requestWithTimeout with 20000 and 60000.
                         HttpStream response = manager.openStream(url, task.getOperation(), null, 20000, 60000);
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                            ShowMoneyParser2 parser = new ShowMoneyParser2();
+                            OrderStatusParser parser = new OrderStatusParser();
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()
@@ -3351,10 +3351,10 @@ public final class HttpManager {
                     break;
                 case 20000002:
                     if (task.getState() == ServerTask.STATE_RUNNING) {
-                        String stringArg = task.getName();
-                        String stringArg2 = task.getExtra();
-                        int intArg = task.getCode();
-                        String url = EntranceUrls.getChatSendUrl(stringArg, stringArg2, intArg);
+                        String roomId = task.getName();
+                        String value = task.getExtra();
+                        int sendType = task.getCode();
+                        String url = EntranceUrls.getChatSendUrl(roomId, value, sendType);
                         DebugLog.logDebug("HttpManager", "speakToTotalStation url==" + url);
                         HttpStream response = manager.openStream(url, task.getOperation());
                         if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3362,7 +3362,7 @@ public final class HttpManager {
                             int rc = ResponseParser.parseStream(response.getStream(), parser);
                             parser.reset();
                             MessageDispatcher.getInstance()
-                                    .send(new AppMessage(task.getOperation(), rc, intArg, null, null, null));
+                                    .send(new AppMessage(task.getOperation(), rc, sendType, null, null, null));
                             if (response.getConnection() != null) {
                                 response.getConnection().disconnect();
                             }
@@ -3679,7 +3679,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getHttpActivityList url===" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                ActivityParser2 parser = new ActivityParser2();
+                ActivityAdListParser parser = new ActivityAdListParser();
                 int rc = ResponseParser.parseStream(response.stream, parser);
                 MemberListHolder activityInfo = parser.getActivityData();
                 // The int slot is always -1 here. The payload is the ActivityInfo from the
@@ -3821,28 +3821,28 @@ public final class HttpManager {
 
     static void doGetFamilyRoomList(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int param1 = task.getCode();
-            int param2 = task.getSubCode();
-            int parseInt;
+            int start = task.getCode();
+            int offset = task.getSubCode();
+            int familyId;
             // A null stringParam1 becomes -1. A non-null value that is not a number throws
             // NumberFormatException.
             if (task.getName() != null) {
-                parseInt = Integer.parseInt(task.getName());
+                familyId = Integer.parseInt(task.getName());
             } else {
-                parseInt = -1;
+                familyId = -1;
             }
-            String url = EntranceUrls.getFamilyListUrl(parseInt, param1, param2);
+            String url = EntranceUrls.getFamilyListUrl(familyId, start, offset);
             DebugLog.logInfo("HttpManager", "getFamilyRoomListEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int rc = ResponseParser.parseStream(response.stream, parser);
                 // The rooms are copied before dispatch. The message echoes the resolved id and
-                // param1 as strings; for example, a null stringParam1 with param1 2 gives "-1" and
+                // start as strings; for example, a null stringParam1 with start 2 gives "-1" and
                 // "2".
                 ArrayList list = new ArrayList<>(parser.getRooms());
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), rc, parser.getRoomTotal(), "" + parseInt, "" + param1, list));
+                        .send(new AppMessage(task.getOperation(), rc, parser.getRoomTotal(), "" + familyId, "" + start, list));
                 parser.reset();
                 if (response.connection != null) {
                     response.connection.disconnect();
@@ -3977,8 +3977,8 @@ public final class HttpManager {
         if (task.getState() == ServerTask.STATE_RUNNING) {
             // stringParam1 is kept in a local so the same value used in the URL is echoed back in
             // the message.
-            String stringParam = task.getName();
-            String url = EntranceUrls.getSmsCodeUrl(stringParam, task.getCode());
+            String phoneNumber = task.getName();
+            String url = EntranceUrls.getSmsCodeUrl(phoneNumber, task.getCode());
             DebugLog.logInfo("HttpManager", "sendSMSEx url=" + url);
             HttpStream response = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
@@ -3987,7 +3987,7 @@ public final class HttpManager {
                 // release() runs before dispatch here, which is safe because the message holds
                 // only the result code and the echoed string.
                 parser.reset();
-                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, stringParam, null, null));
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, phoneNumber, null, null));
                 if (response.connection != null) {
                     response.connection.disconnect();
                 }
@@ -4220,12 +4220,12 @@ public final class HttpManager {
 
     static void enterPeriodMatchEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
+            int age = task.getCode();
             long matchId = task.getStartTime();
             // The param object must be a String[] with at least three entries. Anything else
             // throws before a request is made.
             String[] params = (String[]) task.getData();
-            String url = EntranceUrls.getMatchRegistrationUrl(intParam, matchId, params[0], params[1], params[2]);
+            String url = EntranceUrls.getMatchRegistrationUrl(age, matchId, params[0], params[1], params[2]);
             DebugLog.logInfo("HttpManager", "enterPeriodMatchEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
@@ -4323,8 +4323,8 @@ public final class HttpManager {
 
     static void getActPreviewListEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
-            String url = EntranceUrls.getHallRecordUrl(intParam, task.getStartTime(), task.getEndTime(),
+            int count = task.getCode();
+            String url = EntranceUrls.getHallRecordUrl(count, task.getStartTime(), task.getEndTime(),
                     task.getSubCode(), ((Integer) task.getData()).intValue());
             DebugLog.logInfo("HttpManager", "getActPreviewListEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
@@ -4332,7 +4332,7 @@ public final class HttpManager {
                 ActPreviewParser parser = new ActPreviewParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 MessageDispatcher.getInstance()
-                        .send(new AppMessage(task.getOperation(), rc, intParam, null, null, new ArrayList(parser.getActs())));
+                        .send(new AppMessage(task.getOperation(), rc, count, null, null, new ArrayList(parser.getActs())));
                 parser.reset();
                 if (result.connection != null) {
                     result.connection.disconnect();
@@ -4355,7 +4355,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getHallPartRoomListEx url=" + url);
             HttpStream result = manager.openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 // The part id travels as a string, so listeners can tell which part the list
                 // belongs to.
@@ -4407,22 +4407,22 @@ public final class HttpManager {
 
     static void getFamilyRankEx(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            int intParam = task.getCode();
-            int extraInt = task.getSubCode();
+            int rankType = task.getCode();
+            int slotType = task.getSubCode();
             // A null string param becomes -1. A non-numeric one throws NumberFormatException
             // before any request is made.
             String url = EntranceUrls.getFamilyRankUrl(task.getName() != null ? Integer.parseInt(task.getName()) : -1,
-                    intParam, extraInt);
+                    rankType, slotType);
             DebugLog.logInfo("HttpManager", "getFamilyRankEx url=" + url);
-            HttpStream result = manager.openStream(url, task.getOperation(), "" + intParam);
+            HttpStream result = manager.openStream(url, task.getOperation(), "" + rankType);
             if (task.getState() == ServerTask.STATE_RUNNING && result != null) {
                 RoomListParser parser = new RoomListParser();
                 int rc = ResponseParser.parseStream(result.stream, parser);
                 ArrayList list = new ArrayList<>();
                 list.addAll(parser.getRooms());
-                // extraInt and intParam are echoed back, with intParam as a string, so listeners
+                // slotType and rankType are echoed back, with rankType as a string, so listeners
                 // can match the page they asked for.
-                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, extraInt, "" + intParam,
+                MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, slotType, "" + rankType,
                         parser.getPathPrefix(), list));
                 parser.reset();
                 if (result.connection != null) {
@@ -4696,15 +4696,15 @@ public final class HttpManager {
 	 */
 	static void getUserDiscovery(HttpManager manager, ServerTask task) {
 		if (task.getState() == ServerTask.STATE_RUNNING) {
-			long longValue = task.getStartTime();
-			int intValue = task.getSubCode();
-			String url = EntranceUrls.getCommentPageUrl(longValue, intValue, task.getEndTime());
+			long userId = task.getStartTime();
+			int pageIndex = task.getSubCode();
+			String url = EntranceUrls.getCommentPageUrl(userId, pageIndex, task.getEndTime());
 			DebugLog.logInfo("HttpManager", "getUserDiscovery url=" + url);
 			HttpStream response = manager.openStream(url, task.getOperation());
 			if (response == null) {
 				// no connection: report error code 91
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), 91, 0, "" + longValue, String.valueOf(intValue), null));
+						.send(new AppMessage(task.getOperation(), 91, 0, "" + userId, String.valueOf(pageIndex), null));
 			} else if (task.getState() == ServerTask.STATE_RUNNING) {
 				NewsListParser parser = new NewsListParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
@@ -4714,7 +4714,7 @@ public final class HttpManager {
 					manager.enqueueRoomListRequest();
 				}
 				MessageDispatcher.getInstance()
-						.send(new AppMessage(task.getOperation(), rc, parser.pageTotal, "" + longValue, String.valueOf(intValue),
+						.send(new AppMessage(task.getOperation(), rc, parser.pageTotal, "" + userId, String.valueOf(pageIndex),
 						new ArrayList(parser.getNewsList())));
 				parser.reset();
 				if (response.connection != null) {
@@ -4959,14 +4959,14 @@ public final class HttpManager {
 				String url = EntranceUrls.getLoginUrlByType(token, account, password, loginType, encryptPassword);
 				HttpStream response = manager.openStream(url, task.getOperation());
 				if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
-					LoginParser2 parser = new LoginParser2();
+					LoginResultParser parser = new LoginResultParser();
 					LoginInfo loginInfo = new LoginInfo();
 					int rc = ResponseParser.parseStream(response.stream, parser);
 					if (rc == 0) {
-						// running2 is written under the monitor so readers on other threads see
+						// justLoggedIn is written under the monitor so readers on other threads see
 						// the login.
 						synchronized (manager.monitor) {
-							manager.running2 = true;
+							manager.justLoggedIn = true;
 						}
 						// This compares against the stored user id before the new profile is
 						// stored below, so a change of account clears the user flag.
@@ -5454,7 +5454,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "getGameListEx url=" + url);
             HttpStream stream = openStream(url, task.getOperation());
             if (task.getState() == ServerTask.STATE_RUNNING && stream != null) {
-                GameListParser2 parser = new GameListParser2();
+                PromoGameListParser parser = new PromoGameListParser();
 
                 int ret = ResponseParser.parseStream(stream.getStream(), parser);
                 MessageDispatcher.getInstance().send(
@@ -5844,7 +5844,7 @@ public final class HttpManager {
             DebugLog.logInfo("HttpManager", "get liveroom url=" + url);
             HttpStream stream = manager.openStream(url, task.getOperation(), name);
             if (task.getState() == ServerTask.STATE_RUNNING && stream != null) {
-                RoomListParser2 parser = new RoomListParser2();
+                RoomNodeListParser parser = new RoomNodeListParser();
                 int ret = ResponseParser.parseStream(stream.getStream(), parser);
                 ArrayList list = new ArrayList<>(parser.getRooms());
                 MessageDispatcher.getInstance().send(

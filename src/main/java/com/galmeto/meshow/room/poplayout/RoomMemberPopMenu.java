@@ -338,7 +338,7 @@ public final class RoomMemberPopMenu
         // The more menu is offered only on other users' cards.
         mMoreButton.setVisibility( mIsSelf ? View.GONE : View.VISIBLE );
         mRootView.findViewById( R.id.kk_root_member_panel ).setOnClickListener(
-                new NotifyAction8ButtonListener( this ) );
+                new NotifyAction8PanelListener( this ) );
         mMoreButton.setOnClickListener(
                 new ToggleMenuListener( this ) );
         mRootView.findViewById( R.id.kk_user_exp_panel ).setVisibility(
@@ -390,11 +390,11 @@ public final class RoomMemberPopMenu
         TextView btn = (TextView) mRootView.findViewById( R.id.kk_btn_alias );
         btn.setOnClickListener( new NotifyAction5Listener( this ) );
 
-        TextView btn6 = (TextView) mRootView.findViewById( R.id.kk_btn_report );
-        btn6.setOnClickListener( new NotifyAction6Listener( this ) );
+        TextView reportButton = (TextView) mRootView.findViewById( R.id.kk_btn_report );
+        reportButton.setOnClickListener( new NotifyAction6Listener( this ) );
 
-        TextView btn7 = (TextView) mRootView.findViewById( R.id.kk_btn_invite );
-        btn7.setOnClickListener( new NotifyAction7Listener( this ) );
+        TextView inviteButton = (TextView) mRootView.findViewById( R.id.kk_btn_invite );
+        inviteButton.setOnClickListener( new NotifyAction7Listener( this ) );
 
         mFollowView = (TextView) mRootView.findViewById( R.id.kk_btn_follow );
         // The follow button is hidden on every host card, whether self or not.

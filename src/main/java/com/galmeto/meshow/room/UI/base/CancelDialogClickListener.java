@@ -14,15 +14,15 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
 
     /**
      * instantiate
-     * @param motherClz parent class reference
+     * @param hornClickListener parent class reference
      */
-    CancelDialogClickListener(MessageHornClickListener motherClz)
+    CancelDialogClickListener(MessageHornClickListener hornClickListener)
     {
-        parent = motherClz;
+        parent = hornClickListener;
     }
     
     @Override
-    public final void onClick(final DialogInterface arg0, final int arg1)
+    public final void onClick(final DialogInterface dialog, final int which)
     {
         parent.room.getRoomActivity();
         StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2321);

@@ -11,8 +11,8 @@ import com.galmeto.meshow.room.poplayout.RoomMemberPopMenu;
 final class FriendClickListener implements NameClickListener
 {
 	final AbstractRoomFragment room;
-	FriendClickListener(AbstractRoomFragment self) {
-		room = self;
+	FriendClickListener(AbstractRoomFragment roomFragment) {
+		room = roomFragment;
 	}
     @Override
     public final void onNameClick(String name, long actorId, boolean guard, RoomMember member)
@@ -23,7 +23,7 @@ final class FriendClickListener implements NameClickListener
             RoomMemberPopMenu popMenu = room.createMemberMenu(name, actorId, guard, member);
             popMenu.setActionListener(room.mGiftPanel);
             room.mPopupManager.showContent(popMenu);
-            room.mPopupManager.setOnDismissListener(new PopupDismissListener3(this));
+            room.mPopupManager.setOnDismissListener(new MemberMenuDismissListener(this));
             room.mPopupManager.showAtGravity(Gravity.CENTER);
             room.mInputLocked = true;
             room.removeDelayedTip();
