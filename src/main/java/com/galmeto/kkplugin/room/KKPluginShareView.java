@@ -147,11 +147,11 @@ public class KKPluginShareView extends LinearLayout {
 			break;
 		}
 
-		sinaButton.setOnClickListener(new ShareTab0ClickListener(this));
-		wechatCircleButton.setOnClickListener(new ShareTab1ClickListener(this));
-		wechatFriendButton.setOnClickListener(new ShareTab2ClickListener(this));
-		qqButton.setOnClickListener(new ShareTab3ClickListener(this));
-		qzoneButton.setOnClickListener(new ShareTab4ClickListener(this));
+		sinaButton.setOnClickListener(new SinaShareClickListener(this));
+		wechatCircleButton.setOnClickListener(new WechatCircleShareClickListener(this));
+		wechatFriendButton.setOnClickListener(new WechatFriendShareClickListener(this));
+		qqButton.setOnClickListener(new QQShareClickListener(this));
+		qzoneButton.setOnClickListener(new QzoneShareClickListener(this));
 	}
 
 	// 0 toggles Sina Weibo; 1..4 select one of WeChat circle, WeChat friend, QQ and QZone

@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class ShareTab1ClickListener implements View.OnClickListener {
+final class WechatCircleShareClickListener implements View.OnClickListener {
     final KKPluginShareView view;
 
-    ShareTab1ClickListener(KKPluginShareView view) {
+    WechatCircleShareClickListener(KKPluginShareView view) {
         this.view = view;
     }
 

@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class ShareTab4ClickListener implements View.OnClickListener {
+final class QzoneShareClickListener implements View.OnClickListener {
     final KKPluginShareView view;
 
-    ShareTab4ClickListener(KKPluginShareView view) {
+    QzoneShareClickListener(KKPluginShareView view) {
         this.view = view;
     }
 

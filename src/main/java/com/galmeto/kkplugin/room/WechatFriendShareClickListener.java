@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class ShareTab2ClickListener implements View.OnClickListener {
+final class WechatFriendShareClickListener implements View.OnClickListener {
     final KKPluginShareView view;
 
-    ShareTab2ClickListener(KKPluginShareView view) {
+    WechatFriendShareClickListener(KKPluginShareView view) {
         this.view = view;
     }
 

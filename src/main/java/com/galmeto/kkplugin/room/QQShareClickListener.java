@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class ShareTab3ClickListener implements View.OnClickListener {
+final class QQShareClickListener implements View.OnClickListener {
     final KKPluginShareView view;
 
-    ShareTab3ClickListener(KKPluginShareView view) {
+    QQShareClickListener(KKPluginShareView view) {
         this.view = view;
     }
 

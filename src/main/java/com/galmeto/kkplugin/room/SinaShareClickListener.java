@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class ShareTab0ClickListener implements View.OnClickListener {
+final class SinaShareClickListener implements View.OnClickListener {
     final KKPluginShareView view;
 
-    ShareTab0ClickListener(KKPluginShareView view) {
+    SinaShareClickListener(KKPluginShareView view) {
         this.view = view;
     }
 
