@@ -226,7 +226,7 @@ final class ChatRoomMessageHandler extends Handler
 					else
 					{
 						positiveButton.setText(positiveText);
-						positiveButton.setOnClickListener(new NoOpClickListener2(this));
+						positiveButton.setOnClickListener(new NoOpPositiveClickListener(this));
 					}
 
 					dialog.setContentView(view);

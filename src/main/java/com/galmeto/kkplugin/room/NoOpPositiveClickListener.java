@@ -2,11 +2,11 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class NoOpClickListener2 implements View.OnClickListener
+final class NoOpPositiveClickListener implements View.OnClickListener
 {
 	final ChatRoomMessageHandler handler;
 	
-	NoOpClickListener2(ChatRoomMessageHandler handler)
+	NoOpPositiveClickListener(ChatRoomMessageHandler handler)
 	{
 		this.handler = handler;
 	}
