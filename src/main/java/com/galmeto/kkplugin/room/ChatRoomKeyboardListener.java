@@ -4,11 +4,11 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.KeyboardPopLayout;
 import com.galmeto.kkplugin.PluginManager;
 
-final class KeyboardStateListener2 implements KeyboardPopLayout.KeyboardHeightListener
+final class ChatRoomKeyboardListener implements KeyboardPopLayout.KeyboardHeightListener
 {
 	final ChatRoom room;
 	
-	KeyboardStateListener2(ChatRoom room)
+	ChatRoomKeyboardListener(ChatRoom room)
 	{
 		this.room = room;
 	}
