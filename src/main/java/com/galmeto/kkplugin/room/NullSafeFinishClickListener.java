@@ -3,11 +3,11 @@ package com.galmeto.kkplugin.room;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class FinishActivityClickListener2 implements DialogInterface.OnClickListener
+final class NullSafeFinishClickListener implements DialogInterface.OnClickListener
 {
 	final Activity activity;
 	
-	FinishActivityClickListener2(Activity activity)
+	NullSafeFinishClickListener(Activity activity)
 	{
 		this.activity = activity;
 	}
