@@ -2,11 +2,11 @@ package com.galmeto.kkplugin.room;
 
 import android.widget.PopupWindow;
 
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener
+final class NoOpPopupDismissListener implements PopupWindow.OnDismissListener
 {
 	final ChatRoom room;
 	
-	PopupDismissListener2(ChatRoom room)
+	NoOpPopupDismissListener(ChatRoom room)
 	{
 		this.room = room;
 	}
