@@ -215,7 +215,7 @@ public final class RoomExitDialogUtil {
                 }
                 positiveBtn.setText(forcePositiveStr);
                 positiveBtn.setVisibility(View.VISIBLE);
-                positiveBtn.setOnClickListener(new LoginRedirectClickListener2(noticeDialog,context,forcePositiveUrl,tag, roomId));
+                positiveBtn.setOnClickListener(new NoticePositiveClickListener(noticeDialog,context,forcePositiveUrl,tag, roomId));
 
                 // A null or empty cancel text hides both the cancel button and the divider.
                 if(TextUtils.isEmpty(forceCancelStr)) {

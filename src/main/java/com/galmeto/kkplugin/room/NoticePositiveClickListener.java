@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-final class LoginRedirectClickListener2 implements View.OnClickListener
+final class NoticePositiveClickListener implements View.OnClickListener
 {
 	final Dialog dialog;
 	final Context context;
@@ -15,7 +15,7 @@ final class LoginRedirectClickListener2 implements View.OnClickListener
 	final int type;
 	final long roomId;
 	
-	LoginRedirectClickListener2(Dialog dialog, Context context, CharSequence text, int type, long roomId)
+	NoticePositiveClickListener(Dialog dialog, Context context, CharSequence text, int type, long roomId)
 	{
 		this.dialog = dialog;
 		this.context = context;
