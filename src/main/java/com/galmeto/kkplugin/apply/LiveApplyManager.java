@@ -29,7 +29,7 @@ public final class LiveApplyManager {
      */
     public LiveApplyManager(Context context) {
         lastLoadedId = 0L;
-        timerHandler = new ApplyHandler2(this);
+        timerHandler = new StatusCheckHandler(this);
         lastLoadedId = GameSettings.getInstance().getLastLoadedId();
         this.context = context;
         if(CommonSetting.getInstance().getIpCityIdCache() != 1)

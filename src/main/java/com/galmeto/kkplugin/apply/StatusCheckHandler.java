@@ -3,10 +3,10 @@ package com.galmeto.kkplugin.apply;
 import android.os.Handler;
 import android.os.Message;
 
-final class ApplyHandler2 extends Handler {
+final class StatusCheckHandler extends Handler {
     final LiveApplyManager owner;
 
-    ApplyHandler2(LiveApplyManager owner) {
+    StatusCheckHandler(LiveApplyManager owner) {
         this.owner = owner;
     }
 
