@@ -319,10 +319,10 @@ public final class PluginManager {
 	}
 
 	/**
-	 * 1 selects the test room host (PluginConfig2.useTestRoomApi).
+	 * 1 selects the test room host (ReleaseConfig.useTestRoomApi).
 	 */
 	public final int getServerType() {
-		return PluginConfig2.useTestRoomApi ? 1 : 0;
+		return ReleaseConfig.useTestRoomApi ? 1 : 0;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.engine.utils.EncodeString;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkplugin.PluginConfig2;
+import com.galmeto.kkplugin.ReleaseConfig;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.kkplugin.model.DeviceInfo;
 import com.galmeto.kkplugin.util.PluginUtil;
@@ -309,7 +309,7 @@ public final class GameUrlBuilder {
     public static String buildEnterRoomUrl(long roomId) {
         JSONObject params = new JSONObject();
         try {
-            if (PluginConfig2.useTestRoomApi) {
+            if (ReleaseConfig.useTestRoomApi) {
                 params.put("FuncTag", 10001053);
             } else {
                 params.put("FuncTag", 10001052);

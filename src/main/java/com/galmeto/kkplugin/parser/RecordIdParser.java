@@ -1,7 +1,7 @@
 package com.galmeto.kkplugin.parser;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.kkplugin.PluginConfig2;
+import com.galmeto.kkplugin.ReleaseConfig;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public final class RecordIdParser extends JsonParser {
 				if (tagCode == 0) {
 					// The test room API nests recordId under stream. Otherwise it is read from the
 					// top level. In test mode without stream, recordId keeps its previous value.
-					if (PluginConfig2.useTestRoomApi) {
+					if (ReleaseConfig.useTestRoomApi) {
 						if (json.has("stream")) {
 							JSONObject stream = json.getJSONObject("stream");
 							if (stream == null) {

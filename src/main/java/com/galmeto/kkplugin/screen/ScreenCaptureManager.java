@@ -36,7 +36,7 @@ import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.AppResources;
-import com.galmeto.kkplugin.PluginConfig2;
+import com.galmeto.kkplugin.ReleaseConfig;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.kkplugin.StudioPaths;
 import com.galmeto.kkplugin.http.ErrorCodeMapper;
@@ -370,7 +370,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * retryCount, including calls from onDismissed.
 	 */
 	final void requestRoomSocket() {
-		if (!PluginConfig2.useTestRoomApi) {
+		if (!ReleaseConfig.useTestRoomApi) {
 			HttpManager.getInstance().requestUserInfo(roomId);
 		}
 		new RoomInfoFetchThread(roomId, this).startFetch();

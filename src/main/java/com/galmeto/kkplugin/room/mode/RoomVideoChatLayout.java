@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkplugin.AppResources;
-import com.galmeto.kkplugin.PluginConfig2;
+import com.galmeto.kkplugin.ReleaseConfig;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.kkplugin.StudioPaths;
 import com.galmeto.kkplugin.http.HttpManager;
@@ -537,7 +537,7 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
         if (paused) {
             // Skipped when the test room API is in use, and only the layout's own user is
             // refreshed.
-            if (!PluginConfig2.useTestRoomApi) {
+            if (!ReleaseConfig.useTestRoomApi) {
                 if (PluginManager.getInstance().getUserId() == userId) {
                     HttpManager.getInstance().requestUserInfo(userId);
                 }

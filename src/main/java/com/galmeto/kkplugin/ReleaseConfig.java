@@ -2,7 +2,7 @@ package com.galmeto.kkplugin;
 
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 
-public final class PluginConfig2 {
+public final class ReleaseConfig {
     public static boolean isRelease = (!ChatRoomConfig.featureEnabled);
 
     public static boolean useTestRoomApi = false;
