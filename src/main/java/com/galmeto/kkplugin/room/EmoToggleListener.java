@@ -24,7 +24,7 @@ final class EmoToggleListener implements View.OnClickListener{
                 panel.emoView.hide();
                 panel.emoVisible = false;
                 ((ImageView)panel.rootView.findViewById(AppResources.ViewIds.btn_emo)).setImageResource(AppResources.DrawableRes.btn_emo_normal);
-                PluginUtil.toggleSoftInput2(panel.room);
+                PluginUtil.toggleSoftInput(panel.room);
             } else {
                 ((ImageView)panel.rootView.findViewById(AppResources.ViewIds.btn_emo)).setImageResource(AppResources.DrawableRes.btn_emo_pressed);
                 panel.hideKeyboard();

@@ -24,7 +24,7 @@ final class QuickChatToggleListener implements View.OnClickListener{
             {
                 panel.hideQuickChat();
                 // Closing the quick chat panel brings the soft keyboard back.
-                PluginUtil.toggleSoftInput2(panel.room);
+                PluginUtil.toggleSoftInput(panel.room);
             }else{
                 ((ImageView)panel.rootView.findViewById(AppResources.ViewIds.btn_emo)).setImageResource(AppResources.DrawableRes.btn_emo_normal);
                 // Only one panel is shown at a time: the emo view is hidden and its icon reset.

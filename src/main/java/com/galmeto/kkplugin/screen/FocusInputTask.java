@@ -11,6 +11,6 @@ final class FocusInputTask implements Runnable {
     @Override public final void run() {
         // Focus is requested before toggling the soft input, so the keyboard targets this field.
         text.requestFocus();
-        PluginUtil.toggleSoftInput2(manager.context);
+        PluginUtil.toggleSoftInput(manager.context);
     }
 }

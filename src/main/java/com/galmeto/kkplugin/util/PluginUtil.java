@@ -500,7 +500,7 @@ public final class PluginUtil
 			PluginManager.getInstance().setLevel(level);
 	}
 
-	public static void toggleSoftInput2(Context context) 
+	public static void toggleSoftInput(Context context) 
 	{
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
