@@ -67,7 +67,7 @@ final class ResizeTouchListener implements View.OnTouchListener {
                         }
                         DebugLog.logDebug("", "===enlarge w" + lp.width + ",h="
                                 + lp.height + ",dx=" + dx);
-                        owner.surfaceView.setFixedSize2(lp.width, lp.height);
+                        owner.surfaceView.setFixedSize(lp.width, lp.height);
                         // Resetting downX makes the next dx relative to this step rather than
                         // cumulative.
                         downX = (int) event.getRawX();

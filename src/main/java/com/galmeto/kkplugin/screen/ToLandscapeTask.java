@@ -20,7 +20,7 @@ final class ToLandscapeTask implements Runnable {
             layoutParams.width = layoutParams.height;
             layoutParams.height = temp;
             // The params object is changed in place. The swapped size is then handed to setSize.
-            this.view.surfaceView.setFixedSize2(layoutParams.width, layoutParams.height);
+            this.view.surfaceView.setFixedSize(layoutParams.width, layoutParams.height);
             if (this.view.listener != null) {
                 this.view.listener.onChange(layoutParams.width, layoutParams.height, true);
             }

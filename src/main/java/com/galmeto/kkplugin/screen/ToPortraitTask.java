@@ -20,7 +20,7 @@ final class ToPortraitTask implements Runnable {
             int height = layoutParams.height;
             layoutParams.width = height;
             layoutParams.height = width;
-            view.surfaceView.setFixedSize2(layoutParams.width, layoutParams.height);
+            view.surfaceView.setFixedSize(layoutParams.width, layoutParams.height);
             if (view.listener != null) {
                 // false marks the portrait result. ToLandscapeTask passes true.
                 view.listener.onChange(layoutParams.width, layoutParams.height, false);

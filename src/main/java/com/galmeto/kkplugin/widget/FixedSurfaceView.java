@@ -30,7 +30,7 @@ public class FixedSurfaceView extends SurfaceView {
 	 * Sets both the surface buffer size and the measured size. The view then ignores its parent's
 	 * measure specs.
 	 */
-	public final void setFixedSize2(int width, int height) {
+	public final void setFixedSize(int width, int height) {
 		fixedWidth = width;
 		fixedHeight = height;
 		getHolder().setFixedSize(fixedWidth,
