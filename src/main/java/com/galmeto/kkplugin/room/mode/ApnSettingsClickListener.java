@@ -8,8 +8,8 @@ import com.galmeto.kkplugin.room.ChatRoom;
 final class ApnSettingsClickListener implements DialogInterface.OnClickListener {
 	final RoomVideoChatLayout layout;
 
-	ApnSettingsClickListener(RoomVideoChatLayout this0) {
-		layout = this0;
+	ApnSettingsClickListener(RoomVideoChatLayout layout) {
+		this.layout = layout;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class ChatRoomHandler extends Handler {
 	final RoomVideoChatLayout layout;
 
-	ChatRoomHandler(RoomVideoChatLayout layout1) {
+	ChatRoomHandler(RoomVideoChatLayout layout) {
 		super();
-		layout = layout1;
+		this.layout = layout;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.galmeto.kkplugin.room.mode;
 final class DialogDismissCallback implements RoomVideoController.PlayStateListener {
 	final RoomVideoChatLayout layout;
 	
-	DialogDismissCallback(RoomVideoChatLayout this0) {
-		layout = this0;
+	DialogDismissCallback(RoomVideoChatLayout layout) {
+		this.layout = layout;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class EmptyClickListener implements View.OnClickListener {
 	final RoomVideoController controller;
 	
-	EmptyClickListener(RoomVideoController this0) {
-		controller = this0;
+	EmptyClickListener(RoomVideoController controller) {
+		this.controller = controller;
 	}
 
 	@Override

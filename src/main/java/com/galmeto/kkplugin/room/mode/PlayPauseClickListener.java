@@ -7,8 +7,8 @@ import com.galmeto.kkplugin.PluginManager;
 final class PlayPauseClickListener implements View.OnClickListener {
 	final RoomVideoController controller;
 	
-	PlayPauseClickListener(RoomVideoController this0) {
-		controller = this0;
+	PlayPauseClickListener(RoomVideoController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.galmeto.kkplugin.util.PluginUtil;
 final class RefreshClickListener implements View.OnClickListener {
 	final RoomVideoController controller;
 
-	RefreshClickListener(RoomVideoController this0) {
-		controller = this0;
+	RefreshClickListener(RoomVideoController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class ToggleClickListener implements View.OnClickListener {
 	final RoomVideoController controller;
 	
-	ToggleClickListener(RoomVideoController this0) {
-		controller = this0;
+	ToggleClickListener(RoomVideoController controller) {
+		this.controller = controller;
 	}
 
 	@Override
