@@ -111,7 +111,7 @@ public class ScreenFrontCameraView extends FrameLayout implements SensorEventLis
 	 * gives 2, and current 2 gives 3. A 0/0 range means no compensation, so nothing changes. Null
 	 * parameters are returned as they are.
 	 */
-	static Camera.Parameters adjustExposure(ScreenFrontCameraView this0, Camera.Parameters parameters) {
+	static Camera.Parameters adjustExposure(ScreenFrontCameraView view, Camera.Parameters parameters) {
 		if (parameters == null) return parameters;
 		
 		int maxExposureCompensation = parameters.getMaxExposureCompensation();
@@ -127,9 +127,9 @@ public class ScreenFrontCameraView extends FrameLayout implements SensorEventLis
 		return parameters;
 	}
 
-	static void hideView(ScreenFrontCameraView this0) {
-		this0.setVisibility(View.GONE);
-		if (this0.listener != null) this0.listener.onHide();
+	static void hideView(ScreenFrontCameraView view) {
+		view.setVisibility(View.GONE);
+		if (view.listener != null) view.listener.onHide();
 	}
 
 	private class PreviewCallback implements SurfaceHolder.Callback {
@@ -203,7 +203,7 @@ public class ScreenFrontCameraView extends FrameLayout implements SensorEventLis
 	/**
 	 * Returns the id of the first front-facing camera, or -1 when there is none.
 	 */
-	static int findFrontCamera(ScreenFrontCameraView this0) {
+	static int findFrontCamera(ScreenFrontCameraView view) {
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int cameraNum = Camera.getNumberOfCameras();
 		for (int i = 0; i < cameraNum; ++i) {
