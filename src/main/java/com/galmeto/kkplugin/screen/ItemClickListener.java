@@ -38,9 +38,9 @@ final class ItemClickListener implements View.OnClickListener {
         }
     }
 
-    ItemClickListener(MessageListAdapter adapter, ScreenShotFloatView.ChatEntry entry1) {
+    ItemClickListener(MessageListAdapter adapter, ScreenShotFloatView.ChatEntry entry) {
         this.adapter = adapter;
-        this.entry = entry1;
+        this.entry = entry;
     }
 
 }

@@ -20,10 +20,10 @@ final class ReportClickListener implements View.OnClickListener {
         holder.markerView.setVisibility(8);
     }
 
-    ReportClickListener(MessageListAdapter adapter, ScreenShotFloatView.ChatEntry entry1, MessageListAdapter.ViewHolder holder1) {
+    ReportClickListener(MessageListAdapter adapter, ScreenShotFloatView.ChatEntry entry, MessageListAdapter.ViewHolder holder) {
         this.adapter = adapter;
-        this.entry = entry1;
-        this.holder = holder1;
+        this.entry = entry;
+        this.holder = holder;
     }
 
 }

@@ -137,8 +137,8 @@ public class ScreenShotFloatView extends FrameLayout {
 	 * Shared listener and adapter objects are created before the layout is inflated and wired. The
 	 * same touchListener instance is attached to every draggable control.
 	 */
-	public ScreenShotFloatView(Context context1, AttributeSet attrs) {
-		super(context1, attrs);
+	public ScreenShotFloatView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		pinned = false;
 		handler = new HideHintHandler(this);
 		chatList = new ArrayList<>();
@@ -146,8 +146,8 @@ public class ScreenShotFloatView extends FrameLayout {
 		touchListener = new FloatTouchListener(this);
 		adapter = new MessageListAdapter(this);
 		enabled = true;
-		context = context1;
-		LayoutInflater.from(context1).inflate(
+		this.context = context;
+		LayoutInflater.from(context).inflate(
 				AppResources.LayoutIds.floatLayout, this);
 		// In landscape the formatter comes from getInstance, otherwise from getStaticInstance.
 		if (chatFormatter == null) {

@@ -15,10 +15,10 @@ public class ScreenToastView extends FrameLayout {
 	private TextView messageText;
 	private Context context;
 
-	public ScreenToastView(Context context1, AttributeSet attrs) {
-		super(context1, attrs);
-		context = context1;
-		LayoutInflater.from(context1).inflate(
+	public ScreenToastView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		LayoutInflater.from(context).inflate(
 				AppResources.LayoutIds.toastLayout, this);
 		messageText = (TextView) findViewById(AppResources.ViewIds.messageView);
 	}
