@@ -11,7 +11,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener{
     }
 	
 	@Override
-	public final boolean onEditorAction(TextView arg0, int actionId, KeyEvent key) {
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent key) {
 
 		return key != null && key.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}

@@ -15,7 +15,7 @@ final class EmoItemClickListener implements AdapterView.OnItemClickListener{
     }
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String emoName = emoAdapter.getEmoName(position);
 		DebugLog.logInfo("EmoPagerAdapter", "onItemClick->" + emoName);
 		if(emoName != null){

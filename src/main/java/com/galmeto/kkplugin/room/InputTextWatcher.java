@@ -13,8 +13,8 @@ final class InputTextWatcher implements TextWatcher{
     }
 	
 	@Override
-	public final void afterTextChanged(Editable arg0) {
-		if(arg0.length() > 0)
+	public final void afterTextChanged(Editable s) {
+		if(s.length() > 0)
         {
 			panel.sendButton.setEnabled(true);
             panel.sendButton.setTag(panel.room.getString(AppResources.StringIds.send_tag_normal));
@@ -26,8 +26,8 @@ final class InputTextWatcher implements TextWatcher{
 	}
 	
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ final class NoOpTextWatcher implements TextWatcher{
     }
 	
 	@Override
-	public final void onTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 	}
 	
 	@Override

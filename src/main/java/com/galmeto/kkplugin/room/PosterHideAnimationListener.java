@@ -11,7 +11,7 @@ final class PosterHideAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-	public final void onAnimationStart(Animation arg0) {
+	public final void onAnimationStart(Animation animation) {
 
     }
 
@@ -22,7 +22,7 @@ final class PosterHideAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-	public final void onAnimationRepeat(Animation arg0) {
+	public final void onAnimationRepeat(Animation animation) {
 		
 	}
 }

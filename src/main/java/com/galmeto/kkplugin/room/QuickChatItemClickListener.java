@@ -11,10 +11,10 @@ final class QuickChatItemClickListener implements AdapterView.OnItemClickListene
     }
 	
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int po, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(quickChatView.listener != null)
         {
-            quickChatView.listener.onChatSelected((String) quickChatView.quickChats.get(po));
+            quickChatView.listener.onChatSelected((String) quickChatView.quickChats.get(position));
         }
 	}
 }

@@ -77,8 +77,8 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 		int v = (int) (16 * StudioPaths.scale);
 		setPadding(0,v, 0, v);
 		viewPager = new ViewPager(context);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		viewPager.setLayoutParams(params2);
+		LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		viewPager.setLayoutParams(pagerParams);
 		addView(viewPager);
 
 		indicatorLayout = new LinearLayout(context);
@@ -198,21 +198,21 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return getEmoName(arg0);
+		public Object getItem(int position) {
+			return getEmoName(position);
 		}
 
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView imageView;
-			if (arg1 == null) {
+			if (convertView == null) {
 				imageView = new ImageView(context);
 				int v = (int) (30 * StudioPaths.scale);
 				imageView.setMaxHeight(v);
@@ -220,14 +220,14 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 				imageView.setMaxWidth(v);
 				imageView.setMinimumWidth(v);
 			} else {
-				imageView = (ImageView) arg1;
+				imageView = (ImageView) convertView;
 			}
 
-			final String filePath = "kktv/emo_static/" + emoNames.get(arg0);
+			final String filePath = "kktv/emo_static/" + emoNames.get(position);
 
 			// Index into the full emoFiles array, so a cache key names the same file at any page
 			// size. Example: at 30 per page, page 1 position 4 is key 34.
-			int idx = arg0 + pageSize * pageIndex;
+			int idx = position + pageSize * pageIndex;
 			// A missing or recycled bitmap is loaded again from the asset file.
 			if (null != bitmapCache.get(idx) && !bitmapCache.get(idx).isRecycled()) {
 				imageView.setImageBitmap(bitmapCache.get(idx));
@@ -278,7 +278,7 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 		}
 
 		@Override
-		public final void destroyItem(View arg0, int position, Object arg2) {
+		public final void destroyItem(View container, int position, Object object) {
 			DebugLog.logVerbose(logTag, "destroyItem:" + position);
 		}
 
@@ -290,7 +290,7 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 
 
 		@Override
-		public final Object instantiateItem(View arg0, int position) {
+		public final Object instantiateItem(View container, int position) {
 			DebugLog.logVerbose(logTag, "instantiateItem:" + position);
 			//存放GridView的数组始终没有第position个元素时添加元素
 			GridView gv = null;
@@ -312,16 +312,16 @@ public class RoomEmoView extends LinearLayout implements ChatRoom.ChatBarListene
 				gv.setOnItemClickListener(new EmoItemClickListener(this, emoAdapter));
 				gv.setAdapter(emoAdapter);
 
-				((ViewPager) arg0).addView(gv);//将GridView添加到ViewPager
+				((ViewPager) container).addView(gv);//将GridView添加到ViewPager
 				pageViews.add(gv);//将GridView添加到ArrayList<GridView>中
 			}
 			return gv;
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View view, Object object) {
 			//判断当前视图是否来自于对象
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 	public interface OnEmoSelectedListener {
