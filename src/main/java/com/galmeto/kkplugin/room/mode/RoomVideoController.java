@@ -296,11 +296,11 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
     }
 
     /**
-     * An arg0 of true is a full shutdown that releases the pusher, drops the loss dialogs and
+     * A release of true is a full shutdown that releases the pusher, drops the loss dialogs and
      * sends the stopped status. False only tears down the preview.
      */
     @Override
-    public final void setPanelVisible(boolean arg0) {
+    public final void setPanelVisible(boolean release) {
         if (closed) {
             return;
         }
@@ -316,7 +316,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
 
         if (videoController != null) {
             // The paused lock status is sent only for a preview-only close while not pushing.
-            if (!pushing && !arg0) {
+            if (!pushing && !release) {
                 sendStatus(true);
             }
             // The preview is paused before its engine is released. The surface is nulled so that
@@ -334,7 +334,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
             }
         }
 
-        if (arg0) {
+        if (release) {
             if (videoController != null) {
                 videoController.release(false);
             }
@@ -446,9 +446,9 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      * failure does nothing here.
      */
     @Override
-    public final void onCameraStatus(boolean arg0) {
+    public final void onCameraStatus(boolean available) {
         if (listener != null) {
-            if (arg0) {
+            if (available) {
                 listener.onStateChanged();
             } else {
                 listener.onStateChanged();
