@@ -494,12 +494,12 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onTriple(int paramInt1, int paramInt2, int paramInt3) {
+	public void onTriple(int userIndex, int info1, int info2) {
 		
 	}
 
 	@Override
-	public void onNamedCount(int paramInt1, String paramString, int paramInt2) {
+	public void onNamedCount(int userExp, String strName, int userMass) {
 
 	}
 
