@@ -200,11 +200,11 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
         }
 
         @Override
-        public final void afterTextChanged(Editable arg0) {
+        public final void afterTextChanged(Editable s) {
             // limit string length
             if (maxLength > 0 && lastLength > maxLength) {
                 cursor = target.getSelectionEnd();
-                arg0.delete(maxLength, cursor);
+                s.delete(maxLength, cursor);
             }
             updateSubmitState();
         }
