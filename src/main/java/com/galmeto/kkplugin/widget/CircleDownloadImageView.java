@@ -299,12 +299,12 @@ public class CircleDownloadImageView extends android.widget.ImageView{
         updateShader();
     }
     
-    public final void setBorderWidth(int paramInt)
+    public final void setBorderWidth(int borderWidth)
     {
       // Recomputes only on change. A width of 0 makes onDraw skip the ring.
-      if (paramInt != this.borderWidth)
+      if (borderWidth != this.borderWidth)
       {
-        this.borderWidth = paramInt;
+        this.borderWidth = borderWidth;
         updateShader();
         return;
       }
