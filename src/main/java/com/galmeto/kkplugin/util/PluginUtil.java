@@ -831,10 +831,10 @@ public final class PluginUtil
 	public static String abbreviate(String str) {  
 		if(str == null || str.length()<=4)
 			return str;
-		String str1 = str.substring(0,2);
-		String  str2 = "...";
-		String  str3 = (String) str.subSequence(str.length()-2, str.length());
-        return str1 + str2 +str3;  
+		String head = str.substring(0,2);
+		String  ellipsis = "...";
+		String  tail = (String) str.subSequence(str.length()-2, str.length());
+        return head + ellipsis +tail;  
 	}  
 	/** The plugin's package and version, which the broadcast's chat shows on request. */
 	public static String getPluginInfo(Context context) {
