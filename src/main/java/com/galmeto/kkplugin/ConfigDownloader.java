@@ -120,16 +120,16 @@ public class ConfigDownloader extends Thread
                 config.parseConfig(context, data);
                 if (callback != null)
                     callback.onConfigLoaded(config);
-                String url2 = config.getSplashUrl();
-                if (!TextUtils.isEmpty(url2))
+                String splashUrl = config.getSplashUrl();
+                if (!TextUtils.isEmpty(splashUrl))
                 {
-                    String fileName2 = StudioPaths.PICTURE_CACHE_DIR + url2.hashCode();
-                    File localFile = new File(fileName2);
+                    String splashFile = StudioPaths.PICTURE_CACHE_DIR + splashUrl.hashCode();
+                    File localFile = new File(splashFile);
                     if (!localFile.exists())
                     {
-                        int ret = PluginUtil.downloadFile(url2, fileName2);
+                        int ret = PluginUtil.downloadFile(splashUrl, splashFile);
                         if (ret != 0)
-                            DebugLog.logVerbose(TAG, "downloadFile " + url2 + "  failed:" + ret);
+                            DebugLog.logVerbose(TAG, "downloadFile " + splashUrl + "  failed:" + ret);
                     }
                 }
             }
