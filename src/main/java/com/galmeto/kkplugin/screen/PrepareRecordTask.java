@@ -18,9 +18,9 @@ final class PrepareRecordTask extends TaskQueueThread.Task {
         int heightPx = StudioPaths.heightPx;
         int widthPx = StudioPaths.widthPx;
         // keep the screen's aspect ratio for the encoded height
-        int height2 = (heightPx * width) / widthPx;
+        int height = (heightPx * width) / widthPx;
         pushParam.setVideoWidth(width);
-        pushParam.setVideoHeight(height2);
+        pushParam.setVideoHeight(height);
 
         pushParam.setVideoBitRate(videoQuality.getBitrate());
         pushParam.setVideoFrameRate(30);
