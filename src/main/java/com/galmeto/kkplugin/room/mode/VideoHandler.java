@@ -55,12 +55,12 @@ final class VideoHandler extends Handler {
                 // 创建一个imageview对象
                 owner.focusIndicator = new ImageView(owner.context);
                 // 设置imageview对象的布局参数
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
                         PluginUtil.dpToPx(owner.context, 50), PluginUtil.dpToPx(owner.context, 50));
                 // The indicator starts centered. With widthPx 1080 and 50 dp at 150 px, the left
                 // margin is (1080 - 150) / 2 = 465.
-                params1.setMargins((StudioPaths.widthPx - PluginUtil.dpToPx(owner.context, 50)) / 2, (StudioPaths.heightPx - PluginUtil.dpToPx(owner.context, 50)) / 2, 0, 0);
-                owner.focusIndicator.setLayoutParams(params1);
+                indicatorParams.setMargins((StudioPaths.widthPx - PluginUtil.dpToPx(owner.context, 50)) / 2, (StudioPaths.heightPx - PluginUtil.dpToPx(owner.context, 50)) / 2, 0, 0);
+                owner.focusIndicator.setLayoutParams(indicatorParams);
                 // 给imageview设置个图片
                 owner.focusIndicator.setImageResource(AppResources.DrawableRes.focusIndicator);
                 // 添加到布局中去
