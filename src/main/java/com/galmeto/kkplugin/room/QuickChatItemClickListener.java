@@ -14,7 +14,7 @@ final class QuickChatItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(quickChatView.listener != null)
         {
-            quickChatView.listener.onChatSelected((String) quickChatView.quickChats.get(position));
+            quickChatView.listener.onChatSelected(quickChatView.quickChats.get(position));
         }
 	}
 }

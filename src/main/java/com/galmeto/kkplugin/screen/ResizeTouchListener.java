@@ -1,6 +1,5 @@
 package com.galmeto.kkplugin.screen;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -50,10 +49,10 @@ final class ResizeTouchListener implements View.OnTouchListener {
                     // 810.
                     if (lp.width + dx <= StudioPaths.widthPx * 3 / 4
                             && lp.height + dx <= StudioPaths.widthPx * 3 / 4
-                            && lp.width + dx >= PluginUtil.dpToPx((Context) owner.context,
+                            && lp.width + dx >= PluginUtil.dpToPx(owner.context,
                                     owner.ratioHeight)
                             && lp.height + dx >= PluginUtil
-                                    .dpToPx((Context) owner.context, owner.ratioHeight)) {
+                                    .dpToPx(owner.context, owner.ratioHeight)) {
                         // Height is derived from width by integer division. With ratioWidth 16,
                         // ratioHeight 9 and width 320, landscape gives 180 and portrait gives 568.
                         if (owner.landscape) {

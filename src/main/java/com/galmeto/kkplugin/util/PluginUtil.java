@@ -647,14 +647,14 @@ public final class PluginUtil
 			// at pos: 196 + 'a'(97) + 'd'(100) = 393, and 393 % 16 = 9. The result is always two
 			// chars longer than the id.
 			ret = firstPartId + (char)hexDigits[s%16];
-			s += (char)ret.charAt(0);
+			s += ret.charAt(0);
 			// pos is 8, or the last index of the id when it has at most 8 chars, so it always
 			// points inside the id and never at the appended check char.
 			int pos = 8;
 			if(len <= 8){
 			  pos = len-1;
 			}
-			s += (char)ret.charAt(pos);
+			s += ret.charAt(pos);
 			ret += (char)hexDigits[s%16];
 		}
 		return ret;
