@@ -45,7 +45,7 @@ public final class LiveApplyManager {
 
     final void scheduleNextCheck() {
         // Re-check after one minute (60000 ms) using message checkWhat.
-        timerHandler.sendEmptyMessageDelayed(checkWhat, 60000L);
+        timerHandler.sendEmptyMessageDelayed(checkWhat, checkIntervalMs);
     }
 
     final void openApplyPage() {
@@ -98,7 +98,7 @@ public final class LiveApplyManager {
         else if (CommonSetting.getInstance().getIpCityIdCache() == 0) {
             // Drops a pending delayed check before queuing an immediate one, so only one check is
             // queued.
-            timerHandler.removeMessages(1);
+            timerHandler.removeMessages(checkWhat);
             timerHandler.sendEmptyMessage(checkWhat);
 
             KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
