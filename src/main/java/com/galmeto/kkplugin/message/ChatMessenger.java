@@ -161,7 +161,7 @@ public final class ChatMessenger implements MessageListener2 {
 			case 10010300:
 				ChatMessageParser chat = new ChatMessageParser(json);
 				chat.parse();
-				l.onGiftInfo(chat);
+				l.onChatMessage(chat);
 				break;
 			case 10010208: // 礼物
 				GiftMessageParser2 gift = new GiftMessageParser2(json);

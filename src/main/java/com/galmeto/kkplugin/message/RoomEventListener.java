@@ -81,10 +81,10 @@ public interface RoomEventListener {
     public abstract void onItemToggle(RoomOwnerParser roomOwnerParser2, boolean openClose);
 
     /**
-     * onGiftInfo, onGiftB and onGift all receive a ChatMessageParser; the method called, not the
+     * onChatMessage, onGiftB and onGift all receive a ChatMessageParser; the method called, not the
      * type, separates them.
      */
-    public abstract void onGiftInfo(ChatMessageParser showItemParser);
+    public abstract void onChatMessage(ChatMessageParser showItemParser);
 
     public abstract void onGiftB(ChatMessageParser showItemParser);
 

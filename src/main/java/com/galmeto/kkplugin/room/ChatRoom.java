@@ -609,7 +609,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A chat line of the room.
 	 */
 	@Override
-	public void onGiftInfo(ChatMessageParser chat) {
+	public void onChatMessage(ChatMessageParser chat) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = chat.getSender();
 		if (sender != null && chat.getContent() != null) {

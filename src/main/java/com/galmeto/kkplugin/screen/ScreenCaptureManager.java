@@ -551,7 +551,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onGiftInfo(ChatMessageParser chatMsg) {
+	public void onChatMessage(ChatMessageParser chatMsg) {
 		RoomMember member = chatMsg.getSender();
 		if (member != null) {
 			String giftContent = chatMsg.getContent();
