@@ -166,7 +166,7 @@ public final class ChatMessenger implements MessageListener2 {
 			case 10010208: // 礼物
 				GiftMessageParser2 gift = new GiftMessageParser2(json);
 				gift.parse();
-				l.onPackInfo(gift);
+				l.onGiftMessage(gift);
 				break;
 			case 10010204: // 房主
 				RoomOwnerParser owner = new RoomOwnerParser(json);

@@ -96,7 +96,7 @@ public interface RoomEventListener {
 
     public abstract void onGiftList(GiftListParser giftList);
 
-    public abstract void onPackInfo(GiftMessageParser2 packInfoParser);
+    public abstract void onGiftMessage(GiftMessageParser2 packInfoParser);
 
     public abstract void onSessionInfo(BaseParser sessionInfoParser);
 

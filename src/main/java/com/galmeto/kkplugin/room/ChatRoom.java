@@ -621,7 +621,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A gift to the room.
 	 */
 	@Override
-	public void onPackInfo(GiftMessageParser2 gift) {
+	public void onGiftMessage(GiftMessageParser2 gift) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = gift.getSender();
 		if (sender != null) {

@@ -571,7 +571,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onPackInfo(GiftMessageParser2 pkMsg) {
+	public void onGiftMessage(GiftMessageParser2 pkMsg) {
 		RoomMember sender = pkMsg.getSender();
 		pkMsg.getReceiver();
 		int isLuxuryGift = pkMsg.getLuxury();
