@@ -171,7 +171,7 @@ public final class ChatMessenger implements MessageListener2 {
 			case 10010204: // 房主
 				RoomOwnerParser owner = new RoomOwnerParser(json);
 				owner.parseRoomOwner();
-				l.onItemToggle(owner, false);
+				l.onRoomOwner(owner, false);
 				break;
 			case 10010358: // 海报
 				PosterParser poster = new PosterParser(json);

@@ -78,7 +78,7 @@ public interface RoomEventListener {
 
     public abstract void onFans(int fans);
 
-    public abstract void onItemToggle(RoomOwnerParser roomOwnerParser2, boolean openClose);
+    public abstract void onRoomOwner(RoomOwnerParser roomOwnerParser2, boolean openClose);
 
     /**
      * onChatMessage, onGiftB and onGift all receive a ChatMessageParser; the method called, not the

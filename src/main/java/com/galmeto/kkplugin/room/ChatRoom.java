@@ -728,7 +728,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	@Override
-	public void onItemToggle(RoomOwnerParser parser, boolean open) {
+	public void onRoomOwner(RoomOwnerParser parser, boolean open) {
 	}
 
 	@Override

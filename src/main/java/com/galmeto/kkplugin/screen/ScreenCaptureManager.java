@@ -653,7 +653,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onItemToggle(RoomOwnerParser result, boolean isFromCache) {
+	public void onRoomOwner(RoomOwnerParser result, boolean isFromCache) {
 		DebugLog.logInfo(tag, "Setting.getInstance().getFollowsCount()=="
 				+ PluginManager.getInstance().getFollowsCount());
 		DebugLog.logInfo(tag, "Setting.getInstance().getUserId()="
