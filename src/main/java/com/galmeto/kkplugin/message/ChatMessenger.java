@@ -176,7 +176,7 @@ public final class ChatMessenger implements MessageListener2 {
 			case 10010358: // 海报
 				PosterParser poster = new PosterParser(json);
 				poster.parseFields();
-				l.onItemF(poster);
+				l.onPoster(poster);
 				break;
 			default:
 				l.onJsonResult(tag, json);

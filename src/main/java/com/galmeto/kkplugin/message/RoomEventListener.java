@@ -88,7 +88,7 @@ public interface RoomEventListener {
 
     public abstract void onGiftB(ChatMessageParser showItemParser);
 
-    public abstract void onItemF(PosterParser posterParser2);
+    public abstract void onPoster(PosterParser posterParser2);
 
     public abstract void onUserPosition(RoomMember gameUserInfo, int Pei, int KK);
 

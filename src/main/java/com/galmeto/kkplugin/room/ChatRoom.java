@@ -736,7 +736,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	@Override
-	public void onItemF(PosterParser parser) {
+	public void onPoster(PosterParser parser) {
 	}
 
 	@Override

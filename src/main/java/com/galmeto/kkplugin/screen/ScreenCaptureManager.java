@@ -690,7 +690,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onItemF(PosterParser result) {
+	public void onPoster(PosterParser result) {
 		// Nothing is updated or downloaded unless the owner is known and a 272 poster URL exists.
 		if (owner != null && result != null && result.getPoster272() != null) {
 			if (result.getPoster272() != null) {
