@@ -72,13 +72,13 @@ public interface RoomEventListener {
 
     public abstract void onUserPairB(RoomMember userinfo, RoomMember userinfo2);
 
-    public abstract void onGameInfo(RoomMemParser roomMemParser2);
+    public abstract void onGameInfo(RoomMemParser roomMemParser);
 
-    public abstract void onGameState(FansListParser fansListParser2);
+    public abstract void onGameState(FansListParser fansListParser);
 
     public abstract void onFans(int fans);
 
-    public abstract void onRoomOwner(RoomOwnerParser roomOwnerParser2, boolean openClose);
+    public abstract void onRoomOwner(RoomOwnerParser roomOwnerParser, boolean openClose);
 
     /**
      * onChatMessage, onGiftB and onGift all receive a ChatMessageParser; the method called, not the
@@ -88,7 +88,7 @@ public interface RoomEventListener {
 
     public abstract void onGiftB(ChatMessageParser showItemParser);
 
-    public abstract void onPoster(PosterParser posterParser2);
+    public abstract void onPoster(PosterParser posterParser);
 
     public abstract void onUserPosition(RoomMember gameUserInfo, int Pei, int KK);
 
