@@ -75,7 +75,7 @@ public class ActionPanel {
                 mask1.setImageResource(AppResources.DrawableRes.guideStepTwo);
                 mask1.setLayoutParams(layoutParams1);
                 relativeLayout1.addView(mask1);
-                relativeLayout1.setOnClickListener(new ShowTypeOneClickListener(this,relativeLayout1));
+                relativeLayout1.setOnClickListener(new ShowNextEntryClickListener(this,relativeLayout1));
                 break;
             case 2:
                 RelativeLayout relativeLayout2 = new RelativeLayout(context);

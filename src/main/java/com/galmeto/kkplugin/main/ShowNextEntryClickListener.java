@@ -5,11 +5,11 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.kkplugin.PluginManager;
 
-final class ShowTypeOneClickListener implements View.OnClickListener {
+final class ShowNextEntryClickListener implements View.OnClickListener {
     final ActionPanel host;
     final RelativeLayout layout;
 
-    ShowTypeOneClickListener(ActionPanel host, RelativeLayout layout) {
+    ShowNextEntryClickListener(ActionPanel host, RelativeLayout layout) {
         this.host = host;
         this.layout = layout;
     }
