@@ -504,20 +504,20 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	/**
-	 * The notice text s2 is shown first. The service stop follows 3600 ms later instead of at
+	 * The notice text msg is shown first. The service stop follows 3600 ms later instead of at
 	 * once.
 	 */
 	@Override
-	public void onDetails(int type, String s1, String s2, String s3, String s4,
-			String s5, String s6) {
+	public void onDetails(int type, String title, String msg, String positiveStr, String positiveUrl,
+			String cancelStr, String cancelUrl) {
 		DebugLog.logVerbose(tag, "onForceExit " + type);
-		DebugLog.logInfo(tag, "title " + s1);
-		DebugLog.logInfo(tag, "msg " + s2);
-		DebugLog.logInfo(tag, "positiveStr " + s3);
-		DebugLog.logInfo(tag, "positiveUrl " + s4);
-		DebugLog.logInfo(tag, "cancelStr " + s5);
-		DebugLog.logInfo(tag, "cancelUrl " + s6);
-		handler.post(new ShowMessageTask(this, s2));
+		DebugLog.logInfo(tag, "title " + title);
+		DebugLog.logInfo(tag, "msg " + msg);
+		DebugLog.logInfo(tag, "positiveStr " + positiveStr);
+		DebugLog.logInfo(tag, "positiveUrl " + positiveUrl);
+		DebugLog.logInfo(tag, "cancelStr " + cancelStr);
+		DebugLog.logInfo(tag, "cancelUrl " + cancelUrl);
+		handler.post(new ShowMessageTask(this, msg));
 		stopScreenCapture(false);
 	}
 
