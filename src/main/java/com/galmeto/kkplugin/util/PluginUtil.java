@@ -890,24 +890,24 @@ public final class PluginUtil
     
     public static boolean isSmartBarDevice()
 	{
-        boolean b = false;
+        boolean smartBar = false;
         try {
             // Build.hasSmartBar is looked up through reflection. Where it does not exist, the
             // device name decides.
-            Class localClass = Class.forName("android.os.Build");
-			Method localMethod = localClass.getMethod("hasSmartBar", new Class[0]);
-			Object[] arrayOfObject = new Object[0];
-			b = ((Boolean)localMethod.invoke(null, arrayOfObject)).booleanValue();
+            Class buildClass = Class.forName("android.os.Build");
+			Method hasSmartBarMethod = buildClass.getMethod("hasSmartBar", new Class[0]);
+			Object[] noArgs = new Object[0];
+			smartBar = ((Boolean)hasSmartBarMethod.invoke(null, noArgs)).booleanValue();
         }
-        catch(Exception localException)
+        catch(Exception e)
         {
             if(Build.DEVICE.equals("mx2")){
-               b = true;
+               smartBar = true;
             }else if(Build.DEVICE.equals("mx") || Build.DEVICE.equals("m9")){
-               b = false;
+               smartBar = false;
             }
          }
-		return b;
+		return smartBar;
 	}
     
     public static int getDisplayMode()
@@ -963,14 +963,14 @@ public final class PluginUtil
      */
 	public static boolean hasFlashFeature(Context context){
 	    FeatureInfo[] packageFeature = context.getPackageManager().getSystemAvailableFeatures();
-	    boolean flag = false;
+	    boolean hasFlash = false;
 	    for (FeatureInfo feature : packageFeature) {
 	        if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
-	               flag = true;
+	               hasFlash = true;
 	               break;
 	        }
 	    }
-	    return flag;
+	    return hasFlash;
 	 }
 	/**
 	 * 摄像头数目
