@@ -6,13 +6,13 @@ final class RetryStep implements DelayedNotifier.CompletionListener {
 	final NotificationInfo next;
 	final int delay;
 	final DelayedNotifier outer;
-	RetryStep(DelayedNotifier o, int r, DelayedNotifier.RetryCallback c, NotificationInfo n,
-			int d) {
-		outer = o;
-		retriesLeft = r;
-		callback = c;
-		next = n;
-		delay = d;
+	RetryStep(DelayedNotifier outer, int retriesLeft, DelayedNotifier.RetryCallback callback,
+			NotificationInfo next, int delay) {
+		this.outer = outer;
+		this.retriesLeft = retriesLeft;
+		this.callback = callback;
+		this.next = next;
+		this.delay = delay;
 	}
 
 	@Override
