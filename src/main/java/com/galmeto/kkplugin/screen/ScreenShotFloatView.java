@@ -399,8 +399,8 @@ public class ScreenShotFloatView extends FrameLayout {
 	/**
 	 * The field changes at once; the visible pin state follows when the handler runs.
 	 */
-	public final void setPinned(boolean flag) {
-		pinned = flag;
+	public final void setPinned(boolean pinned) {
+		this.pinned = pinned;
 		handler.post(new RecordStateTask(this));
 	}
 
