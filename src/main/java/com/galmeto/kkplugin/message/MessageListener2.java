@@ -7,7 +7,7 @@ public interface MessageListener2 {
 	public abstract void onOpen();
 	
 	/** 断开连接 */
-	public abstract void onClose(int i, String s, boolean flag);
+	public abstract void onClose(int code, String reason, boolean remote);
 	
 	/** 出现错误 */
 	public abstract void onError(Exception e);
