@@ -297,9 +297,9 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 }
 
                 if (this.context != null && this.context instanceof ChatRoom) {
-                    ChatRoom localRoom = (ChatRoom) this.context;
+                    ChatRoom room = (ChatRoom) this.context;
                     task.getRecordId();
-                    localRoom.onLiveIdle();
+                    room.onLiveIdle();
                 }
 
                 final Message msg = uiHandler.obtainMessage(1);
@@ -323,10 +323,10 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 } else {
                     msg.arg1 = 1;
                     if (this.context != null && this.context instanceof ChatRoom) {
-                        ChatRoom localRoom = (ChatRoom) this.context;
-                        if (localRoom.isMemberListShown()) {
+                        ChatRoom room = (ChatRoom) this.context;
+                        if (room.isMemberListShown()) {
                             msg.arg1 = 1;
-                            localRoom.hideMemberList(false);
+                            room.hideMemberList(false);
                         }
                     }
 
@@ -548,10 +548,10 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
                 pauseTimestamp = -1; // 此次start为直播, 将skip此次ROOM_MODE更新
 
                 if (this.context != null && this.context instanceof ChatRoom) {
-                    ChatRoom localRoom = (ChatRoom) this.context;
+                    ChatRoom room = (ChatRoom) this.context;
 
-                    if (localRoom.getContentLayout() != null) {
-                        localRoom.getContentLayout().setVisibility(View.GONE);
+                    if (room.getContentLayout() != null) {
+                        room.getContentLayout().setVisibility(View.GONE);
                     }
                 }
             }
@@ -683,14 +683,14 @@ public class RoomVideoChatLayout extends RelativeLayout implements MessageDispat
     Context context;
 
     private void applyRoomMode(int roomMode) {
-        RoomEventListener obj = videoController;
+        RoomEventListener oldController = videoController;
 
         // The old controller is reset on a mode change. It is kept when leaving recording mode
         // while live, and when entering it while not live.
-        if (obj != null && this.roomMode != roomMode
+        if (oldController != null && this.roomMode != roomMode
                 && (!liveStarted || this.roomMode != 65535)
                 && (liveStarted || roomMode != 65535)) {
-            obj.onRoomReset();
+            oldController.onRoomReset();
         }
 
         // Only 65535 stores the new mode; 0 and other values leave roomMode unchanged.
