@@ -13,11 +13,11 @@ final class KeyboardStateListener implements KeyboardPopLayout.KeyboardHeightLis
     }
 	
 	@Override
-	public final void onKeyboardHeightChanged(boolean flag, int i) {
-		Log.i("TEST", (new StringBuilder()).append("1111 ").append(flag).append(" ").append(i).append(" ").append(activity.emojiPanel.getContentView().getHeight()).toString());
-		if(flag) {
-			activity.bottomMargin = i;
-            PluginManager.getInstance().keyboardHeight = i;
+	public final void onKeyboardHeightChanged(boolean isShow, int height) {
+		Log.i("TEST", (new StringBuilder()).append("1111 ").append(isShow).append(" ").append(height).append(" ").append(activity.emojiPanel.getContentView().getHeight()).toString());
+		if(isShow) {
+			activity.bottomMargin = height;
+            PluginManager.getInstance().keyboardHeight = height;
             if(!activity.inputShowing) {
                  activity.showInputPanel();
             }
