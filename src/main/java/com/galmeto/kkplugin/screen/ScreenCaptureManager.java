@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.galmeto.engine.push.PushMsg;
 import com.galmeto.game.room.parser2.FansListParser;
 import com.galmeto.game.room.parser2.RoomMemParser;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -1265,27 +1266,27 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			}
 			break;
 		// Push status codes appear as green lines only through addMessageIfEnabled.
-		case 268435456:
+		case PushMsg.KKPUSH_MSG_CONNECT_SUCCESS:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_SUCCESS", Color.parseColor("#00ff00"));
 			break;
-		case 268435462:
+		case PushMsg.KKPUSH_MSG_CONNECT_FAILED:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_FAILED", Color.parseColor("#00ff00"));
 			break;
-		case 268435461:
+		case PushMsg.KKPUSH_MSG_CONNECT_TIMEOUT:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_TIMEOUT", Color.parseColor("#00ff00"));
 			break;
-		case 268435463:
+		case PushMsg.KKPUSH_MSG_PUSH_FAILED:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_PUSH_FAILED", Color.parseColor("#00ff00"));
 			break;
-		case 268435464:
+		case PushMsg.KKPUSH_MSG_NETWORK_BLOCK:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_NETWORK_BLOCK", Color.parseColor("#00ff00"));
 			break;
-		case 268435465:
+		case PushMsg.KKPUSH_MSG_TUNED_BITRATE:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_TUNED_BITRATE", Color.parseColor("#00ff00"));
 			break;

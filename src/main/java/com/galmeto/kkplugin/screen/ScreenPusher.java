@@ -5,6 +5,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 
 import com.galmeto.engine.push.BaseEngine;
+import com.galmeto.engine.push.PushMsg;
 import com.galmeto.engine.push.ScreenRecord;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -137,7 +138,7 @@ public final class ScreenPusher implements BaseEngine.OnPushMessageListener {
         DebugLog.logDebug(tag, "==========onPushMessage  msg_id = " + msg_id);
         if (ChatRoomConfig.featureEnabled) MessageDispatcher.getInstance().send(new AppMessage(msg_id));
         switch (msg_id) {
-            case 268435456:///推流成功
+            case PushMsg.KKPUSH_MSG_CONNECT_SUCCESS:///推流成功
                 // Success clears the failure count.
                 failCount = 0;
                 pushing = true;
@@ -145,9 +146,9 @@ public final class ScreenPusher implements BaseEngine.OnPushMessageListener {
                 break;
             // The first three failures stop the push and request a new push url. After that the
             // listener is told the push failed.
-            case 268435461:
-            case 268435462:
-            case 268435463:
+            case PushMsg.KKPUSH_MSG_CONNECT_TIMEOUT:
+            case PushMsg.KKPUSH_MSG_CONNECT_FAILED:
+            case PushMsg.KKPUSH_MSG_PUSH_FAILED:
                 ///重连拿新的推流地址
                 if (failCount++ < 3) {
                     stopPush();

@@ -20,6 +20,7 @@ import com.galmeto.engine.live.EffectParam;
 import com.galmeto.engine.live.PreviewEngine;
 import com.galmeto.engine.push.BaseEngine;
 import com.galmeto.engine.push.PushEngine;
+import com.galmeto.engine.push.PushMsg;
 import com.galmeto.engine.push.PushParam;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
@@ -1360,14 +1361,14 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
         // so they are handled on its thread.
         MessageDispatcher.getInstance().send(new AppMessage(msgId));
         switch (msgId) {
-            case 0x10000000:
+            case PushMsg.KKPUSH_MSG_CONNECT_SUCCESS:
                 pushing = true;
                 break;
-            case 0x10000006:
-            case 0x10000005:
+            case PushMsg.KKPUSH_MSG_CONNECT_FAILED:
+            case PushMsg.KKPUSH_MSG_CONNECT_TIMEOUT:
                 handler.sendEmptyMessage(16);
                 break;
-            case 0x10000007:
+            case PushMsg.KKPUSH_MSG_PUSH_FAILED:
                 handler.sendEmptyMessage(17);
                 break;
             default:
