@@ -84,8 +84,7 @@ public final class PluginUtil
 	public static float measureTextWidth(TextView textview, String content)
 	{
 		Paint p = textview.getPaint();
-		float width = p.measureText(content);
-		return width;
+		return p.measureText(content);
 	}
 	
 	public static int getStatusBarHeight(Activity activity) 
@@ -492,7 +491,7 @@ public final class PluginUtil
 	 */
 	public static void setQualityLevel(int level)
 	{
-		if(level <0 || level > 5)
+		if(level <LEVEL_NONE || level > LEVEL_FIVE)
 			return;
 		if(isFlagEnabled())
 			PluginManager.getInstance().setFlagLevel(level);
