@@ -197,7 +197,7 @@ public class ScreenShotFloatView extends FrameLayout {
 		firstSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.firstSettingView);
 		firstSetting.setListener(new LayoutVisibilityListener(this));
 		secondSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.secondSettingView);
-		secondSetting.setListener(new FirstSettingListener(this));
+		secondSetting.setListener(new SoundSettingListener(this));
 		thirdSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.thirdSettingView);
 		thirdSetting.setListener(new SecondSettingListener(this));
 		findViewById(AppResources.ViewIds.action1View).setOnClickListener(

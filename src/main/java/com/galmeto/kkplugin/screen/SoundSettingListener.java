@@ -3,11 +3,11 @@ package com.galmeto.kkplugin.screen;
 /**
  * Attached to secondSetting; reports its state as onSecondSettingChanged.
  */
-final class FirstSettingListener implements
+final class SoundSettingListener implements
 		ScreemSettingItem.SelectionListener {
 	final ScreenShotFloatView owner;
 
-	FirstSettingListener(ScreenShotFloatView view) {
+	SoundSettingListener(ScreenShotFloatView view) {
 		super();
 		owner = view;
 	}
