@@ -199,7 +199,7 @@ public class ScreenShotFloatView extends FrameLayout {
 		secondSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.secondSettingView);
 		secondSetting.setListener(new SoundSettingListener(this));
 		thirdSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.thirdSettingView);
-		thirdSetting.setListener(new SecondSettingListener(this));
+		thirdSetting.setListener(new FrontCameraSettingListener(this));
 		findViewById(AppResources.ViewIds.action1View).setOnClickListener(
 				new ActionOneClickListener(this));
 		findViewById(AppResources.ViewIds.action2View).setOnClickListener(

@@ -3,11 +3,11 @@ package com.galmeto.kkplugin.screen;
 /**
  * Attached to thirdSetting; reports its state as onThirdSettingChanged.
  */
-final class SecondSettingListener implements
+final class FrontCameraSettingListener implements
 		ScreemSettingItem.SelectionListener {
 	final ScreenShotFloatView owner;
 
-	SecondSettingListener(ScreenShotFloatView view) {
+	FrontCameraSettingListener(ScreenShotFloatView view) {
 		super();
 		owner = view;
 	}
