@@ -24,10 +24,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dlg, int which) {
         dlg.dismiss();
         if (dialogType == 2) {
-            owner.secondDialog = null;
+            owner.micDialog = null;
         }
         if (dialogType == 1) {
-            owner.firstDialog = null;
+            owner.cameraDialog = null;
         }
         ((ChatRoom) owner.context).finish();
     }

@@ -89,12 +89,12 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
      */
     Handler handler = new VideoHandler(this);
     /**
-     * firstDialog and secondDialog hold the connection-loss dialogs for link types 1 and 2. Null
+     * cameraDialog and micDialog hold the connection-loss dialogs for link types 1 and 2. Null
      * means that dialog is not shown.
      */
     KkDialog.KkDialogBuilder focusDialog;
-    KkDialog firstDialog;
-    KkDialog secondDialog;
+    KkDialog cameraDialog;
+    KkDialog micDialog;
 
     RoomVideoController(Context context, RoomVideoChatLayout container, ChatMessenger report, boolean stopped) {
         this.context = context;
@@ -229,24 +229,24 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
     @Override
     public final void onStateChanged(int type, boolean show) {
         if (type == 1) {
-            if (firstDialog == null && !show) {
+            if (cameraDialog == null && !show) {
                 Message msg = handler.obtainMessage(6);
                 msg.arg1 = 1;
                 handler.sendMessage(msg);
             } else {
-                if (firstDialog != null && show) {
+                if (cameraDialog != null && show) {
                     Message msg = handler.obtainMessage(7);
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
                 }
             }
         } else if (type == 2) {
-            if (secondDialog == null && !show) {
+            if (micDialog == null && !show) {
                 Message msg = handler.obtainMessage(6);
                 msg.arg1 = 2;
                 handler.sendMessage(msg);
             } else {
-                if (secondDialog != null && show) {
+                if (micDialog != null && show) {
                     Message msg = handler.obtainMessage(7);
                     msg.arg1 = 2;
                     handler.sendMessage(msg);
@@ -338,14 +338,14 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
             if (videoController != null) {
                 videoController.release(false);
             }
-            if (secondDialog != null && secondDialog.isShowing()) {
-                secondDialog.dismiss();
+            if (micDialog != null && micDialog.isShowing()) {
+                micDialog.dismiss();
             }
-            secondDialog = null;
-            if (firstDialog != null && firstDialog.isShowing()) {
-                firstDialog.dismiss();
+            micDialog = null;
+            if (cameraDialog != null && cameraDialog.isShowing()) {
+                cameraDialog.dismiss();
             }
-            firstDialog = null;
+            cameraDialog = null;
 
             // pushStopped keeps the stopped status to one send across closeVideo, stopPush and
             // releaseController.

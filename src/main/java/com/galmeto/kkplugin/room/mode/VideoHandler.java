@@ -176,27 +176,27 @@ final class VideoHandler extends Handler {
                 b.setCanceledOnTouchOutside2(false);
 
                 if (msg.arg1 == 2) {
-                    owner.secondDialog = b.create();
-                    owner.secondDialog.show();
+                    owner.micDialog = b.create();
+                    owner.micDialog.show();
                 }
                 if (msg.arg1 == 1) {
-                    owner.firstDialog = b.create();
-                    owner.firstDialog.show();
+                    owner.cameraDialog = b.create();
+                    owner.cameraDialog.show();
                 }
                 break;
             // dismiss the connection loss dialog
             case 7:
                 // Dismisses and clears only the dialog named by arg1.
-                if (msg.arg1 == 2 && owner.secondDialog != null) {
-                    if (owner.secondDialog.isShowing()) {
-                        owner.secondDialog.dismiss();
+                if (msg.arg1 == 2 && owner.micDialog != null) {
+                    if (owner.micDialog.isShowing()) {
+                        owner.micDialog.dismiss();
                     }
-                    owner.secondDialog = null;
-                } else if (msg.arg1 == 1 && owner.firstDialog != null) {
-                    if (owner.firstDialog.isShowing()) {
-                        owner.firstDialog.dismiss();
+                    owner.micDialog = null;
+                } else if (msg.arg1 == 1 && owner.cameraDialog != null) {
+                    if (owner.cameraDialog.isShowing()) {
+                        owner.cameraDialog.dismiss();
                     }
-                    owner.firstDialog = null;
+                    owner.cameraDialog = null;
                 }
                 break;
             // pass the room info to the bottom panel
