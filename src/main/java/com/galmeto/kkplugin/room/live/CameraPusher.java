@@ -778,29 +778,29 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
             if (!PluginManager.getInstance().isLandscape()) {
                 int videoViewWidth = StudioPaths.widthPx;
                 int videoViewHeight = videoViewWidth * 16 / 9;
-                int temprotate;
+                int navBarHeight;
                 if (!PluginUtil.isSmartBarDevice() && !PluginUtil.hasNavigationBar(context)) {
-                    temprotate = 0;
+                    navBarHeight = 0;
                 } else {
-                    temprotate = PluginUtil.getNavigationBarHeight(context);
+                    navBarHeight = PluginUtil.getNavigationBarHeight(context);
                 }
                 RelativeLayout.LayoutParams params = null;
                 params = new RelativeLayout.LayoutParams(StudioPaths.widthPx, videoViewHeight);
-                if (videoViewHeight > StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeightOrDefault(context)) {
+                if (videoViewHeight > StudioPaths.heightPx - navBarHeight - PluginUtil.getStatusBarHeightOrDefault(context)) {
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    int verTemp = (StudioPaths.heightPx - temprotate - PluginUtil.getStatusBarHeightOrDefault(context) - videoViewHeight) / 2;
-                    params.bottomMargin = verTemp;
-                    params.topMargin = verTemp;
+                    int margin = (StudioPaths.heightPx - navBarHeight - PluginUtil.getStatusBarHeightOrDefault(context) - videoViewHeight) / 2;
+                    params.bottomMargin = margin;
+                    params.topMargin = margin;
                 }
                 surfaceView.setLayoutParams(params);
 
             } else {
-                int temprotate = 0;
+                int navBarHeight = 0;
 
                 if (PluginUtil.isSmartBarDevice() || PluginUtil.hasNavigationBar(context)) {
-                    temprotate = PluginUtil.getNavigationBarHeight(context);
+                    navBarHeight = PluginUtil.getNavigationBarHeight(context);
                 }
-                int trmprotateBar = PluginUtil.getStatusBarHeightOrDefault(context);
+                int statusBarHeight = PluginUtil.getStatusBarHeightOrDefault(context);
                 int videoViewHeight = StudioPaths.widthPx;
                 // Landscape keeps 16:9 from widthPx: 1080 gives a width of 1920. Negative half
                 // status bar margins stretch it vertically.
@@ -809,10 +809,10 @@ public final class CameraPusher implements Camera.PreviewCallback, BaseEngine.On
                 params = new RelativeLayout.LayoutParams(videoViewWidth, videoViewHeight);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                if (videoViewWidth > StudioPaths.heightPx - trmprotateBar) {
-                    int verTemp = (StudioPaths.heightPx - temprotate - videoViewWidth) / 2;
-                    params.leftMargin = verTemp;
-                    params.rightMargin = verTemp;
+                if (videoViewWidth > StudioPaths.heightPx - statusBarHeight) {
+                    int margin = (StudioPaths.heightPx - navBarHeight - videoViewWidth) / 2;
+                    params.leftMargin = margin;
+                    params.rightMargin = margin;
                 }
                 params.bottomMargin = -PluginUtil.getStatusBarHeightOrDefault(context) / 2;
                 params.topMargin = -PluginUtil.getStatusBarHeightOrDefault(context) / 2;
