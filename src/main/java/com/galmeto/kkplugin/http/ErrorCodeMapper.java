@@ -6,48 +6,48 @@ import com.galmeto.kkplugin.AppResources;
 public final class ErrorCodeMapper {
 
     public static int mapErrorCode(int errorCode) {
-        int i = AppResources.StringIds.error_default;
+        int resId = AppResources.StringIds.error_default;
         switch(errorCode) {
             case 1:
-                i = AppResources.StringIds.error_1;
+                resId = AppResources.StringIds.error_1;
                 break;
 
             case 2:
-                i = AppResources.StringIds.error_2;
+                resId = AppResources.StringIds.error_2;
                 break;
 
             case 3:
-                i = AppResources.StringIds.error_3;
+                resId = AppResources.StringIds.error_3;
                 break;
 
             case 80:
-                i = AppResources.StringIds.error_80;
+                resId = AppResources.StringIds.error_80;
                 break;
 
             case 90:
-                i = AppResources.StringIds.error_90;
+                resId = AppResources.StringIds.error_90;
                 break;
 
             case 91:
-                i = AppResources.StringIds.error_91;
+                resId = AppResources.StringIds.error_91;
                 break;
 
             case 92:
-                i = AppResources.StringIds.error_92;
+                resId = AppResources.StringIds.error_92;
                 break;
 
             case 93:
-                i = AppResources.StringIds.error_93;
+                resId = AppResources.StringIds.error_93;
                 break;
 
             case 103:
-                i = AppResources.StringIds.error_103;
+                resId = AppResources.StringIds.error_103;
                 break;
 
             case 1020103:
             case 1020110:
             case 1060103:
-                i = AppResources.StringIds.error_1020103;
+                resId = AppResources.StringIds.error_1020103;
                 break;
 
             case 1020104:
@@ -55,11 +55,11 @@ public final class ErrorCodeMapper {
             case 1020109:
             case 1060106:
             case 1310104:
-                i = AppResources.StringIds.error_1020104;
+                resId = AppResources.StringIds.error_1020104;
                 break;
 
             case 1020105:
-                i = AppResources.StringIds.error_1020105;
+                resId = AppResources.StringIds.error_1020105;
                 break;
 
             case 1020106:
@@ -68,7 +68,7 @@ public final class ErrorCodeMapper {
             case 1060108:
             case 1310105:
             case 1310106:
-                i = AppResources.StringIds.error_1020106;
+                resId = AppResources.StringIds.error_1020106;
                 break;
 
             case 1020001:
@@ -117,15 +117,15 @@ public final class ErrorCodeMapper {
             case 7020004:
             case 7020005:
             case 7020006:
-                i = AppResources.StringIds.error_1020001;
+                resId = AppResources.StringIds.error_1020001;
                 break;
 
             case 1030102:
-                i = AppResources.StringIds.error_1030102;
+                resId = AppResources.StringIds.error_1030102;
                 break;
 
             case 1050102:
-                i = AppResources.StringIds.error_1050102;
+                resId = AppResources.StringIds.error_1050102;
                 break;
 
             case 1060012:
@@ -133,136 +133,136 @@ public final class ErrorCodeMapper {
             case 1150005:
             case 5020004:
             case 5020008:
-                i = AppResources.StringIds.error_1060012;
+                resId = AppResources.StringIds.error_1060012;
                 break;
 
             case 1070107:
-                i = AppResources.StringIds.error_1070107;
+                resId = AppResources.StringIds.error_1070107;
                 break;
 
             case 1130104:
-                i = AppResources.StringIds.error_1130104;
+                resId = AppResources.StringIds.error_1130104;
                 break;
 
             case 1130105:
             case 1130106:
-                i = AppResources.StringIds.error_1020104;
+                resId = AppResources.StringIds.error_1020104;
                 break;
 
             case 1140102:
             case 1150102:
-                i = AppResources.StringIds.error_1140102;
+                resId = AppResources.StringIds.error_1140102;
                 break;
 
             case 1180009:
             case 1290009:
-                i = AppResources.StringIds.error_1180009;
+                resId = AppResources.StringIds.error_1180009;
                 break;
 
             case 1180103:
-                i = AppResources.StringIds.error_1180103;
+                resId = AppResources.StringIds.error_1180103;
                 break;
 
             case 1220009:
-                i = AppResources.StringIds.error_1220009;
+                resId = AppResources.StringIds.error_1220009;
                 break;
 
             case 1220011:
-                i = AppResources.StringIds.error_1220011;
+                resId = AppResources.StringIds.error_1220011;
                 break;
 
             case 1220012:
-                i = AppResources.StringIds.error_1220012;
+                resId = AppResources.StringIds.error_1220012;
                 break;
 
             case 1290102:
-                i = AppResources.StringIds.error_1290102;
+                resId = AppResources.StringIds.error_1290102;
                 break;
 
             case 1290103:
-                i = AppResources.StringIds.error_1290103;
+                resId = AppResources.StringIds.error_1290103;
                 break;
 
             case 1310012:
-                i = AppResources.StringIds.error_1310012;
+                resId = AppResources.StringIds.error_1310012;
                 break;
 
             case 1310103:
-                i = AppResources.StringIds.error_1310103;
+                resId = AppResources.StringIds.error_1310103;
                 break;
 
             case 1410102:
-                i = AppResources.StringIds.error_1410102;
+                resId = AppResources.StringIds.error_1410102;
                 break;
 
             case 1410103:
-                i = AppResources.StringIds.error_1020103;
+                resId = AppResources.StringIds.error_1020103;
                 break;
 
             case 1410104:
-                i = AppResources.StringIds.error_1410104;
+                resId = AppResources.StringIds.error_1410104;
                 break;
 
             case 1495041:
             case 1495042:
-                i = AppResources.StringIds.error_1495041;
+                resId = AppResources.StringIds.error_1495041;
                 break;
 
             case 1495043:
-                i = AppResources.StringIds.error_1495043;
+                resId = AppResources.StringIds.error_1495043;
                 break;
 
             case 2220013:
-                i = AppResources.StringIds.error_2220013;
+                resId = AppResources.StringIds.error_2220013;
                 break;
 
             case 2220014:
-                i = AppResources.StringIds.error_2220014;
+                resId = AppResources.StringIds.error_2220014;
                 break;
 
             case 2220015:
-                i = AppResources.StringIds.error_2220015;
+                resId = AppResources.StringIds.error_2220015;
                 break;
 
             case 2230007:
-                i = AppResources.StringIds.error_2230007;
+                resId = AppResources.StringIds.error_2230007;
                 break;
 
             case 2230008:
-                i = AppResources.StringIds.error_2230008;
+                resId = AppResources.StringIds.error_2230008;
                 break;
 
             case 2230009:
-                i = AppResources.StringIds.error_2230009;
+                resId = AppResources.StringIds.error_2230009;
                 break;
 
             case 2230010:
-                i = AppResources.StringIds.error_2230010;
+                resId = AppResources.StringIds.error_2230010;
                 break;
 
             case 2230011:
-                i = AppResources.StringIds.error_2230011;
+                resId = AppResources.StringIds.error_2230011;
                 break;
 
             case 2230012:
-                i = AppResources.StringIds.error_2230012;
+                resId = AppResources.StringIds.error_2230012;
                 break;
 
             case 2230013:
-                i = AppResources.StringIds.error_2230013;
+                resId = AppResources.StringIds.error_2230013;
                 break;
 
             case 4010008:
-                i = AppResources.StringIds.error_4010008;
+                resId = AppResources.StringIds.error_4010008;
                 break;
 
             case 5010102:
             case 30002001:
-                i = AppResources.StringIds.error_5010102;
+                resId = AppResources.StringIds.error_5010102;
                 break;
 
             case 5020102:
-                i = AppResources.StringIds.error_5020102;
+                resId = AppResources.StringIds.error_5020102;
                 break;
 
             case 5100001:
@@ -271,31 +271,31 @@ public final class ErrorCodeMapper {
             case 5100004:
             case 5100005:
             case 5100006:
-                i = AppResources.StringIds.error_5100001;
+                resId = AppResources.StringIds.error_5100001;
                 break;
 
             case 5100104:
-                i = AppResources.StringIds.error_5100104;
+                resId = AppResources.StringIds.error_5100104;
                 break;
 
             case 5100105:
-                i = AppResources.StringIds.error_5100105;
+                resId = AppResources.StringIds.error_5100105;
                 break;
 
             case 5100106:
-                i = AppResources.StringIds.error_5100106;
+                resId = AppResources.StringIds.error_5100106;
                 break;
 
             case 5120101:
-                i = AppResources.StringIds.error_5120101;
+                resId = AppResources.StringIds.error_5120101;
                 break;
 
             case 5120102:
-                i = AppResources.StringIds.error_5120102;
+                resId = AppResources.StringIds.error_5120102;
                 break;
 
             case 5120103:
-                i = AppResources.StringIds.error_5120103;
+                resId = AppResources.StringIds.error_5120103;
                 break;
 
             case 5170001:
@@ -313,49 +313,49 @@ public final class ErrorCodeMapper {
             case 5170105:
             case 5170107:
             case 5170108:
-                i = AppResources.StringIds.error_5170001;
+                resId = AppResources.StringIds.error_5170001;
                 break;
 
             case 5170101:
-                i = AppResources.StringIds.error_5170101;
+                resId = AppResources.StringIds.error_5170101;
                 break;
 
             case 5170102:
             case 5170103:
-                i = AppResources.StringIds.error_5170102;
+                resId = AppResources.StringIds.error_5170102;
                 break;
 
             case 5170104:
-                i = AppResources.StringIds.error_5170104;
+                resId = AppResources.StringIds.error_5170104;
                 break;
 
             case 5170106:
-                i = AppResources.StringIds.error_5170106;
+                resId = AppResources.StringIds.error_5170106;
                 break;
 
             case 7010001:
             case 7010002:
             case 7010003:
-                i = AppResources.StringIds.error_7010001;
+                resId = AppResources.StringIds.error_7010001;
                 break;
 
             case 30001005:
-                i = AppResources.StringIds.error_30001005;
+                resId = AppResources.StringIds.error_30001005;
                 break;
 
             case 40070102:
-                i = AppResources.StringIds.error_40070102;
+                resId = AppResources.StringIds.error_40070102;
                 break;
 
             case 40070105:
-                i = AppResources.StringIds.error_40070105;
+                resId = AppResources.StringIds.error_40070105;
                 break;
 
             default:
                 DebugLog.logError("ErrorCode", "unknow error=>" + errorCode);
-                i = AppResources.StringIds.error_default;
+                resId = AppResources.StringIds.error_default;
         }
 
-        return i;
+        return resId;
     }
 }
