@@ -72,10 +72,10 @@ import com.galmeto.kkplugin.AppResources;
       break;
     case 4:
       // message.obj must be a Boolean; unboxing null throws.
-      int i = ((Boolean)message.obj).booleanValue() ? AppResources.DrawableRes.indicatorPrimary : AppResources.DrawableRes.indicatorSecondary;
+      int drawableId = ((Boolean)message.obj).booleanValue() ? AppResources.DrawableRes.indicatorPrimary : AppResources.DrawableRes.indicatorSecondary;
       // The loop runs 0 to 10 inclusive, so the indicator is drawn 11 times.
       for (int j = 0; j <= 10; j++)
-        CameraPusher.drawImage(this.owner, this.owner.surfaceHolder, i, this.owner.touchX, this.owner.touchY);
+        CameraPusher.drawImage(this.owner, this.owner.surfaceHolder, drawableId, this.owner.touchX, this.owner.touchY);
       break;
     case 3:
       this.owner.camera.stopPreview();

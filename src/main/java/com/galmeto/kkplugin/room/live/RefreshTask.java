@@ -17,8 +17,8 @@ import java.util.TimerTask;
   @Override
   public final void run()
   {
-    int i = ++this.owner.tickCount;
+    int ticks = ++this.owner.tickCount;
     if (this.owner.timeListener != null)
-      this.owner.timeListener.onTick(i);
+      this.owner.timeListener.onTick(ticks);
   }
 }
