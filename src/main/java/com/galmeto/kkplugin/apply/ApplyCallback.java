@@ -17,14 +17,14 @@ final class ApplyCallback implements ResultCallback {
         // The cast holds because GetApplyRequest creates a CertificationInfoParser as its result.
         CertificationInfoParser certificationInfoParser = (CertificationInfoParser) jsonParser;
         if (certificationInfoParser.getResultCode() == 0) {
-            int i = certificationInfoParser.getState();
-            CommonSetting.getInstance().setHttpAliasInt(i);
-            LiveApplyManager.postEvent(i);
+            int state = certificationInfoParser.getState();
+            CommonSetting.getInstance().setHttpAliasInt(state);
+            LiveApplyManager.postEvent(state);
             // The refuse reason is kept only for state -1; any other state clears it.
-            CommonSetting.getInstance().setTempState(i == -1 ? certificationInfoParser.getRefuseReason():"");
+            CommonSetting.getInstance().setTempState(state == -1 ? certificationInfoParser.getRefuseReason():"");
             // Another fetch is scheduled on state 0 and on any nonzero result code; other states
             // schedule nothing further.
-            if (i == 0) {
+            if (state == 0) {
                 task.owner.scheduleNextCheck();
             }
         } else {
