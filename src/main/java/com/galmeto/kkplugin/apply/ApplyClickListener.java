@@ -18,8 +18,8 @@ import com.galmeto.kkplugin.apply.request.SubmitApplyRequest;
 final class ApplyClickListener implements View.OnClickListener {
     final ApplyLiveActivity activity;
 
-    ApplyClickListener(ApplyLiveActivity a) {
-        activity = a;
+    ApplyClickListener(ApplyLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.galmeto.kkcommon.util.ResourceHelper;
 final class ApplyHandler extends Handler {
     final ApplyLiveActivity activity;
 
-    ApplyHandler(ApplyLiveActivity a) {
-        activity = a;
+    ApplyHandler(ApplyLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override

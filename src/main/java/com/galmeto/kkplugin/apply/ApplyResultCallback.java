@@ -15,12 +15,12 @@ final class ApplyResultCallback implements ResultCallback {
     /** The form (ApplyLiveActivity) or the ID card screens' last page (ApplyPassActivity). */
     final android.app.Activity activity;
 
-    ApplyResultCallback(ApplyLiveActivity a) {
-        activity = a;
+    ApplyResultCallback(ApplyLiveActivity activity) {
+        this.activity = activity;
     }
 
-    ApplyResultCallback(ApplyPassActivity a) {
-        activity = a;
+    ApplyResultCallback(ApplyPassActivity activity) {
+        this.activity = activity;
     }
 
     @Override

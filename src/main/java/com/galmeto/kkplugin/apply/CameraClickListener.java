@@ -24,9 +24,9 @@ final class CameraClickListener implements View.OnClickListener {
 
     final OptionDialog dialog;
 
-    CameraClickListener(ApplyLiveActivity a, OptionDialog d) {
-        activity = a;
-        dialog = d;
+    CameraClickListener(ApplyLiveActivity activity, OptionDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

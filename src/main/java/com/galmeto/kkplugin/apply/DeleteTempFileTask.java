@@ -7,8 +7,8 @@ package com.galmeto.kkplugin.apply;
 final class DeleteTempFileTask implements Runnable {
     final ApplyLiveActivity activity;
 
-    DeleteTempFileTask(ApplyLiveActivity a) {
-        activity = a;
+    DeleteTempFileTask(ApplyLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class GalleryClickListener implements View.OnClickListener {
     final OptionDialog dialog;
     final ApplyLiveActivity activity;
 
-    GalleryClickListener(ApplyLiveActivity a, OptionDialog d) {
-        activity = a;
-        dialog = d;
+    GalleryClickListener(ApplyLiveActivity activity, OptionDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

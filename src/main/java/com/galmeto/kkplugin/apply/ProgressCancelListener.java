@@ -14,9 +14,9 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
     final ApplyLiveActivity activity;
     final DownloadItem request;
 
-    ProgressCancelListener(ApplyLiveActivity a, DownloadItem dl) {
-        this.activity = a;
-        request = dl;
+    ProgressCancelListener(ApplyLiveActivity activity, DownloadItem request) {
+        this.activity = activity;
+        this.request = request;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 final class SubmitOnEnterListener implements TextView.OnEditorActionListener {
     final ApplyLiveActivity activity;
 
-    SubmitOnEnterListener(ApplyLiveActivity a) {
-        activity = a;
+    SubmitOnEnterListener(ApplyLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
