@@ -10,7 +10,7 @@ import com.galmeto.kkplugin.util.ShellUtil;
  */
 final class RootCheckTask extends AsyncTask {
     final ScreenCaptureActivity activity;
-    RootCheckTask(ScreenCaptureActivity a) { activity = a; }
+    RootCheckTask(ScreenCaptureActivity activity) { this.activity = activity; }
     @Override protected final Object doInBackground(Object[] params) {
         // started is true only when the command exits with code 0.
         activity.started = 0 == ShellUtil.execCommand(new String[] { "echo root" }, true, false).exitCode;

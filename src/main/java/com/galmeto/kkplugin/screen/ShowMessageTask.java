@@ -4,9 +4,9 @@ final class ShowMessageTask implements Runnable {
     final ScreenCaptureManager manager;
     final String message;
 
-    ShowMessageTask(ScreenCaptureManager m, String msg) {
-        manager = m;
-        message = msg;
+    ShowMessageTask(ScreenCaptureManager manager, String message) {
+        this.manager = manager;
+        this.message = message;
     }
 
     @Override

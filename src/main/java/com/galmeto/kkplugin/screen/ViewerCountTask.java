@@ -6,8 +6,8 @@ package com.galmeto.kkplugin.screen;
 final class ViewerCountTask implements Runnable {
     final ScreenShotFloatView view;
     final int count;
-    ViewerCountTask(ScreenShotFloatView v, int c) {
-        view = v; count = c;
+    ViewerCountTask(ScreenShotFloatView view, int count) {
+        this.view = view; this.count = count;
     }
     @Override public final void run() {
         // Counts above 9999 are shown in units of 10000 with one decimal and a "w" suffix, e.g.

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 final class FocusAnimationListener implements Animation.AnimationListener {
     final FocusTouchListener owner;
 
-    FocusAnimationListener(FocusTouchListener l) {
-        owner = l;
+    FocusAnimationListener(FocusTouchListener owner) {
+        this.owner = owner;
     }
 
     @Override
