@@ -4,7 +4,7 @@ import android.view.View;
 
 final class BackClickListener implements View.OnClickListener {
     final ScreenShotFloatView view;
-    BackClickListener(ScreenShotFloatView v) { view = v; }
+    BackClickListener(ScreenShotFloatView view) { this.view = view; }
     @Override public final void onClick(View v) {
         view.closeButton.setVisibility(View.GONE);
         view.topPanel.setVisibility(View.GONE);

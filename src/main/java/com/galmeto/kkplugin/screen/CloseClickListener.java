@@ -4,7 +4,7 @@ import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
     final ScreenShotFloatView view;
-    CloseClickListener(ScreenShotFloatView v) { view = v; }
+    CloseClickListener(ScreenShotFloatView view) { this.view = view; }
     @Override public final void onClick(View v) {
         // Hides the whole float view before notifying the optional listener.
         view.setVisibility(View.GONE);

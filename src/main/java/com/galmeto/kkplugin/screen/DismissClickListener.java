@@ -6,7 +6,7 @@ import com.galmeto.kkplugin.AppResources.ViewIds;
 
 final class DismissClickListener implements View.OnClickListener {
     final ScreenShotFloatView view;
-    DismissClickListener(ScreenShotFloatView v) { view = v; }
+    DismissClickListener(ScreenShotFloatView view) { this.view = view; }
     @Override public final void onClick(View v) {
         // INVISIBLE keeps the badge's layout space.
         view.findViewById(ViewIds.live_badge).setVisibility(View.INVISIBLE);

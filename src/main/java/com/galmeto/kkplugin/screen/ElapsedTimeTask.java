@@ -4,7 +4,7 @@ import com.galmeto.kkplugin.util.PluginUtil;
 
 final class ElapsedTimeTask implements Runnable {
     final ScreenShotFloatView view;
-    ElapsedTimeTask(ScreenShotFloatView v) { view = v; }
+    ElapsedTimeTask(ScreenShotFloatView view) { this.view = view; }
     @Override public final void run() {
         String text = "00:00";
         // lastTapTime is reused here to hold the milliseconds elapsed since displayTime.

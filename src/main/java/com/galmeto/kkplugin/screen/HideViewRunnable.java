@@ -4,7 +4,7 @@ import android.view.View;
 
 final class HideViewRunnable implements Runnable {
     final ScreenCaptureManager manager;
-    HideViewRunnable(ScreenCaptureManager o) { manager = o; }
+    HideViewRunnable(ScreenCaptureManager manager) { this.manager = manager; }
     /**
      * GONE also releases the toast's layout space.
      */

@@ -9,7 +9,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
 
 final class PrepareRecordTask extends TaskQueueThread.Task {
     final ScreenPusher owner;
-    PrepareRecordTask(ScreenPusher t) { owner = t; }
+    PrepareRecordTask(ScreenPusher owner) { this.owner = owner; }
     @Override public final void execute() {
         PushParam pushParam = new PushParam();
         VideoQuality videoQuality = PluginManager.getInstance().getVideoQuality();

@@ -3,8 +3,8 @@ package com.galmeto.kkplugin.screen;
 final class PrependItemTask implements Runnable {
     final ScreenShotFloatView view;
     final ScreenShotFloatView.ChatEntry item;
-    PrependItemTask(ScreenShotFloatView v, ScreenShotFloatView.ChatEntry e) {
-        view = v; item = e;
+    PrependItemTask(ScreenShotFloatView view, ScreenShotFloatView.ChatEntry item) {
+        this.view = view; this.item = item;
     }
     @Override public final void run() {
         // The newest entry goes first.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 final class PushMessageHandler extends Handler {
     final ScreenPusher owner;
-    PushMessageHandler(ScreenPusher oz) { owner = oz; }
+    PushMessageHandler(ScreenPusher owner) { this.owner = owner; }
     @Override public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:

@@ -2,7 +2,7 @@ package com.galmeto.kkplugin.screen;
 
 final class ReconnectTask implements Runnable {
     final ScreenManagerHandler handler;
-    ReconnectTask(ScreenManagerHandler h) { handler = h; }
+    ReconnectTask(ScreenManagerHandler handler) { this.handler = handler; }
     @Override public final void run() {
         handler.manager.restartRoomConnection();
         // If the last reconnect was over a minute ago the count resets, so only rapid failures

@@ -8,7 +8,7 @@ import com.galmeto.kkplugin.AppResources.ViewIds;
 
 final class RecordStateTask implements Runnable {
     final ScreenShotFloatView view;
-    RecordStateTask(ScreenShotFloatView v) { view = v; }
+    RecordStateTask(ScreenShotFloatView view) { this.view = view; }
     @Override public final void run() {
         // Text, background, chat panel and message list all follow the single pinned flag.
         view.toggleText.setText(view.pinned ? StringIds.toggle_pinned : StringIds.toggle_unpinned);

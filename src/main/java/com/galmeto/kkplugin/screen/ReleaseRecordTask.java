@@ -4,7 +4,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
 
 final class ReleaseRecordTask extends TaskQueueThread.Task {
     final ScreenPusher owner;
-    ReleaseRecordTask(ScreenPusher oz) { owner = oz;}
+    ReleaseRecordTask(ScreenPusher owner) { this.owner = owner;}
     @Override public final void execute() {
         // The engine is detached before stopping, so audio is no longer handed to a recorder about
         // to be destroyed.

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class SettingClickListener implements View.OnClickListener {
     final ScreemSettingItem item;
-    SettingClickListener(ScreemSettingItem i) { item = i; }
+    SettingClickListener(ScreemSettingItem item) { this.item = item; }
     /**
      * Always checks the item; a click never unchecks it.
      */

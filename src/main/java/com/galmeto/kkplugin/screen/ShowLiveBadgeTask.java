@@ -6,7 +6,7 @@ import com.galmeto.kkplugin.AppResources.ViewIds;
 
 final class ShowLiveBadgeTask implements Runnable {
     final ScreenShotFloatView view;
-    ShowLiveBadgeTask(ScreenShotFloatView v) { view = v; }
+    ShowLiveBadgeTask(ScreenShotFloatView view) { this.view = view; }
     /**
      * Only shows the badge. The live layouts are not touched here.
      */

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class ShowPanelClickListener implements View.OnClickListener {
     final ScreenShotFloatView view;
-    ShowPanelClickListener(ScreenShotFloatView v) { view = v; }
+    ShowPanelClickListener(ScreenShotFloatView view) { this.view = view; }
     @Override public final void onClick(View v) {
         // Closes the toolbar and swaps the panel view for the top panel with its close button.
         if (view.toolbar.isShown()) view.toolbar.setVisibility(View.GONE);

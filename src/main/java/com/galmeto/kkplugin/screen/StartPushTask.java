@@ -5,7 +5,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
 
 final class StartPushTask extends TaskQueueThread.Task {
     final ScreenPusher owner;
-    StartPushTask(ScreenPusher oz) { owner = oz; }
+    StartPushTask(ScreenPusher owner) { this.owner = owner; }
     @Override public final void execute() {
         DebugLog.logDebug("ScreenCaptureLive", "=====onStartPush = " + owner.streamUrl);
         owner.screenRecord.startRecord(owner.streamUrl);

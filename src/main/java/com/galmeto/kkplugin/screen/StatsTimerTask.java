@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 final class StatsTimerTask extends TimerTask {
     final ScreenPusher owner;
-    StatsTimerTask(ScreenPusher oz) { owner = oz; }
+    StatsTimerTask(ScreenPusher owner) { this.owner = owner; }
     @Override public final void run() {
         int bitrate = 0;
         if (owner.screenRecord != null && owner.pushing) {

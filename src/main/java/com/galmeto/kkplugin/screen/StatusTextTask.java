@@ -5,7 +5,7 @@ import android.view.View;
 final class StatusTextTask implements Runnable {
     final ScreenShotFloatView view;
     final CharSequence text;
-    StatusTextTask(ScreenShotFloatView v, CharSequence t) { view = v; text = t; }
+    StatusTextTask(ScreenShotFloatView view, CharSequence text) { this.view = view; this.text = text; }
     @Override public final void run() {
         view.nameText.setText(text);
         // The hint is only set up while it is GONE. It becomes INVISIBLE if the close button is

@@ -4,7 +4,7 @@ import com.galmeto.kkplugin.util.TaskQueueThread;
 
 final class StopPushTask extends TaskQueueThread.Task {
     final ScreenPusher owner;
-    StopPushTask(ScreenPusher oz) { owner = oz; }
+    StopPushTask(ScreenPusher owner) { this.owner = owner; }
     @Override public final void execute() {
         if (owner.screenRecord != null) {
             owner.screenRecord.stopRecord();

@@ -6,6 +6,6 @@ package com.galmeto.kkplugin.screen;
 final class TitleTextTask implements Runnable {
     final ScreenShotFloatView view;
     final CharSequence text;
-    TitleTextTask(ScreenShotFloatView v, CharSequence t) { view = v; text = t; }
+    TitleTextTask(ScreenShotFloatView view, CharSequence text) { this.view = view; this.text = text; }
     @Override public final void run() { view.titleText.setText(text); }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class TogglePanelClickListener implements View.OnClickListener {
     final ScreenShotFloatView view;
-    TogglePanelClickListener(ScreenShotFloatView v) { view = v; }
+    TogglePanelClickListener(ScreenShotFloatView view) { this.view = view; }
     @Override public final void onClick(View v) {
         // An open top panel is collapsed back to the panel view first. isShown also requires every
         // ancestor to be visible.
