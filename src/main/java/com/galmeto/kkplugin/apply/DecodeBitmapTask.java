@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory;
 final class DecodeBitmapTask implements Runnable {
     final ApplyHandler owner;
 
-    DecodeBitmapTask(ApplyHandler o) {
-        owner = o;
+    DecodeBitmapTask(ApplyHandler owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     final RoomVideoController owner;
     final int dialogType;
 
-    ExitDialogListener(RoomVideoController ctrl, int it) {
+    ExitDialogListener(RoomVideoController ctrl, int dialogType) {
         owner = ctrl;
-        dialogType = it;
+        this.dialogType = dialogType;
     }
 
     /**

@@ -10,9 +10,9 @@ final class FocusCancelListener implements DialogInterface.OnClickListener {
     final RoomVideoController owner;
     final RoomVideoController.ConfirmCallback callback;
 
-    FocusCancelListener(RoomVideoController ctrl, RoomVideoController.ConfirmCallback cb) {
+    FocusCancelListener(RoomVideoController ctrl, RoomVideoController.ConfirmCallback callback) {
         owner = ctrl;
-        callback = cb;
+        this.callback = callback;
     }
 
     @Override

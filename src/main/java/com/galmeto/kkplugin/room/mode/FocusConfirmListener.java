@@ -10,9 +10,9 @@ final class FocusConfirmListener implements DialogInterface.OnClickListener {
     final RoomVideoController owner;
     final RoomVideoController.ConfirmCallback callback;
 
-    FocusConfirmListener(RoomVideoController ctrl, RoomVideoController.ConfirmCallback cb) {
+    FocusConfirmListener(RoomVideoController ctrl, RoomVideoController.ConfirmCallback callback) {
         owner = ctrl;
-        callback = cb;
+        this.callback = callback;
     }
 
     @Override

@@ -123,9 +123,9 @@ public class DelayedNotifier {
         NotificationInfo info;
         CompletionListener onDone;
 
-        public DelayedTask(NotificationInfo ni, CompletionListener cp) {
-            info = ni;
-            onDone = cp;
+        public DelayedTask(NotificationInfo info, CompletionListener onDone) {
+            this.info = info;
+            this.onDone = onDone;
             pendingTasks.add(this);
         }
 
