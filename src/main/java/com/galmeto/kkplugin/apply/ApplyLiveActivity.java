@@ -191,12 +191,12 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
 
         private Pattern pattern;
 
-        public InputLimitWatcher(EditText t, String regex, int max) {
+        public InputLimitWatcher(EditText target, String regex, int max) {
             if (!TextUtils.isEmpty(regex)) {
                 pattern = Pattern.compile(regex);
             }
             maxLength = max;
-            target = t;
+            this.target = target;
         }
 
         @Override
