@@ -2,10 +2,10 @@ package com.galmeto.kkplugin.room;
 
 import android.view.View;
 
-final class NoopClickListener implements View.OnClickListener {
+final class ChatRoomNoOpClickListener implements View.OnClickListener {
     final ChatRoom room;
 
-    NoopClickListener(ChatRoom room) {
+    ChatRoomNoOpClickListener(ChatRoom room) {
         this.room = room;
     }
 
