@@ -21,7 +21,7 @@ final class StartupTask implements Runnable {
     public final void run() {
         EmoManager.getInstance(context);
         EmoManager.getStaticInstance(context);
-        StudioPaths.currentUrl = CommonUtil.getCpuHardware();
+        StudioPaths.cpuHardware = CommonUtil.getCpuHardware();
         File motionDir = new File(Environment.getExternalStorageDirectory(),
                 "motiondetect");
         if (motionDir.exists()) {

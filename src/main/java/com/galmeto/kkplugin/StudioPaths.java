@@ -33,7 +33,7 @@ public final class StudioPaths {
     public static final String SHARE_MUSPEAK_PIC_PATH = PICTURE_CACHE_DIR + "new_share_muspeak_pic.jpg";
     public static final String POSTER_FROM_ALBUM_PATH = POSTER_CACHE_DIR + "new_poster_image_from_album.jpg";
 
-    public static String currentUrl;
+    public static String cpuHardware;
     public static String statsUrl;
     public static long lastUpdateTime;
     public static RoomNode eventListener;
