@@ -555,36 +555,36 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	public void onChatMessage(ChatMessageParser chatMsg) {
 		RoomMember member = chatMsg.getSender();
 		if (member != null) {
-			String giftContent = chatMsg.getContent();
-			if (!TextUtils.isEmpty(giftContent)
+			String content = chatMsg.getContent();
+			if (!TextUtils.isEmpty(content)
 					&& !TextUtils.isEmpty(member.getNickname())) {
 				long ownerId = PluginManager.getInstance().getUserId();
 				if (member.getUserId() == ownerId) {
-					shotView.addMessage(member, giftContent);
+					shotView.addMessage(member, content);
 				} else {
 					String nickAbbr = PluginUtil.abbreviate(member
 							.getNickname());
 					shotView.addMessage(member, nickAbbr + ":"
-							+ giftContent);
+							+ content);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onGiftMessage(GiftMessageParser2 pkMsg) {
-		RoomMember sender = pkMsg.getSender();
-		pkMsg.getReceiver();
-		int isLuxuryGift = pkMsg.getLuxury();
+	public void onGiftMessage(GiftMessageParser2 gift) {
+		RoomMember sender = gift.getSender();
+		gift.getReceiver();
+		int isLuxuryGift = gift.getLuxury();
 		// Gifts with this id are dropped when luxury gift display is turned off.
-		boolean isOpenGift = (pkMsg.getGiftId() == 40000404);
+		boolean isOpenGift = (gift.getGiftId() == 40000404);
 		if (isOpenGift && !PluginManager.getInstance().isShowLuxuryGift())
 			return;
 		// sender must be non-null here, or this line throws.
 		String content = sender.getNickname()
 				+ this.context.getString(AppResources.StringIds.giftSent) 
-					+ pkMsg.getGiftCount()
-						+ pkMsg.getUnit() + pkMsg.getGiftName();
+					+ gift.getGiftCount()
+						+ gift.getUnit() + gift.getGiftName();
 		if (shotView != null) {
 			shotView.addMessageEntry(sender, content, isLuxuryGift == 1,
 					this.context.getResources().getColor(AppResources.ColorRes.giftMessage));
