@@ -182,13 +182,13 @@ public final class PluginUtil
 			{
 				e.printStackTrace();
 				loadResult = 91;
-			} catch (FileNotFoundException e3)
+			} catch (FileNotFoundException e)
 			{
-				e3.printStackTrace();
+				e.printStackTrace();
 				loadResult = 3;
-			} catch (Exception e2)
+			} catch (Exception e)
 			{
-				e2.printStackTrace();
+				e.printStackTrace();
 				loadResult = -1;
 			} finally
 			{
@@ -318,10 +318,9 @@ public final class PluginUtil
 	public static String formatDuration(long duration) {
 		String durationStr = "0";
 		if (duration > 0) {
-			long temp = duration;
-			long hour = temp / 3600L;
-			long minute = (temp % 3600) / 60L;
-			long second = (temp % 3600) % 60L;
+			long hour = duration / 3600L;
+			long minute = (duration % 3600) / 60L;
+			long second = (duration % 3600) % 60L;
 
 			if (hour > 0) {
 				durationStr = String.format("%02d:%02d:%02d", hour, minute, second);
