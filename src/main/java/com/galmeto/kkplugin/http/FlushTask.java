@@ -14,9 +14,9 @@ final class FlushTask implements Runnable {
     public final void run() {
     	synchronized (queue.lock) {
     		for (int i = 0; i< queue.pending.size(); i++ ) {
-    			ServerTask s = queue.pending.get(i);
-    			if(s != null && s.getState() < ServerTask.STATE_DONE)
-    				HttpManager.getInstance().cancelTask(s);
+    			ServerTask task = queue.pending.get(i);
+    			if(task != null && task.getState() < ServerTask.STATE_DONE)
+    				HttpManager.getInstance().cancelTask(task);
     		}
     		queue.pending.clear();
 		}

@@ -15,10 +15,10 @@ public class RequestQueue {
         }
     }
 
-    public final void enqueue(ServerTask s) {
+    public final void enqueue(ServerTask task) {
         synchronized (lock) {
-        	if (pending != null && s != null) {
-        		pending.add(s);
+        	if (pending != null && task != null) {
+        		pending.add(task);
 			}
 		}
     }
