@@ -207,14 +207,14 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 					if (this.context != null) {
 						// With no room theme set, one is built from the owner's nickname plus the
 						// share suffix string.
-						String temp = (this.context == null) ? null
+						String roomTheme = (this.context == null) ? null
 								: PluginManager.getInstance()
 										.getNickname()
 										+ this.context
 												.getResources()
 												.getString(
 														AppResources.StringIds.shareRoomThemeSuffix);
-						intent.putExtra("kkplugin_share_room_theme", temp);
+						intent.putExtra("kkplugin_share_room_theme", roomTheme);
 					}
 				}
 				boolean isFileExist = false;
