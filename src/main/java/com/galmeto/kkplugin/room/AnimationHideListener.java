@@ -12,7 +12,7 @@ final class AnimationHideListener implements Animation.AnimationListener
 		this.room = room;
 	}
 	
-	public final void onAnimationEnd(Animation a)
+	public final void onAnimationEnd(Animation animation)
 	{
 		// When the animation ends the chat bar leaves layout (GONE), and the video surface and
 		// gift bar are hidden.
@@ -21,11 +21,11 @@ final class AnimationHideListener implements Animation.AnimationListener
 		room.hideGiftMsgBar();
 	}
 	
-	public final void onAnimationRepeat(Animation a)
+	public final void onAnimationRepeat(Animation animation)
 	{
 	}
 	
-	public final void onAnimationStart(Animation a)
+	public final void onAnimationStart(Animation animation)
 	{
 	}
 }

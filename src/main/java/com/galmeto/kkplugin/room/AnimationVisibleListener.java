@@ -12,7 +12,7 @@ final class AnimationVisibleListener implements Animation.AnimationListener
 		this.room = room;
 	}
 	
-	public final void onAnimationEnd(Animation a)
+	public final void onAnimationEnd(Animation animation)
 	{
 		// The chat bar shows only once the animation ends, and the user video surface is switched
 		// off.
@@ -20,11 +20,11 @@ final class AnimationVisibleListener implements Animation.AnimationListener
 		room.toggleUserVideoSurfaceView(false);
 	}
 	
-	public final void onAnimationRepeat(Animation a)
+	public final void onAnimationRepeat(Animation animation)
 	{
 	}
 	
-	public final void onAnimationStart(Animation a)
+	public final void onAnimationStart(Animation animation)
 	{
 	}
 }
