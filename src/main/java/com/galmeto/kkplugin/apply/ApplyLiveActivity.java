@@ -191,20 +191,20 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
 
         private Pattern pattern;
 
-        public InputLimitWatcher(EditText t, String regex, int max) {
+        public InputLimitWatcher(EditText target, String regex, int max) {
             if (!TextUtils.isEmpty(regex)) {
                 pattern = Pattern.compile(regex);
             }
             maxLength = max;
-            target = t;
+            this.target = target;
         }
 
         @Override
-        public final void afterTextChanged(Editable arg0) {
+        public final void afterTextChanged(Editable s) {
             // limit string length
             if (maxLength > 0 && lastLength > maxLength) {
                 cursor = target.getSelectionEnd();
-                arg0.delete(maxLength, cursor);
+                s.delete(maxLength, cursor);
             }
             updateSubmitState();
         }

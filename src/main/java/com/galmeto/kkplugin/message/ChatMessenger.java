@@ -161,22 +161,22 @@ public final class ChatMessenger implements MessageListener2 {
 			case 10010300:
 				ChatMessageParser chat = new ChatMessageParser(json);
 				chat.parse();
-				l.onGiftInfo(chat);
+				l.onChatMessage(chat);
 				break;
 			case 10010208: // 礼物
 				GiftMessageParser2 gift = new GiftMessageParser2(json);
 				gift.parse();
-				l.onPackInfo(gift);
+				l.onGiftMessage(gift);
 				break;
 			case 10010204: // 房主
 				RoomOwnerParser owner = new RoomOwnerParser(json);
 				owner.parseRoomOwner();
-				l.onItemToggle(owner, false);
+				l.onRoomOwner(owner, false);
 				break;
 			case 10010358: // 海报
 				PosterParser poster = new PosterParser(json);
 				poster.parseFields();
-				l.onItemF(poster);
+				l.onPoster(poster);
 				break;
 			default:
 				l.onJsonResult(tag, json);

@@ -72,23 +72,23 @@ public interface RoomEventListener {
 
     public abstract void onUserPairB(RoomMember userinfo, RoomMember userinfo2);
 
-    public abstract void onGameInfo(RoomMemParser roomMemParser2);
+    public abstract void onGameInfo(RoomMemParser roomMemParser);
 
-    public abstract void onGameState(FansListParser fansListParser2);
+    public abstract void onGameState(FansListParser fansListParser);
 
     public abstract void onFans(int fans);
 
-    public abstract void onItemToggle(RoomOwnerParser roomOwnerParser2, boolean openClose);
+    public abstract void onRoomOwner(RoomOwnerParser roomOwnerParser, boolean openClose);
 
     /**
-     * onGiftInfo, onGiftB and onGift all receive a ChatMessageParser; the method called, not the
+     * onChatMessage, onGiftB and onGift all receive a ChatMessageParser; the method called, not the
      * type, separates them.
      */
-    public abstract void onGiftInfo(ChatMessageParser showItemParser);
+    public abstract void onChatMessage(ChatMessageParser showItemParser);
 
     public abstract void onGiftB(ChatMessageParser showItemParser);
 
-    public abstract void onItemF(PosterParser posterParser2);
+    public abstract void onPoster(PosterParser posterParser);
 
     public abstract void onUserPosition(RoomMember gameUserInfo, int Pei, int KK);
 
@@ -96,7 +96,7 @@ public interface RoomEventListener {
 
     public abstract void onGiftList(GiftListParser giftList);
 
-    public abstract void onPackInfo(GiftMessageParser2 packInfoParser);
+    public abstract void onGiftMessage(GiftMessageParser2 packInfoParser);
 
     public abstract void onSessionInfo(BaseParser sessionInfoParser);
 

@@ -609,7 +609,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A chat line of the room.
 	 */
 	@Override
-	public void onGiftInfo(ChatMessageParser chat) {
+	public void onChatMessage(ChatMessageParser chat) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = chat.getSender();
 		if (sender != null && chat.getContent() != null) {
@@ -621,7 +621,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A gift to the room.
 	 */
 	@Override
-	public void onPackInfo(GiftMessageParser2 gift) {
+	public void onGiftMessage(GiftMessageParser2 gift) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = gift.getSender();
 		if (sender != null) {
@@ -728,7 +728,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	@Override
-	public void onItemToggle(RoomOwnerParser parser, boolean open) {
+	public void onRoomOwner(RoomOwnerParser parser, boolean open) {
 	}
 
 	@Override
@@ -736,7 +736,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	}
 
 	@Override
-	public void onItemF(PosterParser parser) {
+	public void onPoster(PosterParser parser) {
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.galmeto.engine.push.PushMsg;
 import com.galmeto.game.room.parser2.FansListParser;
 import com.galmeto.game.room.parser2.RoomMemParser;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -36,7 +37,7 @@ import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.AppResources;
-import com.galmeto.kkplugin.PluginConfig2;
+import com.galmeto.kkplugin.ReleaseConfig;
 import com.galmeto.kkplugin.PluginManager;
 import com.galmeto.kkplugin.StudioPaths;
 import com.galmeto.kkplugin.http.ErrorCodeMapper;
@@ -206,14 +207,14 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 					if (this.context != null) {
 						// With no room theme set, one is built from the owner's nickname plus the
 						// share suffix string.
-						String temp = (this.context == null) ? null
+						String roomTheme = (this.context == null) ? null
 								: PluginManager.getInstance()
 										.getNickname()
 										+ this.context
 												.getResources()
 												.getString(
 														AppResources.StringIds.shareRoomThemeSuffix);
-						intent.putExtra("kkplugin_share_room_theme", temp);
+						intent.putExtra("kkplugin_share_room_theme", roomTheme);
 					}
 				}
 				boolean isFileExist = false;
@@ -370,7 +371,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	 * retryCount, including calls from onDismissed.
 	 */
 	final void requestRoomSocket() {
-		if (!PluginConfig2.useTestRoomApi) {
+		if (!ReleaseConfig.useTestRoomApi) {
 			HttpManager.getInstance().requestUserInfo(roomId);
 		}
 		new RoomInfoFetchThread(roomId, this).startFetch();
@@ -494,30 +495,30 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onTriple(int paramInt1, int paramInt2, int paramInt3) {
+	public void onTriple(int userIndex, int info1, int info2) {
 		
 	}
 
 	@Override
-	public void onNamedCount(int paramInt1, String paramString, int paramInt2) {
+	public void onNamedCount(int userExp, String strName, int userMass) {
 
 	}
 
 	/**
-	 * The notice text s2 is shown first. The service stop follows 3600 ms later instead of at
+	 * The notice text msg is shown first. The service stop follows 3600 ms later instead of at
 	 * once.
 	 */
 	@Override
-	public void onDetails(int type, String s1, String s2, String s3, String s4,
-			String s5, String s6) {
+	public void onDetails(int type, String title, String msg, String positiveStr, String positiveUrl,
+			String cancelStr, String cancelUrl) {
 		DebugLog.logVerbose(tag, "onForceExit " + type);
-		DebugLog.logInfo(tag, "title " + s1);
-		DebugLog.logInfo(tag, "msg " + s2);
-		DebugLog.logInfo(tag, "positiveStr " + s3);
-		DebugLog.logInfo(tag, "positiveUrl " + s4);
-		DebugLog.logInfo(tag, "cancelStr " + s5);
-		DebugLog.logInfo(tag, "cancelUrl " + s6);
-		handler.post(new ShowMessageTask(this, s2));
+		DebugLog.logInfo(tag, "title " + title);
+		DebugLog.logInfo(tag, "msg " + msg);
+		DebugLog.logInfo(tag, "positiveStr " + positiveStr);
+		DebugLog.logInfo(tag, "positiveUrl " + positiveUrl);
+		DebugLog.logInfo(tag, "cancelStr " + cancelStr);
+		DebugLog.logInfo(tag, "cancelUrl " + cancelUrl);
+		handler.post(new ShowMessageTask(this, msg));
 		stopScreenCapture(false);
 	}
 
@@ -551,39 +552,39 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onGiftInfo(ChatMessageParser chatMsg) {
+	public void onChatMessage(ChatMessageParser chatMsg) {
 		RoomMember member = chatMsg.getSender();
 		if (member != null) {
-			String giftContent = chatMsg.getContent();
-			if (!TextUtils.isEmpty(giftContent)
+			String content = chatMsg.getContent();
+			if (!TextUtils.isEmpty(content)
 					&& !TextUtils.isEmpty(member.getNickname())) {
 				long ownerId = PluginManager.getInstance().getUserId();
 				if (member.getUserId() == ownerId) {
-					shotView.addMessage(member, giftContent);
+					shotView.addMessage(member, content);
 				} else {
 					String nickAbbr = PluginUtil.abbreviate(member
 							.getNickname());
 					shotView.addMessage(member, nickAbbr + ":"
-							+ giftContent);
+							+ content);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onPackInfo(GiftMessageParser2 pkMsg) {
-		RoomMember sender = pkMsg.getSender();
-		pkMsg.getReceiver();
-		int isLuxuryGift = pkMsg.getLuxury();
+	public void onGiftMessage(GiftMessageParser2 gift) {
+		RoomMember sender = gift.getSender();
+		gift.getReceiver();
+		int isLuxuryGift = gift.getLuxury();
 		// Gifts with this id are dropped when luxury gift display is turned off.
-		boolean isOpenGift = (pkMsg.getGiftId() == 40000404);
+		boolean isOpenGift = (gift.getGiftId() == 40000404);
 		if (isOpenGift && !PluginManager.getInstance().isShowLuxuryGift())
 			return;
 		// sender must be non-null here, or this line throws.
 		String content = sender.getNickname()
 				+ this.context.getString(AppResources.StringIds.giftSent) 
-					+ pkMsg.getGiftCount()
-						+ pkMsg.getUnit() + pkMsg.getGiftName();
+					+ gift.getGiftCount()
+						+ gift.getUnit() + gift.getGiftName();
 		if (shotView != null) {
 			shotView.addMessageEntry(sender, content, isLuxuryGift == 1,
 					this.context.getResources().getColor(AppResources.ColorRes.giftMessage));
@@ -653,7 +654,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onItemToggle(RoomOwnerParser result, boolean isFromCache) {
+	public void onRoomOwner(RoomOwnerParser result, boolean isFromCache) {
 		DebugLog.logInfo(tag, "Setting.getInstance().getFollowsCount()=="
 				+ PluginManager.getInstance().getFollowsCount());
 		DebugLog.logInfo(tag, "Setting.getInstance().getUserId()="
@@ -690,7 +691,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onItemF(PosterParser result) {
+	public void onPoster(PosterParser result) {
 		// Nothing is updated or downloaded unless the owner is known and a 272 poster URL exists.
 		if (owner != null && result != null && result.getPoster272() != null) {
 			if (result.getPoster272() != null) {
@@ -1265,27 +1266,27 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 			}
 			break;
 		// Push status codes appear as green lines only through addMessageIfEnabled.
-		case 268435456:
+		case PushMsg.KKPUSH_MSG_CONNECT_SUCCESS:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_SUCCESS", Color.parseColor("#00ff00"));
 			break;
-		case 268435462:
+		case PushMsg.KKPUSH_MSG_CONNECT_FAILED:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_FAILED", Color.parseColor("#00ff00"));
 			break;
-		case 268435461:
+		case PushMsg.KKPUSH_MSG_CONNECT_TIMEOUT:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_CONNECT_TIMEOUT", Color.parseColor("#00ff00"));
 			break;
-		case 268435463:
+		case PushMsg.KKPUSH_MSG_PUSH_FAILED:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_PUSH_FAILED", Color.parseColor("#00ff00"));
 			break;
-		case 268435464:
+		case PushMsg.KKPUSH_MSG_NETWORK_BLOCK:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_NETWORK_BLOCK", Color.parseColor("#00ff00"));
 			break;
-		case 268435465:
+		case PushMsg.KKPUSH_MSG_TUNED_BITRATE:
 			shotView.addMessageIfEnabled(null,
 					"KKPUSH_TUNED_BITRATE", Color.parseColor("#00ff00"));
 			break;

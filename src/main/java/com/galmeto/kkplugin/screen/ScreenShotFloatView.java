@@ -137,8 +137,8 @@ public class ScreenShotFloatView extends FrameLayout {
 	 * Shared listener and adapter objects are created before the layout is inflated and wired. The
 	 * same touchListener instance is attached to every draggable control.
 	 */
-	public ScreenShotFloatView(Context context1, AttributeSet attrs) {
-		super(context1, attrs);
+	public ScreenShotFloatView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		pinned = false;
 		handler = new HideHintHandler(this);
 		chatList = new ArrayList<>();
@@ -146,8 +146,8 @@ public class ScreenShotFloatView extends FrameLayout {
 		touchListener = new FloatTouchListener(this);
 		adapter = new MessageListAdapter(this);
 		enabled = true;
-		context = context1;
-		LayoutInflater.from(context1).inflate(
+		this.context = context;
+		LayoutInflater.from(context).inflate(
 				AppResources.LayoutIds.floatLayout, this);
 		// In landscape the formatter comes from getInstance, otherwise from getStaticInstance.
 		if (chatFormatter == null) {
@@ -197,9 +197,9 @@ public class ScreenShotFloatView extends FrameLayout {
 		firstSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.firstSettingView);
 		firstSetting.setListener(new LayoutVisibilityListener(this));
 		secondSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.secondSettingView);
-		secondSetting.setListener(new FirstSettingListener(this));
+		secondSetting.setListener(new SoundSettingListener(this));
 		thirdSetting = (ScreemSettingItem) findViewById(AppResources.ViewIds.thirdSettingView);
-		thirdSetting.setListener(new SecondSettingListener(this));
+		thirdSetting.setListener(new FrontCameraSettingListener(this));
 		findViewById(AppResources.ViewIds.action1View).setOnClickListener(
 				new ActionOneClickListener(this));
 		findViewById(AppResources.ViewIds.action2View).setOnClickListener(
@@ -399,8 +399,8 @@ public class ScreenShotFloatView extends FrameLayout {
 	/**
 	 * The field changes at once; the visible pin state follows when the handler runs.
 	 */
-	public final void setPinned(boolean flag) {
-		pinned = flag;
+	public final void setPinned(boolean pinned) {
+		this.pinned = pinned;
 		handler.post(new RecordStateTask(this));
 	}
 

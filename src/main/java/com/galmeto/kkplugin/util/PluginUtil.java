@@ -84,8 +84,7 @@ public final class PluginUtil
 	public static float measureTextWidth(TextView textview, String content)
 	{
 		Paint p = textview.getPaint();
-		float width = p.measureText(content);
-		return width;
+		return p.measureText(content);
 	}
 	
 	public static int getStatusBarHeight(Activity activity) 
@@ -183,13 +182,13 @@ public final class PluginUtil
 			{
 				e.printStackTrace();
 				loadResult = 91;
-			} catch (FileNotFoundException e3)
+			} catch (FileNotFoundException e)
 			{
-				e3.printStackTrace();
+				e.printStackTrace();
 				loadResult = 3;
-			} catch (Exception e2)
+			} catch (Exception e)
 			{
-				e2.printStackTrace();
+				e.printStackTrace();
 				loadResult = -1;
 			} finally
 			{
@@ -319,10 +318,9 @@ public final class PluginUtil
 	public static String formatDuration(long duration) {
 		String durationStr = "0";
 		if (duration > 0) {
-			long temp = duration;
-			long hour = temp / 3600L;
-			long minute = (temp % 3600) / 60L;
-			long second = (temp % 3600) % 60L;
+			long hour = duration / 3600L;
+			long minute = (duration % 3600) / 60L;
+			long second = (duration % 3600) % 60L;
 
 			if (hour > 0) {
 				durationStr = String.format("%02d:%02d:%02d", hour, minute, second);
@@ -492,7 +490,7 @@ public final class PluginUtil
 	 */
 	public static void setQualityLevel(int level)
 	{
-		if(level <0 || level > 5)
+		if(level <LEVEL_NONE || level > LEVEL_FIVE)
 			return;
 		if(isFlagEnabled())
 			PluginManager.getInstance().setFlagLevel(level);
@@ -500,7 +498,7 @@ public final class PluginUtil
 			PluginManager.getInstance().setLevel(level);
 	}
 
-	public static void toggleSoftInput2(Context context) 
+	public static void toggleSoftInput(Context context) 
 	{
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -647,14 +645,14 @@ public final class PluginUtil
 			// at pos: 196 + 'a'(97) + 'd'(100) = 393, and 393 % 16 = 9. The result is always two
 			// chars longer than the id.
 			ret = firstPartId + (char)hexDigits[s%16];
-			s += (char)ret.charAt(0);
+			s += ret.charAt(0);
 			// pos is 8, or the last index of the id when it has at most 8 chars, so it always
 			// points inside the id and never at the appended check char.
 			int pos = 8;
 			if(len <= 8){
 			  pos = len-1;
 			}
-			s += (char)ret.charAt(pos);
+			s += ret.charAt(pos);
 			ret += (char)hexDigits[s%16];
 		}
 		return ret;
@@ -831,10 +829,10 @@ public final class PluginUtil
 	public static String abbreviate(String str) {  
 		if(str == null || str.length()<=4)
 			return str;
-		String str1 = str.substring(0,2);
-		String  str2 = "...";
-		String  str3 = (String) str.subSequence(str.length()-2, str.length());
-        return str1 + str2 +str3;  
+		String head = str.substring(0,2);
+		String  ellipsis = "...";
+		String  tail = (String) str.subSequence(str.length()-2, str.length());
+        return head + ellipsis +tail;  
 	}  
 	/** The plugin's package and version, which the broadcast's chat shows on request. */
 	public static String getPluginInfo(Context context) {
@@ -890,24 +888,24 @@ public final class PluginUtil
     
     public static boolean isSmartBarDevice()
 	{
-        boolean b = false;
+        boolean smartBar = false;
         try {
             // Build.hasSmartBar is looked up through reflection. Where it does not exist, the
             // device name decides.
-            Class localClass = Class.forName("android.os.Build");
-			Method localMethod = localClass.getMethod("hasSmartBar", new Class[0]);
-			Object[] arrayOfObject = new Object[0];
-			b = ((Boolean)localMethod.invoke(null, arrayOfObject)).booleanValue();
+            Class buildClass = Class.forName("android.os.Build");
+			Method hasSmartBarMethod = buildClass.getMethod("hasSmartBar", new Class[0]);
+			Object[] noArgs = new Object[0];
+			smartBar = ((Boolean)hasSmartBarMethod.invoke(null, noArgs)).booleanValue();
         }
-        catch(Exception localException)
+        catch(Exception e)
         {
             if(Build.DEVICE.equals("mx2")){
-               b = true;
+               smartBar = true;
             }else if(Build.DEVICE.equals("mx") || Build.DEVICE.equals("m9")){
-               b = false;
+               smartBar = false;
             }
          }
-		return b;
+		return smartBar;
 	}
     
     public static int getDisplayMode()
@@ -963,14 +961,14 @@ public final class PluginUtil
      */
 	public static boolean hasFlashFeature(Context context){
 	    FeatureInfo[] packageFeature = context.getPackageManager().getSystemAvailableFeatures();
-	    boolean flag = false;
+	    boolean hasFlash = false;
 	    for (FeatureInfo feature : packageFeature) {
 	        if (PackageManager.FEATURE_CAMERA_FLASH.equals(feature.name)) {
-	               flag = true;
+	               hasFlash = true;
 	               break;
 	        }
 	    }
-	    return flag;
+	    return hasFlash;
 	 }
 	/**
 	 * 摄像头数目

@@ -55,12 +55,12 @@ final class VideoHandler extends Handler {
                 // 创建一个imageview对象
                 owner.focusIndicator = new ImageView(owner.context);
                 // 设置imageview对象的布局参数
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
                         PluginUtil.dpToPx(owner.context, 50), PluginUtil.dpToPx(owner.context, 50));
                 // The indicator starts centered. With widthPx 1080 and 50 dp at 150 px, the left
                 // margin is (1080 - 150) / 2 = 465.
-                params1.setMargins((StudioPaths.widthPx - PluginUtil.dpToPx(owner.context, 50)) / 2, (StudioPaths.heightPx - PluginUtil.dpToPx(owner.context, 50)) / 2, 0, 0);
-                owner.focusIndicator.setLayoutParams(params1);
+                indicatorParams.setMargins((StudioPaths.widthPx - PluginUtil.dpToPx(owner.context, 50)) / 2, (StudioPaths.heightPx - PluginUtil.dpToPx(owner.context, 50)) / 2, 0, 0);
+                owner.focusIndicator.setLayoutParams(indicatorParams);
                 // 给imageview设置个图片
                 owner.focusIndicator.setImageResource(AppResources.DrawableRes.focusIndicator);
                 // 添加到布局中去
@@ -176,27 +176,27 @@ final class VideoHandler extends Handler {
                 b.setCanceledOnTouchOutside2(false);
 
                 if (msg.arg1 == 2) {
-                    owner.secondDialog = b.create();
-                    owner.secondDialog.show();
+                    owner.micDialog = b.create();
+                    owner.micDialog.show();
                 }
                 if (msg.arg1 == 1) {
-                    owner.firstDialog = b.create();
-                    owner.firstDialog.show();
+                    owner.cameraDialog = b.create();
+                    owner.cameraDialog.show();
                 }
                 break;
             // dismiss the connection loss dialog
             case 7:
                 // Dismisses and clears only the dialog named by arg1.
-                if (msg.arg1 == 2 && owner.secondDialog != null) {
-                    if (owner.secondDialog.isShowing()) {
-                        owner.secondDialog.dismiss();
+                if (msg.arg1 == 2 && owner.micDialog != null) {
+                    if (owner.micDialog.isShowing()) {
+                        owner.micDialog.dismiss();
                     }
-                    owner.secondDialog = null;
-                } else if (msg.arg1 == 1 && owner.firstDialog != null) {
-                    if (owner.firstDialog.isShowing()) {
-                        owner.firstDialog.dismiss();
+                    owner.micDialog = null;
+                } else if (msg.arg1 == 1 && owner.cameraDialog != null) {
+                    if (owner.cameraDialog.isShowing()) {
+                        owner.cameraDialog.dismiss();
                     }
-                    owner.firstDialog = null;
+                    owner.cameraDialog = null;
                 }
                 break;
             // pass the room info to the bottom panel
