@@ -152,7 +152,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		private void showWeChatDialog(Context context, int contentMsg, int confirmMsg, int donimConfirmMsg) {
 			KkDialogBuilder builder = new KkDialogBuilder(context);
 			builder.setMessage(contentMsg);
-			builder.setPositiveButton(R.string.wechat_confirm, new ConfirmClickListener2(this));
+			builder.setPositiveButton(R.string.wechat_confirm, new WeChatDownloadConfirmListener(this));
 			builder.setNegativeButton(R.string.wechat_donfirm, new DialogDismissClickListener(this));
 			builder.setCheckBox(false, null);
 			builder.create().show();
@@ -574,7 +574,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			
 			deleteAccountButton.setOnClickListener(new ClearAccountClickListener(this));
 			
-			deletePwdButton.setOnClickListener(new ClearPasswordClickListener2(this));
+			deletePwdButton.setOnClickListener(new SecondLoginClearPasswordListener(this));
 			
 			
 			accountEdit.setCursorVisible(false);

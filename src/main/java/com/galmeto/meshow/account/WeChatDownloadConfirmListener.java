@@ -3,11 +3,11 @@ package com.galmeto.meshow.account;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-final class ConfirmClickListener2 implements OnClickListener {
+final class WeChatDownloadConfirmListener implements OnClickListener {
 	
 	final UserLoginSecond owner;
 	
-	ConfirmClickListener2(final UserLoginSecond activity) {
+	WeChatDownloadConfirmListener(final UserLoginSecond activity) {
 		owner = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.galmeto.meshow.account;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class ClearPasswordClickListener2 implements OnClickListener {
+final class SecondLoginClearPasswordListener implements OnClickListener {
 
 	final UserLoginSecond owner;
 
-	ClearPasswordClickListener2(final UserLoginSecond activity) {
+	SecondLoginClearPasswordListener(final UserLoginSecond activity) {
 		owner = activity;
 	}
 
