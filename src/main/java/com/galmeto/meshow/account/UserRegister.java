@@ -258,7 +258,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
         accountInput.setOnFocusChangeListener(new RegisterNameFocusListener(this));
         pwdInput.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
         showPwdButton = (Button) nameRegister.findViewById(R.id.is_show_password);
-        showPwdButton.setOnClickListener(new PasswordVisibilityClickListener2(this));
+        showPwdButton.setOnClickListener(new RegisterPasswordVisibilityListener(this));
         submitButton = (Button) nameRegister.findViewById(R.id.submit_btn);
         submitButton.setEnabled(false);
         accountInput.addTextChangedListener(new RegisterNameWatcher(this));

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.galmeto.game.R;
 
-final class PasswordVisibilityClickListener2 implements
+final class RegisterPasswordVisibilityListener implements
 		View.OnClickListener {
 
 	private final UserRegister register;
 
-	PasswordVisibilityClickListener2(UserRegister register) {
+	RegisterPasswordVisibilityListener(UserRegister register) {
 		this.register = register;
 	}
 
