@@ -8,11 +8,11 @@ import com.galmeto.kkcommon.util.CommonUtil;
 /**
  * Hides the soft keyboard for both the password and account fields on any click.
  */
-final class ClearInputClickListener implements OnClickListener {
+final class HideKeyboardClickListener implements OnClickListener {
 
 	final UserLoginNew owner;
 
-	ClearInputClickListener(final UserLoginNew activity) {
+	HideKeyboardClickListener(final UserLoginNew activity) {
 		owner = activity;
 	}
 
