@@ -221,7 +221,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 			showPasswordButton.setVisibility(View.VISIBLE);
 			loginButton.setEnabled(false);
 		}
-		deleteAccountButton.setOnClickListener(new ClearInputClickListener2(this));
+		deleteAccountButton.setOnClickListener(new ClearAccountAndPasswordListener(this));
 		deletePwdButton.setOnClickListener(new ClearPasswordClickListener(this));
 
 		// Both lp and accountDeleteParams are the same params object. When the dropdown arrow is

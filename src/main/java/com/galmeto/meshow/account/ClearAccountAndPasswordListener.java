@@ -2,10 +2,10 @@ package com.galmeto.meshow.account;
 
 import android.view.View;
 
-final class ClearInputClickListener2 implements View.OnClickListener {
+final class ClearAccountAndPasswordListener implements View.OnClickListener {
 	final UserLoginNew activity;
 
-	ClearInputClickListener2(UserLoginNew activity) {
+	ClearAccountAndPasswordListener(UserLoginNew activity) {
 		this.activity = activity;
 	}
 	/**
