@@ -9,9 +9,9 @@ import android.os.Message;
  */
 final class AdapterHandler2 extends Handler
 {
-	final NewsAdapter2 adapter;
+	final MessageBoxAdapter adapter;
 	
-	AdapterHandler2(NewsAdapter2 adapter)
+	AdapterHandler2(MessageBoxAdapter adapter)
 	{
 		super();
 	    this.adapter = adapter;

@@ -66,7 +66,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     private boolean hasPendingRefresh;
     RequestQueue roomInfoHelper = new RequestQueue();
     MessageDatabase2 dbManager;
-    NewsAdapter2 adapter;
+    MessageBoxAdapter adapter;
     private Handler handler;
     ListView listView;
     PullToRefresh pullToRefresh;
@@ -384,7 +384,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 .setText(R.string.kk_game_give_message);
         findViewById(R.id.left_bt).setOnClickListener(new NewsActivityBackListener(this));
         listView = (ListView) findViewById(android.R.id.list);
-        adapter = new NewsAdapter2(getApplicationContext(), this);
+        adapter = new MessageBoxAdapter(getApplicationContext(), this);
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemLongClickListener(itemLongClickListener);

@@ -38,10 +38,10 @@ import com.galmeto.kkcommon.widget.RichTextRenderer;
 
 import java.util.ArrayList;
 
-public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
+public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		ContactManager.ContactCallback {
 	/**打印日志时使用的TAG*/
-	private final String TAG = NewsAdapter2.class.getSimpleName();
+	private final String TAG = MessageBoxAdapter.class.getSimpleName();
 
 	private View.OnClickListener itemClickListener;
 
@@ -93,7 +93,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 
 	private Handler handler;
 
-	public NewsAdapter2(Context context, MessageDatabase.ListCallback dbListener) {
+	public MessageBoxAdapter(Context context, MessageDatabase.ListCallback dbListener) {
 		this.context = context;
 		this.dbListener = dbListener;
 		messageDb = MessageDatabase2.getInstance(this.context);
