@@ -105,7 +105,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		pictureCache.diskCache = DiskCache.getInstance(this.context);
 		imageLoader = new ImageLoader(this.context, iconSize, iconSize, 0);
 		imageLoader.setPlaceholder(R.drawable.kk_news_group);
-		handler = new AdapterHandler2(this);
+		handler = new MessageBoxAdapterHandler(this);
 	}
 
 	public final void setTotalCount(int total) {

@@ -7,11 +7,11 @@ import android.os.Message;
  * Lets other threads request a list refresh; notifyDataSetChanged runs on this handler's looper
  * thread.
  */
-final class AdapterHandler2 extends Handler
+final class MessageBoxAdapterHandler extends Handler
 {
 	final MessageBoxAdapter adapter;
 	
-	AdapterHandler2(MessageBoxAdapter adapter)
+	MessageBoxAdapterHandler(MessageBoxAdapter adapter)
 	{
 		super();
 	    this.adapter = adapter;
