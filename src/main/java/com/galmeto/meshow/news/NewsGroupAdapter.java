@@ -87,7 +87,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
 
         newsStore = ImManager.getInstance().getDbHelper().getGroupNotificationDatabase();
 
-        handler = new AdapterHandler(this);
+        handler = new NewsGroupAdapterHandler(this);
     }
 
     private class ViewHolder {

@@ -7,10 +7,10 @@ import android.os.Message;
  * Only what 1 is handled: it calls notifyDataSetChanged, so adapter redraws run through this
  * handler's queue.
  */
-final class AdapterHandler extends Handler {
+final class NewsGroupAdapterHandler extends Handler {
     final NewsGroupAdapter adapter;
 
-    AdapterHandler(NewsGroupAdapter a) {
+    NewsGroupAdapterHandler(NewsGroupAdapter a) {
         adapter = a;
     }
 
