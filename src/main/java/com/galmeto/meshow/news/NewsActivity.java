@@ -91,7 +91,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 + bSuc);
     }
 
-    private View.OnClickListener itemClickListener = new NewsItemClickListener2(this);
+    private View.OnClickListener itemClickListener = new MessageBoxItemClickListener(this);
 
     /**
      * Writes a summary row for one message category. type is the category and state is the LParam

@@ -14,11 +14,11 @@ import com.galmeto.meshow.news.chat.SingleChat;
 /**
  * Opens the screen for a tapped news row, chosen by the row's MsgSheet type.
  */
-final class NewsItemClickListener2 implements View.OnClickListener
+final class MessageBoxItemClickListener implements View.OnClickListener
 {
 	final NewsActivity activity;
 	
-	NewsItemClickListener2(NewsActivity activity)
+	MessageBoxItemClickListener(NewsActivity activity)
 	{
 	    super();
 	    this.activity = activity;
