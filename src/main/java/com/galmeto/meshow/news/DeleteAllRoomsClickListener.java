@@ -11,10 +11,10 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class DeleteAllRoomsClickListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final OptionDialog dialog;
 	
-	DeleteAllRoomsClickListener(NewsItemLongClickListener2 owner, OptionDialog dialog)
+	DeleteAllRoomsClickListener(MessageBoxItemLongClickListener owner, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

@@ -10,10 +10,10 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class MarkAllReadListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final OptionDialog dialog;
 	
-	MarkAllReadListener(NewsItemLongClickListener2 owner, OptionDialog dialog)
+	MarkAllReadListener(MessageBoxItemLongClickListener owner, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

@@ -12,11 +12,11 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class MarkReadClickListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final BaseRecord item;
 	final OptionDialog dialog;
 	
-	MarkReadClickListener(NewsItemLongClickListener2 owner, BaseRecord item, OptionDialog dialog)
+	MarkReadClickListener(MessageBoxItemLongClickListener owner, BaseRecord item, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

@@ -329,7 +329,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
         }
     }
 
-    private View.OnLongClickListener itemLongClickListener = new NewsItemLongClickListener2(this);
+    private View.OnLongClickListener itemLongClickListener = new MessageBoxItemLongClickListener(this);
 
     @Override
     public void onGroupEvent(XmppMessage event) {

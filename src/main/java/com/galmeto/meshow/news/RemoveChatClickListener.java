@@ -13,11 +13,11 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class RemoveChatClickListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final BaseRecord item;
 	final OptionDialog dialog;
 	
-	RemoveChatClickListener(NewsItemLongClickListener2 owner, BaseRecord item, OptionDialog dialog)
+	RemoveChatClickListener(MessageBoxItemLongClickListener owner, BaseRecord item, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

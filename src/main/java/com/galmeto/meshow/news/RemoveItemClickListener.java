@@ -12,12 +12,12 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class RemoveItemClickListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final BaseRecord item;
 	final int position;
 	final OptionDialog dialog;
 	
-	RemoveItemClickListener(NewsItemLongClickListener2 owner, BaseRecord item, int position, OptionDialog dialog)
+	RemoveItemClickListener(MessageBoxItemLongClickListener owner, BaseRecord item, int position, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

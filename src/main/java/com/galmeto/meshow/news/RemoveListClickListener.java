@@ -11,10 +11,10 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  */
 final class RemoveListClickListener implements View.OnClickListener
 {
-	final NewsItemLongClickListener2 owner;
+	final MessageBoxItemLongClickListener owner;
 	final OptionDialog dialog;
 	
-	RemoveListClickListener(NewsItemLongClickListener2 owner, OptionDialog dialog)
+	RemoveListClickListener(MessageBoxItemLongClickListener owner, OptionDialog dialog)
 	{
 	    super();
 	    this.owner = owner;

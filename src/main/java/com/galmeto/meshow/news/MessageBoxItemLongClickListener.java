@@ -11,11 +11,11 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * Shows per-type options on long press: room records get delete and delete-all, group rows get
  * mark-read and remove.
  */
-final class NewsItemLongClickListener2 implements View.OnLongClickListener
+final class MessageBoxItemLongClickListener implements View.OnLongClickListener
 {
 	final NewsActivity activity;
 	
-	NewsItemLongClickListener2(NewsActivity activity)
+	MessageBoxItemLongClickListener(NewsActivity activity)
 	{
 	    super();
 	    this.activity = activity;
