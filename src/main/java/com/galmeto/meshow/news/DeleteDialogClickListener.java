@@ -43,7 +43,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
              mParent.mActivity.contentText.setText(R.string.kk_news_delete_msgwarning);
              // The confirm button's action follows whichever menu button was pressed: a single
              // delete here, delete-all below.
-             mParent.mActivity.nextButton.setOnClickListener(new DeleteConfirmListener2(this));
+             mParent.mActivity.nextButton.setOnClickListener(new DeleteSingleNewsConfirmListener(this));
             
              mParent.mActivity.dialog.setContentView(localView);
              mParent.mActivity.dialog.show();

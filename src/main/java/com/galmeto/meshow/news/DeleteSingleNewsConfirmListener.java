@@ -8,10 +8,10 @@ import com.galmeto.game.GameSettings;
  * Confirms a single delete. Setting pageSize first lets NewsHandler message 6 pick the matching
  * follow-up once the server answers.
  */
-final class DeleteConfirmListener2 implements View.OnClickListener{
+final class DeleteSingleNewsConfirmListener implements View.OnClickListener{
     final DeleteDialogClickListener mParent;
     
-    DeleteConfirmListener2(DeleteDialogClickListener parent)
+    DeleteSingleNewsConfirmListener(DeleteDialogClickListener parent)
     {
         mParent = parent;
     }
