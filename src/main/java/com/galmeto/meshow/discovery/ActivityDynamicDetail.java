@@ -24,7 +24,7 @@ import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.dynamic.OperationMenu;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.room.mode.DynamicMode;
@@ -66,7 +66,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     PullToRefresh pullToRefresh;
     ListView listView;
     DynamicDetailAdapter detailAdapter;
-    NewsItem2 selectedDynamic;
+    DynamicItem selectedDynamic;
 
     ArrayList dataList;
     Handler handler;
@@ -221,7 +221,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     /**
      * 在底部弹出图片操作（删除）
      */
-    static void showPhotoOperation(ActivityDynamicDetail detail, NewsItem2 dynamic) {
+    static void showPhotoOperation(ActivityDynamicDetail detail, DynamicItem dynamic) {
         detail.selectedDynamic = dynamic;
         if (detail.popLayoutHelper == null) {
             detail.popLayoutHelper = new PopLayoutHelper(LayoutInflater.from(detail).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -396,11 +396,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                                 break;
                             }
                             if (rewards != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setRewardCount(rewards);
+                                ((DynamicItem) detailAdapter.getDynamicList().get(position)).setRewardCount(rewards);
                                 detailAdapter.refresh();
                             }
                             if (comments != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setCommentCount(comments);
+                                ((DynamicItem) detailAdapter.getDynamicList().get(position)).setCommentCount(comments);
                                 detailAdapter.refresh();
                             }
                         }
@@ -454,7 +454,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                 break;
             case 5:
                 if (msg.arg2 >= 0 && msg.arg2 < detail.detailAdapter.getDynamicList().size()) {
-                    ((NewsItem2) detail.detailAdapter.getDynamicList().get(msg.arg2)).setRewardCount(msg.arg1);
+                    ((DynamicItem) detail.detailAdapter.getDynamicList().get(msg.arg2)).setRewardCount(msg.arg1);
                     detail.detailAdapter.refresh();
                 }
                 break;
@@ -512,7 +512,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         detail.currentAction = 0;
         detail.pendingPosition = position;
         Intent intent = new Intent(detail, MessageDetailedImage.class);
-        intent.putExtra("userDynamic", (NewsItem2) detail.detailAdapter.getDynamicList().get(position));
+        intent.putExtra("userDynamic", (DynamicItem) detail.detailAdapter.getDynamicList().get(position));
         intent.putExtra("positionDetailed", position);
         intent.putExtra("comment", comment);
         detail.startActivityForResult(intent, 61441);
@@ -554,7 +554,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         @Override
         public boolean onLongClick(View v) {
-            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            DynamicItem news = (DynamicItem) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
             if (news.getUserId() != UserSession.getInstance().getUserId()) {
                 return false;
             }
@@ -621,7 +621,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         @Override
         public void onClick(View v) {
-            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            DynamicItem news = (DynamicItem) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
             Photo photo = new Photo();
             photo.setPhotoUrl(news.getImageUrl1280() != null ? news.getImageUrl1280() : news.getImageUrl720());
             photo.setThumbUrl(news.getImageUrl272());
@@ -645,7 +645,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag();
-            detail.selectedDynamic = (NewsItem2) detail.detailAdapter.getDynamicList().get(position);
+            detail.selectedDynamic = (DynamicItem) detail.detailAdapter.getDynamicList().get(position);
             detail.pendingPosition = position;
             if (UserSession.getInstance().isGuest()) {
                 try {

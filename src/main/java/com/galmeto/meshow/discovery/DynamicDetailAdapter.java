@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.util.AppUtils;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ class DynamicDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.meshowrest_discovery_item, parent, false);
 		}
-		NewsItem2 news = (NewsItem2) dynamics.get(position);
+		DynamicItem news = (DynamicItem) dynamics.get(position);
 		((TextView) convertView.findViewById(R.id.dynamic_name)).setText(news.getNickname());
 		((TextView) convertView.findViewById(R.id.dynamic_content)).setText(news.getContent());
 		((TextView) convertView.findViewById(R.id.dynamic_time)).setText(AppUtils.formatTime(context,

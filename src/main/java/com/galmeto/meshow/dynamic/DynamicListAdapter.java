@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.meshow.R;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.util.AppUtils;
 
 import java.util.List;
@@ -94,8 +94,8 @@ class DynamicListAdapter extends BaseAdapter {
 		return Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 	}
 
-	final NewsItem2 getItem2(int position) {
-		return (NewsItem2) items.get(position);
+	final DynamicItem getItem2(int position) {
+		return (DynamicItem) items.get(position);
 	}
 
 	final void removeItem(int position) {
@@ -171,7 +171,7 @@ class DynamicListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.meshowrest_dynamic_item, parent, false);
 		}
 		lastPosition = position;
-		NewsItem2 news = getItem2(position);
+		DynamicItem news = getItem2(position);
 		TextView content = (TextView) convertView.findViewById(R.id.dynamic_content);
 		ImageView photo = (ImageView) convertView.findViewById(R.id.dynamic_photo);
 		View play = convertView.findViewById(R.id.dynamic_play);

@@ -37,7 +37,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
@@ -73,7 +73,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     ImageView playIcon;
     private VideoPlayView videoPlayer;
     MediaController mediaController;
-    NewsItem2 userDynamic;
+    DynamicItem userDynamic;
     private DetailHelper handleDetailed;
     CommentRequest commentRequest = new CommentRequest();
 
@@ -194,7 +194,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         this.callbackKey = MessageCenter.getInstance()
                 .addListener(this);
         this.intent = getIntent();
-        this.userDynamic = (NewsItem2) this.intent.getSerializableExtra("userDynamic");
+        this.userDynamic = (DynamicItem) this.intent.getSerializableExtra("userDynamic");
         // -1 when the caller passed no position. It is returned unchanged on back, so the caller
         // can tell which list item to update.
         this.position = intent.getIntExtra("positionDetailed", -1);
@@ -696,7 +696,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             case 10006012:
                 if (event.getResultCode() == 0 && event.getData() != null) {
                     msg = uiHandler.obtainMessage();
-                    NewsItem2 dynamicMessage = (NewsItem2) event.getData();
+                    DynamicItem dynamicMessage = (DynamicItem) event.getData();
                     // The reward list and both totals are stored here, before message 0x04 is
                     // posted, so the handler sees the new values. rewardsTotal is the user count
                     // and rewardCount the reward sum.
@@ -883,7 +883,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         private View header;
         private List rewardList;
 
-        CommentAdapter(MessageDetailedImage image, NewsItem2 dynamic, EditText commentInput, Button publishButton,
+        CommentAdapter(MessageDetailedImage image, DynamicItem dynamic, EditText commentInput, Button publishButton,
                 EditText commitInput) {
             this.image = image;
         }

@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
@@ -43,7 +43,7 @@ public class RewardTop20Activity extends Activity implements
 	private final int startIndex = 0;
 	private Intent intent;
 	
-	private NewsItem2 userDynamic;
+	private DynamicItem userDynamic;
 	AnimProgressBar progressBar;
 	private ImageView backButton;
 	private TextView titleView;
@@ -84,7 +84,7 @@ public class RewardTop20Activity extends Activity implements
 	    intent = getIntent();
 	    // The "userDynamic" extra must be present, because getNewsId is called on it two lines
 	    // down.
-	    userDynamic = (NewsItem2)intent.getSerializableExtra("userDynamic");
+	    userDynamic = (DynamicItem)intent.getSerializableExtra("userDynamic");
 
 	    adapter = new DynamicAdapter(this);
 		listView = (ListView) findViewById(R.id.listview);

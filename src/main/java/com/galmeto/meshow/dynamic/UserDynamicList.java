@@ -28,7 +28,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
@@ -127,7 +127,7 @@ public class UserDynamicList extends Activity implements
 	/**
 	 * 显示删除动态的弹出菜单
 	 */
-	static void showDeleteMenu(UserDynamicList list, NewsItem2 message) {
+	static void showDeleteMenu(UserDynamicList list, DynamicItem message) {
 		// The popup is inflated once and reused for later menus.
 		if (list.popup == null) {
 			list.popup = new PopLayoutHelper(LayoutInflater.from(list).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -306,11 +306,11 @@ public class UserDynamicList extends Activity implements
 						}
 						// Only nonzero counts overwrite the item's values.
 						if (rewardNumber != 0 ) {
-							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setRewardCount(rewardNumber);
+							((DynamicItem)listAdapter.getItems().get(modifyPosition)).setRewardCount(rewardNumber);
 						}
 
 						if (commentNumber != 0 ) {
-							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setCommentCount(commentNumber);
+							((DynamicItem)listAdapter.getItems().get(modifyPosition)).setCommentCount(commentNumber);
 						}
 					}
 
@@ -582,7 +582,7 @@ public class UserDynamicList extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			NewsItem2 news = list.listAdapter.getItem2((Integer) v.getTag());
+			DynamicItem news = list.listAdapter.getItem2((Integer) v.getTag());
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");
 			send.putExtra(Intent.EXTRA_TEXT, news.getContent() == null ? "" : news.getContent());
@@ -660,9 +660,9 @@ public class UserDynamicList extends Activity implements
 	/** The delete menu: its action deletes the dynamic, the answer coming as 10006003. */
 	static final class DeleteOperationListener implements OnClickListener {
 		private final UserDynamicList list;
-		private final NewsItem2 message;
+		private final DynamicItem message;
 
-		DeleteOperationListener(UserDynamicList list, NewsItem2 message) {
+		DeleteOperationListener(UserDynamicList list, DynamicItem message) {
 			this.list = list;
 			this.message = message;
 		}

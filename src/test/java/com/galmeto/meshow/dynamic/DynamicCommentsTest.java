@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.area.CommentItem;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.discovery.ActivityDynamicDetail;
 import com.galmeto.meshow.fillmoney.PayTestSupport;
 
@@ -84,7 +84,7 @@ public class DynamicCommentsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDetail.class));
         ListView rows = feed.findViewById(R.id.list);
         PayTestSupport.waitFor("the new dynamic in the feed", () -> row(rows, 704) == 0);
-        assertEquals("Rehearsal photo", ((NewsItem2) rows.getAdapter().getItem(0)).getContent());
+        assertEquals("Rehearsal photo", ((DynamicItem) rows.getAdapter().getItem(0)).getContent());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class DynamicCommentsTest {
     private static int row(ListView rows, int newsId) {
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
-            if (item instanceof NewsItem2 && ((NewsItem2) item).getNewsId() == newsId) {
+            if (item instanceof DynamicItem && ((DynamicItem) item).getNewsId() == newsId) {
                 return i;
             }
         }

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.UserSession;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.profile.ReportInfo;
 import com.galmeto.meshow.room.mode.DynamicNewsHandler;
 import com.galmeto.meshow.room.mode.RoomModeManager;
@@ -298,7 +298,7 @@ public final class HttpManager {
 			if (task.getState() == ServerTask.STATE_RUNNING && response != null) {
 				NewsParser parser = new NewsParser();
 				int rc = ResponseParser.parseStream(response.stream, parser);
-				NewsItem2 dynamic = parser.getNews();
+				DynamicItem dynamic = parser.getNews();
 				// The parsed dynamic is sent as the payload together with the result code.
 				MessageDispatcher.getInstance().send(new AppMessage(task.getOperation(), rc, 0, null, null, dynamic));
 				parser.reset();

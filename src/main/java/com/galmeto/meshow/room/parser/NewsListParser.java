@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.parser;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * value when the key is absent.
  */
 public final class NewsListParser extends JsonParser {
-	private ArrayList<NewsItem2> newsList = new ArrayList<NewsItem2>();
+	private ArrayList<DynamicItem> newsList = new ArrayList<DynamicItem>();
 	public int pageTotal = 0;
 
 	private final String pageTotalKey = "pageTotal";
@@ -79,10 +79,10 @@ public final class NewsListParser extends JsonParser {
 				pageTotal = json.getInt(pageTotalKey);
 			// Required once TagCode is 0; a missing newsList throws and returns 103.
 			JSONArray array = json.getJSONArray(newsListKey);
-			NewsItem2 item;
+			DynamicItem item;
 			int len = array.length();
 			for (int i = 0; i < len; i++) {
-				item = new NewsItem2();
+				item = new DynamicItem();
 				JSONObject obj = array.getJSONObject(i);
 				
 				// mediaSource takes precedence over resourceUrl. Either value is read as text and
@@ -166,13 +166,13 @@ public final class NewsListParser extends JsonParser {
 		return tag;
 	}
 
-	public final ArrayList<NewsItem2> getNewsList() {
+	public final ArrayList<DynamicItem> getNewsList() {
 		return newsList;
 	}
 
 	@Override
 	public final void reset() {
 		newsList.clear();
-		newsList = new ArrayList<NewsItem2>();
+		newsList = new ArrayList<DynamicItem>();
 	}
 }

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.parser;
 
 import android.text.TextUtils;
 
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.kkcommon.parser.JsonParser;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds one NewsItem2 and prefixes its image, media and avatar paths with pathPrefix.
+ * Builds one DynamicItem and prefixes its image, media and avatar paths with pathPrefix.
  */
 public final class NewsParser extends JsonParser {
 	private final String userIdKey = "userId";
@@ -51,7 +51,7 @@ public final class NewsParser extends JsonParser {
 	private final String mediaUrlKey = "mediaUrl";
 	private final String mediaDurKey = "mediaDur";
 
-	private NewsItem2 news;
+	private DynamicItem news;
 
 	@Override
 	public final int parse(String result) {
@@ -66,7 +66,7 @@ public final class NewsParser extends JsonParser {
 				errorCode = (sTagCode != null) ? Integer.parseInt(sTagCode)
 						: -1;
 				if (errorCode == 0) {
-					news = new NewsItem2();
+					news = new DynamicItem();
 					// 作者id
 					news.setUserId(getLong2(userIdKey));
 					// 作者昵称
@@ -203,7 +203,7 @@ public final class NewsParser extends JsonParser {
 		return errorCode;
 	}
 
-	public final NewsItem2 getNews() {
+	public final DynamicItem getNews() {
 		return news;
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * parser gives the author's avatar as the portrait url, the detail parser as the avatar url; both
  * are the same picture.
  */
-public final class NewsItem2 implements Serializable {
+public final class DynamicItem implements Serializable {
 	private int newsId;
 	private int newsType;
 	private long userId;
