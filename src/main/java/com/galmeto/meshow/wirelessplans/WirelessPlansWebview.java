@@ -151,7 +151,7 @@ public class WirelessPlansWebview extends Activity {
     webView = (WebView) findViewById(R.id.webview);
     webView.setVisibility(View.INVISIBLE);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.addJavascriptInterface(new WirelessPlansWebview$InJavaScriptLocalObj(this), "local_obj");
+    webView.addJavascriptInterface(new InJavaScriptLocalObj(this), "local_obj");
     webView.setClickable(true);
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setLoadWithOverviewMode(true);

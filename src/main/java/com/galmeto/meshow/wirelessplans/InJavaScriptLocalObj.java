@@ -6,11 +6,11 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.util.AppUtils;
 
-final class WirelessPlansWebview$InJavaScriptLocalObj
+final class InJavaScriptLocalObj
 {
    final WirelessPlansWebview activity;
 
-   WirelessPlansWebview$InJavaScriptLocalObj(WirelessPlansWebview activity)
+   InJavaScriptLocalObj(WirelessPlansWebview activity)
    {
       this.activity = activity;
    }
