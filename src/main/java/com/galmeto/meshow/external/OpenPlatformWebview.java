@@ -173,7 +173,7 @@ public class OpenPlatformWebview extends Activity implements MessageListener {
         webView.setWebViewClient(new WebViewClientImpl(this));
         webView.setWebChromeClient(new WebChromeClientImpl(this));
 
-        webView.addJavascriptInterface(new OpenPlatformWebview$JavaScriptInterface(this), "KKOpenAPI");
+        webView.addJavascriptInterface(new OpenApiJsInterface(this), "KKOpenAPI");
 
         refreshUserParams();
 

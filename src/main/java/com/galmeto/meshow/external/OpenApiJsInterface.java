@@ -8,10 +8,10 @@ import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 
-class OpenPlatformWebview$JavaScriptInterface {
+class OpenApiJsInterface {
     private final OpenPlatformWebview webview;
 
-    OpenPlatformWebview$JavaScriptInterface(final OpenPlatformWebview webview){
+    OpenApiJsInterface(final OpenPlatformWebview webview){
        this.webview = webview;
     }
 
