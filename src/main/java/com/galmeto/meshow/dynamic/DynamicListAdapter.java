@@ -94,7 +94,7 @@ class DynamicListAdapter extends BaseAdapter {
 		return Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 	}
 
-	final DynamicItem getItem2(int position) {
+	final DynamicItem getDynamic(int position) {
 		return (DynamicItem) items.get(position);
 	}
 
@@ -171,7 +171,7 @@ class DynamicListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.meshowrest_dynamic_item, parent, false);
 		}
 		lastPosition = position;
-		DynamicItem news = getItem2(position);
+		DynamicItem news = getDynamic(position);
 		TextView content = (TextView) convertView.findViewById(R.id.dynamic_content);
 		ImageView photo = (ImageView) convertView.findViewById(R.id.dynamic_photo);
 		View play = convertView.findViewById(R.id.dynamic_play);

@@ -263,7 +263,7 @@ public class UserDynamicList extends Activity implements
 	/** The row of the dynamic of newsId, -1 if the list has none. */
 	private int rowOf(int newsId) {
 		for (int i = 0; i < listAdapter.getItems().size(); i++) {
-			if (listAdapter.getItem2(i).getNewsId() == newsId) {
+			if (listAdapter.getDynamic(i).getNewsId() == newsId) {
 				return i;
 			}
 		}
@@ -509,7 +509,7 @@ public class UserDynamicList extends Activity implements
 				break;
 			case 5:
 				if (msg.arg2 >= 0 && msg.arg2 < list.listAdapter.getItems().size()) {
-					list.listAdapter.getItem2(msg.arg2).setRewardCount(msg.arg1);
+					list.listAdapter.getDynamic(msg.arg2).setRewardCount(msg.arg1);
 					list.listAdapter.notifyChanged();
 				}
 				break;
@@ -522,7 +522,7 @@ public class UserDynamicList extends Activity implements
 	/** Opens a dynamic's detail; its answer (request 61441) says what changed. */
 	static void openDetail(UserDynamicList list, int position, boolean comment) {
 		Intent intent = new Intent(list, MessageDetailedImage.class);
-		intent.putExtra("userDynamic", list.listAdapter.getItem2(position));
+		intent.putExtra("userDynamic", list.listAdapter.getDynamic(position));
 		intent.putExtra("positionDetailed", position);
 		intent.putExtra("comment", comment);
 		list.startActivityForResult(intent, 61441);
@@ -567,7 +567,7 @@ public class UserDynamicList extends Activity implements
 			if (list.userInfo.getUserId() != UserSession.getInstance().getUserId()) {
 				return false;
 			}
-			showDeleteMenu(list, list.listAdapter.getItem2((Integer) v.getTag()));
+			showDeleteMenu(list, list.listAdapter.getDynamic((Integer) v.getTag()));
 			return true;
 		}
 	}
@@ -582,7 +582,7 @@ public class UserDynamicList extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			DynamicItem news = list.listAdapter.getItem2((Integer) v.getTag());
+			DynamicItem news = list.listAdapter.getDynamic((Integer) v.getTag());
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");
 			send.putExtra(Intent.EXTRA_TEXT, news.getContent() == null ? "" : news.getContent());
@@ -626,7 +626,7 @@ public class UserDynamicList extends Activity implements
 			}
 			list.pendingPosition = position;
 			v.setSelected(true);
-			list.mediaPlayer.play(list.listAdapter.getItem2(position).getMediaUrl(), new MediaController.PlayingView() {
+			list.mediaPlayer.play(list.listAdapter.getDynamic(position).getMediaUrl(), new MediaController.PlayingView() {
 				@Override
 				public void stopAnimation() {
 					v.setSelected(false);

@@ -49,7 +49,7 @@ public class UserDynamicListTest {
         UserDynamicList page = PayTestSupport.open(UserDynamicList.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserDynamicList.class).putExtra("userinfo", lily));
         PayTestSupport.waitFor("the dynamics", () -> page.listAdapter.getItems().size() == 2);
-        assertEquals(701, page.listAdapter.getItem2(1).getNewsId());
+        assertEquals(701, page.listAdapter.getDynamic(1).getNewsId());
         return page;
     }
 
@@ -63,7 +63,7 @@ public class UserDynamicListTest {
         ((OperationMenu) page.popup.getPopView()).findViewById(R.id.op_action).performClick();
 
         PayTestSupport.waitFor("the row gone", () -> page.listAdapter.getItems().size() == 1);
-        assertEquals(702, page.listAdapter.getItem2(0).getNewsId());
+        assertEquals(702, page.listAdapter.getDynamic(0).getNewsId());
         assertNull(dynamic(701));
     }
 
@@ -73,12 +73,12 @@ public class UserDynamicListTest {
         UserDynamicList page = openLilysPage();
 
         RankService.getInstance().rewardDynamic(10001, 701, 10, 1);
-        PayTestSupport.waitFor("the new count", () -> page.listAdapter.getItem2(1).getRewardCount() == 16);
-        assertEquals(0, page.listAdapter.getItem2(0).getRewardCount());
+        PayTestSupport.waitFor("the new count", () -> page.listAdapter.getDynamic(1).getRewardCount() == 16);
+        assertEquals(0, page.listAdapter.getDynamic(0).getRewardCount());
         assertEquals(11990, server.state().accounts.get(10004L).money);
 
         RewardTop20Activity top = PayTestSupport.open(RewardTop20Activity.class,
-                new Intent(page, RewardTop20Activity.class).putExtra("userDynamic", page.listAdapter.getItem2(1)));
+                new Intent(page, RewardTop20Activity.class).putExtra("userDynamic", page.listAdapter.getDynamic(1)));
         PayTestSupport.waitFor("the rewarders", () -> top.adapter.getCount() == 1);
         RoomTaskInfo tom = (RoomTaskInfo) top.adapter.getItem(0);
         assertEquals(10004, tom.getTaskId());
