@@ -60,7 +60,7 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 				if (owner.savedAccounts.contains(accountAll))
 				{
 					owner.savedAccounts.remove(accountAll);
-					owner.accountEdit.setText((String) owner.savedAccounts.get(0));
+					owner.accountEdit.setText(owner.savedAccounts.get(0));
 				}
 			}
 		}

@@ -96,7 +96,7 @@ public class ActivityFamily extends Activity implements MessageListener {
 	private void showError(int error) {
 		// If the list is already on screen, the error only toasts so the list stays. Otherwise the
 		// loading view turns into a failed state with a retry button.
-		if (((GridView) familyGrid).isShown()) {
+		if (familyGrid.isShown()) {
 			AppUtils.showToast(this, getString(error));
 		} else {
 			loadingProgress.showFailed(R.string.kk_load_failed);

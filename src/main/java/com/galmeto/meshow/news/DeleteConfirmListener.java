@@ -33,7 +33,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // group refresh event is sent.
         if (parent.owner.owner.adapter.isLatestNews(parent.item)
                 && parent.owner.owner.adapter.getNewsCount() > 1) {
-            MessageInfo nextMessage = (MessageInfo) parent.owner.owner.adapter.getNewsList().get(1);
+            MessageInfo nextMessage = parent.owner.owner.adapter.getNewsList().get(1);
             MsgSheet msgSheet = new MsgSheet();
             msgSheet.setCreateTime(Long.valueOf(nextMessage.getSendTime()));
             msgSheet.setContent(nextMessage.getBody());

@@ -224,7 +224,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
 
                             // Unlike states 7 and 8 without obj, userId2 here holds the record's
                             // create time.
-                            record.setUserId2((long) baseMsg.getCreateTime());
+                            record.setUserId2(baseMsg.getCreateTime());
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 RichTextRenderer renderer = new RichTextRenderer(

@@ -437,7 +437,7 @@ public class TaskActivity extends Activity implements MessageListener {
 		taskListView.setVisibility(View.GONE);
 		loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
 		popLayout = new PopLayoutHelper(findViewById(R.id.root_view));
-		View btn_recommend = (View) findViewById(R.id.recommend);
+		View btn_recommend = findViewById(R.id.recommend);
 		btn_recommend.setVisibility(View.GONE);
 		// The handler must exist before loadTasks, which posts the loading message through it.
 		handler = new TaskHandler(this);
