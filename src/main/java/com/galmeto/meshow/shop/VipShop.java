@@ -230,50 +230,50 @@ public class VipShop extends Activity implements MessageListener{
             LoginGuard.init(this);
         }
 
-        View v1 = findViewById(R.id.vip_layout_1);
-        v1.setBackgroundResource(R.color.kk_app_color_light_gray);
+        View kickRow = findViewById(R.id.vip_layout_1);
+        kickRow.setBackgroundResource(R.color.kk_app_color_light_gray);
         // Rows alternate a light-gray background. The exception id -1 means the row has no second
         // instruction line.
-        bindVipItem(v1,R.string.kk_vip_kick, R.string.kk_vip_kick_info, R.string.kk_vip_five_day, true, R.drawable.kk_check_img, false, R.string.kk_vip_none);
+        bindVipItem(kickRow,R.string.kk_vip_kick, R.string.kk_vip_kick_info, R.string.kk_vip_five_day, true, R.drawable.kk_check_img, false, R.string.kk_vip_none);
 
-        View v2 = findViewById(R.id.vip_layout_2);
-        bindVipItem(v2,R.string.kk_vip_defend_kick, R.string.kk_vip_defend_kick_info, R.string.kk_vip_except_roomer, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
+        View kickProofRow = findViewById(R.id.vip_layout_2);
+        bindVipItem(kickProofRow,R.string.kk_vip_defend_kick, R.string.kk_vip_defend_kick_info, R.string.kk_vip_except_roomer, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
 
-        View v3 = findViewById(R.id.vip_layout_3);
-        bindVipItem(v3,R.string.kk_vip_forbid_speak, R.string.kk_vip_forbid_speak_info, R.string.kk_vip_five_day, true, R.drawable.kk_check_img, false, R.string.kk_vip_none);
-        v3.setBackgroundResource(R.color.kk_app_color_light_gray);
+        View muteRow = findViewById(R.id.vip_layout_3);
+        bindVipItem(muteRow,R.string.kk_vip_forbid_speak, R.string.kk_vip_forbid_speak_info, R.string.kk_vip_five_day, true, R.drawable.kk_check_img, false, R.string.kk_vip_none);
+        muteRow.setBackgroundResource(R.color.kk_app_color_light_gray);
 
-        View v4 = findViewById(R.id.vip_layout_4);
-        bindVipItem(v4,R.string.kk_vip_defend_forbid_speak, R.string.kk_vip_defend_forbid_speak_info, R.string.kk_vip_except_roomer, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
-
-
-        View v5 = findViewById(R.id.vip_layout_5);
-        bindVipItem(v5,R.string.kk_vip_speak_no_limit, R.string.kk_vip_speak_no_limit_info, -1, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
-        v5.setBackgroundResource(R.color.kk_app_color_light_gray);
-
-        View v6 = findViewById(R.id.vip_layout_6);
-        bindVipItem(v6,R.string.kk_vip_speak_longer, R.string.kk_vip_speak_longer_info, -1, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
+        View muteProofRow = findViewById(R.id.vip_layout_4);
+        bindVipItem(muteProofRow,R.string.kk_vip_defend_forbid_speak, R.string.kk_vip_defend_forbid_speak_info, R.string.kk_vip_except_roomer, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
 
 
-        View v7 = findViewById(R.id.vip_layout_7);
+        View unlimitedSpeechRow = findViewById(R.id.vip_layout_5);
+        bindVipItem(unlimitedSpeechRow,R.string.kk_vip_speak_no_limit, R.string.kk_vip_speak_no_limit_info, -1, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
+        unlimitedSpeechRow.setBackgroundResource(R.color.kk_app_color_light_gray);
+
+        View longerSpeechRow = findViewById(R.id.vip_layout_6);
+        bindVipItem(longerSpeechRow,R.string.kk_vip_speak_longer, R.string.kk_vip_speak_longer_info, -1, true, R.drawable.kk_check_img, true, R.drawable.kk_check_img);
+
+
+        View sortFrontRow = findViewById(R.id.vip_layout_7);
         // In this row both columns show text, so the drawable arguments are string ids.
-        bindVipItem(v7,R.string.kk_vip_sort_front, R.string.kk_vip_sort_front_info, -1, false, R.string.kk_vip_sort_n_detail, false, R.string.kk_vip_sort_s_detail);
-        v7.setBackgroundResource(R.color.kk_app_color_light_gray);
+        bindVipItem(sortFrontRow,R.string.kk_vip_sort_front, R.string.kk_vip_sort_front_info, -1, false, R.string.kk_vip_sort_n_detail, false, R.string.kk_vip_sort_s_detail);
+        sortFrontRow.setBackgroundResource(R.color.kk_app_color_light_gray);
 
-        View v8 = findViewById(R.id.vip_layout_8);
-        bindVipItem(v8,R.string.kk_vip_flag, R.string.kk_vip_flag_ifno, -1, true , R.drawable.kk_senior_vip_icon , true, R.drawable.kk_common_vip_icon);
+        View vipFlagRow = findViewById(R.id.vip_layout_8);
+        bindVipItem(vipFlagRow,R.string.kk_vip_flag, R.string.kk_vip_flag_ifno, -1, true , R.drawable.kk_senior_vip_icon , true, R.drawable.kk_common_vip_icon);
 
 
-        View v9 = findViewById(R.id.vip_layout_9);
-        bindVipItem(v9,R.string.kk_vip_room_fill, R.string.kk_vip_room_fill_info, -1, true , R.drawable.kk_check_img , true, R.drawable.kk_check_img);
-        v9.setBackgroundResource(R.color.kk_app_color_light_gray);
+        View fullRoomEntryRow = findViewById(R.id.vip_layout_9);
+        bindVipItem(fullRoomEntryRow,R.string.kk_vip_room_fill, R.string.kk_vip_room_fill_info, -1, true , R.drawable.kk_check_img , true, R.drawable.kk_check_img);
+        fullRoomEntryRow.setBackgroundResource(R.color.kk_app_color_light_gray);
 
-        View v10 = findViewById(R.id.vip_layout_siliao);
-        bindVipItem(v10,R.string.kk_vip_room_si_liao, R.string.kk_vip_room_si_liao_info, -1, true , R.drawable.kk_check_img , false, R.string.kk_vip_none);
-        v10.setBackgroundResource(R.color.kk_app_color_light_gray);
+        View privateChatRow = findViewById(R.id.vip_layout_siliao);
+        bindVipItem(privateChatRow,R.string.kk_vip_room_si_liao, R.string.kk_vip_room_si_liao_info, -1, true , R.drawable.kk_check_img , false, R.string.kk_vip_none);
+        privateChatRow.setBackgroundResource(R.color.kk_app_color_light_gray);
 
-        View v11 = findViewById(R.id.vip_layout_shangmai);
-        bindVipItem(v11,R.string.kk_vip_room_shang_mai, R.string.kk_vip_room_shang_mai_info, -1, true , R.drawable.kk_check_img , false, R.string.kk_vip_none);
+        View onMicRow = findViewById(R.id.vip_layout_shangmai);
+        bindVipItem(onMicRow,R.string.kk_vip_room_shang_mai, R.string.kk_vip_room_shang_mai_info, -1, true , R.drawable.kk_check_img , false, R.string.kk_vip_none);
 
         // Registered before the request is submitted, so the reply can reach onMessage.
         mSessionkey = MessageCenter.getInstance().register(this);
