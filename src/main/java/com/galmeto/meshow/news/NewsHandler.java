@@ -24,16 +24,16 @@ final class NewsHandler extends Handler{
      }
 
      @Override
-     public final void handleMessage(Message paramMessage){
-         switch (paramMessage.what) {
+     public final void handleMessage(Message msg){
+         switch (msg.what) {
          default: 
         	 break;
          case 5: 
         	 // a page of news has been loaded
-        	 ArrayList<BaseRecord> localArrayList = (ArrayList<BaseRecord>)paramMessage.obj;
+        	 ArrayList<BaseRecord> records = (ArrayList<BaseRecord>)msg.obj;
              // offset adds up records across all pages. An empty page leaves it unchanged, so
              // offset 0 means nothing has loaded yet and the empty view is shown.
-             mActivity.offset += localArrayList.size();
+             mActivity.offset += records.size();
 
              switch (mActivity.newsType) {                
                      case 2:
@@ -41,7 +41,7 @@ final class NewsHandler extends Handler{
                 		 // For types 2, 3 and 4, the hasMore flag comes from isFirstLoad. Types 5
                 		 // and 6 use isLastPage. While firstPage is 1, each page replaces the list
                 		 // instead of extending it.
-                		 boolean firstPage = NewsNotification.hasMoreToLoad(mActivity);
+                		 boolean hasMoreType2 = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
@@ -51,10 +51,10 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage);
+                         mActivity.adapter.setNewsData(records, mActivity.loadState, hasMoreType2);
                      break;
                      case 3: 
-                		 boolean firstPage1 = NewsNotification.hasMoreToLoad(mActivity);
+                		 boolean hasMoreType3 = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
@@ -64,10 +64,10 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage1);
+                         mActivity.adapter.setNewsData(records, mActivity.loadState, hasMoreType3);
                     break;
                      case 4: 
-                		 boolean firstPage2 = NewsNotification.hasMoreToLoad(mActivity);
+                		 boolean hasMoreType4 = NewsNotification.hasMoreToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -76,10 +76,10 @@ final class NewsHandler extends Handler{
                          if (mActivity.offset == 0) {
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage2);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType4);
                      break;
                      case 5: 
-                		 boolean firstPage3 = NewsNotification.hasRemainingToLoad(mActivity);
+                		 boolean hasMoreType5 = NewsNotification.hasRemainingToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -91,10 +91,10 @@ final class NewsHandler extends Handler{
                              // has loaded.
                              mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage3);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType5);
                      break;
                      case 6: 
-                		 boolean firstPage4 = NewsNotification.hasRemainingToLoad(mActivity);
+                		 boolean hasMoreType6 = NewsNotification.hasRemainingToLoad(mActivity);
                 		 if(mActivity.firstPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
@@ -104,7 +104,7 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                              mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage4);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType6);
                      break;
                      default:
                      break;
@@ -121,14 +121,14 @@ final class NewsHandler extends Handler{
              
              // The caller's list is emptied after appending. appendItems copied the references
              // with addAll, so the adapter keeps them.
-             localArrayList.clear();
+             records.clear();
          break;
          case 1: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
         	 break;
          case 3: 
         	 mActivity.titleText.setText(mActivity.title);
-             CommonUtil.showToast(mActivity, mActivity.getString(paramMessage.arg1));
+             CommonUtil.showToast(mActivity, mActivity.getString(msg.arg1));
         	 break;
          case 12: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
@@ -149,9 +149,9 @@ final class NewsHandler extends Handler{
         	 break;
           case 6: 
              // A null result is ignored, and pageSize and pendingNews keep their values.
-             if (paramMessage.obj != null) {
-                 boolean b1 = (Boolean)paramMessage.obj;
-                 if (b1) {
+             if (msg.obj != null) {
+                 boolean deleted = (Boolean)msg.obj;
+                 if (deleted) {
                      Toast.makeText(mActivity, R.string.kk_news_delete_success, 0).show();
 
                      // 8: single delete, 7: delete all
