@@ -19,7 +19,7 @@ final class AccountDropdownClickListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (adapter.userLogin.savedAccounts.size() > 0)
 			adapter.userLogin.showDeleteAccountDialog(
 					adapter.userLogin.savedAccounts, position);

@@ -19,7 +19,7 @@ final class BackClickListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Activity activity = UserLoginNew.currentActivity;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2232);
 		CommonUtil.hideKeyboard(owner, owner.pwdEdit);

@@ -20,7 +20,7 @@ final class BackToPreviousClickListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Activity activity = UserLoginSecond.instance;
 		StatsEvents.reportPage(StatsEvents.eventCode16, StatsEvents.eventCode2232);
 		CommonUtil.hideKeyboard(owner, owner.pwdEdit);

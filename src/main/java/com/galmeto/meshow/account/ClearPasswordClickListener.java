@@ -12,7 +12,7 @@ final class ClearPasswordClickListener implements View.OnClickListener
 		this.owner = userLoginNew;
 	}
 
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		// Clearing the password also shows the visibility toggle again.
 		owner.pwdEdit.setText("");

@@ -10,7 +10,7 @@ final class FillMoney3NextClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		FillMoney3.startPay(money);
 	}
 }

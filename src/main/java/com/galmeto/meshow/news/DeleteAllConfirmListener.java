@@ -17,7 +17,7 @@ final class DeleteAllConfirmListener implements View.OnClickListener{
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {  
         // 7: all messages are being deleted
         mParent.mParent.mActivity.pageSize = 7;

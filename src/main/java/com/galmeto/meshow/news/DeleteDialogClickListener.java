@@ -25,7 +25,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
      }
 
      @Override
-     public final void onClick(View paramView)
+     public final void onClick(View v)
      {
          // A new Dialog is built on every click, including cancel, but it is shown only for the
          // two delete buttons. The activity's dialog field always refers to the latest one, and
@@ -35,7 +35,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
          View localView = LayoutInflater.from(mParent.mActivity).inflate(R.layout.kk_family_window, null);
          NewsNotification.initDialogViews(mParent.mActivity, localView);
 
-         if (paramView.getId() == R.id.btn_delete)
+         if (v.getId() == R.id.btn_delete)
          {
              mParent.mActivity.viewHelper.dismiss();
              
@@ -48,7 +48,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
              mParent.mActivity.dialog.setContentView(localView);
              mParent.mActivity.dialog.show();
          }
-         else if (paramView.getId() == R.id.btn_delete_allroom)
+         else if (v.getId() == R.id.btn_delete_allroom)
          {
              mParent.mActivity.viewHelper.dismiss();
 
@@ -59,7 +59,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
              mParent.mActivity.dialog.setContentView(localView);
              mParent.mActivity.dialog.show();
          }
-         else if (paramView.getId() == R.id.btn_cancel)
+         else if (v.getId() == R.id.btn_cancel)
          {
              mParent.mActivity.viewHelper.dismiss();
          }

@@ -17,7 +17,7 @@ final class DeleteSingleNewsConfirmListener implements View.OnClickListener{
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // 8: a single message is being deleted
         mParent.mParent.mActivity.pageSize = 8;

@@ -14,7 +14,7 @@ final class DismissDialogListener implements View.OnClickListener{
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         mActivity.dialog.dismiss();
     }

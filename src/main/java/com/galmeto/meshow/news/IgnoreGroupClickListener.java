@@ -17,9 +17,9 @@ final class IgnoreGroupClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
-        if (arg0.getTag() != null) {
-            MessageInfo messageInfo = (MessageInfo) arg0.getTag();
+    public final void onClick(View v) {
+        if (v.getTag() != null) {
+            MessageInfo messageInfo = (MessageInfo) v.getTag();
             ImManager.getInstance().getGroupManager()
                     .denyGroupJoin(messageInfo.getMsgId(), messageInfo.getUserId(),
                             messageInfo.getTitle(), activity);

@@ -33,17 +33,17 @@ final class NewsItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        if(paramView.getTag(R.string.kk_news_idx_tag) != null){
-            BaseRecord tag = (BaseRecord)paramView.getTag(R.string.kk_news_idx_tag);
+        if(v.getTag(R.string.kk_news_idx_tag) != null){
+            BaseRecord tag = (BaseRecord)v.getTag(R.string.kk_news_idx_tag);
             if (tag == null){
                 return;
             }
 
             // Keeps this row's read-flag view so that handler message 8 can hide it. Only one view
             // is held, so a second tap within the delay replaces the first.
-            mNotification.headerView = paramView.findViewById(R.id.news_readflag);
+            mNotification.headerView = v.findViewById(R.id.news_readflag);
             switch (mNotification.newsType) {
                 case 2:
                     // For type 2, the user id passed to the name card is read from the record's

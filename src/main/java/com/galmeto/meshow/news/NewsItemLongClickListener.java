@@ -20,13 +20,13 @@ final class NewsItemLongClickListener implements View.OnLongClickListener{
      }
 
      @Override
-     public final boolean onLongClick(View paramView){
+     public final boolean onLongClick(View v){
 
-         if(paramView.getTag(R.string.kk_news_idx_tag)!= null && paramView.getTag(R.string.kk_news_position_tag)!= null){
-             BaseRecord item = (BaseRecord)paramView.getTag(R.string.kk_news_idx_tag);
+         if(v.getTag(R.string.kk_news_idx_tag)!= null && v.getTag(R.string.kk_news_position_tag)!= null){
+             BaseRecord item = (BaseRecord)v.getTag(R.string.kk_news_idx_tag);
              // The position tag is the Integer the adapter stores for the row. It is parsed from
              // its string form.
-             int position = Integer.parseInt(paramView.getTag(R.string.kk_news_position_tag).toString());
+             int position = Integer.parseInt(v.getTag(R.string.kk_news_position_tag).toString());
 
              // Records of type 0 never get the menu.
              if(item == null || item.getType() == 0)

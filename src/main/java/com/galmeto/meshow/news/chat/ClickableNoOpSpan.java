@@ -10,11 +10,11 @@ import android.view.View;
 final class ClickableNoOpSpan extends ClickableSpan {
     final ChatItemTxtLeft owner;
 
-    ClickableNoOpSpan(ChatItemTxtLeft paramChatItemTxtLeft) {
-        this.owner = paramChatItemTxtLeft;
+    ClickableNoOpSpan(ChatItemTxtLeft owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
     }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class ImPhotoPreviewCloseListener implements View.OnClickListener {
     final ImPhotoPreview preview;
 
-    ImPhotoPreviewCloseListener(ImPhotoPreview paramImPhotoPreview) {
-        this.preview = paramImPhotoPreview;
+    ImPhotoPreviewCloseListener(ImPhotoPreview preview) {
+        this.preview = preview;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         this.preview.finish();
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 final class ImPhotoPreviewConfirmListener implements View.OnClickListener {
     final ImPhotoPreview preview;
 
-    ImPhotoPreviewConfirmListener(ImPhotoPreview paramImPhotoPreview) {
-        this.preview = paramImPhotoPreview;
+    ImPhotoPreviewConfirmListener(ImPhotoPreview preview) {
+        this.preview = preview;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Clicks before the image has loaded are ignored.
         if (this.preview.loaded) {
             Intent localIntent = new Intent();

@@ -11,12 +11,12 @@ import com.galmeto.meshow.main.more.SettingActivity;
 final class SettingClickListener implements View.OnClickListener {
     final ChatItemTxtLeft owner;
 
-    SettingClickListener(ChatItemTxtLeft paramChatItemTxtLeft) {
-        this.owner = paramChatItemTxtLeft;
+    SettingClickListener(ChatItemTxtLeft owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         Intent localIntent = new Intent(this.owner.context, SettingActivity.class);
         this.owner.context.startActivity(localIntent);
     }

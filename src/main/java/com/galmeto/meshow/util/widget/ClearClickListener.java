@@ -11,7 +11,7 @@ final class ClearClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Emptying the text fires ClearButtonWatcher, which hides this button.
 		owner.input.setText("");
 	}

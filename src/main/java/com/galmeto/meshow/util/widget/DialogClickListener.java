@@ -9,7 +9,7 @@ final class DialogClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The flag keeps repeated taps from restarting the fade.
 		if (!this.owner.dismissRequested) {
 			this.owner.dismissRequested = true;
