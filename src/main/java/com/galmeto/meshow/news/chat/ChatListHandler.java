@@ -11,13 +11,13 @@ final class ChatListHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         default:
             return;
         // Only what == 1 reaches setSelection; it scrolls the list to the position in arg1.
         case 1:
         }
-        this.chatListView.setSelection(paramMessage.arg1);
+        this.chatListView.setSelection(msg.arg1);
     }
 }

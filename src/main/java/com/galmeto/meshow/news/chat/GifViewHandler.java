@@ -13,21 +13,21 @@ final class GifViewHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         default:
             return;
         // Shows one frame and then schedules the next after that frame's delay. A null host or
         // frame stops the loop.
         case 1:
             if (this.gifView.host != null) {
-                EmoFrame localEmoFrame = this.gifView.host.getRoom();
-                if (localEmoFrame != null) {
-                    this.gifView.setImageBitmap(localEmoFrame.bitmap);
+                EmoFrame frame = this.gifView.host.getRoom();
+                if (frame != null) {
+                    this.gifView.setImageBitmap(frame.bitmap);
                     // Stops rescheduling once the view is no longer shown, so hidden GIFs stop
                     // consuming frames.
                     if (this.gifView.isShown())
-                        sendMessageDelayed(obtainMessage(1), localEmoFrame.duration);
+                        sendMessageDelayed(obtainMessage(1), frame.duration);
                 }
             }
             break;

@@ -8,19 +8,19 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class ImPhotoPreviewHandler extends Handler {
     final ImPhotoPreview preview;
 
-    ImPhotoPreviewHandler(ImPhotoPreview paramImPhotoPreview) {
-        this.preview = paramImPhotoPreview;
+    ImPhotoPreviewHandler(ImPhotoPreview preview) {
+        this.preview = preview;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         default:
             return;
         case 1:
         }
         // arg1 is a string resource id. A value of 0 or less shows no toast.
-        if (paramMessage.arg1 > 0)
-            CommonUtil.showToastResId(this.preview, paramMessage.arg1);
+        if (msg.arg1 > 0)
+            CommonUtil.showToastResId(this.preview, msg.arg1);
     }
 }

@@ -11,29 +11,29 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class MulChatHandler extends Handler {
     final MulChat chat;
 
-    MulChatHandler(MulChat paramMulChat) {
-        this.chat = paramMulChat;
+    MulChatHandler(MulChat chat) {
+        this.chat = chat;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         case 1:
             this.chat.startChat();
             break;
         // arg1 is a string resource id. A value of 0 or less shows no dialog.
         case 2:
-            if (paramMessage.arg1 > 0)
-                CommonUtil.createDialogFromRes(this.chat, paramMessage.arg1);
+            if (msg.arg1 > 0)
+                CommonUtil.createDialogFromRes(this.chat, msg.arg1);
             break;
         // With arg1 of 0 or less, the dialog is shown with a null message and only the OK button
         // text.
         case 3: {
-            String str1 = null;
-            if (paramMessage.arg1 > 0)
-                str1 = this.chat.getString(paramMessage.arg1);
-            String str2 = this.chat.getString(R.string.kk_ok);
-            RoomDialogUtil.showTwoButtonDialog(this.chat, null, str1, str2, null, null, null, true);
+            String message = null;
+            if (msg.arg1 > 0)
+                message = this.chat.getString(msg.arg1);
+            String okText = this.chat.getString(R.string.kk_ok);
+            RoomDialogUtil.showTwoButtonDialog(this.chat, null, message, okText, null, null, null, true);
             break;
         }
         // 4097 and 4098 show and hide the progress bar.

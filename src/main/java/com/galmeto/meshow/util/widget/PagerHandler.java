@@ -14,7 +14,7 @@ final class PagerHandler extends Handler {
         this.pager = pager;
     }
 
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
     }
 }
