@@ -537,10 +537,10 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
          */
         int startX = tabOffset*2 + cursorOffset;
 
-        public final void onPageScrollStateChanged(int arg0) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
-        public final void onPageScrolled(int arg0, float arg1, int arg2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -593,11 +593,11 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
             this.views = views;
         }
 
-        public final void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public final void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
-        public final void finishUpdate(View arg0) {
+        public final void finishUpdate(View container) {
         }
 
         public final int getCount() {
@@ -608,16 +608,16 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
          * Returns the page view itself as the key, which is why isViewFromObject compares by
          * identity.
          */
-        public final Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(views.get(arg1), 0);
-            return views.get(arg1);
+        public final Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(views.get(position), 0);
+            return views.get(position);
         }
 
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public final void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -627,7 +627,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
             return null;
         }
 
-        public final void startUpdate(View arg0) {
+        public final void startUpdate(View container) {
         }
     }
     

@@ -10,13 +10,13 @@ final class DoubleTapTouchListener implements View.OnTouchListener {
     private long lastClickTime;
     final ChatItemTxtLeft owner;
 
-    DoubleTapTouchListener(ChatItemTxtLeft paramChatItemTxtLeft) {
-        this.owner = paramChatItemTxtLeft;
+    DoubleTapTouchListener(ChatItemTxtLeft owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
         // Case 0 is MotionEvent.ACTION_DOWN, so the interval is measured between presses, not
         // releases.
         case 0:

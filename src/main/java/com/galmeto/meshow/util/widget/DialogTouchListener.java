@@ -20,9 +20,9 @@ final class DialogTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		float distance = paramMotionEvent.getRawY();
-		switch (paramMotionEvent.getAction()) {
+	public final boolean onTouch(View v, MotionEvent event) {
+		float distance = event.getRawY();
+		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				this.downY = distance;
 				break;

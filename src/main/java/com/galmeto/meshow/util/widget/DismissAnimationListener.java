@@ -11,7 +11,7 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 		this.owner = owner;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		// The root is hidden before the animation is cleared, so losing the fill-after alpha
 		// cannot flash it back.
 		this.owner.rootView.setVisibility(View.GONE);
@@ -20,9 +20,9 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 		this.owner.dismiss();
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

@@ -15,21 +15,21 @@ final class PagerPageListener implements ViewPager.OnPageChangeListener {
      * This listener is installed in CustomViewPager's constructor. None of its callbacks changes
      * pager state.
      */
-    public final void onPageScrollStateChanged(int paramInt) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /*
      * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
      */
     @Override
-    public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /*
      * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
      */
     @Override
-    public final void onPageSelected(int paramInt) {
+    public final void onPageSelected(int position) {
         CustomViewPager.PageSwitchListener listener = pager.pageListener;
         CustomViewPager vp = pager;
     }

@@ -12,31 +12,31 @@ final class PinnedScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	@Override
-	public final void onScroll(AbsListView listView, int paramInt1, int paramInt2,
-			int paramInt3) {
+	public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
 		// The external listener is notified first, then the pinned state is updated.
 		if (this.list.externalScrollListener != null) {
-	    	this.list.externalScrollListener.onScroll(listView, paramInt1, paramInt2, paramInt3);
+	    	this.list.externalScrollListener.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		ListAdapter localListAdapter = this.list.getAdapter();
+		ListAdapter adapter = this.list.getAdapter();
 		// With no visible items, the pinned state is left as is.
-		if ((localListAdapter != null) && (paramInt2 != 0)) {
+		if ((adapter != null) && (visibleItemCount != 0)) {
 		    if (PinnedSectionListView.isPinnedViewType(
-		    	localListAdapter, 
-		    	localListAdapter.getItemViewType(paramInt1))) {
+		    	adapter, 
+		    	adapter.getItemViewType(firstVisibleItem))) {
 		    	// A section row flush with the top padding already shows itself, so no copy is
 		    	// pinned.
 		    	if (this.list.getChildAt(0).getTop() == this.list.getPaddingTop()) {
 		    		this.list.clearPinnedView();
 		    	} else {
-		    		this.list.updatePinnedView(paramInt1, paramInt1, paramInt2);
+		    		this.list.updatePinnedView(firstVisibleItem, firstVisibleItem, visibleItemCount);
 		    	}
 		    	
 		    } else {
 			// Otherwise the nearest section above is pinned, or nothing if none exists.
-			int j = this.list.findPinnedPosition(paramInt1);
+			int j = this.list.findPinnedPosition(firstVisibleItem);
 			if (j >= 0) {
-				this.list.updatePinnedView(j, paramInt1, paramInt2);
+				this.list.updatePinnedView(j, firstVisibleItem, visibleItemCount);
 			} else {
 				this.list.clearPinnedView();
 			}
@@ -45,9 +45,9 @@ final class PinnedScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView listView, int paramInt) {
+	public final void onScrollStateChanged(AbsListView listView, int scrollState) {
 	    if (this.list.externalScrollListener != null) {
-	    	this.list.externalScrollListener.onScrollStateChanged(listView, paramInt);
+	    	this.list.externalScrollListener.onScrollStateChanged(listView, scrollState);
 	    }
 	}
 }
