@@ -129,7 +129,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	@Override
-	public final void uncaughtException(Thread paramThread,
+	public final void uncaughtException(Thread thread,
 	                                    Throwable throwable) {
 		if (throwable == null) {
 			DebugLog.logError("CrashHandler", "handleException --- ex==null");
@@ -141,7 +141,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// With no previous handler, it waits 3 seconds, then kills the process and exits with code
 		// 10.
 		if (defaultHandler != null) {
-			defaultHandler.uncaughtException(paramThread, throwable);
+			defaultHandler.uncaughtException(thread, throwable);
 		} else {
 			try {
 				Thread.sleep(3000);

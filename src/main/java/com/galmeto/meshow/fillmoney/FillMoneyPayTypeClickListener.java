@@ -13,7 +13,7 @@ final class FillMoneyPayTypeClickListener implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DebugLog.logInfo("FillMoney", "mSetPayType onItemClick:" + position);
 		if (money.presetType == 0) {
 			switch (position) {

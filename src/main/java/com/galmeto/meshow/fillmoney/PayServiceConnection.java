@@ -21,7 +21,7 @@ import com.alipay.android.app.IAlixPay;
 			}
 		}
 
-		public final void onServiceDisconnected(ComponentName arg0) {
+		public final void onServiceDisconnected(ComponentName name) {
 			payer.payService = null;
 		}
 	}

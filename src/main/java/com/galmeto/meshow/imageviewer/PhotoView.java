@@ -18,16 +18,16 @@ public class PhotoView extends ImageView {
     private ScaleType pendingScaleType;
     private Handler handler;
 
-    public PhotoView(Context paramContext) {
-        this(paramContext, null);
+    public PhotoView(Context context) {
+        this(context, null);
     }
 
-    public PhotoView(Context paramContext, AttributeSet attr) {
-        this(paramContext, attr, 0);
+    public PhotoView(Context context, AttributeSet attr) {
+        this(context, attr, 0);
     }
 
-    public PhotoView(Context paramContext, AttributeSet attr, int defStyle) {
-        super(paramContext, attr, defStyle);
+    public PhotoView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
         // Calls super directly so MATRIX is set on ImageView itself. The overridden setScaleType
         // would only hand the type to the attacher, which does not exist yet.
         super.setScaleType(ImageView.ScaleType.MATRIX);
@@ -81,8 +81,8 @@ public class PhotoView extends ImageView {
         }
     }
 
-    public void setImageResource(int paramInt) {
-        super.setImageResource(paramInt);
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         if (this.attacher != null) {
             this.attacher.update();
         }

@@ -169,12 +169,12 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     /**
      * Rows get their record through view tags, not through getItem or getItemId.
      */
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
        return null;
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         return 0L;
     }
@@ -182,13 +182,13 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     /**
      * Only the last position counts as the load-more row, and only while mHasMore is set.
      */
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
     	int type = this.mItemViewType;
     	if (mHasMore) {
-			if (paramInt == mCount - 1)
+			if (position == mCount - 1)
 				type = this.mLoadMoreViewType;
-			DebugLog.logVerbose(TAG, "getItemViewType_" + paramInt + " = " + type);
+			DebugLog.logVerbose(TAG, "getItemViewType_" + position + " = " + type);
 		}
         return type;
     }
@@ -197,11 +197,10 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     /**
      * The second argument is the recycled view, and the third is the parent.
      */
-    public View getView(int paramInt, View paramViewGroup, ViewGroup paramView)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-    	View convertView = paramViewGroup;
         ViewHolder holder = null;
-        int type = getItemViewType(paramInt);
+        int type = getItemViewType(position);
         
         if (convertView == null)
         {
@@ -282,7 +281,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     } else {
     	// 获取消息
 		BaseRecord item; 
-		item = mItems.get(paramInt);
+		item = mItems.get(position);
         if(null != item) {      
           DebugLog.logVerbose(TAG, "msgnode = " + item);
           
@@ -291,7 +290,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
           // position, which the long-press listener parses.
           holder.viewMore.setTag(R.string.kk_news_idx_tag, item);
           holder.rootView.setTag(R.string.kk_news_idx_tag, item);
-          holder.rootView.setTag(R.string.kk_news_position_tag, paramInt);
+          holder.rootView.setTag(R.string.kk_news_position_tag, position);
           holder.titleView.setText(item.getAvatar());
           
           // A count of 1 means read and hides the flag.

@@ -24,7 +24,7 @@ final class RemoveChatConfirmListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		// Marked read before removal, both keyed by getUserId2(), the same key the list uses.
 		parent.owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)parent.item).getUserId2(), true);					

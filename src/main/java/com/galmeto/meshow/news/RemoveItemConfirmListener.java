@@ -18,7 +18,7 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		MsgSheet msg = (MsgSheet) parent.item;
 		// The record's timestamp identifies it both locally and, with mode 2, on the server.

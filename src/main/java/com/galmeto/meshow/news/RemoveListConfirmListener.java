@@ -16,7 +16,7 @@ final class RemoveListConfirmListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Marked read before the sheet is removed, then stored notices cleared, and only then the
 		// list row dropped.

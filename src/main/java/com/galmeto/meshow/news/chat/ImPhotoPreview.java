@@ -78,9 +78,9 @@ public class ImPhotoPreview extends Activity {
 		 * status sends message 1 with the error string id in arg1.
 		 */
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... paths) {
 			Bitmap bitmap = null;
-			String path = arg0[0];
+			String path = paths[0];
 			if (!TextUtils.isEmpty(path)) {
 
 				LoadResult result = ImageUtils.loadScaledImage(path, 1080);

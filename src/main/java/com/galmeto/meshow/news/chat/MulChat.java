@@ -172,7 +172,7 @@ public class MulChat extends Activity implements GroupEventListener,
 	}
 
 	@Override
-	public final void onResult(GroupAction type, int rc, Object... arg0) {
+	public final void onResult(GroupAction type, int rc, Object... results) {
 		DebugLog.logVerbose(TAG, "onResult:" + type + " rc = " + rc);
 		switch (type) {
 		case enterGroup:

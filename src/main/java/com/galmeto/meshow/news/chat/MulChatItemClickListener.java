@@ -11,12 +11,12 @@ import com.galmeto.kkcommon.util.DebugLog;
 final class MulChatItemClickListener implements AdapterView.OnItemClickListener {
     final MulChat chat;
 
-    MulChatItemClickListener(MulChat paramMulChat) {
-        this.chat = paramMulChat;
+    MulChatItemClickListener(MulChat chat) {
+        this.chat = chat;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        DebugLog.logVerbose(MulChat.TAG, "onItemClick:" + paramInt);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DebugLog.logVerbose(MulChat.TAG, "onItemClick:" + position);
     }
 }

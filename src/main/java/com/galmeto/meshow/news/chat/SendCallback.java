@@ -17,7 +17,7 @@ final class SendCallback implements GroupManager.GroupCallback {
 		this.message=message;
 	}
 	@Override
-    public final void onResult(GroupAction action, int rc, Object... arg1) {
+    public final void onResult(GroupAction action, int rc, Object... results) {
         int state = 5;
         if (rc == 0) {
             state = 6;

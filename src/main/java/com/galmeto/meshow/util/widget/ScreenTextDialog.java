@@ -26,11 +26,11 @@ public final class ScreenTextDialog extends Dialog {
 	View.OnClickListener clickListener = new DialogClickListener(this);
 	View.OnTouchListener touchListener = new DialogTouchListener(this);
 
-	public ScreenTextDialog(Context paramContext) {
-		super(paramContext, R.style.ScreenTextDialog);
-		View localView = LayoutInflater.from(paramContext).inflate(R.layout.kk_screen_text_dialog, null);
-		setContentView(localView);
-		this.rootView = localView.findViewById(R.id.root);
+	public ScreenTextDialog(Context context) {
+		super(context, R.style.ScreenTextDialog);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.kk_screen_text_dialog, null);
+		setContentView(contentView);
+		this.rootView = contentView.findViewById(R.id.root);
 		this.textView = ((TextView) this.rootView.findViewById(R.id.text));
 		setCancelable(true);
 		// 点击body外部消失
@@ -38,7 +38,7 @@ public final class ScreenTextDialog extends Dialog {
 
 		// Delayed 50 ms so the text view has been laid out and reports a real height.
 		textView.postDelayed(
-			new TextFitChecker(this, paramContext),50L);
+			new TextFitChecker(this, context),50L);
 	
 		// Both fades last 200 ms whatever duration is passed.
 		this.showAnimation = createFadeAnimation(200, 0.0F, 1.0F);
