@@ -53,10 +53,10 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
 
     public final class UnicomPayResultListener implements Utils.UnipayPayResultListener {
         @Override
-        public final void PayResult(String paramString, int paramInt1, int paramInt2, String paramString2) {
-            DebugLog.logInfo(TAG, "paycode = " + paramString + " flag = " + paramInt1 + " flag2 = " + paramInt2
-                    + " error = " + paramString2);
-            switch (paramInt1) {
+        public final void PayResult(String payCode, int resultFlag, int extraFlag, String error) {
+            DebugLog.logInfo(TAG, "paycode = " + payCode + " flag = " + resultFlag + " flag2 = " + extraFlag
+                    + " error = " + error);
+            switch (resultFlag) {
                 case 1: {
 
                     if (TextUtils.isEmpty(appId)) {
@@ -83,7 +83,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
 
                     break;
                 case 2:
-                    CommonUtil.showToast(ChinaUnicomPay.this, paramString2);
+                    CommonUtil.showToast(ChinaUnicomPay.this, error);
                     break;
                 default:
                     break;
