@@ -9,10 +9,10 @@ final class AlipayCheckThread extends Thread {
 	private final AlipayActivity activity;
 	private final UpdateChecker helper;
 
-	AlipayCheckThread(AlipayActivity activity2, UpdateChecker helper2) {
+	AlipayCheckThread(AlipayActivity activity, UpdateChecker helper) {
 		super();
-		activity = activity2;
-		helper = helper2;
+		this.activity = activity;
+		this.helper = helper;
 	}
 
 	public final void run() {

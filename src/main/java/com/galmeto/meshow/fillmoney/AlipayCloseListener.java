@@ -5,8 +5,8 @@ import android.view.View;
 final class AlipayCloseListener implements View.OnClickListener {
 	private final AlipayActivity activity;
 
-	AlipayCloseListener(AlipayActivity activity2) {
-		activity = activity2;
+	AlipayCloseListener(AlipayActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

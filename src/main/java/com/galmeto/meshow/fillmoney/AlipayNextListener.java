@@ -5,8 +5,8 @@ import android.view.View;
 final class AlipayNextListener implements View.OnClickListener {
 	private final AlipayActivity activity;
 
-	AlipayNextListener(AlipayActivity activity2) {
-		activity = activity2;
+	AlipayNextListener(AlipayActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

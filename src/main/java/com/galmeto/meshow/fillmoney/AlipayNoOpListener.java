@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class AlipayNoOpListener implements DialogInterface.OnClickListener {
 	private final AlipayActivity activity;
 
-	AlipayNoOpListener(AlipayActivity activity2) {
-		activity = activity2;
+	AlipayNoOpListener(AlipayActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ final class AlipayPaymentMethodsListener implements
 		View.OnClickListener {
 	private final AlipayActivity activity;
 
-	AlipayPaymentMethodsListener(AlipayActivity activity2) {
-		activity = activity2;
+	AlipayPaymentMethodsListener(AlipayActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

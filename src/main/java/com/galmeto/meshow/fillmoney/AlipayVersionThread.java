@@ -11,12 +11,12 @@ final class AlipayVersionThread extends Thread {
 	private final UpdateChecker helper;
 	private final PackageInfo packageInfo;
 
-	AlipayVersionThread(AlipayActivity activity2, UpdateChecker helper2,
-			PackageInfo packageInfo2) {
+	AlipayVersionThread(AlipayActivity activity, UpdateChecker helper,
+			PackageInfo packageInfo) {
 		super();
-		activity = activity2;
-		helper = helper2;
-		packageInfo = packageInfo2;
+		this.activity = activity;
+		this.helper = helper;
+		this.packageInfo = packageInfo;
 	}
 
 	public final void run() {

@@ -12,8 +12,8 @@ final class ApkInstallListener implements DialogInterface.OnClickListener {
 	private final String apkPath;
 	private final Context context;
 
-	ApkInstallListener(UpdateChecker helper2, String apkPath, Context context) {
-		helper = helper2;
+	ApkInstallListener(UpdateChecker helper, String apkPath, Context context) {
+		this.helper = helper;
 		this.apkPath = apkPath;
 		this.context = context;
 	}

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	private final UpdateChecker helper;
 
-	CancelClickListener(UpdateChecker helper2) {
-		helper = helper2;
+	CancelClickListener(UpdateChecker helper) {
+		this.helper = helper;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 	private final PaymentMethods activity;
 
-	DismissDialogListener(PaymentMethods activity2) {
-		activity = activity2;
+	DismissDialogListener(PaymentMethods activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

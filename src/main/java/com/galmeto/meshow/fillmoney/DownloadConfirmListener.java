@@ -14,9 +14,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	private final Context context;
 	private final String apkPath;
 
-	DownloadConfirmListener(UpdateChecker helper2, Context context,
+	DownloadConfirmListener(UpdateChecker helper, Context context,
 			String apkPath) {
-		helper = helper2;
+		this.helper = helper;
 		this.context = context;
 		this.apkPath = apkPath;
 	}

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class IgnoreClickListener implements DialogInterface.OnClickListener {
 	private final UpdateChecker helper;
 
-	IgnoreClickListener(UpdateChecker helper2) {
-		helper = helper2;
+	IgnoreClickListener(UpdateChecker helper) {
+		this.helper = helper;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

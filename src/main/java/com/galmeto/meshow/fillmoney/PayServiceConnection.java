@@ -9,8 +9,8 @@ import com.alipay.android.app.IAlixPay;
 	final class PayServiceConnection implements ServiceConnection {
 		private final AlipayPayer payer;
 
-		PayServiceConnection(AlipayPayer payer2) {
-			payer = payer2;
+		PayServiceConnection(AlipayPayer payer) {
+			this.payer = payer;
 		}
 
 		public final void onServiceConnected(ComponentName className,

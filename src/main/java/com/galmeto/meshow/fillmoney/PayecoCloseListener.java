@@ -5,8 +5,8 @@ import android.view.View;
 final class PayecoCloseListener implements View.OnClickListener {
 	private final PayecoActivity activity;
 
-	PayecoCloseListener(PayecoActivity activity2) {
-		activity = activity2;
+	PayecoCloseListener(PayecoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

@@ -7,8 +7,8 @@ import com.galmeto.game.room.http.HttpManager;
 final class PayecoConfirmListener implements DialogInterface.OnClickListener {
 	private final PayecoActivity activity;
 
-	PayecoConfirmListener(PayecoActivity activity2) {
-		activity = activity2;
+	PayecoConfirmListener(PayecoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

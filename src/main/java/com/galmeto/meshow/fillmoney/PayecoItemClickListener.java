@@ -8,9 +8,9 @@ final class PayecoItemClickListener implements
 	private final PayecoActivity activity;
 	private final String[] values;
 
-	PayecoItemClickListener(PayecoActivity activity2,
+	PayecoItemClickListener(PayecoActivity activity,
 			String[] values) {
-		activity = activity2;
+		this.activity = activity;
 		this.values = values;
 	}
 

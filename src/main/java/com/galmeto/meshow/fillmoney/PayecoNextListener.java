@@ -5,8 +5,8 @@ import android.view.View;
 final class PayecoNextListener implements View.OnClickListener {
 	private final PayecoActivity activity;
 
-	PayecoNextListener(PayecoActivity activity2) {
-		activity = activity2;
+	PayecoNextListener(PayecoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class PayecoNoOpListener implements DialogInterface.OnClickListener {
 	private final PayecoActivity activity;
 
-	PayecoNoOpListener(PayecoActivity activity2) {
-		activity = activity2;
+	PayecoNoOpListener(PayecoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

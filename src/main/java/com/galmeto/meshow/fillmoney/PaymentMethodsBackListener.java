@@ -7,8 +7,8 @@ import com.galmeto.kkcommon.util.StatsEvents;
 final class PaymentMethodsBackListener implements View.OnClickListener {
 	private final PaymentMethods activity;
 
-	PaymentMethodsBackListener(PaymentMethods activity2) {
-		activity = activity2;
+	PaymentMethodsBackListener(PaymentMethods activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

@@ -6,8 +6,8 @@ final class PaymentMethodsRetryListener implements
 		DialogInterface.OnClickListener {
 	private final PaymentMethods activity;
 
-	PaymentMethodsRetryListener(PaymentMethods activity2) {
-		activity = activity2;
+	PaymentMethodsRetryListener(PaymentMethods activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ import javax.net.ssl.SSLSession;
 	final class TrustAllHostnameVerifier implements HostnameVerifier {
 		private final PayHttpClient owner;
 
-		TrustAllHostnameVerifier(PayHttpClient owner2) {
-			owner = owner2;
+		TrustAllHostnameVerifier(PayHttpClient owner) {
+			this.owner = owner;
 		}
 
 		public final boolean verify(String hostname, SSLSession session) {

@@ -5,8 +5,8 @@ import android.view.View;
 final class UnionPayCloseListener implements View.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayCloseListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayCloseListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

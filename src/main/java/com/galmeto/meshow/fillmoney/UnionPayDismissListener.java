@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class UnionPayDismissListener implements DialogInterface.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayDismissListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayDismissListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 final class UnionPayFinishListener implements DialogInterface.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayFinishListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayFinishListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

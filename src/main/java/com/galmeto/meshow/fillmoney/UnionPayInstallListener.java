@@ -7,8 +7,8 @@ import com.unionpay.a_2;
 final class UnionPayInstallListener implements DialogInterface.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayInstallListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayInstallListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -8,9 +8,9 @@ final class UnionPayItemClickListener implements
 	private final PaymentUnionPay activity;
 	private final String[] values;
 
-	UnionPayItemClickListener(PaymentUnionPay activity2,
+	UnionPayItemClickListener(PaymentUnionPay activity,
 			String[] values) {
-		activity = activity2;
+		this.activity = activity;
 		this.values = values;
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class UnionPayNextListener implements View.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayNextListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayNextListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

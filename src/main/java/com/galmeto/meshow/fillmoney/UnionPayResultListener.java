@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 final class UnionPayResultListener implements DialogInterface.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPayResultListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPayResultListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

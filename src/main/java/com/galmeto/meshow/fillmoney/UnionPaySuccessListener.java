@@ -8,8 +8,8 @@ import com.galmeto.game.room.http.HttpManager;
 final class UnionPaySuccessListener implements DialogInterface.OnClickListener {
 	private final PaymentUnionPay activity;
 
-	UnionPaySuccessListener(PaymentUnionPay activity2) {
-		activity = activity2;
+	UnionPaySuccessListener(PaymentUnionPay activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

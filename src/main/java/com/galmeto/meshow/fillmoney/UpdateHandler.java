@@ -12,8 +12,8 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class UpdateHandler extends Handler {
 	private final UpdateChecker helper;
 
-	UpdateHandler(UpdateChecker helper2) {
-		helper = helper2;
+	UpdateHandler(UpdateChecker helper) {
+		this.helper = helper;
 	}
 
 	public final void handleMessage(Message msg) {
