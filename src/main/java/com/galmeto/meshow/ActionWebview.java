@@ -195,8 +195,8 @@ public class ActionWebview extends BaseActivity  {
 						+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 				DebugLog.logInfo(TAG, "set useragent = " + userAgent);
 				webView.getSettings().setUserAgentString(userAgent);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			} 
 
 			resetUserInfo();

@@ -11,7 +11,7 @@ final class DropOperationListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog2, int which2) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// 取消取消
 		owner.owner.resetUpdateState(0);
 		if (!owner.owner.progressDialog.isShowing()) {

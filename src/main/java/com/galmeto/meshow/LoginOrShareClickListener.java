@@ -18,15 +18,15 @@ final class LoginOrShareClickListener implements View.OnClickListener {
 		// name. If that class cannot be loaded, the click does nothing. Other users get the share
 		// dialog.
 		if (AppState.getInstance().needsLogin()) {
-			Intent intent2;
+			Intent intent;
 			try {
-				intent2 = new Intent(activity, Class
+				intent = new Intent(activity, Class
 						.forName("com.galmeto.meshow.account.UserLogin"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}
-			activity.startActivity(intent2);
+			activity.startActivity(intent);
 		} else {
 			RoomDialogUtils.showSharePopup(activity,
 					activity.mSharePoper,

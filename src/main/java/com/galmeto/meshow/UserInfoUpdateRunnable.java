@@ -48,21 +48,21 @@ final class UserInfoUpdateRunnable implements Runnable {
 				try {
 					AppState.getInstance().setMoney(Long.valueOf(value).longValue());
 					MessageDispatcher.getInstance().send(new AppMessage(10091, 0, 0, null, null, null));
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
 				}
 			}
 			if (key.equals("richLv")) {
 				try {
 					AppState.getInstance().setRichLevel(Integer.valueOf(value).intValue());
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
 				}
 			}
 			if (key.equals("vipType")) {
 				try {
 					AppState.getInstance().setVipType(Integer.valueOf(value).intValue());
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
 				}
 			}

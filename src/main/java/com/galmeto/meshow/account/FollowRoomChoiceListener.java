@@ -30,10 +30,10 @@ final class FollowRoomChoiceListener implements View.OnClickListener {
                     String id = room.getRoomId() + ",";
                     // A found id is cut out together with its comma and the check mark is cleared.
                     // Otherwise the id is appended and marked.
-                    int pos2 = ("," + adapter.selectedIds).indexOf("," + id);
-                    if ( pos2 != -1) {
+                    int idStart = ("," + adapter.selectedIds).indexOf("," + id);
+                    if ( idStart != -1) {
                         ((ImageView)v.findViewById(R.id.choice)).setImageBitmap(null);
-                        adapter.selectedIds = adapter.selectedIds.replace(pos2, pos2 + id.length(), "");
+                        adapter.selectedIds = adapter.selectedIds.replace(idStart, idStart + id.length(), "");
                         DebugLog.logInfo(RegisterSuccess.TAG, "replace mFollowRooms = " + adapter.selectedIds);
                     } else {
                         ((ImageView)v.findViewById(R.id.choice)).setImageResource(R.drawable.kk_register_success_choice);
