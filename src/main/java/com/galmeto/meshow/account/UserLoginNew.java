@@ -804,12 +804,12 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		return true;
 	}
 
-	private void showWechatDialog(Context context, int tip1, int tip2, int tip3) {
+	private void showWechatDialog(Context context, int messageId, int positiveTextId, int negativeTextId) {
 
 		KkDialogBuilder builder = new KkDialogBuilder(context);
-		builder.setMessage(tip1);
-		builder.setPositiveButton(tip2, new ConfirmClickListener(this));
-		builder.setNegativeButton(tip3, new DismissDialogListener(this));
+		builder.setMessage(messageId);
+		builder.setPositiveButton(positiveTextId, new ConfirmClickListener(this));
+		builder.setNegativeButton(negativeTextId, new DismissDialogListener(this));
 		// Not cancelable, so the dialog closes only through one of its two buttons.
 		builder.setCancelable(false);
 		builder.create().show();

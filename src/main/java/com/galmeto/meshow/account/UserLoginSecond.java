@@ -767,12 +767,12 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						}else {
 							hideLoading();
 							
-							final KkDialogBuilder builder2 = new KkDialogBuilder(this);
-							builder2.setTitle(ResourceHelper.getAppName());
-							builder2.setMessage(getString(ErrorCodeMapper.getErrorStringId(result)));
-							builder2.setPositiveButton(R.string.kk_retry, new ConfirmRetryClickListener(this));
-							builder2.setNegativeButton(R.string.kk_cancel, new FinishClickListener(this));
-							builder2.create().show();
+							final KkDialogBuilder retryDialog = new KkDialogBuilder(this);
+							retryDialog.setTitle(ResourceHelper.getAppName());
+							retryDialog.setMessage(getString(ErrorCodeMapper.getErrorStringId(result)));
+							retryDialog.setPositiveButton(R.string.kk_retry, new ConfirmRetryClickListener(this));
+							retryDialog.setNegativeButton(R.string.kk_cancel, new FinishClickListener(this));
+							retryDialog.create().show();
 						}
 					}
 				}

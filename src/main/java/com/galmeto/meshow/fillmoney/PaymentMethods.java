@@ -288,9 +288,9 @@ public class PaymentMethods extends Activity implements
         	
         	String str = getString(R.string.coupon_recharge_chong_tips, rechargeValue) + "%)";
         	if (rechargeValue != 0) {
-        	String str2 = getString(R.string.coupon_select_payment_type, str) + ":";
-        	SpannableString spannable = new SpannableString(str2);
-        	spannable.setSpan(new ForegroundColorSpan(Color.RED), 9, str2.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        	String hintText = getString(R.string.coupon_select_payment_type, str) + ":";
+        	SpannableString spannable = new SpannableString(hintText);
+        	spannable.setSpan(new ForegroundColorSpan(Color.RED), 9, hintText.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         	
         	if (paymentHintView != null) {
         	paymentHintView.setText(spannable);

@@ -112,9 +112,9 @@ public final class UpdateChecker implements MessageDispatcher.MessageListener2 {
 			if(task!=null && task.getPath().equals(StoragePaths.tempApkPath)){
 				int result = msg.getResultCode();
 				if(result == 0){
-					Message msg1 = new Message();
-					msg1.what = 1;
-					handler.sendMessage(msg1);
+					Message installMessage = new Message();
+					installMessage.what = 1;
+					handler.sendMessage(installMessage);
 				} else {
 					CommonUtil.showToastResId(context,
 							R.string.alipay_plugin_download_failed);

@@ -81,8 +81,8 @@ final class MessageBoxItemClickListener implements View.OnClickListener
 	    	activity.startActivity(intent);
 	        break;
 		case 11:
-			Intent intent1 = new Intent(activity, SingleChat.class);
-			activity.startActivity(intent1);
+			Intent chatIntent = new Intent(activity, SingleChat.class);
+			activity.startActivity(chatIntent);
 			break;
         case 12:
 			// An empty group name falls back to the group id as text.
