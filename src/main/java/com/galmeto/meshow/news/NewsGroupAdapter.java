@@ -233,10 +233,10 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
             newsList.clear();
             isRefreshing = false;
         }
-        int l1 = newsList.size();
-        int l2 = infoList.size();
+        int oldCount = newsList.size();
+        int addedCount = infoList.size();
 
-        DebugLog.logVerbose(TAG, "appendNews->" + l1 + " + " + l2);
+        DebugLog.logVerbose(TAG, "appendNews->" + oldCount + " + " + addedCount);
 
         newsList.addAll(infoList);
         count = newsList.size();
@@ -487,19 +487,19 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
                 // C show it on rows 0 and 2.
                 final boolean show;
                 if (newsList != null) {
-                    MessageInfo info2 = newsList.get(position);
-                    if (info2 != null) {
-                        String time1 = formatYear(info2.getSendTime(), 0);
-                        String time2 = formatYear(new Date().getTime(), 0);
+                    MessageInfo rowInfo = newsList.get(position);
+                    if (rowInfo != null) {
+                        String rowYear = formatYear(rowInfo.getSendTime(), 0);
+                        String currentYear = formatYear(new Date().getTime(), 0);
                         if (position == 0) {
-                            if (!time1.equals(time2)) {
+                            if (!rowYear.equals(currentYear)) {
                                 show = true;
                             } else {
                                 show = false;
                             }
                         } else {
-                            String time2s = formatYear(newsList.get(position - 1).getSendTime(), 0);
-                            if (!time1.equals(time2) && !time1.equals(time2s)) {
+                            String previousYear = formatYear(newsList.get(position - 1).getSendTime(), 0);
+                            if (!rowYear.equals(currentYear) && !rowYear.equals(previousYear)) {
                                 show = true;
                             } else {
                                 show = false;

@@ -318,8 +318,8 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                     handler.sendMessage(msg);
                                     break;
                                 case 13:
-                                    Message msg2 = handler.obtainMessage(13);
-                                    handler.sendMessage(msg2);
+                                    Message nextPageMessage = handler.obtainMessage(13);
+                                    handler.sendMessage(nextPageMessage);
                                     break;
                             }
                         }

@@ -733,9 +733,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         }
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
 
                         ArrayList<BaseRecord> result = (ArrayList<BaseRecord>) msg.getData();
@@ -825,9 +825,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                                         sendNewsMessage(newsType, 8, result.get(0));
                                         cursor = result.get(result.size() - 1).getCreateTime();
                                     }
-                                    Message msg2 = handler.obtainMessage(5);
-                                    msg2.obj = new ArrayList<BaseRecord>(result);
-                                    handler.sendMessage(msg2);
+                                    Message pageMessage = handler.obtainMessage(5);
+                                    pageMessage.obj = new ArrayList<BaseRecord>(result);
+                                    handler.sendMessage(pageMessage);
                                     sendNewsMessage(newsType, 9, null);
 
                                     break;
@@ -852,9 +852,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         handler.sendMessage(m);
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
                         return;
                     }
@@ -873,9 +873,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         }
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
                         break;
                     }
