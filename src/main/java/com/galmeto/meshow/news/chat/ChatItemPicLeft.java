@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.image.ImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 /**
- * Left-hand picture row. The thumbnail is loaded through imageLoader2, and taps on the mask
+ * Left-hand picture row. The thumbnail is loaded through picLoader, and taps on the mask
  * overlay go to thumbClickListener.
  */
 public class ChatItemPicLeft extends ChatMessageItem {
@@ -25,14 +25,14 @@ public class ChatItemPicLeft extends ChatMessageItem {
     protected ImageView              imageView;
 
     protected View.OnClickListener   thumbClickListener;
-    protected ChatPicBitmapLoader    imageLoader2;
+    protected ChatPicBitmapLoader    picLoader;
     protected FrameLayout            maskLayout;
 
     ChatItemPicLeft(Context context, long ownerId, ContactManager.ContactCallback contactCb,
-            ImageLoader imageLoader, ChatPicBitmapLoader imageloader2, View.OnClickListener thumbClickListener) {
+            ImageLoader imageLoader, ChatPicBitmapLoader picLoader, View.OnClickListener thumbClickListener) {
         super(context, ownerId, imageLoader, contactCb);
         this.thumbClickListener = thumbClickListener;
-        this.imageLoader2 = imageloader2;
+        this.picLoader = picLoader;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ChatItemPicLeft extends ChatMessageItem {
             // right-side loading image without overriding this method.
             int defImg = hasMessageState() ? R.drawable.kk_im_right_thumb_loading
                     : R.drawable.kk_im_left_thumb_loading;
-            imageLoader2.loadImage(picMsg, defImg, imageView);
+            picLoader.loadImage(picMsg, defImg, imageView);
             // The message is stored on the clicked view, so thumbClickListener can read it back
             // with getTag().
             maskLayout.setTag(msg);

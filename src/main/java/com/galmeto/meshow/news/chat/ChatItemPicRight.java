@@ -25,8 +25,8 @@ public class ChatItemPicRight extends ChatItemPicLeft {
     protected TextView percentNumView;
 
     ChatItemPicRight(Context context, long ownerId, ContactManager.ContactCallback contactCb,
-            ImageLoader imageLoader, ChatPicBitmapLoader imageloader2, View.OnClickListener thumbClickListener) {
-        super(context, ownerId, contactCb, imageLoader, imageloader2, thumbClickListener);
+            ImageLoader imageLoader, ChatPicBitmapLoader picLoader, View.OnClickListener thumbClickListener) {
+        super(context, ownerId, contactCb, imageLoader, picLoader, thumbClickListener);
         tag = ChatItemPicRight.class.getSimpleName();
     }
 

@@ -145,7 +145,7 @@ public abstract class ChatMessageItem {
 	protected AvatarClickListener avatarClickListener = new AvatarClickListener();
 
 	public interface MessageResendCallback {
-		void onResendRequested(ChatMessage msg0);
+		void onResendRequested(ChatMessage chatMessage);
 	}
 
 	public final void setCallback(MessageResendCallback callback) {

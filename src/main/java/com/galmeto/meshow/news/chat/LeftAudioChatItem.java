@@ -81,15 +81,15 @@ public class LeftAudioChatItem extends ChatMessageItem {
 	}
 
 	@Override
-	public final void applyMessage(ChatMessage msg0) {
+	public final void applyMessage(ChatMessage chatMessage) {
 		// Non-audio messages are logged and ignored, and the views keep whatever they showed
 		// before.
-		if (!(msg0 instanceof AudioMessage)) {
-			DebugLog.logError(tag, "illegal msg:" + msg0.toXml());
+		if (!(chatMessage instanceof AudioMessage)) {
+			DebugLog.logError(tag, "illegal msg:" + chatMessage.toXml());
 			return;
 		}
-		super.applyMessage(msg0);
-		AudioMessage msg = (AudioMessage) msg0;
+		super.applyMessage(chatMessage);
+		AudioMessage msg = (AudioMessage) chatMessage;
 		audioLengthView.setAudioDuration(msg.getDuration());
 		clickListener.setAudioPath(msg.getAudioUrl());
 		audioLengthView.setOnClickListener(clickListener);
@@ -123,9 +123,9 @@ public class LeftAudioChatItem extends ChatMessageItem {
 				audioIcon.setVisibility(View.VISIBLE);
 				playAnimation.start();
 				// Playing marks the message read once, both in memory and through markReadInDb.
-				if (!msg0.isRead()) {
+				if (!chatMessage.isRead()) {
 					DebugLog.logVerbose(tag, " PLAYING and set readed");
-					msg0.setRead(true);
+					chatMessage.setRead(true);
 					markReadInDb(msg.getMsgId());
 				}
 				break;
@@ -157,7 +157,7 @@ public class LeftAudioChatItem extends ChatMessageItem {
 		// The unread tag is updated after the PLAYING branch, so it sees a read flag that was just
 		// set.
 		if (audioTag != null) {
-			if (msg0.isRead()) {
+			if (chatMessage.isRead()) {
 				audioTag.setVisibility(View.GONE);
 			} else {
 				audioTag.setVisibility(View.VISIBLE);

@@ -60,14 +60,14 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 	}
 
 	@Override
-	protected final void applyMessage(ChatMessage msg0) {
-		DebugLog.logInfo(tag, "apply msg:" + msg0.toXml());
-		if (!(msg0 instanceof FaceMessage)) {
-			DebugLog.logError(tag, "illegal msg:" + msg0.toXml());
+	protected final void applyMessage(ChatMessage chatMessage) {
+		DebugLog.logInfo(tag, "apply msg:" + chatMessage.toXml());
+		if (!(chatMessage instanceof FaceMessage)) {
+			DebugLog.logError(tag, "illegal msg:" + chatMessage.toXml());
 			return;
 		}
-		super.applyMessage(msg0);
-		FaceMessage msg = (FaceMessage) msg0;
+		super.applyMessage(chatMessage);
+		FaceMessage msg = (FaceMessage) chatMessage;
 		// Skip reloading when the view already shows this picture.
 		if (gifView.getTag() != null && gifView.getTag() instanceof FaceMessage) {
 			FaceMessage cm = (FaceMessage) gifView.getTag();
@@ -78,7 +78,7 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 		}
 		// The tag records the message now shown; the parse callback checks it so a reused view
 		// ignores results for an older URL.
-		gifView.setTag(msg0);
+		gifView.setTag(chatMessage);
 		frameIndex = 0;
 		// Frames are cached per URL in the chat_gif group, so a later bind reuses them without
 		// parsing.
@@ -188,8 +188,8 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 					FileInputStream fis;
 					try {
 						fis = new FileInputStream(cacheFile);
-						EmoParser parser2 = new EmoParser(fis, this);
-						parser2.start();
+						EmoParser emoParser = new EmoParser(fis, this);
+						emoParser.start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
