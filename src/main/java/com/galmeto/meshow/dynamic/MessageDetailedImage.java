@@ -245,8 +245,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             popupLayout = new PopLayoutHelper(editView);
 
 
-            View editView2 = this.findViewById(R.id.dynamic_detail);
-            secondPopupLayout = new PopLayoutHelper(editView2);
+            View secondPopupAnchor = this.findViewById(R.id.dynamic_detail);
+            secondPopupLayout = new PopLayoutHelper(secondPopupAnchor);
 
             initGiftTexts();
 

@@ -36,9 +36,9 @@ final class MessageBoxItemLongClickListener implements View.OnLongClickListener
 		{
 			// room record
 			case 1:
-				final OptionDialog mBuilder1 = new OptionDialog(activity);
-				mBuilder1.addItem(R.string.kk_delete,R.color.kk_standard_orange,new RemoveItemClickListener(this, record, delPos, mBuilder1))
-				.addItem(R.string.kk_delete_all_room,R.color.kk_standard_orange,new DeleteAllRoomsClickListener(this, mBuilder1))
+				final OptionDialog roomRecordDialog = new OptionDialog(activity);
+				roomRecordDialog.addItem(R.string.kk_delete,R.color.kk_standard_orange,new RemoveItemClickListener(this, record, delPos, roomRecordDialog))
+				.addItem(R.string.kk_delete_all_room,R.color.kk_standard_orange,new DeleteAllRoomsClickListener(this, roomRecordDialog))
 				.show();		
 				break;
 			// group chat

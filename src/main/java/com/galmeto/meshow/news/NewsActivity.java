@@ -518,10 +518,10 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
 
             case 2009:
                 if (refreshState == 1) {
-                    Message m1 = handler.obtainMessage(UI_HANDLER_REFRESH_COMPLETE);
-                    m1.arg1 = selectedPosition;
-                    m1.obj = lastTime;
-                    handler.sendMessage(m1);
+                    Message refreshMessage = handler.obtainMessage(UI_HANDLER_REFRESH_COMPLETE);
+                    refreshMessage.arg1 = selectedPosition;
+                    refreshMessage.obj = lastTime;
+                    handler.sendMessage(refreshMessage);
                 }
                 break;
 

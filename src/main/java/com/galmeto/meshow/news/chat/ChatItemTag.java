@@ -24,7 +24,7 @@ public class ChatItemTag extends ChatMessageItem {
     private final static String tag = ChatItemTag.class.getSimpleName();
 
     private TextView textView;
-    private TextView timeView2;
+    private TextView timeView;
 
     public ChatItemTag(Context context, long ownerId, ContactManager.ContactCallback contactCallback) {
         super(context, ownerId, null, contactCallback);
@@ -53,7 +53,7 @@ public class ChatItemTag extends ChatMessageItem {
     public final View createView() {
         final View view = LayoutInflater.from(context).inflate(R.layout.kk_im_chat_item_tag, null);
         textView = (TextView) view.findViewById(R.id.txt);
-        timeView2 = (TextView) view.findViewById(R.id.time);
+        timeView = (TextView) view.findViewById(R.id.time);
         return view;
     }
 
@@ -70,8 +70,8 @@ public class ChatItemTag extends ChatMessageItem {
                 if(textView != null) {
                     textView.setVisibility(View.GONE);
                 }
-                if (timeView2 != null) {
-                    timeView2.setVisibility(View.GONE);
+                if (timeView != null) {
+                    timeView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -110,14 +110,14 @@ public class ChatItemTag extends ChatMessageItem {
             } else {
                 textView.setText(reason);
             }
-            if (timeView2 != null) {
+            if (timeView != null) {
                 // No time is shown for a sort time of 0 or for an unsent message.
                 if (msg.getSortTime() == 0 || !msg.isSent()) {
-                    timeView2.setVisibility(View.GONE);
+                    timeView.setVisibility(View.GONE);
                 } else {
-                    timeView2.setVisibility(View.VISIBLE);
+                    timeView.setVisibility(View.VISIBLE);
                     CharSequence sec = CommonUtil.formatChatTime(context, msg.getSortTime());
-                    timeView2.setText(sec);
+                    timeView.setText(sec);
                 }
             }
         }
