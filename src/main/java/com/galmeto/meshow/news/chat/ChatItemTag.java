@@ -24,7 +24,7 @@ public class ChatItemTag extends ChatMessageItem {
     private final static String tag = ChatItemTag.class.getSimpleName();
 
     private TextView textView;
-    private TextView timeView;
+    private TextView tagTimeView;
 
     public ChatItemTag(Context context, long ownerId, ContactManager.ContactCallback contactCallback) {
         super(context, ownerId, null, contactCallback);
@@ -53,7 +53,7 @@ public class ChatItemTag extends ChatMessageItem {
     public final View createView() {
         final View view = LayoutInflater.from(context).inflate(R.layout.kk_im_chat_item_tag, null);
         textView = (TextView) view.findViewById(R.id.txt);
-        timeView = (TextView) view.findViewById(R.id.time);
+        tagTimeView = (TextView) view.findViewById(R.id.time);
         return view;
     }
 
@@ -70,8 +70,8 @@ public class ChatItemTag extends ChatMessageItem {
                 if(textView != null) {
                     textView.setVisibility(View.GONE);
                 }
-                if (timeView != null) {
-                    timeView.setVisibility(View.GONE);
+                if (tagTimeView != null) {
+                    tagTimeView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -110,14 +110,14 @@ public class ChatItemTag extends ChatMessageItem {
             } else {
                 textView.setText(reason);
             }
-            if (timeView != null) {
+            if (tagTimeView != null) {
                 // No time is shown for a sort time of 0 or for an unsent message.
                 if (msg.getSortTime() == 0 || !msg.isSent()) {
-                    timeView.setVisibility(View.GONE);
+                    tagTimeView.setVisibility(View.GONE);
                 } else {
-                    timeView.setVisibility(View.VISIBLE);
+                    tagTimeView.setVisibility(View.VISIBLE);
                     CharSequence sec = CommonUtil.formatChatTime(context, msg.getSortTime());
-                    timeView.setText(sec);
+                    tagTimeView.setText(sec);
                 }
             }
         }
