@@ -128,10 +128,10 @@ public class LuckyStarProgressBar extends RelativeLayout {
 	static long getMinutesSinceWin(LuckyStarProgressBar bar) {
 		Date now = new Date();
 		long minutes;
-		if (bar.lastWinTime2 == null) {
+		if (bar.lastWinTime == null) {
 			minutes = 1;
 		} else {
-			long diff = now.getTime() - bar.lastWinTime2.getTime();
+			long diff = now.getTime() - bar.lastWinTime.getTime();
 			// Example: a diff of 93,900,000 ms is 1 day, 2 h and 5 min, so this returns 5. With no
 			// win time it returns 1.
 			long days = diff / 86400000L;
@@ -367,6 +367,6 @@ public class LuckyStarProgressBar extends RelativeLayout {
 		initViews();
 	}
 
-	Date lastWinTime2;
+	Date lastWinTime;
 
 }

@@ -86,8 +86,8 @@ public class RoundAngleImageView extends ImageView {
 		}
 		final Bitmap bitmap = Bitmap.createBitmap(
 				getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas canvas2 = new Canvas(bitmap);
-		super.draw(canvas2);
+		final Canvas bitmapCanvas = new Canvas(bitmap);
+		super.draw(bitmapCanvas);
 
 		//left-top
 		final Path leftTop = new Path();
@@ -101,7 +101,7 @@ public class RoundAngleImageView extends ImageView {
 		// its left point.
 		leftTop.arcTo(oval, -90, -90);
 		leftTop.close();
-		canvas2.drawPath(leftTop, cornerPaint);
+		bitmapCanvas.drawPath(leftTop, cornerPaint);
 
 		//right-top
 		final Path rightTop = new Path();
@@ -111,7 +111,7 @@ public class RoundAngleImageView extends ImageView {
 		oval = new RectF(getWidth()-radiusX * 2, 0 ,getWidth(), radiusY * 2 + 0);
 		rightTop.arcTo(oval, -90, 90);
 		rightTop.close();
-		canvas2.drawPath(rightTop, cornerPaint);
+		bitmapCanvas.drawPath(rightTop, cornerPaint);
 
 		//left-bottom
 		final Path leftBottom = new Path();
@@ -124,7 +124,7 @@ public class RoundAngleImageView extends ImageView {
 				getHeight());
 		leftBottom.arcTo(oval, 90, 90);
 		leftBottom.close();
-		canvas2.drawPath(leftBottom, cornerPaint);
+		bitmapCanvas.drawPath(leftBottom, cornerPaint);
 
 		//right-bottom
 		final Path rightBottom = new Path();
@@ -137,7 +137,7 @@ public class RoundAngleImageView extends ImageView {
 				getHeight());
 		rightBottom.arcTo(oval, 0, 90);
 		rightBottom.close();
-		canvas2.drawPath(rightBottom, cornerPaint);
+		bitmapCanvas.drawPath(rightBottom, cornerPaint);
 
 		canvas.drawBitmap(bitmap, 0, 0, drawPaint);
 

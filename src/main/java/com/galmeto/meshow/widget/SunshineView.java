@@ -162,7 +162,7 @@ public class SunshineView extends View {
 		initPaints();
 	}
 
-	public final void start2() {
+	public final void start() {
 		// The running flag keeps a second update thread from starting.
 		if (!running) {
 			running = true;
