@@ -221,9 +221,9 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 			ImManager.getInstance().getGroupManager().sendMessage(this.roomId, msg, new SendCallback(this, msg));
 			// Message 1 is only queued when none is pending, so bursts of callbacks collapse into
 			// one refresh.
-			if (!this.handler.hasMessages(1))
+			if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
 				this.handler.sendMessage(this.handler
-						.obtainMessage(1));
+						.obtainMessage(MessageHandler.MSG_REDRAW));
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 			// The handler gets a copy.
 			Collections.sort(list, this.comparator);
 		}
-		Message msg = this.handler.obtainMessage(3);
+		Message msg = this.handler.obtainMessage(MessageHandler.MSG_INSERT_LIST);
 		msg.obj = new ArrayList<ChatMessage>(list);
 		msg.arg1 = more ? 1 : 0;
 		this.handler.sendMessage(msg);
@@ -295,9 +295,9 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	@Override
 	public final void onPlay(String audioPath) {
 		DebugLog.logVerbose(logTag, "onReadyToPlay:" + audioPath);
-		if (!this.handler.hasMessages(1))
+		if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
 			this.handler.sendMessage(this.handler
-					.obtainMessage(1));
+					.obtainMessage(MessageHandler.MSG_REDRAW));
 	}
 
 	@Override
@@ -321,9 +321,9 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 				// State 2 is stored both in memory and in the database, and sendMessage treats it
 				// as "upload again".
 				msg.setState(2);
-				if (!this.handler.hasMessages(1))
+				if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
 					this.handler.sendMessage(this.handler
-							.obtainMessage(1));
+							.obtainMessage(MessageHandler.MSG_REDRAW));
 				ArrayList<ChatMessage> fails = new ArrayList<ChatMessage>();
 				fails.add(msg);
 				this.msgLoader.asynUpdateDatabase(fails, null);
@@ -357,9 +357,9 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 					// reports cause no redraw.
 					if (progress > msgCallback.getLevel()) {
 						msgCallback.setLevel(progress);
-						if (!this.handler.hasMessages(1))
+						if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
 							this.handler.sendMessage(this.handler
-									.obtainMessage(1));
+									.obtainMessage(MessageHandler.MSG_REDRAW));
 					} else {
 						DebugLog.logInfo(logTag,
 								"handler.hasMessages(MSG_REFRESH)");
@@ -454,24 +454,24 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	@Override
 	public final void onPrepared(String audioPath) {
 		DebugLog.logVerbose(logTag, "onPlay:" + audioPath);
-		if (!this.handler.hasMessages(1))
-			this.handler.sendMessage(this.handler.obtainMessage(1));
+		if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
+			this.handler.sendMessage(this.handler.obtainMessage(MessageHandler.MSG_REDRAW));
 	}
 
 	@Override
 	public final void onStop(String audioPath) {
 		DebugLog.logVerbose(logTag, "onComplete:" + audioPath);
 
-		if (!this.handler.hasMessages(1))
-			this.handler.sendMessage(this.handler.obtainMessage(1));
+		if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
+			this.handler.sendMessage(this.handler.obtainMessage(MessageHandler.MSG_REDRAW));
 	}
 
 	@Override
 	public final void onError(String audioPath) {
 		DebugLog.logError(logTag, "onError:" + audioPath);
 
-		if (!this.handler.hasMessages(1))
-			this.handler.sendMessage(this.handler.obtainMessage(1));
+		if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
+			this.handler.sendMessage(this.handler.obtainMessage(MessageHandler.MSG_REDRAW));
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 							"mFirstPosition = " + first);
 					if (first == 0) {
 						Message msg = this.handler
-								.obtainMessage(16);
+								.obtainMessage(MessageHandler.MSG_GOTO_LAST_MSG);
 						msg.arg1 = 1;
 						msg.arg2 = R.string.payment_get_order_failed_network;
 						this.handler.sendMessageDelayed(msg, 200l);
@@ -633,8 +633,8 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	public final void onContactLoaded(long userId) {
 		DebugLog.logVerbose(logTag, "onContactPrepared : " + userId);
 
-		if (!this.handler.hasMessages(1))
-			this.handler.sendMessage(this.handler.obtainMessage(1));
+		if (!this.handler.hasMessages(MessageHandler.MSG_REDRAW))
+			this.handler.sendMessage(this.handler.obtainMessage(MessageHandler.MSG_REDRAW));
 	}
 
 	@Override
@@ -804,7 +804,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 					"reLoadMessage...");
 			if (force)
 				((MulChat) this.context).showProgress(R.string.kk_group_room_msg_loading);
-			this.handler.sendMessage(this.handler.obtainMessage(4));
+			this.handler.sendMessage(this.handler.obtainMessage(MessageHandler.MSG_CLEAR_MESSAGE));
 			// Resets paging and cancels any earlier load, so the new load starts from scratch.
 			this.firstLoad = true;
 			this.needConnectRoom = connect;
@@ -833,7 +833,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	final void appendMessage(ChatMessage msg, boolean show) {
 		// Posts to handler, so the list changes on the handler's thread. arg1 carries show.
 		DebugLog.logVerbose(logTag, "appendData:" + msg.toXml());
-		Message m = this.handler.obtainMessage(2);
+		Message m = this.handler.obtainMessage(MessageHandler.MSG_MESSAGE);
 		m.obj = msg;
 		m.arg1 = show ? 1 : 0;
 		this.handler.sendMessage(m);
