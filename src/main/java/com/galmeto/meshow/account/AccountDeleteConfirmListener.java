@@ -37,7 +37,7 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 		{
 			owner.accountStore.queryUserId(owner, accountAll);
 		}
-		owner.accountStore.enqueueLoginTask(accountAll, null, 0, 1);
+		owner.accountStore.enqueueLoginTask(accountAll, null, 0, LoginLogDatabase.LoginLogTask.DB_ACTION_DELETE_ACCOUNT);
 
 		// 删除成功后列表也要对应的删除
 		if (owner.dropdownData != null && owner.dropdownData.size() > 0)

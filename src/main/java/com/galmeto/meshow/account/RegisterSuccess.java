@@ -411,7 +411,7 @@ public class RegisterSuccess extends Activity implements MessageListener2 {
 					password = CommonUtil.encodeCredentials(phoneNum != null ? phoneNum : String.valueOf(obj.getInt("userId")), password);
 					GameSettings.getInstance().setCredentials(password);
 
-					LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(phoneNum, password, -4, 2);
+					LoginLogDatabase.getInstance(getApplicationContext()).enqueueLoginTask(phoneNum, password, -4, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
 				} else {
 					DebugLog.logError(TAG, "server error:quick register has no phoneNumber1");
 				}

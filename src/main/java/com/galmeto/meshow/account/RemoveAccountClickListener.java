@@ -36,7 +36,7 @@ final class RemoveAccountClickListener implements OnClickListener {
 
 		// This task is queued for every removal, whether or not the box is ticked.
 		owner.savedAccounts.enqueueLoginTask(name, null,
-				0, 1);
+				0, LoginLogDatabase.LoginLogTask.DB_ACTION_DELETE_ACCOUNT);
 		if (owner.accountHistory != null && owner.accountHistory.size() > 0) {
 			for (int i = owner.accountHistory.size() - 1; i >= 0; i--) {
 				if (((String) owner.accountHistory.get(i).get("name"))

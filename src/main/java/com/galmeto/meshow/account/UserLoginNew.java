@@ -569,8 +569,8 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 				// order.
 				if (loginType == 0 && localToken != null && serverToken != null
 						&& !localToken.equalsIgnoreCase(serverToken)) {
-					accountStore.enqueueLoginTask(serverToken, localToken, userId, 2);
-					accountStore.enqueueLoginTask(null, localToken, 0, 3);
+					accountStore.enqueueLoginTask(serverToken, localToken, userId, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
+					accountStore.enqueueLoginTask(null, localToken, 0, LoginLogDatabase.LoginLogTask.DB_ACTION_ADD_TOKEN);
 				}
 				
 				hideLoading();

@@ -715,8 +715,8 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 						// account log under the account name and given to the user's rows, unless it
 						// equals the name itself.
 						if(loginPlatform==0 && oldUserId!=null && hParamStr!=null && !oldUserId.equalsIgnoreCase(hParamStr)){
-							savedAccounts.enqueueLoginTask(hParamStr, oldUserId, loginTime, 2);
-							savedAccounts.enqueueLoginTask(null, oldUserId, 0, 3);
+							savedAccounts.enqueueLoginTask(hParamStr, oldUserId, loginTime, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
+							savedAccounts.enqueueLoginTask(null, oldUserId, 0, LoginLogDatabase.LoginLogTask.DB_ACTION_ADD_TOKEN);
 						}
 						
 						hideLoading();

@@ -324,7 +324,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
                     GameSettings.getInstance().setLoginType(-2);
                     String credential = CommonUtil.encodeCredentials(nickname, pwd);
                     GameSettings.getInstance().setCredential(credential);
-                    accountStore.enqueueLoginTask(nickname, credential, -2, 2);
+                    accountStore.enqueueLoginTask(nickname, credential, -2, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
 
                     CommonUtil.hideKeyboard(getApplicationContext(), accountInput);
 
