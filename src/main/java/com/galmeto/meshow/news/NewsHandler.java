@@ -152,7 +152,7 @@ final class NewsHandler extends Handler{
              if (msg.obj != null) {
                  boolean deleted = (Boolean)msg.obj;
                  if (deleted) {
-                     Toast.makeText(mActivity, R.string.kk_news_delete_success, 0).show();
+                     Toast.makeText(mActivity, R.string.kk_news_delete_success, Toast.LENGTH_SHORT).show();
 
                      // 8: single delete, 7: delete all
                      if (mActivity.pageSize == 8) {
@@ -186,7 +186,7 @@ final class NewsHandler extends Handler{
                      mActivity.pendingNews = null;
                      mActivity.pageSize = 0;
                  } else {
-                     Toast.makeText(mActivity, R.string.kk_news_deltet_fail, 0).show();
+                     Toast.makeText(mActivity, R.string.kk_news_deltet_fail, Toast.LENGTH_SHORT).show();
                  }
              }
              break;

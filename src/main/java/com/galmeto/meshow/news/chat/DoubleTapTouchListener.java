@@ -19,7 +19,7 @@ final class DoubleTapTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
         // Case 0 is MotionEvent.ACTION_DOWN, so the interval is measured between presses, not
         // releases.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             if ((this.owner.chatCallback != null) && (this.owner.textView != null)) {
                 // a second press within 300 ms of the first counts as a double tap
                 long l = System.currentTimeMillis();
