@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class FillMoney2AmountClickListener implements AdapterView.OnItemClickListener {
 	final FillMoney2 money;
 	
-	FillMoney2AmountClickListener(FillMoney2 fillMoney2) {
-		money = fillMoney2;
+	FillMoney2AmountClickListener(FillMoney2 money) {
+		this.money = money;
 	}
 
 	@Override

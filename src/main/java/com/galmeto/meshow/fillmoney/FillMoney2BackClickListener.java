@@ -5,8 +5,8 @@ import android.view.View;
 final class FillMoney2BackClickListener implements View.OnClickListener {
 	final FillMoney2 money;
 	
-	FillMoney2BackClickListener(FillMoney2 fillMoney2) {
-		money = fillMoney2;
+	FillMoney2BackClickListener(FillMoney2 money) {
+		this.money = money;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class FillMoney2NextClickListener implements View.OnClickListener {
 	final FillMoney2 money;
 	
-	FillMoney2NextClickListener(FillMoney2 fillMoney2) {
-		money = fillMoney2;
+	FillMoney2NextClickListener(FillMoney2 money) {
+		this.money = money;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class FillMoney3NextClickListener implements View.OnClickListener {
 	final FillMoney3 money;
 	
-	FillMoney3NextClickListener(FillMoney3 fillMoney3) {
-		money = fillMoney3;
+	FillMoney3NextClickListener(FillMoney3 money) {
+		this.money = money;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 		final int retCode = msg.getRetCode();
 		final int retType = msg.getEventType();
 		
-		boolean showAlertDetail2 = true;
+		boolean showAlertDetail = true;
 
 		if (retCode == 30001005) {
 			dismissProgress();
@@ -114,13 +114,13 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 						if(rechargeValue != 0 && couponNum != 0)
 							UserSession.getInstance().setCouponCount(couponNum-1);
 						
-						showAlertDetail2 = false;
+						showAlertDetail = false;
 					}
 				} catch (NumberFormatException e) {
 					Logger.error(logTag, e.getMessage());
 				}
 			}
-			if (showAlertDetail2 && dialogState == 119) {
+			if (showAlertDetail && dialogState == 119) {
 				dialogState = 120;
 				
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
@@ -132,7 +132,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 				builder.setPositiveButton(R.string.kk_fill_money_refresh,
 						new RefreshClickListener(this));
 				builder.create().show();
-			} else if (showAlertDetail2 && dialogState == 120) {
+			} else if (showAlertDetail && dialogState == 120) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
 				builder.setTitle(getResources().getString(R.string.app_name));
 				builder.setMessage(
