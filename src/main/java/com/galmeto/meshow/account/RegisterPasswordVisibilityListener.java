@@ -16,14 +16,14 @@ final class RegisterPasswordVisibilityListener implements
 
 	@Override
 	public final void onClick(View v) {
-		// active true means the password is masked. Each click flips the flag, the icon and the
+		// pwdHidden true means the password is masked. Each click flips the flag, the icon and the
 		// input type together.
-		if (register.active) {
-			register.active = false;
+		if (register.pwdHidden) {
+			register.pwdHidden = false;
 			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_hide_btn);
 			register.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			register.active = true;
+			register.pwdHidden = true;
 			register.showPwdButton.setBackgroundResource(R.drawable.kk_enroll_show_btn);
 			register.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}

@@ -81,7 +81,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
     private int cursorOffset;
     private LoadingDialog loadingDialog;
     private boolean paused;
-    boolean active = true;
+    boolean pwdHidden = true;
     private int tabOffset = 0;
     int currentPage = 0; //手机注册是0，昵称注册是1
     private View.OnClickListener agreementListener = new AgreementClickListener(this);
