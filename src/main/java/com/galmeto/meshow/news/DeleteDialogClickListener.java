@@ -32,8 +32,8 @@ final class DeleteDialogClickListener implements View.OnClickListener{
          // that is the one the confirm listeners dismiss.
          mParent.mActivity.dialog = new Dialog(mParent.mActivity, R.style.Theme_KKDialog);
          mParent.mActivity.dialog.setCanceledOnTouchOutside(false);
-         View localView = LayoutInflater.from(mParent.mActivity).inflate(R.layout.kk_family_window, null);
-         NewsNotification.initDialogViews(mParent.mActivity, localView);
+         View dialogView = LayoutInflater.from(mParent.mActivity).inflate(R.layout.kk_family_window, null);
+         NewsNotification.initDialogViews(mParent.mActivity, dialogView);
 
          if (v.getId() == R.id.btn_delete)
          {
@@ -45,7 +45,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
              // delete here, delete-all below.
              mParent.mActivity.nextButton.setOnClickListener(new DeleteSingleNewsConfirmListener(this));
             
-             mParent.mActivity.dialog.setContentView(localView);
+             mParent.mActivity.dialog.setContentView(dialogView);
              mParent.mActivity.dialog.show();
          }
          else if (v.getId() == R.id.btn_delete_allroom)
@@ -56,7 +56,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
              mParent.mActivity.contentText.setText(R.string.kk_news_delete_allmsg_warning);
              mParent.mActivity.nextButton.setOnClickListener(new DeleteAllConfirmListener(this));
              
-             mParent.mActivity.dialog.setContentView(localView);
+             mParent.mActivity.dialog.setContentView(dialogView);
              mParent.mActivity.dialog.show();
          }
          else if (v.getId() == R.id.btn_cancel)

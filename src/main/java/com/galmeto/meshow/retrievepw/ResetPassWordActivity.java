@@ -71,8 +71,8 @@ public class ResetPassWordActivity extends Activity implements MessageDispatcher
             ServerTask httpTask = HttpManager.getInstance().enqueueResetPassword(null,
                     passwordInput.getText().toString());
             // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
-            localInputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
             if (httpTask != null) {
                 requestHelper.enqueue(httpTask);
             }

@@ -14,11 +14,11 @@ final class ImPhotoPreviewConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicks before the image has loaded are ignored.
         if (this.preview.loaded) {
-            Intent localIntent = new Intent();
-            localIntent.putExtra("path", this.preview.savedPath);
+            Intent data = new Intent();
+            data.putExtra("path", this.preview.savedPath);
             // -1 is Activity.RESULT_OK. The caller receives the saved file path under the "path"
             // extra.
-            this.preview.setResult(-1, localIntent);
+            this.preview.setResult(-1, data);
             this.preview.finish();
         }
     }

@@ -17,7 +17,7 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent localIntent = new Intent(this.owner.context, SettingActivity.class);
-        this.owner.context.startActivity(localIntent);
+        Intent intent = new Intent(this.owner.context, SettingActivity.class);
+        this.owner.context.startActivity(intent);
     }
 }
