@@ -71,7 +71,7 @@ public class ResetPassWordActivity extends Activity implements MessageDispatcher
             ServerTask httpTask = HttpManager.getInstance().enqueueResetPassword(null,
                     passwordInput.getText().toString());
             // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
             if (httpTask != null) {
                 requestHelper.enqueue(httpTask);

@@ -18,7 +18,7 @@ final class ImPhotoPreviewConfirmListener implements View.OnClickListener {
             data.putExtra("path", this.preview.savedPath);
             // -1 is Activity.RESULT_OK. The caller receives the saved file path under the "path"
             // extra.
-            this.preview.setResult(-1, data);
+            this.preview.setResult(ImPhotoPreview.RESULT_OK, data);
             this.preview.finish();
         }
     }
