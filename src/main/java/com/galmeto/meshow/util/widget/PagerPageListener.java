@@ -30,7 +30,5 @@ final class PagerPageListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        CustomViewPager.PageSwitchListener listener = pager.pageListener;
-        CustomViewPager vp = pager;
     }
 }
