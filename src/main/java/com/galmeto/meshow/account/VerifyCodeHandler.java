@@ -21,7 +21,7 @@ final class VerifyCodeHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// This cast runs before the switch, so msg.obj must be a String or null for every message.
-		String temp = (String) msg.obj;
+		String countdownText = (String) msg.obj;
 		switch (msg.what) {
 
 		case 1:
@@ -35,7 +35,7 @@ final class VerifyCodeHandler extends Handler {
 		case 2:
 
 			owner.verifyButton
-					.setText(temp
+					.setText(countdownText
 							+ owner.getString(R.string.again_verify_code));
 			owner.verifyButton.setEnabled(false);
 			break;

@@ -21,10 +21,10 @@ final class VerifyCodeHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        String x = (String) message.obj;
+        String countdownText = (String) message.obj;
         switch (message.what) {
             case 1:
-                activity.getCodeButton.setText(x + activity.getString(R.string.again_verify_code));
+                activity.getCodeButton.setText(countdownText + activity.getString(R.string.again_verify_code));
 
                 activity.getCodeButton.setEnabled(false);
                 break;
