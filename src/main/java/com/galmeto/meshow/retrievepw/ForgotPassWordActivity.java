@@ -76,10 +76,10 @@ public class ForgotPassWordActivity extends Activity implements MessageDispatche
      * reused on later submits. onMsg dismisses it when any message arrives.
      */
     protected final void submit() {
-        final String s = getString(R.string.verify_code_submit);
+        final String submitText = getString(R.string.verify_code_submit);
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(s);
+            progressDialog.setMessage(submitText);
             progressDialog.setTitle(ResourceHelper.getAppName());
             progressDialog.setCanceledOnTouchOutside(false);
         }

@@ -55,14 +55,14 @@ public class ResetPassWordActivity extends Activity implements MessageDispatcher
      * rule is enforced only by the watcher through the button state.
      */
     protected final void submit() {
-        String s = passwordInput.getText().toString();
+        String password = passwordInput.getText().toString();
 
-        boolean isStrong = CommonUtil.checkPasswordStrength(s, this);
+        boolean isStrong = CommonUtil.checkPasswordStrength(password, this);
         if (isStrong) {
-            final String str = getString(R.string.verify_code_submit);
+            final String submitText = getString(R.string.verify_code_submit);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(str);
+                progressDialog.setMessage(submitText);
                 progressDialog.setTitle(ResourceHelper.getAppName());
                 progressDialog.setCanceledOnTouchOutside(false);
             }

@@ -102,13 +102,13 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
     }
 
     protected final void submitCode() {
-        String s = codeInput.getText().toString();
+        String code = codeInput.getText().toString();
         CommonUtil.hideKeyboard(this, codeInput);
 
-        final String str = getString(R.string.verify_code_submit);
+        final String submitText = getString(R.string.verify_code_submit);
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(submitText);
             progressDialog.setTitle(ResourceHelper.getAppName());
             progressDialog.setCanceledOnTouchOutside(false);
         }
@@ -118,10 +118,10 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
         // Forgot-password codes are checked by phone alone. Bind codes also carry roomId, which is
         // -1 when absent.
         if (phoneSmsType == 40000010) {
-            httpTask = HttpManager.getInstance().enqueueVerifyCode(phone, s);
+            httpTask = HttpManager.getInstance().enqueueVerifyCode(phone, code);
         } else {
             long roomId = getIntent().getLongExtra("roomId", -1);
-            httpTask = HttpManager.getInstance().enqueueBindPhone(phone, s, roomId);
+            httpTask = HttpManager.getInstance().enqueueBindPhone(phone, code, roomId);
         }
         if (httpTask != null) {
             requestHelper.enqueue(httpTask);
