@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmeto.game.GameSettings;
 
 /**
- * Confirms deleting every message. Setting pageSize first lets NewsHandler message 6 send the
+ * Confirms deleting every message. Setting deleteMode first lets NewsHandler message 6 send the
  * delete-all follow-up.
  */
 final class DeleteAllConfirmListener implements View.OnClickListener{
@@ -20,7 +20,7 @@ final class DeleteAllConfirmListener implements View.OnClickListener{
     public final void onClick(View v)
     {  
         // 7: all messages are being deleted
-        mParent.mParent.mActivity.pageSize = 7;
+        mParent.mParent.mActivity.deleteMode = 7;
         mParent.mParent.mActivity.dialog.dismiss();
         switch (mParent.mParent.mActivity.newsType) {
             case 3:

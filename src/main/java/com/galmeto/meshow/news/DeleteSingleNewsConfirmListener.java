@@ -5,7 +5,7 @@ import android.view.View;
 import com.galmeto.game.GameSettings;
 
 /**
- * Confirms a single delete. Setting pageSize first lets NewsHandler message 6 pick the matching
+ * Confirms a single delete. Setting deleteMode first lets NewsHandler message 6 pick the matching
  * follow-up once the server answers.
  */
 final class DeleteSingleNewsConfirmListener implements View.OnClickListener{
@@ -20,7 +20,7 @@ final class DeleteSingleNewsConfirmListener implements View.OnClickListener{
     public final void onClick(View v)
     {
         // 8: a single message is being deleted
-        mParent.mParent.mActivity.pageSize = 8;
+        mParent.mParent.mActivity.deleteMode = 8;
         mParent.mParent.mActivity.dialog.dismiss();
         switch (mParent.mParent.mActivity.newsType) {
             case 3:

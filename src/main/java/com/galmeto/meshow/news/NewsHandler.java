@@ -148,16 +148,16 @@ final class NewsHandler extends Handler{
         	 mActivity.requestNextPage(mActivity.cursor);
         	 break;
           case 6: 
-             // A null result is ignored, and pageSize and pendingNews keep their values.
+             // A null result is ignored, and deleteMode and pendingNews keep their values.
              if (msg.obj != null) {
                  boolean deleted = (Boolean)msg.obj;
                  if (deleted) {
                      Toast.makeText(mActivity, R.string.kk_news_delete_success, Toast.LENGTH_SHORT).show();
 
                      // 8: single delete, 7: delete all
-                     if (mActivity.pageSize == 8) {
+                     if (mActivity.deleteMode == 8) {
                          mActivity.sendNewsMessage(mActivity.newsType, 8, mActivity.pendingNews);
-                     } else if (mActivity.pageSize == 7) {
+                     } else if (mActivity.deleteMode == 7) {
                          mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                      }
 
@@ -181,10 +181,10 @@ final class NewsHandler extends Handler{
                          break;
                      }
 
-                     // Reset only after a success. On failure, pageSize and pendingNews stay, and
+                     // Reset only after a success. On failure, deleteMode and pendingNews stay, and
                      // any row already removed from the list is not restored.
                      mActivity.pendingNews = null;
-                     mActivity.pageSize = 0;
+                     mActivity.deleteMode = 0;
                  } else {
                      Toast.makeText(mActivity, R.string.kk_news_deltet_fail, Toast.LENGTH_SHORT).show();
                  }

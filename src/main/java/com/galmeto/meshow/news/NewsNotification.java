@@ -87,7 +87,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     long cursor;
     long timeCursor;
     
-    int pageSize;
+    int deleteMode;
     /**
      * 请求类型,区分刷新还是加载更多
      */
