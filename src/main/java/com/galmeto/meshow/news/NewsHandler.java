@@ -39,10 +39,10 @@ final class NewsHandler extends Handler{
                      case 2:
 
                 		 // For types 2, 3 and 4, the hasMore flag comes from isFirstLoad. Types 5
-                		 // and 6 use isLastPage. While firstPage is 1, each page replaces the list
+                		 // and 6 use isLastPage. While currentPage is 1, each page replaces the list
                 		 // instead of extending it.
                 		 boolean hasMoreType2 = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
                 		 
@@ -55,7 +55,7 @@ final class NewsHandler extends Handler{
                      break;
                      case 3: 
                 		 boolean hasMoreType3 = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
                 		 
@@ -68,7 +68,7 @@ final class NewsHandler extends Handler{
                     break;
                      case 4: 
                 		 boolean hasMoreType4 = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -80,7 +80,7 @@ final class NewsHandler extends Handler{
                      break;
                      case 5: 
                 		 boolean hasMoreType5 = NewsNotification.hasRemainingToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -95,7 +95,7 @@ final class NewsHandler extends Handler{
                      break;
                      case 6: 
                 		 boolean hasMoreType6 = NewsNotification.hasRemainingToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -132,10 +132,10 @@ final class NewsHandler extends Handler{
         	 break;
          case 12: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
-        	 // Load-more: incrementing firstPage keeps later pages from clearing the list. At most
+        	 // Load-more: incrementing currentPage keeps later pages from clearing the list. At most
         	 // 20 are requested; for example, a remainingCount of 7 gives loadNews(7).
         	 mActivity.requestType = mActivity.loadMoreCode;
-             mActivity.firstPage += 1; 
+             mActivity.currentPage += 1; 
              if(mActivity.remainingCount < 20)
             	 mActivity.loadNews(mActivity.remainingCount);
              else
@@ -143,8 +143,8 @@ final class NewsHandler extends Handler{
         	 break;
          case 13: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
-        	 mActivity.firstPage++;
-        	 // The cursor-based load-more path also advances firstPage.
+        	 mActivity.currentPage++;
+        	 // The cursor-based load-more path also advances currentPage.
         	 mActivity.requestNextPage(mActivity.cursor);
         	 break;
           case 6: 

@@ -72,7 +72,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     /**
      * 初始值为第一页
      */
-    int firstPage = 1;
+    int currentPage = 1;
     /**
      * 全部数据
      */
@@ -429,7 +429,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     public final void onCount(int result) {
         if(result > 1) {
             if(newsType == 0x03) {
-                firstPage = 1;
+                currentPage = 1;
                 dynamicClient.loadMessages(this, GameSettings.getInstance().getUserId(), 922337203685477580L, adapter.getDataCount());
             }
         }
@@ -506,7 +506,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         if (data != null) {
             data.clear();
         }
-        if (firstPage == 1) {
+        if (currentPage == 1) {
             offset = 0;
         }
         try {

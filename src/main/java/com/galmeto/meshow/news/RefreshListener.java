@@ -20,7 +20,7 @@ final class RefreshListener implements PullToRefresh.OnRefreshListener {
         activity.requestNextPage(0l);
         activity.remainingCount = 0;
         activity.requestType = activity.refreshCode;
-        activity.firstPage = 1;
+        activity.currentPage = 1;
         activity.offset = 0;
         activity.loadNews(20);
     }
