@@ -34,9 +34,9 @@ final class PinnedScrollListener implements AbsListView.OnScrollListener {
 		    	
 		    } else {
 			// Otherwise the nearest section above is pinned, or nothing if none exists.
-			int j = this.list.findPinnedPosition(firstVisibleItem);
-			if (j >= 0) {
-				this.list.updatePinnedView(j, firstVisibleItem, visibleItemCount);
+			int pinnedPosition = this.list.findPinnedPosition(firstVisibleItem);
+			if (pinnedPosition >= 0) {
+				this.list.updatePinnedView(pinnedPosition, firstVisibleItem, visibleItemCount);
 			} else {
 				this.list.clearPinnedView();
 			}
