@@ -45,8 +45,8 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 			int i = -1;
 			for (i = owner.dropdownData.size() - 1; i >= 0; i--)
 			{
-				String x = (String) owner.dropdownData.get(i).get("name");
-				if (x.equalsIgnoreCase(accountAll))
+				String name = (String) owner.dropdownData.get(i).get("name");
+				if (name.equalsIgnoreCase(accountAll))
 				{
 					owner.dropdownData.remove(i);
 				}

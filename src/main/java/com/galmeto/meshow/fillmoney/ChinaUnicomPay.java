@@ -112,17 +112,17 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
         ipAddress = CommonUtil.getLocalIpAddress();
         // pad every part of the dotted address to three digits
         StringTokenizer st = new StringTokenizer(ipAddress, ".");
-        String s = "";
+        String padded = "";
         while (st.hasMoreElements()) {
-            String temp = (String) st.nextElement();
-            if (temp.length() == 1) {
-                temp = "00" + temp;
-            } else if (temp.length() == 2) {
-                temp = "0" + temp;
+            String part = (String) st.nextElement();
+            if (part.length() == 1) {
+                part = "00" + part;
+            } else if (part.length() == 2) {
+                part = "0" + part;
             }
-            s += temp;
+            padded += part;
         }
-        ipAddress = s;
+        ipAddress = padded;
     }
 
     private void dismissProgress() {

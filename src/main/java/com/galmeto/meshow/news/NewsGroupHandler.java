@@ -33,8 +33,8 @@ final class NewsGroupHandler extends Handler {
             // refresh finished, show the loaded messages
             case 2:
                 final SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                long t = System.currentTimeMillis();
-                String state = format.format(t);
+                long now = System.currentTimeMillis();
+                String state = format.format(now);
                 activity.getString(R.string.last_update, state);
                 activity.pullToRefresh.finishRefresh();
                 activity.progressBar.hide();

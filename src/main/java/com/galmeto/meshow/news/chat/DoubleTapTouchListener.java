@@ -22,9 +22,9 @@ final class DoubleTapTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             if ((this.owner.chatCallback != null) && (this.owner.textView != null)) {
                 // a second press within 300 ms of the first counts as a double tap
-                long l = System.currentTimeMillis();
-                if (l - this.lastClickTime > 300L) {
-                    this.lastClickTime = l;
+                long now = System.currentTimeMillis();
+                if (now - this.lastClickTime > 300L) {
+                    this.lastClickTime = now;
                     break;
                 }
                 // Resetting to 0 means a third quick press starts a new pair and does not fire a

@@ -230,10 +230,10 @@ public class MulChat extends Activity implements GroupEventListener,
 				// The dialog appears only for a group that was in the local cache when the intent
 				// was applied.
 				if (inCache) {
-					String r = sm.getReason();
-					if (!TextUtils.isEmpty(r)) {
+					String reason = sm.getReason();
+					if (!TextUtils.isEmpty(reason)) {
 						int resId;
-						if (r.equals("destroy"))
+						if (reason.equals("destroy"))
 							resId = R.string.kk_group_destroyed_dialog;
 						else
 							resId = R.string.kk_group_mem_out_kicked_dialog;
@@ -241,7 +241,7 @@ public class MulChat extends Activity implements GroupEventListener,
 						msg.arg1 = resId;
 						handler.sendMessage(msg);
 					} else
-						DebugLog.logVerbose(TAG, "??reason = " + r);
+						DebugLog.logVerbose(TAG, "??reason = " + reason);
 				}
 			} else {
 				Message msg = handler.obtainMessage(2);
