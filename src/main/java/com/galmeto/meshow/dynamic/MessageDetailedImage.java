@@ -674,7 +674,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
                     msg.obj = event.getData();
 
-                    msg.arg1 = event.getArg1();
+                    msg.arg1 = event.getArg();
                     String reward = event.getStringArg();
                     // The string arg must be empty, null or a decimal integer; Integer.parseInt
                     // throws on anything else. Null or empty become 0.
@@ -718,7 +718,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
                     msg.obj = event.getData();
 
-                    msg.arg1 = event.getArg1();
+                    msg.arg1 = event.getArg();
                     String reward = event.getStringArg();
 
                     // Same parsing rule as for 10006007: null or empty gives 0.

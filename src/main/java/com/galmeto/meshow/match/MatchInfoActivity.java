@@ -197,7 +197,7 @@ public class MatchInfoActivity extends Activity implements MessageListener {
                         matchInfoLoaded = true;
                         // stringArg1 must hold the match id as a decimal int. A reply for any
                         // other match is dropped.
-                        if (Integer.parseInt(event.getStringArg1()) != matchId) {
+                        if (Integer.parseInt(event.getStringArg()) != matchId) {
                             Logger.debug(logTag, "matchId is not correct");
                             return;
                         }
@@ -247,8 +247,8 @@ public class MatchInfoActivity extends Activity implements MessageListener {
                 case 10002027:
                     // Only replies whose two string args are "0" and "10" are taken. Other replies
                     // of this type are ignored here.
-                    if (event.getStringArg1() != null && event.getStringArg2() != null && Integer.parseInt(event.getStringArg1()) == 0 &&
-                            Integer.parseInt(event.getStringArg2()) == 10) {
+                    if (event.getStringArg() != null && event.getExtraValue() != null && Integer.parseInt(event.getStringArg()) == 0 &&
+                            Integer.parseInt(event.getExtraValue()) == 10) {
                         if (rc == 0) {
                             rankLoaded = true;
                             rankPosition = event.getIntArg();

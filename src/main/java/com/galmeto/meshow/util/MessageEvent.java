@@ -31,7 +31,6 @@ public class MessageEvent extends AppMessage {
 	public final int getIntParam() { return getLParam(); }
 	public final int getIntArg() { return getLParam(); }
 	public final int getArg() { return getLParam(); }
-	public final int getArg1() { return getLParam(); }
 	public final int getParam() { return getLParam(); }
 	public final int getCount() { return getLParam(); }
 	public final int getRequestId() { return getLParam(); }
@@ -41,7 +40,6 @@ public class MessageEvent extends AppMessage {
 	public final String getStrParam() { return getHParamStr(); }
 	public final String getStrHParam() { return getHParamStr(); }
 	public final String getStringParam() { return getHParamStr(); }
-	public final String getStringArg1() { return getHParamStr(); }
 	public final String getStringArg() { return getHParamStr(); }
 	public final String getContent() { return getHParamStr(); }
 	public final String getTag() { return getHParamStr(); }
@@ -49,7 +47,6 @@ public class MessageEvent extends AppMessage {
 	public final String getExtra() { return getHParamStr(); }
 
 	public final String getExtraValue() { return getLParamStr(); }
-	public final String getStringArg2() { return getLParamStr(); }
 	public final String getValue() { return getLParamStr(); }
 
 	public final Object getObject() { return getData(); }
