@@ -195,7 +195,7 @@ public class MatchInfoActivity extends Activity implements MessageListener {
                         // This is set before the id check, so a reply for another match still
                         // marks info as loaded.
                         matchInfoLoaded = true;
-                        // stringArg1 must hold the match id as a decimal int. A reply for any
+                        // stringArg must hold the match id as a decimal int. A reply for any
                         // other match is dropped.
                         if (Integer.parseInt(event.getStringArg()) != matchId) {
                             Logger.debug(logTag, "matchId is not correct");
