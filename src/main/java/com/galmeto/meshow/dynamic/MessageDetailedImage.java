@@ -128,8 +128,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     private final int maxVisibleRewards = 5;
     int rewardType;
     private final int mediaTypeFour = 4;
-    private final int mediaTypeThree = 3;
-    private final int mediaTypeTwo = 2;
+    private final int mediaTypeVideo = 3;
+    private final int mediaTypeAudio = 2;
     private ImageConfig imageCache;
 
     private boolean dataChanged = false;
@@ -283,19 +283,19 @@ public class MessageDetailedImage extends Activity implements MessageListener {
      */
     final void loadCommentDetail() {
         // get the comment list
-        CommentList pageColor = RankService.getInstance()
+        CommentList commentListRequest = RankService.getInstance()
                 .requestCommentList(UserSession.getInstance()
                         .getUserId(), userDynamic.getNewsId(), UserSession.getInstance()
                         .getToken(), String.valueOf(AppUtils.getClientVersion((Context) this)));
-        if (pageColor != null) {
-            commentRequest.addTask(pageColor);
+        if (commentListRequest != null) {
+            commentRequest.addTask(commentListRequest);
         }
 
         // get the reward user
-        CommentList goldPyorUserList = RankService.getInstance()
+        CommentList rewardListRequest = RankService.getInstance()
                 .requestRewardList(userDynamic.getNewsId(), 0);
-        if (goldPyorUserList != null) {
-            commentRequest.addTask(goldPyorUserList);
+        if (rewardListRequest != null) {
+            commentRequest.addTask(rewardListRequest);
         }
     }
 
@@ -418,7 +418,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
                         imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                         break;
-                    case mediaTypeTwo:
+                    case mediaTypeAudio:
                         headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                         headerHolder.progressBar.setVisibility(View.INVISIBLE);
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
@@ -439,7 +439,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         mediaController = new MediaController(userDynamic.getMediaUrl(), headerHolder.progressBar,
                                 audioAnimation, headerHolder.mediaLoading, headerHolder.messageMedia, 1);
                         break;
-                    case mediaTypeThree:
+                    case mediaTypeVideo:
                         headerHolder.videoPlay.setVisibility(View.VISIBLE);
                         headerHolder.videoPlay.init(getWindowManager().getDefaultDisplay());
                         headerHolder.videoPlay.setVideoUrl(userDynamic.getMediaUrl());
@@ -813,7 +813,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         mediaController.pause();
                         playIcon.setImageResource(R.drawable.kk_dynamic_details_shuoshuo_play);
                     }
-                } else if (userDynamic.getMediaType() == mediaTypeTwo) {
+                } else if (userDynamic.getMediaType() == mediaTypeAudio) {
                     audioAnimation.stop();
                     audioAnimation.selectDrawable(0);
                     mediaController.stop();
