@@ -75,8 +75,8 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     String[][] rewardItems;
     String[] rewardCounts;
 
-    private ImageLoader photoAdapter;
-    private ImageConfig pictureLoader;
+    private ImageLoader photoLoader;
+    private ImageConfig pictureCache;
 
     private float touchDownX = 0, touchDownY = 0;
 
@@ -143,11 +143,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         cacheKey = MessageCenter.getInstance().register(this);
 
-        pictureLoader = new ImageConfig("picture");
-        pictureLoader.cache = ImageCacheFactory.create(getApplicationContext());
+        pictureCache = new ImageConfig("picture");
+        pictureCache.cache = ImageCacheFactory.create(getApplicationContext());
         // Passes the display width and 30 scaled by AppState.density, e.g. 60 at a density of 2.0.
-        photoAdapter = new ImageFetcher(this, getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * AppState.density));
-        photoAdapter.setLoadListener(ImageLoadListeners.create(ActivityDynamicDetail.this, pictureLoader));
+        photoLoader = new ImageFetcher(this, getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * AppState.density));
+        photoLoader.setLoadListener(ImageLoadListeners.create(ActivityDynamicDetail.this, pictureCache));
 
         handler = new DynamicDetailHandler(this);
         // The first handler message (what 0) is posted 200 ms after creation.
@@ -346,7 +346,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
             case 10006013:
                 if (event.getRc() == 0) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 5;
+                    msg.what = MSG_REWARD;
                     msg.obj = event.getObject();
                     msg.arg1 = event.getIntValue();
                     // what 5 equals MSG_REWARD. The extra value must parse as an int, or this
