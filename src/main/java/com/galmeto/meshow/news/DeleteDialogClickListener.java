@@ -37,7 +37,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
 
          if (v.getId() == R.id.btn_delete)
          {
-             mParent.mActivity.viewHelper.dismiss();
+             mParent.mActivity.popupController.dismiss();
              
              mParent.mActivity.nextButton.setText(R.string.kk_photo_operation_delete);
              mParent.mActivity.contentText.setText(R.string.kk_news_delete_msgwarning);
@@ -50,7 +50,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
          }
          else if (v.getId() == R.id.btn_delete_allroom)
          {
-             mParent.mActivity.viewHelper.dismiss();
+             mParent.mActivity.popupController.dismiss();
 
              mParent.mActivity.nextButton.setText(R.string.kk_news_delete_clear);
              mParent.mActivity.contentText.setText(R.string.kk_news_delete_allmsg_warning);
@@ -61,7 +61,7 @@ final class DeleteDialogClickListener implements View.OnClickListener{
          }
          else if (v.getId() == R.id.btn_cancel)
          {
-             mParent.mActivity.viewHelper.dismiss();
+             mParent.mActivity.popupController.dismiss();
          }
      }
 }

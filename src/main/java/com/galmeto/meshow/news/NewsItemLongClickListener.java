@@ -37,17 +37,17 @@ final class NewsItemLongClickListener implements View.OnLongClickListener{
                  case 3:
                  case 2:
                  case 4:
-                     mActivity.contentHelper = new NewsMenuPopup(mActivity.getApplicationContext());
+                     mActivity.deleteMenu = new NewsMenuPopup(mActivity.getApplicationContext());
 
                      // The delete listener keeps the position and record as they were at the time
                      // of the press.
-                     mActivity.contentHelper.setClickListener(new DeleteDialogClickListener(this, position, item));
+                     mActivity.deleteMenu.setClickListener(new DeleteDialogClickListener(this, position, item));
 
                      // do not reopen the menu while it is already showing
-                     if(!mActivity.viewHelper.isShowing() || !(mActivity.viewHelper.getContent() instanceof ThreeButtonPanel)){
-                         mActivity.viewHelper.showContent(mActivity.contentHelper);
-                         mActivity.viewHelper.showAtGravity(Gravity.BOTTOM);
-                         mActivity.contentHelper.setDeleteAllText(R.string.kk_news_delete_allmsg);
+                     if(!mActivity.popupController.isShowing() || !(mActivity.popupController.getContent() instanceof ThreeButtonPanel)){
+                         mActivity.popupController.showContent(mActivity.deleteMenu);
+                         mActivity.popupController.showAtGravity(Gravity.BOTTOM);
+                         mActivity.deleteMenu.setDeleteAllText(R.string.kk_news_delete_allmsg);
                      }
 		             break;
                  default:

@@ -20,16 +20,16 @@ final class NewsLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        if (activity.refreshHelper == null) {
-            activity.refreshHelper = new CopyItemView(activity);
+        if (activity.copyMenu == null) {
+            activity.copyMenu = new CopyItemView(activity);
         }
         boolean res;
         if (v instanceof TextView) {
             // The tag must be a String or null, or the cast throws.
-            activity.refreshHelper.setCopyText((String) v.getTag());
-            activity.refreshHelper.setActionListener(new PopupDismissListener(this));
-            activity.viewHelper.showContent(activity.refreshHelper);
-            activity.viewHelper.showAtGravity(Gravity.BOTTOM);
+            activity.copyMenu.setCopyText((String) v.getTag());
+            activity.copyMenu.setActionListener(new PopupDismissListener(this));
+            activity.popupController.showContent(activity.copyMenu);
+            activity.popupController.showAtGravity(Gravity.BOTTOM);
             res = true;
         } else {
             res = false;

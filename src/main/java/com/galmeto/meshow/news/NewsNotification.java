@@ -132,11 +132,11 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
      * 标题
      */
     TextView titleText;
-    PopupController viewHelper;
+    PopupController popupController;
 
-    NewsMenuPopup contentHelper;
+    NewsMenuPopup deleteMenu;
     
-    CopyItemView refreshHelper;
+    CopyItemView copyMenu;
 
     Dialog dialog;
     RelativeLayout registerView;
@@ -580,7 +580,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         	listView.setMotionEventSplittingEnabled(false);
 		}
         
-        viewHelper = new PopupController(findViewById(R.id.view_root));
+        popupController = new PopupController(findViewById(R.id.view_root));
         
         switch(newsType)
         {

@@ -3,7 +3,7 @@ package com.galmeto.meshow.news;
 import android.view.View;
 
 /**
- * The copy popup's action closes it through the activity's viewHelper.
+ * The copy popup's action closes it through the activity's popupController.
  */
 final class PopupDismissListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class PopupDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        parent.activity.viewHelper.dismiss();
+        parent.activity.popupController.dismiss();
     }
 }
