@@ -124,16 +124,16 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		// 新浪微博
 		private com.weibo.sdk.android.a.a_2 weiboAuth;
 		private com.weibo.sdk.android.b_2 weiboAuthInfo;
-		private WeiboLoginCallback qqAuthHelper;
+		private WeiboLoginCallback weiboLoginer;
 		/**
 		 * 用于QQ登录结果回调
 		 */
 		private QqAuthListener qqUiListener;
-		private QqLogin qqListener;
+		private QqLogin qqLoginer;
 		/**
 		 * 微信登录跳转回调
 		 */
-		private RoomInfoCallback wechatHandler;
+		private RoomInfoCallback weChatLoginer;
 		private Tencent tencent;
 		
 		
@@ -332,11 +332,11 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			loginPlatform=2;
 			
 			// Only the current platform's helper is kept; the others are cleared.
-			qqListener = null;
-			qqAuthHelper = null;
-			wechatHandler = null;
+			qqLoginer = null;
+			weiboLoginer = null;
+			weChatLoginer = null;
 			
-				qqAuthHelper = new WeiboLoginCallback();
+				weiboLoginer = new WeiboLoginCallback();
 				// 生成授权校验信息
 				String scope = "email,direct_messages_read,"
 						+ "direct_messages_write," + "friendships_groups_read,"
@@ -346,7 +346,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 				weiboAuthInfo = com.weibo.sdk.android.b_2.a("YOUR_WEIBO_APP_KEY",
 						"http://api.weibo.com/oauth2/default.html", scope);
 				weiboAuth = new com.weibo.sdk.android.a.a_2(this, weiboAuthInfo);
-				weiboAuth.a(new WeiboAuthHandler(this, qqAuthHelper));
+				weiboAuth.a(new WeiboAuthHandler(this, weiboLoginer));
 				StatsEvents.reportLogin(StatsEvents.LOGIN_PAGE,StatsEvents.THIRD_LOGIN_CLICK,loginPlatform);
 		}
 
@@ -663,9 +663,9 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			
 			instance = null;
 			
-			qqAuthHelper = null;
-			wechatHandler = null;
-			qqListener = null;
+			weiboLoginer = null;
+			weChatLoginer = null;
+			qqLoginer = null;
 			
 			// The dispatcher needs the tag that register returned in onCreate.
 			MessageDispatcher.getInstance().unregister(msgListenerTag);
@@ -785,12 +785,12 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 				case 0:// 成功
 					if(null != msg.getData()){
 						GiftShareData giftShareData = (GiftShareData) msg.getData();
-						// wechatHandler must be non-null here. Only weChatLogin sets it, and the
+						// weChatLoginer must be non-null here. Only weChatLogin sets it, and the
 						// QQ and Weibo paths clear it.
-						wechatHandler.getRoomInfo().setTitle(giftShareData.getTitle());
-						wechatHandler.getRoomInfo().setOpenId(giftShareData.getOpenId());
-						wechatHandler.getRoomInfo().setUnionId(giftShareData.getOpenId());
-						wechatHandler.registerUser();
+						weChatLoginer.getRoomInfo().setTitle(giftShareData.getTitle());
+						weChatLoginer.getRoomInfo().setOpenId(giftShareData.getOpenId());
+						weChatLoginer.getRoomInfo().setUnionId(giftShareData.getOpenId());
+						weChatLoginer.registerUser();
 					}
 					break;
 				default:
@@ -869,15 +869,15 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		
 		
 		public void qqLoginButtonClick(View v) {
-			qqAuthHelper = null;
-			qqListener = null;
-			wechatHandler = null;
+			weiboLoginer = null;
+			qqLoginer = null;
+			weChatLoginer = null;
 			
 			loginPlatform=1;
-			qqListener = new QqLogin();
+			qqLoginer = new QqLogin();
 			// A login is started only without a valid session. With one, this click only logs out.
 			if (!RoomDialogUtil.qqAuth.isSessionValid()) {
-				qqUiListener = new QqAuthListener(this, qqListener);
+				qqUiListener = new QqAuthListener(this, qqLoginer);
 				RoomDialogUtil.qqAuth.login(this, "all", qqUiListener);
 			} else {
 				RoomDialogUtil.qqAuth.logout(this);
@@ -892,11 +892,11 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 		 */
 		public void weChatLogin(View v) {
 			if (checkWeChatAvailable()) {
-				qqAuthHelper = null;
-				wechatHandler = null;
-				qqListener = null;
+				weiboLoginer = null;
+				weChatLoginer = null;
+				qqLoginer = null;
 				
-				wechatHandler = new RoomInfoCallback();
+				weChatLoginer = new RoomInfoCallback();
 				// 打开WXEntryActivity，由其跳转到微信授权
 				loginPlatform=20;
 				try {
