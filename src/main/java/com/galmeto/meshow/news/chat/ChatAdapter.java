@@ -98,7 +98,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	private View.OnClickListener clickListener = new PhotoClickListener(this);
 	private View.OnLongClickListener longClickListener;
 	private ChatItemTxtLeft.TextCopyListener menuListener;
-	private ChatPicBitmapLoader bitmapCache;
+	private ChatPicBitmapLoader picLoader;
 	private ChatMessageItem.MessageResendCallback actionListener;
 
 	ListView listView;
@@ -153,7 +153,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 
 		config.compressFormat = Bitmap.CompressFormat.PNG;
 		this.imageLoader = new ImageLoader(this.context, THUMB_SIZE, THUMB_SIZE, 0);
-		this.bitmapCache = new ChatPicBitmapLoader(this.context);
+		this.picLoader = new ChatPicBitmapLoader(this.context);
 
 		this.audioPlayer = new AudioPlayer(this.context);
 		this.audioPlayer.addListener(this);
@@ -410,10 +410,10 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 							DebugLog.logVerbose(logTag, "thumbUrl = " + thumbUrl);
 
 							// 把老的缓存的图片存到新的Url里边
-							Bitmap oldBmp = bitmapCache.getMemoryCache().get(oldKey);
+							Bitmap oldBmp = picLoader.getMemoryCache().get(oldKey);
 							DebugLog.logVerbose(logTag, "tempCacheThumb bmp = " + oldBmp);
 							if (oldBmp != null)
-								bitmapCache.getMemoryCache().put(real.toString(), oldBmp);
+								picLoader.getMemoryCache().put(real.toString(), oldBmp);
 
 							update = new ImageMessage(real);
 						}
@@ -716,7 +716,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 						break;
 					case 1:
 						item = new ChatItemPicLeft(this.context, roomId, this,
-								imageLoader, this.bitmapCache, this.clickListener);
+								imageLoader, this.picLoader, this.clickListener);
 						break;
 					case 2:
 						item = new LeftAudioChatItem(this.context, roomId,
@@ -737,7 +737,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 						break;
 					case 6:
 						item = new ChatItemPicRight(this.context, roomId, this,
-								imageLoader, this.bitmapCache, this.clickListener);
+								imageLoader, this.picLoader, this.clickListener);
 						break;
 					case 7:
 						item = new RightAudioChatItem(this.context, roomId,
