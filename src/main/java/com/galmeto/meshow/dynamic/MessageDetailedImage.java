@@ -286,7 +286,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         CommentList commentListRequest = RankService.getInstance()
                 .requestCommentList(UserSession.getInstance()
                         .getUserId(), userDynamic.getNewsId(), UserSession.getInstance()
-                        .getToken(), String.valueOf(AppUtils.getClientVersion((Context) this)));
+                        .getToken(), String.valueOf(AppUtils.getClientVersion(this)));
         if (commentListRequest != null) {
             commentRequest.addTask(commentListRequest);
         }

@@ -398,7 +398,7 @@ public class UserDynamicList extends Activity implements
 		listAdapter.resetItems();
 		
 		// The first load asks for page currentPage (1) with 20 items.
-		CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) this),userInfo.getUserId(),currentPage,DynamicListAdapter.PAGE_SIZE,false);
+		CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(this),userInfo.getUserId(),currentPage,DynamicListAdapter.PAGE_SIZE,false);
 		if(list != null){
 		dataLoader.addTask(list);
 		}
@@ -476,7 +476,7 @@ public class UserDynamicList extends Activity implements
 			listAdapter.resetItems();
 			// The reload restarts at page 1 and asks for pageCount*20 items; for example,
 			// pageCount 3 requests 60.
-			CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) this),userInfo.getUserId(),1,pageCount*DynamicListAdapter.PAGE_SIZE,false);
+			CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(this),userInfo.getUserId(),1,pageCount*DynamicListAdapter.PAGE_SIZE,false);
 			if(list != null){
 				dataLoader.addTask(list);
 				}
