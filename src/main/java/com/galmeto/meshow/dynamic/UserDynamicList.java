@@ -2,7 +2,6 @@ package com.galmeto.meshow.dynamic;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -601,7 +600,7 @@ public class UserDynamicList extends Activity implements
 		@Override
 		public void onClick(View v) {
 			list.currentPage++;
-			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(list),
 					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
 			if (request != null) {
 				list.dataLoader.addTask(request);
@@ -649,7 +648,7 @@ public class UserDynamicList extends Activity implements
 			list.errorView.setText(R.string.kk_loading);
 			list.listAdapter.resetItems();
 			list.currentPage = 1;
-			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(list),
 					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
 			if (request != null) {
 				list.dataLoader.addTask(request);
