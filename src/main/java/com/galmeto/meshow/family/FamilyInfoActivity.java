@@ -376,7 +376,7 @@ public class FamilyInfoActivity extends Activity implements MessageListener {
 					msgOut.arg1 = errMsg;
 					handler.dispatchMessage(msgOut);
 				}
-				listAdapter.setRoomList((ArrayList) null);
+				listAdapter.setRoomList(null);
 			}
 			break;
 		}

@@ -330,7 +330,7 @@ public class PaymentMethods extends Activity implements
         
         if (!TextUtils.isEmpty(appId)) {
             GameSettings.getInstance().setShareTitle(null);
-            GameSettings.getInstance().setShareDesc((String) null);
+            GameSettings.getInstance().setShareDesc(null);
         }
     }
 

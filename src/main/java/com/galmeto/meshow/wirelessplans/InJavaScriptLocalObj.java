@@ -29,7 +29,7 @@ final class InJavaScriptLocalObj
                   AppUtils.showToast(this.activity, R.string.uni3gnet_check_success);
                }
                else {
-                  UserSession.getInstance().setPhoneNumber((String)null);
+                  UserSession.getInstance().setPhoneNumber(null);
                   AppUtils.showToast(this.activity, R.string.uni3gnet_check_failure);
                }
 
