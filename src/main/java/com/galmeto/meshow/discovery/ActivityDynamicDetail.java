@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -231,7 +232,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     R.string.kk_photo_operation_delete);
             operationView.setOperationListener(new PhotoDeleteListener(detail));
             detail.popLayoutHelper.setPopView(operationView);
-            detail.popLayoutHelper.setGravity(80);
+            detail.popLayoutHelper.setGravity(Gravity.BOTTOM);
             detail.popLayoutHelper.show();
         }
     }
