@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ClearableEditText extends FrameLayout{
 		}
 		typedArray.recycle();
 		if ((inputType == 11) || (inputType == 2) || (inputType == 16))
-			editText.setInputType(2);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if (inputType > 0)
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(inputType) });
 		if ((inputType == 2) || (inputType == 0))
