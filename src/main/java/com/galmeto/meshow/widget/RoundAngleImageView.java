@@ -54,8 +54,8 @@ public class RoundAngleImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.kkroom_RoundAngleImageView);
 			float density = context.getResources().getDisplayMetrics().density;
-			radiusX = a.getDimensionPixelSize(0, (int) (radiusX * density));
-			radiusY = a.getDimensionPixelSize(1, (int) (radiusY * density));
+			radiusX = a.getDimensionPixelSize(R.styleable.kkroom_RoundAngleImageView_kkroom_rai_a_radius_x, (int) (radiusX * density));
+			radiusY = a.getDimensionPixelSize(R.styleable.kkroom_RoundAngleImageView_kkroom_rai_b_radius_y, (int) (radiusY * density));
 			a.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;

@@ -49,8 +49,8 @@ public class ClearableEditText extends FrameLayout{
 		this.context = context;
 		rootView = LayoutInflater.from(context).inflate(R.layout.kk_edittext_with_label, this, true);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.CLEARABLE_EDIT_TEXT);
-		String label = typedArray.getString(0);
-		inputType = typedArray.getInt(1, 0);
+		String label = typedArray.getString(R.styleable.meshowrest_ClearableEditText_meshowrest_label);
+		inputType = typedArray.getInt(R.styleable.meshowrest_ClearableEditText_meshowrest_inputType, 0);
 		labelView = ((TextView) rootView.findViewById(R.id.labelText));
 		labelView.setText(label);
 		editText = ((EditText) rootView.findViewById(R.id.editText));
