@@ -37,7 +37,7 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 		{
 			owner.accountStore.queryUserId(owner, accountAll);
 		}
-		owner.accountStore.enqueueLoginTask(accountAll, null, 0, 1);
+		owner.accountStore.enqueueLoginTask(accountAll, null, 0, LoginLogDatabase.LoginLogTask.DB_ACTION_DELETE_ACCOUNT);
 
 		// 删除成功后列表也要对应的删除
 		if (owner.dropdownData != null && owner.dropdownData.size() > 0)
@@ -45,8 +45,8 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 			int i = -1;
 			for (i = owner.dropdownData.size() - 1; i >= 0; i--)
 			{
-				String x = (String) owner.dropdownData.get(i).get("name");
-				if (x.equalsIgnoreCase(accountAll))
+				String name = (String) owner.dropdownData.get(i).get("name");
+				if (name.equalsIgnoreCase(accountAll))
 				{
 					owner.dropdownData.remove(i);
 				}
@@ -60,7 +60,7 @@ final class AccountDeleteConfirmListener implements DialogInterface.OnClickListe
 				if (owner.savedAccounts.contains(accountAll))
 				{
 					owner.savedAccounts.remove(accountAll);
-					owner.accountEdit.setText((String) owner.savedAccounts.get(0));
+					owner.accountEdit.setText(owner.savedAccounts.get(0));
 				}
 			}
 		}

@@ -221,7 +221,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 			showPasswordButton.setVisibility(View.VISIBLE);
 			loginButton.setEnabled(false);
 		}
-		deleteAccountButton.setOnClickListener(new ClearInputClickListener2(this));
+		deleteAccountButton.setOnClickListener(new ClearAccountAndPasswordListener(this));
 		deletePwdButton.setOnClickListener(new ClearPasswordClickListener(this));
 
 		// Both lp and accountDeleteParams are the same params object. When the dropdown arrow is
@@ -569,8 +569,8 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 				// order.
 				if (loginType == 0 && localToken != null && serverToken != null
 						&& !localToken.equalsIgnoreCase(serverToken)) {
-					accountStore.enqueueLoginTask(serverToken, localToken, userId, 2);
-					accountStore.enqueueLoginTask(null, localToken, 0, 3);
+					accountStore.enqueueLoginTask(serverToken, localToken, userId, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
+					accountStore.enqueueLoginTask(null, localToken, 0, LoginLogDatabase.LoginLogTask.DB_ACTION_ADD_TOKEN);
 				}
 				
 				hideLoading();
@@ -804,12 +804,12 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 		return true;
 	}
 
-	private void showWechatDialog(Context context, int tip1, int tip2, int tip3) {
+	private void showWechatDialog(Context context, int messageId, int positiveTextId, int negativeTextId) {
 
 		KkDialogBuilder builder = new KkDialogBuilder(context);
-		builder.setMessage(tip1);
-		builder.setPositiveButton(tip2, new ConfirmClickListener(this));
-		builder.setNegativeButton(tip3, new DismissDialogListener(this));
+		builder.setMessage(messageId);
+		builder.setPositiveButton(positiveTextId, new ConfirmClickListener(this));
+		builder.setNegativeButton(negativeTextId, new DismissDialogListener(this));
 		// Not cancelable, so the dialog closes only through one of its two buttons.
 		builder.setCancelable(false);
 		builder.create().show();

@@ -81,7 +81,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
     private int cursorOffset;
     private LoadingDialog loadingDialog;
     private boolean paused;
-    boolean active = true;
+    boolean pwdHidden = true;
     private int tabOffset = 0;
     int currentPage = 0; //手机注册是0，昵称注册是1
     private View.OnClickListener agreementListener = new AgreementClickListener(this);
@@ -258,7 +258,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
         accountInput.setOnFocusChangeListener(new RegisterNameFocusListener(this));
         pwdInput.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
         showPwdButton = (Button) nameRegister.findViewById(R.id.is_show_password);
-        showPwdButton.setOnClickListener(new PasswordVisibilityClickListener2(this));
+        showPwdButton.setOnClickListener(new RegisterPasswordVisibilityListener(this));
         submitButton = (Button) nameRegister.findViewById(R.id.submit_btn);
         submitButton.setEnabled(false);
         accountInput.addTextChangedListener(new RegisterNameWatcher(this));
@@ -324,7 +324,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
                     GameSettings.getInstance().setLoginType(-2);
                     String credential = CommonUtil.encodeCredentials(nickname, pwd);
                     GameSettings.getInstance().setCredential(credential);
-                    accountStore.enqueueLoginTask(nickname, credential, -2, 2);
+                    accountStore.enqueueLoginTask(nickname, credential, -2, LoginLogDatabase.LoginLogTask.DB_ACTION_LOGIN_LOG);
 
                     CommonUtil.hideKeyboard(getApplicationContext(), accountInput);
 
@@ -537,10 +537,10 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
          */
         int startX = tabOffset*2 + cursorOffset;
 
-        public final void onPageScrollStateChanged(int arg0) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
-        public final void onPageScrolled(int arg0, float arg1, int arg2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -593,11 +593,11 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
             this.views = views;
         }
 
-        public final void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public final void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
-        public final void finishUpdate(View arg0) {
+        public final void finishUpdate(View container) {
         }
 
         public final int getCount() {
@@ -608,16 +608,16 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
          * Returns the page view itself as the key, which is why isViewFromObject compares by
          * identity.
          */
-        public final Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(views.get(arg1), 0);
-            return views.get(arg1);
+        public final Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(views.get(position), 0);
+            return views.get(position);
         }
 
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public final void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
@@ -627,7 +627,7 @@ public class UserRegister extends Activity implements MessageDispatcher.MessageL
             return null;
         }
 
-        public final void startUpdate(View arg0) {
+        public final void startUpdate(View container) {
         }
     }
     

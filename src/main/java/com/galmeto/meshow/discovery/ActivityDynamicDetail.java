@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ import com.galmeto.meshow.imageviewer.NewPhotoViewer;
 import com.galmeto.meshow.request.CommentList;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.dynamic.OperationMenu;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.room.mode.DynamicMode;
@@ -66,7 +67,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     PullToRefresh pullToRefresh;
     ListView listView;
     DynamicDetailAdapter detailAdapter;
-    NewsItem2 selectedDynamic;
+    DynamicItem selectedDynamic;
 
     ArrayList dataList;
     Handler handler;
@@ -75,8 +76,8 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     String[][] rewardItems;
     String[] rewardCounts;
 
-    private ImageLoader photoAdapter;
-    private ImageConfig pictureLoader;
+    private ImageLoader photoLoader;
+    private ImageConfig pictureCache;
 
     private float touchDownX = 0, touchDownY = 0;
 
@@ -143,11 +144,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         cacheKey = MessageCenter.getInstance().register(this);
 
-        pictureLoader = new ImageConfig("picture");
-        pictureLoader.cache = ImageCacheFactory.create(getApplicationContext());
+        pictureCache = new ImageConfig("picture");
+        pictureCache.cache = ImageCacheFactory.create(getApplicationContext());
         // Passes the display width and 30 scaled by AppState.density, e.g. 60 at a density of 2.0.
-        photoAdapter = new ImageFetcher(this, getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * AppState.density));
-        photoAdapter.setLoadListener(ImageLoadListeners.create(ActivityDynamicDetail.this, pictureLoader));
+        photoLoader = new ImageFetcher(this, getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * AppState.density));
+        photoLoader.setLoadListener(ImageLoadListeners.create(ActivityDynamicDetail.this, pictureCache));
 
         handler = new DynamicDetailHandler(this);
         // The first handler message (what 0) is posted 200 ms after creation.
@@ -221,7 +222,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     /**
      * 在底部弹出图片操作（删除）
      */
-    static void showPhotoOperation(ActivityDynamicDetail detail, NewsItem2 dynamic) {
+    static void showPhotoOperation(ActivityDynamicDetail detail, DynamicItem dynamic) {
         detail.selectedDynamic = dynamic;
         if (detail.popLayoutHelper == null) {
             detail.popLayoutHelper = new PopLayoutHelper(LayoutInflater.from(detail).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -231,7 +232,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     R.string.kk_photo_operation_delete);
             operationView.setOperationListener(new PhotoDeleteListener(detail));
             detail.popLayoutHelper.setPopView(operationView);
-            detail.popLayoutHelper.setGravity(80);
+            detail.popLayoutHelper.setGravity(Gravity.BOTTOM);
             detail.popLayoutHelper.show();
         }
     }
@@ -346,7 +347,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
             case 10006013:
                 if (event.getRc() == 0) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 5;
+                    msg.what = MSG_REWARD;
                     msg.obj = event.getObject();
                     msg.arg1 = event.getIntValue();
                     // what 5 equals MSG_REWARD. The extra value must parse as an int, or this
@@ -396,11 +397,11 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                                 break;
                             }
                             if (rewards != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setRewardCount(rewards);
+                                ((DynamicItem) detailAdapter.getDynamicList().get(position)).setRewardCount(rewards);
                                 detailAdapter.refresh();
                             }
                             if (comments != 0 && currentAction == 0) {
-                                ((NewsItem2) detailAdapter.getDynamicList().get(position)).setCommentCount(comments);
+                                ((DynamicItem) detailAdapter.getDynamicList().get(position)).setCommentCount(comments);
                                 detailAdapter.refresh();
                             }
                         }
@@ -454,7 +455,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                 break;
             case 5:
                 if (msg.arg2 >= 0 && msg.arg2 < detail.detailAdapter.getDynamicList().size()) {
-                    ((NewsItem2) detail.detailAdapter.getDynamicList().get(msg.arg2)).setRewardCount(msg.arg1);
+                    ((DynamicItem) detail.detailAdapter.getDynamicList().get(msg.arg2)).setRewardCount(msg.arg1);
                     detail.detailAdapter.refresh();
                 }
                 break;
@@ -512,7 +513,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         detail.currentAction = 0;
         detail.pendingPosition = position;
         Intent intent = new Intent(detail, MessageDetailedImage.class);
-        intent.putExtra("userDynamic", (NewsItem2) detail.detailAdapter.getDynamicList().get(position));
+        intent.putExtra("userDynamic", (DynamicItem) detail.detailAdapter.getDynamicList().get(position));
         intent.putExtra("positionDetailed", position);
         intent.putExtra("comment", comment);
         detail.startActivityForResult(intent, 61441);
@@ -554,7 +555,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         @Override
         public boolean onLongClick(View v) {
-            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            DynamicItem news = (DynamicItem) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
             if (news.getUserId() != UserSession.getInstance().getUserId()) {
                 return false;
             }
@@ -621,7 +622,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
 
         @Override
         public void onClick(View v) {
-            NewsItem2 news = (NewsItem2) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
+            DynamicItem news = (DynamicItem) detail.detailAdapter.getDynamicList().get((Integer) v.getTag());
             Photo photo = new Photo();
             photo.setPhotoUrl(news.getImageUrl1280() != null ? news.getImageUrl1280() : news.getImageUrl720());
             photo.setThumbUrl(news.getImageUrl272());
@@ -645,7 +646,7 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag();
-            detail.selectedDynamic = (NewsItem2) detail.detailAdapter.getDynamicList().get(position);
+            detail.selectedDynamic = (DynamicItem) detail.detailAdapter.getDynamicList().get(position);
             detail.pendingPosition = position;
             if (UserSession.getInstance().isGuest()) {
                 try {

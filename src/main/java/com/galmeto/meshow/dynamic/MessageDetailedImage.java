@@ -2,7 +2,6 @@ package com.galmeto.meshow.dynamic;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -37,7 +36,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.room.model.RoomTaskInfo;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
@@ -73,7 +72,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     ImageView playIcon;
     private VideoPlayView videoPlayer;
     MediaController mediaController;
-    NewsItem2 userDynamic;
+    DynamicItem userDynamic;
     private DetailHelper handleDetailed;
     CommentRequest commentRequest = new CommentRequest();
 
@@ -128,8 +127,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
     private final int maxVisibleRewards = 5;
     int rewardType;
     private final int mediaTypeFour = 4;
-    private final int mediaTypeThree = 3;
-    private final int mediaTypeTwo = 2;
+    private final int mediaTypeVideo = 3;
+    private final int mediaTypeAudio = 2;
     private ImageConfig imageCache;
 
     private boolean dataChanged = false;
@@ -194,7 +193,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         this.callbackKey = MessageCenter.getInstance()
                 .addListener(this);
         this.intent = getIntent();
-        this.userDynamic = (NewsItem2) this.intent.getSerializableExtra("userDynamic");
+        this.userDynamic = (DynamicItem) this.intent.getSerializableExtra("userDynamic");
         // -1 when the caller passed no position. It is returned unchanged on back, so the caller
         // can tell which list item to update.
         this.position = intent.getIntExtra("positionDetailed", -1);
@@ -245,8 +244,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             popupLayout = new PopLayoutHelper(editView);
 
 
-            View editView2 = this.findViewById(R.id.dynamic_detail);
-            secondPopupLayout = new PopLayoutHelper(editView2);
+            View secondPopupAnchor = this.findViewById(R.id.dynamic_detail);
+            secondPopupLayout = new PopLayoutHelper(secondPopupAnchor);
 
             initGiftTexts();
 
@@ -283,19 +282,19 @@ public class MessageDetailedImage extends Activity implements MessageListener {
      */
     final void loadCommentDetail() {
         // get the comment list
-        CommentList pageColor = RankService.getInstance()
+        CommentList commentListRequest = RankService.getInstance()
                 .requestCommentList(UserSession.getInstance()
                         .getUserId(), userDynamic.getNewsId(), UserSession.getInstance()
-                        .getToken(), String.valueOf(AppUtils.getClientVersion((Context) this)));
-        if (pageColor != null) {
-            commentRequest.addTask(pageColor);
+                        .getToken(), String.valueOf(AppUtils.getClientVersion(this)));
+        if (commentListRequest != null) {
+            commentRequest.addTask(commentListRequest);
         }
 
         // get the reward user
-        CommentList goldPyorUserList = RankService.getInstance()
+        CommentList rewardListRequest = RankService.getInstance()
                 .requestRewardList(userDynamic.getNewsId(), 0);
-        if (goldPyorUserList != null) {
-            commentRequest.addTask(goldPyorUserList);
+        if (rewardListRequest != null) {
+            commentRequest.addTask(rewardListRequest);
         }
     }
 
@@ -418,7 +417,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
                         imageLoader.loadImage(userDynamic.getImageUrl720(), headerHolder.messagePhoto);
                         break;
-                    case mediaTypeTwo:
+                    case mediaTypeAudio:
                         headerHolder.messagePhoto.setVisibility(View.VISIBLE);
                         headerHolder.progressBar.setVisibility(View.INVISIBLE);
                         imageLoader.setLoadingImage(R.drawable.kk_dynamic_deafult_bg);
@@ -439,7 +438,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         mediaController = new MediaController(userDynamic.getMediaUrl(), headerHolder.progressBar,
                                 audioAnimation, headerHolder.mediaLoading, headerHolder.messageMedia, 1);
                         break;
-                    case mediaTypeThree:
+                    case mediaTypeVideo:
                         headerHolder.videoPlay.setVisibility(View.VISIBLE);
                         headerHolder.videoPlay.init(getWindowManager().getDefaultDisplay());
                         headerHolder.videoPlay.setVideoUrl(userDynamic.getMediaUrl());
@@ -674,7 +673,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
                     msg.obj = event.getData();
 
-                    msg.arg1 = event.getArg1();
+                    msg.arg1 = event.getArg();
                     String reward = event.getStringArg();
                     // The string arg must be empty, null or a decimal integer; Integer.parseInt
                     // throws on anything else. Null or empty become 0.
@@ -696,7 +695,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
             case 10006012:
                 if (event.getResultCode() == 0 && event.getData() != null) {
                     msg = uiHandler.obtainMessage();
-                    NewsItem2 dynamicMessage = (NewsItem2) event.getData();
+                    DynamicItem dynamicMessage = (DynamicItem) event.getData();
                     // The reward list and both totals are stored here, before message 0x04 is
                     // posted, so the handler sees the new values. rewardsTotal is the user count
                     // and rewardCount the reward sum.
@@ -718,7 +717,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
                     msg.obj = event.getData();
 
-                    msg.arg1 = event.getArg1();
+                    msg.arg1 = event.getArg();
                     String reward = event.getStringArg();
 
                     // Same parsing rule as for 10006007: null or empty gives 0.
@@ -813,7 +812,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                         mediaController.pause();
                         playIcon.setImageResource(R.drawable.kk_dynamic_details_shuoshuo_play);
                     }
-                } else if (userDynamic.getMediaType() == mediaTypeTwo) {
+                } else if (userDynamic.getMediaType() == mediaTypeAudio) {
                     audioAnimation.stop();
                     audioAnimation.selectDrawable(0);
                     mediaController.stop();
@@ -883,7 +882,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
         private View header;
         private List rewardList;
 
-        CommentAdapter(MessageDetailedImage image, NewsItem2 dynamic, EditText commentInput, Button publishButton,
+        CommentAdapter(MessageDetailedImage image, DynamicItem dynamic, EditText commentInput, Button publishButton,
                 EditText commitInput) {
             this.image = image;
         }

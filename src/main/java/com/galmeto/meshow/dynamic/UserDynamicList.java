@@ -2,7 +2,6 @@ package com.galmeto.meshow.dynamic;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +27,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.model.CommentInfo;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.meshow.area.NewsItem2;
+import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.request.CommentRequest;
 import com.galmeto.meshow.request.RankService;
 import com.galmeto.meshow.room.poplayout.PopLayoutHelper;
@@ -127,7 +126,7 @@ public class UserDynamicList extends Activity implements
 	/**
 	 * 显示删除动态的弹出菜单
 	 */
-	static void showDeleteMenu(UserDynamicList list, NewsItem2 message) {
+	static void showDeleteMenu(UserDynamicList list, DynamicItem message) {
 		// The popup is inflated once and reused for later menus.
 		if (list.popup == null) {
 			list.popup = new PopLayoutHelper(LayoutInflater.from(list).inflate(R.layout.kk_dynamic_message_detailed_image, null));
@@ -263,7 +262,7 @@ public class UserDynamicList extends Activity implements
 	/** The row of the dynamic of newsId, -1 if the list has none. */
 	private int rowOf(int newsId) {
 		for (int i = 0; i < listAdapter.getItems().size(); i++) {
-			if (listAdapter.getItem2(i).getNewsId() == newsId) {
+			if (listAdapter.getDynamic(i).getNewsId() == newsId) {
 				return i;
 			}
 		}
@@ -306,11 +305,11 @@ public class UserDynamicList extends Activity implements
 						}
 						// Only nonzero counts overwrite the item's values.
 						if (rewardNumber != 0 ) {
-							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setRewardCount(rewardNumber);
+							((DynamicItem)listAdapter.getItems().get(modifyPosition)).setRewardCount(rewardNumber);
 						}
 
 						if (commentNumber != 0 ) {
-							((NewsItem2)listAdapter.getItems().get(modifyPosition)).setCommentCount(commentNumber);
+							((DynamicItem)listAdapter.getItems().get(modifyPosition)).setCommentCount(commentNumber);
 						}
 					}
 
@@ -398,7 +397,7 @@ public class UserDynamicList extends Activity implements
 		listAdapter.resetItems();
 		
 		// The first load asks for page currentPage (1) with 20 items.
-		CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) this),userInfo.getUserId(),currentPage,20,false);
+		CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(this),userInfo.getUserId(),currentPage,DynamicListAdapter.PAGE_SIZE,false);
 		if(list != null){
 		dataLoader.addTask(list);
 		}
@@ -476,7 +475,7 @@ public class UserDynamicList extends Activity implements
 			listAdapter.resetItems();
 			// The reload restarts at page 1 and asks for pageCount*20 items; for example,
 			// pageCount 3 requests 60.
-			CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) this),userInfo.getUserId(),1,pageCount*20,false);
+			CommentList list = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(this),userInfo.getUserId(),1,pageCount*DynamicListAdapter.PAGE_SIZE,false);
 			if(list != null){
 				dataLoader.addTask(list);
 				}
@@ -509,7 +508,7 @@ public class UserDynamicList extends Activity implements
 				break;
 			case 5:
 				if (msg.arg2 >= 0 && msg.arg2 < list.listAdapter.getItems().size()) {
-					list.listAdapter.getItem2(msg.arg2).setRewardCount(msg.arg1);
+					list.listAdapter.getDynamic(msg.arg2).setRewardCount(msg.arg1);
 					list.listAdapter.notifyChanged();
 				}
 				break;
@@ -522,7 +521,7 @@ public class UserDynamicList extends Activity implements
 	/** Opens a dynamic's detail; its answer (request 61441) says what changed. */
 	static void openDetail(UserDynamicList list, int position, boolean comment) {
 		Intent intent = new Intent(list, MessageDetailedImage.class);
-		intent.putExtra("userDynamic", list.listAdapter.getItem2(position));
+		intent.putExtra("userDynamic", list.listAdapter.getDynamic(position));
 		intent.putExtra("positionDetailed", position);
 		intent.putExtra("comment", comment);
 		list.startActivityForResult(intent, 61441);
@@ -567,7 +566,7 @@ public class UserDynamicList extends Activity implements
 			if (list.userInfo.getUserId() != UserSession.getInstance().getUserId()) {
 				return false;
 			}
-			showDeleteMenu(list, list.listAdapter.getItem2((Integer) v.getTag()));
+			showDeleteMenu(list, list.listAdapter.getDynamic((Integer) v.getTag()));
 			return true;
 		}
 	}
@@ -582,7 +581,7 @@ public class UserDynamicList extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			NewsItem2 news = list.listAdapter.getItem2((Integer) v.getTag());
+			DynamicItem news = list.listAdapter.getDynamic((Integer) v.getTag());
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");
 			send.putExtra(Intent.EXTRA_TEXT, news.getContent() == null ? "" : news.getContent());
@@ -601,7 +600,7 @@ public class UserDynamicList extends Activity implements
 		@Override
 		public void onClick(View v) {
 			list.currentPage++;
-			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(list),
 					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
 			if (request != null) {
 				list.dataLoader.addTask(request);
@@ -626,7 +625,7 @@ public class UserDynamicList extends Activity implements
 			}
 			list.pendingPosition = position;
 			v.setSelected(true);
-			list.mediaPlayer.play(list.listAdapter.getItem2(position).getMediaUrl(), new MediaController.PlayingView() {
+			list.mediaPlayer.play(list.listAdapter.getDynamic(position).getMediaUrl(), new MediaController.PlayingView() {
 				@Override
 				public void stopAnimation() {
 					v.setSelected(false);
@@ -649,7 +648,7 @@ public class UserDynamicList extends Activity implements
 			list.errorView.setText(R.string.kk_loading);
 			list.listAdapter.resetItems();
 			list.currentPage = 1;
-			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken((Context) list),
+			CommentList request = RankService.getInstance().getDynamicListRequest(AppUtils.getToken(list),
 					list.userInfo.getUserId(), list.currentPage, DynamicListAdapter.PAGE_SIZE, false);
 			if (request != null) {
 				list.dataLoader.addTask(request);
@@ -660,9 +659,9 @@ public class UserDynamicList extends Activity implements
 	/** The delete menu: its action deletes the dynamic, the answer coming as 10006003. */
 	static final class DeleteOperationListener implements OnClickListener {
 		private final UserDynamicList list;
-		private final NewsItem2 message;
+		private final DynamicItem message;
 
-		DeleteOperationListener(UserDynamicList list, NewsItem2 message) {
+		DeleteOperationListener(UserDynamicList list, DynamicItem message) {
 			this.list = list;
 			this.message = message;
 		}

@@ -53,10 +53,10 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
 
     public final class UnicomPayResultListener implements Utils.UnipayPayResultListener {
         @Override
-        public final void PayResult(String paramString, int paramInt1, int paramInt2, String paramString2) {
-            DebugLog.logInfo(TAG, "paycode = " + paramString + " flag = " + paramInt1 + " flag2 = " + paramInt2
-                    + " error = " + paramString2);
-            switch (paramInt1) {
+        public final void PayResult(String payCode, int resultFlag, int extraFlag, String error) {
+            DebugLog.logInfo(TAG, "paycode = " + payCode + " flag = " + resultFlag + " flag2 = " + extraFlag
+                    + " error = " + error);
+            switch (resultFlag) {
                 case 1: {
 
                     if (TextUtils.isEmpty(appId)) {
@@ -83,7 +83,7 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
 
                     break;
                 case 2:
-                    CommonUtil.showToast(ChinaUnicomPay.this, paramString2);
+                    CommonUtil.showToast(ChinaUnicomPay.this, error);
                     break;
                 default:
                     break;
@@ -112,17 +112,17 @@ public class ChinaUnicomPay extends Activity implements MessageDispatcher.Messag
         ipAddress = CommonUtil.getLocalIpAddress();
         // pad every part of the dotted address to three digits
         StringTokenizer st = new StringTokenizer(ipAddress, ".");
-        String s = "";
+        String padded = "";
         while (st.hasMoreElements()) {
-            String temp = (String) st.nextElement();
-            if (temp.length() == 1) {
-                temp = "00" + temp;
-            } else if (temp.length() == 2) {
-                temp = "0" + temp;
+            String part = (String) st.nextElement();
+            if (part.length() == 1) {
+                part = "00" + part;
+            } else if (part.length() == 2) {
+                part = "0" + part;
             }
-            s += temp;
+            padded += part;
         }
-        ipAddress = s;
+        ipAddress = padded;
     }
 
     private void dismissProgress() {

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 final class FillMoney2AmountClickListener implements AdapterView.OnItemClickListener {
 	final FillMoney2 money;
 	
-	FillMoney2AmountClickListener(FillMoney2 fillMoney2) {
-		money = fillMoney2;
+	FillMoney2AmountClickListener(FillMoney2 money) {
+		this.money = money;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (position) {
 		case 0:
 			money.cardMoney = 10;

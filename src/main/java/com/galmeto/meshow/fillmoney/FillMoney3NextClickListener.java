@@ -5,12 +5,12 @@ import android.view.View;
 final class FillMoney3NextClickListener implements View.OnClickListener {
 	final FillMoney3 money;
 	
-	FillMoney3NextClickListener(FillMoney3 fillMoney3) {
-		money = fillMoney3;
+	FillMoney3NextClickListener(FillMoney3 money) {
+		this.money = money;
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		FillMoney3.startPay(money);
 	}
 }

@@ -66,7 +66,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     private boolean hasPendingRefresh;
     RequestQueue roomInfoHelper = new RequestQueue();
     MessageDatabase2 dbManager;
-    NewsAdapter2 adapter;
+    MessageBoxAdapter adapter;
     private Handler handler;
     ListView listView;
     PullToRefresh pullToRefresh;
@@ -91,7 +91,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 + bSuc);
     }
 
-    private View.OnClickListener itemClickListener = new NewsItemClickListener2(this);
+    private View.OnClickListener itemClickListener = new MessageBoxItemClickListener(this);
 
     /**
      * Writes a summary row for one message category. type is the category and state is the LParam
@@ -224,7 +224,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
 
                             // Unlike states 7 and 8 without obj, userId2 here holds the record's
                             // create time.
-                            record.setUserId2((long) baseMsg.getCreateTime());
+                            record.setUserId2(baseMsg.getCreateTime());
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 RichTextRenderer renderer = new RichTextRenderer(
@@ -329,7 +329,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
         }
     }
 
-    private View.OnLongClickListener itemLongClickListener = new NewsItemLongClickListener2(this);
+    private View.OnLongClickListener itemLongClickListener = new MessageBoxItemLongClickListener(this);
 
     @Override
     public void onGroupEvent(XmppMessage event) {
@@ -384,7 +384,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                 .setText(R.string.kk_game_give_message);
         findViewById(R.id.left_bt).setOnClickListener(new NewsActivityBackListener(this));
         listView = (ListView) findViewById(android.R.id.list);
-        adapter = new NewsAdapter2(getApplicationContext(), this);
+        adapter = new MessageBoxAdapter(getApplicationContext(), this);
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemLongClickListener(itemLongClickListener);
@@ -518,10 +518,10 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
 
             case 2009:
                 if (refreshState == 1) {
-                    Message m1 = handler.obtainMessage(UI_HANDLER_REFRESH_COMPLETE);
-                    m1.arg1 = selectedPosition;
-                    m1.obj = lastTime;
-                    handler.sendMessage(m1);
+                    Message refreshMessage = handler.obtainMessage(UI_HANDLER_REFRESH_COMPLETE);
+                    refreshMessage.arg1 = selectedPosition;
+                    refreshMessage.obj = lastTime;
+                    handler.sendMessage(refreshMessage);
                 }
                 break;
 

@@ -24,25 +24,25 @@ final class NewsHandler extends Handler{
      }
 
      @Override
-     public final void handleMessage(Message paramMessage){
-         switch (paramMessage.what) {
+     public final void handleMessage(Message msg){
+         switch (msg.what) {
          default: 
         	 break;
          case 5: 
         	 // a page of news has been loaded
-        	 ArrayList<BaseRecord> localArrayList = (ArrayList<BaseRecord>)paramMessage.obj;
+        	 ArrayList<BaseRecord> records = (ArrayList<BaseRecord>)msg.obj;
              // offset adds up records across all pages. An empty page leaves it unchanged, so
              // offset 0 means nothing has loaded yet and the empty view is shown.
-             mActivity.offset += localArrayList.size();
+             mActivity.offset += records.size();
 
              switch (mActivity.newsType) {                
                      case 2:
 
                 		 // For types 2, 3 and 4, the hasMore flag comes from isFirstLoad. Types 5
-                		 // and 6 use isLastPage. While firstPage is 1, each page replaces the list
+                		 // and 6 use isLastPage. While currentPage is 1, each page replaces the list
                 		 // instead of extending it.
-                		 boolean firstPage = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 boolean hasMoreType2 = NewsNotification.hasMoreToLoad(mActivity);
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
                 		 
@@ -51,11 +51,11 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage);
+                         mActivity.adapter.setNewsData(records, mActivity.loadState, hasMoreType2);
                      break;
                      case 3: 
-                		 boolean firstPage1 = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 boolean hasMoreType3 = NewsNotification.hasMoreToLoad(mActivity);
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.adapter.clearItems();
                 		 }
                 		 
@@ -64,11 +64,11 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
                          
-                         mActivity.adapter.setNewsData(localArrayList, mActivity.loadState, firstPage1);
+                         mActivity.adapter.setNewsData(records, mActivity.loadState, hasMoreType3);
                     break;
                      case 4: 
-                		 boolean firstPage2 = NewsNotification.hasMoreToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 boolean hasMoreType4 = NewsNotification.hasMoreToLoad(mActivity);
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -76,11 +76,11 @@ final class NewsHandler extends Handler{
                          if (mActivity.offset == 0) {
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage2);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType4);
                      break;
                      case 5: 
-                		 boolean firstPage3 = NewsNotification.hasRemainingToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 boolean hasMoreType5 = NewsNotification.hasRemainingToLoad(mActivity);
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -91,11 +91,11 @@ final class NewsHandler extends Handler{
                              // has loaded.
                              mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage3);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType5);
                      break;
                      case 6: 
-                		 boolean firstPage4 = NewsNotification.hasRemainingToLoad(mActivity);
-                		 if(mActivity.firstPage == 1){
+                		 boolean hasMoreType6 = NewsNotification.hasRemainingToLoad(mActivity);
+                		 if(mActivity.currentPage == 1){
                 			 mActivity.systemAdapter.clear();
                 		 }
                 		 
@@ -104,7 +104,7 @@ final class NewsHandler extends Handler{
                              mActivity.emptyView.setVisibility(View.VISIBLE);
                              mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                          }
-                         mActivity.systemAdapter.appendItems(localArrayList, mActivity.loadState, firstPage4);
+                         mActivity.systemAdapter.appendItems(records, mActivity.loadState, hasMoreType6);
                      break;
                      default:
                      break;
@@ -121,21 +121,21 @@ final class NewsHandler extends Handler{
              
              // The caller's list is emptied after appending. appendItems copied the references
              // with addAll, so the adapter keeps them.
-             localArrayList.clear();
+             records.clear();
          break;
          case 1: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
         	 break;
          case 3: 
         	 mActivity.titleText.setText(mActivity.title);
-             CommonUtil.showToast(mActivity, mActivity.getString(paramMessage.arg1));
+             CommonUtil.showToast(mActivity, mActivity.getString(msg.arg1));
         	 break;
          case 12: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
-        	 // Load-more: incrementing firstPage keeps later pages from clearing the list. At most
+        	 // Load-more: incrementing currentPage keeps later pages from clearing the list. At most
         	 // 20 are requested; for example, a remainingCount of 7 gives loadNews(7).
         	 mActivity.requestType = mActivity.loadMoreCode;
-             mActivity.firstPage += 1; 
+             mActivity.currentPage += 1; 
              if(mActivity.remainingCount < 20)
             	 mActivity.loadNews(mActivity.remainingCount);
              else
@@ -143,21 +143,21 @@ final class NewsHandler extends Handler{
         	 break;
          case 13: 
         	 mActivity.titleText.setText(R.string.kk_news_loading);
-        	 mActivity.firstPage++;
-        	 // The cursor-based load-more path also advances firstPage.
+        	 mActivity.currentPage++;
+        	 // The cursor-based load-more path also advances currentPage.
         	 mActivity.requestNextPage(mActivity.cursor);
         	 break;
           case 6: 
-             // A null result is ignored, and pageSize and pendingNews keep their values.
-             if (paramMessage.obj != null) {
-                 boolean b1 = (Boolean)paramMessage.obj;
-                 if (b1) {
-                     Toast.makeText(mActivity, R.string.kk_news_delete_success, 0).show();
+             // A null result is ignored, and deleteMode and pendingNews keep their values.
+             if (msg.obj != null) {
+                 boolean deleted = (Boolean)msg.obj;
+                 if (deleted) {
+                     Toast.makeText(mActivity, R.string.kk_news_delete_success, Toast.LENGTH_SHORT).show();
 
                      // 8: single delete, 7: delete all
-                     if (mActivity.pageSize == 8) {
+                     if (mActivity.deleteMode == 8) {
                          mActivity.sendNewsMessage(mActivity.newsType, 8, mActivity.pendingNews);
-                     } else if (mActivity.pageSize == 7) {
+                     } else if (mActivity.deleteMode == 7) {
                          mActivity.sendNewsMessage(mActivity.newsType, 7, null);
                      }
 
@@ -181,12 +181,12 @@ final class NewsHandler extends Handler{
                          break;
                      }
 
-                     // Reset only after a success. On failure, pageSize and pendingNews stay, and
+                     // Reset only after a success. On failure, deleteMode and pendingNews stay, and
                      // any row already removed from the list is not restored.
                      mActivity.pendingNews = null;
-                     mActivity.pageSize = 0;
+                     mActivity.deleteMode = 0;
                  } else {
-                     Toast.makeText(mActivity, R.string.kk_news_deltet_fail, 0).show();
+                     Toast.makeText(mActivity, R.string.kk_news_deltet_fail, Toast.LENGTH_SHORT).show();
                  }
              }
              break;

@@ -72,7 +72,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     /**
      * 初始值为第一页
      */
-    int firstPage = 1;
+    int currentPage = 1;
     /**
      * 全部数据
      */
@@ -87,7 +87,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     long cursor;
     long timeCursor;
     
-    int pageSize;
+    int deleteMode;
     /**
      * 请求类型,区分刷新还是加载更多
      */
@@ -132,11 +132,11 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
      * 标题
      */
     TextView titleText;
-    PopupController viewHelper;
+    PopupController popupController;
 
-    NewsMenuPopup contentHelper;
+    NewsMenuPopup deleteMenu;
     
-    CopyItemView refreshHelper;
+    CopyItemView copyMenu;
 
     Dialog dialog;
     RelativeLayout registerView;
@@ -429,7 +429,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
     public final void onCount(int result) {
         if(result > 1) {
             if(newsType == 0x03) {
-                firstPage = 1;
+                currentPage = 1;
                 dynamicClient.loadMessages(this, GameSettings.getInstance().getUserId(), 922337203685477580L, adapter.getDataCount());
             }
         }
@@ -506,7 +506,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         if (data != null) {
             data.clear();
         }
-        if (firstPage == 1) {
+        if (currentPage == 1) {
             offset = 0;
         }
         try {
@@ -580,7 +580,7 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
         	listView.setMotionEventSplittingEnabled(false);
 		}
         
-        viewHelper = new PopupController(findViewById(R.id.view_root));
+        popupController = new PopupController(findViewById(R.id.view_root));
         
         switch(newsType)
         {
@@ -733,9 +733,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         }
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
 
                         ArrayList<BaseRecord> result = (ArrayList<BaseRecord>) msg.getData();
@@ -825,9 +825,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                                         sendNewsMessage(newsType, 8, result.get(0));
                                         cursor = result.get(result.size() - 1).getCreateTime();
                                     }
-                                    Message msg2 = handler.obtainMessage(5);
-                                    msg2.obj = new ArrayList<BaseRecord>(result);
-                                    handler.sendMessage(msg2);
+                                    Message pageMessage = handler.obtainMessage(5);
+                                    pageMessage.obj = new ArrayList<BaseRecord>(result);
+                                    handler.sendMessage(pageMessage);
                                     sendNewsMessage(newsType, 9, null);
 
                                     break;
@@ -852,9 +852,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         handler.sendMessage(m);
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
                         return;
                     }
@@ -873,9 +873,9 @@ public class NewsNotification extends Activity implements DynamicMessageDao.Coun
                         }
 
                         // update header
-                        String lastUpdateTime2 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
+                        String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System
                                 .currentTimeMillis()));
-                        getString(R.string.last_update, lastUpdateTime2);
+                        getString(R.string.last_update, lastUpdateTime);
                         refreshLayout.finishRefresh();
                         break;
                     }

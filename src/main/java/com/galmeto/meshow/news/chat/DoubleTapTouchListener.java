@@ -10,21 +10,21 @@ final class DoubleTapTouchListener implements View.OnTouchListener {
     private long lastClickTime;
     final ChatItemTxtLeft owner;
 
-    DoubleTapTouchListener(ChatItemTxtLeft paramChatItemTxtLeft) {
-        this.owner = paramChatItemTxtLeft;
+    DoubleTapTouchListener(ChatItemTxtLeft owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
         // Case 0 is MotionEvent.ACTION_DOWN, so the interval is measured between presses, not
         // releases.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             if ((this.owner.chatCallback != null) && (this.owner.textView != null)) {
                 // a second press within 300 ms of the first counts as a double tap
-                long l = System.currentTimeMillis();
-                if (l - this.lastClickTime > 300L) {
-                    this.lastClickTime = l;
+                long now = System.currentTimeMillis();
+                if (now - this.lastClickTime > 300L) {
+                    this.lastClickTime = now;
                     break;
                 }
                 // Resetting to 0 means a third quick press starts a new pair and does not fire a

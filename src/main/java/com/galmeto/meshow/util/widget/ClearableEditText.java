@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,8 @@ public class ClearableEditText extends FrameLayout{
 		this.context = context;
 		rootView = LayoutInflater.from(context).inflate(R.layout.kk_edittext_with_label, this, true);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.CLEARABLE_EDIT_TEXT);
-		String label = typedArray.getString(0);
-		inputType = typedArray.getInt(1, 0);
+		String label = typedArray.getString(R.styleable.meshowrest_ClearableEditText_meshowrest_label);
+		inputType = typedArray.getInt(R.styleable.meshowrest_ClearableEditText_meshowrest_inputType, 0);
 		labelView = ((TextView) rootView.findViewById(R.id.labelText));
 		labelView.setText(label);
 		editText = ((EditText) rootView.findViewById(R.id.editText));
@@ -63,7 +64,7 @@ public class ClearableEditText extends FrameLayout{
 		}
 		typedArray.recycle();
 		if ((inputType == 11) || (inputType == 2) || (inputType == 16))
-			editText.setInputType(2);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if (inputType > 0)
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(inputType) });
 		if ((inputType == 2) || (inputType == 0))

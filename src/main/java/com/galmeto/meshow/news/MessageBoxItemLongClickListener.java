@@ -11,11 +11,11 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * Shows per-type options on long press: room records get delete and delete-all, group rows get
  * mark-read and remove.
  */
-final class NewsItemLongClickListener2 implements View.OnLongClickListener
+final class MessageBoxItemLongClickListener implements View.OnLongClickListener
 {
 	final NewsActivity activity;
 	
-	NewsItemLongClickListener2(NewsActivity activity)
+	MessageBoxItemLongClickListener(NewsActivity activity)
 	{
 	    super();
 	    this.activity = activity;
@@ -36,9 +36,9 @@ final class NewsItemLongClickListener2 implements View.OnLongClickListener
 		{
 			// room record
 			case 1:
-				final OptionDialog mBuilder1 = new OptionDialog(activity);
-				mBuilder1.addItem(R.string.kk_delete,R.color.kk_standard_orange,new RemoveItemClickListener(this, record, delPos, mBuilder1))
-				.addItem(R.string.kk_delete_all_room,R.color.kk_standard_orange,new DeleteAllRoomsClickListener(this, mBuilder1))
+				final OptionDialog roomRecordDialog = new OptionDialog(activity);
+				roomRecordDialog.addItem(R.string.kk_delete,R.color.kk_standard_orange,new RemoveItemClickListener(this, record, delPos, roomRecordDialog))
+				.addItem(R.string.kk_delete_all_room,R.color.kk_standard_orange,new DeleteAllRoomsClickListener(this, roomRecordDialog))
 				.show();		
 				break;
 			// group chat

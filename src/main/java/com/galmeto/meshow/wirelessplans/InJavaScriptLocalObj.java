@@ -6,11 +6,11 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.util.AppUtils;
 
-final class WirelessPlansWebview$InJavaScriptLocalObj
+final class InJavaScriptLocalObj
 {
    final WirelessPlansWebview activity;
 
-   WirelessPlansWebview$InJavaScriptLocalObj(WirelessPlansWebview activity)
+   InJavaScriptLocalObj(WirelessPlansWebview activity)
    {
       this.activity = activity;
    }
@@ -29,7 +29,7 @@ final class WirelessPlansWebview$InJavaScriptLocalObj
                   AppUtils.showToast(this.activity, R.string.uni3gnet_check_success);
                }
                else {
-                  UserSession.getInstance().setPhoneNumber((String)null);
+                  UserSession.getInstance().setPhoneNumber(null);
                   AppUtils.showToast(this.activity, R.string.uni3gnet_check_failure);
                }
 

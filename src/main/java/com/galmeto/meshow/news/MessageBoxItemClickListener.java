@@ -14,11 +14,11 @@ import com.galmeto.meshow.news.chat.SingleChat;
 /**
  * Opens the screen for a tapped news row, chosen by the row's MsgSheet type.
  */
-final class NewsItemClickListener2 implements View.OnClickListener
+final class MessageBoxItemClickListener implements View.OnClickListener
 {
 	final NewsActivity activity;
 	
-	NewsItemClickListener2(NewsActivity activity)
+	MessageBoxItemClickListener(NewsActivity activity)
 	{
 	    super();
 	    this.activity = activity;
@@ -81,8 +81,8 @@ final class NewsItemClickListener2 implements View.OnClickListener
 	    	activity.startActivity(intent);
 	        break;
 		case 11:
-			Intent intent1 = new Intent(activity, SingleChat.class);
-			activity.startActivity(intent1);
+			Intent chatIntent = new Intent(activity, SingleChat.class);
+			activity.startActivity(chatIntent);
 			break;
         case 12:
 			// An empty group name falls back to the group id as text.
