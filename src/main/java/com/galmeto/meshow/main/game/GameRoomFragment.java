@@ -63,7 +63,7 @@ public class GameRoomFragment implements MessageDispatcher.MessageListener2 {
 			listView.setAdapter(adapter);
 			adapter.setListener(new RoomListListener(this));
 			loadingProgress.setRetryClickListener(new RetryClickListener(this));
-			pullToRefresh.setOnRefreshListener(new RefreshListener2(this));
+			pullToRefresh.setOnRefreshListener(new GameRoomRefreshListener(this));
 			subscriptionId = MessageDispatcher.getInstance().register(this);
 		}
 		return rootView;

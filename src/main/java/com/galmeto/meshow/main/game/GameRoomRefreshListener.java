@@ -3,10 +3,10 @@ package com.galmeto.meshow.main.game;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 
-final class RefreshListener2 implements PullToRefresh.OnRefreshListener {
+final class GameRoomRefreshListener implements PullToRefresh.OnRefreshListener {
 	final GameRoomFragment fragment;
 
-	RefreshListener2(GameRoomFragment f) {
+	GameRoomRefreshListener(GameRoomFragment f) {
 		this.fragment = f;
 	}
 
