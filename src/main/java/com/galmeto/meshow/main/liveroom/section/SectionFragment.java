@@ -183,7 +183,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
 
             loadingProgress.setRetryClickListener(new RetryClickListener2(this));
 
-            pullToRefresh.setOnRefreshListener(new RefreshListener2(this));
+            pullToRefresh.setOnRefreshListener(new SectionRefreshListener(this));
 
             // This is paired with unregister in onDestroy, not onDestroyView, so a kept view goes
             // on receiving messages.

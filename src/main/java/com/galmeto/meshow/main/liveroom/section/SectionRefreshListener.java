@@ -6,10 +6,10 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
  * Pull-to-refresh fetches again, and does nothing before the adapter exists. finishRefresh is
  * called from SectionFragment.onMsg.
  */
-final class RefreshListener2 implements PullToRefresh.OnRefreshListener {
+final class SectionRefreshListener implements PullToRefresh.OnRefreshListener {
     final SectionFragment fragment;
 
-    RefreshListener2(SectionFragment fragment) {
+    SectionRefreshListener(SectionFragment fragment) {
         this.fragment = fragment;
     }
 
