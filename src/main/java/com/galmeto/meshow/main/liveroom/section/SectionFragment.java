@@ -181,7 +181,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
 
             adapter.setOnItemClickListener(new RoomClickListener(this));
 
-            loadingProgress.setRetryClickListener(new RetryClickListener2(this));
+            loadingProgress.setRetryClickListener(new SectionRetryClickListener(this));
 
             pullToRefresh.setOnRefreshListener(new SectionRefreshListener(this));
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Restarts the spinner and fetches again. loadingProgress and adapter must already be set by
  * onCreateView.
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class SectionRetryClickListener implements View.OnClickListener {
     final SectionFragment fragment;
 
-    RetryClickListener2(SectionFragment fragment) {
+    SectionRetryClickListener(SectionFragment fragment) {
         this.fragment = fragment;
     }
 
