@@ -72,7 +72,7 @@ public class Contacts extends Activity {
 		}
 
 		((ImageView) this.findViewById(R.id.left_bt))
-				.setOnClickListener(new BackClickListener2(this));
+				.setOnClickListener(new ContactsBackListener(this));
 		((TextView) this.findViewById(R.id.kk_title_text))
 				.setText(R.string.kk_contacts);
 		((ImageView) this.findViewById(R.id.right_bt)).setOnClickListener(new ContactsActionClickListener(this));

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Delegates the back button to Contacts.onBack.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class ContactsBackListener implements View.OnClickListener {
 
     final Contacts contacts;
 
-    BackClickListener2(Contacts contacts) {
+    ContactsBackListener(Contacts contacts) {
         this.contacts = contacts;
     }
 
