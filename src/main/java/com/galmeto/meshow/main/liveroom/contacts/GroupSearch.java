@@ -300,7 +300,7 @@ public class GroupSearch extends Activity implements GroupEventListener,GroupMan
 	 * Built during construction with this activity, so it exists before onCreate sets it on
 	 * searchClear.
 	 */
-	private View.OnClickListener clearClickListener = new ClearTextClickListener2(this);
+	private View.OnClickListener clearClickListener = new GroupSearchClearListener(this);
 
 	/**
 	 * Both must hold: the created count is below the allowed count (which the server lowers for a

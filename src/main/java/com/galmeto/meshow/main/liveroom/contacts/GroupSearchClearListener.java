@@ -2,13 +2,13 @@ package com.galmeto.meshow.main.liveroom.contacts;
 
 import android.view.View;
 
-final class ClearTextClickListener2
+final class GroupSearchClearListener
     implements android.view.View.OnClickListener
 {
 
     final GroupSearch owner;
 
-    ClearTextClickListener2(GroupSearch groupSearch)
+    GroupSearchClearListener(GroupSearch groupSearch)
     {
         owner = groupSearch;
     }
