@@ -70,7 +70,7 @@ public class GroupApplyJoin extends Activity {
 
 		applyButton.setOnClickListener(applyClickListener);
 
-		clearButton.setOnClickListener(new ClearTextClickListener3(this));
+		clearButton.setOnClickListener(new GroupApplyJoinClearListener(this));
 
 		inputEdit.addTextChangedListener(new CounterTextWatcher(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clears the input; the text watcher then updates counter, clear button and apply button.
  */
-final class ClearTextClickListener3 implements View.OnClickListener {
+final class GroupApplyJoinClearListener implements View.OnClickListener {
 
     final GroupApplyJoin owner;
 
-    ClearTextClickListener3(GroupApplyJoin owner) {
+    GroupApplyJoinClearListener(GroupApplyJoin owner) {
         this.owner = owner;
     }
 
