@@ -50,7 +50,7 @@ public class GroupApplyJoin extends Activity {
 		((TextView) this.findViewById(R.id.kk_title_text))
 				.setText(R.string.kk_group_apply_in_group);
 		((ImageView) this.findViewById(R.id.left_bt))
-				.setOnClickListener(new CloseClickListener2(this));
+				.setOnClickListener(new GroupApplyJoinCloseListener(this));
 		this.findViewById(R.id.right_bt).setVisibility(View.GONE);
 		inputEdit = (EditText) this.findViewById(R.id.edit);
 		clearButton = (ImageView) this.findViewById(R.id.clear);

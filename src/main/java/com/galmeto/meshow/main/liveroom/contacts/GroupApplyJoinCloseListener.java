@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the GroupApplyJoin screen without sending anything.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class GroupApplyJoinCloseListener implements View.OnClickListener {
 
     final GroupApplyJoin owner;
 
-    CloseClickListener2(GroupApplyJoin owner) {
+    GroupApplyJoinCloseListener(GroupApplyJoin owner) {
         this.owner = owner;
     }
 
