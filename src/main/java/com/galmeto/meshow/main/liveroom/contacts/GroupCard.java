@@ -886,7 +886,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	public void onNotofySetClick(View v) {
 		DebugLog.logVerbose(TAG, "onNotofySetClick:");
 		GroupNotifySetPopup notifyPopup = new GroupNotifySetPopup(this, groupInfo.getCount());
-		notifyPopup.setCancelListener(new ReloadClickListener2(this));
+		notifyPopup.setCancelListener(new NotifyPopupCancelListener(this));
 		notifyPopup.setItemListener(new RoleSelectListener(this));
 		popupController.showContent(notifyPopup);
 		popupController.showAtGravity(Gravity.BOTTOM);

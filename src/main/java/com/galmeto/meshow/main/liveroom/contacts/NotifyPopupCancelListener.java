@@ -2,11 +2,11 @@ package com.galmeto.meshow.main.liveroom.contacts;
 
 import android.view.View;
 
-final class ReloadClickListener2 implements View.OnClickListener {
+final class NotifyPopupCancelListener implements View.OnClickListener {
 
     final GroupCard owner;
 
-    ReloadClickListener2(GroupCard owner) {
+    NotifyPopupCancelListener(GroupCard owner) {
         this.owner = owner;
     }
 
