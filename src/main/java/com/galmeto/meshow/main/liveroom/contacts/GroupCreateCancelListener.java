@@ -2,7 +2,7 @@ package com.galmeto.meshow.main.liveroom.contacts;
 
 import android.content.DialogInterface;
 
-final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class GroupCreateCancelListener implements DialogInterface.OnCancelListener {
     final GroupCreate activity;
 
     /**
@@ -11,7 +11,7 @@ final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener 
      * @param activity
      *            创建群组
      */
-    FinishOnCancelListener2(GroupCreate activity) {
+    GroupCreateCancelListener(GroupCreate activity) {
         this.activity = activity;
     }
 
