@@ -35,7 +35,7 @@ public final class HotRoomSection {
   List<LiveRoomItem> rooms = new ArrayList<LiveRoomItem>();
   Bitmap placeholder;
 
-  private AdapterView.OnItemClickListener itemClickListener = new HotItemClickListener2(this); // 热门
+  private AdapterView.OnItemClickListener itemClickListener = new HotRoomItemClickListener(this); // 热门
 
   private TitleMoreView.MoreClickListener moreClickListener = new HotMoreClickListener(this);
 

@@ -7,10 +7,10 @@ import com.galmeto.game.room.GiftLimitDialogs;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.mode.LiveRoomItem;
 
-final class HotItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HotRoomItemClickListener implements AdapterView.OnItemClickListener {
     final HotRoomSection owner;
 
-    HotItemClickListener2(HotRoomSection outerInstance) {
+    HotRoomItemClickListener(HotRoomSection outerInstance) {
       this.owner = outerInstance;
     }
 
