@@ -148,7 +148,7 @@ public class LiveRoomListFragment extends ListFragment implements
         if (hostActivity != null && listView != null && roomAdapter == null) {
             roomAdapter = new RoomListAdapter2(hostActivity, listView);
             listView.setAdapter(roomAdapter);
-            roomAdapter.setBannerClickListener(new ActivityBannerClickListener2(
+            roomAdapter.setBannerClickListener(new LiveRoomListBannerClickListener(
                     this));
             roomAdapter.setRoomClickListener(new RoomNodeClickListener(this));
             roomAdapter.setRootClickListener(new CategoryClickListener(this));

@@ -9,10 +9,10 @@ import com.galmeto.game.main.ActionWebview;
 import com.galmeto.kkcommon.util.StatsEvents;
 
 // activity 点击事件
-final class ActivityBannerClickListener2 implements View.OnClickListener {
+final class LiveRoomListBannerClickListener implements View.OnClickListener {
     final LiveRoomListFragment owner;
 
-    ActivityBannerClickListener2(LiveRoomListFragment owner) {
+    LiveRoomListBannerClickListener(LiveRoomListFragment owner) {
         this.owner = owner;
     }
 
