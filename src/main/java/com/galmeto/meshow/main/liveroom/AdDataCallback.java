@@ -8,10 +8,10 @@ import com.galmeto.kkcommon.request.ResultCallback;
 import java.util.ArrayList;
 
 final class AdDataCallback implements ResultCallback {
-	AdDataCallback(RoomListAdapter2 adapter) {
+	AdDataCallback(LiveRoomListAdapter adapter) {
 		this.adapter = adapter;
 	}
-	final RoomListAdapter2 adapter;
+	final LiveRoomListAdapter adapter;
 	@Override
 	public final void onResult(JsonParser result) {
 		// The cast expects an ActivityListParser. Any other parser type throws a

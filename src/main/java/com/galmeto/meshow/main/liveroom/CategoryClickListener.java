@@ -29,7 +29,7 @@ final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
 
-            RoomListAdapter2.ListItem tag = (RoomListAdapter2.ListItem) v.getTag();
+            LiveRoomListAdapter.ListItem tag = (LiveRoomListAdapter.ListItem) v.getTag();
 
             int partId = tag.partId;
             DebugLog.logVerbose(owner.logTag, "ColumnClick : " + tag);

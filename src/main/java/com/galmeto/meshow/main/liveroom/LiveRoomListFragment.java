@@ -45,7 +45,7 @@ public class LiveRoomListFragment extends ListFragment implements
     final String logTag = LiveRoomListFragment.class.getSimpleName();
 
     Activity hostActivity;
-    private RoomListAdapter2 roomAdapter;// 直播间 列表 适配器
+    private LiveRoomListAdapter roomAdapter;// 直播间 列表 适配器
 
     // This is an absolute deadline in ms since the epoch. It starts at 0, so the first onResume
     // always triggers a load.
@@ -146,7 +146,7 @@ public class LiveRoomListFragment extends ListFragment implements
         // The adapter is built once and needs both the activity and the list. In onAttach listView
         // is usually still null, so the real build happens in onCreateView.
         if (hostActivity != null && listView != null && roomAdapter == null) {
-            roomAdapter = new RoomListAdapter2(hostActivity, listView);
+            roomAdapter = new LiveRoomListAdapter(hostActivity, listView);
             listView.setAdapter(roomAdapter);
             roomAdapter.setBannerClickListener(new LiveRoomListBannerClickListener(
                     this));

@@ -34,9 +34,9 @@ import java.util.ArrayList;
  * Row 0 is always the ad banner, so list rows start at position 1 and map to listItems[position -
  * 1]. Room lists are published only after both the grouped data and the living data have arrived.
  */
-public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
+public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 	
-	private static final String TAG = RoomListAdapter2.class.getSimpleName();
+	private static final String TAG = LiveRoomListAdapter.class.getSimpleName();
 	private int listCount = 0;
 	/*cache data*/
     private ArrayList<ContactCard> adList = new ArrayList<ContactCard>();//广告列表广告的信息
@@ -68,7 +68,7 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 	private ListView listView;
 	private RequestQueue roomCache;
 
-	public RoomListAdapter2(Context context,ListView lv) {
+	public LiveRoomListAdapter(Context context,ListView lv) {
 		this.context = context;
 		this.listView = lv;
 		this.roomCache = new RequestQueue();
