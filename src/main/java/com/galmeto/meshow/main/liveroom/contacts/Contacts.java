@@ -100,7 +100,7 @@ public class Contacts extends Activity {
 
 	public interface ContactPage {
 
-		public View getView2();
+		public View getView();
 		public void onShow(); 
 		public void onHide();
 
@@ -134,7 +134,7 @@ public class Contacts extends Activity {
 			ContactPage page = pageCache.get(position);
 
 			page.onHide();
-			((ViewPager) container).removeView(page.getView2());
+			((ViewPager) container).removeView(page.getView());
 		}
 
 		@Override
@@ -169,10 +169,10 @@ public class Contacts extends Activity {
 				pageCache.put(position, page);
 			}
 
-			((ViewPager) container).addView(page.getView2());
+			((ViewPager) container).addView(page.getView());
 			// The page's view doubles as the item key, which is why isViewFromObject compares
 			// identity.
-			return page.getView2();
+			return page.getView();
 		}
 
 		@Override

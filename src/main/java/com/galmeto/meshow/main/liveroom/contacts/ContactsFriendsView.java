@@ -227,7 +227,7 @@ public class ContactsFriendsView implements GroupEventListener, Contacts.Contact
     }
 
 	@Override
-	public final View getView2() {
+	public final View getView() {
 		return rootView;
 	}
 

@@ -348,7 +348,7 @@ public class ContactsListView
     }
 
     @Override
-    public final View getView2()
+    public final View getView()
     {
         return rootView;
     }

@@ -147,7 +147,7 @@ public class ContactsPanel implements MessageDispatcher.MessageListener2,
     }
 
     @Override
-    public final View getView2() {
+    public final View getView() {
         return rootView;
     }
 

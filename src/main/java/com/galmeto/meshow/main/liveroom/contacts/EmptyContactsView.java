@@ -33,7 +33,7 @@ public class EmptyContactsView implements Contacts.ContactPage {
 	}
 
 	@Override
-	public final View getView2() {
+	public final View getView() {
 		return rootView;
 	}
 

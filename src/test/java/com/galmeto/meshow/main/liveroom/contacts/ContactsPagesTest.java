@@ -112,8 +112,8 @@ public class ContactsPagesTest {
         tabs.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         ContactsListView fans = (ContactsListView) page(contacts, 2);
-        waitFor("the fans page's answer", () -> fans.getView2().findViewById(R.id.none_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, fans.getView2().findViewById(R.id.list).getVisibility());
+        waitFor("the fans page's answer", () -> fans.getView().findViewById(R.id.none_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fans.getView().findViewById(R.id.list).getVisibility());
     }
 
     /** Tom, signed in to the IM, with a group of his own, "Night owls": its id. */
