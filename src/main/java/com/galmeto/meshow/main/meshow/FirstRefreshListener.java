@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.meshow;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 
 /**
- * Pull-to-refresh on the first list reloads only adapter0; other adapters stay untouched.
+ * Pull-to-refresh on the first list reloads only purpleCrownAdapter; other adapters stay untouched.
  */
 final class FirstRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
@@ -14,6 +14,6 @@ final class FirstRefreshListener implements PullToRefresh.OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        this.activity.adapter0.refresh();
+        this.activity.purpleCrownAdapter.refresh();
     }
 }

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.meshow;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 
 /**
- * Pull-to-refresh on the fourth list reloads only adapter3; other adapters stay untouched.
+ * Pull-to-refresh on the fourth list reloads only redHeartAdapter; other adapters stay untouched.
  */
 final class FourthRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
@@ -15,6 +15,6 @@ final class FourthRefreshListener implements PullToRefresh.OnRefreshListener {
     @Override
     public final void onRefresh() {
 
-        this.activity.adapter3.refresh();
+        this.activity.redHeartAdapter.refresh();
     }
 }

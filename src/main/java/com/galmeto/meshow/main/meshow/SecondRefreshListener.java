@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.meshow;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 
 /**
- * Pull-to-refresh on the second list reloads only adapter1; other adapters stay untouched.
+ * Pull-to-refresh on the second list reloads only crownAdapter; other adapters stay untouched.
  */
 final class SecondRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
@@ -14,6 +14,6 @@ final class SecondRefreshListener implements PullToRefresh.OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        this.activity.adapter1.refresh();
+        this.activity.crownAdapter.refresh();
     }
 }

@@ -49,10 +49,10 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
 
     private ImageView cursorView;
 
-    private TextView tabLabel0, tabLabel1, tabLabel2, tabLabel3;
+    private TextView purpleCrownTabLabel, crownTabLabel, diamondTabLabel, redHeartTabLabel;
 
     private int currentTab = 0;
-    private float tabOffset0 = 0, tabOffset1 = 0, tabOffset2 = 0, tabOffset3 = 0;
+    private float purpleCrownTabOffset = 0, crownTabOffset = 0, diamondTabOffset = 0, redHeartTabOffset = 0;
 
     private Handler handler;
 
@@ -60,29 +60,29 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
      * The per-tab views and adapters are package-private because StarLevelHandler reads them
      * directly.
      */
-    ListView listView0;
-    RoomListAdapter adapter0;
-    View loadingView0;
-    BangAnimProgress progressBar0;
-    private PullToRefresh pullToRefresh0;
+    ListView purpleCrownListView;
+    RoomListAdapter purpleCrownAdapter;
+    View purpleCrownLoadingView;
+    BangAnimProgress purpleCrownProgressBar;
+    private PullToRefresh purpleCrownPullToRefresh;
 
-    ListView listView1;
-    RoomListAdapter adapter1;
-    View loadingView1;
-    BangAnimProgress progressBar1;
-    private PullToRefresh pullToRefresh1;
+    ListView crownListView;
+    RoomListAdapter crownAdapter;
+    View crownLoadingView;
+    BangAnimProgress crownProgressBar;
+    private PullToRefresh crownPullToRefresh;
 
-    ListView listView2;
-    RoomListAdapter adapter2;
-    View loadingView2;
-    BangAnimProgress progressBar2;
-    private PullToRefresh pullToRefresh2;
+    ListView diamondListView;
+    RoomListAdapter diamondAdapter;
+    View diamondLoadingView;
+    BangAnimProgress diamondProgressBar;
+    private PullToRefresh diamondPullToRefresh;
 
-    ListView listView3;
-    RoomListAdapter adapter3;
-    View loadingView3;
-    BangAnimProgress progressBar3;
-    private PullToRefresh pullToRefresh3;
+    ListView redHeartListView;
+    RoomListAdapter redHeartAdapter;
+    View redHeartLoadingView;
+    BangAnimProgress redHeartProgressBar;
+    private PullToRefresh redHeartPullToRefresh;
 
     /**
      * These values must match case 1, 2 and 3 in StarLevelHandler.dispatchMessage.
@@ -91,10 +91,10 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
     private final int msgLoaded = 2;
     private final int msgError = 3;
 
-    private final int tabIndex0 = 0;
-    private final int tabIndex1 = 1;
-    private final int tabIndex2 = 2;
-    private final int tabIndex3 = 3;
+    private final int purpleCrownTabIndex = 0;
+    private final int crownTabIndex = 1;
+    private final int diamondTabIndex = 2;
+    private final int redHeartTabIndex = 3;
 
     /**
      * One listener instance is shared by all four adapters.
@@ -133,15 +133,15 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new FinishClickListener(this));
         findViewById(R.id.right_bt).setVisibility(View.GONE);
 
-        tabLabel0 = (TextView) findViewById(R.id.starlevel_0);
-        tabLabel1 = (TextView) findViewById(R.id.starlevel_1);
-        tabLabel2 = (TextView) findViewById(R.id.starlevel_2);
-        tabLabel3 = (TextView) findViewById(R.id.starlevel_3);
+        purpleCrownTabLabel = (TextView) findViewById(R.id.starlevel_0);
+        crownTabLabel = (TextView) findViewById(R.id.starlevel_1);
+        diamondTabLabel = (TextView) findViewById(R.id.starlevel_2);
+        redHeartTabLabel = (TextView) findViewById(R.id.starlevel_3);
 
-        tabLabel0.setOnClickListener(new TabClickListener(0));
-        tabLabel1.setOnClickListener(new TabClickListener(1));
-        tabLabel2.setOnClickListener(new TabClickListener(2));
-        tabLabel3.setOnClickListener(new TabClickListener(3));
+        purpleCrownTabLabel.setOnClickListener(new TabClickListener(0));
+        crownTabLabel.setOnClickListener(new TabClickListener(1));
+        diamondTabLabel.setOnClickListener(new TabClickListener(2));
+        redHeartTabLabel.setOnClickListener(new TabClickListener(3));
 
         cursorView = (ImageView) findViewById(R.id.cursor);
         // The cursor image is taken as 45 dp wide, converted to pixels.
@@ -149,16 +149,16 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         // This centres the cursor inside the first quarter of the short screen side. Example:
         // short side 1080 and density 3 give a width of 135, a quarter of 270, and an offset of
         // (270 - 135) / 2 = 67.5.
-        tabOffset0 = (float)((StoragePaths.screenShortSide/4 - iWidth)/2);/** 获取偏移位置 **/
-        DebugLog.logInfo(tag, "miXAnimationOffset=="+tabOffset0);
+        purpleCrownTabOffset = (float)((StoragePaths.screenShortSide/4 - iWidth)/2);/** 获取偏移位置 **/
+        DebugLog.logInfo(tag, "miXAnimationOffset=="+purpleCrownTabOffset);
         // Each later offset is one quarter further along. With the numbers above, tab 1 is 67.5*3
         // + 135 = 337.5, which is 270 + 67.5.
-        tabOffset1 = (float)(tabOffset0*3 + iWidth);
-        tabOffset2 = (float)(tabOffset0*5 + iWidth*2);
-        tabOffset3 = (float)(tabOffset0*7 + iWidth*3);
+        crownTabOffset = (float)(purpleCrownTabOffset*3 + iWidth);
+        diamondTabOffset = (float)(purpleCrownTabOffset*5 + iWidth*2);
+        redHeartTabOffset = (float)(purpleCrownTabOffset*7 + iWidth*3);
         // A 1 ms animation with fill-after snaps the cursor to tab 0 at start. This agrees with
         // currentTab starting at 0, so the first page change slides from the right place.
-        TranslateAnimation animation = new TranslateAnimation(0, tabOffset0, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(0, purpleCrownTabOffset, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(1);
         cursorView.startAnimation(animation);
@@ -174,54 +174,54 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         viewPager.setAdapter(new TabPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new PageChangeListener());
 
-        View itemView1 = pageViews.get(0);
-        listView0 = (ListView) itemView1.findViewById(R.id.listview);
-        listView0.setVisibility(View.GONE);
+        View purpleCrownPage = pageViews.get(0);
+        purpleCrownListView = (ListView) purpleCrownPage.findViewById(R.id.listview);
+        purpleCrownListView.setVisibility(View.GONE);
         // The third argument is the same list index this tab requests and matches in onMsg.
-        adapter0 = new RoomListAdapter(this, listView0, 24, 0);
-        adapter0.setItemClickListener(itemClickListener);
-        listView0.setAdapter(adapter0);
-        pullToRefresh0 = (PullToRefresh) itemView1.findViewById(R.id.pulltotefresh);
-        pullToRefresh0.setOnRefreshListener(new FirstRefreshListener(this));
-        loadingView0 = itemView1.findViewById(R.id.loading_view);
-        loadingView0.setVisibility(View.VISIBLE);
-        progressBar0 = (BangAnimProgress) loadingView0.findViewById(R.id.progress);
+        purpleCrownAdapter = new RoomListAdapter(this, purpleCrownListView, 24, 0);
+        purpleCrownAdapter.setItemClickListener(itemClickListener);
+        purpleCrownListView.setAdapter(purpleCrownAdapter);
+        purpleCrownPullToRefresh = (PullToRefresh) purpleCrownPage.findViewById(R.id.pulltotefresh);
+        purpleCrownPullToRefresh.setOnRefreshListener(new FirstRefreshListener(this));
+        purpleCrownLoadingView = purpleCrownPage.findViewById(R.id.loading_view);
+        purpleCrownLoadingView.setVisibility(View.VISIBLE);
+        purpleCrownProgressBar = (BangAnimProgress) purpleCrownLoadingView.findViewById(R.id.progress);
 
-        View itemView2 = pageViews.get(1);
-        listView1 = (ListView) itemView2.findViewById(R.id.listview);
-        listView1.setVisibility(View.GONE);
-        adapter1 = new RoomListAdapter(this, listView1, 28, 0);
-        adapter1.setItemClickListener(itemClickListener);
-        listView1.setAdapter(adapter1);
-        pullToRefresh1 = (PullToRefresh) itemView2.findViewById(R.id.pulltotefresh);
-        pullToRefresh1.setOnRefreshListener(new SecondRefreshListener(this));
-        loadingView1 = itemView2.findViewById(R.id.loading_view);
-        loadingView1.setVisibility(View.VISIBLE);
-        progressBar1 = (BangAnimProgress) loadingView1.findViewById(R.id.progress);
+        View crownPage = pageViews.get(1);
+        crownListView = (ListView) crownPage.findViewById(R.id.listview);
+        crownListView.setVisibility(View.GONE);
+        crownAdapter = new RoomListAdapter(this, crownListView, 28, 0);
+        crownAdapter.setItemClickListener(itemClickListener);
+        crownListView.setAdapter(crownAdapter);
+        crownPullToRefresh = (PullToRefresh) crownPage.findViewById(R.id.pulltotefresh);
+        crownPullToRefresh.setOnRefreshListener(new SecondRefreshListener(this));
+        crownLoadingView = crownPage.findViewById(R.id.loading_view);
+        crownLoadingView.setVisibility(View.VISIBLE);
+        crownProgressBar = (BangAnimProgress) crownLoadingView.findViewById(R.id.progress);
 
-        View itemView3 = pageViews.get(2);
-        listView2 = (ListView) itemView3.findViewById(R.id.listview);
-        listView2.setVisibility(View.GONE);
-        adapter2 = new RoomListAdapter(this, listView2, 25, 0);
-        adapter2.setItemClickListener(itemClickListener);
-        listView2.setAdapter(adapter2);
-        pullToRefresh2 = (PullToRefresh) itemView3.findViewById(R.id.pulltotefresh);
-        pullToRefresh2.setOnRefreshListener(new ThirdRefreshListener(this));
-        loadingView2 = itemView3.findViewById(R.id.loading_view);
-        loadingView2.setVisibility(View.VISIBLE);
-        progressBar2 = (BangAnimProgress) loadingView2.findViewById(R.id.progress);
+        View diamondPage = pageViews.get(2);
+        diamondListView = (ListView) diamondPage.findViewById(R.id.listview);
+        diamondListView.setVisibility(View.GONE);
+        diamondAdapter = new RoomListAdapter(this, diamondListView, 25, 0);
+        diamondAdapter.setItemClickListener(itemClickListener);
+        diamondListView.setAdapter(diamondAdapter);
+        diamondPullToRefresh = (PullToRefresh) diamondPage.findViewById(R.id.pulltotefresh);
+        diamondPullToRefresh.setOnRefreshListener(new ThirdRefreshListener(this));
+        diamondLoadingView = diamondPage.findViewById(R.id.loading_view);
+        diamondLoadingView.setVisibility(View.VISIBLE);
+        diamondProgressBar = (BangAnimProgress) diamondLoadingView.findViewById(R.id.progress);
 
-        View itemView4 = pageViews.get(3);
-        listView3 = (ListView) itemView4.findViewById(R.id.listview);
-        listView3.setVisibility(View.GONE);
-        adapter3 = new RoomListAdapter(this, listView3, 26, 0);
-        adapter3.setItemClickListener(itemClickListener);
-        listView3.setAdapter(adapter3);
-        pullToRefresh3 = (PullToRefresh) itemView4.findViewById(R.id.pulltotefresh);
-        pullToRefresh3.setOnRefreshListener(new FourthRefreshListener(this));
-        loadingView3 = itemView4.findViewById(R.id.loading_view);
-        loadingView3.setVisibility(View.VISIBLE);
-        progressBar3 = (BangAnimProgress) loadingView3.findViewById(R.id.progress);
+        View redHeartPage = pageViews.get(3);
+        redHeartListView = (ListView) redHeartPage.findViewById(R.id.listview);
+        redHeartListView.setVisibility(View.GONE);
+        redHeartAdapter = new RoomListAdapter(this, redHeartListView, 26, 0);
+        redHeartAdapter.setItemClickListener(itemClickListener);
+        redHeartListView.setAdapter(redHeartAdapter);
+        redHeartPullToRefresh = (PullToRefresh) redHeartPage.findViewById(R.id.pulltotefresh);
+        redHeartPullToRefresh.setOnRefreshListener(new FourthRefreshListener(this));
+        redHeartLoadingView = redHeartPage.findViewById(R.id.loading_view);
+        redHeartLoadingView.setVisibility(View.VISIBLE);
+        redHeartProgressBar = (BangAnimProgress) redHeartLoadingView.findViewById(R.id.progress);
 
         // If tabpos is not 0, the page change moves the cursor and label colour through
         // PageChangeListener.
@@ -245,37 +245,37 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         MessageDispatcher.getInstance().unregister(registrationId);
         registrationId = null;
 
-        if (null != listView0) {
-            listView0.setAdapter(null);
+        if (null != purpleCrownListView) {
+            purpleCrownListView.setAdapter(null);
         }
-        listView0 = null;
-        if (null != adapter0)
-            adapter0.release();
-        adapter0 = null;
+        purpleCrownListView = null;
+        if (null != purpleCrownAdapter)
+            purpleCrownAdapter.release();
+        purpleCrownAdapter = null;
 
-        if (null != listView1) {
-            listView1.setAdapter(null);
+        if (null != crownListView) {
+            crownListView.setAdapter(null);
         }
-        listView1 = null;
-        if (null != adapter1)
-            adapter1.release();
-        adapter1 = null;
+        crownListView = null;
+        if (null != crownAdapter)
+            crownAdapter.release();
+        crownAdapter = null;
 
-        if (null != listView2) {
-            listView2.setAdapter(null);
+        if (null != diamondListView) {
+            diamondListView.setAdapter(null);
         }
-        listView2 = null;
-        if (null != adapter2)
-            adapter2.release();
-        adapter2 = null;
+        diamondListView = null;
+        if (null != diamondAdapter)
+            diamondAdapter.release();
+        diamondAdapter = null;
 
-        if (null != listView3) {
-            listView3.setAdapter(null);
+        if (null != redHeartListView) {
+            redHeartListView.setAdapter(null);
         }
-        listView3 = null;
-        if (null != adapter3)
-            adapter3.release();
-        adapter3 = null;
+        redHeartListView = null;
+        if (null != redHeartAdapter)
+            redHeartAdapter.release();
+        redHeartAdapter = null;
 
         // Drops any queued handler messages before the reference is released.
         if (null != handler) {
@@ -328,41 +328,41 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
                     if (index == 24) {
                         // A pull-to-refresh that is in progress is closed before the new rooms are
                         // appended.
-                        if (adapter0.isRefreshing()) {
+                        if (purpleCrownAdapter.isRefreshing()) {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh0.finishRefresh();
+                            purpleCrownPullToRefresh.finishRefresh();
                         }
-                        adapter0.setTotalRoomCount(totalCount);// 添加总的房间数
-                        adapter0.appendRooms(roomList);
+                        purpleCrownAdapter.setTotalRoomCount(totalCount);// 添加总的房间数
+                        purpleCrownAdapter.appendRooms(roomList);
                     } else if (index == 28) {
-                        if (adapter1.isRefreshing()) {
+                        if (crownAdapter.isRefreshing()) {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh1.finishRefresh();
+                            crownPullToRefresh.finishRefresh();
                         }
-                        adapter1.setTotalRoomCount(totalCount);// 添加总的房间数
-                        adapter1.appendRooms(roomList);
+                        crownAdapter.setTotalRoomCount(totalCount);// 添加总的房间数
+                        crownAdapter.appendRooms(roomList);
                     } else if (index == 25) {
-                        if (adapter2.isRefreshing()) {
+                        if (diamondAdapter.isRefreshing()) {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh2.finishRefresh();
+                            diamondPullToRefresh.finishRefresh();
                         }
-                        adapter2.setTotalRoomCount(totalCount);// 添加总的房间数
-                        adapter2.appendRooms(roomList);
+                        diamondAdapter.setTotalRoomCount(totalCount);// 添加总的房间数
+                        diamondAdapter.appendRooms(roomList);
                     } else if (index == 26) {
-                        if (adapter3.isRefreshing()) {
+                        if (redHeartAdapter.isRefreshing()) {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh3.finishRefresh();
+                            redHeartPullToRefresh.finishRefresh();
                         }
-                        adapter3.setTotalRoomCount(totalCount);// 添加总的房间数
-                        adapter3.appendRooms(roomList);
+                        redHeartAdapter.setTotalRoomCount(totalCount);// 添加总的房间数
+                        redHeartAdapter.appendRooms(roomList);
                     }
                     // Sent after appendRooms, so the list view is shown only once it holds the new
                     // rooms.
@@ -380,82 +380,82 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
                     // The mapped error string is used only for the load-more toast.
                     int resId = ErrorCodeMapper.getErrorStringId(rc);
                     if (index == 24) {
-                        if (adapter0.isLoadingMore()) {
-                            adapter0.onLoadMoreFailed();
+                        if (purpleCrownAdapter.isLoadingMore()) {
+                            purpleCrownAdapter.onLoadMoreFailed();
                             CommonUtil.showToast(this, getString(resId));
-                        } else if (adapter0.isRefreshing()) {
+                        } else if (purpleCrownAdapter.isRefreshing()) {
                         	CommonUtil.showToastResId(this, R.string.kk_load_failed);
                         } else {
                             sendLoadFailed(R.string.kk_load_failed, index);
                         }
-                        adapter0.appendRooms((ArrayList) null);
+                        purpleCrownAdapter.appendRooms((ArrayList) null);
                         // Closing the refresh is done in a try block; NullPointerException and
                         // IllegalArgumentException are only printed.
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh0.finishRefresh();
+                            purpleCrownPullToRefresh.finishRefresh();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     } else if (index == 28) {
-                        if (adapter1.isLoadingMore()) {
-                            adapter1.onLoadMoreFailed();
+                        if (crownAdapter.isLoadingMore()) {
+                            crownAdapter.onLoadMoreFailed();
                             CommonUtil.showToast(this, getString(resId));
-                        } else if (adapter1.isRefreshing()) {
+                        } else if (crownAdapter.isRefreshing()) {
                         	CommonUtil.showToastResId(this, R.string.kk_load_failed);
                         } else {
                             sendLoadFailed(R.string.kk_load_failed, index);
                         }
-                        adapter1.appendRooms((ArrayList) null);
+                        crownAdapter.appendRooms((ArrayList) null);
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh1.finishRefresh();
+                            crownPullToRefresh.finishRefresh();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     } else if (index == 25) {
-                        if (adapter2.isLoadingMore()) {
-                        	adapter2.onLoadMoreFailed();
+                        if (diamondAdapter.isLoadingMore()) {
+                        	diamondAdapter.onLoadMoreFailed();
                             CommonUtil.showToast(this, getString(resId));
-                        } else if (adapter2.isRefreshing()) {
+                        } else if (diamondAdapter.isRefreshing()) {
                         	CommonUtil.showToastResId(this, R.string.kk_load_failed);
                         } else {
                         	sendLoadFailed(R.string.kk_load_failed, index);
                         }
-                        adapter2.appendRooms((ArrayList) null);
+                        diamondAdapter.appendRooms((ArrayList) null);
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh2.finishRefresh();
+                            diamondPullToRefresh.finishRefresh();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     } else if (index == 26) {
-                        if (adapter3.isLoadingMore()) {
-                        	adapter3.onLoadMoreFailed();
+                        if (redHeartAdapter.isLoadingMore()) {
+                        	redHeartAdapter.onLoadMoreFailed();
                             CommonUtil.showToast(this, getString(resId));
-                        } else if (adapter3.isRefreshing()) {
+                        } else if (redHeartAdapter.isRefreshing()) {
                         	CommonUtil.showToastResId(this, R.string.kk_load_failed);
                         } else {
                         	sendLoadFailed(R.string.kk_load_failed, index);
                         }
-                        adapter3.appendRooms((ArrayList) null);
+                        redHeartAdapter.appendRooms((ArrayList) null);
                         try {
                             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                             String date = formatter.format(System.currentTimeMillis());
                             getString(R.string.last_update, date);
-                            pullToRefresh3.finishRefresh();
+                            redHeartPullToRefresh.finishRefresh();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
@@ -487,52 +487,52 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
             // Reselecting the current page does nothing, so the cursor is not re-animated.
             if(posintion != currentTab){
                 Animation animation = null;
-                tabLabel0.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
-                tabLabel1.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
-                tabLabel2.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
-                tabLabel3.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
+                purpleCrownTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
+                crownTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
+                diamondTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
+                redHeartTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
                 // Pages are 0 to 3 and currentTab differs from posintion, so exactly one branch
                 // builds the animation.
                 switch (posintion) {
                     case 0:
                         if(currentTab==1){
-                            animation = new TranslateAnimation(tabOffset1, tabOffset0, 0, 0);
+                            animation = new TranslateAnimation(crownTabOffset, purpleCrownTabOffset, 0, 0);
                         }else if(currentTab==2){
-                            animation = new TranslateAnimation(tabOffset2, tabOffset0, 0, 0);
+                            animation = new TranslateAnimation(diamondTabOffset, purpleCrownTabOffset, 0, 0);
                         }else if(currentTab==3){
-                            animation = new TranslateAnimation(tabOffset3, tabOffset0, 0, 0);
+                            animation = new TranslateAnimation(redHeartTabOffset, purpleCrownTabOffset, 0, 0);
                         }
-                        tabLabel0.setTextColor(getResources().getColor(R.color.kk_standard_orange));
+                        purpleCrownTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
                     case 1:
                         if(currentTab==0){
-                            animation = new TranslateAnimation(tabOffset0, tabOffset1, 0, 0);
+                            animation = new TranslateAnimation(purpleCrownTabOffset, crownTabOffset, 0, 0);
                         }else if(currentTab==2){
-                            animation = new TranslateAnimation(tabOffset2, tabOffset1, 0, 0);
+                            animation = new TranslateAnimation(diamondTabOffset, crownTabOffset, 0, 0);
                         }else if(currentTab==3){
-                            animation = new TranslateAnimation(tabOffset3, tabOffset1, 0, 0);
+                            animation = new TranslateAnimation(redHeartTabOffset, crownTabOffset, 0, 0);
                         }
-                        tabLabel1.setTextColor(getResources().getColor(R.color.kk_standard_orange));
+                        crownTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
                     case 2:
                         if(currentTab==0){
-                            animation = new TranslateAnimation(tabOffset0, tabOffset2, 0, 0);
+                            animation = new TranslateAnimation(purpleCrownTabOffset, diamondTabOffset, 0, 0);
                         }else if(currentTab==1){
-                            animation = new TranslateAnimation(tabOffset1, tabOffset2, 0, 0);
+                            animation = new TranslateAnimation(crownTabOffset, diamondTabOffset, 0, 0);
                         }else if(currentTab==3){
-                            animation = new TranslateAnimation(tabOffset3, tabOffset2, 0, 0);
+                            animation = new TranslateAnimation(redHeartTabOffset, diamondTabOffset, 0, 0);
                         }
-                        tabLabel2.setTextColor(getResources().getColor(R.color.kk_standard_orange));
+                        diamondTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
                     case 3:
                         if(currentTab==0){
-                            animation = new TranslateAnimation(tabOffset0, tabOffset3, 0, 0);
+                            animation = new TranslateAnimation(purpleCrownTabOffset, redHeartTabOffset, 0, 0);
                         }else if(currentTab==1){
-                            animation = new TranslateAnimation(tabOffset1, tabOffset3, 0, 0);
+                            animation = new TranslateAnimation(crownTabOffset, redHeartTabOffset, 0, 0);
                         }else if(currentTab==2){
-                            animation = new TranslateAnimation(tabOffset2, tabOffset3, 0, 0);
+                            animation = new TranslateAnimation(diamondTabOffset, redHeartTabOffset, 0, 0);
                         }
-                        tabLabel3.setTextColor(getResources().getColor(R.color.kk_standard_orange));
+                        redHeartTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
                     default:
                         break;

@@ -30,83 +30,83 @@ final class StarLevelHandler extends Handler {
 			// arg2 is the list index: 24 maps to tab 0, 28 to tab 1, 25 to tab 2 and 26 to tab 3.
 			// Any other value changes nothing.
 			if (msg.arg2 == 24) {
-				activity.listView0.setVisibility(View.GONE);
-				activity.loadingView0.setVisibility(View.VISIBLE);
-				activity.progressBar0.showLoading();
+				activity.purpleCrownListView.setVisibility(View.GONE);
+				activity.purpleCrownLoadingView.setVisibility(View.VISIBLE);
+				activity.purpleCrownProgressBar.showLoading();
 				break;
 			} 
 			if (msg.arg2 == 28) {
-				activity.listView1.setVisibility(View.GONE);
-				activity.loadingView1.setVisibility(View.VISIBLE);
-				activity.progressBar1.showLoading();
+				activity.crownListView.setVisibility(View.GONE);
+				activity.crownLoadingView.setVisibility(View.VISIBLE);
+				activity.crownProgressBar.showLoading();
 				break;
 			} 
 			if (msg.arg2 == 25) {
-				activity.listView2.setVisibility(View.GONE);
-				activity.loadingView2.setVisibility(View.VISIBLE);
-				activity.progressBar2.showLoading();
+				activity.diamondListView.setVisibility(View.GONE);
+				activity.diamondLoadingView.setVisibility(View.VISIBLE);
+				activity.diamondProgressBar.showLoading();
 				break;
 			} 
 			if (msg.arg2 == 26) {
-				activity.listView3.setVisibility(View.GONE);
-				activity.loadingView3.setVisibility(View.VISIBLE);
-				activity.progressBar3.showLoading();
+				activity.redHeartListView.setVisibility(View.GONE);
+				activity.redHeartLoadingView.setVisibility(View.VISIBLE);
+				activity.redHeartProgressBar.showLoading();
 			} 
 			break;
 		case 2: // room loaded hidden loading view
 			if (msg.arg2 == 24) {
-				activity.loadingView0.setVisibility(View.GONE);
-				activity.listView0.setVisibility(View.VISIBLE);
-				activity.progressBar0.hideLoading();
+				activity.purpleCrownLoadingView.setVisibility(View.GONE);
+				activity.purpleCrownListView.setVisibility(View.VISIBLE);
+				activity.purpleCrownProgressBar.hideLoading();
 				break;
 			} 
 			if (msg.arg2 == 28) {
-				activity.loadingView1.setVisibility(View.GONE);
-				activity.listView1.setVisibility(View.VISIBLE);
-				activity.progressBar1.hideLoading();
+				activity.crownLoadingView.setVisibility(View.GONE);
+				activity.crownListView.setVisibility(View.VISIBLE);
+				activity.crownProgressBar.hideLoading();
 				break;
 			} 
 			if (msg.arg2 == 25) {
-				activity.loadingView2.setVisibility(View.GONE);
-				activity.listView2.setVisibility(View.VISIBLE);
-				activity.progressBar2.hideLoading();
+				activity.diamondLoadingView.setVisibility(View.GONE);
+				activity.diamondListView.setVisibility(View.VISIBLE);
+				activity.diamondProgressBar.hideLoading();
 				break;
 			} 
 			if (msg.arg2 == 26) {
-				activity.loadingView3.setVisibility(View.GONE);
-				activity.listView3.setVisibility(View.VISIBLE);
-				activity.progressBar3.hideLoading();
+				activity.redHeartLoadingView.setVisibility(View.GONE);
+				activity.redHeartListView.setVisibility(View.VISIBLE);
+				activity.redHeartProgressBar.hideLoading();
 			}
 			break;
 		case 3: // load room failed show retry view
 			if (msg.arg2 == 24) {
-				activity.listView0.setVisibility(View.GONE);
-				activity.loadingView0.setVisibility(View.VISIBLE);
+				activity.purpleCrownListView.setVisibility(View.GONE);
+				activity.purpleCrownLoadingView.setVisibility(View.VISIBLE);
 				// arg1 holds the string resource shown as the failure message.
-				activity.progressBar0.showLoadFailed(msg.arg1);
+				activity.purpleCrownProgressBar.showLoadFailed(msg.arg1);
 				// The retry listener keeps the list index so a tap re-requests the same list.
-				activity.progressBar0.setRetryClickListener(new RetryClickListener(this, msg.arg2));
+				activity.purpleCrownProgressBar.setRetryClickListener(new RetryClickListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 28) {
-				activity.listView1.setVisibility(View.GONE);
-				activity.loadingView1.setVisibility(View.VISIBLE);
-				activity.progressBar1.showLoadFailed(msg.arg1);
-				activity.progressBar1.setRetryClickListener(new RefreshClickListener(this, msg.arg2));
+				activity.crownListView.setVisibility(View.GONE);
+				activity.crownLoadingView.setVisibility(View.VISIBLE);
+				activity.crownProgressBar.showLoadFailed(msg.arg1);
+				activity.crownProgressBar.setRetryClickListener(new RefreshClickListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 25) {
-				activity.listView2.setVisibility(View.GONE);
-				activity.loadingView2.setVisibility(View.VISIBLE);
-				activity.progressBar2.showLoadFailed(msg.arg1);
-				activity.progressBar2.setRetryClickListener(new StarLevelTabClickListener(this, msg.arg2));
+				activity.diamondListView.setVisibility(View.GONE);
+				activity.diamondLoadingView.setVisibility(View.VISIBLE);
+				activity.diamondProgressBar.showLoadFailed(msg.arg1);
+				activity.diamondProgressBar.setRetryClickListener(new StarLevelTabClickListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 26) {
-				activity.listView3.setVisibility(View.GONE);
-				activity.loadingView3.setVisibility(View.VISIBLE);
-				activity.progressBar3.showLoadFailed(msg.arg1);
-				activity.progressBar3.setRetryClickListener(new StarLevelItemClickListener(this, msg.arg2));
+				activity.redHeartListView.setVisibility(View.GONE);
+				activity.redHeartLoadingView.setVisibility(View.VISIBLE);
+				activity.redHeartProgressBar.showLoadFailed(msg.arg1);
+				activity.redHeartProgressBar.setRetryClickListener(new StarLevelItemClickListener(this, msg.arg2));
 			} 
 			break;
 

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.meshow;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 
 /**
- * Pull-to-refresh on the third list reloads only adapter2; other adapters stay untouched.
+ * Pull-to-refresh on the third list reloads only diamondAdapter; other adapters stay untouched.
  */
 final class ThirdRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
@@ -15,6 +15,6 @@ final class ThirdRefreshListener implements PullToRefresh.OnRefreshListener {
     @Override
     public final void onRefresh() {
 
-        this.activity.adapter2.refresh();
+        this.activity.diamondAdapter.refresh();
     }
 }
