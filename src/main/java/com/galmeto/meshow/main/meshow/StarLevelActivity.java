@@ -182,7 +182,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         purpleCrownAdapter.setItemClickListener(itemClickListener);
         purpleCrownListView.setAdapter(purpleCrownAdapter);
         purpleCrownPullToRefresh = (PullToRefresh) purpleCrownPage.findViewById(R.id.pulltotefresh);
-        purpleCrownPullToRefresh.setOnRefreshListener(new FirstRefreshListener(this));
+        purpleCrownPullToRefresh.setOnRefreshListener(new PurpleCrownRefreshListener(this));
         purpleCrownLoadingView = purpleCrownPage.findViewById(R.id.loading_view);
         purpleCrownLoadingView.setVisibility(View.VISIBLE);
         purpleCrownProgressBar = (BangAnimProgress) purpleCrownLoadingView.findViewById(R.id.progress);
@@ -194,7 +194,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         crownAdapter.setItemClickListener(itemClickListener);
         crownListView.setAdapter(crownAdapter);
         crownPullToRefresh = (PullToRefresh) crownPage.findViewById(R.id.pulltotefresh);
-        crownPullToRefresh.setOnRefreshListener(new SecondRefreshListener(this));
+        crownPullToRefresh.setOnRefreshListener(new CrownRefreshListener(this));
         crownLoadingView = crownPage.findViewById(R.id.loading_view);
         crownLoadingView.setVisibility(View.VISIBLE);
         crownProgressBar = (BangAnimProgress) crownLoadingView.findViewById(R.id.progress);
@@ -206,7 +206,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         diamondAdapter.setItemClickListener(itemClickListener);
         diamondListView.setAdapter(diamondAdapter);
         diamondPullToRefresh = (PullToRefresh) diamondPage.findViewById(R.id.pulltotefresh);
-        diamondPullToRefresh.setOnRefreshListener(new ThirdRefreshListener(this));
+        diamondPullToRefresh.setOnRefreshListener(new DiamondRefreshListener(this));
         diamondLoadingView = diamondPage.findViewById(R.id.loading_view);
         diamondLoadingView.setVisibility(View.VISIBLE);
         diamondProgressBar = (BangAnimProgress) diamondLoadingView.findViewById(R.id.progress);
@@ -218,7 +218,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         redHeartAdapter.setItemClickListener(itemClickListener);
         redHeartListView.setAdapter(redHeartAdapter);
         redHeartPullToRefresh = (PullToRefresh) redHeartPage.findViewById(R.id.pulltotefresh);
-        redHeartPullToRefresh.setOnRefreshListener(new FourthRefreshListener(this));
+        redHeartPullToRefresh.setOnRefreshListener(new RedHeartRefreshListener(this));
         redHeartLoadingView = redHeartPage.findViewById(R.id.loading_view);
         redHeartLoadingView.setVisibility(View.VISIBLE);
         redHeartProgressBar = (BangAnimProgress) redHeartLoadingView.findViewById(R.id.progress);

@@ -5,10 +5,10 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 /**
  * Pull-to-refresh on the second list reloads only crownAdapter; other adapters stay untouched.
  */
-final class SecondRefreshListener implements PullToRefresh.OnRefreshListener {
+final class CrownRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
 
-    SecondRefreshListener(StarLevelActivity act) {
+    CrownRefreshListener(StarLevelActivity act) {
         this.activity = act;
     }
 

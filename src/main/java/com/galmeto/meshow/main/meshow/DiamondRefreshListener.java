@@ -5,10 +5,10 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 /**
  * Pull-to-refresh on the third list reloads only diamondAdapter; other adapters stay untouched.
  */
-final class ThirdRefreshListener implements PullToRefresh.OnRefreshListener {
+final class DiamondRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
 
-    ThirdRefreshListener(StarLevelActivity act) {
+    DiamondRefreshListener(StarLevelActivity act) {
         this.activity = act;
     }
 

@@ -5,10 +5,10 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 /**
  * Pull-to-refresh on the fourth list reloads only redHeartAdapter; other adapters stay untouched.
  */
-final class FourthRefreshListener implements PullToRefresh.OnRefreshListener {
+final class RedHeartRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
 
-    FourthRefreshListener(StarLevelActivity act) {
+    RedHeartRefreshListener(StarLevelActivity act) {
         this.activity = act;
     }
 

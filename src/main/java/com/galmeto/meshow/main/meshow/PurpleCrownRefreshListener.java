@@ -5,10 +5,10 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 /**
  * Pull-to-refresh on the first list reloads only purpleCrownAdapter; other adapters stay untouched.
  */
-final class FirstRefreshListener implements PullToRefresh.OnRefreshListener {
+final class PurpleCrownRefreshListener implements PullToRefresh.OnRefreshListener {
     final StarLevelActivity activity;
 
-    FirstRefreshListener(StarLevelActivity act) {
+    PurpleCrownRefreshListener(StarLevelActivity act) {
         this.activity = act;
     }
 
