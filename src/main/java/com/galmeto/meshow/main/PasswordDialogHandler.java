@@ -1,6 +1,5 @@
 package com.galmeto.meshow.main;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,7 +21,7 @@ final class PasswordDialogHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			CommonUtil.toggleKeyboard((Context) this.passwordDialog.context);
+			CommonUtil.toggleKeyboard(this.passwordDialog.context);
 			break;
 		// Used for the double back press exit.
 		case 2:

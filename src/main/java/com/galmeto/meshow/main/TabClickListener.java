@@ -24,7 +24,7 @@ final class TabClickListener implements View.OnClickListener {
 				if (activity.currentTab != 0) {
 	                activity.selectTab(0);
 				} else {
-					((BaseHeaderFragment)activity.liveRoomFragments.get(0)).loadData();
+					activity.liveRoomFragments.get(0).loadData();
 				}
 	        	break;
             case R.id.id_tab_discover:

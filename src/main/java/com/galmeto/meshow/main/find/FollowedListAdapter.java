@@ -38,7 +38,7 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 		GameRoomNode child = null;
 		try {
 			if (groupPosition == 0)
-				child = (GameRoomNode) owner.gameRooms.get(childPosition);
+				child = owner.gameRooms.get(childPosition);
 			else
 				child = (GameRoomNode) owner.recommendRooms.get(childPosition);
 		} catch (IndexOutOfBoundsException e) {

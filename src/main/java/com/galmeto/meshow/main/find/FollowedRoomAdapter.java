@@ -54,7 +54,7 @@ final class FollowedRoomAdapter extends BaseAdapter {
       } else {
         holder = (GameGridController.GameItemHolder) convertView.getTag();
       }
-      GameRoomNode room = (GameRoomNode) owner.games.get(position);
+      GameRoomNode room = owner.games.get(position);
       holder.label.setText(room.getNickName());
       if (!TextUtils.isEmpty(room.getPortrait())) {
         // The portrait URL is kept as the icon's tag, recording which image this recycled view was

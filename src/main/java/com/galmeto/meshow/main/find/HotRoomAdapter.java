@@ -51,7 +51,7 @@ final class HotRoomAdapter extends BaseAdapter {
       } else {
         holder = (HotRoomSection.HotRoomHolder) convertView.getTag();
       }
-      LiveRoomItem room = (LiveRoomItem) owner.rooms
+      LiveRoomItem room = owner.rooms
           .get(position);
       // Shows the room title, not a nickname.
       holder.nameView.setText(room.getNickName());

@@ -19,7 +19,7 @@ final class LatestRoomAdapter extends BaseAdapter {
     }
 
     private GameRoomNode getRoomAt(int position) {
-      return (GameRoomNode) owner.rooms.get(position);
+      return owner.rooms.get(position);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class GameCateActivity extends Activity {
 
 		title=(TextView)findViewById(R.id.title);
 		
-		maskView=(View)findViewById(R.id.maskview);
+		maskView=findViewById(R.id.maskview);
 		noDataView = findViewById(R.id.section_no_data);
 		pullToRefresh= (PullToRefresh)findViewById(R.id.pulltorefresh);
 		loadingProgress = (BangAnimProgress)findViewById(R.id.loading_progress);

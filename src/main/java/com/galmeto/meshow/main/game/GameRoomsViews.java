@@ -124,7 +124,7 @@ public class GameRoomsViews extends Activity {
 		tabTitle = (TextView)findViewById(R.id.tab_title);
 		tabArrow = (ImageView)findViewById(R.id.tab_arrow);
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
-		maskView=(View)findViewById(R.id.maskview);
+		maskView=findViewById(R.id.maskview);
 		
 		pagerHelper = new PopupController(viewPager);
 		

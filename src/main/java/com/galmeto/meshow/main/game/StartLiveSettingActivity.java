@@ -256,7 +256,7 @@ public class StartLiveSettingActivity extends Activity implements ViewTreeObserv
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kk_start_live_setting);
 		
-		hoverView = (View)findViewById(R.id.hover_view);
+		hoverView = findViewById(R.id.hover_view);
 		hoverView.setVisibility(View.GONE);
 		
 		contentEdit = (EditText)findViewById(R.id.live_content);

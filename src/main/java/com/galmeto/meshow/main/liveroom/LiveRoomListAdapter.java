@@ -286,7 +286,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 			if (position == 0)
 				return 0; // 广告条
 			else
-				return ((ListItem) listItems.get(position - 1)).type;
+				return listItems.get(position - 1).type;
 		}
 	}
 
@@ -369,7 +369,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 			
 			switch (itemType) {
 				case 1:
-					item1 = (ListItem) listItems.get(position - 1);
+					item1 = listItems.get(position - 1);
 					if (null != item1) {
 						View rootView = layout.findViewById(R.id.root);	//Root 即分列
 						rootView.setTag(item1);
@@ -400,7 +400,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 
 					break;
 				case 2:
-					item1 = (ListItem) listItems.get(position-1);
+					item1 = listItems.get(position-1);
 					// Part 81 hides room names. bindRoomView also gives it 4:3 thumbnails.
 					if(item1.partId == 81){
 						holder.roomName1.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 		if(roomPeopleNum > 10000){
 			// Above 10000, the count is shown with one decimal in units of ten thousand, e.g.
 			// 12345 → 12 → 1.2. Exactly 10000 is shown as is.
-			double temp = (double)((roomPeopleNum/1000)/10.0);
+			double temp = (roomPeopleNum/1000)/10.0;
 			memCount.setText(context.getString(R.string.tab_hall_room_count, temp));
 		}else{
 			memCount.setText(String.valueOf(roomPeopleNum));

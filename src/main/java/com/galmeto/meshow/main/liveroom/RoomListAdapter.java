@@ -413,7 +413,7 @@ public class RoomListAdapter
       RoomNode localRoomNode2;
       if (j < k)
       {
-        localRoomNode2 = (RoomNode)this.rooms.get(j);
+        localRoomNode2 = this.rooms.get(j);
         if (localRoomNode2 != null) {
           // The enter source is set again on every bind and reset for all other categories.
           switch (this.roomCategory)
@@ -455,7 +455,7 @@ public class RoomListAdapter
       RoomNode localRoomNode1;
       if (j + 1 < k)
       {
-        localRoomNode1 = (RoomNode)this.rooms.get(j + 1);
+        localRoomNode1 = this.rooms.get(j + 1);
         if (localRoomNode1 != null) {
           switch (this.roomCategory)
           {

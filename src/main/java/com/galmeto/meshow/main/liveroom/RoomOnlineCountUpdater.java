@@ -46,7 +46,7 @@ final class RoomOnlineCountUpdater implements ScrollPager.PageCallback {
                 GameRoomNode node = iterator.next();
                 Long roomId = node.getRoomId();
                 if (adapter.roomMap.containsKey(roomId)) {
-                    ((GameRoomNode) adapter.roomMap.get(roomId)).setOnlineCount(node.getOnlineCount());
+                    adapter.roomMap.get(roomId).setOnlineCount(node.getOnlineCount());
                 }
             }
             adapter.notifyDataSetChanged();

@@ -149,13 +149,13 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         // This centres the cursor inside the first quarter of the short screen side. Example:
         // short side 1080 and density 3 give a width of 135, a quarter of 270, and an offset of
         // (270 - 135) / 2 = 67.5.
-        purpleCrownTabOffset = (float)((StoragePaths.screenShortSide/4 - iWidth)/2);/** 获取偏移位置 **/
+        purpleCrownTabOffset = (StoragePaths.screenShortSide/4 - iWidth)/2;/** 获取偏移位置 **/
         DebugLog.logInfo(tag, "miXAnimationOffset=="+purpleCrownTabOffset);
         // Each later offset is one quarter further along. With the numbers above, tab 1 is 67.5*3
         // + 135 = 337.5, which is 270 + 67.5.
-        crownTabOffset = (float)(purpleCrownTabOffset*3 + iWidth);
-        diamondTabOffset = (float)(purpleCrownTabOffset*5 + iWidth*2);
-        redHeartTabOffset = (float)(purpleCrownTabOffset*7 + iWidth*3);
+        crownTabOffset = purpleCrownTabOffset*3 + iWidth;
+        diamondTabOffset = purpleCrownTabOffset*5 + iWidth*2;
+        redHeartTabOffset = purpleCrownTabOffset*7 + iWidth*3;
         // A 1 ms animation with fill-after snaps the cursor to tab 0 at start. This agrees with
         // currentTab starting at 0, so the first page change slides from the right place.
         TranslateAnimation animation = new TranslateAnimation(0, purpleCrownTabOffset, 0, 0);

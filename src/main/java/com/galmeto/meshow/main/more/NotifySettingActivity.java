@@ -214,11 +214,11 @@ public class NotifySettingActivity extends Activity {
         vibrateSwitch = (SwitchButton) findViewById(R.id.vibrate_choice);
         notifyTimeText = (TextView) findViewById(R.id.notify_time_btn);
 
-        laterSettingLayout = (View) findViewById(R.id.newslater_seeting_layout);
+        laterSettingLayout = findViewById(R.id.newslater_seeting_layout);
         actorAlertSwitch = (SwitchButton) findViewById(R.id.newsalert_actor);
         userAlertSwitch = (SwitchButton) findViewById(R.id.newsalert_user);
 
-        View alert_actor_layout = (View) findViewById(R.id.newslater_seeting_actor_layout);
+        View alert_actor_layout = findViewById(R.id.newslater_seeting_actor_layout);
         if (GameSettings.getInstance().isActorLayoutHidden()) {
             alert_actor_layout.setVisibility(View.INVISIBLE);
         }

@@ -114,7 +114,7 @@ public class NotifyTimeSetActivity extends Activity {
 
         notifyEnabled = GameSettings.getInstance().isTimeRangeEnabled();
 
-        timeSettingLayout = (View) findViewById(R.id.newslater_timeseeting_layout);
+        timeSettingLayout = findViewById(R.id.newslater_timeseeting_layout);
         notifySwitch = (SwitchButton) findViewById(R.id.notify_choice);
         startTimeText = (TextView) findViewById(R.id.start_text);
         endTimeText = (TextView) findViewById(R.id.end_text);

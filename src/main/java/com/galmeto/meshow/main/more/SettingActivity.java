@@ -98,7 +98,7 @@ public class SettingActivity extends Activity implements MessageDispatcher.Messa
 
 		ImageView leftButton = (ImageView) findViewById(R.id.left_bt);		
 		leftButton.setOnClickListener(new SettingBackListener(this));
-		View rightButton = (View) findViewById(R.id.right_bt);
+		View rightButton = findViewById(R.id.right_bt);
 		rightButton.setVisibility(View.GONE);
 
 		// 重置密码

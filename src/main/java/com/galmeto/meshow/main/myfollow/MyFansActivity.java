@@ -404,7 +404,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) pages.get(position));
+			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
@@ -418,7 +418,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pages.get(position), 0);
+			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 

@@ -30,7 +30,7 @@ final class MyFollowItemClickListener implements AdapterView.OnItemClickListener
 		if(adapter.isLoadMoreItem(position)) {
 			return;
 		}
-	    final RoomNode room = (RoomNode)adapter.fans.get(position);
+	    final RoomNode room = adapter.fans.get(position);
 		// room modes 1 and 2 off connection type 1 ask for confirmation first
 		if((room.getRoomMode() == 1 || room.getRoomMode() == 2)
 				&& (CommonUtil.getConnectionType(context) != 1)

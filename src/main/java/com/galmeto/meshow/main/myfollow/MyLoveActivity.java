@@ -428,7 +428,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) pages.get(position));
+			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
@@ -442,7 +442,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pages.get(position), 0);
+			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 

@@ -26,7 +26,7 @@ final class AdapterItemClickListener implements android.widget.AdapterView.OnIte
         // any other out-of-range position.
         if (i >= 0 && i < holder.users.size())
         {
-            RoomNode roomnode = (RoomNode)holder.users.get(i);
+            RoomNode roomnode = holder.users.get(i);
             // Opens the name card for the tapped user's id, with both flags false.
             CommonUtil.openNameCard(holder.context, roomnode.getUserId(), false, false);
         }

@@ -229,7 +229,7 @@ public class ContactsListView
             {
                 userviewholder.dataLayout.setVisibility(0);
                 userviewholder.loadMoreLayout.setVisibility(8);
-                RoomNode roomnode = (RoomNode)users.get(i);
+                RoomNode roomnode = users.get(i);
                 int j;
                 // Sex 1 gets the male placeholder. Any other value gets the female one.
                 if (roomnode.getSex() == 1)

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galmeto.kkcommon.group.message.GroupInfo;
 
 final class GroupItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -23,7 +22,7 @@ final class GroupItemClickListener
     {
         // Position i indexes groups directly, so the list must have no header rows. A position
         // past the end throws.
-        long groupId = ((GroupInfo)adapter.groups.get(i)).getId();
+        long groupId = adapter.groups.get(i).getId();
         Intent intent = new Intent(groupSearch, GroupCard.class);
         // GroupCard receives the id as the "groupid" long extra.
         intent.putExtra("groupid", groupId);

@@ -27,7 +27,7 @@ final class UserItemClickListener
         // Positions outside items, such as footer rows, are ignored instead of throwing.
         if (i >= 0 && i < holder.items.size())
         {
-            RoomNode roomnode = (RoomNode)holder.items.get(i);
+            RoomNode roomnode = holder.items.get(i);
             // Opens the name card for the tapped user's id, with both flags false.
             CommonUtil.openNameCard(holder.context, roomnode.getUserId(), false, false);
         }

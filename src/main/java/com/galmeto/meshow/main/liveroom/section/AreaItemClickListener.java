@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.galmeto.game.R;
 import com.galmeto.meshow.AppState;
-import com.galmeto.meshow.area.QueryState;
 
 /**
  * Click handler for one city row. It stores the row's area state globally, marks the area as
@@ -21,7 +20,7 @@ final class AreaItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppState.getInstance().setAreaState(((QueryState) adapter.items.get(position))
+        AppState.getInstance().setAreaState(adapter.items.get(position)
                                    .getState());
         AppState.getInstance().setAreaChanged(true);
         view.setBackgroundColor(adapter.context.getResources()
