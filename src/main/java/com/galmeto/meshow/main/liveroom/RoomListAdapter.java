@@ -67,12 +67,12 @@ public class RoomListAdapter
     TAG = RoomListAdapter.class.getSimpleName();
   }
   
-  public RoomListAdapter(Context paramContext, ListView paramListView, int paramInt1, int paramInt2)
+  public RoomListAdapter(Context context, ListView listView, int roomCategory, int roomType)
   {
-    this.roomCategory = paramInt1;
-    this.roomType = paramInt2;
-    this.context = paramContext;
-    this.listView = paramListView;
+    this.roomCategory = roomCategory;
+    this.roomType = roomType;
+    this.context = context;
+    this.listView = listView;
     this.rooms = new ArrayList<RoomNode>();
     // Width of one of two columns. Example: short side 1080, density 3 gives (1080 - 6) / 2 - 12 =
     // 525. The height is a 4:3 ratio, so 525 / 1.333 gives 393.
@@ -88,78 +88,78 @@ public class RoomListAdapter
    * count. A null room hides the cell's parts. Play state 0 hides the member count; any other
    * state hides the play icon.
    */
-  private void bindRoom(ImageView paramImageView1, ImageView paramImageView2, ImageView paramImageView3, TextView paramTextView1, View paramView, ImageView paramImageView4, TextView paramTextView2, RoomNode paramRoomNode, int paramInt)
+  private void bindRoom(ImageView badgeIcon, ImageView thumb, ImageView levelIcon, TextView nameView, View playIcon, ImageView blackBg, TextView memberCountView, RoomNode room, int paramInt)
   {
-    DebugLog.logInfo(TAG, "setRoomData->" + paramRoomNode);
-    if (paramRoomNode == null)
+    DebugLog.logInfo(TAG, "setRoomData->" + room);
+    if (room == null)
     {
-      paramImageView1.setVisibility(4);
-      paramTextView1.setVisibility(4);
-      paramTextView2.setVisibility(4);
-      paramImageView3.setVisibility(4);
-      paramView.setVisibility(8);
-      paramImageView4.setVisibility(4);
+      badgeIcon.setVisibility(4);
+      nameView.setVisibility(4);
+      memberCountView.setVisibility(4);
+      levelIcon.setVisibility(4);
+      playIcon.setVisibility(8);
+      blackBg.setVisibility(4);
       return;
     }
     // Only icon codes 3, 6 and 9 show a badge; every other code hides it.
-    switch (paramRoomNode.getRoomIcon())
+    switch (room.getRoomIcon())
     {
     case 3: 
-      paramImageView1.setVisibility(0);
-      paramImageView1.setImageResource(R.drawable.kk_new_beauty);
+      badgeIcon.setVisibility(0);
+      badgeIcon.setImageResource(R.drawable.kk_new_beauty);
       break;
     case 6: 
-      paramImageView1.setVisibility(0);
-      paramImageView1.setImageResource(R.drawable.kk_room_week_star);
+      badgeIcon.setVisibility(0);
+      badgeIcon.setImageResource(R.drawable.kk_room_week_star);
       break;
     case 9: 
-      paramImageView1.setVisibility(0);
-      paramImageView1.setImageResource(R.drawable.kk_room_home_hd_label);
+      badgeIcon.setVisibility(0);
+      badgeIcon.setImageResource(R.drawable.kk_room_home_hd_label);
       break;
     default: 
-      paramImageView1.setVisibility(8);
+      badgeIcon.setVisibility(8);
       break;
     }
-    paramTextView1.setText(paramRoomNode.getRoomName());
-    int i = paramRoomNode.getCurMembers();
-    paramTextView2.setBackgroundResource(RoomDialogUtils.getMemberCountBg(i));
-    paramTextView2.setText(" " + i);
-    paramImageView3.setVisibility(8);
-    paramView.setVisibility(0);
-    paramTextView2.setVisibility(0);
-    paramImageView4.setVisibility(0);
-    if (paramRoomNode.getPlayState() == 0) {
-      paramTextView2.setVisibility(8);
+    nameView.setText(room.getRoomName());
+    int i = room.getCurMembers();
+    memberCountView.setBackgroundResource(RoomDialogUtils.getMemberCountBg(i));
+    memberCountView.setText(" " + i);
+    levelIcon.setVisibility(8);
+    playIcon.setVisibility(0);
+    memberCountView.setVisibility(0);
+    blackBg.setVisibility(0);
+    if (room.getPlayState() == 0) {
+      memberCountView.setVisibility(8);
     } else {
-      paramView.setVisibility(8);
+      playIcon.setVisibility(8);
     }
-    this.imageLoader.loadImage(paramRoomNode.getRoomNormalThumb(), paramImageView2);
+    this.imageLoader.loadImage(room.getRoomNormalThumb(), thumb);
   }
   
-  private void requestRooms(int paramInt1, int paramInt2)
+  private void requestRooms(int offset, int pageSize)
   {
-    // Queues a fetch of 20 rooms starting at offset paramInt1. A null task queues nothing, and the
+    // Queues a fetch of 20 rooms starting at offset. A null task queues nothing, and the
     // loading flag stays set.
-    ServerTask localHttpTask = HttpManager.getInstance().getLiveRoomList(this.roomCategory, paramInt1, 20);
-    if (localHttpTask != null) {
-      this.roomLoader.enqueue(localHttpTask);
+    ServerTask task = HttpManager.getInstance().getLiveRoomList(this.roomCategory, offset, 20);
+    if (task != null) {
+      this.roomLoader.enqueue(task);
     }
   }
   
-  private void requestRoomsByLong(int paramInt1, int paramInt2)
+  private void requestRoomsByLong(int offset, int pageSize)
   {
-    ServerTask localHttpTask = HttpManager.getInstance().getUserRoomList((long)this.roomCategory, paramInt1, 20);
-    if (localHttpTask != null) {
-      this.roomLoader.enqueue(localHttpTask);
+    ServerTask task = HttpManager.getInstance().getUserRoomList((long)this.roomCategory, offset, 20);
+    if (task != null) {
+      this.roomLoader.enqueue(task);
     }
   }
   
   /**
    * A null or empty page clears both flags and leaves the list and row count unchanged.
    */
-  public final void appendRooms(ArrayList<RoomNode> paramArrayList)
+  public final void appendRooms(ArrayList<RoomNode> page)
   {
-    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+    if ((page == null) || (page.size() == 0))
     {
       this.isLoadingMore = false;
       this.isRefreshing = false;
@@ -179,9 +179,9 @@ public class RoomListAdapter
       return;
     }
     int i = this.rooms.size();
-    int j = paramArrayList.size();
+    int j = page.size();
     DebugLog.logVerbose(TAG, "appendRooms->" + i + " + " + j);
-    this.rooms.addAll(paramArrayList);
+    this.rooms.addAll(page);
     DebugLog.logInfo(TAG, "miLiveRoomType-->" + this.roomCategory);
     // The sort runs over every loaded room, not just the new page, except for categories 11 and
     // 17.
@@ -242,134 +242,134 @@ public class RoomListAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     return null;
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
   
   @Override
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
     int i;
     // Must match the extra row added in appendRooms. The last row is the load-more row only
     // without an override and while the list is short of totalRoomCount.
-    if ((this.remainingRoomCount <= 0) && (paramInt == this.roomCount - 1) && (this.rooms.size() != this.totalRoomCount)) {
+    if ((this.remainingRoomCount <= 0) && (position == this.roomCount - 1) && (this.rooms.size() != this.totalRoomCount)) {
       i = 1;
     } else {
       i = 0;
     }
-    DebugLog.logVerbose(TAG, "getItemViewType_" + paramInt + " = " + i);
+    DebugLog.logVerbose(TAG, "getItemViewType_" + position + " = " + i);
     return i;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    int i = getItemViewType(paramInt);
-    DebugLog.logInfo(TAG, "getView" + paramInt + " ==>itemType=" + i);
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    int i = getItemViewType(position);
+    DebugLog.logInfo(TAG, "getView" + position + " ==>itemType=" + i);
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
+      holder = new ViewHolder();
       switch (i)
       {
       case 0: 
-        paramView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_meshow_list_item_2, paramViewGroup, false);
-        localViewHolder.roomView1 = paramView.findViewById(R.id.roomitem2_1);
-        localViewHolder.nameView1 = ((TextView)localViewHolder.roomView1.findViewById(R.id.room_name));
-        localViewHolder.memberCountView1 = ((TextView)localViewHolder.roomView1.findViewById(R.id.room_mem_count));
-        localViewHolder.thumb1 = ((ImageView)localViewHolder.roomView1.findViewById(R.id.room_thumb));
-        localViewHolder.playIcon1 = localViewHolder.roomView1.findViewById(R.id.room_play_icon);
-        localViewHolder.blackBg1 = ((ImageView)localViewHolder.roomView1.findViewById(R.id.room_black_bg));
-        localViewHolder.levelIcon1 = ((ImageView)localViewHolder.roomView1.findViewById(R.id.room_lv_icon));
-        localViewHolder.newBeautyIcon1 = ((ImageView)localViewHolder.roomView1.findViewById(R.id.new_beauty));
-        ViewGroup.LayoutParams localLayoutParams = localViewHolder.thumb1.getLayoutParams();
-        localLayoutParams.width = this.itemWidth;
-        localLayoutParams.height = this.itemHeight;
-        localViewHolder.thumb1.setLayoutParams(localLayoutParams);
-        localViewHolder.roomView2 = paramView.findViewById(R.id.roomitem2_2);
-        localViewHolder.nameView2 = ((TextView)localViewHolder.roomView2.findViewById(R.id.room_name));
-        localViewHolder.memberCountView2 = ((TextView)localViewHolder.roomView2.findViewById(R.id.room_mem_count));
-        localViewHolder.playIcon2 = localViewHolder.roomView2.findViewById(R.id.room_play_icon);
-        localViewHolder.blackBg2 = ((ImageView)localViewHolder.roomView2.findViewById(R.id.room_black_bg));
-        localViewHolder.thumb2 = ((ImageView)localViewHolder.roomView2.findViewById(R.id.room_thumb));
-        localViewHolder.levelIcon2 = ((ImageView)localViewHolder.roomView2.findViewById(R.id.room_lv_icon));
-        localViewHolder.newBeautyIcon2 = ((ImageView)localViewHolder.roomView2.findViewById(R.id.new_beauty2));
-        localViewHolder.thumb2.setLayoutParams(localLayoutParams);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_meshow_list_item_2, parent, false);
+        holder.leftRoomView = convertView.findViewById(R.id.roomitem2_1);
+        holder.leftNameView = ((TextView)holder.leftRoomView.findViewById(R.id.room_name));
+        holder.leftMemberCountView = ((TextView)holder.leftRoomView.findViewById(R.id.room_mem_count));
+        holder.leftThumb = ((ImageView)holder.leftRoomView.findViewById(R.id.room_thumb));
+        holder.leftPlayIcon = holder.leftRoomView.findViewById(R.id.room_play_icon);
+        holder.leftBlackBg = ((ImageView)holder.leftRoomView.findViewById(R.id.room_black_bg));
+        holder.leftLevelIcon = ((ImageView)holder.leftRoomView.findViewById(R.id.room_lv_icon));
+        holder.leftNewBeautyIcon = ((ImageView)holder.leftRoomView.findViewById(R.id.new_beauty));
+        ViewGroup.LayoutParams thumbParams = holder.leftThumb.getLayoutParams();
+        thumbParams.width = this.itemWidth;
+        thumbParams.height = this.itemHeight;
+        holder.leftThumb.setLayoutParams(thumbParams);
+        holder.rightRoomView = convertView.findViewById(R.id.roomitem2_2);
+        holder.rightNameView = ((TextView)holder.rightRoomView.findViewById(R.id.room_name));
+        holder.rightMemberCountView = ((TextView)holder.rightRoomView.findViewById(R.id.room_mem_count));
+        holder.rightPlayIcon = holder.rightRoomView.findViewById(R.id.room_play_icon);
+        holder.rightBlackBg = ((ImageView)holder.rightRoomView.findViewById(R.id.room_black_bg));
+        holder.rightThumb = ((ImageView)holder.rightRoomView.findViewById(R.id.room_thumb));
+        holder.rightLevelIcon = ((ImageView)holder.rightRoomView.findViewById(R.id.room_lv_icon));
+        holder.rightNewBeautyIcon = ((ImageView)holder.rightRoomView.findViewById(R.id.new_beauty2));
+        holder.rightThumb.setLayoutParams(thumbParams);
         break;
       case 1: 
-        paramView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_list_loadmore, paramViewGroup, false);
-        localViewHolder.loadingProgress = ((ProgressBar)paramView.findViewById(R.id.loading_more_progress));
-        localViewHolder.loadMoreInfo = ((TextView)paramView.findViewById(R.id.loading_more_info));
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_list_loadmore, parent, false);
+        holder.loadingProgress = ((ProgressBar)convertView.findViewById(R.id.loading_more_progress));
+        holder.loadMoreInfo = ((TextView)convertView.findViewById(R.id.loading_more_info));
         break;
       default: 
         break;
       }
       // The listener is attached only when a row is inflated. Calling setItemClickListener later
       // does not reach recycled rows.
-      if (localViewHolder.roomView1 != null) {
-        localViewHolder.roomView1.findViewById(R.id.click_area).setOnClickListener(this.clickListener);
+      if (holder.leftRoomView != null) {
+        holder.leftRoomView.findViewById(R.id.click_area).setOnClickListener(this.clickListener);
       }
-      if (localViewHolder.roomView2 != null) {
-        localViewHolder.roomView2.findViewById(R.id.click_area).setOnClickListener(this.clickListener);
+      if (holder.rightRoomView != null) {
+        holder.rightRoomView.findViewById(R.id.click_area).setOnClickListener(this.clickListener);
       }
-      paramView.setTag(localViewHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // The first row gets an 11dp top margin and later rows 3dp. A recycled view is recognised by
     // its 11dp margin and reset.
-    if (((this.roomType == 2) || (this.roomType == 1)) && (localViewHolder.roomView1 != null) && (localViewHolder.roomView2 != null))
+    if (((this.roomType == 2) || (this.roomType == 1)) && (holder.leftRoomView != null) && (holder.rightRoomView != null))
     {
-      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)localViewHolder.roomView1.getLayoutParams();
-      LinearLayout.LayoutParams localLayoutParams4 = (LinearLayout.LayoutParams)localViewHolder.roomView2.getLayoutParams();
-      if (paramInt == 0)
+      LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams)holder.leftRoomView.getLayoutParams();
+      LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams)holder.rightRoomView.getLayoutParams();
+      if (position == 0)
       {
-        if ((localLayoutParams1 != null) && (localLayoutParams4 != null))
+        if ((leftParams != null) && (rightParams != null))
         {
-          localLayoutParams1.topMargin = CommonUtil.dpToPx(this.context, 11.0F);
-          localLayoutParams4.topMargin = CommonUtil.dpToPx(this.context, 11.0F);
-          localViewHolder.roomView1.setLayoutParams(localLayoutParams1);
-          localViewHolder.roomView2.setLayoutParams(localLayoutParams4);
+          leftParams.topMargin = CommonUtil.dpToPx(this.context, 11.0F);
+          rightParams.topMargin = CommonUtil.dpToPx(this.context, 11.0F);
+          holder.leftRoomView.setLayoutParams(leftParams);
+          holder.rightRoomView.setLayoutParams(rightParams);
         }
       }
-      else if ((localLayoutParams1 != null) && (localLayoutParams1.topMargin == CommonUtil.dpToPx(this.context, 11.0F)))
+      else if ((leftParams != null) && (leftParams.topMargin == CommonUtil.dpToPx(this.context, 11.0F)))
       {
-        localLayoutParams1.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
-        localLayoutParams4.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
-        localViewHolder.roomView1.setLayoutParams(localLayoutParams1);
-        localViewHolder.roomView2.setLayoutParams(localLayoutParams4);
+        leftParams.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
+        rightParams.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
+        holder.leftRoomView.setLayoutParams(leftParams);
+        holder.rightRoomView.setLayoutParams(rightParams);
       }
     }
     // Same first-row margin rule with 7dp, for categories 24, 25, 26 and 28.
-    if (((this.roomCategory == 24) || (this.roomCategory == 28) || (this.roomCategory == 25) || (this.roomCategory == 26)) && (localViewHolder.roomView1 != null) && (localViewHolder.roomView2 != null))
+    if (((this.roomCategory == 24) || (this.roomCategory == 28) || (this.roomCategory == 25) || (this.roomCategory == 26)) && (holder.leftRoomView != null) && (holder.rightRoomView != null))
     {
-      LinearLayout.LayoutParams localLayoutParams2 = (LinearLayout.LayoutParams)localViewHolder.roomView1.getLayoutParams();
-      LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)localViewHolder.roomView2.getLayoutParams();
-      if (paramInt == 0)
+      LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams)holder.leftRoomView.getLayoutParams();
+      LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams)holder.rightRoomView.getLayoutParams();
+      if (position == 0)
       {
-        if ((localLayoutParams2 != null) && (localLayoutParams3 != null))
+        if ((leftParams != null) && (rightParams != null))
         {
-          localLayoutParams2.topMargin = CommonUtil.dpToPx(this.context, 7.0F);
-          localLayoutParams3.topMargin = CommonUtil.dpToPx(this.context, 7.0F);
-          localViewHolder.roomView1.setLayoutParams(localLayoutParams2);
-          localViewHolder.roomView2.setLayoutParams(localLayoutParams3);
+          leftParams.topMargin = CommonUtil.dpToPx(this.context, 7.0F);
+          rightParams.topMargin = CommonUtil.dpToPx(this.context, 7.0F);
+          holder.leftRoomView.setLayoutParams(leftParams);
+          holder.rightRoomView.setLayoutParams(rightParams);
         }
       }
-      else if ((localLayoutParams2 != null) && (localLayoutParams2.topMargin == CommonUtil.dpToPx(this.context, 7.0F)))
+      else if ((leftParams != null) && (leftParams.topMargin == CommonUtil.dpToPx(this.context, 7.0F)))
       {
-        localLayoutParams2.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
-        localLayoutParams3.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
-        localViewHolder.roomView1.setLayoutParams(localLayoutParams2);
-        localViewHolder.roomView2.setLayoutParams(localLayoutParams3);
+        leftParams.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
+        rightParams.topMargin = CommonUtil.dpToPx(this.context, 3.0F);
+        holder.leftRoomView.setLayoutParams(leftParams);
+        holder.rightRoomView.setLayoutParams(rightParams);
       }
     }
     if (i == 1)
@@ -381,18 +381,18 @@ public class RoomListAdapter
       {
         if (this.loadMoreFailed)
         {
-          localViewHolder.loadingProgress.setVisibility(8);
-          localViewHolder.loadMoreInfo.setVisibility(0);
-          localViewHolder.loadMoreInfo.setText(R.string.kk_load_failed);
+          holder.loadingProgress.setVisibility(8);
+          holder.loadMoreInfo.setVisibility(0);
+          holder.loadMoreInfo.setText(R.string.kk_load_failed);
           this.loadMoreFailed = false;
         }
         else
         {
           // showing the load-more row triggers the next page request
           this.isLoadingMore = true;
-          localViewHolder.loadingProgress.setVisibility(0);
-          localViewHolder.loadMoreInfo.setVisibility(0);
-          localViewHolder.loadMoreInfo.setText(R.string.kk_loading);
+          holder.loadingProgress.setVisibility(0);
+          holder.loadMoreInfo.setVisibility(0);
+          holder.loadMoreInfo.setText(R.string.kk_loading);
           if (this.roomType == 0) {
             requestRooms(this.rooms.size(), 20);
           } else if (this.roomType == 1) {
@@ -407,93 +407,93 @@ public class RoomListAdapter
     {
       // Row n shows rooms 2n and 2n+1; for example, row 3 shows rooms 6 and 7. A missing room
       // leaves its cell INVISIBLE, so the row keeps its layout.
-      int j = paramInt * 2;
+      int j = position * 2;
       int k = this.rooms.size();
-      DebugLog.logInfo(TAG, "getView_" + paramInt + ",getStart = " + j);
-      RoomNode localRoomNode2;
+      DebugLog.logInfo(TAG, "getView_" + position + ",getStart = " + j);
+      RoomNode leftRoom;
       if (j < k)
       {
-        localRoomNode2 = this.rooms.get(j);
-        if (localRoomNode2 != null) {
+        leftRoom = this.rooms.get(j);
+        if (leftRoom != null) {
           // The enter source is set again on every bind and reset for all other categories.
           switch (this.roomCategory)
           {
           case 24: 
-            localRoomNode2.setEnterFrom("kktv.Find.Grade.PCrown");
+            leftRoom.setEnterFrom("kktv.Find.Grade.PCrown");
             break;
           case 25: 
-            localRoomNode2.setEnterFrom("kktv.Find.Grade.Diamond");
+            leftRoom.setEnterFrom("kktv.Find.Grade.Diamond");
             break;
           case 26: 
-            localRoomNode2.setEnterFrom("kktv.Find.Grade.RedHeart");
+            leftRoom.setEnterFrom("kktv.Find.Grade.RedHeart");
             break;
           case 28: 
-            localRoomNode2.setEnterFrom("kktv.Find.Grade.Crown");
+            leftRoom.setEnterFrom("kktv.Find.Grade.Crown");
             break;
           default: 
-            localRoomNode2.setEnterFrom("");
+            leftRoom.setEnterFrom("");
             break;
           }
         }
       }
       else
       {
-        localRoomNode2 = null;
+        leftRoom = null;
       }
       // Stored under the room_node_tag key; null clears a cell that has no room.
-      localViewHolder.roomView1.findViewById(R.id.click_area).setTag(R.string.room_node_tag, localRoomNode2);
-      if (localRoomNode2 != null)
+      holder.leftRoomView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, leftRoom);
+      if (leftRoom != null)
       {
-        localViewHolder.roomView1.setVisibility(0);
-        bindRoom(localViewHolder.newBeautyIcon1, localViewHolder.thumb1, localViewHolder.levelIcon1, localViewHolder.nameView1, localViewHolder.playIcon1, localViewHolder.blackBg1, localViewHolder.memberCountView1, localRoomNode2, 0);
+        holder.leftRoomView.setVisibility(0);
+        bindRoom(holder.leftNewBeautyIcon, holder.leftThumb, holder.leftLevelIcon, holder.leftNameView, holder.leftPlayIcon, holder.leftBlackBg, holder.leftMemberCountView, leftRoom, 0);
       }
       else
       {
         DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
-        localViewHolder.roomView1.setVisibility(4);
+        holder.leftRoomView.setVisibility(4);
       }
-      RoomNode localRoomNode1;
+      RoomNode rightRoom;
       if (j + 1 < k)
       {
-        localRoomNode1 = this.rooms.get(j + 1);
-        if (localRoomNode1 != null) {
+        rightRoom = this.rooms.get(j + 1);
+        if (rightRoom != null) {
           switch (this.roomCategory)
           {
           case 24: 
-            localRoomNode1.setEnterFrom("kktv.Find.Grade.PCrown");
+            rightRoom.setEnterFrom("kktv.Find.Grade.PCrown");
             break;
           case 25: 
-            localRoomNode1.setEnterFrom("kktv.Find.Grade.Diamond");
+            rightRoom.setEnterFrom("kktv.Find.Grade.Diamond");
             break;
           case 26: 
-            localRoomNode1.setEnterFrom("kktv.Find.Grade.RedHeart");
+            rightRoom.setEnterFrom("kktv.Find.Grade.RedHeart");
             break;
           case 28: 
-            localRoomNode1.setEnterFrom("kktv.Find.Grade.Crown");
+            rightRoom.setEnterFrom("kktv.Find.Grade.Crown");
             break;
           default: 
-            localRoomNode1.setEnterFrom("");
+            rightRoom.setEnterFrom("");
             break;
           }
         }
       }
       else
       {
-        localRoomNode1 = null;
+        rightRoom = null;
       }
-      localViewHolder.roomView2.findViewById(R.id.click_area).setTag(R.string.room_node_tag, localRoomNode1);
-      if (localRoomNode1 != null)
+      holder.rightRoomView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, rightRoom);
+      if (rightRoom != null)
       {
-        localViewHolder.roomView2.setVisibility(0);
-        bindRoom(localViewHolder.newBeautyIcon2, localViewHolder.thumb2, localViewHolder.levelIcon2, localViewHolder.nameView2, localViewHolder.playIcon2, localViewHolder.blackBg2, localViewHolder.memberCountView2, localRoomNode1, 0);
+        holder.rightRoomView.setVisibility(0);
+        bindRoom(holder.rightNewBeautyIcon, holder.rightThumb, holder.rightLevelIcon, holder.rightNameView, holder.rightPlayIcon, holder.rightBlackBg, holder.rightMemberCountView, rightRoom, 0);
       }
       else
       {
         DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
-        localViewHolder.roomView2.setVisibility(4);
+        holder.rightRoomView.setVisibility(4);
       }
     }
-    return paramView;
+    return convertView;
   }
   
   @Override
@@ -514,14 +514,14 @@ public class RoomListAdapter
   
   /**
    * Fetches rooms (10002037) of the area picked in AreaSelectActivity, held in GameSettings, at
-   * offset paramInt1 with a page of 20.
+   * the given offset with a page of 20.
    */
-  public final void loadUserRooms(int paramInt1, int paramInt2)
+  public final void loadUserRooms(int offset, int pageSize)
   {
     int i = GameSettings.getInstance().getAreaState();
-    ServerTask localHttpTask = HttpManager.getInstance().getRoomFollowers(i, paramInt1, 20);
-    if (localHttpTask != null) {
-      this.roomLoader.enqueue(localHttpTask);
+    ServerTask task = HttpManager.getInstance().getRoomFollowers(i, offset, 20);
+    if (task != null) {
+      this.roomLoader.enqueue(task);
     }
   }
   
@@ -589,37 +589,37 @@ public class RoomListAdapter
     }
   }
   
-  public final void setItemClickListener(View.OnClickListener paramOnClickListener)
+  public final void setItemClickListener(View.OnClickListener listener)
   {
-    this.clickListener = paramOnClickListener;
+    this.clickListener = listener;
   }
   
-  public final void setTotalRoomCount(int paramInt)
+  public final void setTotalRoomCount(int totalRoomCount)
   {
     // Expected total; the load-more row is shown only while fewer rooms than this are loaded.
-    this.totalRoomCount = paramInt;
+    this.totalRoomCount = totalRoomCount;
   }
   
   final class ViewHolder
   {
-    TextView nameView1;
-    TextView nameView2;
-    ImageView levelIcon1;
-    ImageView levelIcon2;
-    ImageView blackBg1;
-    ImageView blackBg2;
-    ImageView newBeautyIcon1;
-    ImageView newBeautyIcon2;
-    ImageView thumb1;
-    ImageView thumb2;
+    TextView leftNameView;
+    TextView rightNameView;
+    ImageView leftLevelIcon;
+    ImageView rightLevelIcon;
+    ImageView leftBlackBg;
+    ImageView rightBlackBg;
+    ImageView leftNewBeautyIcon;
+    ImageView rightNewBeautyIcon;
+    ImageView leftThumb;
+    ImageView rightThumb;
     TextView loadMoreInfo;
-    View playIcon1;
-    View playIcon2;
-    View roomView1;
-    View roomView2;
+    View leftPlayIcon;
+    View rightPlayIcon;
+    View leftRoomView;
+    View rightRoomView;
     ProgressBar loadingProgress;
-    TextView memberCountView1;
-    TextView memberCountView2;
+    TextView leftMemberCountView;
+    TextView rightMemberCountView;
     
     ViewHolder() {}
   }
