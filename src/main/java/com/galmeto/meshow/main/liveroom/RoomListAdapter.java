@@ -93,45 +93,45 @@ public class RoomListAdapter
     DebugLog.logInfo(TAG, "setRoomData->" + room);
     if (room == null)
     {
-      badgeIcon.setVisibility(4);
-      nameView.setVisibility(4);
-      memberCountView.setVisibility(4);
-      levelIcon.setVisibility(4);
-      playIcon.setVisibility(8);
-      blackBg.setVisibility(4);
+      badgeIcon.setVisibility(View.INVISIBLE);
+      nameView.setVisibility(View.INVISIBLE);
+      memberCountView.setVisibility(View.INVISIBLE);
+      levelIcon.setVisibility(View.INVISIBLE);
+      playIcon.setVisibility(View.GONE);
+      blackBg.setVisibility(View.INVISIBLE);
       return;
     }
     // Only icon codes 3, 6 and 9 show a badge; every other code hides it.
     switch (room.getRoomIcon())
     {
     case 3: 
-      badgeIcon.setVisibility(0);
+      badgeIcon.setVisibility(View.VISIBLE);
       badgeIcon.setImageResource(R.drawable.kk_new_beauty);
       break;
     case 6: 
-      badgeIcon.setVisibility(0);
+      badgeIcon.setVisibility(View.VISIBLE);
       badgeIcon.setImageResource(R.drawable.kk_room_week_star);
       break;
     case 9: 
-      badgeIcon.setVisibility(0);
+      badgeIcon.setVisibility(View.VISIBLE);
       badgeIcon.setImageResource(R.drawable.kk_room_home_hd_label);
       break;
     default: 
-      badgeIcon.setVisibility(8);
+      badgeIcon.setVisibility(View.GONE);
       break;
     }
     nameView.setText(room.getRoomName());
     int i = room.getCurMembers();
     memberCountView.setBackgroundResource(RoomDialogUtils.getMemberCountBg(i));
     memberCountView.setText(" " + i);
-    levelIcon.setVisibility(8);
-    playIcon.setVisibility(0);
-    memberCountView.setVisibility(0);
-    blackBg.setVisibility(0);
+    levelIcon.setVisibility(View.GONE);
+    playIcon.setVisibility(View.VISIBLE);
+    memberCountView.setVisibility(View.VISIBLE);
+    blackBg.setVisibility(View.VISIBLE);
     if (room.getPlayState() == 0) {
-      memberCountView.setVisibility(8);
+      memberCountView.setVisibility(View.GONE);
     } else {
-      playIcon.setVisibility(8);
+      playIcon.setVisibility(View.GONE);
     }
     this.imageLoader.loadImage(room.getRoomNormalThumb(), thumb);
   }
@@ -187,8 +187,7 @@ public class RoomListAdapter
     // 17.
     if ((this.roomCategory != 11) && (this.roomCategory != 17))
     {
-      PlayStateComparator localPlayStateComparator = new PlayStateComparator();
-      Collections.sort(this.rooms, localPlayStateComparator);
+      Collections.sort(this.rooms, new PlayStateComparator());
     }
     i = this.rooms.size();
     // Full page: e.g. 40 of 55 rooms gives 20 rows, plus 1 for the load-more row, so 21.
@@ -260,9 +259,9 @@ public class RoomListAdapter
     // Must match the extra row added in appendRooms. The last row is the load-more row only
     // without an override and while the list is short of totalRoomCount.
     if ((this.remainingRoomCount <= 0) && (position == this.roomCount - 1) && (this.rooms.size() != this.totalRoomCount)) {
-      i = 1;
+      i = TYPE_LOAD_MORE;
     } else {
-      i = 0;
+      i = TYPE_ROOM;
     }
     DebugLog.logVerbose(TAG, "getItemViewType_" + position + " = " + i);
     return i;
@@ -279,7 +278,7 @@ public class RoomListAdapter
       holder = new ViewHolder();
       switch (i)
       {
-      case 0: 
+      case TYPE_ROOM: 
         convertView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_meshow_list_item_2, parent, false);
         holder.leftRoomView = convertView.findViewById(R.id.roomitem2_1);
         holder.leftNameView = ((TextView)holder.leftRoomView.findViewById(R.id.room_name));
@@ -303,7 +302,7 @@ public class RoomListAdapter
         holder.rightNewBeautyIcon = ((ImageView)holder.rightRoomView.findViewById(R.id.new_beauty2));
         holder.rightThumb.setLayoutParams(thumbParams);
         break;
-      case 1: 
+      case TYPE_LOAD_MORE: 
         convertView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_list_loadmore, parent, false);
         holder.loadingProgress = ((ProgressBar)convertView.findViewById(R.id.loading_more_progress));
         holder.loadMoreInfo = ((TextView)convertView.findViewById(R.id.loading_more_info));
@@ -372,7 +371,7 @@ public class RoomListAdapter
         holder.rightRoomView.setLayoutParams(rightParams);
       }
     }
-    if (i == 1)
+    if (i == TYPE_LOAD_MORE)
     {
       DebugLog.logVerbose(TAG, "mIsLoadingMore = " + this.isLoadingMore + " , mIsLoadingMoreFailed = " + this.loadMoreFailed);
       // A failure shows the failed text once and clears the flag, so the next bind retries.
@@ -381,8 +380,8 @@ public class RoomListAdapter
       {
         if (this.loadMoreFailed)
         {
-          holder.loadingProgress.setVisibility(8);
-          holder.loadMoreInfo.setVisibility(0);
+          holder.loadingProgress.setVisibility(View.GONE);
+          holder.loadMoreInfo.setVisibility(View.VISIBLE);
           holder.loadMoreInfo.setText(R.string.kk_load_failed);
           this.loadMoreFailed = false;
         }
@@ -390,8 +389,8 @@ public class RoomListAdapter
         {
           // showing the load-more row triggers the next page request
           this.isLoadingMore = true;
-          holder.loadingProgress.setVisibility(0);
-          holder.loadMoreInfo.setVisibility(0);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          holder.loadMoreInfo.setVisibility(View.VISIBLE);
           holder.loadMoreInfo.setText(R.string.kk_loading);
           if (this.roomType == 0) {
             requestRooms(this.rooms.size(), 20);
@@ -444,13 +443,13 @@ public class RoomListAdapter
       holder.leftRoomView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, leftRoom);
       if (leftRoom != null)
       {
-        holder.leftRoomView.setVisibility(0);
+        holder.leftRoomView.setVisibility(View.VISIBLE);
         bindRoom(holder.leftNewBeautyIcon, holder.leftThumb, holder.leftLevelIcon, holder.leftNameView, holder.leftPlayIcon, holder.leftBlackBg, holder.leftMemberCountView, leftRoom, 0);
       }
       else
       {
         DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
-        holder.leftRoomView.setVisibility(4);
+        holder.leftRoomView.setVisibility(View.INVISIBLE);
       }
       RoomNode rightRoom;
       if (j + 1 < k)
@@ -484,13 +483,13 @@ public class RoomListAdapter
       holder.rightRoomView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, rightRoom);
       if (rightRoom != null)
       {
-        holder.rightRoomView.setVisibility(0);
+        holder.rightRoomView.setVisibility(View.VISIBLE);
         bindRoom(holder.rightNewBeautyIcon, holder.rightThumb, holder.rightLevelIcon, holder.rightNameView, holder.rightPlayIcon, holder.rightBlackBg, holder.rightMemberCountView, rightRoom, 0);
       }
       else
       {
         DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
-        holder.rightRoomView.setVisibility(4);
+        holder.rightRoomView.setVisibility(View.INVISIBLE);
       }
     }
     return convertView;
