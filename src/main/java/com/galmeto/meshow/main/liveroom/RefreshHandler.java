@@ -19,15 +19,15 @@ final class RefreshHandler
 {
   final FlexibleLiveRoomFragment fragment;
 
-  RefreshHandler(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  RefreshHandler(FlexibleLiveRoomFragment fragment)
   {
-    this.fragment = paramFlexibleLiveRoomFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void dispatchMessage(Message paramMessage)
+  public final void dispatchMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -35,10 +35,9 @@ final class RefreshHandler
     case 1: 
       this.fragment.loadingView.setVisibility(0);
       this.fragment.loadingProgress.showLoading();
-      String str1 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
-      PullToRefresh localPullToRefresh1 = this.fragment.refreshLayout;
-      this.fragment.getContext().getString(R.string.last_update, new Object[] { str1 });
-      localPullToRefresh1.finishRefresh();
+      String lastUpdate = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
+      this.fragment.getContext().getString(R.string.last_update, new Object[] { lastUpdate });
+      this.fragment.refreshLayout.finishRefresh();
       return;
     case 2: 
       this.fragment.loadingView.setVisibility(8);
@@ -49,7 +48,7 @@ final class RefreshHandler
     // retries.
     case 3: 
       this.fragment.loadingView.setVisibility(0);
-      this.fragment.loadingProgress.showError(paramMessage.arg1);
+      this.fragment.loadingProgress.showError(msg.arg1);
       this.fragment.loadingProgress.setOnClickListener(this.fragment.clickListener);
       this.fragment.listView.setVisibility(8);
       return;
@@ -62,17 +61,15 @@ final class RefreshHandler
       return;
     case 16: 
       // Code 16 expects obj to be a String; any other type fails the cast.
-      String str2 = (String)paramMessage.obj;
-      CommonUtil.showToast(this.fragment.getContext(), str2);
+      CommonUtil.showToast(this.fragment.getContext(), (String)msg.obj);
       return;
     case 9: 
-      String str3 = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
-      PullToRefresh localPullToRefresh2 = this.fragment.refreshLayout;
-      this.fragment.getContext().getString(R.string.last_update, new Object[] { str3 });
-      localPullToRefresh2.finishRefresh();
+      String lastUpdateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
+      this.fragment.getContext().getString(R.string.last_update, new Object[] { lastUpdateTime });
+      this.fragment.refreshLayout.finishRefresh();
       // Code 9 ends a load: arg1 0 is success, any other value failure. On success the list is
       // revealed via code 2 only if it is still GONE.
-      if (paramMessage.arg1 == 0)
+      if (msg.arg1 == 0)
       {
         this.fragment.updateLoadState(false);
         if (this.fragment.listView.getVisibility() == 8) {
