@@ -194,7 +194,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
     public final void onHide() {
         DebugLog.logInfo(this.tag, "==>onPause");
         this.visible = false;
-        this.handler.sendEmptyMessageDelayed(8, 300000L);
+        this.handler.sendEmptyMessageDelayed(8, idleRefreshDelay);
         if (this.adapter != null) {
             this.adapter.onHide();
         }
