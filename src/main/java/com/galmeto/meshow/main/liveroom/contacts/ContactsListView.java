@@ -66,7 +66,7 @@ public class ContactsListView
         private RequestQueue dataLoader;
 
 
-        UserListAdapter(Context context1, ListView listview)
+        UserListAdapter(Context context, ListView listview)
         {
             super();
 
@@ -75,9 +75,9 @@ public class ContactsListView
             lock = new Object();
             dataLoader = new RequestQueue();
 
-            context = context1;
+            this.context = context;
             listView = listview;
-            imageLoader = new com.galmeto.kkcommon.util.image.ImageLoader(context1, (int)(50F * StoragePaths.density));
+            imageLoader = new com.galmeto.kkcommon.util.image.ImageLoader(context, (int)(50F * StoragePaths.density));
             listview.setOnItemClickListener(new AdapterItemClickListener(this, ContactsListView.this));
         }
 
@@ -96,14 +96,14 @@ public class ContactsListView
         }
 
         /**
-         * i is 1-based. Without a login token nothing is queued. A successful login message later
+         * page is 1-based. Without a login token nothing is queued. A successful login message later
          * requests page 1 while the list is hidden.
          */
-        final void requestPage(int i)
+        final void requestPage(int page)
         {
             if (!TextUtils.isEmpty(GameSettings.getInstance().getLoginToken()))
             {
-                ServerTask servertask = HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getUserId(), i);
+                ServerTask servertask = HttpManager.getInstance().enqueueMyFans(GameSettings.getInstance().getUserId(), page);
                 dataLoader.enqueue(servertask);
                 return;
             } else
@@ -115,25 +115,25 @@ public class ContactsListView
 
 
         /**
-         * i is the total page count. Only the first non-zero value is kept. For example, with 3
+         * pageCount is the total page count. Only the first non-zero value is kept. For example, with 3
          * pages and 40 users after page 2, pageIndex is 2 and there are 41 rows. After page 3 the
          * footer row is dropped. Null or empty data leaves the rows alone and marks the load
          * failed.
          */
-        final void appendPage(int i, ArrayList<RoomNode> arraylist)
+        final void appendPage(int pageCount, ArrayList<RoomNode> page)
         {
             // Checked outside the lock. Later responses cannot change a count once it is set.
             if (totalPages == 0)
             {
-                totalPages = i;
+                totalPages = pageCount;
             }
             synchronized (lock)
             {
                 loadingMore = false;
-                if (arraylist != null && arraylist.size() > 0)
+                if (page != null && page.size() > 0)
                 {
                     loadFailed = false;
-                    users.addAll(arraylist);
+                    users.addAll(page);
                     pageIndex++;
                     // one extra row for the "load more" item while pages remain
                     if (pageIndex < totalPages)
@@ -179,100 +179,99 @@ public class ContactsListView
         }
 
         @Override
-        public final Object getItem(int i)
+        public final Object getItem(int position)
         {
             // Always null. Click handling reads users by position instead.
             return null;
         }
 
         @Override
-        public final long getItemId(int i)
+        public final long getItemId(int position)
         {
             return 0L;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewgroup)
+        public final View getView(int position, View view, ViewGroup viewgroup)
         {
-            UserViewHolder userviewholder;
+            UserViewHolder holder;
             if (view == null)
             {
                 view = LayoutInflater.from(context).inflate(R.layout.kk_my_fans_item, null);
-                UserViewHolder userviewholder1 = new UserViewHolder();
-                userviewholder1.dataLayout = view.findViewById(R.id.data_layout);
-                userviewholder1.avatar = (ImageView)view.findViewById(R.id.avatar);
-                userviewholder1.name = (TextView)view.findViewById(R.id.name);
-                userviewholder1.actorLevelIcon = (ImageView)view.findViewById(R.id.a_lv);
-                userviewholder1.richLevelIcon = (ImageView)view.findViewById(R.id.r_lv);
-                userviewholder1.luckIdView = (TextView)view.findViewById(R.id.luck_id);
-                userviewholder1.loadMoreLayout = view.findViewById(R.id.loading_more_layout);
-                userviewholder1.loadMoreProgress = (ProgressBar)view.findViewById(R.id.loading_more_progress);
-                userviewholder1.loadMoreInfo = (TextView)view.findViewById(R.id.loading_more_info);
-                view.setTag(userviewholder1);
-                userviewholder = userviewholder1;
+                holder = new UserViewHolder();
+                holder.dataLayout = view.findViewById(R.id.data_layout);
+                holder.avatar = (ImageView)view.findViewById(R.id.avatar);
+                holder.name = (TextView)view.findViewById(R.id.name);
+                holder.actorLevelIcon = (ImageView)view.findViewById(R.id.a_lv);
+                holder.richLevelIcon = (ImageView)view.findViewById(R.id.r_lv);
+                holder.luckIdView = (TextView)view.findViewById(R.id.luck_id);
+                holder.loadMoreLayout = view.findViewById(R.id.loading_more_layout);
+                holder.loadMoreProgress = (ProgressBar)view.findViewById(R.id.loading_more_progress);
+                holder.loadMoreInfo = (TextView)view.findViewById(R.id.loading_more_info);
+                view.setTag(holder);
             } else
             {
-                userviewholder = (UserViewHolder)view.getTag();
+                holder = (UserViewHolder)view.getTag();
             }
-            boolean flag;
+            boolean hasMore;
             // More pages remain while the loaded count differs from totalPages.
             if (pageIndex != totalPages)
             {
-                flag = true;
+                hasMore = true;
             } else
             {
-                flag = false;
+                hasMore = false;
             }
-            DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("getView:")).append(i).append(",hasMore = ").append(flag).toString());
+            DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("getView:")).append(position).append(",hasMore = ").append(hasMore).toString());
             // Every row except index users.size() is a user row while more pages remain.
-            if (!flag || i != users.size())
+            if (!hasMore || position != users.size())
             {
-                userviewholder.dataLayout.setVisibility(0);
-                userviewholder.loadMoreLayout.setVisibility(8);
-                RoomNode roomnode = users.get(i);
-                int j;
+                holder.dataLayout.setVisibility(0);
+                holder.loadMoreLayout.setVisibility(8);
+                RoomNode roomnode = users.get(position);
+                int iconRes;
                 // Sex 1 gets the male placeholder. Any other value gets the female one.
                 if (roomnode.getSex() == 1)
                 {
-                    j = R.drawable.kk_default_avatar_small_men;
+                    iconRes = R.drawable.kk_default_avatar_small_men;
                 } else
                 {
-                    j = R.drawable.kk_default_avatar_small_women;
+                    iconRes = R.drawable.kk_default_avatar_small_women;
                 }
-                imageLoader.displayImage(roomnode.getAvatar(), j, userviewholder.avatar);
-                userviewholder.name.setText(roomnode.getRoomName());
-                j = CommonUtil.getIconRes(roomnode.getActorLevel());
+                imageLoader.displayImage(roomnode.getAvatar(), iconRes, holder.avatar);
+                holder.name.setText(roomnode.getRoomName());
+                iconRes = CommonUtil.getIconRes(roomnode.getActorLevel());
                 // -1 means no icon. INVISIBLE (4) keeps the row's spacing.
-                if (j != -1)
+                if (iconRes != -1)
                 {
-                    userviewholder.actorLevelIcon.setVisibility(0);
-                    userviewholder.actorLevelIcon.setImageResource(j);
+                    holder.actorLevelIcon.setVisibility(0);
+                    holder.actorLevelIcon.setImageResource(iconRes);
                 } else
                 {
-                    userviewholder.actorLevelIcon.setVisibility(4);
+                    holder.actorLevelIcon.setVisibility(4);
                 }
-                j = CommonUtil.getLabelRes(roomnode.getRichLevel());
-                if (j != -1)
+                iconRes = CommonUtil.getLabelRes(roomnode.getRichLevel());
+                if (iconRes != -1)
                 {
-                    userviewholder.richLevelIcon.setVisibility(0);
-                    userviewholder.richLevelIcon.setImageResource(j);
+                    holder.richLevelIcon.setVisibility(0);
+                    holder.richLevelIcon.setImageResource(iconRes);
                 } else
                 {
-                    userviewholder.richLevelIcon.setVisibility(4);
+                    holder.richLevelIcon.setVisibility(4);
                 }
                 // Luck ids of zero or less are hidden (8 is GONE).
                 if (roomnode.getLuckId() > 0)
                 {
-                    userviewholder.luckIdView.setVisibility(0);
-                    userviewholder.luckIdView.setText(String.valueOf(roomnode.getLuckId()));
+                    holder.luckIdView.setVisibility(0);
+                    holder.luckIdView.setText(String.valueOf(roomnode.getLuckId()));
                 } else
                 {
-                    userviewholder.luckIdView.setVisibility(8);
+                    holder.luckIdView.setVisibility(8);
                 }
                 return view;
             }
             DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("loadmore item,loadingMore = ")).append(loadingMore).append(",loadmoreFailed = ").append(loadFailed).toString());
-            userviewholder.dataLayout.setVisibility(8);
+            holder.dataLayout.setVisibility(8);
             // The footer has three states. While loading it shows the spinner. After a failure it
             // shows the failure text once. Otherwise it starts loading the next page.
             if (!loadingMore)
@@ -282,23 +281,23 @@ public class ContactsListView
                     // Clearing the flag here makes the next draw of the footer request the page
                     // again.
                     loadFailed = false;
-                    userviewholder.loadMoreLayout.setVisibility(0);
-                    userviewholder.loadMoreProgress.setVisibility(8);
-                    userviewholder.loadMoreInfo.setText(R.string.kk_load_failed);
+                    holder.loadMoreLayout.setVisibility(0);
+                    holder.loadMoreProgress.setVisibility(8);
+                    holder.loadMoreInfo.setText(R.string.kk_load_failed);
                     return view;
                 }
-                userviewholder.loadMoreLayout.setVisibility(0);
-                userviewholder.loadMoreProgress.setVisibility(0);
-                userviewholder.loadMoreInfo.setText(R.string.kk_loading);
+                holder.loadMoreLayout.setVisibility(0);
+                holder.loadMoreProgress.setVisibility(0);
+                holder.loadMoreInfo.setText(R.string.kk_loading);
                 // Set before requesting, so redraws of the footer do not queue the same page
                 // twice.
                 loadingMore = true;
                 requestPage(1 + pageIndex);
                 return view;
             }
-            userviewholder.loadMoreLayout.setVisibility(0);
-            userviewholder.loadMoreProgress.setVisibility(0);
-            userviewholder.loadMoreInfo.setText(R.string.kk_loading);
+            holder.loadMoreLayout.setVisibility(0);
+            holder.loadMoreProgress.setVisibility(0);
+            holder.loadMoreInfo.setText(R.string.kk_loading);
             return view;
         }
 
@@ -331,15 +330,15 @@ public class ContactsListView
      * Registers for messages and starts the first load. The spinner stays until a room list or
      * login message changes the views.
      */
-    ContactsListView(Context context1)
+    ContactsListView(Context context)
     {
-        context = context1;
-        rootView = LayoutInflater.from(context1).inflate(R.layout.kk_im_contacts_list, null);
+        this.context = context;
+        rootView = LayoutInflater.from(context).inflate(R.layout.kk_im_contacts_list, null);
         registrationId = MessageDispatcher.getInstance().register(this);
         noneView = rootView.findViewById(R.id.none_view);
         loadingProgress = (BangAnimProgress)rootView.findViewById(R.id.progress);
         listView = (ListView)rootView.findViewById(R.id.list);
-        adapter = new UserListAdapter(context1, listView);
+        adapter = new UserListAdapter(context, listView);
         listView.setAdapter(adapter);
         noneView.setVisibility(View.GONE);
         loadingProgress.setVisibility(View.VISIBLE);
