@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.liveroom;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -33,24 +34,24 @@ final class RefreshHandler
       return;
     // Code 1 shows the loading view and ends any pull-to-refresh still running.
     case 1: 
-      this.fragment.loadingView.setVisibility(0);
+      this.fragment.loadingView.setVisibility(View.VISIBLE);
       this.fragment.loadingProgress.showLoading();
       String lastUpdate = new SimpleDateFormat("HH:mm").format(Long.valueOf(System.currentTimeMillis()));
       this.fragment.getContext().getString(R.string.last_update, new Object[] { lastUpdate });
       this.fragment.refreshLayout.finishRefresh();
       return;
     case 2: 
-      this.fragment.loadingView.setVisibility(8);
+      this.fragment.loadingView.setVisibility(View.GONE);
       this.fragment.loadingProgress.hide();
-      this.fragment.listView.setVisibility(0);
+      this.fragment.listView.setVisibility(View.VISIBLE);
       return;
     // Code 3 reads arg1 as a string resource id for the error text; a tap on the status view then
     // retries.
     case 3: 
-      this.fragment.loadingView.setVisibility(0);
+      this.fragment.loadingView.setVisibility(View.VISIBLE);
       this.fragment.loadingProgress.showError(msg.arg1);
       this.fragment.loadingProgress.setOnClickListener(this.fragment.clickListener);
-      this.fragment.listView.setVisibility(8);
+      this.fragment.listView.setVisibility(View.GONE);
       return;
     case 4: 
       // Redraws the rows only while the fragment is visible and has an adapter.
@@ -72,7 +73,7 @@ final class RefreshHandler
       if (msg.arg1 == 0)
       {
         this.fragment.updateLoadState(false);
-        if (this.fragment.listView.getVisibility() == 8) {
+        if (this.fragment.listView.getVisibility() == View.GONE) {
           this.fragment.handler.sendEmptyMessage(2);
         }
         return;
@@ -80,7 +81,7 @@ final class RefreshHandler
       DebugLog.logError(this.fragment.tag, "get hotLiveList data failed");
       // A list that already shows rows keeps them and only gets a toast; an empty screen gets the
       // full error view.
-      if (this.fragment.listView.getVisibility() == 0)
+      if (this.fragment.listView.getVisibility() == View.VISIBLE)
       {
         CommonUtil.showToastResId(this.fragment.getContext(), R.string.kk_load_failed);
         return;

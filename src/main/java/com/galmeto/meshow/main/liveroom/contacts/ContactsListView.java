@@ -226,8 +226,8 @@ public class ContactsListView
             // Every row except index users.size() is a user row while more pages remain.
             if (!hasMore || position != users.size())
             {
-                holder.dataLayout.setVisibility(0);
-                holder.loadMoreLayout.setVisibility(8);
+                holder.dataLayout.setVisibility(View.VISIBLE);
+                holder.loadMoreLayout.setVisibility(View.GONE);
                 RoomNode roomnode = users.get(position);
                 int iconRes;
                 // Sex 1 gets the male placeholder. Any other value gets the female one.
@@ -244,34 +244,34 @@ public class ContactsListView
                 // -1 means no icon. INVISIBLE (4) keeps the row's spacing.
                 if (iconRes != -1)
                 {
-                    holder.actorLevelIcon.setVisibility(0);
+                    holder.actorLevelIcon.setVisibility(View.VISIBLE);
                     holder.actorLevelIcon.setImageResource(iconRes);
                 } else
                 {
-                    holder.actorLevelIcon.setVisibility(4);
+                    holder.actorLevelIcon.setVisibility(View.INVISIBLE);
                 }
                 iconRes = CommonUtil.getLabelRes(roomnode.getRichLevel());
                 if (iconRes != -1)
                 {
-                    holder.richLevelIcon.setVisibility(0);
+                    holder.richLevelIcon.setVisibility(View.VISIBLE);
                     holder.richLevelIcon.setImageResource(iconRes);
                 } else
                 {
-                    holder.richLevelIcon.setVisibility(4);
+                    holder.richLevelIcon.setVisibility(View.INVISIBLE);
                 }
                 // Luck ids of zero or less are hidden (8 is GONE).
                 if (roomnode.getLuckId() > 0)
                 {
-                    holder.luckIdView.setVisibility(0);
+                    holder.luckIdView.setVisibility(View.VISIBLE);
                     holder.luckIdView.setText(String.valueOf(roomnode.getLuckId()));
                 } else
                 {
-                    holder.luckIdView.setVisibility(8);
+                    holder.luckIdView.setVisibility(View.GONE);
                 }
                 return view;
             }
             DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("loadmore item,loadingMore = ")).append(loadingMore).append(",loadmoreFailed = ").append(loadFailed).toString());
-            holder.dataLayout.setVisibility(8);
+            holder.dataLayout.setVisibility(View.GONE);
             // The footer has three states. While loading it shows the spinner. After a failure it
             // shows the failure text once. Otherwise it starts loading the next page.
             if (!loadingMore)
@@ -281,13 +281,13 @@ public class ContactsListView
                     // Clearing the flag here makes the next draw of the footer request the page
                     // again.
                     loadFailed = false;
-                    holder.loadMoreLayout.setVisibility(0);
-                    holder.loadMoreProgress.setVisibility(8);
+                    holder.loadMoreLayout.setVisibility(View.VISIBLE);
+                    holder.loadMoreProgress.setVisibility(View.GONE);
                     holder.loadMoreInfo.setText(R.string.kk_load_failed);
                     return view;
                 }
-                holder.loadMoreLayout.setVisibility(0);
-                holder.loadMoreProgress.setVisibility(0);
+                holder.loadMoreLayout.setVisibility(View.VISIBLE);
+                holder.loadMoreProgress.setVisibility(View.VISIBLE);
                 holder.loadMoreInfo.setText(R.string.kk_loading);
                 // Set before requesting, so redraws of the footer do not queue the same page
                 // twice.
@@ -295,8 +295,8 @@ public class ContactsListView
                 requestPage(1 + pageIndex);
                 return view;
             }
-            holder.loadMoreLayout.setVisibility(0);
-            holder.loadMoreProgress.setVisibility(0);
+            holder.loadMoreLayout.setVisibility(View.VISIBLE);
+            holder.loadMoreProgress.setVisibility(View.VISIBLE);
             holder.loadMoreInfo.setText(R.string.kk_loading);
             return view;
         }

@@ -2,6 +2,7 @@ package com.galmeto.meshow.main.liveroom.contacts;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher
     implements TextWatcher
@@ -20,13 +21,13 @@ final class SearchTextWatcher
         // only while text is present. Otherwise clear becomes INVISIBLE (4) and keeps its space.
         if (owner.searchEdit.getText().length() > 0)
         {
-            owner.searchClear.setVisibility(0);
+            owner.searchClear.setVisibility(View.VISIBLE);
             owner.searchButton.setEnabled(true);
             return;
         } else
         {
             owner.searchButton.setEnabled(false);
-            owner.searchClear.setVisibility(4);
+            owner.searchClear.setVisibility(View.INVISIBLE);
             return;
         }
     }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.liveroom.contacts;
 
+import android.view.View;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -26,7 +28,7 @@ final class SortMembersTask
         // With exactly one member the right header text is hidden (8 is View.GONE).
         if (list.size() == 1)
         {
-            owner.rightText.setVisibility(8);
+            owner.rightText.setVisibility(View.GONE);
         }
         Collections.sort(list, owner.new MemberComparator());
         owner.adapter.setMembers(list);
