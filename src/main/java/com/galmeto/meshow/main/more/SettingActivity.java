@@ -333,8 +333,7 @@ public class SettingActivity extends Activity implements MessageDispatcher.Messa
 		MessageDispatcher.getInstance().send(new AppMessage(2035, 0, 0, null, null, null));
 		Intent loginIntent = new Intent(activity, UserLogin.class);
 		loginIntent.putExtra("Fragment", "game");
-		// Flag passed as a raw int value on the login intent.
-		loginIntent.setFlags(67108864);
+		loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(loginIntent);
 
 		// Unregistered before finish so no further replies reach this closing screen; onDestroy
