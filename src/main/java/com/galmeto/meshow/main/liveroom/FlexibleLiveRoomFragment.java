@@ -87,7 +87,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         // Loading view
         this.loadingView = this.rootView.findViewById(R.id.loading_view);
         this.loadingProgress = (BangAnimProgress) this.loadingView.findViewById(R.id.loading_progress);
-        addView(this.rootView, new LinearLayout.LayoutParams(-1, -1));
+        addView(this.rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Defers the first load to onShow instead of starting it here.
         this.pendingLoad = true;
     }
