@@ -10,13 +10,13 @@ final class BackClickListener
 {
   final PopularStarsAreaActivity activity;
 
-  BackClickListener(PopularStarsAreaActivity paramPopularStarsAreaActivity)
+  BackClickListener(PopularStarsAreaActivity activity)
   {
-    this.activity = paramPopularStarsAreaActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.finish();
   }

@@ -10,9 +10,9 @@ final class PullDownListener
 {
   final FlexibleLiveRoomFragment fragment;
 
-  PullDownListener(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  PullDownListener(FlexibleLiveRoomFragment fragment)
   {
-    this.fragment = paramFlexibleLiveRoomFragment;
+    this.fragment = fragment;
   }
   
   @Override

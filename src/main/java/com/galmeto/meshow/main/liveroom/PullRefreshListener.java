@@ -5,9 +5,9 @@ final class PullRefreshListener
 {
   final PopularStarsAreaActivity activity;
 
-  PullRefreshListener(PopularStarsAreaActivity paramPopularStarsAreaActivity)
+  PullRefreshListener(PopularStarsAreaActivity activity)
   {
-    this.activity = paramPopularStarsAreaActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -10,13 +10,13 @@ final class RefreshClickListener
 {
   final FlexibleLiveRoomFragment fragment;
 
-  RefreshClickListener(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  RefreshClickListener(FlexibleLiveRoomFragment fragment)
   {
-    this.fragment = paramFlexibleLiveRoomFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // All refresh logic lives in the fragment.
     this.fragment.loadLiveRooms();

@@ -7,13 +7,13 @@ final class ReloadClickListener
 {
   final PopularStarsAreaActivity activity;
 
-  ReloadClickListener(PopularStarsAreaActivity paramPopularStarsAreaActivity)
+  ReloadClickListener(PopularStarsAreaActivity activity)
   {
-    this.activity = paramPopularStarsAreaActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // A retry tap reloads through the activity's adapter, which must already be set.
     this.activity.adapter.reload();

@@ -12,21 +12,21 @@ final class RoomClickListener
 {
   final FlexibleLiveRoomFragment fragment;
 
-  RoomClickListener(FlexibleLiveRoomFragment paramFlexibleLiveRoomFragment)
+  RoomClickListener(FlexibleLiveRoomFragment fragment)
   {
-    this.fragment = paramFlexibleLiveRoomFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    DebugLog.logDebug(this.fragment.tag, "room_onclick tag - " + paramView.getTag());
+    DebugLog.logDebug(this.fragment.tag, "room_onclick tag - " + v.getTag());
     // Untagged views are ignored. The tag must be a RoomNode or the cast fails. The adapter's
     // current rooms go into the shared cache before the room is entered.
-    if (paramView.getTag() != null)
+    if (v.getTag() != null)
     {
       RoomListCache.getInstance().setRooms(this.fragment.adapter.getRoomNodes());
-      GiftLimitDialogs.enterRoomFromInfo(this.fragment.getContext(), (RoomNode)paramView.getTag());
+      GiftLimitDialogs.enterRoomFromInfo(this.fragment.getContext(), (RoomNode)v.getTag());
     }
   }
 }

@@ -10,19 +10,19 @@ final class RoomItemClickListener
 {
   final PopularStarsAreaActivity activity;
 
-  RoomItemClickListener(PopularStarsAreaActivity paramPopularStarsAreaActivity)
+  RoomItemClickListener(PopularStarsAreaActivity activity)
   {
-    this.activity = paramPopularStarsAreaActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    RoomNode localRoomNode = (RoomNode)paramView.getTag();
+    RoomNode room = (RoomNode)v.getTag();
     // The tag must hold a RoomNode. A missing tag or a room id of zero or below does nothing.
-    if ((localRoomNode == null) || (localRoomNode.getRoomId() <= 0L)) {
+    if ((room == null) || (room.getRoomId() <= 0L)) {
       return;
     }
-    CommonUtil.enterRoomChecked(this.activity, localRoomNode.getRoomId(), localRoomNode.getRoomSource(), localRoomNode.getStreamType(), null);
+    CommonUtil.enterRoomChecked(this.activity, room.getRoomId(), room.getRoomSource(), room.getStreamType(), null);
   }
 }

@@ -14,17 +14,17 @@ public final class RoomPagerAdapter
 {
   private List<BaseHeaderView> pages;
   
-  public RoomPagerAdapter(List<BaseHeaderView> paramList)
+  public RoomPagerAdapter(List<BaseHeaderView> pages)
   {
-    this.pages = paramList;
+    this.pages = pages;
   }
   
   @Override
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
     // Removes the same instance instantiateItem added. A position must keep mapping to one view
     // while it is attached.
-    paramViewGroup.removeView(this.pages.get(paramInt));
+    container.removeView(this.pages.get(position));
   }
   
   @Override
@@ -38,16 +38,16 @@ public final class RoomPagerAdapter
   }
   
   @Override
-  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-    View localView = this.pages.get(paramInt);
-    paramViewGroup.addView(localView);
-    return localView;
+    View page = this.pages.get(position);
+    container.addView(page);
+    return page;
   }
   
   @Override
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 }
