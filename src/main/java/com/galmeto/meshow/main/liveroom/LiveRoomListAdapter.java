@@ -162,8 +162,8 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 					item = new ListItem();
 					item.type = 2; // 2列房间
 					item.partId = 46;
-					item.room1 = list.get(j * 2);
-					item.room2 = list.get(j * 2 + 1);
+					item.leftRoom = list.get(j * 2);
+					item.rightRoom = list.get(j * 2 + 1);
 					pendingItems.add(j+1, item);
 				}	
 							
@@ -233,8 +233,8 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 					item = new ListItem();
 					item.type = 2; // 2列房间
 					item.partId = homeList.get(i).getType();
-					item.room1 = homeList.get(i).getItems().get(j * 2);
-					item.room2 = homeList.get(i).getItems().get(j * 2 + 1);
+					item.leftRoom = homeList.get(i).getItems().get(j * 2);
+					item.rightRoom = homeList.get(i).getItems().get(j * 2 + 1);
 					pendingItems.add(item);
 				}
 			}
@@ -314,33 +314,33 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 						layout = LayoutInflater.from(context).inflate(R.layout.kk_room_list_item_2, null);
 						holder.separator = layout.findViewById(R.id.separatline);
 						/*房间左*/
-						holder.roomItemView1 = layout.findViewById(R.id.roomitem2_1);
-						holder.roomName1 = (TextView) holder.roomItemView1.findViewById(R.id.room_name);
-						holder.roomNick1 = (TextView) holder.roomItemView1.findViewById(R.id.room_nick);
-						holder.memCount1 = (TextView) holder.roomItemView1.findViewById(R.id.room_mem_count);
-						holder.roomThumb1 = (ImageView) holder.roomItemView1.findViewById(R.id.room_thumb);
-						holder.newBeauty1 = (ImageView) holder.roomItemView1.findViewById(R.id.new_beauty);
-						holder.gender1 = (ImageView) holder.roomItemView1.findViewById(R.id.room_gender);
-						ViewGroup.LayoutParams roomThumbLayoutParams = holder.roomThumb1.getLayoutParams();
+						holder.leftRoomItemView = layout.findViewById(R.id.roomitem2_1);
+						holder.leftRoomName = (TextView) holder.leftRoomItemView.findViewById(R.id.room_name);
+						holder.leftRoomNick = (TextView) holder.leftRoomItemView.findViewById(R.id.room_nick);
+						holder.leftMemCount = (TextView) holder.leftRoomItemView.findViewById(R.id.room_mem_count);
+						holder.leftRoomThumb = (ImageView) holder.leftRoomItemView.findViewById(R.id.room_thumb);
+						holder.leftNewBeauty = (ImageView) holder.leftRoomItemView.findViewById(R.id.new_beauty);
+						holder.leftGender = (ImageView) holder.leftRoomItemView.findViewById(R.id.room_gender);
+						ViewGroup.LayoutParams roomThumbLayoutParams = holder.leftRoomThumb.getLayoutParams();
 						roomThumbLayoutParams.width = thumbWidth;
 						roomThumbLayoutParams.height = thumbHeight;
-						holder.roomThumb1.setLayoutParams(roomThumbLayoutParams);
+						holder.leftRoomThumb.setLayoutParams(roomThumbLayoutParams);
 						/*房间右*/
-						holder.roomItemView2 = layout.findViewById(R.id.roomitem2_2);
-						holder.roomName2 = (TextView) holder.roomItemView2.findViewById(R.id.room_name);
-						holder.roomNick2 = (TextView) holder.roomItemView2.findViewById(R.id.room_nick);
-						holder.memCount2 = (TextView) holder.roomItemView2.findViewById(R.id.room_mem_count);
-						holder.roomThumb2 = (ImageView) holder.roomItemView2.findViewById(R.id.room_thumb);
-						holder.newBeauty2 = (ImageView) holder.roomItemView2.findViewById(R.id.new_beauty2);
-						holder.gender2 = (ImageView) holder.roomItemView2.findViewById(R.id.room_gender);
+						holder.rightRoomItemView = layout.findViewById(R.id.roomitem2_2);
+						holder.rightRoomName = (TextView) holder.rightRoomItemView.findViewById(R.id.room_name);
+						holder.rightRoomNick = (TextView) holder.rightRoomItemView.findViewById(R.id.room_nick);
+						holder.rightMemCount = (TextView) holder.rightRoomItemView.findViewById(R.id.room_mem_count);
+						holder.rightRoomThumb = (ImageView) holder.rightRoomItemView.findViewById(R.id.room_thumb);
+						holder.rightNewBeauty = (ImageView) holder.rightRoomItemView.findViewById(R.id.new_beauty2);
+						holder.rightGender = (ImageView) holder.rightRoomItemView.findViewById(R.id.room_gender);
 						// Both thumbnails share one LayoutParams object, so a height set in
 						// bindRoomView applies to both sides.
-						holder.roomThumb2.setLayoutParams(roomThumbLayoutParams);
+						holder.rightRoomThumb.setLayoutParams(roomThumbLayoutParams);
 						
 						// Set once at inflate time, so changing the listener after rows exist does
 						// not affect views already created.
-						holder.roomItemView1.findViewById(R.id.click_area).setOnClickListener(roomClickListener);
-						holder.roomItemView2.findViewById(R.id.click_area).setOnClickListener(roomClickListener);
+						holder.leftRoomItemView.findViewById(R.id.click_area).setOnClickListener(roomClickListener);
+						holder.rightRoomItemView.findViewById(R.id.click_area).setOnClickListener(roomClickListener);
 
 						break;
 					case 0://广告条
@@ -364,20 +364,20 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 			}
 			
 			/*ListItem 信息*/
-			ListItem item1 = null;
-			ListItem item2 = null;
+			ListItem item = null;
+			ListItem nextItem = null;
 			
 			switch (itemType) {
 				case 1:
-					item1 = listItems.get(position - 1);
-					if (null != item1) {
+					item = listItems.get(position - 1);
+					if (null != item) {
 						View rootView = layout.findViewById(R.id.root);	//Root 即分列
-						rootView.setTag(item1);
-						if(!TextUtils.isEmpty(item1.columnTitle)){
-							holder.columnTitle.setText(item1.columnTitle);
+						rootView.setTag(item);
+						if(!TextUtils.isEmpty(item.columnTitle)){
+							holder.columnTitle.setText(item.columnTitle);
 						}
 						holder.columnTitle.setTextColor(context.getResources().getColor(R.color.kk_text_black));
-						switch (item1.columnStyle) {
+						switch (item.columnStyle) {
 						// Style 1 marks the living title.
 						case 1:		//正在直播 绘制状态图
 							holder.columnIcon.setImageResource(R.drawable.kk_column_icon_living);
@@ -390,7 +390,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 					// The count label is hidden when the count is zero or below.
 					if(listItems.get(position - 1).columnCount>0){
 						holder.columnNum.setVisibility(View.VISIBLE);
-						String str = context.getString(R.string.tab_hall_cloumn_str, String.valueOf(item1.columnCount));
+						String str = context.getString(R.string.tab_hall_cloumn_str, String.valueOf(item.columnCount));
 						holder.columnNum.setText(str);
 					}else{
 						holder.columnNum.setVisibility(View.GONE);
@@ -400,53 +400,53 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 
 					break;
 				case 2:
-					item1 = listItems.get(position-1);
+					item = listItems.get(position-1);
 					// Part 81 hides room names. bindRoomView also gives it 4:3 thumbnails.
-					if(item1.partId == 81){
-						holder.roomName1.setVisibility(View.GONE);
-						holder.roomName2.setVisibility(View.GONE);
+					if(item.partId == 81){
+						holder.leftRoomName.setVisibility(View.GONE);
+						holder.rightRoomName.setVisibility(View.GONE);
 					}else{
-						holder.roomName1.setVisibility(View.VISIBLE);
-						holder.roomName2.setVisibility(View.VISIBLE);
+						holder.leftRoomName.setVisibility(View.VISIBLE);
+						holder.rightRoomName.setVisibility(View.VISIBLE);
 					}
 					
-					RoomNode roomNode1 = null;
-					if (null != item1 && null != item1.room1)
-						roomNode1 = item1.room1;
+					RoomNode leftRoom = null;
+					if (null != item && null != item.leftRoom)
+						leftRoom = item.leftRoom;
 					/*PartID，由点击房间事件处理使用*/
-					holder.roomItemView1.findViewById(R.id.click_area).setTag(R.string.room_node_id, item1.partId);
-					holder.roomItemView1.findViewById(R.id.click_area).setTag(R.string.room_node_tag, roomNode1);
-					if (roomNode1 != null) {							
-						holder.roomItemView1.setVisibility(View.VISIBLE);
-						bindRoomView(holder.newBeauty1,holder.roomThumb1, holder.roomName1,holder.roomNick1, holder.memCount1, holder.gender1, roomNode1,2,item1.partId);
+					holder.leftRoomItemView.findViewById(R.id.click_area).setTag(R.string.room_node_id, item.partId);
+					holder.leftRoomItemView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, leftRoom);
+					if (leftRoom != null) {							
+						holder.leftRoomItemView.setVisibility(View.VISIBLE);
+						bindRoomView(holder.leftNewBeauty,holder.leftRoomThumb, holder.leftRoomName,holder.leftRoomNick, holder.leftMemCount, holder.leftGender, leftRoom,2,item.partId);
 					}else{
 						DebugLog.logError(TAG, "mList.get("+position+") node is null ");
-						holder.roomItemView1.setVisibility(View.INVISIBLE);
+						holder.leftRoomItemView.setVisibility(View.INVISIBLE);
 					}
 					
-					RoomNode roomNode2 = null;
-					if (null != item1 && null != item1.room2)
-						roomNode2 = item1.room2;
-					holder.roomItemView2.findViewById(R.id.click_area).setTag(R.string.room_node_tag, roomNode2);
-					holder.roomItemView2.findViewById(R.id.click_area).setTag(R.string.room_node_id, item1.partId);
-					if (roomNode2 != null) {
-						holder.roomItemView2.setVisibility(View.VISIBLE);
-						bindRoomView(holder.newBeauty2,holder.roomThumb2, holder.roomName2, holder.roomNick2,holder.memCount2, holder.gender2, roomNode2,2,item1.partId);
+					RoomNode rightRoom = null;
+					if (null != item && null != item.rightRoom)
+						rightRoom = item.rightRoom;
+					holder.rightRoomItemView.findViewById(R.id.click_area).setTag(R.string.room_node_tag, rightRoom);
+					holder.rightRoomItemView.findViewById(R.id.click_area).setTag(R.string.room_node_id, item.partId);
+					if (rightRoom != null) {
+						holder.rightRoomItemView.setVisibility(View.VISIBLE);
+						bindRoomView(holder.rightNewBeauty,holder.rightRoomThumb, holder.rightRoomName, holder.rightRoomNick,holder.rightMemCount, holder.rightGender, rightRoom,2,item.partId);
 					}else{
 						DebugLog.logError(TAG, "mList.get("+position+") node2 is null ");
-						holder.roomItemView2.setVisibility(View.INVISIBLE);
+						holder.rightRoomItemView.setVisibility(View.INVISIBLE);
 					}
 					
 					// Since listItems is offset by one, listItems[position] is the next row. Past
 					// the last row it stays null and no separator is shown.
-					item2 = null;
+					nextItem = null;
 					if (position >= 0 && position < listItems.size()) {
-						item2 = listItems.get(position);
+						nextItem = listItems.get(position);
 					}
-					DebugLog.logInfo(TAG, "thisitem = " + item1);
-					DebugLog.logInfo(TAG, "nextItem = " + item2);
+					DebugLog.logInfo(TAG, "thisitem = " + item);
+					DebugLog.logInfo(TAG, "nextItem = " + nextItem);
 					// 设置分割条,item1为此行，item2是下一行。
-					if (null == item1 || null == item2 || item2.type == item1.type){
+					if (null == item || null == nextItem || nextItem.type == item.type){
 						holder.separator.setVisibility(View.GONE);
 					}else{
 						holder.separator.setVisibility(View.VISIBLE);
@@ -469,11 +469,8 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 		}
 	}
 	
-	/**
-	 * type receives the row's partId.
-	 */
 	private void bindRoomView(ImageView newBeauty,ImageView roomThumb, TextView roomName,TextView roomNick, TextView memCount,  ImageView gender,
-			RoomNode roomNode,int part,int type) {		
+			RoomNode roomNode,int part,int partId) {		
 		DebugLog.logInfo(TAG, "setRoomData->" + roomNode);
 		
 		roomNick.setText(roomNode.getRoomNick());
@@ -491,7 +488,7 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 		imageLoader.loadImage(roomNode.getRoomNormalThumb(), roomThumb);
 		ViewGroup.LayoutParams roomThumbLayoutParams = roomThumb.getLayoutParams();
 		// 分区81使用4:3的封面高度
-		if(type == 81){
+		if(partId == 81){
 			roomThumbLayoutParams.height =  thumbHeight4x3;			
 		}else{
 			roomThumbLayoutParams.height =  thumbHeight;			
@@ -519,20 +516,20 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 	
 	private final class ViewHolder {
 		ImageIndicatorView banner;
-		View roomItemView1;
-		View roomItemView2;
-		TextView roomName1;
-		TextView roomNick1;
-		TextView roomName2;
-		TextView roomNick2;
-		ImageView roomThumb1;
-		ImageView roomThumb2;
-		TextView memCount1;
-		TextView memCount2;
-		ImageView gender1;
-		ImageView gender2;
-		ImageView newBeauty1;
-		ImageView newBeauty2;
+		View leftRoomItemView;
+		View rightRoomItemView;
+		TextView leftRoomName;
+		TextView leftRoomNick;
+		TextView rightRoomName;
+		TextView rightRoomNick;
+		ImageView leftRoomThumb;
+		ImageView rightRoomThumb;
+		TextView leftMemCount;
+		TextView rightMemCount;
+		ImageView leftGender;
+		ImageView rightGender;
+		ImageView leftNewBeauty;
+		ImageView rightNewBeauty;
 		TextView columnTitle;
 		ImageView columnIcon;
 		TextView columnNum;
@@ -545,8 +542,8 @@ public class LiveRoomListAdapter extends BaseAdapter implements ActionCallback {
 		int columnStyle; // 1. 正在直播，其余按分组顺序递增
 		String columnTitle; // 分组名称
 		int columnCount; // 房间数
-		RoomNode room1;
-		RoomNode room2;
+		RoomNode leftRoom;
+		RoomNode rightRoom;
 
 		/**
 		 * Equality compares partId only, so a title row and its room rows count as equal.
