@@ -122,16 +122,16 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 				holder.personNum.setText(null);
 				holder.poster.setImageDrawable(null);
 
-				LinearLayout.LayoutParams lp2;
+				LinearLayout.LayoutParams posterParams;
 
 				// Live type 2 gets the big cell size, room source 1 the small 4:3 size, and
 				// anything else the medium 16:9 size.
 				if (child.getLiveType() == 2) {
-					lp2 = (LinearLayout.LayoutParams) holder.posterLayout
+					posterParams = (LinearLayout.LayoutParams) holder.posterLayout
 							.getLayoutParams();
-					lp2.height = owner.bigHeight;
-					lp2.width = owner.bigWidth;
-					holder.posterLayout.setLayoutParams(lp2);
+					posterParams.height = owner.bigHeight;
+					posterParams.width = owner.bigWidth;
+					holder.posterLayout.setLayoutParams(posterParams);
 					if (!TextUtils.isEmpty(child.getRoomBigThumb())) {
 						// The poster's tag holds its URL, which canRecycleBitmap compares against
 						// to keep on-screen bitmaps.
@@ -143,11 +143,11 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 					}
 				} else {
 					if (child.getRoomSource() == 1) {
-						lp2 = (LinearLayout.LayoutParams) holder.posterLayout
+						posterParams = (LinearLayout.LayoutParams) holder.posterLayout
 								.getLayoutParams();
-						lp2.height = owner.smallHeight;
-						lp2.width = owner.smallWidth;
-						holder.posterLayout.setLayoutParams(lp2);
+						posterParams.height = owner.smallHeight;
+						posterParams.width = owner.smallWidth;
+						holder.posterLayout.setLayoutParams(posterParams);
 						if (!TextUtils.isEmpty(child.getRoomBigThumb())) {
 							holder.poster.setTag(child.getRoomBigThumb());
 							owner.posterLoader.loadImage(child.getRoomBigThumb(),
@@ -156,11 +156,11 @@ final class FollowedListAdapter extends BaseExpandableListAdapter {
 							holder.poster.setImageBitmap(owner.bigDefaultPoster);
 						}
 					} else {
-						lp2 = (LinearLayout.LayoutParams) holder.posterLayout
+						posterParams = (LinearLayout.LayoutParams) holder.posterLayout
 								.getLayoutParams();
-						lp2.height = owner.mediumHeight;
-						lp2.width = owner.mediumWidth;
-						holder.posterLayout.setLayoutParams(lp2);
+						posterParams.height = owner.mediumHeight;
+						posterParams.width = owner.mediumWidth;
+						holder.posterLayout.setLayoutParams(posterParams);
 						if (!TextUtils.isEmpty(child.getRoomBigThumb())) {
 							holder.poster.setTag(child.getRoomBigThumb());
 							owner.posterLoader.loadImage(child.getRoomBigThumb(),

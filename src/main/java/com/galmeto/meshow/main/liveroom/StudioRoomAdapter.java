@@ -391,11 +391,11 @@ public class StudioRoomAdapter extends RoomAdapterBase {
                     // gone tag
                     holder.cataLayout.setVisibility(View.GONE);
 
-                    LinearLayout.LayoutParams layoutParam2 = (LinearLayout.LayoutParams) holder.posterLayout
+                    LinearLayout.LayoutParams posterParams = (LinearLayout.LayoutParams) holder.posterLayout
                             .getLayoutParams();
-                    layoutParam2.height = itemHeight;
-                    layoutParam2.width = itemWidth;
-                    holder.posterLayout.setLayoutParams(layoutParam2);
+                    posterParams.height = itemHeight;
+                    posterParams.width = itemWidth;
+                    holder.posterLayout.setLayoutParams(posterParams);
                     view.setTag(holder);
                     break;
                 case viewTypeLoadMore:

@@ -271,32 +271,32 @@ public final class SectionRoomAdapter extends BaseAdapter {
 
         // 调整偶数间距
         if (holder.leftItem != null && holder.rightItem != null) {
-            LinearLayout.LayoutParams lparam1 = (LinearLayout.LayoutParams) holder.leftItem.getLayoutParams();
-            LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) holder.rightItem.getLayoutParams();
+            LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.leftItem.getLayoutParams();
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) holder.rightItem.getLayoutParams();
 
             // The first row gets a larger top gap: 11dp in pop or city mode, 7dp otherwise. Other
             // rows get 3dp, so a recycled first-row view is reset when bound lower down.
             if (position == 0) {
-                if (lparam1 != null && lparam2 != null) {
+                if (leftParams != null && rightParams != null) {
                     if (isPopMode || isCityMode) {
-                        lparam1.topMargin = CommonUtil.dpToPx(context, 11.0f);
-                        lparam2.topMargin = CommonUtil.dpToPx(context, 11.0f);
+                        leftParams.topMargin = CommonUtil.dpToPx(context, 11.0f);
+                        rightParams.topMargin = CommonUtil.dpToPx(context, 11.0f);
                     } else {
-                        lparam1.topMargin = CommonUtil.dpToPx(context, 7.0f);
-                        lparam2.topMargin = CommonUtil.dpToPx(context, 7.0f);
+                        leftParams.topMargin = CommonUtil.dpToPx(context, 7.0f);
+                        rightParams.topMargin = CommonUtil.dpToPx(context, 7.0f);
                     }
-                    holder.leftItem.setLayoutParams(lparam1);
-                    holder.rightItem.setLayoutParams(lparam2);
+                    holder.leftItem.setLayoutParams(leftParams);
+                    holder.rightItem.setLayoutParams(rightParams);
                 }
             } else {
-                if (lparam1 != null) {
+                if (leftParams != null) {
                     // Params are set only when the margin differs, which avoids a layout request
                     // on every bind.
-                    if (lparam1.topMargin != CommonUtil.dpToPx(context, 3.0f)) {
-                        lparam1.topMargin = CommonUtil.dpToPx(context, 3.0f);
-                        lparam2.topMargin = CommonUtil.dpToPx(context, 3.0f);
-                        holder.leftItem.setLayoutParams(lparam1);
-                        holder.rightItem.setLayoutParams(lparam2);
+                    if (leftParams.topMargin != CommonUtil.dpToPx(context, 3.0f)) {
+                        leftParams.topMargin = CommonUtil.dpToPx(context, 3.0f);
+                        rightParams.topMargin = CommonUtil.dpToPx(context, 3.0f);
+                        holder.leftItem.setLayoutParams(leftParams);
+                        holder.rightItem.setLayoutParams(rightParams);
                     }
                 }
             }
@@ -346,29 +346,29 @@ public final class SectionRoomAdapter extends BaseAdapter {
             }
         } else {
             holder.rightItem.setVisibility(View.VISIBLE);
-            RoomNode roominfo1 = roomList.get(position * 2);
-            RoomNode roominfo2 = roomList.get(position * 2 + 1);
+            RoomNode leftRoom = roomList.get(position * 2);
+            RoomNode rightRoom = roomList.get(position * 2 + 1);
             if (isCityMode) {
                 if (cityTab == 0) {
-                    roominfo1.setEnterFrom("kktv.Home.More.TheCity");
-                    roominfo2.setEnterFrom("kktv.Home.More.TheCity");
+                    leftRoom.setEnterFrom("kktv.Home.More.TheCity");
+                    rightRoom.setEnterFrom("kktv.Home.More.TheCity");
                 } else if (cityTab == 1) {
-                    roominfo1.setEnterFrom("kktv.Find.TheCity");
-                    roominfo2.setEnterFrom("kktv.Find.TheCity");
+                    leftRoom.setEnterFrom("kktv.Find.TheCity");
+                    rightRoom.setEnterFrom("kktv.Find.TheCity");
                 }
             } else if (isPopMode) {
-                roominfo1.setEnterFrom("kktv.Home.More.Pop");
-                roominfo2.setEnterFrom("kktv.Home.More.Pop");
+                leftRoom.setEnterFrom("kktv.Home.More.Pop");
+                rightRoom.setEnterFrom("kktv.Home.More.Pop");
             } else {
-                applyEnterFrom(roominfo1, sectionType);
-                applyEnterFrom(roominfo2, sectionType);
+                applyEnterFrom(leftRoom, sectionType);
+                applyEnterFrom(rightRoom, sectionType);
             }
             this.bindRoomItem(holder.leftBeautyIcon, holder.leftThumb, holder.leftLevelIcon, holder.leftName,
-                    holder.leftPlayIcon, holder.leftBlackBg, holder.leftMemCount, roominfo1);
+                    holder.leftPlayIcon, holder.leftBlackBg, holder.leftMemCount, leftRoom);
             this.bindRoomItem(holder.rightBeautyIcon, holder.rightThumb, holder.rightLevelIcon, holder.rightName,
-                    holder.rightPlayIcon, holder.rightBlackBg, holder.rightMemCount, roominfo2);
-            holder.leftItem.setTag(roominfo1);
-            holder.rightItem.setTag(roominfo2);
+                    holder.rightPlayIcon, holder.rightBlackBg, holder.rightMemCount, rightRoom);
+            holder.leftItem.setTag(leftRoom);
+            holder.rightItem.setTag(rightRoom);
             if (itemClickListener != null) {
                 holder.leftItem.setOnClickListener(itemClickListener);
                 holder.rightItem.setOnClickListener(itemClickListener);
