@@ -11,9 +11,9 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * groupNameView, and the option menu closes once this dialog is up.
  */
 final class DestroyConfirmClickListener implements android.view.View.OnClickListener {
-    DestroyConfirmClickListener(final MoreMenuClickListener akclicklistener1,final OptionDialog optiondialog2){
-        parent=akclicklistener1;
-        dialog=optiondialog2;
+    DestroyConfirmClickListener(final MoreMenuClickListener menuListener,final OptionDialog optionDialog){
+        parent=menuListener;
+        dialog=optionDialog;
     }
     @Override
     public final void onClick(View v) {

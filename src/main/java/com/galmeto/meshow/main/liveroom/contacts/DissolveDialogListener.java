@@ -10,8 +10,8 @@ import com.galmeto.kkcommon.im.group.ImManager;
  * GroupDestroyTask dismisses the dialog when it runs.
  */
 final class DissolveDialogListener implements android.content.DialogInterface.OnClickListener {
-    DissolveDialogListener(final DestroyConfirmClickListener  alclicklistener1){
-        parent=alclicklistener1;
+    DissolveDialogListener(final DestroyConfirmClickListener  confirmListener){
+        parent=confirmListener;
         
     }
     @Override

@@ -22,13 +22,13 @@ final class MoreMenuClickListener implements android.view.View.OnClickListener {
             // Only an extra of exactly "owner" offers destroy. Null, empty or any other value
             // offers quit.
             if (TextUtils.isEmpty(s) || !s.equals("owner")) {
-                OptionDialog optiondialog = new OptionDialog(card);
-                optiondialog.addItem(R.string.kk_group_quit, 
-                        R.color.kk_ff8400, new QuitConfirmClickListener(this,optiondialog)).show();
+                OptionDialog optionDialog = new OptionDialog(card);
+                optionDialog.addItem(R.string.kk_group_quit, 
+                        R.color.kk_ff8400, new QuitConfirmClickListener(this,optionDialog)).show();
             } else {
-                OptionDialog optiondialog1 = new OptionDialog(card);
-                optiondialog1.addItem(R.string.kk_group_destroy,  
-                        R.color.kk_ff8400, new DestroyConfirmClickListener(this,optiondialog1)).show();
+                OptionDialog optionDialog = new OptionDialog(card);
+                optionDialog.addItem(R.string.kk_group_destroy,  
+                        R.color.kk_ff8400, new DestroyConfirmClickListener(this,optionDialog)).show();
             }
         }
     }

@@ -12,9 +12,9 @@ import com.galmeto.meshow.news.chat.MulChat;
  */
 final class OpenChatClickListener implements android.view.View.OnClickListener {
 
-    OpenChatClickListener(final GroupCard groupcard, final GroupInfo kgroupinfo1) {
+    OpenChatClickListener(final GroupCard groupcard, final GroupInfo info) {
         this.card = groupcard;
-        groupInfo = kgroupinfo1;
+        groupInfo = info;
     }
 
     @Override

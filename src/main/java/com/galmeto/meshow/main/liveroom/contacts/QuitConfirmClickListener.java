@@ -11,9 +11,9 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * and the option menu closes once this dialog is up.
  */
 final class QuitConfirmClickListener implements android.view.View.OnClickListener {
-    QuitConfirmClickListener(final MoreMenuClickListener akclicklistener,final OptionDialog optiondialog1){
-        parent=akclicklistener;
-        dialog=optiondialog1;
+    QuitConfirmClickListener(final MoreMenuClickListener menuListener,final OptionDialog optionDialog){
+        parent=menuListener;
+        dialog=optionDialog;
     }
     @Override
     public final void onClick(View v) {

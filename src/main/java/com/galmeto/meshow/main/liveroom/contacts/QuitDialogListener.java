@@ -11,8 +11,8 @@ import com.galmeto.kkcommon.im.group.ImManager;
  */
 final class QuitDialogListener implements android.content.DialogInterface.OnClickListener {
     
-    QuitDialogListener(final QuitConfirmClickListener anclicklistener1){
-        parent=anclicklistener1;
+    QuitDialogListener(final QuitConfirmClickListener confirmListener){
+        parent=confirmListener;
         
     }
     @Override

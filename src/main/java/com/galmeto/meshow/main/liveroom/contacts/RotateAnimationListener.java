@@ -16,12 +16,12 @@ final class RotateAnimationListener
     }
 
     @Override
-    public final void onAnimationEnd(Animation animation1)
+    public final void onAnimationEnd(Animation anim)
     {
     }
 
     @Override
-    public final void onAnimationRepeat(Animation animation1)
+    public final void onAnimationRepeat(Animation anim)
     {
         // The spin stops only at a repeat boundary, on the first repeat after refreshFinished
         // becomes true. Clearing the view's animation detaches it.
@@ -33,7 +33,7 @@ final class RotateAnimationListener
     }
 
     @Override
-    public final void onAnimationStart(Animation animation1)
+    public final void onAnimationStart(Animation anim)
     {
     }
 }
