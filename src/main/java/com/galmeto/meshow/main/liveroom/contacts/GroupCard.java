@@ -770,7 +770,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	public void onChangeGroupIcon() {
 		OptionDialog dialog = new OptionDialog(this);
 		dialog.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_orange,
-				new GroupCardAltConfirmClick(this, dialog))
+				new CameraIconClickListener(this, dialog))
 				.addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_orange,
 						new GroupCardConfirmClick(this, dialog)).show();
 	}

@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * Takes a camera photo for the group icon only when checkCanUpload() allows it. The option dialog
  * is dismissed either way.
  */
-final class GroupCardAltConfirmClick implements android.view.View.OnClickListener {
+final class CameraIconClickListener implements android.view.View.OnClickListener {
 
-    GroupCardAltConfirmClick(final GroupCard groupcard,
+    CameraIconClickListener(final GroupCard groupcard,
             final OptionDialog optiondialog) {
         this.card = groupcard;
         dialog = optiondialog;
