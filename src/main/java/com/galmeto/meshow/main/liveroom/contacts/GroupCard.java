@@ -772,7 +772,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 		dialog.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_orange,
 				new CameraIconClickListener(this, dialog))
 				.addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_orange,
-						new GroupCardConfirmClick(this, dialog)).show();
+						new GalleryIconClickListener(this, dialog)).show();
 	}
 
 	@Override

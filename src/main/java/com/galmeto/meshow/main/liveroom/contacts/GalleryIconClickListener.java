@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.widget.OptionDialog;
  * Picks a gallery photo for the group icon only when checkCanUpload() allows it. The option dialog
  * is dismissed either way.
  */
-final class GroupCardConfirmClick implements android.view.View.OnClickListener {
+final class GalleryIconClickListener implements android.view.View.OnClickListener {
 
-    GroupCardConfirmClick(final GroupCard groupcard,
+    GalleryIconClickListener(final GroupCard groupcard,
             final OptionDialog optiondialog) {
         this.card = groupcard;
         dialog = optiondialog;
