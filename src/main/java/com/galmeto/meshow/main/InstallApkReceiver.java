@@ -21,7 +21,7 @@ public class InstallApkReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // Broadcasts with a null context are ignored.
         if (context != null)
             backgroundHandler.post(new InstallApkTask(this, context));

@@ -18,8 +18,8 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
-		DebugLog.logInfo("MainActivity", " arg0 --->" + arg0);
+	public final void onPageScrollStateChanged(int state) {
+		DebugLog.logInfo("MainActivity", " arg0 --->" + state);
 	}
 
 	@Override

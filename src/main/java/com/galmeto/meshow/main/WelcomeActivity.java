@@ -205,10 +205,10 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// On the last page while dragging (state 1), this callback fires repeatedly. inClick's
 			// isFinishing check keeps it to one start.
-			if (arg0 == pageViews.size() - 1
+			if (position == pageViews.size() - 1
 					&& viewPager.getCurrentItem() == pageViews.size() - 1) {
 				if (scrollState == 1) {
 					DebugLog.logDebug(TAG, "aaaonPageScrolled");
@@ -240,9 +240,9 @@ public class WelcomeActivity extends Activity implements MessageDispatcher.Messa
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View view, Object object) {
 			// Each page object is its view, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -11,19 +11,19 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1,
-			int arg2) {
+	public final void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		owner.messageHandler.sendEmptyMessage(12);
 		// currentPage must be updated before the loop, which shows it and hides every other page.
-		owner.selectPage(arg0);
+		owner.selectPage(position);
 		for (BaseHeaderView v : owner.pages) {
 			if (v == owner.currentPage) {
 				v.onShow(); 

@@ -480,7 +480,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         @Override
         public final void onPageScrollStateChanged(int state) { }
         @Override
-        public final void onPageScrolled(int arg0, float arg1, int arg2) { }
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
         public final void onPageSelected(int posintion) {

@@ -15,7 +15,7 @@ final class ApplyJoinClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Sends the input text as an IM_APPLY_JOIN event, then closes without waiting for any
         // reply.
         MessageDispatcher.getInstance()

@@ -190,22 +190,22 @@ public class Contacts extends Activity {
 	final class ContactsPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1,
-				int arg2) {
+		public final void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		@Override
-		public final void onPageSelected(int arg0) {
+		public final void onPageSelected(int position) {
 			// A running cursor animation is cancelled before the next one starts.
 			if (cursorView.getAnimation() != null
 					&& !cursorView.getAnimation().hasEnded()) {
 				cursorView.getAnimation().cancel();
 			}
-			((TextView) tabsLayout.getChildAt(arg0))
+			((TextView) tabsLayout.getChildAt(position))
 					.setTextColor(getResources().getColor(R.color.kk_red));
 			((TextView) tabsLayout.getChildAt(currentIndex))
 					.setTextColor(getResources().getColor(
@@ -215,14 +215,14 @@ public class Contacts extends Activity {
 			// example, with short side 1080, moving from tab 0 to tab 2 slides from 0 to 540 px.
 			// FillAfter keeps the cursor at the end.
 			int from = currentIndex * StoragePaths.screenShortSide / 4;
-			int to = StoragePaths.screenShortSide * arg0 / 4;
+			int to = StoragePaths.screenShortSide * position / 4;
 			TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
 			animation.setDuration(250);
 			animation.setFillAfter(true);
 			animation.setFillEnabled(true);
 			cursorView.startAnimation(animation);
 
-			currentIndex = arg0;
+			currentIndex = position;
 
 			ContactPage page = pagerAdapter.getPage(currentIndex);
 			if (page != null) {

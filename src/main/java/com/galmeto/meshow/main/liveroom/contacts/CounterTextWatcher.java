@@ -16,7 +16,7 @@ final class CounterTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         // Display only, e.g. 5 characters shows "5/20".
         owner.countText.setText(owner.inputEdit.length() + "/20");
         // Empty input hides the clear button and disables apply, so the button cannot send an
@@ -31,13 +31,13 @@ final class CounterTextWatcher implements TextWatcher {
     }
     
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before,
+            int count) {
     }
 
 }

@@ -348,7 +348,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 		((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -436,7 +436,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 		createDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				
 			}
 		});

@@ -383,12 +383,12 @@ public class GroupSearch extends Activity implements GroupEventListener,GroupMan
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -14,7 +14,7 @@ final class MembersClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         DebugLog.logVerbose(owner.TAG, "onMembersClick");
         // Opens GroupMembers with the group id under "id" and the owner flag under "isOwner".
         Intent intent = new Intent(owner, GroupMembers.class);

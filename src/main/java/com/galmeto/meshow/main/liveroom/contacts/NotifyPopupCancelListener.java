@@ -11,7 +11,7 @@ final class NotifyPopupCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Only dismisses the settings menu; nothing is reloaded.
         owner.popupController.dismiss();
     }

@@ -14,10 +14,10 @@ final class RoleSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The clicked view's tag must hold an Integer role; a missing tag fails unboxing with
         // NullPointerException.
-        int role = (Integer) arg0.getTag();
+        int role = (Integer) v.getTag();
         DebugLog.logVerbose(owner.TAG, "set:" + role);
         // Sends the setting for owner.groupId, then closes the menu without waiting for the
         // result.

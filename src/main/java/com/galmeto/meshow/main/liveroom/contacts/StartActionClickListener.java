@@ -11,7 +11,7 @@ final class StartActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // A new dialog on each click, stored in owner.editDialog and prefilled with the group's
         // current description.
         owner.editDialog = new GroupCardEditDialog(owner, 1, owner.groupId, owner.groupInfo.getDesc());

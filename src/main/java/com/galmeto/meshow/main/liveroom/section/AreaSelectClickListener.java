@@ -14,7 +14,7 @@ final class AreaSelectClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         Intent intent = new Intent(activity, AreaSelectActivity.class);
         activity.startActivity(intent);
     }
