@@ -22,26 +22,26 @@ public final class GroupNotifySetPopup
     private View.OnClickListener itemListener;
 
     /**
-     * i is the current setting. 0, 1 and 2 match notify_all, notify_owner and notify_none. Any
+     * notifyType is the current setting. 0, 1 and 2 match notify_all, notify_owner and notify_none. Any
      * other value leaves every item uncoloured.
      */
-    public GroupNotifySetPopup(Context context1, int i)
+    public GroupNotifySetPopup(Context context, int notifyType)
     {
-        context = context1;
-        notifyType = i;
+        this.context = context;
+        this.notifyType = notifyType;
     }
 
     /**
      * Set this before getContentView, which reads both listeners once while it builds the view.
      */
-    public final void setCancelListener(android.view.View.OnClickListener onclicklistener)
+    public final void setCancelListener(android.view.View.OnClickListener listener)
     {
-        cancelListener = onclicklistener;
+        cancelListener = listener;
     }
 
-    public final void setItemListener(android.view.View.OnClickListener onclicklistener)
+    public final void setItemListener(android.view.View.OnClickListener listener)
     {
-        itemListener = onclicklistener;
+        itemListener = listener;
     }
 
     @Override
@@ -61,36 +61,36 @@ public final class GroupNotifySetPopup
     public final View getContentView()
     {
         View view = LayoutInflater.from(context).inflate(R.layout.kk_im_group_notify_set_pop, null);
-        TextView textview = (TextView)view.findViewById(R.id.notify_all);
-        TextView textview1 = (TextView)view.findViewById(R.id.notify_owner);
-        TextView textview2 = (TextView)view.findViewById(R.id.notify_none);
-        TextView textview3 = (TextView)view.findViewById(R.id.cancel);
+        TextView allView = (TextView)view.findViewById(R.id.notify_all);
+        TextView ownerView = (TextView)view.findViewById(R.id.notify_owner);
+        TextView noneView = (TextView)view.findViewById(R.id.notify_none);
+        TextView cancelView = (TextView)view.findViewById(R.id.cancel);
         switch (notifyType)
         {
         default:
             break;
 
         case 0:
-            textview.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
+            allView.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
             break;
 
         case 1:
-            textview1.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
+            ownerView.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
             break;
 
         case 2:
-            textview2.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
+            noneView.setTextColor(context.getResources().getColor(R.color.kk_standard_orange));
             break;
         }
         // Each item's tag is its setting value. One shared item listener can then read the chosen
         // value from view.getTag().
-        textview.setTag(Integer.valueOf(0));
-        textview1.setTag(Integer.valueOf(1));
-        textview2.setTag(Integer.valueOf(2));
-        textview.setOnClickListener(itemListener);
-        textview1.setOnClickListener(itemListener);
-        textview2.setOnClickListener(itemListener);
-        textview3.setOnClickListener(cancelListener);
+        allView.setTag(Integer.valueOf(0));
+        ownerView.setTag(Integer.valueOf(1));
+        noneView.setTag(Integer.valueOf(2));
+        allView.setOnClickListener(itemListener);
+        ownerView.setOnClickListener(itemListener);
+        noneView.setOnClickListener(itemListener);
+        cancelView.setOnClickListener(cancelListener);
         return view;
     }
 
