@@ -51,10 +51,10 @@ final class CategoryClickListener implements View.OnClickListener {
                 allCategory.setId(46);
                 cateList.add(0, allCategory);
             } else { // 点击特殊的分类
-                GiftCategory category1 = new GiftCategory();
-                category1.setId(tag.partId);
-                category1.setName(tag.columnTitle);
-                cateList.add(category1);
+                GiftCategory specialCategory = new GiftCategory();
+                specialCategory.setId(tag.partId);
+                specialCategory.setName(tag.columnTitle);
+                cateList.add(specialCategory);
             }
 
             Intent intent = new Intent(owner.hostActivity, GameRoomsViews.class);
