@@ -132,8 +132,8 @@ public final class HotRoomSection {
   public final void loadHot() {
 
     // The result arrives in HotDataCallback, which calls updateRooms on success.
-    GameRankRequest t2 = new GameRankRequest(new HotDataCallback(this), 0, 20);
-    TaskManager.getInstance().addTask(t2);
+    GameRankRequest request = new GameRankRequest(new HotDataCallback(this), 0, 20);
+    TaskManager.getInstance().addTask(request);
   }
 
   public final void setTabListener(FindFragment.LoadStepListener listener) {

@@ -161,9 +161,9 @@ public final class LatestRoomSection {
    */
   final void requestRooms() {
     loading = true;
-    GameConfigRequest t1 = new GameConfigRequest(new LatestDataCallback(this),
+    GameConfigRequest request = new GameConfigRequest(new LatestDataCallback(this),
         refreshIntervalMs);
-    TaskManager.getInstance().addTask(t1);
+    TaskManager.getInstance().addTask(request);
 
   }
 
