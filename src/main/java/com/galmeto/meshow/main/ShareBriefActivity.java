@@ -261,8 +261,8 @@ public class ShareBriefActivity extends Activity{
 				CommonUtil.showToastResId(this,R.string.kk_room_share_weixin_none);
 				break;
 			}
-			boolean flag = wxApi.registerApp("YOUR_WECHAT_APP_ID");
-			if (flag) {
+			boolean registered = wxApi.registerApp("YOUR_WECHAT_APP_ID");
+			if (registered) {
 				String path = StoragePaths.sharePicUrl;
 				if (!new File(path).exists()) {
 					DebugLog.logError("TAG", "file not find....path=" + path);
@@ -316,8 +316,8 @@ public class ShareBriefActivity extends Activity{
 				CommonUtil.showToastResId(this,R.string.kk_room_share_weixin_none);
 				break;
 			}
-			flag = wxApi.registerApp("YOUR_WECHAT_APP_ID");
-			if (flag) {
+			registered = wxApi.registerApp("YOUR_WECHAT_APP_ID");
+			if (registered) {
 				String path = StoragePaths.sharePicUrl;
 				if (!new File(path).exists()) {
 					DebugLog.logError("TAG", "file not find....path=" + path);
