@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.im.group.ImManager;
 
 final class JoinApplyClickListener implements android.view.View.OnClickListener {
 
-    JoinApplyClickListener(final GroupCard groupcard, final boolean flag) {
+    JoinApplyClickListener(final GroupCard groupcard, final boolean full) {
         this.card = groupcard;
-        groupFull = flag;
+        groupFull = full;
     }
 
     @Override

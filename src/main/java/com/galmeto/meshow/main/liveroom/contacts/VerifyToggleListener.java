@@ -21,9 +21,9 @@ final class VerifyToggleListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The label follows the value setManagerMode returns, not the value that was asked for.
-        boolean flag = owner.adapter.setManagerMode(!owner.adapter.isManagerMode());
+        boolean managerMode = owner.adapter.setManagerMode(!owner.adapter.isManagerMode());
         owner.adapter.notifyDataSetChanged();
-        if (flag)
+        if (managerMode)
         {
             owner.rightText.setText(owner.getString(R.string.task_verify_complete));
             return;
