@@ -56,9 +56,9 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	ListView rankList;
 	UserRankAdapter rankAdapter;
 
-	private final int typeOne = 1;
-	private final int typeTwo = 2;
-	private final int typeThree = 3;
+	private final int rankTypeRich = 1;
+	private final int rankTypeWeekStar = 2;
+	private final int rankTypeWeekRich = 3;
 
 	/**
 	 * Decides which request loadRankData sends and which results onMsg accepts. Types 0 and 1 use
@@ -334,21 +334,21 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == 1) {
+			} else if (curRankType == rankTypeRich) {
 				rankLayout.setVisibility(View.VISIBLE);
 				giftLayout.setVisibility(View.GONE);
 				task = HttpManager.getInstance().enqueueRankList(curRankType, richRankTime);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == typeTwo) {
+			} else if (curRankType == rankTypeWeekStar) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
 				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekStarRankTime, weekStarType);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == typeThree) {
+			} else if (curRankType == rankTypeWeekRich) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
 				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekRichRankTime, weekRichType);
@@ -426,7 +426,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * the week rich tab otherwise; index 0 is the current week and 1 the previous one.
 	 */
 	final void selectWeekSubTab(int index) {
-		if (curRankType == typeTwo) {
+		if (curRankType == rankTypeWeekStar) {
 			if (weekStarRankTime == index && !tabChanged) {
 				return;
 			} else {
@@ -455,7 +455,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		default: break;
 		}
 		// As in selectTimeTab, the offset is recorded only after the slide has read the old one.
-		if (curRankType == typeTwo) {
+		if (curRankType == rankTypeWeekStar) {
 			moveTab2Indicator(weekStarRankTime);
 			tabOffsets[1] = weekStarRankTime;
 		} else {
