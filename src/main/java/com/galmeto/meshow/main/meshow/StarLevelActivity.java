@@ -483,53 +483,53 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
-        public final void onPageSelected(int posintion) {
+        public final void onPageSelected(int position) {
             // Reselecting the current page does nothing, so the cursor is not re-animated.
-            if(posintion != currentTab){
+            if(position != currentTab){
                 Animation animation = null;
                 purpleCrownTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
                 crownTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
                 diamondTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
                 redHeartTabLabel.setTextColor(getResources().getColor(R.color.kk_room_text_gray));
-                // Pages are 0 to 3 and currentTab differs from posintion, so exactly one branch
+                // Pages are 0 to 3 and currentTab differs from position, so exactly one branch
                 // builds the animation.
-                switch (posintion) {
-                    case 0:
-                        if(currentTab==1){
+                switch (position) {
+                    case purpleCrownTabIndex:
+                        if(currentTab==crownTabIndex){
                             animation = new TranslateAnimation(crownTabOffset, purpleCrownTabOffset, 0, 0);
-                        }else if(currentTab==2){
+                        }else if(currentTab==diamondTabIndex){
                             animation = new TranslateAnimation(diamondTabOffset, purpleCrownTabOffset, 0, 0);
-                        }else if(currentTab==3){
+                        }else if(currentTab==redHeartTabIndex){
                             animation = new TranslateAnimation(redHeartTabOffset, purpleCrownTabOffset, 0, 0);
                         }
                         purpleCrownTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
-                    case 1:
-                        if(currentTab==0){
+                    case crownTabIndex:
+                        if(currentTab==purpleCrownTabIndex){
                             animation = new TranslateAnimation(purpleCrownTabOffset, crownTabOffset, 0, 0);
-                        }else if(currentTab==2){
+                        }else if(currentTab==diamondTabIndex){
                             animation = new TranslateAnimation(diamondTabOffset, crownTabOffset, 0, 0);
-                        }else if(currentTab==3){
+                        }else if(currentTab==redHeartTabIndex){
                             animation = new TranslateAnimation(redHeartTabOffset, crownTabOffset, 0, 0);
                         }
                         crownTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
-                    case 2:
-                        if(currentTab==0){
+                    case diamondTabIndex:
+                        if(currentTab==purpleCrownTabIndex){
                             animation = new TranslateAnimation(purpleCrownTabOffset, diamondTabOffset, 0, 0);
-                        }else if(currentTab==1){
+                        }else if(currentTab==crownTabIndex){
                             animation = new TranslateAnimation(crownTabOffset, diamondTabOffset, 0, 0);
-                        }else if(currentTab==3){
+                        }else if(currentTab==redHeartTabIndex){
                             animation = new TranslateAnimation(redHeartTabOffset, diamondTabOffset, 0, 0);
                         }
                         diamondTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
                         break;
-                    case 3:
-                        if(currentTab==0){
+                    case redHeartTabIndex:
+                        if(currentTab==purpleCrownTabIndex){
                             animation = new TranslateAnimation(purpleCrownTabOffset, redHeartTabOffset, 0, 0);
-                        }else if(currentTab==1){
+                        }else if(currentTab==crownTabIndex){
                             animation = new TranslateAnimation(crownTabOffset, redHeartTabOffset, 0, 0);
-                        }else if(currentTab==2){
+                        }else if(currentTab==diamondTabIndex){
                             animation = new TranslateAnimation(diamondTabOffset, redHeartTabOffset, 0, 0);
                         }
                         redHeartTabLabel.setTextColor(getResources().getColor(R.color.kk_standard_orange));
@@ -539,7 +539,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
                 }
                 // Updated before the animation starts so the next change slides from this tab's
                 // offset.
-                currentTab = posintion;
+                currentTab = position;
                 animation.setFillAfter(true);// True:图片停在动画结束位置
                 // 300 ms slide between tab offsets, measured from the cursor's layout position.
                 animation.setDuration(300);
