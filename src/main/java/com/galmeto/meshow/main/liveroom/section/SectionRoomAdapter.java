@@ -234,7 +234,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
             // Holders are per view type. Item rows leave the loading fields null and the footer
             // leaves the room fields null, which the null checks below rely on.
             switch (this.getItemViewType(position)) {
-                case 0:
+                case typeItem:
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_room_meshow_list_item_2, parent, false);
                     holder.leftItem = convertView.findViewById(R.id.roomitem2_1);
                     holder.leftName = ((TextView) holder.leftItem.findViewById(R.id.room_name));
@@ -258,7 +258,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
                     // Both thumbnails share the same params object, so both get itemHeight.
                     holder.rightThumb.setLayoutParams(lp);
                     break;
-                case 1:
+                case typeLoadMore:
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_room_list_loadmore, parent, false);
                     holder.loadingProgress = (ProgressBar) convertView.findViewById(R.id.loading_more_progress);
                     holder.loadingInfo = (TextView) convertView.findViewById(R.id.loading_more_info);
