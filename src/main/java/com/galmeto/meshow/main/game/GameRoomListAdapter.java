@@ -207,7 +207,7 @@ public class GameRoomListAdapter extends BaseAdapter implements MessageDispatche
 
 	@Override
 	public int getItemViewType(int position) {
-		int viewType = 0;
+		int viewType = TYPE_NORMAL;
 		// Only the last position is the loading row, and only while more pages exist.
 		if (hasLoadMore && position == itemCount - 1) {
 			viewType = TYPE_LOADING;
