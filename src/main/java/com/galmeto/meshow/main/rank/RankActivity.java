@@ -186,7 +186,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		// tabs
 		todayText = (TextView) findViewById(R.id.today_text);
-		todayText.setOnClickListener(new RankSelectFirstClickListener(this));
+		todayText.setOnClickListener(new RankTodayTabListener(this));
 
 		weekText = (TextView) findViewById(R.id.week_text);
 		weekText.setOnClickListener(new RankSelectSecondClickListener(this));

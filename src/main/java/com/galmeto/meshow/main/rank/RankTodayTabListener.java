@@ -2,10 +2,10 @@ package com.galmeto.meshow.main.rank;
 
 import android.view.View;
 
-final class RankSelectFirstClickListener implements View.OnClickListener {
+final class RankTodayTabListener implements View.OnClickListener {
     final RankActivity rankActivity;
 
-    RankSelectFirstClickListener(RankActivity activity) {
+    RankTodayTabListener(RankActivity activity) {
         rankActivity = activity;
     }
 
