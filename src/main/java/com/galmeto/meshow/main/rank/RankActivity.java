@@ -189,7 +189,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		todayText.setOnClickListener(new RankTodayTabListener(this));
 
 		weekText = (TextView) findViewById(R.id.week_text);
-		weekText.setOnClickListener(new RankSelectSecondClickListener(this));
+		weekText.setOnClickListener(new RankWeekTabListener(this));
 
 		monthText = (TextView) findViewById(R.id.month_text);
 		monthText.setOnClickListener(new RankSelectThirdClickListener(this));

@@ -2,10 +2,10 @@ package com.galmeto.meshow.main.rank;
 
 import android.view.View;
 
-final class RankSelectSecondClickListener implements View.OnClickListener {
+final class RankWeekTabListener implements View.OnClickListener {
     final RankActivity rankActivity;
 
-    RankSelectSecondClickListener(RankActivity activity) {
+    RankWeekTabListener(RankActivity activity) {
         rankActivity = activity;
     }
 
