@@ -192,7 +192,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		weekText.setOnClickListener(new RankWeekTabListener(this));
 
 		monthText = (TextView) findViewById(R.id.month_text);
-		monthText.setOnClickListener(new RankSelectThirdClickListener(this));
+		monthText.setOnClickListener(new RankMonthTabListener(this));
 
 		allText = (TextView) findViewById(R.id.all_text);
 		allText.setOnClickListener(new RankSelectFourthClickListener(this));

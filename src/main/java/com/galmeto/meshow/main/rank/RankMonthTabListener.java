@@ -2,10 +2,10 @@ package com.galmeto.meshow.main.rank;
 
 import android.view.View;
 
-final class RankSelectThirdClickListener implements View.OnClickListener {
+final class RankMonthTabListener implements View.OnClickListener {
     final RankActivity rankActivity;
 
-    RankSelectThirdClickListener(RankActivity activity) {
+    RankMonthTabListener(RankActivity activity) {
         rankActivity = activity;
     }
 
