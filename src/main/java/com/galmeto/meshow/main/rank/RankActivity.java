@@ -195,7 +195,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		monthText.setOnClickListener(new RankMonthTabListener(this));
 
 		allText = (TextView) findViewById(R.id.all_text);
-		allText.setOnClickListener(new RankSelectFourthClickListener(this));
+		allText.setOnClickListener(new RankAllTabListener(this));
 
 		nowWeekStarText = (TextView) findViewById(R.id.now_week_star);
 		nowWeekStarText.setOnClickListener(new RankSelectOtherClickListener(this));

@@ -2,10 +2,10 @@ package com.galmeto.meshow.main.rank;
 
 import android.view.View;
 
-final class RankSelectFourthClickListener implements View.OnClickListener {
+final class RankAllTabListener implements View.OnClickListener {
     final RankActivity rankActivity;
 
-    RankSelectFourthClickListener(RankActivity activity) {
+    RankAllTabListener(RankActivity activity) {
         rankActivity = activity;
     }
 
