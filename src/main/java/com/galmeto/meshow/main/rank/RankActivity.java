@@ -198,7 +198,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		allText.setOnClickListener(new RankAllTabListener(this));
 
 		nowWeekStarText = (TextView) findViewById(R.id.now_week_star);
-		nowWeekStarText.setOnClickListener(new RankSelectOtherClickListener(this));
+		nowWeekStarText.setOnClickListener(new NowWeekStarClickListener(this));
 
 		preWeekStarText = (TextView) findViewById(R.id.pre_week_star);
 		preWeekStarText.setOnClickListener(new PreWeekStarClickListener(this));

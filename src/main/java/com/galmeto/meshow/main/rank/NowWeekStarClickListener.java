@@ -2,10 +2,10 @@ package com.galmeto.meshow.main.rank;
 
 import android.view.View;
 
-final class RankSelectOtherClickListener implements View.OnClickListener {
+final class NowWeekStarClickListener implements View.OnClickListener {
     final RankActivity rankActivity;
 
-    RankSelectOtherClickListener(RankActivity activity) {
+    NowWeekStarClickListener(RankActivity activity) {
         rankActivity = activity;
     }
 
