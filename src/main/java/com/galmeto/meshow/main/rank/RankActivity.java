@@ -178,7 +178,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		updateTab2Indicator();
 
-		clickView.setOnClickListener(new RankResetClickListener(this, title));
+		clickView.setOnClickListener(new RankTitleClickListener(this, title));
 		titleArrow.setOnClickListener(new RankResetAltClickListener(this, title));
 
 		// progress

@@ -14,7 +14,7 @@ final class RankResetAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same steps as RankResetClickListener: the arrow rotates from 0 to -180, then the rank
+        // Same steps as RankTitleClickListener: the arrow rotates from 0 to -180, then the rank
         // type popup opens under this view.
         rankActivity.rotateTitleArrow(0f, -180f, true);
         rankActivity.showRankTypePopup(textView, view);

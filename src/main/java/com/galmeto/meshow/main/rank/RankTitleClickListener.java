@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Click handler that resets the rank title. The arrow rotates from 0 to -180 degrees first, then
  * the rank type popup opens.
  */
-final class RankResetClickListener implements View.OnClickListener {
+final class RankTitleClickListener implements View.OnClickListener {
     final RankActivity rankActivity;
     final TextView textView;
 
-    RankResetClickListener(RankActivity activity, TextView textview) {
+    RankTitleClickListener(RankActivity activity, TextView textview) {
         rankActivity = activity;
         textView = textview;
     }
