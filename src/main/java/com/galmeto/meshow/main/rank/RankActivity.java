@@ -179,7 +179,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		updateTab2Indicator();
 
 		clickView.setOnClickListener(new RankTitleClickListener(this, title));
-		titleArrow.setOnClickListener(new RankResetAltClickListener(this, title));
+		titleArrow.setOnClickListener(new RankTitleArrowClickListener(this, title));
 
 		// progress
 		progressBar = (BangAnimProgress) findViewById(R.id.progress);

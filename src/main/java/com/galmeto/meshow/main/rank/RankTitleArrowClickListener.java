@@ -3,11 +3,11 @@ package com.galmeto.meshow.main.rank;
 import android.view.View;
 import android.widget.TextView;
 
-final class RankResetAltClickListener implements View.OnClickListener {
+final class RankTitleArrowClickListener implements View.OnClickListener {
     final RankActivity rankActivity;
     final TextView textView;
 
-    RankResetAltClickListener(RankActivity activity, TextView textview) {
+    RankTitleArrowClickListener(RankActivity activity, TextView textview) {
         rankActivity = activity;
         textView = textview;
     }
