@@ -68,7 +68,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 	PopupController popupManager;
 
-	View tab1Indicator, tab2Indicator;
+	View timeTabIndicator, weekTabIndicator;
 
 	// gift list
 	View giftLayout;
@@ -105,11 +105,11 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * Centres a 45dp indicator inside one quarter of the short side. With 1080 px at density 3
 	 * this is (270 - 135) / 2 = 67 px.
 	 */
-	final int tab1Margin = (int) ((StoragePaths.screenShortSide / 4 - 45 * StoragePaths.density) / 2f);
+	final int timeTabMargin = (int) ((StoragePaths.screenShortSide / 4 - 45 * StoragePaths.density) / 2f);
 	/**
 	 * The same centring for the two-tab row: (540 - 135) / 2 = 202 px at 1080 px and density 3.
 	 */
-	final int tab2Margin = (int) ((StoragePaths.screenShortSide / 2 - 45 * StoragePaths.density) / 2f);
+	final int weekTabMargin = (int) ((StoragePaths.screenShortSide / 2 - 45 * StoragePaths.density) / 2f);
 
 	// tab indicator offsets
 	private int[] tabOffsets = new int[2];
@@ -144,8 +144,8 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		// views
 		rankLayout = findViewById(R.id.r_layout);
-		tab1Indicator = findViewById(R.id.tab1_idxview);
-		tab2Indicator = findViewById(R.id.tab2_idxview);
+		timeTabIndicator = findViewById(R.id.tab1_idxview);
+		weekTabIndicator = findViewById(R.id.tab2_idxview);
 		giftLayout = findViewById(R.id.g_layout);
 
 		// lists
@@ -163,7 +163,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		// visible" as "nothing loaded yet".
 		rankList.setVisibility(View.GONE);
 		giftList.setVisibility(View.GONE);
-		tab1Indicator.setVisibility(View.VISIBLE);
+		timeTabIndicator.setVisibility(View.VISIBLE);
 
 		// adapter
 		rankAdapter = new UserRankAdapter(this);
@@ -172,11 +172,11 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		rankList.setAdapter(rankAdapter);
 		giftList.setAdapter(giftAdapter);
 
-		tab1IndexParams = (RelativeLayout.LayoutParams) tab1Indicator.getLayoutParams();
-		tab1IndexParams.leftMargin = tab1Margin;
-		tab1Indicator.setLayoutParams(tab1IndexParams);
+		timeTabIndexParams = (RelativeLayout.LayoutParams) timeTabIndicator.getLayoutParams();
+		timeTabIndexParams.leftMargin = timeTabMargin;
+		timeTabIndicator.setLayoutParams(timeTabIndexParams);
 
-		updateTab2Indicator();
+		updateWeekTabIndicator();
 
 		clickView.setOnClickListener(new RankTitleClickListener(this, title));
 		titleArrow.setOnClickListener(new RankTitleArrowClickListener(this, title));
@@ -221,13 +221,13 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		handler = new RankHandler(this);
 	}
 
-	private RelativeLayout.LayoutParams tab1IndexParams;
-	private RelativeLayout.LayoutParams tab2IndexParams;
+	private RelativeLayout.LayoutParams timeTabIndexParams;
+	private RelativeLayout.LayoutParams weekTabIndexParams;
 	
-	private void updateTab2Indicator() {
-		tab2IndexParams = (RelativeLayout.LayoutParams) tab2Indicator.getLayoutParams();
-		tab2IndexParams.leftMargin = tab2Margin;
-		tab2Indicator.setLayoutParams(tab2IndexParams);
+	private void updateWeekTabIndicator() {
+		weekTabIndexParams = (RelativeLayout.LayoutParams) weekTabIndicator.getLayoutParams();
+		weekTabIndexParams.leftMargin = weekTabMargin;
+		weekTabIndicator.setLayoutParams(weekTabIndexParams);
 	}
 
 	/**
@@ -271,9 +271,9 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * of the short side. Going from 1 to 3 at 1080 px moves it from 270 to 810. The reload starts
 	 * when the slide ends, through animListener.
 	 */
-	private void moveTab1Indicator(int index) {
-		if (tab1Indicator.getAnimation() != null && !tab1Indicator.getAnimation().hasEnded()) {
-			tab1Indicator.getAnimation().cancel();
+	private void moveTimeTabIndicator(int index) {
+		if (timeTabIndicator.getAnimation() != null && !timeTabIndicator.getAnimation().hasEnded()) {
+			timeTabIndicator.getAnimation().cancel();
 		}
 
 		int fromX = tabOffsets[0] * StoragePaths.screenShortSide / 4;
@@ -283,15 +283,15 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		animation.setFillAfter(true);
 		animation.setFillEnabled(true);
 		animation.setAnimationListener(animListener);
-		tab1Indicator.startAnimation(animation);
+		timeTabIndicator.startAnimation(animation);
 	}
 
 	/**
 	 * The same for the two-tab row, in halves of the short side. Index 1 at 1080 px is 540.
 	 */
-	private void moveTab2Indicator(int index) {
-		if (tab2Indicator.getAnimation() != null && !tab2Indicator.getAnimation().hasEnded()) {
-			tab2Indicator.getAnimation().cancel();
+	private void moveWeekTabIndicator(int index) {
+		if (weekTabIndicator.getAnimation() != null && !weekTabIndicator.getAnimation().hasEnded()) {
+			weekTabIndicator.getAnimation().cancel();
 		}
 
 		int fromX = tabOffsets[1] * StoragePaths.screenShortSide / 2;
@@ -301,7 +301,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		animation.setFillAfter(true);
 		animation.setFillEnabled(true);
 		animation.setAnimationListener(animListener);
-		tab2Indicator.startAnimation(animation);
+		weekTabIndicator.startAnimation(animation);
 	}
 
 	/**
@@ -381,13 +381,13 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 			}
 		}
 
-        // tabOffsets[0] is written after moveTab1Indicator because that method reads it as the
+        // tabOffsets[0] is written after moveTimeTabIndicator because that method reads it as the
         // start position.
         if (curRankType == 0) {
-			moveTab1Indicator(startopRankTime);
+			moveTimeTabIndicator(startopRankTime);
 			tabOffsets[0] = startopRankTime;
 		} else {
-			moveTab1Indicator(richRankTime);
+			moveTimeTabIndicator(richRankTime);
 			tabOffsets[0] = richRankTime;
 		}
 
@@ -456,14 +456,14 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		}
 		// As in selectTimeTab, the offset is recorded only after the slide has read the old one.
 		if (curRankType == rankTypeWeekStar) {
-			moveTab2Indicator(weekStarRankTime);
+			moveWeekTabIndicator(weekStarRankTime);
 			tabOffsets[1] = weekStarRankTime;
 		} else {
-			moveTab2Indicator(weekRichRankTime);
+			moveWeekTabIndicator(weekRichRankTime);
 			tabOffsets[1] = weekRichRankTime;
 		}
 		// Re-applies the centring left margin to the second indicator.
-		updateTab2Indicator();
+		updateWeekTabIndicator();
 	}
 
 	@Override
@@ -473,8 +473,8 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		MessageDispatcher.getInstance().unregister(msgKey);
 		msgKey = null;
 		progressBar = null;
-		tab1Indicator = null;
-		tab2Indicator = null;
+		timeTabIndicator = null;
+		weekTabIndicator = null;
 
 		if (null != rankList) {
 			rankList.setAdapter(null);

@@ -44,8 +44,8 @@ final class TabSelectListener implements OptionListPopup.OptionListener {
                     rankActivity.curRankType = 0;
                     rankActivity.rankLayout.setVisibility(View.VISIBLE);
                     rankActivity.giftLayout.setVisibility(View.GONE);
-                    rankActivity.tab1Indicator.setVisibility(View.VISIBLE);
-                    rankActivity.tab2Indicator.setVisibility(View.GONE);
+                    rankActivity.timeTabIndicator.setVisibility(View.VISIBLE);
+                    rankActivity.weekTabIndicator.setVisibility(View.GONE);
 
                     // When offline, what 2 is shown and no tab is selected, so nothing is
                     // requested. Otherwise the loading view is shown, and selecting tab 0 slides
@@ -79,8 +79,8 @@ final class TabSelectListener implements OptionListPopup.OptionListener {
                     rankActivity.curRankType = 1;
                     rankActivity.rankLayout.setVisibility(View.VISIBLE);
                     rankActivity.giftLayout.setVisibility(View.GONE);
-                    rankActivity.tab1Indicator.setVisibility(View.VISIBLE);
-                    rankActivity.tab2Indicator.setVisibility(View.GONE);
+                    rankActivity.timeTabIndicator.setVisibility(View.VISIBLE);
+                    rankActivity.weekTabIndicator.setVisibility(View.GONE);
 
                     if (CommonUtil.getConnectionType(rankActivity) == 0) {
                         Message msg = rankActivity.handler.obtainMessage(2);
@@ -116,8 +116,8 @@ final class TabSelectListener implements OptionListPopup.OptionListener {
                     rankActivity.tabChanged = true;
                     rankActivity.rankLayout.setVisibility(View.GONE);
                     rankActivity.giftLayout.setVisibility(View.VISIBLE);
-                    rankActivity.tab2Indicator.setVisibility(View.VISIBLE);
-                    rankActivity.tab1Indicator.setVisibility(View.GONE);
+                    rankActivity.weekTabIndicator.setVisibility(View.VISIBLE);
+                    rankActivity.timeTabIndicator.setVisibility(View.GONE);
 
                     if (CommonUtil.getConnectionType(rankActivity) == 0) {
                         Message msg = rankActivity.handler.obtainMessage(2);
@@ -150,8 +150,8 @@ final class TabSelectListener implements OptionListPopup.OptionListener {
                     rankActivity.tabChanged = true;
                     rankActivity.rankLayout.setVisibility(View.GONE);
                     rankActivity.giftLayout.setVisibility(View.VISIBLE);
-                    rankActivity.tab2Indicator.setVisibility(View.VISIBLE);
-                    rankActivity.tab1Indicator.setVisibility(View.GONE);
+                    rankActivity.weekTabIndicator.setVisibility(View.VISIBLE);
+                    rankActivity.timeTabIndicator.setVisibility(View.GONE);
 
                     if (CommonUtil.getConnectionType(rankActivity) == 0) {
                         Message msg = rankActivity.handler.obtainMessage(2);
