@@ -85,7 +85,7 @@ final class StarLevelHandler extends Handler {
 				// arg1 holds the string resource shown as the failure message.
 				activity.purpleCrownProgressBar.showLoadFailed(msg.arg1);
 				// The retry listener keeps the list index so a tap re-requests the same list.
-				activity.purpleCrownProgressBar.setRetryClickListener(new RetryClickListener(this, msg.arg2));
+				activity.purpleCrownProgressBar.setRetryClickListener(new PurpleCrownRetryListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 28) {

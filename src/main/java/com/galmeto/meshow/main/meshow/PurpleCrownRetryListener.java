@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Retry action for a failed first load. It re-requests the list for the stored index.
  */
-final class RetryClickListener implements View.OnClickListener {
+final class PurpleCrownRetryListener implements View.OnClickListener {
 
 	final StarLevelHandler handler;
 	final int index;
 
-	RetryClickListener(StarLevelHandler handler, int index) {
+	PurpleCrownRetryListener(StarLevelHandler handler, int index) {
 		this.handler = handler;
 		this.index = index;
 	}
