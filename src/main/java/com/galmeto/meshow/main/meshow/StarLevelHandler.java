@@ -92,7 +92,7 @@ final class StarLevelHandler extends Handler {
 				activity.crownListView.setVisibility(View.GONE);
 				activity.crownLoadingView.setVisibility(View.VISIBLE);
 				activity.crownProgressBar.showLoadFailed(msg.arg1);
-				activity.crownProgressBar.setRetryClickListener(new RefreshClickListener(this, msg.arg2));
+				activity.crownProgressBar.setRetryClickListener(new CrownRetryListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 25) {

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Retry action for a failed first load. It re-requests the list for the stored index.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class CrownRetryListener implements View.OnClickListener {
 
 	final StarLevelHandler handler;
 	final int index;
 
-	RefreshClickListener(StarLevelHandler handler, int index) {
+	CrownRetryListener(StarLevelHandler handler, int index) {
 		this.handler = handler;
 		this.index = index;
 	}
