@@ -99,7 +99,7 @@ final class StarLevelHandler extends Handler {
 				activity.diamondListView.setVisibility(View.GONE);
 				activity.diamondLoadingView.setVisibility(View.VISIBLE);
 				activity.diamondProgressBar.showLoadFailed(msg.arg1);
-				activity.diamondProgressBar.setRetryClickListener(new StarLevelTabClickListener(this, msg.arg2));
+				activity.diamondProgressBar.setRetryClickListener(new DiamondRetryListener(this, msg.arg2));
 				break;
 			} 
 			if (msg.arg2 == 26) {

@@ -6,11 +6,11 @@ import android.view.View;
  * Retry action for a failed first load: re-requests the list of the index fixed at
  * construction.
  */
-final class StarLevelTabClickListener implements View.OnClickListener {
+final class DiamondRetryListener implements View.OnClickListener {
     final StarLevelHandler adapter;
     final int              position;
 
-    StarLevelTabClickListener(StarLevelHandler adapter, int i) {
+    DiamondRetryListener(StarLevelHandler adapter, int i) {
         this.adapter = adapter;
         this.position = i;
     }
