@@ -106,7 +106,7 @@ final class StarLevelHandler extends Handler {
 				activity.redHeartListView.setVisibility(View.GONE);
 				activity.redHeartLoadingView.setVisibility(View.VISIBLE);
 				activity.redHeartProgressBar.showLoadFailed(msg.arg1);
-				activity.redHeartProgressBar.setRetryClickListener(new StarLevelItemClickListener(this, msg.arg2));
+				activity.redHeartProgressBar.setRetryClickListener(new RedHeartRetryListener(this, msg.arg2));
 			} 
 			break;
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same forwarding as the tab listener; the position is fixed when built.
  */
-final class StarLevelItemClickListener implements View.OnClickListener {
+final class RedHeartRetryListener implements View.OnClickListener {
     final StarLevelHandler adapter;
     final int position;
 
-    StarLevelItemClickListener(StarLevelHandler h, int i) {
+    RedHeartRetryListener(StarLevelHandler h, int i) {
         this.adapter = h;
         this.position = i;
     }
