@@ -7,17 +7,17 @@ import android.view.View;
  * construction.
  */
 final class DiamondRetryListener implements View.OnClickListener {
-    final StarLevelHandler adapter;
-    final int              position;
+    final StarLevelHandler handler;
+    final int              index;
 
-    DiamondRetryListener(StarLevelHandler adapter, int i) {
-        this.adapter = adapter;
-        this.position = i;
+    DiamondRetryListener(StarLevelHandler handler, int index) {
+        this.handler = handler;
+        this.index = index;
     }
 
     @Override
     public final void onClick(View v) {
 
-        StarLevelActivity.loadRoomList(position);
+        StarLevelActivity.loadRoomList(index);
     }
 }

@@ -3,20 +3,20 @@ package com.galmeto.meshow.main.meshow;
 import android.view.View;
 
 /**
- * Same forwarding as the tab listener; the position is fixed when built.
+ * Same forwarding as DiamondRetryListener; the index is fixed when built.
  */
 final class RedHeartRetryListener implements View.OnClickListener {
-    final StarLevelHandler adapter;
-    final int position;
+    final StarLevelHandler handler;
+    final int index;
 
-    RedHeartRetryListener(StarLevelHandler h, int i) {
-        this.adapter = h;
-        this.position = i;
+    RedHeartRetryListener(StarLevelHandler handler, int index) {
+        this.handler = handler;
+        this.index = index;
     }
 
     @Override
     public final void onClick(View v) {
 
-        StarLevelActivity.loadRoomList(position);
+        StarLevelActivity.loadRoomList(index);
     }
 }
