@@ -19,7 +19,7 @@ final class RoomSelectListener implements GameCateListener {
      * Search results are not paged, so load-more requests are ignored.
      */
     @Override
-    public final void onLoadMore(int i) {
+    public final void onLoadMore(int start) {
     }
 
     @Override

@@ -11,9 +11,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         this.search = search;
     }
 
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Any other action id is left to default handling by returning false.
-        if (i != 3) {
+        if (actionId != 3) {
             return false;
         }
         ((InputMethodManager) textView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);

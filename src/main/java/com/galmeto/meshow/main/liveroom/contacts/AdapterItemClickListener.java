@@ -9,26 +9,26 @@ import com.galmeto.kkcommon.util.DebugLog;
 
 final class AdapterItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-    final com.galmeto.meshow.main.liveroom.contacts.ContactsListView.UserListAdapter holder;
+    final com.galmeto.meshow.main.liveroom.contacts.ContactsListView.UserListAdapter adapter;
     final ContactsListView owner;
 
     AdapterItemClickListener(com.galmeto.meshow.main.liveroom.contacts.ContactsListView.UserListAdapter userlistadapter, ContactsListView contactslistview)
     {
-        holder = userlistadapter;
+        adapter = userlistadapter;
         owner = contactslistview;
     }
 
     @Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("onItemClick:")).append(i).toString());
+        DebugLog.logVerbose(ContactsListView.TAG, (new StringBuilder("onItemClick:")).append(position).toString());
         // The load-more footer sits at index users.size(). This check ignores taps on it and on
         // any other out-of-range position.
-        if (i >= 0 && i < holder.users.size())
+        if (position >= 0 && position < adapter.users.size())
         {
-            RoomNode roomnode = holder.users.get(i);
+            RoomNode roomnode = adapter.users.get(position);
             // Opens the name card for the tapped user's id, with both flags false.
-            CommonUtil.openNameCard(holder.context, roomnode.getUserId(), false, false);
+            CommonUtil.openNameCard(adapter.context, roomnode.getUserId(), false, false);
         }
     }
 }

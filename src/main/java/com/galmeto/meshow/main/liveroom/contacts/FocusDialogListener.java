@@ -15,7 +15,7 @@ final class FocusDialogListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Focus and select the whole query so it can be retyped. The owner is then passed to
         // scheduleDelayedTask.

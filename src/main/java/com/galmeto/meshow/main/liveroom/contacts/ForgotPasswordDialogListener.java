@@ -19,7 +19,7 @@ final class ForgotPasswordDialogListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent(owner, ForgotPassWordActivity.class);
         // The phoneSmsType value is passed unchanged to the started activity.

@@ -18,11 +18,11 @@ final class GroupItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        // Position i indexes groups directly, so the list must have no header rows. A position
+        // The position indexes groups directly, so the list must have no header rows. A position
         // past the end throws.
-        long groupId = adapter.groups.get(i).getId();
+        long groupId = adapter.groups.get(position).getId();
         Intent intent = new Intent(groupSearch, GroupCard.class);
         // GroupCard receives the id as the "groupid" long extra.
         intent.putExtra("groupid", groupId);

@@ -11,25 +11,25 @@ final class UserItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    final com.galmeto.meshow.main.liveroom.contacts.ContactsPanel.ContactsAdapter holder;
-    final ContactsPanel adapter;
+    final com.galmeto.meshow.main.liveroom.contacts.ContactsPanel.ContactsAdapter adapter;
+    final ContactsPanel panel;
 
     UserItemClickListener(com.galmeto.meshow.main.liveroom.contacts.ContactsPanel.ContactsAdapter contactsadapter, ContactsPanel contactspanel)
     {
-        holder = contactsadapter;
-        adapter = contactspanel;
+        adapter = contactsadapter;
+        panel = contactspanel;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        DebugLog.logVerbose(ContactsPanel.TAG, (new StringBuilder("onItemClick:")).append(i).toString());
+        DebugLog.logVerbose(ContactsPanel.TAG, (new StringBuilder("onItemClick:")).append(position).toString());
         // Positions outside items, such as footer rows, are ignored instead of throwing.
-        if (i >= 0 && i < holder.items.size())
+        if (position >= 0 && position < adapter.items.size())
         {
-            RoomNode roomnode = holder.items.get(i);
+            RoomNode roomnode = adapter.items.get(position);
             // Opens the name card for the tapped user's id, with both flags false.
-            CommonUtil.openNameCard(holder.context, roomnode.getUserId(), false, false);
+            CommonUtil.openNameCard(adapter.context, roomnode.getUserId(), false, false);
         }
     }
 }
