@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.liveroom;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Any other action id is left to default handling by returning false.
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         ((InputMethodManager) textView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
