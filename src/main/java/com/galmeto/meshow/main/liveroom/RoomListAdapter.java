@@ -121,9 +121,9 @@ public class RoomListAdapter
       break;
     }
     nameView.setText(room.getRoomName());
-    int i = room.getCurMembers();
-    memberCountView.setBackgroundResource(RoomDialogUtils.getMemberCountBg(i));
-    memberCountView.setText(" " + i);
+    int memberCount = room.getCurMembers();
+    memberCountView.setBackgroundResource(RoomDialogUtils.getMemberCountBg(memberCount));
+    memberCountView.setText(" " + memberCount);
     levelIcon.setVisibility(View.GONE);
     playIcon.setVisibility(View.VISIBLE);
     memberCountView.setVisibility(View.VISIBLE);
@@ -178,9 +178,9 @@ public class RoomListAdapter
       this.isLoadingMore = false;
       return;
     }
-    int i = this.rooms.size();
-    int j = page.size();
-    DebugLog.logVerbose(TAG, "appendRooms->" + i + " + " + j);
+    int loadedCount = this.rooms.size();
+    int addedCount = page.size();
+    DebugLog.logVerbose(TAG, "appendRooms->" + loadedCount + " + " + addedCount);
     this.rooms.addAll(page);
     DebugLog.logInfo(TAG, "miLiveRoomType-->" + this.roomCategory);
     // The sort runs over every loaded room, not just the new page, except for categories 11 and
@@ -189,25 +189,25 @@ public class RoomListAdapter
     {
       Collections.sort(this.rooms, new PlayStateComparator());
     }
-    i = this.rooms.size();
+    loadedCount = this.rooms.size();
     // Full page: e.g. 40 of 55 rooms gives 20 rows, plus 1 for the load-more row, so 21.
-    if (j >= 20)
+    if (addedCount >= 20)
     {
-      this.roomCount = ((int)Math.ceil(i / 2.0D));
+      this.roomCount = ((int)Math.ceil(loadedCount / 2.0D));
       // one extra row for the load-more item while more rooms are expected
-      if ((this.remainingRoomCount <= 0) && (i < this.totalRoomCount)) {
+      if ((this.remainingRoomCount <= 0) && (loadedCount < this.totalRoomCount)) {
         this.roomCount = (1 + this.roomCount);
       }
     }
-    else if (j != 0)
+    else if (addedCount != 0)
     {
       // Short page: the count is recomputed only when it completes the total. For example, 45 of
       // 45 gives 23 rows, and the last row holds one room. Otherwise roomCount keeps its previous
       // value.
-      if (i == this.totalRoomCount) {
-        this.roomCount = ((int)Math.ceil(i / 2.0D));
+      if (loadedCount == this.totalRoomCount) {
+        this.roomCount = ((int)Math.ceil(loadedCount / 2.0D));
       } else {
-        DebugLog.logError(TAG, "it's not the lastPage but get roomSize->" + j);
+        DebugLog.logError(TAG, "it's not the lastPage but get roomSize->" + addedCount);
       }
     }
     else
@@ -255,28 +255,28 @@ public class RoomListAdapter
   @Override
   public int getItemViewType(int position)
   {
-    int i;
+    int viewType;
     // Must match the extra row added in appendRooms. The last row is the load-more row only
     // without an override and while the list is short of totalRoomCount.
     if ((this.remainingRoomCount <= 0) && (position == this.roomCount - 1) && (this.rooms.size() != this.totalRoomCount)) {
-      i = TYPE_LOAD_MORE;
+      viewType = TYPE_LOAD_MORE;
     } else {
-      i = TYPE_ROOM;
+      viewType = TYPE_ROOM;
     }
-    DebugLog.logVerbose(TAG, "getItemViewType_" + position + " = " + i);
-    return i;
+    DebugLog.logVerbose(TAG, "getItemViewType_" + position + " = " + viewType);
+    return viewType;
   }
   
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    int i = getItemViewType(position);
-    DebugLog.logInfo(TAG, "getView" + position + " ==>itemType=" + i);
+    int itemType = getItemViewType(position);
+    DebugLog.logInfo(TAG, "getView" + position + " ==>itemType=" + itemType);
     ViewHolder holder;
     if (convertView == null)
     {
       holder = new ViewHolder();
-      switch (i)
+      switch (itemType)
       {
       case TYPE_ROOM: 
         convertView = LayoutInflater.from(this.context).inflate(R.layout.kk_room_meshow_list_item_2, parent, false);
@@ -371,7 +371,7 @@ public class RoomListAdapter
         holder.rightRoomView.setLayoutParams(rightParams);
       }
     }
-    if (i == TYPE_LOAD_MORE)
+    if (itemType == TYPE_LOAD_MORE)
     {
       DebugLog.logVerbose(TAG, "mIsLoadingMore = " + this.isLoadingMore + " , mIsLoadingMoreFailed = " + this.loadMoreFailed);
       // A failure shows the failed text once and clears the flag, so the next bind retries.
@@ -406,13 +406,13 @@ public class RoomListAdapter
     {
       // Row n shows rooms 2n and 2n+1; for example, row 3 shows rooms 6 and 7. A missing room
       // leaves its cell INVISIBLE, so the row keeps its layout.
-      int j = position * 2;
-      int k = this.rooms.size();
-      DebugLog.logInfo(TAG, "getView_" + position + ",getStart = " + j);
+      int start = position * 2;
+      int loadedCount = this.rooms.size();
+      DebugLog.logInfo(TAG, "getView_" + position + ",getStart = " + start);
       RoomNode leftRoom;
-      if (j < k)
+      if (start < loadedCount)
       {
-        leftRoom = this.rooms.get(j);
+        leftRoom = this.rooms.get(start);
         if (leftRoom != null) {
           // The enter source is set again on every bind and reset for all other categories.
           switch (this.roomCategory)
@@ -448,13 +448,13 @@ public class RoomListAdapter
       }
       else
       {
-        DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
+        DebugLog.logError(TAG, "mRoomList.get(" + start + ") is null ");
         holder.leftRoomView.setVisibility(View.INVISIBLE);
       }
       RoomNode rightRoom;
-      if (j + 1 < k)
+      if (start + 1 < loadedCount)
       {
-        rightRoom = this.rooms.get(j + 1);
+        rightRoom = this.rooms.get(start + 1);
         if (rightRoom != null) {
           switch (this.roomCategory)
           {
@@ -488,7 +488,7 @@ public class RoomListAdapter
       }
       else
       {
-        DebugLog.logError(TAG, "mRoomList.get(" + j + ") is null ");
+        DebugLog.logError(TAG, "mRoomList.get(" + start + ") is null ");
         holder.rightRoomView.setVisibility(View.INVISIBLE);
       }
     }
@@ -517,8 +517,8 @@ public class RoomListAdapter
    */
   public final void loadUserRooms(int offset, int pageSize)
   {
-    int i = GameSettings.getInstance().getAreaState();
-    ServerTask task = HttpManager.getInstance().getRoomFollowers(i, offset, 20);
+    int areaState = GameSettings.getInstance().getAreaState();
+    ServerTask task = HttpManager.getInstance().getRoomFollowers(areaState, offset, 20);
     if (task != null) {
       this.roomLoader.enqueue(task);
     }
