@@ -21,7 +21,7 @@ final class GroupCardHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int i = message.arg1;
+        int resId = message.arg1;
         switch (message.what) {
             case 1:
                 card.updateGroupInfo();
@@ -29,13 +29,13 @@ final class GroupCardHandler extends Handler {
 
             case 2:
                 // An arg1 of 0 or less means there is no message to show.
-                if (i > 0)
-                    CommonUtil.createDialogFromRes(card, i);
+                if (resId > 0)
+                    CommonUtil.createDialogFromRes(card, resId);
                 break;
 
             case 3:
-                if (i > 0)
-                    CommonUtil.showToastResId(card, i);
+                if (resId > 0)
+                    CommonUtil.showToastResId(card, resId);
                 break;
 
             case 4:
@@ -50,10 +50,10 @@ final class GroupCardHandler extends Handler {
                 break;
 
             case 6:
-                int j = message.arg1;
+                int notifyMode = message.arg1;
                 // The mode is stored even outside 0..2, but then the label keeps its old text.
-                card.groupInfo.setCount(j);
-                switch (j) {
+                card.groupInfo.setCount(notifyMode);
+                switch (notifyMode) {
                     case 0:
                         card.notifySetText.setText(R.string.kk_group_card_notify_all);
                         break;
