@@ -15,11 +15,11 @@ final class SearchResultRunnable
     final Object results[];
     final GroupSearch owner;
 
-    SearchResultRunnable(GroupSearch groupSearch, int i, Object aobj[])
+    SearchResultRunnable(GroupSearch groupSearch, int code, Object data[])
     {
         owner = groupSearch;
-        resultCode = i;
-        results = aobj;
+        resultCode = code;
+        results = data;
     }
 
     @Override
