@@ -9,9 +9,9 @@ import java.util.Comparator;
  * states compare as 0.
  */
 public final class PlayStateComparator implements Comparator {
-    public final int compare(Object obj, Object obj2) {
-        RoomNode node1 = (RoomNode) obj;
-        RoomNode node2 =(RoomNode) obj2;
+    public final int compare(Object first, Object second) {
+        RoomNode node1 = (RoomNode) first;
+        RoomNode node2 =(RoomNode) second;
         if (node1.getPlayState() > 0 && node2.getPlayState() == 0) {
             return -1;
         }

@@ -13,10 +13,10 @@ final class SortMembersTask
     final GroupMembers owner;
     final Object data[];
 
-    SortMembersTask(GroupMembers groupMembers, Object aobj[])
+    SortMembersTask(GroupMembers groupMembers, Object params[])
     {
         owner = groupMembers;
-        data = aobj;
+        data = params;
     }
 
     @Override
