@@ -655,7 +655,7 @@ public void onQQBindClick(View v) {
 				bindMenu.setQqUnbindListener(new BindQqUnbindCallback(this));	
 				bindMenu.setCancelListener(new BindAuthClickListener(this));
 				if (!valid) {
-					bindMenu.setAuthListener(new BindPopupShowCallback(this));
+					bindMenu.setAuthListener(new BindQqReauthCallback(this));
 				}
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);

@@ -4,10 +4,10 @@ package com.galmeto.meshow.main.more;
  * 重新授权QQ的回调
  * 
  */
-final class BindPopupShowCallback implements BindUnbindPopup.AuthListener {
+final class BindQqReauthCallback implements BindUnbindPopup.AuthListener {
 	final BindActivity activity;
 
-	BindPopupShowCallback(BindActivity activity) {
+	BindQqReauthCallback(BindActivity activity) {
 		this.activity = activity;
 	}
 
