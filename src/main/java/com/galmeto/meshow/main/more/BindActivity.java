@@ -700,7 +700,7 @@ public void onWeiboBindClick(View v) {
 				bindMenu.setPopupType(2, valid);
 				bindMenu.setWeiboUnbindListener(new BindWeiboUnbindCallback(this));
 				if (!valid) {
-					bindMenu.setAuthListener(new BindPopupHideCallback(this));
+					bindMenu.setAuthListener(new BindWeiboReauthCallback(this));
 				}
 				bindMenu.setCancelListener(new BindAuthRetryListener(this));
 				bindPopup.showContent(bindMenu);

@@ -4,10 +4,10 @@ package com.galmeto.meshow.main.more;
  *  重新授权微博的回调
  * 
  */
-final class BindPopupHideCallback implements BindUnbindPopup.AuthListener {
+final class BindWeiboReauthCallback implements BindUnbindPopup.AuthListener {
 	final BindActivity activity;
 
-	BindPopupHideCallback(BindActivity activity) {
+	BindWeiboReauthCallback(BindActivity activity) {
 		this.activity = activity;
 	}
 
