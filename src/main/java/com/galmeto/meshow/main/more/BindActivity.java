@@ -623,7 +623,7 @@ public void onPhoneBindClick(View v) {
 			bindPopup.setOnDismissListener(new BindPopupDismissListener(this));
 			bindMenu.setPopupType(-4, true);
 			bindMenu.setPhoneUnbindListener(new BindPhoneUnbindCallback(this));	
-			bindMenu.setCancelListener(new BindAuthButtonListener(this));
+			bindMenu.setCancelListener(new BindPhoneCancelListener(this));
 			bindPopup.showContent(bindMenu);
 			bindPopup.showAtGravity(Gravity.BOTTOM);
 			bindPopup.showAtAnchor();		

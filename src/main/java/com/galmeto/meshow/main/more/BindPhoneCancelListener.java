@@ -6,10 +6,10 @@ import android.view.View;
  *  关闭绑定弹出框的监听器
  * 
  */
-final class BindAuthButtonListener implements View.OnClickListener {
+final class BindPhoneCancelListener implements View.OnClickListener {
 	final BindActivity activity;
 
-	BindAuthButtonListener(BindActivity activity) {
+	BindPhoneCancelListener(BindActivity activity) {
 		this.activity = activity;
 	}
 
