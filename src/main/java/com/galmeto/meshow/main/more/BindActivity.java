@@ -653,7 +653,7 @@ public void onQQBindClick(View v) {
 			if (canUnbindQq()) {
 				bindMenu.setPopupType(1, valid);
 				bindMenu.setQqUnbindListener(new BindQqUnbindCallback(this));	
-				bindMenu.setCancelListener(new BindAuthClickListener(this));
+				bindMenu.setCancelListener(new BindQqCancelListener(this));
 				if (!valid) {
 					bindMenu.setAuthListener(new BindQqReauthCallback(this));
 				}

@@ -9,11 +9,11 @@ import android.view.View;
 
 
 
-final class BindAuthClickListener implements View.OnClickListener
+final class BindQqCancelListener implements View.OnClickListener
 {
 	final BindActivity activity;
 
-	BindAuthClickListener(BindActivity activity)
+	BindQqCancelListener(BindActivity activity)
 	{
 		this.activity = activity;
 	}
