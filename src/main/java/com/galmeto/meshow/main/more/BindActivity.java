@@ -702,7 +702,7 @@ public void onWeiboBindClick(View v) {
 				if (!valid) {
 					bindMenu.setAuthListener(new BindWeiboReauthCallback(this));
 				}
-				bindMenu.setCancelListener(new BindAuthRetryListener(this));
+				bindMenu.setCancelListener(new BindWeiboCancelListener(this));
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);
 				bindPopup.showAtAnchor();	

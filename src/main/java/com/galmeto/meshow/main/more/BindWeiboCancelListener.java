@@ -6,11 +6,11 @@ import android.view.View;
  *  关闭绑定弹出框的监听器
  * 
  */
-final class BindAuthRetryListener implements View.OnClickListener
+final class BindWeiboCancelListener implements View.OnClickListener
 {
 	final BindActivity activity;
 
-	BindAuthRetryListener(BindActivity activity)
+	BindWeiboCancelListener(BindActivity activity)
 	{
 		this.activity = activity;
 	}
