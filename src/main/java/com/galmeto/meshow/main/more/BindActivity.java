@@ -620,7 +620,7 @@ public void onPhoneBindClick(View v) {
 			startActivity(i);
 		} else {
 			//弹出解绑框
-			bindPopup.setOnDismissListener(new BindPopupDismissListener(this));
+			bindPopup.setOnDismissListener(new BindPhoneDismissListener(this));
 			bindMenu.setPopupType(-4, true);
 			bindMenu.setPhoneUnbindListener(new BindPhoneUnbindCallback(this));	
 			bindMenu.setCancelListener(new BindPhoneCancelListener(this));

@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
  * 绑定界面弹出框消失的监听器
  * 
  */
-final class BindPopupDismissListener implements PopupWindow.OnDismissListener {
+final class BindPhoneDismissListener implements PopupWindow.OnDismissListener {
 	final BindActivity activity;
 
-	BindPopupDismissListener(BindActivity activity) {
+	BindPhoneDismissListener(BindActivity activity) {
 		this.activity = activity;
 	}
 
