@@ -645,7 +645,7 @@ public void onQQBindClick(View v) {
 			loginQq();
 		} else {
 			// 解绑QQ账号
-			bindPopup.setOnDismissListener(new BindWindowDismissListener(this));
+			bindPopup.setOnDismissListener(new BindQqDismissListener(this));
 			// The popup offers a rebind entry only when the session is invalid. When canUnbindQq()
 			// is false, an invalid session goes straight to a new QQ login, and a valid one only
 			// logs.

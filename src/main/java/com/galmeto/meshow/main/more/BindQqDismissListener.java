@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
  *  account bind popup dismiss listener
  *
  */
-final class BindWindowDismissListener implements PopupWindow.OnDismissListener
+final class BindQqDismissListener implements PopupWindow.OnDismissListener
 {
 	final BindActivity activity;
 
-	BindWindowDismissListener(BindActivity activity)
+	BindQqDismissListener(BindActivity activity)
 	{
 		this.activity = activity;
 	}
