@@ -693,7 +693,7 @@ public void onWeiboBindClick(View v) {
 			loginWeibo();
 		} else {
 			// 解绑微博账号
-			bindPopup.setOnDismissListener(new BindDialogDismissListener(this));
+			bindPopup.setOnDismissListener(new BindWeiboDismissListener(this));
 			// For Weibo, isGiftEnabled() stands where the QQ branch uses session validity.
 			boolean valid = GameSettings.getInstance().isGiftEnabled();
 			if (canUnbindWeibo()) {

@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
  * account bind ,present unbind dialog dismiss listener
  * 
  */
-final class BindDialogDismissListener implements PopupWindow.OnDismissListener {
+final class BindWeiboDismissListener implements PopupWindow.OnDismissListener {
 	final BindActivity activity;
 
-	BindDialogDismissListener(BindActivity activity) {
+	BindWeiboDismissListener(BindActivity activity) {
 		this.activity = activity;
 	}
 
