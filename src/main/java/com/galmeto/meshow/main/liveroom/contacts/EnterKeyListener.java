@@ -21,6 +21,6 @@ final class EnterKeyListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // Consumes only key code 66 (KEYCODE_ENTER); a null event from an IME action passes
         // through.
-        return event != null && event.getKeyCode() == 66;
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 }
