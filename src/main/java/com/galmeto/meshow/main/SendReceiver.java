@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ public class SendReceiver extends BroadcastReceiver {
             // any other code counts as failure. Both cases post event 10095 with -1 or 0 and pass
             // the "time" extra back unchanged.
             switch (getResultCode()) {
-                case -1:
+                case Activity.RESULT_OK:
                     ListenerRegistry.getInstance().post(new MessageEvent(10095, -1, 0, intent.getStringExtra("com.galmeto.meshow.main.SendReceiver.time"), null, null));
                     break;
                 default:
