@@ -76,7 +76,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         this.listView.setVisibility(View.GONE);
         // setMotionEventSplittingEnabled exists from API 11. Turning it off keeps a multi-touch
         // gesture from being split across two rows.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.listView.setMotionEventSplittingEnabled(false);
         }
         // Adapter setup

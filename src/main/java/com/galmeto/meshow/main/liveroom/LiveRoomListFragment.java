@@ -227,7 +227,7 @@ public class LiveRoomListFragment extends ListFragment implements
         listView.setVisibility(View.GONE);
 
         // 禁止将触摸事件分发给多个子视图
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.setMotionEventSplittingEnabled(false);
         }
 

@@ -132,7 +132,7 @@ public class FamilyRankList extends Activity implements MessageListener {
         rankListView.setAdapter(rankAdapter);
 
         // setMotionEventSplittingEnabled exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rankListView.setMotionEventSplittingEnabled(false);
         }
 

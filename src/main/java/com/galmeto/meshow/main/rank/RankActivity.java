@@ -154,7 +154,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		// setMotionEventSplittingEnabled exists only from API 11. Turning it off keeps a second
 		// finger from sending its own touch stream to another list child.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			rankList.setMotionEventSplittingEnabled(false);
 			giftList.setMotionEventSplittingEnabled(false);
 		}

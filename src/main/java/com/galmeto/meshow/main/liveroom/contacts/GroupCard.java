@@ -695,7 +695,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 				final String filePath;
 				// Below API 19 the crop output in tempFile is always used. From 19 on, a returned
 				// URI wins, and tempFile is the fallback when there is none.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					filePath = tempFile.getAbsolutePath();
 				} else {
 					Uri uri = data == null ? null : data.getData();

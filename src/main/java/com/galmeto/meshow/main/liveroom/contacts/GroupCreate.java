@@ -288,7 +288,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 				String cropImagePath = "";
 				// Below API 19 the crop output is always read from tempAvatarFile. From 19 on, a
 				// data Uri is preferred when present, and the temp file is the fallback.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					cropImagePath = tempAvatarFile.getAbsolutePath();
 				} else {
 					Uri stuff = data != null ? data.getData() : null;
