@@ -236,7 +236,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	void rotateTitleArrow(float fromDegrees, float toDegrees, boolean showMask) {
 		// Type 1 is Animation.RELATIVE_TO_SELF, so the arrow turns about its own centre. fillAfter
 		// keeps the final angle once the 300 ms run ends.
-		RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5F, 1, 0.5F);
+		RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		anim.setDuration(300);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(new MaskAnimationListener(this, showMask));
