@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
@@ -97,8 +98,7 @@ public final class GroupNotifySetPopup
     @Override
     public final int getHeight()
     {
-        // Same value as WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -116,8 +116,7 @@ public final class GroupNotifySetPopup
     @Override
     public final int getWidth()
     {
-        // Same value as MATCH_PARENT.
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
