@@ -7,8 +7,8 @@ import com.galmeto.meshow.game.parser.RecommendRoomListParser;
 final class FollowedDataCallback implements ResultCallback {
     final GameGridController owner;
 
-    FollowedDataCallback(GameGridController outerInstance) {
-      this.owner = outerInstance;
+    FollowedDataCallback(GameGridController owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 final class FollowedGroupClickListener implements ExpandableListView.OnGroupClickListener {
     final MainFollowedListView owner;
 
-    FollowedGroupClickListener(MainFollowedListView outerInstance) {
-      this.owner = outerInstance;
+    FollowedGroupClickListener(MainFollowedListView owner) {
+      this.owner = owner;
     }
 
     /**

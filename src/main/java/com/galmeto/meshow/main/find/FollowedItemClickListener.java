@@ -17,8 +17,8 @@ import java.util.ArrayList;
 final class FollowedItemClickListener implements AdapterView.OnItemClickListener {
     final GameGridController owner;
 
-    FollowedItemClickListener(GameGridController outerInstance) {
-      this.owner = outerInstance;
+    FollowedItemClickListener(GameGridController owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.galmeto.meshow.game.parser.FollowedRoomListParser;
 final class FollowedListDataCallback implements ResultCallback {
     final MainFollowedListView owner;
 
-    FollowedListDataCallback(MainFollowedListView outerInstance) {
-      this.owner = outerInstance;
+    FollowedListDataCallback(MainFollowedListView owner) {
+      this.owner = owner;
     }
 
     @Override

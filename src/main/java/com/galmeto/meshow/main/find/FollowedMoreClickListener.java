@@ -8,8 +8,8 @@ import android.content.Intent;
 final class FollowedMoreClickListener implements TitleMoreView.MoreClickListener {
     final GameGridController owner;
 
-    FollowedMoreClickListener(GameGridController outerInstance) {
-      this.owner = outerInstance;
+    FollowedMoreClickListener(GameGridController owner) {
+      this.owner = owner;
     }
 
     @Override

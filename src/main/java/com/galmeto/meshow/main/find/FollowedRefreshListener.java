@@ -8,8 +8,8 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 final class FollowedRefreshListener implements PullToRefresh.OnRefreshListener {
     final MainFollowedListView owner;
 
-    FollowedRefreshListener(MainFollowedListView outerInstance) {
-      this.owner = outerInstance;
+    FollowedRefreshListener(MainFollowedListView owner) {
+      this.owner = owner;
     }
 
     @Override

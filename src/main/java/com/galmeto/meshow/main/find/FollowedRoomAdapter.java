@@ -19,8 +19,8 @@ import com.galmeto.meshow.game.mode.RecommentRoomNode;
 final class FollowedRoomAdapter extends BaseAdapter {
     final GameGridController owner;
 
-    FollowedRoomAdapter(GameGridController outerInstance) {
-      this.owner = outerInstance;
+    FollowedRoomAdapter(GameGridController owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 final class FollowedRoomClickListener implements View.OnClickListener {
     final MainFollowedListView owner;
 
-    FollowedRoomClickListener(MainFollowedListView outerInstance) {
-      this.owner = outerInstance;
+    FollowedRoomClickListener(MainFollowedListView owner) {
+      this.owner = owner;
     }
 
     @Override

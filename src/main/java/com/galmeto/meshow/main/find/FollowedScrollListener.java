@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 final class FollowedScrollListener implements AbsListView.OnScrollListener {
     final MainFollowedListView owner;
 
-    FollowedScrollListener(MainFollowedListView outerInstance) {
-      this.owner = outerInstance;
+    FollowedScrollListener(MainFollowedListView owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.galmeto.meshow.game.parser.HotRankListParser;
 final class HotDataCallback implements ResultCallback {
     final HotRoomSection owner;
 
-    HotDataCallback(HotRoomSection outerInstance) {
-      this.owner = outerInstance;
+    HotDataCallback(HotRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

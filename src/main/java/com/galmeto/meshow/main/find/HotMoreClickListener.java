@@ -8,8 +8,8 @@ import android.content.Intent;
 final class HotMoreClickListener implements TitleMoreView.MoreClickListener {
     final HotRoomSection owner;
 
-    HotMoreClickListener(HotRoomSection outerInstance) {
-      this.owner = outerInstance;
+    HotMoreClickListener(HotRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.galmeto.meshow.game.mode.LiveRoomItem;
 final class HotRoomAdapter extends BaseAdapter {
     final HotRoomSection owner;
 
-    HotRoomAdapter(HotRoomSection outerInstance) {
-      this.owner = outerInstance;
+    HotRoomAdapter(HotRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

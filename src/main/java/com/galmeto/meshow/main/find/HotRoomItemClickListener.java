@@ -10,8 +10,8 @@ import com.galmeto.meshow.game.mode.LiveRoomItem;
 final class HotRoomItemClickListener implements AdapterView.OnItemClickListener {
     final HotRoomSection owner;
 
-    HotRoomItemClickListener(HotRoomSection outerInstance) {
-      this.owner = outerInstance;
+    HotRoomItemClickListener(HotRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.galmeto.meshow.game.parser.LastLiveRoomListParser;
 final class LatestDataCallback implements ResultCallback {
     final LatestRoomSection owner;
 
-    LatestDataCallback(LatestRoomSection outerInstance) {
-      this.owner = outerInstance;
+    LatestDataCallback(LatestRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 final class LatestItemClickListener implements AdapterView.OnItemClickListener {
     final LatestRoomSection owner;
 
-    LatestItemClickListener(LatestRoomSection outerInstance) {
-      this.owner = outerInstance;
+    LatestItemClickListener(LatestRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Message;
 final class LatestRefreshHandler extends Handler {
     final LatestRoomSection owner;
 
-    LatestRefreshHandler(LatestRoomSection outerInstance, Looper looper) {
+    LatestRefreshHandler(LatestRoomSection owner, Looper looper) {
       super(looper);
-      this.owner = outerInstance;
+      this.owner = owner;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.galmeto.meshow.game.mode.GameRoomNode;
 final class LatestRoomAdapter extends BaseAdapter {
     final LatestRoomSection owner;
 
-    LatestRoomAdapter(LatestRoomSection outerInstance) {
-      this.owner = outerInstance;
+    LatestRoomAdapter(LatestRoomSection owner) {
+      this.owner = owner;
     }
 
     private GameRoomNode getRoomAt(int position) {
