@@ -11,8 +11,8 @@ import com.galmeto.game.R;
 final class ArrowDownAnimationListener implements Animation.AnimationListener {
 	
 	final PopupDismissListener dismissListener;
-	ArrowDownAnimationListener(PopupDismissListener l) {
-		dismissListener = l;
+	ArrowDownAnimationListener(PopupDismissListener dismissListener) {
+		this.dismissListener = dismissListener;
 	}
 
 	@Override

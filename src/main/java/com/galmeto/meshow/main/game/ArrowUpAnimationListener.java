@@ -12,8 +12,8 @@ final class ArrowUpAnimationListener implements Animation.AnimationListener {
 	
 	final GameRoomsViews views;
 	
-	ArrowUpAnimationListener(GameRoomsViews v) {
-		views = v;
+	ArrowUpAnimationListener(GameRoomsViews views) {
+		this.views = views;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.galmeto.meshow.main.liveroom.PullToRefresh;
 final class GameRoomRefreshListener implements PullToRefresh.OnRefreshListener {
 	final GameRoomFragment fragment;
 
-	GameRoomRefreshListener(GameRoomFragment f) {
-		this.fragment = f;
+	GameRoomRefreshListener(GameRoomFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

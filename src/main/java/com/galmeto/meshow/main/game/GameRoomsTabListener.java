@@ -18,8 +18,8 @@ final class GameRoomsTabListener implements TabPageIndicator.TabSelectListener {
 	
 	final GameRoomsViews views;
 	
-	GameRoomsTabListener(GameRoomsViews v) {
-		views = v;
+	GameRoomsTabListener(GameRoomsViews views) {
+		this.views = views;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class HideKeyboardListener implements View.OnClickListener {
 	final StartLiveSettingActivity activity; 
 	
-	HideKeyboardListener(StartLiveSettingActivity a) {
-		activity = a;
+	HideKeyboardListener(StartLiveSettingActivity activity) {
+		this.activity = activity;
 	}
 	public final void onClick(View view) {
 		CommonUtil.hideKeyboard(activity, activity.contentEdit);

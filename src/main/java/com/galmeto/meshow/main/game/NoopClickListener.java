@@ -3,8 +3,8 @@ package com.galmeto.meshow.main.game;
 import android.view.View;
 
 final class NoopClickListener implements View.OnClickListener {
-NoopClickListener(StartLiveSettingActivity a) {
-	activity = a;
+NoopClickListener(StartLiveSettingActivity activity) {
+	this.activity = activity;
 }
 
 final StartLiveSettingActivity activity;

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final GameRoomsViews views;
-	PopupDismissListener(GameRoomsViews v) {
-		views = v;
+	PopupDismissListener(GameRoomsViews views) {
+		this.views = views;
 	}
 	
 	@Override

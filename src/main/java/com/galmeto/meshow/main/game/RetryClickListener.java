@@ -7,8 +7,8 @@ import com.galmeto.game.room.http.HttpManager;
 final class RetryClickListener implements View.OnClickListener {
 	final GameRoomFragment fragment;
 
-	RetryClickListener(GameRoomFragment f) {
-		this.fragment = f;
+	RetryClickListener(GameRoomFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

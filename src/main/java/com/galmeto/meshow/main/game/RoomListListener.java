@@ -12,8 +12,8 @@ import com.galmeto.kkcommon.util.StatsEvents;
 final class RoomListListener implements GameCateListener {
 	final GameRoomFragment fragment;
 
-	RoomListListener(GameRoomFragment f) {
-		this.fragment = f;
+	RoomListListener(GameRoomFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

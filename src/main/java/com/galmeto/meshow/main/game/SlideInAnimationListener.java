@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 final class SlideInAnimationListener implements Animation.AnimationListener {
 	
 	final SlideInPanel panel;
-	SlideInAnimationListener(SlideInPanel p) {
-		panel = p;
+	SlideInAnimationListener(SlideInPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 final class SlideOutAnimationListener implements Animation.AnimationListener {
 	
 	final SlideInPanel panel;
-	SlideOutAnimationListener(SlideInPanel p) {
-		panel = p;
+	SlideOutAnimationListener(SlideInPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

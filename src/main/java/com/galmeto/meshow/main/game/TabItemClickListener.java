@@ -10,8 +10,8 @@ final class TabItemClickListener implements AdapterView.OnItemClickListener {
 
 	final GameRoomsViews views;
 	
-	TabItemClickListener(GameRoomsViews v) {
-		views = v;
+	TabItemClickListener(GameRoomsViews views) {
+		this.views = views;
 	}
 	
 	@Override
