@@ -7,8 +7,8 @@ import android.view.View;
 final class BackBarClickListener implements View.OnClickListener {
 	final BackBarView barView;
 
-	BackBarClickListener(BackBarView ctx) {
-		barView = ctx;
+	BackBarClickListener(BackBarView barView) {
+		this.barView = barView;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.galmeto.meshow.main.game.GameCateActivity;
 
 final class CateClickListener implements View.OnClickListener {
 	final MainFollowedListView owner;
-	CateClickListener(MainFollowedListView c) {
-		owner = c;
+	CateClickListener(MainFollowedListView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public final void onClick(View v) {

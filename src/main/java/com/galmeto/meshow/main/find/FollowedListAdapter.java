@@ -26,8 +26,8 @@ import com.galmeto.meshow.main.PosterCache;
 final class FollowedListAdapter extends BaseExpandableListAdapter {
 	final MainFollowedListView owner;
 
-	FollowedListAdapter(MainFollowedListView c) {
-		owner = c;
+	FollowedListAdapter(MainFollowedListView owner) {
+		this.owner = owner;
 	}
 
 	/**

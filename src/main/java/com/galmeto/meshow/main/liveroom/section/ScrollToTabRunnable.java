@@ -10,9 +10,9 @@ final class ScrollToTabRunnable implements Runnable {
     final TabPageIndicator indicator;
     final View tabView;
 
-    ScrollToTabRunnable(TabPageIndicator i, View tv) {
-        indicator = i;
-        tabView = tv;
+    ScrollToTabRunnable(TabPageIndicator indicator, View tabView) {
+        this.indicator = indicator;
+        this.tabView = tabView;
     }
 
     public final void run() {
