@@ -23,8 +23,8 @@ final class SettingNotifyListener implements View.OnClickListener
 	 */
 	public final void onClick(final View v)
 	{
-		final Intent notifySettringIntent = new Intent(activity,
+		final Intent notifySettingIntent = new Intent(activity,
 				NotifySettingActivity.class);
-		activity.startActivity(notifySettringIntent);
+		activity.startActivity(notifySettingIntent);
 	}
 }
