@@ -352,9 +352,9 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		// If the login account has changed since it was last recorded, for example after logging
 		// in elsewhere, the list is reloaded for the new account.
-		String g = GameSettings.getInstance().getLoginAccount().trim();
-		if (!g.equals(lastUserId)) {
-			lastUserId = g;
+		String account = GameSettings.getInstance().getLoginAccount().trim();
+		if (!account.equals(lastUserId)) {
+			lastUserId = account;
 			if (handler != null) {
 				Message message = handler.obtainMessage(msgLoading);
 				message.arg1 = R.string.kk_loading;
@@ -384,7 +384,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 	public final class FansTabClickListener implements View.OnClickListener {
 		private int position = 0;
 
-		public FansTabClickListener(int i) {
+		public FansTabClickListener(int position) {
 			this.position = 0;
 		}
 

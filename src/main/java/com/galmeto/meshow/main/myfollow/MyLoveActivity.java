@@ -377,9 +377,9 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 		paused = false;
 
 		// A changed login account since the last check triggers a reload for the new account.
-		String g = GameSettings.getInstance().getLoginAccount().trim();
-		if (!g.equals(lastUserId)) {
-			lastUserId = g;
+		String account = GameSettings.getInstance().getLoginAccount().trim();
+		if (!account.equals(lastUserId)) {
+			lastUserId = account;
 			if (handler != null) {
 				Message message = handler.obtainMessage(msgLoading);
 				message.arg1 = R.string.kk_loading;
@@ -408,7 +408,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 	public final class LoveTabClickListener implements View.OnClickListener {
 		private int position = 0;
 
-		public LoveTabClickListener(int i) {
+		public LoveTabClickListener(int position) {
 			this.position = 0;
 		}
 
