@@ -26,8 +26,8 @@ final class GameCateHandler extends Handler {
 	 */
 	public final void dispatchMessage(Message msg) {
 	    SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm");
-	     String s = dataFormat.format(Long.valueOf(System.currentTimeMillis()));
-	     String updateLabel = activity.getString(R.string.last_update,  s);
+	     String time = dataFormat.format(Long.valueOf(System.currentTimeMillis()));
+	     String updateLabel = activity.getString(R.string.last_update,  time);
 	     activity.pullToRefresh.finishRefresh();
 	     
 		switch (msg.what) {

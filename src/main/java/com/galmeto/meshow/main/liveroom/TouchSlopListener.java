@@ -17,7 +17,7 @@ final class TouchSlopListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        boolean b = false;
+        boolean consumed = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 event.getY();
@@ -27,7 +27,7 @@ final class TouchSlopListener implements View.OnTouchListener {
                 float mov = event.getY() - downY;
                 // consume the event once the finger moved 5 px or more
                 if (!((mov < 0 ? -mov : mov) < 5)) {
-                    b = true;
+                    consumed = true;
                 }
             // After UP or CANCEL, downY is also overwritten with the release position.
             case MotionEvent.ACTION_DOWN:
@@ -36,6 +36,6 @@ final class TouchSlopListener implements View.OnTouchListener {
             default:
                 break;
         }
-        return b;
+        return consumed;
     }
 }

@@ -11,9 +11,9 @@ import com.galmeto.kkcommon.widget.KkDialog;
  */
 final class CannotReasonClickListener implements android.view.View.OnClickListener {
 
-    CannotReasonClickListener(final GroupCard groupcard, final int i) {
+    CannotReasonClickListener(final GroupCard groupcard, final int reasonText) {
         this.card = groupcard;
-        reasonText = i;
+        this.reasonText = reasonText;
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.galmeto.kkcommon.util.CommonUtil;
  */
 final class GroupDestroyTask implements Runnable {
 
-    GroupDestroyTask(final GroupCard groupcard, final int i) {
+    GroupDestroyTask(final GroupCard groupcard, final int rc) {
         this.card = groupcard;
-        resultCode = i;
+        resultCode = rc;
     }
 
     @Override

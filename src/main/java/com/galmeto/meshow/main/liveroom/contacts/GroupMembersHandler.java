@@ -39,9 +39,9 @@ final class GroupMembersHandler extends Handler
             // A null or non-Long obj is dropped without effect.
             if (message.obj != null && (message.obj instanceof Long))
             {
-                long l = ((Long)message.obj).longValue();
-                DebugLog.logVerbose(owner.TAG, (new StringBuilder("KickMem userId:")).append(l).toString());
-                owner.adapter.removeMember(l);
+                long userId = ((Long)message.obj).longValue();
+                DebugLog.logVerbose(owner.TAG, (new StringBuilder("KickMem userId:")).append(userId).toString());
+                owner.adapter.removeMember(userId);
                 return;
             }
             break;

@@ -17,9 +17,9 @@ import com.galmeto.kkcommon.util.CommonUtil;
  */
 final class GroupQuitTask implements Runnable {
 
-    GroupQuitTask(final GroupCard groupcard, final int i) {
+    GroupQuitTask(final GroupCard groupcard, final int rc) {
         this.card = groupcard;
-        resultCode = i;
+        resultCode = rc;
     }
 
     @Override
