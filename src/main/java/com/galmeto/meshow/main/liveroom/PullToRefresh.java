@@ -223,13 +223,13 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
 				validState = true;
 			Scroller scroller = this.scroller;
 			boolean turnOn = scroller.computeScrollOffset();
-			int z = scroller.getCurrX();
-			int xmoved = lastX - z;
+			int currX = scroller.getCurrX();
+			int xmoved = lastX - currX;
 			PullToRefresh.this.moveBy(xmoved, validState);
 			updateOffsets();
 			if (turnOn)
 			{
-				lastX = z;
+				lastX = currX;
 				PullToRefresh.this.post(this);
 			}
 			else

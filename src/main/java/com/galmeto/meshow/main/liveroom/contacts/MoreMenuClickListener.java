@@ -18,10 +18,10 @@ final class MoreMenuClickListener implements android.view.View.OnClickListener {
         DebugLog.logVerbose(card.TAG, "onMoreClick");
         // Does nothing until groupInfo has loaded.
         if (card.groupInfo != null) {
-            String s = card.groupInfo.getExtra();
+            String role = card.groupInfo.getExtra();
             // Only an extra of exactly "owner" offers destroy. Null, empty or any other value
             // offers quit.
-            if (TextUtils.isEmpty(s) || !s.equals("owner")) {
+            if (TextUtils.isEmpty(role) || !role.equals("owner")) {
                 OptionDialog optionDialog = new OptionDialog(card);
                 optionDialog.addItem(R.string.kk_group_quit, 
                         R.color.kk_ff8400, new QuitConfirmClickListener(this,optionDialog)).show();
