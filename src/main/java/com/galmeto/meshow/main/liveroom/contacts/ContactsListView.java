@@ -392,7 +392,7 @@ public class ContactsListView
             {
                 DebugLog.logError(TAG, (new StringBuilder("login failed->")).append(i).toString());
                 loadingProgress.showMessage(R.string.kk_login_not_yet);
-                loadingProgress.setRetryListener(new ReloadClickListener(this));
+                loadingProgress.setRetryListener(new ReloginClickListener(this));
                 return;
             }
 

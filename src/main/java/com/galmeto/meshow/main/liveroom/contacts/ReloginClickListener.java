@@ -5,11 +5,11 @@ import android.view.View;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.http.HttpManager;
 
-final class ReloadClickListener implements View.OnClickListener
+final class ReloginClickListener implements View.OnClickListener
 {
     final ContactsListView owner;
 
-    ReloadClickListener(ContactsListView contactslistview)
+    ReloginClickListener(ContactsListView contactslistview)
     {
         owner = contactslistview;
     }
