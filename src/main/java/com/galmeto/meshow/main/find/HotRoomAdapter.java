@@ -17,8 +17,8 @@ import com.galmeto.meshow.game.mode.LiveRoomItem;
 final class HotRoomAdapter extends BaseAdapter {
     final HotRoomSection owner;
 
-    HotRoomAdapter(HotRoomSection outerInstance) {
-      this.owner = outerInstance;
+    HotRoomAdapter(HotRoomSection owner) {
+      this.owner = owner;
     }
 
     @Override
@@ -51,7 +51,7 @@ final class HotRoomAdapter extends BaseAdapter {
       } else {
         holder = (HotRoomSection.HotRoomHolder) convertView.getTag();
       }
-      LiveRoomItem room = (LiveRoomItem) owner.rooms
+      LiveRoomItem room = owner.rooms
           .get(position);
       // Shows the room title, not a nickname.
       holder.nameView.setText(room.getNickName());

@@ -76,7 +76,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         this.listView.setVisibility(View.GONE);
         // setMotionEventSplittingEnabled exists from API 11. Turning it off keeps a multi-touch
         // gesture from being split across two rows.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.listView.setMotionEventSplittingEnabled(false);
         }
         // Adapter setup
@@ -87,7 +87,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
         // Loading view
         this.loadingView = this.rootView.findViewById(R.id.loading_view);
         this.loadingProgress = (BangAnimProgress) this.loadingView.findViewById(R.id.loading_progress);
-        addView(this.rootView, new LinearLayout.LayoutParams(-1, -1));
+        addView(this.rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Defers the first load to onShow instead of starting it here.
         this.pendingLoad = true;
     }
@@ -194,7 +194,7 @@ public class FlexibleLiveRoomFragment extends BaseHeaderView
     public final void onHide() {
         DebugLog.logInfo(this.tag, "==>onPause");
         this.visible = false;
-        this.handler.sendEmptyMessageDelayed(8, 300000L);
+        this.handler.sendEmptyMessageDelayed(8, idleRefreshDelay);
         if (this.adapter != null) {
             this.adapter.onHide();
         }

@@ -45,7 +45,7 @@ public class LiveRoomListFragment extends ListFragment implements
     final String logTag = LiveRoomListFragment.class.getSimpleName();
 
     Activity hostActivity;
-    private RoomListAdapter2 roomAdapter;// 直播间 列表 适配器
+    private LiveRoomListAdapter roomAdapter;// 直播间 列表 适配器
 
     // This is an absolute deadline in ms since the epoch. It starts at 0, so the first onResume
     // always triggers a load.
@@ -146,9 +146,9 @@ public class LiveRoomListFragment extends ListFragment implements
         // The adapter is built once and needs both the activity and the list. In onAttach listView
         // is usually still null, so the real build happens in onCreateView.
         if (hostActivity != null && listView != null && roomAdapter == null) {
-            roomAdapter = new RoomListAdapter2(hostActivity, listView);
+            roomAdapter = new LiveRoomListAdapter(hostActivity, listView);
             listView.setAdapter(roomAdapter);
-            roomAdapter.setBannerClickListener(new ActivityBannerClickListener2(
+            roomAdapter.setBannerClickListener(new LiveRoomListBannerClickListener(
                     this));
             roomAdapter.setRoomClickListener(new RoomNodeClickListener(this));
             roomAdapter.setRootClickListener(new CategoryClickListener(this));
@@ -227,7 +227,7 @@ public class LiveRoomListFragment extends ListFragment implements
         listView.setVisibility(View.GONE);
 
         // 禁止将触摸事件分发给多个子视图
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.setMotionEventSplittingEnabled(false);
         }
 

@@ -620,10 +620,10 @@ public void onPhoneBindClick(View v) {
 			startActivity(i);
 		} else {
 			//弹出解绑框
-			bindPopup.setOnDismissListener(new BindPopupDismissListener(this));
+			bindPopup.setOnDismissListener(new BindPhoneDismissListener(this));
 			bindMenu.setPopupType(-4, true);
 			bindMenu.setPhoneUnbindListener(new BindPhoneUnbindCallback(this));	
-			bindMenu.setCancelListener(new BindAuthButtonListener(this));
+			bindMenu.setCancelListener(new BindPhoneCancelListener(this));
 			bindPopup.showContent(bindMenu);
 			bindPopup.showAtGravity(Gravity.BOTTOM);
 			bindPopup.showAtAnchor();		
@@ -645,7 +645,7 @@ public void onQQBindClick(View v) {
 			loginQq();
 		} else {
 			// 解绑QQ账号
-			bindPopup.setOnDismissListener(new BindWindowDismissListener(this));
+			bindPopup.setOnDismissListener(new BindQqDismissListener(this));
 			// The popup offers a rebind entry only when the session is invalid. When canUnbindQq()
 			// is false, an invalid session goes straight to a new QQ login, and a valid one only
 			// logs.
@@ -653,9 +653,9 @@ public void onQQBindClick(View v) {
 			if (canUnbindQq()) {
 				bindMenu.setPopupType(1, valid);
 				bindMenu.setQqUnbindListener(new BindQqUnbindCallback(this));	
-				bindMenu.setCancelListener(new BindAuthClickListener(this));
+				bindMenu.setCancelListener(new BindQqCancelListener(this));
 				if (!valid) {
-					bindMenu.setAuthListener(new BindPopupShowCallback(this));
+					bindMenu.setAuthListener(new BindQqReauthCallback(this));
 				}
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);
@@ -693,16 +693,16 @@ public void onWeiboBindClick(View v) {
 			loginWeibo();
 		} else {
 			// 解绑微博账号
-			bindPopup.setOnDismissListener(new BindDialogDismissListener(this));
+			bindPopup.setOnDismissListener(new BindWeiboDismissListener(this));
 			// For Weibo, isGiftEnabled() stands where the QQ branch uses session validity.
 			boolean valid = GameSettings.getInstance().isGiftEnabled();
 			if (canUnbindWeibo()) {
 				bindMenu.setPopupType(2, valid);
 				bindMenu.setWeiboUnbindListener(new BindWeiboUnbindCallback(this));
 				if (!valid) {
-					bindMenu.setAuthListener(new BindPopupHideCallback(this));
+					bindMenu.setAuthListener(new BindWeiboReauthCallback(this));
 				}
-				bindMenu.setCancelListener(new BindAuthRetryListener(this));
+				bindMenu.setCancelListener(new BindWeiboCancelListener(this));
 				bindPopup.showContent(bindMenu);
 				bindPopup.showAtGravity(Gravity.BOTTOM);
 				bindPopup.showAtAnchor();	

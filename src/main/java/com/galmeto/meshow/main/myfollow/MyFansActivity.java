@@ -352,9 +352,9 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		// If the login account has changed since it was last recorded, for example after logging
 		// in elsewhere, the list is reloaded for the new account.
-		String g = GameSettings.getInstance().getLoginAccount().trim();
-		if (!g.equals(lastUserId)) {
-			lastUserId = g;
+		String account = GameSettings.getInstance().getLoginAccount().trim();
+		if (!account.equals(lastUserId)) {
+			lastUserId = account;
 			if (handler != null) {
 				Message message = handler.obtainMessage(msgLoading);
 				message.arg1 = R.string.kk_loading;
@@ -384,7 +384,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 	public final class FansTabClickListener implements View.OnClickListener {
 		private int position = 0;
 
-		public FansTabClickListener(int i) {
+		public FansTabClickListener(int position) {
 			this.position = 0;
 		}
 
@@ -404,7 +404,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) pages.get(position));
+			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
@@ -418,7 +418,7 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pages.get(position), 0);
+			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 
@@ -444,11 +444,11 @@ public class MyFansActivity extends Activity implements MessageDispatcher.Messag
 	// PageChanged Listener
 	public final class FansPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -377,9 +377,9 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 		paused = false;
 
 		// A changed login account since the last check triggers a reload for the new account.
-		String g = GameSettings.getInstance().getLoginAccount().trim();
-		if (!g.equals(lastUserId)) {
-			lastUserId = g;
+		String account = GameSettings.getInstance().getLoginAccount().trim();
+		if (!account.equals(lastUserId)) {
+			lastUserId = account;
 			if (handler != null) {
 				Message message = handler.obtainMessage(msgLoading);
 				message.arg1 = R.string.kk_loading;
@@ -408,7 +408,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 	public final class LoveTabClickListener implements View.OnClickListener {
 		private int position = 0;
 
-		public LoveTabClickListener(int i) {
+		public LoveTabClickListener(int position) {
 			this.position = 0;
 		}
 
@@ -428,7 +428,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) pages.get(position));
+			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
@@ -442,7 +442,7 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 
 		@Override
 		public final Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) pages.get(position), 0);
+			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 
@@ -468,11 +468,11 @@ public class MyLoveActivity extends Activity implements MessageDispatcher.Messag
 	// PageChanged Listener
 	public final class LovePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -56,9 +56,9 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	ListView rankList;
 	UserRankAdapter rankAdapter;
 
-	private final int typeOne = 1;
-	private final int typeTwo = 2;
-	private final int typeThree = 3;
+	private final int rankTypeRich = 1;
+	private final int rankTypeWeekStar = 2;
+	private final int rankTypeWeekRich = 3;
 
 	/**
 	 * Decides which request loadRankData sends and which results onMsg accepts. Types 0 and 1 use
@@ -68,7 +68,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 	PopupController popupManager;
 
-	View tab1Indicator, tab2Indicator;
+	View timeTabIndicator, weekTabIndicator;
 
 	// gift list
 	View giftLayout;
@@ -105,11 +105,11 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * Centres a 45dp indicator inside one quarter of the short side. With 1080 px at density 3
 	 * this is (270 - 135) / 2 = 67 px.
 	 */
-	final int tab1Margin = (int) ((StoragePaths.screenShortSide / 4 - 45 * StoragePaths.density) / 2f);
+	final int timeTabMargin = (int) ((StoragePaths.screenShortSide / 4 - 45 * StoragePaths.density) / 2f);
 	/**
 	 * The same centring for the two-tab row: (540 - 135) / 2 = 202 px at 1080 px and density 3.
 	 */
-	final int tab2Margin = (int) ((StoragePaths.screenShortSide / 2 - 45 * StoragePaths.density) / 2f);
+	final int weekTabMargin = (int) ((StoragePaths.screenShortSide / 2 - 45 * StoragePaths.density) / 2f);
 
 	// tab indicator offsets
 	private int[] tabOffsets = new int[2];
@@ -144,8 +144,8 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		// views
 		rankLayout = findViewById(R.id.r_layout);
-		tab1Indicator = findViewById(R.id.tab1_idxview);
-		tab2Indicator = findViewById(R.id.tab2_idxview);
+		timeTabIndicator = findViewById(R.id.tab1_idxview);
+		weekTabIndicator = findViewById(R.id.tab2_idxview);
 		giftLayout = findViewById(R.id.g_layout);
 
 		// lists
@@ -154,7 +154,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 
 		// setMotionEventSplittingEnabled exists only from API 11. Turning it off keeps a second
 		// finger from sending its own touch stream to another list child.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			rankList.setMotionEventSplittingEnabled(false);
 			giftList.setMotionEventSplittingEnabled(false);
 		}
@@ -163,7 +163,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		// visible" as "nothing loaded yet".
 		rankList.setVisibility(View.GONE);
 		giftList.setVisibility(View.GONE);
-		tab1Indicator.setVisibility(View.VISIBLE);
+		timeTabIndicator.setVisibility(View.VISIBLE);
 
 		// adapter
 		rankAdapter = new UserRankAdapter(this);
@@ -172,33 +172,33 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		rankList.setAdapter(rankAdapter);
 		giftList.setAdapter(giftAdapter);
 
-		tab1IndexParams = (RelativeLayout.LayoutParams) tab1Indicator.getLayoutParams();
-		tab1IndexParams.leftMargin = tab1Margin;
-		tab1Indicator.setLayoutParams(tab1IndexParams);
+		timeTabIndexParams = (RelativeLayout.LayoutParams) timeTabIndicator.getLayoutParams();
+		timeTabIndexParams.leftMargin = timeTabMargin;
+		timeTabIndicator.setLayoutParams(timeTabIndexParams);
 
-		updateTab2Indicator();
+		updateWeekTabIndicator();
 
-		clickView.setOnClickListener(new RankResetClickListener(this, title));
-		titleArrow.setOnClickListener(new RankResetAltClickListener(this, title));
+		clickView.setOnClickListener(new RankTitleClickListener(this, title));
+		titleArrow.setOnClickListener(new RankTitleArrowClickListener(this, title));
 
 		// progress
 		progressBar = (BangAnimProgress) findViewById(R.id.progress);
 
 		// tabs
 		todayText = (TextView) findViewById(R.id.today_text);
-		todayText.setOnClickListener(new RankSelectFirstClickListener(this));
+		todayText.setOnClickListener(new RankTodayTabListener(this));
 
 		weekText = (TextView) findViewById(R.id.week_text);
-		weekText.setOnClickListener(new RankSelectSecondClickListener(this));
+		weekText.setOnClickListener(new RankWeekTabListener(this));
 
 		monthText = (TextView) findViewById(R.id.month_text);
-		monthText.setOnClickListener(new RankSelectThirdClickListener(this));
+		monthText.setOnClickListener(new RankMonthTabListener(this));
 
 		allText = (TextView) findViewById(R.id.all_text);
-		allText.setOnClickListener(new RankSelectFourthClickListener(this));
+		allText.setOnClickListener(new RankAllTabListener(this));
 
 		nowWeekStarText = (TextView) findViewById(R.id.now_week_star);
-		nowWeekStarText.setOnClickListener(new RankSelectOtherClickListener(this));
+		nowWeekStarText.setOnClickListener(new NowWeekStarClickListener(this));
 
 		preWeekStarText = (TextView) findViewById(R.id.pre_week_star);
 		preWeekStarText.setOnClickListener(new PreWeekStarClickListener(this));
@@ -221,13 +221,13 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		handler = new RankHandler(this);
 	}
 
-	private RelativeLayout.LayoutParams tab1IndexParams;
-	private RelativeLayout.LayoutParams tab2IndexParams;
+	private RelativeLayout.LayoutParams timeTabIndexParams;
+	private RelativeLayout.LayoutParams weekTabIndexParams;
 	
-	private void updateTab2Indicator() {
-		tab2IndexParams = (RelativeLayout.LayoutParams) tab2Indicator.getLayoutParams();
-		tab2IndexParams.leftMargin = tab2Margin;
-		tab2Indicator.setLayoutParams(tab2IndexParams);
+	private void updateWeekTabIndicator() {
+		weekTabIndexParams = (RelativeLayout.LayoutParams) weekTabIndicator.getLayoutParams();
+		weekTabIndexParams.leftMargin = weekTabMargin;
+		weekTabIndicator.setLayoutParams(weekTabIndexParams);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	void rotateTitleArrow(float fromDegrees, float toDegrees, boolean showMask) {
 		// Type 1 is Animation.RELATIVE_TO_SELF, so the arrow turns about its own centre. fillAfter
 		// keeps the final angle once the 300 ms run ends.
-		RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5F, 1, 0.5F);
+		RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		anim.setDuration(300);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(new MaskAnimationListener(this, showMask));
@@ -271,9 +271,9 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * of the short side. Going from 1 to 3 at 1080 px moves it from 270 to 810. The reload starts
 	 * when the slide ends, through animListener.
 	 */
-	private void moveTab1Indicator(int index) {
-		if (tab1Indicator.getAnimation() != null && !tab1Indicator.getAnimation().hasEnded()) {
-			tab1Indicator.getAnimation().cancel();
+	private void moveTimeTabIndicator(int index) {
+		if (timeTabIndicator.getAnimation() != null && !timeTabIndicator.getAnimation().hasEnded()) {
+			timeTabIndicator.getAnimation().cancel();
 		}
 
 		int fromX = tabOffsets[0] * StoragePaths.screenShortSide / 4;
@@ -283,15 +283,15 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		animation.setFillAfter(true);
 		animation.setFillEnabled(true);
 		animation.setAnimationListener(animListener);
-		tab1Indicator.startAnimation(animation);
+		timeTabIndicator.startAnimation(animation);
 	}
 
 	/**
 	 * The same for the two-tab row, in halves of the short side. Index 1 at 1080 px is 540.
 	 */
-	private void moveTab2Indicator(int index) {
-		if (tab2Indicator.getAnimation() != null && !tab2Indicator.getAnimation().hasEnded()) {
-			tab2Indicator.getAnimation().cancel();
+	private void moveWeekTabIndicator(int index) {
+		if (weekTabIndicator.getAnimation() != null && !weekTabIndicator.getAnimation().hasEnded()) {
+			weekTabIndicator.getAnimation().cancel();
 		}
 
 		int fromX = tabOffsets[1] * StoragePaths.screenShortSide / 2;
@@ -301,7 +301,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		animation.setFillAfter(true);
 		animation.setFillEnabled(true);
 		animation.setAnimationListener(animListener);
-		tab2Indicator.startAnimation(animation);
+		weekTabIndicator.startAnimation(animation);
 	}
 
 	/**
@@ -334,21 +334,21 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == 1) {
+			} else if (curRankType == rankTypeRich) {
 				rankLayout.setVisibility(View.VISIBLE);
 				giftLayout.setVisibility(View.GONE);
 				task = HttpManager.getInstance().enqueueRankList(curRankType, richRankTime);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == typeTwo) {
+			} else if (curRankType == rankTypeWeekStar) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
 				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekStarRankTime, weekStarType);
 				if (null != task) {
 					dataLoader.enqueue(task);
 				}
-			} else if (curRankType == typeThree) {
+			} else if (curRankType == rankTypeWeekRich) {
 				rankLayout.setVisibility(View.GONE);
 				giftLayout.setVisibility(View.VISIBLE);
 				task = HttpManager.getInstance().enqueueLiveRoomList(curRankType, weekRichRankTime, weekRichType);
@@ -381,13 +381,13 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 			}
 		}
 
-        // tabOffsets[0] is written after moveTab1Indicator because that method reads it as the
+        // tabOffsets[0] is written after moveTimeTabIndicator because that method reads it as the
         // start position.
         if (curRankType == 0) {
-			moveTab1Indicator(startopRankTime);
+			moveTimeTabIndicator(startopRankTime);
 			tabOffsets[0] = startopRankTime;
 		} else {
-			moveTab1Indicator(richRankTime);
+			moveTimeTabIndicator(richRankTime);
 			tabOffsets[0] = richRankTime;
 		}
 
@@ -426,7 +426,7 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 	 * the week rich tab otherwise; index 0 is the current week and 1 the previous one.
 	 */
 	final void selectWeekSubTab(int index) {
-		if (curRankType == typeTwo) {
+		if (curRankType == rankTypeWeekStar) {
 			if (weekStarRankTime == index && !tabChanged) {
 				return;
 			} else {
@@ -455,15 +455,15 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		default: break;
 		}
 		// As in selectTimeTab, the offset is recorded only after the slide has read the old one.
-		if (curRankType == typeTwo) {
-			moveTab2Indicator(weekStarRankTime);
+		if (curRankType == rankTypeWeekStar) {
+			moveWeekTabIndicator(weekStarRankTime);
 			tabOffsets[1] = weekStarRankTime;
 		} else {
-			moveTab2Indicator(weekRichRankTime);
+			moveWeekTabIndicator(weekRichRankTime);
 			tabOffsets[1] = weekRichRankTime;
 		}
 		// Re-applies the centring left margin to the second indicator.
-		updateTab2Indicator();
+		updateWeekTabIndicator();
 	}
 
 	@Override
@@ -473,8 +473,8 @@ public class RankActivity extends Activity implements MessageDispatcher.MessageL
 		MessageDispatcher.getInstance().unregister(msgKey);
 		msgKey = null;
 		progressBar = null;
-		tab1Indicator = null;
-		tab2Indicator = null;
+		timeTabIndicator = null;
+		weekTabIndicator = null;
 
 		if (null != rankList) {
 			rankList.setAdapter(null);

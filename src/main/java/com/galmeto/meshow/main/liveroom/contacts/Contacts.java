@@ -72,7 +72,7 @@ public class Contacts extends Activity {
 		}
 
 		((ImageView) this.findViewById(R.id.left_bt))
-				.setOnClickListener(new BackClickListener2(this));
+				.setOnClickListener(new ContactsBackListener(this));
 		((TextView) this.findViewById(R.id.kk_title_text))
 				.setText(R.string.kk_contacts);
 		((ImageView) this.findViewById(R.id.right_bt)).setOnClickListener(new ContactsActionClickListener(this));
@@ -100,7 +100,7 @@ public class Contacts extends Activity {
 
 	public interface ContactPage {
 
-		public View getView2();
+		public View getView();
 		public void onShow(); 
 		public void onHide();
 
@@ -134,7 +134,7 @@ public class Contacts extends Activity {
 			ContactPage page = pageCache.get(position);
 
 			page.onHide();
-			((ViewPager) container).removeView(page.getView2());
+			((ViewPager) container).removeView(page.getView());
 		}
 
 		@Override
@@ -169,10 +169,10 @@ public class Contacts extends Activity {
 				pageCache.put(position, page);
 			}
 
-			((ViewPager) container).addView(page.getView2());
+			((ViewPager) container).addView(page.getView());
 			// The page's view doubles as the item key, which is why isViewFromObject compares
 			// identity.
-			return page.getView2();
+			return page.getView();
 		}
 
 		@Override
@@ -190,22 +190,22 @@ public class Contacts extends Activity {
 	final class ContactsPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1,
-				int arg2) {
+		public final void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		@Override
-		public final void onPageSelected(int arg0) {
+		public final void onPageSelected(int position) {
 			// A running cursor animation is cancelled before the next one starts.
 			if (cursorView.getAnimation() != null
 					&& !cursorView.getAnimation().hasEnded()) {
 				cursorView.getAnimation().cancel();
 			}
-			((TextView) tabsLayout.getChildAt(arg0))
+			((TextView) tabsLayout.getChildAt(position))
 					.setTextColor(getResources().getColor(R.color.kk_red));
 			((TextView) tabsLayout.getChildAt(currentIndex))
 					.setTextColor(getResources().getColor(
@@ -215,14 +215,14 @@ public class Contacts extends Activity {
 			// example, with short side 1080, moving from tab 0 to tab 2 slides from 0 to 540 px.
 			// FillAfter keeps the cursor at the end.
 			int from = currentIndex * StoragePaths.screenShortSide / 4;
-			int to = StoragePaths.screenShortSide * arg0 / 4;
+			int to = StoragePaths.screenShortSide * position / 4;
 			TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
 			animation.setDuration(250);
 			animation.setFillAfter(true);
 			animation.setFillEnabled(true);
 			cursorView.startAnimation(animation);
 
-			currentIndex = arg0;
+			currentIndex = position;
 
 			ContactPage page = pagerAdapter.getPage(currentIndex);
 			if (page != null) {

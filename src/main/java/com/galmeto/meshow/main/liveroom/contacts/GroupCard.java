@@ -695,7 +695,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 				final String filePath;
 				// Below API 19 the crop output in tempFile is always used. From 19 on, a returned
 				// URI wins, and tempFile is the fallback when there is none.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					filePath = tempFile.getAbsolutePath();
 				} else {
 					Uri uri = data == null ? null : data.getData();
@@ -770,9 +770,9 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	public void onChangeGroupIcon() {
 		OptionDialog dialog = new OptionDialog(this);
 		dialog.addItem(R.string.kk_take_photo_camera, R.color.kk_standard_orange,
-				new GroupCardAltConfirmClick(this, dialog))
+				new CameraIconClickListener(this, dialog))
 				.addItem(R.string.kk_take_photo_grallery, R.color.kk_standard_orange,
-						new GroupCardConfirmClick(this, dialog)).show();
+						new GalleryIconClickListener(this, dialog)).show();
 	}
 
 	@Override
@@ -886,7 +886,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 	public void onNotofySetClick(View v) {
 		DebugLog.logVerbose(TAG, "onNotofySetClick:");
 		GroupNotifySetPopup notifyPopup = new GroupNotifySetPopup(this, groupInfo.getCount());
-		notifyPopup.setCancelListener(new ReloadClickListener2(this));
+		notifyPopup.setCancelListener(new NotifyPopupCancelListener(this));
 		notifyPopup.setItemListener(new RoleSelectListener(this));
 		popupController.showContent(notifyPopup);
 		popupController.showAtGravity(Gravity.BOTTOM);

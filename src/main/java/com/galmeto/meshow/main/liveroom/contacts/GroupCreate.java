@@ -288,7 +288,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 				String cropImagePath = "";
 				// Below API 19 the crop output is always read from tempAvatarFile. From 19 on, a
 				// data Uri is preferred when present, and the temp file is the fallback.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					cropImagePath = tempAvatarFile.getAbsolutePath();
 				} else {
 					Uri stuff = data != null ? data.getData() : null;
@@ -348,7 +348,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 		((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -436,7 +436,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 		createDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				
 			}
 		});

@@ -18,17 +18,17 @@ final class MoreMenuClickListener implements android.view.View.OnClickListener {
         DebugLog.logVerbose(card.TAG, "onMoreClick");
         // Does nothing until groupInfo has loaded.
         if (card.groupInfo != null) {
-            String s = card.groupInfo.getExtra();
+            String role = card.groupInfo.getExtra();
             // Only an extra of exactly "owner" offers destroy. Null, empty or any other value
             // offers quit.
-            if (TextUtils.isEmpty(s) || !s.equals("owner")) {
-                OptionDialog optiondialog = new OptionDialog(card);
-                optiondialog.addItem(R.string.kk_group_quit, 
-                        R.color.kk_ff8400, new QuitConfirmClickListener(this,optiondialog)).show();
+            if (TextUtils.isEmpty(role) || !role.equals("owner")) {
+                OptionDialog optionDialog = new OptionDialog(card);
+                optionDialog.addItem(R.string.kk_group_quit, 
+                        R.color.kk_ff8400, new QuitConfirmClickListener(this,optionDialog)).show();
             } else {
-                OptionDialog optiondialog1 = new OptionDialog(card);
-                optiondialog1.addItem(R.string.kk_group_destroy,  
-                        R.color.kk_ff8400, new DestroyConfirmClickListener(this,optiondialog1)).show();
+                OptionDialog optionDialog = new OptionDialog(card);
+                optionDialog.addItem(R.string.kk_group_destroy,  
+                        R.color.kk_ff8400, new DestroyConfirmClickListener(this,optionDialog)).show();
             }
         }
     }

@@ -181,9 +181,9 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
 
             adapter.setOnItemClickListener(new RoomClickListener(this));
 
-            loadingProgress.setRetryClickListener(new RetryClickListener2(this));
+            loadingProgress.setRetryClickListener(new SectionRetryClickListener(this));
 
-            pullToRefresh.setOnRefreshListener(new RefreshListener2(this));
+            pullToRefresh.setOnRefreshListener(new SectionRefreshListener(this));
 
             // This is paired with unregister in onDestroy, not onDestroyView, so a kept view goes
             // on receiving messages.
