@@ -567,7 +567,7 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 	 */
 	@Override
 	public void giftPlayEnded() {
-		runOnGLThread(new RenderUninitTask2(this));
+		runOnGLThread(new PlayEndedRenderUninitTask(this));
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.galmeto.kkcommon.room.gift;
 /**
  * Same work as LoggedRenderUninitTask without logging. Queued by giftPlayEnded.
  */
-final class RenderUninitTask2 implements Runnable {
+final class PlayEndedRenderUninitTask implements Runnable {
 
 	final Cocos2dxGiftPlayer owner;
 
-	RenderUninitTask2(Cocos2dxGiftPlayer owner) {
+	PlayEndedRenderUninitTask(Cocos2dxGiftPlayer owner) {
 		this.owner = owner;
 	}
 
