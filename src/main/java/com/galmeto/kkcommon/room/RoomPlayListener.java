@@ -27,7 +27,7 @@ final class RoomPlayListener implements VideoPlayer.PlayerListener {
     // During a switch, if the room is not ready to detach, the connect is deferred. The URL is
     // parked in pendingCallback and the switch flag is cleared. Otherwise the socket connects at once.
     if(room.switching && !room.isReadyToDetach()) {
-        room.pendingCallback = new SocketUrlCallback2(this, url);
+        room.pendingCallback = new DeferredSocketConnect(this, url);
         room.switching = false;
     }else {
         room.socket.connect(room.roomId, room.roomSource, url);

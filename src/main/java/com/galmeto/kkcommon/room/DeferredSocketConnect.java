@@ -4,12 +4,12 @@ package com.galmeto.kkcommon.room;
  * Holds a socket URL received mid-switch. It connects with the room's current id and source once
  * the room reports ready.
  */
-final class SocketUrlCallback2 implements BaseKKRoom.RoomCallback {
+final class DeferredSocketConnect implements BaseKKRoom.RoomCallback {
     final String url;
 
     final RoomPlayListener outer;
 
-    SocketUrlCallback2(RoomPlayListener listener, String url) {
+    DeferredSocketConnect(RoomPlayListener listener, String url) {
         super();
         this.outer = listener;
         this.url = url;
