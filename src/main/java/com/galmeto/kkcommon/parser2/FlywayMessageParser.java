@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.room.flyway.GiftWinItem;
 import com.galmeto.kkcommon.room.flyway.MarqueeItem;
-import com.galmeto.kkcommon.room.flyway.MarqueeItem2;
+import com.galmeto.kkcommon.room.flyway.GiftSentItem;
 import com.galmeto.kkcommon.room.flyway.PriceTexture;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -155,9 +155,9 @@ public class FlywayMessageParser extends BaseParser
 	 * Builds a gift marquee from one entry. roomSource and screenType default to 1 and are read
 	 * from ref itself; any failure returns null.
 	 */
-	private MarqueeItem2 buildGiftMarquee(JSONObject ref)
+	private GiftSentItem buildGiftMarquee(JSONObject ref)
 	{
-		MarqueeItem2 marquee = null;
+		GiftSentItem marquee = null;
 		try
 		{
 			int roomSource = 1, screenType = 1;
@@ -283,7 +283,7 @@ public class FlywayMessageParser extends BaseParser
 
 			// The word placed between sender and receiver comes from the marquee_sent string
 			// resource.
-			marquee = new MarqueeItem2(context, roomSource , roomId, screenType, time,
+			marquee = new GiftSentItem(context, roomSource , roomId, screenType, time,
 					highestStatus, userNickName, isMys,
 					context.getString(ResourceIds.string.marquee_sent), dUserNickName, dIsMys, count,
 					unit, giftName, giftImgURL);
@@ -329,7 +329,7 @@ public class FlywayMessageParser extends BaseParser
 						DebugLog.logInfo(tag, "type:"+type);
 						switch (type) {
 							case 1:
-								MarqueeItem2 gMarquee = buildGiftMarquee(ref);
+								GiftSentItem gMarquee = buildGiftMarquee(ref);
 								if (gMarquee != null) {
 									messages.add(gMarquee);
 								}

@@ -11,11 +11,11 @@ import com.galmeto.kkcommon.util.DebugLog;
  * the thumbnail width.
  */
 final class ThumbDownloader implements Runnable {
-    final MarqueeItem2 owner;
+    final GiftSentItem owner;
     final String url;
     final String filePath;
     
-    ThumbDownloader(MarqueeItem2 owner, String url, String filePath) {
+    ThumbDownloader(GiftSentItem owner, String url, String filePath) {
         this.owner = owner;
         this.url = url;
         this.filePath = filePath;
@@ -35,7 +35,7 @@ final class ThumbDownloader implements Runnable {
             try {
                 // buildBitmap below now finds the cached file, so it decodes the file again and
                 // replaces this thumbBitmap.
-                owner.thumbBitmap = MarqueeItem2.scaleToFit(BitmapFactory.decodeFile(filePath));
+                owner.thumbBitmap = GiftSentItem.scaleToFit(BitmapFactory.decodeFile(filePath));
 
                 if (owner.thumbBitmap != null) {
                     synchronized (owner.lock) {

@@ -23,10 +23,10 @@ import javax.microedition.khronos.opengles.GL10;
  * Marquee entry that draws its texts and icons into one bitmap, uploads it as a GL texture and
  * draws it as a textured quad.
  */
-public class MarqueeItem2 extends MarqueeItem {
+public class GiftSentItem extends MarqueeItem {
     private static final int TEXT_COLOR = Color.parseColor("#E1E1E1");
     private static final int HIGHLIGHT_COLOR = Color.parseColor("#F2DE32");
-    final String TAG = MarqueeItem2.class.getSimpleName();
+    final String TAG = GiftSentItem.class.getSimpleName();
     
     private float itemWidth;
     private long amount;
@@ -67,7 +67,7 @@ public class MarqueeItem2 extends MarqueeItem {
      */
     Object lock = new Object();
     
-    public MarqueeItem2(Context context, int level, long roomId, int order, long amount, int type, String nickname,
+    public GiftSentItem(Context context, int level, long roomId, int order, long amount, int type, String nickname,
             boolean hasBadge, String familyName, String subtitle, boolean showIcon, int count,
             String firstText, String secondText, String thumbUrl) {
         super(context, false);
@@ -234,7 +234,7 @@ public class MarqueeItem2 extends MarqueeItem {
                 new Thread(new ThumbDownloader(this, url, filePath)).start();
             } else {
                 try {
-                    thumbBitmap = MarqueeItem2.scaleToFit(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
+                    thumbBitmap = GiftSentItem.scaleToFit(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
@@ -489,11 +489,11 @@ public class MarqueeItem2 extends MarqueeItem {
     
     @Override
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof MarqueeItem2)) {
+        if (obj == null || !(obj instanceof GiftSentItem)) {
             return false;
         }
 
-        MarqueeItem2 flyItem = (MarqueeItem2) obj;
+        GiftSentItem flyItem = (GiftSentItem) obj;
 
         // A null string field matches only null. level, order, roomId, hasBadge and
         // showIcon are not compared.
