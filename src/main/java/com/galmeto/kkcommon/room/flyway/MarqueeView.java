@@ -131,7 +131,7 @@ public class MarqueeView extends GLSurfaceView {
                 renderer = new MarqueeRenderer(context);
                 break;
             case 2:
-                renderer = new MarqueeRenderer2(this);
+                renderer = new StripMarqueeRenderer(this);
                 break;
         }
         renderer.setListener(new com.galmeto.kkcommon.room.flyway.MarqueeListener(this));

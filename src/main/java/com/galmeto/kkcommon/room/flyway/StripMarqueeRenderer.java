@@ -17,9 +17,9 @@ import javax.microedition.khronos.opengles.GL10;
  * positions are in pixels. scrollX and scrollEnd are in half-screen-width units, where 1 is the
  * right edge.
  */
-public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
+public class StripMarqueeRenderer implements FlywayRenderer, WidthListener {
 
-    private final String logTag = MarqueeRenderer2.class.getSimpleName();
+    private final String logTag = StripMarqueeRenderer.class.getSimpleName();
     private List<MarqueeItem> items;
     /**
      * Static, so it is shared by every renderer. It is set from the surface width.
@@ -45,7 +45,7 @@ public class MarqueeRenderer2 implements FlywayRenderer, WidthListener {
     private static final float itemGap = 40.0f
             * StoragePaths.density;
 
-    public MarqueeRenderer2(GLSurfaceView glSurfaceView) {
+    public StripMarqueeRenderer(GLSurfaceView glSurfaceView) {
         this.surfaceView = glSurfaceView;
         items = new ArrayList<MarqueeItem>();
         // Content starts just beyond the right edge.
