@@ -3,7 +3,7 @@ package com.galmeto.game.main;
 import android.view.Gravity;
 import android.view.View;
 
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 
@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DebugLog.logVerbose(ActionWebview.TAG, "onShareclick");
-		SharePopup2 shareView = new SharePopup2(activity, ResourceHelper.getAppName(), activity.shareContent, activity.msUrl, activity.shareImgUrl);
+		ShareSheetPopup shareView = new ShareSheetPopup(activity, ResourceHelper.getAppName(), activity.shareContent, activity.msUrl, activity.shareImgUrl);
 		// Confirming closes the popup via ShareCloseListener.
 		shareView.setConfirmListener(new ShareCloseListener(this));
 		activity.mSharePoper.configure(shareView);

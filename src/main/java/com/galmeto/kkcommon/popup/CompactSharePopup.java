@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
  * Compact share panel. It binds the same six buttons as the other panels, and the view is inflated
  * once and reused.
  */
-public final class CompactSharePopup extends SharePopup2 {
+public final class CompactSharePopup extends ShareSheetPopup {
 
     public CompactSharePopup(Context context, RoomDetail shareInfo, int type) {
         super(context, shareInfo, 4);

@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 final class CopyLinkClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    CopyLinkClickListener(SharePopup2 popup) {
+    CopyLinkClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
  * Landscape share panel. The view is inflated once and then reused, so its listeners are bound
  * only once.
  */
-public final class LandscapeSharePopup extends SharePopup2 {
+public final class LandscapeSharePopup extends ShareSheetPopup {
 
     public LandscapeSharePopup(Context context, UserProfile shareInfo,
             int shareType) {

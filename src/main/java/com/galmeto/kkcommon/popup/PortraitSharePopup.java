@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.model.RoomDetail;
 /**
  * Portrait share panel built from a RoomDetail. The view is inflated once and reused.
  */
-public final class PortraitSharePopup extends SharePopup2 {
+public final class PortraitSharePopup extends ShareSheetPopup {
 
     public PortraitSharePopup(Context context, RoomDetail shareInfo, int type) {
         super(context, shareInfo, 4);

@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.model.ShareContent;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 final class QQShareClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    QQShareClickListener(SharePopup2 popup) {
+    QQShareClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

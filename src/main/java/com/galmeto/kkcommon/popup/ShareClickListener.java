@@ -7,9 +7,9 @@ import com.galmeto.kkcommon.model.ShareContent;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 final class ShareClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    ShareClickListener(SharePopup2 popup) {
+    ShareClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

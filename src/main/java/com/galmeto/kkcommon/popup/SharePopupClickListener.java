@@ -4,9 +4,9 @@ import android.view.View;
 
 final class SharePopupClickListener implements View.OnClickListener {
 
-	final SharePopup2 popup;
+	final ShareSheetPopup popup;
 
-	SharePopupClickListener(SharePopup2 popup) {
+	SharePopupClickListener(ShareSheetPopup popup) {
 		this.popup = popup;
 	}
 

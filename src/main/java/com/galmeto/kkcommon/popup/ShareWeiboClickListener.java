@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.popup;
 import android.view.View;
 
 final class ShareWeiboClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    ShareWeiboClickListener(SharePopup2 popup) {
+    ShareWeiboClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

@@ -7,9 +7,9 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 final class WechatMomentsClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    WechatMomentsClickListener(SharePopup2 popup) {
+    WechatMomentsClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 final class WechatSessionClickListener implements View.OnClickListener {
-    final SharePopup2 popup;
+    final ShareSheetPopup popup;
 
-    WechatSessionClickListener(SharePopup2 popup) {
+    WechatSessionClickListener(ShareSheetPopup popup) {
         this.popup = popup;
     }
 

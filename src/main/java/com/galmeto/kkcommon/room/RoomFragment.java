@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.popup.CompactSharePopup;
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkcommon.popup.PortraitSharePopup;
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 
 /**
@@ -128,10 +128,10 @@ public abstract class RoomFragment extends Fragment implements RoomView {
     @Override
     public final void setOrientation(int orientation) {
         // Needs a panel and loaded room info, and is skipped while the panel already shows a
-        // SharePopup2, so repeated calls do not stack popups.
+        // ShareSheetPopup, so repeated calls do not stack popups.
         if (panel != null && getRoomActivity().getRoomInfo() != null
-                && !(panel != null && panel.isShowing() && (panel.getContent() instanceof SharePopup2))) {
-            SharePopup2 sharePopup;
+                && !(panel != null && panel.isShowing() && (panel.getContent() instanceof ShareSheetPopup))) {
+            ShareSheetPopup sharePopup;
             // Orientation 1 uses the compact popup and 2 the portrait popup, both shown at the
             // anchor. Anything else gets the plain popup at the bottom.
             if (orientation == 1) {
@@ -139,7 +139,7 @@ public abstract class RoomFragment extends Fragment implements RoomView {
             } else if (orientation == 2)
                 sharePopup = new PortraitSharePopup(getRoomActivity(), getRoomActivity().getRoomInfo(), 4);
             else
-                sharePopup = new SharePopup2(getRoomActivity(), getRoomActivity().getRoomInfo(), 4);
+                sharePopup = new ShareSheetPopup(getRoomActivity(), getRoomActivity().getRoomInfo(), 4);
             sharePopup.setConfirmListener(new RoomFragmentPanelClickListener(this));
             sharePopup.setSecondaryListener(new RoomFragmentBackClickListener(this));
             panel.showContent(sharePopup);

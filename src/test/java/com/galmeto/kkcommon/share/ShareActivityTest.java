@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.config.ConfigRegistry;
 import com.galmeto.kkcommon.model.RoomDetail;
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.room.redpackage.RedPacketTest;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class ShareActivityTest {
         RoomDetail info = new RoomDetail();
         info.setAlias("Lily");
         info.setGender(1);
-        SharePopup2 sheet = new SharePopup2(room, info, 4);
+        ShareSheetPopup sheet = new ShareSheetPopup(room, info, 4);
         sheet.setConfirmListener(v -> { });
         sheet.getContentView().findViewById(R.id.kkroom_share_weibo).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.UserProfile;
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
@@ -629,7 +629,7 @@ public class RoomDialogUtil extends CommonUtil {
     public static void showBottomPopup(Context context, PopupPanel panel, String firendUrl, String friendParam, String qqUrl,
                                        String qqParam) {
         // The share popup becomes the panel's content and is shown anchored to the bottom edge.
-        SharePopup2 popup = new SharePopup2(context, firendUrl, friendParam, qqUrl, qqParam);
+        ShareSheetPopup popup = new ShareSheetPopup(context, firendUrl, friendParam, qqUrl, qqParam);
         popup.setConfirmListener(new PresenterClickListener(panel));
         panel.configure(popup);
         panel.showAtGravity(Gravity.BOTTOM);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.popup.PopupController;
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -440,7 +440,7 @@ public class RoomDialogUtils extends CommonUtil {
      * shown.
      */
     public static void showSharePopup(Context context, PopupController popupController, String title, String content, String picUrl, String shareUrl) {
-        SharePopup2 sharePopup = new SharePopup2(context, title, content, picUrl, shareUrl);
+        ShareSheetPopup sharePopup = new ShareSheetPopup(context, title, content, picUrl, shareUrl);
         sharePopup.setConfirmListener(new SharePopupCloseListener(popupController));
         popupController.showContent(sharePopup);
         popupController.showAtGravity(80);
@@ -578,7 +578,7 @@ public class RoomDialogUtils extends CommonUtil {
         } else if ("http://www.liveroom.example/buyGuardSilverFromRoom".equals(url)) {
             fragment.showGuardPopup(2);
         } else if ("http://www.liveshow.example/share".equals(url)) {
-            fragment.mPopupManager.showContent(new SharePopup2(fragment.getRoomActivity(), fragment.getRoomInfo(), 0));
+            fragment.mPopupManager.showContent(new ShareSheetPopup(fragment.getRoomActivity(), fragment.getRoomInfo(), 0));
             fragment.mPopupManager.showFromBottom(0);
         } else if ("http://www.liveshow.example/extra/ticket".equals(url)) {
 

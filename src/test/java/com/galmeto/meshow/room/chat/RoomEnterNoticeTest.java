@@ -16,7 +16,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.room.RoomFragmentRegistry;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkroom.KKRoomActivity;
@@ -110,7 +110,7 @@ public class RoomEnterNoticeTest {
         assertEquals(LILY, pay.getLongExtra("PaymentMethods.roomid", 0));
 
         tap(notice, "share");
-        assertTrue(page.mPopupManager.getContent() instanceof SharePopup2);
+        assertTrue(page.mPopupManager.getContent() instanceof ShareSheetPopup);
         assertTrue(page.mPopupManager.isShowing());
     }
 }

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.UI.base;
 
 import android.widget.PopupWindow;
 
-import com.galmeto.kkcommon.popup.SharePopup2;
+import com.galmeto.kkcommon.popup.ShareSheetPopup;
 
 final class RemoveViewDismissListener implements PopupWindow.OnDismissListener {
     final AbstractRoomFragment host;
@@ -14,9 +14,9 @@ final class RemoveViewDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // The cover is removed on every dismiss. Input unlocks only when the current popup is a
-        // SharePopup2.
+        // ShareSheetPopup.
         host.mRootLayout.removeView(host.mWatermarkCover);
-        if (host.mPopupManager.getContent() instanceof SharePopup2) {
+        if (host.mPopupManager.getContent() instanceof ShareSheetPopup) {
             host.mInputLocked = false;
             host.postDelayedTip();
         }

@@ -32,12 +32,12 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Share sheet content. The constructors build a ShareContent for a room, a user profile or a free
  * link, and each starts caching the share picture.
  */
-public class SharePopup2 implements PopupContent {
+public class ShareSheetPopup implements PopupContent {
 
 	protected View view;
 	IWXAPI wxApi;
 	View.OnClickListener confirmListener;
-	private final String TAG = SharePopup2.class.getSimpleName();
+	private final String TAG = ShareSheetPopup.class.getSimpleName();
 	protected Context context;
 	/**
 	 * getContentView binds these fields to buttons by matching field name to view id. Replacing a
@@ -61,7 +61,7 @@ public class SharePopup2 implements PopupContent {
 	/**
 	 * 分享直播间
 	 */
-	public SharePopup2(Context context, RoomDetail roomDetail, int type) {
+	public ShareSheetPopup(Context context, RoomDetail roomDetail, int type) {
 		this.context = context;
 		shareType = type;
 		roomInfo = roomDetail;
@@ -101,7 +101,7 @@ public class SharePopup2 implements PopupContent {
 	/**
 	 * 分享个人主页
 	 */
-	public SharePopup2(Context context, UserProfile memberProfile, int type) {
+	public ShareSheetPopup(Context context, UserProfile memberProfile, int type) {
 		this.context = context;
 		shareType = type;
 		roomInfo = memberProfile;
@@ -123,7 +123,7 @@ public class SharePopup2 implements PopupContent {
 				shareInfo.getQqText());
 	}
 	
-	public SharePopup2(Context context, String title, String baseText,
+	public ShareSheetPopup(Context context, String title, String baseText,
 			String shareUrl, String picUrl) {
 		this.context = context;
 		// Free link shares always use content type 8. A null or empty title falls back to the app
