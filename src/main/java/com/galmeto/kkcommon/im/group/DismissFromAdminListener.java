@@ -88,7 +88,7 @@ final class DismissFromAdminListener implements PacketListener {
 
 				// groupInfos is looked up by own here. A notification fires when unreadCount is 0,
 				// or when it is 1 and lastTime equals groupId. With no holder, the card is fetched
-				// first and GroupCardInfoListener2 decides.
+				// first and GroupCardNotifyCallback decides.
 				if(groupManager.groupInfos.get(own)!=null){
 					if(groupManager.groupInfos.get(own).unreadCount==0||(groupManager.groupInfos.get(own).unreadCount==1&&groupId==groupManager.groupInfos.get(own).lastTime)){
 						notify = true;
@@ -100,7 +100,7 @@ final class DismissFromAdminListener implements PacketListener {
 						groupManager.showNotification(msg);
 					}
 				}else{
-					groupManager.getGroupCardInfo(own, new GroupCardInfoListener2(this,own,groupId,msg));
+					groupManager.getGroupCardInfo(own, new GroupCardNotifyCallback(this,own,groupId,msg));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

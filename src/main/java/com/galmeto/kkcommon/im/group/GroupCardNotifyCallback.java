@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.util.DebugLog;
  * Callback for a group card request. It decides whether the captured system message is handed on
  * to the manager.
  */
-final class GroupCardInfoListener2
+final class GroupCardNotifyCallback
   implements GroupManager.GroupCallback
 {
   final DismissFromAdminListener owner;
@@ -15,7 +15,7 @@ final class GroupCardInfoListener2
   final long ownerId;
   final SystemMessage callback;
 
-  GroupCardInfoListener2(DismissFromAdminListener owner, long paramLong1, long paramLong2, SystemMessage paramSystemMessage)
+  GroupCardNotifyCallback(DismissFromAdminListener owner, long paramLong1, long paramLong2, SystemMessage paramSystemMessage)
   {
     this.owner = owner;
     this.groupId = paramLong1;
