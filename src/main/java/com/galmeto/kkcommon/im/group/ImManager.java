@@ -320,7 +320,7 @@ public class ImManager {
 			CommonSetting.getInstance().loadImMessageCount();
 			PingManager.getInstanceFor(connection);
 			logger.write((new StringBuilder()).append("loging. getJoinedGroups").toString());
-			groupManager.getMyJoinedGroup(new JoinedGroupsCallback2(this));
+			groupManager.getMyJoinedGroup(new LoginJoinedGroupsCallback(this));
 		}
 
 		@Override

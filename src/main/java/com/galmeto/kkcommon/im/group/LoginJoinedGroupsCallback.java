@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * @description 查询已经加入的所有群结果回调
  **/
-final class JoinedGroupsCallback2 implements
+final class LoginJoinedGroupsCallback implements
         GroupManager.GroupCallback {
 
     final ImManager.LoginTask owner;
 
     private static final int JOIN_GROUP_MAX_ATTEMPTS = 3;
 
-    JoinedGroupsCallback2(ImManager.LoginTask owner) {
+    LoginJoinedGroupsCallback(ImManager.LoginTask owner) {
         this.owner = owner;
     }
 
