@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.group.packet.AlterPushTypeIQ;
 import com.galmeto.kkcommon.group.packet.GroupJoinApplyIQ;
 import com.galmeto.kkcommon.group.packet.GroupJoinDenyIQ;
-import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ2;
+import com.galmeto.kkcommon.group.packet.ApplyGroupIQ;
 import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
 import com.galmeto.kkcommon.group.packet.GroupSearchPageIQ;
 import com.galmeto.kkcommon.group.packet.MucAdminExtension;
@@ -912,7 +912,7 @@ public class GroupManager {
     public final synchronized void applyGroup(long groupId, String reason, GroupCallback callback) {
         DebugLog.logInfo(TAG, "applyGroup: " + groupId + ",reason = " + reason);
 
-        GroupJoinRequestIQ2 iq = new GroupJoinRequestIQ2(groupId, reason, this.connection);
+        ApplyGroupIQ iq = new ApplyGroupIQ(groupId, reason, this.connection);
 
         PacketListener listener = new ApplyGroupListener(this, callback);
         PacketIDFilter packetFilter = new PacketIDFilter(iq.getPacketID());

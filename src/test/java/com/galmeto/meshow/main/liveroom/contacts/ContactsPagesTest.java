@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.group.message.TextMessage;
-import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ2;
+import com.galmeto.kkcommon.group.packet.ApplyGroupIQ;
 import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
 import com.galmeto.kkcommon.im.group.GroupMessageParser;
 import com.galmeto.kkcommon.im.group.ImConfig;
@@ -204,7 +204,7 @@ public class ContactsPagesTest {
 
         // Lily, on a client of her own, asks to join, and Tom lets her in
         XMPPConnection lily = otherClient(LILY, "lily123");
-        GroupJoinRequestIQ2 apply = new GroupJoinRequestIQ2(groupId, "let me in", lily);
+        ApplyGroupIQ apply = new ApplyGroupIQ(groupId, "let me in", lily);
         PacketCollector applied = lily.createPacketCollector(new PacketIDFilter(apply.getPacketID()));
         lily.sendPacket(apply);
         assertNotNull(applied.nextResult(10000));
@@ -237,7 +237,7 @@ public class ContactsPagesTest {
     public void theOwnerLetsAnApplicantInFromTheGroupNoticesAndSheCanLeaveAgain() throws Exception {
         long groupId = tomsGroup();
         XMPPConnection lily = otherClient(LILY, "lily123");
-        lily.sendPacket(new GroupJoinRequestIQ2(groupId, "let me in", lily));
+        lily.sendPacket(new ApplyGroupIQ(groupId, "let me in", lily));
         waitFor("the application", () -> ImManager.getInstance().getDbHelper().getGroupNotificationDatabase()
                 .loadLatestMessages(0, 1, 0).stream().anyMatch(m -> m.getMsgId() == groupId && m.getUserId() == LILY));
         noticesPage = Robolectric.buildActivity(NewsGroupNotify.class).setup();

@@ -15,11 +15,11 @@ import org.jivesoftware.smack.util.StringUtils;
  *
  *
  */
-public final class GroupJoinRequestIQ2 extends IQ {
+public final class ApplyGroupIQ extends IQ {
 
 	private String description = "";
 	private long roomId;
-	public GroupJoinRequestIQ2 (long roomId, String description, Connection connection) {
+	public ApplyGroupIQ (long roomId, String description, Connection connection) {
 		this.roomId = roomId;
 		// A null or empty description keeps the empty default, so desc is always written, possibly
 		// as "".
