@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.group.packet.MucAdminExtension;
 import com.galmeto.kkcommon.group.packet.ReceivedMessageIQ;
 import com.galmeto.kkcommon.group.packet.RecommendPageIQ;
 import com.galmeto.kkcommon.group.packet.RefreshMessageIQ;
-import com.galmeto.kkcommon.group.packet.RoomInfoIQ2;
+import com.galmeto.kkcommon.group.packet.RoomInfoQueryIQ;
 import com.galmeto.kkcommon.group.packet.RoomMembersIQ;
 import com.galmeto.kkcommon.group.packet.SearchGroupIQ;
 import com.galmeto.kkcommon.group.packet.SetNickIQ;
@@ -774,7 +774,7 @@ public class GroupManager {
 
     public final void getGroupCardInfo(long groupId, GroupCallback callback) {
         DebugLog.logInfo(TAG, "getGroupCardInfo:" + groupId);
-        RoomInfoIQ2 iq = new RoomInfoIQ2();
+        RoomInfoQueryIQ iq = new RoomInfoQueryIQ();
         iq.setTo(GroupMessageParser.mucJid(groupId));
         iq.setFrom(connection.getUser());
         PacketListener listener = new GroupCardInfoListener(this, callback, groupId);

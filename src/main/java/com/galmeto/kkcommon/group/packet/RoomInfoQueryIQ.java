@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ;
  *
  *
  */
-public final class RoomInfoIQ2 extends IQ {
+public final class RoomInfoQueryIQ extends IQ {
 
 	@Override
 	public final String getChildElementXML() {
