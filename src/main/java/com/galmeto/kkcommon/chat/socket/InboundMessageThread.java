@@ -45,7 +45,7 @@ public final class InboundMessageThread
      * Starts as CONNECTED. Once set to CLOSED, every later message is dropped before it is parsed
      * or logged as a tag.
      */
-    private SocketClient2.ConnectionState state = SocketClient2.ConnectionState.CONNECTED;
+    private SocketConnection.ConnectionState state = SocketConnection.ConnectionState.CONNECTED;
 
     private MessageFilter filter;
 
@@ -64,7 +64,7 @@ public final class InboundMessageThread
         filter = param;
     }
 
-    public void setState(SocketClient2.ConnectionState param)
+    public void setState(SocketConnection.ConnectionState param)
     {
         state = param;
     }
@@ -73,7 +73,7 @@ public final class InboundMessageThread
     protected final void handle(String json)
     {
         DebugLog.logInfo(tag, "doTask->" + json);
-        if (state == SocketClient2.ConnectionState.CLOSED)
+        if (state == SocketConnection.ConnectionState.CLOSED)
             return;
 
         // Lowers the priority of whichever thread calls handle. This runs for every message that

@@ -60,7 +60,7 @@ public abstract class MessageThread
         }
         catch (InterruptedException e)
         {
-            // SocketClient2 ends the thread when its connection closes.
+            // SocketConnection ends the thread when its connection closes.
         }
     }
 

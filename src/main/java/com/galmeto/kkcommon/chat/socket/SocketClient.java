@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.net.socket.listener.ConnectListener;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Holds listeners and a request filter until a SocketClient2 exists, then hands them over, so
+ * Holds listeners and a request filter until a SocketConnection exists, then hands them over, so
  * callers may register before or after connect.
  */
 public final class SocketClient {
@@ -34,7 +34,7 @@ public final class SocketClient {
 
 	SparseArray<MessageEvents> listeners;
 
-	SocketClient2 socket;
+	SocketConnection socket;
 	MessageFilter request;
 	ConnectListener connectListener;
 	SocketAction reconnectTask;
@@ -92,7 +92,7 @@ public final class SocketClient {
 			// A socket closed by the server still has its heartbeat timer.
 			if (socket != null)
 				socket.release();
-			socket = new SocketClient2(context,roomId,roomSrc);
+			socket = new SocketConnection(context,roomId,roomSrc);
 
 			// Runs after socket is assigned, since ListenerRestorer adds to client.socket, and
 			// before connect is called.

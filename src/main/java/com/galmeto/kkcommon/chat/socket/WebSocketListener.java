@@ -3,13 +3,13 @@ package com.galmeto.kkcommon.chat.socket;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Bridges socket events into SocketClient2 state and its message threads; every callback writes
+ * Bridges socket events into SocketConnection state and its message threads; every callback writes
  * through the shared client.
  */
 final class WebSocketListener implements SocketCallback
 {
 
-	WebSocketListener(SocketClient2 socketclient2)
+	WebSocketListener(SocketConnection socketclient2)
 	{
 		this.client = socketclient2;
 	}
@@ -18,7 +18,7 @@ final class WebSocketListener implements SocketCallback
 	public final void onOpen()
 	{
 		DebugLog.logInfo(client.tag, "==========1202 onOpen");
-		client.state = SocketClient2.ConnectionState.CONNECTED;
+		client.state = SocketConnection.ConnectionState.CONNECTED;
 		// The inbound thread exists only from here on, so messages that arrive before onOpen are
 		// logged and dropped in onMessage.
 		client.inboundThread = new InboundMessageThread(client.context, client.listener);
@@ -45,7 +45,7 @@ final class WebSocketListener implements SocketCallback
 	public final void onClose(int code, String reason, boolean arg2) {
 		// The state becomes CLOSED and is pushed to the inbound thread before the listener
 		// receives status 201.
-		client.state = SocketClient2.ConnectionState.CLOSED;
+		client.state = SocketConnection.ConnectionState.CLOSED;
 		if( client.inboundThread!=null) {
 			client.inboundThread.setState(client.state);
 		}
@@ -70,5 +70,5 @@ final class WebSocketListener implements SocketCallback
 		}
 	}
 
-	final SocketClient2 client;
+	final SocketConnection client;
 }

@@ -110,7 +110,7 @@ public class RoomChatTest {
         a.next("onRoomInfo");
         assertTrue(client.isConnected());
 
-        SocketClient2 socket = client.socket;
+        SocketConnection socket = client.socket;
         client.release();
         assertFalse(socket.isAlive());
         assertFalse(client.isConnected());
@@ -125,7 +125,7 @@ public class RoomChatTest {
     @Test
     public void heartbeatOnAClosedSocketReportsStatus101WithItsTag() throws Exception {
         Events a = new Events();
-        SocketClient2 socket = new SocketClient2(context, 3, 1);
+        SocketConnection socket = new SocketConnection(context, 3, 1);
         socket.addListener(1, a.proxy);
         WebSocketListener bridge = new WebSocketListener(socket);
         HeartbeatTask beat = new HeartbeatTask(bridge);
@@ -161,7 +161,7 @@ public class RoomChatTest {
         assertEquals(77, unknown[0]);
         assertEquals(77, ((JSONObject) unknown[1]).getInt("MsgTag"));
 
-        in.setState(SocketClient2.ConnectionState.CLOSED);
+        in.setState(SocketConnection.ConnectionState.CLOSED);
         in.process("{\"MsgTag\":5}");
         assertTrue(a.calls.isEmpty());
     }

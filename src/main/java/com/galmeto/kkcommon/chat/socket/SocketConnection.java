@@ -15,7 +15,7 @@ import java.util.Timer;
  * writes its state. disconnect drops the current connection and opens a new one to the same URL;
  * release ends it for good.
  */
-final class SocketClient2 {
+final class SocketConnection {
 
 	enum ConnectionState {
 		CONNECTING, CONNECTED, CLOSED
@@ -36,7 +36,7 @@ final class SocketClient2 {
 	private MessageFilter request;
 	private String url;
 
-	SocketClient2(Context context, long roomId, int roomSrc) {
+	SocketConnection(Context context, long roomId, int roomSrc) {
 		this.context = context;
 		this.roomId = roomId;
 		this.sourceType = roomSrc;
