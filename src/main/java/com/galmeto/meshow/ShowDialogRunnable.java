@@ -45,7 +45,7 @@ final class ShowDialogRunnable implements Runnable {
 		} else {
 			KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(
 					gameInterface.outer);
-			builder.setCanceledOnTouchOutside2(false);
+			builder.setCanceledOnTouchOutside(false);
 			String cancelText = cancelLabel;
 
 			// Button mode 1 drops the supplied cancel label, so the default cancel text is used
@@ -78,9 +78,9 @@ final class ShowDialogRunnable implements Runnable {
 			// Only forceFlag 1 keeps the dialog open on outside touches. This overrides the false
 			// set before the dialog was built.
 			if (1 == forceFlag) {
-				builder.setCanceledOnTouchOutside2(false);
+				builder.setCanceledOnTouchOutside(false);
 			} else {
-				builder.setCanceledOnTouchOutside2(true);
+				builder.setCanceledOnTouchOutside(true);
 			}
 			builder.show();
 		}

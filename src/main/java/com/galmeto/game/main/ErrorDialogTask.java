@@ -41,7 +41,7 @@ final class ErrorDialogTask implements Runnable {
         }
 
         KkDialog.KkDialogBuilder dialogBuilder = new KkDialog.KkDialogBuilder(webview);
-        dialogBuilder.setCanceledOnTouchOutside2(false);
+        dialogBuilder.setCanceledOnTouchOutside(false);
         dialogBuilder.setOnCancelListener(new ErrorDialogCancelListener(this));
         String negativeLabel = (1 == negativeMode) ? null : negativeText;
         String positiveLabel = TextUtils.isEmpty(positiveText) ? webview.getString(ResourceIds.StringRes.dialogPositive) : positiveText;

@@ -200,7 +200,7 @@ public final class KkDialog extends Dialog {
 		/**
 		 * Only affects a built dialog, and KkDialog always passes false anyway.
 		 */
-		public final void setCanceledOnTouchOutside2(boolean cancel) {
+		public final void setCanceledOnTouchOutside(boolean cancel) {
 			if (dialog != null) {
 				dialog.setCanceledOnTouchOutside(cancel);
 			}

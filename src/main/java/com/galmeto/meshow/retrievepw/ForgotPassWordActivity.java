@@ -173,7 +173,7 @@ public class ForgotPassWordActivity extends Activity implements MessageDispatche
                     handler.sendMessage(mes);
                 } else if (ret == 1220009) {
                     KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(this);
-                    builder.setCanceledOnTouchOutside2(false);
+                    builder.setCanceledOnTouchOutside(false);
                     if (phoneSmsType == 40000010) {
                         builder.setTitle(R.string.forget_phone_failed);
                         builder.setMessage(R.string.forget_phone_count_limit);

@@ -211,7 +211,7 @@ public class VerifyCodeActivity extends Activity implements MessageDispatcher.Me
                 startCountdown(totalSeconds);
             } else if (ret == 1220009) {
                 KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(this);
-                builder.setCanceledOnTouchOutside2(false);
+                builder.setCanceledOnTouchOutside(false);
                 if (phoneSmsType == 40000010) {
                     builder.setTitle(R.string.forget_phone_failed);
                     builder.setMessage(R.string.forget_phone_count_limit);

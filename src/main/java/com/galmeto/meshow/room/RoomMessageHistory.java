@@ -196,7 +196,7 @@ public class RoomMessageHistory extends Activity {
 		builder.setMessage(message);
 		builder.setPositiveButton(ResourceIds.StringIds.dialogConfirm, new ClearConfirmListener(this));
 		builder.setNegativeButton(ResourceIds.StringIds.dialogCancel, new ClearCancelListener(this));
-		builder.setCanceledOnTouchOutside2(true);
+		builder.setCanceledOnTouchOutside(true);
 		builder.create().show();
 	}
 

@@ -122,7 +122,7 @@ public final class GiftPanel implements PopupContent
 							if (panel.confirmDialog == null || !panel.confirmDialog.isShowing())
 							{
 								panel.confirmDialog = new KkDialog.Builder(panel.context);
-								panel.confirmDialog.setCanceledOnTouchOutside2(false);
+								panel.confirmDialog.setCanceledOnTouchOutside(false);
 								Spanned content = Html.fromHtml(panel.context
 										.getString(ResourceIds.StringRes.stock_gift_confirm_name, gift.getName())
 										+ panel.context.getString(ResourceIds.StringRes.stock_gift_confirm_count, gift.getCount())

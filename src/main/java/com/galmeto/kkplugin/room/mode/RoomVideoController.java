@@ -545,7 +545,7 @@ public class RoomVideoController implements CameraPusher.PreviewStateListener, R
         if (focusDialog == null || !focusDialog.isShowing()) {
             if (callback != null) {
                 focusDialog = new KkDialog.KkDialogBuilder(context);
-                focusDialog.setCanceledOnTouchOutside2(false);
+                focusDialog.setCanceledOnTouchOutside(false);
                 int message = call ? AppResources.StringIds.confirmMessageAlt : AppResources.StringIds.confirmMessage;
                 focusDialog.setMessage(message);
                 int ok = call ? AppResources.StringIds.confirmButtonAlt : AppResources.StringIds.confirmButton;

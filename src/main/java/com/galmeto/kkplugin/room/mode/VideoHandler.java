@@ -173,7 +173,7 @@ final class VideoHandler extends Handler {
                 }
                 b.setPositiveButton(AppResources.StringIds.exitRoom, new ExitDialogListener(owner, msg.arg1));
                 b.setCancelable(false);
-                b.setCanceledOnTouchOutside2(false);
+                b.setCanceledOnTouchOutside(false);
 
                 if (msg.arg1 == 2) {
                     owner.secondDialog = b.create();

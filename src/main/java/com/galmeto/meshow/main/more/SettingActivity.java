@@ -373,7 +373,7 @@ public class SettingActivity extends Activity implements MessageDispatcher.Messa
 		builder.setPositiveButton(R.string.kk_ok, new SettingLogoutListener(activity));
 		builder.setNegativeColor(R.color.kk_room_text_gray);
 		builder.setNegativeButton(R.string.kk_cancel, new SettingCancelListener(activity));
-		builder.setCanceledOnTouchOutside2(true);
+		builder.setCanceledOnTouchOutside(true);
 		builder.setCancelable(Boolean.valueOf(true));
 		builder.create().show();
 	}

@@ -469,7 +469,7 @@ public final class GiftPopContent implements PopupContent {
 					}
 					KkDialogBuilder mDialogbuilder = new KkDialogBuilder(ref.context);
 					ref.dialog = mDialogbuilder;
-					mDialogbuilder.setCanceledOnTouchOutside2(false);
+					mDialogbuilder.setCanceledOnTouchOutside(false);
 					StringBuilder sb = new StringBuilder();
 					sb.append(ref.context.getString(StringIds.stock_gift_name, stockGift.getName()));
 					sb.append(ref.context.getString(StringIds.stock_gift_count, stockGift.getCount()));
