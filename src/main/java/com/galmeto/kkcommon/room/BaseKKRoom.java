@@ -129,7 +129,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
         VideoManager.getInstance().setPlayType(surfaceType);
 
         registerPlayListener();
-        onFragmentInited2();
+        onFragmentInited();
     }
 
     /**
@@ -507,7 +507,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
                 if (socket != null) {
                     socket.release();
                 }
-                onFragmentInited2();
+                onFragmentInited();
             }
             // The play type is recomputed for every intent that has extras.
             int roomTypeNow = roomSource;
@@ -718,7 +718,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     ////////////////////////////////////////////////////////////
     // ## 7. Mobile playing events
     ////////////////////////////////////////////////////////////
-    private void onFragmentInited2() {
+    private void onFragmentInited() {
 
         DebugLog.logDebug("roomlife", "BaseKKRoom onFragmentInited()");
         // Uses the current roomId and roomSource, so it must run after the arguments are parsed.
