@@ -926,7 +926,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	}
 
 	@Override
-	public final void onDestroyView2()
+	public final void showExitDialog()
 	{
 		if (ChatRoomConfig.chatMode != 2)
 		{

@@ -44,7 +44,7 @@ public interface RoomView {
 
     void setLandscape(boolean isLandscape);
 
-    void onDestroyView2();
+    void showExitDialog();
 
     int getRoomType();
 

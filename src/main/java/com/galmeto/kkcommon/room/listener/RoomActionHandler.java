@@ -97,7 +97,7 @@ public class RoomActionHandler implements RoomPlayer {
 
 	@Override
 	public final void resetPlayer() {
-		room.getRoomActivity().getRoomView().onDestroyView2();
+		room.getRoomActivity().getRoomView().showExitDialog();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.room.RoomView;
 
 /**
  * Sends RoomView events to fragments. Most go to every fragment in the registry through a visitor.
- * setOrientation, refresh, onPlayStart and onDestroyView2 reach only the fragment registered for
+ * setOrientation, refresh, onPlayStart and showExitDialog reach only the fragment registered for
  * the current ChatRoomConfig.chatMode.
  */
 public abstract class RoomCallbackBase implements RoomView {
@@ -123,11 +123,11 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onDestroyView2() {
+    public final void showExitDialog() {
         try {
             // Any exception here is printed and swallowed, including a NullPointerException when
             // no fragment matches the mode, so the caller always returns normally.
-            RoomFragmentRegistry.getInstance().findFragment(ChatRoomConfig.chatMode).onDestroyView2();
+            RoomFragmentRegistry.getInstance().findFragment(ChatRoomConfig.chatMode).showExitDialog();
         }
         catch(Exception e)
         {

@@ -664,7 +664,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	@Override
-	public void onDestroyView2() {
+	public void showExitDialog() {
 		exitRoomDialog();
 	}
 
