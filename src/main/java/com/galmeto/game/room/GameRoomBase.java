@@ -127,7 +127,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	 * set by initViews.
 	 */
 	@Override
-	public final void onPlayStart2()
+	public final void onPlayStarted()
 	{
 		handler.post(new ShowProgressTask(this));
 		controller.hideLoading();

@@ -43,7 +43,7 @@ final class RoomPlayListener implements VideoPlayer.PlayerListener {
   @Override
   public final void onStarted() {
       DebugLog.logDebug("roomlife", "BaseKKRoom onPlayStart2()");
-      room.roomView.onPlayStart2();
+      room.roomView.onPlayStarted();
   }
 
   @Override

@@ -14,7 +14,7 @@ public interface RoomView {
 
     void onPlayPrepare();
 
-    void onPlayStart2();
+    void onPlayStarted();
 
     void onPlayStart();
 

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.kkcommon.room.RoomFragmentRegistry;
 
 /**
- * Relays onPlayStart2 to every fragment, whereas onPlayStart reaches only the current mode's
+ * Relays onPlayStarted to every fragment, whereas onPlayStart reaches only the current mode's
  * fragment.
  */
 final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
@@ -17,7 +17,7 @@ final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
 
     @Override
     public final void visit(int chatMode, RoomFragment fragment) {
-        fragment.onPlayStart2();
+        fragment.onPlayStarted();
     }
 
 

@@ -116,7 +116,7 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onPlayStart2() {
+    public final void onPlayStarted() {
         RoomFragmentRegistry.getInstance().forEach(new PlayStart2Callback(this));
     }
 

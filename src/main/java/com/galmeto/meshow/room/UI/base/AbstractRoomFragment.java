@@ -604,7 +604,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 
 	/** The stream plays: the room shows as live. */
 	@Override
-	public void onPlayStart2() {
+	public void onPlayStarted() {
 		mHandler.post(new ModeSwitchRunnable(this, 1));
 		onPlayStateChanged(2);
 	}
