@@ -117,7 +117,7 @@ public abstract class RoomCallbackBase implements RoomView {
 
     @Override
     public final void onPlayStarted() {
-        RoomFragmentRegistry.getInstance().forEach(new PlayStart2Callback(this));
+        RoomFragmentRegistry.getInstance().forEach(new PlayStartedCallback(this));
     }
 
 

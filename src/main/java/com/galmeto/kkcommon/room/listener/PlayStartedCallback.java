@@ -7,9 +7,9 @@ import com.galmeto.kkcommon.room.RoomFragmentRegistry;
  * Relays onPlayStarted to every fragment, whereas onPlayStart reaches only the current mode's
  * fragment.
  */
-final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
+final class PlayStartedCallback implements RoomFragmentRegistry.Visitor {
     final RoomCallbackBase callback;
-    PlayStart2Callback(RoomCallbackBase callback) {
+    PlayStartedCallback(RoomCallbackBase callback) {
         this.callback = callback;
     }
 
