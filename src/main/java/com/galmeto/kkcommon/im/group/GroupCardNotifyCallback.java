@@ -13,36 +13,36 @@ final class GroupCardNotifyCallback
   final DismissFromAdminListener owner;
   final long groupId;
   final long ownerId;
-  final SystemMessage callback;
+  final SystemMessage message;
 
-  GroupCardNotifyCallback(DismissFromAdminListener owner, long paramLong1, long paramLong2, SystemMessage paramSystemMessage)
+  GroupCardNotifyCallback(DismissFromAdminListener owner, long groupId, long ownerId, SystemMessage message)
   {
     this.owner = owner;
-    this.groupId = paramLong1;
-    this.ownerId = paramLong2;
-    this.callback = paramSystemMessage;
+    this.groupId = groupId;
+    this.ownerId = ownerId;
+    this.message = message;
   }
 
   @Override
-  public final void onResult(GroupAction paramGroupAction, int paramInt, Object[] paramArrayOfObject)
+  public final void onResult(GroupAction action, int rc, Object[] data)
   {
     // Starts as true, so the message is handed on unless the group's stored values rule it out.
-    boolean bool = true;
-    DebugLog.logInfo(GroupManager.TAG, "notify,getGroupCardInfo :" + paramInt);
+    boolean notify = true;
+    DebugLog.logInfo(GroupManager.TAG, "notify,getGroupCardInfo :" + rc);
     // Any non-zero result code drops the message without handing it on.
-    if (paramInt == 0)
+    if (rc == 0)
     {
       // notify when the setting is 0, or when it is 1 and the stored id matches the owner
-      if ((((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 0)
-        && ((((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount != 1)
-          || (this.ownerId != ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).lastTime)))
-        bool = false;
+      if ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount != 0)
+        && ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount != 1)
+          || (this.ownerId != this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).lastTime)))
+        notify = false;
       // The logged values are the same two fields that the check above reads.
-      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).unreadCount);
-      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + ((GroupManager.GroupInfoHolder)this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId))).lastTime);
-      DebugLog.logInfo(GroupManager.TAG, "notify = " + bool);
-      if (bool)
-        this.owner.groupManager.showNotification(this.callback);
+      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount);
+      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).lastTime);
+      DebugLog.logInfo(GroupManager.TAG, "notify = " + notify);
+      if (notify)
+        this.owner.groupManager.showNotification(this.message);
     }
   }
 }
