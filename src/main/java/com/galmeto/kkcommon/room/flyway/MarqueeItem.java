@@ -176,7 +176,7 @@ public abstract class MarqueeItem implements Comparable {
         if (bitmatW > 0 && bitmatH > 0 && scaleH < bitmatH) {
             // scale
             DebugLog.logInfo("MarqueeItem", "do scale");
-            float scaleWidth = (float) scaleH / bitmatH;
+            float scaleWidth = scaleH / bitmatH;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleWidth);
             return Bitmap.createScaledBitmap(bitmap, (int) (bitmatW * scaleWidth), (int) scaleH, true);

@@ -52,7 +52,7 @@ public final class GiftCategory implements Comparable<Object> {
                     else {
                         ((StockGift) g).setCount(count);
                         if (url != null)
-                            ((Gift) g).setPicture(url);
+                            g.setPicture(url);
                     }
                 }
                 break;
