@@ -30,107 +30,107 @@ public class ContactInfoDb extends SQLiteOpenHelper
   private Context context;
   private Object lock = new Object();
 
-  public ContactInfoDb(Context paramContext)
+  public ContactInfoDb(Context context)
   {
     // Version 1. onUpgrade does nothing, so raising the version leaves the table as it is.
-    super(paramContext, "contact_info.db", null, 1);
-    this.context = paramContext;
+    super(context, "contact_info.db", null, 1);
+    this.context = context;
   }
 
   @Override
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public void onCreate(SQLiteDatabase db)
   {
     try
     {
       // user_text holds the group nicknames as a JSON object keyed by group id, for example
       // {"123":"nick"}. user_data is never written by this class.
-      String str = "CREATE TABLE IF NOT EXISTS contact_info (user_id INTEGER(64) PRIMARY KEY,user_name TEXT,avatar TEXT,gender INTEGER,actorLevel INTEGER,richLevel INTEGER,lucky_id INTEGER(64),user_data INTEGER,user_text TEXT);";
-      DebugLog.logDebug(TAG, "sql =" + str);
-      paramSQLiteDatabase.execSQL(str);
+      String sql = "CREATE TABLE IF NOT EXISTS contact_info (user_id INTEGER(64) PRIMARY KEY,user_name TEXT,avatar TEXT,gender INTEGER,actorLevel INTEGER,richLevel INTEGER,lucky_id INTEGER(64),user_data INTEGER,user_text TEXT);";
+      DebugLog.logDebug(TAG, "sql =" + sql);
+      db.execSQL(sql);
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
-      DebugLog.logDebug(TAG, localSQLException.toString());
+      DebugLog.logDebug(TAG, e.toString());
     }
   }
 
   @Override
-  public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
-    super.onDowngrade(paramSQLiteDatabase, paramInt1, paramInt2);
+    super.onDowngrade(db, oldVersion, newVersion);
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
   }
 
   /**
    * Returns null when no row matches or the database cannot be opened.
    */
-  public final UserProfile getContactInfoByUserId(long paramLong)
+  public final UserProfile getContactInfoByUserId(long userId)
   {
-    UserProfile localUserProfile = null;
-    SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-    if (localSQLiteDatabase == null)
+    UserProfile profile = null;
+    SQLiteDatabase db = getReadableDatabase();
+    if (db == null)
     {
       DebugLog.logError(TAG, "getContactInfoByUserId but getReadableDatabase null");
-      return localUserProfile;
+      return profile;
     }
     synchronized (this.lock)
     {
       // The id is a long, so the text added to the SQL is only digits and a sign.
-      Cursor localCursor = localSQLiteDatabase.rawQuery(" SELECT * FROM contact_info WHERE user_id = " + paramLong, null);
-      if (localCursor.moveToFirst())
+      Cursor cursor = db.rawQuery(" SELECT * FROM contact_info WHERE user_id = " + userId, null);
+      if (cursor.moveToFirst())
       {
-        localUserProfile = new UserProfile();
-        localUserProfile.setUserId(CommonUtil.getLongColumn(localCursor, "user_id"));
-        localUserProfile.setNickname(CommonUtil.getStringColumn(localCursor, "user_name"));
-        localUserProfile.setPortrait(CommonUtil.getStringColumn(localCursor, "avatar"));
-        localUserProfile.setGender(CommonUtil.getIntColumn(localCursor, "gender"));
-        localUserProfile.setActorLevel(CommonUtil.getIntColumn(localCursor, "actorLevel"));
-        localUserProfile.setRichLevel(CommonUtil.getIntColumn(localCursor, "richLevel"));
-        localUserProfile.setLuckId(CommonUtil.getIntColumn(localCursor, "lucky_id"));
-        String str = CommonUtil.getStringColumn(localCursor, "user_text");
+        profile = new UserProfile();
+        profile.setUserId(CommonUtil.getLongColumn(cursor, "user_id"));
+        profile.setNickname(CommonUtil.getStringColumn(cursor, "user_name"));
+        profile.setPortrait(CommonUtil.getStringColumn(cursor, "avatar"));
+        profile.setGender(CommonUtil.getIntColumn(cursor, "gender"));
+        profile.setActorLevel(CommonUtil.getIntColumn(cursor, "actorLevel"));
+        profile.setRichLevel(CommonUtil.getIntColumn(cursor, "richLevel"));
+        profile.setLuckId(CommonUtil.getIntColumn(cursor, "lucky_id"));
+        String str = CommonUtil.getStringColumn(cursor, "user_text");
         // Group nicknames are set only when user_text is present and is a JSON object.
         if (!TextUtils.isEmpty(str))
           try
           {
-            JSONObject localJSONObject = new JSONObject(str);
-            Map<Long, String> localHashMap = new HashMap<>();
-            Iterator<String> localIterator = localJSONObject.keys();
-            while (localIterator.hasNext())
+            JSONObject json = new JSONObject(str);
+            Map<Long, String> groupNicks = new HashMap<>();
+            Iterator<String> keyIterator = json.keys();
+            while (keyIterator.hasNext())
             {
-              str = localIterator.next();
+              str = keyIterator.next();
               try
               {
                 // A key that is not a number throws here and is skipped with a stack trace. While
                 // logged out every entry is dropped, so the map comes back empty.
-                long l = Long.parseLong(str);
+                long groupId = Long.parseLong(str);
                 // keep only entries for groups known to the logged-in user
-                if ((!ImManager.getInstance().isLogined()) || (!ImManager.getInstance().getGroupManager().getGroupDao().containsGroup(l)))
+                if ((!ImManager.getInstance().isLogined()) || (!ImManager.getInstance().getGroupManager().getGroupDao().containsGroup(groupId)))
                   continue;
-                localHashMap.put(Long.valueOf(l), localJSONObject.getString(String.valueOf(l)));
+                groupNicks.put(Long.valueOf(groupId), json.getString(String.valueOf(groupId)));
                 continue;
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
-                localException.printStackTrace();
+                e.printStackTrace();
               }
             }
-            localUserProfile.setGroupNicks(localHashMap);
+            profile.setGroupNicks(groupNicks);
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             // On malformed JSON the group nicknames are left unset, but the rest of the profile is
             // still returned.
-            localJSONException.printStackTrace();
+            e.printStackTrace();
           }
       }
-      localCursor.close();
+      cursor.close();
       // The database is closed after every read and opened again by the next call.
-      localSQLiteDatabase.close();
-      return localUserProfile;
+      db.close();
+      return profile;
     }
   }
 
@@ -138,77 +138,77 @@ public class ContactInfoDb extends SQLiteOpenHelper
    * Updates the row for the user id and inserts one when no row changed. Returns false for a null
    * profile, for an unavailable database or on SQLException.
    */
-  public final boolean saveContactInfo(UserProfile paramUserProfile)
+  public final boolean saveContactInfo(UserProfile profile)
   {
-    boolean bool;
-    if (paramUserProfile == null)
+    boolean saved;
+    if (profile == null)
     {
-      bool = false;
+      saved = false;
     }
     else
     {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      if (localSQLiteDatabase == null)
+      SQLiteDatabase db = getWritableDatabase();
+      if (db == null)
       {
         DebugLog.logError(TAG, "updateContactInfoByUserId but getWritableDatabase null");
-        bool = false;
+        saved = false;
       }
       else
       {
         synchronized (this.lock)
         {
-          localSQLiteDatabase.beginTransaction();
+          db.beginTransaction();
           try
           {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("user_id", Long.valueOf(paramUserProfile.getUserId()));
-            localContentValues.put("user_name", paramUserProfile.getNickname());
-            localContentValues.put("avatar", paramUserProfile.getPortrait());
-            localContentValues.put("gender", Integer.valueOf(paramUserProfile.getGender()));
-            localContentValues.put("actorLevel", Integer.valueOf(paramUserProfile.getActorLevel()));
-            localContentValues.put("richLevel", Integer.valueOf(paramUserProfile.getRichLevel()));
-            localContentValues.put("lucky_id", Integer.valueOf(paramUserProfile.getLuckId()));
-            Map<Long, String> localMap = paramUserProfile.getGroupNicks();
-            JSONObject localJSONObject = new JSONObject();
+            ContentValues values = new ContentValues();
+            values.put("user_id", Long.valueOf(profile.getUserId()));
+            values.put("user_name", profile.getNickname());
+            values.put("avatar", profile.getPortrait());
+            values.put("gender", Integer.valueOf(profile.getGender()));
+            values.put("actorLevel", Integer.valueOf(profile.getActorLevel()));
+            values.put("richLevel", Integer.valueOf(profile.getRichLevel()));
+            values.put("lucky_id", Integer.valueOf(profile.getLuckId()));
+            Map<Long, String> groupNicks = profile.getGroupNicks();
+            JSONObject json = new JSONObject();
             // With no nickname map, user_text is left out of the values. An update then keeps the
             // stored text and an insert leaves it null. An empty map writes "{}".
-            if (localMap != null)
+            if (groupNicks != null)
             {
-              for (Long localKey : localMap.keySet())
+              for (Long key : groupNicks.keySet())
               {
-                long l = localKey.longValue();
-                String str = localMap.get(Long.valueOf(l));
+                long groupId = key.longValue();
+                String str = groupNicks.get(Long.valueOf(groupId));
                 try
                 {
-                  localJSONObject.put(String.valueOf(l), str);
+                  json.put(String.valueOf(groupId), str);
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
-                  localJSONException.printStackTrace();
+                  e.printStackTrace();
                 }
               }
-              localContentValues.put("user_text", localJSONObject.toString());
+              values.put("user_text", json.toString());
             }
             // update returns the number of rows changed; 0 means the user has no row yet.
-            if (localSQLiteDatabase.update("contact_info", localContentValues, "user_id=?", new String[] { String.valueOf(paramUserProfile.getUserId()) }) <= 0)
-              localSQLiteDatabase.insert("contact_info", null, localContentValues);
-            localSQLiteDatabase.setTransactionSuccessful();
-            bool = true;
+            if (db.update("contact_info", values, "user_id=?", new String[] { String.valueOf(profile.getUserId()) }) <= 0)
+              db.insert("contact_info", null, values);
+            db.setTransactionSuccessful();
+            saved = true;
           }
-          catch (SQLException localSQLException)
+          catch (SQLException e)
           {
             // endTransaction runs without setTransactionSuccessful, so the partial write is rolled
             // back.
-            bool = false;
+            saved = false;
           }
           finally
           {
-            localSQLiteDatabase.endTransaction();
+            db.endTransaction();
           }
-          localSQLiteDatabase.close();
+          db.close();
         }
       }
     }
-    return bool;
+    return saved;
   }
 }
