@@ -10,10 +10,10 @@ final class ContactLoadRunnable
   final ContactManager manager;
   final ContactManager.ContactCallback callback;
 
-  ContactLoadRunnable(ContactManager paramContactManager, ContactManager.ContactCallback paramContactCallback)
+  ContactLoadRunnable(ContactManager manager, ContactManager.ContactCallback callback)
   {
-    this.manager = paramContactManager;
-    this.callback = paramContactCallback;
+    this.manager = manager;
+    this.callback = callback;
   }
 
   @Override

@@ -28,9 +28,9 @@ public class ContactManager
   private Map<Long, UserProfile> contactCache = new ConcurrentHashMap<>();
   ContactTaskQueue taskQueue = new ContactTaskQueue();
 
-  private ContactManager(Context paramContext)
+  private ContactManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
@@ -44,10 +44,10 @@ public class ContactManager
   /**
    * Only the first call creates the instance; contexts passed to later calls are ignored.
    */
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
     if (instance == null)
-      instance = new ContactManager(paramContext);
+      instance = new ContactManager(context);
   }
 
   /**
@@ -55,35 +55,35 @@ public class ContactManager
    * and callback pair, with duplicates found through ContactInfoTask.equals. The callback then
    * reports the user id later.
    */
-  public final UserProfile getContact(long paramLong, ContactCallback paramContactCallback)
+  public final UserProfile getContact(long userId, ContactCallback callback)
   {
-    DebugLog.logVerbose(TAG, "getContact:" + paramLong);
-    UserProfile localUserProfile = this.contactCache.get(Long.valueOf(paramLong));
-    if (localUserProfile == null)
+    DebugLog.logVerbose(TAG, "getContact:" + userId);
+    UserProfile profile = this.contactCache.get(Long.valueOf(userId));
+    if (profile == null)
     {
-      ContactInfoTask localContactInfoTask = new ContactInfoTask(paramLong, paramContactCallback);
-      if (!this.taskQueue.hasTask(localContactInfoTask))
-        this.taskQueue.enqueue(localContactInfoTask);
+      ContactInfoTask task = new ContactInfoTask(userId, callback);
+      if (!this.taskQueue.hasTask(task))
+        this.taskQueue.enqueue(task);
     }
-    return localUserProfile;
+    return profile;
   }
 
   /**
-   * paramLong1 is the user and paramLong2 the group. An empty text removes that group's nickname
+   * userId is the user and groupId the group. An empty text removes that group's nickname
    * and any other text sets it. The map from getGroupNicks is changed in place, then a save is
    * queued. Users not in the cache are ignored.
    */
-  public final void setUserText(long paramLong1, long paramLong2, String paramString)
+  public final void setUserText(long userId, long groupId, String nick)
   {
-    UserProfile localUserProfile = this.contactCache.get(Long.valueOf(paramLong1));
-    if (localUserProfile != null)
+    UserProfile profile = this.contactCache.get(Long.valueOf(userId));
+    if (profile != null)
     {
-      Map<Long, String> localMap = localUserProfile.getGroupNicks();
-      if (TextUtils.isEmpty(paramString))
-        localMap.remove(Long.valueOf(paramLong2));
+      Map<Long, String> groupNicks = profile.getGroupNicks();
+      if (TextUtils.isEmpty(nick))
+        groupNicks.remove(Long.valueOf(groupId));
       else
-        localMap.put(Long.valueOf(paramLong2), paramString);
-      this.taskQueue.enqueue(new SaveContactTask(localUserProfile));
+        groupNicks.put(Long.valueOf(groupId), nick);
+      this.taskQueue.enqueue(new SaveContactTask(profile));
     }
   }
 
@@ -91,17 +91,17 @@ public class ContactManager
    * Only non-empty values overwrite. Users not in the cache are ignored, and nothing is written to
    * the database.
    */
-  public final void updateContact(long paramLong, String paramString1, String paramString2)
+  public final void updateContact(long userId, String portrait, String nickname)
   {
-    DebugLog.logVerbose(TAG, "updateContact:" + paramLong);
-    UserProfile localUserProfile = this.contactCache.get(Long.valueOf(paramLong));
-    if (localUserProfile != null)
+    DebugLog.logVerbose(TAG, "updateContact:" + userId);
+    UserProfile profile = this.contactCache.get(Long.valueOf(userId));
+    if (profile != null)
     {
-      if (!TextUtils.isEmpty(paramString1))
-        localUserProfile.setPortrait(paramString1);
-      if (!TextUtils.isEmpty(paramString2))
-        localUserProfile.setNickname(paramString2);
-      this.contactCache.put(Long.valueOf(paramLong), localUserProfile);
+      if (!TextUtils.isEmpty(portrait))
+        profile.setPortrait(portrait);
+      if (!TextUtils.isEmpty(nickname))
+        profile.setNickname(nickname);
+      this.contactCache.put(Long.valueOf(userId), profile);
     }
   }
 
@@ -109,9 +109,9 @@ public class ContactManager
    * Starts a thread that detaches the callback from every queued ContactInfoTask; no contacts are
    * loaded here.
    */
-  public final void loadContactsAsync(ContactCallback paramContactCallback)
+  public final void loadContactsAsync(ContactCallback callback)
   {
-    new Thread(new ContactLoadRunnable(this, paramContactCallback)).start();
+    new Thread(new ContactLoadRunnable(this, callback)).start();
   }
 
   public final void clearCache()
@@ -128,10 +128,10 @@ public class ContactManager
     private long userId;
     private ContactManager.ContactCallback callback;
 
-    public ContactInfoTask(long paramLong, ContactManager.ContactCallback paramContactCallback)
+    public ContactInfoTask(long userId, ContactManager.ContactCallback callback)
     {
-      this.userId = paramLong;
-      this.callback = paramContactCallback;
+      this.userId = userId;
+      this.callback = callback;
     }
 
     @Override
@@ -148,45 +148,45 @@ public class ContactManager
       // Created lazily, on the thread that runs the task.
       if (ContactManager.this.contactInfoDb == null)
         ContactManager.this.contactInfoDb = new ContactInfoDb(ContactManager.this.context);
-      UserProfile localUserProfile = ContactManager.this.contactInfoDb.getContactInfoByUserId(this.userId);
+      UserProfile profile = ContactManager.this.contactInfoDb.getContactInfoByUserId(this.userId);
       // A database hit is reported at once, but the server is still asked afterwards. One task can
       // therefore call the callback twice.
-      if (localUserProfile != null)
+      if (profile != null)
       {
-        ContactManager.this.contactCache.put(Long.valueOf(this.userId), localUserProfile);
+        ContactManager.this.contactCache.put(Long.valueOf(this.userId), profile);
         if (this.callback != null)
           this.callback.onContactLoaded(this.userId);
       }
-      VCard localVCard = new VCard();
+      VCard vCard = new VCard();
       try
       {
         // While logged out, only the database result stands.
         if (ImManager.getInstance().isLogined())
         {
-          localVCard.load(ImManager.getInstance().getConnection(), GroupMessageParser.userJid(this.userId));
-          DebugLog.logVerbose(ContactManager.TAG, "load vcard:" + localVCard.toXML());
-          UserProfile localLoadedProfile = new UserProfile(localVCard);
+          vCard.load(ImManager.getInstance().getConnection(), GroupMessageParser.userJid(this.userId));
+          DebugLog.logVerbose(ContactManager.TAG, "load vcard:" + vCard.toXML());
+          UserProfile loadedProfile = new UserProfile(vCard);
           // store and report only when the server's card differs from the local one
-          if ((localUserProfile == null) || (!localLoadedProfile.equals(localUserProfile)))
+          if ((profile == null) || (!loadedProfile.equals(profile)))
           {
-            ContactManager.this.contactCache.put(Long.valueOf(this.userId), localLoadedProfile);
-            ContactManager.this.contactInfoDb.saveContactInfo(localLoadedProfile);
+            ContactManager.this.contactCache.put(Long.valueOf(this.userId), loadedProfile);
+            ContactManager.this.contactInfoDb.saveContactInfo(loadedProfile);
             if (this.callback != null)
               this.callback.onContactLoaded(this.userId);
           }
         }
       }
-      catch (XMPPException localXMPPException)
+      catch (XMPPException e)
       {
         // A failed vCard load is only logged; any profile already taken from the database stays in
         // the cache.
-        DebugLog.logError(ContactManager.TAG, "vcard.load:" + localXMPPException.getMessage());
-        localXMPPException.printStackTrace();
+        DebugLog.logError(ContactManager.TAG, "vcard.load:" + e.getMessage());
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        DebugLog.logError(ContactManager.TAG, "vcard.load:" + localException.getMessage());
-        localException.printStackTrace();
+        DebugLog.logError(ContactManager.TAG, "vcard.load:" + e.getMessage());
+        e.printStackTrace();
       }
     }
 
@@ -194,28 +194,28 @@ public class ContactManager
      * Clears the callback only when it equals the given one, and returns whether it did. The task
      * itself stays queued and still runs.
      */
-    public final boolean cancelCallback(ContactManager.ContactCallback paramContactCallback)
+    public final boolean cancelCallback(ContactManager.ContactCallback callback)
     {
-      boolean bool = false;
-      if ((this.callback != null) && (paramContactCallback != null) && (this.callback.equals(paramContactCallback)))
+      boolean cancelled = false;
+      if ((this.callback != null) && (callback != null) && (this.callback.equals(callback)))
       {
         this.callback = null;
-        bool = true;
+        cancelled = true;
       }
-      return bool;
+      return cancelled;
     }
 
     // same user and either both callbacks missing or equal ones
     @Override
-    public final boolean equals(Object paramObject)
+    public final boolean equals(Object obj)
     {
-      if ((paramObject instanceof ContactManager.ContactInfoTask))
+      if ((obj instanceof ContactManager.ContactInfoTask))
       {
-        ContactManager.ContactInfoTask localTask = (ContactManager.ContactInfoTask)paramObject;
-        boolean bool1 = localTask.userId == this.userId;
-        boolean bool2 = (localTask.callback == null) && (this.callback == null);
-        boolean bool3 = (localTask.callback != null) && (this.callback != null) && (localTask.callback.equals(this.callback));
-        if ((bool1) && ((bool2) || (bool3)))
+        ContactManager.ContactInfoTask other = (ContactManager.ContactInfoTask)obj;
+        boolean sameUser = other.userId == this.userId;
+        boolean bothWithoutCallback = (other.callback == null) && (this.callback == null);
+        boolean sameCallback = (other.callback != null) && (this.callback != null) && (other.callback.equals(this.callback));
+        if ((sameUser) && ((bothWithoutCallback) || (sameCallback)))
           return true;
       }
       return false;
@@ -232,14 +232,14 @@ public class ContactManager
      * Under the queue lock, detaches the callback from every queued contact task, so those tasks
      * finish without calling it.
      */
-    public final void notifyCallbacks(ContactManager.ContactCallback paramContactCallback)
+    public final void notifyCallbacks(ContactManager.ContactCallback callback)
     {
       synchronized (this.lock)
       {
-        for (TaskQueue.Task localTask : this.taskQueue)
+        for (TaskQueue.Task task : this.taskQueue)
         {
-          if ((localTask instanceof ContactManager.ContactInfoTask))
-            ((ContactManager.ContactInfoTask)localTask).cancelCallback(paramContactCallback);
+          if ((task instanceof ContactManager.ContactInfoTask))
+            ((ContactManager.ContactInfoTask)task).cancelCallback(callback);
         }
       }
     }
@@ -252,9 +252,9 @@ public class ContactManager
   {
     private UserProfile contact;
 
-    SaveContactTask(UserProfile paramUserProfile)
+    SaveContactTask(UserProfile profile)
     {
-      this.contact = paramUserProfile;
+      this.contact = profile;
     }
 
     @Override
@@ -271,6 +271,6 @@ public class ContactManager
     /**
      * Receives the id of the user whose profile has just been put in the cache.
      */
-    public abstract void onContactLoaded(long paramLong);
+    public abstract void onContactLoaded(long userId);
   }
 }
