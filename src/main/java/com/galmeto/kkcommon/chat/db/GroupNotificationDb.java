@@ -30,188 +30,188 @@ public class GroupNotificationDb
   private GroupDatabaseHelper helper;
   private String tableName;
 
-  public GroupNotificationDb(Context paramContext, GroupDatabaseHelper paramGroupDatabaseHelper)
+  public GroupNotificationDb(Context context, GroupDatabaseHelper helper)
   {
-    this.context = paramContext;
-    this.helper = paramGroupDatabaseHelper;
+    this.context = context;
+    this.helper = helper;
     this.tableName = "group_notification";
     DebugLog.logVerbose(TAG, "createGroupNotificationTable " + this.tableName);
     // The table is created on the calling thread, so constructing this object does database work.
-    SQLiteDatabase localSQLiteDatabase = this.helper.getWritableDatabase();
+    SQLiteDatabase db = this.helper.getWritableDatabase();
     try
     {
-      String str = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (group_id INTEGER(64),applicant_id INTEGER(64),applicant_reason TEXT,time INTEGER(64),state INTEGER,applicant_name TEXT,url TEXT,user_data INTEGER,user_text TEXT);";
-      DebugLog.logDebug(TAG, "sql =" + str);
-      localSQLiteDatabase.execSQL(str);
+      String sql = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (group_id INTEGER(64),applicant_id INTEGER(64),applicant_reason TEXT,time INTEGER(64),state INTEGER,applicant_name TEXT,url TEXT,user_data INTEGER,user_text TEXT);";
+      DebugLog.logDebug(TAG, "sql =" + sql);
+      db.execSQL(sql);
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
-      DebugLog.logDebug(TAG, localSQLException.toString());
+      DebugLog.logDebug(TAG, e.toString());
     }
-    localSQLiteDatabase.close();
+    db.close();
   }
 
   /**
-   * paramLong1 and paramLong2 are ignored. This loads the newest paramInt rows of all groups below
+   * beforeTime and groupId are ignored. This loads the newest count rows of all groups below
    * a fixed time bound. It reads on the caller's thread, not through the task queue.
    */
-  public final List<MessageInfo> loadLatestMessages(long paramLong1, int paramInt, long paramLong2)
+  public final List<MessageInfo> loadLatestMessages(long beforeTime, int count, long groupId)
   {
     synchronized (this.helper.getMessageLock())
     {
-      return loadMessages(922337203685477580L, paramInt, -1L);
+      return loadMessages(922337203685477580L, count, -1L);
     }
   }
 
   public final void clearAll()
   {
-    ClearTableTask localClearTableTask = new ClearTableTask();
-    this.taskQueue.enqueue(localClearTableTask);
+    ClearTableTask task = new ClearTableTask();
+    this.taskQueue.enqueue(task);
   }
 
   /**
    * The arguments are applicant id, group id and time. Passing 0 for both applicant and time
    * removes every row of the group.
    */
-  public final void deleteMessage(long paramLong1, long paramLong2, long paramLong3)
+  public final void deleteMessage(long applicantId, long groupId, long time)
   {
-    DeleteMessageTask localDeleteMessageTask = new DeleteMessageTask(paramLong1, paramLong2, paramLong3);
-    this.taskQueue.enqueue(localDeleteMessageTask);
+    DeleteMessageTask task = new DeleteMessageTask(applicantId, groupId, time);
+    this.taskQueue.enqueue(task);
   }
 
   /**
    * The requested count is ignored and each page holds 20 rows. A null callback queues nothing.
    */
-  public final void queryMessages(MessageLoadCallback paramMessageLoadCallback, long paramLong1, int paramInt, long paramLong2)
+  public final void queryMessages(MessageLoadCallback callback, long beforeTime, int count, long groupId)
   {
-    if (paramMessageLoadCallback != null)
+    if (callback != null)
     {
-      LoadMessagesTask localLoadMessagesTask = new LoadMessagesTask(paramMessageLoadCallback, paramLong1, 20, paramLong2);
-      this.taskQueue.enqueue(localLoadMessagesTask);
+      LoadMessagesTask task = new LoadMessagesTask(callback, beforeTime, 20, groupId);
+      this.taskQueue.enqueue(task);
     }
   }
 
-  public final void saveMessage(MessageInfo paramMessageInfo)
+  public final void saveMessage(MessageInfo message)
   {
-    if (paramMessageInfo != null)
-      this.taskQueue.enqueue(new SaveMessageTask(paramMessageInfo));
+    if (message != null)
+      this.taskQueue.enqueue(new SaveMessageTask(message));
   }
 
-  public final void updateStates(List<ChannelStatus> paramList)
+  public final void updateStates(List<ChannelStatus> states)
   {
-    if (paramList != null)
-      this.taskQueue.enqueue(new UpdateStatesTask(paramList));
+    if (states != null)
+      this.taskQueue.enqueue(new UpdateStatesTask(states));
   }
 
   /**
    * The callback is not passed on, so the task runs with none. The list is copied when the task is
    * built, and later changes by the caller do not reach the save.
    */
-  public final void saveApplicantsAsync(List<GroupJoinInfoExtension> paramList, long paramLong, SaveCompleteCallback paramSaveCompleteCallback)
+  public final void saveApplicantsAsync(List<GroupJoinInfoExtension> applicants, long groupId, SaveCompleteCallback callback)
   {
-    this.taskQueue.enqueue(new SaveApplicantsTask(paramList, null, paramLong));
+    this.taskQueue.enqueue(new SaveApplicantsTask(applicants, null, groupId));
   }
 
   /**
    * Runs in one transaction: an SQLException rolls back every applicant and returns false. It also
    * returns false when no database is available.
    */
-  private boolean saveApplicants(List<GroupJoinInfoExtension> paramList, long paramLong)
+  private boolean saveApplicants(List<GroupJoinInfoExtension> applicants, long groupId)
   {
-    boolean bool = false;
-    SQLiteDatabase localSQLiteDatabase = this.helper.getWritableDatabase();
-    if (localSQLiteDatabase != null)
+    boolean saved = false;
+    SQLiteDatabase db = this.helper.getWritableDatabase();
+    if (db != null)
     {
-      localSQLiteDatabase.beginTransaction();
+      db.beginTransaction();
       try
       {
-        for (GroupJoinInfoExtension localGroupJoinInfoExtension : paramList)
+        for (GroupJoinInfoExtension applicant : applicants)
         {
-          ContentValues localContentValues = new ContentValues();
-          localContentValues.put("group_id", Long.valueOf(paramLong));
+          ContentValues values = new ContentValues();
+          values.put("group_id", Long.valueOf(groupId));
           // The applicant id is stored as an int.
-          localContentValues.put("applicant_id", Integer.valueOf(localGroupJoinInfoExtension.getApplication()));
-          localContentValues.put("applicant_reason", localGroupJoinInfoExtension.getDesc());
-          localContentValues.put("time", Long.valueOf(localGroupJoinInfoExtension.getDate()));
-          localContentValues.put("state", Integer.valueOf(localGroupJoinInfoExtension.getState()));
-          localContentValues.put("applicant_name", localGroupJoinInfoExtension.getNick());
+          values.put("applicant_id", Integer.valueOf(applicant.getApplication()));
+          values.put("applicant_reason", applicant.getDesc());
+          values.put("time", Long.valueOf(applicant.getDate()));
+          values.put("state", Integer.valueOf(applicant.getState()));
+          values.put("applicant_name", applicant.getNick());
           // update a pending application of the same applicant, otherwise add a new row
-          if (localSQLiteDatabase.update(this.tableName, localContentValues, "applicant_id=? and group_id=? and state=?", new String[] { String.valueOf(localGroupJoinInfoExtension.getApplication()), String.valueOf(paramLong), String.valueOf(0) }) <= 0)
-            localSQLiteDatabase.insert(this.tableName, null, localContentValues);
+          if (db.update(this.tableName, values, "applicant_id=? and group_id=? and state=?", new String[] { String.valueOf(applicant.getApplication()), String.valueOf(groupId), String.valueOf(0) }) <= 0)
+            db.insert(this.tableName, null, values);
         }
-        localSQLiteDatabase.setTransactionSuccessful();
+        db.setTransactionSuccessful();
       }
-      catch (SQLException localSQLException)
+      catch (SQLException e)
       {
         return false;
       }
       finally
       {
         // Runs on the early return as well, so the database is always closed once it was opened.
-        localSQLiteDatabase.endTransaction();
-        localSQLiteDatabase.close();
+        db.endTransaction();
+        db.close();
       }
-      bool = true;
+      saved = true;
     }
-    return bool;
+    return saved;
   }
 
   /**
-   * Returns rows strictly older than paramLong1, newest first, at most paramInt of them. For
+   * Returns rows strictly older than beforeTime, newest first, at most count of them. For
    * example, passing the last row's time from a 20-row page fetches the next page, but other rows
    * with that exact time are skipped. Returns null when the database cannot be opened.
    */
-  private List<MessageInfo> loadMessages(long paramLong1, int paramInt, long paramLong2)
+  private List<MessageInfo> loadMessages(long beforeTime, int count, long groupId)
   {
-    SQLiteDatabase localSQLiteDatabase = this.helper.getReadableDatabase();
-    List<MessageInfo> localList;
-    if (localSQLiteDatabase == null)
+    SQLiteDatabase db = this.helper.getReadableDatabase();
+    List<MessageInfo> messages;
+    if (db == null)
     {
       DebugLog.logError(TAG, "load local message but getReadableDatabase null");
-      localList = null;
+      messages = null;
     }
     else
     {
-      localList = new ArrayList<>();
+      messages = new ArrayList<>();
       // a negative group id loads the notifications of all groups
-      String str = paramLong2 < 0L
-        ? " SELECT * FROM " + this.tableName + " WHERE time < " + paramLong1 + " order by time desc limit 0," + paramInt
-        : " SELECT * FROM " + this.tableName + " WHERE group_id = " + paramLong2 + " and time < " + paramLong1 + " order by time desc limit 0," + paramInt;
-      Cursor localCursor = localSQLiteDatabase.rawQuery(str, null);
-      for (boolean bool = localCursor.moveToFirst(); bool; bool = localCursor.moveToNext())
+      String sql = groupId < 0L
+        ? " SELECT * FROM " + this.tableName + " WHERE time < " + beforeTime + " order by time desc limit 0," + count
+        : " SELECT * FROM " + this.tableName + " WHERE group_id = " + groupId + " and time < " + beforeTime + " order by time desc limit 0," + count;
+      Cursor cursor = db.rawQuery(sql, null);
+      for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
       {
-        MessageInfo localMessageInfo = new MessageInfo();
+        MessageInfo message = new MessageInfo();
         // The group id is carried in msgId and the applicant id in userId.
-        localMessageInfo.setMsgId(CommonUtil.getLongColumn(localCursor, "group_id"));
-        localMessageInfo.setUserId(CommonUtil.getIntColumn(localCursor, "applicant_id"));
-        localMessageInfo.setSendTime(CommonUtil.getLongColumn(localCursor, "time"));
-        localMessageInfo.setBody(CommonUtil.getStringColumn(localCursor, "applicant_reason"));
-        localMessageInfo.setState(CommonUtil.getIntColumn(localCursor, "state"));
+        message.setMsgId(CommonUtil.getLongColumn(cursor, "group_id"));
+        message.setUserId(CommonUtil.getIntColumn(cursor, "applicant_id"));
+        message.setSendTime(CommonUtil.getLongColumn(cursor, "time"));
+        message.setBody(CommonUtil.getStringColumn(cursor, "applicant_reason"));
+        message.setState(CommonUtil.getIntColumn(cursor, "state"));
         // A cached contact supplies the title and portrait and the entry is marked done. On a
         // miss, the stored name and url are used and a load without a callback is queued.
-        UserProfile localUserProfile = ContactManager.getInstance().getContact(localMessageInfo.getUserId(), null);
-        if (localUserProfile != null)
+        UserProfile contact = ContactManager.getInstance().getContact(message.getUserId(), null);
+        if (contact != null)
         {
-          localMessageInfo.setTitle(localUserProfile.getNickname());
-          localMessageInfo.setTag(localUserProfile.getPortrait());
-          localMessageInfo.markDone(true);
+          message.setTitle(contact.getNickname());
+          message.setTag(contact.getPortrait());
+          message.markDone(true);
         }
         else
         {
-          localMessageInfo.setTitle(CommonUtil.getStringColumn(localCursor, "applicant_name"));
-          localMessageInfo.setTag(CommonUtil.getStringColumn(localCursor, "url"));
+          message.setTitle(CommonUtil.getStringColumn(cursor, "applicant_name"));
+          message.setTag(CommonUtil.getStringColumn(cursor, "url"));
         }
-        localList.add(localMessageInfo);
+        messages.add(message);
       }
-      localCursor.close();
-      localSQLiteDatabase.close();
+      cursor.close();
+      db.close();
     }
-    return localList;
+    return messages;
   }
 
   public static abstract interface MessageLoadCallback
   {
-    public abstract void onMessagesLoaded(List<MessageInfo> paramList);
+    public abstract void onMessagesLoaded(List<MessageInfo> messages);
   }
 
   public static abstract interface SaveCompleteCallback
@@ -232,27 +232,27 @@ public class GroupNotificationDb
     {
       synchronized (GroupNotificationDb.this.helper.getMessageLock())
       {
-        SQLiteDatabase localSQLiteDatabase = GroupNotificationDb.this.helper.getWritableDatabase();
-        if (localSQLiteDatabase != null)
+        SQLiteDatabase db = GroupNotificationDb.this.helper.getWritableDatabase();
+        if (db != null)
         {
-          localSQLiteDatabase.beginTransaction();
+          db.beginTransaction();
           try
           {
-            localSQLiteDatabase.delete(GroupNotificationDb.this.tableName, null, null);
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.delete(GroupNotificationDb.this.tableName, null, null);
+            db.setTransactionSuccessful();
           }
-          catch (SQLException localSQLException)
+          catch (SQLException e)
           {
-            localSQLException.printStackTrace();
+            e.printStackTrace();
           }
           finally
           {
-            localSQLiteDatabase.endTransaction();
+            db.endTransaction();
           }
-          localSQLiteDatabase.close();
+          db.close();
           // This request is sent even when the delete above failed.
-          GroupStatusCallbackAlt localCallback = new GroupStatusCallbackAlt(GroupNotificationDb.this);
-          MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
+          GroupStatusCallbackAlt callback = new GroupStatusCallbackAlt(GroupNotificationDb.this);
+          MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
         }
       }
     }
@@ -267,11 +267,11 @@ public class GroupNotificationDb
     private long groupId;
     private long time;
 
-    public DeleteMessageTask(long paramLong1, long paramLong2, long paramLong3)
+    public DeleteMessageTask(long applicantId, long groupId, long time)
     {
-      this.applicantId = paramLong1;
-      this.groupId = paramLong2;
-      this.time = paramLong3;
+      this.applicantId = applicantId;
+      this.groupId = groupId;
+      this.time = time;
     }
 
     @Override
@@ -279,38 +279,38 @@ public class GroupNotificationDb
     {
       synchronized (GroupNotificationDb.this.helper.getMessageLock())
       {
-        SQLiteDatabase localSQLiteDatabase = GroupNotificationDb.this.helper.getWritableDatabase();
-        if (localSQLiteDatabase != null)
+        SQLiteDatabase db = GroupNotificationDb.this.helper.getWritableDatabase();
+        if (db != null)
         {
-          localSQLiteDatabase.beginTransaction();
+          db.beginTransaction();
           try
           {
             // with no applicant and no time, every notification of the group is removed
             if ((this.applicantId == 0L) && (this.time == 0L))
-              localSQLiteDatabase.delete(GroupNotificationDb.this.tableName, "group_id=?", new String[] { String.valueOf(this.groupId) });
+              db.delete(GroupNotificationDb.this.tableName, "group_id=?", new String[] { String.valueOf(this.groupId) });
             else
-              localSQLiteDatabase.delete(GroupNotificationDb.this.tableName, "applicant_id=? and group_id=? and time=?", new String[] { String.valueOf(this.applicantId), String.valueOf(this.groupId), String.valueOf(this.time) });
-            localSQLiteDatabase.setTransactionSuccessful();
+              db.delete(GroupNotificationDb.this.tableName, "applicant_id=? and group_id=? and time=?", new String[] { String.valueOf(this.applicantId), String.valueOf(this.groupId), String.valueOf(this.time) });
+            db.setTransactionSuccessful();
           }
-          catch (SQLException localSQLException)
+          catch (SQLException e)
           {
-            localSQLException.printStackTrace();
+            e.printStackTrace();
           }
           finally
           {
-            localSQLiteDatabase.endTransaction();
+            db.endTransaction();
           }
           // The count is taken after the transaction ends, so it sees the delete. Only an empty
           // table triggers the MessageDatabase2 delete.
-          Cursor localCursor = localSQLiteDatabase.rawQuery("SELECT COUNT(*) FROM " + GroupNotificationDb.this.tableName, null);
-          localCursor.moveToFirst();
-          int i = localCursor.getInt(0);
-          localCursor.close();
-          localSQLiteDatabase.close();
-          if (i <= 0)
+          Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + GroupNotificationDb.this.tableName, null);
+          cursor.moveToFirst();
+          int rowCount = cursor.getInt(0);
+          cursor.close();
+          db.close();
+          if (rowCount <= 0)
           {
-            GroupStatusCallback localCallback = new GroupStatusCallback(GroupNotificationDb.this);
-            MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
+            GroupStatusCallback callback = new GroupStatusCallback(GroupNotificationDb.this);
+            MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
           }
         }
       }
@@ -327,28 +327,28 @@ public class GroupNotificationDb
     private long groupId;
     private GroupNotificationDb.MessageLoadCallback callback;
 
-    public LoadMessagesTask(GroupNotificationDb.MessageLoadCallback paramMessageLoadCallback, long paramLong1, int paramInt, long paramLong2)
+    public LoadMessagesTask(GroupNotificationDb.MessageLoadCallback callback, long beforeTime, int count, long groupId)
     {
-      this.beforeTime = paramLong1;
-      this.count = paramInt;
-      this.groupId = paramLong2;
-      this.callback = paramMessageLoadCallback;
+      this.beforeTime = beforeTime;
+      this.count = count;
+      this.groupId = groupId;
+      this.callback = callback;
     }
 
     @Override
     public final void execute()
     {
-      List<MessageInfo> localList;
+      List<MessageInfo> messages;
       synchronized (GroupNotificationDb.this.helper.getMessageLock())
       {
-        localList = GroupNotificationDb.this.loadMessages(this.beforeTime, this.count, this.groupId);
+        messages = GroupNotificationDb.this.loadMessages(this.beforeTime, this.count, this.groupId);
       }
       if (this.callback != null)
-        this.callback.onMessagesLoaded(localList);
+        this.callback.onMessagesLoaded(messages);
       // The list is cleared right after the callback returns, so a callback that keeps the rows
       // must copy them.
-      if (localList != null)
-        localList.clear();
+      if (messages != null)
+        messages.clear();
     }
   }
 
@@ -361,11 +361,11 @@ public class GroupNotificationDb
     private long groupId;
     private GroupNotificationDb.SaveCompleteCallback callback;
 
-    public SaveApplicantsTask(List<GroupJoinInfoExtension> paramList, GroupNotificationDb.SaveCompleteCallback paramSaveCompleteCallback, long paramLong)
+    public SaveApplicantsTask(List<GroupJoinInfoExtension> applicants, GroupNotificationDb.SaveCompleteCallback callback, long groupId)
     {
-      this.list = new ArrayList<>(paramList);
-      this.groupId = paramLong;
-      this.callback = paramSaveCompleteCallback;
+      this.list = new ArrayList<>(applicants);
+      this.groupId = groupId;
+      this.callback = callback;
     }
 
     @Override
@@ -377,7 +377,7 @@ public class GroupNotificationDb
       }
       if (this.callback != null)
       {
-        GroupNotificationDb.SaveCompleteCallback localSaveCompleteCallback = this.callback;
+        GroupNotificationDb.SaveCompleteCallback completeCallback = this.callback;
       }
       this.list.clear();
     }
@@ -391,9 +391,9 @@ public class GroupNotificationDb
   {
     private MessageInfo message;
 
-    public SaveMessageTask(MessageInfo paramMessageInfo)
+    public SaveMessageTask(MessageInfo message)
     {
-      this.message = paramMessageInfo;
+      this.message = message;
     }
 
     @Override
@@ -401,27 +401,27 @@ public class GroupNotificationDb
     {
       synchronized (GroupNotificationDb.this.helper.getMessageLock())
       {
-        SQLiteDatabase localSQLiteDatabase = GroupNotificationDb.this.helper.getWritableDatabase();
-        if (localSQLiteDatabase != null)
+        SQLiteDatabase db = GroupNotificationDb.this.helper.getWritableDatabase();
+        if (db != null)
         {
           try
           {
-            localSQLiteDatabase.beginTransaction();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("applicant_name", this.message.getTitle());
-            localContentValues.put("url", this.message.getTag());
-            localSQLiteDatabase.update(GroupNotificationDb.this.tableName, localContentValues, "applicant_id=? and group_id=?", new String[] { String.valueOf(this.message.getUserId()), String.valueOf(this.message.getMsgId()) });
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.beginTransaction();
+            ContentValues values = new ContentValues();
+            values.put("applicant_name", this.message.getTitle());
+            values.put("url", this.message.getTag());
+            db.update(GroupNotificationDb.this.tableName, values, "applicant_id=? and group_id=?", new String[] { String.valueOf(this.message.getUserId()), String.valueOf(this.message.getMsgId()) });
+            db.setTransactionSuccessful();
           }
-          catch (SQLException localSQLException)
+          catch (SQLException e)
           {
-            localSQLException.printStackTrace();
+            e.printStackTrace();
           }
           finally
           {
-            localSQLiteDatabase.endTransaction();
+            db.endTransaction();
           }
-          localSQLiteDatabase.close();
+          db.close();
         }
       }
     }
@@ -435,9 +435,9 @@ public class GroupNotificationDb
   {
     private List<ChannelStatus> states;
 
-    public UpdateStatesTask(List<ChannelStatus> paramList)
+    public UpdateStatesTask(List<ChannelStatus> states)
     {
-      this.states = new ArrayList<>(paramList);
+      this.states = new ArrayList<>(states);
     }
 
     @Override
@@ -445,35 +445,35 @@ public class GroupNotificationDb
     {
       synchronized (GroupNotificationDb.this.helper.getMessageLock())
       {
-        SQLiteDatabase localSQLiteDatabase = GroupNotificationDb.this.helper.getWritableDatabase();
-        if (localSQLiteDatabase != null)
+        SQLiteDatabase db = GroupNotificationDb.this.helper.getWritableDatabase();
+        if (db != null)
         {
-          localSQLiteDatabase.beginTransaction();
+          db.beginTransaction();
           try
           {
             int i = 0;
             while (i < this.states.size())
             {
-              ChannelStatus localChannelStatus = this.states.get(i);
-              if (localChannelStatus != null)
+              ChannelStatus status = this.states.get(i);
+              if (status != null)
               {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("state", Long.valueOf(localChannelStatus.getStatus()));
-                localSQLiteDatabase.update(GroupNotificationDb.this.tableName, localContentValues, "applicant_id=? and group_id=? and state=?", new String[] { String.valueOf(localChannelStatus.getUpdateTime()), String.valueOf(localChannelStatus.getChannelId()), String.valueOf(0) });
+                ContentValues values = new ContentValues();
+                values.put("state", Long.valueOf(status.getStatus()));
+                db.update(GroupNotificationDb.this.tableName, values, "applicant_id=? and group_id=? and state=?", new String[] { String.valueOf(status.getUpdateTime()), String.valueOf(status.getChannelId()), String.valueOf(0) });
               }
               i += 1;
             }
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
           }
-          catch (SQLException localSQLException)
+          catch (SQLException e)
           {
-            localSQLException.printStackTrace();
+            e.printStackTrace();
           }
           finally
           {
-            localSQLiteDatabase.endTransaction();
+            db.endTransaction();
           }
-          localSQLiteDatabase.close();
+          db.close();
         }
       }
       // Clears only the copy made by the constructor; the caller's list is untouched.
