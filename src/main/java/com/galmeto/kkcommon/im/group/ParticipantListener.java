@@ -23,31 +23,31 @@ final class ParticipantListener implements ParticipantStatusListener {
 	 * Every callback except kicked only logs the event and changes no state.
 	 */
 	@Override
-	public void adminGranted(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" adminGranted");
+	public void adminGranted(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" adminGranted");
 	}
 
 	@Override
-	public void adminRevoked(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" adminRevoked");
+	public void adminRevoked(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" adminRevoked");
 	}
 
 	@Override
-	public void banned(String arg0, String arg1, String arg2) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" banned:"+arg1+","+arg2);
+	public void banned(String participant, String actor, String reason) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" banned:"+actor+","+reason);
 	}
 
 	@Override
-	public void joined(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" joined");
+	public void joined(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" joined");
 	}
 
-	//A participant was removed from the room; arg1 is the actor and arg2 the reason ("kick" or "quit").
+	//A participant was removed from the room; actor is the actor and reason the reason ("kick" or "quit").
 	@Override
-	public void kicked(String arg0, String arg1, String arg2) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" kicked:"+arg1+","+arg2);
-		String roomId = StringUtils.parseName(arg0);
-		String userId = StringUtils.parseResource(arg0);
+	public void kicked(String participant, String actor, String reason) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" kicked:"+actor+","+reason);
+		String roomId = StringUtils.parseName(participant);
+		String userId = StringUtils.parseResource(participant);
 		DebugLog.logInfo(GroupManager.TAG, "roomId:"+roomId);
 		DebugLog.logInfo(GroupManager.TAG, "kickedUserStr:"+userId);
 		// Zero doubles as "not parsed", so either id failing to parse ends the handler before any
@@ -72,11 +72,11 @@ final class ParticipantListener implements ParticipantStatusListener {
 		}
 		// Any reason other than "kick" or "quit" is ignored. Both branches clear the user's stored
 		// text for this room and post IM_GROUP_STATE_CHANGED with the reason, room id and user id.
-		if("kick".equals(arg2)) {
+		if("kick".equals(reason)) {
 			DebugLog.logInfo(GroupManager.TAG, userId+" has kicked");
 			ContactManager.getInstance().setUserText(kickedUserId, roomid, null);
 			MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_GROUP_STATE_CHANGED, 0, "kick", roomid, kickedUserId));
-		} else if("quit".equals(arg2)) {
+		} else if("quit".equals(reason)) {
 			DebugLog.logInfo(GroupManager.TAG, userId+" has quited");
 			ContactManager.getInstance().setUserText(kickedUserId, roomid, null);
 			MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_GROUP_STATE_CHANGED, 0, "quit", roomid, kickedUserId));
@@ -84,53 +84,53 @@ final class ParticipantListener implements ParticipantStatusListener {
 	}
 
 	@Override
-	public void left(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" left");
+	public void left(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" left");
 	}
 
 	@Override
-	public void membershipGranted(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" membershipGranted");
+	public void membershipGranted(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" membershipGranted");
 	}
 
 	@Override
-	public void membershipRevoked(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" membershipRevoked");
+	public void membershipRevoked(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" membershipRevoked");
 	}
 
 	@Override
-	public void moderatorGranted(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" moderatorGranted");
+	public void moderatorGranted(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" moderatorGranted");
 	}
 
 	@Override
-	public void moderatorRevoked(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" moderatorRevoked");
+	public void moderatorRevoked(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" moderatorRevoked");
 	}
 
 	@Override
-	public void nicknameChanged(String arg0, String arg1) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" nicknameChanged");
+	public void nicknameChanged(String participant, String newNickname) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" nicknameChanged");
 	}
 
 	@Override
-	public void ownershipGranted(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" ownershipGranted");
+	public void ownershipGranted(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" ownershipGranted");
 	}
 
 	@Override
-	public void ownershipRevoked(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" ownershipRevoked");
+	public void ownershipRevoked(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" ownershipRevoked");
 	}
 
 	@Override
-	public void voiceGranted(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" voiceGranted");
+	public void voiceGranted(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" voiceGranted");
 	}
 
 	@Override
-	public void voiceRevoked(String arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "participant "+arg0+" voiceRevoked");
+	public void voiceRevoked(String participant) {
+		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" voiceRevoked");
 	}
 
 }
