@@ -42,7 +42,7 @@ final class ParticipantListener implements ParticipantStatusListener {
 		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" joined");
 	}
 
-	//A participant was removed from the room; actor is the actor and reason the reason ("kick" or "quit").
+	//A participant was removed from the room; reason is "kick" or "quit".
 	@Override
 	public void kicked(String participant, String actor, String reason) {
 		DebugLog.logInfo(GroupManager.TAG, "participant "+participant+" kicked:"+actor+","+reason);
