@@ -521,13 +521,13 @@ public class Cocos2dxGiftPlayer extends GiftPlayer {
 	}
 
 	@Override
-	public void showDialog(String arg0, String arg1) {
+	public void showDialog(String title, String message) {
 
 	}
 
 	@Override
-	public void showEditTextDialog(String arg0, String arg1, int arg2,
-			int arg3, int arg4, int arg5) {
+	public void showEditTextDialog(String title, String message, int inputMode,
+			int inputFlag, int returnType, int maxLength) {
 
 	}
 

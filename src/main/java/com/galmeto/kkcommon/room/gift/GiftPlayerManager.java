@@ -120,28 +120,28 @@ public class GiftPlayerManager implements Cocos2dxHelper.Cocos2dxHelperListener,
 	 * Each Cocos2d-x callback below is forwarded to every registered player in map order.
 	 */
 	@Override
-	public void showEditTextDialog(String arg0, String arg1, int arg2,
-			int arg3, int arg4, int arg5) {
+	public void showEditTextDialog(String title, String message, int inputMode,
+			int inputFlag, int returnType, int maxLength) {
 		DebugLog.logVerbose(TAG, ">>showEditTextDialog");
 		for (GiftPlayer player : players.values()) {
-			player.showEditTextDialog(arg0, arg1, arg2, arg3, arg4, arg5);
+			player.showEditTextDialog(title, message, inputMode, inputFlag, returnType, maxLength);
 		}
 
 	}
 
 	@Override
-	public void showDialog(String arg0, String arg1) {
+	public void showDialog(String title, String message) {
 		DebugLog.logVerbose(TAG, ">>showDialog");
 		for (GiftPlayer player : players.values()) {
-			player.showDialog(arg0, arg1);
+			player.showDialog(title, message);
 		}
 	}
 
 	@Override
-	public void runOnGLThread(Runnable arg0) {
+	public void runOnGLThread(Runnable runnable) {
 		DebugLog.logVerbose(TAG, ">>runOnGLThread");
 		for (GiftPlayer player : players.values()) {
-			player.runOnGLThread(arg0);
+			player.runOnGLThread(runnable);
 		}
 	}
 
@@ -162,10 +162,10 @@ public class GiftPlayerManager implements Cocos2dxHelper.Cocos2dxHelperListener,
 	}
 
 	@Override
-	public void drawBoardSaveDraw(String arg0, int arg1, String arg2) {
+	public void drawBoardSaveDraw(String drawString, int type, String toWho) {
 		DebugLog.logVerbose(TAG, ">>drawBoardSaveDraw");
 		for (GiftPlayer player : players.values()) {
-			player.drawBoardSaveDraw(arg0, arg1, arg2);
+			player.drawBoardSaveDraw(drawString, type, toWho);
 		}
 	}
 }
