@@ -20,7 +20,7 @@ final class AmountTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void afterTextChanged(final Editable arg0)
+	public final void afterTextChanged(final Editable s)
 	{
 	}
 

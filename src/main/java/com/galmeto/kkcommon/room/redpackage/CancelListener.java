@@ -15,7 +15,7 @@ final class CancelListener implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel(final DialogInterface arg0)
+	public final void onCancel(final DialogInterface dialog)
 	{
 	}
 }

@@ -17,7 +17,7 @@ final class CountTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void afterTextChanged(final Editable arg0)
+	public final void afterTextChanged(final Editable s)
 	{
 	}
 

@@ -18,9 +18,9 @@ final class LuckyCheckListener implements CompoundButton.OnCheckedChangeListener
 	}
 
 	@Override
-	public final void onCheckedChanged(final CompoundButton paramCompoundButton, final boolean paramBoolean)
+	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
 	{
-		activity.bonusEnabled = paramBoolean;
+		activity.bonusEnabled = isChecked;
 		activity.totalAmountText.setText(CommonUtil.formatNumber(activity.getAmount()));
 		// The bonus price label needs the config; before it loads, the plain send label is kept.
 		if (activity.bonusEnabled && activity.config != null)

@@ -16,7 +16,7 @@ final class PaymentClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(final DialogInterface arg0, final int arg1)
+	public final void onClick(final DialogInterface dialog, final int which)
 	{
 		try
 		{

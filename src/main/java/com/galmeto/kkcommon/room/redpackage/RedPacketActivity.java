@@ -270,8 +270,8 @@ public class RedPacketActivity extends FromWhereActivity{
 
 	@SuppressLint("HandlerLeak")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.red_packet_activity);
 
 		config = new NetworkStats();
@@ -539,10 +539,10 @@ public class RedPacketActivity extends FromWhereActivity{
 	}
 
 	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public final void onPageSelected(int pageIndex) {

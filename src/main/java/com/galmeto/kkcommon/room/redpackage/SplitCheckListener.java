@@ -17,9 +17,9 @@ final class SplitCheckListener implements CompoundButton.OnCheckedChangeListener
 	}
 
 	@Override
-	public final void onCheckedChanged(final CompoundButton paramCompoundButton, final boolean paramBoolean)
+	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
 	{
-		activity.luckEnabled = paramBoolean;
+		activity.luckEnabled = isChecked;
 		activity.totalAmountText.setText(CommonUtil.formatNumber(activity.getAmount()));
 	}
 }
