@@ -8,9 +8,9 @@ final class ApnSettingsClickListener implements DialogInterface.OnClickListener
 
     final VideoManager owner;
 
-    ApnSettingsClickListener(final VideoManager owner0) {
+    ApnSettingsClickListener(final VideoManager owner) {
         super();
-        this.owner = owner0;
+        this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class PreviewReadyCallback implements VideoManager.ScheduleListener
 
     final PreviewUrlListener owner;
 
-    PreviewReadyCallback(final PreviewUrlListener owner0) {
+    PreviewReadyCallback(final PreviewUrlListener owner) {
         super();
-        this.owner = owner0;
+        this.owner = owner;
     }
     
     @Override

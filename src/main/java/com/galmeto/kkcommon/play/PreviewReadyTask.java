@@ -5,9 +5,9 @@ final class PreviewReadyTask implements Runnable
 
     final PreviewUrlListener owner;
 
-    PreviewReadyTask(final PreviewUrlListener owner0) {
+    PreviewReadyTask(final PreviewUrlListener owner) {
         super();
-        this.owner = owner0;
+        this.owner = owner;
     }
     
     @Override

@@ -16,10 +16,10 @@ final class PreviewUrlListener implements ResultCallback {
 
     final VideoManager owner;
 
-    PreviewUrlListener(final VideoManager this0) {
+    PreviewUrlListener(final VideoManager owner) {
         super();
 
-        this.owner = this0;
+        this.owner = owner;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class SocketUrlListener implements ResultCallback {
 
     final VideoManager owner;
 
-    SocketUrlListener(final VideoManager this0) {
+    SocketUrlListener(final VideoManager owner) {
         super();
 
-        this.owner = this0;
+        this.owner = owner;
     }
 
     @Override

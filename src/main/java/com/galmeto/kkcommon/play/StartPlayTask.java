@@ -4,10 +4,10 @@ final class StartPlayTask implements Runnable {
 
     final VideoManager owner;
 
-    StartPlayTask(final VideoManager this0) {
+    StartPlayTask(final VideoManager owner) {
         super();
 
-        this.owner = this0;
+        this.owner = owner;
     }
     
     @Override

@@ -4,10 +4,10 @@ final class StopPlayTask implements Runnable {
 
     final VideoManager owner;
 
-    StopPlayTask(final VideoManager this0) {
+    StopPlayTask(final VideoManager owner) {
         super();
 
-        this.owner = this0;
+        this.owner = owner;
     }
     
     @Override
