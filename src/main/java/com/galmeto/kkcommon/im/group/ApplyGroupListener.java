@@ -19,9 +19,9 @@ final class ApplyGroupListener implements PacketListener {
 	}
 	
 	@Override
-	public final void processPacket(Packet arg0) {
-		DebugLog.logInfo(GroupManager.TAG, "applyGroup processPacket: "+arg0 + "  " + arg0.toXML());
-		XMPPError error = arg0.getError();
+	public final void processPacket(Packet packet) {
+		DebugLog.logInfo(GroupManager.TAG, "applyGroup processPacket: "+packet + "  " + packet.toXML());
+		XMPPError error = packet.getError();
 		DebugLog.logInfo(GroupManager.TAG, "applyGroup error:"+error);
 		if (this.callback != null) {
 			int rc = 0;

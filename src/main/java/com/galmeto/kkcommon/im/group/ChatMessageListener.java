@@ -152,13 +152,13 @@ final class ChatMessageListener implements PacketListener {
 									0, chatMessage));
 					
 					if(chatMessage instanceof SystemMessage){
-						SystemMessage msg1 = (SystemMessage)chatMessage;
-						if ("promptToAdmin".equals(msg1.getReason())){
+						SystemMessage systemMessage = (SystemMessage)chatMessage;
+						if ("promptToAdmin".equals(systemMessage.getReason())){
 							//通知自己升级为管理员
 							MessageDispatcher.getInstance().sendEvent(
 									new XmppMessage(GroupAction.setGroupAdmin,
 											0, fromId));
-						}else if ("kick".equals(msg1.getReason())){
+						}else if ("kick".equals(systemMessage.getReason())){
 							//移出群
 							MessageDispatcher.getInstance().sendEvent(
 									new XmppMessage(GroupAction.kickUser,

@@ -44,10 +44,10 @@ final class CreateGroupListener implements PacketListener {
 	}
 
     @Override
-    public final void processPacket(Packet arg0) {
+    public final void processPacket(Packet packet) {
         long gid = 0;
         int rc = 0;
-        RoomCreateIQ createIQ = (RoomCreateIQ)arg0;
+        RoomCreateIQ createIQ = (RoomCreateIQ)packet;
         XMPPError err = createIQ.getError();
         // On failure, rc is the XMPP error code and gid stays 0. The callback still fires with
         // those values.

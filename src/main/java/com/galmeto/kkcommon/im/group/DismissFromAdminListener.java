@@ -41,21 +41,21 @@ final class DismissFromAdminListener implements PacketListener {
 		boolean notify = false;
 		DebugLog.logInfo(GroupManager.TAG, packet.getTo()+"");
 
-		String f2 = packet.getFrom();
-		if(!TextUtils.isEmpty(f2)) {
+		String address = packet.getFrom();
+		if(!TextUtils.isEmpty(address)) {
 			// Each id is the text before '@': the sender's gives own and the recipient's gives
 			// groupId, so "42@host" gives 42. A failed parse leaves the id at 0.
-			String own2 = f2.substring(0, f2.indexOf("@"));
+			String ownNode = address.substring(0, address.indexOf("@"));
 			try {
-				own = Long.valueOf(own2);
+				own = Long.valueOf(ownNode);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			try{
-				f2 = packet.getTo();
-				String g2 = f2.substring(0, f2.indexOf("@"));
+				address = packet.getTo();
+				String groupNode = address.substring(0, address.indexOf("@"));
 				try {
-					groupId = Long.valueOf(g2);
+					groupId = Long.valueOf(groupNode);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

@@ -20,13 +20,13 @@ final class GroupInfoChangedListener implements PacketListener {
 	public void processPacket(Packet packet) {
 		// Only the node of the sender JID is used, parsed as the group id; the packet body is not
 		// read.
-		String f2 = packet.getFrom();
-		DebugLog.logInfo(GroupManager.TAG, "groupInfoChangedListener from:"+f2);
+		String from = packet.getFrom();
+		DebugLog.logInfo(GroupManager.TAG, "groupInfoChangedListener from:"+from);
 		long groupId = 0;
-		if(!TextUtils.isEmpty(f2)) {
-			String u2 = StringUtils.parseName(f2);
+		if(!TextUtils.isEmpty(from)) {
+			String node = StringUtils.parseName(from);
 			try {
-				groupId = Long.parseLong(u2);
+				groupId = Long.parseLong(node);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

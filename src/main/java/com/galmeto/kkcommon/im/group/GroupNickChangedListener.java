@@ -43,9 +43,9 @@ final class GroupNickChangedListener implements PacketListener {
 		// announced.
 		if(userid!=0) {
 			if(!TextUtils.isEmpty(f)) {
-				String u2 = StringUtils.parseName(f);
+				String node = StringUtils.parseName(f);
 				try {
-					groupId = Long.parseLong(u2);
+					groupId = Long.parseLong(node);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

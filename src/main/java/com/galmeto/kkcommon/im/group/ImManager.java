@@ -65,7 +65,7 @@ public class ImManager {
 	TaskQueue taskQueue;
 	private LoginTask pendingLogin;
 
-	private ImManager(Context paramContext) {
+	private ImManager(Context context) {
 		lock = new Object();
 		state = ConnectionState.CLOSED;
 		taskQueue = new TaskQueue();
@@ -73,7 +73,7 @@ public class ImManager {
 		groupApplyResultListener = new GroupApplyResultListener(this);
 		groupDestroyedListener = new GroupDestroyedListener(this);
 		connectionListener = new ImConnectionListener(this);
-		context = paramContext;
+		this.context = context;
 		ProviderManager manager = ProviderManager.getInstance();
 		manager.addIQProvider("unique", "http://jabber.org/protocol/muc#unique", new TimeStampProvider());
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#groupjoin", new GroupRequestProvider());
@@ -82,12 +82,12 @@ public class ImManager {
 		manager.addIQProvider("query", "http://jabber.org/protocol/disco#roominfo", new RoomInfoProvider());
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#searchgroup", new GroupIdentityProvider());
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#roommembers", new GroupAffiliationProvider());
-		manager.addIQProvider("query", "http://jabber.org/protocol/muc#refreshmessage", new GroupMessageProvider(paramContext));
+		manager.addIQProvider("query", "http://jabber.org/protocol/muc#refreshmessage", new GroupMessageProvider(context));
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#receviedmessage", new GroupEmptyProvider());
 		manager.addIQProvider("query", "http://jabber.org/protocol/muc#recommend", new RecommendGroupProvider());
 		manager.addExtensionProvider("x", "jabber:x:muc#admin", new GroupRemoveAdminProvider());
 		SmackConfiguration.setPacketReplyTimeout(ImConfig.packetReplyTimeout);
-		logger = new GroupChatLogWriter(paramContext, "muc.log");
+		logger = new GroupChatLogWriter(context, "muc.log");
 	}
 
 	public static ImManager getInstance() {
@@ -257,9 +257,9 @@ public class ImManager {
 		String account;
 		String password;
 
-		LoginTask(String paramString1, String paramString2) {
-			account = paramString1;
-			password = paramString2;
+		LoginTask(String account, String password) {
+			this.account = account;
+			this.password = password;
 		}
 
 		@Override

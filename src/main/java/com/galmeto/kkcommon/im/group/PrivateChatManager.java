@@ -56,8 +56,8 @@ public class PrivateChatManager implements MessageDatabase.UpdateCallback {
     final class ChatSessionListener implements ChatManagerListener {
 
         @Override
-        public final void chatCreated(Chat chat, boolean arg1) {
-            DebugLog.logVerbose(logTag, "chatCreated : " + arg1);
+        public final void chatCreated(Chat chat, boolean createdLocally) {
+            DebugLog.logVerbose(logTag, "chatCreated : " + createdLocally);
             chat.addMessageListener(messageListener);
         }
 

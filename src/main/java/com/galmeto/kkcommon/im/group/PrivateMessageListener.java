@@ -24,8 +24,8 @@ final class PrivateMessageListener implements MessageListener {
 	 * dropped.
 	 */
 	@Override
-	public final void processMessage(Chat arg0, Message arg1) {
-		String from = arg1.getFrom();
+	public final void processMessage(Chat chat, Message message) {
+		String from = message.getFrom();
 		long fromId =0;
 		String userId = StringUtils.parseName(from);
 		try{
@@ -38,7 +38,7 @@ final class PrivateMessageListener implements MessageListener {
 		// The sender id goes into the timestamp and avatar fields, and the current profile id into
 		// the target id.
 		record.setTimestamp(fromId);
-		record.setSignature(arg1.getBody());
+		record.setSignature(message.getBody());
 		record.setTargetId(Long.valueOf(CommonSetting.getInstance().getProfileUserId()));
 		record.setCreateTime(Long.valueOf(System.currentTimeMillis()));
 		record.setAvatar(String.valueOf(fromId));

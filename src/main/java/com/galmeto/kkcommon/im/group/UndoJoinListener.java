@@ -45,26 +45,26 @@ final class UndoJoinListener implements PacketListener {
                             getProfileUserId(),
                     13);
             GroupNotificationDb notificationDb = manager.dbHelper.getGroupNotificationDatabase();
-            int uncheckCount2 = 0;
+            int uncheckedCount = 0;
             if (count > 0) {
                 List<MessageInfo> messageInfos = notificationDb.
                         loadLatestMessages(922337203685477580L, count, -1L);
                 for (int i = 0, size = list.size(); i < size; i++) {
-                    uncheckCount2++;
+                    uncheckedCount++;
                     for (MessageInfo messageInfo : messageInfos) {
                         if (messageInfo.getMsgId() == groupId &&
                                 messageInfo.getUserId() == list.get(i).getApplication()) {
-                            uncheckCount2--;
+                            uncheckedCount--;
                             break;
                         }
                     }
                 }
                 messageInfos.clear();
             } else {
-                uncheckCount2 = list.size();
+                uncheckedCount = list.size();
             }
             int msgCount = CommonSetting.getInstance().getImMessageCount();
-            msgCount += uncheckCount2;
+            msgCount += uncheckedCount;
             CommonSetting.getInstance().setMessageCount(msgCount, true);
             notificationDb.saveApplicantsAsync(list, groupId, null);
             Collections.sort(list);
@@ -75,7 +75,7 @@ final class UndoJoinListener implements PacketListener {
                 msg.setTargetId(CommonSetting.getInstance().getProfileUserId());
                 msg.setSignature(newest.getDesc());
                 msg.setUserId(groupId);
-                msg.setType2(uncheckCount2);
+                msg.setType2(uncheckedCount);
                 msg.setCreateTime(newest.getDate());
                 msg.setType(13);
                 msg.setTimestamp(newest.getApplication());
