@@ -25,10 +25,10 @@ public final class SharePopup implements PopupContent {
 
     View.OnClickListener clickListener;
 
-    public SharePopup(Context context, UserProfile shareInfo2) {
+    public SharePopup(Context context, UserProfile shareInfo) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.shareInfo = shareInfo2;
+        this.shareInfo = shareInfo;
     }
 
     public final void setClickListener(View.OnClickListener listener) {

@@ -9,9 +9,9 @@ import com.galmeto.kkcommon.util.DebugLog;
 final class WebSocketListener implements SocketCallback
 {
 
-	WebSocketListener(SocketConnection socketclient2)
+	WebSocketListener(SocketConnection connection)
 	{
-		this.client = socketclient2;
+		this.client = connection;
 	}
 
 	@Override
@@ -42,14 +42,14 @@ final class WebSocketListener implements SocketCallback
 	}
 
 	@Override
-	public final void onClose(int code, String reason, boolean arg2) {
+	public final void onClose(int code, String reason, boolean remote) {
 		// The state becomes CLOSED and is pushed to the inbound thread before the listener
 		// receives status 201.
 		client.state = SocketConnection.ConnectionState.CLOSED;
 		if( client.inboundThread!=null) {
 			client.inboundThread.setState(client.state);
 		}
-		DebugLog.logError(client.tag, "918918onClose->(" + code + "," + reason +","+ arg2 +")");
+		DebugLog.logError(client.tag, "918918onClose->(" + code + "," + reason +","+ remote +")");
 		client.listener.onStatus(201,-1);
 	}
 

@@ -73,10 +73,10 @@ public class GroupMessageProvider implements IQProvider {
 				// body is replaced on every message start; a missing body becomes null, and that
 				// message is skipped at its end tag.
 				body = parser.getAttributeValue("", "body");
-				String time1 = parser.getAttributeValue("", "timestamp");
-				if(!TextUtils.isEmpty(time1)){
+				String timestamp = parser.getAttributeValue("", "timestamp");
+				if(!TextUtils.isEmpty(timestamp)){
 					try {
-						time = Long.parseLong(time1);
+						time = Long.parseLong(timestamp);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

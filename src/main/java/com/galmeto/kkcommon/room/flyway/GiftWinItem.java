@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GiftWinItem extends MarqueeItem {
 
-    private final String logTag3 = "GiftWinItem";
+    private final String logTag = "GiftWinItem";
 
     private int vipLevel;
     private String nickName;
@@ -323,7 +323,7 @@ public final class GiftWinItem extends MarqueeItem {
         textureWidth = nextPowerOfTwo((int) itemWidth);
         textureHeight = nextPowerOfTwo((int) MarqueeView.DEFAULT_HEIGHT);
 
-        DebugLog.logVerbose(logTag3, "init wrapBitmap = " + textureWidth + " x " + textureHeight);
+        DebugLog.logVerbose(logTag, "init wrapBitmap = " + textureWidth + " x " + textureHeight);
         Bitmap wrapBitmap = null;
         try {
             wrapBitmap = Bitmap.createBitmap(textureWidth, textureHeight,

@@ -64,19 +64,19 @@ public class MarqueeRankTexture extends MarqueeItem {
 	@SuppressLint("UseSparseArrays")
 	HashMap<Integer, Integer> highlightRanges = new HashMap<Integer, Integer>();
 
-	public MarqueeRankTexture(Context context, String startMarker, String endMarker, String message2) {
+	public MarqueeRankTexture(Context context, String startMarker, String endMarker, String message) {
 		super(context, false);
 		
 		// With an empty message no bitmap is built and getItemWidth stays 0.
-		if(TextUtils.isEmpty(message2)){
+		if(TextUtils.isEmpty(message)){
 			DebugLog.logError(TAG, "rank flay message error content is empty");
 			return;
 		}
 		
 		this.startMarker = startMarker;
 		this.endMarker = endMarker;
-		this.message = message2;
-		this.rawMessage = message2;
+		this.message = message;
+		this.rawMessage = message;
 		
 		buildTexture();
 	}
