@@ -97,9 +97,9 @@ public class RoundAngleImageView extends ImageView {
         leftTop.moveTo(0, radiusY);
         leftTop.lineTo(0, 0);
         leftTop.lineTo(radiusX, 0);
-        RectF originRectF1 = new RectF(0, 0, radiusX * 2, radiusY * 2);
+        RectF leftTopOval = new RectF(0, 0, radiusX * 2, radiusY * 2);
         // Starts at the top of the oval (-90) and sweeps back 90 degrees to its left side.
-        leftTop.arcTo(originRectF1, -90, -90);
+        leftTop.arcTo(leftTopOval, -90, -90);
         leftTop.close();
         tmpCanvas.drawPath(leftTop, cornerPaint);
 
@@ -107,9 +107,9 @@ public class RoundAngleImageView extends ImageView {
         rightTop.moveTo(getWidth(), radiusY);
         rightTop.lineTo(getWidth(), 0);
         rightTop.lineTo(getWidth() - radiusX, 0);
-        RectF originRectF2 = new RectF(getWidth() - radiusX * 2, 0,
+        RectF rightTopOval = new RectF(getWidth() - radiusX * 2, 0,
                 getWidth(), radiusY * 2 + 0);
-        rightTop.arcTo(originRectF2, -90, 90);
+        rightTop.arcTo(rightTopOval, -90, 90);
         rightTop.close();
         tmpCanvas.drawPath(rightTop, cornerPaint);
 
@@ -117,9 +117,9 @@ public class RoundAngleImageView extends ImageView {
         leftBottom.moveTo(0, getHeight() - radiusY);
         leftBottom.lineTo(0, getHeight());
         leftBottom.lineTo(radiusX, getHeight());
-        RectF originRectF3 = new RectF(0, getHeight() - radiusY * 2, 0
+        RectF leftBottomOval = new RectF(0, getHeight() - radiusY * 2, 0
                 + radiusX * 2, getHeight());
-        leftBottom.arcTo(originRectF3, 90, 90);
+        leftBottom.arcTo(leftBottomOval, 90, 90);
         leftBottom.close();
         tmpCanvas.drawPath(leftBottom, cornerPaint);
 
@@ -127,9 +127,9 @@ public class RoundAngleImageView extends ImageView {
         rightBottom.moveTo(getWidth() - radiusX, getHeight());
         rightBottom.lineTo(getWidth(), getHeight());
         rightBottom.lineTo(getWidth(), getHeight() - radiusY);
-        RectF originRectF4 = new RectF(getWidth() - radiusX * 2, getHeight()
+        RectF rightBottomOval = new RectF(getWidth() - radiusX * 2, getHeight()
                 - radiusY * 2, getWidth(), getHeight());
-        rightBottom.arcTo(originRectF4, 0, 90);
+        rightBottom.arcTo(rightBottomOval, 0, 90);
         rightBottom.close();
         tmpCanvas.drawPath(rightBottom, cornerPaint);
 
