@@ -95,8 +95,8 @@ final class GroupApplyListener implements PacketListener {
 			msgSheet.setContent(gjext.getNick());
 			ArrayList<BaseRecord> msgSheets = new ArrayList<BaseRecord>();
 			msgSheets.add(msgSheet);
-			MessageDatabase2 msgDatabase2 = MessageDatabase2.getInstance(manager.context);
-			msgDatabase2.saveMessages(null, msgSheets);
+			MessageDatabase2 messageDatabase = MessageDatabase2.getInstance(manager.context);
+			messageDatabase.saveMessages(null, msgSheets);
 			msgSheets.clear();
 
 			MessageInfo msgInfo = new MessageInfo(gjext);

@@ -39,9 +39,9 @@ final class UndoJoinListener implements PacketListener {
         if (packet instanceof GroupJoinRequestIQ) {
             List<GroupJoinInfoExtension> list = ((GroupJoinRequestIQ) packet).getItems();
             DebugLog.logVerbose(ImManager.tag, "getUndoGroupJoinRequest list:" + list);
-            MessageDatabase2 database2 = MessageDatabase2.
+            MessageDatabase2 messageDatabase = MessageDatabase2.
                     getInstance(manager.context);
-            int count = database2.getNewCount(CommonSetting.getInstance().
+            int count = messageDatabase.getNewCount(CommonSetting.getInstance().
                             getProfileUserId(),
                     13);
             GroupNotificationDb notificationDb = manager.dbHelper.getGroupNotificationDatabase();
