@@ -110,8 +110,8 @@ public class MarqueeView extends GLSurfaceView {
         }
         if (immediate && handler != null) {
             //立即结束正在进行的飞屏
-            handler.removeMessages(1);
-            handler.sendEmptyMessage(2);
+            handler.removeMessages(MarqueeHandler.MSG_HIDE);
+            handler.sendEmptyMessage(MarqueeHandler.MSG_CHECK_VISIBILITY);
         }
         // An item added before setRendererType, or after release, is dropped.
         if (renderer != null) {
