@@ -251,7 +251,7 @@ public class GroupNotificationDb
           }
           db.close();
           // This request is sent even when the delete above failed.
-          GroupStatusCallbackAlt callback = new GroupStatusCallbackAlt(GroupNotificationDb.this);
+          ClearTableCallback callback = new ClearTableCallback(GroupNotificationDb.this);
           MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
         }
       }

@@ -4,11 +4,11 @@ import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
 
-final class GroupStatusCallbackAlt implements MessageDatabase.BooleanCallback {
+final class ClearTableCallback implements MessageDatabase.BooleanCallback {
 	
 	final GroupNotificationDb owner;
 	
-	GroupStatusCallbackAlt(GroupNotificationDb owner){
+	ClearTableCallback(GroupNotificationDb owner){
 		this.owner = owner;
 	}
 
