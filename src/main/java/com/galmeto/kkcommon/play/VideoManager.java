@@ -140,8 +140,8 @@ public class VideoManager implements ResultCallback<JsonParser> {
         return ret;
     }
     
-    public final void setBitrate(int b) {
-        player.setDecodeMode(b);;
+    public final void setDecodeMode(int mode) {
+        player.setDecodeMode(mode);;
     }
     
     /**

@@ -667,7 +667,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     }
 
     public static void setVideoMode(int mode) {
-        VideoManager.getInstance().setBitrate(mode);
+        VideoManager.getInstance().setDecodeMode(mode);
     }
 
     public static boolean isVideoPlaying() {
