@@ -217,8 +217,8 @@ public class CircleImageView extends ImageView {
 		}
 	}
 
-	public final void setGrayscale(boolean b) {
-		this.grayscale = b;
+	public final void setGrayscale(boolean grayscale) {
+		this.grayscale = grayscale;
 		updateShader();
 	}
 

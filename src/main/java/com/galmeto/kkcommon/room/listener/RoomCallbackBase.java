@@ -56,8 +56,8 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onStateChanged(int what, boolean b, long data) {
-        RoomFragmentRegistry.getInstance().forEach(new TripleCallback(this, what, b, data));
+    public final void onStateChanged(int state, boolean isPortrait, long time) {
+        RoomFragmentRegistry.getInstance().forEach(new TripleCallback(this, state, isPortrait, time));
     }
 
 
@@ -83,8 +83,8 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onSocketUrlFailed(int flag) {
-        RoomFragmentRegistry.getInstance().forEach(new SocketUrlFailedCallback(this, flag));
+    public final void onSocketUrlFailed(int errorType) {
+        RoomFragmentRegistry.getInstance().forEach(new SocketUrlFailedCallback(this, errorType));
     }
 
 
