@@ -180,9 +180,9 @@ public class RedPacketActivity extends FromWhereActivity{
 	 * dispatchMessage runs the handling of message 5 at once on the calling thread instead of
 	 * posting it to the queue.
 	 */
-	static void dispatchHandlerMessage(RedPacketActivity activity, int arg1) {
+	static void dispatchHandlerMessage(RedPacketActivity activity, int errorResId) {
 		Message msg = activity.handler.obtainMessage(5);
-		msg.arg1 = arg1;
+		msg.arg1 = errorResId;
 		activity.handler.dispatchMessage(msg);
 	}
 
