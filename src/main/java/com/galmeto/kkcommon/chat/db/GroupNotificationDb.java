@@ -65,8 +65,7 @@ public class GroupNotificationDb
 
   public final void clearAll()
   {
-    ClearTableTask task = new ClearTableTask();
-    this.taskQueue.enqueue(task);
+    this.taskQueue.enqueue(new ClearTableTask());
   }
 
   /**
@@ -75,8 +74,7 @@ public class GroupNotificationDb
    */
   public final void deleteMessage(long applicantId, long groupId, long time)
   {
-    DeleteMessageTask task = new DeleteMessageTask(applicantId, groupId, time);
-    this.taskQueue.enqueue(task);
+    this.taskQueue.enqueue(new DeleteMessageTask(applicantId, groupId, time));
   }
 
   /**
@@ -86,8 +84,7 @@ public class GroupNotificationDb
   {
     if (callback != null)
     {
-      LoadMessagesTask task = new LoadMessagesTask(callback, beforeTime, 20, groupId);
-      this.taskQueue.enqueue(task);
+      this.taskQueue.enqueue(new LoadMessagesTask(callback, beforeTime, 20, groupId));
     }
   }
 

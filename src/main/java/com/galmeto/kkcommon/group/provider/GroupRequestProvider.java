@@ -183,8 +183,7 @@ public class GroupRequestProvider implements IQProvider {
 	 */
 	private static IQ parseGroupJoinAgreeRc(XmlPullParser parser) {
 		DebugLog.logVerbose(TAG, ">>parseGroupJoinAgreeRc");
-		NullChildIQ resultIQ = new NullChildIQ();
-		return resultIQ;
+		return new NullChildIQ();
 	}
 
 	/**
@@ -195,8 +194,7 @@ public class GroupRequestProvider implements IQProvider {
 	 */
 	private static IQ parseGroupJoinDenyRc(XmlPullParser parser) {
 		DebugLog.logVerbose(TAG, ">>parseGroupJoinDenyRc");
-		NullChildAddressIQ resultIQ = new NullChildAddressIQ();
-		return resultIQ;
+		return new NullChildAddressIQ();
 	}
 
 }
