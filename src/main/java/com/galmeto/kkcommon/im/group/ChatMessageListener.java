@@ -173,16 +173,16 @@ final class ChatMessageListener implements PacketListener {
 				} else {
 					//最近接收的群的信息
 					boolean notify = false;
-					// Notifies when unreadCount is 0, or when it is 1 and fromId equals the cached
-					// lastTime.
-					if(this.owner.groupInfos.get(toId).unreadCount == 0 ||
-							(this.owner.groupInfos.get(toId).unreadCount == 1
-							&& (fromId == this.owner.groupInfos.get(toId).lastTime))){
+					// Notifies when notifySetting is 0, or when it is 1 and fromId equals the cached
+					// ownerId.
+					if(this.owner.groupInfos.get(toId).notifySetting == 0 ||
+							(this.owner.groupInfos.get(toId).notifySetting == 1
+							&& (fromId == this.owner.groupInfos.get(toId).ownerId))){
 						notify = true;
 					}
 					
-					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.groupInfos.get(toId).unreadCount);
-					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.groupInfos.get(toId).lastTime);
+					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.groupInfos.get(toId).notifySetting);
+					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.groupInfos.get(toId).ownerId);
 					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 					
 					if(notify){

@@ -86,15 +86,15 @@ final class DismissFromAdminListener implements PacketListener {
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MUC_CHAT_MSG,0,msg));
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.removeGroupAdmin,0,groupId));
 
-				// groupInfos is looked up by own here. A notification fires when unreadCount is 0,
-				// or when it is 1 and lastTime equals groupId. With no holder, the card is fetched
+				// groupInfos is looked up by own here. A notification fires when notifySetting is 0,
+				// or when it is 1 and ownerId equals groupId. With no holder, the card is fetched
 				// first and GroupCardNotifyCallback decides.
 				if(groupManager.groupInfos.get(own)!=null){
-					if(groupManager.groupInfos.get(own).unreadCount==0||(groupManager.groupInfos.get(own).unreadCount==1&&groupId==groupManager.groupInfos.get(own).lastTime)){
+					if(groupManager.groupInfos.get(own).notifySetting==0||(groupManager.groupInfos.get(own).notifySetting==1&&groupId==groupManager.groupInfos.get(own).ownerId)){
 						notify = true;
 					}
-					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+groupManager.groupInfos.get(own).unreadCount);
-					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(own).lastTime);
+					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+groupManager.groupInfos.get(own).notifySetting);
+					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(own).ownerId);
 					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 					if(notify){
 						groupManager.showNotification(msg);

@@ -28,14 +28,14 @@ final class GroupCardCallback implements GroupManager.GroupCallback{
 		// never notifies.
 		if (rc == 0) {
 			//最近接受的群的信息
-			if(this.owner.owner.groupInfos.get(this.toId).unreadCount == 0 ||
-					(this.owner.owner.groupInfos.get(this.toId).unreadCount == 1
-					&& (this.fromId == this.owner.owner.groupInfos.get(this.toId).lastTime))){
+			if(this.owner.owner.groupInfos.get(this.toId).notifySetting == 0 ||
+					(this.owner.owner.groupInfos.get(this.toId).notifySetting == 1
+					&& (this.fromId == this.owner.owner.groupInfos.get(this.toId).ownerId))){
 				notify = true;
 			}
 			
-			DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.owner.groupInfos.get(this.toId).unreadCount);
-			DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.owner.groupInfos.get(this.toId).lastTime);
+			DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.owner.groupInfos.get(this.toId).notifySetting);
+			DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.owner.groupInfos.get(this.toId).ownerId);
 			DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 			if (notify) {
 				// 免打扰设置为不开启，即可以提示消息

@@ -54,8 +54,8 @@ final class GroupCardInfoListener implements PacketListener {
 			if(errCode==0) {
 				GroupManager.GroupInfoHolder holder = groupManager.new GroupInfoHolder();
 				holder.groupId = groupId;
-				holder.unreadCount = room.getCount();
-				holder.lastTime = room.getCreateUserId();
+				holder.notifySetting = room.getCount();
+				holder.ownerId = room.getCreateUserId();
 				groupManager.groupInfos.put(groupId, holder);
 			}
 			// The room is passed to the callback even on error, together with the error's code.

@@ -33,13 +33,13 @@ final class GroupCardNotifyCallback
     if (rc == 0)
     {
       // notify when the setting is 0, or when it is 1 and the stored id matches the owner
-      if ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount != 0)
-        && ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount != 1)
-          || (this.ownerId != this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).lastTime)))
+      if ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting != 0)
+        && ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting != 1)
+          || (this.ownerId != this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).ownerId)))
         notify = false;
       // The logged values are the same two fields that the check above reads.
-      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).unreadCount);
-      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).lastTime);
+      DebugLog.logInfo(GroupManager.TAG, "notifySet = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting);
+      DebugLog.logInfo(GroupManager.TAG, "ownerid = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).ownerId);
       DebugLog.logInfo(GroupManager.TAG, "notify = " + notify);
       if (notify)
         this.owner.groupManager.showNotification(this.message);

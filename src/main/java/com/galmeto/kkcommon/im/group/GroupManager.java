@@ -738,10 +738,10 @@ public class GroupManager {
         long groupId;
 
         @SuppressWarnings("unused")
-        int unreadCount;
+        int notifySetting;
 
         @SuppressWarnings("unused")
-        long lastTime;
+        long ownerId;
     }
 
     /**

@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.XMPPError;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Caches a group's notify setting in the holder's unreadCount field once the server confirms it.
+ * Caches a group's notify setting in the holder's notifySetting field once the server confirms it.
  */
 final class SetGroupNotifyListener implements PacketListener {
 	final GroupManager groupManager;
@@ -32,7 +32,7 @@ final class SetGroupNotifyListener implements PacketListener {
 		// GroupCardInfoListener.
 		if(errCode==0) {
 			GroupManager.GroupInfoHolder holder = groupManager.groupInfos.get(groupId);
-			holder.unreadCount = notify;
+			holder.notifySetting = notify;
 		}
 		if(callback!=null) {
 			// The callback echoes the requested value even when the server returned an error.
