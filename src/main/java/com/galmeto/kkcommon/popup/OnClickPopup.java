@@ -8,5 +8,5 @@ import android.view.View;
 public interface OnClickPopup extends PopupContent {
     void setPrimaryClickListener(View.OnClickListener clickListener);
 
-    void setSecondaryClickListener(View.OnClickListener clickLinstener);
+    void setSecondaryClickListener(View.OnClickListener clickListener);
 }

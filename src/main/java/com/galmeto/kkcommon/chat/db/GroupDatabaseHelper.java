@@ -41,12 +41,12 @@ public class GroupDatabaseHelper extends SQLiteOpenHelper {
     	// store.
     	synchronized (notificationLock) {
 	    	DebugLog.logVerbose(TAG, "getGroupMessageDatabase:" + roomId);
-	    	GroupMsgStore unm = messageDbs.get(roomId);
-	        if (null == unm) {
-	        	unm = new GroupMsgStore(this.context, this, roomId);
-	        	messageDbs.put(roomId, unm);
+	    	GroupMsgStore store = messageDbs.get(roomId);
+	        if (null == store) {
+	        	store = new GroupMsgStore(this.context, this, roomId);
+	        	messageDbs.put(roomId, store);
 	        }
-	        return unm;
+	        return store;
     	}
     }
     

@@ -8,10 +8,10 @@ import java.util.TimerTask;
 final class HeartbeatTask extends TimerTask
 {
 
-	HeartbeatTask(WebSocketListener websocketlistener)
+	HeartbeatTask(WebSocketListener listener)
 	{
 		super();
-		listener = websocketlistener;
+		this.listener = listener;
 	}
 
 	@Override

@@ -53,11 +53,11 @@ public class SocketMessages {
 		return msg.toString();
 	}
 
-	public static String buildPositionPriceMessage(int postion, int price, int producer) {
+	public static String buildPositionPriceMessage(int position, int price, int producer) {
 		JSONObject msg = new JSONObject();
 		try {
 			msg.put("MsgTag", 10010227);
-			msg.put("position", postion);
+			msg.put("position", position);
 			msg.put("price", price);
 			msg.put("ucId", producer);
 			msg.put("platform", 2);
@@ -208,11 +208,11 @@ public class SocketMessages {
 		return msg.toString();
 	}
 
-	public static String buildUserIntervalRequest(long usr) {
+	public static String buildUserIntervalRequest(long userId) {
 		JSONObject msg = new JSONObject();
 		try {
 			msg.put("MsgTag", 10010223);
-			msg.put("userId", usr);
+			msg.put("userId", userId);
 			msg.put("interval", 1);
 			msg.put("platform", 2);
 			msg.put("softVersion", ChatRoomConfig.chatPort);
@@ -252,11 +252,11 @@ public class SocketMessages {
 		return msg.toString();
 	}
 	
-	public static String buildUserInfoRequest(long u){
+	public static String buildUserInfoRequest(long userId){
 		JSONObject msg = new JSONObject();
 		try{
 			msg.put("MsgTag",10010224);
-			msg.put("userId", u);
+			msg.put("userId", userId);
 			msg.put("platform", 2);
 			msg.put("softVersion", ChatRoomConfig.chatPort);
 		} catch (Exception e) {

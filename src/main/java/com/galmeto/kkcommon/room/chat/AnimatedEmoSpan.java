@@ -128,7 +128,7 @@ public class AnimatedEmoSpan extends DynamicDrawableSpan implements EmoLoadCallb
     }
 
     @Override
-    public void draw(Canvas canvasm, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
 
         // Nothing is drawn until setChatView attaches a ChatItemView.
         if (chatView == null) {
@@ -136,17 +136,17 @@ public class AnimatedEmoSpan extends DynamicDrawableSpan implements EmoLoadCallb
         }
 
         Drawable drawable = getDrawable();
-        canvasm.save();
+        canvas.save();
         // Puts the drawable's bottom on the line bottom, raised by the font descent for baseline
         // alignment.
         int translateY = bottom - drawable.getBounds().bottom;
         if (mVerticalAlignment == ALIGN_BASELINE) {
             translateY -= paint.getFontMetricsInt().descent;
         }
-        canvasm.translate(x, translateY);
+        canvas.translate(x, translateY);
 
-        drawable.draw(canvasm);
-        canvasm.restore();
+        drawable.draw(canvas);
+        canvas.restore();
     }
 
     @Override

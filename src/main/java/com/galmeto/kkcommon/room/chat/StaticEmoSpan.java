@@ -60,19 +60,19 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    public void draw(Canvas canvasm, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
 
         Drawable drawable = getDrawable();
-        canvasm.save();
+        canvas.save();
         // Bottom alignment matches AnimatedEmoSpan.
         int translateY = bottom - drawable.getBounds().bottom;
         if (mVerticalAlignment == ALIGN_BASELINE) {
             translateY -= paint.getFontMetricsInt().descent;
         }
 
-        canvasm.translate(x, translateY);
-        drawable.draw(canvasm);
-        canvasm.restore();
+        canvas.translate(x, translateY);
+        drawable.draw(canvas);
+        canvas.restore();
     }
 
     @Override

@@ -106,16 +106,16 @@ public class CocosGiftPlayer extends GiftPlayer {
      * Returns the first name ending in ".sam" in File.list() order, which is unspecified. Returns
      * null if the folder is missing, cannot be listed or holds no such file.
      */
-    private static String findSamPath(File sanFolder) {
+    private static String findSamPath(File samFolder) {
         String filePath = null;
-        DebugLog.logInfo(TAG, "getSamFilePathFrom " + sanFolder);
-        if (sanFolder != null && sanFolder.exists()) {
-            String[] list = sanFolder.list();
+        DebugLog.logInfo(TAG, "getSamFilePathFrom " + samFolder);
+        if (samFolder != null && samFolder.exists()) {
+            String[] list = samFolder.list();
             if (list != null) {
                 for (String str : list) {
                     DebugLog.logInfo(TAG, "getSamFilePathFrom file-" + str);
                     if (str.endsWith(".sam")) {
-                        filePath = sanFolder.getAbsolutePath() + "/" + str;
+                        filePath = samFolder.getAbsolutePath() + "/" + str;
                         break;
                     }
                 }
