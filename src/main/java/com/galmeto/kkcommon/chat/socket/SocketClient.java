@@ -85,7 +85,7 @@ public final class SocketClient {
 		DebugLog.logDebug("roomlife","socket connect..."+tag+" roomid "+roomId);
 
 		if (socket != null && socket.isAlive()){
-			if (socket.isConnecting()){
+			if (socket.isConnected()){
 				socket.disconnect();
 			}
 		}else{
@@ -138,7 +138,7 @@ public final class SocketClient {
 	public SocketClient disconnect(boolean reconnect) {
 		// socket must be non-null here. With reconnect true, this returns early unless the socket
 		// is connecting.
-		if(reconnect && (!socket.isConnecting()))
+		if(reconnect && (!socket.isConnected()))
 			return this;
 		socket.disconnect();
 		return this;
@@ -149,7 +149,7 @@ public final class SocketClient {
 	}
 
 	public void reconnect(){
-		if(socket != null && socket.isConnecting()){
+		if(socket != null && socket.isConnected()){
 			disconnect(true);
 		}
 	}

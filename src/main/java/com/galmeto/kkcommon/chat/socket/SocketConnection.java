@@ -112,7 +112,7 @@ final class SocketConnection {
 	/**
 	 * True while the connection is open.
 	 */
-	boolean isConnecting() {
+	boolean isConnected() {
 		return state == ConnectionState.CONNECTED;
 	}
 
