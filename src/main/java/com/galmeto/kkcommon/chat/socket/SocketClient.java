@@ -145,7 +145,7 @@ public final class SocketClient {
 	}
 
 	public boolean isConnected(){
-		return socket != null && !TextUtils.isEmpty(socket.getSessionId());
+		return socket != null && !TextUtils.isEmpty(socket.getConnectedUrl());
 	}
 
 	public void reconnect(){

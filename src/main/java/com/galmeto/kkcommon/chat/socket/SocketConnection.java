@@ -119,7 +119,7 @@ final class SocketConnection {
 	/**
 	 * The URL of the open connection, null while none is open.
 	 */
-	String getSessionId() {
+	String getConnectedUrl() {
 		return state == ConnectionState.CONNECTED ? url : null;
 	}
 

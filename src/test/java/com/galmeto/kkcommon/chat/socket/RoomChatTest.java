@@ -114,7 +114,7 @@ public class RoomChatTest {
         client.release();
         assertFalse(socket.isAlive());
         assertFalse(client.isConnected());
-        assertNull(socket.getSessionId());
+        assertNull(socket.getConnectedUrl());
 
         // a new connect builds a new socket and hands it the stored listener again
         client.connect(9, 1, ChatServer.URL);
