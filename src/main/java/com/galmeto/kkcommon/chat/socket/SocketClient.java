@@ -81,8 +81,8 @@ public final class SocketClient {
 		return this;
 	}
 
-	public SocketClient connect(long roomId, int roomSrc, String tag){
-		DebugLog.logDebug("roomlife","socket connect..."+tag+" roomid "+roomId);
+	public SocketClient connect(long roomId, int roomSrc, String url){
+		DebugLog.logDebug("roomlife","socket connect..."+url+" roomid "+roomId);
 
 		if (socket != null && socket.isAlive()){
 			if (socket.isConnected()){
@@ -100,7 +100,7 @@ public final class SocketClient {
 				reconnectTask.execute();
 
 			socket.setConnectListener(new ConnectBridge(this));
-			socket.connect(tag);
+			socket.connect(url);
 		}
 
 		return this;
