@@ -105,7 +105,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
         // instance.
         if (socket == null) {
             socket = new SocketClient(this);
-            socket.setConnectListener(new RoomStateListener(this)).setRequest(new RoomMessageFilter());
+            socket.setConnectListener(new RoomStateListener(this)).setFilter(new RoomMessageFilter());
         }
 
         // Must run before the registry lookups below, because it sets currentFragmentId.

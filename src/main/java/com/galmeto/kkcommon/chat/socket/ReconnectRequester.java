@@ -15,6 +15,6 @@ class ReconnectRequester implements SocketClient.SocketAction {
 	@Override
 	public void execute() {
 		// Requires client.socket to be non-null and sends the first stored filter.
-		client.socket.setRequest(client.request);
+		client.socket.setFilter(client.filter);
 	}
 }

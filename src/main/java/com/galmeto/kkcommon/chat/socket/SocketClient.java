@@ -35,7 +35,7 @@ public final class SocketClient {
 	SparseArray<MessageEvents> listeners;
 
 	SocketConnection socket;
-	MessageFilter request;
+	MessageFilter filter;
 	ConnectListener connectListener;
 	SocketAction reconnectTask;
 	SocketAction onConnected;
@@ -106,13 +106,13 @@ public final class SocketClient {
 		return this;
 	}
 
-	public SocketClient setRequest(MessageFilter filter) {
+	public SocketClient setFilter(MessageFilter filter) {
 		// Only the first filter is kept; later filters are ignored.
-		if(request == null)
-			request = filter;
+		if(this.filter == null)
+			this.filter = filter;
 
 		if(socket != null && socket.isAlive()){
-			socket.setRequest(request);
+			socket.setFilter(this.filter);
 		}else{
 			onConnected = new ReconnectRequester(this);
 		}

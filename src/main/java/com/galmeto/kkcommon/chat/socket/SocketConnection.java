@@ -33,7 +33,7 @@ final class SocketConnection {
 	OutboundMessageThread outboundThread;
 	Timer timer = new Timer(true);
 	HeartbeatTask heartbeatTask;
-	private MessageFilter request;
+	private MessageFilter filter;
 	private String url;
 
 	SocketConnection(Context context, long roomId, int roomSrc) {
@@ -135,10 +135,10 @@ final class SocketConnection {
 		listener.listeners.remove(id);
 	}
 
-	void setRequest(MessageFilter filter) {
-		request = filter;
+	void setFilter(MessageFilter filter) {
+		this.filter = filter;
 		if (inboundThread != null)
-			inboundThread.setFilter(request);
+			inboundThread.setFilter(this.filter);
 	}
 
 	void sendMessage(String message) {
