@@ -36,40 +36,40 @@ final class DismissFromAdminListener implements PacketListener {
 	 * message count, posts refresh events and may raise a notification.
 	 */
 	public void processPacket(Packet packet) {
-		long own = 0;
 		long groupId = 0;
+		long userId = 0;
 		boolean notify = false;
 		DebugLog.logInfo(GroupManager.TAG, packet.getTo()+"");
 
 		String address = packet.getFrom();
 		if(!TextUtils.isEmpty(address)) {
-			// Each id is the text before '@': the sender's gives own and the recipient's gives
-			// groupId, so "42@host" gives 42. A failed parse leaves the id at 0.
-			String ownNode = address.substring(0, address.indexOf("@"));
+			// Each id is the text before '@': the sender's gives groupId and the recipient's gives
+			// userId, so "42@host" gives 42. A failed parse leaves the id at 0.
+			String groupNode = address.substring(0, address.indexOf("@"));
 			try {
-				own = Long.valueOf(ownNode);
+				groupId = Long.valueOf(groupNode);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			try{
 				address = packet.getTo();
-				String groupNode = address.substring(0, address.indexOf("@"));
+				String userNode = address.substring(0, address.indexOf("@"));
 				try {
-					groupId = Long.valueOf(groupNode);
+					userId = Long.valueOf(userNode);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 
 				final SystemMessage msg = new SystemMessage();
 				msg.setSortTime(System.currentTimeMillis());
-				// These SystemMessage fields are reused, with receive time holding the group id
-				// and server time holding own.
-				msg.setReceiveTime(groupId);
-				msg.setServerTime(own);
+				// These SystemMessage fields are reused, with receive time holding userId
+				// and server time holding groupId.
+				msg.setReceiveTime(userId);
+				msg.setServerTime(groupId);
 				msg.setReason("dismissFromAdmin");
-				// The message goes into own's group message store. The count is then incremented
+				// The message goes into groupId's group message store. The count is then incremented
 				// and saved before the message-box refresh event is posted.
-				GroupMsgStore groupMsgStore = ImManager.getInstance().getDbHelper().getGroupMessageDatabase(own);
+				GroupMsgStore groupMsgStore = ImManager.getInstance().getDbHelper().getGroupMessageDatabase(groupId);
 				List<ChatMessage> messages = new ArrayList<ChatMessage>();
 				messages.add(msg);
 				groupMsgStore.asynUpdateDatabase(messages, null);
@@ -84,23 +84,23 @@ final class DismissFromAdminListener implements PacketListener {
 				MessageDatabase2.getInstance(groupManager.context).saveMessages(null, records);
 				records.clear();
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MUC_CHAT_MSG,0,msg));
-				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.removeGroupAdmin,0,groupId));
+				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.removeGroupAdmin,0,userId));
 
-				// groupInfos is looked up by own here. A notification fires when notifySetting is 0,
-				// or when it is 1 and ownerId equals groupId. With no holder, the card is fetched
+				// groupInfos is looked up by groupId here. A notification fires when notifySetting is 0,
+				// or when it is 1 and ownerId equals userId. With no holder, the card is fetched
 				// first and GroupCardNotifyCallback decides.
-				if(groupManager.groupInfos.get(own)!=null){
-					if(groupManager.groupInfos.get(own).notifySetting==0||(groupManager.groupInfos.get(own).notifySetting==1&&groupId==groupManager.groupInfos.get(own).ownerId)){
+				if(groupManager.groupInfos.get(groupId)!=null){
+					if(groupManager.groupInfos.get(groupId).notifySetting==0||(groupManager.groupInfos.get(groupId).notifySetting==1&&userId==groupManager.groupInfos.get(groupId).ownerId)){
 						notify = true;
 					}
-					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+groupManager.groupInfos.get(own).notifySetting);
-					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(own).ownerId);
+					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+groupManager.groupInfos.get(groupId).notifySetting);
+					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+groupManager.groupInfos.get(groupId).ownerId);
 					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 					if(notify){
 						groupManager.showNotification(msg);
 					}
 				}else{
-					groupManager.getGroupCardInfo(own, new GroupCardNotifyCallback(this,own,groupId,msg));
+					groupManager.getGroupCardInfo(groupId, new GroupCardNotifyCallback(this,groupId,userId,msg));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

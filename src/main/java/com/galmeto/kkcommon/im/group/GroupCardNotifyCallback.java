@@ -12,14 +12,14 @@ final class GroupCardNotifyCallback
 {
   final DismissFromAdminListener owner;
   final long groupId;
-  final long ownerId;
+  final long userId;
   final SystemMessage message;
 
-  GroupCardNotifyCallback(DismissFromAdminListener owner, long groupId, long ownerId, SystemMessage message)
+  GroupCardNotifyCallback(DismissFromAdminListener owner, long groupId, long userId, SystemMessage message)
   {
     this.owner = owner;
     this.groupId = groupId;
-    this.ownerId = ownerId;
+    this.userId = userId;
     this.message = message;
   }
 
@@ -35,7 +35,7 @@ final class GroupCardNotifyCallback
       // notify when the setting is 0, or when it is 1 and the stored id matches the owner
       if ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting != 0)
         && ((this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting != 1)
-          || (this.ownerId != this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).ownerId)))
+          || (this.userId != this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).ownerId)))
         notify = false;
       // The logged values are the same two fields that the check above reads.
       DebugLog.logInfo(GroupManager.TAG, "notifySet = " + this.owner.groupManager.groupInfos.get(Long.valueOf(this.groupId)).notifySetting);
