@@ -87,8 +87,8 @@ public class GroupMessageParser {
                 }
                 message.parseBody(values);
             }
-        } catch (ParserConfigurationException e1) {
-            e1.printStackTrace();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {

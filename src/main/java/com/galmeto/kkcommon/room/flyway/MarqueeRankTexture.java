@@ -106,8 +106,8 @@ public class MarqueeRankTexture extends MarqueeItem {
 				Bitmap wrapBitmap = null;
 				try {
 					wrapBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-				} catch (OutOfMemoryError e1) {
-					e1.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 					return;
 				}
 				

@@ -207,8 +207,8 @@ public class PriceTexture extends MarqueeItem {
 			try {
 				// On out of memory the method returns and textBitmap keeps its previous value.
 				wrapBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-			} catch (OutOfMemoryError e1) {
-				e1.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
 				return;
 			}
 
@@ -365,8 +365,8 @@ public class PriceTexture extends MarqueeItem {
 			
 			try {
 				wrapBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-			} catch (OutOfMemoryError e1) {
-				e1.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
 				return;
 			}
 			
