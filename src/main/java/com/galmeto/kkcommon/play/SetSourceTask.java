@@ -5,10 +5,10 @@ final class SetSourceTask implements Runnable {
     final VideoManager owner;
     private final String url;
 
-    SetSourceTask(final VideoManager videomanager, final String s) {
+    SetSourceTask(final VideoManager owner, final String url) {
         super();
-        this.owner = videomanager;
-        this.url = s;
+        this.owner = owner;
+        this.url = url;
     }
     
     @Override
