@@ -73,15 +73,15 @@ public class CircleImageView extends ImageView {
 		super(context, set, defStyleAttr);
 		this.context = context;
 		if (!isInEditMode()) {
-			TypedArray typedarray = context.getResources().obtainAttributes(set, ResourceIds.StyleableIds.circleImageView);
+			TypedArray typedArray = context.getResources().obtainAttributes(set, ResourceIds.StyleableIds.circleImageView);
 
-			borderEnabled = typedarray.getBoolean(0, true);
+			borderEnabled = typedArray.getBoolean(0, true);
 			// The border width is read as a plain integer; the default is 2 dp converted to
 			// pixels.
-			borderWidth = typedarray.getInt(1, CommonUtil.dpToPx(context, 2.0f));
-			borderColor = typedarray.getColor(2, context.getResources().getColor(ResourceIds.ColorIds.circleBorder));
+			borderWidth = typedArray.getInt(1, CommonUtil.dpToPx(context, 2.0f));
+			borderColor = typedArray.getColor(2, context.getResources().getColor(ResourceIds.ColorIds.circleBorder));
 
-			typedarray.recycle();
+			typedArray.recycle();
 		}
 		initView();
 	}

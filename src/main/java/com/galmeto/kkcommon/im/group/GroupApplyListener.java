@@ -43,8 +43,8 @@ final class GroupApplyListener implements PacketListener {
 			if (!TextUtils.isEmpty(mucGroup)) {
 				try {
 					groupid = Integer.parseInt(StringUtils.parseName(mucGroup));
-				} catch (NumberFormatException numberformatexception) {
-					numberformatexception.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
 			fromUserid = gjext.getApplication();

@@ -29,8 +29,8 @@ final class GroupApplyResultListener implements PacketListener {
 		if (!TextUtils.isEmpty(s)) {
 			try {
 				groupId = Integer.parseInt(StringUtils.parseName(s));
-			} catch (NumberFormatException numberformatexception) {
-				numberformatexception.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		DebugLog.logVerbose(ImManager.tag, "groupid = " + groupId);
