@@ -3,47 +3,47 @@ package com.galmeto.kkcommon.group.packet;
 import org.jivesoftware.smackx.packet.DiscoverItems;
 
 /**
- * Adds paging fields to DiscoverItems. The setters store values with no range checks, and the XML
+ * Adds group count fields to DiscoverItems. The setters store values with no range checks, and the XML
  * built by DiscoverItems does not include them.
  */
 public final class DiscoverPageIQ extends DiscoverItems {
-	private int pageIndex;
-	private int pageSize;
-	private int totalCount;
-	private int pageCount;
+	private int canCreateCount;
+	private int createdCount;
+	private int canJoinCount;
+	private int joinedCount;
 
 	public DiscoverPageIQ() {
 	}
 
-	public final int getPageIndex() {
-		return pageIndex;
+	public final int getCanCreateCount() {
+		return canCreateCount;
 	}
 
-	public final void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public final void setCanCreateCount(int canCreateCount) {
+		this.canCreateCount = canCreateCount;
 	}
 
-	public final int getPageSize() {
-		return pageSize;
+	public final int getCreatedCount() {
+		return createdCount;
 	}
 
-	public final void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public final void setCreatedCount(int createdCount) {
+		this.createdCount = createdCount;
 	}
 
-	public final int getTotalCount() {
-		return totalCount;
+	public final int getCanJoinCount() {
+		return canJoinCount;
 	}
 
-	public final void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public final void setCanJoinCount(int canJoinCount) {
+		this.canJoinCount = canJoinCount;
 	}
 
-	public final int getPageCount() {
-		return pageCount;
+	public final int getJoinedCount() {
+		return joinedCount;
 	}
 
-	public final void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public final void setJoinedCount(int joinedCount) {
+		this.joinedCount = joinedCount;
 	}
 }

@@ -105,10 +105,10 @@ public final class GroupListProvider implements IQProvider {
             	int createdCount = parseIntOrZero(parser.getAttributeValue("", "createdCount"));
             	int joinedCount = parseIntOrZero(parser.getAttributeValue("", "joinedCount"));
             	int canJoinCount = parseIntOrZero(parser.getAttributeValue("", "canJoinCount"));
-            	discoveryItemsIQ.setPageIndex(canCreateCount);
-            	discoveryItemsIQ.setPageSize(createdCount);
-            	discoveryItemsIQ.setPageCount(joinedCount);
-            	discoveryItemsIQ.setTotalCount(canJoinCount);
+            	discoveryItemsIQ.setCanCreateCount(canCreateCount);
+            	discoveryItemsIQ.setCreatedCount(createdCount);
+            	discoveryItemsIQ.setJoinedCount(joinedCount);
+            	discoveryItemsIQ.setCanJoinCount(canJoinCount);
             } else if (eventType == XmlPullParser.END_TAG && startItem.equals(tagName)) {// 解析完一个item
             	// A new GroupInfo is built at each item end, so list entries share no object. The
             	// name attribute fills both groupName and name.

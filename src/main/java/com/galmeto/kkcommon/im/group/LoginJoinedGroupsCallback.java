@@ -29,10 +29,10 @@ final class LoginJoinedGroupsCallback implements
         if (rc == 0 && data != null) {
             owner.manager.logger.write("loging. getJoinedGroups ok");
             DiscoverPageIQ page = (DiscoverPageIQ) data[0];
-            owner.manager.appliedCount = page.getPageIndex();
-            owner.manager.createdGroupCount = page.getPageSize();
-            owner.manager.inviteCount = page.getTotalCount();
-            owner.manager.joinedGroupCount = page.getPageCount();
+            owner.manager.appliedCount = page.getCanCreateCount();
+            owner.manager.createdGroupCount = page.getCreatedCount();
+            owner.manager.inviteCount = page.getCanJoinCount();
+            owner.manager.joinedGroupCount = page.getJoinedCount();
             List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroups();
             DebugLog.logVerbose(ImManager.tag, "===================>getJoinedGroups:" +
                     list.toString());
