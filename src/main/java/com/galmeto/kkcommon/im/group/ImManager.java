@@ -42,7 +42,7 @@ public class ImManager {
 	private static SmackAndroid smackAndroid;
 	private static ImManager instance = null;
 	Context context;
-	int appliedCount;
+	int canCreateCount;
 	int joinedGroupCount;
 	int inviteCount;
 	XMPPConnection connection;
@@ -205,8 +205,8 @@ public class ImManager {
 		return lastActiveTime;
 	}
 
-	public final int getAppliedCount() {
-		return appliedCount;
+	public final int getCanCreateCount() {
+		return canCreateCount;
 	}
 
 	public final int getCreatedGroupCount() {

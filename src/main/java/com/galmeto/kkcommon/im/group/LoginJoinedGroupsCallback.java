@@ -29,7 +29,7 @@ final class LoginJoinedGroupsCallback implements
         if (rc == 0 && data != null) {
             owner.manager.logger.write("loging. getJoinedGroups ok");
             DiscoverPageIQ page = (DiscoverPageIQ) data[0];
-            owner.manager.appliedCount = page.getCanCreateCount();
+            owner.manager.canCreateCount = page.getCanCreateCount();
             owner.manager.createdGroupCount = page.getCreatedCount();
             owner.manager.inviteCount = page.getCanJoinCount();
             owner.manager.joinedGroupCount = page.getJoinedCount();

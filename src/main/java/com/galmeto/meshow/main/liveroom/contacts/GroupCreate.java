@@ -365,7 +365,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 		createButton.setEnabled(false);
 
 		((TextView) findViewById(R.id.group_limit_text)).setText(getString(R.string.kk_contacts_group_create_num_limit, 
-				String.valueOf(ImManager.getInstance().getAppliedCount()), String.valueOf(ImManager.getInstance().getCreatedGroupCount())));
+				String.valueOf(ImManager.getInstance().getCanCreateCount()), String.valueOf(ImManager.getInstance().getCreatedGroupCount())));
 
 		// Send on the description keyboard only trims the text. Returning true consumes the
 		// action.

@@ -247,14 +247,14 @@ public class GroupSearch extends Activity implements GroupEventListener,GroupMan
 	public void onTip(View view) {
 		if (GameSettings.getInstance().getUserType() == 1
 				&& ImManager.getInstance().getCreatedGroupCount() >= ImManager
-						.getInstance().getAppliedCount()) {
+						.getInstance().getCanCreateCount()) {
 			showCreateErrorDialog();
 		} else {
 			if (ImManager.getInstance().getCreatedGroupCount() >= ImManager
-					.getInstance().getAppliedCount()) {
+					.getInstance().getCanCreateCount()) {
 				// 已达到可创建圈子数量
 				DebugLog.logInfo(TAG, "onTip getCreatedCount =" + ImManager.getInstance().getCreatedGroupCount() +",getCanCreateCount = " +ImManager
-						.getInstance().getAppliedCount());
+						.getInstance().getCanCreateCount());
 				showCreateErrorDialog();
 			} else if (TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())) {
 				// 没有绑定手机
@@ -310,7 +310,7 @@ public class GroupSearch extends Activity implements GroupEventListener,GroupMan
 	private static boolean canCreateGroup() {
 		return
 		  (ImManager.getInstance().getCreatedGroupCount() < ImManager
-		  .getInstance().getAppliedCount())
+		  .getInstance().getCanCreateCount())
 		  &&(GameSettings.getInstance().getUserType() != 0|| 
 		  !TextUtils.isEmpty(GameSettings.getInstance().getPhoneNumber())
 		  )
