@@ -44,7 +44,7 @@ public class ImManager {
 	Context context;
 	int canCreateCount;
 	int joinedGroupCount;
-	int inviteCount;
+	int canJoinCount;
 	XMPPConnection connection;
 	GroupDatabaseHelper dbHelper;
 	private PrivateChatManager keepAlive;
@@ -213,8 +213,8 @@ public class ImManager {
 		return createdGroupCount;
 	}
 
-	public final int getInviteCount() {
-		return inviteCount;
+	public final int getCanJoinCount() {
+		return canJoinCount;
 	}
 
 	public final int getJoinedGroupCount() {

@@ -31,7 +31,7 @@ final class LoginJoinedGroupsCallback implements
             DiscoverPageIQ page = (DiscoverPageIQ) data[0];
             owner.manager.canCreateCount = page.getCanCreateCount();
             owner.manager.createdGroupCount = page.getCreatedCount();
-            owner.manager.inviteCount = page.getCanJoinCount();
+            owner.manager.canJoinCount = page.getCanJoinCount();
             owner.manager.joinedGroupCount = page.getJoinedCount();
             List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroups();
             DebugLog.logVerbose(ImManager.tag, "===================>getJoinedGroups:" +

@@ -62,7 +62,7 @@ public class GroupApplyJoin extends Activity {
 		String joinedCount = String.valueOf(ImManager.getInstance()
 				.getJoinedGroupCount());
 		String inviteCount = String.valueOf(ImManager.getInstance()
-				.getInviteCount());
+				.getCanJoinCount());
 		// Argument order must match the kk_apply_tips placeholders: invite count first, then
 		// joined group count.
 		reminderText.setText(getString(R.string.kk_apply_tips, inviteCount,

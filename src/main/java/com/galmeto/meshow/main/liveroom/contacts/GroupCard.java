@@ -264,7 +264,7 @@ public class GroupCard extends Activity implements UploadListener, ContactManage
 			operationView.setOnClickListener(new JoinApplyClickListener(this, isFull));
 			if (isFull) {
 				showApplyForbidden(R.string.kk_group_join_failed_maxnum);
-			} else if (ImManager.getInstance().getInviteCount() <= ImManager.getInstance()
+			} else if (ImManager.getInstance().getCanJoinCount() <= ImManager.getInstance()
 					.getJoinedGroupCount()) {
 				showApplyForbidden(R.string.kk_apply_why_cannot_max);
 			}

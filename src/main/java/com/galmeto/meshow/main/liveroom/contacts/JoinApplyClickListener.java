@@ -15,11 +15,11 @@ final class JoinApplyClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        // A full group is checked first. Then the apply is refused when getInviteCount() is not
+        // A full group is checked first. Then the apply is refused when getCanJoinCount() is not
         // above the joined-group count, for example 5 and 5.
         if (groupFull)
             new CannotReasonClickListener(card, R.string.kk_group_join_failed_maxnum).onClick(view);
-        else if (ImManager.getInstance().getInviteCount() <= ImManager.getInstance()
+        else if (ImManager.getInstance().getCanJoinCount() <= ImManager.getInstance()
                 .getJoinedGroupCount())
             new CannotReasonClickListener(card, R.string.kk_apply_why_cannot_max).onClick(view);
         else {
