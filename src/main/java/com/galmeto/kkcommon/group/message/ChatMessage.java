@@ -6,8 +6,8 @@ import java.util.UUID;
 public abstract class ChatMessage implements Comparable {
     
     private String msgId;
-    private long receiveTime;
-    private long serverTime;
+    private long userId;
+    private long groupId;
     
     private int state;
     private boolean read;
@@ -21,8 +21,8 @@ public abstract class ChatMessage implements Comparable {
     public ChatMessage(final ChatMessage message) {
         if (message != null) {
             msgId = message.getMsgId();
-            receiveTime = message.receiveTime;
-            serverTime = message.serverTime;
+            userId = message.userId;
+            groupId = message.groupId;
             state = message.state;
             read = message.read;
             if (message.sortTime > 0) {
@@ -87,33 +87,33 @@ public abstract class ChatMessage implements Comparable {
     }
 
     public final long getServerTime() {
-        return serverTime;
+        return groupId;
     }
 
-    public final void setServerTime(final long msgServerTime) {
-        serverTime = msgServerTime;
+    public final void setServerTime(final long groupId) {
+        this.groupId = groupId;
     }
 
     public final long getReceiveTime() {
-        return receiveTime;
+        return userId;
     }
 
-    public final void setReceiveTime(final long msgSendTime) {
-        receiveTime = msgSendTime;
+    public final void setReceiveTime(final long userId) {
+        this.userId = userId;
     }
 
     /**
-     * The sender's user id, which the group listeners keep in receiveTime.
+     * The sender's user id, which the group listeners keep in userId.
      */
     public final long getUserId() {
-        return receiveTime;
+        return userId;
     }
 
     /**
-     * The group id, which the group listeners keep in serverTime.
+     * The group id, which the group listeners keep in groupId.
      */
     public final long getGroupId() {
-        return serverTime;
+        return groupId;
     }
 
     public final String getMsgId() {
