@@ -156,8 +156,8 @@ public class GroupMsgStore
       if (message == null)
         continue;
       message.setMsgId(CommonUtil.getStringColumn(cursor, "msg_id"));
-      message.setReceiveTime(CommonUtil.getLongColumn(cursor, "user_id"));
-      message.setServerTime(CommonUtil.getLongColumn(cursor, "group_id"));
+      message.setUserId(CommonUtil.getLongColumn(cursor, "user_id"));
+      message.setGroupId(CommonUtil.getLongColumn(cursor, "group_id"));
       message.setState(CommonUtil.getIntColumn(cursor, "state"));
       message.setRead(CommonUtil.getIntColumn(cursor, "read") == 1);
       message.setSortTime(CommonUtil.getLongColumn(cursor, "sort_time"));

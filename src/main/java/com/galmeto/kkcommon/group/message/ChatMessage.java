@@ -90,7 +90,7 @@ public abstract class ChatMessage implements Comparable {
         return groupId;
     }
 
-    public final void setServerTime(final long groupId) {
+    public final void setGroupId(final long groupId) {
         this.groupId = groupId;
     }
 
@@ -98,7 +98,7 @@ public abstract class ChatMessage implements Comparable {
         return userId;
     }
 
-    public final void setReceiveTime(final long userId) {
+    public final void setUserId(final long userId) {
         this.userId = userId;
     }
 

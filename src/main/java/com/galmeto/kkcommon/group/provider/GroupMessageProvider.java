@@ -87,8 +87,8 @@ public class GroupMessageProvider implements IQProvider {
 					ChatMessage chatMessage = GroupMessageParser.parseGroupMessage(context, body);
 					DebugLog.logInfo(TAG, "from = " + mTo +" , to = " + mFrom);
 					if (chatMessage != null){
-						chatMessage.setReceiveTime(mTo);
-						chatMessage.setServerTime(mFrom);
+						chatMessage.setUserId(mTo);
+						chatMessage.setGroupId(mFrom);
 						chatMessage.setSortTime(time);
 						groupSearchPageIQ.addItem(chatMessage);
 					}

@@ -82,10 +82,10 @@ final class ChatMessageListener implements PacketListener {
 			DebugLog.logInfo(GroupManager.TAG, "time:" + time);
 			ChatMessage chatMessage = GroupMessageParser.parseGroupMessage(this.owner.context, msgBody);
 			if (chatMessage != null) {
-				// The sender id is stored through setReceiveTime and the group id through
-				// setServerTime. The self-quit check below reads getReceiveTime as the sender.
-				chatMessage.setReceiveTime(fromId);
-				chatMessage.setServerTime(toId);
+				// The sender id is stored through setUserId and the group id through
+				// setGroupId. The self-quit check below reads getReceiveTime as the sender.
+				chatMessage.setUserId(fromId);
+				chatMessage.setGroupId(toId);
 				chatMessage.setSortTime(time);
 				// Error-free packets and error packets get different states, so the store can tell
 				// failed messages apart.

@@ -63,8 +63,8 @@ final class CreateGroupListener implements PacketListener {
             List<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
             SystemMessage chatMessage = new SystemMessage();
             chatMessage.setSortTime(createIQ.getOwnerId());
-            chatMessage.setReceiveTime(CommonSetting.getInstance().getProfileUserId());
-			chatMessage.setServerTime(gid);
+            chatMessage.setUserId(CommonSetting.getInstance().getProfileUserId());
+			chatMessage.setGroupId(gid);
 			chatMessage.setReason("createTip");
             //更新群聊天记录
             GroupMsgStore recordStore = ImManager

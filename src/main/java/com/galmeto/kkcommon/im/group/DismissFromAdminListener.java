@@ -64,8 +64,8 @@ final class DismissFromAdminListener implements PacketListener {
 				msg.setSortTime(System.currentTimeMillis());
 				// These SystemMessage fields are reused, with receive time holding userId
 				// and server time holding groupId.
-				msg.setReceiveTime(userId);
-				msg.setServerTime(groupId);
+				msg.setUserId(userId);
+				msg.setGroupId(groupId);
 				msg.setReason("dismissFromAdmin");
 				// The message goes into groupId's group message store. The count is then incremented
 				// and saved before the message-box refresh event is posted.

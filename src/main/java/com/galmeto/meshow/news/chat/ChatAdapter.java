@@ -845,7 +845,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 	final void sendMessage(ChatMessage msg, boolean isReSend) {
 		DebugLog.logVerbose(logTag, "sendMessage :" + msg.toXml());
 		// Marks the message as the user's own, so getMessageViewType picks the right-hand layout.
-		msg.setReceiveTime(GameSettings.getInstance().getUserId());
+		msg.setUserId(GameSettings.getInstance().getUserId());
 		switch (msg.getMsgType()) {
 			case 22:// 用户发送图
 				switch (msg.getState()) {

@@ -198,8 +198,8 @@ public class MulChat extends Activity implements GroupEventListener,
 				SystemMessage sm = new SystemMessage();
 				// The user id goes in the receive-time field and the group id in the server-time
 				// field. IM_MUC_CHAT_MSG filters incoming messages on getServerTime() == groupId.
-				sm.setReceiveTime(GameSettings.getInstance().getUserId());
-				sm.setServerTime(groupId);
+				sm.setUserId(GameSettings.getInstance().getUserId());
+				sm.setGroupId(groupId);
 				sm.setSortTime(System.currentTimeMillis());
 				switch (rc) {
 				case 407:

@@ -31,7 +31,7 @@ final class SendTextClickListener implements View.OnClickListener {
 
 			// MessageHandler matches this stamp to copy the send state onto the echo and scroll to
 			// the last row.
-			msg.setReceiveTime(GameSettings.getInstance().getStartTime());
+			msg.setUserId(GameSettings.getInstance().getStartTime());
 
 			if (panel.listener != null) {
 				panel.listener.onMessageReady(msg);

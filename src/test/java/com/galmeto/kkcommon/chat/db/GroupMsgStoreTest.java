@@ -35,8 +35,8 @@ public class GroupMsgStoreTest {
         m.setText(body);
         m.setSortTime(time);
         m.setState(state);
-        m.setReceiveTime(10004);
-        m.setServerTime(1001);
+        m.setUserId(10004);
+        m.setGroupId(1001);
         return m;
     }
 
