@@ -32,17 +32,17 @@ public final class MsgSheet extends BaseRecord {
         this.setTargetId(setting.getProfileUserId());
         // userId2 takes the message's server time, which the group lookup below also uses as its
         // key.
-        this.userId2 = msg.getServerTime();
+        this.userId2 = msg.getGroupId();
         this.type4 = unReadCount;
 
         this.setCreateTime(msg.getSortTime());
-        this.timestamp = msg.getReceiveTime();
+        this.timestamp = msg.getUserId();
         this.setStatus(msg.getMsgType());
         // Avatar is set only when the group cache exists and holds the group; otherwise it stays
         // unset.
         GroupCache groupCache = ImManager.getInstance().getGroupManager().getGroupDao();
         if (groupCache != null) {
-            GroupInfo groupInfo = groupCache.getGroup(msg.getServerTime());
+            GroupInfo groupInfo = groupCache.getGroup(msg.getGroupId());
             if (groupInfo != null)
                 this.setAvatar(groupInfo.getGroupName());
         }

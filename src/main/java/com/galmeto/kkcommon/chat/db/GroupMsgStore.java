@@ -197,8 +197,8 @@ public class GroupMsgStore
             ContentValues values = new ContentValues();
             values.put("msg_id", message.getMsgId());
             values.put("msg_type", message.getMsgType());
-            values.put("user_id", message.getReceiveTime());
-            values.put("group_id", message.getServerTime());
+            values.put("user_id", message.getUserId());
+            values.put("group_id", message.getGroupId());
             values.put("state", message.getState());
             values.put("read", message.isRead() ? 1 : 0);
             values.put("sort_time", message.getSortTime());

@@ -86,16 +86,8 @@ public abstract class ChatMessage implements Comparable {
         return state;
     }
 
-    public final long getServerTime() {
-        return groupId;
-    }
-
     public final void setGroupId(final long groupId) {
         this.groupId = groupId;
-    }
-
-    public final long getReceiveTime() {
-        return userId;
     }
 
     public final void setUserId(final long userId) {

@@ -138,7 +138,7 @@ public class ImageMessage extends ChatMessage implements MessageCallback {
     
     public String toString() {
         final long myUerId = CommonSetting.getInstance().getProfileUserId();
-        if (getReceiveTime() == myUerId) {
+        if (getUserId() == myUerId) {
             return thumbUrl + "right";
         } else {
             return thumbUrl + "left";

@@ -83,7 +83,7 @@ final class ChatMessageListener implements PacketListener {
 			ChatMessage chatMessage = GroupMessageParser.parseGroupMessage(this.owner.context, msgBody);
 			if (chatMessage != null) {
 				// The sender id is stored through setUserId and the group id through
-				// setGroupId. The self-quit check below reads getReceiveTime as the sender.
+				// setGroupId. The self-quit check below reads getUserId as the sender.
 				chatMessage.setUserId(fromId);
 				chatMessage.setGroupId(toId);
 				chatMessage.setSortTime(time);
@@ -112,8 +112,8 @@ final class ChatMessageListener implements PacketListener {
 					if(chatMessage.getMsgType() == 10){
 						//过滤自己退群和自己解散群的消息
 						SystemMessage systemMessage = (SystemMessage)chatMessage;
-						if((TextUtils.equals(systemMessage.getReason(), "quit") && chatMessage.getReceiveTime() == CommonSetting.getInstance().getProfileUserId()) ||
-								(TextUtils.equals(systemMessage.getReason(), "destroy") && chatMessage.getReceiveTime() == CommonSetting.getInstance().getProfileUserId())){
+						if((TextUtils.equals(systemMessage.getReason(), "quit") && chatMessage.getUserId() == CommonSetting.getInstance().getProfileUserId()) ||
+								(TextUtils.equals(systemMessage.getReason(), "destroy") && chatMessage.getUserId() == CommonSetting.getInstance().getProfileUserId())){
 							// Returning here also skips the group card update and any
 							// notification.
 							return ;

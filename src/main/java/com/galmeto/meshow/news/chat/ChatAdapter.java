@@ -262,7 +262,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 
 	/**
 	 * Values must stay within 0..9 to match getViewTypeCount. An unknown type gives -1. A
-	 * getReceiveTime equal to the current user ID picks the right-hand layout, and sendMessage
+	 * getUserId equal to the current user ID picks the right-hand layout, and sendMessage
 	 * sets exactly that value on outgoing messages.
 	 */
 	private static int getMessageViewType(ChatMessage msg) {
@@ -274,16 +274,16 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 				viewType = 3;
 				break;
 			case 21:// 文字
-				viewType = msg.getReceiveTime() == myid ? 5 : 0;
+				viewType = msg.getUserId() == myid ? 5 : 0;
 				break;
 			case 22:// 图片
-				viewType = msg.getReceiveTime() == myid ? 6 : 1;
+				viewType = msg.getUserId() == myid ? 6 : 1;
 				break;
 			case 23:// 语音
-				viewType = msg.getReceiveTime() == myid ? 7 : 2;
+				viewType = msg.getUserId() == myid ? 7 : 2;
 				break;
 			case 24:
-				viewType = msg.getReceiveTime() == myid ? 8 : 9;
+				viewType = msg.getUserId() == myid ? 8 : 9;
 				break;
 			default:
 				break;
@@ -553,7 +553,7 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 							// insertList has already sorted messages in place, so this is the
 							// newest loaded message.
 							ChatMessage msg = messages.get(messages.size() - 1);
-							DebugLog.logInfo(logTag, "last msg:" + msg.getReceiveTime() + " : " + msg.toXml());
+							DebugLog.logInfo(logTag, "last msg:" + msg.getUserId() + " : " + msg.toXml());
 
 							if (msg instanceof SystemMessage) {
 								SystemMessage sysMsg = (SystemMessage) msg;
@@ -562,9 +562,9 @@ public class ChatAdapter extends BaseAdapter implements UploadListener,
 								// Kick and quit stop reconnecting only when they concern the
 								// current user. Destroy stops it for everyone.
 								boolean kick = "kick".equals(reason)
-										&& sysMsg.getReceiveTime() == GameSettings.getInstance().getUserId();
+										&& sysMsg.getUserId() == GameSettings.getInstance().getUserId();
 								boolean quit = "quit".equals(reason)
-										&& sysMsg.getReceiveTime() == GameSettings.getInstance().getUserId();
+										&& sysMsg.getUserId() == GameSettings.getInstance().getUserId();
 
 								DebugLog.logInfo(
 										logTag,

@@ -62,7 +62,7 @@ public class ChatItemTag extends ChatMessageItem {
         DebugLog.logInfo(tag, "ChatItemLoading:apply " + msg);
         if (msg != null && msg instanceof SystemMessage) {
             SystemMessage sysMsg = (SystemMessage) msg;
-            long userId = msg.getReceiveTime();
+            long userId = msg.getUserId();
             String reason = sysMsg.getReason();
             DebugLog.logInfo(tag, "reason = " + reason);
             // An empty reason hides the text and the time view and returns early.

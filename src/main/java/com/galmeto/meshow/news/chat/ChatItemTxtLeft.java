@@ -87,7 +87,7 @@ public class ChatItemTxtLeft extends ChatMessageItem {
                 int color = Color.BLACK;
                 // A message whose receive time equals getStartTime() is drawn in the standard
                 // orange instead of black.
-                if (txtMsg.getReceiveTime() == GameSettings.getInstance().getStartTime()) {
+                if (txtMsg.getUserId() == GameSettings.getInstance().getStartTime()) {
                     color = context.getResources().getColor(R.color.kk_standard_orange);
                 }
                 CharSequence cs = richTextBuilder.buildColoredText(txtMsg.getText(), color);

@@ -55,7 +55,7 @@ public abstract class ChatMessageItem {
 		DebugLog.logVerbose(tag, "apply:" + msg.toXml());
 		// The receive time value is used as the user id for the contact lookup and the avatar
 		// card.
-		long uid = msg.getReceiveTime();
+		long uid = msg.getUserId();
 		avatarClickListener.setMessageId(uid);
 		UserProfile profile = ContactManager.getInstance().getContact(uid,
 				msgSource);

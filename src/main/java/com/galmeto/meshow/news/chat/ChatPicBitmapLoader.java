@@ -126,7 +126,7 @@ public class ChatPicBitmapLoader extends ImageLoader3{
         	int maskId = R.drawable.kk_im_msg_txtbg_left_normal;
         	// A message whose receive time equals getStartTime() gets the right-side bubble mask;
         	// all others get the left one.
-        	if (bubbleImgMsg.getReceiveTime() == GameSettings.getInstance().getStartTime()) {
+        	if (bubbleImgMsg.getUserId() == GameSettings.getInstance().getStartTime()) {
         		maskId = R.drawable.kk_im_msg_txtbg_right_normal;
         	}
         	bitmap = applyBubbleMask(context, bitmap, maskId);
@@ -149,7 +149,7 @@ public class ChatPicBitmapLoader extends ImageLoader3{
             } else {
                 if (loadData instanceof ImageMessage) {
                     ImageMessage msg = (ImageMessage) loadData;
-                    int defImg = msg.getReceiveTime() == GameSettings.getInstance().getStartTime() ?
+                    int defImg = msg.getUserId() == GameSettings.getInstance().getStartTime() ?
                             R.drawable.kk_im_right_thumb_error : R.drawable.kk_im_left_thumb_error;
                     iv.setImageResource(defImg);
                 }

@@ -124,7 +124,7 @@ final class MessageHandler extends Handler {
                     ChatMessage cachedMessage = adapter.messages.get(idx);
                     // A receive time equal to the start time is what SendTextClickListener stamps
                     // on outgoing text. Only then is the state copied.
-                    if (chatMessage.getReceiveTime() == GameSettings.getInstance().getStartTime()) {
+                    if (chatMessage.getUserId() == GameSettings.getInstance().getStartTime()) {
                         cachedMessage.setState(chatMessage.getState());
                     }
                     cachedMessage.setSortTime(chatMessage.getSortTime());
@@ -153,7 +153,7 @@ final class MessageHandler extends Handler {
 
                 // Only start-time-stamped messages scroll to the end. The scroll is posted 50 ms
                 // later, so it runs after the notify above has been handled.
-                if (chatMessage.getReceiveTime() == GameSettings.getInstance().getStartTime()) {
+                if (chatMessage.getUserId() == GameSettings.getInstance().getStartTime()) {
                     Message message = obtainMessage(MSG_GOTO_LAST_MSG);
                     // Index of the last row: size when hasMore is set, otherwise size - 1.
                     message.arg1 = adapter.messageCount - 1;

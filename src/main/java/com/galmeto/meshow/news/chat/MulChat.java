@@ -197,7 +197,7 @@ public class MulChat extends Activity implements GroupEventListener,
 				List<ChatMessage> msgs = new ArrayList<ChatMessage>();
 				SystemMessage sm = new SystemMessage();
 				// The user id goes in the receive-time field and the group id in the server-time
-				// field. IM_MUC_CHAT_MSG filters incoming messages on getServerTime() == groupId.
+				// field. IM_MUC_CHAT_MSG filters incoming messages on getGroupId() == groupId.
 				sm.setUserId(GameSettings.getInstance().getUserId());
 				sm.setGroupId(groupId);
 				sm.setSortTime(System.currentTimeMillis());
@@ -283,7 +283,7 @@ public class MulChat extends Activity implements GroupEventListener,
 				// The first data item is cast to ChatMessage. Messages for other groups are
 				// ignored.
 				ChatMessage msg = (ChatMessage) m.getData()[0];
-				if (msg.getServerTime() == groupId)
+				if (msg.getGroupId() == groupId)
 					adapter.appendMessage(msg, false);
 			}
 			break;
