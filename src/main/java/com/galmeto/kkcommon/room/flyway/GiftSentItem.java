@@ -29,11 +29,11 @@ public class GiftSentItem extends MarqueeItem {
     final String TAG = GiftSentItem.class.getSimpleName();
     
     private float itemWidth;
-    private long amount;
-    private int type;
+    private long time;
+    private int highestStatus;
     private String nickname;
-    private String familyName;
-    private String subtitle;
+    private String sentText;
+    private String receiverName;
     private int count;
     private String firstText;
     private String secondText;
@@ -44,8 +44,8 @@ public class GiftSentItem extends MarqueeItem {
     private int wrapWidth;
     private int wrapHeight;
     
-    private int level;
-    private int order;
+    private int roomSource;
+    private int screenType;
 
     private boolean loadFailed;
     // 是否有徽章
@@ -67,20 +67,20 @@ public class GiftSentItem extends MarqueeItem {
      */
     Object lock = new Object();
     
-    public GiftSentItem(Context context, int level, long roomId, int order, long amount, int type, String nickname,
-            boolean hasBadge, String familyName, String subtitle, boolean showIcon, int count,
+    public GiftSentItem(Context context, int roomSource, long roomId, int screenType, long time, int highestStatus, String nickname,
+            boolean hasBadge, String sentText, String receiverName, boolean showIcon, int count,
             String firstText, String secondText, String thumbUrl) {
         super(context, false);
         
-        this.level = level;
-        this.order = order;
+        this.roomSource = roomSource;
+        this.screenType = screenType;
         this.roomId  = roomId;
-        this.amount = amount;
-        this.type = type;
+        this.time = time;
+        this.highestStatus = highestStatus;
         this.nickname = nickname;
         this.hasBadge = hasBadge;
-        this.familyName = familyName;
-        this.subtitle = subtitle;
+        this.sentText = sentText;
+        this.receiverName = receiverName;
         this.showIcon = showIcon;
         this.count = count;
         this.firstText = firstText;
@@ -92,7 +92,7 @@ public class GiftSentItem extends MarqueeItem {
     }
     
     /**
-     * Skipped parts take no width: null strings, count <= 0, amount <= 0 and icons that failed to
+     * Skipped parts take no width: null strings, count <= 0, time <= 0 and icons that failed to
      * decode. If the canvas bitmap runs out of memory, textBitmap is left as it was.
      */
     @Override
@@ -101,8 +101,8 @@ public class GiftSentItem extends MarqueeItem {
         float timeWidth = 0;
         float giftWidth = 0;
         float nicknameWidth = 0;
-        float familyNameWidth = 0;
-        float subtitleWidth = 0;
+        float sentTextWidth = 0;
+        float receiverNameWidth = 0;
         float countWidth = 0;
         float firstTextWidth = 0;
         float secondTextWidth = 0;
@@ -121,8 +121,8 @@ public class GiftSentItem extends MarqueeItem {
         paint.setFakeBoldText(false);
 
         // 时间
-        if (amount > 0) {
-            timeStr = formatTime(amount) + " ";
+        if (time > 0) {
+            timeStr = formatTime(time) + " ";
             timeWidth = paint.measureText(timeStr);
             padding += 5 * StoragePaths.density;
         }
@@ -141,11 +141,11 @@ public class GiftSentItem extends MarqueeItem {
                 padding += 5 * StoragePaths.density;
             }
         } else {
-            // type is used only when there is no badge; codes other than 100001 to 100004 draw no
+            // highestStatus is used only when there is no badge; codes other than 100001 to 100004 draw no
             // icon.
-            if (type > 0) {
+            if (highestStatus > 0) {
                 try {
-                    switch (type) {
+                    switch (highestStatus) {
                     case 100001:
                         giftBitmap = ((BitmapDrawable) context.getResources()
                                 .getDrawable(ResourceIds.DrawableIds.iconType100001)).getBitmap();
@@ -176,7 +176,7 @@ public class GiftSentItem extends MarqueeItem {
             }
         }
 
-        // Uses the same badge drawable as hasBadge, but it is drawn after familyName.
+        // Uses the same badge drawable as hasBadge, but it is drawn after sentText.
         if (showIcon) {
             try {
                 showIconBitmap = ((BitmapDrawable) context.getResources()
@@ -197,13 +197,13 @@ public class GiftSentItem extends MarqueeItem {
             padding += 5 * StoragePaths.density;
         }
 
-        if (familyName != null) {
-            familyNameWidth = paint.measureText(familyName);
+        if (sentText != null) {
+            sentTextWidth = paint.measureText(sentText);
             padding += 5 * StoragePaths.density;
         }
 
-        if (subtitle != null) {
-            subtitleWidth = paint.measureText(subtitle);
+        if (receiverName != null) {
+            receiverNameWidth = paint.measureText(receiverName);
             padding += 5 * StoragePaths.density;
         }
 
@@ -263,7 +263,7 @@ public class GiftSentItem extends MarqueeItem {
         }
         
         
-        itemWidth = padding + (timeWidth + giftWidth + showIconWidth + nicknameWidth + familyNameWidth + subtitleWidth
+        itemWidth = padding + (timeWidth + giftWidth + showIconWidth + nicknameWidth + sentTextWidth + receiverNameWidth
                 + countWidth + firstTextWidth + secondTextWidth + thumbWidth + highlightIconWidth) + descWidth;
 
         // The bitmap can be wider than itemWidth; draw maps only the first itemWidth pixels
@@ -309,10 +309,10 @@ public class GiftSentItem extends MarqueeItem {
             x += nicknameWidth + 5 * StoragePaths.density;
         }
 
-        if (familyNameWidth > 0) {
+        if (sentTextWidth > 0) {
             paint.setColor(TEXT_COLOR);
-            canvas.drawText(familyName, x, y, paint);
-            x += familyNameWidth + 5 * StoragePaths.density;
+            canvas.drawText(sentText, x, y, paint);
+            x += sentTextWidth + 5 * StoragePaths.density;
         }
         
         if (showIconWidth > 0) {
@@ -320,10 +320,10 @@ public class GiftSentItem extends MarqueeItem {
             x += showIconWidth + 5 * StoragePaths.density;
         }
 
-        if (subtitleWidth > 0) {
+        if (receiverNameWidth > 0) {
             paint.setColor(HIGHLIGHT_COLOR);
-            canvas.drawText(subtitle, x, y, paint);
-            x += subtitleWidth + 5 * StoragePaths.density;
+            canvas.drawText(receiverName, x, y, paint);
+            x += receiverNameWidth + 5 * StoragePaths.density;
         }
 
         if (countWidth > 0) {
@@ -495,13 +495,13 @@ public class GiftSentItem extends MarqueeItem {
 
         GiftSentItem flyItem = (GiftSentItem) obj;
 
-        // A null string field matches only null. level, order, roomId, hasBadge and
+        // A null string field matches only null. roomSource, screenType, roomId, hasBadge and
         // showIcon are not compared.
-        return flyItem.amount == this.amount
-                && flyItem.type == this.type
+        return flyItem.time == this.time
+                && flyItem.highestStatus == this.highestStatus
                 && TextUtils.equals(flyItem.nickname, this.nickname)
-                && TextUtils.equals(flyItem.familyName, this.familyName)
-                && TextUtils.equals(flyItem.subtitle, this.subtitle)
+                && TextUtils.equals(flyItem.sentText, this.sentText)
+                && TextUtils.equals(flyItem.receiverName, this.receiverName)
                 && flyItem.count == count
                 && TextUtils.equals(flyItem.firstText, firstText)
                 && TextUtils.equals(flyItem.secondText, secondText)
@@ -511,22 +511,22 @@ public class GiftSentItem extends MarqueeItem {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] { amount, type, nickname, familyName, subtitle, count,
+        return Arrays.hashCode(new Object[] { time, highestStatus, nickname, sentText, receiverName, count,
                 firstText, secondText, thumbUrl });
     }
 
     @Override
     public final int getFromUserId() {
-        return level;
+        return roomSource;
     }
 
     @Override
     public final int getToUserId() {
-        return order;
+        return screenType;
     }
     
     @Override
     public String toString() {
-        return nickname + familyName + subtitle + count + firstText + secondText + "," + timestamp + ",roomId = " + roomId;
+        return nickname + sentText + receiverName + count + firstText + secondText + "," + timestamp + ",roomId = " + roomId;
     }
 }
