@@ -388,12 +388,12 @@ public class GiftMarqueeItem extends MarqueeItem {
     }
 
     @Override
-    public final int getFromUserId() {
+    public final int getRoomSource() {
         return type;
     }
 
     @Override
-    public final int getToUserId() {
+    public final int getScreenType() {
         return category;
     }
 

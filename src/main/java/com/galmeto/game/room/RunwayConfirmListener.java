@@ -26,6 +26,6 @@ final class RunwayConfirmListener implements DialogInterface.OnClickListener {
 
         dialog.dismiss();
         CommonUtil.enterRoomChecked(parent.room.getRoomActivity(), roomId,
-                runway.getFromUserId(), runway.getToUserId(), "kktv.Runway");
+                runway.getRoomSource(), runway.getScreenType(), "kktv.Runway");
     }
 }

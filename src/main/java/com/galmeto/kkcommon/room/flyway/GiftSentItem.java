@@ -516,12 +516,12 @@ public class GiftSentItem extends MarqueeItem {
     }
 
     @Override
-    public final int getFromUserId() {
+    public final int getRoomSource() {
         return roomSource;
     }
 
     @Override
-    public final int getToUserId() {
+    public final int getScreenType() {
         return screenType;
     }
     

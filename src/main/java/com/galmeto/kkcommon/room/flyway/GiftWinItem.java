@@ -505,12 +505,12 @@ public final class GiftWinItem extends MarqueeItem {
     }
 
     @Override
-    public final int getFromUserId() {
+    public final int getRoomSource() {
         return fromUserId;
     }
 
     @Override
-    public final int getToUserId() {
+    public final int getScreenType() {
         return toUserId;
     }
 

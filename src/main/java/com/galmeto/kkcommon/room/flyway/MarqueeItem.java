@@ -102,9 +102,9 @@ public abstract class MarqueeItem implements Comparable {
 
     protected abstract void resetTexture();
 
-    public abstract int getFromUserId();
+    public abstract int getRoomSource();
 
-    public abstract int getToUserId();
+    public abstract int getScreenType();
 
     public abstract Long getItemId();
 

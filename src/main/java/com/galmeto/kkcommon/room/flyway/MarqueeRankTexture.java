@@ -341,12 +341,12 @@ public class MarqueeRankTexture extends MarqueeItem {
 	}
 
 	@Override
-	public final int getFromUserId() {
+	public final int getRoomSource() {
 		return 1;
 	}
 	
 	@Override
-	public final int getToUserId() {
+	public final int getScreenType() {
 		return 1;
 	}
 	

@@ -533,17 +533,17 @@ public class PriceTexture extends MarqueeItem {
 
 	@Override
 	public final Long getItemId() {
-		// Returns userId. getFromUserId returns category and getToUserId returns kind.
+		// Returns userId. getRoomSource returns category and getScreenType returns kind.
 		return userId;
 	}
 	
 	@Override
-	public final int getFromUserId() {
+	public final int getRoomSource() {
 		return category;
 	}
 	
 	@Override
-	public final int getToUserId() {
+	public final int getScreenType() {
 		return kind;
 	}
 

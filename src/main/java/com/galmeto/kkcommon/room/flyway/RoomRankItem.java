@@ -296,14 +296,14 @@ public final class RoomRankItem extends MarqueeItem
     }
 
     @Override
-    public int getFromUserId()
+    public int getRoomSource()
     {
-        // Returns rank through this accessor; getToUserId returns subType.
+        // Returns rank through this accessor; getScreenType returns subType.
         return rank;
     }
 
     @Override
-    public int getToUserId()
+    public int getScreenType()
     {
         return subType;
     }

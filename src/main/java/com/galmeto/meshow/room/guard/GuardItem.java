@@ -291,12 +291,12 @@ public final class GuardItem extends MarqueeItem
 	}
 
 	@Override
-	public int getFromUserId() {
+	public int getRoomSource() {
 		return type;
 	}
 
 	@Override
-	public int getToUserId() {
+	public int getScreenType() {
 		return level;
 	}
 

@@ -20,7 +20,7 @@ final class RunwayConfirmClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		dialog.panel.openShopUrl(info.getItemId(), info.getFromUserId(), info.getToUserId(),
+		dialog.panel.openShopUrl(info.getItemId(), info.getRoomSource(), info.getScreenType(),
 				"kktv.Runway");
 		dialog.panel.getRoomActivity();
 		StatisticsReporter.insertNormalPage(StatisticsReporter.CODE_9, StatisticsReporter.CODE_2320);
