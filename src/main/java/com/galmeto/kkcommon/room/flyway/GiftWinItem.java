@@ -27,15 +27,15 @@ public final class GiftWinItem extends MarqueeItem {
     private int vipLevel;
     private String nickName;
     private String quotedText;
-    int fromUserId;
-    int toUserId;
+    int roomSource;
+    int screenType;
     private int winCount;
     private int giftCount;
     private long obtainedCount;
     private boolean spaced;
     boolean hasBadge;
 
-    private long itemId = 0l;
+    private long roomId = 0l;
 
     /**
      * Guards the bitmap, buffers and texture id between draw() on the GL thread and release().
@@ -58,14 +58,14 @@ public final class GiftWinItem extends MarqueeItem {
 
     private final int labelColor, valueColor;
 
-    public GiftWinItem(Context ctx, boolean mode, int fromUserId, long itemId, int toUserId, long time, int vipLevel, String nickName,
+    public GiftWinItem(Context ctx, boolean mode, int roomSource, long roomId, int screenType, long time, int vipLevel, String nickName,
                        String giftName, int winCount, int giftCount, long obtainedCount, boolean hasBadge) {
         // The text glow blur is applied only when not in spaced mode.
         super(ctx, !mode);
 
-        this.fromUserId = fromUserId;
-        this.toUserId = toUserId;
-        this.itemId = itemId;
+        this.roomSource = roomSource;
+        this.screenType = screenType;
+        this.roomId = roomId;
         this.time = time;
         this.vipLevel = vipLevel;
         this.nickName = nickName;
@@ -96,7 +96,7 @@ public final class GiftWinItem extends MarqueeItem {
 
     @Override
     public final Long getItemId() {
-        return itemId;
+        return roomId;
     }
 
     @Override
@@ -506,12 +506,12 @@ public final class GiftWinItem extends MarqueeItem {
 
     @Override
     public final int getRoomSource() {
-        return fromUserId;
+        return roomSource;
     }
 
     @Override
     public final int getScreenType() {
-        return toUserId;
+        return screenType;
     }
 
     @Override
