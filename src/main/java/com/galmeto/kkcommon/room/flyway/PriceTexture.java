@@ -23,19 +23,19 @@ import javax.microedition.khronos.opengles.GL10;
 public class PriceTexture extends MarqueeItem {
 
 	private final String TAG = PriceTexture.class.getSimpleName();
-	long userId = 0;
-	String nickname = "";
-	long amount = 0;
-	int badgeType = 0;
-	int level = 0;
-	String prefix = "";
-	int rank = 0;
-	int score = 0;
+	long roomId = 0;
+	String ownerNickname = "";
+	long time = 0;
+	int highestStatus = 0;
+	int userId = 0;
+	String userNickname = "";
+	int richLevel = 0;
+	int actorLevel = 0;
 	long delayTime = 0;
 	long startTime = 0;
-	int kind;
+	int screenType;
 	
-	int category;
+	int roomSource;
 
 	private float textWidth;
 	private Bitmap textBitmap;
@@ -55,24 +55,23 @@ public class PriceTexture extends MarqueeItem {
 	private static final int highlightColor = Color.parseColor("#F2DE32");
 
 	/**
-	 * rankId is stored as level, nick as prefix and type as category. The bitmap is built right
-	 * away.
+	 * The bitmap is built right away.
 	 */
-	public PriceTexture(Context context, int type, long userid, int kind, String nickname, long amount,
-			int badgeType, int rankId, String nick, int rank, int score, long delayTime, long startTime) {
+	public PriceTexture(Context context, int roomSource, long roomId, int screenType, String ownerNickname, long time,
+			int highestStatus, int userId, String userNickname, int richLevel, int actorLevel, long delayTime, long startTime) {
 		
 		super(context, false);
 		
-		this.category = type;
-		this.userId = userid;
-		this.kind = kind;
-		this.nickname = nickname;
-		this.amount = amount;
-		this.badgeType = badgeType;
-		this.level = rankId;
-		this.prefix = nick;
-		this.rank = rank;
-		this.score = score;
+		this.roomSource = roomSource;
+		this.roomId = roomId;
+		this.screenType = screenType;
+		this.ownerNickname = ownerNickname;
+		this.time = time;
+		this.highestStatus = highestStatus;
+		this.userId = userId;
+		this.userNickname = userNickname;
+		this.richLevel = richLevel;
+		this.actorLevel = actorLevel;
 		this.delayTime = delayTime;
 		this.startTime = startTime;
 		
@@ -112,17 +111,17 @@ public class PriceTexture extends MarqueeItem {
 			// before measuring.
 			paint.setFakeBoldText(false);
 			
-			if (amount > 0) {
+			if (time > 0) {
 				// The trailing space keeps the time apart from the next element.
-				timeString = formatTime(amount) + " ";
+				timeString = formatTime(time) + " ";
 				amountWidth = paint.measureText(timeString);
 				width += 5 * StoragePaths.density;
 			}
 			
-			if (badgeType > 0) {
+			if (highestStatus > 0) {
 				// Only 100001 to 100004 map to a badge. Any other positive value draws no badge
 				// and reserves no gap.
-				switch (badgeType) {
+				switch (highestStatus) {
 				case 100001:
 					badgeBitmap = ((BitmapDrawable) resources.getDrawable(ResourceIds.DrawableIds.badgeType1)).getBitmap();
 					break;
@@ -146,9 +145,9 @@ public class PriceTexture extends MarqueeItem {
 				}
 			}
 
-			// A non-null empty prefix still reserves a gap, though nothing is drawn for it.
-			if (prefix != null) {
-				prefixWidth = paint.measureText(prefix);
+			// A non-null empty userNickname still reserves a gap, though nothing is drawn for it.
+			if (userNickname != null) {
+				prefixWidth = paint.measureText(userNickname);
 				width += 5 * StoragePaths.density;
 			}
 			
@@ -157,8 +156,8 @@ public class PriceTexture extends MarqueeItem {
 			rankIdWidth = paint.measureText(rankString);
 			width += 5 * StoragePaths.density;
 
-			if (nickname != null) {
-				nicknameWidth = paint.measureText(nickname);
+			if (ownerNickname != null) {
+				nicknameWidth = paint.measureText(ownerNickname);
 				width += 5 * StoragePaths.density;
 			}
 			
@@ -233,7 +232,7 @@ public class PriceTexture extends MarqueeItem {
 
 			if (prefixWidth > 0) {
 				paint.setColor(PriceTexture.highlightColor);
-				canvas.drawText(prefix, x, y, paint);
+				canvas.drawText(userNickname, x, y, paint);
 				x += prefixWidth + 5 * StoragePaths.density;
 			}
 
@@ -245,7 +244,7 @@ public class PriceTexture extends MarqueeItem {
 
 			if (nicknameWidth > 0) {
 				paint.setColor(PriceTexture.highlightColor);
-				canvas.drawText(nickname, x, y, paint);
+				canvas.drawText(ownerNickname, x, y, paint);
 				x += nicknameWidth + 5 * StoragePaths.density;
 			}
 
@@ -278,14 +277,14 @@ public class PriceTexture extends MarqueeItem {
 		} else {
 			paint.setFakeBoldText(false);
 
-			if (amount > 0) {
-				timeString = formatTime(amount) + " ";
+			if (time > 0) {
+				timeString = formatTime(time) + " ";
 				amountWidth = paint.measureText(timeString);
 				width += 5 * StoragePaths.density;
 			}
 
-			if (badgeType > 0) {
-				switch (badgeType) {
+			if (highestStatus > 0) {
+				switch (highestStatus) {
 				case 100001:
 					badgeBitmap = ((BitmapDrawable) resources.getDrawable(ResourceIds.DrawableIds.badgeType1)).getBitmap();
 					break;
@@ -309,25 +308,25 @@ public class PriceTexture extends MarqueeItem {
 				}
 			}
 
-			if (prefix != null) {
-				prefixWidth = paint.measureText(prefix);
+			if (userNickname != null) {
+				prefixWidth = paint.measureText(userNickname);
 				width += 5 * StoragePaths.density;
 			}
 			
-			// Delayed layout. It uses delayedLabel, builds the id text from userId, ends with
+			// Delayed layout. It uses delayedLabel, builds the id text from roomId, ends with
 			// delayedSuffix and has no trailing icon.
 			rankString = resources.getString(ResourceIds.StringIds.delayedLabel);
 
 			rankIdWidth = paint.measureText(rankString);
 			width += 5 * StoragePaths.density;
 
-			if (nickname != null) {
-				nicknameWidth = paint.measureText(nickname);
+			if (ownerNickname != null) {
+				nicknameWidth = paint.measureText(ownerNickname);
 				width += 5 * StoragePaths.density;
 			}
 
 			// Built in code rather than taken from resources.
-			idString = "(ID：" + userId + "）";
+			idString = "(ID：" + roomId + "）";
 			
 			idWidth = paint.measureText(idString);
 			width += 5 * StoragePaths.density;
@@ -389,7 +388,7 @@ public class PriceTexture extends MarqueeItem {
 
 			if (prefixWidth > 0) {
 				paint.setColor(PriceTexture.highlightColor);
-				canvas.drawText(prefix, x, y, paint);
+				canvas.drawText(userNickname, x, y, paint);
 				x += prefixWidth + 5 * StoragePaths.density;
 			}
 
@@ -401,7 +400,7 @@ public class PriceTexture extends MarqueeItem {
 
 			if (nicknameWidth > 0) {
 				paint.setColor(PriceTexture.highlightColor);
-				canvas.drawText(nickname, x, y, paint);
+				canvas.drawText(ownerNickname, x, y, paint);
 				x += nicknameWidth + 5 * StoragePaths.density;
 			}
 
@@ -533,18 +532,18 @@ public class PriceTexture extends MarqueeItem {
 
 	@Override
 	public final Long getItemId() {
-		// Returns userId. getRoomSource returns category and getScreenType returns kind.
-		return userId;
+		// Returns roomId. getRoomSource returns roomSource and getScreenType returns screenType.
+		return roomId;
 	}
 	
 	@Override
 	public final int getRoomSource() {
-		return category;
+		return roomSource;
 	}
 	
 	@Override
 	public final int getScreenType() {
-		return kind;
+		return screenType;
 	}
 
 	@Override
@@ -557,8 +556,8 @@ public class PriceTexture extends MarqueeItem {
 	@Override
 	public String toString() {
 		// Fields are joined with no separator except the comma before timestamp.
-		return new StringBuilder().append(userId).append(nickname).append(amount).append(badgeType)
-				.append(level).append(prefix).append(rank).append(score)
+		return new StringBuilder().append(roomId).append(ownerNickname).append(time).append(highestStatus)
+				.append(userId).append(userNickname).append(richLevel).append(actorLevel)
 				.append(delayTime).append(startTime).append(",").append(timestamp).toString();
 	}
 }
