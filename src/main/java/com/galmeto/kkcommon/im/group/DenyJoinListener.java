@@ -11,15 +11,15 @@ final class DenyJoinListener implements
 
     final GroupManager manager;
     final GroupManager.GroupCallback callback;
-    final long groupId;
     final long userId;
+    final long groupId;
 
     DenyJoinListener(GroupManager manager,
-            GroupManager.GroupCallback callback, long groupId, long userId) {
+            GroupManager.GroupCallback callback, long userId, long groupId) {
         this.manager = manager;
         this.callback = callback;
-        this.groupId = groupId;
         this.userId = userId;
+        this.groupId = groupId;
     }
 
     @Override
@@ -33,8 +33,8 @@ final class DenyJoinListener implements
             if (error != null) {
                 rc = error.getCode();
             }
-            callback.onResult(GroupAction.denyGroupJoin, rc, groupId,
-                    userId);
+            callback.onResult(GroupAction.denyGroupJoin, rc, userId,
+                    groupId);
         }
         manager.connection.removePacketListener(this);
     }
