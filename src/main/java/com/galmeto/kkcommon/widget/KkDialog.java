@@ -33,8 +33,8 @@ public final class KkDialog extends Dialog {
 		super(context, ResourceIds.StyleIds.dialogTheme);
 	}
 
-	public KkDialog(Context context, int width, int height, int gravity,
-			int animations) {
+	public KkDialog(Context context, int width, int height, int layoutId,
+			int themeId) {
 		super(context, R.style.Theme_KKDialog);
 		setContentView(R.layout.kk_layout_dialog);
 		Window window = getWindow();
