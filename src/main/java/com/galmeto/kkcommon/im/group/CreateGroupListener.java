@@ -28,18 +28,18 @@ final class CreateGroupListener implements PacketListener {
 	final GroupManager owner;
 	final String roomName;
 	final String description;
-	final String tag;
+	final String iconUrl;
 	final GroupManager.GroupCallback callback;
 	
 	CreateGroupListener(GroupManager owner,
 			String roomName,
 			String description,
-			String tag,
+			String iconUrl,
 			GroupManager.GroupCallback callback){
 		this.owner = owner;
 		this.roomName = roomName;
 		this.description = description;
-		this.tag = tag;
+		this.iconUrl = iconUrl;
 		this.callback = callback;
 	}
 
@@ -89,7 +89,7 @@ final class CreateGroupListener implements PacketListener {
             groupCard.setGroupName(roomName);
             groupCard.setCreateUserId(CommonSetting.getInstance().getProfileUserId());
             groupCard.setDesc(description);
-            groupCard.setIconUrl(tag);
+            groupCard.setIconUrl(iconUrl);
             groupCard.setTimestamp(System.currentTimeMillis());
             groupCard.setNowCount(1);
             this.owner.groupDao.addGroup(groupCard);
