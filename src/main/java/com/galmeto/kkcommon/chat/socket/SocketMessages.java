@@ -194,13 +194,13 @@ public class SocketMessages {
 		return msg.toString();
 	}
 
-	public static String buildSeatCountMessage(int i, int j) {
+	public static String buildSeatCountMessage(int seatIndex, int count) {
 		JSONObject msg = new JSONObject();
 		try {
 			msg.put("MsgTag", 10010213);
-			msg.put("seatIndex", i);
+			msg.put("seatIndex", seatIndex);
 			msg.put("platform", 2);
-			msg.put("count", j);
+			msg.put("count", count);
 			msg.put("softVersion", ChatRoomConfig.chatPort);
 		} catch (Exception e) {
 			e.printStackTrace();
