@@ -16,8 +16,8 @@ final class RoomSizeListener implements RoomFilterConfig.FilterCallback {
     }
 
     @Override
-    public final void onFilterMatched(Integer i, Integer j) {
-        room.roomSourceOverride = i;
-        room.screenTypeOverride = j;
+    public final void onFilterMatched(Integer roomSource, Integer screenType) {
+        room.roomSourceOverride = roomSource;
+        room.screenTypeOverride = screenType;
     }
 }
