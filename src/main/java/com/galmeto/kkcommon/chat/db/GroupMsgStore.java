@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Keeps one group's chat messages in its table group_&lt;roomId&gt; of the user's group database.
  * A row holds the message's XML form (ChatMessage.toXml) and the fields kept outside it: sender
- * (receiveTime), group (serverTime), state, read flag and sort time. Work is queued on this
+ * (userId), group (groupId), state, read flag and sort time. Work is queued on this
  * object's own TaskQueue, and each task holds the helper's message lock, as GroupNotificationDb
  * does.
  */
