@@ -61,12 +61,12 @@ public abstract class RoomFragment extends Fragment implements RoomView {
     public void onRoomEvent(int event, Object payload) {
     }
 
-    public final String getRoomString(int RoomId) {
-        return getRoomActivity().getString(RoomId);
+    public final String getRoomString(int resId) {
+        return getRoomActivity().getString(resId);
     }
 
-    public final String getRoomString(int RoomId, Object... values) {
-        return getRoomActivity().getString(RoomId, values);
+    public final String getRoomString(int resId, Object... values) {
+        return getRoomActivity().getString(resId, values);
     }
 
     public void setVisible(boolean visible) {
