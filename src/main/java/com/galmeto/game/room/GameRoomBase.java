@@ -127,7 +127,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	 * set by initViews.
 	 */
 	@Override
-	public final void onPlayStart2()
+	public final void onPlayStarted()
 	{
 		handler.post(new ShowProgressTask(this));
 		controller.hideLoading();
@@ -926,7 +926,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	}
 
 	@Override
-	public final void onDestroyView2()
+	public final void showExitDialog()
 	{
 		if (ChatRoomConfig.chatMode != 2)
 		{

@@ -105,7 +105,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
         // instance.
         if (socket == null) {
             socket = new SocketClient(this);
-            socket.setConnectListener(new RoomStateListener(this)).setRequest(new RoomMessageFilter());
+            socket.setConnectListener(new RoomStateListener(this)).setFilter(new RoomMessageFilter());
         }
 
         // Must run before the registry lookups below, because it sets currentFragmentId.
@@ -129,7 +129,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
         VideoManager.getInstance().setPlayType(surfaceType);
 
         registerPlayListener();
-        onFragmentInited2();
+        onFragmentInited();
     }
 
     /**
@@ -507,7 +507,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
                 if (socket != null) {
                     socket.release();
                 }
-                onFragmentInited2();
+                onFragmentInited();
             }
             // The play type is recomputed for every intent that has extras.
             int roomTypeNow = roomSource;
@@ -667,7 +667,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     }
 
     public static void setVideoMode(int mode) {
-        VideoManager.getInstance().setBitrate(mode);
+        VideoManager.getInstance().setDecodeMode(mode);
     }
 
     public static boolean isVideoPlaying() {
@@ -718,7 +718,7 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
     ////////////////////////////////////////////////////////////
     // ## 7. Mobile playing events
     ////////////////////////////////////////////////////////////
-    private void onFragmentInited2() {
+    private void onFragmentInited() {
 
         DebugLog.logDebug("roomlife", "BaseKKRoom onFragmentInited()");
         // Uses the current roomId and roomSource, so it must run after the arguments are parsed.

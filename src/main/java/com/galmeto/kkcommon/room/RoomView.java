@@ -14,7 +14,7 @@ public interface RoomView {
 
     void onPlayPrepare();
 
-    void onPlayStart2();
+    void onPlayStarted();
 
     void onPlayStart();
 
@@ -44,7 +44,7 @@ public interface RoomView {
 
     void setLandscape(boolean isLandscape);
 
-    void onDestroyView2();
+    void showExitDialog();
 
     int getRoomType();
 

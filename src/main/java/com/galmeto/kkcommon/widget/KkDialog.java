@@ -33,8 +33,8 @@ public final class KkDialog extends Dialog {
 		super(context, ResourceIds.StyleIds.dialogTheme);
 	}
 
-	public KkDialog(Context context, int width, int height, int gravity,
-			int animations) {
+	public KkDialog(Context context, int width, int height, int layoutId,
+			int themeId) {
 		super(context, R.style.Theme_KKDialog);
 		setContentView(R.layout.kk_layout_dialog);
 		Window window = getWindow();
@@ -200,7 +200,7 @@ public final class KkDialog extends Dialog {
 		/**
 		 * Only affects a built dialog, and KkDialog always passes false anyway.
 		 */
-		public final void setCanceledOnTouchOutside2(boolean cancel) {
+		public final void setCanceledOnTouchOutside(boolean cancel) {
 			if (dialog != null) {
 				dialog.setCanceledOnTouchOutside(cancel);
 			}

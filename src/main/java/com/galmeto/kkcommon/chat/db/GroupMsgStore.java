@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Keeps one group's chat messages in its table group_&lt;roomId&gt; of the user's group database.
  * A row holds the message's XML form (ChatMessage.toXml) and the fields kept outside it: sender
- * (receiveTime), group (serverTime), state, read flag and sort time. Work is queued on this
+ * (userId), group (groupId), state, read flag and sort time. Work is queued on this
  * object's own TaskQueue, and each task holds the helper's message lock, as GroupNotificationDb
  * does.
  */
@@ -156,8 +156,8 @@ public class GroupMsgStore
       if (message == null)
         continue;
       message.setMsgId(CommonUtil.getStringColumn(cursor, "msg_id"));
-      message.setReceiveTime(CommonUtil.getLongColumn(cursor, "user_id"));
-      message.setServerTime(CommonUtil.getLongColumn(cursor, "group_id"));
+      message.setUserId(CommonUtil.getLongColumn(cursor, "user_id"));
+      message.setGroupId(CommonUtil.getLongColumn(cursor, "group_id"));
       message.setState(CommonUtil.getIntColumn(cursor, "state"));
       message.setRead(CommonUtil.getIntColumn(cursor, "read") == 1);
       message.setSortTime(CommonUtil.getLongColumn(cursor, "sort_time"));
@@ -197,8 +197,8 @@ public class GroupMsgStore
             ContentValues values = new ContentValues();
             values.put("msg_id", message.getMsgId());
             values.put("msg_type", message.getMsgType());
-            values.put("user_id", message.getReceiveTime());
-            values.put("group_id", message.getServerTime());
+            values.put("user_id", message.getUserId());
+            values.put("group_id", message.getGroupId());
             values.put("state", message.getState());
             values.put("read", message.isRead() ? 1 : 0);
             values.put("sort_time", message.getSortTime());

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.net.socket.listener.ConnectListener;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Holds listeners and a request filter until a SocketClient2 exists, then hands them over, so
+ * Holds listeners and a request filter until a SocketConnection exists, then hands them over, so
  * callers may register before or after connect.
  */
 public final class SocketClient {
@@ -34,8 +34,8 @@ public final class SocketClient {
 
 	SparseArray<MessageEvents> listeners;
 
-	SocketClient2 socket;
-	MessageFilter request;
+	SocketConnection socket;
+	MessageFilter filter;
 	ConnectListener connectListener;
 	SocketAction reconnectTask;
 	SocketAction onConnected;
@@ -81,18 +81,18 @@ public final class SocketClient {
 		return this;
 	}
 
-	public SocketClient connect(long roomId, int roomSrc, String tag){
-		DebugLog.logDebug("roomlife","socket connect..."+tag+" roomid "+roomId);
+	public SocketClient connect(long roomId, int roomSrc, String url){
+		DebugLog.logDebug("roomlife","socket connect..."+url+" roomid "+roomId);
 
 		if (socket != null && socket.isAlive()){
-			if (socket.isConnecting()){
+			if (socket.isConnected()){
 				socket.disconnect();
 			}
 		}else{
 			// A socket closed by the server still has its heartbeat timer.
 			if (socket != null)
 				socket.release();
-			socket = new SocketClient2(context,roomId,roomSrc);
+			socket = new SocketConnection(context,roomId,roomSrc);
 
 			// Runs after socket is assigned, since ListenerRestorer adds to client.socket, and
 			// before connect is called.
@@ -100,19 +100,19 @@ public final class SocketClient {
 				reconnectTask.execute();
 
 			socket.setConnectListener(new ConnectBridge(this));
-			socket.connect(tag);
+			socket.connect(url);
 		}
 
 		return this;
 	}
 
-	public SocketClient setRequest(MessageFilter filter) {
+	public SocketClient setFilter(MessageFilter filter) {
 		// Only the first filter is kept; later filters are ignored.
-		if(request == null)
-			request = filter;
+		if(this.filter == null)
+			this.filter = filter;
 
 		if(socket != null && socket.isAlive()){
-			socket.setRequest(request);
+			socket.setFilter(this.filter);
 		}else{
 			onConnected = new ReconnectRequester(this);
 		}
@@ -138,18 +138,18 @@ public final class SocketClient {
 	public SocketClient disconnect(boolean reconnect) {
 		// socket must be non-null here. With reconnect true, this returns early unless the socket
 		// is connecting.
-		if(reconnect && (!socket.isConnecting()))
+		if(reconnect && (!socket.isConnected()))
 			return this;
 		socket.disconnect();
 		return this;
 	}
 
 	public boolean isConnected(){
-		return socket != null && !TextUtils.isEmpty(socket.getSessionId());
+		return socket != null && !TextUtils.isEmpty(socket.getConnectedUrl());
 	}
 
 	public void reconnect(){
-		if(socket != null && socket.isConnecting()){
+		if(socket != null && socket.isConnected()){
 			disconnect(true);
 		}
 	}

@@ -82,10 +82,10 @@ final class ChatMessageListener implements PacketListener {
 			DebugLog.logInfo(GroupManager.TAG, "time:" + time);
 			ChatMessage chatMessage = GroupMessageParser.parseGroupMessage(this.owner.context, msgBody);
 			if (chatMessage != null) {
-				// The sender id is stored through setReceiveTime and the group id through
-				// setServerTime. The self-quit check below reads getReceiveTime as the sender.
-				chatMessage.setReceiveTime(fromId);
-				chatMessage.setServerTime(toId);
+				// The sender id is stored through setUserId and the group id through
+				// setGroupId. The self-quit check below reads getUserId as the sender.
+				chatMessage.setUserId(fromId);
+				chatMessage.setGroupId(toId);
 				chatMessage.setSortTime(time);
 				// Error-free packets and error packets get different states, so the store can tell
 				// failed messages apart.
@@ -112,8 +112,8 @@ final class ChatMessageListener implements PacketListener {
 					if(chatMessage.getMsgType() == 10){
 						//过滤自己退群和自己解散群的消息
 						SystemMessage systemMessage = (SystemMessage)chatMessage;
-						if((TextUtils.equals(systemMessage.getReason(), "quit") && chatMessage.getReceiveTime() == CommonSetting.getInstance().getProfileUserId()) ||
-								(TextUtils.equals(systemMessage.getReason(), "destroy") && chatMessage.getReceiveTime() == CommonSetting.getInstance().getProfileUserId())){
+						if((TextUtils.equals(systemMessage.getReason(), "quit") && chatMessage.getUserId() == CommonSetting.getInstance().getProfileUserId()) ||
+								(TextUtils.equals(systemMessage.getReason(), "destroy") && chatMessage.getUserId() == CommonSetting.getInstance().getProfileUserId())){
 							// Returning here also skips the group card update and any
 							// notification.
 							return ;
@@ -152,13 +152,13 @@ final class ChatMessageListener implements PacketListener {
 									0, chatMessage));
 					
 					if(chatMessage instanceof SystemMessage){
-						SystemMessage msg1 = (SystemMessage)chatMessage;
-						if ("promptToAdmin".equals(msg1.getReason())){
+						SystemMessage systemMessage = (SystemMessage)chatMessage;
+						if ("promptToAdmin".equals(systemMessage.getReason())){
 							//通知自己升级为管理员
 							MessageDispatcher.getInstance().sendEvent(
 									new XmppMessage(GroupAction.setGroupAdmin,
 											0, fromId));
-						}else if ("kick".equals(msg1.getReason())){
+						}else if ("kick".equals(systemMessage.getReason())){
 							//移出群
 							MessageDispatcher.getInstance().sendEvent(
 									new XmppMessage(GroupAction.kickUser,
@@ -173,16 +173,16 @@ final class ChatMessageListener implements PacketListener {
 				} else {
 					//最近接收的群的信息
 					boolean notify = false;
-					// Notifies when unreadCount is 0, or when it is 1 and fromId equals the cached
-					// lastTime.
-					if(this.owner.groupInfos.get(toId).unreadCount == 0 ||
-							(this.owner.groupInfos.get(toId).unreadCount == 1
-							&& (fromId == this.owner.groupInfos.get(toId).lastTime))){
+					// Notifies when notifySetting is 0, or when it is 1 and fromId equals the cached
+					// ownerId.
+					if(this.owner.groupInfos.get(toId).notifySetting == 0 ||
+							(this.owner.groupInfos.get(toId).notifySetting == 1
+							&& (fromId == this.owner.groupInfos.get(toId).ownerId))){
 						notify = true;
 					}
 					
-					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.groupInfos.get(toId).unreadCount);
-					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.groupInfos.get(toId).lastTime);
+					DebugLog.logInfo(GroupManager.TAG, "notifySet = "+this.owner.groupInfos.get(toId).notifySetting);
+					DebugLog.logInfo(GroupManager.TAG, "ownerid = "+this.owner.groupInfos.get(toId).ownerId);
 					DebugLog.logInfo(GroupManager.TAG, "notify = "+notify);
 					
 					if(notify){

@@ -28,26 +28,26 @@ final class CreateGroupListener implements PacketListener {
 	final GroupManager owner;
 	final String roomName;
 	final String description;
-	final String tag;
+	final String iconUrl;
 	final GroupManager.GroupCallback callback;
 	
 	CreateGroupListener(GroupManager owner,
 			String roomName,
 			String description,
-			String tag,
+			String iconUrl,
 			GroupManager.GroupCallback callback){
 		this.owner = owner;
 		this.roomName = roomName;
 		this.description = description;
-		this.tag = tag;
+		this.iconUrl = iconUrl;
 		this.callback = callback;
 	}
 
     @Override
-    public final void processPacket(Packet arg0) {
+    public final void processPacket(Packet packet) {
         long gid = 0;
         int rc = 0;
-        RoomCreateIQ createIQ = (RoomCreateIQ)arg0;
+        RoomCreateIQ createIQ = (RoomCreateIQ)packet;
         XMPPError err = createIQ.getError();
         // On failure, rc is the XMPP error code and gid stays 0. The callback still fires with
         // those values.
@@ -63,8 +63,8 @@ final class CreateGroupListener implements PacketListener {
             List<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
             SystemMessage chatMessage = new SystemMessage();
             chatMessage.setSortTime(createIQ.getOwnerId());
-            chatMessage.setReceiveTime(CommonSetting.getInstance().getProfileUserId());
-			chatMessage.setServerTime(gid);
+            chatMessage.setUserId(CommonSetting.getInstance().getProfileUserId());
+			chatMessage.setGroupId(gid);
 			chatMessage.setReason("createTip");
             //更新群聊天记录
             GroupMsgStore recordStore = ImManager
@@ -89,7 +89,7 @@ final class CreateGroupListener implements PacketListener {
             groupCard.setGroupName(roomName);
             groupCard.setCreateUserId(CommonSetting.getInstance().getProfileUserId());
             groupCard.setDesc(description);
-            groupCard.setIconUrl(tag);
+            groupCard.setIconUrl(iconUrl);
             groupCard.setTimestamp(System.currentTimeMillis());
             groupCard.setNowCount(1);
             this.owner.groupDao.addGroup(groupCard);

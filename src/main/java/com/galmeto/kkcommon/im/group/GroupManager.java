@@ -25,14 +25,14 @@ import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.group.packet.AlterPushTypeIQ;
 import com.galmeto.kkcommon.group.packet.GroupJoinApplyIQ;
 import com.galmeto.kkcommon.group.packet.GroupJoinDenyIQ;
-import com.galmeto.kkcommon.group.packet.GroupJoinRequestIQ2;
+import com.galmeto.kkcommon.group.packet.ApplyGroupIQ;
 import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
 import com.galmeto.kkcommon.group.packet.GroupSearchPageIQ;
 import com.galmeto.kkcommon.group.packet.MucAdminExtension;
 import com.galmeto.kkcommon.group.packet.ReceivedMessageIQ;
 import com.galmeto.kkcommon.group.packet.RecommendPageIQ;
 import com.galmeto.kkcommon.group.packet.RefreshMessageIQ;
-import com.galmeto.kkcommon.group.packet.RoomInfoIQ2;
+import com.galmeto.kkcommon.group.packet.RoomInfoQueryIQ;
 import com.galmeto.kkcommon.group.packet.RoomMembersIQ;
 import com.galmeto.kkcommon.group.packet.SearchGroupIQ;
 import com.galmeto.kkcommon.group.packet.SetNickIQ;
@@ -738,10 +738,10 @@ public class GroupManager {
         long groupId;
 
         @SuppressWarnings("unused")
-        int unreadCount;
+        int notifySetting;
 
         @SuppressWarnings("unused")
-        long lastTime;
+        long ownerId;
     }
 
     /**
@@ -774,7 +774,7 @@ public class GroupManager {
 
     public final void getGroupCardInfo(long groupId, GroupCallback callback) {
         DebugLog.logInfo(TAG, "getGroupCardInfo:" + groupId);
-        RoomInfoIQ2 iq = new RoomInfoIQ2();
+        RoomInfoQueryIQ iq = new RoomInfoQueryIQ();
         iq.setTo(GroupMessageParser.mucJid(groupId));
         iq.setFrom(connection.getUser());
         PacketListener listener = new GroupCardInfoListener(this, callback, groupId);
@@ -912,7 +912,7 @@ public class GroupManager {
     public final synchronized void applyGroup(long groupId, String reason, GroupCallback callback) {
         DebugLog.logInfo(TAG, "applyGroup: " + groupId + ",reason = " + reason);
 
-        GroupJoinRequestIQ2 iq = new GroupJoinRequestIQ2(groupId, reason, this.connection);
+        ApplyGroupIQ iq = new ApplyGroupIQ(groupId, reason, this.connection);
 
         PacketListener listener = new ApplyGroupListener(this, callback);
         PacketIDFilter packetFilter = new PacketIDFilter(iq.getPacketID());

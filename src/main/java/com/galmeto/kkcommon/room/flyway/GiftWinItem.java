@@ -22,20 +22,20 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GiftWinItem extends MarqueeItem {
 
-    private final String logTag3 = "GiftWinItem";
+    private final String logTag = "GiftWinItem";
 
     private int vipLevel;
     private String nickName;
     private String quotedText;
-    int fromUserId;
-    int toUserId;
+    int roomSource;
+    int screenType;
     private int winCount;
     private int giftCount;
     private long obtainedCount;
     private boolean spaced;
     boolean hasBadge;
 
-    private long itemId = 0l;
+    private long roomId = 0l;
 
     /**
      * Guards the bitmap, buffers and texture id between draw() on the GL thread and release().
@@ -58,14 +58,14 @@ public final class GiftWinItem extends MarqueeItem {
 
     private final int labelColor, valueColor;
 
-    public GiftWinItem(Context ctx, boolean mode, int fromUserId, long itemId, int toUserId, long time, int vipLevel, String nickName,
+    public GiftWinItem(Context ctx, boolean mode, int roomSource, long roomId, int screenType, long time, int vipLevel, String nickName,
                        String giftName, int winCount, int giftCount, long obtainedCount, boolean hasBadge) {
         // The text glow blur is applied only when not in spaced mode.
         super(ctx, !mode);
 
-        this.fromUserId = fromUserId;
-        this.toUserId = toUserId;
-        this.itemId = itemId;
+        this.roomSource = roomSource;
+        this.screenType = screenType;
+        this.roomId = roomId;
         this.time = time;
         this.vipLevel = vipLevel;
         this.nickName = nickName;
@@ -96,7 +96,7 @@ public final class GiftWinItem extends MarqueeItem {
 
     @Override
     public final Long getItemId() {
-        return itemId;
+        return roomId;
     }
 
     @Override
@@ -323,7 +323,7 @@ public final class GiftWinItem extends MarqueeItem {
         textureWidth = nextPowerOfTwo((int) itemWidth);
         textureHeight = nextPowerOfTwo((int) MarqueeView.DEFAULT_HEIGHT);
 
-        DebugLog.logVerbose(logTag3, "init wrapBitmap = " + textureWidth + " x " + textureHeight);
+        DebugLog.logVerbose(logTag, "init wrapBitmap = " + textureWidth + " x " + textureHeight);
         Bitmap wrapBitmap = null;
         try {
             wrapBitmap = Bitmap.createBitmap(textureWidth, textureHeight,
@@ -505,13 +505,13 @@ public final class GiftWinItem extends MarqueeItem {
     }
 
     @Override
-    public final int getFromUserId() {
-        return fromUserId;
+    public final int getRoomSource() {
+        return roomSource;
     }
 
     @Override
-    public final int getToUserId() {
-        return toUserId;
+    public final int getScreenType() {
+        return screenType;
     }
 
     @Override

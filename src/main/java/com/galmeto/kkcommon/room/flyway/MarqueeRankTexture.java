@@ -64,19 +64,19 @@ public class MarqueeRankTexture extends MarqueeItem {
 	@SuppressLint("UseSparseArrays")
 	HashMap<Integer, Integer> highlightRanges = new HashMap<Integer, Integer>();
 
-	public MarqueeRankTexture(Context context, String startMarker, String endMarker, String message2) {
+	public MarqueeRankTexture(Context context, String startMarker, String endMarker, String message) {
 		super(context, false);
 		
 		// With an empty message no bitmap is built and getItemWidth stays 0.
-		if(TextUtils.isEmpty(message2)){
+		if(TextUtils.isEmpty(message)){
 			DebugLog.logError(TAG, "rank flay message error content is empty");
 			return;
 		}
 		
 		this.startMarker = startMarker;
 		this.endMarker = endMarker;
-		this.message = message2;
-		this.rawMessage = message2;
+		this.message = message;
+		this.rawMessage = message;
 		
 		buildTexture();
 	}
@@ -106,8 +106,8 @@ public class MarqueeRankTexture extends MarqueeItem {
 				Bitmap wrapBitmap = null;
 				try {
 					wrapBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-				} catch (OutOfMemoryError e1) {
-					e1.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 					return;
 				}
 				
@@ -341,12 +341,12 @@ public class MarqueeRankTexture extends MarqueeItem {
 	}
 
 	@Override
-	public final int getFromUserId() {
+	public final int getRoomSource() {
 		return 1;
 	}
 	
 	@Override
-	public final int getToUserId() {
+	public final int getScreenType() {
 		return 1;
 	}
 	

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.room.RoomView;
 
 /**
  * Sends RoomView events to fragments. Most go to every fragment in the registry through a visitor.
- * setOrientation, refresh, onPlayStart and onDestroyView2 reach only the fragment registered for
+ * setOrientation, refresh, onPlayStart and showExitDialog reach only the fragment registered for
  * the current ChatRoomConfig.chatMode.
  */
 public abstract class RoomCallbackBase implements RoomView {
@@ -56,8 +56,8 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onStateChanged(int what, boolean b, long data) {
-        RoomFragmentRegistry.getInstance().forEach(new TripleCallback(this, what, b, data));
+    public final void onStateChanged(int state, boolean isPortrait, long time) {
+        RoomFragmentRegistry.getInstance().forEach(new TripleCallback(this, state, isPortrait, time));
     }
 
 
@@ -83,8 +83,8 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onSocketUrlFailed(int flag) {
-        RoomFragmentRegistry.getInstance().forEach(new SocketUrlFailedCallback(this, flag));
+    public final void onSocketUrlFailed(int errorType) {
+        RoomFragmentRegistry.getInstance().forEach(new SocketUrlFailedCallback(this, errorType));
     }
 
 
@@ -116,18 +116,18 @@ public abstract class RoomCallbackBase implements RoomView {
 
 
     @Override
-    public final void onPlayStart2() {
-        RoomFragmentRegistry.getInstance().forEach(new PlayStart2Callback(this));
+    public final void onPlayStarted() {
+        RoomFragmentRegistry.getInstance().forEach(new PlayStartedCallback(this));
     }
 
 
 
     @Override
-    public final void onDestroyView2() {
+    public final void showExitDialog() {
         try {
             // Any exception here is printed and swallowed, including a NullPointerException when
             // no fragment matches the mode, so the caller always returns normally.
-            RoomFragmentRegistry.getInstance().findFragment(ChatRoomConfig.chatMode).onDestroyView2();
+            RoomFragmentRegistry.getInstance().findFragment(ChatRoomConfig.chatMode).showExitDialog();
         }
         catch(Exception e)
         {

@@ -180,9 +180,9 @@ public class RedPacketActivity extends FromWhereActivity{
 	 * dispatchMessage runs the handling of message 5 at once on the calling thread instead of
 	 * posting it to the queue.
 	 */
-	static void dispatchHandlerMessage(RedPacketActivity activity, int arg1) {
+	static void dispatchHandlerMessage(RedPacketActivity activity, int errorResId) {
 		Message msg = activity.handler.obtainMessage(5);
-		msg.arg1 = arg1;
+		msg.arg1 = errorResId;
 		activity.handler.dispatchMessage(msg);
 	}
 
@@ -270,8 +270,8 @@ public class RedPacketActivity extends FromWhereActivity{
 
 	@SuppressLint("HandlerLeak")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.red_packet_activity);
 
 		config = new NetworkStats();
@@ -539,10 +539,10 @@ public class RedPacketActivity extends FromWhereActivity{
 	}
 
 	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public final void onPageSelected(int pageIndex) {

@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * @description 查询已经加入的所有群结果回调
  **/
-final class JoinedGroupsCallback2 implements
+final class LoginJoinedGroupsCallback implements
         GroupManager.GroupCallback {
 
     final ImManager.LoginTask owner;
 
     private static final int JOIN_GROUP_MAX_ATTEMPTS = 3;
 
-    JoinedGroupsCallback2(ImManager.LoginTask owner) {
+    LoginJoinedGroupsCallback(ImManager.LoginTask owner) {
         this.owner = owner;
     }
 
@@ -29,10 +29,10 @@ final class JoinedGroupsCallback2 implements
         if (rc == 0 && data != null) {
             owner.manager.logger.write("loging. getJoinedGroups ok");
             DiscoverPageIQ page = (DiscoverPageIQ) data[0];
-            owner.manager.appliedCount = page.getPageIndex();
-            owner.manager.createdGroupCount = page.getPageSize();
-            owner.manager.inviteCount = page.getTotalCount();
-            owner.manager.joinedGroupCount = page.getPageCount();
+            owner.manager.canCreateCount = page.getCanCreateCount();
+            owner.manager.createdGroupCount = page.getCreatedCount();
+            owner.manager.canJoinCount = page.getCanJoinCount();
+            owner.manager.joinedGroupCount = page.getJoinedCount();
             List<GroupInfo> list = owner.manager.groupManager.getGroupDao().getGroups();
             DebugLog.logVerbose(ImManager.tag, "===================>getJoinedGroups:" +
                     list.toString());

@@ -4,12 +4,12 @@ import com.galmeto.kkcommon.room.RoomFragment;
 import com.galmeto.kkcommon.room.RoomFragmentRegistry;
 
 /**
- * Relays onPlayStart2 to every fragment, whereas onPlayStart reaches only the current mode's
+ * Relays onPlayStarted to every fragment, whereas onPlayStart reaches only the current mode's
  * fragment.
  */
-final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
+final class PlayStartedCallback implements RoomFragmentRegistry.Visitor {
     final RoomCallbackBase callback;
-    PlayStart2Callback(RoomCallbackBase callback) {
+    PlayStartedCallback(RoomCallbackBase callback) {
         this.callback = callback;
     }
 
@@ -17,7 +17,7 @@ final class PlayStart2Callback implements RoomFragmentRegistry.Visitor {
 
     @Override
     public final void visit(int chatMode, RoomFragment fragment) {
-        fragment.onPlayStart2();
+        fragment.onPlayStarted();
     }
 
 

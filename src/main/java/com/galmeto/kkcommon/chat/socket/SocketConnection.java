@@ -15,7 +15,7 @@ import java.util.Timer;
  * writes its state. disconnect drops the current connection and opens a new one to the same URL;
  * release ends it for good.
  */
-final class SocketClient2 {
+final class SocketConnection {
 
 	enum ConnectionState {
 		CONNECTING, CONNECTED, CLOSED
@@ -33,10 +33,10 @@ final class SocketClient2 {
 	OutboundMessageThread outboundThread;
 	Timer timer = new Timer(true);
 	HeartbeatTask heartbeatTask;
-	private MessageFilter request;
+	private MessageFilter filter;
 	private String url;
 
-	SocketClient2(Context context, long roomId, int roomSrc) {
+	SocketConnection(Context context, long roomId, int roomSrc) {
 		this.context = context;
 		this.roomId = roomId;
 		this.sourceType = roomSrc;
@@ -112,14 +112,14 @@ final class SocketClient2 {
 	/**
 	 * True while the connection is open.
 	 */
-	boolean isConnecting() {
+	boolean isConnected() {
 		return state == ConnectionState.CONNECTED;
 	}
 
 	/**
 	 * The URL of the open connection, null while none is open.
 	 */
-	String getSessionId() {
+	String getConnectedUrl() {
 		return state == ConnectionState.CONNECTED ? url : null;
 	}
 
@@ -135,10 +135,10 @@ final class SocketClient2 {
 		listener.listeners.remove(id);
 	}
 
-	void setRequest(MessageFilter filter) {
-		request = filter;
+	void setFilter(MessageFilter filter) {
+		this.filter = filter;
 		if (inboundThread != null)
-			inboundThread.setFilter(request);
+			inboundThread.setFilter(this.filter);
 	}
 
 	void sendMessage(String message) {
