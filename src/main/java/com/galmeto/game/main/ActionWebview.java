@@ -400,7 +400,7 @@ public class ActionWebview extends Activity {
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setAppCacheMaxSize(WEB_GAME_CACH_MAX_SIZE);
-            webView.setOnLongClickListener(new ActionWebview$1(this));
+            webView.setOnLongClickListener(new LongClickSwallower(this));
 
             if (Build.VERSION.SDK_INT >= 11)
                 webView.setLayerType(View.LAYER_TYPE_NONE, null);

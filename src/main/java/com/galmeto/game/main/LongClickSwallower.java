@@ -3,11 +3,11 @@ package com.galmeto.game.main;
 import android.view.View;
 
 /** Swallows long clicks on the web view. */
-class ActionWebview$1 implements View.OnLongClickListener {
+class LongClickSwallower implements View.OnLongClickListener {
 
     final com.galmeto.game.main.ActionWebview activity;
 
-    ActionWebview$1(ActionWebview arg1) {
+    LongClickSwallower(ActionWebview arg1) {
         activity = arg1;
     }
 
