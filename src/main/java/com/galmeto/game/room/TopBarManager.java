@@ -246,7 +246,7 @@ public class TopBarManager
 		}
 	}
 
-	private View.OnClickListener clickListener = new ActionClickListener2(this);
+	private View.OnClickListener clickListener = new BackClickListener(this);
 
 	public final void onShareClick() {
 		DebugLog.logVerbose(TAG, "onShareclick");

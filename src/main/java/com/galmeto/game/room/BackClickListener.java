@@ -2,10 +2,10 @@ package com.galmeto.game.room;
 
 import android.view.View;
 
-final class ActionClickListener2 implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	final TopBarManager owner;
 
-	ActionClickListener2(TopBarManager owner) {
+	BackClickListener(TopBarManager owner) {
 		this.owner = owner;
 	}
 	
