@@ -313,7 +313,7 @@ public class GiftScroller extends RelativeLayout {
                 holder.badgeView = (ImageView) convertView.findViewById(R.id.kk_giftrestriction);
                 holder.nameView = (TextView) convertView.findViewById(R.id.kk_tv_gift_name);
                 holder.priceView = (TextView) convertView.findViewById(R.id.kk_tv_gift_price);
-                convertView.setOnClickListener(new GiftItemClickListener2(this));
+                convertView.setOnClickListener(new ScrollerGiftClickListener(this));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

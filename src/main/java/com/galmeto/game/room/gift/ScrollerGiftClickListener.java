@@ -10,11 +10,11 @@ import com.galmeto.kkcommon.util.DebugLog;
 /**
  * 礼物点击的回调
  */
-final class GiftItemClickListener2 implements View.OnClickListener
+final class ScrollerGiftClickListener implements View.OnClickListener
 {
 	final GiftScroller.GiftAdapter adapter;
 
-	GiftItemClickListener2(GiftScroller.GiftAdapter giftadapter)
+	ScrollerGiftClickListener(GiftScroller.GiftAdapter giftadapter)
 	{
 		adapter = giftadapter;
 	}
