@@ -243,7 +243,7 @@ public class GiftScroller extends RelativeLayout {
         indicatorLayout = (LinearLayout) findViewById(R.id.layout_gift_indexes);
         // The pager, indicator row and gift list must exist before setGifts is called, so they are
         // set up here at inflation.
-        viewPager.setOnPageChangeListener(new GiftPageChangeListener2(this));
+        viewPager.setOnPageChangeListener(new ScrollerPageChangeListener(this));
     }
 
     /**

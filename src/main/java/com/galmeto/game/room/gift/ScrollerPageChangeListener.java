@@ -9,11 +9,11 @@ import com.galmeto.kkcommon.util.DebugLog;
 /**
  * 礼物滚动翻页的监听
  */
-final class GiftPageChangeListener2 implements ViewPager.OnPageChangeListener
+final class ScrollerPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final GiftScroller scroller;
 
-	GiftPageChangeListener2(GiftScroller scroller2)
+	ScrollerPageChangeListener(GiftScroller scroller2)
 	{
 		scroller = scroller2;
 	}
