@@ -210,7 +210,7 @@ public final class GiftPopup implements PopupContent {
 		
 		// Set listener
         viewPager.setOnPageChangeListener(new GiftPageChangeListener(this));
-        sendButton.setOnClickListener(new GiftSendClickListener2(this));
+        sendButton.setOnClickListener(new PopupSendClickListener(this));
         countdownText.setOnClickListener(new GiftQuickSendListener(this));
         countdownText.setOnTouchListener(new GiftTouchListener(this));
         balanceText.setMovementMethod(LinkMovementMethod.getInstance());

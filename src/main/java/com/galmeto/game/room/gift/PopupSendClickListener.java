@@ -11,10 +11,10 @@ import com.galmeto.kkcommon.util.ResourceHelper;
 /**
  * Handles the main send button.
  */
-final class GiftSendClickListener2 implements View.OnClickListener {
+final class PopupSendClickListener implements View.OnClickListener {
     final GiftPopup popup;
 
-    GiftSendClickListener2(GiftPopup popup) {
+    PopupSendClickListener(GiftPopup popup) {
         this.popup = popup;
     }
 
