@@ -28,6 +28,6 @@ final class GiftCountClickListener implements View.OnClickListener
 		panel.popupManager.showContent(countView);
 		panel.popupManager.showAtAnchor();
 		// The dismiss listener is set on the shared controller after the popup is shown.
-		panel.popupManager.setOnDismissListener(new PopupDismissListener2(this));
+		panel.popupManager.setOnDismissListener(new CountPopupDismissListener(this));
 	}
 }

@@ -7,11 +7,11 @@ import com.galmeto.game.room.ResourceIds;
 /**
  * 礼物数量弹窗关闭时恢复按钮背景
  */
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener
+final class CountPopupDismissListener implements PopupWindow.OnDismissListener
 {
 	final GiftCountClickListener parent;
 
-	PopupDismissListener2(GiftCountClickListener countClickListener)
+	CountPopupDismissListener(GiftCountClickListener countClickListener)
 	{
 		parent = countClickListener;
 	}
