@@ -6,9 +6,9 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.GameRoomBase;
 
 final class LoginGateCheck implements GameRoomBase.RoomCheck {
-    final DanmuChatClickListener2 owner;
+    final ControlsChatClickListener owner;
 
-    LoginGateCheck(DanmuChatClickListener2 owner) {
+    LoginGateCheck(ControlsChatClickListener owner) {
         this.owner = owner;
     }
 

@@ -125,7 +125,7 @@ public class PersonalVideoControls extends BasePersonalVideoPanel implements Mes
         portraitButton.setOnClickListener(new PortraitClickListener(this));
         lockIcon.setOnClickListener(new ShareClickListener(this));
         danmakuToggleButton.setOnClickListener(new DanmakuToggleListener(this));
-        chatButton.setOnClickListener(new DanmuChatClickListener2(this));
+        chatButton.setOnClickListener(new ControlsChatClickListener(this));
         zanButton.setVisibility(View.GONE);
         zanButton.setOnClickListener(new ZanClickListener(this));
 

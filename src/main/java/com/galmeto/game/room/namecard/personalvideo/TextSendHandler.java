@@ -6,9 +6,9 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.util.DebugLog;
 
 final class TextSendHandler implements CommentInputView.TextSubmitListener {
-    final DanmuChatClickListener2 owner;
+    final ControlsChatClickListener owner;
 
-    TextSendHandler(DanmuChatClickListener2 owner) {
+    TextSendHandler(ControlsChatClickListener owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import com.galmeto.game.GameSettings;
 import com.galmeto.kkcommon.util.DebugLog;
 
-final class DanmuChatClickListener2 implements View.OnClickListener {
+final class ControlsChatClickListener implements View.OnClickListener {
     final PersonalVideoControls owner;
 
-    DanmuChatClickListener2(PersonalVideoControls owner) {
+    ControlsChatClickListener(PersonalVideoControls owner) {
         this.owner = owner;
     }
 
