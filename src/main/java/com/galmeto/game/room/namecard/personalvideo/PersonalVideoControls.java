@@ -119,7 +119,7 @@ public class PersonalVideoControls extends BasePersonalVideoPanel implements Mes
         // into an unprepared player.
         progressBar.setEnabled(false);
 
-        landscapeButton.setOnClickListener(new LandscapeClickListener2(this));
+        landscapeButton.setOnClickListener(new SensorPortraitClickListener(this));
         progressBar.setOnSeekBarChangeListener(new SeekListener(this));
         playButton.setOnClickListener(new PlayPauseClickListener(this));
         portraitButton.setOnClickListener(new PortraitClickListener(this));

@@ -3,10 +3,10 @@ package com.galmeto.game.room.namecard.personalvideo;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
-final class LandscapeClickListener2 implements View.OnClickListener {
+final class SensorPortraitClickListener implements View.OnClickListener {
     final PersonalVideoControls owner;
 
-    LandscapeClickListener2(PersonalVideoControls owner) {
+    SensorPortraitClickListener(PersonalVideoControls owner) {
         this.owner = owner;
     }
 
