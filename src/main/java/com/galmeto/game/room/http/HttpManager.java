@@ -20,7 +20,7 @@ import com.galmeto.game.room.parser.HomeInitParser;
 import com.galmeto.game.room.parser.JsonTagParser;
 import com.galmeto.game.room.parser.LivingRoomsParser;
 import com.galmeto.game.room.parser.LoginParser;
-import com.galmeto.game.room.parser.LoginParser2;
+import com.galmeto.game.room.parser.IdentityLoginParser;
 import com.galmeto.game.room.parser.LoginResult;
 import com.galmeto.game.room.parser.MerchantOrderParser;
 import com.galmeto.game.room.parser.MessageCountParser;
@@ -2057,7 +2057,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "registerViaIdentityEx url = " + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				LoginParser2 parser = new LoginParser2();
+				IdentityLoginParser parser = new IdentityLoginParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				if (errCode == 0) {
 					GameSettings.getInstance().setJustRegistered(true);

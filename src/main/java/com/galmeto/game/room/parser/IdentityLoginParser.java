@@ -9,8 +9,8 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 
-public class LoginParser2 extends JsonParser {
-   private static final String TAG = LoginParser2.class.getSimpleName();
+public class IdentityLoginParser extends JsonParser {
+   private static final String TAG = IdentityLoginParser.class.getSimpleName();
    private boolean canInvite = false;
 
    @Override
