@@ -36,7 +36,7 @@ import com.galmeto.game.room.parser.RawJsonParser;
 import com.galmeto.game.room.parser.RegisterRoomParser;
 import com.galmeto.game.room.parser.RetrievePasswordParser;
 import com.galmeto.game.room.parser.RoomListParser;
-import com.galmeto.game.room.parser.RoomListParser2;
+import com.galmeto.game.room.parser.LiveRoomListParser;
 import com.galmeto.game.room.parser.RoomMediaParser;
 import com.galmeto.game.room.parser.RoomPageParser;
 import com.galmeto.game.room.parser.ShowMoneyParser;
@@ -1822,7 +1822,7 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "get getRoomListYMXK url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RoomListParser2 parser = new RoomListParser2();
+				LiveRoomListParser parser = new LiveRoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getPlates());
 				MessageDispatcher.getInstance().send(
@@ -3417,7 +3417,7 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "get liveroom url=" + url);
 			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), name);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
-				RoomListParser2 parser = new RoomListParser2();
+				LiveRoomListParser parser = new LiveRoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
 				ArrayList list = new ArrayList(parser.getRooms());
 				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), errCode,

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.util.DebugLog;
  * Parses a room list response. When there is no roomList but a plateList is present, the rooms are
  * grouped into plates instead.
  */
-public final class RoomListParser2 extends JsonParser {
+public final class LiveRoomListParser extends JsonParser {
 
 	private ArrayList<RoomNode> rooms = new ArrayList<RoomNode>();
 	private String pathPrefix;
