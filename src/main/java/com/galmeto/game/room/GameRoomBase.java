@@ -376,7 +376,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 
 	protected abstract void handleRoomMessage(Message message);
 
-	protected abstract int getLayoutId2();
+	protected abstract int getLayoutResId();
 
 	public void onDeviceEvent(RoomMemParser p)
 	{
@@ -680,7 +680,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		super.onCreate(savedInstanceState);
 		getRoomActivity();
 		StatsEvents.reportPage(StatsEvents.eventCode8, StatsEvents.eventCode1100);
-		rootView = (RelativeLayout) LayoutInflater.from((getRoomActivity())).inflate(getLayoutId2(), null);
+		rootView = (RelativeLayout) LayoutInflater.from((getRoomActivity())).inflate(getLayoutResId(), null);
 		initViews();
 		refreshRoomState(getRoomActivity().getIntent());
 		tellParentViewCreated();

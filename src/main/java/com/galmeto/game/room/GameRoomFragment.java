@@ -821,7 +821,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
     static int screenLongSide, screenShortSide;
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutResId() {
         return LayoutRes.room_root;
     }
 

@@ -627,7 +627,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	protected final int getLayoutId2() {
+	protected final int getLayoutResId() {
 		return ResourceIds.LayoutRes.bangRoom;
 	}
 

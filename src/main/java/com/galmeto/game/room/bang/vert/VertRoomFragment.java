@@ -198,7 +198,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutResId() {
         return LayoutRes.fragment_vert_room;
     }
 
