@@ -1117,7 +1117,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 		getRoomActivity().getRoomInfo().setRoomFlag(roomState);
 	}
 
-	public void onRoomSizeChanged2(int roomWidth, int roomHeight)
+	public void onMemberCountChanged(int roomWidth, int roomHeight)
 	{
 	}
 }

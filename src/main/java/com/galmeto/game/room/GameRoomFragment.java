@@ -682,7 +682,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
 
     @Override
-    public final void onRoomSizeChanged2(int total, int guest) {
+    public final void onMemberCountChanged(int total, int guest) {
         DebugLog.logVerbose(TAG, "[userLogTAG] onGuestIn: "
                 + guest + "/" + total + " ,  " + guestCount + "/" + memberCount);
             if (memberCount != total) {

@@ -76,7 +76,7 @@ public class RoomMessageHandler implements MessageEvents {
     @Override
     public final void onActivity(CountInfoParser parser) {
         if (this.room != null) {
-            this.room.onRoomSizeChanged2(parser.getFirst(), parser.getSecond());
+            this.room.onMemberCountChanged(parser.getFirst(), parser.getSecond());
         }
     }
 

@@ -501,7 +501,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onRoomSizeChanged2(int memberNum, int seatNum) {
+	public final void onMemberCountChanged(int memberNum, int seatNum) {
 		DebugLog.logVerbose(TAG3, "[userLogTAG] onGuestIn: " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
 		if (memberCount != memberNum) {
 			memberCount = memberNum;

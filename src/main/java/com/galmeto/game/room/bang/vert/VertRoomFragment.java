@@ -758,7 +758,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    public void onRoomSizeChanged2(int userCount, int guestCount) {
+    public void onMemberCountChanged(int userCount, int guestCount) {
         mainValue = userCount;
         subValue = guestCount;
         infoView.onUserCount(mainValue);
