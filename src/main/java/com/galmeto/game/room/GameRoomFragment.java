@@ -988,7 +988,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
         panel.dismiss();
         StoragePaths.lastUpdateTime = 0;
         if (giftManager != null) {
-            giftManager.release2();
+            giftManager.dropViews();
             giftManager = null;
         }
 

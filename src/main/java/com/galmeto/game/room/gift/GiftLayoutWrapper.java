@@ -34,7 +34,7 @@ public final class GiftLayoutWrapper implements PopupContent {
     }
 
     /**
-     * Each forwarding method does nothing after release2() until getContentView() inflates the
+     * Each forwarding method does nothing after dropViews() until getContentView() inflates the
      * layout again.
      */
     public final void refresh() {
@@ -82,7 +82,7 @@ public final class GiftLayoutWrapper implements PopupContent {
     /**
      * Drops the view and the layout; the popup's release() below keeps them.
      */
-    public final void release2() {
+    public final void dropViews() {
         if (view != null) {
             view = null;
         }
