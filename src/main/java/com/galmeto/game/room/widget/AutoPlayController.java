@@ -72,7 +72,7 @@ public class AutoPlayController {
 		}
 
 		// With fewer than two pages nothing reschedules, so ticking stops until resume.
-		if (indicator.getCount2() <= 1) {
+		if (indicator.getCount() <= 1) {
 			run = false;
 		}
 
@@ -91,10 +91,10 @@ public class AutoPlayController {
 								+ " and wait for next...");
 					} else {
 						if (reverse == 0) {
-							if (indicator.getCurrentIndex() < indicator.getCount2()) {
+							if (indicator.getCurrentIndex() < indicator.getCount()) {
 								// At the last page it reverses and steps back; with 3 pages the
 								// order is 0,1,2,1,0,1.
-								if (indicator.getCurrentIndex() == indicator.getCount2() - 1) {
+								if (indicator.getCurrentIndex() == indicator.getCount() - 1) {
 									roundCount++;
 									// next round
 									reverse = 1;

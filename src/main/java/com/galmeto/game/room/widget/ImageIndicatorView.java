@@ -322,7 +322,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		return currentIndex;
 	}
 
-	public final int getCount2() {
+	public final int getCount() {
 		return count;
 	}
 
