@@ -26,7 +26,7 @@ import java.util.UUID;
  * Process-wide settings holder. Most fields mirror keys in the private "setting" preferences file.
  * They are read once in the constructor and written back by their setters. platform,
  * roomIdentifier, share text, qqAccessToken, sessionFlag and roomGuideHidden live only in memory
- * and start empty on every init2.
+ * and start empty on every init.
  */
 public class GameSettings extends ServiceWrapper {
 
@@ -39,7 +39,7 @@ public class GameSettings extends ServiceWrapper {
 	 * Each call builds a new instance, which replaces the previous one, re-reads every stored
 	 * value and registers another listener. A null context throws NotInitializedException.
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		if (context == null) {
 			throw new NotInitializedException("init()", GameSettings.class);
 		}
@@ -51,7 +51,7 @@ public class GameSettings extends ServiceWrapper {
 	}
 
 	/**
-	 * Throws until init2 has run once; check isInitialized first when the order is not guaranteed.
+	 * Throws until init has run once; check isInitialized first when the order is not guaranteed.
 	 */
 	public static GameSettings getInstance() {
 		if (instance == null) {
@@ -434,7 +434,7 @@ public class GameSettings extends ServiceWrapper {
 	private final String needShowContinuousLoginKey = "need_show_continuous_login_window";
 
 	/**
-	 * Memory only; it is lost on the next init2.
+	 * Memory only; it is lost on the next init.
 	 */
 	public final void setRoomGuideHidden(boolean roomGuideHidden) {
 		this.roomGuideHidden = roomGuideHidden;

@@ -14,7 +14,7 @@ public class App extends Application {
 		super.onCreate();
 		// KKCommonInit gets 2 and runs before the other two initialisers.
 		KKCommonInit.init(this, 2);
-		GameSettings.init2(this);
+		GameSettings.init(this);
 		AppState.init(this);
 	}
 }

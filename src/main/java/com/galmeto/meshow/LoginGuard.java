@@ -14,6 +14,6 @@ public final class LoginGuard {
 	}
 
 	public static void init(Context context) {
-		GameSettings.init2(context.getApplicationContext());
+		GameSettings.init(context.getApplicationContext());
 	}
 }

@@ -41,7 +41,7 @@ public class MeshowApp extends KKCommonApplication {
 			DebugLog.logError("MeshowApp", "123====init 1");
 			KKCommonInit.init(this, 2);
 
-			GameSettings.init2(this);
+			GameSettings.init(this);
 			
 			AppState.init(this);
 			

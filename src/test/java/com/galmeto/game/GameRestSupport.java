@@ -32,7 +32,7 @@ public final class GameRestSupport {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         ImManager.init(app, GameConfig.buildConfig());
         CommonUtil.setContext(app);
         return server;

@@ -38,7 +38,7 @@ public final class KkpluginTestAccess {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
         KKCommonInit.init(app, 1);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         CommonUtil.setContext(app);
         ImManager.init(app, GameConfig.buildConfig());
         ChatRoomConfig.setChatMode(1);

@@ -59,7 +59,7 @@ public class StartFlowTest {
 		// a test's own device: the stores read this test's (empty) settings file
 		CommonSetting.reset();
 		CommonSetting.init(app);
-		GameSettings.init2(app);
+		GameSettings.init(app);
 	}
 
 	@org.junit.After
@@ -219,7 +219,7 @@ public class StartFlowTest {
 		opened.clear();
 		CommonSetting.reset();
 		CommonSetting.init(app);
-		GameSettings.init2(app);
+		GameSettings.init(app);
 	}
 
 	private Activity logIn(String account, String password) throws Exception {

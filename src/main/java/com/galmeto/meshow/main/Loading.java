@@ -110,7 +110,7 @@ public class Loading extends Activity implements MessageDispatcher.MessageListen
         }
 
         if (!GameSettings.isInitialized())
-            GameSettings.init2(this);
+            GameSettings.init(this);
 
         if(RoomDialogUtil.isChannel3006()) {
             ImageView ad = (ImageView)findViewById(R.id.ad);

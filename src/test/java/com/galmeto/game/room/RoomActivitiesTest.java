@@ -42,7 +42,7 @@ public class RoomActivitiesTest {
     @Before
     public void setUp() {
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
-        GameSettings.init2(RuntimeEnvironment.getApplication());
+        GameSettings.init(RuntimeEnvironment.getApplication());
         MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
             @Override
             public void onMsg(AppMessage msg) {

@@ -64,7 +64,7 @@ public final class PayTestSupport {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         CommonUtil.setContext(app);
         return server;
     }

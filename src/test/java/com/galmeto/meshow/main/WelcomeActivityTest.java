@@ -70,7 +70,7 @@ public class WelcomeActivityTest {
         // a new device: the stores read this test's (empty) settings file
         CommonSetting.reset();
         CommonSetting.init(RuntimeEnvironment.getApplication());
-        GameSettings.init2(RuntimeEnvironment.getApplication());
+        GameSettings.init(RuntimeEnvironment.getApplication());
         MainBSupport.network(true);
         AppMessage[] answer = new AppMessage[1];
         String key = MessageDispatcher.getInstance().register(msg -> {

@@ -54,7 +54,7 @@ public class MatchPagesTest {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer.start().reset();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         final AppMessage[] answer = new AppMessage[1];
         String key = MessageDispatcher.getInstance().register(msg -> {
             if (msg.getMessageType() == 10001013) {

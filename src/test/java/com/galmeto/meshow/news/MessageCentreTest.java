@@ -66,7 +66,7 @@ public class MessageCentreTest {
         ApiServer.start().reset();
         XmppServer.start();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         final AppMessage[] answer = new AppMessage[1];
         String key = MessageDispatcher.getInstance().register(msg -> {
             if (msg.getMessageType() == 10001013) {

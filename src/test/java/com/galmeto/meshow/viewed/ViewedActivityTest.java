@@ -50,7 +50,7 @@ public class ViewedActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer.start().reset();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         CommonSetting.getInstance().addUserRoomHistory(10001);
         CommonSetting.getInstance().addUserRoomHistory(10002);
 

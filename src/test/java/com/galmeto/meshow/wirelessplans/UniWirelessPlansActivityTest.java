@@ -38,7 +38,7 @@ public class UniWirelessPlansActivityTest {
         // the singleton outlives a test's application: bind it to this one
         CommonSetting.reset();
         CommonSetting.init(app);
-        GameSettings.init2(app);
+        GameSettings.init(app);
     }
 
     private static Intent opened(UniWirelessPlansActivity screen) {

@@ -41,7 +41,7 @@ public class AccountRequestsTest {
     public void setUp() {
         ApiServer.start().reset();
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
-        GameSettings.init2(RuntimeEnvironment.getApplication());
+        GameSettings.init(RuntimeEnvironment.getApplication());
         listenerKey = MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
             @Override
             public void onMsg(AppMessage msg) {

@@ -60,7 +60,7 @@ public class HttpManagerTest {
         ApiServer.start().reset();
         // what MeshowApp does first: the common settings, then the game's
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
-        GameSettings.init2(RuntimeEnvironment.getApplication());
+        GameSettings.init(RuntimeEnvironment.getApplication());
         key = MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
             @Override
             public void onMsg(AppMessage msg) {

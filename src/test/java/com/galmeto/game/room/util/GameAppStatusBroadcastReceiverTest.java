@@ -55,7 +55,7 @@ public class GameAppStatusBroadcastReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer.start().reset();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
             @Override
             public void onMsg(AppMessage msg) {

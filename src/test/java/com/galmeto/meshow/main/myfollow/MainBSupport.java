@@ -37,7 +37,7 @@ public final class MainBSupport {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         return server;
     }
 

@@ -41,7 +41,7 @@ public class RoomChatMessagesTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -51,7 +51,7 @@ public class MeshowRoomHttpTest {
         ApiServer.start().reset();
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         key = MessageDispatcher.getInstance().register(msg -> got.add(msg));
     }
 

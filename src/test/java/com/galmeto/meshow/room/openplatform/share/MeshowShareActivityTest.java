@@ -31,7 +31,7 @@ public class MeshowShareActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         KKCommonInit.init(app, 2);
-        GameSettings.init2(app);
+        GameSettings.init(app);
         GameSettings.getInstance().setNickname("Lily");
     }
 
