@@ -628,8 +628,8 @@ public class HDGiftScroller extends LinearLayout {
                 holder.nameText = (TextView) convertView.findViewById(ResourceIds.IdRes.gift_name);
                 holder.priceText = (TextView) convertView.findViewById(ResourceIds.IdRes.gift_price);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
-                        RoomDialogUtil.dpToPx2(HDGiftScroller.this.context, 80.0F),
-                        RoomDialogUtil.dpToPx2(HDGiftScroller.this.context, 110.0F)));
+                        RoomDialogUtil.dpToPx(HDGiftScroller.this.context, 80.0F),
+                        RoomDialogUtil.dpToPx(HDGiftScroller.this.context, 110.0F)));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

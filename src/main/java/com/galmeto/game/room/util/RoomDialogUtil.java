@@ -165,7 +165,7 @@ public class RoomDialogUtil extends CommonUtil {
      * is 22.5 + 0.5 = 23 px. Small negative values truncate toward zero: -0.4 dp at density 1
      * gives 0.
      */
-    public static int dpToPx2(final Context context, final float dp) {
+    public static int dpToPx(final Context context, final float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
