@@ -576,7 +576,7 @@ public class RoomDialogUtil extends CommonUtil {
         }
     }
 
-    public static void openRegister2(Context context, long roomId) {
+    public static void openRegister(Context context, long roomId) {
         Intent intent = null;
         try {
             intent = new Intent(context,

@@ -16,10 +16,10 @@ final class RandomRoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This is the prompt's second option: it records the choice, calls openRegister2 with -1L,
+        // This is the prompt's second option: it records the choice, calls openRegister with -1L,
         // then closes the prompt.
         StatsEvents.reportPage(StatsEvents.eventCode1, StatsEvents.eventCode2234);
-        RoomDialogUtil.openRegister2(owner.hostActivity, -1L);
+        RoomDialogUtil.openRegister(owner.hostActivity, -1L);
         if (owner.floatViewHelper != null) {
             owner.floatViewHelper.dismiss();
         }
