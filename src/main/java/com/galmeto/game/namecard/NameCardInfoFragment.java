@@ -152,7 +152,7 @@ public class NameCardInfoFragment extends Fragment
                 distanceText = format.format(d) + getString(R.string.meter);
             }
             this.distanceView.setText(distanceText);
-            int actorRes = RoomDialogUtil.getIconRes2(this.userInfo.getRoomLevel());
+            int actorRes = RoomDialogUtil.getLevelIconRes(this.userInfo.getRoomLevel());
             // -1 means the level has no icon. INVISIBLE (4) keeps the image's space in the layout.
             if (actorRes != -1)
             {

@@ -730,7 +730,7 @@ public class RoomDialogUtil extends CommonUtil {
     /**
      * 获得等级徽章
      */
-    public static int getIconRes2(int experienceLevel) {
+    public static int getLevelIconRes(int experienceLevel) {
         // Covers levels 1–41. Level 0 and any out-of-range value both map to the level-1 icon.
         int id = 0;
         switch (experienceLevel) {
