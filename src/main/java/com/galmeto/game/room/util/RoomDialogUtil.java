@@ -336,12 +336,12 @@ public class RoomDialogUtil extends CommonUtil {
             case 5:
             case 7: {
 
-                String title2 = ResourceHelper.getAppName();
+                String title = ResourceHelper.getAppName();
                 DialogInterface.OnClickListener leftListener = new ExitRoomClickListener(context);
                 DialogInterface.OnClickListener rightListener = new DismissFinishListener(context);
                 String leftStr = context.getString(com.galmeto.game.room.ResourceIds.StringRes.exitRoomButtonText);
                 String rightStr = context.getString(com.galmeto.game.room.ResourceIds.StringRes.negativeButtonText);
-                dialog = CommonUtil.createDialogWithButtons(context, title2, forceMsg, leftStr,
+                dialog = CommonUtil.createDialogWithButtons(context, title, forceMsg, leftStr,
                         leftListener, rightStr, rightListener, false);
                 break;
             }
@@ -664,8 +664,8 @@ public class RoomDialogUtil extends CommonUtil {
                         requestListener);
 
             }
-        } catch (WeiboException e1) {
-            e1.printStackTrace();
+        } catch (WeiboException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1026,12 +1026,12 @@ public class RoomDialogUtil extends CommonUtil {
             Date yesday = new Date(Long.valueOf(nowTime - DateUtils.DAY_IN_MILLIS));
             Date date = new Date(Long.valueOf(time));
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd ,yyyy", Locale.US);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd", Locale.US);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM dd", Locale.US);
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
             String nowYear = yearFormat.format(Long.valueOf(nowTime));
             String yyyy = yearFormat.format(date);
-            String sdf2 = dateFormat2.format(yesday);
-            String sdf3 = dateFormat2.format(date);
+            String yesterdayText = monthDayFormat.format(yesday);
+            String dateText = monthDayFormat.format(date);
             int[] typeRange = new int[] { 24, 60, 1000 };
             int[] timeRange = new int[] { 0, 1, 10, 11, 20, 21, 30, 31, 40, 41, 50, 51, 60 };
             long diff = nowTime - time;
@@ -1048,10 +1048,10 @@ public class RoomDialogUtil extends CommonUtil {
                 // "yesterday" label.
                 if (day > timeRange[0]) { // 天前
                     // Only month and day are compared here. The year is already known to be equal.
-                    if (sdf2.equals(sdf3)) {
+                    if (yesterdayText.equals(dateText)) {
                         sb.append(context.getString(com.galmeto.game.room.ResourceIds.StringRes.yesterday));
                     } else {
-                        sb.append(sdf3);
+                        sb.append(dateText);
                     }
                 } else { // 一天以内
                     // Minutes are dropped once an hour has passed. A diff of 9,000,000 ms (2 h 30
@@ -1109,12 +1109,12 @@ public class RoomDialogUtil extends CommonUtil {
             // The suffix resources are spliced into the pattern unquoted. Any ASCII letter in them
             // would be read by SimpleDateFormat as a pattern field.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.yearSuffix)+"MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.CHINA);
             String nowYear = yearFormat.format(Long.valueOf(nowTime));
             String yyyy = yearFormat.format(date);
-            String sdf2 = dateFormat2.format(yesday);
-            String sdf3 = dateFormat2.format(date);
+            String yesterdayText = monthDayFormat.format(yesday);
+            String dateText = monthDayFormat.format(date);
             int[] typeRange = new int[] { 24, 60, 1000 };
             int[] timeRange = new int[] { 0, 1, 10, 11, 20, 21, 30, 31, 40, 41, 50, 51, 60 };
             long diff = nowTime - time;
@@ -1125,10 +1125,10 @@ public class RoomDialogUtil extends CommonUtil {
             StringBuilder sb = new StringBuilder();
             if (nowYear.equals(yyyy)) {
                 if (day > timeRange[0]) { // 天前
-                    if (sdf2.equals(sdf3)) {
+                    if (yesterdayText.equals(dateText)) {
                         sb.append(context.getString(com.galmeto.game.room.ResourceIds.StringRes.yesterday));
                     } else {
-                        sb.append(sdf3);
+                        sb.append(dateText);
                     }
                 } else { // 一天以内
                     if (hour > timeRange[0]) {
@@ -1181,12 +1181,12 @@ public class RoomDialogUtil extends CommonUtil {
             Date yesday = new Date(Long.valueOf(nowTime - DateUtils.DAY_IN_MILLIS));
             Date date = new Date(Long.valueOf(time));
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd ,yyyy", Locale.US);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd", Locale.US);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM dd", Locale.US);
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
             String nowYear = yearFormat.format(Long.valueOf(nowTime));
             String yyyy = yearFormat.format(date);
-            String sdf2 = dateFormat2.format(yesday);
-            String sdf3 = dateFormat2.format(date);
+            String yesterdayText = monthDayFormat.format(yesday);
+            String dateText = monthDayFormat.format(date);
             int[] typeRange = new int[] { 24, 60, 1000 };
             int[] timeRange = new int[] { 0, 1, 10, 11, 20, 21, 30, 31, 40, 41, 50, 51, 60 };
             long diff = nowTime - time;
@@ -1199,10 +1199,10 @@ public class RoomDialogUtil extends CommonUtil {
                 // A negative diff in the same year ends up as "just now" here too, as in
                 // formatTimeAgo.
                 if (day > timeRange[0]) { // 天前
-                    if (sdf2.equals(sdf3)) {
+                    if (yesterdayText.equals(dateText)) {
                         sb.append(context.getString(com.galmeto.game.room.ResourceIds.StringRes.yesterday));
                     } else {
-                        sb.append(sdf3);
+                        sb.append(dateText);
                     }
                 } else { // 一天以内
                     if (hour > timeRange[0]) {
@@ -1244,15 +1244,15 @@ public class RoomDialogUtil extends CommonUtil {
             long nowTime = System.currentTimeMillis();
             Date yesday = new Date(Long.valueOf(nowTime - DateUtils.DAY_IN_MILLIS));
             Date date = new Date(Long.valueOf(time));
-            // This pattern is identical to dateFormat2, so the year is left out even for dates
+            // This pattern is identical to monthDayFormat, so the year is left out even for dates
             // outside the current year.
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.monthSuffix)+"dd"+context.getResources().getString(com.galmeto.game.room.ResourceIds.StringRes.daySuffix), Locale.CHINA);
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.CHINA);
             String nowYear = yearFormat.format(Long.valueOf(nowTime));
             String yyyy = yearFormat.format(date);
-            String sdf2 = dateFormat2.format(yesday);
-            String sdf3 = dateFormat2.format(date);
+            String yesterdayText = monthDayFormat.format(yesday);
+            String dateText = monthDayFormat.format(date);
             int[] typeRange = new int[] { 24, 60, 1000 };
             int[] timeRange = new int[] { 0, 1, 10, 11, 20, 21, 30, 31, 40, 41, 50, 51, 60 };
             long diff = nowTime - time;
@@ -1265,10 +1265,10 @@ public class RoomDialogUtil extends CommonUtil {
                 // "yesterday" needs both a gap of at least 24 hours and a month-day matching the
                 // day before now.
                 if (day > timeRange[0]) { // 天前
-                    if (sdf2.equals(sdf3)) {
+                    if (yesterdayText.equals(dateText)) {
                         sb.append(context.getString(com.galmeto.game.room.ResourceIds.StringRes.yesterday));
                     } else {
-                        sb.append(sdf3);
+                        sb.append(dateText);
                     }
                 } else { // 一天以内
                     if (hour > timeRange[0]) {
