@@ -21,7 +21,7 @@ final class DataPropertyPusher implements Runnable {
         if ("token".equals(key) && !AppConfig.exposeToken && !gameInterface.webview.isKKUrl())
             return;
         if (!TextUtils.isEmpty(key) && gameInterface.webview.userinfo.containsKey(key)) {
-            String value = (String) gameInterface.webview.userinfo.get(key);
+            String value = gameInterface.webview.userinfo.get(key);
             String url = "javascript:gameAPIJS.dataProperty('{\"key\":\"" + key + "\",\"data\":\"" + value + "\"}')";
             DebugLog.logInfo(ActionWebview.TAG, "loadJsUrl =" + url);
             gameInterface.webview.webView.loadUrl(url);

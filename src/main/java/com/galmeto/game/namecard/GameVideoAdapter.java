@@ -114,7 +114,7 @@ public final class GameVideoAdapter extends BaseAdapter
   {
     // Positions at or past the list size, such as the footer, return null.
     if (position < this.videoList.size())
-      return (WorksNode)this.videoList.get(position);
+      return this.videoList.get(position);
     return null;
   }
 

@@ -168,30 +168,30 @@ public final class GiftFastSendPop
             {
                 firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
             }
             else if (giftList.size() == 2)
             {
                 firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
                 secondGiftView.setTag(giftList.get(1));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(1)).getId());
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(1).getId());
                 imageLoader.loadImage(url, secondGiftView);
             }
             else if (giftList.size() >= 3)
             {
-                firstGiftView.setTag((Gift) giftList.get(0));
+                firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
-                secondGiftView.setTag((Gift) giftList.get(1));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(1)).getId());
+                secondGiftView.setTag(giftList.get(1));
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(1).getId());
                 imageLoader.loadImage(url, secondGiftView);
-                thirdGiftView.setTag((Gift) giftList.get(2));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(2)).getId());
+                thirdGiftView.setTag(giftList.get(2));
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(2).getId());
                 imageLoader.loadImage(url, thirdGiftView);
             }
         }

@@ -15,7 +15,7 @@ final class ShareResultCallback implements ResultCallback<TagCodeParser> {
 
 	@Override
 	public final void onResult(TagCodeParser result) {
-		TagCodeParser parser = (TagCodeParser) result;
+		TagCodeParser parser = result;
 		parser.getResultCode();
 	}
 	

@@ -161,8 +161,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleWidth, scaleHeight);
-                        bmpTmp = Bitmap.createBitmap(bmpTmp, 0, 0, (int) (bmpTmp.getWidth()),
-                                (int) (bmpTmp.getHeight()), matrix, true);
+                        bmpTmp = Bitmap.createBitmap(bmpTmp, 0, 0, bmpTmp.getWidth(),
+                                bmpTmp.getHeight(), matrix, true);
                     }
                     msg.setThumbImage(bmpTmp);
                 }

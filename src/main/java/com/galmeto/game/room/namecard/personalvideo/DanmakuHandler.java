@@ -29,7 +29,7 @@ final class DanmakuHandler extends Handler {
                     // The bounds check keeps a stale playIndex, left after the list is replaced or
                     // cleared, from throwing.
                     if (owner.playIndex >= 0 && owner.playIndex < size) {
-                        d = (master.flame.danmaku.b.a.c_2) owner.danmakus.get(owner.playIndex);
+                        d = owner.danmakus.get(owner.playIndex);
                     }
                     if (d != null) {
                         DebugLog.logInfo(owner.tag, "d relativeTime : " + d.a + " ,  and now : " + pos);
