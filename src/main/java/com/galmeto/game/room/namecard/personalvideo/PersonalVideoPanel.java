@@ -257,7 +257,7 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
         titleText.setText(videoInfo.getUrl());
         viewCountText.setText(activity.getString(ResourceIds.StringRes.view_count_format,
                 String.valueOf(videoInfo.getCount())));
-        this.imageLoader.loadImage(videoInfo.getTitle2(), coverView);
+        this.imageLoader.loadImage(videoInfo.getAvatarUrl(), coverView);
         // The follow button state is set on the handler thread by MSG_REFRESH_ATTENTION.
         handler.sendMessage(handler.obtainMessage(MSG_REFRESH_ATTENTION));
         coverView.setOnClickListener(new AvatarClickListener(this));

@@ -54,7 +54,7 @@ public final class VideoInfo extends WorksNode {
         this.url = url;
     }
 
-    public final String getTitle2() {
+    public final String getAvatarUrl() {
         return title2;
     }
 
