@@ -44,7 +44,7 @@ final class WorksVideoListener
     if (this.fragment.worksSource != null)
     {
       videoInfo.setWorkId(this.fragment.worksSource.getLastActive());
-      videoInfo.setTitle2(this.fragment.worksSource.getAvatar());
+      videoInfo.setAvatarUrl(this.fragment.worksSource.getAvatar());
       videoInfo.setUrl(this.fragment.worksSource.getAlias());
       videoInfo.setCount(this.fragment.worksSource.getFansCount());
     }

@@ -38,7 +38,7 @@ public final class VideoInfo extends WorksNode {
 
     }
 
-    public final void setTitle2(String title2) {
+    public final void setAvatarUrl(String title2) {
         this.title2 = title2;
     }
 
