@@ -35,7 +35,7 @@ public class GiftMarqueeItem extends MarqueeItem {
     private boolean anonymous;
     private String sender;
     private String receiver;
-    private boolean highlighted2;
+    private boolean highlighted;
     private int amount;
     private String label;
     private String unit;
@@ -58,7 +58,7 @@ public class GiftMarqueeItem extends MarqueeItem {
      * timestamp is stored in count. A positive count adds a time prefix and takes part in
      * equals(). The bitmap is built at once.
      */
-    public GiftMarqueeItem(Context context, int type, long roomId, int category, long timestamp, int giftId, String nickname, boolean anonymous, String sender, String receiver, boolean highlighted2, int amount, String label, String unit, String iconUrl) {
+    public GiftMarqueeItem(Context context, int type, long roomId, int category, long timestamp, int giftId, String nickname, boolean anonymous, String sender, String receiver, boolean highlighted, int amount, String label, String unit, String iconUrl) {
         super(context, false);
         this.type = type;
         this.category = category;
@@ -69,7 +69,7 @@ public class GiftMarqueeItem extends MarqueeItem {
         this.anonymous = anonymous;
         this.sender = sender;
         this.receiver = receiver;
-        this.highlighted2 = highlighted2;
+        this.highlighted = highlighted;
         this.amount = amount;
         this.label = label;
         this.unit = unit;
