@@ -12,8 +12,8 @@ import com.galmeto.kkcommon.util.DebugLog;
 public class AutoPlayController {
 
 	private final String TAG = AutoPlayController.class.getSimpleName();
-	private boolean paused = false;
-	private boolean paused2;
+	private boolean autoPlayEnabled = false;
+	private boolean paused;
 
 	private long delayFirst = 2000;
 	private long interval = 3000;
@@ -41,25 +41,25 @@ public class AutoPlayController {
 	}
 
 	public final void setAutoPlayEnabled(boolean b) {
-		paused = b;
+		autoPlayEnabled = b;
 	}
 
 	public final void pause() {
-		paused2 = true;
-		// Removes pending ticks. paused2 also stops a tick that is already running from
+		paused = true;
+		// Removes pending ticks. paused also stops a tick that is already running from
 		// rescheduling.
 		handler.removeCallbacksAndMessages(null);
 	}
 
 	public final void resume() {
-		paused2 = false;
+		paused = false;
 		if (!handler.hasMessages(1)) {
 			handler.sendEmptyMessageDelayed(1, interval);
 		}
 	}
 
 	protected final void handleTick() {
-		DebugLog.logVerbose(TAG, "handleMessage,pause = " + paused2);
+		DebugLog.logVerbose(TAG, "handleMessage,pause = " + paused);
 
 		boolean run = true;
 
@@ -67,7 +67,7 @@ public class AutoPlayController {
 			run = false;
 		}
 
-		if (paused2) {
+		if (paused) {
 			run = false;
 		}
 
@@ -84,7 +84,7 @@ public class AutoPlayController {
 				handler.sendEmptyMessageDelayed(1, indicator.getLastRefreshTime()
 						+ interval - now);
 			} else {
-				if (paused) {
+				if (autoPlayEnabled) {
 					// Skips the page change while not shown, but keeps ticking.
 					if (!indicator.isShown()) {
 						DebugLog.logInfo(TAG, "mImageIndicatorView not shown"
