@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public final class RawJsonParser extends JsonParser
 {
 
-	private String json2;
+	private String rawJson;
 
 	@Override
 	public final int parse(String jsonStr)
@@ -27,7 +27,7 @@ public final class RawJsonParser extends JsonParser
 				{
 					// The raw text is kept only when TagCode is 0. Otherwise getJson returns what
 					// an earlier parse or reset left.
-					json2 = jsonStr;
+					rawJson = jsonStr;
 				}
 			}
 		}
@@ -40,14 +40,14 @@ public final class RawJsonParser extends JsonParser
 
 	public final String getJson()
 	{
-		return this.json2;
+		return this.rawJson;
 	}
 
 	@Override
 	public final void reset()
 	{
 		json = null;
-		json2 = null;
+		rawJson = null;
 	}
 
 }

@@ -20,7 +20,7 @@ public final class RoomMediaParser extends JsonParser {
 	 * Supplied through setJson and edited in place by parseFreeUrl, so it must be set before a
 	 * 17666 parse; if it is null, the resulting NullPointerException is not caught here.
 	 */
-	private JSONObject json4;
+	private JSONObject mediaJson;
 
 	final String roomIdKey = "roomId";
 	final String mediaAddressKey = "mediaAddress";
@@ -80,7 +80,7 @@ public final class RoomMediaParser extends JsonParser {
     }
 
     /**
-     * Code 0 copies freeurl entries into json4, 20040005 leaves json4 untouched, and any other
+     * Code 0 copies freeurl entries into mediaJson, 20040005 leaves mediaJson untouched, and any other
      * code blanks the addresses. With no TagCode, nothing changes.
      */
     private int parseFreeUrl(String content){
@@ -99,10 +99,10 @@ public final class RoomMediaParser extends JsonParser {
                         if (json.has("freeurl")){
                             ar = json.getJSONArray("freeurl");
                             if (ar.length() > 0)
-                                json4.put(mediaAddressKey,ar.getString(0));
+                                mediaJson.put(mediaAddressKey,ar.getString(0));
                             if (ar.length() >= 2) {
-                                if (json4.has(addressListKey)) {
-                                    JSONArray arr = json4.getJSONArray(addressListKey);
+                                if (mediaJson.has(addressListKey)) {
+                                    JSONArray arr = mediaJson.getJSONArray(addressListKey);
                                     // Slot 0 gets freeurl[0] and slot freeurl.length-1 gets
                                     // freeurl[1]. With three freeurl entries, slots 0 and 2 are
                                     // written.
@@ -116,14 +116,14 @@ public final class RoomMediaParser extends JsonParser {
                         break;
                     default :
                         GameSettings.getInstance().setFreeUrlState(0);
-                        json4.put(mediaAddressKey,"");
-                        if (json4.has(addressListKey)){
+                        mediaJson.put(mediaAddressKey,"");
+                        if (mediaJson.has(addressListKey)){
                             // ar is still the empty array created above; slot 0 and the last slot
                             // of the existing addressList are set to "".
                             ar.put(0,"");
-                            if (json4.getJSONArray(addressListKey).length() >= 2)
-                                ar.put(json4.getJSONArray(addressListKey).length() - 1,"");
-                            json4.put(addressListKey,ar);
+                            if (mediaJson.getJSONArray(addressListKey).length() >= 2)
+                                ar.put(mediaJson.getJSONArray(addressListKey).length() - 1,"");
+                            mediaJson.put(addressListKey,ar);
                         }
                         break;
                 }
@@ -168,12 +168,12 @@ public final class RoomMediaParser extends JsonParser {
 
 	}
 	
-	public void setJson(JSONObject json4) {
-		this.json4 = json4;
+	public void setJson(JSONObject mediaJson) {
+		this.mediaJson = mediaJson;
 	}
 	
 	public JSONObject getJson() {
-		return json4;
+		return mediaJson;
 	}
 
     public String getSyncUrl() {

@@ -17,7 +17,7 @@ public final class UserInfoParser extends JsonParser
 	private long userId;
 	private String nickname;
 	private boolean flagged;
-	private String json3;
+	private String rawJson;
 
 	public UserInfoParser()
 	{
@@ -47,7 +47,7 @@ public final class UserInfoParser extends JsonParser
 				}
 				else
 				{
-					json3 = jsonStr;
+					rawJson = jsonStr;
 				}
 			}
 
