@@ -54,7 +54,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	private static int screenMinPixels;
 
-	static final String TAG3 = BangRoomFragment.class.getSimpleName();
+	static final String TAG = BangRoomFragment.class.getSimpleName();
 
 	protected final static int ROOM_ERROR = 16;
 
@@ -85,7 +85,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	 * liveInfo is loaded, and shows the registration layout instead when logged out.
 	 */
 	final void showGiftLayout() {
-		DebugLog.logVerbose(TAG3, "showGiftLayout");
+		DebugLog.logVerbose(TAG, "showGiftLayout");
 		bangPanel.hide();
 		stockPanel.hide();
 		if (liveInfo != null) {
@@ -123,7 +123,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	 * overlap them.
 	 */
 	final void showDanmakuChatView() {
-		DebugLog.logVerbose(TAG3, "showDanmakuChatView");
+		DebugLog.logVerbose(TAG, "showDanmakuChatView");
 		if (connected) {
 			bangPanel.hide();
 			stockPanel.hide();
@@ -132,7 +132,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 			chat.setKeyboardListener(new BangInputGuard(this));
 			panel.showContent(chat);
 			int softInputMode = chat.getPanelHeight();
-			DebugLog.logVerbose(TAG3, "softInputMode = " + softInputMode);
+			DebugLog.logVerbose(TAG, "softInputMode = " + softInputMode);
 			panel.setSoftInputMode(chat.getPanelHeight());
 			panel.showAtGravity(Gravity.BOTTOM);
 		}
@@ -145,7 +145,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	protected final void showRetryView() {
 		super.showRetryView();
-		DebugLog.logVerbose(TAG3, "showRoomErrorView");
+		DebugLog.logVerbose(TAG, "showRoomErrorView");
 		bangPanel.hide();
 		stockPanel.hide();
 		if (dialog != null) {
@@ -173,7 +173,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public final void onRoomMessage(int type, long value,
 			String refType, String stock) {
-		DebugLog.logVerbose(TAG3, ">>onSingleStockRefresh : " + type + " , " + value + " , " + refType + " , " + stock);
+		DebugLog.logVerbose(TAG, ">>onSingleStockRefresh : " + type + " , " + value + " , " + refType + " , " + stock);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public final void onStateChanged(int status, boolean roundFlag, long timeRound) {
 		super.onStateChanged(status, roundFlag, timeRound);
-		DebugLog.logVerbose(TAG3, " >> onRoomMode : " + status);
+		DebugLog.logVerbose(TAG, " >> onRoomMode : " + status);
 		if (status == 0) {
 			if (!bangPanel.isShown()) {
 				bangPanel.alwaysShow();
@@ -200,9 +200,9 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	 */
 	@Override
 	public final void refreshRoomState(Intent intent) {
-		DebugLog.logVerbose(TAG3, "initData");
+		DebugLog.logVerbose(TAG, "initData");
 		long newRoomId = getRoomActivity().getRoomId();
-		DebugLog.logVerbose(TAG3, "roomid= " + roomId + " new-> " + newRoomId);
+		DebugLog.logVerbose(TAG, "roomid= " + roomId + " new-> " + newRoomId);
 		if (newRoomId <= 0L) {
 			if (dialog != null) {
 				dialog.dismiss();
@@ -262,7 +262,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	public final void onDeviceEvent(RoomMemParser parser) {
 		int member = parser.getUserCount();
 		int seat = parser.getGuestCount();
-		DebugLog.logVerbose(TAG3, "[userLogTAG] "
+		DebugLog.logVerbose(TAG, "[userLogTAG] "
 		        + "onGetRoomMember " + seat + "/" + member + "   " + seatCount + "/"
 		        + memberCount);
 		// The count listeners all share this pattern. seatCount is stored only when the member
@@ -280,15 +280,15 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onSignalEvent(ChatMessageParser msg) {
-		DebugLog.logVerbose(TAG3, ">>onSendTxt");
+		DebugLog.logVerbose(TAG, ">>onSendTxt");
 		// Chat that arrives while the room is paused is dropped, not queued.
 		if (!roomPaused) {
-			DebugLog.logVerbose(TAG3, "send msg success");
-			DebugLog.logInfo(TAG3, "getChatType=" + msg.getChatType());
-			DebugLog.logInfo(TAG3, "getContentType=" + msg.getContentType());
-			DebugLog.logInfo(TAG3, "getSendTxt=" + msg.getContent());
-			DebugLog.logInfo(TAG3, "getSendFrom=" + msg.getSender());
-			DebugLog.logInfo(TAG3, "getSendTo=" + msg.getReceiver());
+			DebugLog.logVerbose(TAG, "send msg success");
+			DebugLog.logInfo(TAG, "getChatType=" + msg.getChatType());
+			DebugLog.logInfo(TAG, "getContentType=" + msg.getContentType());
+			DebugLog.logInfo(TAG, "getSendTxt=" + msg.getContent());
+			DebugLog.logInfo(TAG, "getSendFrom=" + msg.getSender());
+			DebugLog.logInfo(TAG, "getSendTo=" + msg.getReceiver());
 
 			RoomMember sendFrom = msg.getSender();
 			if (sendFrom != null) {
@@ -321,7 +321,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onStreamEvent(GiftMessageParser msg) {
-		DebugLog.logVerbose(TAG3, "onDanmaMessage ");
+		DebugLog.logVerbose(TAG, "onDanmaMessage ");
 		if (!roomPaused) {
 			String content = msg.getContent();
 			String name = msg.getSenderNickname();
@@ -337,7 +337,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 		String content = null;
 		boolean hasWinner = false;
 		int playType = 1;
-		DebugLog.logVerbose(TAG3, "==>onSendGift");
+		DebugLog.logVerbose(TAG, "==>onSendGift");
 		// Only gifts for the current room with app id 10 are handled, and only while the fragment
 		// is visible and not paused.
 		if (!roomPaused && visible && roomId == gm2.getRoomId()
@@ -393,12 +393,12 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onGiftWin(GiftWinMessage msg) {
-		DebugLog.logVerbose(TAG3, ">>onGiftWin");
+		DebugLog.logVerbose(TAG, ">>onGiftWin");
 	}
 
 	@Override
 	public final void onUserEnter(RoomMember user, int memberNum, int seatNum) {
-		DebugLog.logVerbose(TAG3, "[userLogTAG] " + "onUserOut:" + user.getUserId()
+		DebugLog.logVerbose(TAG, "[userLogTAG] " + "onUserOut:" + user.getUserId()
 		        + " " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
 
 		if (memberCount != memberNum) {
@@ -413,7 +413,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onUserUpdate(RoomMember user, int index, int memberNum, int seatNum) {
-		DebugLog.logVerbose(TAG3, "[userLogTAG] " + "onUserIn:" + user.getUserId()
+		DebugLog.logVerbose(TAG, "[userLogTAG] " + "onUserIn:" + user.getUserId()
 		        + " " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
 
 		if (memberCount != memberNum) {
@@ -442,7 +442,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void setVisible(boolean isShown) {
-		DebugLog.logVerbose(TAG3, "onShown : " + isShown);
+		DebugLog.logVerbose(TAG, "onShown : " + isShown);
 		super.setVisible(isShown);
 
 		// Stops any floating gift animation as soon as the room is hidden.
@@ -457,7 +457,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	 */
 	@Override
 	public final boolean onTap() {
-		DebugLog.logVerbose(TAG3, " >> onSingleTapUp ");
+		DebugLog.logVerbose(TAG, " >> onSingleTapUp ");
 		boolean consumed;
 		if (connected && liveInfo != null) {
 			TopBarManager.isEnabled();
@@ -486,7 +486,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onSwipeRight() {
-		DebugLog.logVerbose(TAG3, " >> onLeftFling ");
+		DebugLog.logVerbose(TAG, " >> onLeftFling ");
 		if (connected) {
 			// The open popup is dismissed before the gift layout replaces it.
 			panel.dismiss();
@@ -502,7 +502,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onMemberCountChanged(int memberNum, int seatNum) {
-		DebugLog.logVerbose(TAG3, "[userLogTAG] onGuestIn: " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
+		DebugLog.logVerbose(TAG, "[userLogTAG] onGuestIn: " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
 		if (memberCount != memberNum) {
 			memberCount = memberNum;
 			seatCount = seatNum;
@@ -520,7 +520,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void handleIntent(Intent bundle) {
-		DebugLog.logVerbose(TAG3, " >> onNewIntent ");
+		DebugLog.logVerbose(TAG, " >> onNewIntent ");
 		super.handleIntent(bundle);
 	}
 
@@ -538,7 +538,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final boolean toggleFullScreen(boolean isLandscape) {
-		DebugLog.logVerbose(TAG3, " >> onBackPressed ");
+		DebugLog.logVerbose(TAG, " >> onBackPressed ");
 		if (isLandscape) {
 			TopBarManager.isEnabled();
 		}
@@ -547,7 +547,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onRoomPosChanged(int memberNum, int seatNum) {
-		DebugLog.logVerbose(TAG3, "[userLogTAG] onGuestOut: " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
+		DebugLog.logVerbose(TAG, "[userLogTAG] onGuestOut: " + seatNum + "/" + memberNum + " ,  " + seatCount + "/" + memberCount);
 		if (memberCount != memberNum) {
 			memberCount = memberNum;
 			seatCount = seatNum;
@@ -564,8 +564,8 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onSwipeLeft() {
-		DebugLog.logVerbose(TAG3, " >> onRightFling ");
-		DebugLog.logDebug(TAG3, "onRightFling!!!!!");
+		DebugLog.logVerbose(TAG, " >> onRightFling ");
+		DebugLog.logDebug(TAG, "onRightFling!!!!!");
 		if (connected) {
 			panel.dismiss();
 			TopBarManager.isEnabled();
@@ -574,13 +574,13 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onSwipeDown() {
-		DebugLog.logVerbose(TAG3, " >> onTopFling ");
+		DebugLog.logVerbose(TAG, " >> onTopFling ");
 		showDanmakuChatView();
 	}
 
 	@Override
 	public final void onSwipeUp() {
-		DebugLog.logVerbose(TAG3, " >> onDownFling ");
+		DebugLog.logVerbose(TAG, " >> onDownFling ");
 	}
 
 	@Override
@@ -590,12 +590,12 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onSwitch() {
-		DebugLog.logVerbose(TAG3, " >> onRoomInfoInted " + this);
+		DebugLog.logVerbose(TAG, " >> onRoomInfoInted " + this);
 
 		// Without a room owner, super.onSwitch is skipped and message 1 is posted carrying the
 		// noRoomOwner string id.
 		if (getRoomActivity().getRoomInfo() == null) {
-			DebugLog.logError(TAG3, "no any roomowner info");
+			DebugLog.logError(TAG, "no any roomowner info");
 			Message msg = handler.obtainMessage(1);
 			msg.arg1 = ResourceIds.StringRes.noRoomOwner;
 			handler.sendMessage(msg);
@@ -637,7 +637,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 		// while this is null.
 		imageLoader = new BlurImageLoader(getRoomActivity());
 		super.initViews();
-		DebugLog.logInfo(TAG3, "initviews");
+		DebugLog.logInfo(TAG, "initviews");
 
 		RoomGestureListener listener = new RoomGestureListener(getRoomActivity(), this);
 		rootView.setOnTouchListener(new BangTouchListener(this, listener));
@@ -687,13 +687,13 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		DebugLog.logVerbose(TAG3, " >>> onActivityCreated ");
+		DebugLog.logVerbose(TAG, " >>> onActivityCreated ");
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		DebugLog.logInfo(TAG3, " onActivityResult>> requestCode=" + requestCode
+		DebugLog.logInfo(TAG, " onActivityResult>> requestCode=" + requestCode
 		        + " resultCode=" + resultCode);
 		// Reconnects only on RESULT_OK for request codes 1, 2 and 4. A connection type of 0 or
 		// below posts a network error instead.
@@ -707,8 +707,8 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 			case 2:
 				int type = CommonUtil.getConnectionType(getRoomActivity());
 				if (type > 0) {
-					DebugLog.logInfo(TAG3, "onActivityResult ReConnect");
-					DebugLog.logVerbose(TAG3, "retry connect");
+					DebugLog.logInfo(TAG, "onActivityResult ReConnect");
+					DebugLog.logVerbose(TAG, "retry connect");
 					if (retryView != null) {
 						retryView.setVisibility(View.GONE);
 					}
@@ -733,7 +733,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		DebugLog.logVerbose(TAG3, " >>> onAttach ");
+		DebugLog.logVerbose(TAG, " >>> onAttach ");
 	}
 
 	@Override
@@ -743,7 +743,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public void onDestroy() {
-		DebugLog.logVerbose(TAG3, " >>> onDestroy ");
+		DebugLog.logVerbose(TAG, " >>> onDestroy ");
 		super.onDestroy();
 		if (bangPanel != null) {
 			bangPanel.destroy();
@@ -772,20 +772,20 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		DebugLog.logVerbose(TAG3, " >>> onDestroyView ");
+		DebugLog.logVerbose(TAG, " >>> onDestroyView ");
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		DebugLog.logVerbose(TAG3, " >>> onDetach ");
+		DebugLog.logVerbose(TAG, " >>> onDetach ");
 	}
 
 	@Override
 	public void onPause() {
 		// Paired with onResume, which resumes danmaku and leaves both panels hidden.
 		super.onPause();
-		DebugLog.logVerbose(TAG3, " >>> onPause ");
+		DebugLog.logVerbose(TAG, " >>> onPause ");
 		floatingViewController.release();
 		danmakuController.pause();
 	}
@@ -793,7 +793,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public void onResume() {
 		super.onResume();
-		DebugLog.logVerbose(TAG3, " >>> onResume ");
+		DebugLog.logVerbose(TAG, " >>> onResume ");
 		bangPanel.hide();
 		danmakuController.resume();
 		stockPanel.hide();
@@ -807,13 +807,13 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	@Override
 	public void onStart() {
 		super.onStart();
-		DebugLog.logVerbose(TAG3, " >>> onStart ");
+		DebugLog.logVerbose(TAG, " >>> onStart ");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		DebugLog.logVerbose(TAG3, " >>> onStop ");
+		DebugLog.logVerbose(TAG, " >>> onStop ");
 	}
 
 	@Override
@@ -828,13 +828,13 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 
 	@Override
 	public final void onRoomHide() {
-		DebugLog.logVerbose(TAG3, ">>onGiftInfo ");
+		DebugLog.logVerbose(TAG, ">>onGiftInfo ");
 		// Refreshes the gift popup's item list whenever the room is hidden.
 		giftPanel.setGifts(CommonUtil.collectRoomItems());
 	}
 
 	@Override
 	public final void onRoomResume() {
-		DebugLog.logVerbose(TAG3, ">>onAllStockRefresh");
+		DebugLog.logVerbose(TAG, ">>onAllStockRefresh");
 	}
 }

@@ -23,7 +23,7 @@ final class BangTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		DebugLog.logVerbose(BangRoomFragment.TAG3, "onTouch");
+		DebugLog.logVerbose(BangRoomFragment.TAG, "onTouch");
 		GestureDetector gd = gestureHelper.getDetector();
 		gd.onTouchEvent(event);
 		// Returning false lets the view's own touch handling run as well.

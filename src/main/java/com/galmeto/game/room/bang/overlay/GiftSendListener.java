@@ -23,7 +23,7 @@ final class GiftSendListener implements com.galmeto.game.room.gift.GiftPopup.Gif
         // A logged-out user's send is dropped with no feedback. recipient must be non-null because
         // its id is always read.
         if (this.owner.loggedIn) {
-            com.galmeto.kkcommon.util.DebugLog.logDebug(BangRoomFragment.TAG3, "=========== isGiftSending 1 ");
+            com.galmeto.kkcommon.util.DebugLog.logDebug(BangRoomFragment.TAG, "=========== isGiftSending 1 ");
 
             // The last argument tells the server whether the gift is a StockGift.
             String msg = com.galmeto.kkcommon.chat.socket.SocketMessages.buildSendGiftMessage(
