@@ -333,48 +333,48 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onPacketEvent(GiftMessageParser2 gm2) {
+	public final void onPacketEvent(GiftMessageParser2 giftMessage) {
 		String content = null;
 		boolean hasWinner = false;
 		int playType = 1;
 		DebugLog.logVerbose(TAG, "==>onSendGift");
 		// Only gifts for the current room with app id 10 are handled, and only while the fragment
 		// is visible and not paused.
-		if (!roomPaused && visible && roomId == gm2.getRoomId()
-		        && gm2.getGiftAppId() == 10) {
-			int luxury = gm2.getLuxury();
-			int giftCount = gm2.getGiftCount();
-			boolean personalHead = gm2.getGiftId() == 40000404;
+		if (!roomPaused && visible && roomId == giftMessage.getRoomId()
+		        && giftMessage.getGiftAppId() == 10) {
+			int luxury = giftMessage.getLuxury();
+			int giftCount = giftMessage.getGiftCount();
+			boolean personalHead = giftMessage.getGiftId() == 40000404;
 			if (luxury == 1) {
 				hasWinner = true;
 			}
 
-			RoomMember sender = gm2.getSender();
-			gm2.getReceiver();
+			RoomMember sender = giftMessage.getSender();
+			giftMessage.getReceiver();
 			// The text is the sender nickname, the sendGift string, the count, the unit and the
 			// gift name, joined with no separators.
 			String nickname = sender.getNickname()
-			        + getRoomString(ResourceIds.StringRes.sendGift) + gm2.getGiftCount()
-			        + gm2.getUnit() + gm2.getGiftName();
+			        + getRoomString(ResourceIds.StringRes.sendGift) + giftMessage.getGiftCount()
+			        + giftMessage.getUnit() + giftMessage.getGiftName();
 
 			// Gift id 40000404, the area-first setting being off, or no mounted SD card each send
 			// the gift to the danmaku layer as a text line instead.
 			if (!personalHead && GameSettings.getInstance().isAreaFirst()
 			        && CommonUtil.isSdCardMounted()) {
-				if (gm2.getGiftAppId() == 10) {
+				if (giftMessage.getGiftAppId() == 10) {
 					// Luxury gifts skip the combo strip. They are shown only by the floating
 					// player below.
 					if (!hasWinner) {
 						comboLayout.showCombo(sender.getAvatarUrl(),
-								sender.getNickname(), giftCount, gm2.getUnit(),
-								gm2.getGiftName(), GiftCategoryManager.getInstance()
-										.buildFileUrl(gm2.getGiftId()));
+								sender.getNickname(), giftCount, giftMessage.getUnit(),
+								giftMessage.getGiftName(), GiftCategoryManager.getInstance()
+										.buildFileUrl(giftMessage.getGiftId()));
 					}
 					// Only luxury 1 plays a floating animation, using the luxury text with no
 					// nickname. Any other value sets playType to -1, which suppresses playback.
 					switch (luxury) {
 					case 1:
-						content = gm2.getLuxuryText();
+						content = giftMessage.getLuxuryText();
 						nickname = null;
 						break;
 					default:
