@@ -5,11 +5,11 @@ import android.view.ViewStub;
 
 final class OverlayPanel extends BaseLoadingController {
 
-    final GameRoomBase room3;
+    final GameRoomBase owner;
 
-    OverlayPanel(GameRoomBase room3, GameRoomBase room, View panel, ViewStub stub) {
+    OverlayPanel(GameRoomBase owner, GameRoomBase room, View panel, ViewStub stub) {
         super(room, panel, stub);
-        this.room3 = room3;
+        this.owner = owner;
     }
 
     @Override
