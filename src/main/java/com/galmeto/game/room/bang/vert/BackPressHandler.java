@@ -8,8 +8,8 @@ import com.galmeto.game.room.GameRoomBase;
 final class BackPressHandler implements GameRoomBase.RoomCheck {
     final VertRoomFragment owner;
 
-    BackPressHandler(final VertRoomFragment owner2) {
-        owner = owner2;
+    BackPressHandler(final VertRoomFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class GiftButtonClickListener implements View.OnClickListener {
     final VertRoomFragment owner;
 
-    GiftButtonClickListener(final VertRoomFragment owner2) {
-        owner = owner2;
+    GiftButtonClickListener(final VertRoomFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class KeyboardStateListener implements KeyboardPopLayout.KeyboardHeightLis
         private boolean visibleNotified;
         final KeyboardToggleClickListener owner;
 
-        KeyboardStateListener(KeyboardToggleClickListener owner2) {
-            owner = owner2;
+        KeyboardStateListener(KeyboardToggleClickListener owner) {
+            this.owner = owner;
         }
 
         @Override

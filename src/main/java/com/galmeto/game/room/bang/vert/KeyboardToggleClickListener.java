@@ -12,8 +12,8 @@ final class KeyboardToggleClickListener implements View.OnClickListener {
         boolean sendPending;
         final VertRoomFragment owner;
 
-        KeyboardToggleClickListener(VertRoomFragment owner2) {
-            owner = owner2;
+        KeyboardToggleClickListener(VertRoomFragment owner) {
+            this.owner = owner;
         }
 
         @Override

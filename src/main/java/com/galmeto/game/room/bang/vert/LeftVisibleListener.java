@@ -8,8 +8,8 @@ import com.galmeto.kkcommon.util.DebugLog;
 final class LeftVisibleListener implements SlideTouchListener.SlideListener {
     final VertRoomFragment owner;
 
-    LeftVisibleListener(VertRoomFragment owner2) {
-        owner = owner2;
+    LeftVisibleListener(VertRoomFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
     final VertRoomFragment owner;
 
-    PopupDismissListener(final VertRoomFragment owner2) {
-        owner = owner2;
+    PopupDismissListener(final VertRoomFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class SendMessageClickListener implements View.OnClickListener {
     final VertRoomFragment owner;
 
-    SendMessageClickListener(VertRoomFragment owner2) {
-        owner = owner2;
+    SendMessageClickListener(VertRoomFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.galmeto.game.room.bang.vert;
 final class ShowInputRunnable implements Runnable {
         final KeyboardToggleClickListener owner;
 
-        ShowInputRunnable(KeyboardToggleClickListener owner2) {
-            owner = owner2;
+        ShowInputRunnable(KeyboardToggleClickListener owner) {
+            this.owner = owner;
         }
 
         @Override
