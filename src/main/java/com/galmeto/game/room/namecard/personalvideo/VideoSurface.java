@@ -256,36 +256,36 @@ public class VideoSurface extends SurfaceView implements MediaPlayer.OnBuffering
     }
     
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onBufferingUpdate(arg0, percent);
+            l.onBufferingUpdate(mp, percent);
         }
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         DebugLog.logVerbose(tag, ">>>onCompletion ");
         state = State.Completed;
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onCompletion(arg0);
+            l.onCompletion(mp);
         }
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        DebugLog.logError(tag, ">>>onError : " + arg1 + " , " + arg2);
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        DebugLog.logError(tag, ">>>onError : " + what + " , " + extra);
         state = State.Error;
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onError(arg0, arg1, arg2);
+            l.onError(mp, what, extra);
         }
         
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
@@ -293,50 +293,50 @@ public class VideoSurface extends SurfaceView implements MediaPlayer.OnBuffering
     }
 
     @Override
-    public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
-        DebugLog.logVerbose(tag, ">>>onInfo : " + arg1 + " , " + arg2);
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        DebugLog.logVerbose(tag, ">>>onInfo : " + what + " , " + extra);
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onInfo(arg0, arg1, arg2);
+            l.onInfo(mp, what, extra);
         }
         return false;
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         DebugLog.logVerbose(tag, ">>>onPrepared ");
         state = State.Prepared;
         // getDuration returns 0 until the first prepare completes.
-        duration = arg0.getDuration();
+        duration = mp.getDuration();
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onPrepared(arg0);
+            l.onPrepared(mp);
         }
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer arg0) {
+    public void onSeekComplete(MediaPlayer mp) {
         DebugLog.logVerbose(tag, ">>>onSeekComplete ");
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onSeekComplete(arg0);
+            l.onSeekComplete(mp);
         }
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
-        DebugLog.logVerbose(tag, ">>>onVideoSizeChanged : " + arg1 + " x " + arg2);
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        DebugLog.logVerbose(tag, ">>>onVideoSizeChanged : " + width + " x " + height);
         Iterator<BasePersonalVideoPanel> it = listeners.iterator();
         BasePersonalVideoPanel l;
         while(it.hasNext()) {
             l = it.next();
-            l.onVideoSizeChanged(arg0, arg1, arg2);
+            l.onVideoSizeChanged(mp, width, height);
         }
     }
 
