@@ -14,17 +14,17 @@ final class CountTabClickListener implements View.OnClickListener {
     final GiftPanel outer;
     final LinearLayout container;
 
-    CountTabClickListener(GiftPanel this$0, LinearLayout tabContainer) {
-        outer = this$0;
+    CountTabClickListener(GiftPanel panel, LinearLayout tabContainer) {
+        outer = panel;
         container = tabContainer;
     }
 
     @Override
-    public final void onClick(View paramAnonymousView) {
+    public final void onClick(View view) {
         // Tabs carry their index as an Integer tag; untagged views and the current tab are
         // ignored.
-        if (paramAnonymousView.getTag() != null) {
-            int _index = (Integer) paramAnonymousView.getTag();
+        if (view.getTag() != null) {
+            int _index = (Integer) view.getTag();
             if (GiftPanel.selectedTab != _index) {
                 GiftCategory _selectedCategory = GiftCategoryManager.getInstance().getGiftCategory(
                         _index);

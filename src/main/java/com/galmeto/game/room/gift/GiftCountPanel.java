@@ -142,19 +142,19 @@ public class GiftCountPanel implements PopupContent {
         }
 
         @Override
-        public final Object getItem(int paramInt) {
+        public final Object getItem(int position) {
             // Rows have no item or id; clicks are resolved by position only.
             return null;
         }
 
         @Override
-        public final long getItemId(int paramInt) {
+        public final long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            View _root = paramView;
+        public final View getView(int position, View convertView, ViewGroup parent) {
+            View _root = convertView;
             TextView _textView = null;
 
             if (_root == null) {
@@ -178,7 +178,7 @@ public class GiftCountPanel implements PopupContent {
             }
             // Row text comes from COUNT_OPTIONS, whose order must match the value table in
             // CountItemClickListener.
-            _textView.setText(items[paramInt]);
+            _textView.setText(items[position]);
             return _root;
         }
 

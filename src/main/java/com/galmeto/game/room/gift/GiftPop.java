@@ -383,12 +383,12 @@ public final class GiftPop implements PopupContent {
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -565,9 +565,9 @@ public final class GiftPop implements PopupContent {
         }
 
         @Override
-        public final boolean isViewFromObject(View arg0, Object arg1) {
+        public final boolean isViewFromObject(View view, Object object) {
             // The page object returned by instantiateItem is the GridView itself.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -436,8 +436,8 @@ public class GiftScroller extends RelativeLayout {
          * the cache.
          */
         @Override
-        public final void destroyItem(View arg0, int arg1, Object arg2) {
-            DebugLog.logInfo(tag, "destroyItem:" + arg1);
+        public final void destroyItem(View container, int position, Object object) {
+            DebugLog.logInfo(tag, "destroyItem:" + position);
         }
 
         @Override
@@ -447,18 +447,18 @@ public class GiftScroller extends RelativeLayout {
 
         @SuppressLint("InflateParams")
         @Override
-        public final Object instantiateItem(View arg0, int arg1) {
-            DebugLog.logInfo(tag, "instantiateItem:" + arg1);
+        public final Object instantiateItem(View container, int position) {
+            DebugLog.logInfo(tag, "instantiateItem:" + position);
             GridView grid;
             // Reuses the grid already built for an index below the cache size; otherwise inflates
             // a new one and appends it.
-            if (pages != null && arg1 < pages.size()) {
-                grid = pages.get(arg1);
+            if (pages != null && position < pages.size()) {
+                grid = pages.get(position);
             } else {
                 grid = (GridView) LayoutInflater.from(context).inflate(R.layout.kk_gift_viewpage, null);
-                GiftAdapter mAdapter = new GiftAdapter(arg1);
+                GiftAdapter mAdapter = new GiftAdapter(position);
                 grid.setAdapter(mAdapter);
-                ((ViewPager) arg0).addView(grid);
+                ((ViewPager) container).addView(grid);
                 pages.add(grid);
             }
             return grid;
@@ -468,8 +468,8 @@ public class GiftScroller extends RelativeLayout {
          * The page object is the grid view itself.
          */
         @Override
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

@@ -7,8 +7,8 @@ import com.galmeto.kkcommon.model.RoomMember;
 final class GiftSelectionListener implements SendToPanel.SendToSelectListener {
     final GiftListClickListener outer;
 
-    GiftSelectionListener(GiftListClickListener this$1) {
-        outer = this$1;
+    GiftSelectionListener(GiftListClickListener clickListener) {
+        outer = clickListener;
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.galmeto.kkcommon.util.CommonUtil;
 final class GiftSendClickListener implements View.OnClickListener {
     final GiftPanel outer;
 
-    GiftSendClickListener(GiftPanel this$0) {
-        outer = this$0;
+    GiftSendClickListener(GiftPanel panel) {
+        outer = panel;
     }
 
     @Override
-    public final void onClick(View paramAnonymousView) {
+    public final void onClick(View view) {
         // currentUser must be set before a click, because it is read here ahead of the later null
         // check.
         long coins = outer.currentUser.getCoins();

@@ -8,8 +8,8 @@ import com.galmeto.kkcommon.StoragePaths;
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
     final GiftListClickListener outer;
 
-    PopupDismissListener(GiftListClickListener this$1) {
-        outer = this$1;
+    PopupDismissListener(GiftListClickListener clickListener) {
+        outer = clickListener;
     }
 
     @Override

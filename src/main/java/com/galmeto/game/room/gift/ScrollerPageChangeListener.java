@@ -19,44 +19,44 @@ final class ScrollerPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public final void onPageSelected(int arg0)
+	public final void onPageSelected(int position)
 	{
-		DebugLog.logInfo(scroller.TAG, "onPageSelected:" + arg0);
+		DebugLog.logInfo(scroller.TAG, "onPageSelected:" + position);
 		int curIdx = scroller.currentPage;
-		DebugLog.logInfo(scroller.TAG, "curIdx:" + curIdx + " ==>onPageSelected:" + arg0);
+		DebugLog.logInfo(scroller.TAG, "curIdx:" + curIdx + " ==>onPageSelected:" + position);
 		// Selecting the page that is already current changes nothing, so the indicators are
 		// swapped only on a real page change.
-		if (arg0 != curIdx)
+		if (position != curIdx)
 		{
 			int idxLayoutSize = scroller.indicatorLayout.getChildCount();
 			// If either index falls outside the indicator row, the dots are left as they are and
 			// the sizes are logged instead.
-			if (arg0 < idxLayoutSize && curIdx < idxLayoutSize)
+			if (position < idxLayoutSize && curIdx < idxLayoutSize)
 			{
 				ImageView oldImg = (ImageView) scroller.indicatorLayout.getChildAt(curIdx);
-				ImageView newImg = (ImageView) scroller.indicatorLayout.getChildAt(arg0);
+				ImageView newImg = (ImageView) scroller.indicatorLayout.getChildAt(position);
 				oldImg.setImageResource(ResourceIds.DrawableRes.page_indicator_normal);
 				newImg.setImageResource(ResourceIds.DrawableRes.page_indicator_selected);
 			}
 			else
 			{
 				DebugLog.logError(scroller.TAG, "idxLayoutSize:" + idxLayoutSize);
-				DebugLog.logError(scroller.TAG, "desIdx:" + arg0);
+				DebugLog.logError(scroller.TAG, "desIdx:" + position);
 				DebugLog.logError(scroller.TAG, "curIdx:" + curIdx);
 			}
 			// currentPage moves even when the dots could not be swapped, so the next selection
 			// compares against the new page.
-			scroller.currentPage = arg0;
+			scroller.currentPage = position;
 		}
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0)
+	public final void onPageScrollStateChanged(int state)
 	{
 
 	}

@@ -187,46 +187,46 @@ public class SendToPanel implements PopupContent {
         }
 
         @Override
-        public final Object getItem(int paramInt) {
+        public final Object getItem(int position) {
             return null;
         }
 
         @Override
-        public final long getItemId(int paramInt) {
+        public final long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public final View getView(int paramInt, View paramView,
-                                  ViewGroup paramViewGroup) {
+        public final View getView(int position, View convertView,
+                                  ViewGroup parent) {
             ViewHolder _holder;
-            if (paramView == null) {
+            if (convertView == null) {
                 _holder = new ViewHolder();
-                paramView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.SEND_TO_ITEM, paramViewGroup, false);
-                _holder.nameView = (TextView) paramView
+                convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.SEND_TO_ITEM, parent, false);
+                _holder.nameView = (TextView) convertView
                         .findViewById(ResourceIds.IdRes.SEND_TO_NAME);
-                _holder.icon = (ImageView) paramView
+                _holder.icon = (ImageView) convertView
                         .findViewById(ResourceIds.IdRes.SEND_TO_ICON);
-                _holder.checkView = (ImageView) paramView
+                _holder.checkView = (ImageView) convertView
                         .findViewById(ResourceIds.IdRes.SEND_TO_CHECK);
-                paramView.setTag(_holder);
+                convertView.setTag(_holder);
             } else {
-                _holder = (ViewHolder) paramView.getTag();
+                _holder = (ViewHolder) convertView.getTag();
             }
 
-            _holder.nameView.setText(sendToList.get(paramInt).getName());
+            _holder.nameView.setText(sendToList.get(position).getName());
             // The icon is always hidden.
             _holder.icon.setVisibility(View.INVISIBLE);
 
             // The check image mirrors the member's selected flag, which SendToItemClickListener
             // toggles.
-            if (sendToList.get(paramInt).isSelected()) {
+            if (sendToList.get(position).isSelected()) {
                 _holder.checkView.setImageResource(ResourceIds.DrawableRes.SEND_TO_CHECKED);
             } else {
                 _holder.checkView.setImageResource(ResourceIds.DrawableRes.SEND_TO_UNCHECKED);
             }
 
-            return paramView;
+            return convertView;
         }
 
     }
