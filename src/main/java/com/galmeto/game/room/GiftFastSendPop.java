@@ -260,7 +260,7 @@ public final class GiftFastSendPop
 
     public static abstract interface GiftSendListener
     {
-        public abstract void onGiftSend(Gift paramGift, RoomMember paramRoomMember,
-                        int paramInt, View paramView, Bitmap paramBitmap);
+        public abstract void onGiftSend(Gift gift, RoomMember member,
+                        int count, View view, Bitmap bitmap);
     }
 }

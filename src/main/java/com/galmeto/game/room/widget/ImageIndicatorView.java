@@ -307,13 +307,13 @@ public class ImageIndicatorView extends RelativeLayout {
 		}
 
 		@Override
-		public final void onPageSelected(int args0) {
-			currentIndex = args0;
+		public final void onPageSelected(int position) {
+			currentIndex = position;
 			refreshIndicator();
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int args0) {
+		public final void onPageScrollStateChanged(int state) {
 
 		}
 	}

@@ -18,12 +18,12 @@ final class SlipAnimatorListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public final void onAnimationCancel(Animator arg0) {
+	public final void onAnimationCancel(Animator animation) {
 		
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator arg0) {
+	public final void onAnimationEnd(Animator animation) {
 		// Only the end of the animation triggers the callback.
 		if (callback != null) {
 			callback.onFinished();
@@ -31,12 +31,12 @@ final class SlipAnimatorListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animator arg0) {
+	public final void onAnimationRepeat(Animator animation) {
 
 	}
 
 	@Override
-	public final void onAnimationStart(Animator arg0) {
+	public final void onAnimationStart(Animator animation) {
 
 	}
 	
