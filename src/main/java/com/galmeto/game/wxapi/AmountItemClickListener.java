@@ -14,9 +14,9 @@ final class AmountItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-            long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         activity.customAmountEdit.clearFocus();
-        activity.customAmountEdit.setText(amounts[paramInt]);
+        activity.customAmountEdit.setText(amounts[position]);
     }
 }

@@ -11,7 +11,7 @@ final class FinishOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         activity.finish();
     }
 }
