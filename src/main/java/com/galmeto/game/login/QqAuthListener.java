@@ -70,10 +70,10 @@ public class QqAuthListener implements IUiListener {
 	}
 
 	@Override
-    public void onComplete(Object paramObject) {
+    public void onComplete(Object response) {
         // A non-JSONObject payload throws ClassCastException, and a null payload throws at the
         // first has() call.
-        JSONObject jsonObject = (JSONObject) paramObject;
+        JSONObject jsonObject = (JSONObject) response;
         DebugLog.logInfo(TAG, "0107===oncomplete");
 
         String qqinfo = null;
@@ -98,8 +98,8 @@ public class QqAuthListener implements IUiListener {
                     e.printStackTrace();
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // Only openid decides success; the token may still be null and expires_in 0.

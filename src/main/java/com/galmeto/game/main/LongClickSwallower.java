@@ -7,12 +7,12 @@ class LongClickSwallower implements View.OnLongClickListener {
 
     final com.galmeto.game.main.ActionWebview activity;
 
-    LongClickSwallower(ActionWebview arg1) {
-        activity = arg1;
+    LongClickSwallower(ActionWebview activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onLongClick(View pView) {
+    public boolean onLongClick(View v) {
         return true;
     }
 }

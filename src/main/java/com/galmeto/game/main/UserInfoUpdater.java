@@ -38,21 +38,21 @@ final class UserInfoUpdater implements Runnable {
                 try {
                     com.galmeto.game.GameSettings.getInstance().setCurrentMoney(Long.valueOf(value).longValue());
                     MessageDispatcher.getInstance().send(new AppMessage(10091, 0, 0, null, null, null));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
                 }
             }
             if (key.equals("richLv")) {
                 try {
                     com.galmeto.game.GameSettings.getInstance().setRichLv(Integer.valueOf(value).intValue());
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
                 }
             }
             if (key.equals("vipType")) {
                 try {
                     com.galmeto.game.GameSettings.getInstance().setVipType(Integer.valueOf(value).intValue());
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     DebugLog.logInfo(ActionWebview.TAG, "js return value error:" + value);
                 }
             }

@@ -52,7 +52,7 @@ public class BangIMImagePreviewActivity extends BaseActivity {
         // event, so no click follows.
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 if (bitmap != null)
                     showSaveDialog(bitmap);
                 return true;
