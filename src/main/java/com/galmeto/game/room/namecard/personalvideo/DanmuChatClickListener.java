@@ -18,7 +18,7 @@ final class DanmuChatClickListener implements View.OnClickListener {
 	final PersonalVideoPanel controller;
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		DebugLog.logVerbose(controller.tag, "danmuChatBtn onClick ,");
 		if (TextUtils.isEmpty(GameSettings.getInstance()
 				.getSessionToken())) {
