@@ -93,31 +93,31 @@ public final class HttpManager {
 	private final int maxWorkers = 4;
 	final Object loginLock = new Object();
 
-	private HttpResponse2 request(String url, int operation, String title, String accept) {
+	private HttpResponse request(String url, int operation, String title, String accept) {
 		return doRequest(url, operation, title, accept, 20000, 20000);
 	}
 
-	private HttpResponse2 requestWithTimeout(String url, int operation, String title) {
+	private HttpResponse requestWithTimeout(String url, int operation, String title) {
 		return requestWithConnectTimeout(url, operation, title, 20000);
 	}
 
-	private HttpResponse2 requestSimple(String url, int operation) {
+	private HttpResponse requestSimple(String url, int operation) {
 		return requestWithConnectTimeout(url, operation, null, 20000);
 	}
 
-	private HttpResponse2 requestWithConnectTimeout(String url, int operation, String title,
+	private HttpResponse requestWithConnectTimeout(String url, int operation, String title,
 			int connectTimeOut) {
 		return requestWithTimeouts(url, operation, title, 20000, 20000);
 	}
 
-	private HttpResponse2 requestWithTimeouts(String url, int operation, String title,
+	private HttpResponse requestWithTimeouts(String url, int operation, String title,
 			int connectTimeOut, int readTimeOut) {
 		return doRequest(url, operation, title, null, connectTimeOut, readTimeOut);
 	}
 
-	private HttpResponse2 doRequest(String url, int operation, String title, String accept,
+	private HttpResponse doRequest(String url, int operation, String title, String accept,
 			int connectTimeout, int readTimout) {
-		HttpResponse2 hr2 = null;
+		HttpResponse hr2 = null;
 
 		int err = -1;
 		int status = -1;
@@ -138,7 +138,7 @@ public final class HttpManager {
 
 			if (status == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
-				hr2 = new HttpResponse2(inputStream, conn);
+				hr2 = new HttpResponse(inputStream, conn);
 				DebugLog.logInfo(tag, "getInputStream ->" + (System.currentTimeMillis() - time));
 				err = 0;
 			} else {
@@ -621,11 +621,11 @@ public final class HttpManager {
 		startWorker();
 	}
 
-	private final class HttpResponse2 {
+	private final class HttpResponse {
 		InputStream stream;
 		HttpURLConnection connection;
 
-		public HttpResponse2(InputStream stream, HttpURLConnection conn) {
+		public HttpResponse(InputStream stream, HttpURLConnection conn) {
 			this.stream = stream;
 			this.connection = conn;
 		}
@@ -1444,7 +1444,7 @@ public final class HttpManager {
 		String queryUri = sb.toString();
 		DebugLog.logInfo(tag, "weChatLogin url==" + queryUri.replace(weixin_appsecret, "***"));
 
-		HttpResponse2 response = requestSimple(queryUri, query.getOperation());
+		HttpResponse response = requestSimple(queryUri, query.getOperation());
 
 		if (query.getState() != ServerTask.STATE_RUNNING) {
 			return;
@@ -1480,7 +1480,7 @@ public final class HttpManager {
 			String queryUri = sb.toString();
 			DebugLog.logInfo(tag, "weChatUserinfo url==" + "https://api.weixin.qq.com/sns/userinfo?access_token=***&openid="
 					+ query.getExtra());
-			HttpResponse2 response = requestSimple(queryUri, query.getOperation());
+			HttpResponse response = requestSimple(queryUri, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				WxUserInfoParser parser = new WxUserInfoParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1503,7 +1503,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getTaskUrl(query.getCode());
 			DebugLog.logInfo(tag, "get task money url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1527,7 +1527,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getTaskRewardUrl(query.getCode());
 			DebugLog.logInfo(tag, "get task complete url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1551,7 +1551,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getFavoriteListUrl();
 			DebugLog.logInfo(tag, "get tuijian list url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1577,7 +1577,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getListPageUrl();
 			DebugLog.logInfo(tag, "get share game list url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1600,7 +1600,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getMessageConfigUrl();
 			DebugLog.logInfo(tag, "getFillPreferental url===" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				ContentRatioParser parser = new ContentRatioParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1626,7 +1626,7 @@ public final class HttpManager {
 			String tn = (String) query.getData();
 			String url = ApiUrls.getAliPayUrl(query.getCode(), query.getStartTime(), userId, time, tn);
 			DebugLog.logInfo(tag, "getUnionPayOrder url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TradeOrderParser parser = new TradeOrderParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1650,7 +1650,7 @@ public final class HttpManager {
 			DeviceInfo deviceInfo = (DeviceInfo) query.getData();
 			String url = ApiUrls.getDeviceInfoUrl(deviceInfo);
 			DebugLog.logInfo(tag, "send devices info url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1679,7 +1679,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getPushBindUrl(query.getName());
 			DebugLog.logInfo(tag, "send client url==" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1706,7 +1706,7 @@ public final class HttpManager {
 			String phone = query.getName();
 			String url = ApiUrls.getSmsCodeUrl(phone, query.getCode());
 			DebugLog.logInfo(tag, "sendSMSEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1729,7 +1729,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getPhoneLoginUrl(query.getName(), query.getExtra());
 			DebugLog.logInfo(tag, "verifyCodeEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1763,7 +1763,7 @@ public final class HttpManager {
 			String phone = query.getName();
 			String url = ApiUrls.getPhoneVerifyUrl(phone, query.getExtra());
 			DebugLog.logInfo(tag, "bindPhoneEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1790,7 +1790,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getCatalogPageUrl(46L, query.getCode(), query.getSubCode());
 			DebugLog.logVerbose(tag, "get getLivingRoomListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LivingRoomsParser parser = new LivingRoomsParser(query.getOperation() == 8234);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1820,7 +1820,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logVerbose(tag, "get getRoomListYMXK url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LiveRoomListParser parser = new LiveRoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1845,7 +1845,7 @@ public final class HttpManager {
 			String phone = query.getName();
 			String url = ApiUrls.getPhoneLoginCodeUrl(phone, query.getExtra());
 			DebugLog.logInfo(tag, "verifyRegisterCode url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				HomeInitParser parser = new HomeInitParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1882,7 +1882,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getUserTokenUrl(query.getStartTime());
 			DebugLog.logInfo(tag, "userCouponEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RawJsonParser parser = new RawJsonParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1911,7 +1911,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logInfo(tag, "getHallPartsListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				HallPartListParser parser = new HallPartListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1935,7 +1935,7 @@ public final class HttpManager {
 			long partId = query.getStartTime();
 			String url = ApiUrls.getCategoryPageUrl(partId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getHallPartRoomListEx url=" + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1959,7 +1959,7 @@ public final class HttpManager {
 			long partId = query.getStartTime();
 			String url = ApiUrls.getCatalogPageUrl(partId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getRecommendRoomListEx url=" + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), String.valueOf(partId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -1983,7 +1983,7 @@ public final class HttpManager {
 				&& query.getStartTime() == GameSettings.getInstance().getUserId()) {
 			String url = ApiUrls.getPageCommentUrl(query.getCode());
 			DebugLog.logInfo(tag, "getUserManageRoomListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2007,7 +2007,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getUserIdsUrl(query.getName());
 			DebugLog.logInfo(tag, "getUserViewedRoomListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2031,7 +2031,7 @@ public final class HttpManager {
 			long provinceId = query.getStartTime();
 			String url = ApiUrls.getAreaListUrl(provinceId, query.getCode(), query.getSubCode());
 			DebugLog.logInfo(tag, "getProvinceRoomListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomPageParser parser = new RoomPageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2055,7 +2055,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getIdentityUrl(query.getCode(), query.getStartTime());
 			DebugLog.logInfo(tag, "registerViaIdentityEx url = " + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				IdentityLoginParser parser = new IdentityLoginParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2081,7 +2081,7 @@ public final class HttpManager {
 	private void fetchUserValue(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			long userId = query.getStartTime();
-			HttpResponse2 response = requestSimple(String.format(StoragePaths.USER_VALUE_URL, Long.valueOf(userId)),
+			HttpResponse response = requestSimple(String.format(StoragePaths.USER_VALUE_URL, Long.valueOf(userId)),
 					query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				InputStream stream = response.stream;
@@ -2130,7 +2130,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getVersionUrl(query.getCode());
 			DebugLog.logInfo(tag, "getHttpUserId url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2159,7 +2159,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getDeleteMessageUrl(code, startTime, type);
 			DebugLog.logInfo(tag, "deleteRoomMessageEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2184,7 +2184,7 @@ public final class HttpManager {
 			String url = WirelessPlanManager.SERVER_URL + "/video/netNumber.do?cpid=CP_ID&timestamp=" + timestamp
 					+ "&response=" + CommonUtil.md5("CP_ID" + timestamp + "SIGN_SALT") + "&apptype=app";
 			DebugLog.logInfo(tag, "getUni3GMob url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomMediaParser parser = new RoomMediaParser(17664);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2210,7 +2210,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getOpenLimitUrl(query.getName());
 			DebugLog.logInfo(tag, "getUni3GUser url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomMediaParser parser = new RoomMediaParser(17665);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2236,7 +2236,7 @@ public final class HttpManager {
 			String url = ApiUrls.getFlowUrl(query.getStartTime(), name, extra,
 					GameSettings.getInstance().getUni3GMobile());
 			DebugLog.logInfo(tag, "getUni3GVideoUrl" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomMediaParser parser = new RoomMediaParser(17666);
 				parser.setJson((JSONObject) query.getData());
@@ -2268,7 +2268,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logVerbose(tag, "get getCatalogueComposition url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				CataListParser parser = new CataListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2293,7 +2293,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getEntranceUrl();
 			DebugLog.logInfo(tag, "getMobileGuestUser url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RetrievePasswordParser parser = new RetrievePasswordParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2329,7 +2329,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logVerbose(tag, "getGameCategoryEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				CategoryListParser parser = new CategoryListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2359,7 +2359,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logVerbose(tag, "getAllCataListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				CategoryMapParser parser = new CategoryMapParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2389,7 +2389,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logInfo(tag, "getChatPhrases url = " + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				PhraseParser parser = new PhraseParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2416,7 +2416,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "getGameVideoListEx " + userId + page);
 			String url = ApiUrls.getNewsPageUrl(userId, page);
 			DebugLog.logInfo(tag, "getGameVideoListEx = " + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), query.getName());
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), query.getName());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VideoListParser parser = new VideoListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2443,7 +2443,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "getGameVideoInfotEx , newsId:" + newsId);
 			String url = ApiUrls.getNewsCollectUrl(newsId);
 			DebugLog.logInfo(tag, "getGameVideoInfotEx = " + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				JsonTagParser parser = new JsonTagParser();
 				ResponseParser.parseStream(response.stream, parser);
@@ -2466,7 +2466,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "getGameVideoBarrageEx , newsId:" + newsId);
 			String url = ApiUrls.getVideoLikeUrl(newsId);
 			DebugLog.logInfo(tag, "getGameVideoBarrageEx = " + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				BarrageParser parser = new BarrageParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -2502,7 +2502,7 @@ public final class HttpManager {
 					String url = ApiUrls.getPhonePayUrl(productId, userId, 9, productMoney, cardType, cardNumber,
 							cardPwd, Integer.parseInt(query.getName()), province, city);
 					DebugLog.logInfo(tag, "getUnicomInfo productId==" + productId);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PayOrderParser parser = new PayOrderParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2526,7 +2526,7 @@ public final class HttpManager {
 					String url = ApiUrls.getOrderPayUrl(query.getCode(), query.getStartTime(), 13,
 							(int) query.getEndTime(), query.getExtra(), (String) query.getData(), query.getName());
 					DebugLog.logInfo(tag, "getPayecoInfo requestId==" + query.getCode());
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						MerchantOrderParser parser = new MerchantOrderParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2548,7 +2548,7 @@ public final class HttpManager {
 					String url = ApiUrls.getOrderPayUrl(query.getCode(), query.getStartTime(), 22,
 							Integer.parseInt(query.getName()), query.getExtra(), (String) query.getData(), null);
 					DebugLog.logInfo(tag, "getWeChatInfo url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						WxPayParser parser = new WxPayParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2571,7 +2571,7 @@ public final class HttpManager {
 					String extra = query.getExtra();
 					String url = ApiUrls.getDpUrl(extra, name);
 					DebugLog.logInfo(tag, "reset psw url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2593,7 +2593,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getQqNicknameUrl(query.getName());
 					DebugLog.logInfo(tag, "qqBindEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2615,7 +2615,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getWeiboNicknameUrl(query.getName());
 					DebugLog.logInfo(tag, "weiboBindEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2637,7 +2637,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getUserConfigUrl();
 					DebugLog.logInfo(tag, "qqUnBindEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2659,7 +2659,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getBlacklistUrl();
 					DebugLog.logInfo(tag, "weiboUnBindEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2681,7 +2681,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getRecordUrl();
 					DebugLog.logInfo(tag, "logout url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						ResponseParser.parseStream(response.getStream(), parser);
@@ -2704,7 +2704,7 @@ public final class HttpManager {
 				break;
 			case 10001042:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					HttpResponse2 response = requestSimple(ApiUrls.getPhoneBindUrl(query.getName()),
+					HttpResponse response = requestSimple(ApiUrls.getPhoneBindUrl(query.getName()),
 							query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
@@ -2727,7 +2727,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getMyInfoUrl();
 					DebugLog.logInfo(tag, "getBindAccountEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						AccountBindParser parser = new AccountBindParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2774,7 +2774,7 @@ public final class HttpManager {
 					long userId = query.getStartTime();
 					String url = ApiUrls.getFollowUrl(userId);
 					DebugLog.logInfo(tag, "followFriendEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						FollowFansParser parser = new FollowFansParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2802,7 +2802,7 @@ public final class HttpManager {
 					long userId = query.getStartTime();
 					String url = ApiUrls.getCancelFollowUrl(userId);
 					DebugLog.logInfo(tag, "cancelFollowEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2837,7 +2837,7 @@ public final class HttpManager {
 						url = ApiUrls.getReportRoomUrl(reportTime, query.getEndTime());
 					}
 					DebugLog.logInfo(tag, "reportEx url==" + url);
-					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
+					HttpResponse response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2859,7 +2859,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getRoomLeaveUrl(query.getStartTime());
 					DebugLog.logInfo(tag, "addRoomFlag url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2881,7 +2881,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getRoomActionUrl(query.getStartTime());
 					DebugLog.logInfo(tag, "deleteRoomFlag url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2904,7 +2904,7 @@ public final class HttpManager {
 					Photo photo = (Photo) query.getData();
 					String url = ApiUrls.getPhotoUploadUrl(photo.getPhotoId(), photo.getPhotoUrl());
 					DebugLog.logInfo(tag, "delete photo url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2930,7 +2930,7 @@ public final class HttpManager {
 					UserProfile profile = (UserProfile) query.getData();
 					String url = ApiUrls.getUserInfoUpdateUrl(profile);
 					DebugLog.logInfo(tag, "updateMyProfileEx url= " + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2954,7 +2954,7 @@ public final class HttpManager {
 					String url = ApiUrls.getPropUseUrl(vipType, query.getSubCode(),
 							query.getName() != null ? Long.parseLong(query.getName()) : -1L);
 					DebugLog.logInfo(tag, "buy vip url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -2993,7 +2993,7 @@ public final class HttpManager {
 					int carId = query.getCode();
 					String url = ApiUrls.getBuyCarUrl(carId);
 					DebugLog.logInfo(tag, "bub car url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3013,7 +3013,7 @@ public final class HttpManager {
 				break;
 			case 10005017:
 				if (query.getState() == ServerTask.STATE_RUNNING) {
-					HttpResponse2 response = requestSimple(query.getName(), query.getOperation());
+					HttpResponse response = requestSimple(query.getName(), query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						ShowMoneyParser parser = new ShowMoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3038,7 +3038,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getOrderStatusUrl(query.getName());
 					DebugLog.logInfo(tag, "queryUnionPayMoney url==" + url);
-					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
+					HttpResponse response = requestWithTimeouts(url, query.getOperation(), null, 30000, 60000);
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						MoneyParser parser = new MoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3062,7 +3062,7 @@ public final class HttpManager {
 					String url = ApiUrls.getRechargeUrl(query.getCode(), query.getStartTime(),
 							Integer.parseInt(query.getName()), query.getExtra(), (String) query.getData());
 					DebugLog.logInfo(tag, "getAlipayInfo url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PaySignParser parser = new PaySignParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3084,7 +3084,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getCouponUrl();
 					DebugLog.logInfo(tag, "refreshMoney url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						MoneyParser parser = new MoneyParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3106,7 +3106,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getPayQueryUrl(query.getName(), 50L);
 					DebugLog.logInfo(tag, "queryOrder url==" + url);
-					HttpResponse2 response = requestWithTimeouts(url, query.getOperation(), null, 20000, 60000);
+					HttpResponse response = requestWithTimeouts(url, query.getOperation(), null, 20000, 60000);
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						BalanceParser parser = new BalanceParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3128,7 +3128,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getMessageReadUrl();
 					DebugLog.logInfo(tag, "dowloadUserPush url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PushSwitchParser parser = new PushSwitchParser(query.getOperation());
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3152,7 +3152,7 @@ public final class HttpManager {
 					int subCode = query.getSubCode();
 					String url = ApiUrls.getAmVmButtonUrl(code, subCode);
 					DebugLog.logInfo(tag, "uploadUserPush url==" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						PushSwitchParser parser = new PushSwitchParser(query.getOperation(), code, subCode);
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3174,7 +3174,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getFeedbackUrl(query.getName(), query.getCode());
 					DebugLog.logInfo(tag, "feedback url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3201,7 +3201,7 @@ public final class HttpManager {
 							+ time);
 					String url = ApiUrls.getVideoCommentUrl(newsId, msg, time);
 					DebugLog.logInfo(tag, "setGameVideoBarrageEx = " + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3225,7 +3225,7 @@ public final class HttpManager {
 					DebugLog.logInfo(tag, "appreciateGameVideotEx  newsId:" + newsId);
 					String url = ApiUrls.getNewsCommentUrl(newsId);
 					DebugLog.logInfo(tag, "appreciateGameVideotEx = " + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3248,7 +3248,7 @@ public final class HttpManager {
 					String name = query.getName();
 					String url = ApiUrls.getUserUpUrl(name);
 					DebugLog.logInfo(tag, "set psw url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3270,7 +3270,7 @@ public final class HttpManager {
 				if (query.getState() == ServerTask.STATE_RUNNING) {
 					String url = ApiUrls.getRenameUrl(query.getName());
 					DebugLog.logInfo(tag, "resetLoginNameEx url=" + url);
-					HttpResponse2 response = requestSimple(url, query.getOperation());
+					HttpResponse response = requestSimple(url, query.getOperation());
 					if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 						TagCodeParser parser = new TagCodeParser();
 						int errCode = ResponseParser.parseStream(response.getStream(), parser);
@@ -3308,7 +3308,7 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "registerEx=>" + name + "," + extra);
 			String url = ApiUrls.getShareUrl(name, extra, query.getStartTime());
 			DebugLog.logInfo(tag, "register url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RegisterRoomParser parser = new RegisterRoomParser(name, extra);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3352,7 +3352,7 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "loginEx=>" + name + "," + extra + ",type=" + loginType);
 			String url = ApiUrls.getLoginUrl(param, name, extra, loginType, encodeLogin);
 			DebugLog.logInfo(tag, "loginEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LoginParser parser = new LoginParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3415,7 +3415,7 @@ public final class HttpManager {
 			String name = query.getName();
 			String url = ApiUrls.getCatalogListUrl(query.getName(), query.getCode(), query.getSubCode());
 			DebugLog.logVerbose(tag, "get liveroom url=" + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), name);
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), name);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LiveRoomListParser parser = new LiveRoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3440,7 +3440,7 @@ public final class HttpManager {
 			UserInfo2 userInfo = (UserInfo2) query.getData();
 			String url = ApiUrls.getMeShowLoginUrl(userInfo);
 			DebugLog.logInfo(tag, "openPlatformRegisteEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				HomeInitParser parser = new HomeInitParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3480,7 +3480,7 @@ public final class HttpManager {
 			DebugLog.logVerbose(tag, "roomid=>" + roomId);
 			String url = ApiUrls.getGenderUpdateUrl(roomId, version, device);
 			DebugLog.logInfo(tag, "updateInfoEx url=" + url);
-			HttpResponse2 response = requestSimple(url, 10001008);
+			HttpResponse response = requestSimple(url, 10001008);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3508,7 +3508,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getPagedFuncUrl(query.getOperation(), query.getStartTime(), query.getSubCode());
 			DebugLog.logInfo(tag, "getMyFansEx url=" + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), query.getName());
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), query.getName());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3537,7 +3537,7 @@ public final class HttpManager {
 			int start = (int) query.getStartTime();
 			String url = ApiUrls.getMessageListUrl(endTime, code, Integer.valueOf(query.getExtra()).intValue(), start);
 			DebugLog.logInfo(tag, "userMessageBox url==" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				ChatMessageListParser parser = new ChatMessageListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3566,7 +3566,7 @@ public final class HttpManager {
 			String url = ApiUrls.getMessageListByTimeUrl(userId, page, subCode, code,
 					((Long) paramList.get(1)).longValue(), ((Long) paramList.get(2)).longValue());
 			DebugLog.logInfo(tag, "userMessageBoxDetailed url==" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MessageListParser parser = new MessageListParser(userId, code);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3590,7 +3590,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getMaxTypeListUrl();
 			DebugLog.logInfo(tag, "getNewMessageCountEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MessageCountParser parser = new MessageCountParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3616,7 +3616,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "ViewNameCardEx->" + userId);
 			String url = ApiUrls.getUserUrl(userId);
 			DebugLog.logInfo(tag, "getViewNameCardUrl url=" + url);
-			HttpResponse2 response = request(url, query.getOperation(), null, String.valueOf(userId));
+			HttpResponse response = request(url, query.getOperation(), null, String.valueOf(userId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				LoginResult parser = new LoginResult(false);
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3643,7 +3643,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "changeLuckId->" + luckId);
 			String url = ApiUrls.getLuckyDrawUrl(luckId, subCode);
 			DebugLog.logInfo(tag, "changeLuckId url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3668,7 +3668,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "changeCarIn->" + carId);
 			String url = ApiUrls.getBindAccountUrl(carId);
 			DebugLog.logInfo(tag, "changeCarIn url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				TagCodeParser parser = new TagCodeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3693,7 +3693,7 @@ public final class HttpManager {
 			DebugLog.logInfo(tag, "get online->" + roomId);
 			String url = ApiUrls.getUserDetailUrl(roomId);
 			DebugLog.logInfo(tag, "get online url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MessageDispatcher.getInstance().send(new AppMessage(query.getOperation(), 0, query.getSubCode(),
 						CommonUtil.readStreamToString(response.stream), query.getName(), null));
@@ -3731,7 +3731,7 @@ public final class HttpManager {
 					.append("/P/").append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logInfo(tag, "getGiftListEx url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				GiftStarParser parser = new GiftStarParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3775,7 +3775,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logInfo(tag, "getRankListEx url=" + url);
-			HttpResponse2 response = requestWithTimeout(url, query.getOperation(), "" + rankType);
+			HttpResponse response = requestWithTimeout(url, query.getOperation(), "" + rankType);
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3810,7 +3810,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logInfo(tag, "getRankListEx url=" + url);
-			HttpResponse2 response = request(url, query.getOperation(), String.valueOf(slotType),
+			HttpResponse response = request(url, query.getOperation(), String.valueOf(slotType),
 					String.valueOf(userId));
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				RoomListParser parser = new RoomListParser();
@@ -3836,7 +3836,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getUpdateCheckUrl(query.getCode(), query.getName(), query.getSubCode());
 			DebugLog.logInfo(tag, "check plugin version url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VersionParser parser = new VersionParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3859,7 +3859,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getUpdateCheckWithChannelUrl(query.getCode(), query.getName(), query.getSubCode());
 			DebugLog.logInfo(tag, "check version url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				VersionParser parser = new VersionParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3882,7 +3882,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getSearchUrl(query.getName(), 0, 50);
 			DebugLog.logInfo(tag, "get searchroom url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				NewRoomParser parser = new NewRoomParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3906,7 +3906,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getUserAccountUrl();
 			DebugLog.logInfo(tag, "getUserInfoForNode url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				MysTypeParser parser = new MysTypeParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3929,7 +3929,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getHomeConfigUrl();
 			DebugLog.logInfo(tag, "get task list url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				DailyTaskParser parser = new DailyTaskParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3959,7 +3959,7 @@ public final class HttpManager {
 					.append(params.toString()).append("/json.js");
 			String url = sb.toString();
 			DebugLog.logVerbose(tag, "get roomcategory url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				CatalogParser parser = new CatalogParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
@@ -3984,7 +3984,7 @@ public final class HttpManager {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
 			String url = ApiUrls.getChannelStatusUrl();
 			DebugLog.logVerbose(tag, "get QuestLogin url=" + url);
-			HttpResponse2 response = requestSimple(url, query.getOperation());
+			HttpResponse response = requestSimple(url, query.getOperation());
 			if (query.getState() == ServerTask.STATE_RUNNING && response != null) {
 				CatalogParser parser = new CatalogParser();
 				int errCode = ResponseParser.parseStream(response.stream, parser);
