@@ -1613,8 +1613,8 @@ public final class ApiUrls {
 
         try {
             newname = URLEncoder.encode(newname, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         JSONObject jObj = new JSONObject();

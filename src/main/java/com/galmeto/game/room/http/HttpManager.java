@@ -117,15 +117,15 @@ public final class HttpManager {
 
 	private HttpResponse doRequest(String url, int operation, String title, String accept,
 			int connectTimeout, int readTimout) {
-		HttpResponse hr2 = null;
+		HttpResponse response = null;
 
 		int err = -1;
 		int status = -1;
 		HttpURLConnection conn = null;
 
 		try {
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL requestUrl = new URL(url);
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimout);
@@ -138,12 +138,12 @@ public final class HttpManager {
 
 			if (status == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
-				hr2 = new HttpResponse(inputStream, conn);
+				response = new HttpResponse(inputStream, conn);
 				DebugLog.logInfo(tag, "getInputStream ->" + (System.currentTimeMillis() - time));
 				err = 0;
 			} else {
 				DebugLog.logError(tag, "status error----->" + status);
-				hr2 = null;
+				response = null;
 				err = 103;
 			}
 
@@ -168,7 +168,7 @@ public final class HttpManager {
 			MessageDispatcher.getInstance().send(
 					new AppMessage(operation, err, status, title, accept, null));
 
-		return hr2;
+		return response;
 	}
 
 	public final boolean enqueue(ServerTask query) {
@@ -241,8 +241,8 @@ public final class HttpManager {
 			if (query == null) {
 				try {
 					queueLock.wait();
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 
