@@ -557,18 +557,18 @@ public abstract class GameRoomFragment extends GameRoomBase {
         DebugLog.logVerbose(TAG, " >> onSingleTapUp ");
 
         if (connected && liveInfo != null) {
-            boolean taken2 = menuPanel.hideTabPanel();
-            if (!taken2 && !swipeController.hideIfShown()) {
-                boolean taken4 = false;
+            boolean tabPanelHidden = menuPanel.hideTabPanel();
+            if (!tabPanelHidden && !swipeController.hideIfShown()) {
+                boolean giftPanelDismissed = false;
 
                 if (panel != null) {
                     if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
-                        taken4 = true;
+                        giftPanelDismissed = true;
                         panel.dismiss();
                     }
                 }
 
-                if (!taken4) {
+                if (!giftPanelDismissed) {
                     taken = false;
 
                     if (liveInfo != null) {
@@ -662,16 +662,16 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
         if (full) {
             if (!menuPanel.hideTabPanel()) {
-                boolean taken2 = false;
+                boolean giftPanelDismissed = false;
 
                 if (panel != null) {
                     if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
-                        taken2 = true;
+                        giftPanelDismissed = true;
                         panel.dismiss();
                     }
                 }
 
-                if (!taken2)
+                if (!giftPanelDismissed)
                     presenter.release();
             }
         } else {
@@ -788,10 +788,10 @@ public abstract class GameRoomFragment extends GameRoomBase {
                 sidePanel.show();
             }
 
-            RoomMember curMem2 = new RoomMember();
-            curMem2.setUserId(liveInfo.getUserId());
-            curMem2.setNickName(liveInfo.getNickName());
-            giftManager.setSelectedGift(curMem2);
+            RoomMember giftReceiver = new RoomMember();
+            giftReceiver.setUserId(liveInfo.getUserId());
+            giftReceiver.setNickName(liveInfo.getNickName());
+            giftManager.setSelectedGift(giftReceiver);
         }
     }
 
