@@ -216,9 +216,9 @@ public final class GiftFastSendPop
         sendGuard = guardCheck;
     }
 
-    public final void setUserInfo(RoomMember userInfo2)
+    public final void setUserInfo(RoomMember userInfo)
     {
-        userInfo = userInfo2;
+        this.userInfo = userInfo;
     }
 
     /**
@@ -228,10 +228,10 @@ public final class GiftFastSendPop
     public final void show()
     {
         handler.removeMessages(19);
-        Message msg0 = handler.obtainMessage(18);
-        handler.sendMessage(msg0);
-        Message msg1 = handler.obtainMessage(19);
-        handler.sendMessageDelayed(msg1, 3000L);
+        Message showMsg = handler.obtainMessage(18);
+        handler.sendMessage(showMsg);
+        Message hideMsg = handler.obtainMessage(19);
+        handler.sendMessageDelayed(hideMsg, 3000L);
     }
 
     public final void hide()
