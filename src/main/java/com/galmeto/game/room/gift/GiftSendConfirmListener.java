@@ -17,10 +17,10 @@ final class GiftSendConfirmListener implements DialogInterface.OnClickListener
 	final GiftPanel panel;
 	final StockGift stockGift;
 
-	GiftSendConfirmListener(GiftPanel giftPanel, StockGift stockGift2)
+	GiftSendConfirmListener(GiftPanel giftPanel, StockGift stockGift)
 	{
 		panel = giftPanel;
-		stockGift = stockGift2;
+		this.stockGift = stockGift;
 	}
 
 	@Override

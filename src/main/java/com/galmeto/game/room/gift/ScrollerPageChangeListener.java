@@ -13,9 +13,9 @@ final class ScrollerPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final GiftScroller scroller;
 
-	ScrollerPageChangeListener(GiftScroller scroller2)
+	ScrollerPageChangeListener(GiftScroller scroller)
 	{
-		scroller = scroller2;
+		this.scroller = scroller;
 	}
 
 	@Override
