@@ -237,7 +237,7 @@ public abstract class BaseLoadingController
 	public final void setLoadingMessage(String loadingText) {
 		DebugLog.logVerbose(TAG, "setLoadingMsg : " + loadingText);
 		// 17 is MSG_SET_LOADING_TXT.
-		Message msg = handler.obtainMessage(17);
+		Message msg = handler.obtainMessage(MSG_SET_LOADING_TXT);
 		msg.obj = loadingText;
 		handler.sendMessage(msg);
 	}

@@ -254,7 +254,7 @@ public class TopBarManager
 		if (rootView.getVisibility() == View.VISIBLE
 				&& (rootView.getAnimation() == null || rootView.getAnimation().hasEnded())) {
 			// Cancels a pending hide (2) and closes the menu before sharing.
-			handler.removeMessages(2);
+			handler.removeMessages(RoomBarHandler.MSG_ANIMA_HIDE);
 			if (tabPanel.isShown()) {
 				tabPanel.setVisibility(View.GONE);
 			}
@@ -269,7 +269,7 @@ public class TopBarManager
 		DebugLog.logVerbose(TAG, "setCount:" + count);
 		shareCount = count;
 		// Message 4 reads shareCount when it runs, so only the latest count is shown.
-		handler.sendMessage(handler.obtainMessage(4));
+		handler.sendMessage(handler.obtainMessage(RoomBarHandler.MSG_UPDATE_COUNT));
 	}
 
 	public final void setExtraClickListener(View.OnClickListener listener) {
@@ -286,7 +286,7 @@ public class TopBarManager
 		roomInfo = info;
 		// A null info clears the stored room without posting an update.
 		if (roomInfo != null) {
-			handler.sendMessage(handler.obtainMessage(1));
+			handler.sendMessage(handler.obtainMessage(RoomBarHandler.MSG_UPDATE_INFO));
 		}
 	}
 
@@ -309,20 +309,20 @@ public class TopBarManager
 
 	public final void showAlways() {
 		DebugLog.logVerbose(TAG, "alwaysShow");
-		Message msg = handler.obtainMessage(3);
+		Message msg = handler.obtainMessage(RoomBarHandler.MSG_ANIMA_SHOW);
 		// arg1 = 1 sets the always-show variant of message 3; show() leaves arg1 at 0.
-		msg.arg1 = 1;
+		msg.arg1 = RoomBarHandler.MSG_ANIMA_NO_HIDE;
 		handler.sendMessage(msg);
 	}
 
 	public final void show() {
 		DebugLog.logVerbose(TAG, "show");
-		handler.sendMessage(handler.obtainMessage(3));
+		handler.sendMessage(handler.obtainMessage(RoomBarHandler.MSG_ANIMA_SHOW));
 	}
 
 	public final void hide() {
 		DebugLog.logVerbose(TAG, "hide");
-		handler.sendMessage(handler.obtainMessage(2));
+		handler.sendMessage(handler.obtainMessage(RoomBarHandler.MSG_ANIMA_HIDE));
 	}
 
 	public final void destroy() {

@@ -196,8 +196,7 @@ public final class GiftPanel implements PopupContent
 	}
 
 	/**
-	 * Message codes for GiftPanelHandler; POPUP_SHOW is also sent as the literal 6 in
-	 * getContentView.
+	 * Message codes for GiftPanelHandler.
 	 */
 	private static final int GIFT_REFRESH = 1;
 	private static final int REFRESH_STOCK = 2;
@@ -406,7 +405,7 @@ public final class GiftPanel implements PopupContent
 		this.location = new int[2];
 		this.nameView = (TextView) this.rootView.findViewById(ResourceIds.IdRes.receiver_name);
 		// Sends POPUP_SHOW after 600 ms so the name view is laid out before its position is read.
-		this.handler.sendEmptyMessageDelayed(6, 600L);
+		this.handler.sendEmptyMessageDelayed(POPUP_SHOW, 600L);
 		if (this.nameView != null && this.currentUser != null)
 		{
 			nameView.setText(this.currentUser.getNickname());

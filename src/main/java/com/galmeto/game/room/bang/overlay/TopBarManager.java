@@ -126,7 +126,7 @@ public class TopBarManager {
 
         // 2 is TopBarHandler.MSG_HIDE. This cancels the pending auto-hide before the presenter
         // changes the bar.
-        this.handler.removeMessages(2);
+        this.handler.removeMessages(TopBarHandler.MSG_HIDE);
         this.host.getPresenter().setBufferState(2);
         this.host.getActivity();
 
