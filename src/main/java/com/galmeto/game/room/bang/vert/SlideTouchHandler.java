@@ -14,9 +14,9 @@ public class SlideTouchHandler extends SlideTouchListener {
 	private final String TAG = SlideTouchHandler.class.getSimpleName();
 	
 	/** 左右滑动 */
-	private float downX2, currentX;
+	private float scrollDownX, currentX;
 	/** 上下滑动 */
-	private float downY2, currentY;
+	private float scrollDownY, currentY;
 	private boolean isScrolling;
 	
 	private RoomGestureListener panel;
@@ -45,14 +45,14 @@ public class SlideTouchHandler extends SlideTouchListener {
 		}
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX2 = event.getRawX();
-			downY2 = event.getRawY();
+			scrollDownX = event.getRawX();
+			scrollDownY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			currentX = event.getRawX();
 			currentY = event.getRawY();
-			int moveX = (int) (currentX - downX2);
-			int moveY = (int) (currentY - downY2);
+			int moveX = (int) (currentX - scrollDownX);
+			int moveY = (int) (currentY - scrollDownY);
 			
 			// 过滤上下滑动
 			if ((Math.abs(moveY) > 50) && Math.abs(moveX) < Math.abs(moveY)) {
@@ -64,7 +64,7 @@ public class SlideTouchHandler extends SlideTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (isScrolling && callback != null) {
-				callback.onScrollHorizontal(currentY - downY2);
+				callback.onScrollHorizontal(currentY - scrollDownY);
 			}
 			isScrolling = false;
 			break;

@@ -150,8 +150,8 @@ public class SlideTouchListener implements View.OnTouchListener {
 						// rightward. For example, width 1080 needs over 540 px. A step of -50
 						// opens and +50 falls back closed.
 						boolean isOpen = (upX - downX) > (width / 2);	// 移动距离超过宽度一半即为打开
-						boolean isOpen2 = getVelocityX() > 200;	// 移动速度大于200
-						if (isOpen || isOpen2) {
+						boolean flungOpen = getVelocityX() > 200;	// 移动速度大于200
+						if (isOpen || flungOpen) {
 							animTask.execute(new Integer[] { -50 });
 						} else {
 							animTask.execute(new Integer[] { 50 });
@@ -159,15 +159,15 @@ public class SlideTouchListener implements View.OnTouchListener {
 						break;
 					case HIDE_LEFT:
 						// 弹性滚动
-						SlideAnimTask animTask2 = new SlideAnimTask();
+						SlideAnimTask closeAnimTask = new SlideAnimTask();
 						// Mirror of the open case: a step of +50 closes, and -50 springs back
 						// open.
-						boolean isOpen3 = (downX - upX) > (width / 2);	// 移动距离超过宽度一半即为关闭
-						boolean isOpen4 = getVelocityX() < -200;	// 移动速度小于-200
-						if (isOpen3 || isOpen4) {
-							animTask2.execute(new Integer[] { 50 });
+						boolean draggedClosed = (downX - upX) > (width / 2);	// 移动距离超过宽度一半即为关闭
+						boolean flungClosed = getVelocityX() < -200;	// 移动速度小于-200
+						if (draggedClosed || flungClosed) {
+							closeAnimTask.execute(new Integer[] { 50 });
 						} else {
-							animTask2.execute(new Integer[] { -50 });
+							closeAnimTask.execute(new Integer[] { -50 });
 						}
 						break;
 				}
