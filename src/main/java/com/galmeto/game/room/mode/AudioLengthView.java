@@ -69,16 +69,16 @@ public class AudioLengthView extends RelativeLayout {
 		DebugLog.logInfo(TAG, "len between:" + minWidth + "->"+ maxWidth);
 		
 		DebugLog.logVerbose(TAG, "calculateViewWidth:" + length);
-		int length1 = 60;
+		int firstPartPercent = 60;
 		// The first 10 s use 60% of the range and 10..120 s use the rest. For example, min 78 and
-		// max 394 give len1 189, 5 s gives 172 and 65 s gives 330.
-		int len1 = (maxWidth - minWidth) * (length1) / 100;
+		// max 394 give firstPartWidth 189, 5 s gives 172 and 65 s gives 330.
+		int firstPartWidth = (maxWidth - minWidth) * (firstPartPercent) / 100;
 		if (length < 10) {
-			viewWidth = (int) (minWidth + len1 * length / 10);
+			viewWidth = (int) (minWidth + firstPartWidth * length / 10);
 		} else if (length >= 120) {
 			viewWidth = maxWidth;
 		} else {
-			viewWidth = (int) (minWidth + len1 + (maxWidth - len1 - minWidth) * (length - 10) / 110);
+			viewWidth = (int) (minWidth + firstPartWidth + (maxWidth - firstPartWidth - minWidth) * (length - 10) / 110);
 		}
 		
 		DebugLog.logInfo(TAG, "viewWidth = " + viewWidth);
