@@ -45,11 +45,11 @@ final class ErrorDialogTask implements Runnable {
         dialogBuilder.setOnCancelListener(new ErrorDialogCancelListener(this));
         String negativeLabel = (1 == negativeMode) ? null : negativeText;
         String positiveLabel = TextUtils.isEmpty(positiveText) ? webview.getString(ResourceIds.StringRes.dialogPositive) : positiveText;
-        String negativeLabel2 = TextUtils.isEmpty(negativeLabel) ? webview.getString(ResourceIds.StringRes.dialogNegative) : negativeLabel;
+        String negativeButtonLabel = TextUtils.isEmpty(negativeLabel) ? webview.getString(ResourceIds.StringRes.dialogNegative) : negativeLabel;
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);
         dialogBuilder.setPositiveButton(positiveLabel, new ErrorDialogPositiveListener(this));
-        dialogBuilder.setNegativeButton(negativeLabel2, new ErrorDialogNegativeListener(this));
+        dialogBuilder.setNegativeButton(negativeButtonLabel, new ErrorDialogNegativeListener(this));
         if (1 == cancelMode) {
             dialogBuilder.setCancelable(Boolean.valueOf(false));
         } else {

@@ -33,9 +33,9 @@ final class FansOrFollowsHandler extends Handler {
                     }
                     return;
                 } else if (FansOrFollows.functionTag == 10003003) {
-                    ServerTask task2 = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, 1, false);
-                    if (task2 != null) {
-                        FansOrFollows.roomConnector.enqueue(task2);
+                    ServerTask task = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, 1, false);
+                    if (task != null) {
+                        FansOrFollows.roomConnector.enqueue(task);
                         return;
                     }
                     return;

@@ -28,9 +28,9 @@ final class RetrySpan extends ClickableSpan {
                 FansOrFollows.roomConnector.enqueue(task);
             }
         } else if (FansOrFollows.functionTag == 10003003) {
-            ServerTask task3 = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1, false);
-            if (task3 != null) {
-                FansOrFollows.roomConnector.enqueue(task3);
+            ServerTask task = HttpManager.getInstance().enqueueFollow(FansOrFollows.userId, handler.follows.adapter.getPageIndex() + 1, false);
+            if (task != null) {
+                FansOrFollows.roomConnector.enqueue(task);
             }
         }
     }
