@@ -36,10 +36,10 @@ final class GiftLayoutPageListener implements ViewPager.OnPageChangeListener {
             // Both indexes must fall inside the dot row. Otherwise the sizes are logged and no dot
             // changes.
             if (desIdx < idxLayoutSize && curIdx < idxLayoutSize) {
-                final ImageView v1 = (ImageView) layout.indexLayout.getChildAt(curIdx);
-                final ImageView v2 = (ImageView) layout.indexLayout.getChildAt(desIdx);
-                v1.setImageResource(ResourceIds.DrawableRes.layoutDotNormal);
-                v2.setImageResource(ResourceIds.DrawableRes.layoutDotSelected);
+                final ImageView oldDot = (ImageView) layout.indexLayout.getChildAt(curIdx);
+                final ImageView newDot = (ImageView) layout.indexLayout.getChildAt(desIdx);
+                oldDot.setImageResource(ResourceIds.DrawableRes.layoutDotNormal);
+                newDot.setImageResource(ResourceIds.DrawableRes.layoutDotSelected);
             } else {
                 DebugLog.logError("GiftLayout", "idxLayoutSize:" + idxLayoutSize);
                 DebugLog.logError("GiftLayout", "desIdx:" + desIdx);

@@ -34,10 +34,10 @@ final class GiftPageChangeListener implements ViewPager.OnPageChangeListener {
             int idxLayoutSize = popup.pageIndicator.getChildCount();
             // Guards against the dot row holding fewer views than the pager's pages.
             if(position<idxLayoutSize && curIdx<idxLayoutSize){
-                ImageView createTouhua = (ImageView) popup.pageIndicator.getChildAt(curIdx);
-                ImageView mPoint2 = (ImageView) popup.pageIndicator.getChildAt(position);
-                createTouhua.setImageResource(ResourceIds.DrawableRes.page_dot_normal);
-                mPoint2.setImageResource(ResourceIds.DrawableRes.page_dot_selected);
+                ImageView oldDot = (ImageView) popup.pageIndicator.getChildAt(curIdx);
+                ImageView newDot = (ImageView) popup.pageIndicator.getChildAt(position);
+                oldDot.setImageResource(ResourceIds.DrawableRes.page_dot_normal);
+                newDot.setImageResource(ResourceIds.DrawableRes.page_dot_selected);
             }else{
                 DebugLog.logError("GiftHoriPop", "idxLayoutSize:" + idxLayoutSize);
                 DebugLog.logError("GiftHoriPop", "desIdx:" + position);

@@ -35,10 +35,10 @@ final class GiftPopPageListener implements ViewPager.OnPageChangeListener {
             // Both indexes must fall inside the dot row. Otherwise the sizes are logged and no dot
             // changes.
             if (desIdx < idxLayoutSize && curIdx < idxLayoutSize) {
-                final ImageView v1 = (ImageView) pop.pageIndicator.getChildAt(curIdx);
-                final ImageView v2 = (ImageView) pop.pageIndicator.getChildAt(desIdx);
-                v1.setImageResource(ResourceIds.DrawableRes.popDotNormal);
-                v2.setImageResource(ResourceIds.DrawableRes.popDotSelected);
+                final ImageView oldDot = (ImageView) pop.pageIndicator.getChildAt(curIdx);
+                final ImageView newDot = (ImageView) pop.pageIndicator.getChildAt(desIdx);
+                oldDot.setImageResource(ResourceIds.DrawableRes.popDotNormal);
+                newDot.setImageResource(ResourceIds.DrawableRes.popDotSelected);
             } else {
                 DebugLog.logError("GiftPop", "idxLayoutSize:" + idxLayoutSize);
                 DebugLog.logError("GiftPop", "desIdx:" + desIdx);
