@@ -409,8 +409,8 @@ public class RoomDialogUtil extends CommonUtil {
     }
 
     public static Dialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message,
-                                             CharSequence positite, DialogInterface.OnClickListener listener1,
-                                             CharSequence negative, DialogInterface.OnClickListener listener2,
+                                             CharSequence positive, DialogInterface.OnClickListener positiveListener,
+                                             CharSequence negative, DialogInterface.OnClickListener negativeListener,
                                              boolean cancel) {
         // A null button text leaves that button out. When only one button remains, it gets
         // singleButtonColor. The dialog can be cancelled with back.
@@ -418,16 +418,16 @@ public class RoomDialogUtil extends CommonUtil {
 
         builder.setTitle(title);
         builder.setMessage(message);
-        if (positite != null) {
-            builder.setPositiveButton(String.valueOf(positite), listener1);
+        if (positive != null) {
+            builder.setPositiveButton(String.valueOf(positive), positiveListener);
         }
         if (negative != null) {
-            builder.setNegativeButton(String.valueOf(negative), listener2);
+            builder.setNegativeButton(String.valueOf(negative), negativeListener);
         }
-        if (positite == null && negative != null) {
+        if (positive == null && negative != null) {
             builder.setNegativeColor(com.galmeto.game.room.ResourceIds.Colors.singleButtonColor);
         }
-        if (negative == null && positite != null) {
+        if (negative == null && positive != null) {
             builder.setPositiveColor(com.galmeto.game.room.ResourceIds.Colors.singleButtonColor);
         }
         builder.setCancelable(true);
