@@ -184,9 +184,9 @@ public class CitySetter extends ExpandableListActivity {
 		@Override
 		public final Object getChild(int groupPosition, int childPosition) {
 
-			ArrayList<RankedItem> citiesByParent2 = citiesByParent
+			ArrayList<RankedItem> childCities = citiesByParent
 					.get(cities.get(groupPosition).getRank());
-			return citiesByParent2.get(childPosition);
+			return childCities.get(childPosition);
 		}
 
 		@Override

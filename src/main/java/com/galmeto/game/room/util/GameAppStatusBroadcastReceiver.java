@@ -66,8 +66,8 @@ public class GameAppStatusBroadcastReceiver extends BroadcastReceiver {
      * exists, so repeated foreground broadcasts reuse the running ones.
      */
     @Override
-    public void onReceive(Context context2, Intent intent) {
-        lastContext = context2;
+    public void onReceive(Context context, Intent intent) {
+        lastContext = context;
         // A broadcast without the extra counts as foreground.
         boolean isForeground = intent.getBooleanExtra("isForeground", true);
         if (isForeground) {
