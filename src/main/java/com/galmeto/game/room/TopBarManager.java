@@ -133,7 +133,7 @@ public class TopBarManager
 
 		level7Tab.setOnClickListener(new ModeTenListener(this));
 		level10Tab.setOnClickListener(new ModeSevenListener(this));
-		softDecodeTab.setOnClickListener(new TabOneListener(this));
+		softDecodeTab.setOnClickListener(new SoftDecodeClickListener(this));
 		hardDecodeTab.setOnClickListener(new TabTwoListener(this));
 
 		// 注册当前receiver

@@ -2,10 +2,10 @@ package com.galmeto.game.room;
 
 import android.view.View;
 
-final class TabOneListener implements View.OnClickListener {
+final class SoftDecodeClickListener implements View.OnClickListener {
 	final TopBarManager owner;
 
-	TabOneListener(TopBarManager owner) {
+	SoftDecodeClickListener(TopBarManager owner) {
 		this.owner = owner;
 	}
 	
