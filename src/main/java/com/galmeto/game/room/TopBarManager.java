@@ -134,7 +134,7 @@ public class TopBarManager
 		level7Tab.setOnClickListener(new ModeTenListener(this));
 		level10Tab.setOnClickListener(new ModeSevenListener(this));
 		softDecodeTab.setOnClickListener(new SoftDecodeClickListener(this));
-		hardDecodeTab.setOnClickListener(new TabTwoListener(this));
+		hardDecodeTab.setOnClickListener(new HardDecodeClickListener(this));
 
 		// 注册当前receiver
 		DebugLog.logInfo(TAG, "TopBarManager , new BroadcastReceiver and registe");

@@ -2,10 +2,10 @@ package com.galmeto.game.room;
 
 import android.view.View;
 
-final class TabTwoListener implements View.OnClickListener {
+final class HardDecodeClickListener implements View.OnClickListener {
 	final TopBarManager owner;
 
-	TabTwoListener(TopBarManager owner) {
+	HardDecodeClickListener(TopBarManager owner) {
 		this.owner = owner;
 	}
 	
