@@ -259,7 +259,7 @@ public class ImageIndicatorView extends RelativeLayout {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setTag(urls.get(position).getAvatar());
 				imageView
-						.setOnClickListener(new ImageIndicatorClickListenerAlt(
+						.setOnClickListener(new FallbackPageClickListener(
 								this, position));
 				views.add(position, imageView);
 			} else {

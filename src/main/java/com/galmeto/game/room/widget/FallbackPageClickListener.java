@@ -6,12 +6,12 @@ import android.view.View;
  * Click listener for ImageIndicatorView pager items.
  * Forwards click events to the indicator view's click listener.
  */
-final class ImageIndicatorClickListenerAlt implements View.OnClickListener {
+final class FallbackPageClickListener implements View.OnClickListener {
 
     final ImageIndicatorView.ImagePagerAdapter owner;
     final int position;
 
-    ImageIndicatorClickListenerAlt(ImageIndicatorView.ImagePagerAdapter owner, int position) {
+    FallbackPageClickListener(ImageIndicatorView.ImagePagerAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
