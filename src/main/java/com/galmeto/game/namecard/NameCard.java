@@ -314,7 +314,7 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 			// Keeps a second login popup from stacking on one that is already showing.
 			if(!(popupHelper.isShowing() && popupHelper.getContent() instanceof OnClickPopup)){
 				OnClickPopup popup = PopupFactory.createPopup(NameCard.this);
-				popup.setPrimaryClickListener(new NameCardFirstActionListener(this));
+				popup.setPrimaryClickListener(new NameCardLoginListener(this));
 				popup.setSecondaryClickListener(new NameCardSecondActionListener(this));
 				popupHelper.showContent(popup);
 				popupHelper.showAtGravity(Gravity.BOTTOM);

@@ -7,12 +7,12 @@ import com.galmeto.kkcommon.util.CommonUtil;
 /**
  * Dismisses the popup before opening the login screen with this card's user id.
  */
-final class NameCardFirstActionListener
+final class NameCardLoginListener
   implements View.OnClickListener
 {
   final NameCard nameCard;
 
-  NameCardFirstActionListener(NameCard nameCard)
+  NameCardLoginListener(NameCard nameCard)
   {
     this.nameCard = nameCard;
   }
