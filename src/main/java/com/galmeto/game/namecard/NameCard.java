@@ -315,7 +315,7 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 			if(!(popupHelper.isShowing() && popupHelper.getContent() instanceof OnClickPopup)){
 				OnClickPopup popup = PopupFactory.createPopup(NameCard.this);
 				popup.setPrimaryClickListener(new NameCardLoginListener(this));
-				popup.setSecondaryClickListener(new NameCardSecondActionListener(this));
+				popup.setSecondaryClickListener(new NameCardRegisterListener(this));
 				popupHelper.showContent(popup);
 				popupHelper.showAtGravity(Gravity.BOTTOM);
 			}

@@ -7,12 +7,12 @@ import com.galmeto.kkcommon.util.CommonUtil;
 /**
  * Dismisses the popup before opening the registration screen with this card's user id.
  */
-final class NameCardSecondActionListener
+final class NameCardRegisterListener
   implements View.OnClickListener
 {
   final NameCard nameCard;
 
-  NameCardSecondActionListener(NameCard nameCard)
+  NameCardRegisterListener(NameCard nameCard)
   {
     this.nameCard = nameCard;
   }
