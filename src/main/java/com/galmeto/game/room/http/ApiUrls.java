@@ -553,8 +553,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String tempUrl = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return tempUrl;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     public static String getUserInfoUpdateUrl(UserProfile userProfile) {
@@ -1099,8 +1098,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
     }
 
     private static String buildLoginTypeUrl(String sessionId, String uuid, String unionId, int loginType, boolean needEncode) {
@@ -1311,8 +1309,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     /**
@@ -1420,8 +1417,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
     }
 
     /**
@@ -1493,8 +1489,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String tempUrl = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return tempUrl;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     /**
