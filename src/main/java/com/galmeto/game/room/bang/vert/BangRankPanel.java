@@ -280,8 +280,7 @@ public class BangRankPanel implements RoomGestureListener.GestureCallback, Popup
 
 		@Override
 		public final Object getItem(int position) {
-			RoomMember member = getMember(position);
-			return member;
+			return getMember(position);
 		}
 
 		@Override

@@ -69,8 +69,7 @@ public class SlideTouchListener implements View.OnTouchListener {
 	private int getVelocityX() {
 		// Units of 1000 give pixels per second, which are compared against ±200 on release.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocityX = (int) velocityTracker.getXVelocity();
-		return velocityX;
+		return (int) velocityTracker.getXVelocity();
 	}
 	
 	private void animateClose() {
