@@ -846,7 +846,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
         View view = findRoomView(IdRes.gift_fast_send);
         swipeController = new GiftFastSendPop(context, view);
-        swipeController.setSendGuard(new GiftSendAnimCallback(this));
+        swipeController.setSendListener(new GiftSendAnimCallback(this));
         swipeController.setGuardCheck(new SwitchRoomCheckCallback(this));
 
 

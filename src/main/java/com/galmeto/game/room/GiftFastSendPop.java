@@ -207,7 +207,7 @@ public final class GiftFastSendPop
         handler.sendMessage(msg);
     }
 
-    public final void setSendGuard(GiftSendListener giftSendListener)
+    public final void setSendListener(GiftSendListener giftSendListener)
     {
         sendListener = giftSendListener;
     }
