@@ -41,8 +41,8 @@ final class GiftListClickListener implements View.OnClickListener
 		}
 		panels.setWidth((int) (panel.nameView.getWidth() + 30 * StoragePaths.density));
 		// Aligns the list 15dp left of the name view's x, as saved by POPUP_SHOW.
-		panels.setSelectedIndex((int) (panel.location[0] - 15 * StoragePaths.density));
-		panels.setDefaultIndex(daggerOffset);
+		panels.setOffsetX((int) (panel.location[0] - 15 * StoragePaths.density));
+		panels.setOffsetY(daggerOffset);
 		panels.setListener(new GiftSelectionListener(this));
 		panel.popupManager.showContent(panels);
 		panel.nameView.setPadding((int) (StoragePaths.density * 4), 0, (int) (StoragePaths.density * 20), 0);

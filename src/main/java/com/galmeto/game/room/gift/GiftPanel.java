@@ -164,10 +164,10 @@ public final class GiftPanel implements PopupContent
 							if (panel.currentUser.isSelected() != false)
 							{
 								GiftTitlePanel	content = new GiftTitlePanel(panel.context, ResourceIds.StringRes.receiver_tip);
-								content.setHeight(panel.location[0]);
-								// Width is screen height minus 46dp and 49dp, e.g. 1920 - 138 -
+								content.setOffsetX(panel.location[0]);
+								// The y offset is screen height minus 46dp and 49dp, e.g. 1920 - 138 -
 								// 147 = 1635 px at density 3.
-								content.setWidth((int) (StoragePaths.screenLongSide - 46 * StoragePaths.density - 49
+								content.setOffsetY((int) (StoragePaths.screenLongSide - 46 * StoragePaths.density - 49
 										* StoragePaths.density));
 								panel.popupManager.showContent(content);
 								panel.popupManager.showAtAnchor();

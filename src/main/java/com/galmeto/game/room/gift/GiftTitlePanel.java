@@ -20,8 +20,8 @@ public class GiftTitlePanel implements PopupContent {
     /**
      * Both stay -1 until set.
      */
-    private int height = -1;
-    private int width = -1;
+    private int offsetX = -1;
+    private int offsetY = -1;
     private int textResId;
     private TextView textView;
 
@@ -30,12 +30,12 @@ public class GiftTitlePanel implements PopupContent {
         this.textResId = textId;
     }
 
-    public final void setHeight(int value) {
-        height = value;
+    public final void setOffsetX(int value) {
+        offsetX = value;
     }
 
-    public final void setWidth(int value) {
-        width = value;
+    public final void setOffsetY(int value) {
+        offsetY = value;
     }
 
     @Override
@@ -79,12 +79,12 @@ public class GiftTitlePanel implements PopupContent {
 
     @Override
     public final int getOffsetX() {
-        return height;
+        return offsetX;
     }
 
     @Override
     public final int getOffsetY() {
-        return width;
+        return offsetY;
     }
 
     @Override

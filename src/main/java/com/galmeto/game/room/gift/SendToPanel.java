@@ -33,8 +33,8 @@ public class SendToPanel implements PopupContent {
     SendToSelectListener listener;
     private int width;
     private int height;
-    private int selectedIndex = -1;
-    private int defaultIndex = -1;
+    private int offsetX = -1;
+    private int offsetY = -1;
 
     public SendToPanel(Context _context, ArrayList<RoomMember> list) {
         context = _context;
@@ -61,16 +61,16 @@ public class SendToPanel implements PopupContent {
         }
     }
 
-    public final void setSelectedIndex(int value) {
-        selectedIndex = value;
+    public final void setOffsetX(int value) {
+        offsetX = value;
     }
 
     public final void setListener(SendToSelectListener value) {
         listener = value;
     }
 
-    public final void setDefaultIndex(int value) {
-        defaultIndex = value;
+    public final void setOffsetY(int value) {
+        offsetY = value;
     }
 
     @SuppressLint("InflateParams")
@@ -137,12 +137,12 @@ public class SendToPanel implements PopupContent {
 
     @Override
     public final int getOffsetX() {
-        return selectedIndex;
+        return offsetX;
     }
 
     @Override
     public final int getOffsetY() {
-        return defaultIndex;
+        return offsetY;
     }
 
     @Override
