@@ -32,7 +32,7 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
 
     @Override
     protected final boolean handleMessage(int messageId, JSONObject data) {
-        boolean z = true;
+        boolean handled = true;
         FlyMsgParser flyParser;
         switch (messageId) {
             // This id is handled here before the base class sees it.
@@ -141,12 +141,12 @@ public final class BangMessageHandler extends com.galmeto.game.room.message.Room
                             break;
                         default:
                             // Only unknown ids return false and fall through to the caller.
-                            z = false;
+                            handled = false;
                             break;
                     }
                 }
                 break;
         }
-        return z;
+        return handled;
     }
 }
