@@ -319,14 +319,14 @@ public final class ApiUrls {
     /**
      * 上传头像信息
      */
-    public static String getPhotoUploadUrl(int phoneUserId, String u) {
+    public static String getPhotoUploadUrl(int photoId, String photoUrl) {
         JSONObject jsonObj = createBaseParams();
         try {
             jsonObj.put("FuncTag", 10004002);
             jsonObj.put("userId", GameSettings.getInstance().getUserId());
             jsonObj.put("token", GameSettings.getInstance().getToken());
-            jsonObj.put("photoId", phoneUserId);
-            jsonObj.put("photoUrl", u);
+            jsonObj.put("photoId", photoId);
+            jsonObj.put("photoUrl", photoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
