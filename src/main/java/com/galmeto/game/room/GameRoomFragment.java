@@ -557,18 +557,18 @@ public abstract class GameRoomFragment extends GameRoomBase {
         DebugLog.logVerbose(TAG, " >> onSingleTapUp ");
 
         if (connected && liveInfo != null) {
-            boolean taken2 = menuPanel.hideTabPanel();
-            if (!taken2 && !swipeController.hideIfShown()) {
-                boolean taken4 = false;
+            boolean tabPanelHidden = menuPanel.hideTabPanel();
+            if (!tabPanelHidden && !swipeController.hideIfShown()) {
+                boolean giftPanelDismissed = false;
 
                 if (panel != null) {
                     if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
-                        taken4 = true;
+                        giftPanelDismissed = true;
                         panel.dismiss();
                     }
                 }
 
-                if (!taken4) {
+                if (!giftPanelDismissed) {
                     taken = false;
 
                     if (liveInfo != null) {
@@ -662,16 +662,16 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
         if (full) {
             if (!menuPanel.hideTabPanel()) {
-                boolean taken2 = false;
+                boolean giftPanelDismissed = false;
 
                 if (panel != null) {
                     if (panel.getContent() instanceof GiftLayoutWrapper && panel.isShowing()) {
-                        taken2 = true;
+                        giftPanelDismissed = true;
                         panel.dismiss();
                     }
                 }
 
-                if (!taken2)
+                if (!giftPanelDismissed)
                     presenter.release();
             }
         } else {
@@ -682,7 +682,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
 
     @Override
-    public final void onRoomSizeChanged2(int total, int guest) {
+    public final void onMemberCountChanged(int total, int guest) {
         DebugLog.logVerbose(TAG, "[userLogTAG] onGuestIn: "
                 + guest + "/" + total + " ,  " + guestCount + "/" + memberCount);
             if (memberCount != total) {
@@ -788,10 +788,10 @@ public abstract class GameRoomFragment extends GameRoomBase {
                 sidePanel.show();
             }
 
-            RoomMember curMem2 = new RoomMember();
-            curMem2.setUserId(liveInfo.getUserId());
-            curMem2.setNickName(liveInfo.getNickName());
-            giftManager.setSelectedGift(curMem2);
+            RoomMember giftReceiver = new RoomMember();
+            giftReceiver.setUserId(liveInfo.getUserId());
+            giftReceiver.setNickName(liveInfo.getNickName());
+            giftManager.setSelectedGift(giftReceiver);
         }
     }
 
@@ -821,7 +821,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
     static int screenLongSide, screenShortSide;
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getLayoutResId() {
         return LayoutRes.room_root;
     }
 
@@ -846,7 +846,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
 
         View view = findRoomView(IdRes.gift_fast_send);
         swipeController = new GiftFastSendPop(context, view);
-        swipeController.setSendGuard(new GiftSendAnimCallback(this));
+        swipeController.setSendListener(new GiftSendAnimCallback(this));
         swipeController.setGuardCheck(new SwitchRoomCheckCallback(this));
 
 
@@ -988,7 +988,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
         panel.dismiss();
         StoragePaths.lastUpdateTime = 0;
         if (giftManager != null) {
-            giftManager.release2();
+            giftManager.dropViews();
             giftManager = null;
         }
 

@@ -168,30 +168,30 @@ public final class GiftFastSendPop
             {
                 firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
             }
             else if (giftList.size() == 2)
             {
                 firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
                 secondGiftView.setTag(giftList.get(1));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(1)).getId());
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(1).getId());
                 imageLoader.loadImage(url, secondGiftView);
             }
             else if (giftList.size() >= 3)
             {
-                firstGiftView.setTag((Gift) giftList.get(0));
+                firstGiftView.setTag(giftList.get(0));
                 String url = GiftCategoryManager.getInstance().buildFileUrl(
-                                ((Gift) giftList.get(0)).getId());
+                                giftList.get(0).getId());
                 imageLoader.loadImage(url, firstGiftView);
-                secondGiftView.setTag((Gift) giftList.get(1));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(1)).getId());
+                secondGiftView.setTag(giftList.get(1));
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(1).getId());
                 imageLoader.loadImage(url, secondGiftView);
-                thirdGiftView.setTag((Gift) giftList.get(2));
-                url = GiftCategoryManager.getInstance().buildFileUrl(((Gift) giftList.get(2)).getId());
+                thirdGiftView.setTag(giftList.get(2));
+                url = GiftCategoryManager.getInstance().buildFileUrl(giftList.get(2).getId());
                 imageLoader.loadImage(url, thirdGiftView);
             }
         }
@@ -207,7 +207,7 @@ public final class GiftFastSendPop
         handler.sendMessage(msg);
     }
 
-    public final void setSendGuard(GiftSendListener giftSendListener)
+    public final void setSendListener(GiftSendListener giftSendListener)
     {
         sendListener = giftSendListener;
     }
@@ -216,9 +216,9 @@ public final class GiftFastSendPop
         sendGuard = guardCheck;
     }
 
-    public final void setUserInfo(RoomMember userInfo2)
+    public final void setUserInfo(RoomMember userInfo)
     {
-        userInfo = userInfo2;
+        this.userInfo = userInfo;
     }
 
     /**
@@ -228,10 +228,10 @@ public final class GiftFastSendPop
     public final void show()
     {
         handler.removeMessages(19);
-        Message msg0 = handler.obtainMessage(18);
-        handler.sendMessage(msg0);
-        Message msg1 = handler.obtainMessage(19);
-        handler.sendMessageDelayed(msg1, 3000L);
+        Message showMsg = handler.obtainMessage(18);
+        handler.sendMessage(showMsg);
+        Message hideMsg = handler.obtainMessage(19);
+        handler.sendMessageDelayed(hideMsg, 3000L);
     }
 
     public final void hide()
@@ -260,7 +260,7 @@ public final class GiftFastSendPop
 
     public static abstract interface GiftSendListener
     {
-        public abstract void onGiftSend(Gift paramGift, RoomMember paramRoomMember,
-                        int paramInt, View paramView, Bitmap paramBitmap);
+        public abstract void onGiftSend(Gift gift, RoomMember member,
+                        int count, View view, Bitmap bitmap);
     }
 }

@@ -319,14 +319,14 @@ public final class ApiUrls {
     /**
      * 上传头像信息
      */
-    public static String getPhotoUploadUrl(int phoneUserId, String u) {
+    public static String getPhotoUploadUrl(int photoId, String photoUrl) {
         JSONObject jsonObj = createBaseParams();
         try {
             jsonObj.put("FuncTag", 10004002);
             jsonObj.put("userId", GameSettings.getInstance().getUserId());
             jsonObj.put("token", GameSettings.getInstance().getToken());
-            jsonObj.put("photoId", phoneUserId);
-            jsonObj.put("photoUrl", u);
+            jsonObj.put("photoId", photoId);
+            jsonObj.put("photoUrl", photoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -553,8 +553,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String tempUrl = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return tempUrl;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     public static String getUserInfoUpdateUrl(UserProfile userProfile) {
@@ -1099,8 +1098,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
     }
 
     private static String buildLoginTypeUrl(String sessionId, String uuid, String unionId, int loginType, boolean needEncode) {
@@ -1311,8 +1309,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     /**
@@ -1420,8 +1417,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String url = "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
-        return url;
+        return "http://user-api.example:8080/show/entrance?parameter=" + jObj.toString();
     }
 
     /**
@@ -1493,8 +1489,7 @@ public final class ApiUrls {
             e.printStackTrace();
         }
 
-        String tempUrl = "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
-        return tempUrl;
+        return "http://game-api.example:8080/game/entrance?parameter=" + jObj.toString();
     }
 
     /**
@@ -1613,8 +1608,8 @@ public final class ApiUrls {
 
         try {
             newname = URLEncoder.encode(newname, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         JSONObject jObj = new JSONObject();

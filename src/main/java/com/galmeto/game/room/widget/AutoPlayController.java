@@ -12,8 +12,8 @@ import com.galmeto.kkcommon.util.DebugLog;
 public class AutoPlayController {
 
 	private final String TAG = AutoPlayController.class.getSimpleName();
-	private boolean paused = false;
-	private boolean paused2;
+	private boolean autoPlayEnabled = false;
+	private boolean paused;
 
 	private long delayFirst = 2000;
 	private long interval = 3000;
@@ -41,25 +41,25 @@ public class AutoPlayController {
 	}
 
 	public final void setAutoPlayEnabled(boolean b) {
-		paused = b;
+		autoPlayEnabled = b;
 	}
 
 	public final void pause() {
-		paused2 = true;
-		// Removes pending ticks. paused2 also stops a tick that is already running from
+		paused = true;
+		// Removes pending ticks. paused also stops a tick that is already running from
 		// rescheduling.
 		handler.removeCallbacksAndMessages(null);
 	}
 
 	public final void resume() {
-		paused2 = false;
+		paused = false;
 		if (!handler.hasMessages(1)) {
 			handler.sendEmptyMessageDelayed(1, interval);
 		}
 	}
 
 	protected final void handleTick() {
-		DebugLog.logVerbose(TAG, "handleMessage,pause = " + paused2);
+		DebugLog.logVerbose(TAG, "handleMessage,pause = " + paused);
 
 		boolean run = true;
 
@@ -67,12 +67,12 @@ public class AutoPlayController {
 			run = false;
 		}
 
-		if (paused2) {
+		if (paused) {
 			run = false;
 		}
 
 		// With fewer than two pages nothing reschedules, so ticking stops until resume.
-		if (indicator.getCount2() <= 1) {
+		if (indicator.getCount() <= 1) {
 			run = false;
 		}
 
@@ -84,17 +84,17 @@ public class AutoPlayController {
 				handler.sendEmptyMessageDelayed(1, indicator.getLastRefreshTime()
 						+ interval - now);
 			} else {
-				if (paused) {
+				if (autoPlayEnabled) {
 					// Skips the page change while not shown, but keeps ticking.
 					if (!indicator.isShown()) {
 						DebugLog.logInfo(TAG, "mImageIndicatorView not shown"
 								+ " and wait for next...");
 					} else {
 						if (reverse == 0) {
-							if (indicator.getCurrentIndex() < indicator.getCount2()) {
+							if (indicator.getCurrentIndex() < indicator.getCount()) {
 								// At the last page it reverses and steps back; with 3 pages the
 								// order is 0,1,2,1,0,1.
-								if (indicator.getCurrentIndex() == indicator.getCount2() - 1) {
+								if (indicator.getCurrentIndex() == indicator.getCount() - 1) {
 									roundCount++;
 									// next round
 									reverse = 1;

@@ -259,7 +259,7 @@ public class ImageIndicatorView extends RelativeLayout {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setTag(urls.get(position).getAvatar());
 				imageView
-						.setOnClickListener(new ImageIndicatorClickListenerAlt(
+						.setOnClickListener(new FallbackPageClickListener(
 								this, position));
 				views.add(position, imageView);
 			} else {
@@ -307,13 +307,13 @@ public class ImageIndicatorView extends RelativeLayout {
 		}
 
 		@Override
-		public final void onPageSelected(int args0) {
-			currentIndex = args0;
+		public final void onPageSelected(int position) {
+			currentIndex = position;
 			refreshIndicator();
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int args0) {
+		public final void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -322,7 +322,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		return currentIndex;
 	}
 
-	public final int getCount2() {
+	public final int getCount() {
 		return count;
 	}
 

@@ -119,13 +119,13 @@ public class PersonalVideoControls extends BasePersonalVideoPanel implements Mes
         // into an unprepared player.
         progressBar.setEnabled(false);
 
-        landscapeButton.setOnClickListener(new LandscapeClickListener2(this));
+        landscapeButton.setOnClickListener(new SensorPortraitClickListener(this));
         progressBar.setOnSeekBarChangeListener(new SeekListener(this));
         playButton.setOnClickListener(new PlayPauseClickListener(this));
         portraitButton.setOnClickListener(new PortraitClickListener(this));
         lockIcon.setOnClickListener(new ShareClickListener(this));
         danmakuToggleButton.setOnClickListener(new DanmakuToggleListener(this));
-        chatButton.setOnClickListener(new DanmuChatClickListener2(this));
+        chatButton.setOnClickListener(new ControlsChatClickListener(this));
         zanButton.setVisibility(View.GONE);
         zanButton.setOnClickListener(new ZanClickListener(this));
 

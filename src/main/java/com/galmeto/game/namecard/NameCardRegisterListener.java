@@ -5,14 +5,14 @@ import android.view.View;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
- * Dismisses the popup before opening the login screen with this card's user id.
+ * Dismisses the popup before opening the registration screen with this card's user id.
  */
-final class NameCardFirstActionListener
+final class NameCardRegisterListener
   implements View.OnClickListener
 {
   final NameCard nameCard;
 
-  NameCardFirstActionListener(NameCard nameCard)
+  NameCardRegisterListener(NameCard nameCard)
   {
     this.nameCard = nameCard;
   }
@@ -21,6 +21,6 @@ final class NameCardFirstActionListener
   public final void onClick(View view)
   {
     this.nameCard.popupHelper.dismiss();
-    CommonUtil.openLogin(this.nameCard, this.nameCard.userId);
+    CommonUtil.openRegister(this.nameCard, this.nameCard.userId);
   }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
- * Dismisses the popup before opening the registration screen with this card's user id.
+ * Dismisses the popup before opening the login screen with this card's user id.
  */
-final class NameCardSecondActionListener
+final class NameCardLoginListener
   implements View.OnClickListener
 {
   final NameCard nameCard;
 
-  NameCardSecondActionListener(NameCard nameCard)
+  NameCardLoginListener(NameCard nameCard)
   {
     this.nameCard = nameCard;
   }
@@ -21,6 +21,6 @@ final class NameCardSecondActionListener
   public final void onClick(View view)
   {
     this.nameCard.popupHelper.dismiss();
-    CommonUtil.openRegister(this.nameCard, this.nameCard.userId);
+    CommonUtil.openLogin(this.nameCard, this.nameCard.userId);
   }
 }
