@@ -37,7 +37,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.Dimensions;
@@ -760,7 +760,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 	@Override
 	public void onUserId(long userId) {
 		new GroupDatabaseHelper(getApplication(), userId).asyncDeleteAllMsgByUserId(userId);
-		MessageDatabase2.getInstance(getApplication()).postDeleteGroupMessages(null, userId);
+		MessageSheetDatabase.getInstance(getApplication()).postDeleteGroupMessages(null, userId);
 		GameSettings.getInstance().setLastUserId(userId);
 	}
 	

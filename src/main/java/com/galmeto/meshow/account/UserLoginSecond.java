@@ -37,7 +37,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
@@ -306,7 +306,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			// This user's group data and messages are cleared before the id is stored in
 			// GameSettings.
 			new GroupDatabaseHelper(getApplication(), userId).asyncDeleteAllMsgByUserId(userId);
-			MessageDatabase2.getInstance(getApplication()).deleteAccount(null, userId);
+			MessageSheetDatabase.getInstance(getApplication()).deleteAccount(null, userId);
 			GameSettings.getInstance().setUserId(userId);
 		}
 		

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.db.message.MessageDatabase.BooleanCallback;
 import com.galmeto.kkcommon.db.message.MessageDatabase.ListCallback;
 import com.galmeto.kkcommon.db.message.MessageDatabase.UpdateCallback;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
@@ -65,7 +65,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     private Long lastTime;
     private boolean hasPendingRefresh;
     RequestQueue roomInfoHelper = new RequestQueue();
-    MessageDatabase2 dbManager;
+    MessageSheetDatabase dbManager;
     NewsAdapter2 adapter;
     private Handler handler;
     ListView listView;
@@ -311,7 +311,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
      */
     private void initData(UpdateCallback callback) {
         DebugLog.logVerbose(tag, "initData");
-        dbManager = MessageDatabase2.getInstance(this.getApplicationContext());
+        dbManager = MessageSheetDatabase.getInstance(this.getApplicationContext());
         int dataCount = dbManager.getLocalMessageCount(GameSettings.getInstance()
                 .getUserId(), false);
         DebugLog.logInfo(tag, "News DataCount = "

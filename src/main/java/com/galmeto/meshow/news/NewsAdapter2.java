@@ -20,7 +20,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.task.ServerTask;
@@ -65,7 +65,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 	/**消息列表*/
 	private ArrayList<BaseRecord> items;
 	/**数据库聊天类*/
-	private MessageDatabase2 messageDb;
+	private MessageSheetDatabase messageDb;
 	/**网络类*/
 	private RequestQueue newsLoader;
 	/**是否正在加载中*/
@@ -96,7 +96,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 	public NewsAdapter2(Context context, MessageDatabase.ListCallback dbListener) {
 		this.context = context;
 		this.dbListener = dbListener;
-		messageDb = MessageDatabase2.getInstance(this.context);
+		messageDb = MessageSheetDatabase.getInstance(this.context);
 		items = new ArrayList<>();
 		newsLoader = new RequestQueue();
 		// 准备图片下载相关
@@ -710,7 +710,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 										.getContact(msgSheet.getTimestamp(),
 												this);
 								if (info != null) {
-									MessageDatabase2 db = MessageDatabase2
+									MessageSheetDatabase db = MessageSheetDatabase
 											.getInstance(context);
 									String groupNick = info.getGroupNick(msgSheet
 											.getUserId2());
@@ -870,7 +870,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 												msgSheet.getName())
 												|| !TextUtils.equals(group,
 												msgSheet.getAvatar())) {
-											MessageDatabase2
+											MessageSheetDatabase
 													.getInstance(context)
 													.postUpdateThumbTitle(
 															msgSheet.getTargetId(),
@@ -899,7 +899,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 										.getContact(msgSheet.getTimestamp(),
 												this);
 								if (info != null) {
-									MessageDatabase2 db = MessageDatabase2
+									MessageSheetDatabase db = MessageSheetDatabase
 											.getInstance(context);
 									data = info.getGroupNick(msgSheet
 											.getUserId());
@@ -999,7 +999,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 											msgSheet.getName())
 											|| !TextUtils.equals(data,
 											msgSheet.getAvatar())) {
-										MessageDatabase2
+										MessageSheetDatabase
 												.getInstance(context)
 												.postUpdateThumbTitle(
 														msgSheet.getTargetId(),

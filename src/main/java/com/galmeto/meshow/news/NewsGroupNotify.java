@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.game.room.widget.BangAnimProgress;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.im.group.GroupAction;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
 import com.galmeto.kkcommon.im.group.GroupManager;
@@ -51,7 +51,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 
 	GroupNotificationDb notificationDb;
 
-	MessageDatabase2 messageDatabase = null;
+	MessageSheetDatabase messageDatabase = null;
 
 	Handler handler;
 
@@ -76,7 +76,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 		callbackId = MessageDispatcher.getInstance().registerCallback(this);
 
 		notificationDb = ImManager.getInstance().getDbHelper().getGroupNotificationDatabase();
-		messageDatabase = MessageDatabase2.getInstance(this);
+		messageDatabase = MessageSheetDatabase.getInstance(this);
 
 		handler = new NewsGroupHandler(this);
 
@@ -129,7 +129,7 @@ public class NewsGroupNotify extends Activity implements GroupNotificationDb.Mes
 			MessageDispatcher.getInstance().unregisterCallback(callbackId);
 		}
 
-		MessageDatabase2.getInstance(getApplicationContext()).postRefreshUnreadCount();
+		MessageSheetDatabase.getInstance(getApplicationContext()).postRefreshUnreadCount();
 		if (adapter != null) {
 			adapter.release();
 		}

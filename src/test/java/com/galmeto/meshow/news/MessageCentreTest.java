@@ -16,7 +16,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonInit;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.im.group.ImConfigParams;
 import com.galmeto.kkcommon.im.group.ImManager;
 import com.galmeto.kkcommon.message.AppMessage;
@@ -88,7 +88,7 @@ public class MessageCentreTest {
         ImManager.init(app, params);
         ImManager.getInstance().logout();
         dropInstance(ImManager.class);
-        dropInstance(MessageDatabase2.class);
+        dropInstance(MessageSheetDatabase.class);
         ImManager.init(app, params);
         // the app signs in (and back in, when the connection closes) with the session's token
         ImManager.getInstance().login(String.valueOf(TOM), GameSettings.getInstance().getToken());
@@ -129,7 +129,7 @@ public class MessageCentreTest {
         final ArrayList<BaseRecord> stored = new ArrayList<BaseRecord>();
         waitFor("the stored message", () -> {
             stored.clear();
-            MessageDatabase2.getInstance(app).loadMessages(stored::addAll, TOM, Long.MAX_VALUE, 50);
+            MessageSheetDatabase.getInstance(app).loadMessages(stored::addAll, TOM, Long.MAX_VALUE, 50);
             Thread.sleep(100);
             for (BaseRecord r : new ArrayList<BaseRecord>(stored)) {
                 if (r.getType() == 11 && "see you at nine".equals(r.getSignature())) {

@@ -16,7 +16,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonInit;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 
@@ -121,7 +121,7 @@ public class NewsNoticesTest {
     @Test
     public void theMessageCentreShowsTheNewestSecretaryNoteAndSystemMessageUnread() throws Exception {
         signInTom();
-        java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
+        java.lang.reflect.Field instance = MessageSheetDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         org.robolectric.android.controller.ActivityController<NewsActivity> opened =

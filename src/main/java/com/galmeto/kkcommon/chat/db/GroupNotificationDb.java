@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.group.message.ChannelStatus;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.UserProfile;
@@ -219,7 +219,7 @@ public class GroupNotificationDb
   }
 
   /**
-   * Empties the table, then asks MessageDatabase2 to delete with the arguments 13 and 0.
+   * Empties the table, then asks MessageSheetDatabase to delete with the arguments 13 and 0.
    */
   final class ClearTableTask extends TaskQueue.Task
   {
@@ -252,7 +252,7 @@ public class GroupNotificationDb
           localSQLiteDatabase.close();
           // This request is sent even when the delete above failed.
           GroupStatusCallbackAlt localCallback = new GroupStatusCallbackAlt(GroupNotificationDb.this);
-          MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
+          MessageSheetDatabase.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
         }
       }
     }
@@ -301,7 +301,7 @@ public class GroupNotificationDb
             localSQLiteDatabase.endTransaction();
           }
           // The count is taken after the transaction ends, so it sees the delete. Only an empty
-          // table triggers the MessageDatabase2 delete.
+          // table triggers the MessageSheetDatabase delete.
           Cursor localCursor = localSQLiteDatabase.rawQuery("SELECT COUNT(*) FROM " + GroupNotificationDb.this.tableName, null);
           localCursor.moveToFirst();
           int i = localCursor.getInt(0);
@@ -310,7 +310,7 @@ public class GroupNotificationDb
           if (i <= 0)
           {
             GroupStatusCallback localCallback = new GroupStatusCallback(GroupNotificationDb.this);
-            MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
+            MessageSheetDatabase.getInstance(GroupNotificationDb.this.context).postDeleteMessages(localCallback, 13, 0L);
           }
         }
       }

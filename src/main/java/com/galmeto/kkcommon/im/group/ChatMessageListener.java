@@ -13,7 +13,7 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.packet.DelayInformation;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.group.message.ChatMessage;
 import com.galmeto.kkcommon.group.message.SystemMessage;
 import com.galmeto.kkcommon.group.message.XmppMessage;
@@ -143,7 +143,7 @@ final class ChatMessageListener implements PacketListener {
 					//群消息盒子
 					ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
 					sheets.add(msgSheet);
-					MessageDatabase2.getInstance(this.owner.context).saveMessages(null, sheets);
+					MessageSheetDatabase.getInstance(this.owner.context).saveMessages(null, sheets);
 					sheets.clear();
 					
 					// 需要通知UI层的事件

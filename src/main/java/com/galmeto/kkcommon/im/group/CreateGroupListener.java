@@ -8,7 +8,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.XMPPError;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.group.packet.RoomCreateIQ;
 import com.galmeto.kkcommon.group.message.ChatMessage;
 import com.galmeto.kkcommon.group.message.GroupInfo;
@@ -78,7 +78,7 @@ final class CreateGroupListener implements PacketListener {
             MsgSheet msgSheet = new MsgSheet(chatMessage,1);
             ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
             sheets.add(msgSheet);
-            MessageDatabase2.getInstance(this.owner.context).saveMessages(null, sheets);
+            MessageSheetDatabase.getInstance(this.owner.context).saveMessages(null, sheets);
             sheets.clear();
             CommonSetting.getInstance().setMessageCount(1 + CommonSetting
                     .getInstance().getImMessageCount(), true);

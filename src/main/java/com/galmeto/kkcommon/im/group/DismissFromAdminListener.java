@@ -9,7 +9,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.chat.db.GroupMsgStore;
 import com.galmeto.kkcommon.group.message.ChatMessage;
 import com.galmeto.kkcommon.group.message.SystemMessage;
@@ -81,7 +81,7 @@ final class DismissFromAdminListener implements PacketListener {
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MSGBOX_MSG_REFRESH, 0, sheet));
 				List<BaseRecord> records = new ArrayList<BaseRecord>();
 				records.add(sheet);
-				MessageDatabase2.getInstance(groupManager.context).saveMessages(null, records);
+				MessageSheetDatabase.getInstance(groupManager.context).saveMessages(null, records);
 				records.clear();
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.IM_MUC_CHAT_MSG,0,msg));
 				MessageDispatcher.getInstance().sendEvent(new XmppMessage(GroupAction.removeGroupAdmin,0,groupId));

@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.im.group;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
@@ -57,7 +57,7 @@ final class GroupApplyListener implements PacketListener {
 			DebugLog.logVerbose(ImManager.tag, (new StringBuilder()).append("reason = ").append(reason).toString());
 			DebugLog.logVerbose(ImManager.tag, (new StringBuilder()).append("time = ").append(time).toString());
 			GroupNotificationDb gnotifydb = manager.dbHelper.getGroupNotificationDatabase();
-			int msgReadCount = MessageDatabase2.getInstance(manager.context).getNewCount(CommonSetting.getInstance().getProfileUserId(), 13);
+			int msgReadCount = MessageSheetDatabase.getInstance(manager.context).getNewCount(CommonSetting.getInstance().getProfileUserId(), 13);
 			int i = 0;
 			// the request counts as new unless an unread one from the same user for the same group is already stored
 			if (msgReadCount > 0) {
@@ -95,7 +95,7 @@ final class GroupApplyListener implements PacketListener {
 			msgSheet.setContent(gjext.getNick());
 			ArrayList<BaseRecord> msgSheets = new ArrayList<BaseRecord>();
 			msgSheets.add(msgSheet);
-			MessageDatabase2 msgDatabase2 = MessageDatabase2.getInstance(manager.context);
+			MessageSheetDatabase msgDatabase2 = MessageSheetDatabase.getInstance(manager.context);
 			msgDatabase2.saveMessages(null, msgSheets);
 			msgSheets.clear();
 

@@ -10,7 +10,7 @@ import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 
 import com.galmeto.kkcommon.db.message.MessageDatabase;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.group.message.XmppMessage;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -24,12 +24,12 @@ public class PrivateChatManager implements MessageDatabase.UpdateCallback {
     private ChatSessionListener friendRoster = new ChatSessionListener();
     private MessageListener messageListener = new PrivateMessageListener(this);
 
-    MessageDatabase2 messageStore;
+    MessageSheetDatabase messageStore;
 
     public PrivateChatManager(Context context, XMPPConnection connection) {
         this.context = context;
         this.connection = connection;
-        this.messageStore = new MessageDatabase2(context, (byte) 0);
+        this.messageStore = new MessageSheetDatabase(context, (byte) 0);
         this.connection.getChatManager().addChatListener(this.friendRoster);
     }
 

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.im.group;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.packet.GroupJoinInfoExtension;
@@ -39,7 +39,7 @@ final class UndoJoinListener implements PacketListener {
         if (packet instanceof GroupJoinRequestIQ) {
             List<GroupJoinInfoExtension> list = ((GroupJoinRequestIQ) packet).getItems();
             DebugLog.logVerbose(ImManager.tag, "getUndoGroupJoinRequest list:" + list);
-            MessageDatabase2 database2 = MessageDatabase2.
+            MessageSheetDatabase database2 = MessageSheetDatabase.
                     getInstance(manager.context);
             int count = database2.getNewCount(CommonSetting.getInstance().
                             getProfileUserId(),
@@ -83,7 +83,7 @@ final class UndoJoinListener implements PacketListener {
                 // 把群系统消息存入dataBase2
                 ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
                 sheets.add(msg);
-                MessageDatabase2.getInstance(manager.context).saveSheets(null, sheets);
+                MessageSheetDatabase.getInstance(manager.context).saveSheets(null, sheets);
                 sheets.clear();
             }
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.im.group.GroupAction;
 import com.galmeto.kkcommon.im.group.GroupManager;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
@@ -218,7 +218,7 @@ public class MulChat extends Activity implements GroupEventListener,
 				MsgSheet ms = new MsgSheet(sm, 1);
 				ArrayList<BaseRecord> bls = new ArrayList<BaseRecord>();
 				bls.add(ms);
-				MessageDatabase2.getInstance(MulChat.this).saveMessages(null,
+				MessageSheetDatabase.getInstance(MulChat.this).saveMessages(null,
 						bls);
 				bls.clear();
 				MessageDispatcher.getInstance().sendEvent(
@@ -487,7 +487,7 @@ public class MulChat extends Activity implements GroupEventListener,
 		if (chatBar != null)
 			chatBar.destroy();
 
-		MessageDatabase2.getInstance(MulChat.this).postRefreshUnreadCount();
+		MessageSheetDatabase.getInstance(MulChat.this).postRefreshUnreadCount();
 	}
 
 	/**
@@ -525,7 +525,7 @@ public class MulChat extends Activity implements GroupEventListener,
 	protected void onPause() {
 		super.onPause();
 
-		MessageDatabase2.getInstance(getApplicationContext())
+		MessageSheetDatabase.getInstance(getApplicationContext())
 				.clearUnreadMessage(GameSettings.getInstance().getUserId(),
 						12, groupId, true);
 		if (chatBar != null)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -41,7 +41,7 @@ public class SingleChat extends ListActivity implements MessageDatabase.ListCall
 		setListAdapter(adapter);
 
 		long account = GameSettings.getInstance().getUserId();
-		MessageDatabase2 db = MessageDatabase2.getInstance(getApplicationContext());
+		MessageSheetDatabase db = MessageSheetDatabase.getInstance(getApplicationContext());
 		db.loadMessages(this, account, Long.MAX_VALUE, 100);
 		db.markRead(account, TYPE_PRIVATE_CHAT, 0L, true);
 	}

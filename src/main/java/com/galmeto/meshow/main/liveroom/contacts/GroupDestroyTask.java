@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.liveroom.contacts;
 import android.app.NotificationManager;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.im.group.GroupAction;
@@ -29,7 +29,7 @@ final class GroupDestroyTask implements Runnable {
             // Local state is cleared in this order: joined-group list, stored messages, chat
             // contents, chat record. Listeners are notified only after that.
             ImManager.getInstance().getGroupManager().getGroupDao().removeGroup(card.groupId);
-            MessageDatabase2.getInstance(card.getApplicationContext())
+            MessageSheetDatabase.getInstance(card.getApplicationContext())
                     .postDeleteMessages(null, 12, card.groupId);
 
             ImManager.getInstance().getDbHelper().getGroupMessageDatabase(card.groupId).clearMessages();

@@ -3,7 +3,7 @@ package com.galmeto.meshow.main.liveroom.contacts;
 import android.app.NotificationManager;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.im.group.GroupAction;
@@ -27,7 +27,7 @@ final class GroupQuitTask implements Runnable {
         card.loadingDialog.dismiss();
         if (resultCode == 0) {
             CommonUtil.showToastResId(card, R.string.kk_group_card_quit_group_success);
-            MessageDatabase2.getInstance(card.getApplicationContext()).postDeleteMessages(null, 12, card.groupId);
+            MessageSheetDatabase.getInstance(card.getApplicationContext()).postDeleteMessages(null, 12, card.groupId);
 
             ImManager.getInstance().getDbHelper().getGroupMessageDatabase(card.groupId).clearMessages();
 

@@ -21,20 +21,20 @@ import java.util.List;
  * group id (MsgSheet.userId2), with its unread count (MsgSheet.type2). A sheet's account is its
  * target id; a sheet saved without one belongs to the signed-in account.
  */
-public class MessageDatabase2 extends MessageDatabase {
+public class MessageSheetDatabase extends MessageDatabase {
 
-    private static final String logTag2 = MessageDatabase2.class.getSimpleName();
-    private static MessageDatabase2 instance;
+    private static final String logTag2 = MessageSheetDatabase.class.getSimpleName();
+    private static MessageSheetDatabase instance;
 
-    public static synchronized MessageDatabase2 getInstance(Context context) {
+    public static synchronized MessageSheetDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new MessageDatabase2(context.getApplicationContext() != null
+            instance = new MessageSheetDatabase(context.getApplicationContext() != null
                     ? context.getApplicationContext() : context, (byte) 0);
         }
         return instance;
     }
 
-    public MessageDatabase2(Context context, byte unused) {
+    public MessageSheetDatabase(Context context, byte unused) {
         super(context);
         tableName = "message_sheet";
     }
