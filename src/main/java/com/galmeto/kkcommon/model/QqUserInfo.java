@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.model;
 /**
  * TencentQQ 用户信息
  */
-public final class QqUserInfo extends UserInfo2 {
+public final class QqUserInfo extends ThirdPartyUserInfo {
 
     @Override
     public final int getPlatform() {

@@ -4,7 +4,7 @@ package com.galmeto.kkcommon.model;
  * 新浪微博用户详细信息
  * 
  */
-public final class WeiboUserInfo extends UserInfo2 {
+public final class WeiboUserInfo extends ThirdPartyUserInfo {
 
 	private String homepage;// 我的主页
 

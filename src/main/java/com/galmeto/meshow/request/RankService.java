@@ -1,6 +1,6 @@
 package com.galmeto.meshow.request;
 
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.http.HttpManager;
 
@@ -313,7 +313,7 @@ public final class RankService {
 	}
 
 	/** 10001006: signs in through an open platform, as the user that userInfo names (HttpManager reads it). */
-	public CommentList platformLogin(int platform, UserInfo2 userInfo) {
+	public CommentList platformLogin(int platform, ThirdPartyUserInfo userInfo) {
 		CommentList task = new CommentList(10001006);
 		task.setCode(platform);
 		task.setData(userInfo);
@@ -321,7 +321,7 @@ public final class RankService {
 	}
 
 	/** 10001006: registers an open-platform user (the platform's sign-in makes the account it lacks). */
-	public CommentList register(UserInfo2 userInfo) {
+	public CommentList register(ThirdPartyUserInfo userInfo) {
 		CommentList task = new CommentList(10001006);
 		task.setData(userInfo);
 		return enqueue(task);

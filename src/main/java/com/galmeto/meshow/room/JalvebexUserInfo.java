@@ -1,11 +1,11 @@
 package com.galmeto.meshow.room;
 
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 
 /**
  * The Kas user that RoomOpenpalterJalvebex signs in with: open platform 11.
  */
-final class JalvebexUserInfo extends UserInfo2 {
+final class JalvebexUserInfo extends ThirdPartyUserInfo {
     final RoomOpenpalterJalvebex owner;
 
     JalvebexUserInfo(RoomOpenpalterJalvebex owner) {

@@ -12,7 +12,7 @@ import com.jalvebex.b.a_2;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.request.CommentList;
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkroom.KKRoomActivity;
 import com.galmeto.meshow.request.CommentRequest;
@@ -44,7 +44,7 @@ public class RoomOpenpalterJalvebex extends BroadcastReceiver implements
     LoadingDialog loadingDialog;
     private a_2 jalvebexBrowser = null;
     private boolean userRegistering;
-    private UserInfo2 userInfo = new JalvebexUserInfo(this);
+    private ThirdPartyUserInfo userInfo = new JalvebexUserInfo(this);
     CommentRequest requestTask = new CommentRequest();
 
     public RoomOpenpalterJalvebex(Context context, boolean fromRoomLogin,

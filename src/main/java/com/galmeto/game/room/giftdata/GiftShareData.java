@@ -1,11 +1,11 @@
 package com.galmeto.game.room.giftdata;
 
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 
 /**
- * A UserInfo2 variant with a title, subtitle, extra text and maximum count.
+ * A ThirdPartyUserInfo variant with a title, subtitle, extra text and maximum count.
  */
-public final class GiftShareData extends UserInfo2 {
+public final class GiftShareData extends ThirdPartyUserInfo {
 
     private String title;
 
@@ -45,7 +45,7 @@ public final class GiftShareData extends UserInfo2 {
         return extra;
     }
 
-    /** The platform's id of the user: UserInfo2's uid, which the sign-in requests send. */
+    /** The platform's id of the user: ThirdPartyUserInfo's uid, which the sign-in requests send. */
     public String getOpenId() {
         return uid;
     }

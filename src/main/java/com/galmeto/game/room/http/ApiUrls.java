@@ -7,7 +7,7 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.DeviceInfo;
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -612,7 +612,7 @@ public final class ApiUrls {
         return "http://game-api.example:8080/game/entrance?parameter=" + jsonObj.toString().replaceAll(" ", "%20");
     }
 
-    public static String getMeShowLoginUrl(UserInfo2 myContent) {
+    public static String getMeShowLoginUrl(ThirdPartyUserInfo myContent) {
         if (myContent != null && myContent.getUid() != null) {
             return buildMeShowLoginUrl(myContent);
         } else {
@@ -912,7 +912,7 @@ public final class ApiUrls {
         return "http://game-api.example:8080/game/entrance?parameter=" + jsonObj.toString();
     }
 
-    private static String buildMeShowLoginUrl(UserInfo2 myContent) {
+    private static String buildMeShowLoginUrl(ThirdPartyUserInfo myContent) {
         String url = null;
         try {
             if (!TextUtils.isEmpty(myContent.getUid())) {

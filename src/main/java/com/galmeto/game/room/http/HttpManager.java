@@ -52,7 +52,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.DeviceInfo;
 import com.galmeto.kkcommon.model.Photo;
 import com.galmeto.kkcommon.model.Playlist;
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.parser.FollowFansParser;
 import com.galmeto.kkcommon.parser.ResponseParser;
@@ -773,7 +773,7 @@ public final class HttpManager {
 		return query;
 	}
 
-	public final ServerTask enqueueOpenPlatformRegister(UserInfo2 userInfo) {
+	public final ServerTask enqueueOpenPlatformRegister(ThirdPartyUserInfo userInfo) {
 		ServerTask query = new ServerTask(10001006);
 		query.setData(userInfo);
 		if (!enqueue(query))
@@ -3437,7 +3437,7 @@ public final class HttpManager {
 
 	private void openPlatformRegister(ServerTask query) {
 		if (query.getState() == ServerTask.STATE_RUNNING) {
-			UserInfo2 userInfo = (UserInfo2) query.getData();
+			ThirdPartyUserInfo userInfo = (ThirdPartyUserInfo) query.getData();
 			String url = ApiUrls.getMeShowLoginUrl(userInfo);
 			DebugLog.logInfo(tag, "openPlatformRegisteEx url=" + url);
 			HttpResponse2 response = requestSimple(url, query.getOperation());

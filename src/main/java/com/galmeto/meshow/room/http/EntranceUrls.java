@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.model.DeviceInfo;
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -993,7 +993,7 @@ public final class EntranceUrls {
                 + obj.toString().replaceAll(" ", "%20");
     }
 
-    public static String getUserLoginUrl(UserInfo2 uInfo) {
+    public static String getUserLoginUrl(ThirdPartyUserInfo uInfo) {
         if (uInfo == null || uInfo.getUid() == null) {
             return null;
         }
@@ -1554,7 +1554,7 @@ public final class EntranceUrls {
         return "http://api.live.example:8080/show/entrance?parameter=" + obj.toString();
     }
 
-    private static String buildLoginParamsUrl(UserInfo2 uInfo) {
+    private static String buildLoginParamsUrl(ThirdPartyUserInfo uInfo) {
         String uuidParams = null;
         try {
             if (!TextUtils.isEmpty(uInfo.getUid())) {

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
 import com.galmeto.meshow.room.model.RoomInfo;
 import com.galmeto.meshow.room.model.RoomMemberList;
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.DeviceInfo;
 import com.galmeto.kkcommon.model.Photo;
@@ -5869,7 +5869,7 @@ public final class HttpManager {
 
     static void loadOpenPlatformRegister(HttpManager manager, ServerTask task) {
         if (task.getState() == ServerTask.STATE_RUNNING) {
-            UserInfo2 info = (UserInfo2) task.getData();
+            ThirdPartyUserInfo info = (ThirdPartyUserInfo) task.getData();
             String url = EntranceUrls.getUserLoginUrl(info);
             DebugLog.logInfo("HttpManager", "openPlatformRegisteEx url=" + url);
             HttpStream stream = manager.openStream(url, task.getOperation());

@@ -1,8 +1,8 @@
 package com.galmeto.meshow.room.model;
 
-import com.galmeto.kkcommon.model.UserInfo2;
+import com.galmeto.kkcommon.model.ThirdPartyUserInfo;
 
-public final class RoomListRequest extends UserInfo2 {
+public final class RoomListRequest extends ThirdPartyUserInfo {
     
     
     private String category;
@@ -17,7 +17,7 @@ public final class RoomListRequest extends UserInfo2 {
     
     
     /**
-     * Overrides the platform inherited from UserInfo2 with a fixed 20, whatever the parent would
+     * Overrides the platform inherited from ThirdPartyUserInfo with a fixed 20, whatever the parent would
      * report.
      */
     @Override

@@ -51,7 +51,7 @@ public final class LoginParser2 extends JsonParser {
 					this.riGiftTotal = getInt2(riGiftTotalKey);
 					this.gtClientId = getString(gtClientIdKey);
 					
-					// UserInfo2 parses the same raw string separately from this parser.
+					// ThirdPartyUserInfo parses the same raw string separately from this parser.
 					userInfo = new LoginResult(true);
 					userInfo.parse(jsonData);
 				

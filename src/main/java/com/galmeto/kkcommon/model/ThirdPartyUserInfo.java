@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 第三方平台用户信息基类
  */
-public abstract class UserInfo2 implements Serializable {
+public abstract class ThirdPartyUserInfo implements Serializable {
     /**
      * 用户昵称
      */
