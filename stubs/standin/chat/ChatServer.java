@@ -42,7 +42,7 @@ import standin.api.TaskFunctions;
  * <li>10010300 text and 10010209 chat (chatType, dUserId, content): relayed to the room (chatType 2,
  * private, to the sender and dUserId only) with the sender's and receiver's names.</li>
  * <li>10010208 gift (giftId, dUserId, giftCount or storeHouseCount): the price comes off the
- * sender's balance and the room gets 10010208 (GiftMessageParser2's fields); the sender gets its
+ * sender's balance and the room gets 10010208 (GiftSendParser's fields); the sender gets its
  * balance in 10010238. A guest, an unknown gift or a short balance sends nothing on.</li>
  * <li>10010207 gift version: the caller gets 10010207 with the gift list (GiftParser's giftList, with
  * the image URL parts in giftListResourceURL).</li>

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.model.RoomMember;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.popup.SharePopup;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.room.gift.GiftPlayer;
@@ -61,7 +61,7 @@ public abstract class BaseGiftRoomActivity extends GameRoomFragment {
      * paused or hidden, or when they are for another room.
      */
     @Override
-    public final void onPacketEvent(GiftMessageParser2 parser) {
+    public final void onPacketEvent(GiftSendParser parser) {
         // 直播间收到礼物信息
         int giftType = 3;
         DebugLog.logVerbose(logTag, "==>onSendGift");

@@ -36,7 +36,7 @@ import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.popup.OnClickPopup;
 import com.galmeto.kkcommon.popup.PopupFactory;
@@ -405,7 +405,7 @@ public abstract class GameRoomBase extends RoomFragment implements RoomGestureLi
 	{
 	}
 
-	public void onPacketEvent(GiftMessageParser2 p)
+	public void onPacketEvent(GiftSendParser p)
 	{
 	}
 

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.popup.SharePopup;
 import com.galmeto.kkcommon.room.BaseKKRoom;
@@ -396,7 +396,7 @@ public abstract class GameRoomFragment extends GameRoomBase {
      * danmaku.
      */
     @Override
-    public void onPacketEvent(GiftMessageParser2 p) {
+    public void onPacketEvent(GiftSendParser p) {
         DebugLog.logVerbose(TAG, "==>onSendGift");
         if (!roomPaused && visible && roomId == p.getRoomId()) {
             int luxury = p.getLuxury();

@@ -3,7 +3,7 @@ package com.galmeto.kkplugin.message;
 import android.content.Context;
 
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.parser2.PosterParser;
 import com.galmeto.kkplugin.parser2.RoomOwnerParser;
@@ -164,7 +164,7 @@ public final class ChatMessenger implements MessageListener2 {
 				l.onGiftInfo(chat);
 				break;
 			case 10010208: // 礼物
-				GiftMessageParser2 gift = new GiftMessageParser2(json);
+				GiftSendParser gift = new GiftSendParser(json);
 				gift.parse();
 				l.onPackInfo(gift);
 				break;

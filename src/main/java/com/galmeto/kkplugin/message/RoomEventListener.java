@@ -5,7 +5,7 @@ import com.galmeto.game.room.parser2.RoomMemParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkplugin.parser2.GiftListParser;
 import com.galmeto.kkplugin.parser2.PosterParser;
 import com.galmeto.kkplugin.parser2.RoomOwnerParser;
@@ -96,7 +96,7 @@ public interface RoomEventListener {
 
     public abstract void onGiftList(GiftListParser giftList);
 
-    public abstract void onPackInfo(GiftMessageParser2 packInfoParser);
+    public abstract void onPackInfo(GiftSendParser packInfoParser);
 
     public abstract void onSessionInfo(BaseParser sessionInfoParser);
 

@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.parser.RoomSocketParser;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.AppResources;
@@ -621,7 +621,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A gift to the room.
 	 */
 	@Override
-	public void onPackInfo(GiftMessageParser2 gift) {
+	public void onPackInfo(GiftSendParser gift) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = gift.getSender();
 		if (sender != null) {

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.parser.RoomSocketParser;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -571,7 +571,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onPackInfo(GiftMessageParser2 pkMsg) {
+	public void onPackInfo(GiftSendParser pkMsg) {
 		RoomMember sender = pkMsg.getSender();
 		pkMsg.getReceiver();
 		int isLuxuryGift = pkMsg.getLuxury();

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.FlywayMessageParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -146,7 +146,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onMenu(GiftMessageParser2 parser) {
+    public final void onMenu(GiftSendParser parser) {
         if (this.room != null) {
             this.room.onPacketEvent(parser);
         }

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftListParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.GiftParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
@@ -188,7 +188,7 @@ public final class InboundMessageThread
             }
             case 10010208:// got initial menu msg
             {
-                GiftMessageParser2 parser = new GiftMessageParser2(obj);
+                GiftSendParser parser = new GiftSendParser(obj);
                 parser.parse();
                 if (listener != null)
                     listener.onMenu(parser);

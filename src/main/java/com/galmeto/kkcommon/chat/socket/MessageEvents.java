@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -137,7 +137,7 @@ public interface MessageEvents
      * 进场成功，一般携带回初始数据 
      * @param parser
      */
-    void onMenu(GiftMessageParser2 parser);
+    void onMenu(GiftSendParser parser);
 
     /**
      * 房间会话消息 

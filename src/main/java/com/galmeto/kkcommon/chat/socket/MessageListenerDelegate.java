@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -157,7 +157,7 @@ public class MessageListenerDelegate
     }
 
     @Override
-    public final void onMenu(GiftMessageParser2 parser)
+    public final void onMenu(GiftSendParser parser)
     {
         target.onMenu(parser);
     }

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -247,7 +247,7 @@ public final class MultiSocketListener implements MessageEvents {
 	}
 
 	@Override
-	public final  void onMenu(GiftMessageParser2 message) {
+	public final  void onMenu(GiftSendParser message) {
 		if (listeners.size() > 0) {
 
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.room.gift.GiftPlayerManager;
@@ -59,7 +59,7 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
     }
 
     @Override
-    protected final String getGiftThumbUrl(GiftMessageParser2 giftParser) {
+    protected final String getGiftThumbUrl(GiftSendParser giftParser) {
         // A null parser yields a null thumb URL.
         return giftParser != null ? GiftCategoryManager.getInstance().buildThumbUrl(giftParser.getGiftId()) : null;
     }
@@ -102,7 +102,7 @@ public class PreciousBoxFragment extends AbstractRoomFragment {
     }
 
     @Override
-    public final void onGiftMessage(GiftMessageParser2 msg) {
+    public final void onGiftMessage(GiftSendParser msg) {
         super.onGiftMessage(msg);
 
         // lucky star gift

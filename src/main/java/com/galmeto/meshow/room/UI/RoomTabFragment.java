@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.room.gift.GiftPlayerManager;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -62,7 +62,7 @@ public class RoomTabFragment extends AbstractRoomFragment {
 	}
 
 	@Override
-	protected final String getGiftThumbUrl(GiftMessageParser2 parser) {
+	protected final String getGiftThumbUrl(GiftSendParser parser) {
 		// Returns null for a null parser.
 		return (parser != null) ? GiftCategoryManager.getInstance()
 				.buildGifUrl(parser.getGiftId()) : null;

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.chat.socket.parser.RoomStatusParser;
 import com.galmeto.kkcommon.parser2.FlywayMessageParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
@@ -72,7 +72,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onMenu(GiftMessageParser2 menu) {
+    public final void onMenu(GiftSendParser menu) {
         if (roomView != null && menu != null) {
             roomView.onGiftMessage(menu);
         }

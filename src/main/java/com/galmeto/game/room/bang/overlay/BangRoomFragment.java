@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.room.chat.EmoManager;
@@ -333,7 +333,7 @@ public abstract class BangRoomFragment extends GameRoomBase implements GiftPopup
 	}
 
 	@Override
-	public final void onPacketEvent(GiftMessageParser2 gm2) {
+	public final void onPacketEvent(GiftSendParser gm2) {
 		String content = null;
 		boolean hasWinner = false;
 		int playType = 1;

@@ -40,7 +40,7 @@ import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.model.VideoInfo;
@@ -472,7 +472,7 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
     }
 
     @Override
-    public void onPacketEvent(GiftMessageParser2 p) {
+    public void onPacketEvent(GiftSendParser p) {
         super.onPacketEvent(p);
 
         RoomMember sender = p.getSender();

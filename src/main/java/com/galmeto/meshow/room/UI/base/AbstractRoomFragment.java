@@ -37,7 +37,7 @@ import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.play.VideoManager;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.RoomFragment;
@@ -215,7 +215,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	protected abstract View createContentView(LayoutInflater inflater, ViewGroup root);
 
 	/** The image of the gift that a gift message names. */
-	protected abstract String getGiftThumbUrl(GiftMessageParser2 giftParser);
+	protected abstract String getGiftThumbUrl(GiftSendParser giftParser);
 
 	/** Looks up the page's own views; runs after the content is inflated. */
 	protected abstract void initViews();
@@ -1313,7 +1313,7 @@ public abstract class AbstractRoomFragment extends RoomFragment implements Messa
 	}
 
 	/** A gift was sent in the room (10010208). */
-	public void onGiftMessage(GiftMessageParser2 msg) {
+	public void onGiftMessage(GiftSendParser msg) {
 		mPubProcesser.addGiftMessage(msg.getSender(), msg.getReceiver(), msg.getGiftCount(), msg.getGiftName(),
 				msg.getUnit(), getGiftThumbUrl(msg));
 	}

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 /**
  * Parses a gift message: s-prefixed keys describe the sender, d-prefixed keys the receiver.
  */
-public class GiftMessageParser2 extends BaseParser {
+public class GiftSendParser extends BaseParser {
 
-    private static final String tag = GiftMessageParser2.class.getSimpleName();
+    private static final String tag = GiftSendParser.class.getSimpleName();
 
     private int giftId;
 
@@ -42,7 +42,7 @@ public class GiftMessageParser2 extends BaseParser {
 
     private RoomMember receiver;
 
-    public GiftMessageParser2(JSONObject json) {
+    public GiftSendParser(JSONObject json) {
         super(json);
     }
 
