@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -122,7 +122,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onRoomInfo(BalanceParser2 info) {
+    public final void onRoomInfo(RoomBalanceParser info) {
         if (this.room != null) {
             // setCurrentRoom is static. The null check only gates the call, and the room instance
             // itself is not passed.

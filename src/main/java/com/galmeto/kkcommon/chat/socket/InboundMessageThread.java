@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
@@ -125,7 +125,7 @@ public final class InboundMessageThread
             }
             case 10010201:// roomInfo
             {
-                BalanceParser2 parser = new BalanceParser2(obj);
+                RoomBalanceParser parser = new RoomBalanceParser(obj);
                 parser.parse();
                 if (listener != null)
                     listener.onRoomInfo(parser);

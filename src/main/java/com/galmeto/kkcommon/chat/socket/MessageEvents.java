@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.chat.socket;
 
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -118,7 +118,7 @@ public interface MessageEvents
      * 更新房间信息 
      * @param parser
      */
-    void onRoomInfo(BalanceParser2 parser);
+    void onRoomInfo(RoomBalanceParser parser);
 
     /**
      * 后台主动赋予守护/魔法猪/幸运铺权限 

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.chat.socket;
 
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -138,7 +138,7 @@ public class MessageListenerDelegate
     }
 
     @Override
-    public final void onRoomInfo(BalanceParser2 parser)
+    public final void onRoomInfo(RoomBalanceParser parser)
     {
         target.onRoomInfo(parser);
     }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -208,7 +208,7 @@ public final class MultiSocketListener implements MessageEvents {
 	}
 
 	@Override
-	public final  void onRoomInfo(BalanceParser2 info) {
+	public final  void onRoomInfo(RoomBalanceParser info) {
 		if (listeners.size() > 0) {
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -109,7 +109,7 @@ public class RoomMessageHandler implements MessageEvents {
      * Same gating as onTask, but the left money goes to the positive-only setter.
      */
     @Override
-    public final void onRoomInfo(BalanceParser2 balance) {
+    public final void onRoomInfo(RoomBalanceParser balance) {
         if (roomView != null && balance != null) {
             AbstractRoomFragment.setUserIdPositive(balance.getLeftMoney());
         }

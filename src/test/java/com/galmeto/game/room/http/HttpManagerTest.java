@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.model.MediaInfo;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.task.ServerTask;
 
 import java.lang.reflect.InvocationHandler;
@@ -172,7 +172,7 @@ public class HttpManagerTest {
         SocketClient room = new SocketClient(RuntimeEnvironment.getApplication());
         room.addListener(1, listener);
         room.connect(10001, 1, ChatServer.URL);
-        assertEquals(12000, ((BalanceParser2) next(events, "onRoomInfo")).getLeftMoney());
+        assertEquals(12000, ((RoomBalanceParser) next(events, "onRoomInfo")).getLeftMoney());
         room.sendMessage(SocketMessages.buildSendGiftMessage(40002, 10001, 2, false));
         assertEquals(11800, ((BalanceParser) next(events, "onTask")).getLeftMoney());
         room.release();

@@ -2,11 +2,11 @@ package com.galmeto.kkcommon.parser2;
 
 import org.json.JSONObject;
 
-public final class BalanceParser2 extends BaseParser 
+public final class RoomBalanceParser extends BaseParser 
 {
 	private long leftMoney;
 	
-	public BalanceParser2(JSONObject json) 
+	public RoomBalanceParser(JSONObject json) 
 	{
 		super(json);
 	}
