@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 /**
@@ -23,7 +23,7 @@ public class GiftShowItem extends LinearLayout {
 	private TextView contentText;
 	private CircleImageView avatar;
 	
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 	
 	private Context context;
 
@@ -70,7 +70,7 @@ public class GiftShowItem extends LinearLayout {
         imageLoader.loadImage(task.iconUrl, giftIcon);
 	}
 	
-	public final void setImageLoader(ImageLoader3 imageLoader) {
+	public final void setImageLoader(UrlImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 	

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.util.image.ResizingImageLoader;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class GiftShowLayout extends LinearLayout {
 	
 	Handler handler;
 	
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 	
 	ArrayList<PlayTask> pendingGifts = new ArrayList<PlayTask>();
 	

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkplugin.AppResources.LayoutIds;
 import com.galmeto.kkplugin.AppResources.StringIds;
@@ -70,7 +70,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
 
     Button submitButton;
 
-    ImageLoader3 imageLoader;
+    UrlImageLoader imageLoader;
 
     /**
      * URL of the uploaded poster. Empty means there is no poster, and that keeps submit disabled.

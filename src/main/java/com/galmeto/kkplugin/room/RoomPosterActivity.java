@@ -37,7 +37,7 @@ import com.galmeto.kkcommon.download.DownloadItem;
 import com.galmeto.kkcommon.download.ConnectionManager;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkplugin.AppResources;
 import com.galmeto.kkplugin.PluginInitializer;
 import com.galmeto.kkplugin.PluginManager;
@@ -78,7 +78,7 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 	private Dialog alertDialog;
 	private String messageRequestId;
 	private String roomRequestId;
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 	private String avatarUrl;
 	boolean animating = false;
 	ProgressDialog progressDialog;
@@ -414,7 +414,7 @@ public class RoomPosterActivity extends Activity implements View.OnClickListener
 		imageLoader = new ImageLoader(this, StudioPaths.widthPx);
 		imageLoader.setLoadingImage(AppResources.DrawableRes.defaultPoster);
 		ImageCache.init(this);
-		ImageLoader3.reset();
+		UrlImageLoader.reset();
 		avatarUrl = CommonSetting.getInstance().getProfileAvatar1280();
 		if (!TextUtils.isEmpty(avatarUrl)) {
 			imageLoader.loadImage(avatarUrl, AppResources.DrawableRes.defaultPoster,

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.galmeto.kkcommon.model.ContactCard;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.util.widget.CustomViewPager;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		clickListener = listener;
 	}
 
-	public final void setImageLoader(ImageLoader3 imageLoader) {
+	public final void setImageLoader(UrlImageLoader imageLoader) {
 		if (adapter != null) {
 			adapter.setImageLoader(imageLoader);
 		}
@@ -152,7 +152,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	public final class ImagePagerAdapter extends PagerAdapter {
 		final ImageIndicatorView indicatorView = ImageIndicatorView.this;
 
-		private ImageLoader3 imageLoader;
+		private UrlImageLoader imageLoader;
 
 		private int count;
 
@@ -177,7 +177,7 @@ public class ImageIndicatorView extends RelativeLayout {
 			}
 		}
 
-		public final void setImageLoader(ImageLoader3 imgLoader) {
+		public final void setImageLoader(UrlImageLoader imgLoader) {
 			imageLoader = imgLoader;
 		}
 

@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +42,7 @@ public class RedPacketDetailsActivity extends Activity
 	ListView listView;
 	private RelativeLayout rootLayout;
 	private DetailsAdapter adapter;
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 	private VideoInfo redPacketInfo;
 	/**
 	 * Shared by every instance, so the latest onCreate replaces it and onDestroy clears that

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.util.image;
 
 import android.content.Context;
 
-public class ImageLoader2 extends ImageLoader3 {
+public class ImageLoader2 extends UrlImageLoader {
 
 	public ImageLoader2(Context context, int imageWidth, int imageHeight) {
 		this(context, imageWidth, imageHeight, 0, false);

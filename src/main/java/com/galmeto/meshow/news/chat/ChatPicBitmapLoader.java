@@ -16,14 +16,14 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.group.message.ImageMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 
 import java.io.File;
 
 /**
  * Loads chat thumbnails, scales them by screen density and clips them to the chat bubble shape.
  */
-public class ChatPicBitmapLoader extends ImageLoader3{
+public class ChatPicBitmapLoader extends UrlImageLoader{
 
 	private final static String tag = ChatPicBitmapLoader.class.getSimpleName();
 	

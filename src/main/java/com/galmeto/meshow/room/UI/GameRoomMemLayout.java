@@ -28,7 +28,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.room.ResourceIds;
 import com.galmeto.meshow.room.UI.base.RoomPanel;
@@ -52,7 +52,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
     private ArrayList<RoomMember> members;
 
     MemberListAdapter adapter;
-    private ImageLoader3 imageLoader;
+    private UrlImageLoader imageLoader;
     private Context context;
     private int spareFlag = 0;
 

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.RoomPanel;
@@ -86,7 +86,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 
 	private PanelCallback memberCountListener;
 
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 
 	public MeShowRoomMemLayout(Context context) {
 		super(context);

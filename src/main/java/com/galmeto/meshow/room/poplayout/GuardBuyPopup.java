@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.popup.PopupContent;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.area.NewsInfo;
 import com.galmeto.meshow.area.PageRange;
@@ -75,7 +75,7 @@ public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, 
     boolean needRecharge;
     long roomId;
     private int layoutMode;
-    private ImageLoader3 imageLoader;
+    private UrlImageLoader imageLoader;
 
     /**
      * Static and shared by every instance: each constructor replaces it, and release() clears it.

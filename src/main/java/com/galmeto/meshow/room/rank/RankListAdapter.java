@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.RoundAngleImageView;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
@@ -34,7 +34,7 @@ public class RankListAdapter extends BaseAdapter implements DoneCallback{
 	
 	private Context context;
 	
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 	
 	ArrayList<RoomNode> rankList;
 	

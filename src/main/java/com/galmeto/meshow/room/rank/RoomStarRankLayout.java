@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.Refreshable;
 import com.galmeto.meshow.room.http.EventBuffer;
@@ -73,7 +73,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 
 	private ArrayList<MediaInfo> giftList;
 
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 
 	private long roomId;
 

@@ -36,7 +36,7 @@ import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkcommon.widget.OptionDialog;
@@ -59,7 +59,7 @@ public class GroupCreate extends Activity implements UploadListener, GroupManage
 	final static String TAG = GroupCreate.class.getSimpleName();
 
 	static final File cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 
 	Uri outputUri;
 	private File tempAvatarFile;

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.group.message.GroupInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class GroupsAdapter extends BaseAdapter {
      */
     private final int avatarSize = 50;
 
-    private ImageLoader3 imageLoader;
+    private UrlImageLoader imageLoader;
 
     private List<GroupInfo> groups = new ArrayList<GroupInfo>();
     private List<GroupInfo> myGroups = new ArrayList<GroupInfo>();

@@ -2,13 +2,13 @@ package com.galmeto.kkcommon.util.image;
 
 import android.content.Context;
 
-public class ImageLoader3 extends BaseImageLoader {
+public class UrlImageLoader extends BaseImageLoader {
 
-	public ImageLoader3(Context context) {
+	public UrlImageLoader(Context context) {
 		this(context, 0, 0, 0, false);
 	}
 
-	protected ImageLoader3(Context context, int imageWidth, int imageHeight, int bitmapType, boolean recycle) {
+	protected UrlImageLoader(Context context, int imageWidth, int imageHeight, int bitmapType, boolean recycle) {
 		super(context, imageWidth, imageHeight, bitmapType, recycle);
 	}
 
