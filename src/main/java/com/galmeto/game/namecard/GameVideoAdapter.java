@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class GameVideoAdapter extends BaseAdapter
   private List<WorksNode> videoList = new ArrayList();
   private final int viewTypeVideo = 0;
   private final int viewTypeLoadMore = 1;
-  private ImageLoader2 imageLoader;
+  private SizedImageLoader imageLoader;
 
   public GameVideoAdapter(Context context, ListView listView)
   {

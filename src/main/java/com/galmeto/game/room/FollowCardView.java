@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 /**
  * Card for the room owner, with portrait, follow and voice buttons. Follow results arrive later
@@ -45,7 +45,7 @@ public class FollowCardView implements MessageDispatcher.MessageListener2 {
 	RoomDetail roomInfo;
 	OnToggleListener listener;
 	boolean voiceOn = true;
-	ImageLoader2 avatarLoader;
+	SizedImageLoader avatarLoader;
 	int avatarDefault;
 	private boolean silent;
 	private long roomId;

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkplugin.AppResources;
 import com.galmeto.kkplugin.PluginInitializer;
@@ -61,7 +61,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 	TextView rankCountText;
 	private Button exitButton;
 	private View errorView;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	private Handler handler = new Handler();
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.meshow.R;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 public class GiftShowItem extends LinearLayout {
@@ -17,7 +17,7 @@ public class GiftShowItem extends LinearLayout {
     private TextView messageText;
     private ImageView giftThumb;
 
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
 
     private Context context;
 
@@ -53,7 +53,7 @@ public class GiftShowItem extends LinearLayout {
         imageLoader.loadImage(task.giftUrl, giftThumb);
     }
 
-    public final void setImageLoader(ImageLoader2 loader) {
+    public final void setImageLoader(SizedImageLoader loader) {
         this.imageLoader = loader;
     }
 

@@ -13,7 +13,7 @@ import com.galmeto.meshow.R;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
 import com.galmeto.kkcommon.util.image.ImageCache;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GiftShowLayout extends LinearLayout {
      */
     boolean slot1Busy, slot2Busy, slot3Busy;
 
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
 
     Handler handler;
     private final int slotCount = 1;

@@ -18,7 +18,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 /**
@@ -30,7 +30,7 @@ public class MainHeaderView extends RelativeLayout {
     private ImageView searchButton;
     private LinearLayout titleLayout;
     private CircleImageView avatarView;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     private Bitmap defaultAvatar;
 
     Context context;

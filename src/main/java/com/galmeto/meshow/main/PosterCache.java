@@ -8,7 +8,7 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 /**
  * Process-wide singleton holding the two image loaders and the default poster bitmaps.
@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.image.ImageLoader2;
 public final class PosterCache {
 	private static PosterCache instance = null;
 
-	private ImageLoader2 smallLoader, largeLoader;
+	private SizedImageLoader smallLoader, largeLoader;
 	private Context context;
 	private int cellWidth = 0, cellHeight = 0;
 
@@ -58,11 +58,11 @@ public final class PosterCache {
 		return instance;
 	}
 
-	public final ImageLoader2 getSmallLoader() {
+	public final SizedImageLoader getSmallLoader() {
 		return smallLoader;
 	}
 
-	public final ImageLoader2 getLargeLoader() {
+	public final SizedImageLoader getLargeLoader() {
 		return largeLoader;
 	}
 	

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     private Handler mHandler;
     
     private ImageCache.ImageCacheConfig mImageCache;
-    private ImageLoader2 mImageLoader;
+    private SizedImageLoader mImageLoader;
 
     private int mImageWidth = 0;
     private int mImageHeight = 0;

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.cache.ImageCacheConfig;
 import com.galmeto.kkcommon.widget.RichTextRenderer;
 
@@ -78,7 +78,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 	private boolean needRefresh;
 
 	private ImageCacheConfig pictureCache;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	/**数据库回调*/
 	private MessageDatabase.ListCallback dbListener;

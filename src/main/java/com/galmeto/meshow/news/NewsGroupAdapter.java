@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class NewsGroupAdapter extends BaseAdapter implements ActionCallback, Con
     private Context context;
     // 缓存
     private ImageCache.ImageCacheConfig pictureCache;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
 
     private Handler handler;
     /**

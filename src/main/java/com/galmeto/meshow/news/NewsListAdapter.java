@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.EmoManager;
 import com.galmeto.kkcommon.widget.RichTextRenderer;
 
@@ -60,7 +60,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
     private Handler handler;
     Context context;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     private EmoManager tipFrame;
     private RichTextRenderer tipText;
 

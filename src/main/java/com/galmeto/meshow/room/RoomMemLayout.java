@@ -30,7 +30,7 @@ import com.galmeto.meshow.util.NetworkUtil;
 import com.galmeto.meshow.util.image.CacheDirUtil;
 import com.galmeto.meshow.util.image.DefaultImageLoader;
 import com.galmeto.kkcommon.util.image.ImageCache;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class RoomMemLayout extends RelativeLayout{
     private final int refreshMsg = 1;
     private boolean loadingMore;
     private OnClickListener itemClickListener;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     private ImageCache.ImageCacheBuilder imageConfig;
     private MemberRequester memberRequester;
     private Context context;

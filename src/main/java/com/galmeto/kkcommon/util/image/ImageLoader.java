@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The image loader most files use; see BaseImageLoader for what the arguments do.
  */
-public class ImageLoader extends ImageLoader2 {
+public class ImageLoader extends SizedImageLoader {
 
 	public ImageLoader(Context context, int imageSize) {
 		this(context, imageSize, imageSize);

@@ -14,7 +14,7 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.meshow.main.MainHeaderView;
 import com.galmeto.meshow.main.liveroom.BaseHeaderFragment;
@@ -51,7 +51,7 @@ public final class FindFragment extends BaseHeaderFragment
 	
 	boolean visible = false;
 	
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 	
 	private TagChecker searchFilter = new FindTextFilter(this);
 

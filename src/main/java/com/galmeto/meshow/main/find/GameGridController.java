@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.request.TaskManager;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.request.GameRoomTypePageRequest;
 import com.galmeto.meshow.main.PosterCache;
@@ -40,11 +40,11 @@ public final class GameGridController
 
 	private TitleMoreView.MoreClickListener titleActionListener = new FollowedMoreClickListener(this);
 
-	ImageLoader2 imageLoader;
+	SizedImageLoader imageLoader;
 
 	BaseAdapter adapter = new FollowedRoomAdapter(this);
 
-	public GameGridController(Context context, TitleMoreView titleView, KKGridView gridView, ImageLoader2 imageLoader)
+	public GameGridController(Context context, TitleMoreView titleView, KKGridView gridView, SizedImageLoader imageLoader)
 	{
 		this.context = context;
 		this.titleView = titleView;

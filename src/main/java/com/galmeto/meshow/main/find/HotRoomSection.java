@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.request.TaskManager;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.game.mode.RoomItemGroup;
 import com.galmeto.meshow.game.mode.LiveRoomItem;
 import com.galmeto.meshow.game.request.GameRankRequest;
@@ -31,7 +31,7 @@ public final class HotRoomSection {
 
   private TitleMoreView header;
   private KKGridView gridView;
-  ImageLoader2 imageLoader;
+  SizedImageLoader imageLoader;
   List<LiveRoomItem> rooms = new ArrayList<LiveRoomItem>();
   Bitmap placeholder;
 
@@ -45,7 +45,7 @@ public final class HotRoomSection {
   
 
   public HotRoomSection(Context context, TitleMoreView header,
-      KKGridView gridView, ImageLoader2 imageLoader) {
+      KKGridView gridView, SizedImageLoader imageLoader) {
     this.context = context;
     this.header = header;
     this.gridView = gridView;

@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.ResourceHelper;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.game.mode.RoomItemGroup;
 import com.galmeto.meshow.game.mode.RoomItem;
 import com.galmeto.meshow.game.request.GameRankRequest;
@@ -52,7 +52,7 @@ public final class HotUserController implements MessageDispatcher.MessageListene
 
 	BaseAdapter adapter = new HotUserAdapter(this);
 
-	ImageLoader2 imageLoader;
+	SizedImageLoader imageLoader;
 
 	View.OnClickListener followClickListener = new FollowClickListener(this);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.request.TaskManager;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.game.mode.GameCategory;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.request.GameConfigRequest;
@@ -31,7 +31,7 @@ public final class LatestRoomSection {
 
   private TitleMoreView header;
   private KKGridView gridView;
-  ImageLoader2 imageLoader;
+  SizedImageLoader imageLoader;
   private View footer;
   private ProgressBar loadingProgress;
   private TextView loadingInfo;
@@ -59,7 +59,7 @@ public final class LatestRoomSection {
   private FindFragment.FindEventListener refreshListener;
 
   public LatestRoomSection(Context context, TitleMoreView header,
-      KKGridView gridView, ImageLoader2 imageLoader, View footer) {
+      KKGridView gridView, SizedImageLoader imageLoader, View footer) {
     this.context = context;
     this.header = header;
     this.gridView = gridView;

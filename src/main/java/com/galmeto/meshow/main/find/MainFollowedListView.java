@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.game.mode.GameRoomNode;
@@ -43,8 +43,8 @@ public class MainFollowedListView implements TagChecker {
     List<GameRoomNode> gameRooms = new ArrayList<GameRoomNode>();
     List<RecommentRoomNode> recommendRooms = new ArrayList<RecommentRoomNode>();
 
-    ImageLoader2 portraitLoader;
-    ImageLoader2 posterLoader;
+    SizedImageLoader portraitLoader;
+    SizedImageLoader posterLoader;
 
     int bigWidth = 0;
     int bigHeight = 0;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.meshow.main.PosterCache;
 import com.galmeto.meshow.main.liveroom.FlexibleLiveRoomFragment;
@@ -14,7 +14,7 @@ import com.galmeto.meshow.main.liveroom.HotRoomAdapter;
 public class MainGameActivity extends Activity {
 	private BackBarView titleBar;
 
-	private ImageLoader2 dataHolder;
+	private SizedImageLoader dataHolder;
 
 	FlexibleLiveRoomFragment gameView;
 

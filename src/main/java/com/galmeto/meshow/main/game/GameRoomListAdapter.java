@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GameRoomListAdapter extends BaseAdapter implements MessageDispatche
 	private View.OnClickListener attentionClickListener;
 	private ArrayList<RoomNode> rooms;
 	private Activity activity;	
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 	private ListView listView;
 	GameCateListener listener;
 	

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RoomListAdapter extends BaseAdapter {
 	private int itemWidth = 0;
 	private int itemHeight = 0;
 	private View.OnClickListener clickListener = new RoomClickListener(this);
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	public RoomListAdapter(Context context) {
 		this.context = context;

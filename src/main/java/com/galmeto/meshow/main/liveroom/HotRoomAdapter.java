@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.request.TaskManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.request.GameRoomTypePageRequest;
@@ -60,8 +60,8 @@ public class HotRoomAdapter extends RoomAdapterBase {
 	 */
 	private Object lock = new Object();
 	private OnClickListener itemClickListener;
-	private ImageLoader2 avatarLoader;
-	private ImageLoader2 posterLoader;
+	private SizedImageLoader avatarLoader;
+	private SizedImageLoader posterLoader;
 	private ImageIndicatorView indicatorView;
 
 	/** Screen width for poster sizing */
@@ -95,7 +95,7 @@ public class HotRoomAdapter extends RoomAdapterBase {
 	 * @param avatarLoader avatar image loader
 	 * @param posterLoader poster image loader
 	 */
-	public HotRoomAdapter(Context context, ImageLoader2 avatarLoader, ImageLoader2 posterLoader) {
+	public HotRoomAdapter(Context context, SizedImageLoader avatarLoader, SizedImageLoader posterLoader) {
 		this.context = context;
 		this.avatarLoader = avatarLoader;
 		this.posterLoader = posterLoader;

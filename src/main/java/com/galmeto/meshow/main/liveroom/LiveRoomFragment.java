@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.StatsEvents;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.TagChecker;
 import com.galmeto.meshow.main.MainHeaderView;
 import com.galmeto.meshow.main.PosterCache;
@@ -62,8 +62,8 @@ public final class LiveRoomFragment extends BaseHeaderFragment implements
 	boolean visible = true;
 
 	private TagChecker dataListener = new DataDispatcher(this);
-	private ImageLoader2 liveData;
-	private ImageLoader2 sideData;
+	private SizedImageLoader liveData;
+	private SizedImageLoader sideData;
 
 	private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
 	private View.OnClickListener tabClickListener = new TabClickListener(this);

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.game.GameSettings;
 import com.galmeto.meshow.room.http.HttpManager;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
@@ -39,7 +39,7 @@ public class RoomListAdapter
   private static final String TAG;
   private View.OnClickListener clickListener;
   private Context context;
-  private ImageLoader2 imageLoader;
+  private SizedImageLoader imageLoader;
   private boolean isLoadingMore;
   private boolean isRefreshing;
   private ListView listView;

@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.net.request.PlatformConfigRequest;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class RoomListAdapter2 extends BaseAdapter implements ActionCallback {
 	 */
 	private ArrayList<ListItem> pendingItems = new ArrayList<ListItem>();//缓存列表
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 	private int thumbWidth;//图片宽度
 	private int thumbHeight;//图片高度
 	private int screenWidth;//屏幕宽度

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.net.request.PlatformConfigRequest;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.game.mode.GameRoomNode;
 import com.galmeto.meshow.game.request.GameRoomPageRequest;
@@ -69,8 +69,8 @@ public class StudioRoomAdapter extends RoomAdapterBase {
     private boolean adLoaded;
 
     // image loader
-    private ImageLoader2 avatarLoader;
-	private ImageLoader2 posterLoader;
+    private SizedImageLoader avatarLoader;
+	private SizedImageLoader posterLoader;
 	// poster place holder
     private Bitmap placeholderBitmap;
     
@@ -85,7 +85,7 @@ public class StudioRoomAdapter extends RoomAdapterBase {
 	ScrollPager scrollHelper;
 	private View.OnClickListener itemClickListener;
     private ImageIndicatorView indicatorView;
-	private ImageLoader2 bannerLoader;
+	private SizedImageLoader bannerLoader;
 	// view type
 	private final int viewTypeAd = 0;
 	private final int viewTypeRoom = 1;
@@ -97,7 +97,7 @@ public class StudioRoomAdapter extends RoomAdapterBase {
 	private View.OnClickListener avatarClickListener = new RoomNodeCardClickListener(this);
 	private ScrollPager.PageCallback scrollCallback = new RoomOnlineCountUpdater(this);
 
-	public StudioRoomAdapter(Context context, ImageLoader2 avatarLoader, ImageLoader2 coverLoader) {
+	public StudioRoomAdapter(Context context, SizedImageLoader avatarLoader, SizedImageLoader coverLoader) {
 		this.context = context;
 		this.avatarLoader = avatarLoader;
 		this.posterLoader = coverLoader;

@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.main.liveroom.RoomListAdapter;
 import com.galmeto.meshow.room.http.HttpManager;
@@ -42,7 +42,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
     final String tag = StarLevelActivity.class.getSimpleName();
     private String registrationId;
 
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
 
     private ViewPager viewPager;
     private List<View> pageViews;
@@ -233,7 +233,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         loadRoomList(25);
         loadRoomList(26);
 
-        imageLoader = new ImageLoader2(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * StoragePaths.density));
+        imageLoader = new SizedImageLoader(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * StoragePaths.density));
         handler = new StarLevelHandler(this);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.wirelessplans.WirelessPlanManager;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.room.R;
@@ -61,7 +61,7 @@ public class RoomBottomBar {
 	boolean pendingShow = false;
 	BarHandler handler;
 	private UserProfile user;
-	private ImageLoader2 popup;
+	private SizedImageLoader popup;
 	BarCallback callback;
 	private View.OnClickListener exitListener;
 	private View.OnTouchListener boxListener;

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.model.RoomDetail;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 
 public class BangCard {
@@ -32,7 +32,7 @@ public class BangCard {
 
     CircleImageView portraitView;
 
-    ImageLoader2 imageLoader;
+    SizedImageLoader imageLoader;
 
     RoomDetail roomInfo;
 

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.game.room.http.HttpManager;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
     VideoNodeAdapter worksAdapter;
     private View panelView;
     private ListView worksList;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     // Message handler
     private final int MSG_NONE = 1;
     private final int MSG_REFRESH_POS = 16;

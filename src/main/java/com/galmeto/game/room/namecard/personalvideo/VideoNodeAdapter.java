@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class VideoNodeAdapter extends BaseAdapter {
 
 	private ListView listView;
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	private List<WorksNode> nodes = new ArrayList<WorksNode>();
 	

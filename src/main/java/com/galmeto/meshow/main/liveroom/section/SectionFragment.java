@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.room.model.LineInfo;
 import com.galmeto.meshow.room.model.RoomInfo;
@@ -49,7 +49,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
      */
     private View noDataView;
     BangAnimProgress loadingProgress;
-    private ImageLoader2 filter;
+    private SizedImageLoader filter;
 
 
     /**

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.room.http.HttpManager;
 import com.galmeto.meshow.room.model.RoomInfo;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
@@ -51,7 +51,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
     private boolean isPopMode = false;
     private int cityTab;
     private View.OnClickListener itemClickListener;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     private boolean useCache = true;
     private RoomInfo.LineType roomSource = RoomInfo.LineType.API;
     private boolean loading = false;
@@ -119,7 +119,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
     /**
      * A null argument is ignored, so the current loader stays.
      */
-    public final void setImageLoader(ImageLoader2 cache) {
+    public final void setImageLoader(SizedImageLoader cache) {
         if (cache != null) {
             this.imageLoader = cache;
         }
