@@ -33,7 +33,7 @@ public abstract class BaseParser {
     /**
      * Returns null when json is null or the key is absent.
      */
-    protected final String getString3(String key) {
+    protected final String getString(String key) {
         String value = null;
         if (json != null && json.has(key)) {
             try {

@@ -37,7 +37,7 @@ public final class ChatMessageParser extends BaseParser
 	public void parse()
 	{
 		contentType = getInt("contentType");
-		content = getString3("content");
+		content = getString("content");
 		DebugLog.logInfo(tag, "sendTxt content = " + content);
 		chatType = getInt("chatType");
 
@@ -45,15 +45,15 @@ public final class ChatMessageParser extends BaseParser
 		fansListRank = getInt("fansListRank") == 1;
 
 		// sender info
-		String tops = getString3("tops");
+		String tops = getString("tops");
 		
 
 		int sUserId = getInt("sUserId");
 		int sIdentity = getInt("sIdentity");
-		String sNickname = getString3("sNickname");
-		String sPortrait = getString3("sPortrait");
+		String sNickname = getString("sNickname");
+		String sPortrait = getString("sPortrait");
 		int sRichlevel = getInt("sRichLevel");
-		String sPropList = getString3("sPropList");
+		String sPropList = getString("sPropList");
 		boolean sIsMys = getInt("sIsMys")==1;
 		// The sender is built only when sUserId is not -1 and sNickname is non-null; otherwise
 		// getSender returns null.
@@ -111,7 +111,7 @@ public final class ChatMessageParser extends BaseParser
 		
 		// receiver info
 		int dUserId = getInt("dUserId");
-		String dNickname = getString3("dNickname");
+		String dNickname = getString("dNickname");
 		boolean dIsMys = getInt("dIsMys")==1;
 
 		// The receiver carries only its id, nickname and isMys flag.

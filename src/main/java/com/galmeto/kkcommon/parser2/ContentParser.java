@@ -15,7 +15,7 @@ public final class ContentParser extends BaseParser {
      * so replaceAll matches it literally.
      */
     public final void parse() {
-        content = getString3("content");
+        content = getString("content");
         if(content != null && content.contains("KK\u5531\u54cd")) {
             content = content.replaceAll("KK\u5531\u54cd", "KK");
         }

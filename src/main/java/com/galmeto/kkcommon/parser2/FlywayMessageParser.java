@@ -308,7 +308,7 @@ public class FlywayMessageParser extends BaseParser
 	 */
 	public void parse()
 	{
-		String msgListStr = getString3("MsgList");
+		String msgListStr = getString("MsgList");
 		DebugLog.logVerbose(tag,"fly msg:"+msgListStr);
 		if(!TextUtils.isEmpty(msgListStr))
 		{

@@ -28,8 +28,8 @@ public class GiftInfoParser extends BaseParser {
     public final void parse() {
         giftId = getInt("giftId");
         quantity = getLong("quantity");
-        unit = getString3("unit");
-        giftName = getString3("giftName");
+        unit = getString("unit");
+        giftName = getString("giftName");
 
         GiftCategoryManager.getInstance().updateStockGiftCount(giftId, quantity, unit);
     }

@@ -26,7 +26,7 @@ public class GiftListParser extends BaseParser {
 	 */
 	public final void parseGifts() {
 		if(json.has("giftList")){
-			String giftListString = getString3("giftList");
+			String giftListString = getString("giftList");
             DebugLog.logInfo(TAG, "parseGift->" + giftListString);
             try {
 				JSONArray jArray = new JSONArray(giftListString);

@@ -41,10 +41,10 @@ public final class GiftMessageParser extends BaseParser {
 		try {
 
 			int sUserId = getInt(senderIdKey);
-			String sNickname = getString3(senderNicknameKey);
-			String sPortrait = getString3("sPortrait");
+			String sNickname = getString(senderNicknameKey);
+			String sPortrait = getString("sPortrait");
 			int sRichlevel = getInt("sRichLevel");
-			String sPropList = getString3("sPropList");
+			String sPropList = getString("sPropList");
 			boolean sIsMys = getInt("sIsMys") == 1;
 
 			// The sender needs sUserId not -1 and a non-null sNickname. Unlike in chat messages,
@@ -70,7 +70,7 @@ public final class GiftMessageParser extends BaseParser {
 			}
 
 			int dUserId = getInt("dUserId");
-			String dNickname = getString3("dNickname");
+			String dNickname = getString("dNickname");
 			boolean dIsMys = getInt("dIsMys") == 1;
 
 			if (dUserId != -1 && dNickname != null) {
@@ -82,20 +82,20 @@ public final class GiftMessageParser extends BaseParser {
 
 			}
 
-			content = getString3(contentKey);
+			content = getString(contentKey);
 
 			// sUserId is read again as a long, so senderId is filled even when no sender member is
 			// built.
 			senderId = getLong(senderIdKey);
 
-			senderNickname = getString3(senderNicknameKey);
+			senderNickname = getString(senderNicknameKey);
 
 			int giftId = getInt(giftIdKey);
 			if (giftId > 0) {
 				giftInfo = new StockGift();
 				giftInfo.setId(giftId);
-				giftInfo.setName(getString3(giftNameKey));
-				giftInfo.setUnit(getString3(unitKey));
+				giftInfo.setName(getString(giftNameKey));
+				giftInfo.setUnit(getString(unitKey));
 				giftInfo.setCount(getLong(countKey));
 			}
 

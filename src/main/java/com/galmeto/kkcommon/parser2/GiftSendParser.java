@@ -56,13 +56,13 @@ public class GiftSendParser extends BaseParser {
 
     public final void parse() {
         int sUserId = getInt("sUserId");
-        String sNickname = getString3("sNickname");
+        String sNickname = getString("sNickname");
         // Mystery flags are true only when the value is exactly 1; an absent key reads as -1 and
         // gives false.
         boolean sMys = getInt("sIsMys") == 1;
-        String sPortrait = getString3("sPortrait");
+        String sPortrait = getString("sPortrait");
         int sRichLevel = getInt("sRichLevel");
-        String sPropList = getString3("sPropList");
+        String sPropList = getString("sPropList");
         sender = new RoomMember();
         sender.setUserId(sUserId);
         sender.setNickName(sNickname);
@@ -93,7 +93,7 @@ public class GiftSendParser extends BaseParser {
         }
 
         int dUserId = getInt("dUserId");
-        String dNickname = getString3("dNickname");
+        String dNickname = getString("dNickname");
         boolean dMys = getInt("dIsMys") == 1;
 
         receiver = new RoomMember();
@@ -105,9 +105,9 @@ public class GiftSendParser extends BaseParser {
         giftCount = getInt("giftCount");
         // Read with getInt, so sendPrice stays in int range and is -1 when absent.
         sendPrice = getInt("sendPrice");
-        unit = getString3("unit");
+        unit = getString("unit");
         roomId = getInt("roomId");
-        giftName = getString3("giftName");
+        giftName = getString("giftName");
         luxury = getInt("luxury");
         giftAppId = getInt("giftAppId");
 

@@ -64,7 +64,7 @@ public final class RoomMemberParser extends BaseParser {
         guestCount = getInt("guestCount");
         from = getInt("from");
 
-        String userInfoString = getString3("userInfo");
+        String userInfoString = getString("userInfo");
 
         // Without userInfo only a positive top-level userId is copied; every other member field
         // keeps its default.
@@ -168,7 +168,7 @@ public final class RoomMemberParser extends BaseParser {
 
                 // carInfo and sortIndex come from the outer json, not userInfo, yet they are read
                 // only when userInfo parsed and no earlier step threw.
-                String carInfoStr = getString3("carInfo");
+                String carInfoStr = getString("carInfo");
 
                 DebugLog.logInfo(tag, "carInfoStr = " + carInfoStr);
 

@@ -42,7 +42,7 @@ public class RoomOwnerParser
     public final void parse()
     {
         // roomOwner arrives as JSON text and is parsed a second time below.
-        String roomOwnerString = getString3("roomOwner");
+        String roomOwnerString = getString("roomOwner");
         if (roomOwnerString != null)
         {
             DebugLog.logVerbose(tag, "parseRoomOwnerInfo->" + roomOwnerString);

@@ -95,12 +95,12 @@ public class UserInfoParser extends BaseParser {
 	
 	public final void parse() {
 		userId = getLong("userId");
-		nickname = getString3("nickname");
+		nickname = getString("nickname");
 		count = getInt("count");
 		money = getInt("money");
 		giftId= getLong("giftId");
-		giftName = getString3("giftName");
-		unit = getString3("unit");
+		giftName = getString("giftName");
+		unit = getString("unit");
 		giftCount = getInt("gcnt");
         // Only the value 1 marks a mystery user. A missing key or any other number gives false.
         if (json.has("isMys")) {
@@ -110,12 +110,12 @@ public class UserInfoParser extends BaseParser {
         }
         // When "portrait" is missing, portrait is left unchanged (null on a fresh parser).
         // Otherwise the value is wrapped in a fixed prefix and the "!60" suffix.
-        if (getString3("portrait") != null) {
-            portrait = "http://res.example/img" + getString3("portrait") + "!60";
+        if (getString("portrait") != null) {
+            portrait = "http://res.example/img" + getString("portrait") + "!60";
 	    }
         richLevel  = getInt("richLevel");
 
-		String propListString= getString3("propList");
+		String propListString= getString("propList");
 		// An empty or missing propList leaves propCount unchanged and only logs. Bad JSON is
 		// caught, so the rest of the parsed fields still stand.
 		if(!TextUtils.isEmpty(propListString)) {

@@ -26,7 +26,7 @@ public final class ActorFollowInfoParser extends BaseParser {
         if (json.has(countKey))
         	count = getInt(countKey);
         if (json.has(userNickKey))
-        	userNick = getString3(userNickKey);
+        	userNick = getString(userNickKey);
         if (json.has(actionKey))
         	action = getInt(actionKey);
     }

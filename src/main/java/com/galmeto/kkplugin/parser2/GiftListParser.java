@@ -40,7 +40,7 @@ public class GiftListParser extends BaseParser {
 			if (json.has("rsvGiftList")) {
 				// rsvGiftList is read as a string and re-parsed into a JSONArray. Records added
 				// before a failing element stay in giftList.
-				String giftlist = getString3("rsvGiftList");
+				String giftlist = getString("rsvGiftList");
 				try {
 					JSONArray jsonarr = new JSONArray(giftlist);
 					for (int i = 0, len = jsonarr.length(); i < len; i++) {

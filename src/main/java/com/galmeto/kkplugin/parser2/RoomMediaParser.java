@@ -29,10 +29,10 @@ public final class RoomMediaParser extends BaseParser {
     public final void parseFields() {
         try {
             sortIndex = getInt(sortIndexKey);
-            mediaAddress = getString3(mediaAddressKey);
-            audioAddress = getString3(audioAddressKey);
+            mediaAddress = getString(mediaAddressKey);
+            audioAddress = getString(audioAddressKey);
             userId = getLong(userIdKey);
-            nickname = getString3(nicknameKey);
+            nickname = getString(nicknameKey);
             // Falls back to the numeric id as the display name. For example, userId 1234 gives the
             // nickname "1234".
             if (nickname == null) {

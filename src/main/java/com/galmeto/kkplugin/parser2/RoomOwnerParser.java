@@ -47,7 +47,7 @@ public class RoomOwnerParser extends BaseParser {
      * left unchanged.
      */
     public final void parseRoomOwner() {
-        String roomOwnerString = getString3("roomOwner");
+        String roomOwnerString = getString("roomOwner");
         if (roomOwnerString != null) {
             DebugLog.logVerbose(TAG, "parseRoomOwnerInfo->" + roomOwnerString);
             try {

@@ -23,10 +23,10 @@ public final class UserInfoParser extends BaseParser {
      */
     public final void parseFields() {
         userId = getLong("userId");
-        nickname = getString3("nickname");
+        nickname = getString("nickname");
         count = getInt("count");
         money = getInt("money");
-        portrait = getString3("portrait");
+        portrait = getString("portrait");
         identityType = getInt(identityTypeKey);
         gender = getInt(genderKey);
     }

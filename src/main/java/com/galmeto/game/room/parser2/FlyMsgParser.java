@@ -168,7 +168,7 @@ public class FlyMsgParser extends BaseParser {
     }
 
     public final void parse() {
-        final String msgListStr = getString3("MsgList");
+        final String msgListStr = getString("MsgList");
         DebugLog.logVerbose(TAG, "fly msg:" + msgListStr);
 
         // msgList is replaced only when MsgList is non-empty. Otherwise the list from an earlier

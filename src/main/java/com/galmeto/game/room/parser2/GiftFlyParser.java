@@ -20,11 +20,11 @@ public final class GiftFlyParser extends BaseParser {
 	 */
 	public final void parse() {
         user.setUserId(getLong("userId"));
-        user.setNickname(getString3("nickname"));
+        user.setNickname(getString("nickname"));
 
         gift.setId(getInt("giftId"));
-        gift.setName(getString3("giftName"));
-        gift.setUnit(getString3("unit"));
+        gift.setName(getString("giftName"));
+        gift.setUnit(getString("unit"));
         gift.setCount(getLong("count"));
 	}
 

@@ -25,12 +25,12 @@ public final class PairMsgParser extends BaseParser {
 		
 		// The IDs are read as int and then widened, so the value must fit in an int.
 		sender.setUserId((long) getInt("sUserId"));
-		sender.setNickname(getString3("sNickname"));
+		sender.setNickname(getString("sNickname"));
 		
 		receiver.setUserId((long) getInt("dUserId"));
-		receiver.setNickname(getString3("dNickname"));
+		receiver.setNickname(getString("dNickname"));
 		
-		content = getString3("content");
+		content = getString("content");
 		interval = getInt("interval");
 	}
 

@@ -57,7 +57,7 @@ public final class RoomMemParser extends BaseParser {
 		startIndex = getInt("startIndex");
 		endIndex = getInt("endIndex");
 
-		String userListStr = getString3("userList");
+		String userListStr = getString("userList");
 		// Only null skips parsing. An empty string reaches the JSONArray constructor, which
 		// throws, and the catch below handles it.
 		if (userListStr != null) {

@@ -26,10 +26,10 @@ public final class ChatMessageParser extends BaseParser {
 		sender = new RoomMember();
 		receiver = new RoomMember();
 		sender.setUserId(getInt("sUserId"));
-		sender.setNickname(getString3("sNickname"));
+		sender.setNickname(getString("sNickname"));
 		receiver.setUserId(getInt("dUserId"));
-		receiver.setNickname(getString3("dNickname"));
-		content = getString3("content");
+		receiver.setNickname(getString("dNickname"));
+		content = getString("content");
 		interval = getInt("interval");
 	}
 

@@ -28,18 +28,18 @@ public final class GuardInfoParser extends BaseParser {
 			if (json.has("guardInfo")) {
 				String guardCarPrefix = "";
 				if (json.has("pathPrefix"))
-					guardCarPrefix = getString3("pathPrefix");
+					guardCarPrefix = getString("pathPrefix");
 				guardInfo = new NewsInfo();
 				guardInfo.setId(getInt("guardId"));
-				guardInfo.setTitle(getString3("guardName"));
+				guardInfo.setTitle(getString("guardName"));
 				guardInfo.setTotal(getInt("guardLevel"));
 				guardInfo.setCount(getInt("guardCarId"));
-				guardInfo.setSummary(guardCarPrefix + getString3("guardCarUrl"));
+				guardInfo.setSummary(guardCarPrefix + getString("guardCarUrl"));
 				if (json.has("guardIcon")) {
 					// The "guardIcon" value is itself a JSON object string. If it is malformed,
 					// the catch below leaves guardInfo set but without a subtitle or author.
 					JSONObject guardIconAddress = new JSONObject(
-							getString3("guardIcon"));
+							getString("guardIcon"));
 					if (guardIconAddress.has("phone"))
 						guardInfo
 								.setSubtitle(guardCarPrefix

@@ -32,8 +32,8 @@ public final class MediaAddressParser extends BaseParser {
 	    // addresses null.
 	    try {
             sortIndex = getInt(sortIndexKey);
-            mediaAddress = getString3(mediaAddressKey);
-            audioAddress = getString3(audioAddressKey);
+            mediaAddress = getString(mediaAddressKey);
+            audioAddress = getString(audioAddressKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,8 +34,8 @@ public final class NicknameChangeParser extends BaseParser {
 	 */
 	public final void parse() {
 		userId = getLong("userId");
-		newNickname = getString3("newNickname");
-		oldNickname = getString3("oldNickname");
+		newNickname = getString("newNickname");
+		oldNickname = getString("oldNickname");
 	}
 	
 }

@@ -35,8 +35,8 @@ public final class PropInfoParser extends BaseParser {
         prop.setGiftId(getLong("userId"));
         prop.setCount(getInt("propId"));
         prop.setType(getInt("periodOfValidity"));
-        prop.setName(getString3("propUrl"));
-        prop.setIcon(getString3("propName"));
+        prop.setName(getString("propUrl"));
+        prop.setIcon(getString("propName"));
         prop.setPrice(getLong("roomId"));
         prop.setTimestamp(getLong("price"));
     }

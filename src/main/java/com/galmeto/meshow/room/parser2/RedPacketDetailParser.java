@@ -101,24 +101,24 @@ public class RedPacketDetailParser extends BaseParser {
 		try {
 			// Each field is assigned only when the reader gives a non-null or non-zero value. A
 			// missing key keeps the earlier value.
-			if(getString3(redPaperIdKey) != null) {
-				redPaperId = getString3(redPaperIdKey);
+			if(getString(redPaperIdKey) != null) {
+				redPaperId = getString(redPaperIdKey);
 			}
 			if(getLong(sUserIdKey) != 0) {
 				sUserId = getLong(sUserIdKey);
 			}
-			if(getString3(sNicknameKey) != null) {
-				sNickname = getString3(sNicknameKey);
+			if(getString(sNicknameKey) != null) {
+				sNickname = getString(sNicknameKey);
 			}
 			if(getLong(giveTimeKey) != 0) {
 				giveTime = getLong(giveTimeKey);
 			}
-			if(getString3(portraitPathKey) != null) {
-				portrait = getString3(portraitPathKey);
+			if(getString(portraitPathKey) != null) {
+				portrait = getString(portraitPathKey);
 			}
 			// The list is read last, so the packet fields above are already set when the entries
 			// copy them.
-			String redUserList = getString3(redUserListKey);
+			String redUserList = getString(redUserListKey);
 			if(redUserList != null) {
 				parseRedUsers(redUserList);
 			}

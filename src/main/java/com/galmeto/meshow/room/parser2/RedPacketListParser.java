@@ -63,7 +63,7 @@ public class RedPacketListParser extends BaseParser {
 		// This runs outside the try, so parse() after clear() throws to the caller.
 		DebugLog.logInfo(TAG, "RedPacket Parser = " + json.toString());
 		try {
-			String redList = getString3(redListKey);
+			String redList = getString(redListKey);
 			if(redList != null) {
 				parseReds(redList);
 			}

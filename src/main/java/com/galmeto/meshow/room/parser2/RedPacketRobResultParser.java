@@ -54,19 +54,19 @@ public final class RedPacketRobResultParser extends BaseParser {
 		try {
 			// String fields are set only when the reader returns non-null, so absent keys keep the
 			// RoomUser defaults. The numeric fields are always overwritten.
-			if(getString3(redPaperIdKey) != null)
-				result.setName(getString3(redPaperIdKey));
+			if(getString(redPaperIdKey) != null)
+				result.setName(getString(redPaperIdKey));
 			result.setUserId(getLong(sUserIdKey));
-			if(getString3(sNicknameKey) != null)
-				result.setAvatar(getString3(sNicknameKey));
+			if(getString(sNicknameKey) != null)
+				result.setAvatar(getString(sNicknameKey));
 			result.setJoinTime(getLong(dUserIdKey));
-			if(getString3(dNicknameKey) != null)
-				result.setTag(getString3(dNicknameKey));
-			if(getString3(sPortraitKey) != null)
-				result.setCover("http://res.example/portrait" + getString3(sPortraitKey) + "!60");
+			if(getString(dNicknameKey) != null)
+				result.setTag(getString(dNicknameKey));
+			if(getString(sPortraitKey) != null)
+				result.setCover("http://res.example/portrait" + getString(sPortraitKey) + "!60");
 			result.setGender(getInt(sRichLevelKey));
-			if(getString3(sPropListKey) != null) {
-                String propList = getString3(sPropListKey);
+			if(getString(sPropListKey) != null) {
+                String propList = getString(sPropListKey);
                 // An empty prop list is logged and skipped, since an empty string is not a valid
                 // JSON array.
                 if(!TextUtils.isEmpty(propList)) {
@@ -78,11 +78,11 @@ public final class RedPacketRobResultParser extends BaseParser {
             }
 			result.setStatus(getInt(giftCountKey));
 	        result.setCount(getInt(giftIdKey));
-	        if(getString3(giftNameKey) != null)
-				result.setNote(getString3(giftNameKey));
-	        if(getString3(unitKey) != null)
-				result.setPhone(getString3(unitKey));
-	        if(getString3(getRedTimeKey) != null)
+	        if(getString(giftNameKey) != null)
+				result.setNote(getString(giftNameKey));
+	        if(getString(unitKey) != null)
+				result.setPhone(getString(unitKey));
+	        if(getString(getRedTimeKey) != null)
 				result.setSeq(getLong(getRedTimeKey));
 		} catch (Exception e)
 		{

@@ -39,10 +39,10 @@ public final class RoomInfoParser extends BaseParser {
 				screenType = getInt("screenType");
 				roomId = getLong(roomIdKey);
 				userId = getLong(userIdKey);
-				nickname = getString3(nicknameKey);
-				roomOwnerNickname = getString3(roomOwnerNicknameKey);
+				nickname = getString(nicknameKey);
+				roomOwnerNickname = getString(roomOwnerNicknameKey);
 				guardId = getLong(guardIdKey);
-				guardName = getString3(guardNameKey);
+				guardName = getString(guardNameKey);
 			}  catch (Exception e) {
 				e.printStackTrace();
 

@@ -28,7 +28,7 @@ public final class RoomMemberInfoParser extends BaseParser {
 
     public final void parse() {
         member.setUserId(getLong(userIdKey));
-        member.setNickname(getString3(nicknameKey));
+        member.setNickname(getString(nicknameKey));
         member.setRichLevel(getInt(richLevelKey));
         // state and sortIndex are public fields and are assigned directly, not through setters.
         member.state = getInt(stateKey);

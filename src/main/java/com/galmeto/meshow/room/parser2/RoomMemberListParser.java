@@ -54,7 +54,7 @@ public final class RoomMemberListParser extends BaseParser {
         guestCount = getInt("guestCount");
 
         RoomMember roomMem;
-        String userListStr = getString3("userList");
+        String userListStr = getString("userList");
         if (userListStr != null) {
             try {
                 // A JSONException ends the loop and keeps the members already added. A non-object

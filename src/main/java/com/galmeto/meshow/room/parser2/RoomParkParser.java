@@ -32,7 +32,7 @@ public final class RoomParkParser extends BaseParser {
      * the loop, but entries already added stay in the list.
      */
     public final void parseParks() {
-        final String parkListStr = getString3("ParkList");
+        final String parkListStr = getString("ParkList");
         if (!TextUtils.isEmpty(parkListStr)) {
             try {
                 final JSONArray parkList = new JSONArray(parkListStr);

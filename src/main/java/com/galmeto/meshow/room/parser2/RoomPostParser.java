@@ -46,7 +46,7 @@ public final class RoomPostParser extends BaseParser {
         try {
             // Text in "contents" that is not a JSON array throws JSONException, which leaves posts
             // empty.
-            contents = new JSONArray(getString3(contentsKey));
+            contents = new JSONArray(getString(contentsKey));
             for (int i = 0; i < contents.length(); i++) {
                 JSONObject item = contents.getJSONObject(i);
                 // A null item ends parsing, so the items after it are dropped too.

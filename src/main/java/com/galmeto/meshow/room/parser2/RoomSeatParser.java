@@ -36,7 +36,7 @@ public final class RoomSeatParser extends BaseParser {
      * keeps the seats already added.
      */
     public final void parseSeats() {
-        final String seatListStr = getString3("seatList");
+        final String seatListStr = getString("seatList");
         DebugLog.logInfo(tag, "seatListStr=" + seatListStr);
         if (!TextUtils.isEmpty(seatListStr)) {
             try {

@@ -21,7 +21,7 @@ public final class RoomStatusParser extends BaseParser {
 	public final void parse() {
 		code = getInt("code");
 		status = getInt("status");
-		desc = getString3("desc");
+		desc = getString("desc");
 	}
 
 	public final int getCode() {

@@ -21,9 +21,9 @@ public final class UserChatParser extends BaseParser {
     }
 
     public final void parse() {
-        sender = member(getInt("sUserId"), getString3("sNickname"));
-        receiver = member(getInt("dUserId"), getString3("dNickname"));
-        text = getString3("content");
+        sender = member(getInt("sUserId"), getString("sNickname"));
+        receiver = member(getInt("dUserId"), getString("dNickname"));
+        text = getString("content");
         interval = getInt("interval");
     }
 
