@@ -22,7 +22,7 @@ public final class MsgSheet extends BaseRecord {
     }
 
     /**
-     * Builds a type-12 sheet from a chat message, and unReadCount goes into type4.
+     * Builds a type-12 sheet from a chat message, and unReadCount goes into unreadCount.
      */
     public MsgSheet(ChatMessage msg, int unReadCount) {
         super();
@@ -33,7 +33,7 @@ public final class MsgSheet extends BaseRecord {
         // userId2 takes the message's server time, which the group lookup below also uses as its
         // key.
         this.userId2 = msg.getServerTime();
-        this.type4 = unReadCount;
+        this.unreadCount = unReadCount;
 
         this.setCreateTime(msg.getSortTime());
         this.timestamp = msg.getReceiveTime();
@@ -83,7 +83,7 @@ public final class MsgSheet extends BaseRecord {
         this.setSort(msgSheet.getSort());
         this.setStatus(msgSheet.getStatus());
         this.setContent(msgSheet.getContent());
-        this.type4 = msgSheet.type4;
+        this.unreadCount = msgSheet.unreadCount;
         this.timestamp = msgSheet.timestamp;
         this.userId2 = msgSheet.userId2;
         this.read = msgSheet.read;
@@ -115,8 +115,8 @@ public final class MsgSheet extends BaseRecord {
         this.userId2 = userId2;
     }
 
-    public final void setType2(int type4) {
-        this.type4 = type4;
+    public final void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class MsgSheet extends BaseRecord {
         return timestamp;
     }
 
-    public final int getType2() {
-        return type4;
+    public final int getUnreadCount() {
+        return unreadCount;
     }
 
     public final long getUserId2() {
@@ -157,7 +157,7 @@ public final class MsgSheet extends BaseRecord {
     }
 
     private long timestamp;
-    private int type4;
+    private int unreadCount;
     private boolean read;
     private long userId2;
 }

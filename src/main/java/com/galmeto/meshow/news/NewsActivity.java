@@ -116,7 +116,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                         record.setType(type);
                         record.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
-                        record.setType2(0);
+                        record.setUnreadCount(0);
                         record.setContent("");
                         record.setUserId2((long) type);
                         if (dbManager.saveMessage(record, false)) {
@@ -153,7 +153,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
-                            record.setType2(0);
+                            record.setUnreadCount(0);
                             record.setContent("");
                             record.setUserId2((long) type);
                             if (dbManager.saveMessage(record, false)) {
@@ -180,7 +180,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
-                            record.setType2(0);
+                            record.setUnreadCount(0);
                             // Content per type: 2 is avatar, space, signature. 3 depends on the
                             // author id. Any other type uses the signature alone.
                             switch (type) {
@@ -253,7 +253,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             if (msgSheet != null)
                                 GameSettings.getInstance().setNewDynamicCount(
                                         GameSettings.getInstance().getNewDynamicCount()
-                                                - msgSheet.getType2());
+                                                - msgSheet.getUnreadCount());
                             adapter.clearUnreadAt(selectedPosition, (0));
                         }
                         break;

@@ -125,7 +125,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		if (pos >= 0 && pos < items.size()) {
 			BaseRecord item = items.remove(pos);
 			if (item instanceof MsgSheet) {
-				unreadCount = ((MsgSheet) item).getType2();
+				unreadCount = ((MsgSheet) item).getUnreadCount();
 			}
 			handler.sendEmptyMessage(1);
 		}
@@ -149,7 +149,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		if (position >= 0 && position < items.size()) {
 			BaseRecord item = items.get(position);
 			if (item != null && (item instanceof MsgSheet)) {
-				((MsgSheet) item).setType2(0);
+				((MsgSheet) item).setUnreadCount(0);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 				if (removed != null) {
 					// The unread counts of all removed room entries are summed, so the caller can
 					// subtract them from a total.
-					unreadCount = removed.getType2() + unreadCount;
+					unreadCount = removed.getUnreadCount() + unreadCount;
 				}
 			}
 		}
@@ -246,7 +246,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i).getType() == 12
 						&& ((MsgSheet) items.get(i)).getUserId2() == toId) {
-					((MsgSheet) items.get(i)).setType2(0);
+					((MsgSheet) items.get(i)).setUnreadCount(0);
 					handler.sendEmptyMessage(1);
 					// Only the first entry for the group is changed; the loop stops after one
 					// match.
@@ -283,7 +283,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 				// Only one group notice entry is kept; a new notice replaces any existing one and
 				// moves to the top.
 				if (notice.getType() == items.get(i).getType()) {
-					notice.setType2(notice.getType2());
+					notice.setUnreadCount(notice.getUnreadCount());
 					items.remove(i);
 					items.add(0, notice); // 重新插入到第一子节点
 					break;
@@ -323,7 +323,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 			for (int i = 0; i < items.size(); i++) {
 				if (13 == items.get(i)
 						.getType()) {
-					((MsgSheet) items.get(i)).setType2(0);
+					((MsgSheet) items.get(i)).setUnreadCount(0);
 					handler.sendEmptyMessage(1);
 					break;
 				}
@@ -350,7 +350,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 					// Only one group-chat entry per group id is kept; the new entry takes over the
 					// old unread count, for example 3 old plus 2 new gives 5, then moves to the
 					// top.
-					notice.setType2(oldMsg.getType2() + notice.getType2()); // 累加未读数量
+					notice.setUnreadCount(oldMsg.getUnreadCount() + notice.getUnreadCount()); // 累加未读数量
 					// Values already stored on the old entry are kept when they are not empty, so
 					// a new message without them does not blank the row.
 					if (!TextUtils.isEmpty(oldMsg.getName())) {
@@ -627,7 +627,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 				holder.itemView.setTag(R.string.kk_news_position_tag, position);
 				holder.readFlagView.setVisibility(View.GONE);
 				MsgSheet msgSheet = (MsgSheet) item;
-				int unReadCount = msgSheet.getType2();
+				int unReadCount = msgSheet.getUnreadCount();
 				/** 显示未读消息数 */
 				if (unReadCount <= 0) {
 					holder.countView.setVisibility(View.GONE);

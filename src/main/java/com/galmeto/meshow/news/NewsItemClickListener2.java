@@ -52,32 +52,32 @@ final class NewsItemClickListener2 implements View.OnClickListener
 		intent = new Intent(activity, NewsNotification.class);
 	    switch (type)
 	    {
-	    // Types 2 to 6 share one notification screen, told apart by "type"; getType2() is passed
+	    // Types 2 to 6 share one notification screen, told apart by "type"; getUnreadCount() is passed
 	    // as "newcount".
 	    case 2:
 	    	intent.putExtra("type", 2);
-	    	intent.putExtra("newcount", sheet.getType2());
+	    	intent.putExtra("newcount", sheet.getUnreadCount());
 	    	activity.startActivity(intent);
 	    	break;
 	    case 3:
 	    	intent.putExtra("type", 3);
-	    	intent.putExtra("newcount", sheet.getType2());
+	    	intent.putExtra("newcount", sheet.getUnreadCount());
 	    	activity.startActivity(intent);
 	    	break;
 	    case 4:
 	    	intent.putExtra("type", 4);
-	    	intent.putExtra("newcount", sheet.getType2());
+	    	intent.putExtra("newcount", sheet.getUnreadCount());
 	    	activity.startActivity(intent);
 	    	break;
 	    	
         case 5:
 	    	intent.putExtra("type", 5);
-	    	intent.putExtra("newcount", sheet.getType2());
+	    	intent.putExtra("newcount", sheet.getUnreadCount());
 	    	activity.startActivity(intent);
 	    	break;
 	    case 6:
 	    	intent.putExtra("type", 6);
-	    	intent.putExtra("newcount", sheet.getType2());
+	    	intent.putExtra("newcount", sheet.getUnreadCount());
 	    	activity.startActivity(intent);
 	        break;
 		case 11:

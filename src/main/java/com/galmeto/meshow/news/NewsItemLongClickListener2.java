@@ -44,8 +44,8 @@ final class NewsItemLongClickListener2 implements View.OnLongClickListener
 			// group chat
 			case 12:
 				final OptionDialog groupChatDialog = new OptionDialog(activity);
-				// Mark-read is offered only while getType2() reports unread items.
-				if (sheetRecord.getType2() > 0){
+				// Mark-read is offered only while getUnreadCount() reports unread items.
+				if (sheetRecord.getUnreadCount() > 0){
 					groupChatDialog.addItem(R.string.kk_marked_read, R.color.kk_standard_orange, new MarkReadClickListener(this, record, groupChatDialog));
 				}
 				groupChatDialog.addItem(R.string.kk_remove_from_list, R.color.kk_standard_orange, new RemoveChatClickListener(this, record, groupChatDialog))
@@ -55,7 +55,7 @@ final class NewsItemLongClickListener2 implements View.OnLongClickListener
 			// group notice
 			case 13:
 				final OptionDialog groupNoticeDialog = new OptionDialog(activity);
-				if (sheetRecord.getType2() > 0){
+				if (sheetRecord.getUnreadCount() > 0){
 					groupNoticeDialog.addItem(R.string.kk_marked_read, R.color.kk_standard_orange, new MarkAllReadListener(this, groupNoticeDialog));
 				}
 				groupNoticeDialog.addItem(R.string.kk_remove_from_list, R.color.kk_standard_orange, new RemoveListClickListener(this, groupNoticeDialog))

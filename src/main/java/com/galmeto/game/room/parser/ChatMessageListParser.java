@@ -91,7 +91,7 @@ public final class ChatMessageListParser extends JsonParser {
 										.setCreateTime(optLong(msgJsonObj,
 												"msgtime"));
 								chatRecord
-										.setType2(optInt(msgJsonObj, "count"));
+										.setUnreadCount(optInt(msgJsonObj, "count"));
 								messages.add(chatRecord);
 							}
 						}

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The message sheets of the news list (message_sheet in message.db): one row per account, sheet
  * type (12 a group chat, 13 the group notices, others the news categories and room messages) and
- * group id (MsgSheet.userId2), with its unread count (MsgSheet.type2). A sheet's account is its
+ * group id (MsgSheet.userId2), with its unread count (MsgSheet.unreadCount). A sheet's account is its
  * target id; a sheet saved without one belongs to the signed-in account.
  */
 public class MessageSheetDatabase extends MessageDatabase {
@@ -84,7 +84,7 @@ public class MessageSheetDatabase extends MessageDatabase {
         long account = accountOf(s);
         String where = keyWhere(Math.max(0, s.getUserId2()));
         String[] args = keyArgs(account, s.getType(), Math.max(0, s.getUserId2()));
-        int unread = s.getType2();
+        int unread = s.getUnreadCount();
         if (addUnread) {
             Cursor c = db.query(tableName, new String[]{"unread_count"}, where, args, null, null, null);
             if (c.moveToFirst()) {
@@ -195,7 +195,7 @@ public class MessageSheetDatabase extends MessageDatabase {
                 s.setStatus(getIntColumn(c, "status"));
                 s.setSort(getIntColumn(c, "sort"));
                 s.setUserId2(getLongColumn(c, "group_id"));
-                s.setType2(getIntColumn(c, "unread_count"));
+                s.setUnreadCount(getIntColumn(c, "unread_count"));
                 s.setTimestamp(getLongColumn(c, "stamp"));
                 s.setRead(getIntColumn(c, "is_read") == 1);
                 sheets.add(s);

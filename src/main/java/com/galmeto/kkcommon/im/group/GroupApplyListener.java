@@ -88,7 +88,7 @@ final class GroupApplyListener implements PacketListener {
 			msgSheet.setTargetId(Long.valueOf(CommonSetting.getInstance().getProfileUserId()));
 			msgSheet.setSignature(gjext.getDesc());
 			msgSheet.setUserId(Long.valueOf(groupid));
-			msgSheet.setType2(i);
+			msgSheet.setUnreadCount(i);
 			msgSheet.setCreateTime(Long.valueOf(gjext.getDate()));
 			msgSheet.setType(13);
 			msgSheet.setTimestamp(gjext.getApplication());

@@ -75,7 +75,7 @@ final class UndoJoinListener implements PacketListener {
                 msg.setTargetId(CommonSetting.getInstance().getProfileUserId());
                 msg.setSignature(newest.getDesc());
                 msg.setUserId(groupId);
-                msg.setType2(uncheckCount2);
+                msg.setUnreadCount(uncheckCount2);
                 msg.setCreateTime(newest.getDate());
                 msg.setType(13);
                 msg.setTimestamp(newest.getApplication());

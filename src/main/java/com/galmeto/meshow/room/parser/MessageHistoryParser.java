@@ -112,7 +112,7 @@ public final class MessageHistoryParser extends JsonParser {
 
 							msgRecord.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
 
-							msgRecord.setType2(optInt(jsonObject, "count"));
+							msgRecord.setUnreadCount(optInt(jsonObject, "count"));
 
 							messages.add(msgRecord);
 						}
