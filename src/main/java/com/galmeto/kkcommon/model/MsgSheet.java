@@ -13,12 +13,12 @@ import com.galmeto.kkcommon.group.message.TextMessage;
 public final class MsgSheet extends BaseRecord {
 
     /**
-     * -1 marks timestamp and userId2 as not yet set.
+     * -1 marks timestamp and groupId as not yet set.
      */
     public MsgSheet() {
         super();
         timestamp = -1;
-        userId2 = -1;
+        groupId = -1;
     }
 
     /**
@@ -30,9 +30,9 @@ public final class MsgSheet extends BaseRecord {
         CommonSetting setting = CommonSetting.getInstance();
 
         this.setTargetId(setting.getProfileUserId());
-        // userId2 takes the message's server time, which the group lookup below also uses as its
+        // groupId takes the message's server time, which the group lookup below also uses as its
         // key.
-        this.userId2 = msg.getServerTime();
+        this.groupId = msg.getServerTime();
         this.unreadCount = unReadCount;
 
         this.setCreateTime(msg.getSortTime());
@@ -85,7 +85,7 @@ public final class MsgSheet extends BaseRecord {
         this.setContent(msgSheet.getContent());
         this.unreadCount = msgSheet.unreadCount;
         this.timestamp = msgSheet.timestamp;
-        this.userId2 = msgSheet.userId2;
+        this.groupId = msgSheet.groupId;
         this.read = msgSheet.read;
     }
 
@@ -98,9 +98,9 @@ public final class MsgSheet extends BaseRecord {
         return getStatus();
     }
 
-    /** The context (the room of a room message) is kept as userId2. */
+    /** The context (the room of a room message) is kept as groupId. */
     public final void setContextId(long contextId) {
-        this.userId2 = contextId;
+        this.groupId = contextId;
     }
 
     public final void setTimestamp(long timestamp) {
@@ -111,8 +111,8 @@ public final class MsgSheet extends BaseRecord {
         this.read = read;
     }
 
-    public final void setUserId2(long userId2) {
-        this.userId2 = userId2;
+    public final void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
     public final void setUnreadCount(int unreadCount) {
@@ -123,7 +123,7 @@ public final class MsgSheet extends BaseRecord {
     public final boolean equals(Object object) {
         if (object instanceof MsgSheet) {
             MsgSheet msg = (MsgSheet) object;
-            boolean b = super.equals(object) && msg.userId2 == this.userId2;
+            boolean b = super.equals(object) && msg.groupId == this.groupId;
             return b;
         } else
             return false;
@@ -137,8 +137,8 @@ public final class MsgSheet extends BaseRecord {
         return unreadCount;
     }
 
-    public final long getUserId2() {
-        return userId2;
+    public final long getGroupId() {
+        return groupId;
     }
 
     public final boolean isRead() {
@@ -159,5 +159,5 @@ public final class MsgSheet extends BaseRecord {
     private long timestamp;
     private int unreadCount;
     private boolean read;
-    private long userId2;
+    private long groupId;
 }

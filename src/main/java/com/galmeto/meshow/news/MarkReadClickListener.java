@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.widget.OptionDialog;
 
 /**
- * Marks one group chat read, keyed by getUserId2(), in storage and then in the list.
+ * Marks one group chat read, keyed by getGroupId(), in storage and then in the list.
  */
 final class MarkReadClickListener implements View.OnClickListener
 {
@@ -27,9 +27,9 @@ final class MarkReadClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// The same getUserId2() value must key both the database and adapter so they stay in step.
-		owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)item).getUserId2(), true);
-		owner.activity.adapter.markedGroupChatRead(((MsgSheet)item).getUserId2());
+		// The same getGroupId() value must key both the database and adapter so they stay in step.
+		owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)item).getGroupId(), true);
+		owner.activity.adapter.markedGroupChatRead(((MsgSheet)item).getGroupId());
 		dialog.dismiss();
 	}
 }

@@ -110,7 +110,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
             } else {
                 MsgSheet record = new MsgSheet();
                 switch (state) {
-                    // State 7 stores an empty summary for the category, with userId2 set to the
+                    // State 7 stores an empty summary for the category, with groupId set to the
                     // type. On success it shows the matching "no news" text and hides the time.
                     case 7:
                         record.setType(type);
@@ -118,7 +118,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                 .getUserId());
                         record.setUnreadCount(0);
                         record.setContent("");
-                        record.setUserId2((long) type);
+                        record.setGroupId((long) type);
                         if (dbManager.saveMessage(record, false)) {
                             // refresh UI
                             switch (type) {
@@ -155,7 +155,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     .getUserId());
                             record.setUnreadCount(0);
                             record.setContent("");
-                            record.setUserId2((long) type);
+                            record.setGroupId((long) type);
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 switch (type) {
@@ -222,9 +222,9 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     break;
                             }
 
-                            // Unlike states 7 and 8 without obj, userId2 here holds the record's
+                            // Unlike states 7 and 8 without obj, groupId here holds the record's
                             // create time.
-                            record.setUserId2((long) baseMsg.getCreateTime());
+                            record.setGroupId((long) baseMsg.getCreateTime());
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 RichTextRenderer renderer = new RichTextRenderer(
@@ -293,7 +293,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                         obj.setType(i);
                         obj.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
-                        obj.setUserId2((long) i);
+                        obj.setGroupId((long) i);
                         list.add(obj);
                     }
                 }

@@ -245,7 +245,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i).getType() == 12
-						&& ((MsgSheet) items.get(i)).getUserId2() == toId) {
+						&& ((MsgSheet) items.get(i)).getGroupId() == toId) {
 					((MsgSheet) items.get(i)).setUnreadCount(0);
 					handler.sendEmptyMessage(1);
 					// Only the first entry for the group is changed; the loop stops after one
@@ -264,7 +264,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i).getType() == 12
-						&& ((MsgSheet) items.get(i)).getUserId2() == toId) {
+						&& ((MsgSheet) items.get(i)).getGroupId() == toId) {
 					items.remove(i);
 					handler.sendEmptyMessage(1);
 					break;
@@ -344,8 +344,8 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 			// 先检查列表里有没有，有的话要合并未读数量
 			for (int i = 0; i < items.size(); i++) {
 				if (notice.getType() == items.get(i).getType()
-						&& notice.getUserId2() == ((MsgSheet) items.get(i))
-						.getUserId2()) {
+						&& notice.getGroupId() == ((MsgSheet) items.get(i))
+						.getGroupId()) {
 					MsgSheet oldMsg = (MsgSheet) items.get(i);
 					// Only one group-chat entry per group id is kept; the new entry takes over the
 					// old unread count, for example 3 old plus 2 new gives 5, then moves to the
@@ -713,11 +713,11 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 									MessageSheetDatabase db = MessageSheetDatabase
 											.getInstance(context);
 									String groupNick = info.getGroupNick(msgSheet
-											.getUserId2());
+											.getGroupId());
 									if (!TextUtils.isEmpty(groupNick)) {
 										db.postUpdateUserText(
 												msgSheet.getTargetId(),
-												item.getType(), msgSheet.getUserId2(), 
+												item.getType(), msgSheet.getGroupId(), 
 												groupNick);
 										items.get(position).setContent(
 												groupNick);
@@ -735,7 +735,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 								UserProfile info = ContactManager.getInstance()
 										.getContact(msgSheet.getUserId(), this);
 								if (info != null) {
-									String nick = info.getGroupNick(msgSheet.getUserId2());
+									String nick = info.getGroupNick(msgSheet.getGroupId());
 									if (!TextUtils.isEmpty(nick)) {
 										data = nick;
 									}
@@ -849,7 +849,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 						case 13: { // 申请入群
 							holder.messageView.setText(msgSheet.getTimestamp()
 									+ context.getString(R.string.kk_group_card_apply_in)
-									+ msgSheet.getUserId2());
+									+ msgSheet.getGroupId());
 							String name = String.valueOf(msgSheet
 									.getTimestamp());
 							String group = null;
@@ -874,7 +874,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 													.getInstance(context)
 													.postUpdateThumbTitle(
 															msgSheet.getTargetId(),
-															13, msgSheet.getUserId2(), 
+															13, msgSheet.getGroupId(), 
 															info.getIconUrl(),
 															group);
 											msgSheet.setName(info.getIconUrl());
@@ -906,7 +906,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 									if (!TextUtils.isEmpty(data)) {
 										db.postUpdateUserText(
 												msgSheet.getTargetId(),
-												item.getType(),msgSheet.getUserId2(), 
+												item.getType(),msgSheet.getGroupId(), 
 												data);
 										items.get(position).setContent(data);
 									} else {
@@ -984,7 +984,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 						if (ImManager.getInstance().isLogined()) {
 							GroupInfo info = ImManager.getInstance()
 									.getGroupManager().getGroupDao()
-									.getGroup(msgSheet.getUserId2());
+									.getGroup(msgSheet.getGroupId());
 							if (info != null) {
 								data = info.getGroupName();
 
@@ -1004,7 +1004,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 												.postUpdateThumbTitle(
 														msgSheet.getTargetId(),
 														12,
-														msgSheet.getUserId2(),
+														msgSheet.getGroupId(),
 														avrat, data);
 										msgSheet.setName(avrat);
 										msgSheet.setAvatar(data);
@@ -1024,7 +1024,7 @@ public class NewsAdapter2 extends BaseAdapter implements ActionCallback,
 							data = msgSheet.getAvatar();
 						}
 						if (TextUtils.isEmpty(data)) {
-							data = String.valueOf(msgSheet.getUserId2());
+							data = String.valueOf(msgSheet.getGroupId());
 						}
 						// The resolved group name is stored on the row view under
 						// news_groupname_tag so click handlers can read it.

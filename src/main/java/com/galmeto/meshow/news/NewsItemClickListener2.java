@@ -88,9 +88,9 @@ final class NewsItemClickListener2 implements View.OnClickListener
 			// An empty group name falls back to the group id as text.
 			String displayName = (String) v.getTag(R.string.news_groupname_tag);
 			if (TextUtils.isEmpty(displayName))
-				displayName = String.valueOf(sheet.getUserId2());
+				displayName = String.valueOf(sheet.getGroupId());
             Intent groupChatIntent = new Intent(activity, MulChat.class);
-            groupChatIntent.putExtra("id", sheet.getUserId2());
+            groupChatIntent.putExtra("id", sheet.getGroupId());
             groupChatIntent.putExtra("name", displayName);
             activity.startActivity(groupChatIntent);
             break;

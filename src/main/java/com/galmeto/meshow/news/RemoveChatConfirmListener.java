@@ -26,15 +26,15 @@ final class RemoveChatConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1)
 	{
-		// Marked read before removal, both keyed by getUserId2(), the same key the list uses.
-		parent.owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)parent.item).getUserId2(), true);					
-		parent.owner.activity.dbManager.removeSheet(parent.owner.activity, 12, ((MsgSheet)parent.item).getUserId2());
+		// Marked read before removal, both keyed by getGroupId(), the same key the list uses.
+		parent.owner.activity.dbManager.markRead(GameSettings.getInstance().getUserId(), 12, ((MsgSheet)parent.item).getGroupId(), true);					
+		parent.owner.activity.dbManager.removeSheet(parent.owner.activity, 12, ((MsgSheet)parent.item).getGroupId());
 		// Only this branch deletes messages; without it the row goes but the chat history stays.
 		if (dialog.isCheckBoxChecked())
 		{
 			DebugLog.logVerbose(parent.owner.activity.tag, "News mBuilder.isChecked()");
-			ImManager.getInstance().getDbHelper().getGroupMessageDatabase(((MsgSheet)parent.item).getUserId2()).clearMessages();
+			ImManager.getInstance().getDbHelper().getGroupMessageDatabase(((MsgSheet)parent.item).getGroupId()).clearMessages();
 		}
-		parent.owner.activity.adapter.removeGroupChatItem(((MsgSheet)parent.item).getUserId2());	
+		parent.owner.activity.adapter.removeGroupChatItem(((MsgSheet)parent.item).getGroupId());	
 	}
 }

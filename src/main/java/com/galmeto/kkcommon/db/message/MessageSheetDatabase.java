@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The message sheets of the news list (message_sheet in message.db): one row per account, sheet
  * type (12 a group chat, 13 the group notices, others the news categories and room messages) and
- * group id (MsgSheet.userId2), with its unread count (MsgSheet.unreadCount). A sheet's account is its
+ * group id (MsgSheet.groupId), with its unread count (MsgSheet.unreadCount). A sheet's account is its
  * target id; a sheet saved without one belongs to the signed-in account.
  */
 public class MessageSheetDatabase extends MessageDatabase {
@@ -82,8 +82,8 @@ public class MessageSheetDatabase extends MessageDatabase {
      */
     private boolean upsert(SQLiteDatabase db, MsgSheet s, boolean addUnread) {
         long account = accountOf(s);
-        String where = keyWhere(Math.max(0, s.getUserId2()));
-        String[] args = keyArgs(account, s.getType(), Math.max(0, s.getUserId2()));
+        String where = keyWhere(Math.max(0, s.getGroupId()));
+        String[] args = keyArgs(account, s.getType(), Math.max(0, s.getGroupId()));
         int unread = s.getUnreadCount();
         if (addUnread) {
             Cursor c = db.query(tableName, new String[]{"unread_count"}, where, args, null, null, null);
@@ -104,7 +104,7 @@ public class MessageSheetDatabase extends MessageDatabase {
         v.put("read_flag", s.getCount());
         v.put("status", s.getStatus());
         v.put("sort", s.getSort());
-        v.put("group_id", s.getUserId2());
+        v.put("group_id", s.getGroupId());
         v.put("unread_count", unread);
         v.put("stamp", s.getTimestamp());
         v.put("is_read", s.isRead() ? 1 : 0);
@@ -194,7 +194,7 @@ public class MessageSheetDatabase extends MessageDatabase {
                 s.setCount(getIntColumn(c, "read_flag"));
                 s.setStatus(getIntColumn(c, "status"));
                 s.setSort(getIntColumn(c, "sort"));
-                s.setUserId2(getLongColumn(c, "group_id"));
+                s.setGroupId(getLongColumn(c, "group_id"));
                 s.setUnreadCount(getIntColumn(c, "unread_count"));
                 s.setTimestamp(getLongColumn(c, "stamp"));
                 s.setRead(getIntColumn(c, "is_read") == 1);
