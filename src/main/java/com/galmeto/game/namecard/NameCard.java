@@ -275,9 +275,9 @@ public class NameCard extends Activity implements View.OnClickListener, MessageD
 		} else {
 			this.attentionView.setVisibility(View.VISIBLE);
 			if (GameSettings.getInstance().isFollowing(userId)) {
-				this.attentionView.setText(ResourceHelper.getString2(R.string.main_attentioned));
+				this.attentionView.setText(ResourceHelper.getString(R.string.main_attentioned));
 			} else {
-				this.attentionView.setText(ResourceHelper.getString2(R.string.main_attention));
+				this.attentionView.setText(ResourceHelper.getString(R.string.main_attention));
 			}
 		}
 		if (userInfo != null) {

@@ -19,7 +19,7 @@ public final class ResourceHelper {
     /**
      * setContext must be called first, otherwise every getter here throws NullPointerException.
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return context.getResources().getString(resId);
     }
 

@@ -26,7 +26,7 @@ public class ApplyInfoSureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.kk_apply_info_sure);
-        initTitleBar(ResourceHelper.getString2(StringIds.main_apply_live_title));
+        initTitleBar(ResourceHelper.getString(StringIds.main_apply_live_title));
         nameInput = (EditText) findViewById(ViewIds.info_name);
         numberInput = (EditText) findViewById(ViewIds.info_number);
         phoneInput = (EditText) findViewById(ViewIds.info_phone);

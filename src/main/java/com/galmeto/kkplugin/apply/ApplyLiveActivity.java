@@ -364,7 +364,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
         imageLoader.setCircleShape(false);
         imageLoader.setDefaultImage(ResourceHelper.getDrawableId("default_apply_identification"));
 
-        hintText.setText(ResourceHelper.getString2(StringIds.apply_hint));
+        hintText.setText(ResourceHelper.getString(StringIds.apply_hint));
 
         // Restores what onPause saved. The final updateSubmitState sets the button once all
         // restored values are in place.

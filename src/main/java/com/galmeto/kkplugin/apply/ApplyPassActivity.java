@@ -33,17 +33,17 @@ public class ApplyPassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.kk_activity_apply_pass);
 
-		final String title = ResourceHelper.getString2(StringIds.main_apply_live_title);
+		final String title = ResourceHelper.getString(StringIds.main_apply_live_title);
 		initTitleBar(title);
 
 		final TextView tvDes = findViewById(ViewIds.txt_tips1);
 		final TextView tvFInfo = findViewById(ViewIds.family_info);
 		SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-		SpannableString span1 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_1));
+		SpannableString span1 = new SpannableString(ResourceHelper.getString(StringIds.kk_request_join_family_1));
 		span1.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_474747)), 0, span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span2 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_2));
+		SpannableString span2 = new SpannableString(ResourceHelper.getString(StringIds.kk_request_join_family_2));
 		span2.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_ffab50)), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString span3 = new SpannableString(ResourceHelper.getString2(StringIds.kk_request_join_family_3));
+		SpannableString span3 = new SpannableString(ResourceHelper.getString(StringIds.kk_request_join_family_3));
 		span3.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(ColorRes.kk_color_474747)), 0, span3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The middle segment is highlighted in a second color, and a plain space separates it from

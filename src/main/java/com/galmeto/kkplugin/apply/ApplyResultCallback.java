@@ -42,13 +42,13 @@ final class ApplyResultCallback implements ResultCallback {
                 activity.finish();
                 break;
             case 1000605901:
-                CommonUtil.showToast(activity, ResourceHelper.getString2(StringIds.apply_error_901));
+                CommonUtil.showToast(activity, ResourceHelper.getString(StringIds.apply_error_901));
                 break;
             case 1000605902:
-                CommonUtil.showToast(activity, ResourceHelper.getString2(StringIds.apply_error_902));
+                CommonUtil.showToast(activity, ResourceHelper.getString(StringIds.apply_error_902));
                 break;
             default:
-                CommonUtil.showToast(activity, ResourceHelper.getString2(StringIds.apply_failed));
+                CommonUtil.showToast(activity, ResourceHelper.getString(StringIds.apply_failed));
                 break;
         }
     }

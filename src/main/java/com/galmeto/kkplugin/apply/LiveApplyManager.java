@@ -86,10 +86,10 @@ public final class LiveApplyManager {
         // true. None of the dialogs can be cancelled, so a button must be chosen.
         if (CommonSetting.getInstance().getIpCityIdCache() == -2) {
             KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
-            builder.setMessage(ResourceHelper.getString2(StringIds.live_forbidden_message));
-            builder.setPositiveButton(ResourceHelper.getString2(StringIds.live_forbidden_confirm),
+            builder.setMessage(ResourceHelper.getString(StringIds.live_forbidden_message));
+            builder.setPositiveButton(ResourceHelper.getString(StringIds.live_forbidden_confirm),
                     new ConfirmClickListener(this));
-            builder.setNegativeButton(ResourceHelper.getString2(StringIds.cancel),
+            builder.setNegativeButton(ResourceHelper.getString(StringIds.cancel),
                     new CloseClickListener(this));
             builder.setCancelable(false);
             builder.create().show();
@@ -102,8 +102,8 @@ public final class LiveApplyManager {
             timerHandler.sendEmptyMessage(checkWhat);
 
             KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
-            builder.setMessage(ResourceHelper.getString2(StringIds.apply_authorization_message));
-            builder.setNegativeButton(ResourceHelper.getString2(StringIds.apply_authorization_confirm),
+            builder.setMessage(ResourceHelper.getString(StringIds.apply_authorization_message));
+            builder.setNegativeButton(ResourceHelper.getString(StringIds.apply_authorization_confirm),
                     new CancelClickListener(this));
             builder.setCancelable(false);
             builder.create().show();
@@ -113,9 +113,9 @@ public final class LiveApplyManager {
             KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(context);
             builder.setMessage(context.getString(StringIds.apply_status_message,
                     CommonSetting.getInstance().getTempState() == null ? "无" : CommonSetting.getInstance().getTempState()));
-            builder.setPositiveButton(ResourceHelper.getString2(StringIds.apply_retry),
+            builder.setPositiveButton(ResourceHelper.getString(StringIds.apply_retry),
                     new RetryClickListener(this));
-            builder.setNegativeButton(ResourceHelper.getString2(StringIds.cancel),
+            builder.setNegativeButton(ResourceHelper.getString(StringIds.cancel),
                     new DismissClickListener(this));
             builder.setCancelable(false);
             builder.create().show();

@@ -523,7 +523,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			
 			//顶部标题栏布局
 			((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new BackToPreviousClickListener(this));
-	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString2(R.string.login_first_kk_login));
+	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString(R.string.login_first_kk_login));
 	        ((LinearLayout)findViewById(R.id.login_forget_layout)).setOnClickListener(new SecondActionClickListener(this));
 			
 			//编辑区布局

@@ -1200,7 +1200,7 @@ public class VRHoriFragment extends RoomFragment implements View.OnSystemUiVisib
             if (UserSession.getInstance().isDanmaTipShown()) {
                 mTipView.showToast(ResourceIds.StringIds.kk_vr_danma_closed);
             } else {
-                TipDialog.create(getActivity(), ResourceHelper.getString2(ResourceIds.StringIds.kk_vr_danma_switch_tip), 5.0, true, getLayoutId()).show();
+                TipDialog.create(getActivity(), ResourceHelper.getString(ResourceIds.StringIds.kk_vr_danma_switch_tip), 5.0, true, getLayoutId()).show();
                 UserSession.getInstance().setDanmaTipShown(true);
             }
             if (Config.CHANNELID == 10) {

@@ -40,7 +40,7 @@ final class ActivityBannerClickListener implements View.OnClickListener {
         intent.putExtra("com.galmeto.game.main.ActionWebview.content",
                 (String) view.getTag(ResourceIds.StringRes.tag_email));
         intent.putExtra("ActionWebview.title",
-                ResourceHelper.getString2(R.string.activity_notify));
+                ResourceHelper.getString(R.string.activity_notify));
         adapter.context.startActivity(intent);
         // overridePendingTransition exists only on Activity, so a non-Activity context opens the
         // web view with the default transition.

@@ -83,18 +83,18 @@ public class RoomWaveInfoView extends RelativeLayout implements  MessageCenter.M
 
 		// validityTime is in milliseconds
 		if(validityTime >= 86400000L){
-			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
+			validityTimeView.setText(String.format(ResourceHelper.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
 		}
 		else if(validityTime > 3000000L){
-			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), (validityTime/3600000L+1)));
+			validityTimeView.setText(String.format(ResourceHelper.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), (validityTime/3600000L+1)));
 		}
 		else if(validityTime > 0){
 			// Shorter times are shown in minutes the same way, so 90,000 ms shows 2 minutes.
-			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_m), validityTime/60000L+1));
+			validityTimeView.setText(String.format(ResourceHelper.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_m), validityTime/60000L+1));
 		}
 		else {
 			// A day or more, and also zero or negative, shows 24 hours.
-			validityTimeView.setText(String.format(ResourceHelper.getString2(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
+			validityTimeView.setText(String.format(ResourceHelper.getString(ResourceIds.StringIds.kk_activity_redpacket_validity_time_h), 24));
 		}
 	}
 }
