@@ -134,7 +134,7 @@ public class KKCommonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs while getInstance() is still null.
-        ConfigRegistry.init3();
+        ConfigRegistry.init();
         instance = this;
         // instance is set by now, so code reached from here sees a non-null getInstance().
         RoomFilterConfig.init(this).loadRawProperties("kk");

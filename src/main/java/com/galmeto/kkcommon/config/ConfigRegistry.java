@@ -12,7 +12,7 @@ public class ConfigRegistry implements ShareInfoProvider {
 	SparseArray<ShareInfoProvider> providers = new SparseArray<>();
 
 	/**
-	 * init3 must run first, or instance is null here.
+	 * init must run first, or instance is null here.
 	 */
 	public static void setCurrentType(int currentType){
 		// types 8 to 15 all use the provider registered under 10
@@ -42,7 +42,7 @@ public class ConfigRegistry implements ShareInfoProvider {
 	/**
 	 * Every call registers fresh providers under 1, 2 and 10, replacing the earlier ones.
 	 */
-	public static void init3() {
+	public static void init() {
 		if (null == instance) {
 			synchronized (ConfigRegistry.class) {
 				if (null == instance) {

@@ -38,7 +38,7 @@ public class RoomStreamRequestTest {
     public void setUp() {
         ApiServer.start().reset();
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
-        ConfigRegistry.init3();
+        ConfigRegistry.init();
         ConfigRegistry.setCurrentType(1);
     }
 
