@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * step.
  */
 public class DynamicMessageDao extends MessageDatabase {
-    private static final String logTag2 = DynamicMessageDao.class
+    private static final String logTag = DynamicMessageDao.class
             .getSimpleName();
 
     public DynamicMessageDao(Context context) {
@@ -200,10 +200,10 @@ public class DynamicMessageDao extends MessageDatabase {
                     + "target INTEGER(64)," + "user_data INTEGER,"
                     + "user_text TEXT" + ");";
 
-            DebugLog.logDebug(logTag2, "sql =" + sql);
+            DebugLog.logDebug(logTag, "sql =" + sql);
             db.execSQL(sql);
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 

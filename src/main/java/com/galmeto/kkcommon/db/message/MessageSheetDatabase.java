@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MessageSheetDatabase extends MessageDatabase {
 
-    private static final String logTag2 = MessageSheetDatabase.class.getSimpleName();
+    private static final String logTag = MessageSheetDatabase.class.getSimpleName();
     private static MessageSheetDatabase instance;
 
     public static synchronized MessageSheetDatabase getInstance(Context context) {
@@ -48,7 +48,7 @@ public class MessageSheetDatabase extends MessageDatabase {
                     + " status INTEGER, sort INTEGER, group_id INTEGER(64), unread_count INTEGER,"
                     + " stamp INTEGER(64), is_read INTEGER);");
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 

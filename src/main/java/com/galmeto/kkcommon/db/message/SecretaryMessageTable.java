@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * holds. The sender's gender is kept in sex, the sender's id in user_id.
  */
 public class SecretaryMessageTable extends MessageDatabase {
-    private static final String logTag2 = SecretaryMessageTable.class.getSimpleName();
+    private static final String logTag = SecretaryMessageTable.class.getSimpleName();
 
     public SecretaryMessageTable(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                     + " user_id INTEGER(64), sex INTEGER, unread_count INTEGER, user_data INTEGER,"
                     + " user_text TEXT);");
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 

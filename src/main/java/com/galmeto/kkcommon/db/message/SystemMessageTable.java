@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * rows. The large image of a message is kept in image_large.
  */
 public class SystemMessageTable extends MessageDatabase {
-    private static final String logTag2 = SystemMessageTable.class.getSimpleName();
+    private static final String logTag = SystemMessageTable.class.getSimpleName();
 
     public SystemMessageTable(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class SystemMessageTable extends MessageDatabase {
                     + " content TEXT, time INTEGER(64), type INTEGER, read_flag INTEGER,"
                     + " image_large TEXT, unread_count INTEGER, user_data INTEGER, user_text TEXT);");
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 
