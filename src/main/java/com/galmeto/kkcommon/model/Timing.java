@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord holding a start time, an end time, a duration and a count, each stored as given.
+ * A BaseRecord holding a start time, an end time, a duration and a gender, each stored as given.
  */
 public final class Timing extends BaseRecord {
 
@@ -37,17 +37,17 @@ public final class Timing extends BaseRecord {
         return endTime;
     }
 
-    public final void setCount2(int count) {
-        this.count2 = count;
+    public final void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public final int getCount2() {
-        return count2;
+    public final int getGender() {
+        return gender;
     }
 
     private long duration;
     private long startTime;
     private long endTime;
-    private int count2;
+    private int gender;
 
 }

@@ -374,7 +374,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                 if (TextUtils.isEmpty(room.getName())) {
                                     // In this mode every record must be a Timing, or the cast
                                     // throws.
-                                    if (((Timing)room).getCount2() == 1) {
+                                    if (((Timing)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);

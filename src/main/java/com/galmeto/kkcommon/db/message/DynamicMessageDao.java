@@ -107,7 +107,7 @@ public class DynamicMessageDao extends MessageDatabase {
                 t.setCount(getIntColumn(c, "read_flag"));
                 t.setStartTime(getLongColumn(c, "dynamic_id"));
                 t.setEndTime(getLongColumn(c, "user_id"));
-                t.setCount2(getIntColumn(c, "sex"));
+                t.setGender(getIntColumn(c, "sex"));
                 t.setStatus(getIntColumn(c, "user_data"));
                 t.setContent(getStringColumn(c, "user_text"));
                 t.setSort(getIntColumn(c, "unread_count"));
@@ -297,7 +297,7 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("read_flag", t.getCount());
                         initialValues.put("dynamic_id", t.getStartTime());
                         initialValues.put("user_id", t.getEndTime());
-                        initialValues.put("sex", t.getCount2());
+                        initialValues.put("sex", t.getGender());
                         initialValues.put("unread_count", 0);
                         initialValues.put("user_data", t.getStatus());
                         initialValues.put("user_text", t.getContent());

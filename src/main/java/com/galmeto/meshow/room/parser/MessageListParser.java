@@ -127,7 +127,7 @@ public final class MessageListParser extends JsonParser {
 								case 3:
 								{
 									Timing timing = new Timing();
-									timing.setCount2(optInt(jsonObject, "gender"));
+									timing.setGender(optInt(jsonObject, "gender"));
 									timing.setOwnerId(Long.valueOf(userId));
 									timing.setEndTime(optLong(jsonObject, "userId"));
 									timing.setStartTime(optLong(jsonObject, "newsid"));
