@@ -70,7 +70,7 @@ public final class RoomDetail extends UserProfile implements Cloneable {
     private String name;
     private String title;
     private String notice;
-    private String cover2;
+    private String livePoster;
     public final void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
@@ -89,12 +89,12 @@ public final class RoomDetail extends UserProfile implements Cloneable {
     }
 
     private String banner;
-    public final void setCover2(String cover2) {
-        this.cover2 = cover2;
+    public final void setLivePoster(String livePoster) {
+        this.livePoster = livePoster;
     }
 
-    public final String getCover2() {
-        return cover2;
+    public final String getLivePoster() {
+        return livePoster;
     }
 
     /**

@@ -231,11 +231,11 @@ public class RoomOwnerParser
                         ownerInfo.setName(ownerInfoObj.getString("poster_path_128"));
                     }
 
-                    // Same suffix swap as the 272 poster, stored in cover2 and banner.
+                    // Same suffix swap as the 272 poster, stored in livePoster and banner.
                     if (ownerInfoObj.has("live_poster_272"))
                     {
-                        ownerInfo.setCover2(ownerInfoObj.getString("live_poster_272"));
-                        ownerInfo.setBanner(ownerInfo.getCover2().replace("!272", "!640"));
+                        ownerInfo.setLivePoster(ownerInfoObj.getString("live_poster_272"));
+                        ownerInfo.setBanner(ownerInfo.getLivePoster().replace("!272", "!640"));
                     }
 
                     if (ownerInfoObj.has("actorTag"))

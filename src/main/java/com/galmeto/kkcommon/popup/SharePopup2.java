@@ -80,7 +80,7 @@ public class SharePopup2 implements PopupContent {
 			shareInfo.setWxText(roomDetail.getTitle());
 		} else if (roomDetail.getGender() == 2 || roomDetail.getGender() == 10){
 			shareInfo.setWeiboText(roomDetail.getBanner());
-			shareInfo.setWxText(roomDetail.getCover2());
+			shareInfo.setWxText(roomDetail.getLivePoster());
 		}
 		// The cache path is pictureCacheDir plus the URL's String.hashCode(), so the same URL
 		// always maps to the same file name.

@@ -303,14 +303,14 @@ public abstract class BaseKKRoom extends BaseFragmentActivity implements ResultC
                     roomInfo.setRoomSource(roomSource);
                     this.roomInfo = roomInfo;
                     // Display type (getGender) 1 caches the image from getTitle and type 2 the one
-                    // from getCover2. Other types download nothing.
+                    // from getLivePoster. Other types download nothing.
                     if (roomInfo.getGender() == 1) {// 显示自定义的图片
                         if (!TextUtils.isEmpty(roomInfo.getTitle())) {
                             new ImageDownloadTask().execute(roomInfo.getTitle());
                         }
                     } else if (roomInfo.getGender() == 2) {// 显示通用的图片
-                        if (!TextUtils.isEmpty(roomInfo.getCover2())) {
-                            new ImageDownloadTask().execute(roomInfo.getCover2());
+                        if (!TextUtils.isEmpty(roomInfo.getLivePoster())) {
+                            new ImageDownloadTask().execute(roomInfo.getLivePoster());
                         }
                     }
                     CommonSetting setting = CommonSetting.getInstance();
