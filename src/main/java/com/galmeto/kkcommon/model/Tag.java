@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord that adds one string, name2, stored as given.
+ * A BaseRecord that adds one string, activityUrl, stored as given.
  */
 public final class Tag extends BaseRecord {
 
@@ -9,13 +9,13 @@ public final class Tag extends BaseRecord {
         super();
     }
 
-    public final void setName2(String name2) {
-        this.name2 = name2;
+    public final void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
     }
 
-    public final String getName2() {
-        return name2;
+    public final String getActivityUrl() {
+        return activityUrl;
     }
 
-    private String name2;
+    private String activityUrl;
 }

@@ -348,7 +348,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
         	 
          }
          if(mPageType == 60 && item instanceof Tag){
-        	 if( TextUtils.isEmpty(((Tag)item).getName2())){
+        	 if( TextUtils.isEmpty(((Tag)item).getActivityUrl())){
         		holder.viewMore.setVisibility(View.GONE);
         	 }
          }

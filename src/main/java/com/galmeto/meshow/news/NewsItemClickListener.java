@@ -83,7 +83,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     tag.setCount(1);
                     break;
                 case 6:
-                    String urladress = ((Tag)tag).getName2();
+                    String urladress = ((Tag)tag).getActivityUrl();
                     // Type 6 does nothing when the address is empty, and the record stays unread.
                     // Type 5 opens the page without this check.
                     if(!TextUtils.isEmpty(urladress)){

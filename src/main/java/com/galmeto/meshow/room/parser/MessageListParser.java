@@ -209,7 +209,7 @@ public final class MessageListParser extends JsonParser {
 									haveSeen.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
 									haveSeen.setReadState(optInt(jsonObject, "isnew") == 0 ? 1 : 0);
 									haveSeen.setMsgId(Long.valueOf(optLong(jsonObject, "id")));
-									haveSeen.setName2(optString(jsonObject, "activityURL"));
+									haveSeen.setActivityUrl(optString(jsonObject, "activityURL"));
 									
 									messages.add(haveSeen);
 								}
