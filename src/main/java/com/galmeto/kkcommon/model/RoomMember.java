@@ -15,7 +15,7 @@ public final class RoomMember extends UserProfile {
      */
     public int state = -1;
     public int sortIndex;
-    public long joinTime2;
+    public long originalId;
 
     /**
      * The id and the name are the profile's user id and nickname, as the parsers set them.

@@ -115,9 +115,9 @@ public final class RoomMemberParser extends BaseParser {
                 // equals the profile user id, the current user's new id and stealth name are taken
                 // from this entry.
                 if (userInfo.has("originalId")) {
-                    long joinTime = userInfo.getLong("originalId");
-                    memberInfo.joinTime2 = joinTime;
-                    if (memberInfo.isMys() && joinTime == CommonSetting.getInstance().getProfileUserId()) {
+                    long originalId = userInfo.getLong("originalId");
+                    memberInfo.originalId = originalId;
+                    if (memberInfo.isMys() && originalId == CommonSetting.getInstance().getProfileUserId()) {
                         CommonSetting.getInstance().setNewUserId(memberInfo.getUserId());
                         CommonSetting.getInstance().setStealthName(memberInfo.getNickName());
                     }
