@@ -137,8 +137,8 @@ public final class Playlist extends UserProfile implements Cloneable {
         return this.createdAt;
     }
 
-    public final void setUpdatedAt(long timestamp5) {
-        this.updatedAt = timestamp5;
+    public final void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     public final long getUpdatedAt() {
