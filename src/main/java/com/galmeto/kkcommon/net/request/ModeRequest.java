@@ -8,10 +8,10 @@ import com.galmeto.kkcommon.parser.LiveStreamParser;
 
 public final class ModeRequest extends HttpTask {
 
-    public ModeRequest(long roomId, int type2, ResultCallback<LiveStreamParser> callback) {
+    public ModeRequest(long roomId, int type, ResultCallback<LiveStreamParser> callback) {
         super(callback);
         this.roomId = roomId;
-        this.type2 = type2;
+        this.type = type;
     }
 
     @Override
@@ -21,9 +21,9 @@ public final class ModeRequest extends HttpTask {
 
     @Override
     public final JsonParser createResult() {
-        // type2 reaches only the parser, not the URL. Two requests differing only in type2 fetch
+        // type reaches only the parser, not the URL. Two requests differing only in type fetch
         // the same URL.
-        return new LiveStreamParser(type2);
+        return new LiveStreamParser(type);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class ModeRequest extends HttpTask {
 
     @Override
     public final boolean equals(Object o) {
-        // roomId and type2 must both match in addition to super.equals.
-        return super.equals(o) && this.roomId == ((ModeRequest) o).roomId && this.type2 == ((ModeRequest) o).type2;
+        // roomId and type must both match in addition to super.equals.
+        return super.equals(o) && this.roomId == ((ModeRequest) o).roomId && this.type == ((ModeRequest) o).type;
     }
 
     @Override
@@ -48,5 +48,5 @@ public final class ModeRequest extends HttpTask {
     }
 
     private long roomId;
-    private int type2;
+    private int type;
 }

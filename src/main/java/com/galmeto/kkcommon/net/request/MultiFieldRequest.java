@@ -10,13 +10,13 @@ public final class MultiFieldRequest extends HttpTask {
 
 
     /**
-     * The parameters type and rank are stored as type3 and flags. getUrl passes them in the order
-     * userId, type3, roomId, level, timestamp, flags.
+     * The parameters type and rank are stored as type and flags. getUrl passes them in the order
+     * userId, type, roomId, level, timestamp, flags.
      */
     public MultiFieldRequest(Long userId, int type, long roomId, int level, long time, int rank , ResultCallback<SendRedPacketParser> callback){
         super(callback);
         this.userId = userId;
-        this.type3 = type;
+        this.type = type;
         this.roomId = roomId;
         this.level = level;
         this.timestamp = time;
@@ -40,7 +40,7 @@ public final class MultiFieldRequest extends HttpTask {
 
     @Override
     public final String getUrl() {
-        return ApiUrlBuilder.getGiftSendUrl(userId, type3, roomId, level, timestamp, flags);
+        return ApiUrlBuilder.getGiftSendUrl(userId, type, roomId, level, timestamp, flags);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class MultiFieldRequest extends HttpTask {
         if (timestamp != that.timestamp) return false;
         if (roomId != that.roomId) return false;
         if (userId != null ? !userId.equals(that.userId) : that.userId != null) return false;
-        if (type3 != that.type3) return false;
+        if (type != that.type) return false;
         return flags == that.flags;
 
     }
@@ -70,7 +70,7 @@ public final class MultiFieldRequest extends HttpTask {
         result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
         result = 31 * result + (int) (roomId ^ (roomId >>> 32));
         result = 31 * result + (userId != null ? userId.hashCode() : 0);
-        result = 31 * result + type3;
+        result = 31 * result + type;
         result = 31 * result + flags;
         return result;
     }
@@ -79,7 +79,7 @@ public final class MultiFieldRequest extends HttpTask {
 
     private long roomId;
     private Long userId;
-    int type3;
+    int type;
     private int level;
     private long timestamp;
     private int flags;
