@@ -261,8 +261,8 @@ public class RoomOwnerParser
 
                     if (ownerInfoObj.has("medal"))
                     {
-                        String medals1 = ownerInfoObj.getString("medal");
-                        parseGiftStars(medals1);
+                        String medal = ownerInfoObj.getString("medal");
+                        parseGiftStars(medal);
                     }
 
                     // Read after the medal-derived value so this key takes precedence.
@@ -278,28 +278,28 @@ public class RoomOwnerParser
                         String validId = ownerInfoObj.getString("validId");
                         if (!TextUtils.isEmpty(validId))
                         {
-                            JSONObject obj1 = new JSONObject(validId);
-                            if (obj1.has("id"))
+                            JSONObject validIdInfo = new JSONObject(validId);
+                            if (validIdInfo.has("id"))
                             {
-                                ownerInfo.setLuckyId(obj1.getInt("id"));
+                                ownerInfo.setLuckyId(validIdInfo.getInt("id"));
                             }
 
 
-                            if (obj1.has("idType"))
+                            if (validIdInfo.has("idType"))
                             {
-                                ownerInfo.setLuckyIdType(obj1.getInt("idType"));
+                                ownerInfo.setLuckyIdType(validIdInfo.getInt("idType"));
                             }
 
 
-                            if (obj1.has("newIdType"))
+                            if (validIdInfo.has("newIdType"))
                             {
-                                ownerInfo.setLuckyNewIdType(obj1.getInt("newIdType"));
+                                ownerInfo.setLuckyNewIdType(validIdInfo.getInt("newIdType"));
                             }
 
 
-                            if (obj1.has("isLight"))
+                            if (validIdInfo.has("isLight"))
                             {
-                                ownerInfo.setLuckyFlag(obj1.getInt("isLight"));
+                                ownerInfo.setLuckyFlag(validIdInfo.getInt("isLight"));
                             }
                         }
                     }
