@@ -92,7 +92,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
         return false;
     }
 
-    private InputStream openConnection2(String url) {
+    private InputStream openStream(String url) {
         InputStream res = null;
         try {
             URL u = new URL(url);
@@ -181,7 +181,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable {
                 TaskManager.getInstance().removeTask(this);
                 return;
             }
-            InputStream in = openConnection2(urlStr);
+            InputStream in = openStream(urlStr);
             DebugLog.logInfo(logTag, "connect rc = " + resultCode);
             if (null != in && !isCancelled()) {
                 try {
