@@ -139,26 +139,26 @@ public class CommonUtil {
     }
 
     public static int getStatusBarHeight(Activity context) {
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
 
         Rect frame = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        statusBarHeight1 = frame.top;
+        statusBarHeight = frame.top;
 
         // 取不到时通过反射读取系统的 status_bar_height
-        if (statusBarHeight1 == 0) {
+        if (statusBarHeight == 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
                 int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight1 = context.getResources().getDimensionPixelSize(x);
+                statusBarHeight = context.getResources().getDimensionPixelSize(x);
             }catch (Exception e1){
                 DebugLog.logError("Util", "get status bar height fail");
                 e1.printStackTrace();
             }
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     /**
