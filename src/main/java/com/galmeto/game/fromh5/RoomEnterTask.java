@@ -25,7 +25,7 @@ import com.galmeto.meshow.main.Loading;
  * Enters a room at once when login is not required or a session token exists. Otherwise it logs in
  * first and enters when message 10001013 reports success.
  */
-public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.MessageListener2 {
+public class RoomEnterTask implements RoomLaunchable, MessageDispatcher.AppMessageListener {
 	private final static String TAG = RoomEnterTask.class.getSimpleName();
 
 	ProgressDialog progressDialog;

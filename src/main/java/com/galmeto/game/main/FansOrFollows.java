@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * Paged list of the follows (functionTag 10003004) or fans (10003003) of userId. While more pages
  * remain, a trailing "load more" row is added.
  */
-public class FansOrFollows extends ListActivity implements MessageDispatcher.MessageListener2 {
+public class FansOrFollows extends ListActivity implements MessageDispatcher.AppMessageListener {
 
 	private final static String TAG = "FansOrFollows";
 	private Handler handler;

@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 /**
  * 用户名片详情
  */
-public class MyNameCardEdit extends Activity implements MessageDispatcher.MessageListener2 {
+public class MyNameCardEdit extends Activity implements MessageDispatcher.AppMessageListener {
 
     final String tag = MyNameCardEdit.class.getSimpleName();
     /**

@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * 看看(others) 名片
  */
-public class NameCard extends Activity implements View.OnClickListener, MessageDispatcher.MessageListener2 {
+public class NameCard extends Activity implements View.OnClickListener, MessageDispatcher.AppMessageListener {
 
 	private final static float tabWidth = 65f;
 

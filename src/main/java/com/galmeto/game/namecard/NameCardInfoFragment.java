@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
  * views from message 10005001 for the same user id.
  */
 public class NameCardInfoFragment extends Fragment
-  implements MessageDispatcher.MessageListener2
+  implements MessageDispatcher.AppMessageListener
 {
   private static final String TAG = NameCardInfoFragment.class.getSimpleName();
   private long userId;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the top three entries of two rankings for the user in userId, keyed 0 (thisRankList) and 3
  * (allRankList), and reacts to replies from MessageDispatcher.
  */
-public final class NamecardRankFragment extends Fragment implements MessageDispatcher.MessageListener2 {
+public final class NamecardRankFragment extends Fragment implements MessageDispatcher.AppMessageListener {
 
     /**
      * Set only by the Context constructor. The no-arg constructor leaves it null, yet

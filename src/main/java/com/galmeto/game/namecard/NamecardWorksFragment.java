@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the user's works page by page. Replies are accepted only when they carry this instance's
  * message token.
  */
-public final class NamecardWorksFragment extends Fragment implements MessageDispatcher.MessageListener2 {
+public final class NamecardWorksFragment extends Fragment implements MessageDispatcher.AppMessageListener {
     private View rootView;
     private ListView worksList;
     private GameVideoAdapter worksAdapter;

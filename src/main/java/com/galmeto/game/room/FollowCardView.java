@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.util.image.SizedImageLoader;
  * Card for the room owner, with portrait, follow and voice buttons. Follow results arrive later
  * through MessageDispatcher, not from the click.
  */
-public class FollowCardView implements MessageDispatcher.MessageListener2 {
+public class FollowCardView implements MessageDispatcher.AppMessageListener {
 
 	static final String TAG = FollowCardView.class.getSimpleName();
 

@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.util.DebugLog;
  * Popup content holding a text field, a hot-word list, and a panel sized to the recorded soft
  * keyboard height.
  */
-public class HotWordsPanel implements MessageDispatcher.MessageListener2, PopupContent {
+public class HotWordsPanel implements MessageDispatcher.AppMessageListener, PopupContent {
 
 	static final String TAG = HotWordsPanel.class.getSimpleName();
 

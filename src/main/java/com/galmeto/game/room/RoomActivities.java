@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 /**
  * Shows a room activity web page.
  */
-public class RoomActivities extends Activity implements MessageDispatcher.MessageListener2 {
+public class RoomActivities extends Activity implements MessageDispatcher.AppMessageListener {
 
     private static final String TAG = RoomActivities.class.getSimpleName();
 

@@ -35,7 +35,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements MessageDispatcher.MessageListener2, IWXAPIEventHandler {
+public class WXPayEntryActivity extends Activity implements MessageDispatcher.AppMessageListener, IWXAPIEventHandler {
 
     private static final String TAG = WXPayEntryActivity.class.getSimpleName();
 

@@ -16,12 +16,12 @@ public class MessageDispatcher {
     private static volatile MessageDispatcher instance = null;
     private Handler handler;
     private final int type;
-    HashMap<String, MessageListener2> listeners = null;
+    HashMap<String, AppMessageListener> listeners = null;
     Object lock = new Object();
 
     private MessageDispatcher() {
         type = 1;
-        listeners = new HashMap<String, MessageListener2>();
+        listeners = new HashMap<String, AppMessageListener>();
         handler = new MessageHandler(this);
     }
 
@@ -80,7 +80,7 @@ public class MessageDispatcher {
      * A listener that is already registered gets its existing key back, so it is never stored
      * twice or called twice per message.
      */
-    public final String register(MessageListener2 listener) {
+    public final String register(AppMessageListener listener) {
         String key = "";
         synchronized (lock) {
             if (listeners != null && listeners.containsValue(listener)) {
@@ -106,9 +106,9 @@ public class MessageDispatcher {
     final class ListenerEntry {
 
         String key;
-        MessageListener2 listener;
+        AppMessageListener listener;
 
-        ListenerEntry(String key, MessageListener2 listener) {
+        ListenerEntry(String key, AppMessageListener listener) {
             this.key = key;
             this.listener = listener;
         }
@@ -125,7 +125,7 @@ public class MessageDispatcher {
         }
     }
 
-    public interface MessageListener2 {
+    public interface AppMessageListener {
         void onMsg(AppMessage msg);
     }
 }

@@ -27,7 +27,7 @@ final class MessageHandler extends Handler {
                 synchronized (dispatcher.lock) {
                     if (!dispatcher.listeners.isEmpty()) {
                         // a copy: a listener may register or unregister one from its onMsg
-                        for (MessageDispatcher.MessageListener2 listener : new ArrayList<MessageDispatcher.MessageListener2>(dispatcher.listeners.values())) {
+                        for (MessageDispatcher.AppMessageListener listener : new ArrayList<MessageDispatcher.AppMessageListener>(dispatcher.listeners.values())) {
                             if (listener != null) {
                                 listener.onMsg((AppMessage) msg.obj);
                             }

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
  * Registers with MessageDispatcher in onCreate and unregisters in onDestroy with the id returned
  * by register, so listenerId must be kept until then.
  */
-public class ShareActivity extends Activity implements MessageDispatcher.MessageListener2, com.weibo.sdk.android.net.e {
+public class ShareActivity extends Activity implements MessageDispatcher.AppMessageListener, com.weibo.sdk.android.net.e {
 	final String tag = ShareActivity.class.getSimpleName();
 
 	EditText contentEdit;

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
  * 
  * 
  */
-public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.AppMessageListener {
 	private static final String ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=%s&syncurl=%s&callback=%s&type=0";
 	private static final String CANCEL_ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/cancelOrder.do?&syncurl=%s&cpid=YOUR_CP_ID&userid=%s&callback=%s&type=0";
 	private static final String SMSNUMBER_URL = WirelessPlanManager.SERVER_URL + "/video/smsNumber.do?cpid=YOUR_CP_ID&callback=%s&apptype=app";

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.NetTasks;
 import com.galmeto.kkcommon.util.CommonUtil;
 
-public final class WirelessPlanManager implements MessageDispatcher.MessageListener2 {
+public final class WirelessPlanManager implements MessageDispatcher.AppMessageListener {
 	
 	/**
 	 * Base address of the carrier's data-plan server (subscribe, unsubscribe, number lookup). It

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 /**
  * 主播认证
  */
-public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher.MessageListener2 {
+public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher.AppMessageListener {
 
     /**
      * Also used as the log tag by CameraClickListener, GalleryClickListener and

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
  * turns it); retake drops it and goes back to the camera, use uploads it (as the form's photo,
  * upload type 8), keeps the uploaded photo's address and goes on (goToNext).
  */
-public abstract class ApplyPhotoSureActivity extends BaseActivity implements MessageDispatcher.MessageListener2 {
+public abstract class ApplyPhotoSureActivity extends BaseActivity implements MessageDispatcher.AppMessageListener {
 
     protected Bitmap photoBitmap;
     private String listenerId;

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * whose address the room server gives (RoomInfoFetchThread, message 123). A countdown of three
  * blinks starts the show; leaving ends it and opens LiveFinishActivity.
  */
-public class ChatRoom extends Activity implements MessageDispatcher.MessageListener2, RoomEventListener,
+public class ChatRoom extends Activity implements MessageDispatcher.AppMessageListener, RoomEventListener,
 		CameraPusher.CameraFacingListener, CameraPusher.PushTimeListener, View.OnClickListener {
 
 	/**
@@ -529,7 +529,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		}
 	}
 
-	// ---------------------------------------- MessageListener2
+	// ---------------------------------------- AppMessageListener
 
 	@Override
 	public void onMsg(AppMessage msg) {

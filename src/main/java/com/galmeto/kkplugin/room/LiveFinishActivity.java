@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Screen shown after a live broadcast. It shows the room stats for the user, plus up to three
  * ranked members.
  */
-public class LiveFinishActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class LiveFinishActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private RequestQueue presenter = new RequestQueue();
 	private long userId;

@@ -23,7 +23,7 @@ public class RoomInfoFetchThread extends Thread {
 	private static final String TAG = RoomInfoFetchThread.class.getSimpleName();
 
 	private long roomId;
-	private MessageDispatcher.MessageListener2 callback;
+	private MessageDispatcher.AppMessageListener callback;
 
 	/**
 	 * Shared by all instances. run clears it when it finishes.
@@ -32,7 +32,7 @@ public class RoomInfoFetchThread extends Thread {
 	
 	private HttpURLConnection connection;
 
-	public RoomInfoFetchThread(long roomId, MessageDispatcher.MessageListener2 callback) {
+	public RoomInfoFetchThread(long roomId, MessageDispatcher.AppMessageListener callback) {
 		this.roomId = roomId;
 		this.callback = callback;
 	}

@@ -56,7 +56,7 @@ import java.io.InputStream;
  * only from API 17.
  */
 @SuppressLint("NewApi")
-public class RoomPosterActivity extends Activity implements View.OnClickListener, MessageDispatcher.MessageListener2 {
+public class RoomPosterActivity extends Activity implements View.OnClickListener, MessageDispatcher.AppMessageListener {
 
 	private KKPluginShareView shareView;
 	private ImageView posterImage;

@@ -64,7 +64,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final public class ScreenCaptureManager implements MessageDispatcher.MessageListener2,
+final public class ScreenCaptureManager implements MessageDispatcher.AppMessageListener,
 		RoomEventListener, ScreenShotFloatView.FloatViewListener,
 		ScreenPusher.PushStateListener, ScreenPusher.BitrateListener {
 	/**

@@ -20,7 +20,7 @@ import com.galmeto.kkplugin.util.PluginUtil;
  * Foreground service for screen capture. onStartCommand opens ScreenCaptureActivity for
  * permission, and that activity's message 6001 starts the capture manager.
  */
-public class ScreenCaptureService extends Service implements MessageDispatcher.MessageListener2 {
+public class ScreenCaptureService extends Service implements MessageDispatcher.AppMessageListener {
 
 	private long roomId;
 	// 捕捉对象

@@ -29,7 +29,7 @@ import java.util.Timer;
  * "...phonenumber" extra, so the resend countdown starts at once. A correct code registers the
  * phone: RegisterSuccess opens and RESULT_OK closes UserRegister.
  */
-public class PhoneRegisterVerify extends Activity implements MessageDispatcher.MessageListener2 {
+public class PhoneRegisterVerify extends Activity implements MessageDispatcher.AppMessageListener {
 
 	static final String TAG = PhoneRegisterVerify.class.getSimpleName();
 

@@ -24,7 +24,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
@@ -49,7 +49,7 @@ import filter.WordFilter;
  * recommended rooms; it listens to dispatcher messages for image downloads and the profile update
  * result.
  */
-public class RegisterSuccess extends Activity implements MessageListener2 {
+public class RegisterSuccess extends Activity implements AppMessageListener {
 	static final String TAG = RegisterSuccess.class.getSimpleName();
 
 	private int sex;

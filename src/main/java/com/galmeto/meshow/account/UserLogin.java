@@ -39,7 +39,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-public class UserLogin extends BaseActivity implements MessageDispatcher.MessageListener2 {
+public class UserLogin extends BaseActivity implements MessageDispatcher.AppMessageListener {
 	
     private ImageButton qqButton;
     private ImageButton weChatButton;

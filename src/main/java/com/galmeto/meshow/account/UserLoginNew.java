@@ -70,7 +70,7 @@ import java.util.List;
  * result comes back asynchronously through MessageDispatcher into onMsg, and loginType records
  * which path started it so the result can be routed.
  */
-public class UserLoginNew extends Activity implements View.OnClickListener, MessageDispatcher.MessageListener2,
+public class UserLoginNew extends Activity implements View.OnClickListener, MessageDispatcher.AppMessageListener,
 		LoginLogDatabase.UserIdCallback {
 	/**
 	 * Intent extra key. When its value equals one of the three channel values below, onCreate

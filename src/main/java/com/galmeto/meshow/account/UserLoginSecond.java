@@ -40,7 +40,7 @@ import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.Dimensions;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.task.ServerTask;
@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 
 //账号密码登录页
-public class UserLoginSecond extends Activity implements  OnClickListener, MessageListener2, UserIdCallback {
+public class UserLoginSecond extends Activity implements  OnClickListener, AppMessageListener, UserIdCallback {
       
 	/**
 	 * Set in onCreate and cleared in onDestroy; null while no login page exists.

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * 注册页面
  *
  */
-public class UserRegister extends Activity implements MessageDispatcher.MessageListener2
+public class UserRegister extends Activity implements MessageDispatcher.AppMessageListener
 {
     private final static String TAG = UserRegister.class.getSimpleName();
     /**

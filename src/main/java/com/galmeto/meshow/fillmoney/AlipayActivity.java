@@ -35,7 +35,7 @@ import java.util.List;
  * 支付宝充值界面,<br/>
  * 两个入口: 直接充值的和游戏内充值的<br/>
  */
-public class AlipayActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class AlipayActivity extends Activity implements MessageDispatcher.AppMessageListener {
 	static final String TAG = AlipayActivity.class.getSimpleName();
 	String appId; String orderId; int gameAmount; String gameInfo;
 	long roomId;

@@ -28,7 +28,7 @@ import com.unicom.dcLoader.Utils;
 
 import java.util.StringTokenizer;
 
-public class ChinaUnicomPay extends Activity implements MessageDispatcher.MessageListener2 {
+public class ChinaUnicomPay extends Activity implements MessageDispatcher.AppMessageListener {
 
     private final static String TAG = ChinaUnicomPay.class.getSimpleName();
     private static int STATE_INIT = 0, STATE_SUCCESS = 1, STATE_FAILED = 2;

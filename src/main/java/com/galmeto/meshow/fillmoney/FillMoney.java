@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 
-public class FillMoney extends Activity implements MessageDispatcher.MessageListener2 {
+public class FillMoney extends Activity implements MessageDispatcher.AppMessageListener {
 
     private final String TAG = "FillMoney";
     private String listenerKey;// 监听标志

@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 
-public class FillMoney3 extends Activity implements MessageDispatcher.MessageListener2 {
+public class FillMoney3 extends Activity implements MessageDispatcher.AppMessageListener {
 	private final String TAG = "FillMoney3";
 
 	String cardAccount, cardPwd;

@@ -32,7 +32,7 @@ import com.galmeto.meshow.fillmoney.payeco.PayecoJsonConverter;
 import com.galmeto.meshow.fillmoney.payeco.UpPay;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
-public class PayecoActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class PayecoActivity extends Activity implements MessageDispatcher.AppMessageListener {
     private final static String TAG = PayecoActivity.class.getSimpleName();
 
     private final class PayecoReceiver extends BroadcastReceiver {

@@ -23,7 +23,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.game.wxapi.WXPayEntryActivity;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatsEvents;
 import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
@@ -35,7 +35,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * Lets the user pick a payment channel and forwards the recharge data to it.
  */
 public class PaymentMethods extends Activity implements
-        MessageListener2 {
+        AppMessageListener {
 
     private static final String TAG = PaymentMethods.class.getSimpleName();
     

@@ -20,7 +20,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.unionpay.UPPayAssistEx;
 
-public class PaymentUnionPay extends Activity implements MessageListener2 {
+public class PaymentUnionPay extends Activity implements AppMessageListener {
 
     private static final String TAG = PaymentUnionPay.class.getSimpleName();
 

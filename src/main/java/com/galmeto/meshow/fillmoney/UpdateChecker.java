@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.widget.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UpdateChecker implements MessageDispatcher.MessageListener2 {
+public final class UpdateChecker implements MessageDispatcher.AppMessageListener {
 
 	Context context = null;
 	LoadingDialog progressDialog = null;

@@ -29,7 +29,7 @@ import com.galmeto.statistics.StatService;
 
 import java.io.Serializable;
 
-public class Loading extends Activity implements MessageDispatcher.MessageListener2
+public class Loading extends Activity implements MessageDispatcher.AppMessageListener
 {
     /**
      * Static flag: true from onCreate until onDestroy of a Loading instance.

@@ -82,7 +82,7 @@ import java.util.List;
 /**
  * 主activity，按了返回，应用就结束了
  */
-public class MainActivity extends FragmentActivity implements MessageDispatcher.MessageListener2, ThreeItemDialog.DismissListener {
+public class MainActivity extends FragmentActivity implements MessageDispatcher.AppMessageListener, ThreeItemDialog.DismissListener {
 
 	/**
 	 * True from onCreate until onDestroy.

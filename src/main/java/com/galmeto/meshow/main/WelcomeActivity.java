@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Four-page intro. The last page's button, or dragging past the last page, opens MainActivity. It
  * also starts login early and listens for the guest user id reply.
  */
-public class WelcomeActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class WelcomeActivity extends Activity implements MessageDispatcher.AppMessageListener {
 	private ArrayList<View> pageViews = new ArrayList<View>();;
 
 	private ViewPager viewPager;

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.db.message.MessageDatabase.UpdateCallback;
 import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.model.Timing;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("ResourceAsColor")
 public class NewsActivity extends ListActivity implements BooleanCallback, ListCallback, UpdateCallback
-        , MessageListener2, GroupEventListener {
+        , AppMessageListener, GroupEventListener {
     final String tag = NewsActivity.class.getSimpleName();
     private static final int UI_SHOW_LIST = 2;
     private static final int UI_HANDLER_REFRESH = 1;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class NewsNotification extends Activity implements DynamicMessageDao.CountCallback,
         MessageDatabase.BooleanCallback, MessageDatabase.ListCallback, MessageDatabase.UpdateCallback,
-        MessageDispatcher.MessageListener2 {
+        MessageDispatcher.AppMessageListener {
     int newsType = -1;
     int newCount = -1;
     int refreshCode = 37;

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.widget.KkDialog;
  * launching intent picks the title, the verify-code request type and the limit-dialog text. A
  * successful code request opens VerifyCodeActivity.
  */
-public class ForgotPassWordActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class ForgotPassWordActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
     ImageButton clearButton;
     Button nextButton;

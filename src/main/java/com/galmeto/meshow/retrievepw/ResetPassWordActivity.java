@@ -33,7 +33,7 @@ import com.galmeto.meshow.main.MainActivity;
  * goes to the room given by roomId, or else to MainActivity. Unlike the other two screens, it
  * stays registered with the dispatcher from onCreate to onDestroy.
  */
-public class ResetPassWordActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class ResetPassWordActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
     ImageButton showPasswordButton;
     EditText passwordInput;

@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * TaskActivity, the room or the caller. A countdown of totalSeconds gates resending the code.
  */
 @SuppressLint("HandlerLeak")
-public class VerifyCodeActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class VerifyCodeActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
     Button getCodeButton;
     EditText codeInput;

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * can slide out an info panel. It registers with MessageDispatcher when constructed, so release()
  * must be called to unregister and stop the handler.
  */
-public class BannerCard implements MessageDispatcher.MessageListener2 {
+public class BannerCard implements MessageDispatcher.AppMessageListener {
     private final static String logTag = BannerCard.class.getSimpleName();
 
     /**

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * anchor, plays the icon fade and the slide-in tick animation, and keeps the follower count texts
  * in step. UI work goes through a handler that holds the view only weakly.
  */
-public class RoomAttentionView implements DoneCallback, MessageDispatcher.MessageListener2 {
+public class RoomAttentionView implements DoneCallback, MessageDispatcher.AppMessageListener {
     
     static final String TAG = RoomAttentionView.class.getSimpleName();
 

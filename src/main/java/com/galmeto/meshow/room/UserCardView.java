@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
  * Popup card for one user showing avatar, name, icon, tag and distance. It registers with
  * MessageDispatcher when created; release must be called to unregister.
  */
-public class UserCardView implements MessageDispatcher.MessageListener2, PopupContent {
+public class UserCardView implements MessageDispatcher.AppMessageListener, PopupContent {
 	private static final String TAG = UserCardView.class.getSimpleName();
 	Context context;
 	RoomDetail userInfo;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Shows the user's cars (the user id comes from the "userId" intent extra) and drives the loading,
  * empty and error states from handler messages and dispatcher results.
  */
-public class UserCars extends ListActivity implements MessageDispatcher.MessageListener2 {
+public class UserCars extends ListActivity implements MessageDispatcher.AppMessageListener {
 
 	final static String TAG = UserCars.class.getSimpleName();
 

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
  * A MessageDispatcher listener of the meshow pages: each AppMessage reaches onMessage as a
  * MessageEvent.
  */
-public interface MessageListener extends MessageDispatcher.MessageListener2 {
+public interface MessageListener extends MessageDispatcher.AppMessageListener {
 
 	void onMessage(MessageEvent event);
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Screen listing recently viewed rooms. Room data arrives asynchronously through onMsg, so the
  * dispatcher registration in onCreate must stay in place until onDestroy.
  */
-public class ViewedActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class ViewedActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	PopupController historyRoot;
 	GameRoomListAdapter adapter;

@@ -43,7 +43,7 @@ public class RoomActivitiesTest {
     public void setUp() {
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
         GameSettings.init2(RuntimeEnvironment.getApplication());
-        MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
+        MessageDispatcher.getInstance().register(new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 got.add(msg);

@@ -19,7 +19,7 @@ public class MessageDispatcherTest {
     @Test
     public void sentMessageReachesRegisteredListenerUntilUnregistered() {
         final List<AppMessage> got = new ArrayList<AppMessage>();
-        MessageDispatcher.MessageListener2 listener = new MessageDispatcher.MessageListener2() {
+        MessageDispatcher.AppMessageListener listener = new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 got.add(msg);

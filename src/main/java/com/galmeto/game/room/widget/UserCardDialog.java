@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.widget.CircleImageView;
  * from follow results.
  */
 public class UserCardDialog extends Dialog implements DialogInterface.OnDismissListener,
-        MessageDispatcher.MessageListener2 {
+        MessageDispatcher.AppMessageListener {
 
     private final String TAG = UserCardDialog.class.getSimpleName();
 
@@ -207,7 +207,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
         }
     }
 
-    // ========== MessageListener2 Implementation ==========
+    // ========== AppMessageListener Implementation ==========
 
     @Override public void onMsg(AppMessage msg) {
         DebugLog.logVerbose(TAG, "onMsg : " + msg);

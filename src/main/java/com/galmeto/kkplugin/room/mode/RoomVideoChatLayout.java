@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  */
 @SuppressLint("NewApi")
-public class RoomVideoChatLayout extends RelativeLayout implements MessageDispatcher.MessageListener2, RoomEventListener {
+public class RoomVideoChatLayout extends RelativeLayout implements MessageDispatcher.AppMessageListener, RoomEventListener {
 
     private static final String tag = RoomVideoChatLayout.class.getSimpleName();
 

@@ -31,7 +31,7 @@ import com.galmeto.meshow.main.MainActivity;
 /**
  * 第三方登录页面
  */
-public class OpenPlatformLogin extends Activity implements MessageDispatcher.MessageListener2 {
+public class OpenPlatformLogin extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private final String TAG = "OpenPlatformLogin";
 	

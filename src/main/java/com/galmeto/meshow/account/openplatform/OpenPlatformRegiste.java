@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 第三方注册页面
  */
-public class OpenPlatformRegiste extends Activity implements MessageDispatcher.MessageListener2 {
+public class OpenPlatformRegiste extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private final String TAG = "OpenPlatformRegisting";
 	

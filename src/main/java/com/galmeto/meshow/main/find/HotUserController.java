@@ -33,7 +33,7 @@ import java.util.List;
  * Drives the hot user list. It holds the rows, the paging offset and the loading flags that
  * HotUserAdapter reads, and it listens on MessageDispatcher for follow and unfollow results.
  */
-public final class HotUserController implements MessageDispatcher.MessageListener2
+public final class HotUserController implements MessageDispatcher.AppMessageListener
 {
 	boolean allLoaded = false;
 	boolean loading = false;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Owns the room list of one category. Results arrive as dispatcher messages rather than through
  * the request calls.
  */
-public class GameRoomFragment implements MessageDispatcher.MessageListener2 {
+public class GameRoomFragment implements MessageDispatcher.AppMessageListener {
 	static final String TAG = GameRoomFragment.class.getSimpleName();
 	GiftCategory category;
 	Activity activity;

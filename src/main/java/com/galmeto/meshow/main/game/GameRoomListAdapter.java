@@ -36,7 +36,7 @@ import java.util.List;
  * Adapter for a game room list that can end in one extra "load more" row; it also listens for app
  * messages to update follow buttons.
  */
-public class GameRoomListAdapter extends BaseAdapter implements MessageDispatcher.MessageListener2{
+public class GameRoomListAdapter extends BaseAdapter implements MessageDispatcher.AppMessageListener{
 
 	private final String TAG = GameRoomListAdapter.class.getSimpleName();
 	

@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.util.image.TagChecker;
  * Room list with pull-to-refresh and a loading view.
  */
 public class FlexibleLiveRoomFragment extends BaseHeaderView
-        implements MessageDispatcher.MessageListener2, TagChecker {
+        implements MessageDispatcher.AppMessageListener, TagChecker {
 
     final String tag = FlexibleLiveRoomFragment.class.getSimpleName();
 

@@ -31,7 +31,7 @@ import java.util.List;
  */
 @SuppressLint({ "SimpleDateFormat", "ValidFragment" })
 public final class LiveRoomFragment extends BaseHeaderFragment implements
-		MessageDispatcher.MessageListener2 {
+		MessageDispatcher.AppMessageListener {
 
 	final String tag = LiveRoomListFragment.class.getSimpleName();
 

@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
  */
 @SuppressLint({"SimpleDateFormat", "ValidFragment"})
 public class LiveRoomListFragment extends ListFragment implements
-        MessageDispatcher.MessageListener2 {
+        MessageDispatcher.AppMessageListener {
     final String logTag = LiveRoomListFragment.class.getSimpleName();
 
     Activity hostActivity;

@@ -26,7 +26,7 @@ import java.util.Locale;
  * Lists popular-star rooms. It registers with MessageDispatcher in onCreate and unregisters in
  * onDestroy using the key that register returns.
  */
-public class PopularStarsAreaActivity extends Activity implements MessageDispatcher.MessageListener2{
+public class PopularStarsAreaActivity extends Activity implements MessageDispatcher.AppMessageListener{
 	
 	private static final int LOAD_SIZE = 20;
 	private String listenerKey;

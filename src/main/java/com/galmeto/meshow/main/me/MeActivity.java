@@ -47,7 +47,7 @@ import java.io.File;
  * Profile screen for the signed-in user. It receives dispatcher messages between onCreate and
  * onDestroy and redraws its views from GameSettings.
  */
-public class MeActivity extends Activity implements View.OnClickListener, MessageDispatcher.MessageListener2 {
+public class MeActivity extends Activity implements View.OnClickListener, MessageDispatcher.AppMessageListener {
     private final static String TAG = MeActivity.class.getSimpleName();
 
     private CircleImageView avatarView;

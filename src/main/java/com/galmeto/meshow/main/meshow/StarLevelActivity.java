@@ -38,7 +38,7 @@ import java.util.List;
  * uses 24, tab 1 uses 28, tab 2 uses 25 and tab 3 uses 26. The same index routes replies in onMsg
  * and view changes in StarLevelHandler.
  */
-public class StarLevelActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class StarLevelActivity extends Activity implements MessageDispatcher.AppMessageListener {
     final String tag = StarLevelActivity.class.getSimpleName();
     private String registrationId;
 

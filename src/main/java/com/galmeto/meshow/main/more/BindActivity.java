@@ -46,7 +46,7 @@ import com.tencent.connect.auth.QQAuth;
  * unregistered in onDestroy.
  */
 @SuppressLint("ResourceAsColor")
-public class BindActivity extends Activity implements MessageDispatcher.MessageListener2{
+public class BindActivity extends Activity implements MessageDispatcher.AppMessageListener{
 	private static final String TAG = BindActivity.class.getSimpleName();
 	private String msgKey;
 	

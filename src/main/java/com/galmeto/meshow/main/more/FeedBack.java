@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.util.ResourceHelper;
  * Feedback form. The title-bar button submits the trimmed text, and the reply arrives as message
  * type 10007001.
  */
-public class FeedBack extends Activity implements MessageDispatcher.MessageListener2 {
+public class FeedBack extends Activity implements MessageDispatcher.AppMessageListener {
 	private final String logTag = "FeedBack";
 	EditText feedbackInput;
 	ProgressDialog progressDialog;

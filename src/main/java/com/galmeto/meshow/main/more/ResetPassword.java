@@ -25,7 +25,7 @@ import com.galmeto.meshow.account.LoginLogDatabase;
  * 修改密码界面
  */
 @SuppressLint("ResourceAsColor")
-public class ResetPassword extends Activity implements MessageDispatcher.MessageListener2 {
+public class ResetPassword extends Activity implements MessageDispatcher.AppMessageListener {
     /**
      * Id returned by MessageDispatcher.register in onCreate. Results of the password requests
      * arrive through onMsg, and onDestroy unregisters with this id.

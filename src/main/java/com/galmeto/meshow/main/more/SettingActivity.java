@@ -37,7 +37,7 @@ import com.galmeto.meshow.main.PasswordDialog;
  * Settings screen: account binding, password reset, update check, notifications and login/logout.
  * It listens on MessageDispatcher for the replies that drive these flows.
  */
-public class SettingActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class SettingActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private final String TAG = SettingActivity.class.getSimpleName();
 

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * My Fans Activity
  */
-public class MyFansActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class MyFansActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	/**
 	 * Logging tag used by this activity and by MyFansHandler for its log lines.

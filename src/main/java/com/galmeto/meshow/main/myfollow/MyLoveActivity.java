@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * My Follow/My Love Activity
  */
-public class MyLoveActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class MyLoveActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	/**
 	 * Logging tag for this activity.

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * title. Load results arrive through MessageDispatcher.onMsg, and load states are shown through a
  * RankHandler.
  */
-public class RankActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class RankActivity extends Activity implements MessageDispatcher.AppMessageListener {
 	private static final String TAG = "RankActivity";
 
 	private String msgKey;

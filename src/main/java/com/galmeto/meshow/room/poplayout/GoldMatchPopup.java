@@ -48,7 +48,7 @@ import java.util.List;
  * MessageDispatcher, so release() must be called to unregister it and to drop any handler messages
  * still queued.
  */
-public final class GoldMatchPopup implements MessageDispatcher.MessageListener2, PopupContent {
+public final class GoldMatchPopup implements MessageDispatcher.AppMessageListener, PopupContent {
 	Context context;
 	private View rootView;
 	private String subscriptionKey;

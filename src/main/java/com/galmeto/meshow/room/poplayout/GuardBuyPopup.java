@@ -37,7 +37,7 @@ import com.galmeto.meshow.room.http.HttpManager;
 /**
  * 房间买护卫弹层
  */
-public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, PopupContent {
+public final class GuardBuyPopup implements MessageDispatcher.AppMessageListener, PopupContent {
 
     /**
      * Receives the popup's actions: 1 for the close button and after a buy request, 2 for the

@@ -36,7 +36,7 @@ import java.io.File;
  * mUserCard only once it is non-null.
  */
 public final class RoomMemberPopMenu
-        implements MessageDispatcher.MessageListener2, PopupContent
+        implements MessageDispatcher.AppMessageListener, PopupContent
 {
     /**
      * Shared by all instances. -1 means unset and becomes 0 on first read in getOffsetX or

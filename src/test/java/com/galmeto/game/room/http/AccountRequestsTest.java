@@ -42,7 +42,7 @@ public class AccountRequestsTest {
         ApiServer.start().reset();
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
         GameSettings.init2(RuntimeEnvironment.getApplication());
-        listenerKey = MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
+        listenerKey = MessageDispatcher.getInstance().register(new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 received.add(msg);

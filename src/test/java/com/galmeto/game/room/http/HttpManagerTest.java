@@ -61,7 +61,7 @@ public class HttpManagerTest {
         // what MeshowApp does first: the common settings, then the game's
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
         GameSettings.init2(RuntimeEnvironment.getApplication());
-        key = MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
+        key = MessageDispatcher.getInstance().register(new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 got.add(msg);

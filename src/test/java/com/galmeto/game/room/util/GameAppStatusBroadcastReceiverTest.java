@@ -56,7 +56,7 @@ public class GameAppStatusBroadcastReceiverTest {
         ApiServer.start().reset();
         KKCommonInit.init(app, 2);
         GameSettings.init2(app);
-        MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
+        MessageDispatcher.getInstance().register(new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 got.add(msg);

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.widget.CircleImageView;
  * Views and the image loader are set in onFinishInflate, so updateSimple and destroy require
  * inflation to have finished. initData, updateSimple and updateRoomInfo share the lock on this.
  */
-public class VertfullInfoView extends android.widget.RelativeLayout implements com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2 {
+public class VertfullInfoView extends android.widget.RelativeLayout implements com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener {
     private final int defaultValue;
     private final String TAG;
     private CircleImageView avatarView;

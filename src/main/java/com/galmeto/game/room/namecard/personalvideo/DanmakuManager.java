@@ -21,7 +21,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * Holds the comment list for the current video and feeds entries to danmakuView as playback
  * advances. Newly posted comments arrive through the message dispatcher.
  */
-public class DanmakuManager implements MessageDispatcher.MessageListener2 {
+public class DanmakuManager implements MessageDispatcher.AppMessageListener {
     final String tag = DanmakuManager.class.getSimpleName();
     /**
      * Index of the next entry in danmakus to hand to the view; reset() sets it back to 0.

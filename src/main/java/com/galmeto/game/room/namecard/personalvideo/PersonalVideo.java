@@ -19,7 +19,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * Plays the video passed in the "videoNode" extra, with a portrait panel and landscape controls
  * swapped on rotation. Receives app messages between onCreate and onDestroy.
  */
-public class PersonalVideo extends Activity implements MessageDispatcher.MessageListener2 {
+public class PersonalVideo extends Activity implements MessageDispatcher.AppMessageListener {
 	private final String tag = PersonalVideo.class.getSimpleName();
 
 	private VideoInfo videoNode;

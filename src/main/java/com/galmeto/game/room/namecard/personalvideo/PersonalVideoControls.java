@@ -36,7 +36,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * Control strip for personal video playback. The constructor registers a dispatcher listener and a
  * broadcast receiver, and onDestroy() releases both.
  */
-public class PersonalVideoControls extends BasePersonalVideoPanel implements MessageDispatcher.MessageListener2 {
+public class PersonalVideoControls extends BasePersonalVideoPanel implements MessageDispatcher.AppMessageListener {
     final String tag = PersonalVideoControls.class.getSimpleName();
     /**
      * ControlHandler switches on the literals 16, 17, 18 and 34, so these values must stay in step

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class PersonalVideoPanel extends BasePersonalVideoPanel
-        implements MessageDispatcher.MessageListener2 {
+        implements MessageDispatcher.AppMessageListener {
     final String tag = PersonalVideoPanel.class.getSimpleName();
     /**
      * Shared by every panel and computed only once, so the first panel's screen width fixes the

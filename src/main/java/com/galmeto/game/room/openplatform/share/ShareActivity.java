@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.widget.LoadingDialog;
  * Compose screen for a share. The Sina choice can trigger authorization. pendingCount tracks
  * uploads in flight, and the screen finishes when the last one completes.
  */
-public class ShareActivity extends Activity implements MessageDispatcher.MessageListener2, com.weibo.sdk.android.net.e {
+public class ShareActivity extends Activity implements MessageDispatcher.AppMessageListener, com.weibo.sdk.android.net.e {
 
 	final String TAG = ShareActivity.class.getSimpleName();
 

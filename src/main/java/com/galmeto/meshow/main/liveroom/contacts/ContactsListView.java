@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * the list.
  */
 public class ContactsListView
-    implements com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2, Contacts.ContactPage
+    implements com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener, Contacts.ContactPage
 {
 
     /**

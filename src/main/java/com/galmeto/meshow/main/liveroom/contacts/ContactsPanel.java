@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Room list for the current account, shown as a paged ListView. It listens on MessageDispatcher
  * for the login result and for room-list pages.
  */
-public class ContactsPanel implements MessageDispatcher.MessageListener2,
+public class ContactsPanel implements MessageDispatcher.AppMessageListener,
         Contacts.ContactPage {
 
     static final String TAG = ContactsPanel.class.getSimpleName();

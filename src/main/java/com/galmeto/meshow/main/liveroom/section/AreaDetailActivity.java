@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lists live rooms of the city picked in AreaSelectActivity. Results arrive through MessageDispatcher and are
  * passed to DetailHandler, which updates the list and loading view.
  */
-public class AreaDetailActivity extends Activity implements MessageDispatcher.MessageListener2{
+public class AreaDetailActivity extends Activity implements MessageDispatcher.AppMessageListener{
 
 	/**
 	 * City the current list was loaded for. 0 means nothing has been loaded yet, so the first load

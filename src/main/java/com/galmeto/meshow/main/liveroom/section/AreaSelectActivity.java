@@ -28,7 +28,7 @@ import java.util.Calendar;
  * City picker that lists cities with their room counts. Choosing one closes the picker and opens
  * AreaDetailActivity.
  */
-public class AreaSelectActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class AreaSelectActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private final String tag = AreaSelectActivity.class.getSimpleName();
 

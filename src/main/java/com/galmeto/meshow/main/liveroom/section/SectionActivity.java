@@ -30,7 +30,7 @@ import java.util.List;
  * Paged section list for one catalogue id passed as "cataId". The tabs come from a getRoomState
  * request, and only catalogue 42 shows the city-select button.
  */
-public class SectionActivity extends FragmentActivity implements MessageDispatcher.MessageListener2 {
+public class SectionActivity extends FragmentActivity implements MessageDispatcher.AppMessageListener {
 
 	private String subscriptionKey;
 

@@ -31,7 +31,7 @@ import java.util.Locale;
  * One pager page: a pull-to-refresh room list for a single LineInfo section. Results come through
  * MessageDispatcher, so onMsg filters them by loading state, message type and cataId.
  */
-public final class SectionFragment extends Fragment implements MessageDispatcher.MessageListener2 {
+public final class SectionFragment extends Fragment implements MessageDispatcher.AppMessageListener {
     /**
      * 当前频道部分参数
      */

@@ -97,7 +97,7 @@ import org.json.JSONObject;
  * chat, members, the precious box), the chat bar, the popups and the room's socket callbacks, which
  * RoomMessageHandler hands to it. Subclasses supply the content layout, the chat bar and the box.
  */
-public abstract class AbstractRoomFragment extends RoomFragment implements MessageDispatcher.MessageListener2 {
+public abstract class AbstractRoomFragment extends RoomFragment implements MessageDispatcher.AppMessageListener {
 	public static final String TAG = AbstractRoomFragment.class.getSimpleName();
 
 	/** Posted with a socket tag (5 to 11) in arg1; the tag is then shown as a room error. */

@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
  * registration stays until unregister() is called. Subclasses supply sendChat and
  * onChatTypeChange.
  */
-public abstract class ChatInputPanel implements MessageDispatcher.MessageListener2 {
+public abstract class ChatInputPanel implements MessageDispatcher.AppMessageListener {
     /**
      * 1000 * 10 = 10000 ms, i.e. 10 seconds.
      */

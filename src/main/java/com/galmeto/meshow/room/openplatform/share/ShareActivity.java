@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
  * Compose screen for sharing the ShareContent passed as the "share" extra. It also listens for app
  * messages and Weibo request results.
  */
-public class ShareActivity extends Activity implements MessageDispatcher.MessageListener2, com.weibo.sdk.android.net.e {
+public class ShareActivity extends Activity implements MessageDispatcher.AppMessageListener, com.weibo.sdk.android.net.e {
 
 	final String TAG = ShareActivity.class.getSimpleName();
 	EditText contentEdit;
