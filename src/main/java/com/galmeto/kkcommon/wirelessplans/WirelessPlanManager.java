@@ -51,7 +51,7 @@ public final class WirelessPlanManager implements MessageDispatcher.AppMessageLi
 			}
 		}
 		
-		return (WirelessPlanManager) instance;
+		return instance;
 	}
 	
 	private WirelessPlanManager(Context context){
