@@ -123,8 +123,7 @@ public final class MsgSheet extends BaseRecord {
     public final boolean equals(Object object) {
         if (object instanceof MsgSheet) {
             MsgSheet msg = (MsgSheet) object;
-            boolean b = super.equals(object) && msg.groupId == this.groupId;
-            return b;
+            return super.equals(object) && msg.groupId == this.groupId;
         } else
             return false;
     }
