@@ -18,8 +18,7 @@ public final class PlaceholderParser extends JsonParser {
 
 	@Override
 	public final int parse(String jsonStr) {
-		int code = 0;
-		return code;
+		return 0;
 	}
 	
 	public final void setCode(int code) {
