@@ -71,8 +71,7 @@ public abstract class BaseParser {
         if (msgTagValue == null)
             return -1;
         // A non-numeric MsgTag throws NumberFormatException to the caller.
-        int msgTag = Integer.parseInt(msgTagValue);
-        return msgTag;
+        return Integer.parseInt(msgTagValue);
     }
 
 }
