@@ -1722,13 +1722,11 @@ public class CommonUtil {
 
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        String processName = null;
         ActivityManager manager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
             if (process.pid == pid) {
-                processName = process.processName;
-                return processName;
+                return process.processName;
             }
         }
         return null;
