@@ -122,10 +122,10 @@ public final class StatsEvents {
         StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
     }
 
-    public static void reportPage(String action2100, String actionTag) {
+    public static void reportPage(String eventCode, String actionTag) {
         // Logs code and tag, then sends the event without a JSON context.
-        DebugLog.logInfo("GameUtilActionEvent", "insertNormalPage --->" + action2100 + " " + actionTag);
-        StatService.getInstance().onEvent(action2100, actionTag);
+        DebugLog.logInfo("GameUtilActionEvent", "insertNormalPage --->" + eventCode + " " + actionTag);
+        StatService.getInstance().onEvent(eventCode, actionTag);
     }
 
     public static void reportFromPage(String eventCode, String actionTag, int fromType) {

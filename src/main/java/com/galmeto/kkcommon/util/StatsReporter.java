@@ -13,11 +13,11 @@ public final class StatsReporter {
         level = l;
     }
 
-    public static void reportAction(Context mCon, String action2100, String actionTag) {
+    public static void reportAction(Context mCon, String eventCode, String actionTag) {
         if (level == 2) {
-            StatsEvents.reportPage(action2100, actionTag);
+            StatsEvents.reportPage(eventCode, actionTag);
         } else {
-            StatisticsReporter.insertNormalPage(action2100, actionTag);
+            StatisticsReporter.insertNormalPage(eventCode, actionTag);
         }
     }
 
