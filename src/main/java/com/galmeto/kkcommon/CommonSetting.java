@@ -645,9 +645,9 @@ public class CommonSetting {
         return chatRoomNewFlagFirst;
     }
 
-    public final void setActorLevel(int l) {
+    public final void setActorLevel(int level) {
         if (userProfile != null) {
-            userProfile.setLevel(l);
+            userProfile.setLevel(level);
         }
     }
 
@@ -932,8 +932,8 @@ public class CommonSetting {
     public final void setFollowIds(StringBuilder followIds) {
         DebugLog.logInfo(TAG, "setFollowIds->" + followIds);
         if (followIds != null && !TextUtils.isEmpty(followIds.toString())) {
-            String[] followIds1 = followIds.toString().split(",");
-            userProfile.setFollowingCount(followIds1.length);
+            String[] ids = followIds.toString().split(",");
+            userProfile.setFollowingCount(ids.length);
             userProfile.setFollowIds(followIds.toString());
         }
     }
