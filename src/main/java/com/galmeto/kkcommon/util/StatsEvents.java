@@ -116,8 +116,8 @@ public final class StatsEvents {
     public static String registerEvent = "2408";
     public static String eventActivityClick = "2409";
 
-    public static void reportSession(long aslong) {
-        StatService.getInstance().setUserId(aslong);
+    public static void reportSession(long userId) {
+        StatService.getInstance().setUserId(userId);
         StatService.getInstance().setSessionId(String.valueOf(CommonUtil.getSettingFlag()));
         StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
     }
@@ -142,11 +142,11 @@ public final class StatsEvents {
     /**
      * Sends the context as JSON with keys roomId and fromType, e.g. roomId 123 and fromType 4.
      */
-    public static void reportRoomEvent(String eventCode, String actionTag, long asroomsrc, int fromType) {
+    public static void reportRoomEvent(String eventCode, String actionTag, long roomId, int fromType) {
         JSONObject ctx = null;
         try {
             ctx = new JSONObject();
-            ctx.put("roomId", asroomsrc);
+            ctx.put("roomId", roomId);
             ctx.put("fromType", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
         } catch (JSONException e) {
@@ -157,11 +157,11 @@ public final class StatsEvents {
     /**
      * Sends roomId and partId together in one context.
      */
-    public static void reportPartEvent(String eventCode, String actionTag, long asroomsrc, long partId, int fromType) {
+    public static void reportPartEvent(String eventCode, String actionTag, long roomId, long partId, int fromType) {
         JSONObject ctx = null;
         try {
             ctx = new JSONObject();
-            ctx.put("roomId", asroomsrc);
+            ctx.put("roomId", roomId);
             ctx.put("partId", partId);
             ctx.put("fromType", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());

@@ -13,7 +13,7 @@ public final class StatsReporter {
         level = l;
     }
 
-    public static void reportAction(Context mCon, String eventCode, String actionTag) {
+    public static void reportAction(Context context, String eventCode, String actionTag) {
         if (level == 2) {
             StatsEvents.reportPage(eventCode, actionTag);
         } else {
@@ -21,10 +21,10 @@ public final class StatsReporter {
         }
     }
 
-    public static void reportRoomAction(Context mCon, String eventCode, String actionTag, long asroomsrc, int from) {
+    public static void reportRoomAction(Context context, String eventCode, String actionTag, long roomId, int from) {
         // Same level rule as reportAction.
         if (level == 2) {
-            StatsEvents.reportRoomEvent(eventCode, actionTag, asroomsrc, from);
+            StatsEvents.reportRoomEvent(eventCode, actionTag, roomId, from);
         } else {
             StatisticsReporter.insertNormalPage(eventCode, actionTag);
         }
