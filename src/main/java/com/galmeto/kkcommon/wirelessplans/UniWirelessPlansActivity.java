@@ -142,7 +142,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			tipTextView.setVisibility(View.GONE);
 
 			// 操作按钮，订购
-			String showTitle2 = getString(ResourceIds.StringIds.uni_order_title);
+			String orderTitle = getString(ResourceIds.StringIds.uni_order_title);
 			String orderUrl = String.format(ORDER_URL, CommonSetting
 					.getInstance().getUni3GNetMob(), urlBase64Encode(
 					WirelessPlanManager.getInstance(this).getExtraUrl()),
@@ -153,7 +153,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			findViewById(ResourceIds.ViewIds.uni_action_icon).setVisibility(View.VISIBLE);
 
 			actionButtonView.setOnClickListener(new SubscribeClickListener(
-					this, showTitle, smsurl, showTitle2,orderUrl));
+					this, showTitle, smsurl, orderTitle,orderUrl));
 			break;
 		case 1:
 			// 状态为有效
