@@ -287,7 +287,6 @@ public class CommonSetting {
         // userProfile must exist before the user-id fallback below, because setNewUserId() writes
         // into it.
         userProfile = new Playlist();
-        Context ctxApt = context;
 
         account = prefs.getString(keyAccount, null);
         accountName = prefs.getString(keyAccountName, null);
@@ -430,7 +429,7 @@ public class CommonSetting {
         // getDeviceUniqueId keeps a generated id through getInstance() when the device has no
         // ANDROID_ID, so this object must already be the instance here.
         instance = this;
-        networkInfo = CommonUtil.getDeviceUniqueId(ctxApt);
+        networkInfo = CommonUtil.getDeviceUniqueId(context);
         // These two keys are literals rather than key constants. Keep the spelling in step with
         // any other code that writes them.
         lastGameVersionTime = prefs.getLong("last_game_version_time", -1);
