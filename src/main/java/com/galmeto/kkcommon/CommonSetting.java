@@ -1333,9 +1333,9 @@ public class CommonSetting {
         // For a third-party platform, that means the uid is empty. For an own account (platform
         // -1), it means account, up and phone number are all empty. With platform 2 and uid "abc",
         // no login is needed.
-        boolean three = openPlatform != -1 && TextUtils.isEmpty(uid);
+        boolean thirdParty = openPlatform != -1 && TextUtils.isEmpty(uid);
         boolean mine = openPlatform == -1 && TextUtils.isEmpty(account) && TextUtils.isEmpty(up) && TextUtils.isEmpty(phoneNum);
-        return (three || mine) && sessionToken == null;
+        return (thirdParty || mine) && sessionToken == null;
     }
 
     /**
