@@ -12,12 +12,12 @@ final class ActivityLaunchListener implements DialogInterface.OnClickListener {
     final String extra;
     final Context context;
 
-    ActivityLaunchListener(Context c, long rId, int rt, int f, String e){
-        context = c;
-        roomId = rId;
-        roomType = rt;
-        fromType = f;
-        extra = e;
+    ActivityLaunchListener(Context context, long roomId, int roomType, int fromType, String extra){
+        this.context = context;
+        this.roomId = roomId;
+        this.roomType = roomType;
+        this.fromType = fromType;
+        this.extra = extra;
     }
 
     @Override
