@@ -9,9 +9,9 @@ final class DownloadIfMissingTask extends AsyncTask {
     final String filePath;
     final String url;
 
-    DownloadIfMissingTask(String f, String u){
-        filePath = f;
-        url = u;
+    DownloadIfMissingTask(String filePath, String url){
+        this.filePath = filePath;
+        this.url = url;
     }
 
     @Override
