@@ -7,8 +7,8 @@ import com.galmeto.kkcommon.request.ResultCallback;
 final class QQShareCallback implements ResultCallback {
     final QQShareListener listener;
 
-    QQShareCallback(QQShareListener l) {
-        listener = l;
+    QQShareCallback(QQShareListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -16,8 +16,8 @@ final class QQShareListener implements IUiListener {
 
     final ShareContent shareInfo;
 
-    QQShareListener(ShareContent s) {
-        shareInfo = s;
+    QQShareListener(ShareContent shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
     @Override

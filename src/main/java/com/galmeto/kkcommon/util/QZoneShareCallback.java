@@ -7,8 +7,8 @@ import com.galmeto.kkcommon.request.ResultCallback;
 final class QZoneShareCallback implements ResultCallback {
     final QZoneShareListener listener;
 
-    QZoneShareCallback(QZoneShareListener l) {
-        listener = l;
+    QZoneShareCallback(QZoneShareListener listener) {
+        this.listener = listener;
     }
 
     /**

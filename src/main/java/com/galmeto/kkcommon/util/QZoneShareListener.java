@@ -16,8 +16,8 @@ final class QZoneShareListener implements IUiListener {
 
     final ShareContent shareInfo;
 
-    QZoneShareListener(ShareContent s) {
-        shareInfo = s;
+    QZoneShareListener(ShareContent shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
     @Override

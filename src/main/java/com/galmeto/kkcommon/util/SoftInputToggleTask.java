@@ -12,8 +12,8 @@ import java.util.TimerTask;
 final class SoftInputToggleTask extends TimerTask {
 
     final Context context;
-    SoftInputToggleTask(Context c){
-        context = c;
+    SoftInputToggleTask(Context context){
+        this.context = context;
     }
 
     @Override
