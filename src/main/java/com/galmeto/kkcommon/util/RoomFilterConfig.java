@@ -79,7 +79,7 @@ public class RoomFilterConfig {
      * Reads "open" first; the other keys are read only when it is "true", and the callback fires
      * only if the match rule holds.
      */
-    public final RoomFilterConfig filter(Long asroomsrc, int ctype, FilterCallback listener) {
+    public final RoomFilterConfig filter(Long roomId, int ctype, FilterCallback listener) {
         // Reset on every call so a result from an earlier call does not carry over.
         roomIdMatched = false;
         streamTypeMatched = false;
@@ -90,7 +90,7 @@ public class RoomFilterConfig {
         if (openFlag) {
             // andOror must be read before both filters, because a blank filter copies andMode.
             readProperty("andOror", new AndOrHandler(this))
-                    .readProperty("roomIdFilter", new RoomIdFilterHandler(this, asroomsrc))
+                    .readProperty("roomIdFilter", new RoomIdFilterHandler(this, roomId))
                     .readProperty("streamTypeFilter", new StreamTypeFilterHandler(this, ctype))
                     .readProperty("roomSource", new RoomSourceHandler(this))
                     .readProperty("streamType", new StreamTypeHandler(this));

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 final class RoomIdFilterHandler implements RoomFilterConfig.ValueHandler {
     final RoomFilterConfig owner;
-    final Long asroomsrc;
+    final Long roomId;
 
-    RoomIdFilterHandler(RoomFilterConfig owner, Long asroomsrc) {
+    RoomIdFilterHandler(RoomFilterConfig owner, Long roomId) {
         this.owner = owner;
-        this.asroomsrc = asroomsrc;
+        this.roomId = roomId;
     }
 
     @Override
@@ -18,12 +18,12 @@ final class RoomIdFilterHandler implements RoomFilterConfig.ValueHandler {
         } else if ("*".equals(obj)) {
             owner.roomIdMatched = true;
         } else {
-            // Comma-separated ids without spaces; e.g. "10,20" matches asroomsrc 20. A non-numeric
+            // Comma-separated ids without spaces; e.g. "10,20" matches roomId 20. A non-numeric
             // entry, or " 20", throws NumberFormatException.
             owner.roomIds = obj.split(",");
             for (int j = 0; j < owner.roomIds.length; j++) {
-                // asroomsrc is unboxed here, so a null asroomsrc throws NullPointerException.
-                if (Long.parseLong(owner.roomIds[j]) == asroomsrc) {
+                // roomId is unboxed here, so a null roomId throws NullPointerException.
+                if (Long.parseLong(owner.roomIds[j]) == roomId) {
                     owner.roomIdMatched = true;
                 }
             }
