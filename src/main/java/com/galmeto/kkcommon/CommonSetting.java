@@ -1420,20 +1420,20 @@ public class CommonSetting {
     /**
      * 设置小尺寸的头像
      */
-    public final void setAvatarUrl(String AvatarUrl) {
-        userProfile.setAvatarUrl(AvatarUrl);
+    public final void setAvatarUrl(String avatarUrl) {
+        userProfile.setAvatarUrl(avatarUrl);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyAvatarUrl, AvatarUrl);
+        editor.putString(keyAvatarUrl, avatarUrl);
         editor.commit();
     }
 
     /**
      * 设置大尺寸的头像
      */
-    public final void setAvatarUrl1280(String AvatarUrl1280) {
-        userProfile.setAvatarUrl1280(AvatarUrl1280);
+    public final void setAvatarUrl1280(String avatarUrl1280) {
+        userProfile.setAvatarUrl1280(avatarUrl1280);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyAvatarUrl1280, AvatarUrl1280);
+        editor.putString(keyAvatarUrl1280, avatarUrl1280);
         editor.commit();
     }
 
