@@ -79,7 +79,7 @@ public final class ApiUrlBuilder {
         return ConfigRegistry.getInstance().getShareTitle() + jsonObject.toString();
     }
 
-    public static String getGiftSendUrl(long roomId, int a, long amount, int count, long ac, int sendSpeak) {
+    public static String getGiftSendUrl(long roomId, int a, long amount, int count, long actorCoffers, int sendSpeak) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("a", a);
@@ -95,7 +95,7 @@ public final class ApiUrlBuilder {
             jsonObject.put("roomId", roomId);//房间号
             jsonObject.put("amount", amount);
             jsonObject.put("count", count);//礼物数量
-            jsonObject.put("actorCoffers", ac);//主播私房钱
+            jsonObject.put("actorCoffers", actorCoffers);//主播私房钱
             jsonObject.put("sendSpeak", sendSpeak);
         } catch (JSONException e) {
             e.printStackTrace();
