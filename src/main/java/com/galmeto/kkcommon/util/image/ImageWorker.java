@@ -110,18 +110,18 @@ public abstract class ImageWorker {
 	 * Shows a loaded bitmap (faded in from the loading image when fade-in is on). A null bitmap
 	 * leaves the loading image.
 	 */
-	protected void onLoadResult(ImageView iv, Bitmap bp, int def, Object loadData, boolean success) {
-		if (iv == null || bp == null) {
+	protected void onLoadResult(ImageView imageView, Bitmap bitmap, int def, Object loadData, boolean success) {
+		if (imageView == null || bitmap == null) {
 			return;
 		}
 		if (fadeIn) {
-			Drawable start = iv.getDrawable() != null ? iv.getDrawable() : new ColorDrawable(0);
+			Drawable start = imageView.getDrawable() != null ? imageView.getDrawable() : new ColorDrawable(0);
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] { start,
-					new BitmapDrawable(context.getResources(), bp) });
-			iv.setImageDrawable(td);
+					new BitmapDrawable(context.getResources(), bitmap) });
+			imageView.setImageDrawable(td);
 			td.startTransition(FADE_IN_TIME);
 		} else {
-			iv.setImageBitmap(bp);
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 
