@@ -92,7 +92,7 @@ public class CommonSetting {
     private String deviceUuid;
     // deviceinfo
     private String deviceInfo;
-    private String networkInfo;
+    private String deviceUniqueId;
     private Context context;
     private int versionCode;
     private int bootVersionCode;
@@ -429,7 +429,7 @@ public class CommonSetting {
         // getDeviceUniqueId keeps a generated id through getInstance() when the device has no
         // ANDROID_ID, so this object must already be the instance here.
         instance = this;
-        networkInfo = CommonUtil.getDeviceUniqueId(context);
+        deviceUniqueId = CommonUtil.getDeviceUniqueId(context);
         // These two keys are literals rather than key constants. Keep the spelling in step with
         // any other code that writes them.
         lastGameVersionTime = prefs.getLong("last_game_version_time", -1);
@@ -1030,8 +1030,8 @@ public class CommonSetting {
         return deviceUuid;
     }
 
-    public final String getNetworkInfo() {
-        return networkInfo;
+    public final String getDeviceUniqueId() {
+        return deviceUniqueId;
     }
 
     /**

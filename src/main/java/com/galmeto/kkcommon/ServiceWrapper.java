@@ -642,7 +642,7 @@ public class ServiceWrapper {
     }
 
     public final String getSessionId() {
-        return service != null ? service.getNetworkInfo() : null;
+        return service != null ? service.getDeviceUniqueId() : null;
     }
 
     public final synchronized void setSessionId(String sessionId) {
