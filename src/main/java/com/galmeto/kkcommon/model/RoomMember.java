@@ -7,7 +7,7 @@ public final class RoomMember extends UserProfile {
     }
 
     public boolean admin;
-    public int extra;
+    public int platform;
     public ArrayList<Integer> badges;
     public int identity;
     /**

@@ -124,7 +124,7 @@ public final class RoomMemberParser extends BaseParser {
                 }
 
                 if (userInfo.has("platform")) {
-                    memberInfo.extra = userInfo.getInt("platform");
+                    memberInfo.platform = userInfo.getInt("platform");
                 }
                 if (userInfo.has("identity")) {
                     memberInfo.identity = userInfo.getInt("identity");

@@ -110,7 +110,7 @@ public final class RoomMemParser extends BaseParser {
                     }
 
 					if (guestInfo.has("platform")) {
-						mem.extra = guestInfo.getInt("platform");
+						mem.platform = guestInfo.getInt("platform");
 					}
 
 					if (guestInfo.has("actorTag"))

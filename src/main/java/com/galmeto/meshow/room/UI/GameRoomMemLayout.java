@@ -873,7 +873,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                         }
 
                         int roleRes = -1;
-                        switch (aMem.extra) {
+                        switch (aMem.platform) {
                             case 2:
                                 roleRes = ResourceIds.DrawableIds.role_first_icon;
                                 break;
@@ -885,7 +885,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                                 break;
                         }
 
-                        // -1 means the extra value matched no role, so the icon is hidden.
+                        // -1 means the platform value matched no role, so the icon is hidden.
                         switch (roleRes) {
                             case -1:
                                 holder.roleIcon.setVisibility(View.GONE);

@@ -203,7 +203,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							mod.setLuckyNewIdType(listMember.getLuckyNewIdType());
 							mod.setLuckyIdType(listMember.getLuckyIdType());
 							mod.setLuckyFlag(listMember.getLuckyFlag());
-							mod.extra = listMember.extra;
+							mod.platform = listMember.platform;
 							mod.setAnonymous(listMember.isAnonymous());
 						}
 						layout.memberList.remove(j);
@@ -1049,7 +1049,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 						}else{
 							holder.badgeIcon.setVisibility(View.GONE);
 						}
-						switch (node.extra){
+						switch (node.platform){
 							case 2:
 								holder.roleIcon.setVisibility(View.VISIBLE);
 								holder.roleIcon.setImageResource(R.drawable.kk_role_img_default_state);

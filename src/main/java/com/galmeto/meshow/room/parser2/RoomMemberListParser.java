@@ -95,7 +95,7 @@ public final class RoomMemberListParser extends BaseParser {
                     if (jsonRoomMem.has("isMys"))
                         roomMem.setAdmin(jsonRoomMem.getInt("isMys") == 1);
                     if (jsonRoomMem.has("platform")) {
-                        roomMem.extra = jsonRoomMem.getInt("platform");
+                        roomMem.platform = jsonRoomMem.getInt("platform");
                     }
                     if (jsonRoomMem.has("propList")) {
                         String propListStr = jsonRoomMem.getString("propList");
