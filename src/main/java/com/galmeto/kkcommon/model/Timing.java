@@ -10,7 +10,7 @@ public final class Timing extends BaseRecord {
     }
 
     /**
-     * duration is not derived from startTime and endTime, so callers must keep the three
+     * duration is not derived from dynamicId and endTime, so callers must keep the three
      * consistent.
      */
     public final void setDuration(long duration) {
@@ -21,12 +21,12 @@ public final class Timing extends BaseRecord {
         return duration;
     }
 
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setDynamicId(long dynamicId) {
+        this.dynamicId = dynamicId;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getDynamicId() {
+        return dynamicId;
     }
 
     public final void setEndTime(long endTime) {
@@ -46,7 +46,7 @@ public final class Timing extends BaseRecord {
     }
 
     private long duration;
-    private long startTime;
+    private long dynamicId;
     private long endTime;
     private int gender;
 

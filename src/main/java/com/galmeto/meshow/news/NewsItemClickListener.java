@@ -59,7 +59,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     
                     break;
                 case 3:
-                    long roomId = ((Timing)tag).getStartTime();
+                    long roomId = ((Timing)tag).getDynamicId();
                     // The cast to int keeps only the low 32 bits of the value. The loading dialog
                     // is shown even when request returns null.
                     ServerTask mRequest = HttpManager.getInstance().enqueueMessageSend(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
@@ -72,7 +72,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     mNotification.loadingDialog.setMessage(mNotification.getString(R.string.kk_loading));
                     mNotification.loadingDialog.show();
                     // sessionId keeps the full long value that was sent as the room id.
-                    mNotification.sessionId = ((Timing)tag).getStartTime();
+                    mNotification.sessionId = ((Timing)tag).getDynamicId();
                     break;
                 case 5:
                     String url = ((Note)tag).getText();

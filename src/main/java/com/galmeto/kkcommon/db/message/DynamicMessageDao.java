@@ -105,7 +105,7 @@ public class DynamicMessageDao extends MessageDatabase {
                 t.setCreateTime(getLongColumn(c, "time"));
                 t.setType(getIntColumn(c, "type"));
                 t.setCount(getIntColumn(c, "read_flag"));
-                t.setStartTime(getLongColumn(c, "dynamic_id"));
+                t.setDynamicId(getLongColumn(c, "dynamic_id"));
                 t.setEndTime(getLongColumn(c, "user_id"));
                 t.setGender(getIntColumn(c, "sex"));
                 t.setStatus(getIntColumn(c, "user_data"));
@@ -295,7 +295,7 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("time", t.getCreateTime());
                         initialValues.put("type", t.getType());
                         initialValues.put("read_flag", t.getCount());
-                        initialValues.put("dynamic_id", t.getStartTime());
+                        initialValues.put("dynamic_id", t.getDynamicId());
                         initialValues.put("user_id", t.getEndTime());
                         initialValues.put("sex", t.getGender());
                         initialValues.put("unread_count", 0);

@@ -130,7 +130,7 @@ public final class MessageListParser extends JsonParser {
 									timing.setGender(optInt(jsonObject, "gender"));
 									timing.setOwnerId(Long.valueOf(userId));
 									timing.setEndTime(optLong(jsonObject, "userId"));
-									timing.setStartTime(optLong(jsonObject, "newsid"));
+									timing.setDynamicId(optLong(jsonObject, "newsid"));
 									timing.setTitle(optString(jsonObject, "nickname"));
 									if (jsonObject.has("portrait_path_48"))
 										timing.setImageUrl(
