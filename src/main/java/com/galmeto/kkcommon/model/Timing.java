@@ -10,7 +10,7 @@ public final class Timing extends BaseRecord {
     }
 
     /**
-     * duration is not derived from dynamicId and endTime, so callers must keep the three
+     * duration is not derived from dynamicId and senderId, so callers must keep the three
      * consistent.
      */
     public final void setDuration(long duration) {
@@ -29,12 +29,12 @@ public final class Timing extends BaseRecord {
         return dynamicId;
     }
 
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setSenderId(long senderId) {
+        this.senderId = senderId;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getSenderId() {
+        return senderId;
     }
 
     public final void setGender(int gender) {
@@ -47,7 +47,7 @@ public final class Timing extends BaseRecord {
 
     private long duration;
     private long dynamicId;
-    private long endTime;
+    private long senderId;
     private int gender;
 
 }

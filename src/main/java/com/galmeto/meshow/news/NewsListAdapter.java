@@ -384,7 +384,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                 }
                             }
 
-                            final long userId = ((Timing) room).getEndTime();
+                            final long userId = ((Timing) room).getSenderId();
                             holder.avatar.setOnClickListener(new AvatarClickListener(this, userId));
 
                             // Created once and shared by every row of this adapter.

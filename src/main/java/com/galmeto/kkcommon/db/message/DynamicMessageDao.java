@@ -106,7 +106,7 @@ public class DynamicMessageDao extends MessageDatabase {
                 t.setType(getIntColumn(c, "type"));
                 t.setCount(getIntColumn(c, "read_flag"));
                 t.setDynamicId(getLongColumn(c, "dynamic_id"));
-                t.setEndTime(getLongColumn(c, "user_id"));
+                t.setSenderId(getLongColumn(c, "user_id"));
                 t.setGender(getIntColumn(c, "sex"));
                 t.setStatus(getIntColumn(c, "user_data"));
                 t.setContent(getStringColumn(c, "user_text"));
@@ -296,7 +296,7 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("type", t.getType());
                         initialValues.put("read_flag", t.getCount());
                         initialValues.put("dynamic_id", t.getDynamicId());
-                        initialValues.put("user_id", t.getEndTime());
+                        initialValues.put("user_id", t.getSenderId());
                         initialValues.put("sex", t.getGender());
                         initialValues.put("unread_count", 0);
                         initialValues.put("user_data", t.getStatus());

@@ -129,7 +129,7 @@ public final class MessageListParser extends JsonParser {
 									Timing timing = new Timing();
 									timing.setGender(optInt(jsonObject, "gender"));
 									timing.setOwnerId(Long.valueOf(userId));
-									timing.setEndTime(optLong(jsonObject, "userId"));
+									timing.setSenderId(optLong(jsonObject, "userId"));
 									timing.setDynamicId(optLong(jsonObject, "newsid"));
 									timing.setTitle(optString(jsonObject, "nickname"));
 									if (jsonObject.has("portrait_path_48"))
