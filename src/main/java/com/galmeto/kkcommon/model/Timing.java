@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord holding a start time, an end time, a duration and a gender, each stored as given.
+ * A BaseRecord holding a dynamic id, a sender id, a target user id and a gender, each stored as given.
  */
 public final class Timing extends BaseRecord {
 
@@ -9,16 +9,12 @@ public final class Timing extends BaseRecord {
         super();
     }
 
-    /**
-     * duration is not derived from dynamicId and senderId, so callers must keep the three
-     * consistent.
-     */
-    public final void setDuration(long duration) {
-        this.duration = duration;
+    public final void setTargetUserId(long targetUserId) {
+        this.targetUserId = targetUserId;
     }
 
-    public final long getDuration() {
-        return duration;
+    public final long getTargetUserId() {
+        return targetUserId;
     }
 
     public final void setDynamicId(long dynamicId) {
@@ -45,7 +41,7 @@ public final class Timing extends BaseRecord {
         return gender;
     }
 
-    private long duration;
+    private long targetUserId;
     private long dynamicId;
     private long senderId;
     private int gender;

@@ -190,12 +190,12 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     break;
                                 case 3:
                                     long userId = 0;
-                                    // Only a Timing record supplies an author id (its duration).
+                                    // Only a Timing record supplies an author id (its targetUserId).
                                     // Any other record leaves it at 0 and falls into the first
                                     // branch below.
                                     if (baseMsg instanceof Timing) {
                                         Timing feed = (Timing) baseMsg;
-                                        userId = feed.getDuration();
+                                        userId = feed.getTargetUserId();
                                     }
                                     String buffer = baseMsg.getSignature();
 

@@ -111,7 +111,7 @@ public class DynamicMessageDao extends MessageDatabase {
                 t.setStatus(getIntColumn(c, "user_data"));
                 t.setContent(getStringColumn(c, "user_text"));
                 t.setSort(getIntColumn(c, "unread_count"));
-                t.setDuration(getLongColumn(c, "target"));
+                t.setTargetUserId(getLongColumn(c, "target"));
 
                 timings.add(t);
             }
@@ -301,7 +301,7 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("unread_count", 0);
                         initialValues.put("user_data", t.getStatus());
                         initialValues.put("user_text", t.getContent());
-                        initialValues.put("target", t.getDuration());
+                        initialValues.put("target", t.getTargetUserId());
 
                         int rows = 0;
                         if (t.getUserId() >= 0) {

@@ -139,7 +139,7 @@ public final class MessageListParser extends JsonParser {
 									// targetId is a field, so after parse it holds the target of
 									// the last type-3 entry.
 									targetId = optLong(jsonObject, "target");
-									timing.setDuration(targetId);
+									timing.setTargetUserId(targetId);
 
 									String msg = optString(jsonObject, "message");
 									// Only messages aimed at the current user get the first match
