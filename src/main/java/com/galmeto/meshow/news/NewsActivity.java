@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
@@ -190,11 +190,11 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     break;
                                 case 3:
                                     long userId = 0;
-                                    // Only a Timing record supplies an author id (its targetUserId).
+                                    // Only a DynamicMessage record supplies an author id (its targetUserId).
                                     // Any other record leaves it at 0 and falls into the first
                                     // branch below.
-                                    if (baseMsg instanceof Timing) {
-                                        Timing feed = (Timing) baseMsg;
+                                    if (baseMsg instanceof DynamicMessage) {
+                                        DynamicMessage feed = (DynamicMessage) baseMsg;
                                         userId = feed.getTargetUserId();
                                     }
                                     String buffer = baseMsg.getSignature();

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.Note;
 import com.galmeto.kkcommon.model.RoomStats;
 import com.galmeto.kkcommon.model.Tag;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.widget.LoadingDialog;
@@ -59,7 +59,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     
                     break;
                 case 3:
-                    long roomId = ((Timing)tag).getDynamicId();
+                    long roomId = ((DynamicMessage)tag).getDynamicId();
                     // The cast to int keeps only the low 32 bits of the value. The loading dialog
                     // is shown even when request returns null.
                     ServerTask mRequest = HttpManager.getInstance().enqueueMessageSend(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
@@ -72,7 +72,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     mNotification.loadingDialog.setMessage(mNotification.getString(R.string.kk_loading));
                     mNotification.loadingDialog.show();
                     // sessionId keeps the full long value that was sent as the room id.
-                    mNotification.sessionId = ((Timing)tag).getDynamicId();
+                    mNotification.sessionId = ((DynamicMessage)tag).getDynamicId();
                     break;
                 case 5:
                     String url = ((Note)tag).getText();

@@ -19,7 +19,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.RoomStats;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
@@ -372,9 +372,9 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
                             if(room.getSignature() != null) {
                                 if (TextUtils.isEmpty(room.getName())) {
-                                    // In this mode every record must be a Timing, or the cast
+                                    // In this mode every record must be a DynamicMessage, or the cast
                                     // throws.
-                                    if (((Timing)room).getGender() == 1) {
+                                    if (((DynamicMessage)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);
@@ -384,7 +384,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                 }
                             }
 
-                            final long userId = ((Timing) room).getSenderId();
+                            final long userId = ((DynamicMessage) room).getSenderId();
                             holder.avatar.setOnClickListener(new AvatarClickListener(this, userId));
 
                             // Created once and shared by every row of this adapter.

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.TaskQueue.Task;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Rows live in table msg_dynamic inside the shared message.db. Column names do not match the
- * Timing fields they are read into, so the pairing in queryMessages and saveMessages must stay in
+ * DynamicMessage fields they are read into, so the pairing in queryMessages and saveMessages must stay in
  * step.
  */
 public class DynamicMessageDao extends MessageDatabase {
@@ -93,7 +93,7 @@ public class DynamicMessageDao extends MessageDatabase {
                     null);
             for (boolean newRecord = c.moveToFirst(); newRecord; newRecord = c
                     .moveToNext()) {
-                Timing t = new Timing();
+                DynamicMessage t = new DynamicMessage();
 
                 // A missing column yields -1 or null through the getXColumn helpers, not an
                 // exception.
@@ -274,7 +274,7 @@ public class DynamicMessageDao extends MessageDatabase {
 
     @Override
     protected final boolean saveMessages(ArrayList<BaseRecord> msgs) {
-        // Entries that are not Timing are skipped. unread_count is always written as 0. An
+        // Entries that are not DynamicMessage are skipped. unread_count is always written as 0. An
         // existing row with the same account and msg_id is overwritten; a negative msg_id is never
         // matched and always inserts a new row.
         boolean successful = false;
@@ -284,8 +284,8 @@ public class DynamicMessageDao extends MessageDatabase {
             db.beginTransaction();
             try {
                 for (BaseRecord r : msgs) {
-                    if (r instanceof Timing) {
-                        Timing t = (Timing) r;
+                    if (r instanceof DynamicMessage) {
+                        DynamicMessage t = (DynamicMessage) r;
                         ContentValues initialValues = new ContentValues();
                         initialValues.put("account_userid", t.getTargetId());
                         initialValues.put("msg_id", t.getUserId());

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.Note;
 import com.galmeto.kkcommon.model.RoomStats;
 import com.galmeto.kkcommon.model.Tag;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.model.TimeoutConfig;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -126,7 +126,7 @@ public final class MessageListParser extends JsonParser {
 								break;
 								case 3:
 								{
-									Timing timing = new Timing();
+									DynamicMessage timing = new DynamicMessage();
 									timing.setGender(optInt(jsonObject, "gender"));
 									timing.setOwnerId(Long.valueOf(userId));
 									timing.setSenderId(optLong(jsonObject, "userId"));

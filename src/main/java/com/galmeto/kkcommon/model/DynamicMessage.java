@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.model;
 /**
  * A BaseRecord holding a dynamic id, a sender id, a target user id and a gender, each stored as given.
  */
-public final class Timing extends BaseRecord {
+public final class DynamicMessage extends BaseRecord {
 
-    public Timing() {
+    public DynamicMessage() {
         super();
     }
 
