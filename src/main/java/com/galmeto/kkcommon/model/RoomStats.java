@@ -4,8 +4,8 @@ package com.galmeto.kkcommon.model;
  * Room totals: the time sum is a long and the count is an int. Both are 0 until set.
  */
 public final class RoomStats extends BaseRecord {
-    public final void setTotalTime(long totalTime) {
-        this.totalTime = totalTime;
+    public final void setSenderId(long senderId) {
+        this.senderId = senderId;
     }
 
     public final void setTotalCount(int totalCount) {
@@ -16,10 +16,10 @@ public final class RoomStats extends BaseRecord {
         return totalCount;
     }
 
-    public final long getTotalTime() {
-        return totalTime;
+    public final long getSenderId() {
+        return senderId;
     }
 
-    private long totalTime;
+    private long senderId;
     private int totalCount;
 }

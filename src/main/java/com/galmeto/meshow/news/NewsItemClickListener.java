@@ -47,8 +47,8 @@ final class NewsItemClickListener implements View.OnClickListener {
             switch (mNotification.newsType) {
                 case 2:
                     // For type 2, the user id passed to the name card is read from the record's
-                    // getTotalTime.
-                    long userId = ((RoomStats)tag).getTotalTime();
+                    // getSenderId.
+                    long userId = ((RoomStats)tag).getSenderId();
                     CommonUtil.openNameCard(mNotification, userId, false, false);
                     // A count of 1 marks the record as read, and the adapter hides the read flag
                     // for it. updateMessages is passed the single changed record.

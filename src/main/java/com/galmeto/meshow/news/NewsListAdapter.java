@@ -94,7 +94,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
             }
 
             if(msg != null) {
-                msgFormUid = (int) msg.getTotalTime();
+                msgFormUid = (int) msg.getSenderId();
             }
 
             // Kept in step with items, so the load-more row, if counted, stays last.

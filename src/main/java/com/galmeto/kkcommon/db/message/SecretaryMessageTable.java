@@ -60,7 +60,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                 r.setCreateTime(getLongColumn(c, "time"));
                 r.setType(getIntColumn(c, "type"));
                 r.setCount(getIntColumn(c, "read_flag"));
-                r.setTotalTime(getLongColumn(c, "user_id"));
+                r.setSenderId(getLongColumn(c, "user_id"));
                 r.setTotalCount(getIntColumn(c, "sex"));
                 r.setSort(getIntColumn(c, "unread_count"));
                 r.setStatus(getIntColumn(c, "user_data"));
@@ -145,7 +145,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                         v.put("time", s.getCreateTime());
                         v.put("type", s.getType());
                         v.put("read_flag", s.getCount());
-                        v.put("user_id", s.getTotalTime());
+                        v.put("user_id", s.getSenderId());
                         v.put("sex", s.getTotalCount());
                         v.put("unread_count", 0);
                         v.put("user_data", s.getStatus());

@@ -106,7 +106,7 @@ public final class MessageListParser extends JsonParser {
 									contribution.setOwnerId(Long.valueOf(userId));
 									contribution.setTotalCount(optInt(jsonObject,
 											"gender"));
-									contribution.setTotalTime(
+									contribution.setSenderId(
 											optLong(jsonObject, "userId"));
 									contribution
 											.setTitle(
