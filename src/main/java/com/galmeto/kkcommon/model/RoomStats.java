@@ -1,19 +1,19 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * Room totals: the time sum is a long and the count is an int. Both are 0 until set.
+ * A secretary message's sender id and gender. Both are 0 until set.
  */
 public final class RoomStats extends BaseRecord {
     public final void setSenderId(long senderId) {
         this.senderId = senderId;
     }
 
-    public final void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public final void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public final int getTotalCount() {
-        return totalCount;
+    public final int getGender() {
+        return gender;
     }
 
     public final long getSenderId() {
@@ -21,5 +21,5 @@ public final class RoomStats extends BaseRecord {
     }
 
     private long senderId;
-    private int totalCount;
+    private int gender;
 }

@@ -348,7 +348,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                 if (TextUtils.isEmpty(room.getName())) {
                                     // In this mode every record must be a RoomStats, or the cast
                                     // throws.
-                                    if (((RoomStats)room).getTotalCount() == 1) {
+                                    if (((RoomStats)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);

@@ -91,12 +91,12 @@ public final class MessageListParser extends JsonParser {
                         		case 2:
                         			// The message lists' fields (see BaseRecord, DynamicMessageDao): the
                         			// owner in targetId, the message id in userId, the sender in
-                        			// senderId and the sender's gender in totalCount, the picture in
+                        			// senderId and the sender's gender in gender, the picture in
                         			// name, the nickname (title) in avatar, the text in signature and
                         			// the read state (1 read) in count.
                         			RoomStats roomRecord = new RoomStats();
                         			roomRecord.setOwnerId(userId);
-                        			roomRecord.setTotalCount(optInt(msgJsonObj,"gender"));
+                        			roomRecord.setGender(optInt(msgJsonObj,"gender"));
                         			roomRecord.setSenderId(optLong(msgJsonObj,"userId"));
                         			roomRecord.setTitle(optString(msgJsonObj,"nickname"));
                         			if(msgJsonObj.has("portrait_path_48") ) {

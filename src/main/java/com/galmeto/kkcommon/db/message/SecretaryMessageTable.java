@@ -61,7 +61,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                 r.setType(getIntColumn(c, "type"));
                 r.setCount(getIntColumn(c, "read_flag"));
                 r.setSenderId(getLongColumn(c, "user_id"));
-                r.setTotalCount(getIntColumn(c, "sex"));
+                r.setGender(getIntColumn(c, "sex"));
                 r.setSort(getIntColumn(c, "unread_count"));
                 r.setStatus(getIntColumn(c, "user_data"));
                 r.setContent(getStringColumn(c, "user_text"));
@@ -146,7 +146,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                         v.put("type", s.getType());
                         v.put("read_flag", s.getCount());
                         v.put("user_id", s.getSenderId());
-                        v.put("sex", s.getTotalCount());
+                        v.put("sex", s.getGender());
                         v.put("unread_count", 0);
                         v.put("user_data", s.getStatus());
                         v.put("user_text", s.getContent());

@@ -104,7 +104,7 @@ public final class MessageListParser extends JsonParser {
 								{
 									RoomStats contribution = new RoomStats();
 									contribution.setOwnerId(Long.valueOf(userId));
-									contribution.setTotalCount(optInt(jsonObject,
+									contribution.setGender(optInt(jsonObject,
 											"gender"));
 									contribution.setSenderId(
 											optLong(jsonObject, "userId"));
