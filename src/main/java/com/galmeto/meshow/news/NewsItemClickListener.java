@@ -11,7 +11,7 @@ import com.galmeto.game.main.ActionWebview;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.Note;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.Tag;
 import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ServerTask;
@@ -48,7 +48,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                 case 2:
                     // For type 2, the user id passed to the name card is read from the record's
                     // getSenderId.
-                    long userId = ((RoomStats)tag).getSenderId();
+                    long userId = ((SecretaryMessage)tag).getSenderId();
                     CommonUtil.openNameCard(mNotification, userId, false, false);
                     // A count of 1 marks the record as read, and the adapter hides the read flag
                     // for it. updateMessages is passed the single changed record.

@@ -18,7 +18,7 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
@@ -81,16 +81,16 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
     }
 
     /**
-     * Returns the sender uid of the removed record if it is a secretary message (RoomStats);
+     * Returns the sender uid of the removed record if it is a secretary message (SecretaryMessage);
      * returns 0 when the position is out of range or the record is another type.
      */
     public final int removeItem(int position) {
         int msgFormUid = 0;
         if(position >= 0 && position < items.size()) {
             BaseRecord record = items.remove(position);
-            RoomStats msg = null;
-            if(record instanceof RoomStats) {
-                msg = (RoomStats) (record);
+            SecretaryMessage msg = null;
+            if(record instanceof SecretaryMessage) {
+                msg = (SecretaryMessage) (record);
             }
 
             if(msg != null) {
@@ -346,9 +346,9 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
                             if(room.getSignature() != null) {
                                 if (TextUtils.isEmpty(room.getName())) {
-                                    // In this mode every record must be a RoomStats, or the cast
+                                    // In this mode every record must be a SecretaryMessage, or the cast
                                     // throws.
-                                    if (((RoomStats)room).getGender() == 1) {
+                                    if (((SecretaryMessage)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);

@@ -105,7 +105,7 @@ public class NewsNoticesTest {
         NewsListAdapter adapter = new NewsListAdapter(screen, 20, list, new android.os.Handler(Looper.getMainLooper()));
         java.util.ArrayList<com.galmeto.kkcommon.model.BaseRecord> page = new java.util.ArrayList<>();
         for (String text : new String[] {"Thanks for the flowers!", "See you tonight."}) {
-            com.galmeto.kkcommon.model.RoomStats note = new com.galmeto.kkcommon.model.RoomStats();
+            com.galmeto.kkcommon.model.SecretaryMessage note = new com.galmeto.kkcommon.model.SecretaryMessage();
             note.setName("http://img.example/lily.jpg");
             note.setSignature(text);
             page.add(note);

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.model.Note;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.TimeoutConfig;
 
 /**
@@ -94,7 +94,7 @@ public final class MessageListParser extends JsonParser {
                         			// senderId and the sender's gender in gender, the picture in
                         			// name, the nickname (title) in avatar, the text in signature and
                         			// the read state (1 read) in count.
-                        			RoomStats roomRecord = new RoomStats();
+                        			SecretaryMessage roomRecord = new SecretaryMessage();
                         			roomRecord.setOwnerId(userId);
                         			roomRecord.setGender(optInt(msgJsonObj,"gender"));
                         			roomRecord.setSenderId(optLong(msgJsonObj,"userId"));

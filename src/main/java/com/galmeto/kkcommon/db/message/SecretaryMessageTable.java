@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                     new String[]{String.valueOf(accountId), String.valueOf(oldestTime),
                             String.valueOf(oldestTime)});
             for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
-                RoomStats r = new RoomStats();
+                SecretaryMessage r = new SecretaryMessage();
                 r.setTargetId(getLongColumn(c, "account_userid"));
                 r.setUserId(getLongColumn(c, "msg_id"));
                 r.setName(getStringColumn(c, "thumb"));
@@ -125,7 +125,7 @@ public class SecretaryMessageTable extends MessageDatabase {
         return count > 0;
     }
 
-    /** Messages of the same account and id are overwritten; records that are not RoomStats are skipped. */
+    /** Messages of the same account and id are overwritten; records that are not SecretaryMessage are skipped. */
     @Override
     protected final boolean saveMessages(ArrayList<BaseRecord> msgs) {
         boolean successful = false;
@@ -134,8 +134,8 @@ public class SecretaryMessageTable extends MessageDatabase {
             db.beginTransaction();
             try {
                 for (BaseRecord r : msgs) {
-                    if (r instanceof RoomStats) {
-                        RoomStats s = (RoomStats) r;
+                    if (r instanceof SecretaryMessage) {
+                        SecretaryMessage s = (SecretaryMessage) r;
                         ContentValues v = new ContentValues();
                         v.put("account_userid", s.getTargetId());
                         v.put("msg_id", s.getUserId());

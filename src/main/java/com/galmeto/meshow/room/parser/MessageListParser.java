@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.Note;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.Tag;
 import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.model.TimeoutConfig;
@@ -102,7 +102,7 @@ public final class MessageListParser extends JsonParser {
 
 								case 2:
 								{
-									RoomStats contribution = new RoomStats();
+									SecretaryMessage contribution = new SecretaryMessage();
 									contribution.setOwnerId(Long.valueOf(userId));
 									contribution.setGender(optInt(jsonObject,
 											"gender"));

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 public class SecretaryMessageTableTest {
     private static final long TOM = 10004;
 
-    private static RoomStats notice(long account, long msgId, long time, String text) {
-        RoomStats r = new RoomStats();
+    private static SecretaryMessage notice(long account, long msgId, long time, String text) {
+        SecretaryMessage r = new SecretaryMessage();
         r.setTargetId(account);
         r.setUserId(msgId);
         r.setCreateTime(time);
@@ -72,8 +72,8 @@ public class SecretaryMessageTableTest {
         assertEquals("your gift arrived", tom.get(0).getSignature());
         // at the same time the summary row (msg_id 0, the count) comes after the notice
         assertEquals("welcome back", tom.get(1).getSignature());
-        assertEquals(0, ((RoomStats) tom.get(2)).getUserId());
-        assertEquals(5, ((RoomStats) tom.get(2)).getSort());
+        assertEquals(0, ((SecretaryMessage) tom.get(2)).getUserId());
+        assertEquals(5, ((SecretaryMessage) tom.get(2)).getSort());
 
         // all fetched: the mark goes
         table.saveMessage(TOM, 1000, 1000, 0);

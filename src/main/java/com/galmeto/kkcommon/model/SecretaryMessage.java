@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.model;
 /**
  * A secretary message's sender id and gender. Both are 0 until set.
  */
-public final class RoomStats extends BaseRecord {
+public final class SecretaryMessage extends BaseRecord {
     public final void setSenderId(long senderId) {
         this.senderId = senderId;
     }
