@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord that adds one text string, stored as given.
+ * A BaseRecord that adds one string, activityUrl, stored as given.
  */
 public final class Note extends BaseRecord {
 
@@ -9,14 +9,14 @@ public final class Note extends BaseRecord {
         super();
     }
 
-    public final void setText(String text) {
-        this.text = text;
+    public final void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
     }
 
-    public final String getText() {
-        return text;
+    public final String getActivityUrl() {
+        return activityUrl;
     }
 
-    private String text;
+    private String activityUrl;
 
 }

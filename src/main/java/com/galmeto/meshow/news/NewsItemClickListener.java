@@ -75,7 +75,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     mNotification.sessionId = ((DynamicMessage)tag).getDynamicId();
                     break;
                 case 5:
-                    String url = ((Note)tag).getText();
+                    String url = ((Note)tag).getActivityUrl();
                     Intent i = new Intent(mNotification, ActionWebview.class);
                     i.putExtra("ActionWebview.url", url);
                     i.putExtra("ActionWebview.title", mNotification.getString(R.string.activity_notify));

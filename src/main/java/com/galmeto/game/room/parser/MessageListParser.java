@@ -137,8 +137,8 @@ public final class MessageListParser extends JsonParser {
                         			activityRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
                         			activityRecord.setCount(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			activityRecord.setMsgId(optLong(msgJsonObj,"id"));
-                        			// Activity records keep activityURL in the text.
-                        			activityRecord.setText(optString(msgJsonObj,"activityURL"));
+                        			// Activity records keep activityURL in activityUrl.
+                        			activityRecord.setActivityUrl(optString(msgJsonObj,"activityURL"));
                         			messages.add(activityRecord);
                         			break;
                         		default:

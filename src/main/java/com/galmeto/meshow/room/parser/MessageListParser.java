@@ -191,7 +191,7 @@ public final class MessageListParser extends JsonParser {
 									systemMsg.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
 									systemMsg.setReadState(optInt(jsonObject, "isnew") == 0 ? 1 : 0);
 									systemMsg.setMsgId(Long.valueOf(optLong(jsonObject, "id")));
-									systemMsg.setText(optString(jsonObject, "activityURL"));
+									systemMsg.setActivityUrl(optString(jsonObject, "activityURL"));
 
 									messages.add(systemMsg);
 								}
