@@ -1,17 +1,17 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord plus a free-text remark; equality still comes only from BaseRecord.
+ * A BaseRecord plus the URL of a large image; equality still comes only from BaseRecord.
  */
 public final class ExtendedRecord extends BaseRecord {
 
-	private String remark;
+	private String largeImageUrl;
 
-	public String getRemark() {
-		return remark;
+	public String getLargeImageUrl() {
+		return largeImageUrl;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setLargeImageUrl(String largeImageUrl) {
+		this.largeImageUrl = largeImageUrl;
 	}
 }

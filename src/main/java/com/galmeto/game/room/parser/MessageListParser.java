@@ -118,7 +118,7 @@ public final class MessageListParser extends JsonParser {
                         			    exRecord.setImageUrl(optString(msgJsonObj,"img"));
                         			}
                         			if(msgJsonObj.has("img_large")){
-                        				exRecord.setRemark(optString(msgJsonObj,"img_large"));
+                        				exRecord.setLargeImageUrl(optString(msgJsonObj,"img_large"));
                         			}
                         			exRecord.setSignature(optString(msgJsonObj,"describe"));
                         			exRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));

@@ -58,7 +58,7 @@ public class SystemMessageTable extends MessageDatabase {
                 r.setCreateTime(getLongColumn(c, "time"));
                 r.setType(getIntColumn(c, "type"));
                 r.setCount(getIntColumn(c, "read_flag"));
-                r.setRemark(getStringColumn(c, "image_large"));
+                r.setLargeImageUrl(getStringColumn(c, "image_large"));
                 r.setSort(getIntColumn(c, "unread_count"));
                 r.setStatus(getIntColumn(c, "user_data"));
                 r.setContent(getStringColumn(c, "user_text"));
@@ -142,7 +142,7 @@ public class SystemMessageTable extends MessageDatabase {
                         v.put("time", s.getCreateTime());
                         v.put("type", s.getType());
                         v.put("read_flag", s.getCount());
-                        v.put("image_large", s.getRemark());
+                        v.put("image_large", s.getLargeImageUrl());
                         v.put("unread_count", 0);
                         v.put("user_data", s.getStatus());
                         v.put("user_text", s.getContent());

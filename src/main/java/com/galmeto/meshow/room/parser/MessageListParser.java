@@ -168,7 +168,7 @@ public final class MessageListParser extends JsonParser {
 									if (jsonObject.has("img"))
 										news.setImageUrl(optString(jsonObject, "img"));
 									if (jsonObject.has("img_large"))
-										news.setRemark(optString(jsonObject, "img_large"));
+										news.setLargeImageUrl(optString(jsonObject, "img_large"));
 									news
 											.setContent(optString(jsonObject, "describe"));
 									news.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
