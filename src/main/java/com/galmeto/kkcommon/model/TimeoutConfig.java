@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.model;
 
 /**
- * A BaseRecord that adds a timeout, stored without unit conversion or checks.
+ * A BaseRecord that adds the sender's user id, stored as given.
  */
 public final class TimeoutConfig extends BaseRecord {
 
@@ -9,10 +9,10 @@ public final class TimeoutConfig extends BaseRecord {
         super();
     }
 
-    public final void setTimeout(long timeout) {
-        this.timeout = timeout;
+    public final void setSenderId(long senderId) {
+        this.senderId = senderId;
     }
 
-    private long timeout;
+    private long senderId;
 
 }

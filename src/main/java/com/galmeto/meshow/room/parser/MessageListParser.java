@@ -79,7 +79,7 @@ public final class MessageListParser extends JsonParser {
 								{
 									TimeoutConfig timeoutNotice = new TimeoutConfig();
 									timeoutNotice.setOwnerId(Long.valueOf(userId));
-									timeoutNotice.setTimeout(optLong(jsonObject, "userId"));
+									timeoutNotice.setSenderId(optLong(jsonObject, "userId"));
 									timeoutNotice.setTitle(
 											optString(jsonObject, "nickname"));
 									// Portrait paths are relative: prefix "/p/" and path "a.jpg"
