@@ -10,7 +10,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.main.ActionWebview;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Note;
+import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.Tag;
 import com.galmeto.kkcommon.model.DynamicMessage;
@@ -75,7 +75,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     mNotification.sessionId = ((DynamicMessage)tag).getDynamicId();
                     break;
                 case 5:
-                    String url = ((Note)tag).getActivityUrl();
+                    String url = ((NotificationMessage)tag).getActivityUrl();
                     Intent i = new Intent(mNotification, ActionWebview.class);
                     i.putExtra("ActionWebview.url", url);
                     i.putExtra("ActionWebview.title", mNotification.getString(R.string.activity_notify));

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.kkcommon.model.Note;
+import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.SecretaryMessage;
@@ -127,7 +127,7 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(exRecord);
                         			break;
                         		case 5:
-                        			Note activityRecord = new Note();
+                        			NotificationMessage activityRecord = new NotificationMessage();
                         			activityRecord.setOwnerId(userId);
                         			activityRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img")) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.ExtendedRecord;
-import com.galmeto.kkcommon.model.Note;
+import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.Tag;
 import com.galmeto.kkcommon.model.DynamicMessage;
@@ -181,7 +181,7 @@ public final class MessageListParser extends JsonParser {
 
 								case 5:
 								{
-									Note systemMsg = new Note();
+									NotificationMessage systemMsg = new NotificationMessage();
 									systemMsg.setOwnerId(Long.valueOf(userId));
 									systemMsg.setTitle(optString(jsonObject, "title"));
 									if (jsonObject.has("img"))

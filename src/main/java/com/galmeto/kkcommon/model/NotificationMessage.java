@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.model;
 /**
  * A BaseRecord that adds one string, activityUrl, stored as given.
  */
-public final class Note extends BaseRecord {
+public final class NotificationMessage extends BaseRecord {
 
-    public Note() {
+    public NotificationMessage() {
         super();
     }
 
