@@ -21,7 +21,7 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Tag;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
@@ -333,7 +333,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
           
          if(holder.rootView != null){
         	 
-        	 if (mPageType == 60 && item instanceof Tag) {        		 
+        	 if (mPageType == 60 && item instanceof AnnouncementMessage) {        		 
         		 holder.rootView.setOnClickListener(mItemClickListener);
         	 }
         	 
@@ -347,8 +347,8 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     		 }
         	 
          }
-         if(mPageType == 60 && item instanceof Tag){
-        	 if( TextUtils.isEmpty(((Tag)item).getActivityUrl())){
+         if(mPageType == 60 && item instanceof AnnouncementMessage){
+        	 if( TextUtils.isEmpty(((AnnouncementMessage)item).getActivityUrl())){
         		holder.viewMore.setVisibility(View.GONE);
         	 }
          }

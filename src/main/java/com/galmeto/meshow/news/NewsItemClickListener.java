@@ -12,7 +12,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.SecretaryMessage;
-import com.galmeto.kkcommon.model.Tag;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
 import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -83,7 +83,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     tag.setCount(1);
                     break;
                 case 6:
-                    String urladress = ((Tag)tag).getActivityUrl();
+                    String urladress = ((AnnouncementMessage)tag).getActivityUrl();
                     // Type 6 does nothing when the address is empty, and the record stays unread.
                     // Type 5 opens the page without this check.
                     if(!TextUtils.isEmpty(urladress)){

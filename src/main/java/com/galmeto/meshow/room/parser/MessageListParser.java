@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.SecretaryMessage;
-import com.galmeto.kkcommon.model.Tag;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
 import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.model.TimeoutConfig;
 import com.galmeto.kkcommon.parser.JsonParser;
@@ -199,7 +199,7 @@ public final class MessageListParser extends JsonParser {
 
 								case 6:
 								{
-									Tag haveSeen = new Tag();
+									AnnouncementMessage haveSeen = new AnnouncementMessage();
 									haveSeen.setOwnerId(Long.valueOf(userId));
 									haveSeen.setTitle(optString(jsonObject, "title"));
 									if (jsonObject.has("img"))

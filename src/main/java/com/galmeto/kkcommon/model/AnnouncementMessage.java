@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.model;
 /**
  * A BaseRecord that adds one string, activityUrl, stored as given.
  */
-public final class Tag extends BaseRecord {
+public final class AnnouncementMessage extends BaseRecord {
 
-    public Tag() {
+    public AnnouncementMessage() {
         super();
     }
 
