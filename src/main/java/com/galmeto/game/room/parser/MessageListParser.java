@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.SecretaryMessage;
-import com.galmeto.kkcommon.model.TimeoutConfig;
+import com.galmeto.kkcommon.model.RoomMessage;
 
 /**
  * Parses one page of a user's message list. msgType picks the record class for each entry: 1
@@ -71,7 +71,7 @@ public final class MessageListParser extends JsonParser {
                         		JSONObject msgJsonObj = msgListJsonArray.getJSONObject(i);
                         		switch(msgType){
                         		case 1:
-                        			TimeoutConfig systemRecord = new TimeoutConfig();
+                        			RoomMessage systemRecord = new RoomMessage();
                         			systemRecord.setUserId(userId);
                         			systemRecord.setTargetId(optLong(msgJsonObj,"userId"));
                         			systemRecord.setName(optString(msgJsonObj,"nickname"));

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.model.AnnouncementMessage;
 import com.galmeto.kkcommon.model.DynamicMessage;
-import com.galmeto.kkcommon.model.TimeoutConfig;
+import com.galmeto.kkcommon.model.RoomMessage;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.AppState;
@@ -77,7 +77,7 @@ public final class MessageListParser extends JsonParser {
 							switch (msgType) {
 								case 1:
 								{
-									TimeoutConfig timeoutNotice = new TimeoutConfig();
+									RoomMessage timeoutNotice = new RoomMessage();
 									timeoutNotice.setOwnerId(Long.valueOf(userId));
 									timeoutNotice.setSenderId(optLong(jsonObject, "userId"));
 									timeoutNotice.setTitle(

@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.model;
 /**
  * A BaseRecord that adds the sender's user id, stored as given.
  */
-public final class TimeoutConfig extends BaseRecord {
+public final class RoomMessage extends BaseRecord {
 
-    public TimeoutConfig() {
+    public RoomMessage() {
         super();
     }
 
