@@ -17,8 +17,8 @@ public final class MediaInfo {
         this.rank = rank;
     }
 
-    public final void setDuration(long duration) {
-        this.duration = duration;
+    public final void setUserId(long userId) {
+        this.userId = userId;
     }
 
     public final void setName(String name) {
@@ -76,8 +76,8 @@ public final class MediaInfo {
         this.count = count;
     }
 
-    public final long getDuration() {
-        return duration;
+    public final long getUserId() {
+        return userId;
     }
 
     public final void setLikes(int likes) {
@@ -152,6 +152,6 @@ public final class MediaInfo {
     private int status;
     private int type;
     private int flag;
-    private long duration;
+    private long userId;
 
 }

@@ -27,7 +27,7 @@ final class TopRankClickListener implements View.OnClickListener {
 		if (item == null)
 			return;
 		// For this list the duration field is passed on as the user id.
-		long userId = item.getDuration();
+		long userId = item.getUserId();
 		CommonUtil.openNameCard(adapter.context, userId, false, false);
 	}
 }

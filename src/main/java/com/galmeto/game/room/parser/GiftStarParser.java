@@ -62,7 +62,7 @@ public final class GiftStarParser extends JsonParser {
                                     // nickname→name, actorLevel→views, androidIcon→summary,
                                     // starGift→codec, richLevel→width. Readers must use the same
                                     // mapping.
-                                    mediaInfo.setDuration(tempObject.getLong("userId"));
+                                    mediaInfo.setUserId(tempObject.getLong("userId"));
                                     if (tempObject.has("giftId")) {
                                         mediaInfo.setType(tempObject.getInt("giftId"));
                                     }

@@ -59,7 +59,7 @@ public final class GiftRankingParser extends JsonParser {
 								// androidIcon→summary.
 								MediaInfo mi = new MediaInfo();
 								if (ranking.has("userId")) {
-									mi.setDuration(ranking.getLong("userId"));
+									mi.setUserId(ranking.getLong("userId"));
 								}
 								if (ranking.has("giftId")) {
 									mi.setType(ranking.getInt("giftId"));

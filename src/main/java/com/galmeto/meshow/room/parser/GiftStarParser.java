@@ -52,7 +52,7 @@ public final class GiftStarParser extends JsonParser {
                                 mediaInfo = new MediaInfo();
                                 // Entries without userId are dropped entirely.
                                 if (gift.has("userId")) {
-                                	mediaInfo.setDuration(gift.getLong("userId"));
+                                	mediaInfo.setUserId(gift.getLong("userId"));
                                     if (gift.has("giftId")) {
                                         // MediaInfo setters are reused as slots: userId goes to
                                         // duration, giftId to type, giftName to coverUrl,

@@ -59,7 +59,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								// giftName into coverUrl, giftWorth into status, and so on.
 								if(!item.has("userId"))continue;
 								
-								info.setDuration(item.getLong("userId"));
+								info.setUserId(item.getLong("userId"));
 								if(item.has("giftId"))
 									info.setType(item.getInt("giftId"));
 								

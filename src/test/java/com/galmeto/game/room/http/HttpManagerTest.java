@@ -192,17 +192,17 @@ public class HttpManagerTest {
         List<MediaInfo> stars = (List<MediaInfo>) week.getData();
         assertEquals(2, stars.size());
         assertEquals("Rose", stars.get(0).getCoverUrl());
-        assertEquals(10002, stars.get(0).getDuration()); // Mike got the most roses
+        assertEquals(10002, stars.get(0).getUserId()); // Mike got the most roses
         assertEquals("Mike", stars.get(0).getName());
         assertEquals(520, stars.get(0).getCount());
         assertEquals("Cake", stars.get(1).getCoverUrl());
-        assertEquals(10001, stars.get(1).getDuration());
+        assertEquals(10001, stars.get(1).getUserId());
 
         HttpManager.getInstance().enqueueLiveRoomList(0, 1, "1");
         AppMessage last = await(10002010);
         List<MediaInfo> rich = (List<MediaInfo>) last.getData();
         assertEquals(1, rich.size());
-        assertEquals(10004, rich.get(0).getDuration()); // Tom sent last week's sports cars
+        assertEquals(10004, rich.get(0).getUserId()); // Tom sent last week's sports cars
 
         // this week's stars by what their gifts came to: Mike's 520 roses before Lily's 35 cakes
         HttpManager.getInstance().enqueueRankList(0, 0);
