@@ -57,8 +57,8 @@ public final class MediaInfo {
         return count;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setGiftId(int giftId) {
+        this.giftId = giftId;
     }
 
     public final void setTag(String tag) {
@@ -150,7 +150,7 @@ public final class MediaInfo {
     private int views;
     private int rank;
     private int status;
-    private int type;
+    private int giftId;
     private int flag;
     private long userId;
 

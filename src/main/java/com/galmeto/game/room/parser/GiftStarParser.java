@@ -64,7 +64,7 @@ public final class GiftStarParser extends JsonParser {
                                     // mapping.
                                     mediaInfo.setUserId(tempObject.getLong("userId"));
                                     if (tempObject.has("giftId")) {
-                                        mediaInfo.setType(tempObject.getInt("giftId"));
+                                        mediaInfo.setGiftId(tempObject.getInt("giftId"));
                                     }
                                     if (tempObject.has("giftName")) {
                                         mediaInfo.setCoverUrl(tempObject.getString("giftName"));

@@ -62,7 +62,7 @@ public final class GiftRankingParser extends JsonParser {
 									mi.setUserId(ranking.getLong("userId"));
 								}
 								if (ranking.has("giftId")) {
-									mi.setType(ranking.getInt("giftId"));
+									mi.setGiftId(ranking.getInt("giftId"));
 								}
 								if (ranking.has("giftName")) {
 									mi.setCoverUrl(ranking.getString("giftName"));

@@ -58,7 +58,7 @@ public final class GiftStarParser extends JsonParser {
                                         // duration, giftId to type, giftName to coverUrl,
                                         // giftLevel to likes, actorLevel to views, androidIcon to
                                         // summary, starGift to codec, richLevel to width.
-                                        mediaInfo.setType(gift.getInt("giftId"));
+                                        mediaInfo.setGiftId(gift.getInt("giftId"));
                                     }
                                     if (gift.has("giftName")) {
                                         mediaInfo.setCoverUrl(gift.getString("giftName"));

@@ -61,7 +61,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								
 								info.setUserId(item.getLong("userId"));
 								if(item.has("giftId"))
-									info.setType(item.getInt("giftId"));
+									info.setGiftId(item.getInt("giftId"));
 								
 								if(item.has("giftName"))
 									info.setCoverUrl(item.getString("giftName"));
