@@ -37,12 +37,12 @@ public final class MediaInfo {
         this.flag = flag;
     }
 
-    public final void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public final void setGiftName(String giftName) {
+        this.giftName = giftName;
     }
 
-    public final String getCoverUrl() {
-        return coverUrl;
+    public final String getGiftName() {
+        return giftName;
     }
 
     public final void setWidth(int width) {
@@ -138,7 +138,7 @@ public final class MediaInfo {
     private String summary;
     private String name;
     private String tag;
-    private String coverUrl;
+    private String giftName;
     private int width;
     private int height;
     private int bitrate;

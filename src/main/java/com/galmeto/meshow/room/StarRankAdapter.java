@@ -43,7 +43,7 @@ final class StarRankAdapter extends BaseAdapter {
         }
         MediaInfo gift = (MediaInfo) owner.giftList.get(position);
         ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getHeight()));
-        ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getCoverUrl());
+        ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getGiftName());
         ((TextView) convertView.findViewById(R.id.star_gift_count))
                 .setText(owner.getString(R.string.kk_room_star_rank_count, gift.getCount()));
         owner.imageLoader.loadImage(gift.getSummary(), (ImageView) convertView.findViewById(R.id.star_gift_icon));

@@ -169,8 +169,8 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
         }
 
 
-        if (!TextUtils.isEmpty(data.getCoverUrl())) {
-			holder.subText.setText(data.getCoverUrl());
+        if (!TextUtils.isEmpty(data.getGiftName())) {
+			holder.subText.setText(data.getGiftName());
 		} else {
 			holder.subText.setText("");
 		}

@@ -67,7 +67,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setGiftId(tempObject.getInt("giftId"));
                                     }
                                     if (tempObject.has("giftName")) {
-                                        mediaInfo.setCoverUrl(tempObject.getString("giftName"));
+                                        mediaInfo.setGiftName(tempObject.getString("giftName"));
                                     }
                                     if (tempObject.has("total")) {
                                         mediaInfo.setCount(tempObject.getInt("total"));

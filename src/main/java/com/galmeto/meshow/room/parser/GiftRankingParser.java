@@ -65,7 +65,7 @@ public final class GiftRankingParser extends JsonParser {
 									mi.setGiftId(ranking.getInt("giftId"));
 								}
 								if (ranking.has("giftName")) {
-									mi.setCoverUrl(ranking.getString("giftName"));
+									mi.setGiftName(ranking.getString("giftName"));
 								}
 								if (ranking.has("giftLevel")) {
 									mi.setLikes(ranking.getInt("giftLevel"));

@@ -61,7 +61,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setGiftId(gift.getInt("giftId"));
                                     }
                                     if (gift.has("giftName")) {
-                                        mediaInfo.setCoverUrl(gift.getString("giftName"));
+                                        mediaInfo.setGiftName(gift.getString("giftName"));
                                     }
                                     if (gift.has("total")) {
                                         mediaInfo.setCount(gift.getInt("total"));

@@ -64,7 +64,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 									info.setGiftId(item.getInt("giftId"));
 								
 								if(item.has("giftName"))
-									info.setCoverUrl(item.getString("giftName"));
+									info.setGiftName(item.getString("giftName"));
 								if(item.has("giftCount"))
 									info.setCount(item.getInt("giftCount"));
 								if(item.has("giftWorth"))

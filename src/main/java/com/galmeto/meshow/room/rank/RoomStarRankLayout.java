@@ -319,8 +319,8 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 					holder.levelBadge.setVisibility(GONE);
 				}
 				String info = "";
-				if (!TextUtils.isEmpty(gift.getCoverUrl())) {
-					info = gift.getCoverUrl();
+				if (!TextUtils.isEmpty(gift.getGiftName())) {
+					info = gift.getGiftName();
 				}
 				if (gift.getHeight() > 0) {
 					info = info + context.getString(R.string.kk_rank_height) + gift.getHeight();

@@ -191,11 +191,11 @@ public class HttpManagerTest {
         assertEquals(0, week.getResultCode());
         List<MediaInfo> stars = (List<MediaInfo>) week.getData();
         assertEquals(2, stars.size());
-        assertEquals("Rose", stars.get(0).getCoverUrl());
+        assertEquals("Rose", stars.get(0).getGiftName());
         assertEquals(10002, stars.get(0).getUserId()); // Mike got the most roses
         assertEquals("Mike", stars.get(0).getName());
         assertEquals(520, stars.get(0).getCount());
-        assertEquals("Cake", stars.get(1).getCoverUrl());
+        assertEquals("Cake", stars.get(1).getGiftName());
         assertEquals(10001, stars.get(1).getUserId());
 
         HttpManager.getInstance().enqueueLiveRoomList(0, 1, "1");
