@@ -49,8 +49,8 @@ public final class MediaInfo {
         this.width = width;
     }
 
-    public final void setSummary(String summary) {
-        this.summary = summary;
+    public final void setGiftIcon(String giftIcon) {
+        this.giftIcon = giftIcon;
     }
 
     public final int getCount() {
@@ -92,8 +92,8 @@ public final class MediaInfo {
         this.views = views;
     }
 
-    public final String getSummary() {
-        return summary;
+    public final String getGiftIcon() {
+        return giftIcon;
     }
 
     public final void setHeight(int height) {
@@ -135,7 +135,7 @@ public final class MediaInfo {
         this.status = status;
     }
 
-    private String summary;
+    private String giftIcon;
     private String name;
     private String tag;
     private String giftName;

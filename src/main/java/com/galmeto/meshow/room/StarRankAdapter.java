@@ -46,7 +46,7 @@ final class StarRankAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getGiftName());
         ((TextView) convertView.findViewById(R.id.star_gift_count))
                 .setText(owner.getString(R.string.kk_room_star_rank_count, gift.getCount()));
-        owner.imageLoader.loadImage(gift.getSummary(), (ImageView) convertView.findViewById(R.id.star_gift_icon));
+        owner.imageLoader.loadImage(gift.getGiftIcon(), (ImageView) convertView.findViewById(R.id.star_gift_icon));
         return convertView;
     }
 }

@@ -128,8 +128,8 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 
 		// The summary field is loaded as the avatar image. When it is empty the default avatar is
 		// shown.
-		if (!TextUtils.isEmpty(data.getSummary())) {
-			imageLoader.loadImage(data.getSummary(), holder.avatar);
+		if (!TextUtils.isEmpty(data.getGiftIcon())) {
+			imageLoader.loadImage(data.getGiftIcon(), holder.avatar);
 		} else {
 			// 设置默认的头像图片
 			holder.avatar.setImageResource(ResourceIds.DrawableRes.defaultAvatar);

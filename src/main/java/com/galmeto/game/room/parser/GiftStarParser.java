@@ -82,7 +82,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setViews(tempObject.getInt("actorLevel"));
                                     }
                                     if (tempObject.has("androidIcon")) {
-                                        mediaInfo.setSummary(tempObject.getString("androidIcon"));
+                                        mediaInfo.setGiftIcon(tempObject.getString("androidIcon"));
                                     }
                                     if (tempObject.has("starGift")) {
                                         mediaInfo.setCodec(tempObject.getInt("starGift"));

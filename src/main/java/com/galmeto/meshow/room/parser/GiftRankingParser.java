@@ -81,7 +81,7 @@ public final class GiftRankingParser extends JsonParser {
 									mi.setBitrate(ranking.getInt("needMore"));
 								}
 								if(ranking.has("androidIcon")){
-									mi.setSummary(ranking.getString("androidIcon"));
+									mi.setGiftIcon(ranking.getString("androidIcon"));
 								}
 
                                 // The limit is inclusive: with the default type, rank 20 is kept

@@ -76,7 +76,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setViews(gift.getInt("actorLevel"));
                                     }
                                     if (gift.has("androidIcon")) {
-                                        mediaInfo.setSummary(gift.getString("androidIcon"));
+                                        mediaInfo.setGiftIcon(gift.getString("androidIcon"));
                                     }
                                     if (gift.has("starGift")) {
                                         mediaInfo.setCodec(gift.getInt("starGift"));

@@ -74,7 +74,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("actorLevel"))
 									info.setViews(item.getInt("actorLevel"));
 								if(item.has("giftPic"))
-									info.setSummary(item.getString("giftPic"));
+									info.setGiftIcon(item.getString("giftPic"));
 								if(item.has("portrait_path_128"))
 									info.setTag(item.getString("portrait_path_128"));
 								if(item.has("onlineCount"))

@@ -277,9 +277,9 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 			// badge, and count and bitrate fill the rank line.
 			MediaInfo gift = giftList.get(position);
 			if (gift != null) {
-				if (!TextUtils.isEmpty(gift.getSummary())) {
+				if (!TextUtils.isEmpty(gift.getGiftIcon())) {
 					imageLoader.setLoadingImage(R.drawable.kk_head_avatar_men);
-					imageLoader.loadImage(gift.getSummary(), holder.avatarView);
+					imageLoader.loadImage(gift.getGiftIcon(), holder.avatarView);
 				} else {
 					holder.avatarView.setImageResource(R.drawable.kk_head_avatar_men);
 				}
