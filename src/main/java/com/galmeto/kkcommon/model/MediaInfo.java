@@ -113,14 +113,14 @@ public final class MediaInfo {
     }
 
     /**
-     * codec is stored as a bare int and passed through unchanged.
+     * starGift is stored as a bare int and passed through unchanged.
      */
-    public final void setCodec(int codec) {
-        this.codec = codec;
+    public final void setStarGift(int starGift) {
+        this.starGift = starGift;
     }
 
-    public final int getCodec() {
-        return codec;
+    public final int getStarGift() {
+        return starGift;
     }
 
     public final void setLevel(int level) {
@@ -142,7 +142,7 @@ public final class MediaInfo {
     private int width;
     private int height;
     private int bitrate;
-    private int codec;
+    private int starGift;
     private int level;
     private int score;
     private int count;

@@ -136,7 +136,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 		}
 
         // the level badge is only shown on this one rank list
-        if (data.getCodec() == 1 && rankId == 10002009) {
+        if (data.getStarGift() == 1 && rankId == 10002009) {
             holder.levelIcon.setVisibility(View.VISIBLE);
             // Levels 0 to 5 each get their own badge, and any other value shows the level 0 badge.
             switch (data.getLikes()) {

@@ -85,7 +85,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setGiftIcon(tempObject.getString("androidIcon"));
                                     }
                                     if (tempObject.has("starGift")) {
-                                        mediaInfo.setCodec(tempObject.getInt("starGift"));
+                                        mediaInfo.setStarGift(tempObject.getInt("starGift"));
                                     }
                                     if (tempObject.has("richLevel")) {
                                         mediaInfo.setWidth(tempObject.getInt("richLevel"));

@@ -79,7 +79,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setGiftIcon(gift.getString("androidIcon"));
                                     }
                                     if (gift.has("starGift")) {
-                                        mediaInfo.setCodec(gift.getInt("starGift"));
+                                        mediaInfo.setStarGift(gift.getInt("starGift"));
                                     }
                                     if (gift.has("richLevel")) {
                                         mediaInfo.setWidth(gift.getInt("richLevel"));
