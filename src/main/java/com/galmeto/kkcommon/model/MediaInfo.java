@@ -65,12 +65,12 @@ public final class MediaInfo {
         this.tag = tag;
     }
 
-    public final int getLikes() {
-        return likes;
+    public final int getGiftLevel() {
+        return giftLevel;
     }
 
     /**
-     * count, likes and views are separate counters, and none is computed from another.
+     * count, giftLevel and views are separate counters, and none is computed from another.
      */
     public final void setCount(int count) {
         this.count = count;
@@ -80,8 +80,8 @@ public final class MediaInfo {
         return userId;
     }
 
-    public final void setLikes(int likes) {
-        this.likes = likes;
+    public final void setGiftLevel(int giftLevel) {
+        this.giftLevel = giftLevel;
     }
 
     public final int getViews() {
@@ -146,7 +146,7 @@ public final class MediaInfo {
     private int level;
     private int score;
     private int count;
-    private int likes;
+    private int giftLevel;
     private int views;
     private int rank;
     private int status;

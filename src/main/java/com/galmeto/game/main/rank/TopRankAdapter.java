@@ -139,7 +139,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
         if (data.getStarGift() == 1 && rankId == 10002009) {
             holder.levelIcon.setVisibility(View.VISIBLE);
             // Levels 0 to 5 each get their own badge, and any other value shows the level 0 badge.
-            switch (data.getLikes()) {
+            switch (data.getGiftLevel()) {
                 case 0:
                     holder.levelIcon.setImageResource(ResourceIds.DrawableRes.levelIcon0);
                     break;

@@ -73,7 +73,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setCount(tempObject.getInt("total"));
                                     }
                                     if (tempObject.has("giftLevel")) {
-                                        mediaInfo.setLikes(tempObject.getInt("giftLevel"));
+                                        mediaInfo.setGiftLevel(tempObject.getInt("giftLevel"));
                                     }
                                     if (tempObject.has("nickname")) {
                                         mediaInfo.setName(tempObject.getString("nickname"));

@@ -68,7 +68,7 @@ public final class GiftRankingParser extends JsonParser {
 									mi.setGiftName(ranking.getString("giftName"));
 								}
 								if (ranking.has("giftLevel")) {
-									mi.setLikes(ranking.getInt("giftLevel"));
+									mi.setGiftLevel(ranking.getInt("giftLevel"));
 								}
 								if (ranking.has("total")) {
 									mi.setCount(ranking.getInt("total"));

@@ -67,7 +67,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setCount(gift.getInt("total"));
                                     }
                                     if (gift.has("giftLevel")) {
-                                        mediaInfo.setLikes(gift.getInt("giftLevel"));
+                                        mediaInfo.setGiftLevel(gift.getInt("giftLevel"));
                                     }
                                     if (gift.has("nickname")) {
                                         mediaInfo.setName(gift.getString("nickname"));

@@ -292,7 +292,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				// diamond1. Visibility is set in both branches because rows are recycled.
 				if(roomSource == 1 && gift.getHeight() == 1) {
 					holder.levelBadge.setVisibility(VISIBLE);
-					switch (gift.getLikes()) {
+					switch (gift.getGiftLevel()) {
 					case 0:
 						holder.levelBadge.setImageResource(R.drawable.kk_face_diamond1);
 						break;
