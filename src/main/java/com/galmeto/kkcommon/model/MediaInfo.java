@@ -70,7 +70,7 @@ public final class MediaInfo {
     }
 
     /**
-     * count, giftLevel and views are separate counters, and none is computed from another.
+     * count, giftLevel and actorLevel are separate values, and none is computed from another.
      */
     public final void setCount(int count) {
         this.count = count;
@@ -84,12 +84,12 @@ public final class MediaInfo {
         this.giftLevel = giftLevel;
     }
 
-    public final int getViews() {
-        return views;
+    public final int getActorLevel() {
+        return actorLevel;
     }
 
-    public final void setViews(int views) {
-        this.views = views;
+    public final void setActorLevel(int actorLevel) {
+        this.actorLevel = actorLevel;
     }
 
     public final String getGiftIcon() {
@@ -147,7 +147,7 @@ public final class MediaInfo {
     private int score;
     private int count;
     private int giftLevel;
-    private int views;
+    private int actorLevel;
     private int rank;
     private int status;
     private int giftId;

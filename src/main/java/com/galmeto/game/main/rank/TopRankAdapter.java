@@ -196,7 +196,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 		switch (rankType) {
 		case 2:
 			holder.rankIcon.setVisibility(View.VISIBLE);
-            int drawableRes = CommonUtil.getIconRes(data.getViews());
+            int drawableRes = CommonUtil.getIconRes(data.getActorLevel());
             if ( drawableRes != -1)
                 holder.rankIcon.setImageResource(drawableRes);
 			break;

@@ -79,7 +79,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setName(tempObject.getString("nickname"));
                                     }
                                     if (tempObject.has("actorLevel")) {
-                                        mediaInfo.setViews(tempObject.getInt("actorLevel"));
+                                        mediaInfo.setActorLevel(tempObject.getInt("actorLevel"));
                                     }
                                     if (tempObject.has("androidIcon")) {
                                         mediaInfo.setGiftIcon(tempObject.getString("androidIcon"));

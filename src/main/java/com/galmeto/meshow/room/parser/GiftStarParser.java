@@ -73,7 +73,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setName(gift.getString("nickname"));
                                     }
                                     if (gift.has("actorLevel")) {
-                                        mediaInfo.setViews(gift.getInt("actorLevel"));
+                                        mediaInfo.setActorLevel(gift.getInt("actorLevel"));
                                     }
                                     if (gift.has("androidIcon")) {
                                         mediaInfo.setGiftIcon(gift.getString("androidIcon"));

@@ -72,7 +72,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("nickName"))
 									info.setName(item.getString("nickName"));
 								if(item.has("actorLevel"))
-									info.setViews(item.getInt("actorLevel"));
+									info.setActorLevel(item.getInt("actorLevel"));
 								if(item.has("giftPic"))
 									info.setGiftIcon(item.getString("giftPic"));
 								if(item.has("portrait_path_128"))
