@@ -26,11 +26,11 @@ public final class MediaInfo {
     }
 
     /**
-     * width and height are independent of each other; nothing here keeps an aspect ratio or
+     * richLevel and height are independent of each other; nothing here keeps an aspect ratio or
      * rejects zero.
      */
-    public final int getWidth() {
-        return width;
+    public final int getRichLevel() {
+        return richLevel;
     }
 
     public final void setFlag(int flag) {
@@ -45,8 +45,8 @@ public final class MediaInfo {
         return giftName;
     }
 
-    public final void setWidth(int width) {
-        this.width = width;
+    public final void setRichLevel(int richLevel) {
+        this.richLevel = richLevel;
     }
 
     public final void setGiftIcon(String giftIcon) {
@@ -139,7 +139,7 @@ public final class MediaInfo {
     private String name;
     private String tag;
     private String giftName;
-    private int width;
+    private int richLevel;
     private int height;
     private int bitrate;
     private int starGift;

@@ -203,7 +203,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 
 		case 3:
             holder.rankIcon.setVisibility(View.VISIBLE);
-            int res = CommonUtil.getLabelRes(data.getWidth());
+            int res = CommonUtil.getLabelRes(data.getRichLevel());
             if(res != -1)
                 holder.rankIcon.setImageResource(res);
 			break;

@@ -88,7 +88,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setStarGift(tempObject.getInt("starGift"));
                                     }
                                     if (tempObject.has("richLevel")) {
-                                        mediaInfo.setWidth(tempObject.getInt("richLevel"));
+                                        mediaInfo.setRichLevel(tempObject.getInt("richLevel"));
                                     }
                                     gifts.add(mediaInfo);
                                 }

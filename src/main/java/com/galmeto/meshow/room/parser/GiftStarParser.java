@@ -82,7 +82,7 @@ public final class GiftStarParser extends JsonParser {
                                         mediaInfo.setStarGift(gift.getInt("starGift"));
                                     }
                                     if (gift.has("richLevel")) {
-                                        mediaInfo.setWidth(gift.getInt("richLevel"));
+                                        mediaInfo.setRichLevel(gift.getInt("richLevel"));
                                     }
 
                                     giftStars.add(mediaInfo);
