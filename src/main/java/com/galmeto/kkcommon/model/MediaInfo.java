@@ -25,10 +25,6 @@ public final class MediaInfo {
         this.name = name;
     }
 
-    /**
-     * richLevel and height are independent of each other; nothing here keeps an aspect ratio or
-     * rejects zero.
-     */
     public final int getRichLevel() {
         return richLevel;
     }
@@ -96,12 +92,12 @@ public final class MediaInfo {
         return giftIcon;
     }
 
-    public final void setHeight(int height) {
-        this.height = height;
+    public final void setRanking(int ranking) {
+        this.ranking = ranking;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getRanking() {
+        return ranking;
     }
 
     public final void setBitrate(int bitrate) {
@@ -140,7 +136,7 @@ public final class MediaInfo {
     private String tag;
     private String giftName;
     private int richLevel;
-    private int height;
+    private int ranking;
     private int bitrate;
     private int starGift;
     private int level;

@@ -42,7 +42,7 @@ final class StarRankAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(owner).inflate(R.layout.kk_room_star_rank_item, parent, false);
         }
         MediaInfo gift = (MediaInfo) owner.giftList.get(position);
-        ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getHeight()));
+        ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getRanking()));
         ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getGiftName());
         ((TextView) convertView.findViewById(R.id.star_gift_count))
                 .setText(owner.getString(R.string.kk_room_star_rank_count, gift.getCount()));

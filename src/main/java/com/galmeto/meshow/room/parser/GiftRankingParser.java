@@ -75,7 +75,7 @@ public final class GiftRankingParser extends JsonParser {
 								}
 
 								if (ranking.has("ranking")) {
-									mi.setHeight(ranking.getInt("ranking"));
+									mi.setRanking(ranking.getInt("ranking"));
 								}
 								if(ranking.has("needMore")){
 									mi.setBitrate(ranking.getInt("needMore"));
@@ -87,10 +87,10 @@ public final class GiftRankingParser extends JsonParser {
                                 // The limit is inclusive: with the default type, rank 20 is kept
                                 // and rank 21 is dropped.
                                 if(rankingType == 2){
-                                    if (mi.getHeight() <= extendedLimit) {
+                                    if (mi.getRanking() <= extendedLimit) {
                                         rankings.add(mi);
                                     }
-                                } else if (mi.getHeight() <= defaultLimit) {
+                                } else if (mi.getRanking() <= defaultLimit) {
                                     rankings.add(mi);
                                 }
 							}

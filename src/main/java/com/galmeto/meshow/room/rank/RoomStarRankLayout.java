@@ -290,7 +290,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				}
 				// Likes 0 to 5 map to diamond1 to diamond6; any other value falls back to
 				// diamond1. Visibility is set in both branches because rows are recycled.
-				if(roomSource == 1 && gift.getHeight() == 1) {
+				if(roomSource == 1 && gift.getRanking() == 1) {
 					holder.levelBadge.setVisibility(VISIBLE);
 					switch (gift.getGiftLevel()) {
 					case 0:
@@ -322,8 +322,8 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				if (!TextUtils.isEmpty(gift.getGiftName())) {
 					info = gift.getGiftName();
 				}
-				if (gift.getHeight() > 0) {
-					info = info + context.getString(R.string.kk_rank_height) + gift.getHeight();
+				if (gift.getRanking() > 0) {
+					info = info + context.getString(R.string.kk_rank_height) + gift.getRanking();
 				}
 				holder.infoView.setText(info);
 				// '@' marks the ends of the highlighted parts and is removed before display
