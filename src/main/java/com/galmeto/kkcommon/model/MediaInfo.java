@@ -100,12 +100,12 @@ public final class MediaInfo {
         return ranking;
     }
 
-    public final void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public final void setNeedMore(int needMore) {
+        this.needMore = needMore;
     }
 
-    public final int getBitrate() {
-        return bitrate;
+    public final int getNeedMore() {
+        return needMore;
     }
 
     /**
@@ -137,7 +137,7 @@ public final class MediaInfo {
     private String giftName;
     private int richLevel;
     private int ranking;
-    private int bitrate;
+    private int needMore;
     private int starGift;
     private int level;
     private int score;

@@ -78,7 +78,7 @@ public final class GiftRankingParser extends JsonParser {
 									mi.setRanking(ranking.getInt("ranking"));
 								}
 								if(ranking.has("needMore")){
-									mi.setBitrate(ranking.getInt("needMore"));
+									mi.setNeedMore(ranking.getInt("needMore"));
 								}
 								if(ranking.has("androidIcon")){
 									mi.setGiftIcon(ranking.getString("androidIcon"));

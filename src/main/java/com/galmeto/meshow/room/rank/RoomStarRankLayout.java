@@ -329,12 +329,12 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				// '@' marks the ends of the highlighted parts and is removed before display
 				String pattern = "@";
 				if (gift.getCount() > 0) {
-					if (gift.getBitrate() > 0) {
+					if (gift.getNeedMore() > 0) {
 						// Needs exactly three '@', the first at index 5 or later. Each removed '@'
 						// shifts later indexes left by one, hence the -1 and -2. E.g. "Worth12@
 						// x@34@" becomes "Worth12 x34", with spans [5,7) on "12" and [9,11) on
 						// "34".
-						String num = String.format(getResources().getString(R.string.kk_room_rank_worth), gift.getCount(), gift.getBitrate());
+						String num = String.format(getResources().getString(R.string.kk_room_rank_worth), gift.getCount(), gift.getNeedMore());
 						int beginIndex = num.indexOf(pattern);
 						int beginIndex2 = num.indexOf(pattern, beginIndex + 1) - 1;
 						int endIndex = num.lastIndexOf(pattern) - 2;
