@@ -127,8 +127,8 @@ public final class MediaInfo {
         this.score = score;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setGiftWorth(int giftWorth) {
+        this.giftWorth = giftWorth;
     }
 
     private String giftIcon;
@@ -145,7 +145,7 @@ public final class MediaInfo {
     private int giftLevel;
     private int actorLevel;
     private int rank;
-    private int status;
+    private int giftWorth;
     private int giftId;
     private int flag;
     private long userId;

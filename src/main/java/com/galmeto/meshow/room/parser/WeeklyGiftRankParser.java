@@ -68,7 +68,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("giftCount"))
 									info.setCount(item.getInt("giftCount"));
 								if(item.has("giftWorth"))
-									info.setStatus(item.getInt("giftWorth"));
+									info.setGiftWorth(item.getInt("giftWorth"));
 								if(item.has("nickName"))
 									info.setName(item.getString("nickName"));
 								if(item.has("actorLevel"))
