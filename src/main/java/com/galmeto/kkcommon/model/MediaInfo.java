@@ -57,8 +57,8 @@ public final class MediaInfo {
         this.giftId = giftId;
     }
 
-    public final void setTag(String tag) {
-        this.tag = tag;
+    public final void setPortrait(String portrait) {
+        this.portrait = portrait;
     }
 
     public final int getGiftLevel() {
@@ -133,7 +133,7 @@ public final class MediaInfo {
 
     private String giftIcon;
     private String name;
-    private String tag;
+    private String portrait;
     private String giftName;
     private int richLevel;
     private int ranking;

@@ -76,7 +76,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("giftPic"))
 									info.setGiftIcon(item.getString("giftPic"));
 								if(item.has("portrait_path_128"))
-									info.setTag(item.getString("portrait_path_128"));
+									info.setPortrait(item.getString("portrait_path_128"));
 								if(item.has("onlineCount"))
 									info.setScore(item.getInt("onlineCount"));
 								if(item.has("liveType"))
