@@ -123,8 +123,8 @@ public final class MediaInfo {
         this.level = level;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setOnlineCount(int onlineCount) {
+        this.onlineCount = onlineCount;
     }
 
     public final void setGiftWorth(int giftWorth) {
@@ -140,7 +140,7 @@ public final class MediaInfo {
     private int needMore;
     private int starGift;
     private int level;
-    private int score;
+    private int onlineCount;
     private int count;
     private int giftLevel;
     private int actorLevel;

@@ -78,7 +78,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("portrait_path_128"))
 									info.setPortrait(item.getString("portrait_path_128"));
 								if(item.has("onlineCount"))
-									info.setScore(item.getInt("onlineCount"));
+									info.setOnlineCount(item.getInt("onlineCount"));
 								if(item.has("liveType"))
 									info.setLevel(item.getInt("liveType"));
 								if(item.has("roomSource"))
