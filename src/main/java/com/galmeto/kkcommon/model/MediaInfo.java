@@ -119,8 +119,8 @@ public final class MediaInfo {
         return starGift;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setLiveType(int liveType) {
+        this.liveType = liveType;
     }
 
     public final void setOnlineCount(int onlineCount) {
@@ -139,7 +139,7 @@ public final class MediaInfo {
     private int ranking;
     private int needMore;
     private int starGift;
-    private int level;
+    private int liveType;
     private int onlineCount;
     private int count;
     private int giftLevel;

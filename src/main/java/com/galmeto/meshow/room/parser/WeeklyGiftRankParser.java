@@ -80,7 +80,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("onlineCount"))
 									info.setOnlineCount(item.getInt("onlineCount"));
 								if(item.has("liveType"))
-									info.setLevel(item.getInt("liveType"));
+									info.setLiveType(item.getInt("liveType"));
 								if(item.has("roomSource"))
 									info.setRank(item.getInt("roomSource"));
 								if(item.has("screenType"))
