@@ -13,8 +13,8 @@ public final class MediaInfo {
         return name;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setRoomSource(int roomSource) {
+        this.roomSource = roomSource;
     }
 
     public final void setUserId(long userId) {
@@ -144,7 +144,7 @@ public final class MediaInfo {
     private int count;
     private int giftLevel;
     private int actorLevel;
-    private int rank;
+    private int roomSource;
     private int giftWorth;
     private int giftId;
     private int flag;

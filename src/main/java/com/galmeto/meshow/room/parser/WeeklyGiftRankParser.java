@@ -82,7 +82,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("liveType"))
 									info.setLiveType(item.getInt("liveType"));
 								if(item.has("roomSource"))
-									info.setRank(item.getInt("roomSource"));
+									info.setRoomSource(item.getInt("roomSource"));
 								if(item.has("screenType"))
 									info.setFlag(item.getInt("screenType"));
 								
