@@ -29,8 +29,8 @@ public final class MediaInfo {
         return richLevel;
     }
 
-    public final void setFlag(int flag) {
-        this.flag = flag;
+    public final void setScreenType(int screenType) {
+        this.screenType = screenType;
     }
 
     public final void setGiftName(String giftName) {
@@ -147,7 +147,7 @@ public final class MediaInfo {
     private int roomSource;
     private int giftWorth;
     private int giftId;
-    private int flag;
+    private int screenType;
     private long userId;
 
 }

@@ -84,7 +84,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(item.has("roomSource"))
 									info.setRoomSource(item.getInt("roomSource"));
 								if(item.has("screenType"))
-									info.setFlag(item.getInt("screenType"));
+									info.setScreenType(item.getInt("screenType"));
 								
 								rankList.add(info);
 							}
