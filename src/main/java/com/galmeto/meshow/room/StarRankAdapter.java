@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 
 /**
- * Rows of the weekly star rank: one gift each (as GiftRankingParser fills MediaInfo: the gift's
+ * Rows of the weekly star rank: one gift each (as GiftRankingParser fills GiftRankItem: the gift's
  * name in coverUrl, its icon in summary, the count in count, the rank in height), read from the
  * activity's gift list.
  */
@@ -41,7 +41,7 @@ final class StarRankAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(owner).inflate(R.layout.kk_room_star_rank_item, parent, false);
         }
-        MediaInfo gift = (MediaInfo) owner.giftList.get(position);
+        GiftRankItem gift = (GiftRankItem) owner.giftList.get(position);
         ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getRanking()));
         ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getGiftName());
         ((TextView) convertView.findViewById(R.id.star_gift_count))

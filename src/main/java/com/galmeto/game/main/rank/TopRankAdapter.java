@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.image.BaseImageLoader;
 import com.galmeto.kkcommon.util.image.ImageLoader;
@@ -28,7 +28,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 	private int rankCount;
 	private int rankType;
 	private int rankId;
-	ArrayList<MediaInfo> rankList;
+	ArrayList<GiftRankItem> rankList;
 	private BaseImageLoader imageLoader;
 	private final int viewTypeHeader = 0;
 	private final int viewTypeItem = 1;
@@ -39,7 +39,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 
 	public TopRankAdapter(Context context) {
 		this.context = context;
-		rankList = new ArrayList<MediaInfo>();
+		rankList = new ArrayList<GiftRankItem>();
 		// Avatars are decoded at 50 dp of size. With density 2.0 that is 100 px.
 		imageLoader = new ImageLoader(this.context, (int) (50.0F * StoragePaths.density));
 		imageLoader.setLoadingImage(ResourceIds.DrawableRes.defaultAvatar);
@@ -66,7 +66,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
      * The entries are copied into the adapter's own list, so later changes to the caller's list do
      * not reach the view. A null list throws before any state changes.
      */
-    public final void updateRanks(ArrayList<MediaInfo> rankList, int showType, int rankId) {
+    public final void updateRanks(ArrayList<GiftRankItem> rankList, int showType, int rankId) {
 		if (rankList == null) {
 			throw new NullPointerException("can not add null rank list");
 		}
@@ -113,7 +113,7 @@ public final class TopRankAdapter extends BaseAdapter implements ActionCallback 
 		// current position.
 		holder.row.setTag(ResourceIds.StringRes.positionTag, Integer.valueOf(position));
 
-		MediaInfo data = rankList.get(position);
+		GiftRankItem data = rankList.get(position);
 
 		// A null entry keeps its row, which is cleared of any earlier entry's content.
 		if (data == null) {

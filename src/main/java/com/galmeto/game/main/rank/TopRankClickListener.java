@@ -3,7 +3,7 @@ package com.galmeto.game.main.rank;
 import android.view.View;
 
 import com.galmeto.game.room.ResourceIds;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 /**
@@ -23,7 +23,7 @@ final class TopRankClickListener implements View.OnClickListener {
 		if (pos < 0 || pos >= adapter.rankList.size()) {
 			return;
 		}
-		MediaInfo item = adapter.rankList.get(pos);
+		GiftRankItem item = adapter.rankList.get(pos);
 		if (item == null)
 			return;
 		// For this list the duration field is passed on as the user id.

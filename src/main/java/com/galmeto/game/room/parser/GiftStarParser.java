@@ -1,6 +1,6 @@
 package com.galmeto.game.room.parser;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -21,7 +21,7 @@ public final class GiftStarParser extends JsonParser {
      * Appended to on every parse. After reset it is null, and the add in a later parse throws
      * inside the inner try, so that parse still returns the TagCode with no gifts.
      */
-    private ArrayList<MediaInfo> gifts = new ArrayList<MediaInfo>();
+    private ArrayList<GiftRankItem> gifts = new ArrayList<GiftRankItem>();
 
     @Override
     public int parse(String jsonStr) {
@@ -43,7 +43,7 @@ public final class GiftStarParser extends JsonParser {
                     if (giftStarList != null) {
                         JSONArray jsonArray = null;
                         JSONObject tempObject = null;
-                        MediaInfo mediaInfo = null;
+                        GiftRankItem mediaInfo = null;
                         try {
                             jsonArray = new JSONArray(giftStarList);
                             for (int i = 0, size = jsonArray.length(); i < size; ++i) {
@@ -54,10 +54,10 @@ public final class GiftStarParser extends JsonParser {
                                 // A non-object entry ends the loop, and the gifts already added
                                 // stay.
                                 tempObject = (JSONObject) jsonArray.get(i);
-                                mediaInfo = new MediaInfo();
+                                mediaInfo = new GiftRankItem();
                                 // Entries without userId are dropped entirely.
                                 if(tempObject.has("userId")) {
-                                    // MediaInfo fields are reused: userId→duration, giftId→type,
+                                    // GiftRankItem fields are reused: userId→duration, giftId→type,
                                     // giftName→coverUrl, total→count, giftLevel→likes,
                                     // nickname→name, actorLevel→views, androidIcon→summary,
                                     // starGift→codec, richLevel→width. Readers must use the same
@@ -107,7 +107,7 @@ public final class GiftStarParser extends JsonParser {
         return parseCode;
     }
 
-    public ArrayList<MediaInfo> getGifts() {
+    public ArrayList<GiftRankItem> getGifts() {
         return gifts;
     }
 
@@ -118,6 +118,6 @@ public final class GiftStarParser extends JsonParser {
         if(gifts != null) {
             gifts.clear();
         }
-        gifts = new ArrayList<MediaInfo>();
+        gifts = new ArrayList<GiftRankItem>();
     }
 }

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.parser;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns gift ranking entries into MediaInfo objects and keeps only those whose rank is within a
+ * Turns gift ranking entries into GiftRankItem objects and keeps only those whose rank is within a
  * limit picked by rankingType.
  */
 public final class GiftRankingParser extends JsonParser {
@@ -18,7 +18,7 @@ public final class GiftRankingParser extends JsonParser {
 	private final String rankingListKey = "userGiftRankingList";
 	private final int defaultLimit = 20;
 	private final int extendedLimit = 100;
-	private ArrayList<MediaInfo> rankings = new ArrayList<MediaInfo>();
+	private ArrayList<GiftRankItem> rankings = new ArrayList<GiftRankItem>();
 	private int rankingType;
 	
 	/**
@@ -57,7 +57,7 @@ public final class GiftRankingParser extends JsonParser {
 								// Field mapping: userId→duration, giftId→type, giftName→coverUrl,
 								// giftLevel→likes, total→count, ranking→height, needMore→bitrate,
 								// androidIcon→summary.
-								MediaInfo mi = new MediaInfo();
+								GiftRankItem mi = new GiftRankItem();
 								if (ranking.has("userId")) {
 									mi.setUserId(ranking.getLong("userId"));
 								}
@@ -109,7 +109,7 @@ public final class GiftRankingParser extends JsonParser {
 		return errorCode;
 	}
 
-	public final ArrayList<MediaInfo> getRankings() {
+	public final ArrayList<GiftRankItem> getRankings() {
 		return rankings;
 	}
 

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Parses the gift star list into MediaInfo entries.
+ * Parses the gift star list into GiftRankItem entries.
  */
 public final class GiftStarParser extends JsonParser {
 
@@ -41,7 +41,7 @@ public final class GiftStarParser extends JsonParser {
                         try {
                             JSONArray gifts = new JSONArray(gameStr);
                             JSONObject gift;
-                            MediaInfo mediaInfo;
+                            GiftRankItem mediaInfo;
                             int length = gifts.length();
                             for (int i = 0; i < length; i++) {
                                 // Skips JSON null entries, whose string form is "null".
@@ -49,12 +49,12 @@ public final class GiftStarParser extends JsonParser {
                                     continue;
                                 }
                                 gift = (JSONObject) gifts.get(i);
-                                mediaInfo = new MediaInfo();
+                                mediaInfo = new GiftRankItem();
                                 // Entries without userId are dropped entirely.
                                 if (gift.has("userId")) {
                                 	mediaInfo.setUserId(gift.getLong("userId"));
                                     if (gift.has("giftId")) {
-                                        // MediaInfo setters are reused as slots: userId goes to
+                                        // GiftRankItem setters are reused as slots: userId goes to
                                         // duration, giftId to type, giftName to coverUrl,
                                         // giftLevel to likes, actorLevel to views, androidIcon to
                                         // summary, starGift to codec, richLevel to width.
@@ -104,7 +104,7 @@ public final class GiftStarParser extends JsonParser {
         return intRet;
     }
 
-    public final ArrayList<MediaInfo> getGiftStarList() {
+    public final ArrayList<GiftRankItem> getGiftStarList() {
         return giftStars;
     }
 
@@ -123,7 +123,7 @@ public final class GiftStarParser extends JsonParser {
 
     private final String tag;
 
-    private ArrayList<MediaInfo> giftStars;
+    private ArrayList<GiftRankItem> giftStars;
     private final String giftStarList;
 
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -19,7 +19,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
     private final String positionKey = "position";
     private int position;
     
-	private ArrayList<MediaInfo> rankList = new ArrayList<MediaInfo>();
+	private ArrayList<GiftRankItem> rankList = new ArrayList<GiftRankItem>();
 		
 	private final String tag = "WeeklyGiftParser";
 	
@@ -53,9 +53,9 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(value.equals("null"))continue;
 								
 								JSONObject item = (JSONObject) rankArray.get(i);
-								MediaInfo info = new MediaInfo();
+								GiftRankItem info = new GiftRankItem();
 								// Entries without userId are dropped. Fields go into unrelated
-								// MediaInfo slots: userId into duration, giftId into type,
+								// GiftRankItem slots: userId into duration, giftId into type,
 								// giftName into coverUrl, giftWorth into status, and so on.
 								if(!item.has("userId"))continue;
 								
@@ -101,7 +101,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 		return ret;
 	}
 	
-	public final ArrayList<MediaInfo> getRankList(){
+	public final ArrayList<GiftRankItem> getRankList(){
 		return rankList;
 	}
 	

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.animation.DoneCallback;
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -71,7 +71,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 
 	private ListView listView;
 
-	private ArrayList<MediaInfo> giftList;
+	private ArrayList<GiftRankItem> giftList;
 
 	private UrlImageLoader imageLoader;
 
@@ -190,7 +190,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 		}
 		// The avatar size is 50dp in pixels; at density 2.0 that is 100 px.
 		imageLoader = new ImageLoader(context, (int) (50 * com.galmeto.kkcommon.StoragePaths.density));
-		giftList = new ArrayList<MediaInfo>();
+		giftList = new ArrayList<GiftRankItem>();
 		listView = (ListView) findViewById(R.id.giftlist);
 		adapter = new StarRankAdapter();
 		listView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 	}
 
 	/**
-	 * getItem returns the position, not the MediaInfo.
+	 * getItem returns the position, not the GiftRankItem.
 	 */
 	private final class StarRankAdapter extends BaseAdapter {
 
@@ -272,10 +272,10 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// MediaInfo fields are reused here. Summary is the avatar URL and coverUrl the info
+			// GiftRankItem fields are reused here. Summary is the avatar URL and coverUrl the info
 			// text. Height acts both as the badge flag and as an appended number. Likes picks the
 			// badge, and count and bitrate fill the rank line.
-			MediaInfo gift = giftList.get(position);
+			GiftRankItem gift = giftList.get(position);
 			if (gift != null) {
 				if (!TextUtils.isEmpty(gift.getGiftIcon())) {
 					imageLoader.setLoadingImage(R.drawable.kk_head_avatar_men);
@@ -395,7 +395,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 		if (msg.getMessageType() == 10005025 || msg.getMessageType() == 20080003) {
 			int resultCode = msg.getResultCode();
 			if (resultCode == 0) {
-				ArrayList<MediaInfo> more = (ArrayList<MediaInfo>) msg.getData();
+				ArrayList<GiftRankItem> more = (ArrayList<GiftRankItem>) msg.getData();
 				if (more != null && more.size() > 0) {
 					giftList.clear();
 					giftList.addAll(more);

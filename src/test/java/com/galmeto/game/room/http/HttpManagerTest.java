@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.chat.socket.SocketClient;
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.parser2.BalanceParser;
@@ -189,7 +189,7 @@ public class HttpManagerTest {
         HttpManager.getInstance().enqueueLiveRoomList(0, 0, "0");
         AppMessage week = await(10002009);
         assertEquals(0, week.getResultCode());
-        List<MediaInfo> stars = (List<MediaInfo>) week.getData();
+        List<GiftRankItem> stars = (List<GiftRankItem>) week.getData();
         assertEquals(2, stars.size());
         assertEquals("Rose", stars.get(0).getGiftName());
         assertEquals(10002, stars.get(0).getUserId()); // Mike got the most roses
@@ -200,7 +200,7 @@ public class HttpManagerTest {
 
         HttpManager.getInstance().enqueueLiveRoomList(0, 1, "1");
         AppMessage last = await(10002010);
-        List<MediaInfo> rich = (List<MediaInfo>) last.getData();
+        List<GiftRankItem> rich = (List<GiftRankItem>) last.getData();
         assertEquals(1, rich.size());
         assertEquals(10004, rich.get(0).getUserId()); // Tom sent last week's sports cars
 

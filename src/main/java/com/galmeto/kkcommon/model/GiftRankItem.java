@@ -4,9 +4,9 @@ package com.galmeto.kkcommon.model;
  * Plain holder whose setters store values as given, with no range or null checks. Ints read 0 and
  * strings null until set.
  */
-public final class MediaInfo {
+public final class GiftRankItem {
 
-    public MediaInfo() {
+    public GiftRankItem() {
     }
 
     public final String getName() {
