@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.model.GiftRankItem;
 
 /**
- * Rows of the weekly star rank: one gift each (as GiftRankingParser fills GiftRankItem: the gift's
- * name in coverUrl, its icon in summary, the count in count, the rank in height), read from the
- * activity's gift list.
+ * Rows of the weekly star rank: one gift each, read from the activity's gift list.
  */
 final class StarRankAdapter extends BaseAdapter {
     final RoomStarRankActivity owner;

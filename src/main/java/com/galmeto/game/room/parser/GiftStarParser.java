@@ -57,11 +57,6 @@ public final class GiftStarParser extends JsonParser {
                                 mediaInfo = new GiftRankItem();
                                 // Entries without userId are dropped entirely.
                                 if(tempObject.has("userId")) {
-                                    // GiftRankItem fields are reused: userId→duration, giftId→type,
-                                    // giftName→coverUrl, total→count, giftLevel→likes,
-                                    // nickname→name, actorLevel→views, androidIcon→summary,
-                                    // starGift→codec, richLevel→width. Readers must use the same
-                                    // mapping.
                                     mediaInfo.setUserId(tempObject.getLong("userId"));
                                     if (tempObject.has("giftId")) {
                                         mediaInfo.setGiftId(tempObject.getInt("giftId"));

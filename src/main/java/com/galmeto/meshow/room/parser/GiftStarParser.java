@@ -54,10 +54,6 @@ public final class GiftStarParser extends JsonParser {
                                 if (gift.has("userId")) {
                                 	mediaInfo.setUserId(gift.getLong("userId"));
                                     if (gift.has("giftId")) {
-                                        // GiftRankItem setters are reused as slots: userId goes to
-                                        // duration, giftId to type, giftName to coverUrl,
-                                        // giftLevel to likes, actorLevel to views, androidIcon to
-                                        // summary, starGift to codec, richLevel to width.
                                         mediaInfo.setGiftId(gift.getInt("giftId"));
                                     }
                                     if (gift.has("giftName")) {

@@ -54,9 +54,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								
 								JSONObject item = (JSONObject) rankArray.get(i);
 								GiftRankItem info = new GiftRankItem();
-								// Entries without userId are dropped. Fields go into unrelated
-								// GiftRankItem slots: userId into duration, giftId into type,
-								// giftName into coverUrl, giftWorth into status, and so on.
+								// Entries without userId are dropped.
 								if(!item.has("userId"))continue;
 								
 								info.setUserId(item.getLong("userId"));

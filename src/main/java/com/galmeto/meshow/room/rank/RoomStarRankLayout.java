@@ -272,9 +272,9 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// GiftRankItem fields are reused here. Summary is the avatar URL and coverUrl the info
-			// text. Height acts both as the badge flag and as an appended number. Likes picks the
-			// badge, and count and bitrate fill the rank line.
+			// The gift icon shows as the avatar and the gift name as the info text. The ranking acts
+			// both as the badge flag and as an appended number. giftLevel picks the badge, and count
+			// and needMore fill the rank line.
 			GiftRankItem gift = giftList.get(position);
 			if (gift != null) {
 				if (!TextUtils.isEmpty(gift.getGiftIcon())) {
