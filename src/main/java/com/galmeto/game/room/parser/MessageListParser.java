@@ -112,7 +112,7 @@ public final class MessageListParser extends JsonParser {
                         			ExtendedRecord exRecord = new ExtendedRecord();
                         			exRecord.setOwnerId(userId);
                         			// Notices keep the title in avatar, the picture in name and
-                        			// img_large as the remark, the text in signature.
+                        			// img_large as the large image URL, the text in signature.
                         			exRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img") ) {
                         			    exRecord.setImageUrl(optString(msgJsonObj,"img"));
