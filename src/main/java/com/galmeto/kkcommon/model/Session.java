@@ -8,8 +8,8 @@ import java.io.Serializable;
  */
 public final class Session implements Serializable {
 
-    public final void setCode(int code) {
-        this.code = code;
+    public final void setIdentity(int identity) {
+        this.identity = identity;
     }
 
     public final void setTimestamp(long timestamp) {
@@ -47,7 +47,7 @@ public final class Session implements Serializable {
         this.version = version;
     }
 
-    private int code;
+    private int identity;
     private int attempts;
     private long timestamp;
     private String message;

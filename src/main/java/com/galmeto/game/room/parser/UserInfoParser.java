@@ -94,7 +94,7 @@ public final class UserInfoParser extends JsonParser
 						// Identity fields go into Session setters one by one. showMoney is read as
 						// an int and then widened to long.
 						session = new Session();
-						session.setCode(optInt(obj,"identity"));
+						session.setIdentity(optInt(obj,"identity"));
 						session.setMessage(optString(obj,"portrait"));
 						session.setPriority(optInt(obj,"carId"));
 						session.setToken(optString(obj,"carName"));

@@ -92,7 +92,7 @@ public final class UserInfoParser extends JsonParser
 					if (obj != null)
 					{
 						Session session = new Session();
-						session.setCode(optInt(obj, "identity"));
+						session.setIdentity(optInt(obj, "identity"));
 						session.setMessage(optString(obj, "portrait"));
 						session.setPriority(optInt(obj, "carId"));
 						session.setToken(optString(obj, "carName"));
