@@ -16,8 +16,8 @@ public final class Session implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public final void setMessage(String message) {
-        this.message = message;
+    public final void setPortrait(String portrait) {
+        this.portrait = portrait;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class Session implements Serializable {
     private int identity;
     private int attempts;
     private long timestamp;
-    private String message;
+    private String portrait;
     private String token;
     private int priority;
     private String signature;

@@ -93,7 +93,7 @@ public final class UserInfoParser extends JsonParser
 					{
 						Session session = new Session();
 						session.setIdentity(optInt(obj, "identity"));
-						session.setMessage(optString(obj, "portrait"));
+						session.setPortrait(optString(obj, "portrait"));
 						session.setPriority(optInt(obj, "carId"));
 						session.setToken(optString(obj, "carName"));
 						session.setAttempts(optInt(obj, "carLastDay"));
