@@ -31,8 +31,8 @@ public final class Session implements Serializable {
         this.token = token;
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setCarId(int carId) {
+        this.carId = carId;
     }
 
     public final void setSignature(String signature) {
@@ -52,7 +52,7 @@ public final class Session implements Serializable {
     private long timestamp;
     private String portrait;
     private String token;
-    private int priority;
+    private int carId;
     private String signature;
     private int flags;
     private int version;

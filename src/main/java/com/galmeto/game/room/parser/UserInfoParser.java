@@ -96,7 +96,7 @@ public final class UserInfoParser extends JsonParser
 						session = new Session();
 						session.setIdentity(optInt(obj,"identity"));
 						session.setPortrait(optString(obj,"portrait"));
-						session.setPriority(optInt(obj,"carId"));
+						session.setCarId(optInt(obj,"carId"));
 						session.setToken(optString(obj,"carName"));
 						session.setAttempts(optInt(obj,"carLastDay"));
 						session.setTimestamp((long) optInt(obj,"showMoney"));

@@ -94,7 +94,7 @@ public final class UserInfoParser extends JsonParser
 						Session session = new Session();
 						session.setIdentity(optInt(obj, "identity"));
 						session.setPortrait(optString(obj, "portrait"));
-						session.setPriority(optInt(obj, "carId"));
+						session.setCarId(optInt(obj, "carId"));
 						session.setToken(optString(obj, "carName"));
 						session.setAttempts(optInt(obj, "carLastDay"));
 						session.setTimestamp((long) optInt(obj, "showMoney"));
