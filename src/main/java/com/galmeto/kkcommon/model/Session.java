@@ -27,8 +27,8 @@ public final class Session implements Serializable {
         this.attempts = attempts;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setCarName(String carName) {
+        this.carName = carName;
     }
 
     public final void setCarId(int carId) {
@@ -51,7 +51,7 @@ public final class Session implements Serializable {
     private int attempts;
     private long timestamp;
     private String portrait;
-    private String token;
+    private String carName;
     private int carId;
     private String signature;
     private int flags;

@@ -97,7 +97,7 @@ public final class UserInfoParser extends JsonParser
 						session.setIdentity(optInt(obj,"identity"));
 						session.setPortrait(optString(obj,"portrait"));
 						session.setCarId(optInt(obj,"carId"));
-						session.setToken(optString(obj,"carName"));
+						session.setCarName(optString(obj,"carName"));
 						session.setAttempts(optInt(obj,"carLastDay"));
 						session.setTimestamp((long) optInt(obj,"showMoney"));
 						session.setFlags(optInt(obj,"propId"));
