@@ -21,10 +21,10 @@ public final class Session implements Serializable {
     }
 
     /**
-     * attempts is only stored; nothing here increments it.
+     * carLastDay is only stored; nothing here increments it.
      */
-    public final void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public final void setCarLastDay(int carLastDay) {
+        this.carLastDay = carLastDay;
     }
 
     public final void setCarName(String carName) {
@@ -48,7 +48,7 @@ public final class Session implements Serializable {
     }
 
     private int identity;
-    private int attempts;
+    private int carLastDay;
     private long timestamp;
     private String portrait;
     private String carName;

@@ -98,7 +98,7 @@ public final class UserInfoParser extends JsonParser
 						session.setPortrait(optString(obj,"portrait"));
 						session.setCarId(optInt(obj,"carId"));
 						session.setCarName(optString(obj,"carName"));
-						session.setAttempts(optInt(obj,"carLastDay"));
+						session.setCarLastDay(optInt(obj,"carLastDay"));
 						session.setTimestamp((long) optInt(obj,"showMoney"));
 						session.setFlags(optInt(obj,"propId"));
 						session.setVersion(optInt(obj,"propLastDay"));
