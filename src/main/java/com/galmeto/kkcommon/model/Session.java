@@ -12,8 +12,8 @@ public final class Session implements Serializable {
         this.identity = identity;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setShowMoney(long showMoney) {
+        this.showMoney = showMoney;
     }
 
     public final void setPortrait(String portrait) {
@@ -49,7 +49,7 @@ public final class Session implements Serializable {
 
     private int identity;
     private int carLastDay;
-    private long timestamp;
+    private long showMoney;
     private String portrait;
     private String carName;
     private int carId;

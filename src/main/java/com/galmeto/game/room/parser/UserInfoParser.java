@@ -99,7 +99,7 @@ public final class UserInfoParser extends JsonParser
 						session.setCarId(optInt(obj,"carId"));
 						session.setCarName(optString(obj,"carName"));
 						session.setCarLastDay(optInt(obj,"carLastDay"));
-						session.setTimestamp((long) optInt(obj,"showMoney"));
+						session.setShowMoney((long) optInt(obj,"showMoney"));
 						session.setFlags(optInt(obj,"propId"));
 						session.setVersion(optInt(obj,"propLastDay"));
 						session
