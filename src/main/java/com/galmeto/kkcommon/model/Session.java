@@ -39,8 +39,8 @@ public final class Session implements Serializable {
         this.signature = signature;
     }
 
-    public final void setFlags(int flags) {
-        this.flags = flags;
+    public final void setPropId(int propId) {
+        this.propId = propId;
     }
 
     public final void setVersion(int version) {
@@ -54,7 +54,7 @@ public final class Session implements Serializable {
     private String carName;
     private int carId;
     private String signature;
-    private int flags;
+    private int propId;
     private int version;
 
 }

@@ -98,7 +98,7 @@ public final class UserInfoParser extends JsonParser
 						session.setCarName(optString(obj, "carName"));
 						session.setCarLastDay(optInt(obj, "carLastDay"));
 						session.setShowMoney((long) optInt(obj, "showMoney"));
-						session.setFlags(optInt(obj, "propId"));
+						session.setPropId(optInt(obj, "propId"));
 						session.setVersion(optInt(obj, "propLastDay"));
 						session.setSignature(optString(obj, "title"));
 						identities.add(session);
