@@ -43,8 +43,8 @@ public final class Session implements Serializable {
         this.propId = propId;
     }
 
-    public final void setVersion(int version) {
-        this.version = version;
+    public final void setPropLastDay(int propLastDay) {
+        this.propLastDay = propLastDay;
     }
 
     private int identity;
@@ -55,6 +55,6 @@ public final class Session implements Serializable {
     private int carId;
     private String signature;
     private int propId;
-    private int version;
+    private int propLastDay;
 
 }

@@ -99,7 +99,7 @@ public final class UserInfoParser extends JsonParser
 						session.setCarLastDay(optInt(obj, "carLastDay"));
 						session.setShowMoney((long) optInt(obj, "showMoney"));
 						session.setPropId(optInt(obj, "propId"));
-						session.setVersion(optInt(obj, "propLastDay"));
+						session.setPropLastDay(optInt(obj, "propLastDay"));
 						session.setSignature(optString(obj, "title"));
 						identities.add(session);
 					}
