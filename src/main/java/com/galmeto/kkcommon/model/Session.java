@@ -35,8 +35,8 @@ public final class Session implements Serializable {
         this.carId = carId;
     }
 
-    public final void setSignature(String signature) {
-        this.signature = signature;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final void setPropId(int propId) {
@@ -53,7 +53,7 @@ public final class Session implements Serializable {
     private String portrait;
     private String carName;
     private int carId;
-    private String signature;
+    private String title;
     private int propId;
     private int propLastDay;
 

@@ -103,7 +103,7 @@ public final class UserInfoParser extends JsonParser
 						session.setPropId(optInt(obj,"propId"));
 						session.setPropLastDay(optInt(obj,"propLastDay"));
 						session
-								.setSignature(optString(
+								.setTitle(optString(
 										obj, "title"));
 						// Identities are appended, so reset is needed between parses.
 						identities.add(session);

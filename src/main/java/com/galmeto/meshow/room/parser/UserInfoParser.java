@@ -100,7 +100,7 @@ public final class UserInfoParser extends JsonParser
 						session.setShowMoney((long) optInt(obj, "showMoney"));
 						session.setPropId(optInt(obj, "propId"));
 						session.setPropLastDay(optInt(obj, "propLastDay"));
-						session.setSignature(optString(obj, "title"));
+						session.setTitle(optString(obj, "title"));
 						identities.add(session);
 					}
 				}
