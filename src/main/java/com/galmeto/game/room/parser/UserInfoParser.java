@@ -1,7 +1,7 @@
 package com.galmeto.game.room.parser;
 
 import com.galmeto.game.GameSettings;
-import com.galmeto.kkcommon.model.Session;
+import com.galmeto.kkcommon.model.UserIdentity;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class UserInfoParser extends JsonParser
 {
 	private boolean canInvite;
-	private ArrayList<Session> identities;
+	private ArrayList<UserIdentity> identities;
 	private long userId;
 	private String nickname;
 	private boolean flagged;
@@ -21,7 +21,7 @@ public final class UserInfoParser extends JsonParser
 
 	public UserInfoParser()
 	{
-		identities = new ArrayList<Session>();
+		identities = new ArrayList<UserIdentity>();
 	}
 
 	@Override
@@ -84,16 +84,16 @@ public final class UserInfoParser extends JsonParser
 			{
 				JSONObject obj = null;
 				JSONArray lists = json.getJSONArray("identityList");
-				Session session = null;
+				UserIdentity session = null;
 
 				for (int i = 0; i < lists.length(); i++)
 				{
 					obj = lists.isNull(i) ? null : (JSONObject) lists.get(i);
 					if (obj != null)
 					{
-						// Identity fields go into Session setters one by one. showMoney is read as
+						// Identity fields go into UserIdentity setters one by one. showMoney is read as
 						// an int and then widened to long.
-						session = new Session();
+						session = new UserIdentity();
 						session.setIdentity(optInt(obj,"identity"));
 						session.setPortrait(optString(obj,"portrait"));
 						session.setCarId(optInt(obj,"carId"));
@@ -143,7 +143,7 @@ public final class UserInfoParser extends JsonParser
 		return canInvite;
 	}
 
-	public final ArrayList<Session> getIdentities()
+	public final ArrayList<UserIdentity> getIdentities()
 	{
 		return identities;
 	}

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.parser;
 
-import com.galmeto.kkcommon.model.Session;
+import com.galmeto.kkcommon.model.UserIdentity;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppState;
@@ -20,7 +20,7 @@ public final class UserInfoParser extends JsonParser
     private long userId;
     private String nickname;
 	private boolean canInvite;
-	private ArrayList<Session> identities = new ArrayList<Session>();
+	private ArrayList<UserIdentity> identities = new ArrayList<UserIdentity>();
     private String rawJson;
 
 	@Override
@@ -91,7 +91,7 @@ public final class UserInfoParser extends JsonParser
 					JSONObject obj = (JSONObject) array.get(i);
 					if (obj != null)
 					{
-						Session session = new Session();
+						UserIdentity session = new UserIdentity();
 						session.setIdentity(optInt(obj, "identity"));
 						session.setPortrait(optString(obj, "portrait"));
 						session.setCarId(optInt(obj, "carId"));
@@ -141,7 +141,7 @@ public final class UserInfoParser extends JsonParser
 		return canInvite;
 	}
 	
-	public final ArrayList<Session> getIdentities(){
+	public final ArrayList<UserIdentity> getIdentities(){
 		return identities;
 	}
 

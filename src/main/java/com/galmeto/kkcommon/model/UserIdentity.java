@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable holder filled only through setters, with every value stored as given. Numbers read
  * 0 and strings null until set.
  */
-public final class Session implements Serializable {
+public final class UserIdentity implements Serializable {
 
     public final void setIdentity(int identity) {
         this.identity = identity;
