@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public final class AccountDetail implements Serializable {
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setFamilyId(int familyId) {
+        this.familyId = familyId;
     }
 
     public final void setName(String name) {
@@ -31,8 +31,8 @@ public final class AccountDetail implements Serializable {
         this.rank = rank;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getFamilyId() {
+        return familyId;
     }
 
     public final String getName() {
@@ -51,7 +51,7 @@ public final class AccountDetail implements Serializable {
         return rank;
     }
 
-    private int index;
+    private int familyId;
     private String name;
     private String url;
     private int size;

@@ -105,7 +105,7 @@ final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 	public void onClick(View v) {
 		AccountDetail item = (AccountDetail) v.getTag();
 		Intent intent = new Intent(family, FamilyInfoActivity.class);
-		intent.putExtra("familyId", item.getIndex());
+		intent.putExtra("familyId", item.getFamilyId());
 		family.startActivity(intent);
 	}
 }

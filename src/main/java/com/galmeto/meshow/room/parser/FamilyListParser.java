@@ -58,7 +58,7 @@ public class FamilyListParser extends JsonParser {
                             AccountDetail familyInfo = new AccountDetail();
 
                             if (familyJson.has("familyId"))
-                                familyInfo.setIndex(familyJson.getInt("familyId"));
+                                familyInfo.setFamilyId(familyJson.getInt("familyId"));
                             if (familyJson.has("familyName"))
                                 familyInfo.setName(familyJson.getString("familyName"));
                             if (familyJson.has("actorCount"))
