@@ -19,8 +19,8 @@ public final class AccountDetail implements Serializable {
         this.url = url;
     }
 
-    public final void setSize(int size) {
-        this.size = size;
+    public final void setActorCount(int actorCount) {
+        this.actorCount = actorCount;
     }
 
     public final void setToken(String token) {
@@ -43,8 +43,8 @@ public final class AccountDetail implements Serializable {
         return url;
     }
 
-    public final int getSize() {
-        return size;
+    public final int getActorCount() {
+        return actorCount;
     }
 
     public final int getRank() {
@@ -54,7 +54,7 @@ public final class AccountDetail implements Serializable {
     private int familyId;
     private String name;
     private String url;
-    private int size;
+    private int actorCount;
     private String token;
     private int rank;
 

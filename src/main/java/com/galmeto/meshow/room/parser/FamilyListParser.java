@@ -62,7 +62,7 @@ public class FamilyListParser extends JsonParser {
                             if (familyJson.has("familyName"))
                                 familyInfo.setName(familyJson.getString("familyName"));
                             if (familyJson.has("actorCount"))
-                                familyInfo.setSize(familyJson.getInt("actorCount"));
+                                familyInfo.setActorCount(familyJson.getInt("actorCount"));
                             if (familyJson.has("memberCount"))
                                 familyInfo.setRank(familyJson.getInt("memberCount"));
 
