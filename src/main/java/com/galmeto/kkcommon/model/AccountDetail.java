@@ -27,8 +27,8 @@ public final class AccountDetail implements Serializable {
         this.token = token;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
     }
 
     public final int getFamilyId() {
@@ -47,8 +47,8 @@ public final class AccountDetail implements Serializable {
         return actorCount;
     }
 
-    public final int getRank() {
-        return rank;
+    public final int getMemberCount() {
+        return memberCount;
     }
 
     private int familyId;
@@ -56,6 +56,6 @@ public final class AccountDetail implements Serializable {
     private String url;
     private int actorCount;
     private String token;
-    private int rank;
+    private int memberCount;
 
 }

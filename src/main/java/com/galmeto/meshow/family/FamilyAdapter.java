@@ -91,7 +91,7 @@ final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 		AccountDetail item = families.get(position);
 		((TextView) convertView.findViewById(R.id.family_name)).setText(item.getName());
 		((TextView) convertView.findViewById(R.id.family_count)).setText(
-				family.getString(R.string.meshowrest_family_counts, item.getActorCount(), item.getRank()));
+				family.getString(R.string.meshowrest_family_counts, item.getActorCount(), item.getMemberCount()));
 		ImageView poster = (ImageView) convertView.findViewById(R.id.family_poster);
 		if (imageLoader != null && item.getUrl() != null) {
 			imageLoader.loadImage(item.getUrl(), poster);

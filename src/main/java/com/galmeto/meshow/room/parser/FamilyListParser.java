@@ -64,7 +64,7 @@ public class FamilyListParser extends JsonParser {
                             if (familyJson.has("actorCount"))
                                 familyInfo.setActorCount(familyJson.getInt("actorCount"));
                             if (familyJson.has("memberCount"))
-                                familyInfo.setRank(familyJson.getInt("memberCount"));
+                                familyInfo.setMemberCount(familyJson.getInt("memberCount"));
 
                             // The poster is a JSON string. If it fails to parse, only the cover
                             // url is skipped and the rest of the entry is kept.
