@@ -23,8 +23,8 @@ public final class AccountDetail implements Serializable {
         this.actorCount = actorCount;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setFamilyLeader(String familyLeader) {
+        this.familyLeader = familyLeader;
     }
 
     public final void setMemberCount(int memberCount) {
@@ -55,7 +55,7 @@ public final class AccountDetail implements Serializable {
     private String name;
     private String url;
     private int actorCount;
-    private String token;
+    private String familyLeader;
     private int memberCount;
 
 }

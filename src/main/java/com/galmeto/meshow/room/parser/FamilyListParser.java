@@ -78,7 +78,7 @@ public class FamilyListParser extends JsonParser {
                                 }
                             }
                             if (familyJson.has("familyLeader"))
-                                familyInfo.setToken(familyJson.getString("familyLeader"));
+                                familyInfo.setFamilyLeader(familyJson.getString("familyLeader"));
 
                             families.add(familyInfo);
                         }
