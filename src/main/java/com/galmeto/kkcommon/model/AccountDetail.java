@@ -15,8 +15,8 @@ public final class AccountDetail implements Serializable {
         this.name = name;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setPosterUrl(String posterUrl) {
+        this.posterUrl = posterUrl;
     }
 
     public final void setActorCount(int actorCount) {
@@ -39,8 +39,8 @@ public final class AccountDetail implements Serializable {
         return name;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getPosterUrl() {
+        return posterUrl;
     }
 
     public final int getActorCount() {
@@ -53,7 +53,7 @@ public final class AccountDetail implements Serializable {
 
     private int familyId;
     private String name;
-    private String url;
+    private String posterUrl;
     private int actorCount;
     private String familyLeader;
     private int memberCount;

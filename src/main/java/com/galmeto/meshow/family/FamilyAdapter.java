@@ -93,8 +93,8 @@ final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 		((TextView) convertView.findViewById(R.id.family_count)).setText(
 				family.getString(R.string.meshowrest_family_counts, item.getActorCount(), item.getMemberCount()));
 		ImageView poster = (ImageView) convertView.findViewById(R.id.family_poster);
-		if (imageLoader != null && item.getUrl() != null) {
-			imageLoader.loadImage(item.getUrl(), poster);
+		if (imageLoader != null && item.getPosterUrl() != null) {
+			imageLoader.loadImage(item.getPosterUrl(), poster);
 		}
 		convertView.setTag(item);
 		convertView.setOnClickListener(this);

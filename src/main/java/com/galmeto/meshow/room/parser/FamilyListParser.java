@@ -72,7 +72,7 @@ public class FamilyListParser extends JsonParser {
                                 try {
                                     JSONObject poster = new JSONObject(familyJson.getString("familyPoster"));
                                     if (poster.has("path_222"))
-                                        familyInfo.setUrl(pathPrefix + poster.getString("path_222"));
+                                        familyInfo.setPosterUrl(pathPrefix + poster.getString("path_222"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
