@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
-import com.galmeto.kkcommon.model.AccountDetail;
+import com.galmeto.kkcommon.model.FamilyEntry;
 import com.galmeto.kkcommon.util.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 	private ActivityFamily family;
-	private final ArrayList<AccountDetail> families = new ArrayList<AccountDetail>();
-	private final ArrayList<AccountDetail> cached = new ArrayList<AccountDetail>();
+	private final ArrayList<FamilyEntry> families = new ArrayList<FamilyEntry>();
+	private final ArrayList<FamilyEntry> cached = new ArrayList<FamilyEntry>();
 	private int total;
 	private ImageLoader imageLoader;
 
@@ -88,7 +88,7 @@ final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(family).inflate(R.layout.meshowrest_family_item, parent, false);
 		}
-		AccountDetail item = families.get(position);
+		FamilyEntry item = families.get(position);
 		((TextView) convertView.findViewById(R.id.family_name)).setText(item.getName());
 		((TextView) convertView.findViewById(R.id.family_count)).setText(
 				family.getString(R.string.meshowrest_family_counts, item.getActorCount(), item.getMemberCount()));
@@ -103,7 +103,7 @@ final class FamilyAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AccountDetail item = (AccountDetail) v.getTag();
+		FamilyEntry item = (FamilyEntry) v.getTag();
 		Intent intent = new Intent(family, FamilyInfoActivity.class);
 		intent.putExtra("familyId", item.getFamilyId());
 		family.startActivity(intent);

@@ -8,12 +8,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.AccountDetail;
+import com.galmeto.kkcommon.model.FamilyEntry;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Parses a paged family list into AccountDetail entries, along with the total count reported by
+ * Parses a paged family list into FamilyEntry entries, along with the total count reported by
  * the server.
  */
 public class FamilyListParser extends JsonParser {
@@ -23,7 +23,7 @@ public class FamilyListParser extends JsonParser {
     /**
      * Entries accumulate across parse calls. Only reset() empties the list.
      */
-    private List<AccountDetail> families = new ArrayList<>();
+    private List<FamilyEntry> families = new ArrayList<>();
 
     private int familyTotal;
 
@@ -55,7 +55,7 @@ public class FamilyListParser extends JsonParser {
                         int size = familyArr.length();
                         for (int i = 0; i < size; i++) {
                             JSONObject familyJson = (JSONObject) familyArr.get(i);
-                            AccountDetail familyInfo = new AccountDetail();
+                            FamilyEntry familyInfo = new FamilyEntry();
 
                             if (familyJson.has("familyId"))
                                 familyInfo.setFamilyId(familyJson.getInt("familyId"));
@@ -101,7 +101,7 @@ public class FamilyListParser extends JsonParser {
         return intRet;
     }
 
-    public final List<AccountDetail> getFamilies() {
+    public final List<FamilyEntry> getFamilies() {
         return families;
     }
 

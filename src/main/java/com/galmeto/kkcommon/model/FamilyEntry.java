@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Fields are set as given, with no checks. Ints read 0 and strings null until set.
  */
-public final class AccountDetail implements Serializable {
+public final class FamilyEntry implements Serializable {
 
     public final void setFamilyId(int familyId) {
         this.familyId = familyId;
