@@ -92,7 +92,7 @@ public class CommonSetting {
     private String deviceUuid;
     // deviceinfo
     private String deviceInfo;
-    private String networkInfo;
+    private String deviceUniqueId;
     private Context context;
     private int versionCode;
     private int bootVersionCode;
@@ -287,7 +287,6 @@ public class CommonSetting {
         // userProfile must exist before the user-id fallback below, because setNewUserId() writes
         // into it.
         userProfile = new Playlist();
-        Context ctxApt = context;
 
         account = prefs.getString(keyAccount, null);
         accountName = prefs.getString(keyAccountName, null);
@@ -430,7 +429,7 @@ public class CommonSetting {
         // getDeviceUniqueId keeps a generated id through getInstance() when the device has no
         // ANDROID_ID, so this object must already be the instance here.
         instance = this;
-        networkInfo = CommonUtil.getDeviceUniqueId(ctxApt);
+        deviceUniqueId = CommonUtil.getDeviceUniqueId(context);
         // These two keys are literals rather than key constants. Keep the spelling in step with
         // any other code that writes them.
         lastGameVersionTime = prefs.getLong("last_game_version_time", -1);
@@ -645,9 +644,9 @@ public class CommonSetting {
         return chatRoomNewFlagFirst;
     }
 
-    public final void setActorLevel(int l) {
+    public final void setActorLevel(int level) {
         if (userProfile != null) {
-            userProfile.setLevel(l);
+            userProfile.setLevel(level);
         }
     }
 
@@ -932,8 +931,8 @@ public class CommonSetting {
     public final void setFollowIds(StringBuilder followIds) {
         DebugLog.logInfo(TAG, "setFollowIds->" + followIds);
         if (followIds != null && !TextUtils.isEmpty(followIds.toString())) {
-            String[] followIds1 = followIds.toString().split(",");
-            userProfile.setFollowingCount(followIds1.length);
+            String[] ids = followIds.toString().split(",");
+            userProfile.setFollowingCount(ids.length);
             userProfile.setFollowIds(followIds.toString());
         }
     }
@@ -1031,8 +1030,8 @@ public class CommonSetting {
         return deviceUuid;
     }
 
-    public final String getNetworkInfo() {
-        return networkInfo;
+    public final String getDeviceUniqueId() {
+        return deviceUniqueId;
     }
 
     /**
@@ -1334,9 +1333,9 @@ public class CommonSetting {
         // For a third-party platform, that means the uid is empty. For an own account (platform
         // -1), it means account, up and phone number are all empty. With platform 2 and uid "abc",
         // no login is needed.
-        boolean three = openPlatform != -1 && TextUtils.isEmpty(uid);
+        boolean thirdParty = openPlatform != -1 && TextUtils.isEmpty(uid);
         boolean mine = openPlatform == -1 && TextUtils.isEmpty(account) && TextUtils.isEmpty(up) && TextUtils.isEmpty(phoneNum);
-        return (three || mine) && sessionToken == null;
+        return (thirdParty || mine) && sessionToken == null;
     }
 
     /**
@@ -1421,20 +1420,20 @@ public class CommonSetting {
     /**
      * 设置小尺寸的头像
      */
-    public final void setAvatarUrl(String AvatarUrl) {
-        userProfile.setAvatarUrl(AvatarUrl);
+    public final void setAvatarUrl(String avatarUrl) {
+        userProfile.setAvatarUrl(avatarUrl);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyAvatarUrl, AvatarUrl);
+        editor.putString(keyAvatarUrl, avatarUrl);
         editor.commit();
     }
 
     /**
      * 设置大尺寸的头像
      */
-    public final void setAvatarUrl1280(String AvatarUrl1280) {
-        userProfile.setAvatarUrl1280(AvatarUrl1280);
+    public final void setAvatarUrl1280(String avatarUrl1280) {
+        userProfile.setAvatarUrl1280(avatarUrl1280);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(keyAvatarUrl1280, AvatarUrl1280);
+        editor.putString(keyAvatarUrl1280, avatarUrl1280);
         editor.commit();
     }
 

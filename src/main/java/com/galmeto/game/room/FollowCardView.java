@@ -15,13 +15,13 @@ import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 /**
  * Card for the room owner, with portrait, follow and voice buttons. Follow results arrive later
  * through MessageDispatcher, not from the click.
  */
-public class FollowCardView implements MessageDispatcher.MessageListener2 {
+public class FollowCardView implements MessageDispatcher.AppMessageListener {
 
 	static final String TAG = FollowCardView.class.getSimpleName();
 
@@ -45,7 +45,7 @@ public class FollowCardView implements MessageDispatcher.MessageListener2 {
 	RoomDetail roomInfo;
 	OnToggleListener listener;
 	boolean voiceOn = true;
-	ImageLoader2 avatarLoader;
+	SizedImageLoader avatarLoader;
 	int avatarDefault;
 	private boolean silent;
 	private long roomId;

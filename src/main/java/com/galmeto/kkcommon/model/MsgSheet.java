@@ -13,16 +13,16 @@ import com.galmeto.kkcommon.group.message.TextMessage;
 public final class MsgSheet extends BaseRecord {
 
     /**
-     * -1 marks timestamp and userId2 as not yet set.
+     * -1 marks timestamp and groupId as not yet set.
      */
     public MsgSheet() {
         super();
         timestamp = -1;
-        userId2 = -1;
+        groupId = -1;
     }
 
     /**
-     * Builds a type-12 sheet from a chat message, and unReadCount goes into type4.
+     * Builds a type-12 sheet from a chat message, and unReadCount goes into unreadCount.
      */
     public MsgSheet(ChatMessage msg, int unReadCount) {
         super();
@@ -30,10 +30,10 @@ public final class MsgSheet extends BaseRecord {
         CommonSetting setting = CommonSetting.getInstance();
 
         this.setTargetId(setting.getProfileUserId());
-        // userId2 takes the message's server time, which the group lookup below also uses as its
+        // groupId takes the message's group id, which the group lookup below also uses as its
         // key.
-        this.userId2 = msg.getGroupId();
-        this.type4 = unReadCount;
+        this.groupId = msg.getGroupId();
+        this.unreadCount = unReadCount;
 
         this.setCreateTime(msg.getSortTime());
         this.timestamp = msg.getUserId();
@@ -83,9 +83,9 @@ public final class MsgSheet extends BaseRecord {
         this.setSort(msgSheet.getSort());
         this.setStatus(msgSheet.getStatus());
         this.setContent(msgSheet.getContent());
-        this.type4 = msgSheet.type4;
+        this.unreadCount = msgSheet.unreadCount;
         this.timestamp = msgSheet.timestamp;
-        this.userId2 = msgSheet.userId2;
+        this.groupId = msgSheet.groupId;
         this.read = msgSheet.read;
     }
 
@@ -98,9 +98,9 @@ public final class MsgSheet extends BaseRecord {
         return getStatus();
     }
 
-    /** The context (the room of a room message) is kept as userId2. */
+    /** The context (the room of a room message) is kept as groupId. */
     public final void setContextId(long contextId) {
-        this.userId2 = contextId;
+        this.groupId = contextId;
     }
 
     public final void setTimestamp(long timestamp) {
@@ -111,20 +111,19 @@ public final class MsgSheet extends BaseRecord {
         this.read = read;
     }
 
-    public final void setUserId2(long userId2) {
-        this.userId2 = userId2;
+    public final void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
-    public final void setType2(int type4) {
-        this.type4 = type4;
+    public final void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     @Override
     public final boolean equals(Object object) {
         if (object instanceof MsgSheet) {
             MsgSheet msg = (MsgSheet) object;
-            boolean b = super.equals(object) && msg.userId2 == this.userId2;
-            return b;
+            return super.equals(object) && msg.groupId == this.groupId;
         } else
             return false;
     }
@@ -133,12 +132,12 @@ public final class MsgSheet extends BaseRecord {
         return timestamp;
     }
 
-    public final int getType2() {
-        return type4;
+    public final int getUnreadCount() {
+        return unreadCount;
     }
 
-    public final long getUserId2() {
-        return userId2;
+    public final long getGroupId() {
+        return groupId;
     }
 
     public final boolean isRead() {
@@ -157,7 +156,7 @@ public final class MsgSheet extends BaseRecord {
     }
 
     private long timestamp;
-    private int type4;
+    private int unreadCount;
     private boolean read;
-    private long userId2;
+    private long groupId;
 }

@@ -33,7 +33,7 @@ public abstract class BaseParser {
     /**
      * Returns null when json is null or the key is absent.
      */
-    protected final String getString3(String key) {
+    protected final String getString(String key) {
         String value = null;
         if (json != null && json.has(key)) {
             try {
@@ -71,8 +71,7 @@ public abstract class BaseParser {
         if (msgTagValue == null)
             return -1;
         // A non-numeric MsgTag throws NumberFormatException to the caller.
-        int msgTag = Integer.parseInt(msgTagValue);
-        return msgTag;
+        return Integer.parseInt(msgTagValue);
     }
 
 }

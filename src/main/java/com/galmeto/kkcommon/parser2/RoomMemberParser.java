@@ -64,7 +64,7 @@ public final class RoomMemberParser extends BaseParser {
         guestCount = getInt("guestCount");
         from = getInt("from");
 
-        String userInfoString = getString3("userInfo");
+        String userInfoString = getString("userInfo");
 
         // Without userInfo only a positive top-level userId is copied; every other member field
         // keeps its default.
@@ -115,16 +115,16 @@ public final class RoomMemberParser extends BaseParser {
                 // equals the profile user id, the current user's new id and stealth name are taken
                 // from this entry.
                 if (userInfo.has("originalId")) {
-                    long joinTime = userInfo.getLong("originalId");
-                    memberInfo.joinTime2 = joinTime;
-                    if (memberInfo.isMys() && joinTime == CommonSetting.getInstance().getProfileUserId()) {
+                    long originalId = userInfo.getLong("originalId");
+                    memberInfo.originalId = originalId;
+                    if (memberInfo.isMys() && originalId == CommonSetting.getInstance().getProfileUserId()) {
                         CommonSetting.getInstance().setNewUserId(memberInfo.getUserId());
                         CommonSetting.getInstance().setStealthName(memberInfo.getNickName());
                     }
                 }
 
                 if (userInfo.has("platform")) {
-                    memberInfo.extra = userInfo.getInt("platform");
+                    memberInfo.platform = userInfo.getInt("platform");
                 }
                 if (userInfo.has("identity")) {
                     memberInfo.identity = userInfo.getInt("identity");
@@ -168,7 +168,7 @@ public final class RoomMemberParser extends BaseParser {
 
                 // carInfo and sortIndex come from the outer json, not userInfo, yet they are read
                 // only when userInfo parsed and no earlier step threw.
-                String carInfoStr = getString3("carInfo");
+                String carInfoStr = getString("carInfo");
 
                 DebugLog.logInfo(tag, "carInfoStr = " + carInfoStr);
 

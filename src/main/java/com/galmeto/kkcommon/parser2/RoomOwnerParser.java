@@ -42,7 +42,7 @@ public class RoomOwnerParser
     public final void parse()
     {
         // roomOwner arrives as JSON text and is parsed a second time below.
-        String roomOwnerString = getString3("roomOwner");
+        String roomOwnerString = getString("roomOwner");
         if (roomOwnerString != null)
         {
             DebugLog.logVerbose(tag, "parseRoomOwnerInfo->" + roomOwnerString);
@@ -231,11 +231,11 @@ public class RoomOwnerParser
                         ownerInfo.setName(ownerInfoObj.getString("poster_path_128"));
                     }
 
-                    // Same suffix swap as the 272 poster, stored in cover2 and banner.
+                    // Same suffix swap as the 272 poster, stored in livePoster and banner.
                     if (ownerInfoObj.has("live_poster_272"))
                     {
-                        ownerInfo.setCover2(ownerInfoObj.getString("live_poster_272"));
-                        ownerInfo.setBanner(ownerInfo.getCover2().replace("!272", "!640"));
+                        ownerInfo.setLivePoster(ownerInfoObj.getString("live_poster_272"));
+                        ownerInfo.setBanner(ownerInfo.getLivePoster().replace("!272", "!640"));
                     }
 
                     if (ownerInfoObj.has("actorTag"))
@@ -261,8 +261,8 @@ public class RoomOwnerParser
 
                     if (ownerInfoObj.has("medal"))
                     {
-                        String medals1 = ownerInfoObj.getString("medal");
-                        parseGiftStars(medals1);
+                        String medal = ownerInfoObj.getString("medal");
+                        parseGiftStars(medal);
                     }
 
                     // Read after the medal-derived value so this key takes precedence.
@@ -278,28 +278,28 @@ public class RoomOwnerParser
                         String validId = ownerInfoObj.getString("validId");
                         if (!TextUtils.isEmpty(validId))
                         {
-                            JSONObject obj1 = new JSONObject(validId);
-                            if (obj1.has("id"))
+                            JSONObject validIdInfo = new JSONObject(validId);
+                            if (validIdInfo.has("id"))
                             {
-                                ownerInfo.setLuckyId(obj1.getInt("id"));
+                                ownerInfo.setLuckyId(validIdInfo.getInt("id"));
                             }
 
 
-                            if (obj1.has("idType"))
+                            if (validIdInfo.has("idType"))
                             {
-                                ownerInfo.setLuckyIdType(obj1.getInt("idType"));
+                                ownerInfo.setLuckyIdType(validIdInfo.getInt("idType"));
                             }
 
 
-                            if (obj1.has("newIdType"))
+                            if (validIdInfo.has("newIdType"))
                             {
-                                ownerInfo.setLuckyNewIdType(obj1.getInt("newIdType"));
+                                ownerInfo.setLuckyNewIdType(validIdInfo.getInt("newIdType"));
                             }
 
 
-                            if (obj1.has("isLight"))
+                            if (validIdInfo.has("isLight"))
                             {
-                                ownerInfo.setLuckyFlag(obj1.getInt("isLight"));
+                                ownerInfo.setLuckyFlag(validIdInfo.getInt("isLight"));
                             }
                         }
                     }

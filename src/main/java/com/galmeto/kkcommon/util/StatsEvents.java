@@ -116,16 +116,16 @@ public final class StatsEvents {
     public static String registerEvent = "2408";
     public static String eventActivityClick = "2409";
 
-    public static void reportSession(long aslong) {
-        StatService.getInstance().setUserId(aslong);
+    public static void reportSession(long userId) {
+        StatService.getInstance().setUserId(userId);
         StatService.getInstance().setSessionId(String.valueOf(CommonUtil.getSettingFlag()));
         StatService.getInstance().setSessionId(CommonUtil.getCurrentTimeString());
     }
 
-    public static void reportPage(String action2100, String actionTag) {
+    public static void reportPage(String eventCode, String actionTag) {
         // Logs code and tag, then sends the event without a JSON context.
-        DebugLog.logInfo("GameUtilActionEvent", "insertNormalPage --->" + action2100 + " " + actionTag);
-        StatService.getInstance().onEvent(action2100, actionTag);
+        DebugLog.logInfo("GameUtilActionEvent", "insertNormalPage --->" + eventCode + " " + actionTag);
+        StatService.getInstance().onEvent(eventCode, actionTag);
     }
 
     public static void reportFromPage(String eventCode, String actionTag, int fromType) {
@@ -142,11 +142,11 @@ public final class StatsEvents {
     /**
      * Sends the context as JSON with keys roomId and fromType, e.g. roomId 123 and fromType 4.
      */
-    public static void reportRoomEvent(String eventCode, String actionTag, long asroomsrc, int fromType) {
+    public static void reportRoomEvent(String eventCode, String actionTag, long roomId, int fromType) {
         JSONObject ctx = null;
         try {
             ctx = new JSONObject();
-            ctx.put("roomId", asroomsrc);
+            ctx.put("roomId", roomId);
             ctx.put("fromType", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());
         } catch (JSONException e) {
@@ -157,11 +157,11 @@ public final class StatsEvents {
     /**
      * Sends roomId and partId together in one context.
      */
-    public static void reportPartEvent(String eventCode, String actionTag, long asroomsrc, long partId, int fromType) {
+    public static void reportPartEvent(String eventCode, String actionTag, long roomId, long partId, int fromType) {
         JSONObject ctx = null;
         try {
             ctx = new JSONObject();
-            ctx.put("roomId", asroomsrc);
+            ctx.put("roomId", roomId);
             ctx.put("partId", partId);
             ctx.put("fromType", fromType);
             StatService.getInstance().onEventJson(eventCode, actionTag, ctx.toString());

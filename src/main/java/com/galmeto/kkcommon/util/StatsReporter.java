@@ -13,18 +13,18 @@ public final class StatsReporter {
         level = l;
     }
 
-    public static void reportAction(Context mCon, String action2100, String actionTag) {
+    public static void reportAction(Context context, String eventCode, String actionTag) {
         if (level == 2) {
-            StatsEvents.reportPage(action2100, actionTag);
+            StatsEvents.reportPage(eventCode, actionTag);
         } else {
-            StatisticsReporter.insertNormalPage(action2100, actionTag);
+            StatisticsReporter.insertNormalPage(eventCode, actionTag);
         }
     }
 
-    public static void reportRoomAction(Context mCon, String eventCode, String actionTag, long asroomsrc, int from) {
+    public static void reportRoomAction(Context context, String eventCode, String actionTag, long roomId, int from) {
         // Same level rule as reportAction.
         if (level == 2) {
-            StatsEvents.reportRoomEvent(eventCode, actionTag, asroomsrc, from);
+            StatsEvents.reportRoomEvent(eventCode, actionTag, roomId, from);
         } else {
             StatisticsReporter.insertNormalPage(eventCode, actionTag);
         }

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
  * 
  * 
  */
-public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class UniWirelessPlansActivity extends Activity implements MessageDispatcher.AppMessageListener {
 	private static final String ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/order.do?cpid=YOUR_CP_ID&userid=%s&syncurl=%s&callback=%s&type=0";
 	private static final String CANCEL_ORDER_URL = WirelessPlanManager.SERVER_URL + "/video/cancelOrder.do?&syncurl=%s&cpid=YOUR_CP_ID&userid=%s&callback=%s&type=0";
 	private static final String SMSNUMBER_URL = WirelessPlanManager.SERVER_URL + "/video/smsNumber.do?cpid=YOUR_CP_ID&callback=%s&apptype=app";
@@ -142,7 +142,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			tipTextView.setVisibility(View.GONE);
 
 			// 操作按钮，订购
-			String showTitle2 = getString(ResourceIds.StringIds.uni_order_title);
+			String orderTitle = getString(ResourceIds.StringIds.uni_order_title);
 			String orderUrl = String.format(ORDER_URL, CommonSetting
 					.getInstance().getUni3GNetMob(), urlBase64Encode(
 					WirelessPlanManager.getInstance(this).getExtraUrl()),
@@ -153,7 +153,7 @@ public class UniWirelessPlansActivity extends Activity implements MessageDispatc
 			findViewById(ResourceIds.ViewIds.uni_action_icon).setVisibility(View.VISIBLE);
 
 			actionButtonView.setOnClickListener(new SubscribeClickListener(
-					this, showTitle, smsurl, showTitle2,orderUrl));
+					this, showTitle, smsurl, orderTitle,orderUrl));
 			break;
 		case 1:
 			// 状态为有效

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.NetTasks;
 import com.galmeto.kkcommon.util.CommonUtil;
 
-public final class WirelessPlanManager implements MessageDispatcher.MessageListener2 {
+public final class WirelessPlanManager implements MessageDispatcher.AppMessageListener {
 	
 	/**
 	 * Base address of the carrier's data-plan server (subscribe, unsubscribe, number lookup). It
@@ -51,7 +51,7 @@ public final class WirelessPlanManager implements MessageDispatcher.MessageListe
 			}
 		}
 		
-		return (WirelessPlanManager) instance;
+		return instance;
 	}
 	
 	private WirelessPlanManager(Context context){

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.kkcommon.widget.LoadingDialog;
 import com.galmeto.kkplugin.AppResources.LayoutIds;
 import com.galmeto.kkplugin.AppResources.StringIds;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 /**
  * 主播认证
  */
-public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher.MessageListener2 {
+public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher.AppMessageListener {
 
     /**
      * Also used as the log tag by CameraClickListener, GalleryClickListener and
@@ -70,7 +70,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
 
     Button submitButton;
 
-    ImageLoader3 imageLoader;
+    UrlImageLoader imageLoader;
 
     /**
      * URL of the uploaded poster. Empty means there is no poster, and that keeps submit disabled.
@@ -364,7 +364,7 @@ public class ApplyLiveActivity extends BaseActivity implements MessageDispatcher
         imageLoader.setCircleShape(false);
         imageLoader.setDefaultImage(ResourceHelper.getDrawableId("default_apply_identification"));
 
-        hintText.setText(ResourceHelper.getString2(StringIds.apply_hint));
+        hintText.setText(ResourceHelper.getString(StringIds.apply_hint));
 
         // Restores what onPause saved. The final updateSubmitState sets the button once all
         // restored values are in place.

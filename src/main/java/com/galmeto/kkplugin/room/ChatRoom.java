@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.kkcommon.parser.RoomSocketParser;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.popup.PopupController;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkplugin.AppResources;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * whose address the room server gives (RoomInfoFetchThread, message 123). A countdown of three
  * blinks starts the show; leaving ends it and opens LiveFinishActivity.
  */
-public class ChatRoom extends Activity implements MessageDispatcher.MessageListener2, RoomEventListener,
+public class ChatRoom extends Activity implements MessageDispatcher.AppMessageListener, RoomEventListener,
 		CameraPusher.CameraFacingListener, CameraPusher.PushTimeListener, View.OnClickListener {
 
 	/**
@@ -529,7 +529,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 		}
 	}
 
-	// ---------------------------------------- MessageListener2
+	// ---------------------------------------- AppMessageListener
 
 	@Override
 	public void onMsg(AppMessage msg) {
@@ -621,7 +621,7 @@ public class ChatRoom extends Activity implements MessageDispatcher.MessageListe
 	 * A gift to the room.
 	 */
 	@Override
-	public void onGiftMessage(GiftMessageParser2 gift) {
+	public void onGiftMessage(GiftSendParser gift) {
 		lastEventTime = System.currentTimeMillis();
 		RoomMember sender = gift.getSender();
 		if (sender != null) {

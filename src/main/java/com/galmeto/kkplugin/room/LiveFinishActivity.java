@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkplugin.AppResources;
 import com.galmeto.kkplugin.PluginInitializer;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Screen shown after a live broadcast. It shows the room stats for the user, plus up to three
  * ranked members.
  */
-public class LiveFinishActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class LiveFinishActivity extends Activity implements MessageDispatcher.AppMessageListener {
 
 	private RequestQueue presenter = new RequestQueue();
 	private long userId;
@@ -61,7 +61,7 @@ public class LiveFinishActivity extends Activity implements MessageDispatcher.Me
 	TextView rankCountText;
 	private Button exitButton;
 	private View errorView;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	private Handler handler = new Handler();
 

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.parser.RoomSocketParser;
 import com.galmeto.kkcommon.parser2.BaseParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -65,7 +65,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final public class ScreenCaptureManager implements MessageDispatcher.MessageListener2,
+final public class ScreenCaptureManager implements MessageDispatcher.AppMessageListener,
 		RoomEventListener, ScreenShotFloatView.FloatViewListener,
 		ScreenPusher.PushStateListener, ScreenPusher.BitrateListener {
 	/**
@@ -572,7 +572,7 @@ final public class ScreenCaptureManager implements MessageDispatcher.MessageList
 	}
 
 	@Override
-	public void onGiftMessage(GiftMessageParser2 gift) {
+	public void onGiftMessage(GiftSendParser gift) {
 		RoomMember sender = gift.getSender();
 		gift.getReceiver();
 		int isLuxuryGift = gift.getLuxury();

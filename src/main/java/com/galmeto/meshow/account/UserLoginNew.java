@@ -37,7 +37,7 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.Dimensions;
@@ -70,7 +70,7 @@ import java.util.List;
  * result comes back asynchronously through MessageDispatcher into onMsg, and loginType records
  * which path started it so the result can be routed.
  */
-public class UserLoginNew extends Activity implements View.OnClickListener, MessageDispatcher.MessageListener2,
+public class UserLoginNew extends Activity implements View.OnClickListener, MessageDispatcher.AppMessageListener,
 		LoginLogDatabase.UserIdCallback {
 	/**
 	 * Intent extra key. When its value equals one of the three channel values below, onCreate
@@ -760,7 +760,7 @@ public class UserLoginNew extends Activity implements View.OnClickListener, Mess
 	@Override
 	public void onUserId(long userId) {
 		new GroupDatabaseHelper(getApplication(), userId).asyncDeleteAllMsgByUserId(userId);
-		MessageDatabase2.getInstance(getApplication()).postDeleteGroupMessages(null, userId);
+		MessageSheetDatabase.getInstance(getApplication()).postDeleteGroupMessages(null, userId);
 		GameSettings.getInstance().setLastUserId(userId);
 	}
 	

@@ -37,10 +37,10 @@ import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.game.room.http.RequestQueue;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.Dimensions;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.task.ServerTask;
@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 
 //账号密码登录页
-public class UserLoginSecond extends Activity implements  OnClickListener, MessageListener2, UserIdCallback {
+public class UserLoginSecond extends Activity implements  OnClickListener, AppMessageListener, UserIdCallback {
       
 	/**
 	 * Set in onCreate and cleared in onDestroy; null while no login page exists.
@@ -306,7 +306,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			// This user's group data and messages are cleared before the id is stored in
 			// GameSettings.
 			new GroupDatabaseHelper(getApplication(), userId).asyncDeleteAllMsgByUserId(userId);
-			MessageDatabase2.getInstance(getApplication()).deleteAccount(null, userId);
+			MessageSheetDatabase.getInstance(getApplication()).deleteAccount(null, userId);
 			GameSettings.getInstance().setUserId(userId);
 		}
 		
@@ -523,7 +523,7 @@ public class UserLoginSecond extends Activity implements  OnClickListener, Messa
 			
 			//顶部标题栏布局
 			((ImageView)findViewById(R.id.left_bt)).setOnClickListener(new BackToPreviousClickListener(this));
-	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString2(R.string.login_first_kk_login));
+	        ((TextView)findViewById(R.id.kk_title_text)).setText(ResourceHelper.getString(R.string.login_first_kk_login));
 	        ((LinearLayout)findViewById(R.id.login_forget_layout)).setOnClickListener(new SecondActionClickListener(this));
 			
 			//编辑区布局

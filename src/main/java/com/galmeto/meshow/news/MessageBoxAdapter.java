@@ -20,7 +20,7 @@ import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.db.message.MessageDatabase;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
 import com.galmeto.kkcommon.task.ServerTask;
@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.util.image.cache.ImageCacheConfig;
 import com.galmeto.kkcommon.widget.RichTextRenderer;
 
@@ -65,7 +65,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 	/**消息列表*/
 	private ArrayList<BaseRecord> items;
 	/**数据库聊天类*/
-	private MessageDatabase2 messageDb;
+	private MessageSheetDatabase messageDb;
 	/**网络类*/
 	private RequestQueue newsLoader;
 	/**是否正在加载中*/
@@ -78,7 +78,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 	private boolean needRefresh;
 
 	private ImageCacheConfig pictureCache;
-	private ImageLoader2 imageLoader;
+	private SizedImageLoader imageLoader;
 
 	/**数据库回调*/
 	private MessageDatabase.ListCallback dbListener;
@@ -96,7 +96,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 	public MessageBoxAdapter(Context context, MessageDatabase.ListCallback dbListener) {
 		this.context = context;
 		this.dbListener = dbListener;
-		messageDb = MessageDatabase2.getInstance(this.context);
+		messageDb = MessageSheetDatabase.getInstance(this.context);
 		items = new ArrayList<>();
 		newsLoader = new RequestQueue();
 		// 准备图片下载相关
@@ -125,7 +125,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		if (pos >= 0 && pos < items.size()) {
 			BaseRecord item = items.remove(pos);
 			if (item instanceof MsgSheet) {
-				unreadCount = ((MsgSheet) item).getType2();
+				unreadCount = ((MsgSheet) item).getUnreadCount();
 			}
 			handler.sendEmptyMessage(1);
 		}
@@ -149,7 +149,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		if (position >= 0 && position < items.size()) {
 			BaseRecord item = items.get(position);
 			if (item != null && (item instanceof MsgSheet)) {
-				((MsgSheet) item).setType2(0);
+				((MsgSheet) item).setUnreadCount(0);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 				if (removed != null) {
 					// The unread counts of all removed room entries are summed, so the caller can
 					// subtract them from a total.
-					unreadCount = removed.getType2() + unreadCount;
+					unreadCount = removed.getUnreadCount() + unreadCount;
 				}
 			}
 		}
@@ -245,8 +245,8 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i).getType() == 12
-						&& ((MsgSheet) items.get(i)).getUserId2() == toId) {
-					((MsgSheet) items.get(i)).setType2(0);
+						&& ((MsgSheet) items.get(i)).getGroupId() == toId) {
+					((MsgSheet) items.get(i)).setUnreadCount(0);
 					handler.sendEmptyMessage(1);
 					// Only the first entry for the group is changed; the loop stops after one
 					// match.
@@ -264,7 +264,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i).getType() == 12
-						&& ((MsgSheet) items.get(i)).getUserId2() == toId) {
+						&& ((MsgSheet) items.get(i)).getGroupId() == toId) {
 					items.remove(i);
 					handler.sendEmptyMessage(1);
 					break;
@@ -283,7 +283,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 				// Only one group notice entry is kept; a new notice replaces any existing one and
 				// moves to the top.
 				if (notice.getType() == items.get(i).getType()) {
-					notice.setType2(notice.getType2());
+					notice.setUnreadCount(notice.getUnreadCount());
 					items.remove(i);
 					items.add(0, notice); // 重新插入到第一子节点
 					break;
@@ -323,7 +323,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 			for (int i = 0; i < items.size(); i++) {
 				if (13 == items.get(i)
 						.getType()) {
-					((MsgSheet) items.get(i)).setType2(0);
+					((MsgSheet) items.get(i)).setUnreadCount(0);
 					handler.sendEmptyMessage(1);
 					break;
 				}
@@ -344,13 +344,13 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 			// 先检查列表里有没有，有的话要合并未读数量
 			for (int i = 0; i < items.size(); i++) {
 				if (notice.getType() == items.get(i).getType()
-						&& notice.getUserId2() == ((MsgSheet) items.get(i))
-						.getUserId2()) {
+						&& notice.getGroupId() == ((MsgSheet) items.get(i))
+						.getGroupId()) {
 					MsgSheet oldMsg = (MsgSheet) items.get(i);
 					// Only one group-chat entry per group id is kept; the new entry takes over the
 					// old unread count, for example 3 old plus 2 new gives 5, then moves to the
 					// top.
-					notice.setType2(oldMsg.getType2() + notice.getType2()); // 累加未读数量
+					notice.setUnreadCount(oldMsg.getUnreadCount() + notice.getUnreadCount()); // 累加未读数量
 					// Values already stored on the old entry are kept when they are not empty, so
 					// a new message without them does not blank the row.
 					if (!TextUtils.isEmpty(oldMsg.getName())) {
@@ -627,7 +627,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 				holder.itemView.setTag(R.string.kk_news_position_tag, position);
 				holder.readFlagView.setVisibility(View.GONE);
 				MsgSheet msgSheet = (MsgSheet) item;
-				int unReadCount = msgSheet.getType2();
+				int unReadCount = msgSheet.getUnreadCount();
 				/** 显示未读消息数 */
 				if (unReadCount <= 0) {
 					holder.countView.setVisibility(View.GONE);
@@ -710,14 +710,14 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 										.getContact(msgSheet.getTimestamp(),
 												this);
 								if (info != null) {
-									MessageDatabase2 db = MessageDatabase2
+									MessageSheetDatabase db = MessageSheetDatabase
 											.getInstance(context);
 									String groupNick = info.getGroupNick(msgSheet
-											.getUserId2());
+											.getGroupId());
 									if (!TextUtils.isEmpty(groupNick)) {
 										db.postUpdateUserText(
 												msgSheet.getTargetId(),
-												item.getType(), msgSheet.getUserId2(), 
+												item.getType(), msgSheet.getGroupId(), 
 												groupNick);
 										items.get(position).setContent(
 												groupNick);
@@ -735,7 +735,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 								UserProfile info = ContactManager.getInstance()
 										.getContact(msgSheet.getUserId(), this);
 								if (info != null) {
-									String nick = info.getGroupNick(msgSheet.getUserId2());
+									String nick = info.getGroupNick(msgSheet.getGroupId());
 									if (!TextUtils.isEmpty(nick)) {
 										data = nick;
 									}
@@ -849,7 +849,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 						case 13: { // 申请入群
 							holder.messageView.setText(msgSheet.getTimestamp()
 									+ context.getString(R.string.kk_group_card_apply_in)
-									+ msgSheet.getUserId2());
+									+ msgSheet.getGroupId());
 							String name = String.valueOf(msgSheet
 									.getTimestamp());
 							String group = null;
@@ -870,11 +870,11 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 												msgSheet.getName())
 												|| !TextUtils.equals(group,
 												msgSheet.getAvatar())) {
-											MessageDatabase2
+											MessageSheetDatabase
 													.getInstance(context)
 													.postUpdateThumbTitle(
 															msgSheet.getTargetId(),
-															13, msgSheet.getUserId2(), 
+															13, msgSheet.getGroupId(), 
 															info.getIconUrl(),
 															group);
 											msgSheet.setName(info.getIconUrl());
@@ -899,14 +899,14 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 										.getContact(msgSheet.getTimestamp(),
 												this);
 								if (info != null) {
-									MessageDatabase2 db = MessageDatabase2
+									MessageSheetDatabase db = MessageSheetDatabase
 											.getInstance(context);
 									data = info.getGroupNick(msgSheet
 											.getUserId());
 									if (!TextUtils.isEmpty(data)) {
 										db.postUpdateUserText(
 												msgSheet.getTargetId(),
-												item.getType(),msgSheet.getUserId2(), 
+												item.getType(),msgSheet.getGroupId(), 
 												data);
 										items.get(position).setContent(data);
 									} else {
@@ -984,7 +984,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 						if (ImManager.getInstance().isLogined()) {
 							GroupInfo info = ImManager.getInstance()
 									.getGroupManager().getGroupDao()
-									.getGroup(msgSheet.getUserId2());
+									.getGroup(msgSheet.getGroupId());
 							if (info != null) {
 								data = info.getGroupName();
 
@@ -999,12 +999,12 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 											msgSheet.getName())
 											|| !TextUtils.equals(data,
 											msgSheet.getAvatar())) {
-										MessageDatabase2
+										MessageSheetDatabase
 												.getInstance(context)
 												.postUpdateThumbTitle(
 														msgSheet.getTargetId(),
 														12,
-														msgSheet.getUserId2(),
+														msgSheet.getGroupId(),
 														avrat, data);
 										msgSheet.setName(avrat);
 										msgSheet.setAvatar(data);
@@ -1024,7 +1024,7 @@ public class MessageBoxAdapter extends BaseAdapter implements ActionCallback,
 							data = msgSheet.getAvatar();
 						}
 						if (TextUtils.isEmpty(data)) {
-							data = String.valueOf(msgSheet.getUserId2());
+							data = String.valueOf(msgSheet.getGroupId());
 						}
 						// The resolved group name is stored on the row view under
 						// news_groupname_tag so click handlers can read it.

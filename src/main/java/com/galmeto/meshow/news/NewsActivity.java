@@ -20,13 +20,13 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.db.message.MessageDatabase.BooleanCallback;
 import com.galmeto.kkcommon.db.message.MessageDatabase.ListCallback;
 import com.galmeto.kkcommon.db.message.MessageDatabase.UpdateCallback;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.message.MessageDispatcher.MessageListener2;
+import com.galmeto.kkcommon.message.MessageDispatcher.AppMessageListener;
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.MsgSheet;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.im.group.GroupEventListener;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("ResourceAsColor")
 public class NewsActivity extends ListActivity implements BooleanCallback, ListCallback, UpdateCallback
-        , MessageListener2, GroupEventListener {
+        , AppMessageListener, GroupEventListener {
     final String tag = NewsActivity.class.getSimpleName();
     private static final int UI_SHOW_LIST = 2;
     private static final int UI_HANDLER_REFRESH = 1;
@@ -65,7 +65,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
     private Long lastTime;
     private boolean hasPendingRefresh;
     RequestQueue roomInfoHelper = new RequestQueue();
-    MessageDatabase2 dbManager;
+    MessageSheetDatabase dbManager;
     MessageBoxAdapter adapter;
     private Handler handler;
     ListView listView;
@@ -110,15 +110,15 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
             } else {
                 MsgSheet record = new MsgSheet();
                 switch (state) {
-                    // State 7 stores an empty summary for the category, with userId2 set to the
+                    // State 7 stores an empty summary for the category, with groupId set to the
                     // type. On success it shows the matching "no news" text and hides the time.
                     case 7:
                         record.setType(type);
                         record.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
-                        record.setType2(0);
+                        record.setUnreadCount(0);
                         record.setContent("");
-                        record.setUserId2((long) type);
+                        record.setGroupId((long) type);
                         if (dbManager.saveMessage(record, false)) {
                             // refresh UI
                             switch (type) {
@@ -153,9 +153,9 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
-                            record.setType2(0);
+                            record.setUnreadCount(0);
                             record.setContent("");
-                            record.setUserId2((long) type);
+                            record.setGroupId((long) type);
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 switch (type) {
@@ -180,7 +180,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             record.setType(type);
                             record.setTimestamp((long) GameSettings.getInstance()
                                     .getUserId());
-                            record.setType2(0);
+                            record.setUnreadCount(0);
                             // Content per type: 2 is avatar, space, signature. 3 depends on the
                             // author id. Any other type uses the signature alone.
                             switch (type) {
@@ -190,12 +190,12 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     break;
                                 case 3:
                                     long userId = 0;
-                                    // Only a Timing record supplies an author id (its duration).
+                                    // Only a DynamicMessage record supplies an author id (its targetUserId).
                                     // Any other record leaves it at 0 and falls into the first
                                     // branch below.
-                                    if (baseMsg instanceof Timing) {
-                                        Timing feed = (Timing) baseMsg;
-                                        userId = feed.getDuration();
+                                    if (baseMsg instanceof DynamicMessage) {
+                                        DynamicMessage feed = (DynamicMessage) baseMsg;
+                                        userId = feed.getTargetUserId();
                                     }
                                     String buffer = baseMsg.getSignature();
 
@@ -222,9 +222,9 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                                     break;
                             }
 
-                            // Unlike states 7 and 8 without obj, userId2 here holds the record's
+                            // Unlike states 7 and 8 without obj, groupId here holds the record's
                             // create time.
-                            record.setUserId2(baseMsg.getCreateTime());
+                            record.setGroupId(baseMsg.getCreateTime());
                             if (dbManager.saveMessage(record, false)) {
                                 // refresh UI
                                 RichTextRenderer renderer = new RichTextRenderer(
@@ -253,7 +253,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                             if (msgSheet != null)
                                 GameSettings.getInstance().setNewDynamicCount(
                                         GameSettings.getInstance().getNewDynamicCount()
-                                                - msgSheet.getType2());
+                                                - msgSheet.getUnreadCount());
                             adapter.clearUnreadAt(selectedPosition, (0));
                         }
                         break;
@@ -293,7 +293,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
                         obj.setType(i);
                         obj.setTimestamp((long) GameSettings.getInstance()
                                 .getUserId());
-                        obj.setUserId2((long) i);
+                        obj.setGroupId((long) i);
                         list.add(obj);
                     }
                 }
@@ -311,7 +311,7 @@ public class NewsActivity extends ListActivity implements BooleanCallback, ListC
      */
     private void initData(UpdateCallback callback) {
         DebugLog.logVerbose(tag, "initData");
-        dbManager = MessageDatabase2.getInstance(this.getApplicationContext());
+        dbManager = MessageSheetDatabase.getInstance(this.getApplicationContext());
         int dataCount = dbManager.getLocalMessageCount(GameSettings.getInstance()
                 .getUserId(), false);
         DebugLog.logInfo(tag, "News DataCount = "

@@ -21,13 +21,13 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Tag;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     private Handler mHandler;
     
     private ImageCache.ImageCacheConfig mImageCache;
-    private ImageLoader2 mImageLoader;
+    private SizedImageLoader mImageLoader;
 
     private int mImageWidth = 0;
     private int mImageHeight = 0;
@@ -332,7 +332,7 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
           
          if(holder.rootView != null){
         	 
-        	 if (mPageType == 60 && item instanceof Tag) {        		 
+        	 if (mPageType == 60 && item instanceof AnnouncementMessage) {        		 
         		 holder.rootView.setOnClickListener(mItemClickListener);
         	 }
         	 
@@ -346,8 +346,8 @@ public class NewsAdapter extends BaseAdapter implements ActionCallback
     		 }
         	 
          }
-         if(mPageType == 60 && item instanceof Tag){
-        	 if( TextUtils.isEmpty(((Tag)item).getName2())){
+         if(mPageType == 60 && item instanceof AnnouncementMessage){
+        	 if( TextUtils.isEmpty(((AnnouncementMessage)item).getActivityUrl())){
         		holder.viewMore.setVisibility(View.GONE);
         	 }
          }

@@ -10,10 +10,10 @@ import com.galmeto.game.R;
 import com.galmeto.game.main.ActionWebview;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Note;
-import com.galmeto.kkcommon.model.RoomStats;
-import com.galmeto.kkcommon.model.Tag;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.NotificationMessage;
+import com.galmeto.kkcommon.model.SecretaryMessage;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.widget.LoadingDialog;
@@ -47,8 +47,8 @@ final class NewsItemClickListener implements View.OnClickListener {
             switch (mNotification.newsType) {
                 case 2:
                     // For type 2, the user id passed to the name card is read from the record's
-                    // getTotalTime.
-                    long userId = ((RoomStats)tag).getTotalTime();
+                    // getSenderId.
+                    long userId = ((SecretaryMessage)tag).getSenderId();
                     CommonUtil.openNameCard(mNotification, userId, false, false);
                     // A count of 1 marks the record as read, and the adapter hides the read flag
                     // for it. updateMessages is passed the single changed record.
@@ -59,7 +59,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     
                     break;
                 case 3:
-                    long roomId = ((Timing)tag).getStartTime();
+                    long roomId = ((DynamicMessage)tag).getDynamicId();
                     // The cast to int keeps only the low 32 bits of the value. The loading dialog
                     // is shown even when request returns null.
                     ServerTask mRequest = HttpManager.getInstance().enqueueMessageSend(GameSettings.getInstance().getUserId(), (int)roomId, GameSettings.getInstance().getToken(), 
@@ -72,10 +72,10 @@ final class NewsItemClickListener implements View.OnClickListener {
                     mNotification.loadingDialog.setMessage(mNotification.getString(R.string.kk_loading));
                     mNotification.loadingDialog.show();
                     // sessionId keeps the full long value that was sent as the room id.
-                    mNotification.sessionId = ((Timing)tag).getStartTime();
+                    mNotification.sessionId = ((DynamicMessage)tag).getDynamicId();
                     break;
                 case 5:
-                    String url = ((Note)tag).getText();
+                    String url = ((NotificationMessage)tag).getActivityUrl();
                     Intent i = new Intent(mNotification, ActionWebview.class);
                     i.putExtra("ActionWebview.url", url);
                     i.putExtra("ActionWebview.title", mNotification.getString(R.string.activity_notify));
@@ -83,7 +83,7 @@ final class NewsItemClickListener implements View.OnClickListener {
                     tag.setCount(1);
                     break;
                 case 6:
-                    String urladress = ((Tag)tag).getName2();
+                    String urladress = ((AnnouncementMessage)tag).getActivityUrl();
                     // Type 6 does nothing when the address is empty, and the record stays unread.
                     // Type 5 opens the page without this check.
                     if(!TextUtils.isEmpty(urladress)){

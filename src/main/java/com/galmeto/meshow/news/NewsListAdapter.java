@@ -18,13 +18,13 @@ import com.galmeto.game.main.ActionCallback;
 import com.galmeto.game.room.util.RoomDialogUtil;
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.SecretaryMessage;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.kkcommon.widget.EmoManager;
 import com.galmeto.kkcommon.widget.RichTextRenderer;
 
@@ -60,7 +60,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
     private Handler handler;
     Context context;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     private EmoManager tipFrame;
     private RichTextRenderer tipText;
 
@@ -81,20 +81,20 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
     }
 
     /**
-     * Returns the sender uid of the removed record if it is a secretary message (RoomStats);
+     * Returns the sender uid of the removed record if it is a secretary message (SecretaryMessage);
      * returns 0 when the position is out of range or the record is another type.
      */
     public final int removeItem(int position) {
         int msgFormUid = 0;
         if(position >= 0 && position < items.size()) {
             BaseRecord record = items.remove(position);
-            RoomStats msg = null;
-            if(record instanceof RoomStats) {
-                msg = (RoomStats) (record);
+            SecretaryMessage msg = null;
+            if(record instanceof SecretaryMessage) {
+                msg = (SecretaryMessage) (record);
             }
 
             if(msg != null) {
-                msgFormUid = (int) msg.getTotalTime();
+                msgFormUid = (int) msg.getSenderId();
             }
 
             // Kept in step with items, so the load-more row, if counted, stays last.
@@ -346,9 +346,9 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
                             if(room.getSignature() != null) {
                                 if (TextUtils.isEmpty(room.getName())) {
-                                    // In this mode every record must be a RoomStats, or the cast
+                                    // In this mode every record must be a SecretaryMessage, or the cast
                                     // throws.
-                                    if (((RoomStats)room).getTotalCount() == 1) {
+                                    if (((SecretaryMessage)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);
@@ -372,9 +372,9 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
 
                             if(room.getSignature() != null) {
                                 if (TextUtils.isEmpty(room.getName())) {
-                                    // In this mode every record must be a Timing, or the cast
+                                    // In this mode every record must be a DynamicMessage, or the cast
                                     // throws.
-                                    if (((Timing)room).getCount2() == 1) {
+                                    if (((DynamicMessage)room).getGender() == 1) {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_men);
                                     } else {
                                         holder.avatar.setImageResource(R.drawable.kk_default_avatar_small_women);
@@ -384,7 +384,7 @@ public class NewsListAdapter extends BaseAdapter implements ActionCallback {
                                 }
                             }
 
-                            final long userId = ((Timing) room).getEndTime();
+                            final long userId = ((DynamicMessage) room).getSenderId();
                             holder.avatar.setOnClickListener(new AvatarClickListener(this, userId));
 
                             // Created once and shared by every row of this adapter.

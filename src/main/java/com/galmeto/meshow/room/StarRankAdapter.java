@@ -7,12 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 
 /**
- * Rows of the weekly star rank: one gift each (as GiftRankingParser fills MediaInfo: the gift's
- * name in coverUrl, its icon in summary, the count in count, the rank in height), read from the
- * activity's gift list.
+ * Rows of the weekly star rank: one gift each, read from the activity's gift list.
  */
 final class StarRankAdapter extends BaseAdapter {
     final RoomStarRankActivity owner;
@@ -41,12 +39,12 @@ final class StarRankAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(owner).inflate(R.layout.kk_room_star_rank_item, parent, false);
         }
-        MediaInfo gift = (MediaInfo) owner.giftList.get(position);
-        ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getHeight()));
-        ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getCoverUrl());
+        GiftRankItem gift = (GiftRankItem) owner.giftList.get(position);
+        ((TextView) convertView.findViewById(R.id.star_rank_num)).setText(String.valueOf(gift.getRanking()));
+        ((TextView) convertView.findViewById(R.id.star_gift_name)).setText(gift.getGiftName());
         ((TextView) convertView.findViewById(R.id.star_gift_count))
                 .setText(owner.getString(R.string.kk_room_star_rank_count, gift.getCount()));
-        owner.imageLoader.loadImage(gift.getSummary(), (ImageView) convertView.findViewById(R.id.star_gift_icon));
+        owner.imageLoader.loadImage(gift.getGiftIcon(), (ImageView) convertView.findViewById(R.id.star_gift_icon));
         return convertView;
     }
 }

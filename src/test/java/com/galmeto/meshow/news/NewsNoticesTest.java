@@ -16,7 +16,7 @@ import com.galmeto.game.R;
 import com.galmeto.game.room.http.HttpManager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonInit;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 
@@ -105,7 +105,7 @@ public class NewsNoticesTest {
         NewsListAdapter adapter = new NewsListAdapter(screen, 20, list, new android.os.Handler(Looper.getMainLooper()));
         java.util.ArrayList<com.galmeto.kkcommon.model.BaseRecord> page = new java.util.ArrayList<>();
         for (String text : new String[] {"Thanks for the flowers!", "See you tonight."}) {
-            com.galmeto.kkcommon.model.RoomStats note = new com.galmeto.kkcommon.model.RoomStats();
+            com.galmeto.kkcommon.model.SecretaryMessage note = new com.galmeto.kkcommon.model.SecretaryMessage();
             note.setName("http://img.example/lily.jpg");
             note.setSignature(text);
             page.add(note);
@@ -121,7 +121,7 @@ public class NewsNoticesTest {
     @Test
     public void theMessageCentreShowsTheNewestSecretaryNoteAndSystemMessageUnread() throws Exception {
         signInTom();
-        java.lang.reflect.Field instance = MessageDatabase2.class.getDeclaredField("instance");
+        java.lang.reflect.Field instance = MessageSheetDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         org.robolectric.android.controller.ActivityController<NewsActivity> opened =

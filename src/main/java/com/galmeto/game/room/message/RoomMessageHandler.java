@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.chat.socket.GiftWinMessage;
 import com.galmeto.kkcommon.chat.socket.MessageEvents;
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.FlywayMessageParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -122,7 +122,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onRoomInfo(BalanceParser2 info) {
+    public final void onRoomInfo(RoomBalanceParser info) {
         if (this.room != null) {
             // setCurrentRoom is static. The null check only gates the call, and the room instance
             // itself is not passed.
@@ -146,7 +146,7 @@ public class RoomMessageHandler implements MessageEvents {
     }
 
     @Override
-    public final void onMenu(GiftMessageParser2 parser) {
+    public final void onMenu(GiftSendParser parser) {
         if (this.room != null) {
             this.room.onPacketEvent(parser);
         }

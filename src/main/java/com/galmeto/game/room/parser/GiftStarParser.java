@@ -1,6 +1,6 @@
 package com.galmeto.game.room.parser;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -21,7 +21,7 @@ public final class GiftStarParser extends JsonParser {
      * Appended to on every parse. After reset it is null, and the add in a later parse throws
      * inside the inner try, so that parse still returns the TagCode with no gifts.
      */
-    private ArrayList<MediaInfo> gifts = new ArrayList<MediaInfo>();
+    private ArrayList<GiftRankItem> gifts = new ArrayList<GiftRankItem>();
 
     @Override
     public int parse(String jsonStr) {
@@ -43,7 +43,7 @@ public final class GiftStarParser extends JsonParser {
                     if (giftStarList != null) {
                         JSONArray jsonArray = null;
                         JSONObject tempObject = null;
-                        MediaInfo mediaInfo = null;
+                        GiftRankItem mediaInfo = null;
                         try {
                             jsonArray = new JSONArray(giftStarList);
                             for (int i = 0, size = jsonArray.length(); i < size; ++i) {
@@ -54,41 +54,36 @@ public final class GiftStarParser extends JsonParser {
                                 // A non-object entry ends the loop, and the gifts already added
                                 // stay.
                                 tempObject = (JSONObject) jsonArray.get(i);
-                                mediaInfo = new MediaInfo();
+                                mediaInfo = new GiftRankItem();
                                 // Entries without userId are dropped entirely.
                                 if(tempObject.has("userId")) {
-                                    // MediaInfo fields are reused: userId→duration, giftId→type,
-                                    // giftName→coverUrl, total→count, giftLevel→likes,
-                                    // nickname→name, actorLevel→views, androidIcon→summary,
-                                    // starGift→codec, richLevel→width. Readers must use the same
-                                    // mapping.
-                                    mediaInfo.setDuration(tempObject.getLong("userId"));
+                                    mediaInfo.setUserId(tempObject.getLong("userId"));
                                     if (tempObject.has("giftId")) {
-                                        mediaInfo.setType(tempObject.getInt("giftId"));
+                                        mediaInfo.setGiftId(tempObject.getInt("giftId"));
                                     }
                                     if (tempObject.has("giftName")) {
-                                        mediaInfo.setCoverUrl(tempObject.getString("giftName"));
+                                        mediaInfo.setGiftName(tempObject.getString("giftName"));
                                     }
                                     if (tempObject.has("total")) {
                                         mediaInfo.setCount(tempObject.getInt("total"));
                                     }
                                     if (tempObject.has("giftLevel")) {
-                                        mediaInfo.setLikes(tempObject.getInt("giftLevel"));
+                                        mediaInfo.setGiftLevel(tempObject.getInt("giftLevel"));
                                     }
                                     if (tempObject.has("nickname")) {
                                         mediaInfo.setName(tempObject.getString("nickname"));
                                     }
                                     if (tempObject.has("actorLevel")) {
-                                        mediaInfo.setViews(tempObject.getInt("actorLevel"));
+                                        mediaInfo.setActorLevel(tempObject.getInt("actorLevel"));
                                     }
                                     if (tempObject.has("androidIcon")) {
-                                        mediaInfo.setSummary(tempObject.getString("androidIcon"));
+                                        mediaInfo.setGiftIcon(tempObject.getString("androidIcon"));
                                     }
                                     if (tempObject.has("starGift")) {
-                                        mediaInfo.setCodec(tempObject.getInt("starGift"));
+                                        mediaInfo.setStarGift(tempObject.getInt("starGift"));
                                     }
                                     if (tempObject.has("richLevel")) {
-                                        mediaInfo.setWidth(tempObject.getInt("richLevel"));
+                                        mediaInfo.setRichLevel(tempObject.getInt("richLevel"));
                                     }
                                     gifts.add(mediaInfo);
                                 }
@@ -107,7 +102,7 @@ public final class GiftStarParser extends JsonParser {
         return parseCode;
     }
 
-    public ArrayList<MediaInfo> getGifts() {
+    public ArrayList<GiftRankItem> getGifts() {
         return gifts;
     }
 
@@ -118,6 +113,6 @@ public final class GiftStarParser extends JsonParser {
         if(gifts != null) {
             gifts.clear();
         }
-        gifts = new ArrayList<MediaInfo>();
+        gifts = new ArrayList<GiftRankItem>();
     }
 }

@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.galmeto.kkcommon.parser.JsonParser;
-import com.galmeto.kkcommon.model.Note;
+import com.galmeto.kkcommon.model.NotificationMessage;
 import com.galmeto.kkcommon.model.ExtendedRecord;
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
-import com.galmeto.kkcommon.model.TimeoutConfig;
+import com.galmeto.kkcommon.model.SecretaryMessage;
+import com.galmeto.kkcommon.model.RoomMessage;
 
 /**
  * Parses one page of a user's message list. msgType picks the record class for each entry: 1
@@ -71,7 +71,7 @@ public final class MessageListParser extends JsonParser {
                         		JSONObject msgJsonObj = msgListJsonArray.getJSONObject(i);
                         		switch(msgType){
                         		case 1:
-                        			TimeoutConfig systemRecord = new TimeoutConfig();
+                        			RoomMessage systemRecord = new RoomMessage();
                         			systemRecord.setUserId(userId);
                         			systemRecord.setTargetId(optLong(msgJsonObj,"userId"));
                         			systemRecord.setName(optString(msgJsonObj,"nickname"));
@@ -91,13 +91,13 @@ public final class MessageListParser extends JsonParser {
                         		case 2:
                         			// The message lists' fields (see BaseRecord, DynamicMessageDao): the
                         			// owner in targetId, the message id in userId, the sender in
-                        			// totalTime and the sender's gender in totalCount, the picture in
+                        			// senderId and the sender's gender in gender, the picture in
                         			// name, the nickname (title) in avatar, the text in signature and
                         			// the read state (1 read) in count.
-                        			RoomStats roomRecord = new RoomStats();
+                        			SecretaryMessage roomRecord = new SecretaryMessage();
                         			roomRecord.setOwnerId(userId);
-                        			roomRecord.setTotalCount(optInt(msgJsonObj,"gender"));
-                        			roomRecord.setTotalTime(optLong(msgJsonObj,"userId"));
+                        			roomRecord.setGender(optInt(msgJsonObj,"gender"));
+                        			roomRecord.setSenderId(optLong(msgJsonObj,"userId"));
                         			roomRecord.setTitle(optString(msgJsonObj,"nickname"));
                         			if(msgJsonObj.has("portrait_path_48") ) {
                         			    roomRecord.setImageUrl(pathPrefix + optString(msgJsonObj,"portrait_path_48"));
@@ -112,13 +112,13 @@ public final class MessageListParser extends JsonParser {
                         			ExtendedRecord exRecord = new ExtendedRecord();
                         			exRecord.setOwnerId(userId);
                         			// Notices keep the title in avatar, the picture in name and
-                        			// img_large as the remark, the text in signature.
+                        			// img_large as the large image URL, the text in signature.
                         			exRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img") ) {
                         			    exRecord.setImageUrl(optString(msgJsonObj,"img"));
                         			}
                         			if(msgJsonObj.has("img_large")){
-                        				exRecord.setRemark(optString(msgJsonObj,"img_large"));
+                        				exRecord.setLargeImageUrl(optString(msgJsonObj,"img_large"));
                         			}
                         			exRecord.setSignature(optString(msgJsonObj,"describe"));
                         			exRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
@@ -127,7 +127,7 @@ public final class MessageListParser extends JsonParser {
                         			messages.add(exRecord);
                         			break;
                         		case 5:
-                        			Note activityRecord = new Note();
+                        			NotificationMessage activityRecord = new NotificationMessage();
                         			activityRecord.setOwnerId(userId);
                         			activityRecord.setTitle(optString(msgJsonObj,"title"));
                         			if(msgJsonObj.has("img")) {
@@ -137,8 +137,8 @@ public final class MessageListParser extends JsonParser {
                         			activityRecord.setCreateTime(optLong(msgJsonObj,"msgtime"));
                         			activityRecord.setCount(optInt(msgJsonObj,"isnew") == 0 ? 1 : 0);
                         			activityRecord.setMsgId(optLong(msgJsonObj,"id"));
-                        			// Activity records keep activityURL in the text.
-                        			activityRecord.setText(optString(msgJsonObj,"activityURL"));
+                        			// Activity records keep activityURL in activityUrl.
+                        			activityRecord.setActivityUrl(optString(msgJsonObj,"activityURL"));
                         			messages.add(activityRecord);
                         			break;
                         		default:

@@ -57,7 +57,7 @@ public final class RoomMemParser extends BaseParser {
 		startIndex = getInt("startIndex");
 		endIndex = getInt("endIndex");
 
-		String userListStr = getString3("userList");
+		String userListStr = getString("userList");
 		// Only null skips parsing. An empty string reaches the JSONArray constructor, which
 		// throws, and the catch below handles it.
 		if (userListStr != null) {
@@ -110,7 +110,7 @@ public final class RoomMemParser extends BaseParser {
                     }
 
 					if (guestInfo.has("platform")) {
-						mem.extra = guestInfo.getInt("platform");
+						mem.platform = guestInfo.getInt("platform");
 					}
 
 					if (guestInfo.has("actorTag"))

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.group.message.ChannelStatus;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.UserProfile;
@@ -216,7 +216,7 @@ public class GroupNotificationDb
   }
 
   /**
-   * Empties the table, then asks MessageDatabase2 to delete with the arguments 13 and 0.
+   * Empties the table, then asks MessageSheetDatabase to delete with the arguments 13 and 0.
    */
   final class ClearTableTask extends TaskQueue.Task
   {
@@ -249,7 +249,7 @@ public class GroupNotificationDb
           db.close();
           // This request is sent even when the delete above failed.
           ClearTableCallback callback = new ClearTableCallback(GroupNotificationDb.this);
-          MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
+          MessageSheetDatabase.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
         }
       }
     }
@@ -298,7 +298,7 @@ public class GroupNotificationDb
             db.endTransaction();
           }
           // The count is taken after the transaction ends, so it sees the delete. Only an empty
-          // table triggers the MessageDatabase2 delete.
+          // table triggers the MessageSheetDatabase delete.
           Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + GroupNotificationDb.this.tableName, null);
           cursor.moveToFirst();
           int rowCount = cursor.getInt(0);
@@ -307,7 +307,7 @@ public class GroupNotificationDb
           if (rowCount <= 0)
           {
             GroupStatusCallback callback = new GroupStatusCallback(GroupNotificationDb.this);
-            MessageDatabase2.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
+            MessageSheetDatabase.getInstance(GroupNotificationDb.this.context).postDeleteMessages(callback, 13, 0L);
           }
         }
       }

@@ -2,14 +2,14 @@ package com.galmeto.kkcommon.chat.socket;
 
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -118,7 +118,7 @@ public interface MessageEvents
      * 更新房间信息 
      * @param parser
      */
-    void onRoomInfo(BalanceParser2 parser);
+    void onRoomInfo(RoomBalanceParser parser);
 
     /**
      * 后台主动赋予守护/魔法猪/幸运铺权限 
@@ -137,7 +137,7 @@ public interface MessageEvents
      * 进场成功，一般携带回初始数据 
      * @param parser
      */
-    void onMenu(GiftMessageParser2 parser);
+    void onMenu(GiftSendParser parser);
 
     /**
      * 房间会话消息 

@@ -2,14 +2,14 @@ package com.galmeto.kkcommon.chat.socket;
 
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -138,7 +138,7 @@ public class MessageListenerDelegate
     }
 
     @Override
-    public final void onRoomInfo(BalanceParser2 parser)
+    public final void onRoomInfo(RoomBalanceParser parser)
     {
         target.onRoomInfo(parser);
     }
@@ -157,7 +157,7 @@ public class MessageListenerDelegate
     }
 
     @Override
-    public final void onMenu(GiftMessageParser2 parser)
+    public final void onMenu(GiftSendParser parser)
     {
         target.onMenu(parser);
     }

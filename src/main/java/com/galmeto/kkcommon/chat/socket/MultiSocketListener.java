@@ -5,14 +5,14 @@ import android.util.SparseArray;
 import com.galmeto.kkcommon.model.VideoInfo;
 import com.galmeto.kkcommon.parser2.AlertInfoParser;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.parser2.ContentParser;
 import com.galmeto.kkcommon.parser2.CountInfoParser;
 import com.galmeto.kkcommon.parser2.DialogParser;
 import com.galmeto.kkcommon.parser2.GiftInfoParser;
 import com.galmeto.kkcommon.parser2.GiftMessageParser;
-import com.galmeto.kkcommon.parser2.GiftMessageParser2;
+import com.galmeto.kkcommon.parser2.GiftSendParser;
 import com.galmeto.kkcommon.parser2.MsgListParser;
 import com.galmeto.kkcommon.parser2.PlainContentParser;
 import com.galmeto.kkcommon.parser2.PmcParser;
@@ -208,7 +208,7 @@ public final class MultiSocketListener implements MessageEvents {
 	}
 
 	@Override
-	public final  void onRoomInfo(BalanceParser2 info) {
+	public final  void onRoomInfo(RoomBalanceParser info) {
 		if (listeners.size() > 0) {
 
 
@@ -247,7 +247,7 @@ public final class MultiSocketListener implements MessageEvents {
 	}
 
 	@Override
-	public final  void onMenu(GiftMessageParser2 message) {
+	public final  void onMenu(GiftSendParser message) {
 		if (listeners.size() > 0) {
 
 

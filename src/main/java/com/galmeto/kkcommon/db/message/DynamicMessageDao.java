@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.Timing;
+import com.galmeto.kkcommon.model.DynamicMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.TaskQueue.Task;
 
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 /**
  * Rows live in table msg_dynamic inside the shared message.db. Column names do not match the
- * Timing fields they are read into, so the pairing in queryMessages and saveMessages must stay in
+ * DynamicMessage fields they are read into, so the pairing in queryMessages and saveMessages must stay in
  * step.
  */
 public class DynamicMessageDao extends MessageDatabase {
-    private static final String logTag2 = DynamicMessageDao.class
+    private static final String logTag = DynamicMessageDao.class
             .getSimpleName();
 
     public DynamicMessageDao(Context context) {
@@ -93,7 +93,7 @@ public class DynamicMessageDao extends MessageDatabase {
                     null);
             for (boolean newRecord = c.moveToFirst(); newRecord; newRecord = c
                     .moveToNext()) {
-                Timing t = new Timing();
+                DynamicMessage t = new DynamicMessage();
 
                 // A missing column yields -1 or null through the getXColumn helpers, not an
                 // exception.
@@ -105,13 +105,13 @@ public class DynamicMessageDao extends MessageDatabase {
                 t.setCreateTime(getLongColumn(c, "time"));
                 t.setType(getIntColumn(c, "type"));
                 t.setCount(getIntColumn(c, "read_flag"));
-                t.setStartTime(getLongColumn(c, "dynamic_id"));
-                t.setEndTime(getLongColumn(c, "user_id"));
-                t.setCount2(getIntColumn(c, "sex"));
+                t.setDynamicId(getLongColumn(c, "dynamic_id"));
+                t.setSenderId(getLongColumn(c, "user_id"));
+                t.setGender(getIntColumn(c, "sex"));
                 t.setStatus(getIntColumn(c, "user_data"));
                 t.setContent(getStringColumn(c, "user_text"));
                 t.setSort(getIntColumn(c, "unread_count"));
-                t.setDuration(getLongColumn(c, "target"));
+                t.setTargetUserId(getLongColumn(c, "target"));
 
                 timings.add(t);
             }
@@ -200,10 +200,10 @@ public class DynamicMessageDao extends MessageDatabase {
                     + "target INTEGER(64)," + "user_data INTEGER,"
                     + "user_text TEXT" + ");";
 
-            DebugLog.logDebug(logTag2, "sql =" + sql);
+            DebugLog.logDebug(logTag, "sql =" + sql);
             db.execSQL(sql);
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 
@@ -274,7 +274,7 @@ public class DynamicMessageDao extends MessageDatabase {
 
     @Override
     protected final boolean saveMessages(ArrayList<BaseRecord> msgs) {
-        // Entries that are not Timing are skipped. unread_count is always written as 0. An
+        // Entries that are not DynamicMessage are skipped. unread_count is always written as 0. An
         // existing row with the same account and msg_id is overwritten; a negative msg_id is never
         // matched and always inserts a new row.
         boolean successful = false;
@@ -284,8 +284,8 @@ public class DynamicMessageDao extends MessageDatabase {
             db.beginTransaction();
             try {
                 for (BaseRecord r : msgs) {
-                    if (r instanceof Timing) {
-                        Timing t = (Timing) r;
+                    if (r instanceof DynamicMessage) {
+                        DynamicMessage t = (DynamicMessage) r;
                         ContentValues initialValues = new ContentValues();
                         initialValues.put("account_userid", t.getTargetId());
                         initialValues.put("msg_id", t.getUserId());
@@ -295,13 +295,13 @@ public class DynamicMessageDao extends MessageDatabase {
                         initialValues.put("time", t.getCreateTime());
                         initialValues.put("type", t.getType());
                         initialValues.put("read_flag", t.getCount());
-                        initialValues.put("dynamic_id", t.getStartTime());
-                        initialValues.put("user_id", t.getEndTime());
-                        initialValues.put("sex", t.getCount2());
+                        initialValues.put("dynamic_id", t.getDynamicId());
+                        initialValues.put("user_id", t.getSenderId());
+                        initialValues.put("sex", t.getGender());
                         initialValues.put("unread_count", 0);
                         initialValues.put("user_data", t.getStatus());
                         initialValues.put("user_text", t.getContent());
-                        initialValues.put("target", t.getDuration());
+                        initialValues.put("target", t.getTargetUserId());
 
                         int rows = 0;
                         if (t.getUserId() >= 0) {

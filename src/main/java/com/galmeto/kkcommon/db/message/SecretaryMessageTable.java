@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galmeto.kkcommon.model.BaseRecord;
-import com.galmeto.kkcommon.model.RoomStats;
+import com.galmeto.kkcommon.model.SecretaryMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * holds. The sender's gender is kept in sex, the sender's id in user_id.
  */
 public class SecretaryMessageTable extends MessageDatabase {
-    private static final String logTag2 = SecretaryMessageTable.class.getSimpleName();
+    private static final String logTag = SecretaryMessageTable.class.getSimpleName();
 
     public SecretaryMessageTable(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                     + " user_id INTEGER(64), sex INTEGER, unread_count INTEGER, user_data INTEGER,"
                     + " user_text TEXT);");
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 
@@ -51,7 +51,7 @@ public class SecretaryMessageTable extends MessageDatabase {
                     new String[]{String.valueOf(accountId), String.valueOf(oldestTime),
                             String.valueOf(oldestTime)});
             for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
-                RoomStats r = new RoomStats();
+                SecretaryMessage r = new SecretaryMessage();
                 r.setTargetId(getLongColumn(c, "account_userid"));
                 r.setUserId(getLongColumn(c, "msg_id"));
                 r.setName(getStringColumn(c, "thumb"));
@@ -60,8 +60,8 @@ public class SecretaryMessageTable extends MessageDatabase {
                 r.setCreateTime(getLongColumn(c, "time"));
                 r.setType(getIntColumn(c, "type"));
                 r.setCount(getIntColumn(c, "read_flag"));
-                r.setTotalTime(getLongColumn(c, "user_id"));
-                r.setTotalCount(getIntColumn(c, "sex"));
+                r.setSenderId(getLongColumn(c, "user_id"));
+                r.setGender(getIntColumn(c, "sex"));
                 r.setSort(getIntColumn(c, "unread_count"));
                 r.setStatus(getIntColumn(c, "user_data"));
                 r.setContent(getStringColumn(c, "user_text"));
@@ -125,7 +125,7 @@ public class SecretaryMessageTable extends MessageDatabase {
         return count > 0;
     }
 
-    /** Messages of the same account and id are overwritten; records that are not RoomStats are skipped. */
+    /** Messages of the same account and id are overwritten; records that are not SecretaryMessage are skipped. */
     @Override
     protected final boolean saveMessages(ArrayList<BaseRecord> msgs) {
         boolean successful = false;
@@ -134,8 +134,8 @@ public class SecretaryMessageTable extends MessageDatabase {
             db.beginTransaction();
             try {
                 for (BaseRecord r : msgs) {
-                    if (r instanceof RoomStats) {
-                        RoomStats s = (RoomStats) r;
+                    if (r instanceof SecretaryMessage) {
+                        SecretaryMessage s = (SecretaryMessage) r;
                         ContentValues v = new ContentValues();
                         v.put("account_userid", s.getTargetId());
                         v.put("msg_id", s.getUserId());
@@ -145,8 +145,8 @@ public class SecretaryMessageTable extends MessageDatabase {
                         v.put("time", s.getCreateTime());
                         v.put("type", s.getType());
                         v.put("read_flag", s.getCount());
-                        v.put("user_id", s.getTotalTime());
-                        v.put("sex", s.getTotalCount());
+                        v.put("user_id", s.getSenderId());
+                        v.put("sex", s.getGender());
                         v.put("unread_count", 0);
                         v.put("user_data", s.getStatus());
                         v.put("user_text", s.getContent());

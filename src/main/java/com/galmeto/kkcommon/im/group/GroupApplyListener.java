@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.im.group;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.message.XmppMessage;
@@ -57,7 +57,7 @@ final class GroupApplyListener implements PacketListener {
 			DebugLog.logVerbose(ImManager.tag, (new StringBuilder()).append("reason = ").append(reason).toString());
 			DebugLog.logVerbose(ImManager.tag, (new StringBuilder()).append("time = ").append(time).toString());
 			GroupNotificationDb gnotifydb = manager.dbHelper.getGroupNotificationDatabase();
-			int msgReadCount = MessageDatabase2.getInstance(manager.context).getNewCount(CommonSetting.getInstance().getProfileUserId(), 13);
+			int msgReadCount = MessageSheetDatabase.getInstance(manager.context).getNewCount(CommonSetting.getInstance().getProfileUserId(), 13);
 			int i = 0;
 			// the request counts as new unless an unread one from the same user for the same group is already stored
 			if (msgReadCount > 0) {
@@ -88,14 +88,14 @@ final class GroupApplyListener implements PacketListener {
 			msgSheet.setTargetId(Long.valueOf(CommonSetting.getInstance().getProfileUserId()));
 			msgSheet.setSignature(gjext.getDesc());
 			msgSheet.setUserId(Long.valueOf(groupid));
-			msgSheet.setType2(i);
+			msgSheet.setUnreadCount(i);
 			msgSheet.setCreateTime(Long.valueOf(gjext.getDate()));
 			msgSheet.setType(13);
 			msgSheet.setTimestamp(gjext.getApplication());
 			msgSheet.setContent(gjext.getNick());
 			ArrayList<BaseRecord> msgSheets = new ArrayList<BaseRecord>();
 			msgSheets.add(msgSheet);
-			MessageDatabase2 messageDatabase = MessageDatabase2.getInstance(manager.context);
+			MessageSheetDatabase messageDatabase = MessageSheetDatabase.getInstance(manager.context);
 			messageDatabase.saveMessages(null, msgSheets);
 			msgSheets.clear();
 

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.im.group;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.db.message.MessageDatabase2;
+import com.galmeto.kkcommon.db.message.MessageSheetDatabase;
 import com.galmeto.kkcommon.chat.db.GroupNotificationDb;
 import com.galmeto.kkcommon.group.message.MessageInfo;
 import com.galmeto.kkcommon.group.packet.GroupJoinInfoExtension;
@@ -39,7 +39,7 @@ final class UndoJoinListener implements PacketListener {
         if (packet instanceof GroupJoinRequestIQ) {
             List<GroupJoinInfoExtension> list = ((GroupJoinRequestIQ) packet).getItems();
             DebugLog.logVerbose(ImManager.tag, "getUndoGroupJoinRequest list:" + list);
-            MessageDatabase2 messageDatabase = MessageDatabase2.
+            MessageSheetDatabase messageDatabase = MessageSheetDatabase.
                     getInstance(manager.context);
             int count = messageDatabase.getNewCount(CommonSetting.getInstance().
                             getProfileUserId(),
@@ -75,7 +75,7 @@ final class UndoJoinListener implements PacketListener {
                 msg.setTargetId(CommonSetting.getInstance().getProfileUserId());
                 msg.setSignature(newest.getDesc());
                 msg.setUserId(groupId);
-                msg.setType2(uncheckedCount);
+                msg.setUnreadCount(uncheckedCount);
                 msg.setCreateTime(newest.getDate());
                 msg.setType(13);
                 msg.setTimestamp(newest.getApplication());
@@ -83,7 +83,7 @@ final class UndoJoinListener implements PacketListener {
                 // 把群系统消息存入dataBase2
                 ArrayList<BaseRecord> sheets = new ArrayList<BaseRecord>();
                 sheets.add(msg);
-                MessageDatabase2.getInstance(manager.context).saveSheets(null, sheets);
+                MessageSheetDatabase.getInstance(manager.context).saveSheets(null, sheets);
                 sheets.clear();
             }
         }

@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.task.ErrorCodeMapper;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.main.liveroom.RoomListAdapter;
 import com.galmeto.meshow.room.http.HttpManager;
@@ -38,11 +38,11 @@ import java.util.List;
  * uses 24, tab 1 uses 28, tab 2 uses 25 and tab 3 uses 26. The same index routes replies in onMsg
  * and view changes in StarLevelHandler.
  */
-public class StarLevelActivity extends Activity implements MessageDispatcher.MessageListener2 {
+public class StarLevelActivity extends Activity implements MessageDispatcher.AppMessageListener {
     final String tag = StarLevelActivity.class.getSimpleName();
     private String registrationId;
 
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
 
     private ViewPager viewPager;
     private List<View> pageViews;
@@ -233,7 +233,7 @@ public class StarLevelActivity extends Activity implements MessageDispatcher.Mes
         loadRoomList(25);
         loadRoomList(26);
 
-        imageLoader = new ImageLoader2(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * StoragePaths.density));
+        imageLoader = new SizedImageLoader(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth(), (int) (30 * StoragePaths.density));
         handler = new StarLevelHandler(this);
     }
 

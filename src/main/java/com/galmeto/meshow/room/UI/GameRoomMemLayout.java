@@ -28,7 +28,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.room.ResourceIds;
 import com.galmeto.meshow.room.UI.base.RoomPanel;
@@ -52,7 +52,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
     private ArrayList<RoomMember> members;
 
     MemberListAdapter adapter;
-    private ImageLoader3 imageLoader;
+    private UrlImageLoader imageLoader;
     private Context context;
     private int spareFlag = 0;
 
@@ -873,7 +873,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                         }
 
                         int roleRes = -1;
-                        switch (aMem.extra) {
+                        switch (aMem.platform) {
                             case 2:
                                 roleRes = ResourceIds.DrawableIds.role_first_icon;
                                 break;
@@ -885,7 +885,7 @@ public class GameRoomMemLayout extends RelativeLayout implements RoomPanel {
                                 break;
                         }
 
-                        // -1 means the extra value matched no role, so the icon is hidden.
+                        // -1 means the platform value matched no role, so the icon is hidden.
                         switch (roleRes) {
                             case -1:
                                 holder.roleIcon.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResourceHelper;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.RoomPanel;
@@ -86,7 +86,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 
 	private PanelCallback memberCountListener;
 
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 
 	public MeShowRoomMemLayout(Context context) {
 		super(context);
@@ -203,7 +203,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 							mod.setLuckyNewIdType(listMember.getLuckyNewIdType());
 							mod.setLuckyIdType(listMember.getLuckyIdType());
 							mod.setLuckyFlag(listMember.getLuckyFlag());
-							mod.extra = listMember.extra;
+							mod.platform = listMember.platform;
 							mod.setAnonymous(listMember.isAnonymous());
 						}
 						layout.memberList.remove(j);
@@ -1049,7 +1049,7 @@ public class MeShowRoomMemLayout extends RelativeLayout implements RoomPanel{
 						}else{
 							holder.badgeIcon.setVisibility(View.GONE);
 						}
-						switch (node.extra){
+						switch (node.platform){
 							case 2:
 								holder.roleIcon.setVisibility(View.VISIBLE);
 								holder.roleIcon.setImageResource(R.drawable.kk_role_img_default_state);

@@ -8,12 +8,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.AccountDetail;
+import com.galmeto.kkcommon.model.FamilyEntry;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Parses a paged family list into AccountDetail entries, along with the total count reported by
+ * Parses a paged family list into FamilyEntry entries, along with the total count reported by
  * the server.
  */
 public class FamilyListParser extends JsonParser {
@@ -23,7 +23,7 @@ public class FamilyListParser extends JsonParser {
     /**
      * Entries accumulate across parse calls. Only reset() empties the list.
      */
-    private List<AccountDetail> families = new ArrayList<>();
+    private List<FamilyEntry> families = new ArrayList<>();
 
     private int familyTotal;
 
@@ -55,16 +55,16 @@ public class FamilyListParser extends JsonParser {
                         int size = familyArr.length();
                         for (int i = 0; i < size; i++) {
                             JSONObject familyJson = (JSONObject) familyArr.get(i);
-                            AccountDetail familyInfo = new AccountDetail();
+                            FamilyEntry familyInfo = new FamilyEntry();
 
                             if (familyJson.has("familyId"))
-                                familyInfo.setIndex(familyJson.getInt("familyId"));
+                                familyInfo.setFamilyId(familyJson.getInt("familyId"));
                             if (familyJson.has("familyName"))
                                 familyInfo.setName(familyJson.getString("familyName"));
                             if (familyJson.has("actorCount"))
-                                familyInfo.setSize(familyJson.getInt("actorCount"));
+                                familyInfo.setActorCount(familyJson.getInt("actorCount"));
                             if (familyJson.has("memberCount"))
-                                familyInfo.setRank(familyJson.getInt("memberCount"));
+                                familyInfo.setMemberCount(familyJson.getInt("memberCount"));
 
                             // The poster is a JSON string. If it fails to parse, only the cover
                             // url is skipped and the rest of the entry is kept.
@@ -72,13 +72,13 @@ public class FamilyListParser extends JsonParser {
                                 try {
                                     JSONObject poster = new JSONObject(familyJson.getString("familyPoster"));
                                     if (poster.has("path_222"))
-                                        familyInfo.setUrl(pathPrefix + poster.getString("path_222"));
+                                        familyInfo.setPosterUrl(pathPrefix + poster.getString("path_222"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             if (familyJson.has("familyLeader"))
-                                familyInfo.setToken(familyJson.getString("familyLeader"));
+                                familyInfo.setFamilyLeader(familyJson.getString("familyLeader"));
 
                             families.add(familyInfo);
                         }
@@ -101,7 +101,7 @@ public class FamilyListParser extends JsonParser {
         return intRet;
     }
 
-    public final List<AccountDetail> getFamilies() {
+    public final List<FamilyEntry> getFamilies() {
         return families;
     }
 

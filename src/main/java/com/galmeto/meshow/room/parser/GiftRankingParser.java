@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.parser;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns gift ranking entries into MediaInfo objects and keeps only those whose rank is within a
+ * Turns gift ranking entries into GiftRankItem objects and keeps only those whose rank is within a
  * limit picked by rankingType.
  */
 public final class GiftRankingParser extends JsonParser {
@@ -18,7 +18,7 @@ public final class GiftRankingParser extends JsonParser {
 	private final String rankingListKey = "userGiftRankingList";
 	private final int defaultLimit = 20;
 	private final int extendedLimit = 100;
-	private ArrayList<MediaInfo> rankings = new ArrayList<MediaInfo>();
+	private ArrayList<GiftRankItem> rankings = new ArrayList<GiftRankItem>();
 	private int rankingType;
 	
 	/**
@@ -57,40 +57,40 @@ public final class GiftRankingParser extends JsonParser {
 								// Field mapping: userId→duration, giftId→type, giftName→coverUrl,
 								// giftLevel→likes, total→count, ranking→height, needMore→bitrate,
 								// androidIcon→summary.
-								MediaInfo mi = new MediaInfo();
+								GiftRankItem mi = new GiftRankItem();
 								if (ranking.has("userId")) {
-									mi.setDuration(ranking.getLong("userId"));
+									mi.setUserId(ranking.getLong("userId"));
 								}
 								if (ranking.has("giftId")) {
-									mi.setType(ranking.getInt("giftId"));
+									mi.setGiftId(ranking.getInt("giftId"));
 								}
 								if (ranking.has("giftName")) {
-									mi.setCoverUrl(ranking.getString("giftName"));
+									mi.setGiftName(ranking.getString("giftName"));
 								}
 								if (ranking.has("giftLevel")) {
-									mi.setLikes(ranking.getInt("giftLevel"));
+									mi.setGiftLevel(ranking.getInt("giftLevel"));
 								}
 								if (ranking.has("total")) {
 									mi.setCount(ranking.getInt("total"));
 								}
 
 								if (ranking.has("ranking")) {
-									mi.setHeight(ranking.getInt("ranking"));
+									mi.setRanking(ranking.getInt("ranking"));
 								}
 								if(ranking.has("needMore")){
-									mi.setBitrate(ranking.getInt("needMore"));
+									mi.setNeedMore(ranking.getInt("needMore"));
 								}
 								if(ranking.has("androidIcon")){
-									mi.setSummary(ranking.getString("androidIcon"));
+									mi.setGiftIcon(ranking.getString("androidIcon"));
 								}
 
                                 // The limit is inclusive: with the default type, rank 20 is kept
                                 // and rank 21 is dropped.
                                 if(rankingType == 2){
-                                    if (mi.getHeight() <= extendedLimit) {
+                                    if (mi.getRanking() <= extendedLimit) {
                                         rankings.add(mi);
                                     }
-                                } else if (mi.getHeight() <= defaultLimit) {
+                                } else if (mi.getRanking() <= defaultLimit) {
                                     rankings.add(mi);
                                 }
 							}
@@ -109,7 +109,7 @@ public final class GiftRankingParser extends JsonParser {
 		return errorCode;
 	}
 
-	public final ArrayList<MediaInfo> getRankings() {
+	public final ArrayList<GiftRankItem> getRankings() {
 		return rankings;
 	}
 

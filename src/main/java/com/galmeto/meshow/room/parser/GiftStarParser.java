@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
 /**
- * Parses the gift star list into MediaInfo entries.
+ * Parses the gift star list into GiftRankItem entries.
  */
 public final class GiftStarParser extends JsonParser {
 
@@ -41,7 +41,7 @@ public final class GiftStarParser extends JsonParser {
                         try {
                             JSONArray gifts = new JSONArray(gameStr);
                             JSONObject gift;
-                            MediaInfo mediaInfo;
+                            GiftRankItem mediaInfo;
                             int length = gifts.length();
                             for (int i = 0; i < length; i++) {
                                 // Skips JSON null entries, whose string form is "null".
@@ -49,40 +49,36 @@ public final class GiftStarParser extends JsonParser {
                                     continue;
                                 }
                                 gift = (JSONObject) gifts.get(i);
-                                mediaInfo = new MediaInfo();
+                                mediaInfo = new GiftRankItem();
                                 // Entries without userId are dropped entirely.
                                 if (gift.has("userId")) {
-                                	mediaInfo.setDuration(gift.getLong("userId"));
+                                	mediaInfo.setUserId(gift.getLong("userId"));
                                     if (gift.has("giftId")) {
-                                        // MediaInfo setters are reused as slots: userId goes to
-                                        // duration, giftId to type, giftName to coverUrl,
-                                        // giftLevel to likes, actorLevel to views, androidIcon to
-                                        // summary, starGift to codec, richLevel to width.
-                                        mediaInfo.setType(gift.getInt("giftId"));
+                                        mediaInfo.setGiftId(gift.getInt("giftId"));
                                     }
                                     if (gift.has("giftName")) {
-                                        mediaInfo.setCoverUrl(gift.getString("giftName"));
+                                        mediaInfo.setGiftName(gift.getString("giftName"));
                                     }
                                     if (gift.has("total")) {
                                         mediaInfo.setCount(gift.getInt("total"));
                                     }
                                     if (gift.has("giftLevel")) {
-                                        mediaInfo.setLikes(gift.getInt("giftLevel"));
+                                        mediaInfo.setGiftLevel(gift.getInt("giftLevel"));
                                     }
                                     if (gift.has("nickname")) {
                                         mediaInfo.setName(gift.getString("nickname"));
                                     }
                                     if (gift.has("actorLevel")) {
-                                        mediaInfo.setViews(gift.getInt("actorLevel"));
+                                        mediaInfo.setActorLevel(gift.getInt("actorLevel"));
                                     }
                                     if (gift.has("androidIcon")) {
-                                        mediaInfo.setSummary(gift.getString("androidIcon"));
+                                        mediaInfo.setGiftIcon(gift.getString("androidIcon"));
                                     }
                                     if (gift.has("starGift")) {
-                                        mediaInfo.setCodec(gift.getInt("starGift"));
+                                        mediaInfo.setStarGift(gift.getInt("starGift"));
                                     }
                                     if (gift.has("richLevel")) {
-                                        mediaInfo.setWidth(gift.getInt("richLevel"));
+                                        mediaInfo.setRichLevel(gift.getInt("richLevel"));
                                     }
 
                                     giftStars.add(mediaInfo);
@@ -104,7 +100,7 @@ public final class GiftStarParser extends JsonParser {
         return intRet;
     }
 
-    public final ArrayList<MediaInfo> getGiftStarList() {
+    public final ArrayList<GiftRankItem> getGiftStarList() {
         return giftStars;
     }
 
@@ -123,7 +119,7 @@ public final class GiftStarParser extends JsonParser {
 
     private final String tag;
 
-    private ArrayList<MediaInfo> giftStars;
+    private ArrayList<GiftRankItem> giftStars;
     private final String giftStarList;
 
 }

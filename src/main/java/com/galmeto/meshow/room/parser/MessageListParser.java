@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.model.BaseRecord;
 import com.galmeto.kkcommon.model.ExtendedRecord;
-import com.galmeto.kkcommon.model.Note;
-import com.galmeto.kkcommon.model.RoomStats;
-import com.galmeto.kkcommon.model.Tag;
-import com.galmeto.kkcommon.model.Timing;
-import com.galmeto.kkcommon.model.TimeoutConfig;
+import com.galmeto.kkcommon.model.NotificationMessage;
+import com.galmeto.kkcommon.model.SecretaryMessage;
+import com.galmeto.kkcommon.model.AnnouncementMessage;
+import com.galmeto.kkcommon.model.DynamicMessage;
+import com.galmeto.kkcommon.model.RoomMessage;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.AppState;
@@ -77,9 +77,9 @@ public final class MessageListParser extends JsonParser {
 							switch (msgType) {
 								case 1:
 								{
-									TimeoutConfig timeoutNotice = new TimeoutConfig();
+									RoomMessage timeoutNotice = new RoomMessage();
 									timeoutNotice.setOwnerId(Long.valueOf(userId));
-									timeoutNotice.setTimeout(optLong(jsonObject, "userId"));
+									timeoutNotice.setSenderId(optLong(jsonObject, "userId"));
 									timeoutNotice.setTitle(
 											optString(jsonObject, "nickname"));
 									// Portrait paths are relative: prefix "/p/" and path "a.jpg"
@@ -102,11 +102,11 @@ public final class MessageListParser extends JsonParser {
 
 								case 2:
 								{
-									RoomStats contribution = new RoomStats();
+									SecretaryMessage contribution = new SecretaryMessage();
 									contribution.setOwnerId(Long.valueOf(userId));
-									contribution.setTotalCount(optInt(jsonObject,
+									contribution.setGender(optInt(jsonObject,
 											"gender"));
-									contribution.setTotalTime(
+									contribution.setSenderId(
 											optLong(jsonObject, "userId"));
 									contribution
 											.setTitle(
@@ -126,11 +126,11 @@ public final class MessageListParser extends JsonParser {
 								break;
 								case 3:
 								{
-									Timing timing = new Timing();
-									timing.setCount2(optInt(jsonObject, "gender"));
+									DynamicMessage timing = new DynamicMessage();
+									timing.setGender(optInt(jsonObject, "gender"));
 									timing.setOwnerId(Long.valueOf(userId));
-									timing.setEndTime(optLong(jsonObject, "userId"));
-									timing.setStartTime(optLong(jsonObject, "newsid"));
+									timing.setSenderId(optLong(jsonObject, "userId"));
+									timing.setDynamicId(optLong(jsonObject, "newsid"));
 									timing.setTitle(optString(jsonObject, "nickname"));
 									if (jsonObject.has("portrait_path_48"))
 										timing.setImageUrl(
@@ -139,7 +139,7 @@ public final class MessageListParser extends JsonParser {
 									// targetId is a field, so after parse it holds the target of
 									// the last type-3 entry.
 									targetId = optLong(jsonObject, "target");
-									timing.setDuration(targetId);
+									timing.setTargetUserId(targetId);
 
 									String msg = optString(jsonObject, "message");
 									// Only messages aimed at the current user get the first match
@@ -168,7 +168,7 @@ public final class MessageListParser extends JsonParser {
 									if (jsonObject.has("img"))
 										news.setImageUrl(optString(jsonObject, "img"));
 									if (jsonObject.has("img_large"))
-										news.setRemark(optString(jsonObject, "img_large"));
+										news.setLargeImageUrl(optString(jsonObject, "img_large"));
 									news
 											.setContent(optString(jsonObject, "describe"));
 									news.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
@@ -181,7 +181,7 @@ public final class MessageListParser extends JsonParser {
 
 								case 5:
 								{
-									Note systemMsg = new Note();
+									NotificationMessage systemMsg = new NotificationMessage();
 									systemMsg.setOwnerId(Long.valueOf(userId));
 									systemMsg.setTitle(optString(jsonObject, "title"));
 									if (jsonObject.has("img"))
@@ -191,7 +191,7 @@ public final class MessageListParser extends JsonParser {
 									systemMsg.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
 									systemMsg.setReadState(optInt(jsonObject, "isnew") == 0 ? 1 : 0);
 									systemMsg.setMsgId(Long.valueOf(optLong(jsonObject, "id")));
-									systemMsg.setText(optString(jsonObject, "activityURL"));
+									systemMsg.setActivityUrl(optString(jsonObject, "activityURL"));
 
 									messages.add(systemMsg);
 								}
@@ -199,7 +199,7 @@ public final class MessageListParser extends JsonParser {
 
 								case 6:
 								{
-									Tag haveSeen = new Tag();
+									AnnouncementMessage haveSeen = new AnnouncementMessage();
 									haveSeen.setOwnerId(Long.valueOf(userId));
 									haveSeen.setTitle(optString(jsonObject, "title"));
 									if (jsonObject.has("img"))
@@ -209,7 +209,7 @@ public final class MessageListParser extends JsonParser {
 									haveSeen.setTime(Long.valueOf(optLong(jsonObject, "msgtime")));
 									haveSeen.setReadState(optInt(jsonObject, "isnew") == 0 ? 1 : 0);
 									haveSeen.setMsgId(Long.valueOf(optLong(jsonObject, "id")));
-									haveSeen.setName2(optString(jsonObject, "activityURL"));
+									haveSeen.setActivityUrl(optString(jsonObject, "activityURL"));
 									
 									messages.add(haveSeen);
 								}

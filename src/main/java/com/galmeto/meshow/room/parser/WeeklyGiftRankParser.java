@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -19,7 +19,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
     private final String positionKey = "position";
     private int position;
     
-	private ArrayList<MediaInfo> rankList = new ArrayList<MediaInfo>();
+	private ArrayList<GiftRankItem> rankList = new ArrayList<GiftRankItem>();
 		
 	private final String tag = "WeeklyGiftParser";
 	
@@ -53,38 +53,36 @@ public final class WeeklyGiftRankParser extends JsonParser {
 								if(value.equals("null"))continue;
 								
 								JSONObject item = (JSONObject) rankArray.get(i);
-								MediaInfo info = new MediaInfo();
-								// Entries without userId are dropped. Fields go into unrelated
-								// MediaInfo slots: userId into duration, giftId into type,
-								// giftName into coverUrl, giftWorth into status, and so on.
+								GiftRankItem info = new GiftRankItem();
+								// Entries without userId are dropped.
 								if(!item.has("userId"))continue;
 								
-								info.setDuration(item.getLong("userId"));
+								info.setUserId(item.getLong("userId"));
 								if(item.has("giftId"))
-									info.setType(item.getInt("giftId"));
+									info.setGiftId(item.getInt("giftId"));
 								
 								if(item.has("giftName"))
-									info.setCoverUrl(item.getString("giftName"));
+									info.setGiftName(item.getString("giftName"));
 								if(item.has("giftCount"))
 									info.setCount(item.getInt("giftCount"));
 								if(item.has("giftWorth"))
-									info.setStatus(item.getInt("giftWorth"));
+									info.setGiftWorth(item.getInt("giftWorth"));
 								if(item.has("nickName"))
 									info.setName(item.getString("nickName"));
 								if(item.has("actorLevel"))
-									info.setViews(item.getInt("actorLevel"));
+									info.setActorLevel(item.getInt("actorLevel"));
 								if(item.has("giftPic"))
-									info.setSummary(item.getString("giftPic"));
+									info.setGiftIcon(item.getString("giftPic"));
 								if(item.has("portrait_path_128"))
-									info.setTag(item.getString("portrait_path_128"));
+									info.setPortrait(item.getString("portrait_path_128"));
 								if(item.has("onlineCount"))
-									info.setScore(item.getInt("onlineCount"));
+									info.setOnlineCount(item.getInt("onlineCount"));
 								if(item.has("liveType"))
-									info.setLevel(item.getInt("liveType"));
+									info.setLiveType(item.getInt("liveType"));
 								if(item.has("roomSource"))
-									info.setRank(item.getInt("roomSource"));
+									info.setRoomSource(item.getInt("roomSource"));
 								if(item.has("screenType"))
-									info.setFlag(item.getInt("screenType"));
+									info.setScreenType(item.getInt("screenType"));
 								
 								rankList.add(info);
 							}
@@ -101,7 +99,7 @@ public final class WeeklyGiftRankParser extends JsonParser {
 		return ret;
 	}
 	
-	public final ArrayList<MediaInfo> getRankList(){
+	public final ArrayList<GiftRankItem> getRankList(){
 		return rankList;
 	}
 	

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.popup.PopupContent;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.area.NewsInfo;
 import com.galmeto.meshow.area.PageRange;
@@ -37,7 +37,7 @@ import com.galmeto.meshow.room.http.HttpManager;
 /**
  * 房间买护卫弹层
  */
-public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, PopupContent {
+public final class GuardBuyPopup implements MessageDispatcher.AppMessageListener, PopupContent {
 
     /**
      * Receives the popup's actions: 1 for the close button and after a buy request, 2 for the
@@ -75,7 +75,7 @@ public final class GuardBuyPopup implements MessageDispatcher.MessageListener2, 
     boolean needRecharge;
     long roomId;
     private int layoutMode;
-    private ImageLoader3 imageLoader;
+    private UrlImageLoader imageLoader;
 
     /**
      * Static and shared by every instance: each constructor replaces it, and release() clears it.

@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.animation.DoneCallback;
 import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.task.ServerTask;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader3;
+import com.galmeto.kkcommon.util.image.UrlImageLoader;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.Refreshable;
 import com.galmeto.meshow.room.http.EventBuffer;
@@ -71,9 +71,9 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 
 	private ListView listView;
 
-	private ArrayList<MediaInfo> giftList;
+	private ArrayList<GiftRankItem> giftList;
 
-	private ImageLoader3 imageLoader;
+	private UrlImageLoader imageLoader;
 
 	private long roomId;
 
@@ -190,7 +190,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 		}
 		// The avatar size is 50dp in pixels; at density 2.0 that is 100 px.
 		imageLoader = new ImageLoader(context, (int) (50 * com.galmeto.kkcommon.StoragePaths.density));
-		giftList = new ArrayList<MediaInfo>();
+		giftList = new ArrayList<GiftRankItem>();
 		listView = (ListView) findViewById(R.id.giftlist);
 		adapter = new StarRankAdapter();
 		listView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 	}
 
 	/**
-	 * getItem returns the position, not the MediaInfo.
+	 * getItem returns the position, not the GiftRankItem.
 	 */
 	private final class StarRankAdapter extends BaseAdapter {
 
@@ -272,14 +272,14 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// MediaInfo fields are reused here. Summary is the avatar URL and coverUrl the info
-			// text. Height acts both as the badge flag and as an appended number. Likes picks the
-			// badge, and count and bitrate fill the rank line.
-			MediaInfo gift = giftList.get(position);
+			// The gift icon shows as the avatar and the gift name as the info text. The ranking acts
+			// both as the badge flag and as an appended number. giftLevel picks the badge, and count
+			// and needMore fill the rank line.
+			GiftRankItem gift = giftList.get(position);
 			if (gift != null) {
-				if (!TextUtils.isEmpty(gift.getSummary())) {
+				if (!TextUtils.isEmpty(gift.getGiftIcon())) {
 					imageLoader.setLoadingImage(R.drawable.kk_head_avatar_men);
-					imageLoader.loadImage(gift.getSummary(), holder.avatarView);
+					imageLoader.loadImage(gift.getGiftIcon(), holder.avatarView);
 				} else {
 					holder.avatarView.setImageResource(R.drawable.kk_head_avatar_men);
 				}
@@ -290,9 +290,9 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 				}
 				// Likes 0 to 5 map to diamond1 to diamond6; any other value falls back to
 				// diamond1. Visibility is set in both branches because rows are recycled.
-				if(roomSource == 1 && gift.getHeight() == 1) {
+				if(roomSource == 1 && gift.getRanking() == 1) {
 					holder.levelBadge.setVisibility(VISIBLE);
-					switch (gift.getLikes()) {
+					switch (gift.getGiftLevel()) {
 					case 0:
 						holder.levelBadge.setImageResource(R.drawable.kk_face_diamond1);
 						break;
@@ -319,22 +319,22 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 					holder.levelBadge.setVisibility(GONE);
 				}
 				String info = "";
-				if (!TextUtils.isEmpty(gift.getCoverUrl())) {
-					info = gift.getCoverUrl();
+				if (!TextUtils.isEmpty(gift.getGiftName())) {
+					info = gift.getGiftName();
 				}
-				if (gift.getHeight() > 0) {
-					info = info + context.getString(R.string.kk_rank_height) + gift.getHeight();
+				if (gift.getRanking() > 0) {
+					info = info + context.getString(R.string.kk_rank_height) + gift.getRanking();
 				}
 				holder.infoView.setText(info);
 				// '@' marks the ends of the highlighted parts and is removed before display
 				String pattern = "@";
 				if (gift.getCount() > 0) {
-					if (gift.getBitrate() > 0) {
+					if (gift.getNeedMore() > 0) {
 						// Needs exactly three '@', the first at index 5 or later. Each removed '@'
 						// shifts later indexes left by one, hence the -1 and -2. E.g. "Worth12@
 						// x@34@" becomes "Worth12 x34", with spans [5,7) on "12" and [9,11) on
 						// "34".
-						String num = String.format(getResources().getString(R.string.kk_room_rank_worth), gift.getCount(), gift.getBitrate());
+						String num = String.format(getResources().getString(R.string.kk_room_rank_worth), gift.getCount(), gift.getNeedMore());
 						int beginIndex = num.indexOf(pattern);
 						int secondBeginIndex = num.indexOf(pattern, beginIndex + 1) - 1;
 						int endIndex = num.lastIndexOf(pattern) - 2;
@@ -395,7 +395,7 @@ public class RoomStarRankLayout extends RelativeLayout implements DoneCallback {
 		if (msg.getMessageType() == 10005025 || msg.getMessageType() == 20080003) {
 			int resultCode = msg.getResultCode();
 			if (resultCode == 0) {
-				ArrayList<MediaInfo> more = (ArrayList<MediaInfo>) msg.getData();
+				ArrayList<GiftRankItem> more = (ArrayList<GiftRankItem>) msg.getData();
 				if (more != null && more.size() > 0) {
 					giftList.clear();
 					giftList.addAll(more);

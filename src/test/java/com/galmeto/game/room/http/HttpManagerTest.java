@@ -14,11 +14,11 @@ import com.galmeto.kkcommon.chat.socket.SocketClient;
 import com.galmeto.kkcommon.chat.socket.SocketMessages;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
-import com.galmeto.kkcommon.model.MediaInfo;
+import com.galmeto.kkcommon.model.GiftRankItem;
 import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.parser2.BalanceParser;
-import com.galmeto.kkcommon.parser2.BalanceParser2;
+import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.task.ServerTask;
 
 import java.lang.reflect.InvocationHandler;
@@ -61,7 +61,7 @@ public class HttpManagerTest {
         // what MeshowApp does first: the common settings, then the game's
         KKCommonInit.init(RuntimeEnvironment.getApplication(), 2);
         GameSettings.init(RuntimeEnvironment.getApplication());
-        key = MessageDispatcher.getInstance().register(new MessageDispatcher.MessageListener2() {
+        key = MessageDispatcher.getInstance().register(new MessageDispatcher.AppMessageListener() {
             @Override
             public void onMsg(AppMessage msg) {
                 got.add(msg);
@@ -172,7 +172,7 @@ public class HttpManagerTest {
         SocketClient room = new SocketClient(RuntimeEnvironment.getApplication());
         room.addListener(1, listener);
         room.connect(10001, 1, ChatServer.URL);
-        assertEquals(12000, ((BalanceParser2) next(events, "onRoomInfo")).getLeftMoney());
+        assertEquals(12000, ((RoomBalanceParser) next(events, "onRoomInfo")).getLeftMoney());
         room.sendMessage(SocketMessages.buildSendGiftMessage(40002, 10001, 2, false));
         assertEquals(11800, ((BalanceParser) next(events, "onTask")).getLeftMoney());
         room.release();
@@ -189,20 +189,20 @@ public class HttpManagerTest {
         HttpManager.getInstance().enqueueLiveRoomList(0, 0, "0");
         AppMessage week = await(10002009);
         assertEquals(0, week.getResultCode());
-        List<MediaInfo> stars = (List<MediaInfo>) week.getData();
+        List<GiftRankItem> stars = (List<GiftRankItem>) week.getData();
         assertEquals(2, stars.size());
-        assertEquals("Rose", stars.get(0).getCoverUrl());
-        assertEquals(10002, stars.get(0).getDuration()); // Mike got the most roses
+        assertEquals("Rose", stars.get(0).getGiftName());
+        assertEquals(10002, stars.get(0).getUserId()); // Mike got the most roses
         assertEquals("Mike", stars.get(0).getName());
         assertEquals(520, stars.get(0).getCount());
-        assertEquals("Cake", stars.get(1).getCoverUrl());
-        assertEquals(10001, stars.get(1).getDuration());
+        assertEquals("Cake", stars.get(1).getGiftName());
+        assertEquals(10001, stars.get(1).getUserId());
 
         HttpManager.getInstance().enqueueLiveRoomList(0, 1, "1");
         AppMessage last = await(10002010);
-        List<MediaInfo> rich = (List<MediaInfo>) last.getData();
+        List<GiftRankItem> rich = (List<GiftRankItem>) last.getData();
         assertEquals(1, rich.size());
-        assertEquals(10004, rich.get(0).getDuration()); // Tom sent last week's sports cars
+        assertEquals(10004, rich.get(0).getUserId()); // Tom sent last week's sports cars
 
         // this week's stars by what their gifts came to: Mike's 520 roses before Lily's 35 cakes
         HttpManager.getInstance().enqueueRankList(0, 0);

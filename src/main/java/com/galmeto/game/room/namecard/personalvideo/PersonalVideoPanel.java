@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.image.DiskCache;
 import com.galmeto.kkcommon.util.image.ImageCache;
 import com.galmeto.kkcommon.util.image.ImageLoader;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.game.room.http.HttpManager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class PersonalVideoPanel extends BasePersonalVideoPanel
-        implements MessageDispatcher.MessageListener2 {
+        implements MessageDispatcher.AppMessageListener {
     final String tag = PersonalVideoPanel.class.getSimpleName();
     /**
      * Shared by every panel and computed only once, so the first panel's screen width fixes the
@@ -71,7 +71,7 @@ public class PersonalVideoPanel extends BasePersonalVideoPanel
     VideoNodeAdapter worksAdapter;
     private View panelView;
     private ListView worksList;
-    private ImageLoader2 imageLoader;
+    private SizedImageLoader imageLoader;
     // Message handler
     private final int MSG_NONE = 1;
     private final int MSG_REFRESH_POS = 16;

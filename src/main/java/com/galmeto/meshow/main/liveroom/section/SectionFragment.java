@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.image.ImageLoader2;
+import com.galmeto.kkcommon.util.image.SizedImageLoader;
 import com.galmeto.meshow.main.liveroom.PullToRefresh;
 import com.galmeto.meshow.room.model.LineInfo;
 import com.galmeto.meshow.room.model.RoomInfo;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * One pager page: a pull-to-refresh room list for a single LineInfo section. Results come through
  * MessageDispatcher, so onMsg filters them by loading state, message type and cataId.
  */
-public final class SectionFragment extends Fragment implements MessageDispatcher.MessageListener2 {
+public final class SectionFragment extends Fragment implements MessageDispatcher.AppMessageListener {
     /**
      * 当前频道部分参数
      */
@@ -49,7 +49,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
      */
     private View noDataView;
     BangAnimProgress loadingProgress;
-    private ImageLoader2 filter;
+    private SizedImageLoader filter;
 
 
     /**

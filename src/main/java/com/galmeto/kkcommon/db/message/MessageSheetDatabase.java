@@ -18,23 +18,23 @@ import java.util.List;
 /**
  * The message sheets of the news list (message_sheet in message.db): one row per account, sheet
  * type (12 a group chat, 13 the group notices, others the news categories and room messages) and
- * group id (MsgSheet.userId2), with its unread count (MsgSheet.type2). A sheet's account is its
+ * group id (MsgSheet.groupId), with its unread count (MsgSheet.unreadCount). A sheet's account is its
  * target id; a sheet saved without one belongs to the signed-in account.
  */
-public class MessageDatabase2 extends MessageDatabase {
+public class MessageSheetDatabase extends MessageDatabase {
 
-    private static final String logTag2 = MessageDatabase2.class.getSimpleName();
-    private static MessageDatabase2 instance;
+    private static final String logTag = MessageSheetDatabase.class.getSimpleName();
+    private static MessageSheetDatabase instance;
 
-    public static synchronized MessageDatabase2 getInstance(Context context) {
+    public static synchronized MessageSheetDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new MessageDatabase2(context.getApplicationContext() != null
+            instance = new MessageSheetDatabase(context.getApplicationContext() != null
                     ? context.getApplicationContext() : context, (byte) 0);
         }
         return instance;
     }
 
-    public MessageDatabase2(Context context, byte unused) {
+    public MessageSheetDatabase(Context context, byte unused) {
         super(context);
         tableName = "message_sheet";
     }
@@ -48,7 +48,7 @@ public class MessageDatabase2 extends MessageDatabase {
                     + " status INTEGER, sort INTEGER, group_id INTEGER(64), unread_count INTEGER,"
                     + " stamp INTEGER(64), is_read INTEGER);");
         } catch (SQLException e) {
-            DebugLog.logDebug(logTag2, e.toString());
+            DebugLog.logDebug(logTag, e.toString());
         }
     }
 
@@ -82,9 +82,9 @@ public class MessageDatabase2 extends MessageDatabase {
      */
     private boolean upsert(SQLiteDatabase db, MsgSheet s, boolean addUnread) {
         long account = accountOf(s);
-        String where = keyWhere(Math.max(0, s.getUserId2()));
-        String[] args = keyArgs(account, s.getType(), Math.max(0, s.getUserId2()));
-        int unread = s.getType2();
+        String where = keyWhere(Math.max(0, s.getGroupId()));
+        String[] args = keyArgs(account, s.getType(), Math.max(0, s.getGroupId()));
+        int unread = s.getUnreadCount();
         if (addUnread) {
             Cursor c = db.query(tableName, new String[]{"unread_count"}, where, args, null, null, null);
             if (c.moveToFirst()) {
@@ -104,7 +104,7 @@ public class MessageDatabase2 extends MessageDatabase {
         v.put("read_flag", s.getCount());
         v.put("status", s.getStatus());
         v.put("sort", s.getSort());
-        v.put("group_id", s.getUserId2());
+        v.put("group_id", s.getGroupId());
         v.put("unread_count", unread);
         v.put("stamp", s.getTimestamp());
         v.put("is_read", s.isRead() ? 1 : 0);
@@ -194,8 +194,8 @@ public class MessageDatabase2 extends MessageDatabase {
                 s.setCount(getIntColumn(c, "read_flag"));
                 s.setStatus(getIntColumn(c, "status"));
                 s.setSort(getIntColumn(c, "sort"));
-                s.setUserId2(getLongColumn(c, "group_id"));
-                s.setType2(getIntColumn(c, "unread_count"));
+                s.setGroupId(getLongColumn(c, "group_id"));
+                s.setUnreadCount(getIntColumn(c, "unread_count"));
                 s.setTimestamp(getLongColumn(c, "stamp"));
                 s.setRead(getIntColumn(c, "is_read") == 1);
                 sheets.add(s);
