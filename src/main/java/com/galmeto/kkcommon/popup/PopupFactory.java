@@ -24,7 +24,7 @@ public final class PopupFactory {
                 // context as its only argument, so that constructor must accept exactly one
                 // Context.
                 Class<?> cls = Class
-                        .forName("com.galmeto.meshow.room.poplayout.g");
+                        .forName("com.galmeto.meshow.room.poplayout.ButtonPopContent");
                 Constructor<?> constructor = cls.getConstructors()[0];
                 groupPopup = (OnClickPopup) constructor
                         .newInstance(new Object[] { context });
