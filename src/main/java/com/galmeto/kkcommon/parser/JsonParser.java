@@ -130,7 +130,7 @@ public abstract class JsonParser {
 	 * The instance helpers behave the same way on the json field. They need it non-null, but
 	 * subclasses' reset() sets it to null.
 	 */
-	protected final int getInt2(final String key) {
+	protected final int getInt(final String key) {
 		int v = 0;
 		if (json.has(key)) {
 			try {
@@ -166,7 +166,7 @@ public abstract class JsonParser {
 		return v;
 	}
 
-	protected final long getLong2(final String key) {
+	protected final long getLong(final String key) {
 		long v = 0;
 		if (json.has(key)) {
 			try {

@@ -86,20 +86,20 @@ public final class MediaAddressParser extends JsonParser {
             }
 
             syncUrl = getString("spSyncUrl");
-            planStatus[0] = getLong2("is3g");
-            planStatus[1] = getLong2("spState");
-            // A reply without spState is treated as PLAN_LIMITED, whatever getLong2 gave for the
+            planStatus[0] = getLong("is3g");
+            planStatus[1] = getLong("spState");
+            // A reply without spState is treated as PLAN_LIMITED, whatever getLong gave for the
             // missing key.
             if (!json.has("spState")) {
                 planStatus[1] = WirelessPlanManager.PLAN_LIMITED;
             }
-            planStatus[2] = getLong2("spDeadline");
+            planStatus[2] = getLong("spDeadline");
             // statstime and flowbyte keep their previous values when absent.
             if (json.has("statstime")) {
-                statsTime = getLong2("statstime");
+                statsTime = getLong("statstime");
             }
             if (json.has("flowbyte")) {
-                flowBytes = getLong2("flowbyte");
+                flowBytes = getLong("flowbyte");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -141,10 +141,10 @@ public final class MediaAddressParser extends JsonParser {
                         }
                     }
                     if (json.has("statstime")) {
-                        statsTime = getLong2("statstime");
+                        statsTime = getLong("statstime");
                     }
                     if (json.has("flowbyte")) {
-                        flowBytes = getLong2("flowbyte");
+                        flowBytes = getLong("flowbyte");
                     }
                     break;
                 case 20040005: // addresses stay unchanged for this code

@@ -42,14 +42,14 @@ public final class RedPacketConfigParser extends JsonParser {
             // On success every field is written. A missing or non-numeric key writes 0 over the
             // earlier value.
             if (resultCode == 0) {
-                config.setUploadBytes(getLong2(amountKey));
-                config.setUploadCount(getInt2(minCountKey));
-                config.setDownloadCount(getInt2(maxCountKey));
-                config.setDownloadBytes(getLong2(maxMoneyKey));
-                config.setStartTime(getLong2(validTimeKey));
-                config.setEndTime(getLong2(timelagKey));
-                config.setErrorCount(getInt2(minRichLevelKey));
-                config.setElapsedMillis(getLong2(maxCoffersKey));
+                config.setUploadBytes(getLong(amountKey));
+                config.setUploadCount(getInt(minCountKey));
+                config.setDownloadCount(getInt(maxCountKey));
+                config.setDownloadBytes(getLong(maxMoneyKey));
+                config.setStartTime(getLong(validTimeKey));
+                config.setEndTime(getLong(timelagKey));
+                config.setErrorCount(getInt(minRichLevelKey));
+                config.setElapsedMillis(getLong(maxCoffersKey));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,13 +43,13 @@ public final class RewardRecordParser extends JsonParser {
 			// minRichLevel is read only for a non-zero code. The record fields below are read for
 			// every code.
 			if (code != 0) {
-				minLevel = getInt2("minRichLevel");
+				minLevel = getInt("minRichLevel");
 			}
 			if (json.has("sendId")) {
 				record.setTitle(getString("sendId"));
 			}
 			if (json.has("userId")) {
-				record.setCreatedAt(getLong2("userId"));
+				record.setCreatedAt(getLong("userId"));
 			}
 			if (json.has("nickName")) {
 				record.setCoverUrl(getString("nickName"));
@@ -70,25 +70,25 @@ public final class RewardRecordParser extends JsonParser {
 				record.setWebsite(getString("portrait_path_48"));
 			}
 			if (json.has("gender")) {
-				record.setStatus(getInt2("gender"));
+				record.setStatus(getInt("gender"));
 			}
 			if (json.has("amount")) {
-				record.setUpdatedAt(getLong2("amount"));
+				record.setUpdatedAt(getLong("amount"));
 			}
 			if (json.has("count")) {
-				record.setType(getInt2("count"));
+				record.setType(getInt("count"));
 			}
 			if (json.has("state")) {
-				record.setLevel(getInt2("state"));
+				record.setLevel(getInt("state"));
 			}
 			if (json.has("dtime")) {
-				record.setStartTime(getLong2("dtime"));
+				record.setStartTime(getLong("dtime"));
 			}
 			if (json.has("getAmount")) {
-				record.setEndTime(getLong2("getAmount"));
+				record.setEndTime(getLong("getAmount"));
 			}
 			if (json.has("money")) {
-				record.setExpireTime(getLong2("money"));
+				record.setExpireTime(getLong("money"));
 			}
 			if (json.has("getList")) {
 				items = new ArrayList<Segment>();

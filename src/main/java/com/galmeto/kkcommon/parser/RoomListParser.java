@@ -71,7 +71,7 @@ public final class RoomListParser extends JsonParser {
                         }
                     }
                     // A missing pageTotal gives 0.
-                    pageTotal = getInt2(pageTotalKey);
+                    pageTotal = getInt(pageTotalKey);
                 }
             }
         } catch (final Exception e) {

@@ -21,9 +21,9 @@ public class RoomSocketParser extends JsonParser {
 			// This reply uses ErrTag instead of TagCode, and without it the result is -1. permit
 			// keeps its earlier value, initially 0, when the reply lacks it.
 			if (json.has("ErrTag")) {
-				code = getInt2("ErrTag");
+				code = getInt("ErrTag");
 				if (code == 0) {
-					roomId = getInt2("roomId");
+					roomId = getInt("roomId");
 					socketUrl = getString("ws");
 					if (json.has("permit")) {
 						permit = json.getInt("permit");

@@ -35,7 +35,7 @@ public final class SendRedPacketParser extends JsonParser {
             if (resultCode == 0) {
                 // A missing or non-numeric money value gives 0. On a failed parse, money keeps its
                 // previous value.
-                money = getLong2(moneyKey);
+                money = getLong(moneyKey);
             }
         } catch (JSONException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public final class UploadParser extends JsonParser {
         try {
             json = new JSONObject(jsonStr);
             // A response without "rc" gives 0 here, so it counts as success.
-            rc = getInt2("rc");
+            rc = getInt("rc");
             if (rc == 0) {
                 final String bodyStr = getString("body");
                 // Without a body, uploadResult keeps the value from any earlier parse.

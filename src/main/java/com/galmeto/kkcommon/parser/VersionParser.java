@@ -31,12 +31,12 @@ public final class VersionParser extends JsonParser {
 
             if(resultCode == 0) {
                 // Missing integer keys give 0, and missing strings give null.
-                latestVersionCode = getInt2("latestVersionCode");
+                latestVersionCode = getInt("latestVersionCode");
                 latestVersionName = getString("latestVersionName");
                 latestVersionDesc = getString("latestVersionDesc");
                 // JSON keys are case-sensitive, and this one ends in uppercase "URL".
                 latestVersionUrl = getString("latestVersionURL");
-                checkResult = getInt2("checkResult");
+                checkResult = getInt("checkResult");
             }
         } catch (Exception e) {
             e.printStackTrace();

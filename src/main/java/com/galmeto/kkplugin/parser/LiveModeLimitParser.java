@@ -67,7 +67,7 @@ public final class LiveModeLimitParser extends JsonParser {
 					// applyStatus and applyFailReason keep their earlier values when their keys
 					// are absent.
 					if (json.has(applyStatusKey)) {
-						applyStatus = getInt2(applyStatusKey);
+						applyStatus = getInt(applyStatusKey);
 					}
 					if (json.has(applyFailReasonKey)) {
 						applyFailReason = getString(applyFailReasonKey);

@@ -35,9 +35,9 @@ public final class OpusParser extends JsonParser {
                     mediaUrl = getString("mediaUrl");
                     mediaTitle = getString("mediaTitle");
 
-                    newsId = getLong2("newsId");
-                    viewTimes = getInt2("viewTimes");
-                    recvCount = getLong2("recvCount");
+                    newsId = getLong("newsId");
+                    viewTimes = getInt("viewTimes");
+                    recvCount = getLong("recvCount");
                     imageUrl = getString("imageUrl");
                 }
             }

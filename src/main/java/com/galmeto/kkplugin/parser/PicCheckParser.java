@@ -27,9 +27,9 @@ public final class PicCheckParser extends JsonParser {
 				// which is null after reset.
 				if (tagCode == 0) {
 					picInfo = new Poster();
-					picInfo.setPicId(getInt2(picIdKey));
+					picInfo.setPicId(getInt(picIdKey));
 					picInfo.setPicPath(getString(picPathKey));
-					picInfo.setCheckState(getInt2(checkStateKey));
+					picInfo.setCheckState(getInt(checkStateKey));
 				}
 			}
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public final class RoomParser extends JsonParser {
 					} else if (getString(userListKey) != null) {
 						rooms.addAll(RoomJsonParser.parseRoomListWithPrefix(getString(userListKey), pathPrefix));
 					}
-					pageTotal = getInt2(pageTotalKey);
+					pageTotal = getInt(pageTotalKey);
 				}
 			}
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public final class UserInfoParser extends JsonParser {
 				}
 			}
 			if (json.has("userId")) {
-				userId = getLong2("userId");
+				userId = getLong("userId");
 				DebugLog.logInfo("TAG", "userId=" + userId);
 				// Only a positive userId is pushed to PluginManager.
 				if (userId > 0) {
@@ -59,12 +59,12 @@ public final class UserInfoParser extends JsonParser {
 					}
 				}
 			}
-			int cityId = getInt2("city");
+			int cityId = getInt("city");
 			DebugLog.logInfo("UserIdParser", "setCityId " + cityId);
 			// The PluginManager city is overwritten on every call that reaches this point.
 			PluginManager.getInstance().setCityId(cityId);
 
-			canInvite = getInt2("canInvite") == 1;
+			canInvite = getInt("canInvite") == 1;
 
 			nickname = getString("nickname");
 

@@ -20,11 +20,11 @@ public final class VersionCheckParser extends JsonParser {
             String tagCode = this.getString("TagCode");
             tag = tagCode != null ? Integer.parseInt(tagCode) : -1;
             if (0 == tag) {
-                this.latestVersionCode = this.getInt2("latestVersionCode");
+                this.latestVersionCode = this.getInt("latestVersionCode");
                 this.latestVersionName = this.getString("latestVersionName");
                 this.latestVersionDesc = this.getString("latestVersionDesc");
                 this.latestVersionURL = this.getString("latestVersionURL");
-                this.checkResult = this.getInt2("checkResult");
+                this.checkResult = this.getInt("checkResult");
             }
         } catch (Exception e) {
             // The tag is not reset here, so if a read after parseInt throws, 0 is returned with

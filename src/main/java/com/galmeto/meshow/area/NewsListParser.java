@@ -83,7 +83,7 @@ public final class NewsListParser extends JsonParser {
             List<NewsItem> newsList = new ArrayList<NewsItem>();
 
             info.setTagCode(getString(keyTagCode));
-            info.setTotalPage(getInt2(keyTotalPage));
+            info.setTotalPage(getInt(keyTotalPage));
 
             String pathPrefix = getString(keyPathPrefix), mediaPathPrefix = getString(keyMediaPathPrefix);
 
@@ -102,27 +102,27 @@ public final class NewsListParser extends JsonParser {
                         json = jsonArray.getJSONObject(i);
                         item = new NewsItem();
 
-                        item.setId(getLong2(keyUserId));
+                        item.setId(getLong(keyUserId));
                         item.setNickname(getString(keyNickname));
-                        item.setGender(getInt2(keyGender));
+                        item.setGender(getInt(keyGender));
                         if (TextUtils.isEmpty(pathPrefix)) {
                             item.setPortrait(mediaPathPrefix + getString(keyPortrait128));
                         } else {
                             item.setPortrait(pathPrefix + getString(keyPortrait128));
                         }
 
-                        item.setActorLevel(getInt2(keyActorLevel));
-                        item.setRichLevel(getInt2(keyRichLevel));
+                        item.setActorLevel(getInt(keyActorLevel));
+                        item.setRichLevel(getInt(keyRichLevel));
 
-                        item.setNewsId(getInt2(keyNewsId));
+                        item.setNewsId(getInt(keyNewsId));
                         item.setContent(getString(keyContent));
-                        item.setPublishedTime(getLong2(keyPublishedTime));
-                        item.setNewsType(getInt2(keyNewsType));
-                        item.setCommentCount(getInt2(keyCommentCount));
-                        item.setRewardCount(getInt2(keyRewardCount));
+                        item.setPublishedTime(getLong(keyPublishedTime));
+                        item.setNewsType(getInt(keyNewsType));
+                        item.setCommentCount(getInt(keyCommentCount));
+                        item.setRewardCount(getInt(keyRewardCount));
 
                         item.setMediaTitle(getString(keyMediaTitle));
-                        item.setViewTimes(getInt2(keyViewTimes));
+                        item.setViewTimes(getInt(keyViewTimes));
 
                         JSONObject msJson;
 

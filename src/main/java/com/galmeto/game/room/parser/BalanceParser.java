@@ -31,8 +31,8 @@ public final class BalanceParser extends JsonParser {
 				if (tag != null)
 					tagCode = Integer.parseInt(tag);
 				if (tagCode == 0) {
-					status = getInt2(statusKey);
-					money = getLong2(moneyKey);
+					status = getInt(statusKey);
+					money = getLong(moneyKey);
 				}
 			}
 		} catch (JSONException e) {

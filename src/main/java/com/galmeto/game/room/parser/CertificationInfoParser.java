@@ -38,8 +38,8 @@ public final class CertificationInfoParser extends JsonParser {
 
                 // Fields change only on success and otherwise keep earlier values.
                 if (parseCode == 0) {
-                    state = getInt2(stateKey);
-                    userId = getLong2(userIdKey);
+                    state = getInt(stateKey);
+                    userId = getLong(userIdKey);
                     refuseReason = getString(refuseReasonKey);
                 }
             }

@@ -33,7 +33,7 @@ public final class ChatMessageListParser extends JsonParser {
 				if (retTagCode != null)
 					tagCode = Integer.parseInt(retTagCode);
 				if (tagCode == 0) {
-					total = getInt2("total");
+					total = getInt("total");
 					String pathPrefix = getString("pathPrefix");
 					if (json.has("messageList")) {
 						JSONArray msgListJsonArray = json

@@ -27,7 +27,7 @@ public final class ContentRatioParser extends JsonParser {
 			// This response has no TagCode, and success means only a non-empty content.
 			if (!TextUtils.isEmpty(content)){
 				if (json.has("ratio"))
-					ratio = getInt2("ratio");
+					ratio = getInt("ratio");
 				parseCode = 0;
 			}
 		} catch (Exception e) {

@@ -63,8 +63,8 @@ public class DailyTaskParser extends JsonParser
                 {
                     // This top-level getMoney is kept as money. Each task's own getMoney below is
                     // stored as that task's count instead.
-                    money = getLong2("getMoney");
-                    int vipResult = getInt2("getVip");
+                    money = getLong("getMoney");
+                    int vipResult = getInt("getVip");
                     // VIP is stored only when positive, so 0 or less keeps the current setting.
                     if (vipResult > 0)
                     {
@@ -150,7 +150,7 @@ public class DailyTaskParser extends JsonParser
                     }
 
                     int todayFinished = 0;
-                    todayFinished = getInt2("checkedDays");
+                    todayFinished = getInt("checkedDays");
 
                     // Checked days show as 0 when they are not positive or when check-in is
                     // disabled in settings.

@@ -76,7 +76,7 @@ public final class HomeInitParser extends JsonParser {
                             }
                         }
                     }
-                    canInvite = getInt2("canInvite");
+                    canInvite = getInt("canInvite");
                     String loginResult = getString(loginResultKey);
                     
                     // loginResult is parsed unconditionally. If it is not a JSON object, the catch
@@ -141,9 +141,9 @@ public final class HomeInitParser extends JsonParser {
                     }
                     
                     // actorMax and richMax come from the top-level object, not from loginResult.
-                    Long longValue = getLong2(actorMaxKey);
+                    Long longValue = getLong(actorMaxKey);
                     userInfo.setModifiedAt(longValue.longValue());
-                    longValue = getLong2(richMaxKey);
+                    longValue = getLong(richMaxKey);
                     userInfo.setPosition(longValue.longValue());
                 }
             }

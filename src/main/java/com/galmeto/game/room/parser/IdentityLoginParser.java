@@ -33,7 +33,7 @@ public class IdentityLoginParser extends JsonParser {
             }
          }
 
-         this.canInvite = this.getInt2("canInvite") == 1;
+         this.canInvite = this.getInt("canInvite") == 1;
 
          String loginResult = this.getString("loginResult");
          if (loginResult == null) {

@@ -157,7 +157,7 @@ public final class LiveRoomListParser extends JsonParser {
 				    if ( null != result) {
 				    	rooms.addAll(parseRooms(result));
 				    }
-					liveTotal = getInt2(liveTotalKey);
+					liveTotal = getInt(liveTotalKey);
 					//没有roomList结构时解析plateList结构
 					if(null == result && json.has(plateListKey)){
 						parsePlates(jsonString);

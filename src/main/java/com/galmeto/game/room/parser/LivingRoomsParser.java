@@ -161,7 +161,7 @@ public final class LivingRoomsParser extends JsonParser {
 				    	rooms.addAll(parseRooms(result, pathPrefix));
 				    	DebugLog.logDebug(logTag, "==roomList size = " + rooms.size());
 				    }
-					liveTotal = getInt2(liveTotalKey);
+					liveTotal = getInt(liveTotalKey);
 				}
 			}
 		} catch (Exception e) {

@@ -47,8 +47,8 @@ public final class LoginParser extends JsonParser {
 					tagCode = Integer.parseInt(tag);
 				if (tagCode == 0) {
 					token = getString(tokenKey);
-					riCount = getInt2(riCountKey);
-					riGiftTotal = getInt2(riGiftTotalKey);
+					riCount = getInt(riCountKey);
+					riGiftTotal = getInt(riGiftTotalKey);
 					// 登录String直接发给loginResult
 					loginData = new LoginResult(true);;
 			    	loginData.parse(jsonString);
@@ -56,16 +56,16 @@ public final class LoginParser extends JsonParser {
 			    	GameSettings.getInstance().setVip(loginData.getPlaylist().getVipLevel() == 1);
 
 					GameSettings.getInstance().setPhoneNum(getString(phoneNumKey));
-					GameSettings.getInstance().setMoney(getLong2("money"));
+					GameSettings.getInstance().setMoney(getLong("money"));
 
 					GameSettings.getInstance().setUsername(getString("username"));
 					// noPwd is stored inverted: true in the response becomes setNoPwd(false).
 					GameSettings.getInstance().setNoPwd(!getBoolean(noPwdKey));
 					// The default password counts as set only when defPwd equals 1.
 					GameSettings.getInstance().setDefPwd(
-							getInt2(defPwdKey) == 1);
+							getInt(defPwdKey) == 1);
 					if (json.has(areaKey)) {
-						getInt2(areaKey);
+						getInt(areaKey);
 					}
 					if(json.has(userMedalKey)){
 						String medalResponse = json.getString(userMedalKey);

@@ -30,32 +30,32 @@ public final class LoginResult extends JsonParser {
 			}
 			if (tagCode == 0) {
 				playlist = new Playlist();
-				long userId = getLong2("userId");
+				long userId = getLong("userId");
 				playlist.setUserId(userId);
 				playlist.setLastActive(userId);
 				String nickname = getString("nickname");
 				playlist.setNickName(nickname);
 				playlist.setAlias(nickname);
-				int gender = getInt2("gender");
+				int gender = getInt("gender");
 				playlist.setGender(gender);
 				playlist.setStatus(gender);
 				playlist.setAvatar(getString("portrait_path_128"));
-				playlist.setGuardLevel(getInt2("city"));
-				playlist.setRoomLevel(getInt2("actorLevel"));
-				playlist.setWealthLevel(getInt2("richLevel"));
+				playlist.setGuardLevel(getInt("city"));
+				playlist.setRoomLevel(getInt("actorLevel"));
+				playlist.setWealthLevel(getInt("richLevel"));
 				// the balance, which the settings keep from the profile (CommonSetting.saveMyProfile)
-				playlist.setBalance(getLong2("money"));
-				playlist.setFansCount(getInt2("fansCount"));
-				playlist.setFollowingCount(getInt2("followCount"));
-				playlist.setVipLevel(getInt2("vipType"));
+				playlist.setBalance(getLong("money"));
+				playlist.setFansCount(getInt("fansCount"));
+				playlist.setFollowingCount(getInt("followCount"));
+				playlist.setVipLevel(getInt("vipType"));
 				// the user's room and broadcast state, read by the name card
-				playlist.setRoomId(getLong2("roomId"));
-				playlist.setRoomSource(getInt2("roomSource"));
-				playlist.setRoomMode(getInt2("screenType"));
-				playlist.setLiveType(getInt2("liveType"));
-				playlist.setLiveStartTime(getLong2("liveStartTime"));
-				playlist.setLastLiveTime(getLong2("lastLiveTime"));
-				playlist.setStreamType(getInt2("streamType"));
+				playlist.setRoomId(getLong("roomId"));
+				playlist.setRoomSource(getInt("roomSource"));
+				playlist.setRoomMode(getInt("screenType"));
+				playlist.setLiveType(getInt("liveType"));
+				playlist.setLiveStartTime(getLong("liveStartTime"));
+				playlist.setLastLiveTime(getLong("lastLiveTime"));
+				playlist.setStreamType(getInt("streamType"));
 				playlist.setPhotoUrl(getString("portrait_path_original"));
 				// whom the signed-in user follows, which the settings keep (CommonSetting.saveMyProfile)
 				if (json.has("followedIds")) {

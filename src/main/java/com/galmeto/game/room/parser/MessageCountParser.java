@@ -27,7 +27,7 @@ public final class MessageCountParser extends JsonParser {
 				if (tag != null)
 					tagCode = Integer.parseInt(tag);
 			}
-			msgTotalCount = getInt2("msgTotalCount");
+			msgTotalCount = getInt("msgTotalCount");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,8 +62,8 @@ public final class MessageListParser extends JsonParser {
                     // Without a positive msgType and userId, nothing past the tag code is read.
                     // total and lastReadTime then keep their earlier values.
                     if (msgType > 0 && userId > 0){
-                        total = getInt2("total");
-                        lastReadTime = getLong2("lastReadTime");
+                        total = getInt("total");
+                        lastReadTime = getLong("lastReadTime");
                         pathPrefix = getString("pathPrefix");
                         if(json.has("messageList")){
                         	JSONArray msgListJsonArray = json.getJSONArray("messageList");

@@ -43,7 +43,7 @@ public final class NewRoomParser extends JsonParser {
 				    if ( null != result) {
 				    	rooms.addAll(ResponseParser.parseRoomList(result, pathPrefix));
 				    }
-					roomTotal = getInt2(roomTotalKey);
+					roomTotal = getInt(roomTotalKey);
 				}
 			}
 		} catch (Exception e) {

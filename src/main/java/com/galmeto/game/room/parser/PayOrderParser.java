@@ -38,7 +38,7 @@ public final class PayOrderParser extends JsonParser
 				// 0, so values from an earlier parse stay after a failure.
 				if (tagCode != 0)
 				{
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 				}
 				else
 				{

@@ -36,7 +36,7 @@ public final class PaySignParser extends JsonParser
 			signature = getString("signData");
 			// A non-empty signData turns the result into 0 whatever TagCode said.
 			tagCode = TextUtils.isEmpty(signature) ? tagCode : 0;
-			maxAmount = getInt2("maxamount");
+			maxAmount = getInt("maxamount");
 		}
 		catch (Exception e)
 		{

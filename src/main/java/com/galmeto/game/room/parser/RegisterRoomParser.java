@@ -65,7 +65,7 @@ public final class RegisterRoomParser extends JsonParser {
                   e.printStackTrace();
                }
 
-               this.inviteStatus = this.getInt2("canInvite");
+               this.inviteStatus = this.getInt("canInvite");
                String loginResult = this.getString("loginResult");
                if (loginResult != null) {
                   LoginParser loginParser = new LoginParser();

@@ -70,7 +70,7 @@ public final class RoomListParser extends JsonParser
 					}
 				
 					// pageTotal is read whether or not either list was present.
-					pageTotal = getInt2(pageTotalKey);
+					pageTotal = getInt(pageTotalKey);
 				}
 			}
 		}

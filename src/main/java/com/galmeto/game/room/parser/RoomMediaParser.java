@@ -63,12 +63,12 @@ public final class RoomMediaParser extends JsonParser {
                 if (parseCode == 0) {
                     syncUrl = getString("spSyncUrl");
                     // spInfo layout: [0] is3g, [1] spState, [2] spDeadline.
-                    spInfo[0] = getLong2("is3g");
-                    spInfo[1] = getLong2("spState");
-                    // A missing spState falls back to PLAN_LIMITED instead of getLong2's result.
+                    spInfo[0] = getLong("is3g");
+                    spInfo[1] = getLong("spState");
+                    // A missing spState falls back to PLAN_LIMITED instead of getLong's result.
                     if(!json.has("spState"))
                         spInfo[1] = WirelessPlanManager.PLAN_LIMITED;
-                    spInfo[2] = getLong2("spDeadline");
+                    spInfo[2] = getLong("spDeadline");
 
                 }
             }

@@ -142,7 +142,7 @@ public class RoomPageParser extends JsonParser
 						rooms.addAll(parseRooms(objStr));
 					}
 				
-					pageTotal = getInt2(pageTotalKey);
+					pageTotal = getInt(pageTotalKey);
 				}
 			}
 		}

@@ -26,9 +26,9 @@ public final class ShowMoneyParser extends JsonParser {
 				// A failure code carries maxamount and only success carries showmoney. The field
 				// that is not read keeps its earlier value.
 				if (parseCode != 0) {
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 				} else {
-					showMoney = getLong2("showmoney");
+					showMoney = getLong("showmoney");
 				}
 			}
 		}catch (Exception e) {

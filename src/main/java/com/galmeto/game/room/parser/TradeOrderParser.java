@@ -37,7 +37,7 @@ public class TradeOrderParser extends JsonParser
                 // TagCode is 0.
                 if (tagCode != 0)
                 {
-                    maxAmount = getInt2("maxamount");
+                    maxAmount = getInt("maxamount");
                 }
                 else
                 {

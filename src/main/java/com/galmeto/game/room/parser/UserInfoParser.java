@@ -55,7 +55,7 @@ public final class UserInfoParser extends JsonParser
 			// and -1 is returned.
 			if (json.has("userId"))
 			{
-				userId = getLong2("userId");
+				userId = getLong("userId");
 				DebugLog.logInfo("TAG", "userId=" + userId);
 				// Only a positive id replaces the stored user id.
 				if (userId > 0)
@@ -70,13 +70,13 @@ public final class UserInfoParser extends JsonParser
 			}
 
             int cityId = 0;
-            cityId = getInt2("city");
+            cityId = getInt("city");
             DebugLog.logInfo("UserIdParser","setCityId " + cityId);
             // The city id is stored whether or not the field is present.
             GameSettings.getInstance().setCityId(cityId);
 
 			// canInvite is true only for the value 1.
-			canInvite = getInt2("canInvite") == 1;
+			canInvite = getInt("canInvite") == 1;
 
 			nickname = getString("nickname");
 

@@ -41,7 +41,7 @@ public final class WxPayParser extends JsonParser {
                 // A PayReq is only built on TagCode 0. Otherwise getPayReq() returns null or the
                 // request from an earlier parse.
                 if (parseRet != 0) {
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 				}else{
 					payReq = new PayReq();
 					payReq.appId = getString(appIdKey);// 微信分配的公众账号ID（企业号corpid即为此appId）

@@ -38,7 +38,7 @@ public final class WxTokenParser extends JsonParser {
                 // The access token goes into title, expires_in into maxCount and the refresh token
                 // into subtitle.
                 token.setTitle(getString(accessTokenKey));
-                token.setMaxCount(getInt2(expiresInKey));
+                token.setMaxCount(getInt(expiresInKey));
                 token.setOpenId(getString(openIdKey));
                 token.setSubtitle(getString(refreshTokenKey));
                 token.setExtra(getString(scopeKey));

@@ -39,7 +39,7 @@ public final class WxUserInfoParser extends JsonParser {
                 userInfo.setOpenId(getString(openIdKey));
                 userInfo.setName(getString(nickNameKey));
                 // Only sex value 1 becomes 1; any other value, such as 2, gives 0.
-                userInfo.setGender(getInt2(sexKey) == 1 ? 1 : 0);
+                userInfo.setGender(getInt(sexKey) == 1 ? 1 : 0);
                 userInfo.setProfileImageUrl(getString(headImgUrlKey));
             } else {
                 parseRet = json.getInt(errCodeKey);

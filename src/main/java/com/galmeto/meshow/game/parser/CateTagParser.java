@@ -46,7 +46,7 @@ public final class CateTagParser extends JsonParser {
 					if(roomListJson != null) {
 						rooms.addAll(parseRoomList(roomListJson));
 					}
-					roomTotal = getInt2(roomTotalKey);
+					roomTotal = getInt(roomTotalKey);
 				}
 			}
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ public final class FollowedRoomListParser extends JsonParser {
 		KKRoomNodeParser roomNodeParser = null;
 		try {
 			json = new JSONObject(jsonStr);
-			tag = getInt2("TagCode");
+			tag = getInt("TagCode");
 			setResultCode(tag);
 			if (tag == 0) {
 				this.roomHolder.setTitle(getString("imagePrefix"));

@@ -20,7 +20,7 @@ public final class GetUserFollowedIdsParser extends JsonParser {
 		}
 		try {
 			json = new JSONObject(jsonStr);
-			tag = getInt2("TagCode");
+			tag = getInt("TagCode");
 			setResultCode(tag);
 			if (tag == 0) {
 				final JSONArray array = json.getJSONArray("followedIds");

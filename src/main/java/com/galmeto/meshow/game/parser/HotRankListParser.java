@@ -24,13 +24,13 @@ public final class HotRankListParser extends JsonParser {
 
 	private void fillRankUser(final JSONObject rankUserJson, final RoomItem item) {
 		this.json = rankUserJson;
-		item.setRank(getInt2("rank"));
-		item.setRoomId(getLong2("userId"));
+		item.setRank(getInt("rank"));
+		item.setRoomId(getLong("userId"));
 		item.setNickName(getString("nickname"));
-		item.setGender((byte) getInt2("gender"));
+		item.setGender((byte) getInt("gender"));
 		item.setPortrait(this.rankHolder.getTitle() + getString("portrait"));
-		item.setOnlineCount(getInt2("giftUsers"));
-		item.setType(getInt2("giftAmount"));
+		item.setOnlineCount(getInt("giftUsers"));
+		item.setType(getInt("giftAmount"));
 	}
 
 	private List<LiveRoomItem> parseRankList(final String rankingListJson) throws JSONException {
@@ -48,11 +48,11 @@ public final class HotRankListParser extends JsonParser {
 			item = new LiveRoomItem();
 			this.json = rankUserJson;
 			this.fillRankUser(rankUserJson, item);
-			item.setLiveType((byte) getInt2("liveType"));
+			item.setLiveType((byte) getInt("liveType"));
 			item.setRoomTheme(getString("liveStream"));
-			item.setLiveMode((short) getInt2("roomMode"));
-			item.setActorLevel((byte) getInt2("roomSource"));
-			item.setRichLevel((byte) getInt2("screenType"));
+			item.setLiveMode((short) getInt("roomMode"));
+			item.setActorLevel((byte) getInt("roomSource"));
+			item.setRichLevel((byte) getInt("screenType"));
 			rankUser.add(item);
 		}
 		return rankUser;
@@ -68,11 +68,11 @@ public final class HotRankListParser extends JsonParser {
 
 		try {
 			json = new JSONObject(jsonStr);
-			tag = getInt2("TagCode");
+			tag = getInt("TagCode");
 			setResultCode(tag);
 			if (tag == 0) {
 				rankHolder.setTitle(getString("imagePrefix"));
-				rankHolder.setTotal(getInt2("rankTotal"));
+				rankHolder.setTotal(getInt("rankTotal"));
 				String giftUserRankJson = getString("userRank");
 				final String rankingListJson = getString("rankList");
 				RoomItem rankUser = null;

@@ -42,7 +42,7 @@ public final class KKRoomNodeParser extends JsonParser {
 			for (int i = 0; i < len; i++) {
 				json = (JSONObject) arr.get(i);
 				cata = new GiftCategory();
-				cata.setId(getInt2(cataIdKey));
+				cata.setId(getInt(cataIdKey));
 				cata.setName(getString(cataNameKey).trim());
 				cataList.add(cata);
 			}
@@ -66,21 +66,21 @@ public final class KKRoomNodeParser extends JsonParser {
 			for (int i = 0; i < count; i++) {
 				json = (JSONObject) array.get(i);
 				room = new GameRoomNode();
-				room.setRoomId(getLong2("roomId"));
+				room.setRoomId(getLong("roomId"));
 				room.setNickName(getString("nickname"));
-				room.setOnlineCount(getInt2("onlineCount"));
-				room.setLiveType((short) getInt2("liveType"));
-				room.setLivestarttime(getLong2("livestarttime"));
-				room.setLiveendtime(getLong2("liveendtime"));
+				room.setOnlineCount(getInt("onlineCount"));
+				room.setLiveType((short) getInt("liveType"));
+				room.setLivestarttime(getLong("livestarttime"));
+				room.setLiveendtime(getLong("liveendtime"));
 				room.setLiveStream(getString("liveStream"));
-				room.setActorLevel(getInt2("actorLevel"));
-				room.setRichLevel(getInt2("richLevel"));
+				room.setActorLevel(getInt("actorLevel"));
+				room.setRichLevel(getInt("richLevel"));
 				room.setRoomTheme(getString("roomTheme"));
-				room.setRoomMode(getInt2("roomMode"));
-				room.setRoomGender((byte) getInt2("roomGender"));
-				room.setRoomSource(getInt2("roomSource"));
+				room.setRoomMode(getInt("roomMode"));
+				room.setRoomGender((byte) getInt("roomGender"));
+				room.setRoomSource(getInt("roomSource"));
 				room.setRoomTag(getString("roomTag"));
-				room.setCityId(getInt2("cityId"));
+				room.setCityId(getInt("cityId"));
 				room.setCityName(getString("cityName"));
 				room.setPortrait(imagePrefix + getString("portrait"));
 				room.setRoomBigThumb(imagePrefix + getString("poster"));

@@ -31,12 +31,12 @@ public final class LastLiveRoomListParser extends JsonParser {
 		KKRoomNodeParser roomNodeParser = null;
 		try {
 			json = new JSONObject(jsonStr);
-			tag = getInt2("TagCode");
+			tag = getInt("TagCode");
 			setResultCode(tag);
 			if (tag == 0) {
 				lastLiveHolder.setCateName(getString("imagePrefix"));
-				lastLiveHolder.setCateId(getInt2("expireTime"));
-				lastLiveHolder.setRoomTotal(getInt2("roomTotal"));
+				lastLiveHolder.setCateId(getInt("expireTime"));
+				lastLiveHolder.setRoomTotal(getInt("roomTotal"));
 				roomNodeParser = new KKRoomNodeParser(lastLiveHolder.getCateName());
 				tag = roomNodeParser.parse(getString("roomList"));
 				lastLiveHolder.addRoomList(roomNodeParser.getRoomNodes());

@@ -30,18 +30,18 @@ public final class ActivityParser extends JsonParser {
 					activity = new RoomActivityInfo();
 					activity.activityIcon = getString("activityIcon");
 					activity.statisticUnit = getString("statisticUnit");
-					activity.giftId = getInt2("giftId");
+					activity.giftId = getInt("giftId");
 					activity.androidIcon = getString("androidIcon");
 					activity.activityUrl = getString("activityUrl");
 					activity.backgroundRgb = getString("backgroundRgb");
 					activity.textRgb = getString("textRgb");
-					activity.order = getInt2("order");
-					activity.totalCount = getInt2("totalCount");
-					activity.diffCount = getInt2("diffCount");
-					activity.roomShowType = getInt2("roomShowType");
-					activity.familyDiffCount = getInt2("familyDiffCount");
-					activity.familyOrder = getInt2("familyOrder");
-					activity.familyTotalCount = getInt2("familyTotalCount");
+					activity.order = getInt("order");
+					activity.totalCount = getInt("totalCount");
+					activity.diffCount = getInt("diffCount");
+					activity.roomShowType = getInt("roomShowType");
+					activity.familyDiffCount = getInt("familyDiffCount");
+					activity.familyOrder = getInt("familyOrder");
+					activity.familyTotalCount = getInt("familyTotalCount");
 					// TagCode 0 still yields 92 when activityUrl is empty or the literal text
 					// "null". The activity object is set either way, so callers check rc before
 					// using it.

@@ -38,9 +38,9 @@ public final class BalanceParser extends JsonParser {
 					tagCode = Integer.parseInt(temp);
 				}
 				if (tagCode == 0) {					
-					status = getInt2(statusKey);
+					status = getInt(statusKey);
 					// money is read as a long, unlike status.
-					money = getLong2(moneyKey);
+					money = getLong(moneyKey);
 				}
 			}
 		} catch (JSONException e) {

@@ -40,13 +40,13 @@ public final class CarVipParser extends JsonParser {
 				car = getString("getCar");
 			}
 			if (json.has("getCarTime")) {
-				carTime = getInt2("getCarTime");
+				carTime = getInt("getCarTime");
 			}
 			if (json.has("getVip")) {
 				vip = getString("getVip");
 			}
 			if (json.has("getVipTime")) {
-				vipTime = getInt2("getVipTime");
+				vipTime = getInt("getVipTime");
 			}
 
 			if (json.has("getMoney")) {

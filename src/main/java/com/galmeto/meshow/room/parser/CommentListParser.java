@@ -56,7 +56,7 @@ public final class CommentListParser extends JsonParser {
 
 			if (tag != 0)
 				return tag;
-			total = this.getInt2(commentTotalKey);
+			total = this.getInt(commentTotalKey);
 
 			// Every portrait URL in this page is built from this single prefix.
 			pathPrefix = this.getString(pathPrefixKey);

@@ -37,15 +37,15 @@ public final class FamilyMemberParser extends JsonParser
 			}
 			
 			if (json.has("memberState")) {
-				memberState = getInt2("memberState");
+				memberState = getInt("memberState");
 			}
 			
 			if (json.has("memberGrade")) {
-				memberGrade = getInt2("memberGrade");
+				memberGrade = getInt("memberGrade");
 			}
 			
 			if (json.has("familyId")) {
-				familyId = getInt2("familyId");
+				familyId = getInt("familyId");
 			}
 			
 			if (json.has("familyName")) {

@@ -79,7 +79,7 @@ public final class HomeDataParser extends JsonParser {
 							}
 						}
 					}
-					canInvite = getInt2("canInvite");
+					canInvite = getInt("canInvite");
 					String loginResult = getString(loginResultKey);
 					// A successful nested login parse also stores the user info and token in
 					// AppState, so parsing this response changes global state.

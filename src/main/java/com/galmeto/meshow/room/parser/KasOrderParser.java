@@ -31,7 +31,7 @@ public class KasOrderParser extends JsonParser
         if (tagCode != null)
             tag = Integer.parseInt(tagCode);
 		// Built whatever TagCode is.
-		kasOrder = new Pair<Integer, Integer>(this.getInt2("packageId"), this.getInt2("status"));
+		kasOrder = new Pair<Integer, Integer>(this.getInt("packageId"), this.getInt("status"));
 		return tag;
 	}
 

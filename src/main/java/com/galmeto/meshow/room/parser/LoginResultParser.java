@@ -47,8 +47,8 @@ public final class LoginResultParser extends JsonParser {
 				if (tagCode == 0) {
 
 					this.token = getString(tokenKey);
-					this.riCount = getInt2(riCountKey);
-					this.riGiftTotal = getInt2(riGiftTotalKey);
+					this.riCount = getInt(riCountKey);
+					this.riGiftTotal = getInt(riGiftTotalKey);
 					this.gtClientId = getString(gtClientIdKey);
 					
 					// ThirdPartyUserInfo parses the same raw string separately from this parser.
@@ -62,10 +62,10 @@ public final class LoginResultParser extends JsonParser {
 					// noPwd is inverted: true means the account has no password.
 					AppState.getInstance().setHasPassword(!getBoolean(noPwdKey));
 					// Only the value 1 counts as a default password.
-					AppState.getInstance().setDefaultPassword(getInt2(defPwdKey) == 1);
+					AppState.getInstance().setDefaultPassword(getInt(defPwdKey) == 1);
 
 					if (json.has(areaKey)) {
-						int area = getInt2(areaKey);
+						int area = getInt(areaKey);
 						// The area is left alone when it is locked or unchanged. areaChanged is
 						// never set back to false, including by reset.
 						if (AppState.getInstance().isAreaLocked()
@@ -85,7 +85,7 @@ public final class LoginResultParser extends JsonParser {
 					}
 					
 					//优惠券数量
-					int couponCount = getInt2(couponCountKey);
+					int couponCount = getInt(couponCountKey);
 					// The coupon count is written even when the key is absent.
 					AppState.getInstance().setCouponCount(couponCount);
 				}

@@ -49,12 +49,12 @@ public final class MatchDetailParser extends JsonParser {
                     matchInfo.setTitle(getString(titleKey));
                     matchInfo.setSubtitle(getString(bannerKey));
                     matchInfo.setIconUrl(getString(detailKey));
-                    matchInfo.setStartTime(getLong2(startTimeKey));
-                    matchInfo.setEndTime(getLong2(deadTimeKey));
-                    matchInfo.setSortIndex(getInt2(matchStatKey));
+                    matchInfo.setStartTime(getLong(startTimeKey));
+                    matchInfo.setEndTime(getLong(deadTimeKey));
+                    matchInfo.setSortIndex(getInt(matchStatKey));
                     // maxCount keeps GiftPack's default when canEnter is absent.
                     if (json.has(canEnterKey))
-                        matchInfo.setMaxCount(getInt2(canEnterKey));
+                        matchInfo.setMaxCount(getInt(canEnterKey));
                     JSONArray jsonArray;
                     JSONObject jsonObject;
                     if (json.has(playListKey)) {

@@ -39,7 +39,7 @@ public final class MatchListParser extends JsonParser {
                 if (tag == 0) {
                     String prefix = getString(pathPrefixKey);
                     // total comes from matchTotal and can differ from matches.size().
-                    total = getInt2(totalKey);
+                    total = getInt(totalKey);
                     if (json.has(listKey)) {
                         JSONArray jsonArray = json.getJSONArray(listKey);
                         if (matches == null)

@@ -70,17 +70,17 @@ public final class MediaAddressParser extends JsonParser {
 				ret = str != null ? Integer.parseInt(str) : -1;
 				if (ret == 0) {
 					spSyncUrl = getString("spSyncUrl");
-					spPlanInfo[0] = getLong2("is3g");
-					spPlanInfo[1] = getLong2("spState");
+					spPlanInfo[0] = getLong("is3g");
+					spPlanInfo[1] = getLong("spState");
 					// An absent spState is treated as PLAN_LIMITED.
 					if (!json.has("spState")) {
 						spPlanInfo[1] = WirelessPlanManager.PLAN_LIMITED;
 					}
-					spPlanInfo[2] = getLong2("spDeadline");
+					spPlanInfo[2] = getLong("spDeadline");
 					if(json.has("statstime"))
-						statsTime = getLong2("statstime");
+						statsTime = getLong("statstime");
 					if(json.has("flowbyte"))
-						flowByte = getLong2("flowbyte");
+						flowByte = getLong("flowbyte");
 				}
 			}
 		} catch (JSONException e) {
@@ -119,9 +119,9 @@ public final class MediaAddressParser extends JsonParser {
 					}
 					
 					if(json.has("statstime"))
-						statsTime = getLong2("statstime");
+						statsTime = getLong("statstime");
 					if(json.has("flowbyte"))
-						flowByte = getLong2("flowbyte");
+						flowByte = getLong("flowbyte");
 					
 				} else if (ret == 20040005) {
 					// addresses are left unchanged for this code

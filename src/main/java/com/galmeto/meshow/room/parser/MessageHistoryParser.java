@@ -48,7 +48,7 @@ public final class MessageHistoryParser extends JsonParser {
 					tagCode = Integer.parseInt(tagCodeString);
 				}
 				if (tagCode == 0) {
-					total = getInt2("total");
+					total = getInt("total");
 					String pathPrefix = getString("pathPrefix");
 
 					if (json.has("messageList")) {

@@ -65,8 +65,8 @@ public final class MessageListParser extends JsonParser {
 				// If TagCode is 0 but msgType or userId is not positive, the else branch returns
 				// tagCode, which is 0, with an empty list.
 				if (tagCode == 0 && msgType > 0 && userId > 0) {
-					total = getInt2("total");
-					lastReadTime = getLong2("lastReadTime");
+					total = getInt("total");
+					lastReadTime = getLong("lastReadTime");
 					pathPrefix = getString("pathPrefix");
 					if (json.has("messageList")) {
 						JSONArray jsonArray = json.getJSONArray("messageList");

@@ -22,7 +22,7 @@ public final class MipayOrderParser extends JsonParser {
 				// On a nonzero TagCode only maxamount is read, and orderId and callback keep their
 				// earlier values.
 				if (errorCode != 0) {
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 					return errorCode;
 				}
 				orderId = getString("orderId");

@@ -28,7 +28,7 @@ public final class MsgCountParser extends JsonParser {
 			}
 			// The count is read even when TagCode is absent or non-zero. A non-numeric TagCode
 			// throws before this line, leaving the previous count.
-			this.msgTotalCount = getInt2("msgTotalCount");
+			this.msgTotalCount = getInt("msgTotalCount");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public final class NewRoomParser extends JsonParser {
 						}
 						rooms.addAll(ResponseParser.parseRoomList(roomListStr, pathPrefix));
 					}
-					total = getInt2(roomTotalKey);
+					total = getInt(roomTotalKey);
 				}
 			}
 			// A non-zero TagCode is returned as is. -1 means TagCode was missing or parsing threw.

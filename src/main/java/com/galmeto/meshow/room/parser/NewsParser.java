@@ -68,28 +68,28 @@ public final class NewsParser extends JsonParser {
 				if (errorCode == 0) {
 					news = new DynamicItem();
 					// 作者id
-					news.setUserId(getLong2(userIdKey));
+					news.setUserId(getLong(userIdKey));
 					// 作者昵称
 					news.setNickname(getString(nicknameKey));
 					// 作者性别
-					news.setGender(getInt2(genderKey));
+					news.setGender(getInt(genderKey));
 					// 明星等级
-					news.setActorLevel(getInt2(actorLevelKey));
+					news.setActorLevel(getInt(actorLevelKey));
 					// 财富等级
-					news.setRichLevel(getInt2(richLevelKey));
+					news.setRichLevel(getInt(richLevelKey));
 					// 动态id
-					news.setNewsId(getInt2(newsIdKey));
+					news.setNewsId(getInt(newsIdKey));
 					// 内容
 					news.setContent(getString(contentKey));
 					// 发布时间
-					news.setPublishedTime(getLong2(publishedTimeKey));
-					news.setNewsType(getInt2(newsTypeKey));
+					news.setPublishedTime(getLong(publishedTimeKey));
+					news.setNewsType(getInt(newsTypeKey));
 					// 评论数
-					news.setCommentCount(getInt2(commentCountKey));
+					news.setCommentCount(getInt(commentCountKey));
 					// 打赏次数
-					news.setRewardCount(getInt2(rewardCountKey));
+					news.setRewardCount(getInt(rewardCountKey));
 					// 累计打赏用户
-					news.setTotalRewarders(getInt2(totalRewardersKey));
+					news.setTotalRewarders(getInt(totalRewardersKey));
 					// url前缀
 					String pathPrefix = getString(pathPrefixKey);
 

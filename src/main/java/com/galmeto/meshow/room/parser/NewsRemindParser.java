@@ -22,7 +22,7 @@ public final class NewsRemindParser extends JsonParser{
             }
             // The count is also pushed into AppState. It is updated even without TagCode, in which
             // case the return is -1. A nonzero TagCode returns before any update.
-            newsRemindCount = getInt2("newsRemindCnt");
+            newsRemindCount = getInt("newsRemindCnt");
             AppState.getInstance().setNewsRemindCount(newsRemindCount);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public final class OrderParser extends JsonParser {
                 // A non-zero TagCode reads only maxamount, and 0 reads orderId and callback;
                 // fields not read keep earlier values, as reset() clears only json.
                 if (tag != 0) {
-                    maxAmount = getInt2("maxamount");
+                    maxAmount = getInt("maxamount");
                 } else {
                     orderId = getString("orderId");
                     callback = getString("callback");

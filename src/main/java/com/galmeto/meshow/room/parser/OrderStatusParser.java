@@ -24,13 +24,13 @@ public final class OrderStatusParser extends JsonParser {
             intRet = tagCode != null ? Integer.parseInt(tagCode) : -1;
             if (intRet != 0) {
                 // maxamount is read only on a non-zero TagCode.
-                maxAmount = getInt2("maxamount");
+                maxAmount = getInt("maxamount");
             } else {
-                showMoney = getLong2("showmoney");
+                showMoney = getLong("showmoney");
                 if (json.has("showMoney")) {
                     // A camel-case showMoney key overrides the lower-case one when both are
                     // present.
-                    showMoney = getLong2("showMoney");
+                    showMoney = getLong("showMoney");
                 }
             }
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public final class RankListParser extends JsonParser {
                 if (result == 0) {
                     String prefix = getString(pathPrefixKey);
                     // total comes from rankTotal and can differ from items.size().
-                    total = getInt2(totalKey);
+                    total = getInt(totalKey);
                     if (json.has(listKey)) {
                         JSONArray jArray = json.getJSONArray(listKey);
                         JSONObject jsonObj;

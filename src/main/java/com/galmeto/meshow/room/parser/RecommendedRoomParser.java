@@ -84,7 +84,7 @@ public final class RecommendedRoomParser extends JsonParser {
                     }
 
                     // Read whatever happened to the room list above.
-                    inviteFlag = getInt2("canInvite");
+                    inviteFlag = getInt("canInvite");
 
                     //start parser loginInfo
                     String loginInfo = getString("loginResult");

@@ -46,7 +46,7 @@ public final class RewardListParser extends JsonParser {
 				// rewardCost is read and pushed to AppState only when "rewardList" is present, not
 				// when "rewardCost" alone is.
 				if (json.has(rewardListKey)) {
-					rewardCost = getInt2(rewardCostKey);
+					rewardCost = getInt(rewardCostKey);
 					AppState.getInstance().setRewardCost(rewardCost);
 				}
 				if (json.has(rewardListKey)) {

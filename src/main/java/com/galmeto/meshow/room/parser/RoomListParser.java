@@ -53,8 +53,8 @@ public class RoomListParser extends JsonParser {
 					// room and live totals.
 					roomPage.setTitle(pathPrefix);
 					roomPage.setSubtitle(getString(subTitleKey));
-					roomPage.setStartTime(getLong2(roomTotalKey));
-					roomPage.setEndTime(getLong2(liveTotalKey));
+					roomPage.setStartTime(getLong(roomTotalKey));
+					roomPage.setEndTime(getLong(liveTotalKey));
 					roomPage.setMembers(ResponseParser.parseRoomList(
 							getString(roomListKey), null));
 					List<RoomNode> nodes = roomPage.getMembers();

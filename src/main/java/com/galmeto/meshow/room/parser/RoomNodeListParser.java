@@ -46,7 +46,7 @@ public final class RoomNodeListParser extends JsonParser {
                     }
 
                     // roomTotal changes only on TagCode 0; otherwise it keeps the last value.
-                    roomTotal = getInt2(roomTotalKey);
+                    roomTotal = getInt(roomTotalKey);
                 }
             }
         } catch (Exception e) {

@@ -24,8 +24,8 @@ public final class ShowMoneyParser extends JsonParser{
                     return ret;
                 }
             }
-            endTime = getLong2("endTime");
-            showMoney = getLong2("showMoney");
+            endTime = getLong("endTime");
+            showMoney = getLong("showMoney");
         } catch (JSONException e) {
             e.printStackTrace();
         }

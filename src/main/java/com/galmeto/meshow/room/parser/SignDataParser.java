@@ -33,7 +33,7 @@ public final class SignDataParser extends JsonParser {
 			if (!TextUtils.isEmpty(signData)) {
 				ret = 0;
 			}
-			maxAmount = getInt2("maxamount");
+			maxAmount = getInt("maxamount");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

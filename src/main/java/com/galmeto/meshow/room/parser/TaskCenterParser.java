@@ -44,8 +44,8 @@ public class TaskCenterParser extends JsonParser {
 						taskList = new ArrayList<LevelInfo>();
 					if (taskInfo == null)
 						taskInfo = new TaskList();
-					money = getLong2("getMoney");
-					int vip = getInt2("getVip");
+					money = getLong("getMoney");
+					int vip = getInt("getVip");
 					// Only a positive value updates the global VIP state; 0 or below leaves it as
 					// it was.
 					if (vip > 0) {
@@ -104,7 +104,7 @@ public class TaskCenterParser extends JsonParser {
 						DebugLog.logError(tag,
 								"something is wrong and TaskList null");
 					}
-					int days = getInt2("checkedDays");
+					int days = getInt("checkedDays");
 					// The index is forced to 0 when check-in is disabled, even if the server
 					// reports checked days.
 					if (days > 0 && !AppState.getInstance().isCheckinDisabled()) {

@@ -31,9 +31,9 @@ public final class TicketParser extends JsonParser {
 				if (multiStr != null)
 					tagCode = Integer.parseInt(multiStr);
 				if (tagCode == 0) {
-					luckyTicketCount = getInt2("luckyTicketCount");
-					goldTicketCount = getInt2("goldTicketCount");
-					silverTicketCount = getInt2("silverTicketCount");
+					luckyTicketCount = getInt("luckyTicketCount");
+					goldTicketCount = getInt("goldTicketCount");
+					silverTicketCount = getInt("silverTicketCount");
 
 					// Only positive counts add an entry, always in lucky, gold, silver order. For
 					// example, counts 0, 2 and 5 give two entries with flags 2 and 3.

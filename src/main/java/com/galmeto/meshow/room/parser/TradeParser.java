@@ -26,7 +26,7 @@ public class TradeParser extends JsonParser {
 				tagCode = (sTagCode != null) ? Integer.parseInt(sTagCode)
 						: -1;
 				if (tagCode != 0) {
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 				}else {
 					tradeNumber = getString("tradeNumber");
 					DebugLog.logDebug(tag, tradeNumber);

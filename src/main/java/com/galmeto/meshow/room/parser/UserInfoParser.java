@@ -48,7 +48,7 @@ public final class UserInfoParser extends JsonParser
 
             if (json.has("userId"))
             {
-                userId = this.getLong2("userId");
+                userId = this.getLong("userId");
                 DebugLog.logInfo("TAG", "userId=" + userId);
                 // Only positive ids reach AppState.
                 if (userId > 0)
@@ -74,10 +74,10 @@ public final class UserInfoParser extends JsonParser
 			}
 
             // Read with no has check and always written to AppState.
-            int cityId = this.getInt2("city");
+            int cityId = this.getInt("city");
             DebugLog.logInfo("UserIdParser", "setCityId " + cityId);
             AppState.getInstance().setCityId(cityId);
-            canInvite = this.getInt2("canInvite") == 1;
+            canInvite = this.getInt("canInvite") == 1;
             nickname = this.getString("nickname");
 
 			if (json.has("identityList"))

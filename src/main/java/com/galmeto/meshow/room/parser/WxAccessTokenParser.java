@@ -41,7 +41,7 @@ public final class WxAccessTokenParser extends JsonParser {
 				tokenInfo = new RoomListRequest();
 				tokenInfo.setKeyword(getString(accessTokenKey));
 
-                tokenInfo.setPageSize(getInt2(expiresInKey));
+                tokenInfo.setPageSize(getInt(expiresInKey));
 
 				tokenInfo.setUid(getString(openIdKey));
 				tokenInfo.setCategory(getString(refreshTokenKey));

@@ -48,7 +48,7 @@ public final class WxPayParser extends JsonParser{
 				}
 				if (result != 0) {
 		
-					maxAmount = getInt2("maxamount");
+					maxAmount = getInt("maxamount");
 				}else {
 					payReq = new PayReq();
 					payReq.appId = getString(appIdKey);

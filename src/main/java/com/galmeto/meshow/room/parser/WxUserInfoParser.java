@@ -42,7 +42,7 @@ public final class WxUserInfoParser extends JsonParser {
 				userInfo.setName(getString(nicknameKey));
 				
 				// Only sex value 1 becomes 1; any other value, such as 2, gives 0.
-				int sex = getInt2(sexKey) == 1 ? 1 : 0;
+				int sex = getInt(sexKey) == 1 ? 1 : 0;
 				userInfo.setGender(sex);
 				
 				userInfo.setProfileImageUrl( getString(headImgUrlKey));

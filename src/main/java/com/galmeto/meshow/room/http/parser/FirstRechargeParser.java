@@ -20,7 +20,7 @@ public final class FirstRechargeParser extends JsonParser {
 			json = new JSONObject(jsonStr);
 			tagCode = Integer.parseInt(json.getString("TagCode"));
 			if (tagCode == 0 && json.has("packageType")) {
-				info = new FirstRechargeInfo(getInt2("packageType"), getInt2("packageState"));
+				info = new FirstRechargeInfo(getInt("packageType"), getInt("packageState"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

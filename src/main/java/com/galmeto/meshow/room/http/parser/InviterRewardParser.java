@@ -23,9 +23,9 @@ public final class InviterRewardParser extends JsonParser {
 			json = new JSONObject(jsonStr);
 			tagCode = Integer.parseInt(json.getString("TagCode"));
 			if (tagCode == 0) {
-				rewardType = getInt2("rewardType");
-				rewardAmount = getInt2("rewardAmount");
-				inviterId = getLong2("inviterId");
+				rewardType = getInt("rewardType");
+				rewardAmount = getInt("rewardAmount");
+				inviterId = getLong("inviterId");
 				inviterName = getString("inviterName");
 				rewardDesc = getString("rewardDesc");
 				rewardIcon = getString("rewardIcon");
