@@ -587,8 +587,8 @@ final class StartFunctions {
     }
 
     /**
-     * 20010301, the live rooms by top category (RoomListParser2: plateList of id, title, liveTotal,
-     * result; liveTotal). RoomListParser2 reads only the live ones.
+     * 20010301, the live rooms by top category (LiveRoomListParser: plateList of id, title, liveTotal,
+     * result; liveTotal). LiveRoomListParser reads only the live ones.
      */
     private static JSONObject livePlates(Call call) throws Exception {
         JSONArray plates = new JSONArray();
@@ -616,7 +616,7 @@ final class StartFunctions {
         return answer;
     }
 
-    /** 10002002, the rooms of a catalog, a page at a time (RoomListParser2: roomList, liveTotal, roomTotal; a CDN list). */
+    /** 10002002, the rooms of a catalog, a page at a time (LiveRoomListParser: roomList, liveTotal, roomTotal; a CDN list). */
     private static JSONObject liveRooms(Call call) throws Exception {
         int cataId = (int) call.num("catalogId", 0);
         List<State.Room> rooms = cataId > 0 ? roomsIn(call.state, cataId) : new ArrayList<State.Room>(call.state.rooms.values());
@@ -696,7 +696,7 @@ final class StartFunctions {
         return list;
     }
 
-    /** One room as the list parsers read it (ResponseParser.parseRoomList, RoomListParser2, RoomPageParser, LivingRoomsParser). */
+    /** One room as the list parsers read it (ResponseParser.parseRoomList, LiveRoomListParser, RoomPageParser, LivingRoomsParser). */
     static JSONObject roomJson(State state, State.Room room) throws Exception {
         State.Account owner = state.accounts.get(room.ownerId);
         JSONObject r = new JSONObject();
