@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import org.json.JSONObject;
+
 final class DataPropertyPusher implements Runnable {
     final ActionWebview.GameInterface gameInterface;
     final String key;
@@ -22,7 +24,8 @@ final class DataPropertyPusher implements Runnable {
             return;
         if (!TextUtils.isEmpty(key) && gameInterface.webview.userinfo.containsKey(key)) {
             String value = gameInterface.webview.userinfo.get(key);
-            String url = "javascript:gameAPIJS.dataProperty('{\"key\":\"" + key + "\",\"data\":\"" + value + "\"}')";
+            String data = "{\"key\":" + JSONObject.quote(key) + ",\"data\":" + JSONObject.quote(value) + "}";
+            String url = "javascript:gameAPIJS.dataProperty(" + JSONObject.quote(data) + ")";
             DebugLog.logInfo(ActionWebview.TAG, "loadJsUrl =" + url);
             gameInterface.webview.webView.loadUrl(url);
         }
