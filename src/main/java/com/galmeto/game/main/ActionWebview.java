@@ -261,7 +261,7 @@ public class ActionWebview extends Activity {
 
     private void onMessage(String param) {
         DebugLog.logInfo(TAG, "onMessage =" + param);
-        String jsUrl = "javascript:gameAPIJS.onMessage('" + param + "')";
+        String jsUrl = "javascript:gameAPIJS.onMessage(" + JSONObject.quote(param) + ")";
         DebugLog.logInfo(TAG, "loadJsUrl =" + jsUrl);
         webView.loadUrl(jsUrl);
     }
@@ -628,6 +628,9 @@ public class ActionWebview extends Activity {
         @JavascriptInterface
         public void startCustomActivity(String className, String[] keys, String[] values) {
             DebugLog.logDebug(TAG, "startCustomActivity " + className);
+            // Only the app's own pages open the app's screens.
+            if (!isKKUrl())
+                return;
             Intent intent;
             try {
                 intent = new Intent(ActionWebview.this, Class.forName(className));
