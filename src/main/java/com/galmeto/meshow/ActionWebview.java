@@ -624,6 +624,10 @@ public class ActionWebview extends BaseActivity  {
 
 		@JavascriptInterface
 		public void startCustomActivity(String jsonstr , String[] key, String[] value) {
+			// Only the app's own pages open the app's screens.
+			if (!isKKUrl()) {
+				return;
+			}
 			Intent intent = null;
 			try {
 				intent = new Intent(ActionWebview.this, Class.forName(jsonstr));
@@ -724,11 +728,11 @@ public class ActionWebview extends BaseActivity  {
 					if(TextUtils.equals(key, USERID) ) {
 						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + AppState.getInstance().getUserId() + ")");
 					} else if(TextUtils.equals(key, TOKEN) && (AppFlags.debugEnabled || isKKUrl())) {
-						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getToken() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + JSONObject.quote(AppState.getInstance().getToken()) + ")");
 					} else if(TextUtils.equals(key, NICKNAME)) {
-						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" +AppState.getInstance().getNickName() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + JSONObject.quote(AppState.getInstance().getNickName()) + ")");
 					} else if(TextUtils.equals(key, AVATARURL)) {
-						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\",\"" + AppState.getInstance().getAvatarUrl() + "\")");
+						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + JSONObject.quote(AppState.getInstance().getAvatarUrl()) + ")");
 					} else if(TextUtils.equals(key, ISACTOR)) {
 						webView.loadUrl("javascript:onMessage(\"SET_PROPERTY\"," + (AppState.getInstance().isActor()?1:0) + ")");
 					} else if(TextUtils.equals(key, CURRENTMONEY)) {
@@ -891,7 +895,7 @@ public class ActionWebview extends BaseActivity  {
 
 	private void onMessage(String message) {
 		DebugLog.logInfo(TAG, "onMessage =" + message);
-		String onMessage = "javascript:gameAPIJS.onMessage('" + message + "')";
+		String onMessage = "javascript:gameAPIJS.onMessage(" + JSONObject.quote(message) + ")";
 		DebugLog.logInfo(TAG, "loadJsUrl =" + onMessage);
 		webView.loadUrl(onMessage);
 	}

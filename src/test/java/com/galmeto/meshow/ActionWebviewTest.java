@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.meshow.family.ActivityFamily;
 import com.galmeto.meshow.match.MatchPagesTest;
 
+import java.lang.reflect.Method;
+
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,5 +47,39 @@ public class ActionWebviewTest {
 
         page.findViewById(R.id.btn_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** The app's own page gets the user's nickname and opens the app's screens; a site it links to opens none. */
+    @Test
+    public void theOwnPageGetsTheNicknameAndOpensScreensALinkedSiteDoesNot() throws Exception {
+        MatchPagesTest.signIn("fan_tom", "tom123");
+        GameSettings.getInstance().setNickName("Tom O'Neil \"TJ\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionWebview.class);
+        intent.putExtra(ActionWebview.WEB_URL, "http://www.livesite1.example/m/activity/summer.html");
+        ActionWebview page = Robolectric.buildActivity(ActionWebview.class, intent).setup().get();
+        WebView web = page.webView;
+
+        call(web, "gameAPIJava", "getProperty", "nickName");
+        String script = shadowOf(web).getLastLoadedUrl();
+        String prefix = "javascript:onMessage(\"SET_PROPERTY\",";
+        assertEquals(prefix, script.substring(0, prefix.length()));
+        assertEquals("Tom O'Neil \"TJ\"", new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue());
+
+        call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
+        assertEquals(ActivityFamily.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example.org/news", null);
+        call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    /** As the page's script calls a method of an object the screen gave its WebView. */
+    private static void call(WebView web, String object, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(object);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
     }
 }
