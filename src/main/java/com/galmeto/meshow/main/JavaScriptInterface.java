@@ -11,6 +11,8 @@ import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.util.AppUtils;
 import com.galmeto.meshow.util.Logger;
 
+import java.util.regex.Pattern;
+
 class JavaScriptInterface {
 
     final ActionWebview webview;
@@ -55,6 +57,10 @@ class JavaScriptInterface {
     @JavascriptInterface
     public void startCustomActivity(String className, final String[] keyArray,
             String[] valueArray) {
+        // Only the app's own pages open the app's screens.
+        if (!Pattern.compile("^http://\\w{2,5}\\.livesite[1|8]\\.example(?=[/?#:]|$)").matcher(webview.url).find()) {
+            return;
+        }
         Intent intent = null;
         try {
             Class<?> cls = null;
