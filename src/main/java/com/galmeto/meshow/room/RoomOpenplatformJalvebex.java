@@ -59,7 +59,8 @@ public class RoomOpenplatformJalvebex extends BroadcastReceiver implements
         jalvebexBrowser = new a_2((Activity) context, "KasKK");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalvebex.BROWSER");
-        context.registerReceiver(this, filter);
+        // Taken only from this app: the permission is signature-level (see the manifest).
+        context.registerReceiver(this, filter, "com.galmeto.game.permission.KAS_USER", null);
 
         if (fromRoomLogin) {
             this.msgToken = MessageCenter.getInstance().register(this);

@@ -1,12 +1,17 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkroom.KKRoomActivity;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.ApiServer;
 import standin.api.State;
@@ -57,5 +63,28 @@ public class RoomOpenplatformJalvebexTest {
         kas.release();
         // the next test starts signed out, as leaving the app does
         CommonSetting.getInstance().logout();
+    }
+
+    @Test
+    public void anotherAppsKasBroadcastIsNotTaken() throws Exception {
+        MainBSupport.start();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomOpenplatformJalvebex kas = new RoomOpenplatformJalvebex(page, true, 10001L, new Bundle());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.kasgame";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+
+        // another app with the Kas SDK tells of its own signed-in user
+        Intent user = new Intent("com.jalvebex.BROWSER");
+        user.putExtra("kas_userid", "kas-88");
+        user.putExtra("kas_nickname", "Otto");
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(user);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(kas.loadingDialog.isShowing());
+        assertNull(shadowOf(page).peekNextStartedActivity());
+        kas.release();
     }
 }
