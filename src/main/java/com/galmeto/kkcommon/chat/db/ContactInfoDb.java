@@ -71,14 +71,14 @@ public class ContactInfoDb extends SQLiteOpenHelper
   public final UserProfile getContactInfoByUserId(long userId)
   {
     UserProfile profile = null;
-    SQLiteDatabase db = getReadableDatabase();
-    if (db == null)
-    {
-      DebugLog.logError(TAG, "getContactInfoByUserId but getReadableDatabase null");
-      return profile;
-    }
     synchronized (this.lock)
     {
+      SQLiteDatabase db = getReadableDatabase();
+      if (db == null)
+      {
+        DebugLog.logError(TAG, "getContactInfoByUserId but getReadableDatabase null");
+        return profile;
+      }
       // The id is a long, so the text added to the SQL is only digits and a sign.
       Cursor cursor = db.rawQuery(" SELECT * FROM contact_info WHERE user_id = " + userId, null);
       if (cursor.moveToFirst())
@@ -147,15 +147,15 @@ public class ContactInfoDb extends SQLiteOpenHelper
     }
     else
     {
-      SQLiteDatabase db = getWritableDatabase();
-      if (db == null)
+      synchronized (this.lock)
       {
-        DebugLog.logError(TAG, "updateContactInfoByUserId but getWritableDatabase null");
-        saved = false;
-      }
-      else
-      {
-        synchronized (this.lock)
+        SQLiteDatabase db = getWritableDatabase();
+        if (db == null)
+        {
+          DebugLog.logError(TAG, "updateContactInfoByUserId but getWritableDatabase null");
+          saved = false;
+        }
+        else
         {
           db.beginTransaction();
           try

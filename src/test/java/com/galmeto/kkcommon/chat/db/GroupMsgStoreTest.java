@@ -10,12 +10,14 @@ import com.galmeto.kkcommon.group.message.ChatMessage;
 import com.galmeto.kkcommon.group.message.FaceMessage;
 import com.galmeto.kkcommon.group.message.SystemMessage;
 import com.galmeto.kkcommon.group.message.TextMessage;
+import com.galmeto.kkcommon.group.message.UserProfile;
 import com.galmeto.kkcommon.im.group.GroupMessageParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -92,5 +94,34 @@ public class GroupMsgStoreTest {
         assertEquals(10004, quit.getActor());
 
         assertNull(GroupMessageParser.parseGroupMessage(context, "<msgtype>99</msgtype>"));
+    }
+
+    @Test
+    public void contactsSavedAndReadFromTwoThreadsAtOnce() throws Exception {
+        ContactInfoDb contacts = new ContactInfoDb(RuntimeEnvironment.getApplication());
+        List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+        Thread saver = new Thread(() -> {
+            try {
+                for (int i = 0; i < 200; i++) {
+                    UserProfile tom = new UserProfile();
+                    tom.setUserId(10004);
+                    tom.setNickname("Tom" + i);
+                    assertTrue(contacts.saveContactInfo(tom));
+                }
+            } catch (Throwable t) {
+                failures.add(t);
+            }
+        });
+        saver.start();
+        try {
+            for (int i = 0; i < 200; i++) {
+                contacts.getContactInfoByUserId(10004);
+            }
+        } catch (Throwable t) {
+            failures.add(t);
+        }
+        saver.join();
+        assertEquals("[]", failures.toString());
+        assertEquals("Tom199", contacts.getContactInfoByUserId(10004).getNickname());
     }
 }
