@@ -37,18 +37,21 @@ public class GroupNotificationDb
     this.tableName = "group_notification";
     DebugLog.logVerbose(TAG, "createGroupNotificationTable " + this.tableName);
     // The table is created on the calling thread, so constructing this object does database work.
-    SQLiteDatabase db = this.helper.getWritableDatabase();
-    try
+    synchronized (this.helper.getMessageLock())
     {
-      String sql = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (group_id INTEGER(64),applicant_id INTEGER(64),applicant_reason TEXT,time INTEGER(64),state INTEGER,applicant_name TEXT,url TEXT,user_data INTEGER,user_text TEXT);";
-      DebugLog.logDebug(TAG, "sql =" + sql);
-      db.execSQL(sql);
+      SQLiteDatabase db = this.helper.getWritableDatabase();
+      try
+      {
+        String sql = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (group_id INTEGER(64),applicant_id INTEGER(64),applicant_reason TEXT,time INTEGER(64),state INTEGER,applicant_name TEXT,url TEXT,user_data INTEGER,user_text TEXT);";
+        DebugLog.logDebug(TAG, "sql =" + sql);
+        db.execSQL(sql);
+      }
+      catch (SQLException e)
+      {
+        DebugLog.logDebug(TAG, e.toString());
+      }
+      db.close();
     }
-    catch (SQLException e)
-    {
-      DebugLog.logDebug(TAG, e.toString());
-    }
-    db.close();
   }
 
   /**

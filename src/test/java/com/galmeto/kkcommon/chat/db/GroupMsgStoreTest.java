@@ -20,6 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +124,35 @@ public class GroupMsgStoreTest {
         saver.join();
         assertEquals("[]", failures.toString());
         assertEquals("Tom199", contacts.getContactInfoByUserId(10004).getNickname());
+    }
+
+    @Test
+    public void notificationTableIsMadeWhileAGroupsMessagesAreRead() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GroupDatabaseHelper helper = new GroupDatabaseHelper(context, 43);
+        GroupMsgStore store = new GroupMsgStore(context, helper, 1001);
+        List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+        AtomicBoolean done = new AtomicBoolean();
+        Thread reader = new Thread(() -> {
+            try {
+                while (!done.get()) {
+                    store.getLastUnreadTime();
+                }
+            } catch (Throwable t) {
+                failures.add(t);
+            }
+        });
+        reader.start();
+        Thread.sleep(50);
+        try {
+            for (int i = 0; i < 10; i++) {
+                new GroupNotificationDb(context, helper);
+            }
+        } catch (Throwable t) {
+            failures.add(t);
+        }
+        done.set(true);
+        reader.join();
+        assertEquals("[]", failures.toString());
     }
 }
