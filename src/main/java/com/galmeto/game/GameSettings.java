@@ -1738,6 +1738,7 @@ public class GameSettings extends ServiceWrapper {
 			setFollowCount(userInfo.getFollowingCount());
 			fansCount = userInfo.getFansCount();
 			prefs.edit().putInt(fansCountKey, fansCount).commit();
+			HttpManager.resumeWaitingTasks();
 		}
 	}
 

@@ -6,6 +6,7 @@ public class ServerTask {
     public static int STATE_DONE = 2;
     public static int STATE_FAILED = 3;
     public static int STATE_CANCELED = 4;
+    public static int STATE_WAITING = 5;
     
     private int operation;
     private int code;

@@ -648,6 +648,22 @@ public final class HttpManager {
 		}
 	}
 
+	/**
+	 * The tasks that wait for the user info go back to the workers (GameSettings.setUserInfo).
+	 */
+	public static void resumeWaitingTasks() {
+		HttpManager manager = instance;
+		if (manager != null) {
+			synchronized (manager.queueLock) {
+				for (ServerTask q : manager.taskQueue) {
+					if (q.getState() == ServerTask.STATE_WAITING)
+						q.setState(ServerTask.STATE_IDLE);
+				}
+				manager.queueLock.notifyAll();
+			}
+		}
+	}
+
 	public final ServerTask enqueueLogin(String param) {
 		if (param == null) {
 			param = CommonUtil.encodeCredentials(GameSettings.getInstance().getSavedAccount(),
@@ -3294,10 +3310,13 @@ public final class HttpManager {
 			query.setState(ServerTask.STATE_FAILED);
 			taskQueue.remove(query);
 		} else {
-			// no user yet: put the task back to be run later
-			taskQueue.remove(query);
-			query.setState(ServerTask.STATE_IDLE);
-			taskQueue.add(query);
+			// no user yet: put the task back to wait, passed by takeTask, till the user info is set
+			synchronized (queueLock) {
+				taskQueue.remove(query);
+				query.setState(GameSettings.getInstance().getUserInfo() == null ? ServerTask.STATE_WAITING
+						: ServerTask.STATE_IDLE);
+				taskQueue.add(query);
+			}
 		}
 	}
 

@@ -21,6 +21,8 @@ import com.galmeto.kkcommon.parser2.BalanceParser;
 import com.galmeto.kkcommon.parser2.RoomBalanceParser;
 import com.galmeto.kkcommon.task.ServerTask;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -89,6 +91,18 @@ public class HttpManagerTest {
         }
         fail("no message " + type);
         return null;
+    }
+
+    /** The CPU time (ns) that HttpManager's workers have used so far. */
+    private static long workersCpuTime() {
+        ThreadMXBean bean = ManagementFactory.getThreadMXBean();
+        long sum = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HttpManager.HttpWorker) {
+                sum += Math.max(0, bean.getThreadCpuTime(t.getId()));
+            }
+        }
+        return sum;
     }
 
     /** The first argument of the next room event of this name. */
@@ -210,6 +224,20 @@ public class HttpManagerTest {
         assertEquals(10002, rank.get(0).getUserId());
         assertEquals(5200, rank.get(0).getContribution());
         assertEquals(10001, rank.get(1).getUserId());
+    }
+
+    @Test
+    public void accountRequestWaitsQuietlyUntilSignIn() throws Exception {
+        GameSettings.getInstance().setUserInfo(null); // signed out
+        HttpManager.getInstance().enqueueRefreshMoney(0);
+        long cpu = workersCpuTime();
+        Thread.sleep(500);
+        // no user yet: the request waits in the queue and no worker keeps taking it up
+        assertTrue(workersCpuTime() - cpu < 100000000L);
+
+        HttpManager.getInstance().enqueueLoginWithAccount("fan_tom", "tom123", -2);
+        assertEquals(0, await(10001013).getResultCode());
+        assertEquals("12000", await(10005030).getHParamStr());
     }
 
     @Test
