@@ -20,6 +20,7 @@ import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.meshow.room.http.HttpManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -2082,6 +2083,9 @@ public class CommonSetting {
      */
     public final void setSessionToken(String sessionToken) {
         this.sessionToken = sessionToken;
+        if (sessionToken != null) {
+            HttpManager.resumeWaitingTasks();
+        }
     }
 
     public final void setLiveFinishFromNtf(boolean liveFinishFromNtf) {

@@ -3487,10 +3487,13 @@ public final class HttpManager {
             manager.requestQueue.remove(task);
         } else {
             // Removing before adding keeps the task in the queue only once, at its tail rather
-            // than its old place.
-            manager.requestQueue.remove(task);
-            task.setState(ServerTask.STATE_IDLE);
-            manager.requestQueue.add(task);
+            // than its old place. It waits there, passed by takeNextRequest, until a token is set.
+            synchronized (manager.lock) {
+                manager.requestQueue.remove(task);
+                task.setState(MeshowSetting.getInstance().getToken() == null ? ServerTask.STATE_WAITING
+                        : ServerTask.STATE_IDLE);
+                manager.requestQueue.add(task);
+            }
         }
     }
 
@@ -5260,6 +5263,23 @@ public final class HttpManager {
             synchronized (lock) {
                 task.setState(ServerTask.STATE_DONE);
                 requestQueue.remove(task);
+            }
+        }
+    }
+
+    /**
+     * The tasks that wait for a token go back to the workers (CommonSetting.setSessionToken).
+     */
+    public static void resumeWaitingTasks() {
+        HttpManager manager = instance;
+        if (manager != null) {
+            synchronized (manager.lock) {
+                for (ServerTask task : manager.requestQueue) {
+                    if (task.getState() == ServerTask.STATE_WAITING) {
+                        task.setState(ServerTask.STATE_IDLE);
+                    }
+                }
+                manager.lock.notifyAll();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import com.galmeto.meshow.main.myfollow.MainBSupport;
 import com.galmeto.meshow.room.ResourceIds;
 import com.galmeto.meshow.room.poplayout.GuardBuyPopup;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,6 +75,18 @@ public class MeshowRoomHttpTest {
         fail("no " + what);
     }
 
+    /** The CPU time (ns) that HttpManager's workers have used so far. */
+    private static long workersCpuTime() {
+        ThreadMXBean bean = ManagementFactory.getThreadMXBean();
+        long sum = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HttpManager.RequestThread) {
+                sum += Math.max(0, bean.getThreadCpuTime(t.getId()));
+            }
+        }
+        return sum;
+    }
+
     private AppMessage await(int type) throws Exception {
         final AppMessage[] found = new AppMessage[1];
         waitFor("message " + type, () -> {
@@ -111,7 +126,10 @@ public class MeshowRoomHttpTest {
         HttpManager.getInstance().updateRoomInfo(profile);
 
         // signed out: the request stays queued and nothing is answered
+        long cpu = workersCpuTime();
         Thread.sleep(600);
+        // ... and no worker keeps taking it up meanwhile
+        assertTrue(workersCpuTime() - cpu < 100000000L);
         ShadowLooper.idleMainLooper();
         for (AppMessage m : got) {
             assertNotEquals(10005002, m.getMessageType());
