@@ -136,8 +136,8 @@ public class NameCardInfoFragment extends Fragment
             DecimalFormat format = new DecimalFormat("0.0");
             double distance = Double.valueOf(this.userInfo.getDistance()).doubleValue();
             String distanceText;
-            // Example: 300 shows "300" plus the mi string, and 1500 shows "3.0" plus the meter
-            // string. 6000000 gives 12000, which is above 10000, so it shows "1.2" plus the kmeter
+            // Example: 300 shows "300" plus the mi string, and 1500 shows "1.5" plus the meter
+            // string. 12000000 gives 12000, which is above 10000, so it shows "1.2" plus the kmeter
             // string.
             if (distance < 500.0D)
             {
@@ -145,7 +145,7 @@ public class NameCardInfoFragment extends Fragment
             }
             else
             {
-              double d = distance / 500.0D;
+              double d = distance / 1000.0D;
               if (d > 10000.0D)
                 distanceText = format.format(d / 10000.0D) + getString(R.string.kmeter);
               else

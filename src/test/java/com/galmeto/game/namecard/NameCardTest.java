@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.game.GameRestSupport;
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.message.AppMessage;
+import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.util.CommonUtil;
 
 import org.junit.Test;
@@ -92,5 +96,26 @@ public class NameCardTest {
         GameRestSupport.waitFor("Tom's card", () -> "Tom".equals(nick.getText().toString()));
         assertEquals(View.GONE, card.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.top_tab_layout).getVisibility());
+    }
+
+    @Test
+    public void aDistanceOfHalfAKilometreOrMoreShowsInKilometres() throws Exception {
+        GameRestSupport.start();
+        final Playlist[] reply = new Playlist[1];
+        String key = MessageDispatcher.getInstance().register(msg -> {
+            if (msg.getMessageType() == 10005001 && msg.getData() != null) {
+                reply[0] = (Playlist) msg.getData();
+            }
+        });
+        NameCard card = open(10004);
+        TextView distance = card.findViewById(R.id.fly_view);
+        GameRestSupport.waitFor("Tom's info", () -> reply[0] != null && "0m".equals(distance.getText().toString()));
+        MessageDispatcher.getInstance().unregister(key);
+        // the same reply, 1500 meters away
+        Playlist far = reply[0].copyPlaylist();
+        far.setDistance("1500");
+        MessageDispatcher.getInstance().send(new AppMessage(10005001, 0, 0, null, "10004", far));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.5km", distance.getText().toString());
     }
 }
