@@ -98,17 +98,17 @@ public class UserCardView implements MessageDispatcher.AppMessageListener, Popup
 		DecimalFormat df = new DecimalFormat("0.0");
 		double meter = Double.valueOf(userInfo.getIndex());
 		String meterStr = "";
-		// Example: 300 is shown as is with distance_unit. 2000 gives 2000 / 500 = 4.0 with
-		// distance_unit_scaled. 6,000,000 gives 12000, which is over 10000, so it shows 1.2 with
+		// Example: 300 is shown as is with distance_unit. 2000 gives 2000 / 1000 = 2.0 with
+		// distance_unit_scaled. 12,000,000 gives 12000, which is over 10000, so it shows 1.2 with
 		// distance_unit_large.
 		if (meter < 500) {
 			meterStr = String.valueOf(userInfo.getIndex())
 					+ context.getString(ResourceIds.StringIds.distance_unit);
-		} else if (meter / 500 > 10000) {
-			meterStr = df.format((meter / 500) / 10000)
+		} else if (meter / 1000 > 10000) {
+			meterStr = df.format((meter / 1000) / 10000)
 					+ context.getString(ResourceIds.StringIds.distance_unit_large);
 		} else {
-			meterStr = df.format(meter / 500)
+			meterStr = df.format(meter / 1000)
 					+ context.getString(ResourceIds.StringIds.distance_unit_scaled);
 		}
 		distanceView.setText(meterStr);

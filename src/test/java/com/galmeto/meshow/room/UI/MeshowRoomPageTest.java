@@ -142,6 +142,17 @@ public class MeshowRoomPageTest {
     }
 
     @Test
+    public void theOwnersCardOnTheBoxPageShowsADistanceInKilometres() throws Exception {
+        signIn(TOM);
+        PreciousBoxFragment page = (PreciousBoxFragment) enter(LILY, 2);
+        // the owner 1500 meters away
+        page.mRoomOwner.setIndex(1500);
+        page.getView().findViewById(R.id.star_btn).performClick();
+        TextView distance = page.menuPopup.getContentView().findViewById(R.id.user_card_distance);
+        assertEquals("1.5 km away", distance.getText().toString());
+    }
+
+    @Test
     public void roomSourceOneShowsTheTabPageAndItsBoxOpensTheRedPackets() throws Exception {
         signIn(TOM);
         AbstractRoomFragment page = enter(LILY, 1);
