@@ -2,6 +2,7 @@ package com.galmeto.game.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,10 @@ public class BangRoomTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String asks = controller.get().getString(ResourceIds.StringRes.confirmTitle);
         assertTrue(GameRoomSupport.texts(dialog.getWindow().getDecorView()).contains(asks));
+        // OK signs out: the saved account is gone
+        GameRoomSupport.withText(dialog.getWindow().getDecorView(), controller.get().getString(ResourceIds.StringRes.confirmButtonText)).performClick();
+        String account = GameSettings.getInstance().getAccount();
         controller.pause().stop().destroy();
+        assertNull(account);
     }
 }
