@@ -14,11 +14,11 @@ final class FollowToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Follow state is checked locally by getLastActive(), and the request flips that state.
-        if (GameSettings.getInstance().isFollowed(panel.user.getLastActive())) {
-            HttpManager.getInstance().enqueueCancelFollow(panel.user.getLastActive());
+        // Follow state is checked locally by getUserId(), and the request flips that state.
+        if (GameSettings.getInstance().isFollowed(panel.user.getUserId())) {
+            HttpManager.getInstance().enqueueCancelFollow(panel.user.getUserId());
         } else {
-            HttpManager.getInstance().enqueueFollowFriend(panel.user.getLastActive());
+            HttpManager.getInstance().enqueueFollowFriend(panel.user.getUserId());
         }
     }
 }
