@@ -98,14 +98,14 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
         messageButton = view.findViewById(ResourceIds.IdRes.btn_message);
 
         // Hide buttons if viewing own profile
-        if (this.user.getLastActive() == GameSettings.getInstance().getSelfUserId()) {
+        if (this.user.getUserId() == GameSettings.getInstance().getSelfUserId()) {
             followButton.setVisibility(View.GONE);
             messageButton.setVisibility(View.GONE);
             avatarFrame.setVisibility(View.GONE);
         }
 
         // Set initial follow state
-        if (GameSettings.getInstance().isFollowed(this.user.getLastActive())) {
+        if (GameSettings.getInstance().isFollowed(this.user.getUserId())) {
             followButton.setBackgroundResource(ResourceIds.DrawableRes.btn_followed_bg);
             followButton.setText(ResourceIds.StringRes.followed);
         } else {
@@ -143,7 +143,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
             genderIcon.setImageResource(this.user.getStatus() == 1
                     ? ResourceHelper.getDrawableId("kk_sex_icon_man")
                     : ResourceHelper.getDrawableId("kk_sex_icon_women"));
-            idView.setText(this.context.getString(ResourceIds.StringRes.user_id_format, this.user.getLastActive()));
+            idView.setText(this.context.getString(ResourceIds.StringRes.user_id_format, this.user.getUserId()));
             signatureView.setText(this.user.getIntro());
             // Wealth comes from getLastOnline(), charm from getJoinTime(), fans from
             // getHonorLevel() and following from getStarLevel(); refresh() must keep the same
@@ -211,7 +211,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
 
     @Override public void onMsg(AppMessage msg) {
         DebugLog.logVerbose(TAG, "onMsg : " + msg);
-        // 10003001 and 10003002 are applied only when lParam matches this card's getLastActive(),
+        // 10003001 and 10003002 are applied only when lParam matches this card's getUserId(),
         // so results for other users are ignored. 10003016 has no such filter.
         switch (msg.getMessageType()) {
             // Follow result
@@ -221,7 +221,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
                 if (user == null) {
                     break;
                 }
-                if (msg.getLParam() != user.getLastActive()) {
+                if (msg.getLParam() != user.getUserId()) {
                     break;
                 }
                 // Only result code 0 shows the success toast and switches the button to followed.
@@ -243,7 +243,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
                 if (user == null) {
                     break;
                 }
-                if (msg.getLParam() != user.getLastActive()) {
+                if (msg.getLParam() != user.getUserId()) {
                     break;
                 }
                 // Only result code 0 returns the button to follow; other codes leave it unchanged.
