@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServer;
 
@@ -52,6 +53,12 @@ public class GameRoomTest {
         GameRestSupport.waitFor("the members", () -> members.getAdapter().getCount() == 2);
         assertEquals("Tom", ((RoomMember) members.getAdapter().getItem(0)).getNickname());
         page.panel.dismiss();
+
+        // the owner's card: Tom follows her, so its button unfollows her
+        room.findViewById(ResourceIds.IdRes.infoArea).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.btn_follow).performClick();
+        GameRestSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
+        ShadowDialog.getLatestDialog().dismiss();
 
         EditText input = room.findViewById(ResourceIds.IdRes.input_edit);
         input.setText("hello room");
