@@ -107,18 +107,18 @@ public class VertRoomFragment extends GameRoomBase implements GiftPop.GiftPopCal
         // With no liveInfo nothing is shown, not even the login layout.
         if (liveInfo != null) {
             RoomMember member = new RoomMember();
-            member.setUserId(liveInfo.getLastActive());
+            member.setUserId(liveInfo.getUserId());
             member.setNickName(liveInfo.getAlias());
             if (!loggedIn) {
                 showRegLayout();
             } else {
                 if (member == null) {
                     member = new RoomMember();
-                    member.setUserId(liveInfo.getLastActive());
+                    member.setUserId(liveInfo.getUserId());
                     member.setNickName(liveInfo.getAlias());
                 }
-                // The pop's target is selfUser, overwritten here with the room's last active id
-                // and alias.
+                // The pop's target is selfUser, overwritten here with the room owner's id and
+                // alias.
                 selfUser.setLastActive(member.getUserId());
                 selfUser.setAlias(member.getNickName());
                 // contains relies on RoomMember.equals, so a matching member is not added twice.
