@@ -1,9 +1,11 @@
 package com.galmeto.game.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +61,9 @@ public class GameRoomTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.btn_follow).performClick();
         GameRestSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
         ShadowDialog.getLatestDialog().dismiss();
+        // and the info view offers to follow her again
+        View follow = room.findViewById(ResourceIds.IdRes.followButton);
+        GameRestSupport.waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
 
         EditText input = room.findViewById(ResourceIds.IdRes.input_edit);
         input.setText("hello room");
@@ -80,6 +85,8 @@ public class GameRoomTest {
         assertEquals(12000, GameSettings.getInstance().getMoney());
 
         room.findViewById(ResourceIds.IdRes.gift_button).performClick();
+        // the pop's target is the owner by her id, already among the room's users
+        assertFalse(page.userList.contains(new RoomMember(0, "Lily")));
         PopupContent gifts = page.panel.getContent();
         gifts.getContentView().findViewById(ResourceIds.IdRes.giftSend).performClick();
         // the first gift, a rose at 10

@@ -181,7 +181,7 @@ public class VertfullInfoView extends android.widget.RelativeLayout implements c
                 com.galmeto.kkcommon.util.DebugLog.logVerbose(this.TAG, "follow HTTP_FOLLOW_FRIEND" + this + "---followRc" + followRc);
                 // Acts only on a zero result for the profile currently shown. Anything else leaves
                 // the button unchanged.
-                if (this.roomInfo != null && msg.getLParam() == this.roomInfo.getLastActive() && followRc == 0 && (msg.getResultCode() == 0 || msg.getResultCode() == 3170104)) {
+                if (this.roomInfo != null && msg.getLParam() == this.roomInfo.getUserId() && followRc == 0 && (msg.getResultCode() == 0 || msg.getResultCode() == 3170104)) {
                     this.followButton.setVisibility(View.GONE);
                     return;
                 }
@@ -190,7 +190,7 @@ public class VertfullInfoView extends android.widget.RelativeLayout implements c
                 int cancelFollowRc = msg.getResultCode();
                 com.galmeto.kkcommon.util.DebugLog.logDebug(this.TAG, "followHTTP_CANCEL_FOLLOW" + this + "---cancelFollowRc" + cancelFollowRc);
                 // Shows the button again only on a zero result for the shown profile.
-                if (this.roomInfo != null && msg.getLParam() == this.roomInfo.getLastActive() && cancelFollowRc == 0) {
+                if (this.roomInfo != null && msg.getLParam() == this.roomInfo.getUserId() && cancelFollowRc == 0) {
                     this.followButton.setVisibility(View.VISIBLE);
                     return;
                 }
