@@ -29,7 +29,7 @@ final class SendMessageClickListener implements View.OnClickListener {
                 if (owner.replyTarget != null)
                     chat = SocketMessages.buildChatMessage(
                             1, 
-                                    owner.replyTarget.getLastActive(), owner.inputEdit.getText().toString());
+                                    owner.replyTarget.getUserId(), owner.inputEdit.getText().toString());
                 else
                     chat = SocketMessages.buildChatMessage(
                             0,
