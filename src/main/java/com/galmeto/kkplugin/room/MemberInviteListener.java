@@ -28,7 +28,7 @@ final class MemberInviteListener implements VertMemberGrid.GridListener {
     }
 
     public final void onQueryUser(UserProfile u) {
-        String request = MessageBuilder.userStatusMsg(u.getLastActive());
+        String request = MessageBuilder.userStatusMsg(u.getUserId());
         if (parentListener.owner.chatMessenger != null) {
             parentListener.owner.chatMessenger.sendMessage(request);
         }
