@@ -35,7 +35,7 @@ final class MemberDialogListener implements VertMemberGrid.GridListener {
     }
 
     public final void onQueryUser(UserProfile u) {
-        String request = MessageBuilder.userStatusMsg(u.getLastActive());
+        String request = MessageBuilder.userStatusMsg(u.getUserId());
         if (owner.chatMessenger != null) {
             owner.chatMessenger.sendMessage(request);
         }
