@@ -42,7 +42,7 @@ final class MemberActionListener implements VertMemberGrid.GridListener {
     }
 
     public final void onQueryUser(UserProfile u) {
-        String request = MessageBuilder.userStatusMsg(u.getLastActive());
+        String request = MessageBuilder.userStatusMsg(u.getUserId());
         if (owner.chatMessenger != null) {
             owner.chatMessenger.sendMessage(request);
         }
