@@ -30,7 +30,7 @@ final class SendMessageTask implements Runnable {
 	public final void run() {
 		final ActorMessage message;
 		message = new ActorMessage();
-		message.setActorId(adapter.roomInfo.getLastActive());
+		message.setActorId(adapter.roomInfo.getUserId());
 		int userType = adapter.roomInfo.getGender();
 		// Non-positive values count as 1. For 1 and 3, the alias becomes the nick and the nick
 		// name the signature, with a default text when empty. For 2 and 5, city and alias are
