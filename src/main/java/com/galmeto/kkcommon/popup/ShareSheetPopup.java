@@ -67,7 +67,7 @@ public class ShareSheetPopup implements PopupContent {
 		roomInfo = roomDetail;
 		shareInfo = new ShareContent();
 		shareInfo.setContentType(shareType);
-		shareInfo.setTargetId(roomDetail.getLastActive());
+		shareInfo.setTargetId(roomDetail.getUserId());
 		shareInfo.setTitle(roomDetail.getAlias());
 		shareInfo.setSubType(roomDetail.getGender());
 		shareInfo.setContent(roomDetail.getCity());
@@ -109,7 +109,7 @@ public class ShareSheetPopup implements PopupContent {
 		shareInfo.setContentType(shareType);
 		// Fields come from the same getters as the room share. Owner name comes from getCountry
 		// and the picture from getAvatar, and no share title is set.
-		shareInfo.setTargetId(roomInfo.getLastActive());
+		shareInfo.setTargetId(roomInfo.getUserId());
 		shareInfo.setTitle(roomInfo.getAlias());
 		shareInfo.setSubType(roomInfo.getGender());
 		shareInfo.setOwnerName(roomInfo.getCountry());
