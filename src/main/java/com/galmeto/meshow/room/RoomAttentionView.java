@@ -225,7 +225,7 @@ public class RoomAttentionView implements DoneCallback, MessageDispatcher.AppMes
 					// Without an anchor the previous isAttention value is kept.
 					if (attentionView.anchor != null) {
                         attentionView.isAttention = AppState.getInstance().isAttentionOf(
-                                attentionView.anchor.getLastActive());
+                                attentionView.anchor.getUserId());
                     }
 					if (attentionView.isAttention) {
 						attentionView.checkedView.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class RoomAttentionView implements DoneCallback, MessageDispatcher.AppMes
                 }
 
                 // Messages for any other anchor are ignored.
-                if (anchor == null || anchorId != anchor.getLastActive()) {
+                if (anchor == null || anchorId != anchor.getUserId()) {
                     break;
                 }
                 
@@ -320,7 +320,7 @@ public class RoomAttentionView implements DoneCallback, MessageDispatcher.AppMes
                     e.printStackTrace();
                 }
 
-                if (anchor == null || anchorId != anchor.getLastActive()) {
+                if (anchor == null || anchorId != anchor.getUserId()) {
                     break;
                 }
 
