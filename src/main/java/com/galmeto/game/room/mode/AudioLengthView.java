@@ -82,6 +82,7 @@ public class AudioLengthView extends RelativeLayout {
 		}
 		
 		DebugLog.logInfo(TAG, "viewWidth = " + viewWidth);
+		requestLayout();
     }
 
 	@Override

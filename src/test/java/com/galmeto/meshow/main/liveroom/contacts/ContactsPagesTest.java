@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.game.room.mode.AudioLengthView;
 import com.galmeto.kkcommon.group.message.TextMessage;
 import com.galmeto.kkcommon.group.packet.ApplyGroupIQ;
 import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
@@ -260,6 +261,21 @@ public class ContactsPagesTest {
         lily.sendPacket(quit);
         assertEquals(null, left.nextResult(10000).getError());
         lily.disconnect();
+    }
+
+    @Test
+    public void aVoiceRowReusedForALongerMessageShowsTheLongerBubble() {
+        // the group chat's voice row, laid out for a 5 s message, then bound to a 100 s one
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        View row = android.view.LayoutInflater.from(page).inflate(R.layout.kk_im_chat_item_audio_left, null);
+        AudioLengthView bubble = (AudioLengthView) row.findViewById(R.id.audiolayout);
+        bubble.setAudioDuration(5);
+        page.setContentView(row);
+        ShadowLooper.idleMainLooper();
+        int shortWidth = bubble.getWidth();
+        bubble.setAudioDuration(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(bubble.getWidth() > shortWidth);
     }
 
     /** The text of the chat's last line. */
