@@ -23,8 +23,9 @@ public final class ThreeButtonPanel implements PopupContent {
     private Context context;
     private View.OnClickListener listener;
 
-    public ThreeButtonPanel(Context context) {
+    public ThreeButtonPanel(Context context, View.OnClickListener listener) {
         this.context = context;
+        this.listener = listener;
     }
 
     @Override
