@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.galmeto.kkcommon.group.message.XmppMessage;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -19,14 +20,18 @@ final class ImEventHandler extends Handler {
 	public final void dispatchMessage(Message message) {
 		switch (message.what) {
 		case 1:
+			// The listeners are called outside the lock: one that waits on the IM connection would
+			// otherwise block the IM thread, which takes the lock to post its events.
+			Map<String, GroupEventListener> callbacks;
 			synchronized (dispatcher.lock) {
-				if (!dispatcher.callbacks.isEmpty()) {
-					Iterator<? extends Map.Entry<?, ?>> iterator = 
-							dispatcher.callbacks.entrySet().iterator();
-					while (iterator.hasNext()) {
-						Map.Entry<?, ?> entry = iterator.next();
-						((GroupEventListener) entry.getValue()).onGroupEvent((XmppMessage) message.obj);
-					}
+				callbacks = new HashMap<String, GroupEventListener>(dispatcher.callbacks);
+			}
+			if (!callbacks.isEmpty()) {
+				Iterator<? extends Map.Entry<?, ?>> iterator = 
+						callbacks.entrySet().iterator();
+				while (iterator.hasNext()) {
+					Map.Entry<?, ?> entry = iterator.next();
+					((GroupEventListener) entry.getValue()).onGroupEvent((XmppMessage) message.obj);
 				}
 			}
 			break;
