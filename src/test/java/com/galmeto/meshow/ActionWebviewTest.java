@@ -73,7 +73,7 @@ public class ActionWebviewTest {
     }
 
     /** As the page's script calls a method of an object the screen gave its WebView. */
-    private static void call(WebView web, String object, String method, Object... args) throws Exception {
+    public static void call(WebView web, String object, String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface(object);
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method)) {

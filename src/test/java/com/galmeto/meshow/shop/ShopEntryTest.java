@@ -11,11 +11,10 @@ import android.webkit.WebView;
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
 import com.galmeto.game.main.ActionWebview;
+import com.galmeto.meshow.ActionWebviewTest;
 import com.galmeto.meshow.family.ActivityFamily;
 import com.galmeto.meshow.match.MatchPagesTest;
 import com.galmeto.meshow.room.util.RoomDialogUtils;
-
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -59,28 +58,17 @@ public class ShopEntryTest {
         ActionWebview page = Robolectric.buildActivity(ActionWebview.class, intent).setup().get();
         WebView web = (WebView) page.findViewById(R.id.start_web_view);
 
-        call(web, "gameAPIJava", "getProperty", "nickName");
+        ActionWebviewTest.call(web, "gameAPIJava", "getProperty", "nickName");
         String script = shadowOf(web).getLastLoadedUrl();
         String prefix = "javascript:gameAPIJS.dataProperty(";
         assertEquals(prefix, script.substring(0, prefix.length()));
         String arg = (String) new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue();
         assertEquals("Tom O'Neil \"TJ\"", new JSONObject(arg).getString("data"));
 
-        call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
+        ActionWebviewTest.call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
         assertEquals(ActivityFamily.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example.org/news", null);
-        call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
+        ActionWebviewTest.call(web, "Application", "startCustomActivity", ActivityFamily.class.getName(), new String[0], new String[0]);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
-    }
-
-    /** As the page's script calls a method of an object the screen gave its WebView. */
-    private static void call(WebView web, String object, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface(object);
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        }
     }
 }
