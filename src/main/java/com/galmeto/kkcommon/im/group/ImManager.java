@@ -196,6 +196,7 @@ public class ImManager {
 			groupManager.clearAll();
 		}
 		if (connection != null) {
+			connection.removeConnectionListener(connectionListener);
 			connection.disconnect();
 		}
 		state = ConnectionState.CLOSED;
@@ -268,6 +269,7 @@ public class ImManager {
 			logger.write((new StringBuilder()).append("===loging.doInBackGround ").toString());
 			Process.setThreadPriority(10);
 			if (connection != null && connection.isConnected()) {
+				connection.removeConnectionListener(connectionListener);
 				connection.disconnect();
 			}
 			ConnectionConfiguration config = new ConnectionConfiguration(ImConfig.host);
