@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.im.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,6 +166,36 @@ public class GroupImTest {
         final BlockingQueue<Integer> answered = new LinkedBlockingQueue<Integer>();
         groups.searchGroup("Night owls", (action, rc, data) -> answered.add(rc));
         assertEquals(Integer.valueOf(-100), answered.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void anExplicitDisconnectLeavesTheImSignedOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        XmppServer.start();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        CommonSetting.init(context);
+        State state = ApiServer.start().state();
+        String token = state.newToken(state.accounts.get(TOM));
+        CommonSetting.getInstance().setNewUserId(TOM);
+        CommonSetting.getInstance().setSessionToken(token);
+        ImConfigParams params = new ImConfigParams();
+        params.host = "chat.example";
+        params.resource = "3_2";
+        params.packetReplyTimeout = 10000;
+        ImManager.init(context, params);
+        ImManager im = ImManager.getInstance();
+        im.logout();
+        im.login(String.valueOf(TOM), token);
+        waitFor("login", im::isLogined);
+
+        // the background timer drops the IM; it stays dropped until the app comes back to the front
+        im.disconnect();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            assertFalse("connects again after disconnect", im.getConnection().isConnected());
+            assertFalse(im.isLogining() || im.isLogined());
+            Thread.sleep(50);
+        }
     }
 
     private static Message answerMessage(org.jivesoftware.smackx.muc.MultiUserChat room, ChatMessage message) {
