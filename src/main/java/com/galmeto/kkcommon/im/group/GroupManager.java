@@ -1016,7 +1016,7 @@ public class GroupManager {
     public final void notifyMessageReceived(long groupId, GroupCallback callback) {
         DebugLog.logInfo(TAG, "notifyMessageReceived:" + groupId);
         ReceivedMessageIQ iq = new ReceivedMessageIQ(connection, groupId);
-        PacketListener listener = new MessageReceivedListener(this, null);
+        PacketListener listener = new MessageReceivedListener(this, callback);
         PacketIDFilter packetFilter = new PacketIDFilter(iq.getPacketID());
         connection.addPacketListener(listener, packetFilter);
         try {
