@@ -42,6 +42,7 @@ public class GroupImTest {
 
     private static final long TOM = 10004;
     private static final long LILY = 10001;
+    private static final long YAN = 10003;
 
     /** Another user's client, Smack as the app configures it. */
     private static XMPPConnection signIn(String user, String password) throws Exception {
@@ -165,6 +166,36 @@ public class GroupImTest {
         final BlockingQueue<Integer> answered = new LinkedBlockingQueue<Integer>();
         groups.searchGroup("Night owls", (action, rc, data) -> answered.add(rc));
         assertEquals(Integer.valueOf(-100), answered.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aMemberReportingAGroupReadGetsTheServersAnswer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        XmppServer.start();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        CommonSetting.init(context);
+        State state = ApiServer.start().state();
+        String token = state.newToken(state.accounts.get(YAN));
+        CommonSetting.getInstance().setNewUserId(YAN);
+        CommonSetting.getInstance().setSessionToken(token);
+        ImConfigParams params = new ImConfigParams();
+        params.host = "chat.example";
+        params.resource = "3_2";
+        params.packetReplyTimeout = 10000;
+        ImManager.init(context, params);
+        ImManager.getInstance().logout();
+        ImManager im = ImManager.getInstance();
+        im.login(String.valueOf(YAN), token);
+        waitFor("login", im::isLogined);
+        // the app's dispatcher, made on the main thread as the app's screens make it
+        com.galmeto.kkcommon.message.MessageDispatcher.getInstance();
+        // Yan makes a group, so she is its member, and reports it read
+        final BlockingQueue<Object> created = new LinkedBlockingQueue<Object>();
+        im.getGroupManager().createGroup("Early birds", "morning talk", null, (action, rc, data) -> created.add(data[0]));
+        long groupId = (Long) created.poll(10, TimeUnit.SECONDS);
+        final BlockingQueue<Object> answered = new LinkedBlockingQueue<Object>();
+        im.getGroupManager().notifyMessageReceived(groupId, (action, rc, data) -> answered.add(action + " " + rc));
+        assertEquals("receivedMessage 0", answered.poll(10, TimeUnit.SECONDS));
     }
 
     private static Message answerMessage(org.jivesoftware.smackx.muc.MultiUserChat room, ChatMessage message) {
