@@ -180,7 +180,7 @@ public class BannerCard implements MessageDispatcher.AppMessageListener {
         this.roomId = roomId;
         this.mode = roomMode;
         //打开banner
-        HttpManager.getInstance().followUser(roomId, roomMode);
+        HttpManager.getInstance().getRoomInfo(roomId, roomMode);
     }
 
     private void setVisibility(int visible) {
