@@ -321,7 +321,8 @@ public final class SectionRoomAdapter extends BaseAdapter {
 				holder.loadingProgress.setVisibility(View.VISIBLE);
 	        	holder.loadingInfo.setVisibility(View.VISIBLE);
             }
-        } else if (position == itemCount - 1 && roomList.size() % 2 == 1) {
+        } else if (position * 2 + 1 == roomList.size()) {
+            // The last room row of an odd count, which is above the footer while that shows.
             // INVISIBLE rather than GONE keeps the left item at half width.
             holder.rightItem.setVisibility(View.INVISIBLE);
             RoomNode room = roomList.get(position * 2);
