@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
 
 import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.meshow.room.model.RoomInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -75,6 +79,29 @@ public class SectionActivityTest {
         areas.performClick();
         assertEquals(AreaSelectActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOddPageWithMoreToComeShowsItsLastRoomAloneAboveTheFooter() {
+        List<RoomNode> rooms = new ArrayList<>();
+        SectionRoomAdapter adapter = new SectionRoomAdapter(RuntimeEnvironment.getApplication(), rooms, 1,
+                RoomInfo.LineType.API, true, 0);
+        List<RoomNode> page = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            RoomNode room = new RoomNode();
+            room.setRoomId(10001 + i);
+            room.setRoomName("Room " + i);
+            page.add(room);
+        }
+        // a full page, so the footer shows below the eleven room rows
+        adapter.appendRooms(page);
+        assertEquals(12, adapter.getCount());
+
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(10, null, list);
+        View left = row.findViewById(R.id.roomitem2_1);
+        assertEquals("Room 20", ((TextView) left.findViewById(R.id.room_name)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.roomitem2_2).getVisibility());
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
