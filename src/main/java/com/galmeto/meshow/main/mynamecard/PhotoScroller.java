@@ -2,7 +2,6 @@ package com.galmeto.meshow.main.mynamecard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -114,11 +113,14 @@ public class PhotoScroller extends HorizontalScrollView {
                             return bmp;
                         }
                     } catch (OutOfMemoryError e) {
-                        // Looper.prepare throws if this thread already has a Looper. This path
-                        // expects to run on a thread without one.
-                        Looper.prepare();
-                        NetworkUtil.showToast(context, R.string.kk_error_oom);
-                        Looper.loop();
+                        // The toast is shown on the UI thread, so this decode thread returns and
+                        // goes on with the later photos.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                NetworkUtil.showToast(context, R.string.kk_error_oom);
+                            }
+                        });
                         e.printStackTrace();
                         return null;
                     }
