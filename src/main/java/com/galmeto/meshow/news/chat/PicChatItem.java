@@ -1,6 +1,8 @@
 package com.galmeto.meshow.news.chat;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,32 +136,44 @@ public class PicChatItem extends ChatMessageItem implements GifView.GifHost {
 		@Override
 		public final void onParseFailed(int reason) {
 			DebugLog.logError(tag, "onParseFailed = " + reason);
-			// Clearing frames makes getRoom return null.
-			frames = null;
-			frameIndex = 0;
+			// Clearing frames makes getRoom return null. It runs on the UI thread, where getRoom
+			// reads frames.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					frames = null;
+					frameIndex = 0;
+				}
+			});
 		}
 
 		@Override
-		public final void onParseComplete(List<EmoFrame> rooms) {
+		public final void onParseComplete(final List<EmoFrame> rooms) {
 			DebugLog.logInfo(tag, "onParseComplete = " + rooms);
 			// Results are cached under this URL even if the view now shows another message.
 			EmoCache.getInstance().getGroup("chat_gif").put(this.imageUrl, rooms);
-			DebugLog.logInfo(tag, "img.getTag()  = " + gifView.getTag());
-			if (gifView.getTag() != null
-					&& gifView.getTag() instanceof FaceMessage) {
-				FaceMessage cm = (FaceMessage) gifView.getTag();
-				DebugLog.logInfo(tag, "cm.getOriginalUrl() = "
-						+ cm.getOriginalUrl());
-				DebugLog.logInfo(tag, "key = " + this.imageUrl);
-				// Frames are applied only while the view still shows this URL.
-				if (this.imageUrl == null
-						|| !this.imageUrl.equals(cm.getOriginalUrl())) {
-					return;
+			// The view is checked and fed on the UI thread, where binds change its tag and frames.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					DebugLog.logInfo(tag, "img.getTag()  = " + gifView.getTag());
+					if (gifView.getTag() != null
+							&& gifView.getTag() instanceof FaceMessage) {
+						FaceMessage cm = (FaceMessage) gifView.getTag();
+						DebugLog.logInfo(tag, "cm.getOriginalUrl() = "
+								+ cm.getOriginalUrl());
+						DebugLog.logInfo(tag, "key = " + imageUrl);
+						// Frames are applied only while the view still shows this URL.
+						if (imageUrl == null
+								|| !imageUrl.equals(cm.getOriginalUrl())) {
+							return;
+						}
+						frames = rooms;
+						frameIndex = 0;
+						gifView.startGif();
+					}
 				}
-				frames = rooms;
-				frameIndex = 0;
-				gifView.startGif();
-			}
+			});
 		}
 
 		@Override
