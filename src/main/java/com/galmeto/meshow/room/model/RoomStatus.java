@@ -210,7 +210,8 @@ public final class RoomStatus {
     
     
     /**
-     * Standard 31-multiplier hash over the fields that equals compares; null strings contribute 0.
+     * Standard 31-multiplier hash over the fields that equals compares exactly; null strings
+     * contribute 0. expireTime, which equals lets differ, is left out.
      */
     @Override
     public final int hashCode() {
@@ -224,7 +225,6 @@ public final class RoomStatus {
         result = prime * result + role;
         result = prime * result + flags;
         result = prime * result + lineNo;
-        result = prime * result + (int) (expireTime ^ (expireTime >>> 32));
         result = prime * result + state;
         result = prime * result + kicked;
         result = prime * result + this.mic;
