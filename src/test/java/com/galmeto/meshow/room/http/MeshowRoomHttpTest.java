@@ -19,11 +19,13 @@ import com.galmeto.kkcommon.model.Playlist;
 import com.galmeto.kkcommon.model.UserProfile;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
 import com.galmeto.meshow.room.ResourceIds;
+import com.galmeto.meshow.room.model.RoomStatus;
 import com.galmeto.meshow.room.poplayout.GuardBuyPopup;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -155,5 +157,20 @@ public class MeshowRoomHttpTest {
         assertEquals(2, kinds.getAdapter().getCount());
         assertEquals(2, prices.getAdapter().getCount());
         popup.release();
+    }
+
+    @Test
+    public void aPropReadAgainMinutesLaterIsTheSameEntryOfASet() {
+        RoomStatus first = new RoomStatus(1);
+        first.setNickname("Rose");
+        first.setExpireTime(3600000L);
+        RoomStatus later = new RoomStatus(1);
+        later.setNickname("Rose");
+        later.setExpireTime(3600000L - 5 * 60000L);
+        assertEquals(first, later);
+
+        HashSet<RoomStatus> props = new HashSet<RoomStatus>();
+        props.add(first);
+        assertTrue(props.contains(later));
     }
 }
