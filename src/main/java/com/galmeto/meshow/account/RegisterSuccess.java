@@ -118,16 +118,16 @@ public class RegisterSuccess extends Activity implements AppMessageListener {
 		}
 
 		/**
-		 * Drops one trailing comma from the list, changing the stored builder itself: "12,34,"
-		 * becomes "12,34". Returns "" when nothing is selected or after release().
+		 * The list without its trailing comma, leaving the stored builder as it is: "12,34,"
+		 * gives "12,34". Returns "" when nothing is selected or after release().
 		 */
 		public final String getSelectedRoomIds() {
 			String selectedRoomIds = "";
 			if (!TextUtils.isEmpty(selectedIds)) {
-				if (selectedIds.charAt(selectedIds.length() - 1) == ',') {
-					selectedIds = selectedIds.replace(selectedIds.length() - 1, selectedIds.length(), "");
-				}
 				selectedRoomIds = selectedIds.toString();
+				if (selectedIds.charAt(selectedIds.length() - 1) == ',') {
+					selectedRoomIds = selectedIds.substring(0, selectedIds.length() - 1);
+				}
 			}
 			return selectedRoomIds;
 		}
