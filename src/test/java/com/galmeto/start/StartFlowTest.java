@@ -135,6 +135,28 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void roomsChosenBeforeAndAfterAFailedUpdateAreAllFollowed() throws Exception {
+		Activity screen = follow(launch(launcherIntent()));
+		screen.findViewById(R.id.btn_qq).performClick();
+		screen = follow(screen);
+		assertEquals(RegisterSuccess.class, screen.getClass());
+		long userId = GameSettings.getInstance().getUserId();
+		String token = standin.api.ApiServer.start().state().accounts.get(userId).token;
+		ViewGroup rooms = (ViewGroup) screen.findViewById(R.id.content);
+		((TextView) screen.findViewById(R.id.username_edit)).setText("Newcomer");
+		rooms.getChildAt(0).performClick();
+		// the update fails (signed in elsewhere): the screen stays and the user picks another room
+		standin.api.ApiServer.start().state().accounts.get(userId).token = "signed-in-elsewhere";
+		screen.findViewById(R.id.login).performClick();
+		assertEquals(screen, follow(screen));
+		standin.api.ApiServer.start().state().accounts.get(userId).token = token;
+		rooms.getChildAt(1).performClick();
+		screen.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class, follow(screen).getClass());
+		assertEquals(2, standin.api.ApiServer.start().state().accounts.get(userId).follows.size());
+	}
+
+	@Test
 	public void registerWithNameAndPasswordThenTheNextLaunchOpensTheMainScreen() throws Exception {
 		// as a visitor's register prompt opens it (CommonUtil.openRegister), here over the login screen
 		Activity screen = follow(launch(launcherIntent()));
