@@ -299,16 +299,17 @@ public class PayecoActivity extends Activity implements MessageDispatcher.AppMes
                     upPayReq.setMessageType("UpPay.Req");
                     upPayReq.setNotifyAction("com.merchant.android.miluo.kktv");
 
-                    upPayReq.setIconUrl(pay.getIconUrl());
-                    upPayReq.setBigUrl(pay.getBigUrl());
-                    upPayReq.setThumbUrl(pay.getThumbUrl());
-                    upPayReq.setAnimUrl(pay.getAnimUrl());
-                    upPayReq.setBadgeUrl(pay.getBadgeUrl());
-                    upPayReq.setEffectUrl(pay.getEffectUrl());
-                    upPayReq.setEffectTag(pay.getEffectTag());
-                    upPayReq.setLottieUrl(pay.getLottieUrl());
-                    upPayReq.setPreviewUrl(pay.getPreviewUrl());
-                    upPayReq.setComboUrl(pay.getComboUrl());
+                    // the order's fields, where MerchantOrderParser keeps them in the holder
+                    upPayReq.setCallback(pay.getIconUrl());
+                    upPayReq.setMerchantId(pay.getBigUrl());
+                    upPayReq.setMerchantName(pay.getThumbUrl());
+                    upPayReq.setMerchantOrderAmt(pay.getAnimUrl());
+                    upPayReq.setMerchantOrderDesc(pay.getBadgeUrl());
+                    upPayReq.setMerchantOrderId(pay.getEffectUrl());
+                    upPayReq.setMerchantOrderTime(pay.getEffectTag());
+                    upPayReq.setMerchantPublicCert(pay.getLottieUrl());
+                    upPayReq.setSign(pay.getPreviewUrl());
+                    upPayReq.setTransTimeout(pay.getComboUrl());
 
                     String upPayReqJosn = PayecoJsonConverter.toJson(upPayReq);
 

@@ -8,16 +8,16 @@ package com.galmeto.meshow.fillmoney.payeco;
 public class UpPay {
 	private String messageType;
 	private String notifyAction;
-	private String iconUrl;
-	private String bigUrl;
-	private String thumbUrl;
-	private String animUrl;
-	private String badgeUrl;
-	private String effectUrl;
-	private String effectTag;
-	private String lottieUrl;
-	private String previewUrl;
-	private String comboUrl;
+	private String callback;
+	private String merchantId;
+	private String merchantName;
+	private String merchantOrderAmt;
+	private String merchantOrderDesc;
+	private String merchantOrderId;
+	private String merchantOrderTime;
+	private String merchantPublicCert;
+	private String sign;
+	private String transTimeout;
 	private String retCode;
 	private String retMsg;
 
@@ -29,44 +29,44 @@ public class UpPay {
 		this.notifyAction = notifyAction;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setCallback(String callback) {
+		this.callback = callback;
 	}
 
-	public void setBigUrl(String bigUrl) {
-		this.bigUrl = bigUrl;
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
 	}
 
-	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
+	public void setMerchantName(String merchantName) {
+		this.merchantName = merchantName;
 	}
 
-	public void setAnimUrl(String animUrl) {
-		this.animUrl = animUrl;
+	public void setMerchantOrderAmt(String merchantOrderAmt) {
+		this.merchantOrderAmt = merchantOrderAmt;
 	}
 
-	public void setBadgeUrl(String badgeUrl) {
-		this.badgeUrl = badgeUrl;
+	public void setMerchantOrderDesc(String merchantOrderDesc) {
+		this.merchantOrderDesc = merchantOrderDesc;
 	}
 
-	public void setEffectUrl(String effectUrl) {
-		this.effectUrl = effectUrl;
+	public void setMerchantOrderId(String merchantOrderId) {
+		this.merchantOrderId = merchantOrderId;
 	}
 
-	public void setEffectTag(String effectTag) {
-		this.effectTag = effectTag;
+	public void setMerchantOrderTime(String merchantOrderTime) {
+		this.merchantOrderTime = merchantOrderTime;
 	}
 
-	public void setLottieUrl(String lottieUrl) {
-		this.lottieUrl = lottieUrl;
+	public void setMerchantPublicCert(String merchantPublicCert) {
+		this.merchantPublicCert = merchantPublicCert;
 	}
 
-	public void setPreviewUrl(String previewUrl) {
-		this.previewUrl = previewUrl;
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 
-	public void setComboUrl(String comboUrl) {
-		this.comboUrl = comboUrl;
+	public void setTransTimeout(String transTimeout) {
+		this.transTimeout = transTimeout;
 	}
 
 	public String getRetCode() {
