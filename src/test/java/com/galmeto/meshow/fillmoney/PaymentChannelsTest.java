@@ -165,8 +165,9 @@ public class PaymentChannelsTest {
         PayFunctions.Order order = PayFunctions.lastOrder(10004L);
         assertEquals(13, order.paymentMode);
         org.json.JSONObject request = new org.json.JSONObject(plugin.getStringExtra("upPay.Req"));
-        assertEquals(order.id, request.getString("EffectUrl"));
-        assertEquals("30.00", request.getString("AnimUrl"));
+        // the order's fields under their own names
+        assertEquals(order.id, request.getString("MerchantOrderId"));
+        assertEquals("30.00", request.getString("MerchantOrderAmt"));
     }
 
     /** "Next": the order at the stand-in, then the plugin started with it. */
