@@ -86,7 +86,7 @@ public class PaymentUnionPay extends Activity implements AppMessageListener {
         roomId = getIntent().getLongExtra("PaymentMethods.roomid", 0);
 
         appId = getIntent().getStringExtra("kk_appid");
-        gameParams = getIntent().getStringExtra("");
+        gameParams = getIntent().getStringExtra("kk_orderId");
         gameAmount = getIntent().getIntExtra("game_amount", 0);
         gameInfo = getIntent().getStringExtra("game_info");
         // Header
