@@ -139,7 +139,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("rechargeValue", rechargeValue);
         intent.putExtra("couponId", couponId);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
@@ -156,7 +156,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("rechargeValue", rechargeValue);
         intent.putExtra("couponId", couponId);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
@@ -168,7 +168,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("rechargeValue", rechargeValue);
         intent.putExtra("couponId", couponId);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
@@ -180,7 +180,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("rechargeValue", rechargeValue);
         intent.putExtra("couponId", couponId);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
@@ -192,7 +192,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("rechargeValue", rechargeValue);
         intent.putExtra("couponId", couponId);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
@@ -205,7 +205,7 @@ public class PaymentMethods extends Activity implements
             intent.putExtra("rechargeValue", rechargeValue);
             intent.putExtra("couponId", couponId);
             intent.putExtra("kk_appid", appId);
-            intent.putExtra("", gameExtra);
+            intent.putExtra("kk_orderId", gameExtra);
             intent.putExtra("game_amount", gameAmount);
             intent.putExtra("game_info", gameInfo);
             startActivityForResult(intent, 0x100);
@@ -223,7 +223,7 @@ public class PaymentMethods extends Activity implements
         listenerId = MessageDispatcher.getInstance().register(this);
 
         appId = getIntent().getStringExtra("kk_appid");
-        gameExtra = getIntent().getStringExtra("");
+        gameExtra = getIntent().getStringExtra("kk_orderId");
         gameAmount = getIntent().getIntExtra("game_amount", 0);
         gameInfo = getIntent().getStringExtra("game_info");
         
@@ -276,7 +276,7 @@ public class PaymentMethods extends Activity implements
         intent.putExtra("couponId", couponId);
         intent.putExtra("selectAlipay", 1);
         intent.putExtra("kk_appid", appId);
-        intent.putExtra("", gameExtra);
+        intent.putExtra("kk_orderId", gameExtra);
         intent.putExtra("game_amount", gameAmount);
         intent.putExtra("game_info", gameInfo);
         startActivityForResult(intent, 0x100);
