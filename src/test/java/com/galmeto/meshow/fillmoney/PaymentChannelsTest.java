@@ -155,6 +155,31 @@ public class PaymentChannelsTest {
     }
 
     @Test
+    public void aGamesUnionPayPaymentHandsTheGameItsOrderBack() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.unionpay.uppay";
+        plugin.versionCode = 33;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        // as a game's page opens the payment choice (OpenApiJsInterface.startPaymentPage)
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PaymentMethods.class);
+        start.putExtra("kk_appid", "20010");
+        start.putExtra("kk_orderId", "game-order-7");
+        PaymentMethods methods = PayTestSupport.open(PaymentMethods.class, start);
+        methods.findViewById(R.id.payeco_btn).performClick();
+        assertEquals("game-order-7", shadowOf(methods).getNextStartedActivityForResult().intent.getStringExtra("kk_orderId"));
+        methods.findViewById(R.id.unionpay_btn).performClick();
+        PaymentUnionPay screen = PayTestSupport.open(PaymentUnionPay.class,
+                shadowOf(methods).getNextStartedActivityForResult().intent);
+        ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30");
+        UPPayAssistEx.setAnswerForTests("success");
+        pay(screen);
+        pluginAnswers(screen);
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "game.external.code.pay.result".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals("game-order-7", result.getStringExtra("params"));
+    }
+
+    @Test
     public void payecoOrderStartsThePluginWithTheOrder() throws Exception {
         PayecoActivity screen = fromChoice(R.id.payeco_btn, PayecoActivity.class);
         ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30");
