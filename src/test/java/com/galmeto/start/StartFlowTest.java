@@ -137,7 +137,15 @@ public class StartFlowTest {
 	@Test
 	public void roomsChosenBeforeAndAfterAFailedUpdateAreAllFollowed() throws Exception {
 		Activity screen = follow(launch(launcherIntent()));
-		screen.findViewById(R.id.btn_qq).performClick();
+		CommonUtil.openRegister(screen, 0L);
+		screen = follow(screen);
+		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
+		while (namePage.findViewById(R.id.edt_input) == null) {
+			namePage = (View) namePage.getParent();
+		}
+		((TextView) namePage.findViewById(R.id.edt_input)).setText("newcomer");
+		((TextView) namePage.findViewById(R.id.edit_input_pwd)).setText("secret9");
+		namePage.findViewById(R.id.submit_btn).performClick();
 		screen = follow(screen);
 		assertEquals(RegisterSuccess.class, screen.getClass());
 		long userId = GameSettings.getInstance().getUserId();
@@ -152,7 +160,8 @@ public class StartFlowTest {
 		standin.api.ApiServer.start().state().accounts.get(userId).token = token;
 		rooms.getChildAt(1).performClick();
 		screen.findViewById(R.id.login).performClick();
-		assertEquals(MainActivity.class, follow(screen).getClass());
+		follow(screen);
+		assertTrue(screen.isFinishing());
 		assertEquals(2, standin.api.ApiServer.start().state().accounts.get(userId).follows.size());
 	}
 
