@@ -135,6 +135,37 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void roomsChosenBeforeAndAfterAFailedUpdateAreAllFollowed() throws Exception {
+		Activity screen = follow(launch(launcherIntent()));
+		CommonUtil.openRegister(screen, 0L);
+		screen = follow(screen);
+		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
+		while (namePage.findViewById(R.id.edt_input) == null) {
+			namePage = (View) namePage.getParent();
+		}
+		((TextView) namePage.findViewById(R.id.edt_input)).setText("newcomer");
+		((TextView) namePage.findViewById(R.id.edit_input_pwd)).setText("secret9");
+		namePage.findViewById(R.id.submit_btn).performClick();
+		screen = follow(screen);
+		assertEquals(RegisterSuccess.class, screen.getClass());
+		long userId = GameSettings.getInstance().getUserId();
+		String token = standin.api.ApiServer.start().state().accounts.get(userId).token;
+		ViewGroup rooms = (ViewGroup) screen.findViewById(R.id.content);
+		((TextView) screen.findViewById(R.id.username_edit)).setText("Newcomer");
+		rooms.getChildAt(0).performClick();
+		// the update fails (signed in elsewhere): the screen stays and the user picks another room
+		standin.api.ApiServer.start().state().accounts.get(userId).token = "signed-in-elsewhere";
+		screen.findViewById(R.id.login).performClick();
+		assertEquals(screen, follow(screen));
+		standin.api.ApiServer.start().state().accounts.get(userId).token = token;
+		rooms.getChildAt(1).performClick();
+		screen.findViewById(R.id.login).performClick();
+		follow(screen);
+		assertTrue(screen.isFinishing());
+		assertEquals(2, standin.api.ApiServer.start().state().accounts.get(userId).follows.size());
+	}
+
+	@Test
 	public void registerWithNameAndPasswordThenTheNextLaunchOpensTheMainScreen() throws Exception {
 		// as a visitor's register prompt opens it (CommonUtil.openRegister), here over the login screen
 		Activity screen = follow(launch(launcherIntent()));
