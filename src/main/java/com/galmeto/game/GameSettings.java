@@ -1738,7 +1738,9 @@ public class GameSettings extends ServiceWrapper {
 			setFollowCount(userInfo.getFollowingCount());
 			fansCount = userInfo.getFansCount();
 			prefs.edit().putInt(fansCountKey, fansCount).commit();
-			HttpManager.resumeWaitingTasks();
+			// a sign-in sets the token after the profile: then the token's setting resumes them
+			if (service == null || getToken() != null)
+				HttpManager.resumeWaitingTasks();
 		}
 	}
 

@@ -2085,6 +2085,7 @@ public class CommonSetting {
         this.sessionToken = sessionToken;
         if (sessionToken != null) {
             HttpManager.resumeWaitingTasks();
+            com.galmeto.game.room.http.HttpManager.resumeWaitingTasks();
         }
     }
 

@@ -649,7 +649,8 @@ public final class HttpManager {
 	}
 
 	/**
-	 * The tasks that wait for the user info go back to the workers (GameSettings.setUserInfo).
+	 * The tasks that wait for the user info go back to the workers (GameSettings.setUserInfo, or
+	 * CommonSetting.setSessionToken when the token comes after it).
 	 */
 	public static void resumeWaitingTasks() {
 		HttpManager manager = instance;

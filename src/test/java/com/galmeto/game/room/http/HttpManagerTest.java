@@ -229,6 +229,7 @@ public class HttpManagerTest {
     @Test
     public void accountRequestWaitsQuietlyUntilSignIn() throws Exception {
         GameSettings.getInstance().setUserInfo(null); // signed out
+        GameSettings.getInstance().setToken(null);
         HttpManager.getInstance().enqueueRefreshMoney(0);
         long cpu = workersCpuTime();
         Thread.sleep(500);
