@@ -67,6 +67,28 @@ public class GroupImTest {
         }
     }
 
+    /** The process's IM client, signed in with the user's API session token. */
+    private static ImManager signedInIm(long user) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        XmppServer.start();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        CommonSetting.init(context);
+        State state = ApiServer.start().state();
+        String token = state.newToken(state.accounts.get(user));
+        CommonSetting.getInstance().setNewUserId(user);
+        CommonSetting.getInstance().setSessionToken(token);
+        ImConfigParams params = new ImConfigParams();
+        params.host = "chat.example";
+        params.resource = "3_2";
+        params.packetReplyTimeout = 10000;
+        ImManager.init(context, params);
+        ImManager im = ImManager.getInstance();
+        im.logout();
+        im.login(String.valueOf(user), token);
+        waitFor("login", im::isLogined);
+        return im;
+    }
+
     @After
     public void tearDown() {
         ImManager.getInstance().logout();
@@ -171,23 +193,7 @@ public class GroupImTest {
 
     @Test
     public void anExplicitDisconnectLeavesTheImSignedOut() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        XmppServer.start();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        CommonSetting.init(context);
-        State state = ApiServer.start().state();
-        String token = state.newToken(state.accounts.get(TOM));
-        CommonSetting.getInstance().setNewUserId(TOM);
-        CommonSetting.getInstance().setSessionToken(token);
-        ImConfigParams params = new ImConfigParams();
-        params.host = "chat.example";
-        params.resource = "3_2";
-        params.packetReplyTimeout = 10000;
-        ImManager.init(context, params);
-        ImManager im = ImManager.getInstance();
-        im.logout();
-        im.login(String.valueOf(TOM), token);
-        waitFor("login", im::isLogined);
+        ImManager im = signedInIm(TOM);
 
         // the background timer drops the IM; it stays dropped until the app comes back to the front
         im.disconnect();
@@ -201,23 +207,7 @@ public class GroupImTest {
 
     @Test
     public void aMemberReportingAGroupReadGetsTheServersAnswer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        XmppServer.start();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        CommonSetting.init(context);
-        State state = ApiServer.start().state();
-        String token = state.newToken(state.accounts.get(YAN));
-        CommonSetting.getInstance().setNewUserId(YAN);
-        CommonSetting.getInstance().setSessionToken(token);
-        ImConfigParams params = new ImConfigParams();
-        params.host = "chat.example";
-        params.resource = "3_2";
-        params.packetReplyTimeout = 10000;
-        ImManager.init(context, params);
-        ImManager.getInstance().logout();
-        ImManager im = ImManager.getInstance();
-        im.login(String.valueOf(YAN), token);
-        waitFor("login", im::isLogined);
+        ImManager im = signedInIm(YAN);
         // the app's dispatcher, made on the main thread as the app's screens make it
         com.galmeto.kkcommon.message.MessageDispatcher.getInstance();
         // Yan makes a group, so she is its member, and reports it read
