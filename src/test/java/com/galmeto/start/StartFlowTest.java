@@ -134,11 +134,14 @@ public class StartFlowTest {
 		assertEquals("Newcomer", ((TextView) me.findViewById(R.id.me_tv_login_register)).getText().toString());
 	}
 
-	@Test
-	public void roomsChosenBeforeAndAfterAFailedUpdateAreAllFollowed() throws Exception {
+	/** Registers "newcomer" by name and password and gives the screen reached, the first profile's. */
+	private Activity registerWithNameAndPassword() throws Exception {
+		// as a visitor's register prompt opens it (CommonUtil.openRegister), here over the login screen
 		Activity screen = follow(launch(launcherIntent()));
 		CommonUtil.openRegister(screen, 0L);
 		screen = follow(screen);
+		assertEquals(UserRegister.class, screen.getClass());
+		// the name-and-password page (the phone page has no password field)
 		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
 		while (namePage.findViewById(R.id.edt_input) == null) {
 			namePage = (View) namePage.getParent();
@@ -148,6 +151,12 @@ public class StartFlowTest {
 		namePage.findViewById(R.id.submit_btn).performClick();
 		screen = follow(screen);
 		assertEquals(RegisterSuccess.class, screen.getClass());
+		return screen;
+	}
+
+	@Test
+	public void roomsChosenBeforeAndAfterAFailedUpdateAreAllFollowed() throws Exception {
+		Activity screen = registerWithNameAndPassword();
 		long userId = GameSettings.getInstance().getUserId();
 		String token = standin.api.ApiServer.start().state().accounts.get(userId).token;
 		ViewGroup rooms = (ViewGroup) screen.findViewById(R.id.content);
@@ -167,21 +176,7 @@ public class StartFlowTest {
 
 	@Test
 	public void registerWithNameAndPasswordThenTheNextLaunchOpensTheMainScreen() throws Exception {
-		// as a visitor's register prompt opens it (CommonUtil.openRegister), here over the login screen
-		Activity screen = follow(launch(launcherIntent()));
-		CommonUtil.openRegister(screen, 0L);
-		screen = follow(screen);
-		assertEquals(UserRegister.class, screen.getClass());
-		// the name-and-password page (the phone page has no password field)
-		View namePage = (View) screen.findViewById(R.id.edit_input_pwd).getParent();
-		while (namePage.findViewById(R.id.edt_input) == null) {
-			namePage = (View) namePage.getParent();
-		}
-		((TextView) namePage.findViewById(R.id.edt_input)).setText("newcomer");
-		((TextView) namePage.findViewById(R.id.edit_input_pwd)).setText("secret9");
-		namePage.findViewById(R.id.submit_btn).performClick();
-		screen = follow(screen);
-		assertEquals(RegisterSuccess.class, screen.getClass());
+		Activity screen = registerWithNameAndPassword();
 		screen.findViewById(R.id.login).performClick();
 		follow(screen);
 		assertTrue(screen.isFinishing());
