@@ -45,7 +45,9 @@ public final class OutboundMessageThread
         catch (WebsocketNotConnectedException e)
         {
             e.printStackTrace();
-            if (listener != null)
+            // Status 101 only for a socket that closed by itself: one closed on purpose has
+            // stopped this thread first (SocketConnection.close).
+            if (listener != null && !isInterrupted())
             {
                 JSONObject obj = null;
                 try

@@ -92,14 +92,16 @@ final class SocketConnection {
 	private void close() {
 		state = ConnectionState.CLOSED;
 		pause();
+		// The outbound thread is stopped before the socket closes, so a message that it still sends
+		// fails without telling the listeners (OutboundMessageThread).
+		if (outboundThread != null)
+			outboundThread.interrupt();
 		if (webSocketClient != null)
 			webSocketClient.disconnect();
 		if (inboundThread != null) {
 			inboundThread.setState(state);
 			inboundThread.interrupt();
 		}
-		if (outboundThread != null)
-			outboundThread.interrupt();
 	}
 
 	/**
