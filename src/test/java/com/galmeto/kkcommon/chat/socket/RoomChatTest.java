@@ -123,7 +123,7 @@ public class RoomChatTest {
     }
 
     @Test
-    public void heartbeatOnAClosedSocketReportsStatus101WithItsTag() throws Exception {
+    public void heartbeatOnAClosedSocketReportsStatus101WithItsTagUnlessTheRoomClosedIt() throws Exception {
         Events a = new Events();
         SocketConnection socket = new SocketConnection(context, 3, 1);
         socket.addListener(1, a.proxy);
@@ -136,6 +136,15 @@ public class RoomChatTest {
         Object[] status = a.next("onStatus");
         assertEquals(101, status[0]);
         assertEquals(10010299, status[1]);
+
+        // the room's own close (release, or the reconnect's disconnect): a message that the outbound
+        // thread had already taken fails on the closed socket and tells no one
+        OutboundMessageThread outbound = new OutboundMessageThread(context, socket.listener, new ChatSocket(ChatServer.URL, 0));
+        socket.outboundThread = outbound;
+        socket.release();
+        a.calls.clear();
+        outbound.process(SocketMessages.buildPlatformMessage());
+        assertNull(a.calls.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
