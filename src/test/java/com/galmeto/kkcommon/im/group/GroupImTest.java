@@ -97,21 +97,8 @@ public class GroupImTest {
     @Test
     public void userSignsInJoinsAGroupAndTalksWithAnotherMember() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        XmppServer.start();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        CommonSetting.init(context);
-        // Tom's session, as his API sign-in leaves it: the IM signs in (and back in) with its token
-        State state = ApiServer.start().state();
-        String token = state.newToken(state.accounts.get(TOM));
-        CommonSetting.getInstance().setNewUserId(TOM);
-        CommonSetting.getInstance().setSessionToken(token);
-        ImConfigParams params = new ImConfigParams();
-        params.host = "chat.example";
-        params.resource = "3_2";
-        params.packetReplyTimeout = 10000;
-        ImManager.init(context, params);
-        // the process's IM client: no sign-in of an earlier user goes on
-        ImManager.getInstance().logout();
+        // Tom signs in through the app with his API session's token
+        ImManager im = signedInIm(TOM);
 
         // Lily, on a client of her own, makes the group
         XMPPConnection lily = signIn(String.valueOf(LILY), "lily123");
@@ -125,10 +112,7 @@ public class GroupImTest {
         assertTrue(groupId > 0);
         PacketCollector applications = lily.createPacketCollector(new PacketExtensionFilter("x", "jabber:x:muc#groupjoin"));
 
-        // Tom signs in through the app and asks to join
-        ImManager im = ImManager.getInstance();
-        im.login(String.valueOf(TOM), token);
-        waitFor("login", im::isLogined);
+        // Tom asks to join
         final BlockingQueue<Integer> applied = new LinkedBlockingQueue<Integer>();
         im.getGroupManager().applyGroup(groupId, "let me in", (action, rc, data) -> applied.add(rc));
         assertEquals(Integer.valueOf(0), applied.poll(10, TimeUnit.SECONDS));
