@@ -49,8 +49,10 @@ public class FindFragmentTest {
     @Test
     public void listsTheHotHostsAndTheLatestRooms() throws Exception {
         FindFragment find = openFindTab();
-        // the pull-to-refresh finishes once all three sections have answered
-        MainBSupport.waitFor("the three sections", () -> find.loadFlags == 7);
+        // the pull-to-refresh finishes once all three sections have answered; each reports before
+        // it takes its rooms, on the request's thread
+        MainBSupport.waitFor("the three sections", () -> find.loadFlags == 7
+                && find.hotController.getRoomCount() > 0 && find.lastController.getRoomCount() > 0);
 
         // yesterday: Mike got 5200, Yan 1500
         assertEquals(2, find.hotController.getRoomCount());
