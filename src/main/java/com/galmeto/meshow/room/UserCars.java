@@ -178,7 +178,7 @@ public class UserCars extends ListActivity implements MessageDispatcher.AppMessa
 	@Override
 	public void onMsg(AppMessage msg) {
 		if (msg.getResultCode() == 30001005) {
-			isFinishing();
+			CommonUtil.createDialogFromRes(this, R.string.kk_error_http_invalid_token);
 		} else {
 			// Only type 10005013 is handled; a non-zero result is logged and shows the retry message.
 			if (msg.getMessageType() == 10005013) {
