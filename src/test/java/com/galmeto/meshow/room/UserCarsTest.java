@@ -1,13 +1,18 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.AppState;
 import com.galmeto.meshow.main.myfollow.MainBSupport;
+import com.galmeto.meshow.room.http.HttpManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user's cars (UserCars, opened with the user's id): each car with its price and the time left,
- * from the API stand-in, after a failed answer's retry text; without a sign-in only the log-in text shows.
+ * from the API stand-in, after a failed answer's retry text; without a sign-in only the log-in text shows;
+ * a sign-in that the server no longer takes says so, and its OK closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCarsTest {
@@ -36,6 +43,8 @@ public class UserCarsTest {
     @After
     public void close() {
         screen.pause().stop().destroy();
+        // the next case starts signed out
+        CommonSetting.getInstance().logout();
     }
 
     @Test
@@ -64,5 +73,23 @@ public class UserCarsTest {
         UserCars cars = open(10004);
         assertEquals("Log in to see your cars", ((TextView) cars.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(View.GONE, cars.getListView().getVisibility());
+    }
+
+    @Test
+    public void aSignInTheServerNoLongerTakesSaysSoAndClosesTheScreen() throws Exception {
+        MainBSupport.start();
+        MainBSupport.signIn("fan_tom", "tom123");
+        UserCars cars = open(10004);
+        MainBSupport.waitFor("the cars", () -> cars.getListView().getVisibility() == View.VISIBLE);
+        // a follow from a room's member card, sent while the cars show, with a token the server no longer takes
+        AppState.getInstance().setToken("expired");
+        HttpManager.getInstance().updateUserName(10001, "kktv.Room.Card");
+        MainBSupport.waitFor("the expired sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Your login has expired, please log in again",
+                ((TextView) dialog.findViewById(R.id.kkroom_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.kkroom_dialog_negative_button).performClick();
+        assertTrue(cars.isFinishing());
     }
 }
