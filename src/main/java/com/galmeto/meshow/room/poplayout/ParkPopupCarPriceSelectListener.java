@@ -38,9 +38,9 @@ final class ParkPopupCarPriceSelectListener implements View.OnClickListener {
             int i = ((Integer) priceView.getTag()).intValue();
             DebugLog.logInfo(ParkPopup.TAG, (new StringBuilder()).append("setPrice = ").append(i).toString());
 
-            // Position is sent 1-based, and the car id always comes from the first list entry; an
-            // empty list throws here.
-            String msg = SocketMessages.buildPositionPriceMessage(position + 1, i, ((Car) carList.get(0)).carId);
+            // Position is sent 1-based, and the owned-car id always comes from the first list entry;
+            // an empty list throws here.
+            String msg = SocketMessages.buildPositionPriceMessage(position + 1, i, ((Car) carList.get(0)).ucId);
             if (owner.listener != null)
                 owner.listener.sendMessage(msg);
 
