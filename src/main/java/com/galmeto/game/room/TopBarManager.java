@@ -204,15 +204,15 @@ public class TopBarManager
 		if (GameSettings.getInstance().getKeyVideoDecode() == 2) {
 			decodeMode = 2;
 			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
-					.getColor(Colors.tab_text_normal));
-			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
 					.getColor(Colors.tab_text_selected));
+			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
+					.getColor(Colors.tab_text_normal));
 		} else {
 			decodeMode = 1;
 			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
-					.getColor(Colors.tab_text_normal));
-			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
 					.getColor(Colors.tab_text_selected));
+			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
+					.getColor(Colors.tab_text_normal));
 		}
 	}
 
