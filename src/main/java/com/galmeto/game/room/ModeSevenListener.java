@@ -22,9 +22,9 @@ final class ModeSevenListener implements View.OnClickListener {
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();
 
-				owner.level10Tab.setTextColor(owner.host.getRoomActivity().getResources()
-						.getColor(ResourceIds.Colors.textSelected));
 				owner.level7Tab.setTextColor(owner.host.getRoomActivity().getResources()
+						.getColor(ResourceIds.Colors.textSelected));
+				owner.level10Tab.setTextColor(owner.host.getRoomActivity().getResources()
 						.getColor(ResourceIds.Colors.textNormal));
 				owner.host.getRoomActivity();
 				// Reported only after the listener has accepted the change.

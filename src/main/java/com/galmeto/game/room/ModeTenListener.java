@@ -21,9 +21,9 @@ final class ModeTenListener implements View.OnClickListener {
 				owner.tabPanel.setVisibility(View.GONE);
 				owner.hide();
 
-				owner.level7Tab.setTextColor(owner.host.getRoomActivity().getResources()
-						.getColor(ResourceIds.Colors.textSelected));
 				owner.level10Tab.setTextColor(owner.host.getRoomActivity().getResources()
+						.getColor(ResourceIds.Colors.textSelected));
+				owner.level7Tab.setTextColor(owner.host.getRoomActivity().getResources()
 						.getColor(ResourceIds.Colors.textNormal));
 			}
 		}

@@ -131,8 +131,8 @@ public class TopBarManager
 		softDecodeTab = (TextView) tabPanel.findViewById(IdRes.tab_soft_decode);
 		hardDecodeTab = (TextView) tabPanel.findViewById(IdRes.tab_hard_decode);
 
-		level7Tab.setOnClickListener(new ModeTenListener(this));
-		level10Tab.setOnClickListener(new ModeSevenListener(this));
+		level7Tab.setOnClickListener(new ModeSevenListener(this));
+		level10Tab.setOnClickListener(new ModeTenListener(this));
 		softDecodeTab.setOnClickListener(new SoftDecodeClickListener(this));
 		hardDecodeTab.setOnClickListener(new HardDecodeClickListener(this));
 
