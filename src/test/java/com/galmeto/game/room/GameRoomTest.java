@@ -15,8 +15,10 @@ import com.galmeto.game.GameSettings;
 import com.galmeto.game.room.bang.vert.RoomMemberHlist;
 import com.galmeto.game.room.bang.vert.VertMemberGrid;
 import com.galmeto.game.room.bang.vert.VertRoomFragment;
+import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.model.RoomMember;
 import com.galmeto.kkcommon.popup.PopupContent;
+import com.galmeto.kkcommon.room.RoomFragmentRegistry;
 import com.galmeto.kkcommon.room.gift.GiftCategoryManager;
 import com.galmeto.kkcommon.util.CommonUtil;
 
@@ -96,5 +98,65 @@ public class GameRoomTest {
         GameRestSupport.waitFor("the balance shown",
                 () -> balance.getText().toString().startsWith(CommonUtil.formatNumber(11990)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTopBarHighlightsTheStoredDecodeMode() throws Exception {
+        GameRoomSupport.startSignedIn();
+        GameSettings.getInstance().setKeyVideoDecode(2);
+        TopBar bar = openTopBar();
+        assertEquals(bar.selected, bar.tab(ResourceIds.IdRes.tab_hard_decode));
+        assertEquals(bar.normal, bar.tab(ResourceIds.IdRes.tab_soft_decode));
+        bar.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachLevelTabChoosesItsOwnLevel() throws Exception {
+        GameRoomSupport.startSignedIn();
+        TopBar bar = openTopBar();
+        // stored soft decoding and level 7 (the defaults) are the highlighted tabs
+        assertEquals(bar.selected, bar.tab(ResourceIds.IdRes.tab_soft_decode));
+        assertEquals(bar.normal, bar.tab(ResourceIds.IdRes.tab_hard_decode));
+        assertEquals(bar.selected, bar.tab(ResourceIds.IdRes.tab_level_7));
+
+        bar.choose(ResourceIds.IdRes.tab_level_10);
+        assertEquals(10, GameSettings.getInstance().getModePlay());
+        assertEquals(bar.selected, bar.tab(ResourceIds.IdRes.tab_level_10));
+        assertEquals(bar.normal, bar.tab(ResourceIds.IdRes.tab_level_7));
+
+        bar.choose(ResourceIds.IdRes.tab_level_7);
+        assertEquals(7, GameSettings.getInstance().getModePlay());
+        assertEquals(bar.selected, bar.tab(ResourceIds.IdRes.tab_level_7));
+        assertEquals(bar.normal, bar.tab(ResourceIds.IdRes.tab_level_10));
+        bar.controller.pause().stop().destroy();
+    }
+
+    /** A room of source 1 in chat mode 1, whose game room page has the top bar and its tab panel. */
+    private static TopBar openTopBar() throws Exception {
+        ChatRoomConfig.setChatMode(1);
+        TopBar bar = new TopBar();
+        bar.controller = GameRoomSupport.openRoom(10001, 1, 1);
+        bar.page = (GameRoomFragment) RoomFragmentRegistry.getInstance().get(2);
+        bar.selected = bar.controller.get().getResources().getColor(ResourceIds.Colors.tab_text_selected);
+        bar.normal = bar.controller.get().getResources().getColor(ResourceIds.Colors.tab_text_normal);
+        return bar;
+    }
+
+    private static final class TopBar {
+        ActivityController<? extends Activity> controller;
+        GameRoomFragment page;
+        int selected;
+        int normal;
+
+        /** The text colour of a tab of the bar's panel. */
+        int tab(int id) {
+            return ((TextView) page.getView().findViewById(id)).getCurrentTextColor();
+        }
+
+        /** Opens the panel from the menu button and taps a tab. */
+        void choose(int id) {
+            page.getView().findViewById(ResourceIds.IdRes.menu).performClick();
+            page.getView().findViewById(id).performClick();
+        }
     }
 }
