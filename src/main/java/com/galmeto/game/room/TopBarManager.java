@@ -131,8 +131,8 @@ public class TopBarManager
 		softDecodeTab = (TextView) tabPanel.findViewById(IdRes.tab_soft_decode);
 		hardDecodeTab = (TextView) tabPanel.findViewById(IdRes.tab_hard_decode);
 
-		level7Tab.setOnClickListener(new ModeTenListener(this));
-		level10Tab.setOnClickListener(new ModeSevenListener(this));
+		level7Tab.setOnClickListener(new ModeSevenListener(this));
+		level10Tab.setOnClickListener(new ModeTenListener(this));
 		softDecodeTab.setOnClickListener(new SoftDecodeClickListener(this));
 		hardDecodeTab.setOnClickListener(new HardDecodeClickListener(this));
 
@@ -204,15 +204,15 @@ public class TopBarManager
 		if (GameSettings.getInstance().getKeyVideoDecode() == 2) {
 			decodeMode = 2;
 			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
-					.getColor(Colors.tab_text_normal));
-			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
 					.getColor(Colors.tab_text_selected));
+			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
+					.getColor(Colors.tab_text_normal));
 		} else {
 			decodeMode = 1;
 			softDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
-					.getColor(Colors.tab_text_normal));
-			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
 					.getColor(Colors.tab_text_selected));
+			hardDecodeTab.setTextColor(this.host.getRoomActivity().getResources()
+					.getColor(Colors.tab_text_normal));
 		}
 	}
 
