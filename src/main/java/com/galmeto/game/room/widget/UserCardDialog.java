@@ -137,6 +137,7 @@ public class UserCardDialog extends Dialog implements DialogInterface.OnDismissL
             // Registration happens only when user is non-null, and onDismiss unregisters only if a
             // key was obtained.
             listenerKey = MessageDispatcher.getInstance().register(this);
+            setOnDismissListener(this);
             imageLoader.loadImage(this.user.getAvatar(), avatarView);
             nicknameView.setText(this.user.getAlias());
             // Status 1 selects the man icon; any other value selects the women icon.
