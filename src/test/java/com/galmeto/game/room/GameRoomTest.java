@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,33 @@ public class GameRoomTest {
         ListView chat = room.findViewById(ResourceIds.IdRes.chat_list);
         GameRestSupport.waitFor("the chat line", () -> chat.getAdapter().getCount() > 0);
         assertEquals("Tom:hello room", chat.getAdapter().getItem(chat.getAdapter().getCount() - 1).toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aClosedCardTakesNoLaterFollowResult() throws Exception {
+        ApiServer server = GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
+        Activity room = controller.get();
+        VertRoomFragment page = (VertRoomFragment) GameRoomSupport.page(4);
+        GameRestSupport.waitFor("the room's owner", () -> page.liveInfo != null);
+
+        // the owner's card: Tom unfollows her and closes the card
+        room.findViewById(ResourceIds.IdRes.infoArea).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.findViewById(ResourceIds.IdRes.btn_follow).performClick();
+        GameRestSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
+        closed.findViewById(ResourceIds.IdRes.close).performClick();
+        // her card again: Tom follows her from it
+        room.findViewById(ResourceIds.IdRes.infoArea).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(ResourceIds.IdRes.btn_follow).performClick();
+        Button follow = card.findViewById(ResourceIds.IdRes.btn_follow);
+        GameRestSupport.waitFor("the follow", () -> room.getString(ResourceIds.StringRes.followed)
+                .contentEquals(follow.getText()));
+        // the closed card heard nothing of it: its button is as it was left
+        assertEquals(room.getString(ResourceIds.StringRes.follow),
+                ((Button) closed.findViewById(ResourceIds.IdRes.btn_follow)).getText().toString());
         controller.pause().stop().destroy();
     }
 
