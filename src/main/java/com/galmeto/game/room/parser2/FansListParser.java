@@ -123,6 +123,7 @@ public final class FansListParser extends BaseParser {
 					}
 				}
 			}
+			status = 0;
 				
 		} catch (Exception e) {
 			status = -1;
