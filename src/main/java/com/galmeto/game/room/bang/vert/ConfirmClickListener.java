@@ -11,9 +11,9 @@ final class ConfirmClickListener implements View.OnClickListener {
 	
 	private final VertfullInfoView owner;
 	public final void onClick(View v){
-		// Unfollow is queued only when a listener exists and onBack returns true.
+		// The follow is queued only when a listener exists and onBack returns true.
 		if (owner.listener != null && owner.listener.onBack()) {
-			HttpManager.getInstance().enqueueCancelFollow(owner.userId);
+			HttpManager.getInstance().enqueueFollowFriend(owner.userId);
 		}
 	}
 }
