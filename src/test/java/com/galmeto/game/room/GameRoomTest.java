@@ -106,6 +106,25 @@ public class GameRoomTest {
     }
 
     @Test
+    public void theInfoViewsFollowButtonFollowsTheOwner() throws Exception {
+        ApiServer server = GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
+        Activity room = controller.get();
+        VertRoomFragment page = (VertRoomFragment) GameRoomSupport.page(4);
+        GameRestSupport.waitFor("the room's owner", () -> page.liveInfo != null);
+        // Tom unfollows her from her card, and the info view offers to follow her again
+        room.findViewById(ResourceIds.IdRes.infoArea).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.btn_follow).performClick();
+        View follow = room.findViewById(ResourceIds.IdRes.followButton);
+        GameRestSupport.waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
+
+        follow.performClick();
+        GameRestSupport.waitFor("the follow", () -> server.state().accounts.get(10004L).follows.contains(10001L));
+        GameRestSupport.waitFor("the follow button gone", () -> follow.getVisibility() == View.GONE);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void giftFromTheGiftPanelTakesItsPriceFromTheBalance() throws Exception {
         ApiServer server = GameRoomSupport.startSignedIn();
         ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
