@@ -81,6 +81,9 @@ public class Contacts extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The pages built leave the message dispatchers that they registered with.
+		for (ContactPage page : pagerAdapter.pageCache.values())
+			page.onDestroy();
 	}
 
 	private ContactsPagerAdapter pagerAdapter;
@@ -103,6 +106,7 @@ public class Contacts extends Activity {
 		public View getView();
 		public void onShow(); 
 		public void onHide();
+		public void onDestroy();
 
 	}
 

@@ -241,4 +241,9 @@ public class ContactsFriendsView implements GroupEventListener, Contacts.Contact
 	public final void onHide() {
 	}
 
+	@Override
+	public final void onDestroy() {
+		MessageDispatcher.getInstance().unregisterCallback(listenerId);
+	}
+
 }

@@ -365,6 +365,12 @@ public class ContactsListView
     }
 
     @Override
+    public final void onDestroy()
+    {
+        MessageDispatcher.getInstance().unregister(registrationId);
+    }
+
+    @Override
 	public void onMsg(AppMessage appmessage)
     {
         switch (appmessage.getMessageType())

@@ -75,6 +75,11 @@ public class ContactsPanel implements MessageDispatcher.AppMessageListener,
         adapter.reset();
     }
 
+    @Override
+    public final void onDestroy() {
+        MessageDispatcher.getInstance().unregister(msgListenerId);
+    }
+
     private String msgListenerId;
 
     @Override

@@ -45,4 +45,8 @@ public class EmptyContactsView implements Contacts.ContactPage {
 	public final void onHide() {
 	}
 
+	@Override
+	public final void onDestroy() {
+	}
+
 }
