@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.group.packet.GroupQuitIQ;
 import com.galmeto.kkcommon.im.group.GroupMessageParser;
 import com.galmeto.kkcommon.im.group.ImConfig;
 import com.galmeto.kkcommon.im.group.ImManager;
+import com.galmeto.kkcommon.im.group.MessageDispatcher;
 import com.galmeto.kkcommon.model.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.meshow.news.NewsGroupNotify;
@@ -115,6 +116,33 @@ public class ContactsPagesTest {
         ContactsListView fans = (ContactsListView) page(contacts, 2);
         waitFor("the fans page's answer", () -> fans.getView().findViewById(R.id.none_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, fans.getView().findViewById(R.id.list).getVisibility());
+    }
+
+    @Test
+    public void thePagesLeaveTheDispatchersWhenTheContactsScreenCloses() throws Exception {
+        signIn(TOM);
+        org.robolectric.android.controller.ActivityController<Contacts> contactsPage =
+                Robolectric.buildActivity(Contacts.class).setup();
+        Contacts contacts = contactsPage.get();
+        contacts.viewPager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        contacts.viewPager.layout(0, 0, 480, 800);
+        // the friends page listens to the IM, the following page to the app's requests
+        Contacts.ContactPage friends = page(contacts, 0);
+        Contacts.ContactPage following = page(contacts, 1);
+        assertTrue(listeners(MessageDispatcher.class, "callbacks").containsValue(friends));
+        assertTrue(listeners(com.galmeto.kkcommon.message.MessageDispatcher.class, "listeners").containsValue(following));
+
+        contactsPage.pause().stop().destroy();
+        assertFalse(listeners(MessageDispatcher.class, "callbacks").containsValue(friends));
+        assertFalse(listeners(com.galmeto.kkcommon.message.MessageDispatcher.class, "listeners").containsValue(following));
+    }
+
+    /** The listeners that a dispatcher hands its messages to. */
+    private static java.util.Map<?, ?> listeners(Class<?> dispatcher, String field) throws Exception {
+        java.lang.reflect.Field map = dispatcher.getDeclaredField(field);
+        map.setAccessible(true);
+        return (java.util.Map<?, ?>) map.get(dispatcher.getMethod("getInstance").invoke(null));
     }
 
     /** Tom, signed in to the IM, with a group of his own, "Night owls": its id. */
