@@ -72,6 +72,7 @@ public class VideoLive implements Camera.PreviewCallback
 	private final long CONTROLCODE_SMOOTH = CONTROLCODE_BASE + 7;
 
 	private boolean bStartLiveNotified = false; // 是否通知出去
+	private boolean bReceiverRegistered = false;
 	Object mLock = new Object();
 	private boolean bIsNeon = false;
 
@@ -358,6 +359,7 @@ public class VideoLive implements Camera.PreviewCallback
 
 			// The receiver is registered on every startLive call. stopLive unregisters it once.
 			mContext.registerReceiver(connectionReceiver, intentFilter);
+			bReceiverRegistered = true;
 		}
 		return isLive;
 
@@ -368,9 +370,10 @@ public class VideoLive implements Camera.PreviewCallback
 	 */
 	private void stopLive()
 	{
-		if(connectionReceiver != null)
+		if(bReceiverRegistered)
 		{
 			mContext.unregisterReceiver(connectionReceiver);
+			bReceiverRegistered = false;
 		}
 		if (mCamera != null)
 		{
