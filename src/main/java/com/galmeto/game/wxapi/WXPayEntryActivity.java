@@ -148,7 +148,7 @@ public class WXPayEntryActivity extends Activity implements MessageDispatcher.Ap
         gameAmount = getIntent().getIntExtra("game_amount", 0);
         gameInfo = getIntent().getStringExtra("game_info");
         
-        if(TextUtils.isEmpty(appId)){
+        if(TextUtils.isEmpty(appId) && !getIntent().hasExtra("kk_appid")){
         	// 读取之前保存的参数
         	appId = GameSettings.getInstance().getShareTitle();
         	orderId = GameSettings.getInstance().getShareDesc();

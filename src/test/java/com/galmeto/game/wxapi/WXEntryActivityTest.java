@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galmeto.game.GameRestSupport;
@@ -13,7 +15,10 @@ import com.galmeto.game.R;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.ShareContent;
+import com.galmeto.meshow.fillmoney.PaymentMethods;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -125,6 +130,48 @@ public class WXEntryActivityTest {
         assertTrue(!order.paid);
         assertEquals(12000, tom.money);
         // the screen is closed as the test ends, so later balance answers do not reach it
+        controller.pause().stop().destroy();
+    }
+
+    /** The WeChat screen as the payment choice opens it from this start (WeChat is on the phone). */
+    private static ActivityController<WXPayEntryActivity> fromChoice(Intent start) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        PaymentMethods methods = Robolectric.buildActivity(PaymentMethods.class, start).setup().get();
+        methods.findViewById(R.id.wechat_btn).performClick();
+        Intent pay = shadowOf(methods).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup();
+    }
+
+    @Test
+    public void aTopUpAfterAGamesPaymentIsTheUsersOwn() throws Exception {
+        GameRestSupport.start();
+        GameRestSupport.signIn("fan_tom", "tom123");
+        // a game's page opened the payment choice, and the user left its WeChat screen
+        Intent game = new Intent(RuntimeEnvironment.getApplication(), PaymentMethods.class);
+        game.putExtra("kk_appid", "20010");
+        game.putExtra("kk_orderId", "game-order-7");
+        fromChoice(game).pause().stop().destroy();
+
+        // the user's own top-up: the balance shows, and a paid answer refreshes it, telling no game
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), PaymentMethods.class);
+        own.putExtra("PaymentMethods.roomid", 10001L);
+        ActivityController<WXPayEntryActivity> controller = fromChoice(own);
+        WXPayEntryActivity pay = controller.get();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.left_money).getVisibility());
+        ((EditText) pay.findViewById(R.id.custom_pay_edit)).setText("30");
+        WXAPIFactory.setPayAnswerForTests(BaseResp.ErrCode.ERR_OK);
+        try {
+            pay.findViewById(R.id.right_bt_text).performClick();
+            GameRestSupport.waitFor("order", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        } finally {
+            WXAPIFactory.setPayAnswerForTests(BaseResp.ErrCode.ERR_USER_CANCEL);
+        }
+        controller.newIntent(shadowOf(pay).getNextStartedActivity());
+        assertTrue(!pay.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "game.external.code.pay.result".equals(i.getAction())));
         controller.pause().stop().destroy();
     }
 }
