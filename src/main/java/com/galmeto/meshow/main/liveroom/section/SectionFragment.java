@@ -337,6 +337,7 @@ public final class SectionFragment extends Fragment implements MessageDispatcher
                 } else {
                     if (msg.getLParam() != cataId)
                         return;
+                    adapter.setLoading(false);
                     // If rooms are already shown, a failure only shows a toast and the list stays.
                     // With no rooms, the failure view replaces it.
                     if (adapter != null && adapter.getCount() > 0) {

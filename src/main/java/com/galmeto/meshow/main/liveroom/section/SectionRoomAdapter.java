@@ -128,7 +128,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
     /**
      * A null batch changes nothing. A batch at least pageSize long means more may follow, so the
      * footer stays. A shorter batch, including an empty one, removes the footer. Before any load
-     * pageSize is 0, so every batch counts as full.
+     * pageSize is 0, so every batch counts as full. A batch ends the load that asked for it.
      */
     public final void appendRooms(List<RoomNode> roomList) {
         if (roomList != null) {
@@ -139,6 +139,7 @@ public final class SectionRoomAdapter extends BaseAdapter {
 	        	this.hasMoreData = false;
 	        }
 	        this.roomList.addAll(roomList);
+	        loading = false;
             if (hasMoreData) {
                 // With 21 rooms and more data, there are ceil(10.5) = 11 room rows plus the
                 // footer, giving 12.
@@ -311,13 +312,17 @@ public final class SectionRoomAdapter extends BaseAdapter {
         if (position > roomList.size() || roomList.size() == 0) {
             return convertView;
         }
-        // Binding the footer starts the next page request from the current list size. In pop mode
-        // the progress and info views stay hidden.
+        // Binding the footer starts the next page request from the current list size, unless a
+        // page is still on its way. In pop mode the progress and info views stay hidden.
         if (this.getItemViewType(position) == typeLoadMore) {
             if (isPopMode) {
-                loadPopRooms();
+                if (!loading) {
+                    loadPopRooms();
+                }
             } else {
-				loadRoomsPage(sectionType, roomList.size(), 20, roomSource);
+				if (!loading) {
+					loadRoomsPage(sectionType, roomList.size(), 20, roomSource);
+				}
 				holder.loadingProgress.setVisibility(View.VISIBLE);
 	        	holder.loadingInfo.setVisibility(View.VISIBLE);
             }

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.galmeto.game.R;
 
 import com.galmeto.kkcommon.model.RoomNode;
+import com.galmeto.meshow.main.liveroom.PopularStarsAreaActivity;
 import com.galmeto.meshow.room.model.RoomInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.api.ApiServer;
+import standin.api.State;
 
 /** A category's page: its sections as tabs, each with the rooms of that section. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,44 @@ public class SectionActivityTest {
         View left = row.findViewById(R.id.roomitem2_1);
         assertEquals("Room 20", ((TextView) left.findViewById(R.id.room_name)).getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.roomitem2_2).getVisibility());
+    }
+
+    @Test
+    public void theFooterDrawnAgainWhileItsPageLoadsAsksForThatPageOnce() throws Exception {
+        State state = ApiServer.start().state();
+        for (int i = 0; i < 25; i++) {
+            State.Account owner = state.newAccount("host" + i, "pw" + i);
+            State.Room room = new State.Room();
+            room.roomId = owner.userId;
+            room.ownerId = owner.userId;
+            room.live = true;
+            room.categories.add(17);
+            state.rooms.put(room.roomId, room);
+        }
+        ActivityController<PopularStarsAreaActivity> popular =
+                Robolectric.buildActivity(PopularStarsAreaActivity.class).setup();
+        try {
+            ListView list = popular.get().findViewById(R.id.listview);
+            SectionRoomAdapter adapter = (SectionRoomAdapter) list.getAdapter();
+            // a full page of 20: ten rows of two and the footer
+            waitFor("the first page", () -> adapter.getCount() == 11);
+
+            // the footer is drawn three times before the next page comes
+            for (int i = 0; i < 3; i++) {
+                adapter.getView(10, null, list);
+            }
+            waitFor("the next page", () -> adapter.getCount() >= 13);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(13, adapter.getCount());
+            Set<Long> ids = new HashSet<Long>();
+            for (int i = 0; i < 25; i++) {
+                ids.add(((RoomNode) adapter.getItem(i)).getRoomId());
+            }
+            assertEquals(25, ids.size());
+        } finally {
+            popular.pause().stop().destroy();
+        }
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
