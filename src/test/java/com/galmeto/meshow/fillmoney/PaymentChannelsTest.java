@@ -155,6 +155,20 @@ public class PaymentChannelsTest {
     }
 
     @Test
+    public void aUnionPayAmountTooLongForANumberIsAskedForAgain() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.unionpay.uppay";
+        plugin.versionCode = 33;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        PaymentUnionPay screen = fromChoice(R.id.unionpay_btn, PaymentUnionPay.class);
+        PayTestSupport.waitFor("offer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30000000000");
+        screen.findViewById(R.id.right_bt_text).performClick();
+        assertEquals(screen.getString(R.string.set_money_else_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(PayFunctions.lastOrder(10004L));
+    }
+
+    @Test
     public void aGamesUnionPayPaymentHandsTheGameItsOrderBack() throws Exception {
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = "com.unionpay.uppay";
