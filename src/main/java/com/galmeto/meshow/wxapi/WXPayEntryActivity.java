@@ -197,7 +197,7 @@ public class WXPayEntryActivity extends Activity implements MessageListener, IWX
 		appId = getIntent().getStringExtra("kk_appid");
 		orderId = getIntent().getStringExtra("kk_orderId");
 		
-		if(TextUtils.isEmpty(appId)) {
+		if(TextUtils.isEmpty(appId) && !getIntent().hasExtra("kk_appid")) {
 			appId = UserSession.getInstance().getAppId();
 			orderId = UserSession.getInstance().getOrderId();
 		}else {
