@@ -10,9 +10,10 @@ import org.json.JSONObject;
  * The functions of the meshow pages of the "meshow rest" part: matches, families and dynamics.
  * Seeded under "meshowrest": "matches" (matchId, title, banner, detail, stat, canEnter, startTime,
  * deadTime, plays of playId, title, interval, endTime, stat, riseCount, and ranks of userId with
- * their scores), "families" (familyId, name, notice, leaderId, deputies, memberCount, honor) and
+ * their scores), "families" (familyId, name, notice, leaderId, deputies, memberCount, honor),
  * "dynamics" (newsId, userId, content, type, mediaType, image, publishedTime, commentCount,
- * rewardCount). The message centre's lists are the state's messages (seed.json "messages").
+ * rewardCount), "rewardCost" and "rewards" (the amounts a dynamic can be given: rewardCount,
+ * rewardDes). The message centre's lists are the state's messages (seed.json "messages").
  * Dynamics published, comments, rewards and sign-ups are kept in the state's seed copy.
  * Each function answers with the fields that the code's parser for it reads (named beside it).
  */
@@ -41,6 +42,7 @@ final class MeshowRestFunctions {
         server.add(10006003, MeshowRestFunctions::deleteDynamic);
         server.add(10006013, MeshowRestFunctions::rewardDynamic);
         server.add(10006015, MeshowRestFunctions::rewardTop);
+        server.add(10006016, MeshowRestFunctions::rewardList);
         server.add(10006104, MeshowRestFunctions::messageBox);
     }
 
@@ -597,6 +599,15 @@ final class MeshowRestFunctions {
                     .put("actorLevel", a.actorLevel).put("richLevel", a.richLevel).put("gender", a.gender));
         }
         return call.ok().put("pathPrefix", StartFunctions.IMAGES).put("topUserList", list);
+    }
+
+    /**
+     * 10006016, the reward amounts a dynamic can be given (RewardListParser: rewardCost, rewardList
+     * of rewardCount, rewardDes).
+     */
+    private static JSONObject rewardList(Call call) throws Exception {
+        return call.ok().put("rewardCost", part(call).getInt("rewardCost"))
+                .put("rewardList", part(call).getJSONArray("rewards"));
     }
 
     // ---- the message centre's notices ----

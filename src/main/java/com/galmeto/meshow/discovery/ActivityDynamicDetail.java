@@ -360,6 +360,13 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
                 }
                 break;
+            case 10006016:
+                // the reward amounts that the reward menu's confirm gives
+                if (event.getRc() == 0 && event.getObject() != null) {
+                    UserSession.getInstance().setRewardList((List) event.getObject());
+                    rewardCounts = UserSession.getInstance().getRewardCounts();
+                }
+                break;
             default:
                 break;
         }
@@ -425,8 +432,8 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     }
 
     /**
-     * 0 sets the page up and asks for the newest dynamics; 1 brings a page (obj) with the refresh
-     * time (arg1); 5 a reward given (arg1: the new count, arg2: the row).
+     * 0 sets the page up and asks for the newest dynamics and the reward amounts; 1 brings a page
+     * (obj) with the refresh time (arg1); 5 a reward given (arg1: the new count, arg2: the row).
      */
     static final class DynamicDetailHandler extends Handler {
         private final ActivityDynamicDetail detail;
@@ -442,6 +449,10 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                 initViews(detail);
                 detail.loadingProgress.showLoading();
                 loadPage(detail, 0, true);
+                CommentList rewards = RankService.getInstance().getRewardList();
+                if (rewards != null) {
+                    detail.requestManager.addRequest(rewards);
+                }
                 break;
             case 1:
                 detail.pullToRefresh.finishRefresh();

@@ -272,6 +272,10 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
             // Results come back asynchronously through onMessage, not as return values.
             loadCommentDetail();
+            CommentList rewardsRequest = RankService.getInstance().getRewardList();
+            if (rewardsRequest != null) {
+                commentRequest.addTask(rewardsRequest);
+            }
         }
 
     }
@@ -731,6 +735,14 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                 }
 
 
+                break;
+
+            case 10006016:
+                // the reward amounts that the reward popup's choice gives
+                if (event.getResultCode() == 0 && event.getData() != null) {
+                    UserSession.getInstance().setRewardList((List) event.getData());
+                    initGiftTexts();
+                }
                 break;
         }
     }

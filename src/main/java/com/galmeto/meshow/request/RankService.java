@@ -280,6 +280,11 @@ public final class RankService {
 		return enqueue(task);
 	}
 
+	/** 10006016: the reward amounts a dynamic can be given, with their descriptions (the list in the object). */
+	public CommentList getRewardList() {
+		return enqueue(new CommentList(10006016));
+	}
+
 	// Tasks.
 
 	/** 10005020: the task list of a type. */
