@@ -350,9 +350,9 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     msg.what = MSG_REWARD;
                     msg.obj = event.getObject();
                     msg.arg1 = event.getIntValue();
-                    // what 5 equals MSG_REWARD. The extra value must parse as an int, or this
-                    // throws.
-                    msg.arg2 = Integer.parseInt(event.getExtraValue());
+                    // what 5 equals MSG_REWARD. arg2 is the row of the rewarded dynamic, found by
+                    // the news id that the answer echoes (its other string is the comment count).
+                    msg.arg2 = rowOf(Integer.parseInt(event.getStringValue()));
                     handler.sendMessage(msg);
                 } else if (event.getRc() == 103) {
                     AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
@@ -370,6 +370,16 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
             default:
                 break;
         }
+    }
+
+    /** The row of the dynamic of newsId, -1 if the feed has none. */
+    private int rowOf(int newsId) {
+        for (int i = 0; i < detailAdapter.getDynamicList().size(); i++) {
+            if (((DynamicItem) detailAdapter.getDynamicList().get(i)).getNewsId() == newsId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -678,14 +678,9 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                     msg.obj = event.getData();
 
                     msg.arg1 = event.getArg();
-                    String reward = event.getStringArg();
-                    // The string arg must be empty, null or a decimal integer; Integer.parseInt
-                    // throws on anything else. Null or empty become 0.
-                    if (reward != null && !reward.equalsIgnoreCase("")) {
-                        msg.arg2 = Integer.parseInt(reward);
-                    } else {
-                        msg.arg2 = 0;
-                    }
+                    // The answer carries no reward count (its strings echo the news id and the
+                    // start), so arg2 stays 0 and the count is the dynamic's own (10006012).
+                    msg.arg2 = 0;
 
                     uiHandler.sendMessage(msg);
                 } else if (event.getResultCode() == 103) {
@@ -724,7 +719,7 @@ public class MessageDetailedImage extends Activity implements MessageListener {
                     msg.arg1 = event.getArg();
                     String reward = event.getStringArg();
 
-                    // Same parsing rule as for 10006007: null or empty gives 0.
+                    // The string arg must be empty, null or a decimal integer; null or empty give 0.
                     msg.arg2 = (reward != null && !reward.equalsIgnoreCase("") ? Integer.parseInt(reward) : 0);
 
                     uiHandler.sendMessage(msg);
@@ -986,8 +981,8 @@ public class MessageDetailedImage extends Activity implements MessageListener {
 
     /**
      * 2: a comment was sent (obj: it, when the answer carries it); 3: the comments (obj) with their
-     * number (arg1) and the reward count (arg2); 4: the first rewarders arrived; 5: a reward was
-     * given (arg1: the new count).
+     * number (arg1) and a reward count (arg2, 0: none); 4: the first rewarders arrived; 5: a reward
+     * was given (arg1: the new count).
      */
     static final class DetailHandler extends Handler {
         private final MessageDetailedImage image;

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmeto.game.R;
+import com.galmeto.meshow.UserSession;
 import com.galmeto.meshow.area.CommentItem;
 import com.galmeto.meshow.area.DynamicItem;
 import com.galmeto.meshow.discovery.ActivityDynamicDetail;
@@ -27,8 +29,8 @@ import standin.api.ApiServer;
 
 /**
  * The dynamics feed's requests as RankService queues them for HttpManager's handlers: the feed's
- * page (10006014), a dynamic's detail (10006012) and comments (10006007), and a new comment
- * (10006005).
+ * page (10006014), a dynamic's detail (10006012) and comments (10006007), a new comment
+ * (10006005), and a reward (10006013) of one of the amounts the server lists (10006016).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCommentsTest {
@@ -107,6 +109,36 @@ public class DynamicCommentsTest {
         PayTestSupport.waitFor("the dynamic deleted", page::isFinishing);
         shadowOf(feed).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(-1, row(rows, 702));
+    }
+
+    @Test
+    public void aDynamicIsRewardedThroughTheFeedsMenuAndThroughItsPagesPopup() throws Exception {
+        ActivityDynamicDetail feed = PayTestSupport.open(ActivityDynamicDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDetail.class));
+        ListView rows = feed.findViewById(R.id.list);
+        PayTestSupport.waitFor("the feed and the reward amounts",
+                () -> row(rows, 701) >= 0 && UserSession.getInstance().getRewardCounts().length == 3);
+        rows.getAdapter().getView(row(rows, 701), null, rows).findViewById(R.id.dynamic_reward).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reward_confirm).performClick();
+        // the first amount: one reward, one coin, on 701's row and on no other
+        PayTestSupport.waitFor("the reward on the row", () -> dynamic(rows, 701).getRewardCount() == 7);
+        assertEquals(2, dynamic(rows, 703).getRewardCount());
+        assertEquals(11999, server.state().accounts.get(10004L).money);
+
+        rows.getAdapter().getView(row(rows, 701), null, rows).performClick();
+        MessageDetailedImage page = PayTestSupport.open(MessageDetailedImage.class,
+                shadowOf(feed).getNextStartedActivityForResult().intent);
+        PayTestSupport.waitFor("the comments", () -> shows(page.findViewById(R.id.commentlist), "Great show"));
+        TextView count = page.findViewById(R.id.rewardsnum);
+        assertEquals("7", count.getText().toString());
+        page.findViewById(R.id.rewards).performClick();
+        ((View) page.popupLayout.getPopView()).findViewById(R.id.reward_confirm).performClick();
+        PayTestSupport.waitFor("the reward on the page", () -> "8".equals(count.getText().toString()));
+        assertEquals(11998, server.state().accounts.get(10004L).money);
+    }
+
+    private static DynamicItem dynamic(ListView rows, int newsId) {
+        return (DynamicItem) rows.getAdapter().getItem(row(rows, newsId));
     }
 
     /** The row of a dynamic in the feed, or -1. */
