@@ -350,9 +350,9 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     msg.what = MSG_REWARD;
                     msg.obj = event.getObject();
                     msg.arg1 = event.getIntValue();
-                    // what 5 equals MSG_REWARD. The extra value must parse as an int, or this
-                    // throws.
-                    msg.arg2 = Integer.parseInt(event.getExtraValue());
+                    // what 5 equals MSG_REWARD. arg2 is the row of the rewarded dynamic, found by
+                    // the news id that the answer echoes (its other string is the comment count).
+                    msg.arg2 = rowOf(Integer.parseInt(event.getStringValue()));
                     handler.sendMessage(msg);
                 } else if (event.getRc() == 103) {
                     AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
@@ -360,9 +360,26 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                     AppUtils.showToast(this, R.string.kk_dynamic_reward_failed);
                 }
                 break;
+            case 10006016:
+                // the reward amounts that the reward menu's confirm gives
+                if (event.getRc() == 0 && event.getObject() != null) {
+                    UserSession.getInstance().setRewardList((List) event.getObject());
+                    rewardCounts = UserSession.getInstance().getRewardCounts();
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /** The row of the dynamic of newsId, -1 if the feed has none. */
+    private int rowOf(int newsId) {
+        for (int i = 0; i < detailAdapter.getDynamicList().size(); i++) {
+            if (((DynamicItem) detailAdapter.getDynamicList().get(i)).getNewsId() == newsId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -425,8 +442,8 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
     }
 
     /**
-     * 0 sets the page up and asks for the newest dynamics; 1 brings a page (obj) with the refresh
-     * time (arg1); 5 a reward given (arg1: the new count, arg2: the row).
+     * 0 sets the page up and asks for the newest dynamics and the reward amounts; 1 brings a page
+     * (obj) with the refresh time (arg1); 5 a reward given (arg1: the new count, arg2: the row).
      */
     static final class DynamicDetailHandler extends Handler {
         private final ActivityDynamicDetail detail;
@@ -442,6 +459,10 @@ public class ActivityDynamicDetail extends Activity implements MessageListener  
                 initViews(detail);
                 detail.loadingProgress.showLoading();
                 loadPage(detail, 0, true);
+                CommentList rewards = RankService.getInstance().getRewardList();
+                if (rewards != null) {
+                    detail.requestManager.addRequest(rewards);
+                }
                 break;
             case 1:
                 detail.pullToRefresh.finishRefresh();
