@@ -68,6 +68,10 @@ public class GameRoomTest {
         // and the info view offers to follow her again
         View follow = room.findViewById(ResourceIds.IdRes.followButton);
         GameRestSupport.waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
+        // which follows her, and goes
+        follow.performClick();
+        GameRestSupport.waitFor("the follow", () -> server.state().accounts.get(10004L).follows.contains(10001L));
+        GameRestSupport.waitFor("the follow button gone", () -> follow.getVisibility() == View.GONE);
 
         EditText input = room.findViewById(ResourceIds.IdRes.input_edit);
         input.setText("hello room");
@@ -102,25 +106,6 @@ public class GameRoomTest {
         // the closed card heard nothing of it: its button is as it was left
         assertEquals(room.getString(ResourceIds.StringRes.follow),
                 ((Button) closed.findViewById(ResourceIds.IdRes.btn_follow)).getText().toString());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void theInfoViewsFollowButtonFollowsTheOwner() throws Exception {
-        ApiServer server = GameRoomSupport.startSignedIn();
-        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
-        Activity room = controller.get();
-        VertRoomFragment page = (VertRoomFragment) GameRoomSupport.page(4);
-        GameRestSupport.waitFor("the room's owner", () -> page.liveInfo != null);
-        // Tom unfollows her from her card, and the info view offers to follow her again
-        room.findViewById(ResourceIds.IdRes.infoArea).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.btn_follow).performClick();
-        View follow = room.findViewById(ResourceIds.IdRes.followButton);
-        GameRestSupport.waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
-
-        follow.performClick();
-        GameRestSupport.waitFor("the follow", () -> server.state().accounts.get(10004L).follows.contains(10001L));
-        GameRestSupport.waitFor("the follow button gone", () -> follow.getVisibility() == View.GONE);
         controller.pause().stop().destroy();
     }
 

@@ -129,12 +129,14 @@ public class PaymentChannelsTest {
         assertNull(PayFunctions.lastOrder(10004L));
         PayTestSupport.closeAll();
 
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.unionpay.uppay";
-        plugin.versionCode = 33;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        installUnionPayPlugin();
         PaymentUnionPay screen = fromChoice(R.id.unionpay_btn, PaymentUnionPay.class);
         PayTestSupport.waitFor("offer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // an amount too long for a number is asked for again, with no order
+        ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30000000000");
+        screen.findViewById(R.id.right_bt_text).performClick();
+        assertEquals(screen.getString(R.string.set_money_else_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(PayFunctions.lastOrder(10004L));
         ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30");
 
         // the plugin answers "fail": the screen's failure message, nothing refreshed
@@ -155,25 +157,8 @@ public class PaymentChannelsTest {
     }
 
     @Test
-    public void aUnionPayAmountTooLongForANumberIsAskedForAgain() throws Exception {
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.unionpay.uppay";
-        plugin.versionCode = 33;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
-        PaymentUnionPay screen = fromChoice(R.id.unionpay_btn, PaymentUnionPay.class);
-        PayTestSupport.waitFor("offer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        ((EditText) screen.findViewById(R.id.custom_pay_edit)).setText("30000000000");
-        screen.findViewById(R.id.right_bt_text).performClick();
-        assertEquals(screen.getString(R.string.set_money_else_hint), ShadowToast.getTextOfLatestToast());
-        assertNull(PayFunctions.lastOrder(10004L));
-    }
-
-    @Test
     public void aGamesUnionPayPaymentHandsTheGameItsOrderBack() throws Exception {
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.unionpay.uppay";
-        plugin.versionCode = 33;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        installUnionPayPlugin();
         // as a game's page opens the payment choice (OpenApiJsInterface.startPaymentPage)
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PaymentMethods.class);
         start.putExtra("kk_appid", "20010");
@@ -222,5 +207,13 @@ public class PaymentChannelsTest {
         PayActivity plugin = PayTestSupport.open(PayActivity.class, started.intent);
         shadowOf(screen).receiveResult(started.intent, shadowOf(plugin).getResultCode(),
                 shadowOf(plugin).getResultIntent());
+    }
+
+    /** UnionPay's payment plugin, installed on the phone. */
+    private static void installUnionPayPlugin() {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.unionpay.uppay";
+        plugin.versionCode = 33;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
     }
 }

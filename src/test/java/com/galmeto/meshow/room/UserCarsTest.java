@@ -40,6 +40,16 @@ public class UserCarsTest {
         return screen.get();
     }
 
+    /** The dialog that the screen shows: other screens that hear the same answer may show theirs too. */
+    private static Dialog shownDialogOf(UserCars cars) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == cars && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @After
     public void close() {
         screen.pause().stop().destroy();
@@ -84,9 +94,8 @@ public class UserCarsTest {
         // a follow from a room's member card, sent while the cars show, with a token the server no longer takes
         AppState.getInstance().setToken("expired");
         HttpManager.getInstance().updateUserName(10001, "kktv.Room.Card");
-        MainBSupport.waitFor("the expired sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        MainBSupport.waitFor("the expired sign-in dialog", () -> shownDialogOf(cars) != null);
+        Dialog dialog = shownDialogOf(cars);
         assertEquals("Your login has expired, please log in again",
                 ((TextView) dialog.findViewById(R.id.kkroom_dialog_message)).getText().toString());
         dialog.findViewById(R.id.kkroom_dialog_negative_button).performClick();
