@@ -339,12 +339,20 @@ public class VideoLive implements Camera.PreviewCallback
 
 			int nHr = 0;
 
+			// A surface change while the push is not started runs this again: the object made
+			// last time is closed and destroyed before its handle is replaced.
+			if (hdlVCE != 0)
+			{
+				videoEngine.StopPreview(hdlVCE);
+				videoEngine.Close(hdlVCE);
+				classManager.Objectdestroy(ClassMgr.VIDEOCHATENGINE, hdlVCE);
+			}
 			AppLog.debug(TAG, "cm.ObjectCreate 0");
 			nHr = classManager.ObjectCreate(ClassMgr.VIDEOCHATENGINE, hdlVideoChatEngine);
 			AppLog.debug(TAG, "ObjectCreate ObjectCreate");
-			// A zero result leaves the handle at 0; any other result takes the handle written into
-			// hdlVideoChatEngine. Both paths report success.
-			if (nHr == 0)
+			// A zero result (success) takes the handle written into hdlVideoChatEngine; any other
+			// result leaves the handle at 0. Both paths report success.
+			if (nHr != 0)
 			{
 				hdlVCE = 0;
 				isLive = true;
@@ -610,6 +618,12 @@ public class VideoLive implements Camera.PreviewCallback
 			if (nCreatePush != 0)
 			{
 				AppLog.debug(TAG, "vce.Create(hdlVCE, param)=1");
+				// The frames already coming in must not report a start that failed.
+				mCamera.setPreviewCallbackWithBuffer(null);
+				if (mVideoLiveListener != null)
+				{
+					mVideoLiveListener.notifyStartLive(false);
+				}
 				return isPreview;
 			}
 
@@ -750,8 +764,10 @@ public class VideoLive implements Camera.PreviewCallback
 	 * */
 	public void onStopLive()
 	{
-		// Shutdown follows the same split as start-up. The surface callbacks are removed first, so
-		// no surface event can restart the engine while it is being torn down.
+		// Shutdown follows the same split as start-up. The handler's pending messages and the
+		// surface callbacks are removed first, so no delayed message reaches the released camera
+		// and no surface event can restart the engine while it is being torn down.
+		mHandler.removeCallbacksAndMessages(null);
 		if (!NetworkUtil.isSoftwareRenderDevice() && Build.VERSION.SDK_INT >= 11)
 		{
 			if (mSurfaceHolder != null)
