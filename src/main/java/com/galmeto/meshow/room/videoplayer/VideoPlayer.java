@@ -453,9 +453,9 @@ public class VideoPlayer {
 										KKTVEngineClassMgr.VIDEOPLAYENGINE,
 										pObjHandle);
 						AppLog.debug(TAG, "ObjectCreate,res=" + res);
-						// A result of 0 leaves the handle at 0. Otherwise the handle written to
-						// pObjHandle is used.
-						if (res == 0) {
+						// A result of 0 (success) uses the handle written to pObjHandle. Otherwise
+						// the handle is left at 0.
+						if (res != 0) {
 							engineHandle = 0;
 						} else {
 							engineHandle = pObjHandle[0];
