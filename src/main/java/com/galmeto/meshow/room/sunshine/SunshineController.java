@@ -255,6 +255,10 @@ public class SunshineController {
 		if (AppState.getInstance().isGuest()) {
 			return;
 		}
+		// Applied before the checks below, so they compare against the max this message sends.
+		if (newMax >= 0) {
+			maxSunshine = newMax;
+		}
 		// Runs after a finished fill. The wave is reset only when the count is below max, then
 		// message 0 animates the new number.
 		if (pendingRefresh) {
@@ -292,11 +296,6 @@ public class SunshineController {
 		if (newInterval > 0) {
 			intervalSeconds = newInterval;
 			durationMillis = intervalSeconds * 1000;
-		}
-		// This is applied after the full check above, so that check compared against the previous
-		// max.
-		if (newMax >= 0) {
-			maxSunshine = newMax;
 		}
 		DebugLog.logInfo(TAG, "In first selfNum---->" + selfNum + ",maxSunshine---->"
 				+ maxSunshine);

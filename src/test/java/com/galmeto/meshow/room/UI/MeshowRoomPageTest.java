@@ -297,6 +297,16 @@ public class MeshowRoomPageTest {
     }
 
     @Test
+    public void aSunshineCountAtTheRoomsOwnMaxShowsTheGaugeFull() throws Exception {
+        signIn(TOM);
+        AbstractRoomFragment page = enter(LILY, 1);
+        // the room's max is 5 (the page starts from 10) and Tom holds all 5
+        page.sendSunshineMessage(5, 0, 120, 5);
+        View gauge = page.getView().findViewById(R.id.sunshineProgressBackground);
+        assertEquals(R.drawable.meshowrooma_sunshine_progress_full, shadowOf(gauge.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void theBoxRankItemOpensTheRoomsRankWithItsGivers() throws Exception {
         signIn(TOM);
         final AbstractRoomFragment page = enter(LILY, 1);
