@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.widget;
 
 import com.galmeto.kkcommon.util.DebugLog;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -11,9 +12,13 @@ import java.util.TimerTask;
 final class TickViewTimerTask extends TimerTask {
 
     final TickView tickView;
+    // The timer that runs this task: startTimer creates it just before the task, and the view's
+    // field may be cleared or replaced on the UI thread while the task still runs.
+    final Timer timer;
 
     TickViewTimerTask(TickView tickView) {
         this.tickView = tickView;
+        this.timer = tickView.timer;
     }
 
     @Override
@@ -47,7 +52,7 @@ final class TickViewTimerTask extends TimerTask {
             } else {
                 this.tickView.currentPoint[0] = this.tickView.endPoint[0];
                 this.tickView.currentPoint[1] = this.tickView.endPoint[1];
-                this.tickView.timer.cancel();
+                this.timer.cancel();
                 this.tickView.finished = true;
                 // Notify listener.
                 if (this.tickView.listener != null) {
