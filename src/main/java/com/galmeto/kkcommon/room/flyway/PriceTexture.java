@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES20;
 
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.StoragePaths;
@@ -519,6 +520,12 @@ public class PriceTexture extends MarqueeItem {
 			}
 			if (indexBuffer != null) {
 				indexBuffer.clear();
+			}
+			// A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+			// so its texture is deleted here (a later draw would upload a new one).
+			if (textureId > 0) {
+				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+				textureId = 0;
 			}
 			loaded = false;
 		}
