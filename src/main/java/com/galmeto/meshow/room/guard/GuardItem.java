@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.opengl.GLES20;
 
 import com.galmeto.kkcommon.StoragePaths;
 import com.galmeto.kkcommon.room.flyway.MarqueeItem;
@@ -184,7 +185,7 @@ public final class GuardItem extends MarqueeItem
 						indexBuffer = createIndexBuffer();
 						float texptW = textWidth / bitmapWidth;
 						float texptH = MarqueeView.DEFAULT_HEIGHT / bitmapHeight;
-						final float[] texcoord = {};
+						final float[] texcoord = { 0f, texptH, texptW, texptH, 0f, 0f, texptW, 0f };
 						texCoordBuffer = toFloatBuffer(texcoord);
 						textureId = uploadTexture(bitmap);
 						textureReady = true;
@@ -235,7 +236,12 @@ public final class GuardItem extends MarqueeItem
 			if (indexBuffer != null) {
 				indexBuffer.clear();
 			}
-			textureId = 0;
+			// A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+			// so its texture is deleted here (a later draw would upload a new one).
+			if (textureId > 0) {
+				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+				textureId = 0;
+			}
 		}
 	}
 	
