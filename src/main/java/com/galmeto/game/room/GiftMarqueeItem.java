@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.StoragePaths;
@@ -275,6 +276,12 @@ public class GiftMarqueeItem extends MarqueeItem {
             }
             if (indexBuffer != null) {
                 indexBuffer.clear();
+            }
+            // A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+            // so its texture is deleted here (a later draw would upload a new one).
+            if (textureId > 0) {
+                GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+                textureId = 0;
             }
             textureValid = false;
         }

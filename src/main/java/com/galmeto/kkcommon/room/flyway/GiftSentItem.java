@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.StoragePaths;
@@ -446,8 +447,8 @@ public class GiftSentItem extends MarqueeItem {
 
     @Override
     protected final void release() {
-        // Only clears textureReady. The next draw deletes the old texture, sees textBitmap null,
-        // so it rebuilds the bitmap and uploads it again.
+        // With textureReady cleared, the next draw sees textBitmap null, so it rebuilds the bitmap
+        // and uploads it again.
         synchronized (lock) {
             if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
                 thumbBitmap.recycle();
@@ -471,6 +472,12 @@ public class GiftSentItem extends MarqueeItem {
                 indexBuffer.clear();
             }
 
+            // A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+            // so its texture is deleted here (a later draw would upload a new one).
+            if (textureId > 0) {
+                GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+                textureId = 0;
+            }
             textureReady = false;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLES20;
 
 import com.galmeto.kkcommon.ResourceIds;
 import com.galmeto.kkcommon.StoragePaths;
@@ -493,8 +494,13 @@ public final class GiftWinItem extends MarqueeItem {
             if (indexBuffer != null) {
                 ((Buffer) indexBuffer).clear();
             }
-            // With textureReady false and itemBitmap null, a later draw() deletes the old texture,
-            // then builds and uploads again.
+            // With textureReady false and itemBitmap null, a later draw() builds and uploads again.
+            // A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+            // so its texture is deleted here (a later draw would upload a new one).
+            if (textureId > 0) {
+                GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+                textureId = 0;
+            }
             textureReady = false;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.StoragePaths;
@@ -319,6 +320,12 @@ public class MarqueeRankTexture extends MarqueeItem {
 				indexBuffer.clear();
 			}
 			
+			// A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+			// so its texture is deleted here (a later draw would upload a new one).
+			if (textureId > 0) {
+				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+				textureId = 0;
+			}
 			loaded = false;
 			
 			firstSplit = null;

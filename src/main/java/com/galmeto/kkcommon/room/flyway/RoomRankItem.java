@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.ResourceIds;
@@ -243,8 +244,7 @@ public final class RoomRankItem extends MarqueeItem
     @Override
     protected void release()
     {
-        // Makes no GL call. Clearing textureLoaded makes the next draw delete the old texture,
-        // rebuild the bitmap and upload a new texture.
+        // Clearing textureLoaded makes the next draw rebuild the bitmap and upload a new texture.
         synchronized (lock) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -258,6 +258,12 @@ public final class RoomRankItem extends MarqueeItem
             }
             if (indexBuffer != null) {
                 indexBuffer.clear();
+            }
+            // A renderer releases an item on the GL thread as it leaves the strip, and then drops it,
+            // so its texture is deleted here (a later draw would upload a new one).
+            if (textureId > 0) {
+                GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+                textureId = 0;
             }
             textureLoaded = false;
         }
