@@ -47,6 +47,7 @@ public class NewPhotoViewer extends Activity implements MessageListener {
 
 	@Override
 	protected void onDestroy() {
+		MessageCenter.getInstance().removeListener(messageKey);
 		adapter.release();
 		if(photos != null) {
 			photos.clear();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.Photo;
 
 import java.time.Duration;
@@ -94,6 +95,22 @@ public class NewPhotoViewerTest {
         shown.getImageMatrix().getValues(values);
         assertEquals(fit, values[Matrix.MSCALE_X], 0.01f);
         controller.destroy();
+    }
+
+    /** Closing the viewer takes it off the app's message dispatcher. */
+    @Test
+    public void closingTheViewerLeavesTheDispatcher() throws Exception {
+        ArrayList<Photo> photos = new ArrayList<Photo>();
+        photos.add(photo("/chat/1.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhotoViewer.class);
+        intent.putExtra("photos", photos);
+        ActivityController<NewPhotoViewer> controller = Robolectric.buildActivity(NewPhotoViewer.class, intent).setup();
+        java.lang.reflect.Field field = MessageDispatcher.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<?, ?> listeners = (java.util.Map<?, ?>) field.get(MessageDispatcher.getInstance());
+        assertTrue(listeners.containsValue(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(listeners.containsValue(controller.get()));
     }
 
     @Test
