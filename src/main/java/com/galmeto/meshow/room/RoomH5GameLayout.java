@@ -49,10 +49,15 @@ public class RoomH5GameLayout extends RelativeLayout implements DoneCallback {
     }
 
     /**
-     * A null or empty URL does nothing. Every other call inflates and adds another container.
+     * A null or empty URL does nothing. Every other call removes the earlier container, destroying
+     * its WebView, and inflates and adds a new one.
      */
     public final void showGame(String gameUrl) {
         if (!TextUtils.isEmpty(gameUrl)) {
+            if (container != null) {
+                this.removeView(container);
+                ((WebView) container.findViewById(ResourceIds.ViewIds.gameWebView)).destroy();
+            }
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             container = layoutInflater.inflate(ResourceIds.LayoutIds.roomH5Game, null);
             this.addView(container);
