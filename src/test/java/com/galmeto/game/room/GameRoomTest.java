@@ -83,6 +83,23 @@ public class GameRoomTest {
     }
 
     @Test
+    public void aMemberWhoseRightsChangeStaysInTheStrip() throws Exception {
+        GameRoomSupport.startSignedIn();
+        ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);
+        RoomMemberHlist strip = controller.get().findViewById(ResourceIds.IdRes.member_list);
+        GameRestSupport.waitFor("the member strip", () -> strip.getAdapter().getCount() == 2);
+
+        // Tom, made an admin, takes his place again in the strip
+        RoomMember tom = new RoomMember(10004, "Tom");
+        tom.admin = true;
+        strip.updateMember(tom, 0);
+        GameRestSupport.waitFor("Tom as an admin", () -> strip.getAdapter().getItem(0) != null
+                && ((RoomMember) strip.getAdapter().getItem(0)).admin);
+        assertEquals(2, strip.getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aClosedCardTakesNoLaterFollowResult() throws Exception {
         ApiServer server = GameRoomSupport.startSignedIn();
         ActivityController<? extends Activity> controller = GameRoomSupport.openRoom(10001, 10, 2);

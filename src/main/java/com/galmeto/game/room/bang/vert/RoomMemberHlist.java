@@ -84,13 +84,15 @@ public class RoomMemberHlist extends com.galmeto.game.room.widget.HorizontalList
         post(new ListUpdateTask(this, memberList));
     }
 
-    public final void updateMember(RoomMember member, int right) {
+    public final void updateMember(RoomMember member, int index) {
         if (this.adapter == null) {
             return;
         }
         if (member == null) {
             return;
         }
-        post(new RemoveMemberTask(this, member, right));
+        // The old entry is taken out and the updated member put back at index.
+        post(new RemoveMemberTask(this, member, index));
+        post(new InsertMemberTask(this, member, index));
     }
 }
