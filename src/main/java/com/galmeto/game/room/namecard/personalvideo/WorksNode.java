@@ -109,18 +109,8 @@ public class WorksNode implements Serializable {
 
     @Override
     public int hashCode() {
-        // Fields are combined with the usual multiplier 31. publicTime folds its high and low
-        // halves, e.g. 0x1_00000002 contributes 3.
-        int result = newId;
-        result = 31 * result + title.hashCode();
-        result = 31 * result + mediaUrl.hashCode();
-        result = 31 * result + imageUrl272.hashCode();
-        result = 31 * result + viewTimes;
-        result = 31 * result + reason.hashCode();
-        result = 31 * result + content.hashCode();
-        result = 31 * result + state;
-        result = 31 * result + (int) (publicTime ^ (publicTime >>> 32));
-        return result;
+        // newId alone, as in equals, so equal nodes hash alike.
+        return newId;
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.galmeto.game.namecard.NameCard;
 import com.galmeto.game.room.ResourceIds;
 import com.galmeto.kkcommon.util.CommonUtil;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,5 +61,15 @@ public class PersonalVideoTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aVideoWithTheSameIdIsOneEntryInASet() {
+        WorksNode listed = new WorksNode();
+        listed.setNewId(501);
+        listed.setTitle("Evening songs");
+        WorksNode again = new WorksNode();
+        again.setNewId(501);
+        assertEquals(1, new HashSet<>(Arrays.asList(listed, again)).size());
     }
 }
