@@ -80,4 +80,12 @@ public class CommonSettingTest {
         assertFalse(setting.isFollowing(7));
         assertTrue(setting.isFollowing(17));
     }
+
+    @Test
+    public void aFollowOnACopiedProfileLeavesTheOriginalsFollows() {
+        Playlist original = new Playlist();
+        original.setFollowIds("7");
+        original.copyProfile().addFollowId(9);
+        assertFalse(original.isFollowed(9));
+    }
 }

@@ -247,8 +247,8 @@ public class UserProfile implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Delegates to copyProfile, which makes a shallow copy. The copy shares tags and the followIds
-	 * builder with the original, so editing follows on one changes the other.
+	 * Delegates to copyProfile, which makes a shallow copy. The copy shares tags with the original,
+	 * but has its own followIds builder, so editing follows on one leaves the other as it was.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
@@ -450,13 +450,14 @@ public class UserProfile implements Serializable, Cloneable {
 	}
 
 	/**
-	 * super.clone copies fields shallowly. If cloning fails, the trace is printed and null is
-	 * returned.
+	 * super.clone copies fields shallowly; the follow list gets a builder of its own. If cloning
+	 * fails, the trace is printed and null is returned.
 	 */
 	public UserProfile copyProfile() {
 		UserProfile clone = null;
 		try {
 			clone = (UserProfile) super.clone();
+			clone.followIds = followIds == null ? null : new StringBuilder(followIds);
 
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
