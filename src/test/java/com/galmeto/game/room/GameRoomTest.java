@@ -111,7 +111,9 @@ public class GameRoomTest {
         room.findViewById(ResourceIds.IdRes.infoArea).performClick();
         Dialog closed = ShadowDialog.getLatestDialog();
         closed.findViewById(ResourceIds.IdRes.btn_follow).performClick();
-        GameRestSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L));
+        Button unfollowed = closed.findViewById(ResourceIds.IdRes.btn_follow);
+        GameRestSupport.waitFor("the unfollow", () -> !server.state().accounts.get(10004L).follows.contains(10001L)
+                && room.getString(ResourceIds.StringRes.follow).contentEquals(unfollowed.getText()));
         closed.findViewById(ResourceIds.IdRes.close).performClick();
         // her card again: Tom follows her from it
         room.findViewById(ResourceIds.IdRes.infoArea).performClick();
