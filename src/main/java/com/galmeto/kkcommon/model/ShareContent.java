@@ -19,7 +19,7 @@ import java.io.Serializable;
 public final class ShareContent implements Serializable {
 	/**
 	 * Both fields are static, so every ShareContent shares one base text and one link.
-	 * getShareText overwrites shareUrl and can append to baseText, so each call changes what later
+	 * getShareText overwrites shareUrl for content types 3 and 6, so those calls change what later
 	 * calls produce.
 	 */
 	private static String baseText;
@@ -52,8 +52,8 @@ public final class ShareContent implements Serializable {
 			}
 			case 4:{
 				// For content type 4, resolveShareUrl builds the link from targetId and ignores
-				// the stored URL, but the result still replaces the static field.
-				shareUrl = resolveShareUrl(share);
+				// the stored URL. This local shadows the static shareUrl, so the link is not stored.
+				String shareUrl = resolveShareUrl(share);
 
 				if (ChatRoomConfig.chatMode == 1) {
 					urlText = share.subType == 1 ?
@@ -106,18 +106,17 @@ public final class ShareContent implements Serializable {
 				break;
 
 			case 8:
-				// the suffix is appended to the shared base text itself
+				// the suffix goes after the base text; the static baseText itself is left as set
+				urlText = baseText;
 				if (!TextUtils.isEmpty(share.suffix)) {
-					// This grows the static baseText itself, so every call with a suffix adds to
-					// it again, and later calls see the longer text.
-					baseText = baseText + share.suffix;
+					urlText = baseText + share.suffix;
 				}
 
 				// With no stored link, falls back to the configured share URL.
 				if (TextUtils.isEmpty(shareUrl)) {
-					urlText = baseText + ConfigManager.getInstance().getMeshowConfig().getShareUrl();
+					urlText = urlText + ConfigManager.getInstance().getMeshowConfig().getShareUrl();
 				} else {
-					urlText = baseText + shareUrl;
+					urlText = urlText + shareUrl;
 				}
 				break;
 			case 9:
@@ -256,8 +255,7 @@ public final class ShareContent implements Serializable {
 				break;
 
 			case 8:
-				// Null until setBaseText has been called; suffixes added by type 2 calls are
-				// included.
+				// Null until setBaseText has been called.
 				urlText = baseText;
 				break;
 			case 9:

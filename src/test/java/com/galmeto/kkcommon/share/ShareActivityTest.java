@@ -18,11 +18,13 @@ import com.galmeto.kkcommon.KKCommonInit;
 import com.galmeto.kkcommon.config.ChatRoomConfig;
 import com.galmeto.kkcommon.config.ConfigRegistry;
 import com.galmeto.kkcommon.model.RoomDetail;
+import com.galmeto.kkcommon.model.ShareContent;
 import com.galmeto.kkcommon.popup.ShareSheetPopup;
 import com.galmeto.kkcommon.room.redpackage.RedPacketTest;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,38 @@ import standin.api.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class ShareActivityTest {
+
+    /** The share screen that a sheet's Weibo button opens, with Weibo chosen and the given text typed. */
+    private static ShareActivity weiboScreen(Activity page, ShareSheetPopup sheet, String text) {
+        sheet.setConfirmListener(v -> { });
+        sheet.getContentView().findViewById(R.id.kkroom_share_weibo).performClick();
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        screen.contentEdit.setText(text);
+        if (!screen.sinaSelected) {
+            screen.choiceSina(null);
+        }
+        return screen;
+    }
+
+    /** Tom signed in, with a Weibo session. */
+    private static void signedInWithWeibo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.start();
+        server.reset();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        KKCommonInit.init(app, 1);
+        ChatRoomConfig.setChatMode(1);
+        ConfigRegistry.setCurrentType(1);
+        State.Account tom = server.state().accounts.get(10004L);
+        CommonSetting.getInstance().setNewUserId(tom.userId);
+        CommonSetting.getInstance().setSessionToken(server.state().newToken(tom));
+        CommonSetting.getInstance().setWeiboInfo("7001", "weibo-token", 3600);
+    }
+
+    @After
+    public void signOutOfWeibo() {
+        CommonSetting.getInstance().clearWeiboInfo(false);
+    }
 
     @Test
     public void roomSharedToWeiboFromTheShareSheet() throws Exception {
@@ -77,5 +111,35 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Shared, thanks for sharing", ShadowToast.getTextOfLatestToast());
         RedPacketTest.waitFor("share record", () -> tom.extra.get("kkroom.shares") instanceof List);
+    }
+
+    @Test
+    public void aPageLinkSharedToWeiboKeepsItsTextForTheNextTry() throws Exception {
+        signedInWithWeibo();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareSheetPopup sheet = new ShareSheetPopup(page, "Evening songs", "Come and listen ", "http://www.liveshow.example/songs", null);
+        ShareActivity screen = weiboScreen(page, sheet, "Join me");
+        screen.findViewById(R.id.kkroom_share_button).performClick();
+        RedPacketTest.waitFor("share", screen::isFinishing);
+        // the typed line follows the page's text once, however often the text is made
+        assertEquals("Come and listen Join mehttp://www.liveshow.example/songs", ShareContent.getShareText(screen, screen.shareData));
+    }
+
+    @Test
+    public void aRoomSharedToWeiboLeavesTheLinkOfLaterSharesAlone() throws Exception {
+        signedInWithWeibo();
+        // a share of content type 0, as a room page's share link opens
+        ShareContent roomLink = new ShareContent();
+        roomLink.setTargetId(10002L);
+        String before = ShareContent.resolveShareUrl(roomLink);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomDetail info = new RoomDetail();
+        info.setUserId(10001L);
+        info.setAlias("Lily");
+        info.setGender(1);
+        ShareActivity screen = weiboScreen(room, new ShareSheetPopup(room, info, 4), "");
+        screen.findViewById(R.id.kkroom_share_button).performClick();
+        RedPacketTest.waitFor("share", screen::isFinishing);
+        assertEquals(before, ShareContent.resolveShareUrl(roomLink));
     }
 }
