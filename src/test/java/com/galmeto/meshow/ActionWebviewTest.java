@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galmeto.game.GameSettings;
 import com.galmeto.game.R;
+import com.galmeto.kkcommon.model.ShareContent;
 import com.galmeto.meshow.family.ActivityFamily;
 import com.galmeto.meshow.match.MatchPagesTest;
 
@@ -43,6 +44,8 @@ public class ActionWebviewTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
         assertTrue(page.mSharePoper.popupWindow.isShowing());
+        // the sheet shares the page's link
+        assertEquals("http://www.livesite1.example/m/activity/summer.html", ShareContent.resolveShareUrl(new ShareContent()));
         assertEquals(null, shadowOf(page).getNextStartedActivity());
 
         page.findViewById(R.id.btn_back).performClick();

@@ -440,7 +440,7 @@ public class RoomDialogUtils extends CommonUtil {
      * shown.
      */
     public static void showSharePopup(Context context, PopupController popupController, String title, String content, String picUrl, String shareUrl) {
-        ShareSheetPopup sharePopup = new ShareSheetPopup(context, title, content, picUrl, shareUrl);
+        ShareSheetPopup sharePopup = new ShareSheetPopup(context, title, content, shareUrl, picUrl);
         sharePopup.setConfirmListener(new SharePopupCloseListener(popupController));
         popupController.showContent(sharePopup);
         popupController.showAtGravity(80);
