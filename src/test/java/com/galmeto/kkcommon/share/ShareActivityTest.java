@@ -52,8 +52,8 @@ public class ShareActivityTest {
         return screen;
     }
 
-    /** Tom signed in, with a Weibo session. */
-    private static void signedInWithWeibo() {
+    /** Tom signed in. */
+    private static State.Account signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer server = ApiServer.start();
         server.reset();
@@ -64,7 +64,7 @@ public class ShareActivityTest {
         State.Account tom = server.state().accounts.get(10004L);
         CommonSetting.getInstance().setNewUserId(tom.userId);
         CommonSetting.getInstance().setSessionToken(server.state().newToken(tom));
-        CommonSetting.getInstance().setWeiboInfo("7001", "weibo-token", 3600);
+        return tom;
     }
 
     @After
@@ -74,16 +74,7 @@ public class ShareActivityTest {
 
     @Test
     public void roomSharedToWeiboFromTheShareSheet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.start();
-        server.reset();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
-        KKCommonInit.init(app, 1);
-        ChatRoomConfig.setChatMode(1);
-        ConfigRegistry.setCurrentType(1);
-        State.Account tom = server.state().accounts.get(10004L);
-        CommonSetting.getInstance().setNewUserId(tom.userId);
-        CommonSetting.getInstance().setSessionToken(server.state().newToken(tom));
+        State.Account tom = signedIn();
 
         // the room's share sheet: the Weibo button opens the share screen
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,7 +106,8 @@ public class ShareActivityTest {
 
     @Test
     public void aPageLinkSharedToWeiboKeepsItsTextForTheNextTry() throws Exception {
-        signedInWithWeibo();
+        signedIn();
+        CommonSetting.getInstance().setWeiboInfo("7001", "weibo-token", 3600);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ShareSheetPopup sheet = new ShareSheetPopup(page, "Evening songs", "Come and listen ", "http://www.liveshow.example/songs", null);
         ShareActivity screen = weiboScreen(page, sheet, "Join me");
@@ -127,7 +119,8 @@ public class ShareActivityTest {
 
     @Test
     public void aRoomSharedToWeiboLeavesTheLinkOfLaterSharesAlone() throws Exception {
-        signedInWithWeibo();
+        signedIn();
+        CommonSetting.getInstance().setWeiboInfo("7001", "weibo-token", 3600);
         // a share of content type 0, as a room page's share link opens
         ShareContent roomLink = new ShareContent();
         roomLink.setTargetId(10002L);

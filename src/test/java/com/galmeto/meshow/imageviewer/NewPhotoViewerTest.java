@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.model.Photo;
+import com.galmeto.meshow.main.liveroom.contacts.ContactsPagesTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,9 +106,7 @@ public class NewPhotoViewerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhotoViewer.class);
         intent.putExtra("photos", photos);
         ActivityController<NewPhotoViewer> controller = Robolectric.buildActivity(NewPhotoViewer.class, intent).setup();
-        java.lang.reflect.Field field = MessageDispatcher.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        java.util.Map<?, ?> listeners = (java.util.Map<?, ?>) field.get(MessageDispatcher.getInstance());
+        java.util.Map<?, ?> listeners = ContactsPagesTest.listeners(MessageDispatcher.class, "listeners");
         assertTrue(listeners.containsValue(controller.get()));
         controller.pause().stop().destroy();
         assertFalse(listeners.containsValue(controller.get()));

@@ -139,7 +139,7 @@ public class ContactsPagesTest {
     }
 
     /** The listeners that a dispatcher hands its messages to. */
-    private static java.util.Map<?, ?> listeners(Class<?> dispatcher, String field) throws Exception {
+    public static java.util.Map<?, ?> listeners(Class<?> dispatcher, String field) throws Exception {
         java.lang.reflect.Field map = dispatcher.getDeclaredField(field);
         map.setAccessible(true);
         return (java.util.Map<?, ?>) map.get(dispatcher.getMethod("getInstance").invoke(null));
